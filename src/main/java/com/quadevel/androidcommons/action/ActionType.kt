@@ -1,0 +1,8 @@
+package com.quadevel.androidcommons.action
+
+interface ActionType {
+    /**
+     * Every GenericActionTypes entry returns itself.
+     */
+    fun resolve() : ActionType
+}

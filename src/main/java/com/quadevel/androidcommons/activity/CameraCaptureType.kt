@@ -1,0 +1,9 @@
+package com.quadevel.androidcommons.activity
+
+/**
+ * DEFAULT is the capture type CustomCameraIntentParams uses when none is given.
+ */
+enum class CameraCaptureType {
+    DEFAULT,
+    GUIDED,
+}

@@ -1,0 +1,20 @@
+package com.quadevel.androidcommons.bottomSheetAnimation;
+
+import android.app.Dialog;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatDialogFragment;
+
+public class BottomSheetDialogFragment extends AppCompatDialogFragment
+{
+    /**
+     * Returns this package's BottomSheetDialog, built with the fragment's own theme, in place of a
+     * plain dialog.
+     */
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState)
+    {
+        BottomSheetDialog dialog = new BottomSheetDialog(getContext(), getTheme());
+        return dialog;
+    }
+}

@@ -1,0 +1,8 @@
+package com.quadevel.androidcommons.compose
+
+/**
+ * Suspends until the scroll finishes, so it needs a coroutine.
+ */
+internal suspend fun bringRenderSubmitButtonIntoView(data: NegativeFeedbackFormData) {
+    data.bringIntoViewRequester.bringIntoView()
+}

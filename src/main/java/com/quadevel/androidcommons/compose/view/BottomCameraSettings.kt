@@ -1,0 +1,17 @@
+package com.quadevel.androidcommons.compose.view
+
+import android.net.Uri
+import androidx.camera.core.ImageCapture
+import androidx.camera.core.ImageCaptureException
+
+/**
+ * Encapsulates all bottom-panel related camera parameters.
+ */
+internal data class BottomCameraSettings(
+    val onError: (ImageCaptureException) -> Unit,
+    val mHideFlash: Boolean,
+    val currentFlashSelected: Int,
+    val onToggleFlash: (ImageCapture) -> Unit,
+    val onToggleCamera: () -> Unit,
+    val latestCapturedUri: Uri?,
+)

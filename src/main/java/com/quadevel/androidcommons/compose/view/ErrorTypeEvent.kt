@@ -1,0 +1,45 @@
+package com.quadevel.androidcommons.compose.view
+
+/**
+ * Entry names mix casing styles. Their name strings change if an entry is renamed, so code
+ * matching on those names must be updated with it.
+ */
+enum class ErrorTypeEvent {
+    Transaction_Verification_Failed,
+    Transaction_Failed_Server_Error,
+    Confirm_Transaction_Failed,
+    Transaction_Failed,
+    Failed_To_Detect_Location_Error,
+    Something_Went_Wrong_View,
+    No_Internet_View,
+    Common_Error_Screen,
+    MAX_ORDER_ERROR,
+    ORDER_EXPIRY_RETRY,
+    COURIER_UNAVAILABLE_RETRY,
+    ACTION_TRY_ANOTHER_LOCATION,
+    ACTION_REQUEST_PERMISSION,
+    ACTION_GOTO_SETTINGS_PAGE,
+    ACTION_REQUEST_ENABLE_LOCATION,
+    RECORD_NOT_FOUND,
+    CLIENT_DERIVED_ERROR,
+    DOCUMENT_VIEWER_MISSING,
+    DOWNLOAD_FAILED,
+    DOCUMENT_GENERATION_FAILED,
+    READ_FROM_CAMERA_FAILED,
+    IMAGE_PICKER_FAILED,
+    FAILED_TO_READ_FILE,
+    CAMERA_MISSING,
+    SSL_ERROR,
+    PASSKEY_LOGIN_FAILED,
+    PERMISSION_DENIED_ERROR,
+    CANCEL_SHIPMENT_FAILURE,
+    SHOW_MAP_DIRECTIONS_FAILED,
+    INITIATE_CALL_FAILED,
+    INITIATE_MESSAGE_FAILED,
+    ADDRESS_MISSING,
+    FAILED_TO_OPEN_FILE,
+    WEBVIEW_ERROR,
+    GO_JEK_APP_MISSING,
+    FILE_FORMAT_NOT_SUPPORTED,
+    IMAGE_LOADING_FAILED,
+}

@@ -1,0 +1,1 @@
+package com.quadevel.androidcommons.compose.view

@@ -1,0 +1,68 @@
+package com.quadevel.androidcommons.fileUploader
+
+import com.quadevel.androidcommons.arch.LiveDataUseCase
+import com.quadevel.androidcommons.arch.Status
+import com.quadevel.androidcommons.arch.UseCase
+import com.quadevel.androidcommons.utils.ErrorUtils
+
+import java.io.File
+import java.io.IOException
+
+import okhttp3.OkHttpClient
+import okhttp3.Request
+
+import org.json.JSONObject
+
+class UCFileUploader : LiveDataUseCase<UCFileUploader.RequestValues, UCFileUploader.ResponseValue>() {
+
+    private lateinit var TAG: String
+    private lateinit var client: OkHttpClient
+
+    override fun executeUseCase(requestValues: RequestValues) {
+        val requestBody: Request?
+        requestBody = Request.Builder()
+                .t(requestValues.url)
+                .p(ProgressRequestBody(requestValues.file, object : ProgressRequestBody.UploadCallbacks {
+
+                    override fun onProgress(progress: Int) {
+                        // Interim progress is posted as Success with a null response. The final
+                        // Success carries the parsed body and progress 100.
+                        this@UCFileUploader.liveData
+                                .n(Status.Success(ResponseValue(null, progress)))
+                    }
+
+                    // Completion is reported after execute returns, not from this callback.
+                    override fun onFinished(progress: Long) {
+
+                    }
+                }))
+                .b()
+
+        // Only IOException is caught here.
+        try {
+            val response = client.a(requestBody).execute()
+            // A non-success status and an IOException both post the same server error built from
+            // null.
+            if (!response.I()) {
+                liveData.n(Status.Error(ErrorUtils.getServerError(null)))
+                return
+            }
+
+            val responseObject = JSONObject(response.e()?.A())
+            val result = ResponseValue(responseObject, 100)
+            liveData.n(Status.Success(result))
+
+        } catch (e: IOException) {
+            liveData.n(Status.Error(ErrorUtils.getServerError(null)))
+        }
+    }
+
+    class ResponseValue constructor(private val response: JSONObject?, private val progress: Int) : UseCase.ResponseValue
+
+    class RequestValues : UseCase.RequestValues {
+        internal lateinit var url: String
+            private set
+        internal lateinit var file: File
+            private set
+    }
+}

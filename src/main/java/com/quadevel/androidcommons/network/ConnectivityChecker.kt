@@ -1,0 +1,6 @@
+package com.quadevel.androidcommons.network
+
+/**
+ * Declares no members.
+ */
+class ConnectivityChecker

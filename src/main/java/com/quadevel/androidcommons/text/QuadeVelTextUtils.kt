@@ -1,0 +1,6 @@
+package com.quadevel.androidcommons.text
+
+/**
+ * Declares no members, so it carries no state.
+ */
+object QuadeVelTextUtils

@@ -1,0 +1,6 @@
+package com.quadevel.androidcommons.utils
+
+/**
+ * Marker interface with no members; ErrorSnackBar implements it.
+ */
+interface ErrorSnackBarCompose

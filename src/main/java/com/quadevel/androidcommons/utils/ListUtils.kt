@@ -1,0 +1,6 @@
+package com.quadevel.androidcommons.utils
+
+/**
+ * Singleton with no members or state.
+ */
+object ListUtils

@@ -1,0 +1,6 @@
+package com.quadevel.androidcommons.webView
+
+/**
+ * Has no members; CommonOverrideUrlHandler creates one by default.
+ */
+class IntentHelper

@@ -1,0 +1,8 @@
+package com.quadevel.androidcommons.widget;
+
+/**
+ * Declared final with no members, so it cannot be subclassed.
+ */
+public final class WidgetUtils {
+
+}

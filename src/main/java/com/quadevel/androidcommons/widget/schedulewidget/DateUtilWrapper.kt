@@ -1,0 +1,6 @@
+package com.quadevel.androidcommons.widget.schedulewidget
+
+/**
+ * Declares no members.
+ */
+class DateUtilWrapper

@@ -1,0 +1,11 @@
+package com.quadevel.assessment.data
+
+/**
+ * AssessmentClickActions has click actions specific to assessment
+ */
+internal enum class AssessmentClickActions {
+    /**
+     * DISMISS is the only click action this enum defines.
+     */
+    DISMISS
+}

@@ -1,0 +1,6 @@
+package com.quadevel.assessment.data
+
+/**
+ * It has no fields, so receivers can only match on its type.
+ */
+class CloseFormEvent

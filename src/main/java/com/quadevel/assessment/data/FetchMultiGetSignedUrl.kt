@@ -1,0 +1,17 @@
+package com.quadevel.assessment.data
+
+internal suspend fun fetchMultiGetSignedUrl(
+    viewModel: AssessmentViewModel,
+    externalId: String,
+    isForPreviewScreen: Boolean,
+    elementId: String
+) {
+    // The comma-separated ids go to the repository as one array, so all signed urls are fetched in
+    // one call.
+    val data = externalId.split(",").toTypedArray()
+    val hasElements = data.isNotEmpty()
+    if (hasElements) {
+        val result = viewModel.getAssessmentRepository().fetchMultiGetSignedUrl(data)
+        viewModel.forwardMultiSignedUrlResult(result, isForPreviewScreen, elementId)
+    }
+}

@@ -1,0 +1,10 @@
+package com.quadevel.designsystem.compose.atoms
+
+/**
+ * States an indicator can show.
+ */
+enum class IndicatorType {
+  ONLINE,
+
+  OFFLINE,
+}

@@ -1,0 +1,7 @@
+package com.quadevel.designsystem.compose.atoms
+
+enum class LinkHeight {
+    SMALL,
+    MEDIUM,
+    LARGE
+}

@@ -1,0 +1,25 @@
+package com.quadevel.designsystem.compose.data
+
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.TextUnit
+
+/**
+ * dividerPaddingTop is private, yet it still counts in equals, hashCode and copy. Only
+ * columnModifier has a default.
+ */
+data class ListItemAttributesData(
+    val columnPaddingVertical: Dp,
+    val titleTextColor: Color,
+    val valueTextColor: Color,
+    val valueFontSize: TextUnit,
+    val valueFontFamily: String,
+    val valueFontWeight: Int,
+    var showTitleDivider: Boolean,
+    val showInfoIcon: Boolean,
+    val showCollapsableIcon: Boolean,
+    private val dividerPaddingTop: Dp,
+    var columnModifier: Modifier? = null,
+    val showDividerRow: Boolean
+)

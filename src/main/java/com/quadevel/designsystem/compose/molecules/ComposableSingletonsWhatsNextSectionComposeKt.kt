@@ -1,0 +1,24 @@
+package com.quadevel.designsystem.compose.molecules
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composable
+
+/**
+ * Branded insight card ([insightCardBranded]) wrapping the HILDA prompt
+ * ("Anything else on your mind?" / "Big or small, I'm listening." / "Ask HILDA").
+ */
+@Composable
+internal fun whatsNextPreviewContent() {
+    // The lambda needs the ColumnScope receiver from the card, because whatsNextAskContent is
+    // declared on ColumnScope.
+    insightCardBranded(content = { whatsNextAskContent() })
+}
+
+@Composable
+internal fun ColumnScope.whatsNextAskContent() {
+    hildaPromptContent(
+        question = "Anything else on your mind?",
+        helper = "Big or small, I’m listening.",
+        cta = "Ask HILDA",
+    )
+}

@@ -1,0 +1,1 @@
+package com.quadevel.designsystem.compose.molecules

@@ -1,0 +1,35 @@
+package com.quadevel.designsystem.compose.organisms
+
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.PathEffect
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.unit.Dp
+
+private class LeftDashedLineDrawer(
+    private val color: Color,
+    private val strokeWidth : Dp,
+    private val dashWidth : Dp,
+    private val dashGap : Dp
+) : (DrawScope) -> Unit {
+    override fun invoke(p1: DrawScope) = p1.run {
+
+        // Dashed line across the full width, at half the canvas height
+        val start = Offset(0f, e().height / 2)
+        val end = Offset(e().width, e().height / 2)
+        val strokeWidthPx = n2(strokeWidth)
+
+        // Dash intervals are one on-length then one off-length, and phase 0 puts a dash at x = 0.
+        // For example, 8 px on and 4 px off repeats every 12 px.
+        drawLine(
+            color = color,
+            start = start,
+            end = end,
+            strokeWidth = strokeWidthPx,
+            pathEffect = PathEffect.dashPathEffect(floatArrayOf(n2(dashWidth), n2(dashGap)), 0f)
+        )
+
+
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.quadevel.designsystem.compose.organisms
+
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
+
+/**
+ * Every link here targets the title reference except one, which targets the parent.
+ */
+private class TitleConstraint(private val title : ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
+    override fun invoke(p1: ConstrainScope) = p1.run {
+        f().linkTo(title.d())
+
+        val top = parent.e()
+        g().linkTo(top)
+
+        d().linkTo(title.c())
+
+        b().linkTo(title.e())
+    }
+}

@@ -1,0 +1,17 @@
+package com.quadevel.designsystem.compose.organisms
+
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
+
+/**
+ * Same shape as IndicatorStartEdgeConstraint, but the second link targets the title reference.
+ */
+private class TitleStartEdgeConstraint(private val title : ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
+    override fun invoke(p1: ConstrainScope) = p1.run {
+        val top = parent.d()
+        f().linkTo(top)
+
+        val start = title.b()
+        g().linkTo(start)
+    }
+}

@@ -1,0 +1,35 @@
+package com.quadevel.doctor
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.widget.TextView
+import androidx.annotation.IdRes
+import com.google.android.material.bottomnavigation.BottomNavigationItemView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+
+/**
+ * Removes a badge view previously added to the given navigation item, if present.
+ */
+fun clearExtraBadgeView(bottomNavigationView: BottomNavigationView, @IdRes navItemId: Int) {
+    val itemView: BottomNavigationItemView = bottomNavigationView.findViewById(navItemId)
+    // A third child is taken to be the badge appended by addBadge; any other child count leaves
+    // the item untouched.
+    if (itemView.childCount == 3)
+         itemView.removeViewAt(2)
+}
+
+fun addBadge(
+    context: Context,
+    bottomNavigationView: BottomNavigationView,
+    @IdRes navItemId: Int,
+    value: String
+) {
+    // Clearing first keeps at most one badge per item.
+    clearExtraBadgeView(bottomNavigationView, navItemId)
+    val itemView: BottomNavigationItemView = bottomNavigationView.findViewById(navItemId)
+    // The parent only supplies layout params; the badge is attached to the item view.
+    val badge = LayoutInflater.from(context).inflate(R.layout.layout_news_badge, bottomNavigationView, false)
+    val valueTextView = badge.findViewById<android.view.View>(R.id.badge_text_view) as TextView
+    valueTextView.text = value
+    itemView.addView(badge)
+}

@@ -1,0 +1,61 @@
+package com.quadevel.doctor.apotiklite.domain
+
+import com.quadevel.androidcommons.network.ApiError
+import com.quadevel.doctor.apotiklite.data.remote.CreateOrderApi
+import com.quadevel.doctor.apotiklite.data.remote.consultation.MultiGetApi
+
+/**
+ * Every method returns Unit, so results reach callers only through ICartRepositoryCallback.
+ */
+interface CartRepository {
+
+    /**
+     * creates order for the particular consultation using consultation Id
+     *
+     * @param consultationId
+     * @param callback
+     */
+    fun createOrder(consultationId: String, callback: ICartRepositoryCallback<CreateOrderApi>)
+
+    /**
+     * confirms the order
+     *
+     * @param orderId
+     * @param prescriptionId
+     * @param callback
+     */
+    fun confirmOrder(orderId: String, prescriptionId: String, callback: ICartRepositoryCallback<*>)
+
+    /**
+     * fetches product details
+     *
+     * @param callback
+     */
+    fun multiGetProduct(callback: ICartRepositoryCallback<List<MultiGetApi>>)
+
+    /**
+     * method used to abandon order
+     *
+     * @param orderId
+     * @param callback
+     */
+    fun abandonOrder(orderId: String, callback: ICartRepositoryCallback<*>)
+
+    /**
+     * fetches order status
+     *
+     * @param orderId
+     * @param callback
+     */
+    fun getOrderStatus(orderId: String, callback: ICartRepositoryCallback<CreateOrderApi>)
+
+    /**
+     * confirmOrder and abandonOrder take this star-projected, so their success value has no fixed
+     * type and callers should not rely on its contents.
+     */
+    interface ICartRepositoryCallback<T> {
+        fun onSuccess(value: T)
+
+        fun onFailure(error: ApiError)
+    }
+}

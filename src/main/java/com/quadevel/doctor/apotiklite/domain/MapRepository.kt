@@ -1,0 +1,26 @@
+package com.quadevel.doctor.apotiklite.domain
+
+import com.quadevel.androidcommons.network.ApiError
+
+interface MapRepository {
+
+    /**
+     * method used to validate location selected by user
+     *
+     * @param latitude
+     * @param longitude
+     * @param callback
+     */
+    fun validateLocation(latitude: Double, longitude: Double,
+    callback: IMapRepositoryCallback<*>)
+
+    /**
+     * validateLocation takes this star-projected, so the success value has no fixed type; failures
+     * arrive as ApiError.
+     */
+    interface IMapRepositoryCallback<T> {
+        fun onSuccess(value: T)
+
+        fun onFailure(error: ApiError)
+    }
+}

@@ -1,0 +1,68 @@
+package com.quadevel.doctor.apotiklite.domain
+
+import com.quadevel.androidcommons.network.ApiError
+import com.quadevel.doctor.apotiklite.data.remote.DoctorPreferredPharmacy
+import com.quadevel.doctor.apotiklite.domain.model.ConsultationDetail
+
+/**
+ * createCart takes a whole ConsultationDetail and no callback, so callers get no success or
+ * failure signal from it.
+ */
+interface PreferredPharmacyRepository {
+
+    /**
+     * This method will trigger API request to fetch consultation details data
+     *
+     * @param consultationId
+     * @param callback
+     */
+    fun getConsultationDetails(consultationId: String, callback: IPreferredPharmacyRepository<ConsultationDetail>)
+
+    /**
+     * This method will trigger API request to fetch Doctor Preference
+     *
+     * @param doctorId
+     * @param userId
+     * @param pageNo
+     * @param pageSize
+     * @param callback
+     */
+    fun getDoctorPreference(doctorId: String, userId: String, pageNo: Int, pageSize: Int, callback: IPreferredPharmacyRepository<DoctorPreferredPharmacy>)
+
+    /**
+     * Use to search pharmacy using API
+     *
+     * @param query
+     * @param city
+     * @param pageSize
+     * @param callback
+     */
+    fun searchPreferredPharmacy(query: String, city: String, pageSize: Int?, callback: IPreferredPharmacyRepository<*>)
+
+    /**
+     * create cart for particular consultation
+     *
+     * @param consultationId
+     */
+    fun createCart(consultationId: ConsultationDetail)
+
+    /**
+     * Use to get active preferred pharmacy
+     *
+     * @param consultationId
+     * @param sessionId
+     * @param callback
+     */
+    fun getActivePreferredPharmacy(consultationId: String, sessionId: Int, callback:
+    IPreferredPharmacyRepository<*>)
+
+    /**
+     * Only getConsultationDetails and getDoctorPreference fix T; searchPreferredPharmacy and
+     * getActivePreferredPharmacy use a star projection, leaving their success value untyped.
+     */
+    interface IPreferredPharmacyRepository<T> {
+        fun onSuccess(value: T)
+
+        fun onFailure(error: ApiError)
+    }
+}

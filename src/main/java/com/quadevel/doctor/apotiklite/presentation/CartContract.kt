@@ -1,0 +1,41 @@
+package com.quadevel.doctor.apotiklite.presentation
+
+import com.quadevel.androidcommons.network.ApiError
+import com.quadevel.doctor.BasePresenter
+import com.quadevel.doctor.BaseView
+import com.quadevel.doctor.apotiklite.data.remote.CreateOrderApi
+import com.quadevel.doctor.apotiklite.data.remote.consultation.MultiGetApi
+
+/**
+ * Pairs the cart screen's View with its Presenter. BaseView is typed to this Presenter, so each
+ * side has a single counterpart.
+ */
+class CartContract {
+
+    interface View : BaseView<Presenter> {
+        fun navigateToPayment(order: CreateOrderApi)
+        fun showCartItems(cartItems: List<MultiGetApi>)
+        fun showOrderCreated(order: CreateOrderApi)
+        fun showProgress()
+        fun showCartFetchError(error: ApiError)
+        /**
+         * Each cart action has its own error callback: fetch, checkout, update and remove.
+         */
+        fun showCheckoutError(error: ApiError)
+        fun hideProgress()
+        fun showUpdateError(error: ApiError)
+        fun showRemoveError(error: ApiError)
+        fun showEmptyCart()
+    }
+
+    interface Presenter : BasePresenter {
+        fun fetchProductDetail(productId: String)
+        fun selectPharmacy(pharmacyId: String)
+        fun checkout()
+        /**
+         * The quantity is passed as a String, not as a number.
+         */
+        fun updateCartItem(cartItemId: String, quantity: String)
+        fun removeCartItem(cartItemId: String)
+    }
+}

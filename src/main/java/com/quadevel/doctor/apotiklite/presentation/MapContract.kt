@@ -1,0 +1,28 @@
+package com.quadevel.doctor.apotiklite.presentation
+
+import com.quadevel.androidcommons.network.ApiError
+import com.quadevel.doctor.BasePresenter
+import com.quadevel.doctor.BaseView
+import com.quadevel.doctor.apotiklite.data.OrderType
+import com.quadevel.location.data.model.GeoCodeResultApi
+
+/**
+ * Pairs the map screen's View with its Presenter.
+ */
+class MapContract {
+
+    interface View : BaseView<Presenter> {
+        fun showLocationError(it: ApiError)
+        fun getAddress(): CharSequence
+        fun showMapLoading()
+    }
+
+    interface Presenter : BasePresenter {
+        fun getSearchResults(): ArrayList<GeoCodeResultApi.Result>
+        /**
+         * A search takes the product and order type along with the coordinates.
+         */
+        fun searchPharmacies(latitude: Double, longitude: Double, orderType: OrderType, productId: String)
+        fun updateLocation(latitude: Double, longitude: Double)
+    }
+}

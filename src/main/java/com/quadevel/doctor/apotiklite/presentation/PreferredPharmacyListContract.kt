@@ -1,0 +1,47 @@
+package com.quadevel.doctor.apotiklite.presentation
+
+import com.quadevel.androidcommons.network.ApiError
+import com.quadevel.doctor.BasePresenter
+import com.quadevel.doctor.BaseView
+import com.quadevel.doctor.apotiklite.data.OrderType
+import com.quadevel.doctor.apotiklite.data.remote.ProductAvailability
+import com.quadevel.doctor.apotiklite.domain.model.ConsultationDetail
+
+/**
+ * Pairs the preferred pharmacy list View with its Presenter.
+ */
+class PreferredPharmacyListContract {
+
+    interface Presenter : BasePresenter {
+        fun onProductAvailabilitySelected(orderType: OrderType, result: ProductAvailability.Result)
+        /**
+         * The list position travels with the pharmacy id, tying each call to one row.
+         */
+        fun choosePharmacy(pharmacyId: String, position: Int)
+        fun loadConsultation(consultationId: String)
+        /**
+         * The position is passed with the product and pharmacy ids, tying the check to one row.
+         */
+        fun checkAvailability(productId: String, pharmacyId: String, position: Int)
+        fun filterByArea(area:String)
+        fun retry()
+    }
+
+    interface View : BaseView<Presenter> {
+        fun showFetchError(it: ApiError)
+        fun showAvailability(it: ProductAvailability)
+        fun showProgress()
+        fun showEmptyState()
+        /**
+         * This is a separate callback from showAvailability, used for updates after the first
+         * load.
+         */
+        fun showAvailabilityUpdate(it: ProductAvailability)
+        fun showWarning(it: String)
+        fun hideLoading()
+        fun showMessage(msg: String)
+        fun showConsultationDetail(consultationDetailApi: ConsultationDetail)
+
+    }
+
+}

@@ -1,0 +1,115 @@
+package com.quadevel.doctor.apotiklite.presentation.presenter
+
+import com.quadevel.androidcommons.network.ApiError
+import com.quadevel.doctor.UseCase
+import com.quadevel.doctor.UseCaseHandler
+import com.quadevel.doctor.apotiklite.presentation.CartContract
+import com.quadevel.doctor.apotiklite.usecases.UCAbandonOrder
+import com.quadevel.doctor.apotiklite.usecases.UCConfirmOrder
+import com.quadevel.doctor.apotiklite.usecases.UCCreateOrder
+import com.quadevel.doctor.apotiklite.usecases.UCGetOrderStatus
+import com.quadevel.doctor.apotiklite.usecases.UCMultiGet
+import com.quadevel.doctor.util.EmptyRequestValue
+
+/**
+ * Each method runs one use case through mUseCaseHandler and maps its success and its error to one
+ * view call each. No state is kept between calls.
+ */
+internal class CartPresenter(
+    private val mUseCaseHandler: UseCaseHandler,
+    private val mUcMultiGet: UCMultiGet,
+    private val mUCCreateOrder: UCCreateOrder,
+    private val mUCConfirmOrder: UCConfirmOrder,
+    private val mUCAbandonOrder: UCAbandonOrder,
+    private val mUCGetOrderStatus: UCGetOrderStatus,
+    private val mView: CartContract.View
+) : CartContract.Presenter {
+
+    init {
+        // Registers with the view during construction, so the view can call back as soon as this
+        // object exists.
+        mView.setPresenter(this)
+    }
+
+    override fun updateCartItem(customerOrderId: String, comment: String) {
+        val updateRequestValues = UCConfirmOrder.RequestValues(
+            customerOrderId,
+            comment
+        )
+        // Sends the order id and comment to UCConfirmOrder. On success it only hides the progress
+        // indicator, and the response itself is not read.
+        mUseCaseHandler.execute(mUCConfirmOrder, updateRequestValues,
+            object : UseCase.UseCaseCallback<UCConfirmOrder.ResponseValue> {
+                override fun onSuccess(response: UCConfirmOrder.ResponseValue) {
+                    mView.hideProgress()
+                }
+
+                override fun onError(error: ApiError) {
+                    mView.showCheckoutError(error)
+                }
+            })
+    }
+
+    override fun checkout() {
+        val getRequestValues = EmptyRequestValue()
+        // Needs no input, so an EmptyRequestValue is sent. The returned cartItems go to
+        // showCartItems as they are.
+        mUseCaseHandler.execute(mUcMultiGet, getRequestValues,
+            object : UseCase.UseCaseCallback<UCMultiGet.ResponseValue> {
+                override fun onSuccess(response: UCMultiGet.ResponseValue) {
+                    mView.showCartItems(response.cartItems)
+                }
+
+                override fun onError(error: ApiError) {
+                    mView.showRemoveError(error)
+                }
+            })
+    }
+
+    override fun removeCartItem(customerOrderId: String) {
+        val orderRequestValue = UCGetOrderStatus.RequestValue(customerOrderId)
+        mUseCaseHandler.execute(mUCGetOrderStatus, orderRequestValue,
+            object : UseCase.UseCaseCallback<UCGetOrderStatus.ResponseValue> {
+                override fun onSuccess(response: UCGetOrderStatus.ResponseValue) {
+                    // The wrapped response is passed to showOrderCreated unchanged.
+                    mView.showOrderCreated(response.response)
+                }
+
+                override fun onError(error: ApiError) {
+                    mView.showCartFetchError(error)
+                }
+            })
+    }
+
+    override fun selectPharmacy(customerOrderId: String) {
+        val selectPharmacyRequestValues = UCAbandonOrder.RequestValues(customerOrderId)
+        mUseCaseHandler.execute(mUCAbandonOrder, selectPharmacyRequestValues,
+            object : UseCase.UseCaseCallback<UCAbandonOrder.ResponseValue> {
+                override fun onSuccess(response: UCAbandonOrder.ResponseValue) {
+                    mView.showProgress()
+                }
+                // The ApiError is dropped here, and the view is told to show the empty cart
+                // instead.
+                override fun onError(error: ApiError) {
+                    mView.showEmptyCart()
+                }
+            })
+    }
+
+    override fun fetchProductDetail(cartId: String) {
+        // The cartId is the only input to UCCreateOrder. On success the view moves to payment with
+        // the returned response.
+        mUseCaseHandler.execute(mUCCreateOrder, UCCreateOrder.RequestValue(cartId),
+            object : UseCase.UseCaseCallback<UCCreateOrder.ResponseValue> {
+                override fun onSuccess(
+                    response: UCCreateOrder.ResponseValue
+                ) {
+                    mView.navigateToPayment(response.response)
+                }
+
+                override fun onError(error: ApiError) {
+                    mView.showUpdateError(error)
+                }
+            })
+    }
+}

@@ -1,0 +1,34 @@
+package com.quadevel.doctor.consultation.chat.automatedmessage
+
+import android.view.LayoutInflater
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.quadevel.doctor.consultation.R
+import com.quadevel.doctor.consultation.chat.messageview.MessageViewProtocol
+import com.quadevel.doctor.consultation.chat.messageview.ViewHolderContext
+import com.quadevel.doctor.consultation.databinding.ItemAutomatedMessageBinding
+
+class AutomatedMessageView : MessageViewProtocol {
+    // View type id of automated messages
+    override fun getViewType(): Int {
+        // Must stay distinct from the view types of other MessageViewProtocol implementations, or
+        // the adapter can hand these rows to the wrong holder.
+        return 2534
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.item_automated_message
+    }
+
+    /**
+     * Only itemView's context is used; the holder gets a newly inflated binding created without a
+     * parent.
+     */
+    override fun createViewHolder(itemView: View, context: ViewHolderContext): RecyclerView.ViewHolder {
+        return AutomatedMessageViewHolder(
+            ItemAutomatedMessageBinding.inflate(LayoutInflater.from(itemView.context)),
+            context.itemClickListener,
+            context.longItemClickListener
+        )
+    }
+}

@@ -1,0 +1,29 @@
+package com.quadevel.doctor.consultation.chat.messageview.call
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.quadevel.doctor.consultation.R
+import com.quadevel.doctor.consultation.chat.messageview.MessageViewProtocol
+import com.quadevel.doctor.consultation.chat.messageview.ViewHolderContext
+
+class CallInstallFailMessageView : MessageViewProtocol {
+
+    companion object {
+        /**
+         * Fixed key for install-fail call messages. It is separate from the view type 2532.
+         */
+        fun getMessageKey(): String {
+            return "call_install_fail"
+        }
+    }
+    override fun getViewType(): Int = 2532
+
+    override fun getLayoutId(): Int {
+        return R.layout.item_call_fail_info
+    }
+
+    override fun createViewHolder(itemView: View, context: ViewHolderContext): RecyclerView.ViewHolder {
+        // Unlike the generic call cards, no isFromHistory flag is passed here.
+        return CallInstallFailViewHolder(itemView, context.itemClickListener, context.longItemClickListener)
+    }
+}

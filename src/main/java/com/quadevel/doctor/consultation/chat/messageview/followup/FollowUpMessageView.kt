@@ -1,0 +1,33 @@
+package com.quadevel.doctor.consultation.chat.messageview.followup
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.quadevel.doctor.consultation.R
+import com.quadevel.doctor.consultation.chat.messageview.MessageViewProtocol
+import com.quadevel.doctor.consultation.chat.messageview.ViewHolderContext
+
+/**
+ * Protocol implementation for Follow-up custom message view.
+ */
+class FollowUpMessageView : MessageViewProtocol {
+    override fun getLayoutId(): Int {
+        return R.layout.item_cv_followup_doctor;
+    }
+
+    override fun createViewHolder(
+        itemView: View,
+        context: ViewHolderContext
+    ): RecyclerView.ViewHolder {
+        return FollowUpViewHolder(
+            itemView,
+            context.itemClickListener,
+            context.longItemClickListener
+        )
+    }
+
+    override fun getViewType(): Int {
+        // Must stay distinct from 2518, used by FallbackMessageView, and from any other registered
+        // view type.
+        return 2517
+    }
+}

@@ -1,0 +1,36 @@
+package com.quadevel.doctor.consultation.chat.messageview.hmo
+
+import android.view.LayoutInflater
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.quadevel.doctor.consultation.R
+import com.quadevel.doctor.consultation.chat.messageview.MessageViewProtocol
+import com.quadevel.doctor.consultation.chat.messageview.ViewHolderContext
+import com.quadevel.doctor.consultation.databinding.ItemCvHmoBinding
+
+/**
+ * Binds view type 2535 to the HMO layout and holder.
+ */
+class HmoMessageView : MessageViewProtocol {
+
+    override fun getViewType(): Int {
+        // Kept distinct from the form recap view's 2530 so the cells are never recycled into each
+        // other.
+        return 2535
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.item_cv_hmo
+    }
+
+    override fun createViewHolder(itemView: View, context: ViewHolderContext): RecyclerView.ViewHolder {
+        // Inflated without a parent; itemView only supplies the context.
+        val binding = ItemCvHmoBinding.inflate(LayoutInflater.from(itemView.context))
+        // itemClickListener must be non-null, because the holder force-unwraps it.
+        return HmoCellViewHolder(
+            binding = binding,
+            listener = context.itemClickListener,
+            longClickListener = context.longItemClickListener
+        )
+    }
+}

@@ -1,0 +1,24 @@
+package com.quadevel.doctor.consultation.chat.messageview.me
+
+import android.view.View
+import com.quadevel.madura.ui.chat.media.VoiceNoteStyle
+import com.quadevel.madura.ui.chat.ui.adapter.OnItemClickListener
+import com.quadevel.madura.ui.chat.ui.adapter.OnLongItemClickListener
+import com.quadevel.madura.ui.chat.ui.adapter.viewholder.BaseVideoMessageViewHolder
+
+/**
+ * Video message me type for doctor.
+ * @see {[BaseVideoMessageViewHolder]}
+ */
+class VideoMeDoctorViewHolder(
+    itemView: View,
+    itemClickListener: OnItemClickListener,
+    longItemClickListener: OnLongItemClickListener?
+) : BaseVideoMessageViewHolder(itemView, itemClickListener, longItemClickListener) {
+
+    /**
+     * The getter returns VoiceNoteStyle.doctor on every access; nothing is stored per instance.
+     */
+    override val style: VoiceNoteStyle
+        get() = VoiceNoteStyle.doctor
+}

@@ -1,0 +1,25 @@
+package com.quadevel.doctor.consultation.chat.messageview.unknown
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.quadevel.doctor.consultation.R
+import com.quadevel.doctor.consultation.chat.messageview.MessageViewProtocol
+import com.quadevel.doctor.consultation.chat.messageview.ViewHolderContext
+
+/**
+ * This pairs the empty chat layout with a holder that binds nothing, so these messages take space
+ * but show no content.
+ */
+class UnknownMessageView : MessageViewProtocol {
+    override fun getLayoutId(): Int {
+        return R.layout.item_chat_empty
+    }
+
+    override fun createViewHolder(itemView: View, context: ViewHolderContext): RecyclerView.ViewHolder {
+        return EmptySystemEventViewHolder(itemView, context.itemClickListener, context.longItemClickListener)
+    }
+
+    override fun getViewType(): Int {
+        return 2519
+    }
+}

@@ -1,0 +1,10 @@
+package com.quadevel.doctor.consultation.deeplink
+
+import com.quadevel.androidcommons.deeplink.DeepLinkEntry
+
+object DoctorConsultationDeeplinkEntry {
+
+    private var deepLinkEntries: List<DeepLinkEntry> = listOf(
+        DeepLinkEntry("", DoctorConsultationDeeplinkHandler())
+    )
+}

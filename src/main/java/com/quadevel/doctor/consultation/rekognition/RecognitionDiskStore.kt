@@ -1,0 +1,11 @@
+package com.quadevel.doctor.consultation.rekognition
+
+/**
+ * Stores recognition results keyed by URL.
+ */
+interface RecognitionDiskStore {
+    /** @return cached payload, or null when absent. */
+    fun load(url: String): StoredRecognition?
+
+    fun save(url: String, nsfw: String, ignoredProfanity: Boolean)
+}

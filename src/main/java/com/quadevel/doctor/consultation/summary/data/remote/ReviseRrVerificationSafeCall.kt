@@ -1,0 +1,15 @@
+package com.quadevel.doctor.consultation.summary.data.remote
+
+import com.quadevel.doctor.consultation.data.model.network.ApiReviseVerificationResponse
+import com.quadevel.doctor.consultation.doctor.DoctorConsultationService
+
+/**
+ * Fetches the rest-recommendation note detail for a revision check; any exception from the request
+ * reaches the caller.
+ */
+private suspend fun reviseRrVerificationSafeCall(
+    consultationService: DoctorConsultationService.APIService,
+    consultationId: String
+): ApiReviseVerificationResponse {
+    return consultationService.requestRestRecommendationNoteDetail(consultationId)
+}

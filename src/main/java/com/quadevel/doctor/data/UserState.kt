@@ -1,0 +1,3 @@
+package com.quadevel.doctor.data
+
+private const val UNKNOWN_COMMAND = "Unknown command!"

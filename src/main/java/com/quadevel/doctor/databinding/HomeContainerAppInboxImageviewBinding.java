@@ -1,0 +1,23 @@
+package com.quadevel.doctor.databinding;
+
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+public final class HomeContainerAppInboxImageviewBinding implements ViewBinding {
+  @NonNull
+  private ImageView rootView;
+
+  @NonNull
+  public ImageView onlineConsIcon;
+
+  /**
+   * Returns the root typed as ImageView, so callers need no cast.
+   */
+  @Override
+  @NonNull
+  public ImageView getRoot() {
+    return rootView;
+  }
+}

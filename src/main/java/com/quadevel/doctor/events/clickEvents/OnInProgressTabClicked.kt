@@ -1,0 +1,6 @@
+package com.quadevel.doctor.events.clickEvents
+
+/**
+ * Stateless marker; not a data class, so instances compare by reference.
+ */
+class OnInProgressTabClicked

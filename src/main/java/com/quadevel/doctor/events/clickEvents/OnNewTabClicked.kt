@@ -1,0 +1,6 @@
+package com.quadevel.doctor.events.clickEvents
+
+/**
+ * Carries no payload; every instance holds identical (empty) state.
+ */
+class OnNewTabClicked

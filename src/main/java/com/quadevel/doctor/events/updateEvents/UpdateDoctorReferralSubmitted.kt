@@ -1,0 +1,6 @@
+package com.quadevel.doctor.events.updateEvents
+
+/**
+ * Two events with the same isDRSubmitted value compare equal.
+ */
+data class UpdateDoctorReferralSubmitted(val isDRSubmitted: Boolean)

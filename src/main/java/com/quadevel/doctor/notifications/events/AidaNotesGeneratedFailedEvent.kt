@@ -1,0 +1,6 @@
+package com.quadevel.doctor.notifications.events
+
+/**
+ * Holds only the consultation id passed to ConsultationEvent; adds no fields.
+ */
+class AidaNotesGeneratedFailedEvent(consultationId: String) : ConsultationEvent(consultationId)

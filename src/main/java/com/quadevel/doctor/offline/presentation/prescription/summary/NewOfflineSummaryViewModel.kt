@@ -1,0 +1,299 @@
+package com.quadevel.doctor.offline.presentation.prescription.summary
+
+import android.os.Bundle
+import android.text.TextUtils
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import arrow.core.Either
+import com.quadevel.androidcommons.arch.AppCoroutineContextProvider
+import com.quadevel.androidcommons.arch.BaseViewModel
+import com.quadevel.androidcommons.arch.CoroutineContextProvider
+import com.quadevel.androidcommons.arch.UCError
+import com.quadevel.androidcommons.livedata.Result
+import com.quadevel.doctor.consultation.Injection
+import com.quadevel.doctor.consultation.analytics.NiasWrapper
+import com.quadevel.doctor.consultation.doctor.ConsultationEvent
+import com.quadevel.doctor.consultation.doctor.DoctorConsultationDetailResult
+import com.quadevel.doctor.consultation.doctor.ICDCodesResult
+import com.quadevel.doctor.consultation.summary.domain.RecommendationParams
+import com.quadevel.doctor.consultation.summary.domain.SummaryRepository
+import com.quadevel.doctor.consultation.summary.presentation.PrescriptionWrapper
+import com.quadevel.doctor.consultation.transporter.TransporterLogger
+import com.quadevel.doctor.consultationHistory.domain.IConsultationHistoryRepository
+import com.quadevel.doctor.consultationHistory.domain.model.PatientConsultationSearch
+import com.quadevel.eprescription.constants.RecommendationType
+import com.quadevel.eprescription.domain.model.NotesInfo
+import com.quadevel.eprescription.domain.model.Recommendation
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import timber.log.Timber
+
+class NewOfflineSummaryViewModel(
+    val consultationId: String,
+    var summaryRepository: SummaryRepository = Injection.provideSummaryRepository(consultationId),
+    private val nias: NiasWrapper = NiasWrapper.getOrCreateInstance(),
+    private val prescription: PrescriptionWrapper = PrescriptionWrapper(),
+    var consultationRepository: IConsultationHistoryRepository = com.quadevel.doctor.Injection.provideConsultationHistoryRepository(),
+    private val contextProvider: CoroutineContextProvider = AppCoroutineContextProvider
+) : BaseViewModel(contextProvider) {
+
+    /**
+     * Empty until the first prescription send stores the id returned by startSession.
+     */
+    private var sendErxSessionId = ""
+    sealed class ResultRecommendation {
+        object Loading : ResultRecommendation()
+        /**
+         * Only ucError is public here; the type is stored privately, so observers cannot read
+         * which type failed from this class.
+         */
+        class Error(private val type: RecommendationType, val ucError: UCError) : ResultRecommendation()
+        /**
+         * response carries the repository's Right value; recommendation may be null if the build
+         * returned none.
+         */
+        class Success(val type: RecommendationType, val recommendation: Recommendation?, val response: Boolean) :
+            ResultRecommendation()
+    }
+
+    private val _liveRecommendation = MutableLiveData<ResultRecommendation>()
+    private val liveRecommendation: LiveData<ResultRecommendation> = _liveRecommendation
+
+    private val _liveConsultationDetail = MutableLiveData<DoctorConsultationDetailResult>()
+    private val liveConsultationDetail: LiveData<DoctorConsultationDetailResult> = _liveConsultationDetail
+
+    data class SendRecommendationModel(var succes: Boolean, var type: RecommendationType)
+
+    fun getConsultationDetailLiveData(): LiveData<DoctorConsultationDetailResult> = liveConsultationDetail
+
+    fun getRecommendationLiveData(): LiveData<ResultRecommendation> = liveRecommendation
+
+    fun getNiasWrapper(): NiasWrapper = nias
+
+    private fun trackSendErxSessionEnd(type: RecommendationType) {
+        // Any exception from the NIAS call is logged and swallowed, so callers always continue.
+        try {
+            if (type == RecommendationType.PRESCRIPTION) {
+                nias.setSessionId(sendErxSessionId)
+            }
+        } catch (e: Exception) {
+            Timber.e("Error on trackSendErxSessionEnd")
+        }
+    }
+
+    // Consultation types included when searching the patient's consultation history
+    private fun buildConsultationTypeFilter(): String {
+        // HashSet iteration order is unspecified, so the joined filter string's type order can
+        // differ, though its contents do not.
+        val consultationTypeSet: MutableSet<String> = HashSet()
+        // This single element already holds a comma, so after joining the filter has six
+        // comma-separated types, not four.
+        consultationTypeSet.add("offline,pd_erx_consultation")
+        consultationTypeSet.add("online,pd_erx_consultation")
+        consultationTypeSet.add("digital_clinic")
+        consultationTypeSet.add("digital_clinic_extended")
+        return TextUtils.join(",", consultationTypeSet)
+    }
+
+    fun getLabTestReferralRecommendation(): MutableLiveData<Recommendation>? {
+        return summaryRepository.getRecommendation(consultationId, RecommendationType.LAB_TEST_REFERRAL)
+    }
+
+    fun getFollowUpRecommendation(): MutableLiveData<Recommendation>? {
+        return summaryRepository.getRecommendation(consultationId, RecommendationType.FOLLOW_UP)
+    }
+
+    fun getPrescriptionRecommendation(): MutableLiveData<Recommendation>? {
+        return summaryRepository.getRecommendation(consultationId, RecommendationType.PRESCRIPTION)
+    }
+
+    fun getDoctorNotesRecommendation(): MutableLiveData<Recommendation>? {
+        return summaryRepository.getRecommendation(consultationId, RecommendationType.DOCTOR_NOTES)
+    }
+
+    fun getDoctorReferralRecommendation(): MutableLiveData<Recommendation>? {
+        return summaryRepository.getRecommendation(consultationId, RecommendationType.DOCTOR_REFERRAL)
+    }
+
+    fun getConsultationEventLiveData(): MutableLiveData<ConsultationEvent>? {
+        return summaryRepository.getConsultationEvents()
+    }
+
+    fun fetchIcdCodesDetails(icdExternalIds: List<String>): MutableLiveData<ICDCodesResult> {
+        // A new LiveData is made per call. Observers of an earlier call's LiveData never see later
+        // results.
+        val data: MutableLiveData<ICDCodesResult> = MutableLiveData<ICDCodesResult>()
+        viewModelScope.launch {
+            when (val result = summaryRepository.fetchIcdCodes(icdExternalIds)) {
+                is Either.Left -> {
+                    // A failure here goes to the consultation-detail LiveData, not to the returned
+                    // one. The returned LiveData then never receives a value.
+                    _liveConsultationDetail.value = DoctorConsultationDetailResult.Error(result.a)
+                }
+                is Either.Right -> {
+                    data.value = ICDCodesResult.ICDCodeResults(result.b)
+                }
+            }
+        }
+        return data
+    }
+
+    fun fetchConsultationHistory(patientId: String): MutableLiveData<Result<PatientConsultationSearch>> {
+        // Like the ICD fetch, each call returns its own LiveData, filled once when the coroutine
+        // finishes, with either an error or a success.
+        val data: MutableLiveData<Result<PatientConsultationSearch>> = MutableLiveData()
+        viewModelScope.launch {
+            // Only the patient id and the type filter vary per call; the other arguments are fixed
+            // literals.
+            when (val result = consultationRepository.fetchConsultationsAsync("closed", 1, "desc", buildConsultationTypeFilter(), patientId)
+            ) {
+                is Either.Left -> {
+                    data.value = Result.newError(result.a)
+                }
+                is Either.Right -> {
+                    data.value = Result.newSuccess(result.b)
+                }
+            }
+        }
+        return data
+    }
+
+    fun sendRecommendation(
+        type: RecommendationType,
+        isMiniConsultation: Boolean
+    ) {
+        viewModelScope.launch {
+            // Loading is posted first, so observers see it before any repository work or session
+            // start.
+            _liveRecommendation.value = ResultRecommendation.Loading
+            if (type == RecommendationType.PRESCRIPTION) {
+                // Only a prescription send opens a session. Other types leave the last stored id
+                // untouched, and trackSendErxSessionEnd ignores it for them.
+                sendErxSessionId =
+                    nias.startSession("ei_eprep")
+            }
+
+            // The recommendation is built before sending, and the same object is handed back in
+            // Success so observers get what was sent.
+            val recommendation = summaryRepository.buildRecommendation(
+                consultationId = consultationId,
+                type = type
+            )
+            when (val result = summaryRepository.sendRecommendation(
+                consultationId, type, recommendation, isMiniConsultation, null, false
+            )
+            ) {
+                is Either.Left -> {
+                    // The tracking call runs on both branches before the result is posted. Its own
+                    // try/catch keeps a tracking exception from stopping the result post and the
+                    // log.
+                    trackSendErxSessionEnd(type)
+                    _liveRecommendation.value = ResultRecommendation.Error(type, result.a)
+                    TransporterLogger.getInstance().logRecommendation(
+                        "summary medicine",
+                        consultationId,
+                        "offline",
+                        type,
+                        "send notes failed ${result.a.message}"
+                    )
+                }
+                is Either.Right -> {
+                    val succes = result.b
+                    trackSendErxSessionEnd(type)
+                    _liveRecommendation.value = ResultRecommendation.Success(type, recommendation, succes)
+                    TransporterLogger.getInstance().logRecommendation(
+                        "summary medicine",
+                        consultationId,
+                        "offline",
+                        type,
+                        "send notes success"
+                    )
+                }
+            }
+        }
+    }
+
+    fun getNotesInfo(): NotesInfo {
+        return prescription.getNotesInfo(consultationId)
+    }
+
+    /**
+     * This forwards to saveRecommendation with the arguments reordered to code, name, type.
+     */
+    fun saveDiagnosisRecommendation(type: RecommendationType, primaryDiagnosisCode: String, primaryDiagnosisName: String) {
+        saveRecommendation(primaryDiagnosisCode, primaryDiagnosisName, type)
+    }
+
+    fun updateRecommendation(
+        recommendationType: RecommendationType,
+        primaryDiagnosisCode: String,
+        primaryDiagnosisName: String
+    ) {
+        // It builds the same params as saveRecommendation; only the repository method differs.
+        summaryRepository.updateRecommendation(
+            consultationId = consultationId,
+            params = RecommendationParams(
+                recommendationType,
+                primaryDiagnosisCode,
+                false,
+                "",
+                primaryDiagnosisName,
+                null,
+                null,
+                null
+            )
+        )
+    }
+
+    fun saveRecommendation(
+        primaryDiagnosisCode: String,
+        primaryDiagnosisName: String,
+        type: RecommendationType
+    ) {
+        summaryRepository.saveRecommendation(
+            consultationId = consultationId,
+            params = RecommendationParams(
+                type,
+                primaryDiagnosisCode,
+                false,
+                "",
+                primaryDiagnosisName,
+                null,
+                null,
+                null
+            )
+        )
+    }
+
+    fun deleteLabReferralCart() {
+        // Runs on the IO dispatcher, unlike the other launches here, which use the default
+        // viewModelScope context.
+        viewModelScope.launch(Dispatchers.IO) {
+            summaryRepository.deleteLabReferralCart(consultationId)
+        }
+    }
+
+    fun deleteRecommendation(type: RecommendationType) {
+        summaryRepository.deleteRecommendation(consultationId, type)
+    }
+
+    fun saveRecommendationBundle(
+        recommendationType: RecommendationType,
+        bundle: Bundle
+    ) {
+        summaryRepository.saveRecommendationBundle(consultationId, recommendationType, bundle)
+    }
+
+    fun fetchConsultationDetail() {
+        viewModelScope.launch {
+            when (val result = summaryRepository.fetchConsultationDetail()) {
+                is Either.Left -> {
+                    _liveConsultationDetail.value = DoctorConsultationDetailResult.Error(result.a)
+                }
+                is Either.Right -> {
+                    _liveConsultationDetail.value = DoctorConsultationDetailResult.Detail(result.b)
+                }
+            }
+        }
+    }
+}

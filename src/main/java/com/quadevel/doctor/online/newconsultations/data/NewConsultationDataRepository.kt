@@ -1,0 +1,117 @@
+package com.quadevel.doctor.online.newconsultations.data
+
+import arrow.core.Either
+import com.quadevel.androidcommons.arch.UCError
+import com.quadevel.doctor.network.model.ConsultationSearch
+import com.quadevel.doctor.online.newconsultations.data.remote.model.PendingShiftEventApi
+import com.quadevel.doctor.online.newconsultations.data.remote.source.NewConsultationRemoteDataSource
+import com.quadevel.doctor.online.newconsultations.domain.NewConsultationRepository
+import com.quadevel.doctor.online.newconsultations.domain.model.DoctorSlot
+import timber.log.Timber
+
+/**
+ * Thin layer over the remote source. Nothing is cached, retried or mapped here, so each call
+ * reaches the remote source every time.
+ */
+class NewConsultationDataRepository(
+    private val remoteDataSource: NewConsultationRemoteDataSource,
+) : NewConsultationRepository {
+
+    override suspend fun fetchNewConsultations(
+        doctorUuid: String,
+        type: String,
+        fromDate: String,
+        toDate: String,
+        pageSize: Long,
+        isDashboard: Boolean?,
+    ): Either<UCError, ConsultationSearch> {
+        Timber.a("fetchActiveConsultations")
+        // Arguments are forwarded in the same order and without checks. An empty string or a null
+        // isDashboard reaches the remote source as it is.
+        return remoteDataSource.fetchNewConsultations(
+            doctorUuid,
+            type,
+            fromDate,
+            toDate,
+            pageSize,
+            isDashboard,
+        )
+            .fold(
+                { error ->
+                    Timber.a("fetchActiveConsultations - error")
+                    // The fold rebuilds the same Either, so callers get the remote error or data
+                    // unchanged.
+                    Either.Left(error)
+                },
+                { data ->
+                    Timber.a("fetchActiveConsultations - success")
+                    Either.Right(data)
+                },
+            )
+    }
+
+    override suspend fun fetchDoctorSlots(
+        doctorId: String,
+        eWalletVal: String,
+        ewalletApplicable: String,
+        consentTncPrefix: String
+    ): Either<UCError, List<DoctorSlot>> {
+        // No checks here either, so empty ids or flags are passed through.
+        return remoteDataSource
+            .fetchDoctorSlots(doctorId, eWalletVal, ewalletApplicable, consentTncPrefix)
+            .fold(
+                { error ->
+                    Timber.a("fetchDoctorShifts - error")
+                    Either.Left(error)
+                },
+                { data ->
+                    Timber.a("fetchDoctorShifts - success")
+                    Either.Right(data)
+                },
+            )
+    }
+
+    override suspend fun updateShiftEvent(
+        shiftID: String,
+        statusValue: String,
+    ): Either<UCError, Unit> {
+        // Success carries Unit. Callers learn only whether the update failed, not what changed.
+        return remoteDataSource.updateShiftEvent(shiftID, statusValue).fold(
+            { error ->
+                Timber.a("updateShiftEvent - error")
+                Either.Left(error)
+            },
+            { data ->
+                Timber.a("updateShiftEvent - success")
+                Either.Right(data)
+            },
+        )
+    }
+
+    override suspend fun getPendingShifts(): Either<UCError, List<PendingShiftEventApi>> {
+        // An empty list stays a success and is not turned into an error.
+        return remoteDataSource.getPendingShifts().fold(
+            { error ->
+                Timber.a("getPendingShifts - error")
+                Either.Left(error)
+            },
+            { data ->
+                Timber.a("getPendingShifts - success")
+                Either.Right(data)
+            }
+        )
+    }
+
+    override suspend fun fetchUpcomingScheduledConsultations(param: NewConsultationRemoteDataSource.FetchUpcomingScheduledConsultationParam): Either<UCError, ConsultationSearch> {
+        return remoteDataSource.fetchUpcomingScheduledConsultations(param).fold(
+            { error ->
+                Timber.a("fetchUpcomingScheduledConsultations - error")
+                Either.Left(error)
+            },
+            { data ->
+                Timber.a("fetchUpcomingScheduledConsultations - success")
+                Either.Right(data)
+            },
+        )
+    }
+}

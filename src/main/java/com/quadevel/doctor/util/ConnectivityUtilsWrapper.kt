@@ -1,0 +1,3 @@
+package com.quadevel.doctor.util
+
+class ConnectivityUtilsWrapper

@@ -1,0 +1,6 @@
+package com.quadevel.doctor.util
+
+/**
+ * Declares only the type and has no members.
+ */
+class FloresWrapper

@@ -1,0 +1,23 @@
+package com.quadevel.doctor.util
+
+import android.content.Context
+import android.widget.TextView
+
+/**
+ * The class contains utility methods for [android.widget.TextView]
+ */
+object TextUtil {
+
+    /**
+     * Static for Java callers; null and "" both return true.
+     */
+    @JvmStatic
+    fun isNullOrEmpty(value: CharSequence?): Boolean {
+        return value == null || value.isEmpty()
+    }
+
+    @JvmStatic
+    fun setTimeText(tvTime: TextView, timestamp: Long, context: Context?) {
+        tvTime.text = TimeUtil.formatTimeForDisplay(timestamp, context)
+    }
+}

@@ -1,0 +1,7 @@
+package com.quadevel.doctor.util;
+
+/**
+ * Declares no members. Being final, it cannot be subclassed.
+ */
+public final class UtilityStubTwo {
+}

@@ -1,0 +1,6 @@
+package com.quadevel.eprescription
+
+/**
+ * Adds no members and differs from PrescriptionActor only in type.
+ */
+class PrescriptionPatient : PrescriptionActor()

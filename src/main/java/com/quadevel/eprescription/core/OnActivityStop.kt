@@ -1,0 +1,6 @@
+package com.quadevel.eprescription.core
+
+/**
+ * Declares no members or constructor parameters, so all instances are interchangeable.
+ */
+class OnActivityStop

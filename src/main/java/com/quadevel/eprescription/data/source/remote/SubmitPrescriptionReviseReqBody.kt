@@ -1,0 +1,11 @@
+package com.quadevel.eprescription.data.source.remote
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The field named erxValidity holds the "reason" string and defaults to null.
+ */
+internal data class SubmitPrescriptionReviseReqBody(
+    @SerializedName("notes") val notes: MedicalRecommendationApiRequestWrapper,
+    @SerializedName("reason") val erxValidity : String? = null
+)

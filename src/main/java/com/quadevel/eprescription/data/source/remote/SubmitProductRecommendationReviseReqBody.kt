@@ -1,0 +1,11 @@
+package com.quadevel.eprescription.data.source.remote
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Sends the wrapped notes with an optional reason, which defaults to null.
+ */
+internal data class SubmitProductRecommendationReviseReqBody(
+    @SerializedName("notes") val notes: ProductRecommendationApiRequestWrapper,
+    @SerializedName("reason") val reviseReason : String? = null
+)

@@ -1,0 +1,16 @@
+package com.quadevel.eprescription.domain.model
+
+class AidaContentRequested : RecommendationContent() {
+    var ContentRequested: Boolean? = null
+    var requestId: String? = null
+
+    fun setAidaContentRequested(answerRequested: Boolean) {
+        ContentRequested = answerRequested
+        // Turning the request flag off also resets requestId, to an empty string rather than null.
+        if (!answerRequested) setAidaRequestId("")
+    }
+
+    fun setAidaRequestId(requestId: String) {
+        this.requestId = requestId
+    }
+}

@@ -1,0 +1,9 @@
+package com.quadevel.eprescription.domain.model
+
+/**
+ * consultationFee may be null, while paymentStatus is always required.
+ */
+data class PvtPracticeConsultationFee(
+    var consultationFee: Double?,
+    var paymentStatus: String
+) : RecommendationContent()

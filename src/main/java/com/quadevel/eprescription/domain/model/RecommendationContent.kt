@@ -1,0 +1,6 @@
+package com.quadevel.eprescription.domain.model
+
+/**
+ * Root class for recommendation content.
+ * */
+open class RecommendationContent

@@ -1,0 +1,52 @@
+package com.quadevel.eprescription.domain.usecase
+
+import com.quadevel.androidcommons.arch.UCError
+import com.quadevel.androidcommons.arch.UseCase
+import com.quadevel.eprescription.domain.model.PreferredMedicine
+import com.quadevel.eprescription.domain.repository.ProductRepository
+
+/**
+ * This class is responsible to fetch a page of preferred medicines.
+ */
+class UCGetPrefMedicine : UseCase<UCGetPrefMedicine.RequestValues, UCGetPrefMedicine.ResponseValue>() {
+    /**
+     * Must be assigned before executeUseCase runs. Reading it while unset throws
+     * UninitializedPropertyAccessException.
+     */
+    private lateinit var productRepository: ProductRepository
+
+    override fun executeUseCase(requestValues: RequestValues) {
+        productRepository.getPreferredMedicinesPage(requestValues.getPageNumber(),
+            object : ProductRepository.IProductRepoCallback<List<PreferredMedicine>> {
+                // hasNextPage == true maps a null flag to false, so a missing flag is treated as
+                // the last page.
+                override fun onSuccess(response: List<PreferredMedicine>, hasNextPage: Boolean?) {
+                    // The requested page number is echoed back, so the receiver can tell which
+                    // page this list belongs to.
+                    val responseValue = ResponseValue(response,
+                        requestValues.getPageNumber(), hasNextPage == true)
+                    getUseCaseCallback().onSuccess(responseValue)
+                }
+
+                override fun onFailure(error: UCError) {
+                    getUseCaseCallback().onError(error)
+                }
+            })
+    }
+
+
+    class RequestValues : UseCase.RequestValues {
+        private var pageNumber = 0
+
+        fun getPageNumber(): Int {
+            return pageNumber
+        }
+
+    }
+
+    class ResponseValue(
+        private val response: List<PreferredMedicine>,
+        private val pageNumber: Int,
+        private val hasNextPage: Boolean
+    ) : UseCase.ResponseValue
+}

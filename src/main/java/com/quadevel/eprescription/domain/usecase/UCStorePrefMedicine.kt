@@ -1,0 +1,29 @@
+package com.quadevel.eprescription.domain.usecase
+
+import com.quadevel.androidcommons.arch.UseCase
+import com.quadevel.eprescription.domain.model.PreferredMedicine
+import com.quadevel.eprescription.domain.repository.ProductRepository
+
+internal class UCStorePrefMedicine : UseCase<UCStorePrefMedicine.RequestValues, UCStorePrefMedicine.ResponseValue>() {
+
+    private lateinit var productRepository: ProductRepository
+
+    /**
+     * Success is reported as soon as savePreferredMedicines returns. This use case never calls
+     * onError.
+     */
+    override fun executeUseCase(requestValues: RequestValues) {
+        productRepository.savePreferredMedicines(requestValues.prefMedicineList)
+        getUseCaseCallback().onSuccess(ResponseValue())
+    }
+
+    /**
+     * Must be set before execution, or reading it throws.
+     */
+    class RequestValues : UseCase.RequestValues {
+        lateinit var prefMedicineList: List<PreferredMedicine>
+    }
+
+    class ResponseValue : UseCase.ResponseValue
+
+}

@@ -1,0 +1,50 @@
+package com.quadevel.eprescription.interfaces
+
+import android.app.Activity
+import android.util.Pair
+import androidx.appcompat.app.AppCompatActivity
+import com.quadevel.eprescription.model.MCPrescriptionDetail
+
+interface IPrescriptionDetailCtaDelegate {
+
+
+    companion object {
+        const val VALUE_SOURCE_EPRESCRIPTION: String = "eprescription_detail"
+    }
+
+    /**
+     * Marker interface with no members of its own.
+     */
+    interface OnReconsultButtonClickedListener
+
+
+    /**
+     * show2 is nullable, unlike show, so implementations must handle null.
+     */
+    fun showCta(
+        activity: AppCompatActivity?, title: String?, message: String?,
+        buttonText: String?, dismissFlag: Boolean, secondText: String?, show: Boolean,
+        consultationId: String?, show2: Boolean?, siteCode: String?, bookingCode: String?
+    )
+
+    fun setSource(source: String?)
+
+    /**
+     * This may be null, so callers must check it before reading the pair.
+     */
+    val prescriptionState: Pair<Boolean, String>?
+    fun fetchPrescriptionDetail(
+        consultationId: String?,
+        prescriptionNetworkCallback: IPrescriptionNetworkCallback<MCPrescriptionDetail>?
+    )
+
+    fun fetchRecordTimestamp(
+        consultationId: String?,
+        prescriptionNetworkCallback: IPrescriptionNetworkCallback<Long>?
+    )
+
+
+    fun launchPrescriptionDetail(activity: Activity?)
+
+    fun dismissCta()
+}

@@ -1,0 +1,9 @@
+package com.quadevel.eprescription.model
+
+class ProductList {
+    /**
+     * Stays null rather than empty until set.
+     */
+    var prescriptionProducts: List<PrescriptionProduct>? = null
+    var nextPage = false
+}

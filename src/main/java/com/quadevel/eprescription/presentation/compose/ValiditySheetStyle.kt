@@ -1,0 +1,6 @@
+package com.quadevel.eprescription.presentation.compose
+
+/**
+ * Two sheet styles that callers choose between by value.
+ */
+enum class ValiditySheetStyle { DEFAULT, ITER }

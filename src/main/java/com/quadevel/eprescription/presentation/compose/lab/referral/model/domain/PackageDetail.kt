@@ -1,0 +1,17 @@
+package com.quadevel.eprescription.presentation.compose.lab.referral.model.domain
+
+/**
+ * All fields default to null and are mutable, so partially filled instances are possible.
+ */
+data class PackageDetail(
+    var createdAt: Long? = null,
+    var createdBy: String? = null,
+    var description: String? = null,
+    var id: Int? = null,
+    var language: String? = null,
+    var name: String? = null,
+    var preparation: String? = null,
+    var testSample: String? = null,
+    var updatedAt: Long? = null,
+    var updatedBy: String? = null
+)

@@ -1,0 +1,341 @@
+package com.quadevel.eprescription.presentation.compose.lab.referral.ui
+
+import android.content.Context
+import android.os.Bundle
+import android.text.Editable
+import android.text.Html
+import android.text.TextWatcher
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.isGone
+import androidx.core.view.isVisible
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.quadevel.androidcommons.fragment.BaseFragment
+import com.quadevel.androidcommons.misc.KeyboardUtil
+import com.quadevel.eprescription.R
+import com.quadevel.eprescription.databinding.FragmentLabReferralSummaryBinding
+import com.quadevel.eprescription.presentation.compose.PatientDetailFragment
+import com.quadevel.eprescription.presentation.compose.lab.referral.UpdateCartListener
+import com.quadevel.eprescription.presentation.compose.lab.referral.adapter.SummaryListAdapter
+import com.quadevel.eprescription.presentation.compose.lab.referral.room.LabReferralEntity
+import com.quadevel.eprescription.presentation.compose.lab.referral.viewmodel.LabReferralMainViewModel
+import com.quadevel.eprescription.presentation.compose.lab.referral.viewmodel.LabReferralViewModelFactory
+import com.quadevel.nias.Nias
+import com.quadevel.nias.NiasUtils
+import com.quadevel.nias.event.Plugins
+import timber.log.Timber
+
+class LabReferralSummaryFragment : BaseFragment(),
+    SummaryListAdapter.SummaryItemClickListener, PatientDetailFragment.ButtonClickListener {
+
+    /**
+     * Holds the binding from onCreateView; reading `binding` before that throws.
+     */
+    private var _binding: FragmentLabReferralSummaryBinding? = null
+    private val binding get() = _binding!!
+
+    private var patientName: String? = null
+    private var patientDescription: String? = null
+    private var consultationId: String? = null
+    private var primaryDiagnosis: String? = null
+    private var primaryDiagnosisId: String? = null
+    private lateinit var summaryListAdapter: SummaryListAdapter
+    private var updateCartListener: UpdateCartListener? = null
+    private var isDropdownClicked = false
+
+    private var referralViewModel: LabReferralMainViewModel? = null
+    private var patientDetail: PatientDetailFragment? = null
+
+    companion object {
+
+        fun newInstance(
+            updateCartListener: UpdateCartListener,
+            patientName: String?,
+            patientDescription: String?,
+            consultationId: String?,
+            primaryDiagnosis: String?,
+            primaryDiagnosisId: String?
+        ): LabReferralSummaryFragment {
+            // These values are set as fields, not in the arguments bundle, so they exist only on
+            // the instance built here.
+            val fragment = LabReferralSummaryFragment()
+            fragment.updateCartListener = updateCartListener
+            fragment.patientName = patientName
+            fragment.patientDescription = patientDescription
+            fragment.consultationId = consultationId
+            fragment.primaryDiagnosisId = primaryDiagnosisId
+            fragment.primaryDiagnosis = primaryDiagnosis
+            return fragment
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        _binding = FragmentLabReferralSummaryBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // The view model is scoped to this fragment and is created only when the activity has an
+        // application.
+        activity?.application?.let { app ->
+            referralViewModel = ViewModelProvider(
+                this,
+                LabReferralViewModelFactory(app)
+            )[LabReferralMainViewModel::class.java]
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // This runs on every resume, and on first show it follows the fetch in onViewCreated, so
+        // the fetch runs twice. Results arrive through the labReferralEntity observer.
+        loadReferralItems()
+    }
+
+    override fun onStop() {
+        // Restores the bottom card that onViewCreated hides while this summary is shown.
+        super.onStop()
+        (activity as? LabReferralActivity)?.setBottomCardVisibility(View.VISIBLE)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        (activity as? LabReferralActivity)?.setBottomCardVisibility(View.GONE)
+        setupInitialUi()
+        setupRecyclerView()
+        observeReferralItems()
+        loadReferralItems()
+        setupClickListeners()
+    }
+
+    private fun setupRecyclerView() {
+        context?.let {
+            binding.itemRcView.setHasFixedSize(true)
+            binding.itemRcView.layoutManager = LinearLayoutManager(it)
+            summaryListAdapter = SummaryListAdapter(items = ArrayList(), this)
+            binding.itemRcView.adapter = summaryListAdapter
+        }
+    }
+
+    private fun setupInitialUi() {
+
+        val sharedPreferences = activity?.getSharedPreferences(
+            context?.getString(R.string.lab_test_referral_file_key),
+            Context.MODE_PRIVATE
+        )
+
+        // Hard cast: this throws unless the host is LabReferralActivity. The same holds for every
+        // `as LabReferralActivity` below.
+        val notesKey = LabReferralActivity.buildNotesKey(
+            (activity as LabReferralActivity).getConsultationId()
+        )
+        val editor = sharedPreferences?.edit()
+
+        binding.patientsName.setText(patientName ?: "")
+        // The saved text is restored before the watcher is added, so restoring it does not write
+        // it back.
+        binding.notesInputET.setText(
+            sharedPreferences?.getString(notesKey, "") ?: ""
+        )
+        // Notes are saved per consultation while they are typed
+        binding.notesInputET.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+
+            }
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                // One editor is reused for every keystroke, and apply() writes asynchronously, so
+                // the latest text per consultation wins.
+                editor?.putString(notesKey, s?.toString())
+                editor?.apply()
+            }
+
+            override fun afterTextChanged(s: Editable?) {}
+        })
+
+        setupPatientDetail()
+
+        if (!primaryDiagnosis.isNullOrEmpty()) {
+            showPossibleDiagnosisBanner()
+        }
+    }
+
+    private fun setupPatientDetail() {
+        if (patientDetail == null) {
+            patientDetail = PatientDetailFragment.newInstance(
+                consultationId = consultationId ?: "",
+                caller = "consultationDetailFragment",
+                primaryDiagnosis = null,
+                isPrimaryDiagnosisRecommend = true,
+                age = "",
+                immunizations = ArrayList(),
+                intakeForm = null,
+                primaryDiagnosisID = null
+            )
+        }
+        patientDetail?.setButtonClickListener(this)
+        // Committing after state is saved would throw, so the child fragment is attached only
+        // while state is not saved.
+        if (!isStateSaved) {
+            childFragmentManager.beginTransaction().apply {
+                patientDetail?.let {
+                    replace(R.id.fragmentPatientDetail, it).commit()
+                    // The patient detail starts hidden. The name row toggles it through
+                    // isDropdownClicked.
+                    binding.fragmentPatientDetail.visibility = View.GONE
+                }
+            }
+        }
+    }
+
+    private fun observeReferralItems() {
+        referralViewModel?.labReferralEntity?.observe(viewLifecycleOwner) { referralEntities ->
+            if (referralEntities != null) {
+                // Drops duplicate entities, as judged by their equals, and keeps first-seen order.
+                val distinctSet = LinkedHashSet(referralEntities)
+                val distinctItems = distinctSet.toMutableList()
+                with(summaryListAdapter) {
+                    replaceItems(distinctItems)
+                }
+                // joinToString uses ", ", so package ids 12 and 40 become "12, 40". A null
+                // packageId becomes "null".
+                val productIds = distinctItems.joinToString { it.packageId.toString() }
+                val productNames =
+                    distinctItems.map { if (it.isTest) it.testName else it.packageName }
+                        .joinToString()
+                // Tracking fires on every emission, including an empty list, where both strings
+                // are empty.
+                trackCartView(productIds, productNames)
+                // The save button is enabled only while at least one item is listed.
+                if (!distinctItems.isNullOrEmpty()) {
+                    binding.emptyComposeView.isGone = true
+                    binding.addSummary.isEnabled = true
+                } else {
+                    showEmptyView()
+                }
+            }
+        }
+    }
+
+    private fun showPossibleDiagnosisBanner() {
+        binding.possibleDiagnosisBannerTitle.text = Html.fromHtml(
+            getString(R.string.possible_diagnosis_review_banner_title, primaryDiagnosis),
+            Html.FROM_HTML_MODE_LEGACY
+        )
+        binding.possibleDiagnosisBanner.visibility = View.VISIBLE
+    }
+
+    private fun setupClickListeners() {
+        setupPatientNameClick()
+        binding.summaryParent.setOnClickListener {
+            //this is empty click listener to avoid further click on background
+        }
+        binding.addItemText.setOnClickListener {
+            (activity as? LabReferralActivity)?.loadData()
+        }
+        binding.addSummary.setOnClickListener {
+            // Notes are saved here from the field's current text before the activity closes.
+            referralViewModel?.saveLabReferralNotes(
+                (activity as LabReferralActivity).getConsultationId(),
+                (activity as LabReferralActivity).getPatientId(),
+                binding.notesInputET.text.toString()
+            )
+            activity?.finish()
+        }
+    }
+
+    private fun setupPatientNameClick() {
+        binding.patientNameConstraintLayout.setOnClickListener {
+            isDropdownClicked = !isDropdownClicked
+            binding.fragmentPatientDetail.visibility =
+                if (isDropdownClicked) View.VISIBLE else View.GONE
+        }
+    }
+
+    private fun showEmptyView() {
+        binding.emptyComposeView.isVisible = true
+        binding.addSummary.isEnabled = false
+        binding.emptyComposeView.setContent {
+            EmptyLabReferralView(
+                getString(R.string.referral_is_empty_title),
+                getString(R.string.referral_is_empty_description),
+                R.drawable.empty_lab_referral_image
+            )
+        }
+    }
+
+    override fun onSummaryItemClick(labReferralEntity: LabReferralEntity, position: Int) {
+        activity?.let {
+            KeyboardUtil.hide(it, binding.itemRcView)
+        }
+        // Items without a packageId do not open the detail view.
+        labReferralEntity.packageId?.let {
+            (activity as? LabReferralActivity)?.showPackageOrTestDetail(
+                it, true, labReferralEntity.isRecommended, position, null
+            )
+        }
+    }
+
+    override fun onSummaryItemToggled(labReferralEntity: LabReferralEntity, position: Int) {
+        activity?.let {
+            KeyboardUtil.hide(it, binding.itemRcView)
+        }
+        val consultationId = (activity as LabReferralActivity).getConsultationId()
+        consultationId?.let {
+            // Tests are removed by ivTestId and packages by packageId. An item missing its id is
+            // not removed.
+            if (labReferralEntity.isTest) {
+                labReferralEntity.ivTestId?.let { it1 ->
+                    referralViewModel?.removeTestById(
+                        it,
+                        it1
+                    )
+                }
+            } else {
+                labReferralEntity.packageId?.let { it1 ->
+                    referralViewModel?.removePackageById(
+                        it, it1
+                    )
+                }
+            }
+            // The cart listener is notified whenever a consultation id exists, even if nothing was
+            // removed.
+            updateCartListener?.onCartUpdated(false, true)
+        }
+    }
+
+    override fun onButtonClick() {
+    }
+
+    private fun trackCartView(productIds: String, productName: String) {
+        val eventMap = HashMap<String, Any>()
+        eventMap.put("product_id", productIds)
+        eventMap.put("product_name", productName)
+        eventMap.put("icd-10 code", primaryDiagnosisId.orEmpty())
+        eventMap.put("icd-10 name", primaryDiagnosis.orEmpty())
+        eventMap.put("doctor_speciality", (activity as LabReferralActivity).getDoctorSpeciality().orEmpty())
+        // The event is sent only to the CleverTap plugin.
+        Nias.trackNamedEvent(
+            "lab_referral_cart_view",
+            eventMap,
+            NiasUtils.toPluginList(Plugins.CLEVERTAP)
+        )
+        Timber.tag("LAB_REF_LOG")
+            .w("lab_referral_cart_view :" + " product: " + productName + "  ")
+    }
+
+    fun loadReferralItems() {
+        (activity as LabReferralActivity).getConsultationId()?.let {
+            referralViewModel?.fetchByConsultationId(
+                it
+            )
+        }
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.quadevel.eprescription.presentation.search
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.quadevel.eprescription.R
+
+class SearchSpecialistAdapter : RecyclerView.Adapter<SearchSpecialistAdapter.ViewHolder>() {
+    private lateinit var specialityList: List<String>
+    private lateinit var context: Context
+    /**
+     * Reading the lateinit list before it is assigned throws UninitializedPropertyAccessException.
+     */
+    override fun getItemCount(): Int {
+        return specialityList.size
+    }
+
+    class ViewHolder(v: View) : RecyclerView.ViewHolder(v)
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        // Uses the stored context, so it must be assigned before any row is created.
+        val v = LayoutInflater.from(context).inflate(R.layout.speciality_item_view,parent,false)
+        return  ViewHolder(v)
+    }
+}

@@ -1,0 +1,42 @@
+package com.quadevel.flores
+
+import androidx.lifecycle.LiveData
+import com.quadevel.androidcommons.misc.GeneratedAliasExcludeFromTestCoverage
+import com.quadevel.flores.analytics.atrribution.InstallReferrerData
+import com.quadevel.flores.auth.models.LoginState
+
+class FloresModule {
+
+    companion object {
+        private var instance: FloresModule? = null
+
+        @GeneratedAliasExcludeFromTestCoverage
+        @JvmStatic
+        fun getInstance(): FloresModule {
+            // Locking on the class object ensures concurrent first calls create only one instance.
+            // Every later call still takes the lock.
+            return synchronized(FloresModule::class.java) {
+                instance ?: FloresModule().also { instance = it }
+            }
+        }
+    }
+
+    /**
+     * Method to expose login state LiveData
+     *
+     * @return LiveData<LoginState> to provide login state to other modules.
+     */
+    fun getLoginState(): LiveData<LoginState> =  Flores.getLoginStateLiveData()
+
+    /**
+     * Delegates to Flores, so the value is read each time it is called.
+     */
+    fun isLoggedIn(): Boolean = Flores.isUserLoggedIn()
+
+    /**
+     * This method stores the user install referrer data
+     * */
+    fun saveInstallReferrer(installReferrerData: InstallReferrerData) {
+        Flores.storeInstallReferrerData(installReferrerData)
+    }
+}

@@ -1,0 +1,10 @@
+package com.quadevel.flores.passkey.network.models
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Carries only the device id, written under the snake_case key device_id.
+ */
+internal data class PasskeyAuthenticationBeginRequestApi(
+    @SerializedName("device_id") val deviceId: String? = null
+)

@@ -1,0 +1,14 @@
+package com.quadevel.flores.utils
+
+import com.quadevel.flores.internal.FloresInternal
+
+/**
+ * Wrapper around FloresInternal
+ */
+internal class FloresInternalWrapper {
+    /**
+     * Comparing with true makes a null configuration read as false.
+     */
+    fun isInternal(): Boolean =
+        (FloresInternal.getInstance().configurationBoolean == true)
+}

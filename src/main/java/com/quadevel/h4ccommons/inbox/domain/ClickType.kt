@@ -1,0 +1,17 @@
+package com.quadevel.h4ccommons.inbox.domain
+
+/**
+ * Click types for impression actions in notifications
+ */
+internal enum class ClickType(private val type: Int) {
+
+    /**
+     * Represents click action
+     */
+    CLICK(1),
+
+    /**
+     * Represents impression action
+     */
+    IMPRESSION(2)
+}

@@ -1,0 +1,13 @@
+package com.quadevel.h4ccommons.inbox.domain
+
+/**
+ * An inbox message content link
+ */
+internal abstract class InboxLink {
+
+    /**
+     * The corresponding url display text
+     */
+
+    lateinit var displayText: String
+}

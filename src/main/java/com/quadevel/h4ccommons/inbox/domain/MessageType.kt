@@ -1,0 +1,22 @@
+package com.quadevel.h4ccommons.inbox.domain
+
+/**
+ * The inbox message type
+ */
+internal enum class MessageType(private val typeName: String) {
+
+    /**
+     * A Simple Message
+     */
+    SimpleMessage("simple"),
+
+    /**
+     * A Message with Icon
+     */
+    IconMessage("message-icon"),
+
+    /**
+     * Invalid message type
+     */
+    InvalidMessage("invalid"),
+}

@@ -1,0 +1,1 @@
+package com.quadevel.h4ccommons.widget.couponholder

@@ -1,0 +1,8 @@
+@file:JvmName("UnknownMimeTypeKt")
+
+package com.quadevel.madura.chat.messagetypes.emptysystemevent
+
+/**
+ * Returned by both UnknownMimeType.getType() and its companion getMimeType().
+ */
+const val UNKNOWN_MIME_TYPE = "application/hd.consultation.unknown"

@@ -1,0 +1,122 @@
+package com.quadevel.madura.chat.messagetypes.rest
+
+import android.content.Context
+import androidx.annotation.VisibleForTesting
+import com.google.gson.Gson
+import com.quadevel.madura.R
+import com.quadevel.madura.chat.messagetypes.ConstantExtra
+import com.quadevel.madura.chat.messagetypes.MimeTypePayload
+import com.quadevel.madura.chat.messagetypes.MimeTypeProtocol
+import org.json.JSONException
+import org.json.JSONObject
+import timber.log.Timber
+
+private val MIME_TYPE = "application/hd.consultation.rr"
+
+fun getMimeType(): String = MIME_TYPE
+
+class RestMimeType : MimeTypeProtocol {
+    override fun type(): String {
+        return getMimeType()
+    }
+
+    override fun prepareDisplayJson(customMimeType: MimeTypePayload, context: Context?): JSONObject {
+        val payload = customMimeType as RestPayload
+        val patchJson = JSONObject()
+        try {
+            patchJson.put("consultation_id", payload.consultationId)
+            patchJson.put("conversation_id", payload.conversationId)
+            patchJson.put(ConstantExtra.peldavik_ios_extra,
+                    JSONObject().put(ConstantExtra.peldavik_ios_extra_aps,
+                            JSONObject().put(ConstantExtra.peldavik_ios_extra_alert, JSONObject().put(ConstantExtra.peldavik_ios_extra_body, context?.getString(R.string.ios_notif_rest_recommendation)))
+                                    .put(ConstantExtra.peldavik_ios_extra_sound, "default"))
+                            .put(ConstantExtra.peldavik_ios_payload, JSONObject().put(ConstantExtra.peldavik_ios_extras_payload,
+                                    JSONObject().put("consultation_id", payload.consultationId).put("conversation_id", payload.conversationId))
+                                    .put(ConstantExtra.peldavik_ios_rawRoomName, payload.consultationId).put("room_id", payload.conversationId)))
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+        return patchJson
+    }
+
+    override fun prepareJson(customMimeType: MimeTypePayload, context: Context?): JSONObject {
+        val payload = customMimeType as RestPayload
+        var jsonObject = JSONObject()
+        try {
+            // No fallback is attached here, unlike the referral type.
+            jsonObject = JSONObject(Gson().toJson(payload, RestPayload::class.java))
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+        return jsonObject
+    }
+
+    override fun readPayload(jsonObject: JSONObject): MimeTypePayload {
+        val restPayload = RestPayload()
+        try {
+            restPayload.version = jsonObject.optString("version")
+            // primary_diagnostic_code is required and is parsed from its string form. Because it
+            // is read before consultation_id, a bad code leaves every later field at its default.
+            val jsonCode = JSONObject(jsonObject.getString("primary_diagnostic_code"))
+            restPayload.diagnosis = parseDiagnosisCode(jsonCode)
+            restPayload.consultationId = jsonObject.getString("consultation_id")
+            // This one field is optional and becomes an empty string when absent.
+            restPayload.conversationId = jsonObject.optString("conversation_id")
+
+            restPayload.patientName = jsonObject.getString("patient_name")
+
+            // start_date, no_rest_days and end_date are required, and the first one missing aborts
+            // the rest of the parse.
+            restPayload.startDate = jsonObject.getLong("start_date")
+            restPayload.numberOfDays = jsonObject.getInt("no_rest_days")
+            restPayload.endDate = jsonObject.getLong("end_date")
+
+            val startDateLocal = jsonObject.optString("start_date_local")
+            // optString returns an empty string for a missing key, so that case is stored as null.
+            restPayload.startDateLocal = if (startDateLocal.isNotEmpty()) startDateLocal else null
+            val endDateLocal = jsonObject.optString("end_date_local")
+            restPayload.endDateLocal = if (endDateLocal.isNotEmpty()) endDateLocal else null
+
+            // Missing revision fields default to 0 and to an empty string.
+            restPayload.reviseVersion = jsonObject.optInt("revise_version", 0)
+            restPayload.reviseReason = jsonObject.optString("revise_reason", "")
+        } catch (e: JSONException) {
+            Timber.e("Json parsing Error for FollowUp:->" + e.message)
+            e.printStackTrace()
+        }
+        return restPayload
+    }
+
+    @VisibleForTesting
+    @Throws(JSONException::class)
+    fun parseDiagnosisCode(jsonObject: JSONObject): RestPayload.DiagnosisCode {
+        val code = jsonObject.optString("code")
+        val status = jsonObject.optString("status")
+        val externalId = jsonObject.optString("externalId")
+
+        val keywords = jsonObject.getJSONArray("keywords")
+        val diagnosisKeyWords = mutableListOf<String>()
+
+        (0 until keywords.length()).forEach { position ->
+            val word = keywords.getString(position)
+            diagnosisKeyWords.add(word)
+        }
+
+        val attributes = jsonObject.getJSONArray("diagnosisCodeAttribute")
+        val attributesList = mutableListOf<RestPayload.DiagnosisAttributes>()
+
+        (0 until attributes.length()).forEach { position ->
+            val eachObject = attributes.getJSONObject(position)
+            // Every attribute must carry all three keys, or the whole diagnosis fails to parse.
+            val key = eachObject.getString("attributeKey")
+            val value = eachObject.getString("attributeValue")
+            val language = eachObject.getString("language")
+            attributesList.add(RestPayload.DiagnosisAttributes(key, value, language))
+        }
+        return RestPayload.DiagnosisCode(code, status, attributesList, diagnosisKeyWords, externalId)
+    }
+
+    companion object {
+        fun getMimeType(): String = com.quadevel.madura.chat.messagetypes.rest.getMimeType()
+    }
+}

@@ -1,0 +1,12 @@
+package com.quadevel.madura.core.call.models
+
+/** Call Ack data */
+data class CallAckData(
+    val clientData: HashMap<String, String?>,
+    val groupId:String?,
+    val roomId:String?,
+    val callType: CallType,
+    val disconnectReason: String?,
+    val callDuration:Long,
+    val waitDuration:Long
+)

@@ -1,0 +1,31 @@
+package com.quadevel.madura.ui.chat.compose.di;
+
+import com.quadevel.madura.core.chat.protocols.ChatServiceProtocol;
+
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
+
+/**
+ * Dagger factory for ChatServiceProtocol; it needs no other binding, only the ChatModule instance.
+ */
+@ScopeMetadata
+@QualifierMetadata
+@DaggerGenerated
+public final class ChatModule_ProvideChatServiceProtocolFactory implements Factory<ChatServiceProtocol> {
+  private ChatModule module;
+
+  @Override
+  public ChatServiceProtocol get() {
+    return provideChatServiceProtocol(module);
+  }
+
+  /**
+   * Static form, callable without a factory instance.
+   */
+  public static ChatServiceProtocol provideChatServiceProtocol(ChatModule module) {
+    return Preconditions.d(module.provideChatServiceProtocol());
+  }
+}

@@ -1,0 +1,10 @@
+package com.quadevel.madura.ui.chat.compose.network.service
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Request body for fetching chat room details.
+ */
+internal data class ChatRoomRequestParam(
+    @SerializedName("service_reference_id") val serviceReferenceId: String
+)

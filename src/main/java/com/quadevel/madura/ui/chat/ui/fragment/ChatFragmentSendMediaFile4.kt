@@ -1,0 +1,11 @@
+package com.quadevel.madura.ui.chat.ui.fragment
+
+/**
+ * Passes the error text unchanged to the fragment's showError for display.
+ */
+internal class ChatFragmentSendMediaFile4(private val fragment: ChatFragment) : (String) -> Unit {
+
+    override fun invoke(p1: String) {
+        fragment.showError(p1)
+    }
+}

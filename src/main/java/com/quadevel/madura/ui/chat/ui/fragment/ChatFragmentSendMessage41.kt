@@ -1,0 +1,13 @@
+package com.quadevel.madura.ui.chat.ui.fragment
+
+import com.quadevel.madura.core.chat.data.models.ChatMessage
+
+/**
+ * Forwards the message unchanged to the fragment's onSendingMessage handler.
+ */
+internal class ChatFragmentSendMessage41(private val fragment: ChatFragment) : (ChatMessage) -> Unit {
+
+    override fun invoke(p1: ChatMessage) {
+        fragment.onSendingMessage(p1)
+    }
+}

@@ -1,0 +1,82 @@
+package com.quadevel.microplatform
+
+import android.content.Context
+import com.quadevel.androidcommons.action.ActionExecutorProtocol
+import com.quadevel.microplatform.packagemanager.data.model.MicroAppInfo
+import java.util.HashMap
+
+/**
+ * Public APIs exposed to the host application
+ */
+object MicroAppPlatform {
+
+    const val PLATFORM_VERSION = "1.3.0"
+    const val PLATFORM_BRIDGE_VERSION = "1.3.0"
+
+    private lateinit var microAppPlatformInternal: MicroAppPlatformInternal
+
+    private lateinit var config: MicroAppConfig
+
+    internal lateinit var applicationContext: Context
+
+    val context: Context
+        get() = applicationContext
+
+    val actionExecutorProtocol: ActionExecutorProtocol
+        get() = config.actionExecutorProtocol
+
+    val isDebugBuild: Boolean
+        get() = config.isDebugBuild
+
+    val isDoctorApp: Boolean
+        get() = config.isDoctorApp
+
+    /**
+     * Must run before any other member is used; reading an unset lateinit property throws
+     * UninitializedPropertyAccessException. Calling it again replaces the config and builds a new
+     * internal platform.
+     */
+    fun initialize(config: MicroAppConfig, context: Context) {
+        this.config = config
+        microAppPlatformInternal = MicroAppPlatformInternal(
+            packageManager = Injection.providePackageManager(context)
+        )
+        // Kept exactly as passed; it is not replaced with context.applicationContext.
+        applicationContext = context
+    }
+
+    /**
+     * Returns [MicroAppInfo] for all available micro applications
+     */
+    suspend fun getMicroAppList(): List<MicroAppInfo> {
+        return microAppPlatformInternal.getMicroAppList()
+    }
+
+    /**
+     * Launches the micro app with the given [appId] in its host activity
+     */
+    fun launchMicroApp(context: Context, appId: String, launchParams: HashMap<String, String>) {
+        microAppPlatformInternal.launchMicroApp(context, appId, launchParams)
+    }
+
+    /**
+     * Handles Notification Message
+     */
+    fun handleNotificationMessage(
+        messageData: Map<String, String?>,
+        pnType: String?,
+        notificationId: String?
+    ): Boolean {
+        return microAppPlatformInternal.handleNotificationMessage(
+            messageData,
+            pnType,
+            notificationId
+        )
+    }
+
+    fun setSource(source: String){
+        // Relies on MicroAppPlatform.context, so initialize must have run first.
+        microAppPlatformInternal.saveSource(source)
+    }
+
+}

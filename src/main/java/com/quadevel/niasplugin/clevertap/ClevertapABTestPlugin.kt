@@ -1,0 +1,59 @@
+package com.quadevel.niasplugin.clevertap
+
+import com.clevertap.android.sdk.CleverTapAPI
+import com.clevertap.android.sdk.product_config.CTProductConfigListener
+import com.quadevel.nias.plugin.AbTestPlugin
+
+/**
+ * Implementation of [AbTestPlugin] for Clevertap Plugin
+ */
+class ClevertapABTestPlugin : AbTestPlugin(), CTProductConfigListener {
+
+    private var clevertapAPI: CleverTapAPI? = null
+
+    override fun onInit() {
+    }
+
+    override fun getBoolean(key: String?): Boolean {
+        // Each getter falls back to its default both when no config object is available and when
+        // the key yields null.
+        return clevertapAPI?.f0()?.let {
+            it.k(key) ?: defaultBoolean()
+        } ?: defaultBoolean()
+    }
+
+    override fun getDouble(key: String?): Double {
+        return clevertapAPI?.f0()?.let {
+            it.l(key) ?: defaultDouble()
+        } ?: defaultDouble()
+    }
+
+    override fun getInt(key: String?): Int {
+        return clevertapAPI?.f0()?.let {
+            // The Int getter has no Int default of its own, so it narrows defaultLong() to Int.
+            it.m(key)?.toInt() ?: defaultLong().toInt()
+        } ?: defaultLong().toInt()
+    }
+
+    override fun getLong(key: String?): Long {
+        // Long values are not read from the product config; always 0.
+        return 0L
+    }
+
+    override fun getString(key: String?): String {
+        return clevertapAPI?.f0()?.let {
+            it.q(key) ?: defaultString()
+        } ?: defaultString()
+    }
+
+    override fun activate() {
+        clevertapAPI?.f0()?.z()
+    }
+
+    override fun fetch() {
+        clevertapAPI?.f0()?.g()
+    }
+
+    override fun onDestroy() {
+    }
+}

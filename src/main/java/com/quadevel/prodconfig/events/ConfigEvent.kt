@@ -1,0 +1,6 @@
+package com.quadevel.prodconfig.events
+
+/**
+ * Declares no properties; instances carry no state of their own.
+ */
+class ConfigEvent

@@ -1,0 +1,10 @@
+package com.quadevel.qchat.madurawrapper
+
+import android.net.Uri
+
+class UIWrapper {
+    /**
+     * Uri.parse does not validate, so a malformed string still yields a Uri.
+     */
+    fun toUri(str: String) = Uri.parse(str)
+}

@@ -1,0 +1,11 @@
+package quadevel.patientmanagement.presentation.editpatient
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelStore
+
+internal class EditPatientsActivitySecondStoreProducer(private val activity: ComponentActivity) : () -> ViewModelStore {
+    /**
+     * Returns the activity's own store, so ViewModels are scoped to the activity.
+     */
+    override fun invoke() = activity.viewModelStore
+}

@@ -1,0 +1,6 @@
+package quadevel.patientmanagement.presentation.ktpvalidation
+
+/**
+ * It has no members, so it can only serve as a singleton marker value.
+ */
+internal object PermissionDialogState
