@@ -130,7 +130,7 @@ class NiasInternal {
     }
     // Routed through trackEvent, so a session ended before any plugin is registered is still
     // dropped.
-    trackEvent(Event.fromSession(session));
+    trackEvent(Event.buildFromSession(session));
   }
 
   public void endSessionWithProperties(String sessionId, HashMap<String, Object> properties) {
@@ -144,7 +144,7 @@ class NiasInternal {
       return;
     }
 
-    trackEvent(Event.fromSessionWithAttributes(session, properties));
+    trackEvent(Event.buildFromSessionWithAttributes(session, properties));
   }
 
   public String getSessionData(String eventName) {

@@ -48,11 +48,12 @@ private fun MeasureScope.measureSquare(measurable: Measurable, constraints: Cons
  * below.
  */
 private fun placeCentered(placeable: Placeable, maxSize: Int, width: Int, height: Int, scope: Placeable.PlacementScope) {
-    scope.place(
-        placeable,
-        (maxSize - width) / 2,
-        (maxSize - height) / 2
-    )
+    with(scope) {
+        placeable.place(
+            (maxSize - width) / 2,
+            (maxSize - height) / 2
+        )
+    }
 }
 
 /**

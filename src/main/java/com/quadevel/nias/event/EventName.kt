@@ -25,7 +25,7 @@ object EventName {
    *
    * - Event name not null and not empty
    * - Does not have leading or trailing whitespace
-   * - Event name should have length less than 40.
+   * - Event name should have length of at most 40 (Nias.MAX_EVENT_NAME_LENGTH).
    * - Does not start with a digit.
    * - Does not contain special characters, except underscore and dollar.
    *
@@ -43,8 +43,8 @@ object EventName {
       // trims to 4.
       eventName.length != eventName.trim().length -> throw IllegalArgumentException(EVENT_NAME + eventName + " should'nt be having whitespace!")
 
-      // 40 is rejected, so the longest valid name is 39 characters.
-      eventName.length >= 40 -> throw IllegalArgumentException("Event name length should be less than: 40")
+      // A 40-character name is within the limit; 41 is past it.
+      eventName.length > 40 -> throw IllegalArgumentException("Event name length should be at most: 40")
 
       Character.isDigit(eventName.get(0)) -> throw IllegalArgumentException(EVENT_NAME + eventName + " should'nt start with digit!")
 

@@ -10,21 +10,21 @@ class DefaultABTestPlugin : AbTestPlugin() {
         val defaultValue = defaultABKeys[key]
         return if (defaultValue != null && defaultValue is Boolean) {
             defaultValue
-        } else defaultBoolean
+        } else defaultBoolean()
     }
 
     override fun getDouble(key: String?): Double {
         val defaultValue = defaultABKeys[key]
         return if (defaultValue != null && defaultValue is Double) {
             defaultValue
-        } else defaultDouble
+        } else defaultDouble()
     }
 
     override fun getInt(key: String?): Int {
         val defaultValue = defaultABKeys[key]
         return if (defaultValue != null && defaultValue is Int) {
             defaultValue
-        } else defaultInt
+        } else defaultInt()
     }
 
     /**
@@ -35,14 +35,14 @@ class DefaultABTestPlugin : AbTestPlugin() {
         val defaultValue = defaultABKeys[key]
         return if (defaultValue != null && defaultValue is Long) {
             defaultValue
-        } else defaultLong
+        } else defaultLong()
     }
 
     override fun getString(key: String?): String {
         val defaultValue = defaultABKeys[key]
         return if (defaultValue != null && defaultValue is String) {
             defaultValue
-        } else defaultString
+        } else defaultString()
     }
 
     override fun clear() {

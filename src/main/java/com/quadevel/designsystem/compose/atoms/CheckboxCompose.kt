@@ -123,8 +123,8 @@ fun CheckBox(
                                 googleFont = GoogleFont(
                                     stringResource(id = R.string.hds_checkbox_text_font_family)
                                 ),
-                                fontProvider = provider,
-                                weight = getFontWeight(integerResource(id = R.integer.hds_checkbox_text_font_weight))
+                                fontProvider = getProvider(),
+                                weight = fontWeight(integerResource(id = R.integer.hds_checkbox_text_font_weight))
                             )
                         )
                     ),

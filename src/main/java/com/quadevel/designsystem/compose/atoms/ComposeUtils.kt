@@ -111,14 +111,14 @@ internal fun bannerAttributes(bannerType: BannerType): BannerAttributesData {
     return BannerAttributesData(
         iconSize = R.dimen.hds_banner_icon_size,
         iconColor = iconColor,
-        titleFontSize = R.dimen.hds_banner_text_title_font_size,
-        titleFontFamily = R.string.hds_banner_text_title_font_family,
-        titleFontWeight = R.integer.hds_banner_text_title_font_weight,
-        bodyFontSize = R.dimen.hds_banner_text_body_font_size,
-        bodyFontFamily = R.string.hds_banner_text_body_font_family,
-        bodyFontWeight = R.integer.hds_banner_text_body_font_weight,
+        titleTextSize = R.dimen.hds_banner_text_title_font_size,
+        titleTextFontFamily = R.string.hds_banner_text_title_font_family,
+        titleTextFontWeight = R.integer.hds_banner_text_title_font_weight,
+        bodyTextSize = R.dimen.hds_banner_text_body_font_size,
+        bodyTextFontFamily = R.string.hds_banner_text_body_font_family,
+        bodyTextFontWeight = R.integer.hds_banner_text_body_font_weight,
         textColor = textColor,
-        backgroundColor = backgroundColor
+        bgColor = backgroundColor
     )
 }
 
@@ -201,13 +201,13 @@ internal fun buttonAttributes(buttonHeight: ButtonHeight): ButtonAttributesData 
         }
     }
     return ButtonAttributesData(
-        buttonHeight = height,
-        fontSize = fontSize,
-        fontFamily = fontFamily,
-        fontWeight = fontWeight,
+        buttonsHeight = height,
+        textSize = fontSize,
+        textFontFamily = fontFamily,
+        textFontWeight = fontWeight,
         iconSize = iconSize,
-        sidePadding = sidePadding,
-        buttonSpacing = spacing
+        buttonHorizontalPadding = sidePadding,
+        contentSpacing = spacing
     )
 }
 
@@ -215,7 +215,7 @@ internal fun buttonAttributes(buttonHeight: ButtonHeight): ButtonAttributesData 
  * Kotlin's % keeps the sign of the left side, so results lie between -360 and 360. For example, 90
  * gives 270, 270 gives 90, and -270 gives -90.
  */
-internal fun normalizeAngle(angle: Float): Float {
+internal fun getRotationAngle(angle: Float): Float {
     return (angle + 180) % 360
 }
 

@@ -1,7 +1,7 @@
 package com.quadevel.designsystem.compose.atoms
 
 /**
- * Selects the branch DividerWidgetCompose uses to draw the divider.
+ * Selects the branch dividerWidget uses to draw the divider.
  */
 enum class DividerType {
     BasicHorizontal, ThickHorizontal, BasicVertical, DashHorizontal

@@ -29,15 +29,15 @@ import com.quadevel.designsystem.utils.DesignSystemIdentifier
  * default modifier reads width, so width also sizes the dashed line unless a modifier is passed.
  */
 @Composable
-fun DividerWidgetCompose(
+fun dividerWidget(
     color: Color = colorResource(id = R.color.hds_divider_color),
-    type: DividerType = DividerType.BasicHorizontal,
+    dividerType: DividerType = DividerType.BasicHorizontal,
     width: Dp = 160.dp,
     modifier: Modifier = Modifier
         .width(width)
         .height(height = dimensionResource(id = R.dimen.hds_divider_thin))
 ) {
-    when (type) {
+    when (dividerType) {
         DividerType.BasicHorizontal -> {
             Box(
                 modifier = Modifier

@@ -27,7 +27,7 @@ private const val SIGMA_SCALE = 0.57735f
 
 private const val SIGMA_BIAS = 0.5f
 
-fun Modifier.figmaDropShadows(
+fun Modifier.hildaShadow(
     cornerRadius: Dp,
     shadows: List<FigmaShadow>,
 ): Modifier {
@@ -51,16 +51,16 @@ fun Modifier.figmaDropShadows(
 }
 
 @Composable
-fun figmaTextStyle(
-    fontNameRes: Int,
-    weightValue: Int,
+fun hildaTextStyle(
+    fontFamilyRes: Int,
+    weight: Int,
     fontSize: TextUnit,
     lineHeight: TextUnit,
     color: Color,
     letterSpacing: TextUnit = 0.sp,
 ) = TextStyle(
-    fontFamily = rememberGoogleFontFamily(fontNameRes),
-    fontWeight = fontWeight(weightValue),
+    fontFamily = rememberGoogleFontFamily(fontFamilyRes),
+    fontWeight = fontWeight(weight),
     fontSize = fontSize,
     lineHeight = lineHeight,
     letterSpacing = letterSpacing,

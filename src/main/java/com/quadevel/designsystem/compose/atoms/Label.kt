@@ -26,7 +26,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.TextStyle
-import androidx.compose.ui.text.font.Font
+import androidx.compose.ui.text.googlefonts.Font
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.googlefonts.GoogleFont
 import androidx.compose.ui.text.style.TextOverflow
@@ -49,7 +49,7 @@ fun Label(
     var textColor = labelAttributes.textColor ?: colorResource(id = R.color.hds_label_color_text)
 
     // Unspaced labels never draw a background, even when the attributes supply one.
-    if (!labelAttributes.isSpaced) {
+    if (!labelAttributes.backgroundRequired) {
         backgroundColor = Color.Transparent
     } else {
         // OTHER falls through with no change and keeps the attribute colors as resolved above.
@@ -140,18 +140,18 @@ fun ShowImage(modifier: Modifier, hasIcon: Boolean, isSpaced: Boolean, iconRes: 
  */
 @Composable
 fun ShowLabel(iconColor: Color, textColor: Color, backgroundColor: Color, labelAttributes: LabelAttributes) {
-    val labelWidth = labelAttributes.labelWidth
+    val labelWidth = labelAttributes.width
     var modifier = Modifier
-        .height(dimensionResource(id = labelAttributes.size.labelHeight()))
+        .height(dimensionResource(id = labelHeight(labelAttributes.labelSize)))
         .then(if (labelWidth != null) Modifier.width(labelWidth) else Modifier)
-        .clip(RoundedCornerShape(dimensionResource(id = labelAttributes.cornerRadius)))
+        .clip(RoundedCornerShape(dimensionResource(id = labelAttributes.roundedRadius)))
         .background(backgroundColor)
 
     // The icon description is set on the whole row, not the image. The image itself has a null
     // description. With mergeDescendants false, the text keeps its own semantics node.
-    if (labelAttributes.iconContentDescription != null) {
+    if (labelAttributes.labelSemantics != null) {
         modifier = modifier.semantics(mergeDescendants = false) {
-            contentDescription = labelAttributes.iconContentDescription
+            contentDescription = labelAttributes.labelSemantics
         }
     }
     Row(
@@ -161,13 +161,13 @@ fun ShowLabel(iconColor: Color, textColor: Color, backgroundColor: Color, labelA
     ) {
         ShowImage(
             modifier = Modifier
-                .size(dimensionResource(id = labelAttributes.size.labelIconSize()))
+                .size(dimensionResource(id = labelIconSize(labelAttributes.labelSize)))
                 .align(Alignment.CenterVertically)
                 .background(color = Color.Transparent)
                 .padding(start = dimensionResource(id = R.dimen.hds_label_padding_left_right)),
-            hasIcon = labelAttributes.hasIcon,
-            isSpaced = labelAttributes.isSpaced,
-            iconRes = labelAttributes.iconRes,
+            hasIcon = labelAttributes.imageRequired,
+            isSpaced = labelAttributes.backgroundRequired,
+            iconRes = labelAttributes.imageSrc,
             tint = iconColor
         )
         // This gap is always added, so a label without an icon still starts with this space before
@@ -179,9 +179,9 @@ fun ShowLabel(iconColor: Color, textColor: Color, backgroundColor: Color, labelA
         // The end padding always applies. It sits inside the text's own bounds, on top of the
         // trailing spacer added for spaced labels.
         var textModifier = Modifier.align(Alignment.CenterVertically).padding(end = dimensionResource(id = R.dimen.hds_label_padding_left_right))
-        if (labelAttributes.textContentDescription != null) {
+        if (labelAttributes.textSemantics != null) {
             textModifier = textModifier.semantics(mergeDescendants = false) {
-                contentDescription = labelAttributes.textContentDescription
+                contentDescription = labelAttributes.textSemantics
             }
         }
 
@@ -193,7 +193,7 @@ fun ShowLabel(iconColor: Color, textColor: Color, backgroundColor: Color, labelA
         )
         // Paired with the leading spacer in ShowImage, so spaced labels get the side spacing at
         // both ends.
-        if (labelAttributes.isSpaced) {
+        if (labelAttributes.backgroundRequired) {
             Spacer(
                 modifier = Modifier
                     .width(dimensionResource(id = R.dimen.hds_label_padding_left_right))

@@ -2,7 +2,7 @@ package com.quadevel.designsystem.compose.atoms
 
 /**
  * This enum is use to set the size of the Label
- * [LabelAttributes.size]
+ * [LabelAttributes.labelSize]
  *
  * - **Normal** : Use for large label content.
  * - **Small** : Use for label to use less height in case of numerous occurrence

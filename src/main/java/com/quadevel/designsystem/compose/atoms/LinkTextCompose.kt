@@ -61,7 +61,7 @@ fun LinkTextCompose(
     } else {
         Color(ContextCompat.getColor(LocalContext.current, R.color.hds_links_color_default))
     }
-    val data = linkTextAttributes(height = linkHeight)
+    val data = linkTextAttributes(linkHeight = linkHeight)
     // This is a bare base modifier shared by both icons; each icon adds its own size.
     val iconSize = Modifier
 

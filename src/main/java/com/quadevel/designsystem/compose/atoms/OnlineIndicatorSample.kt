@@ -9,6 +9,6 @@ import androidx.compose.runtime.Composable
 fun OnlineIndicatorSample() {
     // Online indicator showing the online status
     OnlineIndicatorCompose(
-        onlineStatus = IndicatorType.ONLINE
+        type = IndicatorType.ONLINE
     )
 }

@@ -106,8 +106,8 @@ private fun GetIcon(
  * fonts and gaps come from the size-specific data.
  */
 @Composable
-fun PlainButtonCompose(buttonAttributes: ButtonAttributes) {
-    val data = getButtonAttributesData(buttonAttributes.buttonSize)
+fun plainButton(buttonAttributes: ButtonAttributes) {
+    val data = buttonAttributes(buttonAttributes.buttonHeight)
     val defaultModifier =
         Modifier
             .wrapContentWidth()

@@ -52,7 +52,7 @@ fun PrimaryButtonCompose(
     testTag: String? = null,
     buttonAttributes: ButtonAttributes
 ) {
-    val buttonAttributesData = buttonAttributes.buttonHeight.buttonAttributes()
+    val buttonAttributesData = buttonAttributes(buttonAttributes.buttonHeight)
     // A supplied modifier replaces the built one entirely, so its height, width and testTag are
     // not applied and the enabled and testTag parameters have no effect.
     val buttonModifier =
@@ -210,7 +210,7 @@ private fun RowScope.PrimaryButtonContent(
                     Font(
                         googleFont = GoogleFont(stringResource(id = buttonAttributesData.textFontFamily)),
                         fontProvider = getProvider(),
-                        weight = getFontWeight(integerResource(id = buttonAttributesData.textFontWeight))
+                        weight = fontWeight(integerResource(id = buttonAttributesData.textFontWeight))
                     )
                 ),
                 textAlign = TextAlign.Center

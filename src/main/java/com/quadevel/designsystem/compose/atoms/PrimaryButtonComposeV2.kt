@@ -54,7 +54,7 @@ fun PrimaryButtonComposeV2(
     optionTag: String? = null
 ) {
     // Padding, spacing, icon size and text resources all come from buttonHeight.
-    val attributes = getButtonAttributes(buttonAttributes.buttonHeight)
+    val attributes = buttonAttributes(buttonAttributes.buttonHeight)
     // Text and icons get this explicit colour, which overrides the Button's contentColor, so the
     // enabled state is applied here.
     val textColor: Color =
@@ -62,7 +62,7 @@ fun PrimaryButtonComposeV2(
 
     // Shadows the parameter, so Button gets the built modifier with the option tag appended last.
     val modifier =
-        getButtonModifier(modifier = modifier, isSelected, attributes, testTagPrefix)
+        modifier.getButtonModifier(isSelected, attributes, testTagPrefix)
             .let { buttonModifier ->
                 // Expose the option tag as a resource id for UI tests
                 if (optionTag != null) {
@@ -151,7 +151,7 @@ private fun RowScope.PrimaryButtonContent(
                     name = stringResource(R.string.hds_button_v2_text_font_family)
                 ),
                 fontProvider = googleFontProvider,
-                weight = getFontWeight(integerResource(id = buttonAttributesData.textFontWeight))
+                weight = fontWeight(integerResource(id = buttonAttributesData.textFontWeight))
             )
         )
 

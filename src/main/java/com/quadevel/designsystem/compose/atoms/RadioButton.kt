@@ -115,7 +115,7 @@ fun RadioButton(
                             fontFamily = FontFamily(
                                 Font(
                                     GoogleFont(stringResource(R.string.hds_radio_text_font_family)),
-                                    fontProvider = getProvider(), weight = integerResource(R.integer.hds_radio_text_font_weight).fontWeight()
+                                    fontProvider = getProvider(), weight = fontWeight(integerResource(R.integer.hds_radio_text_font_weight))
                                 )
                             )
                         )

@@ -98,19 +98,19 @@ private fun GetIcon(
 }
 
 /**
- * [SecondaryButtonCompose] renders a secondary button whose colors depend on [ButtonAttributes.isH4dButton].
+ * [secondaryButton] renders a secondary button whose colors depend on [ButtonAttributes.isH4dButton].
  * For Example [leftIcon,text,rightIcon] based on the input param [ButtonAttributes] widgets will be loaded; a widget
  * that is null is not drawn. By default this button has an [IntrinsicSize.Min] size.
  *
  *  ** In case of short text/button [centreAlignment] bool can be used to make the button fill the max width.
  *
- *  [SecondaryButtonCompose] has a horizontal [contentPadding] of "[buttonHorizontalPadding] dimen" start & end.
+ *  [secondaryButton] has a horizontal [contentPadding] of "[buttonHorizontalPadding] dimen" start & end.
  *
  * @param buttonParamsData optional background, border and font colors of the button
  * @param buttonAttributes button details which needs to be constructed
  * */
 @Composable
-fun SecondaryButtonCompose(
+fun secondaryButton(
     modifier: Modifier? = null,
     centreAlignment: Boolean = false,
     buttonParamsData: ButtonParamsData = ButtonParamsData(),

@@ -93,8 +93,7 @@ fun SecondaryButtonComposeV2(
 
     // The Button's own enabled state comes from buttonAttributes.isEnabled. The enabled parameter
     // only reaches getButtonModifier.
-    val buttonModifier = getButtonModifier(
-        modifier,
+    val buttonModifier = modifier.getButtonModifier(
         enabled,
         secondaryButtonAttribute,
         buttonTag
@@ -145,12 +144,12 @@ fun SecondaryButtonComposeV2(
                 }
 
                 // This is a downloadable Google Font resolved through the provider. The weight
-                // integer is mapped by getFontWeight.
+                // integer is mapped by fontWeight.
                 val fontFamily = FontFamily(
                     Font(
                         googleFont = GoogleFont(stringResource(id = R.string.hds_button_v2_text_font_family)),
                         fontProvider = getProvider(),
-                        weight = getFontWeight(integerResource(id = secondaryButtonAttribute.textFontWeight))
+                        weight = fontWeight(integerResource(id = secondaryButtonAttribute.textFontWeight))
                     )
                 )
 

@@ -24,7 +24,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.text.TextStyle
-import androidx.compose.ui.text.font.Font
+import androidx.compose.ui.text.googlefonts.Font
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.googlefonts.GoogleFont
 import androidx.compose.ui.text.style.TextAlign
@@ -75,7 +75,7 @@ fun TallChipWithLabels(
         .wrapContentWidth()
         .semantics {
             // Tests find the whole chip by this tag. The two labels below carry their own tags.
-            testTag = DesignSystemIdentifier.TALL_CHIP_LABEL.id
+            testTag = DesignSystemIdentifier.TALL_CHIP_LABEL.value
         }
         .clickable(onClick = onClick)
         .border(border = borderStroke, shape = RoundedCornerShape(borderRadius))
@@ -142,7 +142,7 @@ fun TallChipWithLabels(
                 .wrapContentHeight()
                 .semantics {
                     // Tag that tests use to find the top label on its own.
-                    testTag = DesignSystemIdentifier.TALL_CHIP_LABEL_FIRST_LABEL.id
+                    testTag = DesignSystemIdentifier.TALL_CHIP_LABEL_FIRST_LABEL.value
                 }
                 .padding(horizontal = dimensionResource(id = R.dimen.hds_chips_padding_left_right)),
             maxLines = 1,
@@ -158,7 +158,7 @@ fun TallChipWithLabels(
                 .wrapContentHeight()
                 .semantics {
                     // Tag that tests use to find the bottom label on its own.
-                    testTag = DesignSystemIdentifier.TALL_CHIP_LABEL_SECOND_LABEL.id
+                    testTag = DesignSystemIdentifier.TALL_CHIP_LABEL_SECOND_LABEL.value
                 }
                 .padding( horizontal = dimensionResource(id = R.dimen.hds_chips_padding_left_right)),
             maxLines = 1,

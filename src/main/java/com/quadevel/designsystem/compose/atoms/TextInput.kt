@@ -57,7 +57,7 @@ import com.quadevel.designsystem.compose.data.TextInputTextAttributesData
 import com.quadevel.designsystem.utils.DesignSystemIdentifier
 
 @Composable
-fun TextInput(
+fun renderStringTextInput(
     value: String,
     textInputTextAttributesData: TextInputTextAttributesData,
     onValueChange: (String) -> Unit,
@@ -138,8 +138,8 @@ private fun TextInputLayout(
                     fontFamily = FontFamily(
                         Font(
                             googleFont = GoogleFont(stringResource(R.string.hds_text_input_label_font_family)),
-                            fontProvider = googleFontProvider,
-                            weight = getFontWeight(integerResource(R.integer.hds_text_input_label_font_weight))
+                            fontProvider = getProvider(),
+                            weight = fontWeight(integerResource(R.integer.hds_text_input_label_font_weight))
                         )
                     )
                 )
@@ -237,15 +237,15 @@ private fun TextInputLayout(
                         val fontFamily = FontFamily(
                             Font(
                                 googleFont = GoogleFont(stringResource(R.string.hds_text_input_default_font_family)),
-                                fontProvider = googleFontProvider,
-                                weight = getFontWeight(integerResource(R.integer.hds_text_input_default_font_weight))
+                                fontProvider = getProvider(),
+                                weight = fontWeight(integerResource(R.integer.hds_text_input_default_font_weight))
                             )
                         )
                         Text(
-                            text = textInputTextAttributesData.placeholderText,
+                            text = textInputTextAttributesData.placeholder,
                             modifier = getPlaceHolderModifier(
-                                textInputTextAttributesData.inputTextAttributesData.usePlaceholderModifier,
-                                textInputTextAttributesData.inputTextAttributesData.placeholderModifier,
+                                textInputTextAttributesData.inputTextAttributesData.showCustomerHintModifier,
+                                textInputTextAttributesData.inputTextAttributesData.hintModifier,
                                 isDisabled,
                                 textInputTextAttributesData.leadingIcon
                             )
@@ -283,7 +283,7 @@ fun TextBox(
     // The field cannot be edited when disabled, read-only or click-only. Clicks still reach
     // clickListener through the enclosing clickables.
     val isEnabled = !textBoxAttributes.isDisabled &&
-            !textInputTextAttributesData.inputTextAttributesData.isClickOnly
+            textInputTextAttributesData.inputTextAttributesData.isFocusable
 
     // A non-null plain string always takes this branch. Any TextFieldValue passed alongside it is
     // then ignored.
@@ -308,8 +308,8 @@ fun TextBox(
         val fontFamily = FontFamily(
             Font(
                 googleFont = GoogleFont(stringResource(R.string.hds_text_input_default_font_family)),
-                fontProvider = googleFontProvider,
-                weight = getFontWeight(integerResource(R.integer.hds_text_input_default_font_weight))
+                fontProvider = getProvider(),
+                weight = fontWeight(integerResource(R.integer.hds_text_input_default_font_weight))
             )
         )
         val textStyle = TextStyle(
@@ -365,8 +365,8 @@ fun TextBox(
         val fontFamily = FontFamily(
             Font(
                 googleFont = GoogleFont(stringResource(R.string.hds_text_input_default_font_family)),
-                fontProvider = googleFontProvider,
-                weight = getFontWeight(integerResource(R.integer.hds_text_input_default_font_weight))
+                fontProvider = getProvider(),
+                weight = fontWeight(integerResource(R.integer.hds_text_input_default_font_weight))
             )
         )
         val textStyle = TextStyle(
@@ -454,7 +454,7 @@ fun GetLeadingIcon(
 fun getBackgroundColor(
     inputTextAttributesData: InputTextAttributesData,
     isDisabled: Boolean
-) = if (isDisabled && inputTextAttributesData.isShowDisabledBackgroundColor) {
+) = if (isDisabled && inputTextAttributesData.showDisabledBackgroundColor) {
     colorResource(R.color.hds_text_input_color_disabled)
 } else {
     Color.Unspecified
@@ -543,8 +543,8 @@ fun ErrorStateText(
         val fontFamily = FontFamily(
             Font(
                 googleFont = GoogleFont(stringResource(R.string.hds_text_input_helper_font_family)),
-                fontProvider = googleFontProvider,
-                weight = getFontWeight(integerResource(R.integer.hds_text_input_helper_font_weight))
+                fontProvider = getProvider(),
+                weight = fontWeight(integerResource(R.integer.hds_text_input_helper_font_weight))
             )
         )
         val textColor = colorResource(R.color.hds_text_input_color_helper_error)

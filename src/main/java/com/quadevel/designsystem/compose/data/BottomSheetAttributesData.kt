@@ -1,5 +1,6 @@
 package com.quadevel.designsystem.compose.data
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
 import androidx.compose.ui.graphics.Color
 import com.quadevel.designsystem.compose.molecules.BottomSheetType
@@ -8,8 +9,11 @@ import com.quadevel.designsystem.compose.molecules.BottomSheetType
  * A class to hold the properties for the Variant bottom sheet compose.
  *
  * This class simplifies the management of bottom sheet properties, making it easier to pass them to the composable and reuse them.
+ * Only the CTA text, colour and click properties can be read from outside. The rest show up only
+ * through equals, hashCode and toString.
  */
 
+@OptIn(ExperimentalMaterial3Api::class)
     class BottomSheetAttributesData(
     private var showBottomSheet: Boolean = false,
     private var customSheetState: SheetState? = null,
@@ -20,27 +24,18 @@ import com.quadevel.designsystem.compose.molecules.BottomSheetType
     private var titleText: String? = null,
     private var bodyText: String? = null,
     private var image: Int? = null,
-    private var firstCtaText: String = "",
-    private var firstCtaBackgroundColor: Color? = null,
-    private var secondCtaText: String = "",
-    private var secondCtaBackgroundColor: Color? = null,
+    val firstCtaText: String = "",
+    val firstCtaBackgroundColor: Color? = null,
+    val secondCtaText: String = "",
+    val secondCtaBackgroundColor: Color? = null,
     private var priceTitle: String = "",
     private var priceValue: String = "",
     private var priceIcon: Int? = null,
     private var countDownSeconds : String? = "",
-    private var onFirstCTAClick: () -> Unit = {},
-    private var onSecondCTAClick: () -> Unit = {},
+    val onFirstCTAClick: () -> Unit = {},
+    val onSecondCTAClick: () -> Unit = {},
     private var onDismiss: () -> Unit = {},
 ) {
-
-        // Only the CTA text, colour and click properties can be read from outside. The rest show
-        // up only through equals, hashCode and toString.
-        fun getFirstCtaText(): String = firstCtaText
-        fun getFirstCtaBackgroundColor(): Color? = firstCtaBackgroundColor
-        fun getSecondCtaText(): String = secondCtaText
-        fun getSecondCtaBackgroundColor(): Color? = secondCtaBackgroundColor
-        fun getOnFirstCTAClick(): () -> Unit = onFirstCTAClick
-        fun getOnSecondCTAClick(): () -> Unit = onSecondCTAClick
 
         // All twenty properties take part, including the three callbacks and customSheetState. Two
         // instances with separately created lambdas or sheet states are unequal even when every

@@ -7,7 +7,7 @@ package com.quadevel.designsystem.compose.data
 class ButtonAttributes(
     val buttonHeight: ButtonHeight,
     val text: String,
-    val enabled: Boolean,
+    val isEnabled: Boolean,
     val isH4dButton: Boolean? = false,
     val leftIcon: Int? = null,
     val rightIcon: Int? = null,

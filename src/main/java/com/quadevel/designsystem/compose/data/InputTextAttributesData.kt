@@ -6,11 +6,12 @@ import androidx.compose.ui.unit.Dp
 
 /**
  * Most fields are vars, so changing a shared instance affects every holder; defaults give a
- * single-line field whose click does nothing.
+ * single-line, editable field whose click does nothing. With isFocusable false the field only
+ * takes clicks.
  */
 data class InputTextAttributesData(
     private val labelText: String? = null,
-    var singleLine: Boolean = true,
+    var isSingleLine: Boolean = true,
     var minHeight: Dp? = null,
     var maxHeight: Dp? = null,
     var showCustomerHintModifier: Boolean = false,
@@ -18,5 +19,6 @@ data class InputTextAttributesData(
     var clickListener: () -> Unit = {},
     var showDisabledBackgroundColor: Boolean = true,
     var keyboardOptions: KeyboardOptions = KeyboardOptions.Default,
-    var enableBasicTextField: Boolean = false
+    var enableBasicTextField: Boolean = false,
+    var isFocusable: Boolean = true
 )

@@ -6,20 +6,20 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.TextUnit
 
 /**
- * dividerPaddingTop is private, yet it still counts in equals, hashCode and copy. Only
+ * columnVerticalArrangement is private, yet it still counts in equals, hashCode and copy. Only
  * columnModifier has a default.
  */
 data class ListItemAttributesData(
     val columnPaddingVertical: Dp,
     val titleTextColor: Color,
     val valueTextColor: Color,
-    val valueFontSize: TextUnit,
-    val valueFontFamily: String,
-    val valueFontWeight: Int,
+    val titleTextFontSize: TextUnit,
+    val titleTextFontFamily: String,
+    val titleTextFontWeight: Int,
     var showTitleDivider: Boolean,
     val showInfoIcon: Boolean,
     val showCollapsableIcon: Boolean,
-    private val dividerPaddingTop: Dp,
+    private val columnVerticalArrangement: Dp,
     var columnModifier: Modifier? = null,
     val showDividerRow: Boolean
 )

@@ -6,16 +6,16 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.text.input.TextFieldValue
 
 /**
- * Writing errorText, a MutableState, recomposes whatever reads it. Value, textFieldValue and its
+ * Writing errorText, a MutableState, recomposes whatever reads it. Text, textFieldValue and its
  * change callback may each be null.
  */
 data class TextBoxAttributes(
-    val value: String?,
+    val text: String?,
     val textInputTextAttributesData: TextInputTextAttributesData,
     val errorText: MutableState<String>,
     val  isDisabled: Boolean,
     val textFieldValue: TextFieldValue?,
     val onTextFieldValueChange: ((TextFieldValue) -> Unit)?,
     val focusRequester: FocusRequester,
-    val textFieldModifier: Modifier
+    val modifier: Modifier
 )

@@ -47,7 +47,7 @@ import com.quadevel.designsystem.compose.data.ButtonHeight
 import com.quadevel.designsystem.utils.DesignSystemIdentifier
 
 @Composable
-fun BannerCompose(
+fun Banner(
     bannerData: BannerData,
     onPrimaryClick: () -> Unit = {},
     onPlainBottomClick: () -> Unit = {},

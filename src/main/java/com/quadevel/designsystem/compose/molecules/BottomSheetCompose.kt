@@ -39,7 +39,7 @@ const val textOfBody = "Body text goes here"
  * CTA color, CTA text and CTA click handling.
  */
 @Composable
-fun ShowBottomSheetCTAVariantOne(bottomSheetAttributesData: BottomSheetAttributesData) {
+fun showBottomSheetCtaVariantOne(bottomSheetAttributesData: BottomSheetAttributesData) {
     // Padding is applied before the background, so the surface color fills only the area inside
     // the padding, and the padded margin shows whatever is behind the row. Swapping the two
     // modifiers would color the margin too.
@@ -73,7 +73,7 @@ fun ShowBottomSheetCTAVariantOne(bottomSheetAttributesData: BottomSheetAttribute
  * CTA colors, CTA texts and CTA click handling.
  */
 @Composable
-fun ShowBottomSheetCTAVariantTwoVertical(bottomSheetAttributesData: BottomSheetAttributesData) {
+fun showBottomSheetCtaVariantTwoVertical(bottomSheetAttributesData: BottomSheetAttributesData) {
     // Same modifier order as the single-CTA variant: the surface color covers only the padded
     // interior, not the outer margin.
     Column(
@@ -123,7 +123,7 @@ fun ShowBottomSheetCTAVariantTwoVertical(bottomSheetAttributesData: BottomSheetA
  * This is the function which represents bottom sheet top handle
  */
 @Composable
-fun ShowBottomSheetHandler2() {
+fun showBottomSheetHandler2() {
     // With mergeDescendants = false, this row's test tag stays on its own node, and the card's
     // semantics are not merged into it.
     Row(

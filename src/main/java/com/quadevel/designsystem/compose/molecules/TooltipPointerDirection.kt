@@ -5,5 +5,5 @@ package com.quadevel.designsystem.compose.molecules
  * opposite placement.
  */
 enum class TooltipPointerDirection {
-    TOP, BOTTOM
+    TOP, BOTTOM, TOP_END
 }

@@ -71,7 +71,7 @@ fun AddressCard(
                     top.linkTo(destinationAddressTv.bottom)
                     start.linkTo(parent.start)
                     bottom.linkTo(parent.bottom)
-                    width = Dimension.b()
+                    width = Dimension.matchParent
                 },
             style = TextStyle(
                 fontSize = dimensionResource(id = R.dimen.hds_address_card_text_tertiary_font_size).value.sp,

@@ -41,13 +41,13 @@ import com.quadevel.designsystem.utils.DesignSystemIdentifier
  * only the empty features column.
  */
 @Composable
-fun HighlightCard(
+fun highlightCard(
     modifier: Modifier = Modifier,
-    topImage: Painter? = null,
+    drawableResId: Painter? = null,
     title: String? = null,
-    features: List<String>? = null,
-    attributes: ButtonAttributes? = null,
-    featureIcon: Painter? = null,
+    items: List<String>? = null,
+    buttonAttributes: ButtonAttributes? = null,
+    pointers: Painter? = null,
 ) {
     // The border is applied before the clip, so it is drawn unclipped. The clip then rounds the
     // white background and the top image's corners. Both use the same radius so their corners line
@@ -70,15 +70,15 @@ fun HighlightCard(
         verticalArrangement = Arrangement.Top
     ) {
         // Top Section (Image)
-        topImage?.let {
+        drawableResId?.let {
             TopSection(it)
         }
         // Bottom Section
         BottomSection(
             title = title,
-            features = features,
-            attributes = attributes,
-            icon = featureIcon
+            features = items,
+            attributes = buttonAttributes,
+            icon = pointers
         )
     }
 }

@@ -19,11 +19,11 @@ class IndexedItemsContent(
         val indicatorType =
             if (index <= currentPage) ProgressIndicatorType.COMPLETED else ProgressIndicatorType.STANDBY
         // The label comes from items, while list is passed as the item collection.
-        ProgressIndicatorItem(
+        GetProgressIndicatorCompose(
             index = index,
-            items = list,
-            indicatorType = indicatorType,
-            currentPage = currentPage,
+            list = list,
+            progressIndicatorType = indicatorType,
+            activeIndex = currentPage,
             item = item
         )
     }

@@ -10,15 +10,15 @@ import androidx.constraintlayout.compose.Dimension
  */
 private class IndicatorConstraint(private val indicator : ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
     override fun invoke(p1: ConstrainScope) = p1.run {
-        val top = parent.d()
-        f().linkTo(top)
+        val parentStart = parent.start
+        start.linkTo(parentStart)
 
-        g().linkTo(indicator.e())
+        top.linkTo(indicator.top)
 
-        b().linkTo(indicator.b())
+        bottom.linkTo(indicator.bottom)
 
-        d().linkTo(indicator.d())
+        end.linkTo(indicator.start)
 
-        n(Dimension.a())
+        width = Dimension.fillToConstraints
     }
 }

@@ -8,10 +8,10 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
  */
 private class IndicatorStartEdgeConstraint(private val indicator : ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
     override fun invoke(p1: ConstrainScope) = p1.run {
-        val top = parent.d()
-        f().linkTo(top)
+        val parentStart = parent.start
+        start.linkTo(parentStart)
 
-        val start = indicator.b()
-        g().linkTo(start)
+        val indicatorBottom = indicator.bottom
+        top.linkTo(indicatorBottom)
     }
 }

@@ -10,16 +10,16 @@ import androidx.constraintlayout.compose.Dimension
  */
 private class IndicatorToTitleConstraint(private val indicator : ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
     override fun invoke(p1: ConstrainScope) = p1.run {
-        val top = indicator.c()
-        val start = indicator.e()
-        val end = indicator.b()
-        val bottom = parent.c()
+        val indicatorEnd = indicator.end
+        val indicatorTop = indicator.top
+        val indicatorBottom = indicator.bottom
+        val parentEnd = parent.end
 
-        f().linkTo(top)
-        g().linkTo(start)
-        b().linkTo(end)
-        d().linkTo(bottom)
+        start.linkTo(indicatorEnd)
+        top.linkTo(indicatorTop)
+        bottom.linkTo(indicatorBottom)
+        end.linkTo(parentEnd)
 
-        n(Dimension.a())
+        width = Dimension.fillToConstraints
     }
 }

@@ -25,7 +25,7 @@ import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.text.TextStyle
-import androidx.compose.ui.text.font.Font
+import androidx.compose.ui.text.googlefonts.Font
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.googlefonts.GoogleFont
 import androidx.compose.ui.unit.dp
@@ -118,7 +118,7 @@ private fun InsuranceLinkingContent(
                         GoogleFont(
                             stringResource(id = R.string.hds_ins_link_text_title_2_font_family)
                         ),
-                        provider = getProvider(),
+                        fontProvider = getProvider(),
                         weight = fontWeight(
                             integerResource(R.integer.hds_ins_link_text_title_2_font_weight)
                         )
@@ -148,7 +148,7 @@ private fun InsuranceLinkingContent(
                         GoogleFont(
                             stringResource(id = R.string.hds_ins_link_text_subtitle_font_family)
                         ),
-                        provider = getProvider(),
+                        fontProvider = getProvider(),
                         weight = fontWeight(
                             integerResource(R.integer.hds_ins_link_text_subtitle_font_weight)
                         )

@@ -11,7 +11,7 @@ private val insuranceLinkSurface: @Composable () -> Unit = {
     Surface {
         InsuranceLinkingCompose(
             title = "Link Your Insurance Policy",
-            subtitle = "Get insurance benefits and coverage for Acmecare services.",
+            subTitle = "Get insurance benefits and coverage for Acmecare services.",
         )
     }
 }

@@ -15,9 +15,9 @@ private class LeftDashedLineDrawer(
     override fun invoke(p1: DrawScope) = p1.run {
 
         // Dashed line across the full width, at half the canvas height
-        val start = Offset(0f, e().height / 2)
-        val end = Offset(e().width, e().height / 2)
-        val strokeWidthPx = n2(strokeWidth)
+        val start = Offset(0f, size.height / 2)
+        val end = Offset(size.width, size.height / 2)
+        val strokeWidthPx = strokeWidth.toPx()
 
         // Dash intervals are one on-length then one off-length, and phase 0 puts a dash at x = 0.
         // For example, 8 px on and 4 px off repeats every 12 px.
@@ -26,7 +26,7 @@ private class LeftDashedLineDrawer(
             start = start,
             end = end,
             strokeWidth = strokeWidthPx,
-            pathEffect = PathEffect.dashPathEffect(floatArrayOf(n2(dashWidth), n2(dashGap)), 0f)
+            pathEffect = PathEffect.dashPathEffect(floatArrayOf(dashWidth.toPx(), dashGap.toPx()), 0f)
         )
 
 

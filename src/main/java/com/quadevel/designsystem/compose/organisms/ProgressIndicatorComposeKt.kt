@@ -375,32 +375,32 @@ fun NumericalProgressIndicatorCompose(modifier: Modifier) {
  * This composable is responsible for rendering a progress indicator item with a label.
  * It includes the necessary styling and semantics for accessibility.
  *
- * @param progressIndicatorVariantsType The type of progress indicator variant (horizontal or vertical).
- * @param progressIndicatorLabelPositionType The position type of the label (first, middle, or last).
- * @param progressIndicatorType The type of progress indicator to display (completed, standby, incomplete, numerical, or failed).
- * @param dashedLineLeftColor The color of the dashed line before the indicator.
- * @param dashedLineRightColor The color of the dashed line after the indicator.
- * @param titleText The text to display as the title.
+ * @param variants The type of progress indicator variant (horizontal or vertical).
+ * @param labelPosition The position type of the label (first, middle, or last).
+ * @param type The type of progress indicator to display (completed, standby, incomplete, numerical, or failed).
+ * @param color The color of the dashed line before the indicator.
+ * @param colorNext The color of the dashed line after the indicator.
+ * @param labelText The text to display as the title.
  * @param subtitleText The text to display as the subtitle.
  */
 @Composable
 fun ProgressIndicatorCompose(
-    progressIndicatorVariantsType: ProgressIndicatorVariantsType,
-    progressIndicatorLabelPositionType: ProgressIndicatorLabelPositionType,
-    progressIndicatorType: ProgressIndicatorType,
-    dashedLineLeftColor: Color = Color.Transparent,
-    dashedLineRightColor: Color = Color.Transparent,
-    titleText: String? = null,
+    variants: ProgressIndicatorVariantsType,
+    labelPosition: ProgressIndicatorLabelPositionType,
+    type: ProgressIndicatorType,
+    color: Color = Color.Transparent,
+    colorNext: Color = Color.Transparent,
+    labelText: String? = null,
     subtitleText: String? = null
 ) {
-    when (progressIndicatorVariantsType) {
+    when (variants) {
         ProgressIndicatorVariantsType.HORIZONTAL -> {
             HorizontalIndicatorWithDashedLine(
-                progressIndicatorLabelPositionType,
-                progressIndicatorType,
-                dashedLineLeftColor,
-                dashedLineRightColor,
-                titleText,
+                labelPosition,
+                type,
+                color,
+                colorNext,
+                labelText,
                 subtitleText,
             )
         }
@@ -412,11 +412,11 @@ fun ProgressIndicatorCompose(
             // measured pixels.
             subTitleHeight = calculateSubTitleHeight(subtitleText)
             VerticalIndicatorWithDashedLine(
-                progressIndicatorLabelPositionType,
-                progressIndicatorType,
-                dashedLineLeftColor,
-                dashedLineRightColor,
-                titleText,
+                labelPosition,
+                type,
+                color,
+                colorNext,
+                labelText,
                 subtitleText,
                 subTitleHeight
             )

@@ -15,9 +15,9 @@ private class RightDashedLineDrawer(
     override fun invoke(p1: DrawScope) = p1.run {
 
         // Dashed line across the full width, at half the canvas height
-        val start = Offset(0f, e().height / 2)
-        val end = Offset(e().width, e().height / 2)
-        val strokeWidthPx = n2(strokeWidth)
+        val start = Offset(0f, size.height / 2)
+        val end = Offset(size.width, size.height / 2)
+        val strokeWidthPx = strokeWidth.toPx()
 
         // This draws the same line as the left drawer, and phase 0 restarts the pattern at x = 0.
         // With 6 px dashes and 3 px gaps, a 90 px canvas fits 10 cycles.
@@ -26,7 +26,7 @@ private class RightDashedLineDrawer(
             start = start,
             end = end,
             strokeWidth = strokeWidthPx,
-            pathEffect = PathEffect.dashPathEffect(floatArrayOf(n2(dashWidth), n2(dashGap)), 0f)
+            pathEffect = PathEffect.dashPathEffect(floatArrayOf(dashWidth.toPx(), dashGap.toPx()), 0f)
         )
     }
 

@@ -8,13 +8,13 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
  */
 private class TitleConstraint(private val title : ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
     override fun invoke(p1: ConstrainScope) = p1.run {
-        f().linkTo(title.d())
+        start.linkTo(title.start)
 
-        val top = parent.e()
-        g().linkTo(top)
+        val parentTop = parent.top
+        top.linkTo(parentTop)
 
-        d().linkTo(title.c())
+        end.linkTo(title.end)
 
-        b().linkTo(title.e())
+        bottom.linkTo(title.top)
     }
 }

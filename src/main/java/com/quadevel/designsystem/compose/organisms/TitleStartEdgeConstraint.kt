@@ -8,10 +8,10 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
  */
 private class TitleStartEdgeConstraint(private val title : ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
     override fun invoke(p1: ConstrainScope) = p1.run {
-        val top = parent.d()
-        f().linkTo(top)
+        val parentStart = parent.start
+        start.linkTo(parentStart)
 
-        val start = title.b()
-        g().linkTo(start)
+        val titleBottom = title.bottom
+        top.linkTo(titleBottom)
     }
 }
