@@ -8,7 +8,8 @@
 #    target/resources.ap_ and target/R.txt; r-from-rtxt.py then writes one R.java per library package
 #    into target/generated-sources/aapt (packages whose R.java is checked in under src/main/java are skipped)
 # 3. writes target/test-classes/com/android/tools/test_config.properties for Robolectric
-# Before all: build/select-sources.py mirrors src/main/java less build/left-out.txt into target/src.
+# Before all: build/select-sources.py mirrors src/main/java less build/left-out.txt into target/src
+# (and src/test/java into target/test-src).
 # Resource ids: a first link finds what is defined; build/pins.py pins those names to the ids of the
 # checked-in R.java files; the second link uses the pins. Packages in OWN_R (code of ours with no
 # checked-in R.java) get a full R from aapt.
@@ -24,6 +25,8 @@ GEN=$T/generated-sources/aapt
 OWN_R="com.quadevel.designsystem com.quadevel.qchat com.quadevel.agorartc"
 
 python3 "$BASE/build/select-sources.py" "$BASE/src/main/java" "$LEFT_OUT" "$SRC"
+# a part's tests come in with the part
+python3 "$BASE/build/select-sources.py" "$BASE/src/test/java" "$LEFT_OUT" "$T/test-src"
 
 command -v aapt >/dev/null || { echo "aapt missing: apt-get install -y aapt android-framework-res" >&2; exit 1; }
 [ -f "$FRAMEWORK_RES" ] || { echo "$FRAMEWORK_RES missing: apt-get install -y android-framework-res" >&2; exit 1; }

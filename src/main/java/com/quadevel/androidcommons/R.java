@@ -911,7 +911,7 @@ public final class R {
     private font() {}
   }
 
-  public static final class id_2 {
+  public static final class id {
     public static int app_settings = 2131427510;
 
     public static int btnAdd = 2131427613;
@@ -990,7 +990,7 @@ public final class R {
 
     public static int webview_container = 2131430106;
 
-    private id_2() {}
+    private id() {}
   }
 
   public static final class integer {

@@ -34,7 +34,7 @@ class AppLifecycleListener(private val transporter: Transporter) : LifecycleObse
         // session id. Each return from background gets a new random UUID.
         if (isApplicationCameFromBackground) {
             isApplicationCameFromBackground = false
-            transporter.sessionId = UUID.randomUUID().toString()
+            transporter.setSessionId(UUID.randomUUID().toString())
         }
     }
 }

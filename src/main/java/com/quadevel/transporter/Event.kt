@@ -42,12 +42,12 @@ abstract class Event(
     /**
      * Called on every format(), and its result is written under "content".
      */
-    abstract fun buildContent(): JsonElement
+    abstract fun toJson(): JsonElement
 
     override fun format(): String {
         // Must run before toJson, since serialization reads the content field. Each call rebuilds
         // it.
-        content = buildContent()
+        content = toJson()
         return gsonObject.toJson(this)
     }
 }

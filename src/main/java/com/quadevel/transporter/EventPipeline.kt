@@ -56,7 +56,7 @@ internal class EventPipeline(
                     }
                 }
             } catch (e: RejectedExecutionException) {
-                Timber.r(e, "EventPipeline: dropped event, executor rejected task during shutdown")
+                Timber.w(e, "EventPipeline: dropped event, executor rejected task during shutdown")
             }
         }
     }

@@ -12,8 +12,8 @@ fun createDispatcher(
 ): DispatcherImpl {
     // Each call builds a new dispatcher.
     return DispatcherImpl(
-        appContext = context,
-        baseUrl = url,
+        context = context,
+        url = url,
         reader = reader
     )
 }

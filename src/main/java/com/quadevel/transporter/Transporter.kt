@@ -58,11 +58,11 @@ class Transporter private constructor() {
         if (shouldLog(logLevel)) {
             // The level is set before processing so the filters and enrichers in the pipeline can
             // read it.
-            ev.setLogLevel(logLevel)
+            ev.logLevel = logLevel
             pipeline.configure(
                 filters,
                 enrichers
-            ).process(ev)
+            ).enqueue(ev)
         }
     }
 
@@ -120,7 +120,7 @@ class Transporter private constructor() {
                 this.enrichers.addAll(all)
                 this.filters.addAll(this@Builder.filters.orEmpty())
 
-                dispatcher = DispatcherImpl(context, url = url, recorder = recorder)
+                dispatcher = DispatcherImpl(context, url = url, reader = recorder)
                 pipeline = EventPipeline(recorder)
                 dispatchFallback = DispatchFallbackImpl(context, url, recorder)
 

@@ -25,7 +25,7 @@ object TransporterApiService {
     fun getApi(): TransporterApi =
         synchronized(this) {
             // Locks on the object, so concurrent callers never create the API at the same moment.
-            INSTANCE ?: createApi(AppContextProvider.getAppConfig().getOkHttpClient())
+            INSTANCE ?: createApi(AppContextProvider.commonConfig.okHttpClient)
         }
 
     private fun createApi(client: OkHttpClient): TransporterApi {

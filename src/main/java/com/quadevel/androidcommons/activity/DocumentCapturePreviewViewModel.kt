@@ -20,9 +20,15 @@ import java.util.Locale
 class DocumentCapturePreviewViewModel : ViewModel() {
 
     /**
-     * Not read or written anywhere in this class; it only holds the value the owner sets.
+     * Not used by this class itself; it only holds the value the owner sets.
      */
-    var isWaitingForCameraResult = false
+    private var isWaitingForCameraResult = false
+
+    fun isWaitingForCameraResult(): Boolean = isWaitingForCameraResult
+
+    fun setWaitingForCameraResult(waiting: Boolean) {
+        isWaitingForCameraResult = waiting
+    }
 
     /**
      * LiveData to store the file generated for storing the captured temporary document.
@@ -123,7 +129,7 @@ class DocumentCapturePreviewViewModel : ViewModel() {
     fun processGalleryFile(context: Context, uri: Uri) {
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val mimeType = FileUtil.getMimeType(
+                val mimeType = FileUtil.getFileType(
                     /* context = */ context,
                     /* uri = */ uri
                 )

@@ -16,7 +16,7 @@ open class Event<out T>(private val content: T? = null, private val error: UCErr
     /**
      * Lets Event(ucError) carry an error with null content.
      */
-    constructor(error: UCError) : this(error = error)
+    constructor(error: UCError) : this(null, error)
 
     /**
      * Returns the content and prevents its use again.

@@ -8,7 +8,7 @@ import kotlinx.parcelize.Parcelize
  * Parcelize generates the Parcelable code. hint and silhouetteRes may be null.
  */
 @Parcelize
-internal data class GuidedCameraStep(
+data class GuidedCameraStep(
     val side: String,
     val label: String,
     val hint: String?,

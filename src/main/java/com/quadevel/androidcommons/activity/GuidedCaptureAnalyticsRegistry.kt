@@ -10,15 +10,10 @@ object GuidedCaptureAnalyticsRegistry {
      * without locking.
      */
     @Volatile
-    private var listener: GuidedCaptureAnalytics? = null
-
-    /**
-     * Returns the currently registered analytics listener, or `null` if none is registered.
-     */
-    fun getListener(): GuidedCaptureAnalytics? = listener
+    var listener: GuidedCaptureAnalytics? = null
 
     /** Clears the registered analytics listener. */
-    fun clearListener() {
+    fun clear() {
         listener = null
     }
 }

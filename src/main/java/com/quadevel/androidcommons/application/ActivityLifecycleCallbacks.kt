@@ -63,7 +63,7 @@ class ActivityLifecycleCallbacks: Application.ActivityLifecycleCallbacks {
             // Does nothing when no activity is currently resumed.
             currentActivityRef?.get()?.let { activity ->
                 ErrorSnackBar.showSnackBar(
-                    activity.findViewById(android.R.id.content) as View,
+                    activity.findViewById<View>(android.R.id.content)!!,
                     attributes
                 )
             }

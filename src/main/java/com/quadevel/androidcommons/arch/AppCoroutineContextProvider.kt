@@ -4,14 +4,11 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.Dispatchers
 
 object AppCoroutineContextProvider : CoroutineContextProvider {
-    override fun getMainContext(): CoroutineContext = mainContext
-    override fun getIoContext(): CoroutineContext = ioContext
-
     /**
      * Dispatchers are resolved lazily, on the first request for each context.
      */
-    private val mainContext by lazy { getMainDispatcher() }
-    private val ioContext by lazy { getIoDispatcher() }
+    override val mainContext: CoroutineContext by lazy { getMainDispatcher() }
+    override val ioContext: CoroutineContext by lazy { getIoDispatcher() }
 
     private fun getIoDispatcher() = Dispatchers.IO
 

@@ -16,7 +16,7 @@ abstract class BaseViewModel(contextProvider: CoroutineContextProvider) : ViewMo
      * A supervisor job keeps one failing child from cancelling its siblings or the scope.
      */
     private val job: CompletableJob = SupervisorJob()
-    override val coroutineContext: CoroutineContext = contextProvider.getMainContext() + job
+    override val coroutineContext: CoroutineContext = contextProvider.mainContext + job
 
     protected val viewModelScope = this
 

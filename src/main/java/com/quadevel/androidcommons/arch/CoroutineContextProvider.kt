@@ -6,6 +6,6 @@ import kotlin.coroutines.CoroutineContext
  * Lets callers supply main and IO contexts instead of fixed dispatchers.
  */
 interface CoroutineContextProvider {
-    fun getMainContext(): CoroutineContext
-    fun getIoContext(): CoroutineContext
+    val mainContext: CoroutineContext
+    val ioContext: CoroutineContext
 }

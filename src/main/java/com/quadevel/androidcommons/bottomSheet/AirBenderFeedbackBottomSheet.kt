@@ -31,8 +31,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.quadevel.androidcommons.R
 import com.quadevel.androidcommons.compose.NegativeFeedbackFormData
-import com.quadevel.androidcommons.compose.renderOtherReasonField
-import com.quadevel.androidcommons.compose.renderReasonChips
+import com.quadevel.androidcommons.compose.RenderOtherReasonField
+import com.quadevel.androidcommons.compose.RenderReasonChips
 import com.quadevel.androidcommons.data.remote.model.AIFeedbackDomainModel
 import com.quadevel.androidcommons.utils.fromDimens
 import kotlinx.coroutines.launch
@@ -151,19 +151,19 @@ fun AirBenderFeedbackBottomSheet(
                                         currentReasons
                                     }
                             },
-                            onNewReasonUpdated =
+                            onOtherReasonChanged =
                                 {
                                     newReason.value = it
                                 },
-                            onHandleImeActionDone = {
+                            onSubmit = {
                                 onFeedbackSubmitted(
                                     false,
                                     selectedReasons.value,
                                     newReason.value,
                                 )
                             },
-                            airBenderFeedbackBottomSheetData.source ?: "h4d",
-                            maxOtherChars = airBenderFeedbackBottomSheetData.maxOtherChars,
+                            source = airBenderFeedbackBottomSheetData.source ?: "h4d",
+                            maxCharacters = airBenderFeedbackBottomSheetData.maxOtherChars,
                         ),
                 )
                 Button(
@@ -222,7 +222,7 @@ fun setUpBottomSheetData(data: NegativeFeedbackFormData) {
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        renderReasonChips(data)
-        renderOtherReasonField(data)
+        RenderReasonChips(data)
+        RenderOtherReasonField(data)
     }
 }

@@ -13,9 +13,9 @@ data class GenericBottomSheetData(
     val message: String?,
     val positiveButtonText: String?,
     val negativeButtonText: String?,
-    val messageImageDrawable: Int?,
+    val imageRes: Int?,
     val requestCode: Int?,
     val bundle: Bundle?,
     val isCancelable: Boolean?,
-    val listener: GenericBottomSheetDialogFragment.ICallback?,
+    val callback: GenericBottomSheetDialogFragment.ICallback?,
 )

@@ -21,7 +21,7 @@ import com.quadevel.androidcommons.compose.GenericBottomSheet
  * instance; a fragment the framework recreates through the no-argument constructor starts with the
  * defaults below.
  */
-public class GenericBottomSheetDialogFragment : BottomSheetDialogFragment() {
+public class GenericBottomSheetDialogFragment() : BottomSheetDialogFragment() {
 
     public interface ICallback {
         public fun onResult(tag: Int, result: Bundle?)
@@ -95,13 +95,13 @@ public class GenericBottomSheetDialogFragment : BottomSheetDialogFragment() {
                     message = message.orEmpty(),
                     positiveButtonText = mPosBtnText.orEmpty(),
                     negativeButtonText = mNegBtnText.orEmpty(),
-                    messageImageDrawable = messageImageDrawable,
+                    imageRes = messageImageDrawable,
                     requestCode = mRequestCode,
                     bundle = mBundle ?: Bundle(),
-                    isDialogCancelable = isDialogCancelable,
-                    listener = mListener,
+                    isCancelable = isDialogCancelable,
+                    callback = mListener,
                 )
-            GenericBottomSheet(data = data, onCloseRequested = { this.dismiss() })
+            GenericBottomSheet(genericBottomSheetData = data, onDismiss = { this.dismiss() })
         }
         return composeView
     }

@@ -86,7 +86,7 @@ class InsuranceLinkingFlowBottomSheetFragment : BottomSheetDialogFragment() {
                 // the positive CTA's action.
                 InsuranceLinkingFlowBottomSheetCompose(
                     state = state,
-                    onPrimaryClick = {
+                    onNegativeClick = {
                         handleClickOutcome(
                             primaryOutcome(
                                 hasErrorResponse = hasErrorResponse,
@@ -94,7 +94,7 @@ class InsuranceLinkingFlowBottomSheetFragment : BottomSheetDialogFragment() {
                             ),
                         )
                     },
-                    onSecondaryClick = {
+                    onPositiveClick = {
                         handleClickOutcome(
                             secondaryOutcome(
                                 hasErrorResponse = hasErrorResponse,

@@ -122,12 +122,12 @@ private fun PreciseLocationUpgradeContent(
                 Modifier
                     .fillMaxWidth()
                     .padding(top = dimensionResource(R.dimen.margin_24dp)),
-            attributes =
+            buttonAttributes =
                 ButtonAttributes(
-                    height = ButtonHeight.LARGE,
-                    label = stringResource(R.string.use_precise_location_btn),
-                    shouldFill = true,
-                    false,
+                    buttonHeight = ButtonHeight.LARGE,
+                    text = stringResource(R.string.use_precise_location_btn),
+                    isEnabled = true,
+                    isH4dButton = false,
                     onClick = onPreciseLocationClick
                 )
         )
@@ -138,12 +138,12 @@ private fun PreciseLocationUpgradeContent(
                 Modifier
                     .fillMaxWidth()
                     .padding(bottom = dimensionResource(R.dimen.margin_24dp)),
-            attributes =
+            buttonAttributes =
                 ButtonAttributes(
-                    height = ButtonHeight.LARGE,
-                    label = stringResource(R.string.continue_coarse_location),
-                    shouldFill = true,
-                    false,
+                    buttonHeight = ButtonHeight.LARGE,
+                    text = stringResource(R.string.continue_coarse_location),
+                    isEnabled = true,
+                    isH4dButton = false,
                     onClick = onCoarseLocationClick
                 )
         )

@@ -5,6 +5,8 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatDialogFragment;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
 public class BottomSheetDialogFragment extends AppCompatDialogFragment
 {
     /**

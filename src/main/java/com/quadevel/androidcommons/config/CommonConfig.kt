@@ -4,6 +4,6 @@ import com.quadevel.androidcommons.action.ActionExecutorProtocol
 import okhttp3.OkHttpClient
 
 class CommonConfig @JvmOverloads constructor(
-    val networkBaseUrl: String, val okHttpClient: OkHttpClient, private val isDebug: Boolean,
-    val notificationBuilderItems: NotificationBuilderItems, val actionExecutorProtocolImpl : ActionExecutorProtocol? = null,
+    val baseUrl: String, val okHttpClient: OkHttpClient, private val isDebugMode: Boolean,
+    val notificationBuilderItems: NotificationBuilderItems, val actionExecutorProtocol : ActionExecutorProtocol? = null,
     val applicationId: String? = null)

@@ -70,7 +70,7 @@ public class QuadeVelDateTimeFormatter {
                 }
             }
         } catch (NumberFormatException e) {
-            Timber.f(e.getMessage());
+            Timber.e(e.getMessage());
         }
         return localizedDate.toString().trim();
     }

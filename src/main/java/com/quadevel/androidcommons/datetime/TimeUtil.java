@@ -32,7 +32,7 @@ public final class TimeUtil {
             SimpleDateFormat formatter = new SimpleDateFormat(format);
             return formatter.format(timeStamp);
         } catch (Exception e) {
-            Timber.f(e.getMessage());
+            Timber.e(e.getMessage());
         }
         return "";
     }

@@ -86,7 +86,7 @@ public class InternalDeepLinkDispatcher {
     private void dispatchToEntry(Context context, DeepLinkEntry deepLinkEntry, HashMap<String, String> allParams) {
 
         if (context == null)
-            deepLinkEntry.getHandlerClass().handle(allParams);
+            deepLinkEntry.getHandlerClass().handleParams(allParams);
         else
             deepLinkEntry.getHandlerClass().handleWithContext(allParams, context);
 
@@ -162,7 +162,7 @@ public class InternalDeepLinkDispatcher {
             // opaque URIs such as mailto:.
             if (!uri.isHierarchical()) {
                 String message = "Uri " + uri + " is  not hierarchical";
-                Timber.f(message);
+                Timber.e(message);
                 TransporterInstance.Companion.logFeatureEvent(url, "", message, LogLevel.ERROR);
                 return false;
             }
@@ -182,9 +182,9 @@ public class InternalDeepLinkDispatcher {
             // declines does not end the search.
             for (DeepLinkEntry deepLinkEntry : deepLinkEntryList) {
                 //validate Uri
-                if (deepLinkEntry.getHandlerClass().canHandle(allParams)) {
+                if (deepLinkEntry.getHandlerClass().canHandleParams(allParams)) {
                     //check Interceptor if a deeplink should be intercepted or not
-                    if (deepLinkEntry.getInterceptor().shouldHandle(allParams)) {
+                    if (deepLinkEntry.getInterceptor().interceptParams(allParams)) {
                         dispatchToEntry(context, deepLinkEntry, allParams);
                         return true;
                     }

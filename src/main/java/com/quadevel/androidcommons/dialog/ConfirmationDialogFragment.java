@@ -86,7 +86,7 @@ public class ConfirmationDialogFragment extends AppCompatDialogFragment {
             }
 
             transaction.add(this, tag);
-            transaction.j();
+            transaction.commit();
         } catch (Throwable throwable) {
             // ignored
         }

@@ -50,10 +50,10 @@ class PermissionDialog {
             activity = activity,
             title = title,
             description = description,
-            iconRes = iconRes,
-            buttonText = buttonText,
-            buttonClickListener = buttonClickListener,
-            onDismiss = onDismiss,
+            imageRes = iconRes,
+            ctaText = buttonText,
+            onPrimaryClick = buttonClickListener,
+            onSecondaryClick = onDismiss,
         )
     }
 

@@ -35,7 +35,7 @@ class UCAsyncFileUploader(private val context: Context, private val client: OkHt
             // Compression runs only when the length is strictly above the threshold, so a file of
             // exactly 500000 bytes is sent uncompressed.
             if (file.length() > requestValues.minCompressionThreshold) {
-                Timber.a("File is greatet than threshold size, initiating compression...")
+                Timber.d("File is greatet than threshold size, initiating compression...")
                 val compressedFile = Compressor(context).compressImage(file.absolutePath)
                 file = compressedFile
 
@@ -44,12 +44,12 @@ class UCAsyncFileUploader(private val context: Context, private val client: OkHt
                 // default) uploads the original.
                 when {
                     compressedFile.length() < requestValues.minFileSize -> {
-                        Timber.a("File size become less than threshold size after compression, not compressing..returning original...")
+                        Timber.d("File size become less than threshold size after compression, not compressing..returning original...")
                         file = requestValues.file
                     }
                 }
             } else {
-                Timber.a("File is less than threshold size, not compressing...")
+                Timber.d("File is less than threshold size, not compressing...")
             }
         } else {
             fileType = "application/pdf"
@@ -86,19 +86,19 @@ class UCAsyncFileUploader(private val context: Context, private val client: OkHt
         // "".
         if (!TextUtils.isEmpty(cardType)) {
             requestBody = Request.Builder()
-                    .t(requestValues.url)
-                    .q("x-file-type")
-                    .a("x-file-type", fileType)
-                    .a("x-card-type", cardType)
-                    .p(file.asRequestBody("application/octet-stream".toMediaTypeOrNull()))
-                    .b()
+                    .url(requestValues.url)
+                    .removeHeader("x-file-type")
+                    .addHeader("x-file-type", fileType)
+                    .addHeader("x-card-type", cardType)
+                    .post(file.asRequestBody("application/octet-stream".toMediaTypeOrNull()))
+                    .build()
         }else {
             requestBody = Request.Builder()
-                    .t(requestValues.url)
-                    .q("x-file-type")
-                    .a("x-file-type", fileType)
-                    .p(file.asRequestBody("application/octet-stream".toMediaTypeOrNull()))
-                    .b()
+                    .url(requestValues.url)
+                    .removeHeader("x-file-type")
+                    .addHeader("x-file-type", fileType)
+                    .post(file.asRequestBody("application/octet-stream".toMediaTypeOrNull()))
+                    .build()
         }
 
         try {
@@ -106,14 +106,14 @@ class UCAsyncFileUploader(private val context: Context, private val client: OkHt
             val responseListener = this.requestValues?.activeThreadCountListener
             responseListener?.onActiveThreadCountChanged()
 
-            val response = client.a(requestBody).execute()
+            val response = client.newCall(requestBody).execute()
 
-            if (!response.I()) {
+            if (!response.isSuccessful) {
                 notifyFailure(this.requestValues!!)
                 return
             }
 
-            val responseObject = JSONObject(response.e()?.A())
+            val responseObject = JSONObject(response.body?.string())
             val result = ResponseValue(responseObject, extra, FileUploaderResult.SUCCESS)
             useCaseCallback.onSuccess(result)
 

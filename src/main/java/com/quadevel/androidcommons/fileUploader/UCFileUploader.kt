@@ -21,14 +21,14 @@ class UCFileUploader : LiveDataUseCase<UCFileUploader.RequestValues, UCFileUploa
     override fun executeUseCase(requestValues: RequestValues) {
         val requestBody: Request?
         requestBody = Request.Builder()
-                .t(requestValues.url)
-                .p(ProgressRequestBody(requestValues.file, object : ProgressRequestBody.UploadCallbacks {
+                .url(requestValues.url)
+                .post(ProgressRequestBody(requestValues.file, object : ProgressRequestBody.UploadCallbacks {
 
                     override fun onProgress(progress: Int) {
                         // Interim progress is posted as Success with a null response. The final
                         // Success carries the parsed body and progress 100.
                         this@UCFileUploader.liveData
-                                .n(Status.Success(ResponseValue(null, progress)))
+                                .postValue(Status.Success(ResponseValue(null, progress)))
                     }
 
                     // Completion is reported after execute returns, not from this callback.
@@ -36,24 +36,24 @@ class UCFileUploader : LiveDataUseCase<UCFileUploader.RequestValues, UCFileUploa
 
                     }
                 }))
-                .b()
+                .build()
 
         // Only IOException is caught here.
         try {
-            val response = client.a(requestBody).execute()
+            val response = client.newCall(requestBody).execute()
             // A non-success status and an IOException both post the same server error built from
             // null.
-            if (!response.I()) {
-                liveData.n(Status.Error(ErrorUtils.getServerError(null)))
+            if (!response.isSuccessful) {
+                liveData.postValue(Status.Error(ErrorUtils.serverError(null)))
                 return
             }
 
-            val responseObject = JSONObject(response.e()?.A())
+            val responseObject = JSONObject(response.body?.string())
             val result = ResponseValue(responseObject, 100)
-            liveData.n(Status.Success(result))
+            liveData.postValue(Status.Success(result))
 
         } catch (e: IOException) {
-            liveData.n(Status.Error(ErrorUtils.getServerError(null)))
+            liveData.postValue(Status.Error(ErrorUtils.serverError(null)))
         }
     }
 

@@ -42,7 +42,7 @@ public class FragmentUtils {
     }
 
     /**
-     * Always passes false, so the k() branch of commitTransactionMode is never reached from this
+     * Always passes false, so the commitAllowingStateLoss() branch of commitTransactionMode is never reached from this
      * class.
      */
     private static void commitTransaction(FragmentTransaction transaction) {
@@ -51,18 +51,18 @@ public class FragmentUtils {
 
     private static void commitTransactionMode(FragmentTransaction transaction, boolean isAllowStateLoss) {
         if (isAllowStateLoss) {
-            transaction.k();
+            transaction.commitAllowingStateLoss();
         } else {
-            transaction.j();
+            transaction.commit();
         }
     }
 
     public static Fragment getFragmentById(FragmentManager fragmentManager, int containerViewId) {
-        return fragmentManager.o0(containerViewId);
+        return fragmentManager.findFragmentById(containerViewId);
     }
 
     private static FragmentTransaction beginTransaction(FragmentManager fragmentManager) {
-        return fragmentManager.s();
+        return fragmentManager.beginTransaction();
     }
 
     /**
@@ -80,11 +80,11 @@ public class FragmentUtils {
     }
 
     /**
-     * When a1() returns true the request is dropped without error: no transaction is begun and the
+     * When isStateSaved() returns true the request is dropped without error: no transaction is begun and the
      * fragment is not shown.
      */
     public static void replaceFragmentOptionally(FragmentManager fragmentManager, Fragment fragment, String fragmentTag, int containerFrameLayoutId, boolean isAddBackStack) {
-        if (!fragmentManager.a1()) {
+        if (!fragmentManager.isStateSaved()) {
             if (isAddBackStack) {
                 addFragmentToBackStack(fragmentManager, fragment, containerFrameLayoutId, fragmentTag);
             } else {
@@ -94,22 +94,22 @@ public class FragmentUtils {
     }
 
     /**
-     * The same tag is passed to both c() and h().
+     * The same tag is passed to both add() and addToBackStack().
      */
     public static void addFragmentToBackStack(FragmentManager fragmentManager, Fragment fragment, int containerFrameLayoutId, String tag) {
         FragmentTransaction transaction = beginTransaction(fragmentManager);
-        transaction.c(containerFrameLayoutId, fragment, tag);
-        transaction.h(tag);
+        transaction.add(containerFrameLayoutId, fragment, tag);
+        transaction.addToBackStack(tag);
 
         commitTransaction(transaction);
     }
 
     /**
-     * Uses t() instead of c(), and makes no h() call.
+     * Uses replace() instead of add(), and makes no addToBackStack() call.
      */
     public static void replaceFragmentNoBackStack(FragmentManager fragmentManager, Fragment fragment, int containerFrameLayoutId, String tag) {
         FragmentTransaction transaction = beginTransaction(fragmentManager);
-        transaction.t(containerFrameLayoutId, fragment, tag);
+        transaction.replace(containerFrameLayoutId, fragment, tag);
 
         commitTransaction(transaction);
     }

@@ -10,4 +10,4 @@ import kotlinx.parcelize.Parcelize
  * @param imageUrl
  */
 @Parcelize
-data class ImageItem(val imageUrl: String, private var isSelected: Boolean) : Parcelable
+data class ImageItem(val imageUrl: String, var selected: Boolean) : Parcelable

@@ -34,6 +34,12 @@ internal class ImageListAdapter(
         }
     }
 
+    fun goToNext() = selectPosition(selectedPosition + 1)
+
+    fun goToPrevious() = selectPosition(selectedPosition - 1)
+
+    fun getSelectedPosition(): Int = selectedPosition
+
     override fun getItemCount(): Int = imageList.size
 
     override fun onBindViewHolder(holder: ImageItemViewHolder, position: Int) {
@@ -42,14 +48,14 @@ internal class ImageListAdapter(
             // click handler captures the position bound here.
             setContent {
                 ItemImageLayout(
-                    onItemSelected = {
+                    onClickId = {
                         selectPosition(position)
                     },
-                    iconPaneImage = null,
+                    onClickUrl = null,
                     imageUrl = imageList[position].imageUrl,
-                    selectedBgRes = if (position == selectedPosition) R.drawable.selected_image_bg else 0,
-                    position = position,
-                    false,
+                    imageRes = if (position == selectedPosition) R.drawable.selected_image_bg else 0,
+                    itemId = position,
+                    isSelected = false,
                 )
             }
         }

@@ -14,7 +14,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 
-import com.quadevel.androidcommons.compose.view.imagePreview
+import com.quadevel.androidcommons.compose.view.ImagePreview
 import com.quadevel.androidcommons.misc.addBackPressCallback
 import com.quadevel.androidcommons.utils.enableEdgeToEdge
 import com.quadevel.androidcommons.utils.imageloaderutils.Configurations
@@ -31,7 +31,7 @@ class ImagePreviewActivity : AppCompatActivity() {
 
     @Composable
     private fun SetUpView() {
-        imagePreview(backIcon = { finishWithResult() }, imageUrl = imageUpdateUrl)
+        ImagePreview(closeClick = { finishWithResult() }, imageUpdateUrl = imageUpdateUrl)
     }
 
     /**
@@ -47,7 +47,7 @@ class ImagePreviewActivity : AppCompatActivity() {
         }
 
         val loader =
-            ImageLoader.create().url(Configurations.ImageUrlConfig(imageUrl.toString()))
+            ImageLoader.create().load(Configurations.ImageUrlConfig(imageUrl.toString()))
         try {
             // Zero is the default from both createIntent and getIntExtra, so only a positive id
             // sets a placeholder.

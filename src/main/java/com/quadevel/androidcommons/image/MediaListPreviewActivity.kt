@@ -75,7 +75,7 @@ class MediaListPreviewActivity : ComponentActivity() {
         if (!imageUrl.isNullOrEmpty()) {
             val imageLoader = ImageLoader
                 .create()
-                .loadConfig(Configurations.ImageUrlConfig(imageUrl))
+                .load(Configurations.ImageUrlConfig(imageUrl))
             val imageListU = imageList?.toList() ?: listOf()
             // The preview is shown whether or not the placeholder could be set
             try {
@@ -91,7 +91,7 @@ class MediaListPreviewActivity : ComponentActivity() {
                 // Only IllegalArgumentException and IllegalStateException are caught; any other
                 // exception still runs setContent here before it propagates.
                 setContent {
-                    showMediaListPreview(
+                    MediaListPreviewCompose(
                         imageListU,
                         imageUrl,
                         placeHolderResId,
@@ -111,7 +111,7 @@ class MediaListPreviewActivity : ComponentActivity() {
      */
     private fun trackPageView(source: String) {
         try {
-            val customAttributes: MutableMap<String, Any> = HashMap()
+            val customAttributes: HashMap<String, Any> = HashMap()
             customAttributes[Attrs.PAGESCREEN_NAME] = "view_image"
             customAttributes[Attrs.SERVICE_TYPE] = "digital_clinic"
             customAttributes.putAll(AnalyticsUtils.buildCategoryMap())

@@ -79,8 +79,7 @@ fun MediaListPreviewToolbar(
     TopAppBar(
         title = {
 
-            Column
-            {
+            Column {
                 Text(toolBarTitle, fontSize = 15.sp)
                 Spacer(modifier = Modifier.height(2.dp))
                 Text(toolBarSubtitle, fontSize = 12.sp)

@@ -20,10 +20,10 @@ import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.model.InstallStatus
 import com.google.android.play.core.install.model.UpdateAvailability
 import com.quadevel.androidcommons.R
-import com.quadevel.androidcommons.compose.view.inAppForceUpdateView
+import com.quadevel.androidcommons.compose.view.InAppForceUpdateView
 import com.quadevel.androidcommons.misc.addBackPressCallback
 import com.quadevel.androidcommons.network.ConnectivityUtils
-import com.quadevel.androidcommons.utils.enableEdgeToEdge
+import androidx.activity.enableEdgeToEdge
 import com.quadevel.androidcommons.utils.setStatusBarIconsDark
 import timber.log.Timber
 
@@ -38,9 +38,9 @@ class InAppForceUpdateActivity : AppCompatActivity(), InstallStateUpdatedListene
     @Preview
     @Composable
     private fun setUpView() {
-        inAppForceUpdateView(
-            forceUpdateMessage = getForceUpdateTextMessage(),
-            onUpdateClicked = { onUpdateClicked() },
+        InAppForceUpdateView(
+            forceUpdateTextMessageToSet = getForceUpdateTextMessage(),
+            buttonClick = { onUpdateClicked() },
         )
     }
 
@@ -79,7 +79,7 @@ class InAppForceUpdateActivity : AppCompatActivity(), InstallStateUpdatedListene
         private fun InAppForceUpdateActivity.renderContent() {
             setUpView()
             addBackPressCallback(
-                onBack = { this.handleBackPress() }
+                onBackPressed = { this.handleBackPress() }
             )
         }
 
@@ -104,7 +104,7 @@ class InAppForceUpdateActivity : AppCompatActivity(), InstallStateUpdatedListene
                         activity.IMMEDIATE_REQUEST_CODE
                     )
                 } catch (e: IntentSender.SendIntentException) {
-                    Timber.c("Error while resuming the update flow. Falling back to Play Store.")
+                    Timber.e("Error while resuming the update flow. Falling back to Play Store.")
                     activity.redirectToPlayStore()
                 }
             }
@@ -133,11 +133,11 @@ class InAppForceUpdateActivity : AppCompatActivity(), InstallStateUpdatedListene
                     InAppUpdatePrefManager.getInstance(this)
                         .savePendingUpdateTap("immediate")
                 } catch (e: IntentSender.SendIntentException) {
-                    Timber.c("Send Intent exception")
+                    Timber.e("Send Intent exception")
                     this.redirectToPlayStore()
                 }
             } else {
-                Timber.a("Network connection = ${ConnectivityUtils.isConnected(this)}")
+                Timber.d("Network connection = ${ConnectivityUtils.isNetworkAvailable(this)}")
                 InAppUpdateAnalytics.trackPromptSuppressedStoreNoUpdate(
                     context = this,
                     promptType = "force",
@@ -172,7 +172,7 @@ class InAppForceUpdateActivity : AppCompatActivity(), InstallStateUpdatedListene
      */
     private fun createAppUpdateManager(): AppUpdateManager? =
         try {
-            this.createUpdateManager()
+            createAppUpdateManager(this)
         } catch (e: Exception) {
             Timber.e(e, "AppUpdateManagerFactory Class not found")
             null
@@ -210,7 +210,7 @@ class InAppForceUpdateActivity : AppCompatActivity(), InstallStateUpdatedListene
             // An OK result with any other request code falls through to the else branch and
             // redirects.
             resultCode == Activity.RESULT_OK && requestCode == IMMEDIATE_REQUEST_CODE -> {
-                Timber.a("user accepted the app update request")
+                Timber.d("user accepted the app update request")
             }
 
             resultCode == Activity.RESULT_CANCELED -> {
@@ -218,13 +218,13 @@ class InAppForceUpdateActivity : AppCompatActivity(), InstallStateUpdatedListene
                 // A cancel that comes back within TIME_THRESHOLD ms falls back to the Play Store
                 if (System.currentTimeMillis() - timeTakenToCancelUpdate <= TIME_THRESHOLD) {
                     redirectToPlayStore()
-                    Timber.a("app declined the app update request")
+                    Timber.d("app declined the app update request")
                 }
             }
 
             else -> {
                 InAppUpdatePrefManager.getInstance(this).clearPendingUpdateTap()
-                Timber.a("Something went wrong during the update")
+                Timber.d("Something went wrong during the update")
                 redirectToPlayStore()
             }
         }

@@ -98,7 +98,7 @@ object InAppUpdateAnalytics {
     /** Falls back to [UNKNOWN_VERSION_CODE] if reading the version code throws. */
     private fun installedVersionCode(context: Context): Int {
         return try {
-            LogUtils.getInstalledVersionCode(context)
+            LogUtils.getAppVersionCode(context)
         } catch (_: Throwable) {
             // -1 is never a real version code, so events with an unreadable code remain
             // distinguishable.
@@ -152,9 +152,9 @@ object InAppUpdateAnalytics {
         }
     }
 
-    fun trackPromptShown(context: Context, mode: String) {
+    fun trackPromptShown(context: Context, promptType: String) {
         val properties = baseProperties(context)
-        properties[PROP_MODE] = mode
+        properties[PROP_MODE] = promptType
         track(EVENT_PROMPT_SHOWN, properties)
     }
 
@@ -224,30 +224,30 @@ object InAppUpdateAnalytics {
         track(EVENT_APP_UPDATE_VERIFIED, properties)
     }
 
-    fun trackStoreLinkTapped(context: Context, mode: String) {
+    fun trackStoreLinkTapped(context: Context, promptType: String) {
         val properties = baseProperties(context)
-        properties[PROP_MODE] = mode
+        properties[PROP_MODE] = promptType
         track(EVENT_STORE_LINK_TAPPED, properties)
     }
 
-    fun trackPromptSuppressedStoreNoUpdate(context: Context, mode: String, storeLatestVersion: Int) {
+    fun trackPromptSuppressedStoreNoUpdate(context: Context, promptType: String, appVersionCode: Int) {
         val properties = baseProperties(context)
-        properties[PROP_MODE] = mode
+        properties[PROP_MODE] = promptType
         // The store's latest version code is recorded next to installed_version_code from the base
         // properties, so the two can be compared.
-        properties[PROP_STORE_LATEST_VERSION] = storeLatestVersion
+        properties[PROP_STORE_LATEST_VERSION] = appVersionCode
         track(EVENT_SUPPRESSED_STORE_NO_UPDATE, properties)
     }
 
     fun trackPromptSuppressedStoreError(
         context: Context,
-        mode: String,
-        errorType: String,
+        promptType: String,
+        errorClass: String,
         errorMessage: String
     ) {
         val properties = baseProperties(context)
-        properties[PROP_MODE] = mode
-        properties[PROP_ERROR_TYPE] = errorType
+        properties[PROP_MODE] = promptType
+        properties[PROP_ERROR_TYPE] = errorClass
         properties[PROP_ERROR_MESSAGE] = errorMessage
         track(EVENT_SUPPRESSED_STORE_ERROR, properties)
     }

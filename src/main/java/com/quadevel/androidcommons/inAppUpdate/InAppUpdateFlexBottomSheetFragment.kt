@@ -20,7 +20,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.quadevel.androidcommons.arch.BaseViewModelFactory
-import com.quadevel.androidcommons.compose.updateAppBottomSheet
+import com.quadevel.androidcommons.compose.UpdateAppBottomSheet
 
 internal const val FLEXIBLE_REQUEST_CODE = 1001
 
@@ -71,10 +71,10 @@ internal class InAppUpdateFlexBottomSheetFragment : BottomSheetDialogFragment() 
             }
         }
 
-        updateAppBottomSheet(
-            message = uiState.message,
+        UpdateAppBottomSheet(
+            message = uiState.flexMessage,
             onUpdateClick = { onUpdateClicked(model) },
-            onLaterClick = { onLaterClicked(model) }
+            onDismissClick = { onLaterClicked(model) }
         )
     }
 
@@ -137,13 +137,13 @@ internal class InAppUpdateFlexBottomSheetFragment : BottomSheetDialogFragment() 
         val appUpdatePrefManager = InAppUpdatePrefManager.getInstance(requireContext())
         // Always set by newInstance; otherwise getInt would return 0.
         val versionCode = requireArguments().getInt(EXTRA_VERSION_CODE)
-        appUpdatePrefManager.saveLastUpdateResult(versionCode, isAppUpdated = false)
-        InAppUpdateAnalytics.trackPromptDismissed(requireContext(),appUpdatePrefManager.snoozeDays)
+        appUpdatePrefManager.saveLastUpdateResult(versionCode, false)
+        InAppUpdateAnalytics.trackPromptDismissed(requireContext(),appUpdatePrefManager.getSnoozeDays())
     }
 
     private fun createViewModel(): InAppUpdateFlexViewModel {
         val versionCode = requireArguments().getInt(EXTRA_VERSION_CODE)
-        val appUpdateManager = getAppUpdateManager(requireContext())
+        val appUpdateManager = createAppUpdateManager(requireContext())
         val prefManager = InAppUpdatePrefManager.getInstance(requireContext())
         val message = getString(R.string.we_recommend_you_to_update_your_app)
         return InAppUpdateFlexViewModel(versionCode, appUpdateManager, prefManager, message)

@@ -38,19 +38,19 @@ class InAppUpdateReadyToInstallBottomSheetFragment : BottomSheetDialogFragment()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val appUpdateManager: AppUpdateManager = getAppUpdateManager(requireContext())
+        val appUpdateManager: AppUpdateManager = createAppUpdateManager(requireContext())
         // Runs on every view creation, so a recreated fragment logs the prompt again.
         InAppUpdateAnalytics.trackPromptShown(requireContext(), "ready_to_install")
         return ComposeView(requireContext()).apply {
             setContent {
                 InAppUpdateReadyToInstallView(
-                    onUpdateClicked = {
+                    onRestartClick = {
                         InAppUpdateAnalytics.trackRestartTapped(requireContext())
                         InAppUpdatePrefManager.getInstance(requireContext()).savePendingUpdateTap("flexible")
                         appUpdateManager.completeUpdate()
                         dismiss()
                     },
-                    onLaterClicked = {
+                    onDismissClick = {
                         trackDismissal()
                         dismiss()
                     },

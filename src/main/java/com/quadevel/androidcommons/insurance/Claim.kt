@@ -52,7 +52,7 @@ data class Claim(
     @SerializedName("claim_result")
     val claimResult: String? = null,
     @SerializedName("created_at")
-    val createdAt: Long? = 0,
+    override val createdAt: Long? = 0,
 ) : CombinedDataItem() {
 
     // Holds the same keys as the top-level fields, read from the nested "claim" object. Nothing

@@ -7,11 +7,11 @@ import retrofit2.HttpException
 open class InsuranceErrorInterpreter {
     open fun parseHttpError(e: HttpException?): InsuranceLinkingErrorResponse {
         // A null anywhere along e, response or errorBody reaches the parser as null; a null parse
-        // result falls back to getServerInsuranceError().
+        // result falls back to insuranceServerError().
         return ErrorResponseParser.parseJson(
             e?.response()?.errorBody()?.charStream(),
             InsuranceLinkingErrorResponse::class.java
-        ) ?: ErrorUtils.getServerInsuranceError()
+        ) as InsuranceLinkingErrorResponse? ?: ErrorUtils.insuranceServerError()
     }
 
     open fun mapGenericError(e: Throwable?): InsuranceLinkingErrorResponse {

@@ -10,7 +10,7 @@ public class LangUtil {
     private LangUtil() {
     }
 
-    public static String getLanguage2() {
+    public static String getLang() {
         return Locale.getDefault().getLanguage();
     }
 

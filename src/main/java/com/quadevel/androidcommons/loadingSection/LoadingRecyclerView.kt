@@ -10,4 +10,11 @@ class LoadingRecyclerView : LoadingSection {
     private lateinit var mSkeletonAdapter: SkeletonAdapter
     private lateinit var mActualAdapter: RecyclerView.Adapter<*>
 
+    override fun showLoading() {
+        mRecyclerView.adapter = mSkeletonAdapter
+    }
+
+    override fun hideLoading() {
+        mRecyclerView.adapter = mActualAdapter
+    }
 }

@@ -491,7 +491,7 @@ internal class GeoCoderService : SafeJobIntentService() {
         if (address.subAdminArea != null) {
             list.add(address.subAdminArea)
         }
-        formattedAddress.setSubAdministrativeAreaLevel(list)
+        formattedAddress.subAdministrativeAreaLevel = list
         formattedAddress.admin = address.adminArea
         formattedAddress.locality = address.locality
         formattedAddress.postalCode = address.postalCode

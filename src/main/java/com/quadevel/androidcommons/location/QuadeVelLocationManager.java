@@ -228,7 +228,7 @@ public class QuadeVelLocationManager implements GoogleApiClient.OnConnectionFail
     public void onLocationChanged(Location location) {
         mLocation = location;
         if (mLocation == null) {
-            Timber.f("onLocationChanged mLocation is null");
+            Timber.d("onLocationChanged mLocation is null");
         } else {
             // The first non-null fix stops updates, so each request yields one callback.
             removeLocationUpdates();
@@ -264,7 +264,7 @@ public class QuadeVelLocationManager implements GoogleApiClient.OnConnectionFail
             }
         } catch (Exception e) {
             // Any failure is only logged, and the listener hears nothing.
-            Timber.g(e);
+            Timber.e(e);
         }
     }
 
@@ -315,7 +315,7 @@ public class QuadeVelLocationManager implements GoogleApiClient.OnConnectionFail
                     case Activity.RESULT_CANCELED:
                         break;
                     default:
-                        Timber.h("Unexpected value: " + resultCode);
+                        Timber.d("Unexpected value: " + resultCode);
                         break;
                 }
                 break;
@@ -323,7 +323,7 @@ public class QuadeVelLocationManager implements GoogleApiClient.OnConnectionFail
                 requestPermissions();
                 break;
             default:
-                Timber.h("Unexpected value: " + requestCode);
+                Timber.d("Unexpected value: " + requestCode);
                 break;
         }
     }
@@ -343,7 +343,7 @@ public class QuadeVelLocationManager implements GoogleApiClient.OnConnectionFail
                 }
                 break;
             default:
-                Timber.h("Unexpected value: " + requestCode);
+                Timber.d("Unexpected value: " + requestCode);
                 break;
         }
     }
@@ -392,19 +392,19 @@ public class QuadeVelLocationManager implements GoogleApiClient.OnConnectionFail
                     // between the check and the call.
                     Activity context = mContext;
                     if (context == null) {
-                        Timber.h("PendingIntent unable to execute request mContext == null");
+                        Timber.d("PendingIntent unable to execute request mContext == null");
                         return;
                     }
                     // The user's answer comes back through onActivityResult as
                     // REQUEST_LOCATION_CHECK_SETTINGS.
                     status.startResolutionForResult(context, ILocationConstants.REQUEST_LOCATION_CHECK_SETTINGS);
                 } catch (IntentSender.SendIntentException e) {
-                    Timber.h("PendingIntent unable to execute request.");
+                    Timber.d("PendingIntent unable to execute request.");
                 }
                 break;
             case LocationSettingsStatusCodes.SUCCESS:
                 // All location settings are satisfied.
-                Timber.h("All location settings are satisfied.");
+                Timber.d("All location settings are satisfied.");
                 if (!isClientConnected()) {
                     if (mGoogleApiClient != null) {
                         // Reconnecting leads back through onConnected to this check.
@@ -416,10 +416,10 @@ public class QuadeVelLocationManager implements GoogleApiClient.OnConnectionFail
                 break;
             case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
                 // Location settings are inadequate, and they can't be fixed here.
-                Timber.h("Location settings are inadequate, and cannot be fixed here. Dialog not created.");
+                Timber.d("Location settings are inadequate, and cannot be fixed here. Dialog not created.");
                 break;
             default:
-                Timber.h("Unexpected value: " + status.getStatusCode());
+                Timber.d("Unexpected value: " + status.getStatusCode());
                 break;
         }
     }

@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.tooling.preview.Preview
 import com.quadevel.androidcommons.compose.view.MinSdkUnsupportedView
 import com.quadevel.androidcommons.misc.addBackPressCallback
-import com.quadevel.androidcommons.utils.setupWindow
+import com.quadevel.androidcommons.utils.configureWindow
 
 class MinSdkUnsupportedActivity : AppCompatActivity() {
 
@@ -57,7 +57,7 @@ class MinSdkUnsupportedActivity : AppCompatActivity() {
     }
 
     private fun setupToolbar() {
-        setupWindow()
+        configureWindow()
     }
 
     private fun setupOrientation() {

@@ -35,7 +35,7 @@ object CommonNetworkService {
      * Read only when the API is created. Once cachedApi is set, a later change to baseUrl is not
      * picked up.
      */
-    private fun baseUrl(): String = AppContextProvider.commonConfig2.baseUrl
+    private fun baseUrl(): String = AppContextProvider.commonConfig.baseUrl
 
     /**
      * Public and mutable, so setting it back to null makes the next api access build a new client.
@@ -104,7 +104,7 @@ object CommonNetworkService {
             // threads that both saw null from building twice.
             if (cachedApi == null) {
                 synchronized(this) {
-                    cachedApi = cachedApi ?: createApi(AppContextProvider.commonConfig2.okHttpClient)
+                    cachedApi = cachedApi ?: createApi(AppContextProvider.commonConfig.okHttpClient)
                 }
             }
             return cachedApi as CommonNetworkApi

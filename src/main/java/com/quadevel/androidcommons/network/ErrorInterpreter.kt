@@ -13,20 +13,20 @@ open class ErrorInterpreter {
     /** Parses a HttpException into an UCError object **/
     open fun parseHttpError(exception: HttpException?): UCError {
         // If the error body is missing or parses to null, this falls back to
-        // ErrorUtils.getServerError.
+        // ErrorUtils.serverError.
         val json = exception?.response()?.errorBody()?.charStream()
-        return ErrorResponseParser.parseJson(json, UCError::class.java) ?: ErrorUtils.getServerError(
+        return ErrorResponseParser.parseJson(json, UCError::class.java) as UCError? ?: ErrorUtils.serverError(
             exception
         )
     }
 
     /** Parses a JobCancellation exception into an UCError object **/
     open fun interpretCancellation(throwable: Throwable?): UCError {
-        return ErrorUtils.getJobCancellationException(throwable)
+        return ErrorUtils.jobCancelledError(throwable)
     }
 
     /** Interprets a generic Throwable object into an UCError object **/
     open fun interpretThrowable(throwable: Throwable?): UCError {
-        return ErrorUtils.fromThrowable(throwable) ?: ErrorUtils.getUnknownError(throwable)
+        return ErrorUtils.fromThrowable(throwable) ?: ErrorUtils.unknownError(throwable)
     }
 }

@@ -25,7 +25,7 @@ public final class ErrorResponseParser {
         try {
             return new Gson().fromJson(reader, clazz);
         } catch (Exception e) {
-            Timber.f(TAG_JSON_ERROR + e.toString());
+            Timber.e(TAG_JSON_ERROR + e.toString());
             return null;
         }
     }

@@ -51,9 +51,9 @@ public class NetworkExceptionInterceptor implements Interceptor {
                 .protocol(Protocol.HTTP_1_1)
                 .headers(headers)
                 .request(originalRequest)
-                .l(msg)
+                .message(msg)
                 .body(ResponseBody.create(new Gson().toJson(apiError),
-                        MediaType.g("application/json")))
+                        MediaType.get("application/json")))
                 .build();
     }
 
@@ -79,7 +79,7 @@ public class NetworkExceptionInterceptor implements Interceptor {
             if (response == null || response.code() <= 499) {
                 return response;
             } else {
-                Timber.f("Exception: " + extractMessage(response.body()));
+                Timber.e("Exception: " + extractMessage(response.body()));
                 return buildErrorResponse(originalRequest, headers, INTERNAL_SERVER_ERROR, INTERNAL_SERVER_ERROR_CODE);
             }
         } catch (SSLHandshakeException ex) {
@@ -91,7 +91,7 @@ public class NetworkExceptionInterceptor implements Interceptor {
             // Other handshake failures are retried once, and only when the device reports
             // connectivity. If the retry throws, the first handshake exception is reported but the
             // retry's throwable is rethrown.
-            if (ConnectivityUtils.isConnected(context)) {
+            if (ConnectivityUtils.isNetworkAvailable(context)) {
                 try {
                     Response response = chain.proceed(originalRequest);
                     if (response == null || response.code() <= 499) {
@@ -119,7 +119,7 @@ public class NetworkExceptionInterceptor implements Interceptor {
     }
 
     private void logAndReport(Exception ex) {
-        Timber.f(ex.getMessage());
+        Timber.e(ex.getMessage());
         FirebaseCrashlytics.getInstance().recordException(ex);
     }
 

@@ -23,7 +23,7 @@ public class SSLHandshakeInterceptor implements Interceptor{
             // Handshake is null for responses not sent over TLS, and nothing is logged then.
             if (handshake != null) {
                 final CipherSuite cipherSuite = handshake.cipherSuite();
-                Timber.i("TLS: " + handshake.g() + ", CipherSuite: "
+                Timber.i("TLS: " + handshake.tlsVersion() + ", CipherSuite: "
                         + cipherSuite);
             }
         }

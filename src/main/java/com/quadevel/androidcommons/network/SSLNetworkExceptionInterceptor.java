@@ -55,9 +55,9 @@ public class SSLNetworkExceptionInterceptor implements Interceptor {
                 .protocol(Protocol.HTTP_1_1)
                 .headers(headers)
                 .request(originalRequest)
-                .l(msg)
+                .message(msg)
                 .body(ResponseBody.create(new Gson().toJson(apiError),
-                        MediaType.g("application/json")))
+                        MediaType.get("application/json")))
                 .build();
     }
 
@@ -76,9 +76,9 @@ public class SSLNetworkExceptionInterceptor implements Interceptor {
                 .protocol(Protocol.HTTP_1_1)
                 .headers(headers)
                 .request(originalRequest)
-                .l(msg)
+                .message(msg)
                 .body(ResponseBody.create(new Gson().toJson(apiError),
-                        MediaType.g("application/json")))
+                        MediaType.get("application/json")))
                 .build();
     }
 
@@ -105,7 +105,7 @@ public class SSLNetworkExceptionInterceptor implements Interceptor {
             if (response == null || response.code() <= 499) {
                 return response;
             } else {
-                Timber.f("Exception: " + extractMessage(response.body()));
+                Timber.e("Exception: " + extractMessage(response.body()));
                 return buildErrorResponse(originalRequest, headers, INTERNAL_SERVER_ERROR, INTERNAL_SERVER_ERROR_CODE);
             }
         } catch (SSLHandshakeException ex) {
@@ -116,7 +116,7 @@ public class SSLNetworkExceptionInterceptor implements Interceptor {
             }
             // Other handshake failures get a single retry, and only when connected. A failing
             // retry reports the first exception but rethrows its own throwable.
-            if (ConnectivityUtils.isConnected(context)) {
+            if (ConnectivityUtils.isNetworkAvailable(context)) {
                 try {
                     Response response = chain.proceed(originalRequest);
                     if (response == null || response.code() <= 499) {
@@ -151,7 +151,7 @@ public class SSLNetworkExceptionInterceptor implements Interceptor {
     }
 
     private void logAndReport(Exception ex) {
-        Timber.f(ex.getMessage());
+        Timber.e(ex.getMessage());
         FirebaseCrashlytics.getInstance().recordException(ex);
     }
 

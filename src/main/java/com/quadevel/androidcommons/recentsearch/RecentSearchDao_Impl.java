@@ -32,32 +32,32 @@ public final class RecentSearchDao_Impl implements RecentSearchDao {
       @Override
       protected void bind(@NonNull final SQLiteStatement statement, @NonNull final Search entity) {
         if (entity.getSearchText() == null) {
-          statement.t(1);
+          statement.bindNull(1);
         } else {
           statement.bindText(1, entity.getSearchText());
         }
         if (entity.getServiceType() == null) {
-          statement.t(2);
+          statement.bindNull(2);
         } else {
           statement.bindText(2, entity.getServiceType());
         }
         if (entity.getSearchType() == null) {
-          statement.t(3);
+          statement.bindNull(3);
         } else {
           statement.bindText(3, entity.getSearchType());
         }
         if (entity.getSlug() == null) {
-          statement.t(4);
+          statement.bindNull(4);
         } else {
           statement.bindText(4, entity.getSlug());
         }
         if (entity.getId() == null) {
-          statement.t(5);
+          statement.bindNull(5);
         } else {
-          statement.p(5, entity.getId());
+          statement.bindLong(5, entity.getId());
         }
         // updated_at is bound without a null check; its column is NOT NULL.
-        statement.p(6, entity.getUpdatedAt());
+        statement.bindLong(6, entity.getUpdatedAt());
       }
 
       @Override
@@ -75,7 +75,7 @@ public final class RecentSearchDao_Impl implements RecentSearchDao {
   @Override
   public Object insertSearch(final Search search, final Continuation<? super Unit> $completion) {
     return DBUtil.performSuspending(__db, false, true, (_connection) -> {
-      __insertAdapterOfSearch.d(_connection, search);
+      __insertAdapterOfSearch.insert(_connection, search);
       return Unit.INSTANCE;
     }, $completion);
   }
@@ -84,7 +84,7 @@ public final class RecentSearchDao_Impl implements RecentSearchDao {
   public Object countByTextAndService(final String searchText, final String serviceType,
       final Continuation<? super Integer> $completion) {
     // Deletes, rather than counts, every row with this service_type and search_text, whatever its
-    // slug. The Integer returned is whatever SQLiteConnectionUtil.b gives.
+    // slug. The Integer returned is the number of rows deleted.
     final String _sql = "DELETE FROM recent_search WHERE service_type == ? AND search_text == ?";
     return DBUtil.performSuspending(__db, false, true, (_connection) -> {
       final SQLiteStatement _stmt = _connection.prepare(_sql);
@@ -92,18 +92,18 @@ public final class RecentSearchDao_Impl implements RecentSearchDao {
         int _argIndex = 1;
         // Placeholder order is service_type then search_text, the reverse of the parameter order.
         if (serviceType == null) {
-          _stmt.t(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
           _stmt.bindText(_argIndex, serviceType);
         }
         _argIndex = 2;
         if (searchText == null) {
-          _stmt.t(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
           _stmt.bindText(_argIndex, searchText);
         }
         _stmt.step();
-        return SQLiteConnectionUtil.b(_connection);
+        return SQLiteConnectionUtil.getTotalChangedRows(_connection);
       } finally {
         _stmt.close();
       }
@@ -121,24 +121,24 @@ public final class RecentSearchDao_Impl implements RecentSearchDao {
       try {
         int _argIndex = 1;
         if (serviceType == null) {
-          _stmt.t(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
           _stmt.bindText(_argIndex, serviceType);
         }
         _argIndex = 2;
         if (searchText == null) {
-          _stmt.t(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
           _stmt.bindText(_argIndex, searchText);
         }
         _argIndex = 3;
         if (slug == null) {
-          _stmt.t(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
           _stmt.bindText(_argIndex, slug);
         }
         _stmt.step();
-        return SQLiteConnectionUtil.b(_connection);
+        return SQLiteConnectionUtil.getTotalChangedRows(_connection);
       } finally {
         _stmt.close();
       }
@@ -156,44 +156,44 @@ public final class RecentSearchDao_Impl implements RecentSearchDao {
       try {
         int _argIndex = 1;
         if (serviceType == null) {
-          _stmt.t(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
           _stmt.bindText(_argIndex, serviceType);
         }
         _argIndex = 2;
-        _stmt.p(_argIndex, limit);
+        _stmt.bindLong(_argIndex, limit);
         // Columns are looked up by name, so the column order of SELECT * does not matter.
-        final int _columnIndexOfSearchText = SQLiteStatementUtil.d(_stmt, "search_text");
-        final int _columnIndexOfServiceType = SQLiteStatementUtil.d(_stmt, "service_type");
-        final int _columnIndexOfSearchType = SQLiteStatementUtil.d(_stmt, "search_type");
-        final int _columnIndexOfSlug = SQLiteStatementUtil.d(_stmt, "slug");
-        final int _columnIndexOfId = SQLiteStatementUtil.d(_stmt, "id");
-        final int _columnIndexOfUpdatedAt = SQLiteStatementUtil.d(_stmt, "updated_at");
+        final int _columnIndexOfSearchText = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "search_text");
+        final int _columnIndexOfServiceType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "service_type");
+        final int _columnIndexOfSearchType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "search_type");
+        final int _columnIndexOfSlug = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "slug");
+        final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+        final int _columnIndexOfUpdatedAt = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "updated_at");
         final List<Search> _result = new ArrayList<Search>();
         while (_stmt.step()) {
           final String _tmpSearchText;
           if (_stmt.isNull(_columnIndexOfSearchText)) {
             _tmpSearchText = null;
           } else {
-            _tmpSearchText = _stmt.T1(_columnIndexOfSearchText);
+            _tmpSearchText = _stmt.getText(_columnIndexOfSearchText);
           }
           final String _tmpServiceType;
           if (_stmt.isNull(_columnIndexOfServiceType)) {
             _tmpServiceType = null;
           } else {
-            _tmpServiceType = _stmt.T1(_columnIndexOfServiceType);
+            _tmpServiceType = _stmt.getText(_columnIndexOfServiceType);
           }
           final String _tmpSearchType;
           if (_stmt.isNull(_columnIndexOfSearchType)) {
             _tmpSearchType = null;
           } else {
-            _tmpSearchType = _stmt.T1(_columnIndexOfSearchType);
+            _tmpSearchType = _stmt.getText(_columnIndexOfSearchType);
           }
           final String _tmpSlug;
           if (_stmt.isNull(_columnIndexOfSlug)) {
             _tmpSlug = null;
           } else {
-            _tmpSlug = _stmt.T1(_columnIndexOfSlug);
+            _tmpSlug = _stmt.getText(_columnIndexOfSlug);
           }
           final Long _tmpId;
           if (_stmt.isNull(_columnIndexOfId)) {
@@ -224,49 +224,49 @@ public final class RecentSearchDao_Impl implements RecentSearchDao {
       try {
         int _argIndex = 1;
         if (serviceType == null) {
-          _stmt.t(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
           _stmt.bindText(_argIndex, serviceType);
         }
         _argIndex = 2;
         if (slug == null) {
-          _stmt.t(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
           _stmt.bindText(_argIndex, slug);
         }
         _argIndex = 3;
-        _stmt.p(_argIndex, limit);
-        final int _columnIndexOfSearchText = SQLiteStatementUtil.d(_stmt, "search_text");
-        final int _columnIndexOfServiceType = SQLiteStatementUtil.d(_stmt, "service_type");
-        final int _columnIndexOfSearchType = SQLiteStatementUtil.d(_stmt, "search_type");
-        final int _columnIndexOfSlug = SQLiteStatementUtil.d(_stmt, "slug");
-        final int _columnIndexOfId = SQLiteStatementUtil.d(_stmt, "id");
-        final int _columnIndexOfUpdatedAt = SQLiteStatementUtil.d(_stmt, "updated_at");
+        _stmt.bindLong(_argIndex, limit);
+        final int _columnIndexOfSearchText = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "search_text");
+        final int _columnIndexOfServiceType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "service_type");
+        final int _columnIndexOfSearchType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "search_type");
+        final int _columnIndexOfSlug = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "slug");
+        final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+        final int _columnIndexOfUpdatedAt = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "updated_at");
         final List<Search> _result = new ArrayList<Search>();
         while (_stmt.step()) {
           final String _tmpSearchText;
           if (_stmt.isNull(_columnIndexOfSearchText)) {
             _tmpSearchText = null;
           } else {
-            _tmpSearchText = _stmt.T1(_columnIndexOfSearchText);
+            _tmpSearchText = _stmt.getText(_columnIndexOfSearchText);
           }
           final String _tmpServiceType;
           if (_stmt.isNull(_columnIndexOfServiceType)) {
             _tmpServiceType = null;
           } else {
-            _tmpServiceType = _stmt.T1(_columnIndexOfServiceType);
+            _tmpServiceType = _stmt.getText(_columnIndexOfServiceType);
           }
           final String _tmpSearchType;
           if (_stmt.isNull(_columnIndexOfSearchType)) {
             _tmpSearchType = null;
           } else {
-            _tmpSearchType = _stmt.T1(_columnIndexOfSearchType);
+            _tmpSearchType = _stmt.getText(_columnIndexOfSearchType);
           }
           final String _tmpSlug;
           if (_stmt.isNull(_columnIndexOfSlug)) {
             _tmpSlug = null;
           } else {
-            _tmpSlug = _stmt.T1(_columnIndexOfSlug);
+            _tmpSlug = _stmt.getText(_columnIndexOfSlug);
           }
           final Long _tmpId;
           if (_stmt.isNull(_columnIndexOfId)) {

@@ -32,7 +32,7 @@ public final class RecentSearchDatabase_Impl extends RecentSearchDatabase {
     // differing stored hash as a schema change.
     final RoomOpenDelegate _openDelegate = new RoomOpenDelegate(1, "e54130708e79e5251ac10bb0d31c3e1a", "33491a3448c25eafc9c70221671113b2") {
       @Override
-      public void a(@NonNull final SQLiteConnection connection) {
+      public void createAllTables(@NonNull final SQLiteConnection connection) {
         // search_text, service_type and search_type are NOT NULL, so inserting a Search with any
         // of them null fails. slug and id may be null.
         SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `recent_search` (`search_text` TEXT NOT NULL, `service_type` TEXT NOT NULL, `search_type` TEXT NOT NULL, `slug` TEXT, `id` INTEGER PRIMARY KEY AUTOINCREMENT, `updated_at` INTEGER NOT NULL)");
@@ -43,27 +43,27 @@ public final class RecentSearchDatabase_Impl extends RecentSearchDatabase {
       }
 
       @Override
-      public void b(@NonNull final SQLiteConnection connection) {
+      public void dropAllTables(@NonNull final SQLiteConnection connection) {
         // Drops only recent_search and leaves room_master_table in place.
         SQLite.execSQL(connection, "DROP TABLE IF EXISTS `recent_search`");
       }
 
       @Override
-      public void f(@NonNull final SQLiteConnection connection) {
+      public void onCreate(@NonNull final SQLiteConnection connection) {
       }
 
       @Override
-      public void g(@NonNull final SQLiteConnection connection) {
+      public void onOpen(@NonNull final SQLiteConnection connection) {
         internalInitInvalidationTracker(connection);
       }
 
       @Override
-      public void i(@NonNull final SQLiteConnection connection) {
+      public void onPreMigrate(@NonNull final SQLiteConnection connection) {
         DBUtil.dropFtsSyncTriggers(connection);
       }
 
       @Override
-      public void h(@NonNull final SQLiteConnection connection) {
+      public void onPostMigrate(@NonNull final SQLiteConnection connection) {
       }
 
       @Override

@@ -11,8 +11,8 @@ class AnalyticsUtils {
          * subcategory. Either value may be null.
          */
         fun buildCategoryMap(): HashMap<String, Any?> {
-            return hashMapOf<String, Any?>("dc_category" to CategoryManager.getCategoryName(),
-                "dc_subcategory" to CategoryManager.getSubCategoryName())
+            return hashMapOf<String, Any?>("dc_category" to CategoryManager.categoryName,
+                "dc_subcategory" to CategoryManager.subCategoryName)
         }
 
     }

@@ -4,11 +4,18 @@ import android.app.Application
 import android.content.Context
 import android.content.res.Resources
 import android.graphics.Typeface
+import android.os.Environment
+import android.os.StatFs
+import android.os.SystemClock
 
 import androidx.annotation.FontRes
 import androidx.core.content.res.ResourcesCompat
 
+import com.quadevel.androidcommons.AppContextProvider
 import com.quadevel.androidcommons.misc.GeneratedAliasExcludeFromTestCoverage
+
+import java.util.Calendar
+import java.util.Locale
 
 import timber.log.Timber
 
@@ -30,6 +37,12 @@ fun Context.loadFontOrDefault(@FontRes fontId: Int): Typeface? {
     }
 }
 
+/**
+ * The same as [Context.loadFontOrDefault], for callers that pass the context.
+ */
+fun loadFontOrDefault(context: Context, @FontRes fontResId: Int): Typeface? =
+    context.loadFontOrDefault(fontResId)
+
 @GeneratedAliasExcludeFromTestCoverage
 fun isStageEnvironment(context: Application?): Boolean {
     try {
@@ -42,4 +55,80 @@ fun isStageEnvironment(context: Application?): Boolean {
         Timber.d("Error in isStageEnvironment ->$e")
     }
     return false
+}
+
+object CommonUtils {
+
+    /** Taps closer together than this count as one. */
+    private const val DOUBLE_CLICK_INTERVAL_MS = 1000L
+
+    private var lastClickTime = 0L
+
+    /**
+     * True when called again within [DOUBLE_CLICK_INTERVAL_MS] of the last accepted click; an
+     * accepted click restarts the interval.
+     */
+    @JvmStatic
+    fun isDoubleClick(): Boolean {
+        val now = SystemClock.elapsedRealtime()
+        if (now - lastClickTime < DOUBLE_CLICK_INTERVAL_MS) return true
+        lastClickTime = now
+        return false
+    }
+
+    /**
+     * Capitalises each word and lowercases the rest of it, e.g. "male" -> "Male",
+     * "12 JANUARI 2024" -> "12 Januari 2024".
+     */
+    @JvmStatic
+    fun formatDisplayText(text: String?): String =
+        text.orEmpty().split(" ").joinToString(" ") { word ->
+            word.lowercase(Locale.getDefault()).replaceFirstChar { it.titlecase(Locale.getDefault()) }
+        }
+
+    /** The number written with the digits of the default locale. */
+    @JvmStatic
+    fun formatNumber(number: Int): String = String.format(Locale.getDefault(), "%d", number)
+
+    @JvmStatic
+    fun isNotEmpty(text: String?): Boolean = !text.isNullOrEmpty()
+
+    /**
+     * Splits a full name at its first space: the first name and the rest ("" for a one-word name).
+     */
+    @JvmStatic
+    fun splitFullName(fullName: String): Pair<String, String> {
+        val trimmed = fullName.trim()
+        val index = trimmed.indexOf(' ')
+        return if (index < 0) Pair(trimmed, "") else Pair(trimmed.substring(0, index), trimmed.substring(index + 1).trim())
+    }
+
+    /**
+     * True when the given time falls on today or an earlier day.
+     */
+    @JvmStatic
+    fun isDateNotInFuture(timeInMillis: Long): Boolean {
+        val startOfTomorrow = Calendar.getInstance().apply {
+            set(Calendar.HOUR_OF_DAY, 0)
+            set(Calendar.MINUTE, 0)
+            set(Calendar.SECOND, 0)
+            set(Calendar.MILLISECOND, 0)
+            add(Calendar.DAY_OF_MONTH, 1)
+        }
+        return timeInMillis < startOfTomorrow.timeInMillis
+    }
+
+    /** The backend the app was configured with (CommonConfig.baseUrl). */
+    @JvmStatic
+    @Suppress("UNUSED_PARAMETER")
+    fun getBaseUrl(context: Context?): String = AppContextProvider.commonConfig.baseUrl
+
+    /** Free bytes of internal storage. */
+    @JvmStatic
+    fun getRemainingInternalStorage(): Long = StatFs(Environment.getDataDirectory().path).availableBytes
+
+    /** Free bytes of the app's external storage, 0 when there is none. */
+    @JvmStatic
+    fun getRemainingExternalStorage(context: Context): Long =
+        context.getExternalFilesDir(null)?.let { StatFs(it.path).availableBytes } ?: 0L
 }

@@ -174,16 +174,16 @@ object ErrorSnackBar : ErrorSnackBarCompose {
         // When offline, the no-internet text replaces errorMessage in the event. userShownMessage
         // is never sent.
         val userShownMessage =
-            if (!ConnectivityUtils.isConnected(context)) {
+            if (!ConnectivityUtils.isNetworkAvailable(context)) {
                 ContextCompat.getString(
-                    AndroidCommons.getInstance().getAppContext(),
+                    AndroidCommons.getInstance().getContext(),
                     R.string.error_message_no_internet_connection
                 )
             } else {
                 attributes.errorMessage ?: context.getString(R.string.server_error)
             }
 
-        val errorScreenType = if (!ConnectivityUtils.isConnected(context)) {
+        val errorScreenType = if (!ConnectivityUtils.isNetworkAvailable(context)) {
             "No_Internet_View".lowercase()
         } else {
             // Lowercased enum name, for example "common_error_screen" when errorScreenType is
@@ -191,7 +191,7 @@ object ErrorSnackBar : ErrorSnackBarCompose {
             attributes.errorScreenType?.name?.lowercase() ?: "Common_Error_Screen".lowercase()
         }
 
-        val payload = HashMap<String, String>()
+        val payload = HashMap<String, Any>()
         payload[Attrs.ERROR_CATEGORY] = attributes.errorCategory.name
         payload[Attrs.PAGESCREEN_NAME] = Attrs.ERROR_SCREEN
         payload[Attrs.SOURCE] = attributes.source

@@ -1,9 +1,14 @@
 package com.quadevel.androidcommons.viewpagerbottomsheet
 
+import android.content.Context
+import android.util.AttributeSet
 import android.view.MotionEvent
 import androidx.viewpager.widget.ViewPager
 
-class SwipeEnableDisableViewPager protected constructor() : ViewPager(null, null) {
+class SwipeEnableDisableViewPager @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : ViewPager(context, attrs) {
     /**
      * Starts false, so touch paging stays off until set to true.
      */

@@ -33,7 +33,7 @@ import com.quadevel.androidcommons.animations.indicator.AVLoadingIndicatorView;
 import com.quadevel.androidcommons.deeplink.DeepLinkDispatcher;
 import com.quadevel.androidcommons.deeplink.InternalDeepLinkDispatcher;
 import com.quadevel.androidcommons.network.ConnectivityUtils;
-import com.quadevel.androidcommons.utils.ViewKt;
+import com.quadevel.androidcommons.utils.WindowUtilsKt;
 
 import timber.log.Timber;
 
@@ -116,12 +116,12 @@ public class CommonWebViewActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         if (mToolBarText != null && !mToolBarText.isEmpty()) {
-            getSupportActionBar().z(mToolBarText);
+            getSupportActionBar().setTitle(mToolBarText);
         }
     }
 
@@ -170,7 +170,7 @@ public class CommonWebViewActivity extends AppCompatActivity {
         if (background instanceof ColorDrawable) {
             colorId = ((ColorDrawable) background).getColor();
         }
-        ViewKt.setStatusBarColor(this, colorId);
+        WindowUtilsKt.setStatusBarColor(this, colorId);
     }
 
     /**
@@ -295,14 +295,14 @@ public class CommonWebViewActivity extends AppCompatActivity {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             Timber.d("onPageFinished  %s", url);
-            loadingIndicator.j();
+            loadingIndicator.hide();
         }
 
         @Override
         public void onPageStarted(WebView view, String str, Bitmap bitmap) {
             super.onPageStarted(view, str, bitmap);
             Timber.d("onPageStarted %s ", str);
-            loadingIndicator.k();
+            loadingIndicator.show();
         }
 
         /**
@@ -310,12 +310,12 @@ public class CommonWebViewActivity extends AppCompatActivity {
          */
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            loadingIndicator.j();
+            loadingIndicator.hide();
         }
 
         @Override
         public void onReceivedSslError(final WebView view, final SslErrorHandler handler, SslError error) {
-            loadingIndicator.j();
+            loadingIndicator.hide();
             if (error != null) {
                 Timber.d(" onReceivedSslError %s ", error.toString());
             }
@@ -337,7 +337,7 @@ public class CommonWebViewActivity extends AppCompatActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Context context = view.getContext();
-            if (DeepLinkDispatcher.getInstance().handleDeepLink(url)) {
+            if (DeepLinkDispatcher.getInstance().dispatch(url)) {
                 return true;
             }
 

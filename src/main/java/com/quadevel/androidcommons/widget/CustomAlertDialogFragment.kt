@@ -56,8 +56,8 @@ class CustomAlertDialogFragment(
                     CustomAlertDialogCompose(
                         title = this@CustomAlertDialogFragment.title,
                         message = this@CustomAlertDialogFragment.message,
-                        ctaPositive = this@CustomAlertDialogFragment.ctaPositive,
-                        ctaNegative = this@CustomAlertDialogFragment.ctaNegative,
+                        positiveButtonText = this@CustomAlertDialogFragment.ctaPositive,
+                        negativeButtonText = this@CustomAlertDialogFragment.ctaNegative,
                         onAction = { confirm ->
                             this@CustomAlertDialogFragment.onAction(confirm)
                             dialog.dismiss()

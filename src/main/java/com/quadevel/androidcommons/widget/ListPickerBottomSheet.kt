@@ -72,13 +72,13 @@ class ListPickerBottomSheet: BottomSheetDialogFragment() {
         // a snapshot copy.
         ListPickerBottomSheetView(
             listTitle.value, itemList.toList(),
-            onItemSelected = {
+            onItemSelectedListener = {
                 setSelectedItem(it)
             },
-            onDone = {
+            buttonDoneClick = {
                 confirmSelection()
             },
-            onCancel = {
+            buttonCancelClick = {
                 dismissSheet()
             }
         )
@@ -92,7 +92,7 @@ class ListPickerBottomSheet: BottomSheetDialogFragment() {
         // Relies on onViewCreated having set selectedItem. The lateinit property throws if it is
         // read first.
         listItemSelectedListener?.onItemSelected(selectedItem)
-        Timber.a("Selected Relation: $selectedItem")
+        Timber.d("Selected Relation: $selectedItem")
         dismiss()
     }
 

@@ -1,12 +1,17 @@
 package com.quadevel.androidcommons.widget
 
+import android.content.Context
+import android.util.AttributeSet
 import android.view.MotionEvent
 import android.widget.FrameLayout
 
 /**
  * A View which is used to intercept TouchEvent and notify the listener when it occurs.
  */
-class TouchInterceptorView protected constructor() : FrameLayout(null) {
+class TouchInterceptorView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : FrameLayout(context, attrs) {
     private var onTouchListner: OnTouchListener? = null
 
     interface OnTouchListener {

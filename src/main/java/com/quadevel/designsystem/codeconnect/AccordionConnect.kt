@@ -28,5 +28,5 @@ class AccordionConnect {
 
     private val showContent: Boolean = true
 
-    private val bodyContent: @Composable () -> Unit = { AccordionConnectPreview() }
+    private val bodyContent: @Composable () -> Unit = {}
 }

@@ -25,6 +25,6 @@ class AddressCardConnect  {
     private val _2ndChip: Boolean = true
     private val _3rdChip: Boolean = true
 
-    private val bookmark: @Composable () -> Unit = { AddressCardConnectPreview() }
+    private val bookmark: @Composable () -> Unit = {}
 
 }

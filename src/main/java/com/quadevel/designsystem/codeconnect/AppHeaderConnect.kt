@@ -39,7 +39,7 @@ class AppHeaderConnect {
      */
     private val themes: @Composable () -> Unit = {}
 
-    private val icon: @Composable () -> Unit = { AppHeaderConnectPreview() }
+    private val icon: @Composable () -> Unit = {}
 
     private val showSubtitle: Boolean = true
 

@@ -51,7 +51,7 @@ class BannerConnect {
 
     private val showLeadIcon: Boolean = true
 
-    private val leadIcon: @Composable () -> Unit = { BannerConnectPreview() }
+    private val leadIcon: @Composable () -> Unit = {}
 
     private val showEta: Boolean = true
 }

@@ -41,7 +41,7 @@ class ChipConnect {
      */
     private val text: String = "Label"
 
-    private val changeIconLeft: @Composable () -> Unit = { ChipConnectPreview() }
+    private val changeIconLeft: @Composable () -> Unit = {}
 
     private val hasIconRight: Boolean = true
 

@@ -1,6 +1,9 @@
+@file:OptIn(InternalComposeApi::class)
+
 package com.quadevel.designsystem.codeconnect
 
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.InternalComposeApi
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd

@@ -56,7 +56,7 @@ class ConsultationCardConnect {
     /**
      * The only member that holds content rather than a flag; it supplies the label slot.
      */
-    private val label: @Composable () -> Unit = { ConsultationCardConnectPreview() }
+    private val label: @Composable () -> Unit = {}
 
     private val subtitle1: Boolean = true
 

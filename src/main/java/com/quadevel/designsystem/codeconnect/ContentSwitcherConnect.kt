@@ -18,5 +18,5 @@ class ContentSwitcherConnect {
         "Switcher" to ContentSwitcherType.CONTENT_SWITCHER_HEADER,
         "List" to ContentSwitcherType.CONTENT_SWITCHER_HEADER,
     )
-    private val swapIcon: @Composable () -> Unit = { ContentSwitcherConnectPreview() }
+    private val swapIcon: @Composable () -> Unit = {}
 }

@@ -49,6 +49,6 @@ class SecondaryButtonConnect {
     /**
      * Each icon slot has its own preview composable, so left and right are filled independently.
      */
-    val leftIcon: @Composable () -> Unit = { getSecondaryButtonConnectPreview() }
-    val rightIcon: @Composable () -> Unit = { getSecondaryButtonConnectAltPreview() }
+    val leftIcon: @Composable () -> Unit = {}
+    val rightIcon: @Composable () -> Unit = {}
 }

@@ -31,14 +31,14 @@ class StoreCardConnect {
     /**
      * Every swap slot uses a separate preview composable, one per slot.
      */
-    val ctaType: @Composable () -> Unit = { getStoreCardConnectPreview() }
+    val ctaType: @Composable () -> Unit = {}
 
     val incentive: Boolean = true
     val label2: Boolean = true
     val labels: Boolean = true
     val subtitle: Boolean = true
-    val swapIncentive1: @Composable () -> Unit = { getStoreCardConnectBadgePreview() }
-    val swapIncentive2: @Composable () -> Unit = { getStoreCardConnectHeaderPreview() }
-    val ctaSwap: @Composable () -> Unit = { getStoreCardConnectFooterPreview() }
+    val swapIncentive1: @Composable () -> Unit = {}
+    val swapIncentive2: @Composable () -> Unit = {}
+    val ctaSwap: @Composable () -> Unit = {}
 
 }

@@ -35,8 +35,8 @@ class TextInputConnect {
     /**
      * Each swap slot, trailing or leading, has its own preview composable.
      */
-    val swapIcon1: @Composable () -> Unit = { getTextInputConnectPreview() }
-    val swapIcon2: @Composable () -> Unit = { getTextInputConnectFocusPreview() }
-    val swapIcon3: @Composable () -> Unit = { getTextInputConnectErrorPreview() }
-    val swapLeadIcon: @Composable () -> Unit = { getTextInputConnectDisabledPreview() }
+    val swapIcon1: @Composable () -> Unit = {}
+    val swapIcon2: @Composable () -> Unit = {}
+    val swapIcon3: @Composable () -> Unit = {}
+    val swapLeadIcon: @Composable () -> Unit = {}
 }

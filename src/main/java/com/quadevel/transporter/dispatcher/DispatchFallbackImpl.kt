@@ -29,16 +29,16 @@ class DispatchFallbackImpl(
                 .putString(UploadLogWorker.FILE_PATH, reader.read().absolutePath)
             // Work for the same log file is keyed by its absolute path
             WorkManager.getInstance(ctx)
-                .a(reader.read().absolutePath)
+                .cancelAllWorkByTag(reader.read().absolutePath)
 
             val uploadWork = OneTimeWorkRequest.Builder(UploadLogWorker::class.java)
-                .k(30L, TimeUnit.MINUTES)
-                .a(reader.read().absolutePath)
+                .setInitialDelay(30L, TimeUnit.MINUTES)
+                .addTag(reader.read().absolutePath)
                 .setInputData(data.build())
                 .build()
-            WorkManager.getInstance(ctx).c(uploadWork)
+            WorkManager.getInstance(ctx).enqueue(uploadWork)
         } catch (e: java.lang.Exception) {
-            Timber.c("exception: ", e.toString())
+            Timber.d("exception: ", e.toString())
         }
     }
 

@@ -35,7 +35,7 @@ class DispatcherImpl(
 
                     // A failure is only logged; this class never retries.
                     override fun onFailure(error: UCError) {
-                        Timber.c("error: ", error.message)
+                        Timber.d("error: ", error.message)
                     }
                 }
             )

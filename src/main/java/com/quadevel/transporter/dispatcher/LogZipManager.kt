@@ -112,7 +112,7 @@ class LogZipManager {
                     }
                     origin.close()
                 } else {
-                    Timber.c("skipping zip entry : ", pathsToZip[i])
+                    Timber.d("skipping zip entry : ", pathsToZip[i])
                 }
             }
             // Closing writes the zip's central directory; without it the archive is unreadable.

@@ -4,7 +4,9 @@ import com.quadevel.transporter.LogLevel
 import com.quadevel.transporter.Transporter
 import com.quadevel.transporter.errorevent.events.CrashEvent
 import com.quadevel.transporter.errorevent.events.GenericEvent
+import com.quadevel.transporter.errorevent.events.LiveConnectEvent
 import com.quadevel.transporter.errorevent.events.NetworkEvent
+import com.quadevel.transporter.errorevent.model.ConnectionParams
 import java.io.PrintWriter
 import java.io.StringWriter
 
@@ -51,6 +53,15 @@ fun Transporter.logNetworkEvent(
 ) {
     if (this.isTransporterLogEnabled()) {
         this.log(NetworkEvent(url, errorCode, httpStatusCode), logLevel)
+    }
+}
+
+fun Transporter.logLiveConnect(
+    event: String, eventResult: String, topic: String?, connectionParams: ConnectionParams?,
+    logLevel: LogLevel
+) {
+    if (this.isTransporterLogEnabled()) {
+        this.log(LiveConnectEvent(event, eventResult, topic, connectionParams), logLevel)
     }
 }
 

@@ -3,6 +3,7 @@ package com.quadevel.transporter.errorevent
 import android.content.Context
 import com.quadevel.transporter.LogLevel
 import com.quadevel.transporter.Transporter
+import com.quadevel.transporter.errorevent.model.ConnectionParams
 import com.quadevel.transporter.recorder.DefaultFileRecorder
 
 class TransporterInstance {
@@ -44,6 +45,10 @@ class TransporterInstance {
 
         fun logNetworkEvent(url: String, errorCode: String, httpStatusCode: String, logLevel: LogLevel) {
             INSTANCE?.logNetworkEvent(url, errorCode, httpStatusCode, logLevel)
+        }
+
+        fun logLiveConnect(event: String, eventResult: String, topic: String?, connectionParams: ConnectionParams?, logLevel: LogLevel = LogLevel.INFO) {
+            INSTANCE?.logLiveConnect(event, eventResult, topic, connectionParams, logLevel)
         }
     }
 }

@@ -14,14 +14,15 @@ public class BallPulseIndicator extends Indicator {
     private float[] scaleFloats = new float[]{SCALE, SCALE, SCALE};
 
     @Override
-    public void b(Canvas canvas, Paint paint) {
+    public void draw(Canvas canvas, Paint paint) {
         float circleSpacing = 4;
         // Three diameters and two gaps fit the smaller side. A side of 100 gives (100 - 8) / 6 ≈
         // 15.3.
-        float radius = (Math.min(e(), d()) - circleSpacing * 2) / 6;
-        // Half of e() less one diameter and one gap, so the second circle sits at half of e().
-        float x = e() / 2 - (radius * 2 + circleSpacing);
-        float y = d() / 2;
+        float radius = (Math.min(getWidth(), getHeight()) - circleSpacing * 2) / 6;
+        // Half of the width less one diameter and one gap, so the second circle sits at half of
+        // the width.
+        float x = getWidth() / 2 - (radius * 2 + circleSpacing);
+        float y = getHeight() / 2;
         for (int i = 0; i < 3; i++) {
             canvas.save();
             float translateX = x + radius * 2 * i + circleSpacing * i;
@@ -33,7 +34,7 @@ public class BallPulseIndicator extends Indicator {
     }
 
     @Override
-    public ArrayList<ValueAnimator> g() {
+    public ArrayList<ValueAnimator> onCreateAnimators() {
         ArrayList<ValueAnimator> animators = new ArrayList<>();
         // Delays 120 ms apart make the three pulses run one after another from left to right.
         int[] delays = new int[]{120, 240, 360};
@@ -47,9 +48,9 @@ public class BallPulseIndicator extends Indicator {
             scaleAnim.setRepeatCount(-1);
             scaleAnim.setStartDelay(delays[i]);
 
-            a(scaleAnim, animation -> {
+            addUpdateListener(scaleAnim, animation -> {
                 scaleFloats[index] = (Float) animation.getAnimatedValue();
-                h();
+                postInvalidate();
             });
 
             animators.add(scaleAnim);

@@ -4,7 +4,7 @@ import com.google.gson.annotations.JsonAdapter
 import com.google.gson.annotations.SerializedName
 
 @JsonAdapter(SalvagingTypeAdapterFactory::class)
-internal data class InjectionCalendarApi(
+data class InjectionCalendarApi(
     @SerializedName("state") val state: String? = null,
     @JsonAdapter(LenientDateStringAdapter::class)
     @SerializedName("state_as_of") val stateAsOf: String? = null,

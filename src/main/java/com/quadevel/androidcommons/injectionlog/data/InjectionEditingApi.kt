@@ -4,7 +4,7 @@ import com.google.gson.annotations.JsonAdapter
 import com.google.gson.annotations.SerializedName
 
 @JsonAdapter(SalvagingTypeAdapterFactory::class)
-internal data class InjectionEditingApi(
+data class InjectionEditingApi(
     @SerializedName("log_id") val logId: Long? = null,
     @JsonAdapter(LenientDateStringAdapter::class)
     @SerializedName("current_injected_on") val injectedOn: String? = null,

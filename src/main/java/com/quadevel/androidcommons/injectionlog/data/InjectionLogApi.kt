@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  * null, not false, and an absent dose_number_in_pen as null, not 0. Date fields stay strings.
  */
 @JsonAdapter(SalvagingTypeAdapterFactory::class)
-internal data class InjectionLogApi(
+data class InjectionLogApi(
     @SerializedName("log_id") val logId: Long? = null,
     @JsonAdapter(LenientDateStringAdapter::class)
     @SerializedName("injected_on") val injectedOn: String? = null,

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Request body for creating or editing an injection log.
  */
-internal data class InjectionLogRequestBody(
+data class InjectionLogRequestBody(
     @SerializedName("injected_on") val injectedOn: String,
     @SerializedName("site") val site: String?,
     @SerializedName("source") val source: String?,

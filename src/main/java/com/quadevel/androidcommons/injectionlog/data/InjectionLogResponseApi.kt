@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * Every field defaults to null, so absent keys decode to null; injectionState stays untyped.
  */
 @JsonAdapter(SalvagingTypeAdapterFactory::class)
-internal data class InjectionLogResponseApi(
+data class InjectionLogResponseApi(
     @SerializedName("log") val log: InjectionLogApi? = null,
     @SerializedName("previous") val previous: InjectionLogApi? = null,
     @JsonAdapter(RawJsonPassthroughAdapter::class)

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  * fields stay strings, read through the lenient adapter.
  */
 @JsonAdapter(SalvagingTypeAdapterFactory::class)
-internal data class InjectionPastDoseApi(
+data class InjectionPastDoseApi(
     @SerializedName("log_id") val logId: Long? = null,
     @SerializedName("injected_on")
     @JsonAdapter(LenientDateStringAdapter::class) val injectedOn: String? = null,

@@ -214,7 +214,7 @@ fun InjectionThemedConfirmDialog(
                     .testTag(TAG_CONFIRM_DIALOG_POSITIVE)
                     .padding(bottom = dimensionResource(id = R.dimen.margin_8dp)),
                 color = resolved,
-                attributes = ButtonAttributes(
+                buttonAttributes = ButtonAttributes(
                     buttonHeight = ButtonHeight.MEDIUM,
                     text = ctaPositive,
                     isEnabled = true,
@@ -227,11 +227,11 @@ fun InjectionThemedConfirmDialog(
                 modifier = Modifier
                     .testTag(TAG_CONFIRM_DIALOG_NEGATIVE)
                     .padding(bottom = dimensionResource(id = R.dimen.margin_8dp)),
-                data = ButtonParamsData(
+                buttonParamsData = ButtonParamsData(
                     borderColor = resolved,
                     fontColor = resolved,
                 ),
-                attributes = ButtonAttributes(
+                buttonAttributes = ButtonAttributes(
                     buttonHeight = ButtonHeight.MEDIUM,
                     text = ctaNegative,
                     isEnabled = true,

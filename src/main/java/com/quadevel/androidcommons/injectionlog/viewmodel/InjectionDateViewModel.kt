@@ -101,13 +101,13 @@ class InjectionDateViewModel(
             // The fetch result belongs to an earlier open, so it is dropped without touching the
             // current state.
             if (opened != generation) {
-                Timber.a.a("injection calendar for a sheet that is no longer open — discarding")
+                Timber.d("injection calendar for a sheet that is no longer open — discarding")
                 return@launch
             }
             // On failure the existing calendar is kept and only the flag is set.
             when (outcome) {
                 is Either.Right -> uiState =
-                    uiState.copy(isLoading = false, calendar = outcome.b)
+                    uiState.copy(isLoading = false, calendar = outcome.value)
                 is Either.Left -> uiState =
                     uiState.copy(isLoading = false, calendarLoadFailed = true)
             }
@@ -215,7 +215,7 @@ class InjectionDateViewModel(
             // A sheet re-opened during the save already has fresh state from openSheet, so this
             // result is not written into it, including the isSaving reset.
             if (openedGeneration != generation) {
-                Timber.a.a("injection save returned for a sheet that is no longer open — discarding")
+                Timber.d("injection save returned for a sheet that is no longer open — discarding")
                 return@launch
             }
             val next = when (outcome) {

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 
 class LanguageSwitch
-protected constructor() : FrameLayout(null) {
+protected constructor(context: Context) : FrameLayout(context) {
 
 
   var buttonCLick: MutableState<Boolean> = mutableStateOf(false)

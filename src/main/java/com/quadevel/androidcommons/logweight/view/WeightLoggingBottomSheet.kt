@@ -17,6 +17,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
@@ -180,6 +181,7 @@ fun WeightLoggingContent(
     }
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun WeightSaveButton(
     weight: String,
@@ -202,7 +204,7 @@ fun WeightSaveButton(
     Box(modifier = Modifier.fillMaxWidth(), contentAlignment = androidx.compose.ui.Alignment.Center) {
         // onSaveClick always gets a dot decimal, so "80,5" is passed as "80.5".
         showBottomSheetCtaVariantOne(
-            bottomSheetData =
+            bottomSheetAttributesData =
                 BottomSheetAttributesData(
                     firstCtaText = if (isLoading) "" else stringResource(R.string.save),
                     firstCtaBackgroundColor = buttonColor,

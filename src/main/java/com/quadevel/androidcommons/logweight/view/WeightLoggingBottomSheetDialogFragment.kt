@@ -83,11 +83,11 @@ class WeightLoggingBottomSheetDialogFragment : BottomSheetDialogFragment() {
         }
         val emptyTextToolbar = remember { createEmptyTextToolbar() }
 
-        weightLoggingContent(
+        WeightLoggingContent(
             weightState = weightState,
-            themeColor = params?.themeColor,
+            color = params?.themeColor,
             emptyTextToolbar = emptyTextToolbar,
-            showButtonLoader = showButtonLoaderState.value,
+            isLoading = showButtonLoaderState.value,
         ) { weight -> onWeightSubmitted(weight) }
     }
 
@@ -116,7 +116,7 @@ class WeightLoggingBottomSheetDialogFragment : BottomSheetDialogFragment() {
         params?.onSaveClick?.invoke(weight)
     }
 
-    private fun handleResult(result: Result) {
+    private fun handleResult(result: Result<Boolean>) {
         // Any other status is ignored.
         when (result.status) {
             "loading" -> {
@@ -124,7 +124,7 @@ class WeightLoggingBottomSheetDialogFragment : BottomSheetDialogFragment() {
             }
             "error" -> {
                 showButtonLoaderState.value = false
-                params?.onApiFailure?.invoke(result.error)
+                params?.onApiFailure?.invoke(result.error!!)
                 // The result may arrive after state is saved, and a plain dismiss would throw
                 // then.
                 dismissAllowingStateLoss()

@@ -26,9 +26,9 @@ class LogHealthViewModel(
     fun logHealth(patientId: String, value: String, type: String, externalId: String?) {
         // Set before launching so observers see loading ahead of any success or error result.
         _logHealthLiveData.value = Result.newLoading()
-        viewModelScope.launch(contextProvider.getIoContext()) {
+        viewModelScope.launch(contextProvider.ioContext) {
             // The Right value is ignored and always becomes success(true); the Left value is
-            // passed on as the error.
+            // passed on as the error. Posted, since this runs off the main thread.
             when (
                 val response =
                     commonRepository.submitLogHealth(
@@ -37,11 +37,11 @@ class LogHealthViewModel(
                         LogHealthRequestBody(patientId, value)
                     )
             ) {
-                is Either.Right -> this@LogHealthViewModel._logHealthLiveData.value =
-                    Result.newSuccess(true)
+                is Either.Right -> this@LogHealthViewModel._logHealthLiveData.postValue(
+                    Result.newSuccess(true))
 
-                is Either.Left -> this@LogHealthViewModel._logHealthLiveData.value =
-                    Result.newError(response.value)
+                is Either.Left -> this@LogHealthViewModel._logHealthLiveData.postValue(
+                    Result.newError(response.value))
             }
         }
     }

@@ -28,6 +28,11 @@ class PicassoTargetAdapter(private val target: IImageLoader.Target) : Target {
     override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) =
         target.onBitmapLoaded(bitmap, from.to())
 
+    /**
+     * [IImageLoader.Target] has no placeholder callback, so there is nothing to pass on.
+     */
+    override fun onPrepareLoad(placeHolderDrawable: Drawable?) = Unit
+
     // convert picasso's loadfrom to our own loadfrom enum
     private fun Picasso.LoadedFrom.to(): IImageLoader.LoadedFrom = when (this) {
         // One-to-one mapping of Picasso's three sources. As an expression this when must be

@@ -11,7 +11,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import com.quadevel.androidcommons.compose.view.showCalendarBottomSheet
+import com.quadevel.androidcommons.compose.view.CalendarBottomSheetCompose
 import com.quadevel.androidcommons.datetime.findEarliestAvailableDate
 import com.quadevel.androidcommons.datetime.hasAvailabilityOn
 
@@ -112,13 +112,13 @@ class CalendarBottomSheet : BottomSheetDialogFragment() {
             )
 
             setContent {
-                showCalendarBottomSheet(
+                CalendarBottomSheetCompose(
                     title = getTitleInternal() ?: "",
 
                     scheduleAvailabilityList = getScheduleAvailabilityListInternal(),
-                    defaultSelectedDate = getSelectedDateInternal(),
-                    onCancelClick = { dismissSheet() },
-                    onDateClick = { its, date -> onDateSelected(its, date) }
+                    initialSelectedDate = getSelectedDateInternal(),
+                    onClearSelection = { dismissSheet() },
+                    onDoneClicked = { its, date -> onDateSelected(its, date) }
                 )
             }
 
@@ -154,7 +154,7 @@ class CalendarBottomSheet : BottomSheetDialogFragment() {
         // The date callback fires only for an index below the list size; a null index skips it.
         its?.takeIf { it < getScheduleAvailabilityListInternal().size }?.also { index ->
             getScheduleAvailabilityListInternal()[index].also { scheduleAvailability ->
-                calendarDateSelectedListener?.onDateSelected(scheduleAvailability.getDate())
+                calendarDateSelectedListener?.onDateSelected(scheduleAvailability.date)
             }
         }
         // Called on every click, even with a null index.

@@ -11,56 +11,37 @@ class ScheduleAvailability {
      */
     private var available = false
 
+    val isAvailable: Boolean
+        get() = available
+
     /**
      * Date string
      */
-    private lateinit var date: String
+    lateinit var date: String
+        private set
 
     /**
      * Day name
      */
-    private lateinit var day: String
+    lateinit var day: String
+        private set
 
     /**
      * This value is used to change the background of a date
-     * Selected date is represented as presentation purpose
+     * Selected date is represented as presentation purpose.
+     * Drives the date's background only; it does not reflect the sheet's selection.
+     * The setter is internal, so only this module can change the selection flag.
      */
-    private var isDateSelected = false
+    var isDateSelected = false
+        internal set
 
     /**
      * True when this entry is today's date
      */
     private var today = false
 
+    val isToday: Boolean
+        get() = today
+
     private var tomorrow = false
-
-    fun isAvailable(): Boolean {
-        return available
-    }
-
-    fun getDate(): String {
-        return date
-    }
-
-    fun getDay(): String {
-        return day
-    }
-
-    fun isToday(): Boolean {
-        return today
-    }
-
-    /**
-     * Drives the date's background only; it does not reflect the sheet's selection.
-     */
-    fun isDateSelected(): Boolean {
-        return isDateSelected
-    }
-
-    /**
-     * Internal, so only this module can change the selection flag.
-     */
-    internal fun setDateSelected(dateSelected: Boolean) {
-        isDateSelected = dateSelected
-    }
 }

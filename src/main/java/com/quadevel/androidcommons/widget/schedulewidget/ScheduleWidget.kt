@@ -5,8 +5,8 @@ import android.widget.HorizontalScrollView
 import android.widget.LinearLayout
 import androidx.compose.ui.platform.ComposeView
 import com.quadevel.androidcommons.R
-import com.quadevel.androidcommons.compose.view.schedulePick
-import com.quadevel.androidcommons.compose.view.scheduleDateWidget
+import com.quadevel.androidcommons.compose.view.SchedulePick
+import com.quadevel.androidcommons.compose.view.ScheduleDateWidget
 import java.util.Calendar
 import java.util.Locale
 
@@ -94,7 +94,7 @@ class ScheduleWidget protected constructor() : LinearLayout(null) {
                             schedule.date,
                             "yyyy-MM-dd"
                         )
-                    scheduleDateWidget(day, dayOfMonth, schedule.isDateSelected) {
+                    ScheduleDateWidget(day, dayOfMonth, schedule.isDateSelected) {
                         // Rebuilds all views with only this index selected.
                         markSelectedIndex(index, scheduleList);
                         schedule.isDateSelected = true;
@@ -108,12 +108,12 @@ class ScheduleWidget protected constructor() : LinearLayout(null) {
         // Trailing entry showing the month name, or the pick label when no month is given
         val composeDatePicker = ComposeView(layoutView.context)
         composeDatePicker.setContent {
-            schedulePick(composeDatePicker.context.resources.getString(R.string.pick))
+            SchedulePick(composeDatePicker.context.resources.getString(R.string.pick))
         }
         if (calMonthName != null) {
             // Replaces the pick label content set above.
             composeDatePicker.setContent {
-                schedulePick(capitalizeWord(calMonthName))
+                SchedulePick(capitalizeWord(calMonthName))
             }
         }
         layoutView.addView(composeDatePicker)

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import com.google.android.material.chip.Chip
 import com.quadevel.androidcommons.R
 import com.quadevel.androidcommons.databinding.LayoutSlotWidgetParentBinding
-import com.quadevel.androidcommons.utils.getHDFont
+import com.quadevel.androidcommons.utils.loadFontOrDefault
 
 import timber.log.Timber
 
@@ -38,7 +38,7 @@ class SlotWidget @JvmOverloads constructor(
         try {
             // If loading the font fails, the error is logged at debug level and the chip keeps its
             // current typeface.
-            chip.typeface = context.getHDFont(R.font.nunito)
+            chip.typeface = loadFontOrDefault(context, R.font.nunito)
         } catch (e: Exception) {
             Timber.d(e)
 

@@ -37,7 +37,7 @@ import androidx.core.content.ContextCompat
 import com.quadevel.designsystem.R
 import com.quadevel.designsystem.compose.atoms.LinkHeight
 import com.quadevel.designsystem.compose.atoms.LinkTextCompose
-import com.quadevel.designsystem.compose.atoms.PlainButtonCompose
+import com.quadevel.designsystem.compose.atoms.plainButton
 import com.quadevel.designsystem.compose.atoms.PrimaryButtonCompose
 import com.quadevel.designsystem.compose.atoms.bannerAttributes
 import com.quadevel.designsystem.compose.atoms.fontWeight
@@ -57,7 +57,7 @@ fun Banner(
 ) {
     // All colours, sizes and fonts below come from this one lookup, so the banner's look is set
     // entirely by bannerType. Only the text, icons and buttons come from bannerData.
-    val bannerAttributesData = bannerData.bannerType.bannerAttributes()
+    val bannerAttributesData = bannerAttributes(bannerData.bannerType)
 
     // The outer test tag is added only when bannerSemantics is non-null. Otherwise then() receives
     // the empty Modifier, and the chain is unchanged.
@@ -137,9 +137,9 @@ fun Banner(
                         LinkTextCompose(
                             LinkHeight.SMALL,
                             false,
-                            bgColor = bannerAttributesData.bgColor,
+                            backgroundColor = bannerAttributesData.bgColor,
                             text = bannerData.linkText,
-                            onLinkClick = { onLinkClick() },
+                            onClick = { onLinkClick() },
                         )
                     }
                 }
@@ -215,7 +215,7 @@ fun GetBannerBody(
                                 stringResource(bannerAttributesData.bodyTextFontFamily),
                             ),
                             fontProvider = getProvider(),
-                            weight = integerResource(bannerAttributesData.bodyTextFontWeight).fontWeight(),
+                            weight = fontWeight(integerResource(bannerAttributesData.bodyTextFontWeight)),
                         ),
                     ),
                 ),
@@ -237,7 +237,7 @@ fun GetBannerBody(
                     .wrapContentWidth(),
                 contentAlignment = Alignment.TopStart,
             ) {
-                PlainButtonCompose(
+                plainButton(
                     ButtonAttributes(
                         ButtonHeight.SMALL,
                         bannerData.plainTopButtonText,
@@ -312,7 +312,7 @@ fun GetBannerButtons(
                     .wrapContentWidth(),
                 contentAlignment = Alignment.TopStart,
             ) {
-                PlainButtonCompose(
+                plainButton(
                     ButtonAttributes(
                         ButtonHeight.SMALL,
                         bannerData.plainBottomButtonText,
@@ -360,7 +360,7 @@ fun GetBannerTitle(
                                 stringResource(bannerAttributesData.titleTextFontFamily),
                             ),
                             fontProvider = getProvider(),
-                            weight = integerResource(bannerAttributesData.titleTextFontWeight).fontWeight(),
+                            weight = fontWeight(integerResource(bannerAttributesData.titleTextFontWeight)),
                         ),
                     ),
                 ),

@@ -54,13 +54,13 @@ fun showBottomSheetCtaVariantOne(bottomSheetAttributesData: BottomSheetAttribute
         // both buttons.
         PrimaryButtonCompose(
             modifier = Modifier.fillMaxWidth(),
-            button = ButtonAttributes(
+            buttonAttributes = ButtonAttributes(
                 ButtonHeight.XLLARGE,
                 bottomSheetAttributesData.firstCtaText,
                 true,
                 onClick = { bottomSheetAttributesData.onFirstCTAClick() }
             ),
-            defaultBackground = bottomSheetAttributesData.firstCtaBackgroundColor
+            color = bottomSheetAttributesData.firstCtaBackgroundColor
         )
     }
 }
@@ -87,13 +87,13 @@ fun showBottomSheetCtaVariantTwoVertical(bottomSheetAttributesData: BottomSheetA
     ) {
         PrimaryButtonCompose(
             modifier = Modifier.fillMaxWidth(),
-            button = ButtonAttributes(
+            buttonAttributes = ButtonAttributes(
                 ButtonHeight.LARGE,
                 bottomSheetAttributesData.firstCtaText,
                 true,
                 onClick = { bottomSheetAttributesData.onFirstCTAClick() }
             ),
-            defaultBackground = bottomSheetAttributesData.firstCtaBackgroundColor
+            color = bottomSheetAttributesData.firstCtaBackgroundColor
         )
 
         // The top padding on this row is the only gap between the two buttons. The column uses
@@ -107,13 +107,13 @@ fun showBottomSheetCtaVariantTwoVertical(bottomSheetAttributesData: BottomSheetA
             // takes its color through defaultBackground.
             secondaryButton(
                 modifier = Modifier.fillMaxWidth(),
-                button = ButtonAttributes(
+                buttonAttributes = ButtonAttributes(
                     ButtonHeight.LARGE,
                     bottomSheetAttributesData.secondCtaText,
                     true,
                     onClick = { bottomSheetAttributesData.onSecondCTAClick() }
                 ),
-                defaultColors = ButtonParamsData(backgroundColor = bottomSheetAttributesData.secondCtaBackgroundColor)
+                buttonParamsData = ButtonParamsData(backgroundColor = bottomSheetAttributesData.secondCtaBackgroundColor)
             )
         }
     }

@@ -11,7 +11,7 @@ import com.quadevel.designsystem.R
 @Composable
 internal fun ColumnScope.accordionTileContent() {
     HildaTileCompose(
-        tile = HildaTileText(
+        text = HildaTileText(
             title = "Atorvastatin 10 mg",
             subtitle = "1 strip • ",
         ),
@@ -28,18 +28,17 @@ internal fun ColumnScope.emptyAccordionContent() = Unit
  */
 @Composable
 internal fun ColumnScope.accordionGroupContent() {
-    // Only this accordion starts expanded and shows a divider. onToggle does nothing, so tapping a
-    // header never changes either accordion's state.
+    // Only this accordion starts expanded. onExpandedChange does nothing, so tapping a header never
+    // changes either accordion's state.
     HildaAccordionCompose(
-        header = HildaAccordionHeader(text = "Your Medicine", iconPainter = painterResource(R.drawable.hd_ic_accordion_pill)),
+        header = HildaAccordionHeader(title = "Your Medicine", leadingIcon = painterResource(R.drawable.hd_ic_accordion_pill)),
         expanded = true,
-        onToggle = {},
-        showDivider = true,
+        onExpandedChange = {},
     ) { accordionTileContent() }
     // Its content is empty, so nothing would show below this header even when expanded.
     HildaAccordionCompose(
-        header = HildaAccordionHeader(text = "Your Care Team", iconPainter = painterResource(R.drawable.hd_ic_accordion_chat_doctor)),
+        header = HildaAccordionHeader(title = "Your Care Team", leadingIcon = painterResource(R.drawable.hd_ic_accordion_chat_doctor)),
         expanded = false,
-        onToggle = {},
+        onExpandedChange = {},
     ) { emptyAccordionContent() }
 }

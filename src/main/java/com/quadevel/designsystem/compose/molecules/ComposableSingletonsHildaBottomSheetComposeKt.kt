@@ -13,22 +13,22 @@ internal fun ColumnScope.bottomSheetContent() {
     // Both tiles stack in call order inside the sheet's column and draw a background behind the
     // leading icon.
     HildaTileCompose(
-        tile = HildaTileText(
+        text = HildaTileText(
             title = "Edit Profile",
             subtitle = "Change your mobile number, email or delete irrelevant profiles",
         ),
-        leadingIconPainter = painterResource(R.drawable.hd_ic_manage_edit),
+        leadingIcon = painterResource(R.drawable.hd_ic_manage_edit),
         style = HildaTileStyle(
             leadingIconBackground = true
         )
     )
     // This tile matches the one above except that fullText is false.
     HildaTileCompose(
-        tile = HildaTileText(
+        text = HildaTileText(
             title = "Update Medical Details",
             subtitle = "Share your latest height, weight, allergies and more",
         ),
-        leadingIconPainter = painterResource(R.drawable.hd_ic_manage_medical),
+        leadingIcon = painterResource(R.drawable.hd_ic_manage_medical),
         style = HildaTileStyle(
             fullText = false,
             leadingIconBackground = true

@@ -21,10 +21,10 @@ internal fun ColumnScope.insightMessageContent() {
         append(" since October, and it’s improving — 138/88, down from 145/92. Sleep is still uneven.")
     }
     hildaUnderstandsContent(
-        identity = "Ratna Sari, 38 years",
-        body = message,
+        profileText = "Ratna Sari, 38 years",
+        description = message,
         viewMore = HildaViewMore(label = "View more"),
-        cta = "Something changes? Just tell me",
+        ctaLabel = "Something changes? Just tell me",
     )
 }
 
@@ -40,4 +40,4 @@ internal fun ColumnScope.insightContainerContent() {
  * Uses the same prompt texts as the what's-next section, so change both if the wording must stay
  * identical.
  */
-@Composable internal fun ColumnScope.brandedAskContent() { hildaPromptContent(question = "Anything else on your mind?", helper = "Big or small, I’m listening.", cta = "Ask HILDA") }
+@Composable internal fun ColumnScope.brandedAskContent() { hildaPromptContent(title = "Anything else on your mind?", subtitle = "Big or small, I’m listening.", ctaLabel = "Ask HILDA") }

@@ -22,10 +22,10 @@ internal fun ColumnScope.insightMessageV2Content() {
     }
     // The link label is a plain string here, while the non-V2 content wraps it in HildaViewMore.
     HildaUnderstandsContentV2(
-        identity = "Ratna Sari, 38 years",
-        body = message,
+        profileText = "Ratna Sari, 38 years",
+        description = message,
         viewMoreLabel = "View more",
-        cta = "Something changes? Just tell me",
+        ctaLabel = "Something changes? Just tell me",
     )
 }
 
@@ -37,4 +37,4 @@ internal fun ColumnScope.insightContainerV2Content() {
 /**
  * Mirrors brandedAskContent, using the V2 prompt composable with the same texts.
  */
-@Composable internal fun ColumnScope.brandedAskV2Content() { HildaPromptContentV2(question = "Anything else on your mind?", helper = "Big or small, I’m listening.", cta = "Ask HILDA") }
+@Composable internal fun ColumnScope.brandedAskV2Content() { HildaPromptContentV2(title = "Anything else on your mind?", subtitle = "Big or small, I’m listening.", ctaLabel = "Ask HILDA") }

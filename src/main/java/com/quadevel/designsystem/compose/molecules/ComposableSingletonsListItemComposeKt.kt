@@ -8,12 +8,12 @@ import androidx.compose.runtime.Composable
  */
 @Composable
 internal fun LazyItemScope.listItemContent(index: Int) {
-    // Uses the sub-default type with the subtitle image icon turned off. Title and value are fixed
+    // Uses the sub-default type with the collapse icon turned off. Title and subtitle are fixed
     // literals.
-    listItemDefault(
+    ListItemDefault(
         type = ListItemType.LIST_ITEM_SUB_DEFAULT,
         titleText = "Title",
-        subTitleBottomText = "Value",
-        itemSubTitleImageIcon = false,
+        subTitleText = "Value",
+        showCollapsable = false,
     )
 }

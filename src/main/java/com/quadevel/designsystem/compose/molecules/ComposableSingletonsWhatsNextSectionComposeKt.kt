@@ -17,8 +17,8 @@ internal fun whatsNextPreviewContent() {
 @Composable
 internal fun ColumnScope.whatsNextAskContent() {
     hildaPromptContent(
-        question = "Anything else on your mind?",
-        helper = "Big or small, I’m listening.",
-        cta = "Ask HILDA",
+        title = "Anything else on your mind?",
+        subtitle = "Big or small, I’m listening.",
+        ctaLabel = "Ask HILDA",
     )
 }

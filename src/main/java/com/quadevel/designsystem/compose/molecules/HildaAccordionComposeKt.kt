@@ -92,7 +92,7 @@ public fun HildaAccordionCompose(
             modifier
                 .fillMaxWidth()
                 .hildaShadow(
-                    elevation = dimensionResource(R.dimen.hds_hilda_accordion_radius),
+                    cornerRadius = dimensionResource(R.dimen.hds_hilda_accordion_radius),
                     shadows = listOf(
                         FigmaShadow(
                             color = colorResource(R.color.hds_hilda_accordion_color_shadow_near),
@@ -156,8 +156,8 @@ public fun HildaAccordionCompose(
                 text = header.title,
                 style =
                     hildaTextStyle(
-                        fontFamilyId = R.string.hds_hilda_accordion_font_family,
-                        fontWeight =
+                        fontFamilyRes = R.string.hds_hilda_accordion_font_family,
+                        weight =
                             integerResource(R.integer.hds_hilda_accordion_title_font_weight),
                         fontSize =
                             dimensionResource(R.dimen.hds_hilda_accordion_title_font_size).value.sp,

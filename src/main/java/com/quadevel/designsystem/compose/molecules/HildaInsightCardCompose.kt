@@ -57,8 +57,8 @@ import androidx.compose.ui.unit.sp
 
 import com.quadevel.designsystem.R
 import com.quadevel.designsystem.compose.atoms.FigmaShadow
-import com.quadevel.designsystem.compose.atoms.PrimaryButton
-import com.quadevel.designsystem.compose.atoms.SecondaryButton
+import com.quadevel.designsystem.compose.atoms.PrimaryButtonCompose
+import com.quadevel.designsystem.compose.atoms.secondaryButton
 import com.quadevel.designsystem.compose.atoms.hildaShadow
 import com.quadevel.designsystem.compose.atoms.hildaTextStyle
 import com.quadevel.designsystem.compose.atoms.shimmer
@@ -67,11 +67,6 @@ import com.quadevel.designsystem.compose.data.ButtonHeight
 import com.quadevel.designsystem.utils.DesignSystemIdentifier
 
 private const val BODY_MAX_LINES = 3
-/**
- * The fraction of the card height over which the branded gradient blends from top to bottom
- * colour.
- */
-private const val BRANDED_GRADIENT_END_Y = 0.39f
 private const val GRAIN_OPACITY = 0.66f
 private const val LINK_MAX_LINES = 2
 /**
@@ -107,8 +102,8 @@ private fun InsightCtaButton(
     )
     // Each style has its own default test tag. A supplied ctaTestTag replaces whichever default
     // applies.
-    if (secondary) SecondaryButton(attrs, isFullWidth = true, testTag = ctaTestTag ?: DesignSystemIdentifier.HILDA_INSIGHT_CARD_SECONDARY_CTA.value)
-    else PrimaryButton(attrs, isFullWidth = true, testTag = ctaTestTag ?: DesignSystemIdentifier.HILDA_INSIGHT_CARD_CTA.value)
+    if (secondary) secondaryButton(centreAlignment = true, buttonAttributes = attrs)
+    else PrimaryButtonCompose(enabled = true, testTag = ctaTestTag ?: DesignSystemIdentifier.HILDA_INSIGHT_CARD_CTA.value, buttonAttributes = attrs)
 }
 
 /** Provides a shimmer brush whose highlight band sweeps horizontally in an endless linear loop. */
@@ -140,7 +135,7 @@ private fun rememberSkeletonShimmer(): () -> Brush {
 
 /** Loading skeleton: a circular icon placeholder next to four shimmering text bars. */
 @Composable
-private fun InsightSkeletonBody() {
+internal fun insightSkeletonBody() {
     val shimmerBrush = rememberSkeletonShimmer()
     val barHeight = dimensionResource(id = R.dimen.hds_hilda_insight_card_skeleton_line_height)
     Row(
@@ -183,14 +178,6 @@ private fun InsightSkeletonBody() {
         }
     }
 }
-
-/** Horizontal span of the card surface gradient, as fractions of the width. */
-private const val GRADIENT_START_X = 0.103f
-/**
- * A shader from this pair runs diagonally. On a 300px-wide card it goes from x=30.9 at the top to
- * x=269.1 at the bottom.
- */
-private const val GRADIENT_END_X = 0.897f
 
 /** Edge-mid-edge linear gradient across the card surface. */
 @Composable
@@ -292,7 +279,7 @@ private fun insightTextStyle(
     fontSizeRes: Int = R.dimen.hds_hilda_insight_card_font_size,
 ): TextStyle = hildaTextStyle(
     fontFamilyRes = R.string.hds_hilda_insight_card_font_family,
-    fontWeight = integerResource(id = fontWeightRes),
+    weight = integerResource(id = fontWeightRes),
     fontSize = dimensionResource(id = fontSizeRes).value.sp,
     lineHeight = dimensionResource(id = lineHeightRes).value.sp,
     color = colorResource(id = colorRes),
@@ -304,7 +291,7 @@ private fun insightTextStyle(
  * card frame, and a padded column hosting [content].
  */
 @Composable
-fun HildaInsightCardBrandedCompose(
+fun insightCardBranded(
     modifier: Modifier = Modifier,
     logo: Painter = painterResource(id = R.drawable.hd_ic_hilda_logo_inverse),
     containerTestTag: String? = null,
@@ -352,7 +339,7 @@ fun HildaInsightCardBrandedCompose(
  * Has no surface of its own; the host wraps it in a card.
  */
 @Composable
-fun HildaPromptContent(
+fun hildaPromptContent(
     title: String,
     subtitle: String,
     ctaLabel: String,
@@ -415,7 +402,7 @@ fun HildaPromptContent(
  * view-more link expands it and calls the link's click handler. The primary CTA follows. Has no surface of its own.
  */
 @Composable
-fun HildaUnderstandsContent(
+fun hildaUnderstandsContent(
     profileText: String,
     description: AnnotatedString,
     viewMore: HildaViewMore,

@@ -40,8 +40,8 @@ import androidx.compose.animation.core.animateFloat
 import androidx.compose.animation.core.rememberInfiniteTransition
 
 import com.quadevel.designsystem.R
-import com.quadevel.designsystem.compose.atoms.PrimaryButton
-import com.quadevel.designsystem.compose.atoms.SecondaryButton
+import com.quadevel.designsystem.compose.atoms.PrimaryButtonCompose
+import com.quadevel.designsystem.compose.atoms.secondaryButton
 import com.quadevel.designsystem.compose.atoms.hildaTextStyle
 import com.quadevel.designsystem.compose.atoms.shimmer
 import com.quadevel.designsystem.compose.data.ButtonAttributes
@@ -212,16 +212,15 @@ private fun InsightCtaButton(
         onClick = onClick,
     )
     if (isSecondary) {
-        SecondaryButton(
-            attributes = attributes,
-            fillMaxWidth = true,
-            testTag = DesignSystemIdentifier.HILDA_INSIGHT_CARD_SECONDARY_CTA.value,
+        secondaryButton(
+            centreAlignment = true,
+            buttonAttributes = attributes,
         )
     } else {
-        PrimaryButton(
-            attributes = attributes,
-            fillMaxWidth = true,
+        PrimaryButtonCompose(
+            enabled = true,
             testTag = DesignSystemIdentifier.HILDA_INSIGHT_CARD_CTA.value,
+            buttonAttributes = attributes,
         )
     }
 }
@@ -242,11 +241,8 @@ private fun InsightSkeletonBody() {
             .testTag(DesignSystemIdentifier.HILDA_INSIGHT_CARD_SKELETON.value),
     ) {
         Box(
-            modifier = shimmer(
-                Modifier.size(dimensionResource(R.dimen.hds_hilda_insight_card_skeleton_icon_size)),
-                CircleShape,
-                shimmer,
-            ),
+            modifier = Modifier.size(dimensionResource(R.dimen.hds_hilda_insight_card_skeleton_icon_size))
+                .shimmer(CircleShape, shimmer),
         )
         // weight(1f) gives the lines the Row width left after the icon and spacing. Each line then
         // takes its own fixed width from its resource.
@@ -265,13 +261,10 @@ private fun InsightSkeletonBody() {
                 R.dimen.hds_hilda_insight_card_skeleton_line_4,
             ).forEach { widthRes ->
                 Box(
-                    modifier = shimmer(
-                        Modifier
-                            .width(dimensionResource(widthRes))
-                            .height(height),
-                        RoundedCornerShape(50),
-                        shimmer,
-                    ),
+                    modifier = Modifier
+                        .width(dimensionResource(widthRes))
+                        .height(height)
+                        .shimmer(RoundedCornerShape(50), shimmer),
                 )
             }
         }

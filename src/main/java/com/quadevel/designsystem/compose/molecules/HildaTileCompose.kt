@@ -75,7 +75,7 @@ public fun HildaTileCompose(
         .fillMaxWidth()
         .tileSurface(style.bordered)
         .semantics { testTagsAsResourceId = true }
-        .testTag(testTag ?: DesignSystemIdentifier.HILDA_TILE.tag)
+        .testTag(testTag ?: DesignSystemIdentifier.HILDA_TILE.value)
 
     Column(
         modifier = surface,
@@ -227,7 +227,7 @@ private fun RowScope.TileTexts(
             modifier =
                 Modifier
                     .fillMaxWidth()
-                    .testTag(DesignSystemIdentifier.HILDA_TILE_TITLE.tag),
+                    .testTag(DesignSystemIdentifier.HILDA_TILE_TITLE.value),
             maxLines = if (fullText) Int.MAX_VALUE else TITLE_MAX_LINES,
             overflow = TextOverflow.Ellipsis,
             style = style,
@@ -250,9 +250,11 @@ private fun TileSubtitle(
     fullText: Boolean,
 ) {
     val highlightFontWeight =
-        integerResource(
-            id = R.integer.hds_hilda_tile_subtitle_highlight_font_weight,
-        ).fontWeight()
+        fontWeight(
+            integerResource(
+                id = R.integer.hds_hilda_tile_subtitle_highlight_font_weight,
+            ),
+        )
     val annotated =
         buildAnnotatedString {
             // Highlight is appended right after the subtitle with no separator; any space must be
@@ -282,7 +284,7 @@ private fun TileSubtitle(
         modifier =
             Modifier
                 .fillMaxWidth()
-                .testTag(DesignSystemIdentifier.HILDA_TILE_SUBTITLE.tag),
+                .testTag(DesignSystemIdentifier.HILDA_TILE_SUBTITLE.value),
         maxLines = if (fullText) Int.MAX_VALUE else SUBTITLE_MAX_LINES,
         overflow = TextOverflow.Ellipsis,
         style = style,

@@ -49,8 +49,6 @@ private fun HomeChromeTopRowStateV2.collapseIfGuest(expanded: MutableState<Boole
     }
 }
 
-private const val PROFILE_SWITCH_APPLY_DELAY_MS = 150L
-
 /**
  * Waits 150 ms, then commits the id locally and clears the pending id before calling
  * onProfileSelected, so dispose cannot deliver the same id again. If the coroutine is cancelled

@@ -453,7 +453,7 @@ fun ShowDividerRow(isShown: Boolean) {
                         id = R.dimen.hds_list_item_spacing_small
                     )
                 ),
-            type = DividerType.DashHorizontal
+            dividerType = DividerType.DashHorizontal
         )
     }
 }
@@ -541,10 +541,10 @@ private fun ShowValueImage() {
 private fun ShowValueLabel() {
     Label(
         labelAttributes = LabelAttributes(
-            showLabel = true,
-            isLabelSelected = true,
-            labelIconId = R.drawable.normal_label_icon_critical,
-            labelText = "Neutral Normal",
+            backgroundRequired = true,
+            imageRequired = true,
+            imageSrc = R.drawable.normal_label_icon_critical,
+            text = "Neutral Normal",
             labelSize = LabelSize.Normal,
             labelType = LabelType.Informational
         )

@@ -35,7 +35,7 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.compose.composable
 import com.quadevel.designsystem.R
 import com.quadevel.designsystem.compose.atoms.fontWeight
-import com.quadevel.designsystem.compose.atoms.provider
+import com.quadevel.designsystem.compose.atoms.getProvider
 import com.quadevel.designsystem.compose.data.TabAttributesData
 import com.quadevel.designsystem.utils.DesignSystemIdentifier
 
@@ -57,7 +57,7 @@ private fun SemanticsPropertyReceiver.tabItemBoxSemantics() {
 
 
 @Composable
-fun Tab(
+internal fun Tab(
   isSelected: Boolean,
   tabAttributesData: TabAttributesData,
   onClick: () -> Unit,
@@ -101,7 +101,7 @@ fun Tab(
 }
 
 @Composable
-fun TabBackground(
+internal fun TabBackground(
   isSelected: Boolean,
   tabAttributesData: TabAttributesData
 ): Painter {
@@ -128,7 +128,7 @@ fun TabBackground(
 }
 
 @Composable
-fun TabRowWithDynamicTabs(
+internal fun TabRowWithDynamicTabs(
   tabAttributesData: TabAttributesData
 ) {
   // Remembered without keys, so the index is read from selectedTabIndex only on first composition.
@@ -186,7 +186,7 @@ fun TabRowWithDynamicTabs(
                   fontFamily = FontFamily(
                     Font(
                       googleFont = GoogleFont(stringResource(R.string.hds_tab_text_active_font_family)),
-                      fontProvider = provider,
+                      fontProvider = getProvider(),
                       weight = fontWeight(integerResource(R.integer.hds_tab_text_active_font_weight))
                     )
                   ),

@@ -30,7 +30,7 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.ui.text.TextStyle
-import androidx.compose.ui.text.font.Font
+import androidx.compose.ui.text.googlefonts.Font
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.googlefonts.GoogleFont
 import androidx.compose.ui.unit.dp
@@ -203,7 +203,7 @@ fun TooltipCompose(tooltipData: TooltipData, testTag: String? = null) {
                                                     id = R.string.hds_tooltip_text_title_font_family
                                                 )
                                             ),
-                                            provider = getProvider(),
+                                            fontProvider = getProvider(),
                                             weight = fontWeight(
                                                 integerResource(
                                                     id = R.integer.hds_tooltip_text_title_font_weight
@@ -283,7 +283,7 @@ fun TooltipCompose(tooltipData: TooltipData, testTag: String? = null) {
                                 fontFamily = FontFamily(
                                     Font(
                                         googleFont = GoogleFont(stringResource(id = R.string.hds_tooltip_text_body_font_family)),
-                                        provider = getProvider(),
+                                        fontProvider = getProvider(),
                                         weight = fontWeight(
                                             integerResource(
                                                 id = R.integer.hds_tooltip_text_body_font_weight

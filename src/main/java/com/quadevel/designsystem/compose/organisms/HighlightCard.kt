@@ -172,8 +172,8 @@ private fun BottomSection(
                 modifier = Modifier.Companion
                     .fillMaxWidth()
                     .testTag(DesignSystemIdentifier.HIGHLIGHT_CARD_BUTTON.value),
-                status = true,
-                attributes = it
+                enabled = true,
+                buttonAttributes = it
             )
         }
     }

@@ -203,9 +203,10 @@ fun PaymentMethodsScreen() {
                             // The selection is fixed at true, and this screen holds no selection
                             // state.
                             RadioButton(
-                                selectedColor = colorResource(id = R.color.hds_button_color_h4c),
-                                selected = true,
-                                list = listOf("")
+                                enabled = true,
+                                color = colorResource(id = R.color.hds_button_color_h4c),
+                                selectedIndex = 0,
+                                radioOptions = listOf("")
                             )
                         }
                         dividerWidget(dividerType = DividerType.BasicHorizontal)
@@ -343,9 +344,10 @@ fun SeparatePaymentMethods() {
             )
 
             RadioButton(
-                selectedColor = colorResource(id = R.color.hds_button_color_h4c),
-                selected = true,
-                list = listOf("")
+                enabled = true,
+                color = colorResource(id = R.color.hds_button_color_h4c),
+                selectedIndex = 0,
+                radioOptions = listOf("")
             )
         }
         dividerWidget(dividerType = DividerType.BasicHorizontal)
@@ -426,9 +428,10 @@ fun SeparatePaymentMethodsInvalid() {
 
             // This row is the unavailable method, so it always renders unselected.
             RadioButton(
-                selectedColor = colorResource(id = R.color.hds_button_color_h4c),
-                selected = false,
-                list = listOf("")
+                enabled = true,
+                color = colorResource(id = R.color.hds_button_color_h4c),
+                selectedIndex = null,
+                radioOptions = listOf("")
             )
         }
 
@@ -444,11 +447,11 @@ fun SeparatePaymentMethodsInvalid() {
         ) {
 
             Label(
-                dataBuilder = LabelAttributes(
+                labelAttributes = LabelAttributes(
                     false,
-                    iconDisplay = true,
-                    startDrawable = R.drawable.hd_ic_info_outline,
-                    labelDescription = "Neutral with no background Small",
+                    imageRequired = true,
+                    imageSrc = R.drawable.hd_ic_info_outline,
+                    text = "Neutral with no background Small",
                     labelSize = LabelSize.Normal,
                     labelType = LabelType.Neutral
                 )

@@ -163,7 +163,7 @@ fun getPaymentSectionLambda(): @Composable () -> Unit {
                                 appSource = AppSource.H4C,
                                 checked = true,
                             ),
-                        direction = LayoutDirection.Rtl,
+                        dir = LayoutDirection.Rtl,
                     )
                 }
 
@@ -178,7 +178,7 @@ fun getPaymentSectionLambda(): @Composable () -> Unit {
                         BannerData(
                             bannerType = BannerType.INFO,
                             bannerBody = "This is banner component can be modified accordingly",
-                            isDismissible = false,
+                            isCrossIconVisible = false,
                         ),
                 )
             }

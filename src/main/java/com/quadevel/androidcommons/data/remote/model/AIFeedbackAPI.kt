@@ -16,7 +16,7 @@ class AIFeedbackAPI(
     fun toDomainModel() =
         AIFeedbackDomainModel(
             key = this.key,
-            displayName = this.displayName.getLocalizedName(LangUtil.getLang())
+            reason = this.displayName.getLocalizedName(LangUtil.getLang())
         )
 
     class DisplayNameApi(

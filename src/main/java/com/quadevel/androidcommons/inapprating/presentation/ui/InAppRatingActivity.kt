@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.quadevel.androidcommons.Injection
 import com.quadevel.androidcommons.R
 import com.quadevel.androidcommons.arch.BaseViewModelFactory
-import com.quadevel.androidcommons.compose.view.InAppRatingView
+import com.quadevel.androidcommons.compose.view.InAppRating
 import com.quadevel.androidcommons.inapprating.presentation.analytics.InAppRatingAnalyticsLogger
 import com.quadevel.androidcommons.misc.addBackPressCallback
 import com.quadevel.androidcommons.utils.setFullScreenLayout
@@ -31,9 +31,9 @@ class InAppRatingActivity : AppCompatActivity() {
     @Composable
     @Preview
     private fun setUpView() {
-        InAppRatingView(
-            onRateClick = { rateApp() },
-            onDismiss = { dismissRating() }
+        InAppRating(
+            rateNowClick = { rateApp() },
+            rateLaterClick = { dismissRating() }
         )
     }
 

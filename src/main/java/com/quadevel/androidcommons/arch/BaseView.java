@@ -1,0 +1,5 @@
+package com.quadevel.androidcommons.arch;
+
+public interface BaseView<T> {
+    void setPresenter(T presenter);
+}
