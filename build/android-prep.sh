@@ -87,7 +87,7 @@ link() {  # link OUT_DIR [extra aapt args]: resources.ap_ (when asked) + R.txt +
     -J "$out" --output-text-symbols "$out"   # aapt1 writes R.txt only beside an R.java
 }
 link "$T/aapt-first"
-python3 "$BASE/build/pins.py" "$BASE/src/main/java" "$T/aapt-first/R.txt" "$T/pins-res"
+python3 "$BASE/build/pins.py" "$BASE/src/main/java" "$T/aapt-first/R.txt" "$T/pins-res" "$BASE/src/main/res" "$T"/aar-res/*/
 link "$T/aapt-full-r" -S "$T/pins-res" -F "$T/resources.ap_"
 python3 "$BASE/build/retype.py" "$T/resources.ap_" "$T/aapt-full-r/R.txt" $(find "$T/aapt-full-r" -name R.java)
 cp "$T/aapt-full-r/R.txt" "$T/R.txt"

@@ -328,7 +328,10 @@ public final class R {
     private drawable() {}
   }
 
-  public static final class ViewId {
+  // the binding classes read R.ViewId, the code R.id: one class under both names
+  public static final class id extends ViewId { private id() {} }
+
+  public static class ViewId {
     public static int act_search=2131427383;
     public static int action_share=2131427411;
     public static int activity_main=2131427416;

@@ -422,7 +422,10 @@ public final class R {
     public static int roboto_medium = 2131296270;
   }
 
-  public static final class ViewIds {
+  // the binding classes read R.ViewIds, the code R.id: one class under both names
+  public static final class id extends ViewIds { private id() {} }
+
+  public static class ViewIds {
     private ViewIds() {}
 
     public static int RecommendationHeader = 2131427336;

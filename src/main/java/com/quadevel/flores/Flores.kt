@@ -244,7 +244,7 @@ object Flores {
         // The first country whose code prefixes the number wins, so list order decides overlaps.
         // With codes "1" and "12" in that order, "1234" matches "1". Returns null when the
         // configuration is not resolved.
-        loginConfiguration?.supportedCountryArrayList?.let {
+        getLoginConfiguration()?.supportedCountryArrayList?.let {
             for (country in it) {
                 if (phoneNumber.startsWith(country.countryCode)) {
                     return country
@@ -320,7 +320,7 @@ object Flores {
         }
         // An IOException yields null; other exceptions from refreshToken reach the caller.
         return try {
-            QuadevelAuthManager.getAuthManager().refreshToken(null)
+            QuadevelAuthManager.getAuthManager().fetchToken(null)
         } catch (e: IOException) {
             e.printStackTrace()
             null
@@ -350,12 +350,13 @@ object Flores {
                 FloresInternal(
                     config,
                     AttributionStore(
-                        SharedPreferenceUtils.getInstance(context, "flores_attribution"), Gson()
+                        SharedPreferenceUtils.createWithName(context, "flores_attribution"), Gson()
                     )
                 )
             )
             Flores.configResolver = configResolver
             Flores.applicationContext = applicationContext
+            credentialManager = CredentialManager.create(context)
         }
     }
 
@@ -423,7 +424,7 @@ object Flores {
             putExtra(NEW_NUMBER_WITHOUT_COUNTRYCODE, loginInfoParams.newNumberWithoutCountryCode)
             putExtra(MSTATE, loginInfoParams.state)
             putExtra(COUNTRY_CODE, loginInfoParams.countryCode)
-            putExtra(MOBILE_MIGRATE, loginInfoParams.isMobileChanged)
+            putExtra(MOBILE_MIGRATE, loginInfoParams.mobileChanged)
             putExtra(RESEND_WAIT_TIME, loginInfoParams.resendWaitTime)
             putExtra(OTP_RESPONSE, loginInfoParams.otpInfoResponse)
         }
@@ -433,13 +434,12 @@ object Flores {
     /**
      * Check if user is logged in
      */
-    val isUserLoggedIn: Boolean
-        @JvmStatic
-        get() {
-            val token = QuadevelAuthManager.getAuthManager().accessToken
-            // Logged in means only that a non-empty access token is held; expiry is not checked.
-            return token != null && !token.isEmpty()
-        }
+    @JvmStatic
+    fun isUserLoggedIn(): Boolean {
+        val token = QuadevelAuthManager.getAuthManager().accessToken
+        // Logged in means only that a non-empty access token is held; expiry is not checked.
+        return token != null && !token.isEmpty()
+    }
 
     /**
      * Check whether the stored sign-up flag is set.
@@ -455,19 +455,18 @@ object Flores {
         return authStore.isSignUp
     }
 
-    @get:JvmStatic
-    val loginConfiguration: LoginConfiguration?
-        /**
-         * Fetch the login configuration
-         */
-        get() {
-            // Returns null until initialize has stored a resolver; the value is resolved again on
-            // every read, not cached.
-            if (configResolver != null) {
-                return configResolver?.resolveConfig(LOGIN_CONFIGURATION, LoginConfiguration::class.java)
-            }
-            return null
+    /**
+     * Fetch the login configuration
+     */
+    @JvmStatic
+    fun getLoginConfiguration(): LoginConfiguration? {
+        // Returns null until initialize has stored a resolver; the value is resolved again on
+        // every read, not cached.
+        if (configResolver != null) {
+            return configResolver?.resolveConfig(LOGIN_CONFIGURATION, LoginConfiguration::class.java)
         }
+        return null
+    }
 
     @JvmStatic
     fun setUserLoggedInUsingOtp(isUserLoggedInUsingOTP: Boolean) {
@@ -476,7 +475,7 @@ object Flores {
     /**
      * Fetch the OTP Info
      */
-    suspend fun fetchOtpInfo(countryCode: String, phoneNumber: String?, channel: String, forceWhatsapp: Boolean): AuthResponse<OtpInfoResponse?>? {
+    suspend fun fetchOtpInfo(countryCode: String, phoneNumber: String?, channel: String, forceWhatsapp: Boolean): AuthResponse<OtpInfoResponse> {
         // Throws ClassCastException if the auth manager is not an OtpAuthManager. The
         // CancellationSignal is created per call and not exposed, so callers cannot cancel the
         // request.
@@ -492,9 +491,9 @@ object Flores {
         countryCode: String,
         phoneNumber: String,
         otp: String?,
-        utmAttributes: HashMap<String?, String?>?,
+        utmAttributes: HashMap<String, String>?,
         state: String
-    ): AuthResponse<AuthTokenResponse?>? {
+    ): AuthResponse<AuthTokenResponse> {
         // Same cast and uncancellable signal as fetchOtpInfo.
         val otpAuthManager: OtpAuthManager = QuadevelAuthManager.getAuthManager() as OtpAuthManager
 

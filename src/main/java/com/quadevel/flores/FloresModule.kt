@@ -8,17 +8,18 @@ import com.quadevel.flores.auth.models.LoginState
 class FloresModule {
 
     companion object {
-        private var instance: FloresModule? = null
+        private var sInstance: FloresModule? = null
 
-        @GeneratedAliasExcludeFromTestCoverage
+        @get:GeneratedAliasExcludeFromTestCoverage
         @JvmStatic
-        fun getInstance(): FloresModule {
-            // Locking on the class object ensures concurrent first calls create only one instance.
-            // Every later call still takes the lock.
-            return synchronized(FloresModule::class.java) {
-                instance ?: FloresModule().also { instance = it }
+        val instance: FloresModule
+            get() {
+                // Locking on the class object ensures concurrent first calls create only one
+                // instance. Every later call still takes the lock.
+                return synchronized(FloresModule::class.java) {
+                    sInstance ?: FloresModule().also { sInstance = it }
+                }
             }
-        }
     }
 
     /**

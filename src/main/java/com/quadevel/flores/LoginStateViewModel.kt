@@ -10,7 +10,7 @@ import com.quadevel.flores.auth.models.LoginState
  *
  * It provides [getUserLoginState] for clients to listen to LiveData of user login state
  */
-open class LoginStateViewModel(private val floresModule: FloresModule? = FloresModule.getInstance()) : ViewModel() {
+open class LoginStateViewModel(private val floresModule: FloresModule? = FloresModule.instance) : ViewModel() {
 
     /**
      * Read once at construction. If a null module is passed, this stays null and so does

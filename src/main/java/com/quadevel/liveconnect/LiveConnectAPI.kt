@@ -12,7 +12,7 @@ import com.quadevel.liveconnect.core.model.Channel
 interface LiveConnectAPI {
     fun setMessageHandler(handler: MessageHandler)
     fun setEventListener(listener: EventCallback)
-    fun connect(connectionParams: ConnectionParams)
+    fun connect(connectionParams: ConnectionParams?)
     fun register(channels: List<Channel>)
     fun destroy()
     fun isConnected(): Boolean

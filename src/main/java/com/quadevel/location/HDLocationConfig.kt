@@ -33,6 +33,14 @@ class HDLocationConfig(context: Context) {
         this.httpClient = httpClient
     }
 
+    fun setValidateLocationDelegate(delegate: IValidateLocationDelegate) {
+        validateLocationDelegateOrNull = delegate
+    }
+
+    fun setAddressBookDelegate(delegate: IAddressBookDelegate) {
+        addressBookDelegateOrNull = delegate
+    }
+
     companion object {
         private var instance: HDLocationConfig? = null
         fun getInstance(): HDLocationConfig {

@@ -26,7 +26,7 @@ object HDLocationService {
         geoCodeService.geoCode(context, resultReceiver, address)
     }
 
-    fun searchPlaces(
+    fun getAutoCompletePredictionsSync(
         context: Context,
         queryText: CharSequence
     ): ArrayList<GeoCodeResultApi.Result>? {
@@ -34,7 +34,7 @@ object HDLocationService {
          * @queryText The text to search places.
          * @return places found . Null if there is not connectivity .
          */
-        return if (ConnectivityUtils.b(context)) {
+        return if (ConnectivityUtils.isNetworkAvailable(context)) {
             // The repository is fetched through getOrCreateInstance on every call, with the shared
             // GeoCodeNetworkService.
             val locationPlaceRepository =
@@ -59,7 +59,7 @@ object HDLocationService {
          * @fullAddress The full address of the place.
          * @onFailure Called with null if there is no connectivity.
          */
-        if (ConnectivityUtils.b(context)) {
+        if (ConnectivityUtils.isNetworkAvailable(context)) {
             val locationPlaceRepository =
                 HDLocationPlacesApi.getOrCreateInstance(GeoCodeNetworkService.getInstance())
             // Both results pass unchanged to the caller's onSuccess and onFailure.

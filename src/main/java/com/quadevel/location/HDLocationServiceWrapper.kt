@@ -32,7 +32,7 @@ class HDLocationServiceWrapper {
      * Same check HDLocationService makes before sending a request.
      */
     fun isNetworkAvailable(context: Context): Boolean {
-        return ConnectivityUtils.b(context)
+        return ConnectivityUtils.isNetworkAvailable(context)
     }
 
     fun reverseGeocode(context: Context, resultReceiver: ResultReceiver, location: Location) {

@@ -50,6 +50,11 @@ public final class R {
         public static int ic_work_disabled = 2131231725;
         public static int ic_work_enabled = 2131231726;
 
+        public static int ic_address_not_found = 2131231260;
+        public static int ic_enable_gps = 2131231419;
+        public static int ic_no_internet_error = 2131231537;
+        public static int ic_server_error_new = 2131231649;
+
         private drawable() {
         }
     }
@@ -72,6 +77,16 @@ public final class R {
         public static int tv_header = 2131429899;
         public static int tv_sub_error_msg = 2131429985;
 
+        public static int addressLabelTv = 2131430240;
+        public static int addressNoteTv = 2131430241;
+        public static int delivery_note_tv = 2131430242;
+        public static int fullAddressTv = 2131430243;
+        public static int iconAddress = 2131430244;
+        public static int iconResIv = 2131430245;
+        public static int recent_address_search_item_container = 2131430246;
+        public static int recent_address_search_text = 2131430247;
+        public static int savedAddressItemView = 2131430248;
+
         private id() {
         }
     }
@@ -79,6 +94,10 @@ public final class R {
     public static final class layout {
         public static int activity_hd_generic_address_manager = 2131623985;
         public static int error_view_location = 2131624096;
+
+        public static int empty_item_view = 2131624544;
+        public static int layout_recent_search_hd_location_item = 2131624545;
+        public static int layout_saved_address_item_view = 2131624546;
 
         private layout() {
         }

@@ -1,6 +1,7 @@
 package com.quadevel.transporter
 
 import android.app.Application
+import android.provider.Settings
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
@@ -8,6 +9,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.gson.JsonParser
 import com.quadevel.androidcommons.AppContextProvider
+import com.quadevel.androidcommons.CommonContentProvider
 import com.quadevel.androidcommons.config.CommonConfig
 import com.quadevel.androidcommons.config.NotificationBuilderItems
 import com.quadevel.transporter.errorevent.TransporterInstance
@@ -20,6 +22,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import stubs.backend.BackendServer
 import stubs.backend.LogsBackend
 
@@ -29,7 +32,13 @@ class TransporterTest {
     private val context = ApplicationProvider.getApplicationContext<Application>()
 
     @Before
-    fun startBackend() = BackendServer.start()
+    fun startBackend() {
+        // Android creates the manifest's providers at process start; Robolectric does not.
+        Robolectric.setupContentProvider(CommonContentProvider::class.java)
+        // A device always has an ANDROID_ID (the events' user id when nobody is logged in).
+        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "5f2b8c3d9a1e4f60")
+        BackendServer.start()
+    }
 
     @After
     fun stopBackend() = BackendServer.stop()

@@ -84,7 +84,7 @@ private fun RenderSingleChip(data: NegativeFeedbackFormData, model: AIFeedbackDo
         else -> ChipType.H4C_UNSELECTED
     }
     chipCompose(
-        model.label,
+        model.reason,
         null,
         null,
         ChipsHeight.DEFAULT,

@@ -7,5 +7,5 @@ class BannerScreenPreviewClickListener : BannerClickListener {
         /**
          * Ignores every click; fits where a listener is required but no action.
          */
-        override fun onBannerClick(banner: Banner) {}
+        override fun onBannerClick(banner: Banner?) {}
     }

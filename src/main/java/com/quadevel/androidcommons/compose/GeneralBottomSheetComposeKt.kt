@@ -96,7 +96,7 @@ fun GeneralBottomSheetComposeLayout(
         }
         // A null icon or the value -1 both mean no icon, so the image and its padding are left out
         // entirely.
-        generalBottomSheetData.icon?.takeIf { it != -1 }?.let {
+        generalBottomSheetData.messageImageDrawable?.takeIf { it != -1 }?.let {
             // A null content description marks the image as decorative, so accessibility services
             // skip it.
             Image(
@@ -143,7 +143,7 @@ fun GeneralBottomSheetComposeLayout(
             )
         }
         // Same rule as the title: a null or empty description is skipped.
-        generalBottomSheetData.description?.takeIf { it.isNotEmpty() }?.let {
+        generalBottomSheetData.message?.takeIf { it.isNotEmpty() }?.let {
             val typeface = LocalContext.current.loadFontOrDefault(R.font.nunito)
             Text(
                 text = it,
@@ -179,7 +179,7 @@ fun GeneralBottomSheetComposeLayout(
             // Both buttons take weight 1f and split the row evenly; a lone button fills the full
             // width. Its 8dp end padding plus the positive button's 8dp start padding leaves a
             // 16dp gap.
-            generalBottomSheetData.negativeText?.takeIf { it.isNotEmpty() }?.let {
+            generalBottomSheetData.negativeButtonText?.takeIf { it.isNotEmpty() }?.let {
                 Button(
                     onClick = {
                         onNegativeClick(generalBottomSheetData, onDismiss)
@@ -220,7 +220,7 @@ fun GeneralBottomSheetComposeLayout(
                     ButtonText(text = it)
                 }
             }
-            generalBottomSheetData.positiveText?.takeIf { it.isNotEmpty() }?.let {
+            generalBottomSheetData.positiveButtonText?.takeIf { it.isNotEmpty() }?.let {
                 PrimaryButtonCompose(
                     modifier =
                         Modifier
@@ -237,10 +237,9 @@ fun GeneralBottomSheetComposeLayout(
                             ),
                     buttonAttributes =
                         ButtonAttributes(
-                            type = ButtonHeight.MEDIUM,
+                            buttonHeight = ButtonHeight.MEDIUM,
                             text = it,
                             isEnabled = true,
-                            isOutline = false,
                             onClick = {
                                 onPositiveClick(generalBottomSheetData, onDismiss)
                             },
@@ -279,7 +278,7 @@ private fun onNegativeClick(
 ) {
     // A null request code is reported as 0. With no callback, nothing is notified but the sheet is
     // still dismissed; the callback always runs before onDismiss.
-    data.callback?.onNegativeButtonClick(data.requestCode ?: 0)
+    data.listener?.onNegativeButtonClick(data.requestCode ?: 0)
     onDismiss()
 }
 
@@ -289,7 +288,7 @@ private fun onPositiveClick(
 ) {
     // Extras are passed on as they are, including null, with the same request code fallback as the
     // negative button.
-    data.callback?.onPositiveButtonClick(data.requestCode ?: 0, data.extras)
+    data.listener?.onPositiveButtonClick(data.requestCode ?: 0, data.bundle)
     onDismiss()
 }
 

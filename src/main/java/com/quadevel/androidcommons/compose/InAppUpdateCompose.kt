@@ -53,7 +53,7 @@ fun UpdateAppBottomSheet(
 ) {
 
     // Read once so the illustration and both buttons use the same language variant.
-    val isH4d = LanguageManager.isH4dLanguage()
+    val isH4d = LanguageManager.isH4dApp()
 
     // The clip comes before the background so the white fill follows the rounded top corners.
     // Swapping them would paint square corners.
@@ -162,13 +162,13 @@ fun UpdateAppBottomSheet(
                 modifier = Modifier
                     .weight(1f)
                     .testTag("btnLater"),
-                expand = true,
+                centreAlignment = true,
                 buttonAttributes = ButtonAttributes(
                     buttonHeight = ButtonHeight.MEDIUM,
-                    buttonLabel = stringResource(id = R.string.no_i_will_update_later),
-                    rightAlignedIcon = true,
-                    isH4dLanguage = isH4d,
-                    onButtonItemClick = {
+                    text = stringResource(id = R.string.no_i_will_update_later),
+                    isEnabled = true,
+                    isH4dButton = isH4d,
+                    onClick = {
                         onDismissClick()
                     }
                 )
@@ -179,13 +179,13 @@ fun UpdateAppBottomSheet(
                 modifier = Modifier
                     .weight(1f)
                     .testTag("btnUpdate"),
-                expand = true,
+                enabled = true,
                 buttonAttributes = ButtonAttributes(
                     buttonHeight = ButtonHeight.MEDIUM,
-                    buttonLabel = stringResource(id = R.string.btn_update_text),
-                    rightAlignedIcon = true,
-                    isH4dLanguage = isH4d,
-                    onButtonItemClick = {
+                    text = stringResource(id = R.string.btn_update_text),
+                    isEnabled = true,
+                    isH4dButton = isH4d,
+                    onClick = {
                         onUpdateClick()
                     }
                 )

@@ -3,7 +3,7 @@ package com.quadevel.androidcommons.compose
 import androidx.compose.ui.text.font.FontFamily
 
 /** Font families for rating text; each may be null. */
-private class RatingFonts(
+internal class RatingFonts(
     val bold: FontFamily?,
     val semibold: FontFamily?,
     val medium: FontFamily?,

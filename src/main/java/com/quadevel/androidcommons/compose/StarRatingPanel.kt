@@ -149,7 +149,7 @@ private fun ratingSubmit(
         enabled = true,
         buttonAttributes =
             ButtonAttributes(
-                height = ButtonHeight.MEDIUM,
+                buttonHeight = ButtonHeight.MEDIUM,
                 text = text,
                 isEnabled = effectiveEnabled,
                 onClick = onClick,
@@ -189,13 +189,13 @@ fun starRatingPanel(
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         ratingHeading(config.heading, fonts.bold)
-        val starBarProvider = config.starBarProvider
+        val starBarProvider = config.ratingSelector
         if (starBarProvider != null) {
             // A custom star bar replaces the default completely and gets the same rating, change
             // callback and read-only flag.
             starBarProvider(rating, callbacks.onRatingChanged, config.readOnly)
         } else {
-            starRatingBar(
+            StarRatingBar(
                 rating = rating,
                 onRatingChanged = callbacks.onRatingChanged,
                 readOnly = config.readOnly,
@@ -266,13 +266,6 @@ private fun starColorFor(rating: Int): Color =
         else -> Color(0xFF07875A)
     }
 
-private data class RatingFonts(
-    val bold: FontFamily?,
-    val semibold: FontFamily?,
-    val medium: FontFamily?,
-    val regular: FontFamily?,
-)
-
 @Composable
 private fun rememberRatingFonts(): RatingFonts {
     val context = LocalContext.current
@@ -305,9 +298,9 @@ private fun ratingChips(
         chips.forEach { model ->
             Box(modifier = Modifier.testTag(TAG_CHIP_PREFIX + model.id)) {
                 chipCompose(
-                    label = model.label,
+                    chipText = model.label,
                     height = ChipsHeight.DEFAULT,
-                    type = chipTypeFor(model, rating),
+                    chipType = chipTypeFor(model, rating),
                     onClick = { if (!readOnly) onChipToggled(model) },
                 )
             }
@@ -331,8 +324,8 @@ private fun ratingComment(
     // A change longer than maxLength is ignored as a whole rather than trimmed, so a long paste
     // leaves the previous text in place; a length of exactly maxLength is accepted.
     renderStringTextInput(
-        text = text,
-        data =
+        value = text,
+        textInputTextAttributesData =
             TextInputTextAttributesData(
                 placeholder = hint,
                 modifier = Modifier.fillMaxWidth().testTag(TAG_RATING_COMMENT),
@@ -343,7 +336,7 @@ private fun ratingComment(
                     ),
             ),
         // Input beyond the length limit is dropped.
-        onTextChanged = { if (it.length <= maxLength) onCommentChanged(it) },
+        onValueChange = { if (it.length <= maxLength) onCommentChanged(it) },
     )
     // The helper text shows only once something has been typed, while the counter shows whenever
     // it is enabled, even for empty text; the row is left out when neither applies.

@@ -65,9 +65,9 @@ fun WheelDatePickerCompose(
             modifier = Modifier
                 .weight(1f)
                 .testTag("wheelDay"),
-            labels = dayLabels,
-            selectedIndex = day - 1,
-            onSelectionChange = { newIndex ->
+            items = dayLabels,
+            initialIndex = day - 1,
+            onItemSelected = { newIndex ->
                 updateDate(picker, year, month, newIndex + 1) { newYear, newMonth, newDay ->
                     year = newYear
                     month = newMonth
@@ -82,9 +82,9 @@ fun WheelDatePickerCompose(
             modifier = Modifier
                 .weight(1f)
                 .testTag("wheelMonth"),
-            labels = WHEEL_MONTH_NAMES,
-            selectedIndex = month,
-            onSelectionChange = { newMonth ->
+            items = WHEEL_MONTH_NAMES,
+            initialIndex = month,
+            onItemSelected = { newMonth ->
                 updateDate(picker, year, newMonth, day) { updatedYear, updatedMonth, updatedDay ->
                     year = updatedYear
                     month = updatedMonth
@@ -101,9 +101,9 @@ fun WheelDatePickerCompose(
             modifier = Modifier
                 .weight(1f)
                 .testTag("wheelYear"),
-            labels = yearLabels,
-            selectedIndex = (year - minYear).coerceIn(0, yearLabels.lastIndex),
-            onSelectionChange = { newIndex ->
+            items = yearLabels,
+            initialIndex = (year - minYear).coerceIn(0, yearLabels.lastIndex),
+            onItemSelected = { newIndex ->
                 updateDate(picker, minYear + newIndex, month, day) { newYear, newMonth, newDay ->
                     year = newYear
                     month = newMonth

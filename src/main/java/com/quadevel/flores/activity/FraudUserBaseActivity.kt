@@ -53,11 +53,11 @@ abstract class FraudUserBaseActivity : AppCompatActivity() {
                 val style = getStyle()
 
                 FraudUserScreenContent(
-                    iconRes = iconRes,
-                    titleRes = titleRes,
-                    buttonTxt = buttonTxt,
+                    imageRes = iconRes,
+                    errorMessageRes = titleRes,
+                    contactSupportTextRes = buttonTxt,
                     style = style,
-                    onCallSupport = { recheckCallPermission() }
+                    onContactSupportClick = { recheckCallPermission() }
                 )
             }
         }
@@ -90,11 +90,11 @@ abstract class FraudUserBaseActivity : AppCompatActivity() {
             } else {
                 ActivityLifecycleCallbacks.Companion.showErrorSnackBar(
                     ErrorSnackBar.SnackBarAttributes(
-                        message = getString(R.string.app_permission),
-                        activityReference = FraudUserBaseActivity::class.java.simpleName,
+                        userShownMessage = getString(R.string.app_permission),
+                        source = FraudUserBaseActivity::class.java.simpleName,
                         errorMessage = "onRequestPermissionsResult(), $CALL_PERMISSION_REQUEST, ${getString(R.string.app_permission)}",
                         errorCategory = ErrorCategory.CLIENT_DERIVED_ERROR,
-                        errorTypeEvent = ErrorTypeEvent.PERMISSION_DENIED_ERROR
+                        errorScreenType = ErrorTypeEvent.PERMISSION_DENIED_ERROR
                     )
                 )
             }

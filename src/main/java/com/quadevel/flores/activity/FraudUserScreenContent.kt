@@ -112,8 +112,8 @@ internal fun FraudUserScreenContent(
                 .width(style.buttonMinWidthDp.dp)
                 .height(style.buttonHeightDp.dp)
                 .testTag("btContactSupport"),
-            backgroundColor = colorResource(id = style.buttonBackgroundColorRes),
-            attributes = ButtonAttributes(
+            color = colorResource(id = style.buttonBackgroundColorRes),
+            buttonAttributes = ButtonAttributes(
                 buttonHeight = ButtonHeight.LARGE,
                 text = contactSupportText,
                 isEnabled = true,

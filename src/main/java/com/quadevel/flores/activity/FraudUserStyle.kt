@@ -7,7 +7,7 @@ import androidx.annotation.FontRes
  * Only the three colour resources have no default. Every other field is optional, e.g. an
  * upper-case label on a 240 x 40 dp button.
  */
-internal data class FraudUserStyle(
+data class FraudUserStyle(
     val imageWidthDp: Int? = null,
     val imageHeightDp: Int? = null,
     @ColorRes val textColorRes: Int,

@@ -79,9 +79,9 @@ class AnalyticsLogger {
         Nias.trackNamedEvent(
                 Analytics.OTP_FAILURE,
                 hashMapOf(
-                        Analytics.ERROR_CODE to error.getCode,
-                        Analytics.STATUS_CODE to error.getStatusCode,
-                        Analytics.ERROR_MSG to error.getMessage
+                        Analytics.ERROR_CODE to error.code,
+                        Analytics.STATUS_CODE to error.statusCode,
+                        Analytics.ERROR_MSG to error.message
                 ),
                 NiasUtils.toPluginList(
                         Plugins.CLEVERTAP,

@@ -45,6 +45,11 @@ interface AuthManager {
     fun logout()
 
     /**
+     * Takes up a session that a login outside this manager (passkey) has stored.
+     */
+    fun onLoginSuccess()
+
+    /**
      * Clears the current session.
      */
     fun clearSession()

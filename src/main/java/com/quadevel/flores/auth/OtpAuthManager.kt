@@ -10,9 +10,9 @@ import retrofit2.Response
 
 /**
  * Phone number formats differ between calls: requestOtp and validateOtp take the country prefix,
- * while sendOtpInfo takes the number without it. Every method suspends and may return null, so
- * callers must handle a null result as well as an error response. requestOtp's channel defaults to
- * null, but validateOtp requires a channel.
+ * while resendOtp takes the number without it. Every method suspends, so callers must handle an
+ * error response as well as a result. requestOtp's channel defaults to null, but validateOtp
+ * requires a channel.
  */
 interface OtpAuthManager : AuthManager {
 
@@ -22,7 +22,7 @@ interface OtpAuthManager : AuthManager {
      * @param phoneNumber with country prefix.
      * @param cancellationSignal pass the cancellation signal.
      */
-    suspend fun requestOtp(phoneNumber: String, cancellationSignal: CancellationSignal?, channel: String? = null): AuthResponse<OtpInfoResponse>?
+    suspend fun requestOtp(phoneNumber: String, cancellationSignal: CancellationSignal?, channel: String? = null): AuthResponse<OtpInfoResponse>
 
     /**
      * Request for otpId.
@@ -32,7 +32,7 @@ interface OtpAuthManager : AuthManager {
      * @param channel voice/sms
      * @param cancellationSignal pass the cancellation signal.
      */
-    suspend fun sendOtpInfo(phoneNumber: String, otpId: String?, channel: String?, cancellationSignal: CancellationSignal?): AuthResponse<OtpInfoResponse>?
+    suspend fun resendOtp(phoneNumber: String, otpId: String?, channel: String?, cancellationSignal: CancellationSignal?): AuthResponse<OtpInfoResponse>
 
     /**
      * Validate the phone number with the OTP.
@@ -43,7 +43,7 @@ interface OtpAuthManager : AuthManager {
      * @param cancellationSignal pass the cancellation signal.
      * @return auth token,
      */
-    suspend fun validateOtp(phoneNumber: String, otp: String, uid: String?, tokenRequestMap: Map<String, String>?, cancellationSignal: CancellationSignal?, channel: String): AuthResponse<AuthTokenResponse>?
+    suspend fun validateOtp(phoneNumber: String, otp: String, uid: String?, tokenRequestMap: Map<String, String>?, cancellationSignal: CancellationSignal?, channel: String): AuthResponse<AuthTokenResponse>
 
 
 
@@ -52,7 +52,7 @@ interface OtpAuthManager : AuthManager {
      *
      * @param request containing secondPhoneNumber, secondOtpId, secondOtp and phoneNumber
      */
-    suspend fun validateSecondNumberOtp(request: SecondNumberOtpValidationRequest): AuthResponse<Response<Void?>>?
+    suspend fun validateSecondNumberOtp(request: SecondNumberOtpValidationRequest): AuthResponse<Response<Void>>
 
 
     /**
@@ -60,5 +60,5 @@ interface OtpAuthManager : AuthManager {
      *
      * @param request containing deleteAccount, otp and ttToken
      */
-    suspend fun deleteUser(request: UserDeletionRequest): AuthResponse<Response<Void?>>?
+    suspend fun deleteUser(request: UserDeletionRequest): AuthResponse<Response<Void>>
 }

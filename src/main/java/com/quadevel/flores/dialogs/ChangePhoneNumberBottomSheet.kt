@@ -13,10 +13,10 @@ import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.quadevel.androidcommons.network.ConnectivityUtils
 import com.quadevel.designsystem.compose.AndroidCommonTheme
 import com.quadevel.flores.Flores
 import com.quadevel.flores.R
-import com.quadevel.flores.auth.internal.utils.NetworkUtils
 import com.quadevel.flores.auth.models.AuthResponse
 import com.quadevel.flores.auth.models.ErrorResponse
 import com.quadevel.flores.auth.models.LoginInfoParams
@@ -132,18 +132,18 @@ class ChangePhoneNumberBottomSheet : BottomSheetDialogFragment(),
                 phoneNumber = getPhoneNumber(),
                 showError = getErrorMessage() != null,
                 errorMessage = getErrorMessage() ?: "",
-                primaryVisible = buttonBlockConfig.isPrimaryVisible,
+                primaryVisible = buttonBlockConfig.primaryVisible,
                 primaryEnabled = getPrimaryEnabled(),
-                primarySubtext = getString(R.string.get_code_via, buttonBlockConfig.primaryData.label),
-                primaryIconRes = buttonBlockConfig.primaryData.iconRes,
+                primarySubtext = getString(R.string.get_code_via, buttonBlockConfig.primaryData.displayName),
+                primaryIconRes = buttonBlockConfig.primaryData.icon,
                 primaryLoading = getPrimaryLoading(),
-                secondaryVisible = buttonBlockConfig.isSecondaryVisible,
+                secondaryVisible = buttonBlockConfig.secondaryVisible,
                 secondaryEnabled = getSecondaryEnabled(),
                 secondarySubtext = getString(
                     R.string.get_code_via,
-                    buttonBlockConfig.secondaryData.label ?: "SMS"
+                    buttonBlockConfig.secondaryData.displayName ?: "SMS"
                 ),
-                secondaryIconRes = buttonBlockConfig.secondaryData.iconRes,
+                secondaryIconRes = buttonBlockConfig.secondaryData.icon,
                 secondaryLoading = getSecondaryLoading()
             )
             ChangePhoneNumberBottomSheetContent(
@@ -260,7 +260,7 @@ class ChangePhoneNumberBottomSheet : BottomSheetDialogFragment(),
     }
 
     private fun observeOtpResponse() {
-        loginViewModel.getOtpInfoResponse().observe(viewLifecycleOwner) {
+        loginViewModel.otpInfoResponse.observe(viewLifecycleOwner) {
             onOtpResponse(it)
         }
     }
@@ -285,12 +285,12 @@ class ChangePhoneNumberBottomSheet : BottomSheetDialogFragment(),
             Timber.d("resendwaittime is $resendTime")
             val loginParams = LoginInfoParams(
                 activity = requireActivity(),
-                verificationResult = 1,
-                mVerificationID = newMobileNumber,
+                requestCode = 1,
+                secondPhoneNumber = newMobileNumber,
                 countryCode = countryCode,
-                mobileNumber = mobileNumber,
-                from = 1,
-                isNewOtp = true,
+                newNumberWithoutCountryCode = mobileNumber,
+                state = 1,
+                mobileChanged = true,
                 resendWaitTime = resendTime,
                 otpInfoResponse = otpInfoResponse
             )
@@ -355,7 +355,7 @@ class ChangePhoneNumberBottomSheet : BottomSheetDialogFragment(),
     }
 
     private fun getNetworkError(): String? {
-        return if (!NetworkUtils.isNetworkAvailable(requireContext())) {
+        return if (!ConnectivityUtils.isNetworkAvailable(requireContext())) {
             getString(R.string.fl_no_network)
         } else {
             null

@@ -60,7 +60,7 @@ fun InstructionBottomSheet(
         val context = LocalContext.current
         // If the font fails to load, the platform default typeface is used, so the text still
         // renders.
-        val boldFont = loadFontOrDefault(context, fontId = R.font.nunito_bold) ?: Typeface.DEFAULT
+        val boldFont = loadFontOrDefault(context, R.font.nunito_bold) ?: Typeface.DEFAULT
         Text(
             modifier = Modifier.fillMaxWidth().testTag("tvInstructionTitle"),
             text = title,
@@ -70,7 +70,7 @@ fun InstructionBottomSheet(
         )
         Spacer(Modifier.height(dimensionResource(id = R.dimen.margin_8dp)))
         // The regular font falls back to the default typeface in the same way.
-        val regularFont = loadFontOrDefault(context, fontId = R.font.nunito) ?: Typeface.DEFAULT
+        val regularFont = loadFontOrDefault(context, R.font.nunito) ?: Typeface.DEFAULT
         Text(
             modifier = Modifier.fillMaxWidth().testTag("tvInstructionSubtitle"),
             text = subtitle,
@@ -86,7 +86,7 @@ fun InstructionBottomSheet(
             // The button is always enabled; every tap calls onButtonClicked.
             PrimaryButtonCompose(
                 enabled = true,
-                attributes =
+                buttonAttributes =
                     ButtonAttributes(
                         buttonHeight = ButtonHeight.LARGE,
                         text = btnText,

@@ -86,7 +86,7 @@ class LoginRedirectionBottomSheet : BottomSheetDialogFragment() {
             // view is destroyed, not when the window detaches.
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
-                LoginRedirectionSheet(
+                LoginRedirectionBottomSheetContent(
                     { startLogin() },
                     { dismiss() },
                 )

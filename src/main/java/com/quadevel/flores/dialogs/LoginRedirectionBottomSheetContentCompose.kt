@@ -38,7 +38,7 @@ import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import com.quadevel.androidcommons.R
 import com.quadevel.androidcommons.language.LangUtil
-import com.quadevel.androidcommons.utils.loadFont
+import com.quadevel.androidcommons.utils.loadFontOrDefault
 import com.quadevel.designsystem.compose.atoms.PrimaryButtonCompose
 import com.quadevel.designsystem.compose.data.ButtonAttributes
 import com.quadevel.designsystem.compose.data.ButtonHeight
@@ -82,7 +82,7 @@ internal fun GetList(items: List<LoginMessage>, isDefault: Boolean, context: Con
                             Text(
                                 text = title,
                                 fontSize = dimensionResource(id = R.dimen.textsize_14sp).value.sp,
-                                fontFamily = FontFamily(context.loadFont(R.font.nunito_bold) ?: Typeface.DEFAULT),
+                                fontFamily = FontFamily(context.loadFontOrDefault(R.font.nunito_bold) ?: Typeface.DEFAULT),
                                 style = MaterialTheme.typography.bodyLarge
                             )
                         }
@@ -96,7 +96,7 @@ internal fun GetList(items: List<LoginMessage>, isDefault: Boolean, context: Con
                                 text = subtitle,
                                 color = colorResource(id = R.color.color_666666),
                                 fontSize = dimensionResource(id = R.dimen.textsize_14sp).value.sp,
-                                fontFamily = FontFamily(context.loadFont(R.font.nunito) ?: Typeface.DEFAULT),
+                                fontFamily = FontFamily(context.loadFontOrDefault(R.font.nunito) ?: Typeface.DEFAULT),
                                 lineHeight = dimensionResource(id = R.dimen.textsize_17sp).value.sp,
                                 style = MaterialTheme.typography.bodyLarge
                             )
@@ -165,7 +165,7 @@ internal fun LoginRedirectionBottomSheetContent(
                         modifier = Modifier.padding(horizontal = dimensionResource(id = R.dimen.margin_4dp)),
                         color = colorResource(id = com.quadevel.flores.R.color.warm_grey),
                         fontSize = dimensionResource(id = R.dimen.textsize_12sp).value.sp,
-                        fontFamily = FontFamily(context.loadFont(R.font.nunito_bold) ?: Typeface.DEFAULT)
+                        fontFamily = FontFamily(context.loadFontOrDefault(R.font.nunito_bold) ?: Typeface.DEFAULT)
                     )
                     Image(painter = painterResource(id = com.quadevel.designsystem.R.drawable.hd_ic_close),
                         contentDescription = "",
@@ -193,7 +193,7 @@ internal fun LoginRedirectionBottomSheetContent(
                                     text = title,
                                     modifier = Modifier.testTag("tvTitle"),
                                     fontSize = dimensionResource(id = R.dimen.textsize_16sp).value.sp,
-                                    fontFamily = FontFamily(context.loadFont(R.font.nunito_bold) ?: Typeface.DEFAULT),
+                                    fontFamily = FontFamily(context.loadFontOrDefault(R.font.nunito_bold) ?: Typeface.DEFAULT),
                                     style = MaterialTheme.typography.bodyLarge
                                 )
                             }
@@ -210,7 +210,7 @@ internal fun LoginRedirectionBottomSheetContent(
                                     modifier = Modifier.testTag("tvSubtitle"),
                                     color = colorResource(id = R.color.color_666666),
                                     fontSize = dimensionResource(id = R.dimen.textsize_14sp).value.sp,
-                                    fontFamily = FontFamily(context.loadFont(R.font.nunito) ?: Typeface.DEFAULT),
+                                    fontFamily = FontFamily(context.loadFontOrDefault(R.font.nunito) ?: Typeface.DEFAULT),
                                     style = MaterialTheme.typography.bodyLarge
                                 )
                             }
@@ -241,7 +241,7 @@ internal fun LoginRedirectionBottomSheetContent(
             ) {
                 // The button is always enabled and does not depend on the configuration loading.
                 PrimaryButtonCompose(
-                    isFullWidth = true,
+                    enabled = true,
                     buttonAttributes = ButtonAttributes(
                         text = stringResource(com.quadevel.flores.R.string.text_button_login),
                         isEnabled = true,

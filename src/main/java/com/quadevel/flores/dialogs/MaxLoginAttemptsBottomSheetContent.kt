@@ -30,7 +30,7 @@ import androidx.compose.ui.unit.sp
 import com.quadevel.androidcommons.R
 import com.quadevel.androidcommons.utils.loadFontOrDefault
 import com.quadevel.designsystem.compose.atoms.PrimaryButtonCompose
-import com.quadevel.designsystem.compose.atoms.SecondaryButtonCompose
+import com.quadevel.designsystem.compose.atoms.secondaryButton
 import com.quadevel.designsystem.compose.data.ButtonAttributes
 import com.quadevel.designsystem.compose.data.ButtonHeight
 
@@ -142,9 +142,9 @@ fun MaxLoginAttemptsBottomSheetContent(
                 contentAlignment = Alignment.TopStart
             ) {
                 PrimaryButtonCompose(
-                    isFullWidth = true,
-                    attributes = ButtonAttributes(
-                        style = ButtonHeight.LARGE,
+                    enabled = true,
+                    buttonAttributes = ButtonAttributes(
+                        buttonHeight = ButtonHeight.LARGE,
                         text = buttonText,
                         isEnabled = true,
                         leftIcon = leftIcon,
@@ -165,10 +165,10 @@ fun MaxLoginAttemptsBottomSheetContent(
                         .testTag("closeButton"),
                     contentAlignment = Alignment.TopStart
                 ) {
-                    SecondaryButtonCompose(
-                        isFullWidth = true,
-                        attributes = ButtonAttributes(
-                            style = ButtonHeight.LARGE,
+                    secondaryButton(
+                        centreAlignment = true,
+                        buttonAttributes = ButtonAttributes(
+                            buttonHeight = ButtonHeight.LARGE,
                             text = stringResource(com.quadevel.flores.R.string.fl_close),
                             isEnabled = true,
                             onClick = { onCloseClick() }

@@ -123,10 +123,10 @@ class MaxloginAttemptsDialog : BottomSheetDialogFragment() {
             title = dialog.title,
             subtitle = dialog.subtitle,
             buttonText = dialog.buttonText,
-            isShowCloseButton = dialog.isShowCloseButton,
-            drawableIconFirstButton = dialog.drawableIconFirstButton,
-            onPrimary = onPrimary,
-            onDismiss = onDismiss,
+            showCloseButton = dialog.isShowCloseButton,
+            leftIcon = dialog.drawableIconFirstButton,
+            onFirstButtonClick = onPrimary,
+            onCloseClick = onDismiss,
         )
     }
 }

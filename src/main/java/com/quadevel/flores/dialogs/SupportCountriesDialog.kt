@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.SheetState
 import androidx.compose.material3.rememberModalBottomSheetState
@@ -29,6 +30,7 @@ import com.quadevel.flores.utils.SupportedCountry
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
+@OptIn(ExperimentalMaterial3Api::class)
 class SupportCountriesDialog(private val supportedCountryList: List<SupportedCountry>) : DialogFragment() {
     private lateinit var mCallBack: SupportCountriesDialogCallBack
     private val mAllCountryList = supportedCountryList
@@ -38,7 +40,7 @@ class SupportCountriesDialog(private val supportedCountryList: List<SupportedCou
      * configuration is set.
      */
     constructor() : this(
-        Flores.loginConfiguration?.supportedCountryArrayList
+        Flores.getLoginConfiguration()?.supportedCountryArrayList
             ?.sortedBy { it.displayOrder }
             ?: emptyList()
     )

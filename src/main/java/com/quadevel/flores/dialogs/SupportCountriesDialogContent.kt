@@ -36,7 +36,7 @@ import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import com.quadevel.androidcommons.R
 import com.quadevel.androidcommons.utils.loadFontOrDefault
-import com.quadevel.designsystem.compose.atoms.TextInput
+import com.quadevel.designsystem.compose.atoms.renderStringTextInput
 import com.quadevel.designsystem.compose.data.InputTextAttributesData
 import com.quadevel.designsystem.compose.data.TextInputTextAttributesData
 import com.quadevel.flores.utils.SupportedCountry
@@ -101,17 +101,17 @@ internal fun SearchableCountryList(
         ) {
 
             val searchTextAttributes = TextInputTextAttributesData(
-                labelText = stringResource(id = com.quadevel.flores.R.string.search_country_hint_text),
+                placeholder = stringResource(id = com.quadevel.flores.R.string.search_country_hint_text),
                 leadingIcon = com.quadevel.designsystem.R.drawable.hd_ic_search,
                 inputTextAttributesData = InputTextAttributesData(
                     maxHeight = dimensionResource(id = R.dimen.margin_14dp)
                 )
             )
 
-            TextInput(
-                input = searchText,
-                textAttributes = searchTextAttributes,
-                iTextChangeListenerCompose = { searchText = it },
+            renderStringTextInput(
+                value = searchText,
+                textInputTextAttributesData = searchTextAttributes,
+                onValueChange = { searchText = it },
             )
         }
 

@@ -66,7 +66,7 @@ class AutoOTPReadFragment : Fragment() {
                     // failure here is only logged and the receiver is still dropped.
                     context.unregisterReceiver(otpBroadcastReceiver)
                 } catch (e: Exception) {
-                    Timber.c("Exception at autoReadOtp > AutoOTPReadFragment: $e")
+                    Timber.e("Exception at autoReadOtp > AutoOTPReadFragment: $e")
                 }
                 otpBroadcastReceiver = null
             }
@@ -104,7 +104,7 @@ class AutoOTPReadFragment : Fragment() {
                 // receiver survive a later re-attach.
                 context.unregisterReceiver(otpBroadcastReceiver)
             } catch (e: Exception) {
-                Timber.c("Exception at onDetach > AutoOTPReadFragment: $e")
+                Timber.e("Exception at onDetach > AutoOTPReadFragment: $e")
             }
         }
     }

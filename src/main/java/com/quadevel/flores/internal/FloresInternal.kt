@@ -19,8 +19,8 @@ internal class FloresInternal(
         attributionStore.clear()
     }
 
-    fun getOkHttpClientBuilder(): OkHttpClient.Builder? =
-        configuration.httpBuilder
+    val okHttpClientBuilder: OkHttpClient.Builder?
+        get() = configuration.httpBuilder
 
     fun getInstallReferrerData(): InstallReferrerData? {
         return attributionStore.getInstallReferrerData()
@@ -30,10 +30,11 @@ internal class FloresInternal(
         return configuration.waitTimeBeforeResendRequest
     }
 
-    fun getConfigurationBoolean(): Boolean? {
-        // Null when the configuration leaves useV2Api unset.
-        return configuration.useV2Api
-    }
+    val configurationBoolean: Boolean?
+        get() {
+            // Null when the configuration leaves useV2Api unset.
+            return configuration.useV2Api
+        }
 
     fun saveInstallReferrer(installReferrerData: InstallReferrerData) {
         attributionStore.saveInstallReferrerData(installReferrerData)

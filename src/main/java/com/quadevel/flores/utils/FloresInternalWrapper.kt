@@ -9,6 +9,6 @@ internal class FloresInternalWrapper {
     /**
      * Comparing with true makes a null configuration read as false.
      */
-    fun isInternal(): Boolean =
-        (FloresInternal.getInstance().configurationBoolean == true)
+    val isInternal: Boolean
+        get() = (FloresInternal.getInstance().configurationBoolean == true)
 }

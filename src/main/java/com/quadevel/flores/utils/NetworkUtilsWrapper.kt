@@ -1,13 +1,13 @@
 package com.quadevel.flores.utils
 
 import android.content.Context
-import com.quadevel.flores.auth.internal.utils.NetworkUtils
+import com.quadevel.androidcommons.network.ConnectivityUtils
 
 class NetworkUtilsWrapper {
     /**
      * Delegates on each call; the result is not cached.
      */
     fun isNetworkAvailable(context: Context): Boolean {
-        return NetworkUtils.isNetworkAvailable(context)
+        return ConnectivityUtils.isNetworkAvailable(context)
     }
 }

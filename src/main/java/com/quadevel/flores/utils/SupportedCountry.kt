@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Every parameter has a default, so Gson can use the no-argument constructor and keep these values
  * for keys missing from the JSON.
  */
-internal class SupportedCountry(
+class SupportedCountry(
     @field:SerializedName("name")
     val name: String = "Indonesia",
     @field:SerializedName("flag_url")

@@ -45,7 +45,7 @@ internal class OTPValidationHelper(
         clientId: String?,
         partnerParams: HashMap<String, String>?,
         clientSdk: String,
-    ): AuthResponse<AuthTokenResponse> = otpAuthManager.verifyOtp(
+    ): AuthResponse<AuthTokenResponse> = otpAuthManager.validateOtp(
         mobileNumber,
         otp,
         clientId,

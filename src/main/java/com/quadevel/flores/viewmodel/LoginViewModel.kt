@@ -29,7 +29,7 @@ internal class LoginViewModel(
     val otpInfoResponse: LiveData<AuthResponse<OtpInfoResponse>>
         get() = _otpInfoResponse
 
-    fun requestOTPForNumber(
+    fun requestOtpForNumber(
         mobileNumber: String,
         otpId: String?,
         channel: String,
@@ -39,7 +39,7 @@ internal class LoginViewModel(
         // ViewModel is cleared. Each call starts its own coroutine, so with overlapping calls the
         // last one to finish sets the value.
         viewModelScope.launch(dispatchersProvider.ioContext) {
-            _otpInfoResponse.n(
+            _otpInfoResponse.postValue(
                 Flores.fetchOtpInfo(
                     mobileNumber,
                     otpId,
@@ -59,7 +59,7 @@ internal class LoginViewModel(
     ) {
         // Same as the OTP request: a separate coroutine per call, cancelled with the ViewModel.
         viewModelScope.launch(dispatchersProvider.ioContext) {
-            _authTokenResponse.n(
+            _authTokenResponse.postValue(
                 Flores.validateOtp(
                     mobileNumber,
                     otp,

@@ -24,7 +24,7 @@ import retrofit2.Response
  * QuadevelAuthManager.authManager is not an OtpAuthManager.
  */
 class OtpAuthViewModel(
-    private val otpAuthRepository: OtpAuthManager = QuadevelAuthManager.authManager as OtpAuthManager,
+    private val otpAuthRepository: OtpAuthManager = QuadevelAuthManager.getAuthManager() as OtpAuthManager,
     private val contextProvider: CoroutineContextProvider = AppCoroutineContextProvider
 ) :
     ViewModel() {
@@ -78,7 +78,7 @@ class OtpAuthViewModel(
         viewModelScope.launch(contextProvider.ioContext) {
             var authState = AuthResponse<OtpInfoResponse>()
             try {
-                authState = otpAuthRepository.sendOtp(
+                authState = otpAuthRepository.requestOtp(
                     mobileNumber,
                     cancellationSignal,
                     channel
@@ -118,7 +118,7 @@ class OtpAuthViewModel(
                 errorResponse.code = "-2"
                 authState.errorResponse = errorResponse
             }
-            _authTokenResponse.value = authState
+            _authTokenResponse.postValue(authState)
         }
     }
 
@@ -126,7 +126,7 @@ class OtpAuthViewModel(
         // No exception is caught here, so a failed call posts nothing to
         // newNumberValidateLiveData.
         viewModelScope.launch(contextProvider.ioContext) {
-            val validateDeletionState = otpAuthRepository.validateOtpNewNumber(requestBody)
+            val validateDeletionState = otpAuthRepository.validateSecondNumberOtp(requestBody)
             _newNumberValidateResponse.value = validateDeletionState
         }
     }

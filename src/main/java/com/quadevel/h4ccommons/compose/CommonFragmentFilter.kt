@@ -47,12 +47,12 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.quadevel.androidcommons.R
-import com.quadevel.androidcommons.utils.CommonUtils
+import com.quadevel.androidcommons.locale.LanguageManager
 import com.quadevel.androidcommons.utils.loadFontOrDefault
 import com.quadevel.h4ccommons.filters.domain.Filter
 
 @Composable
-fun FilterBottomSheet(
+fun FilterBottomSheetContent(
     filter: Filter?,
     onApplyButtonClick: (MutableList<Filter.FilterOption>) -> Unit,
     onCancelButtonClick: () -> Unit,
@@ -158,7 +158,7 @@ fun FilterBottomSheet(
  */
 fun hasActiveSelection(
     selectedFilterCount: Int,
-    selectedFilterOption: MutableList<Filter.FilterOption>?,
+    selectedFilterOption: List<Filter.FilterOption>?,
     checked: Boolean,
     checkedFilterOptions: MutableList<Filter.FilterOption>,
 ) = selectedFilterCount != 0 || (selectedFilterOption?.size != 0 && !checked) || checkedFilterOptions.isNotEmpty()
@@ -267,7 +267,7 @@ fun clearCheckedOptions(checkedFilterOptions: MutableList<Filter.FilterOption>) 
 fun SetBottomSheetHeaderContent(
     title: String?,
     selectedFilterCount: Int,
-    selectedFilterOption: MutableList<Filter.FilterOption>?,
+    selectedFilterOption: List<Filter.FilterOption>?,
     checkedFilterOptions: MutableList<Filter.FilterOption>,
     onClearButtonClick: () -> Unit,
     onClearFilterClick: (Boolean) -> Unit,
@@ -354,7 +354,7 @@ fun SetBottomSheetHeaderContent(
 fun SetButtonLayout(
     onCancelButtonClick: () -> Unit,
     onApplyButtonClick: (MutableList<Filter.FilterOption>) -> Unit,
-    selectedFilterOption: MutableList<Filter.FilterOption>?,
+    selectedFilterOption: List<Filter.FilterOption>?,
     selectedFilterCount: Int,
     checkedFilterOptions: MutableList<Filter.FilterOption>,
     checked: Boolean
@@ -428,7 +428,7 @@ fun SetButtonLayout(
 // Primary color when the primary theme is enabled, otherwise the fallback accent color.
 @Composable
 private fun getAppColor() = colorResource(
-    if (CommonUtils.isPrimaryColorEnabled()) {
+    if (LanguageManager.isH4dApp()) {
         R.color.colorPrimary
     } else com.quadevel.h4ccommons.R.color.color_2cd5c4
 )

@@ -55,7 +55,7 @@ import androidx.compose.ui.unit.sp
 import com.quadevel.androidcommons.R
 import com.quadevel.h4ccommons.coupondiscovery.presentation.ui.CouponInboxUiParams
 import com.quadevel.h4ccommons.coupondiscovery.presentation.ui.TermsAndConditionsDataObject
-import com.quadevel.h4ccommons.coupondiscovery.presentation.ui.widget.couponDiscoveryWidget
+import com.quadevel.h4ccommons.coupondiscovery.presentation.ui.widget.CouponDiscoveryWidget
 
 /**
  * Same value as the literal test tag set on the paste row in CouponSection. The two must stay
@@ -228,7 +228,7 @@ fun CouponLayout(couponInboxUiParams: CouponInboxUiParams) {
                 // happens on first display and again after the item scrolls back into view, not
                 // once per coupon.
                 couponInboxUiParams.logCardImpression.invoke(couponMessage)
-                couponDiscoveryWidget(couponMessage, couponInboxUiParams.clickHandler)
+                CouponDiscoveryWidget(couponMessage, couponInboxUiParams.clickHandler)
                 Divider(
                     thickness = dimensionResource(R.dimen.margin_1dp),
                     color = colorResource(id = com.quadevel.h4ccommons.R.color.color_bdbdbd)

@@ -165,11 +165,11 @@ fun FilterRadioButtonBottomSheet(
                 modifier = Modifier
                     .weight(1f)
                     .height(dimensionResource(R.dimen.margin_40dp)),
-                attributes = com.quadevel.designsystem.compose.data.ButtonAttributes(
-                    height = com.quadevel.designsystem.compose.data.ButtonHeight.SMALL,
+                buttonAttributes = com.quadevel.designsystem.compose.data.ButtonAttributes(
+                    buttonHeight = com.quadevel.designsystem.compose.data.ButtonHeight.SMALL,
                     text = stringResource(com.quadevel.h4ccommons.R.string.filter_close),
                     isEnabled = true,
-                    onButtonClickListener = {
+                    onClick = {
                         onCloseClicked(onDismiss)
                     }
                 )
@@ -181,11 +181,11 @@ fun FilterRadioButtonBottomSheet(
                 modifier = Modifier
                     .weight(1f)
                     .height(dimensionResource(R.dimen.margin_40dp)),
-                attributes = com.quadevel.designsystem.compose.data.ButtonAttributes(
-                    height = com.quadevel.designsystem.compose.data.ButtonHeight.SMALL,
+                buttonAttributes = com.quadevel.designsystem.compose.data.ButtonAttributes(
+                    buttonHeight = com.quadevel.designsystem.compose.data.ButtonHeight.SMALL,
                     text = stringResource(com.quadevel.h4ccommons.R.string.filter_apply),
                     isEnabled = getSelectedOption(selectedOption) != null,
-                    onButtonClickListener = { onApplyClicked(onFilterApplied) },
+                    onClick = { onApplyClicked(onFilterApplied) },
                 )
             )
         }

@@ -94,7 +94,7 @@ fun PocketBannerItemCompose(
 @Composable
 fun PocketBannerListCompose(
     isPocketBannerWidgetVisible: Boolean,
-    items: MutableList<PocketBannerElement>,
+    items: List<PocketBannerElement>,
     titleText: String,
     seeAllText: String,
     seeAllTextVisibility: Boolean,
@@ -178,7 +178,7 @@ fun PocketBannerListCompose(
             // Items carry no key, so they are tracked by position, and each click passes the
             // element itself.
             items(items) { item ->
-                PocketBannerItem(data = item, onItemClick = { onItemClick(it) })
+                PocketBannerItemCompose(cardItem = item, imageUrl = item.imageUrl, itemTitle = item.title, onClickPocketElement = { onItemClick(it) }, labItemPosition = null)
             }
         }
     }

@@ -15,11 +15,11 @@ class NotificationInbox(private val inboxAdapter: NotificationInboxAdapter) : No
      */
     @Throws(JSONException::class)
     override fun getMessages(): List<InboxMessage> {
-        return inboxAdapter.allMessages
+        return inboxAdapter.getAllMessages()
     }
 
     override fun isAvailable(): Boolean {
-        return inboxAdapter.isAvailable
+        return inboxAdapter.isInitialised()
     }
 
     override fun refresh() {

@@ -34,24 +34,32 @@ object NotificationInboxProvider {
         return CTNotificationInboxAdapter().also { adapter = it }
     }
 
-    fun getCouponInbox(): CouponInboxAPI {
-        if (::couponInboxInstance.isInitialized) {
-            return couponInboxInstance
-        }
-        TransporterInstance.logGenericEvent(TAG,"Inbox Feature Tag", "Re initializing Coupon Inbox", LogLevel.DEBUG)
-        return reinitializeCouponInbox()
+    /**
+     * Gives the inbox the application whose context initialises the CleverTap adapter.
+     */
+    fun init(application: Application) {
+        this.application = application
     }
+
+    val couponInbox: CouponInboxAPI
+        get() {
+            if (::couponInboxInstance.isInitialized) {
+                return couponInboxInstance
+            }
+            TransporterInstance.logGenericEvent(TAG,"Inbox Feature Tag", "Re initializing Coupon Inbox", LogLevel.DEBUG)
+            return reinitializeCouponInbox()
+        }
 
     private fun reinitializeCouponInbox(): CouponInboxAPI {
         // An existing notificationInbox is reused, so a coupon inbox can be built even when the
         // adapter is already available.
         if (::notificationInbox.isInitialized) {
-            couponInboxInstance = CouponInbox(notificationInbox = notificationInbox)
+            couponInboxInstance = CouponInbox(notificationInboxAPI = notificationInbox)
         }
         val currentAdapter = getOrCreateAdapter()
         // Only an unavailable adapter triggers a rebuild. Fresh NotificationInbox and CouponInbox
         // instances are created even when initialise was skipped for lack of a context.
-        if (!currentAdapter.isAvailable) {
+        if (!currentAdapter.isInitialised()) {
             application?.applicationContext?.let {
                 currentAdapter.initialise(it)
             } ?: kotlin.run {
@@ -59,12 +67,12 @@ object NotificationInboxProvider {
             }
 
             NotificationInbox(currentAdapter).also { notificationInbox = it }
-            couponInboxInstance = CouponInbox(notificationInbox = notificationInbox)
+            couponInboxInstance = CouponInbox(notificationInboxAPI = notificationInbox)
 
             TransporterInstance.logGenericEvent(TAG,"Inbox Feature Tag", "Coupon Inbox re initialized = ${couponInboxInstance.isAvailable()}", LogLevel.DEBUG)
 
         } else {
-            TransporterInstance.logGenericEvent(TAG,"Inbox Feature Tag", "Notification Inbox Adapter is initialized = ${currentAdapter.isAvailable}", LogLevel.DEBUG)
+            TransporterInstance.logGenericEvent(TAG,"Inbox Feature Tag", "Notification Inbox Adapter is initialized = ${currentAdapter.isInitialised()}", LogLevel.DEBUG)
         }
         return couponInboxInstance
     }

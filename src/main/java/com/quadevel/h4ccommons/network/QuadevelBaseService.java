@@ -13,12 +13,12 @@ abstract public class QuadevelBaseService<T> {
 
     public T getService() {
         // Every call builds a new service through buildService. Nothing here caches the result.
-        return buildService(AppContextProvider.INSTANCE.getCommonConfig2().getOkHttpClient());
+        return buildService(AppContextProvider.INSTANCE.getCommonConfig().getOkHttpClient());
     }
 
     abstract protected T buildService(OkHttpClient httpClient);
 
     public String getBaseUrl() {
-        return AppContextProvider.INSTANCE.getCommonConfig2().getBaseUrl();
+        return AppContextProvider.INSTANCE.getCommonConfig().getBaseUrl();
     }
 }

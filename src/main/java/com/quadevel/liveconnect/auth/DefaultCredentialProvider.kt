@@ -10,7 +10,7 @@ import com.quadevel.liveconnect.config.CredentialProvider
 class DefaultCredentialProvider(private val useCaseHandler: UseCaseHandler) : CredentialProvider {
 
     override fun getAuthInfo(): String {
-        return Flores.getAuthToken()
+        return Flores.getAccessToken()
     }
 
     /**

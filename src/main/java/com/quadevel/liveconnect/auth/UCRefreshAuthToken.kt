@@ -2,12 +2,13 @@ package com.quadevel.liveconnect.auth
 
 import com.quadevel.androidcommons.arch.UCError
 import com.quadevel.androidcommons.arch.UseCase
+import com.quadevel.androidcommons.arch.UseCase.RequestValues
 import com.quadevel.flores.FloresModule
 
 class UCRefreshAuthToken(private val floresModule: FloresModule = FloresModule.instance) :
     UseCase<RequestValues, ResponseValues>() {
 
-    override fun executeUseCase(values: RequestValues) {
+    override fun executeUseCase(values: RequestValues?) {
 
         // Success needs a non-null refresh result and a non-null token afterwards; either null
         // falls through to onError.

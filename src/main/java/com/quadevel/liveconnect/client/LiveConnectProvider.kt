@@ -6,5 +6,5 @@ import com.quadevel.liveconnect.LiveConnectAPI
  * Supplies a LiveConnectAPI to callers without exposing how LiveConnect is built.
  */
 interface LiveConnectProvider {
-    fun getLiveConnectClient(): LiveConnectAPI
+    fun getLiveConnectClient(): LiveConnectAPI?
 }

@@ -9,16 +9,16 @@ import com.quadevel.transporter.errorevent.model.ConnectionParams
  */
 class TransporterWrapper {
     fun log(
-        event: String,
+        operation: String,
         eventResult: String = "",
-        s: String? = null,
-        params: ConnectionParams? = null
+        channel: String? = null,
+        connectionParams: ConnectionParams? = null
     ) {
         TransporterInstance.logLiveConnect(
-            event,
+            operation,
             eventResult,
-            s,
-            params
+            channel,
+            connectionParams
         )
     }
 }

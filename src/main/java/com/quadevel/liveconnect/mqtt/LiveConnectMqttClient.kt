@@ -178,10 +178,10 @@ class LiveConnectMqttClient : DefaultEventListener(), LiveConnectClient {
                 // and success or failure is reported per channel.
                 val subscribe = hdMqttClient.subscribe(channel.topic, channel.qos)
                 if (subscribe is Either.Left) {
-                    Timber.d("onFailure subscribe at client %s ", subscribe.a.message)
-                    hdMqttCallbackImpl.onSubscriptionFailed(channelElement, subscribe.a)
+                    Timber.d("onFailure subscribe at client %s ", subscribe.value.message)
+                    hdMqttCallbackImpl.onSubscriptionFailed(channelElement, subscribe.value)
                 } else if (subscribe is Either.Right) {
-                    subscribe.b.setActionListener(
+                    subscribe.value.setActionListener(
                         object : ActionListener<Call, Throwable> {
                             override fun onSuccess(entity: Call) {
                                 Timber.d("onSuccess subscribe")
@@ -206,9 +206,9 @@ class LiveConnectMqttClient : DefaultEventListener(), LiveConnectClient {
         // Disconnect results are only logged; no state here is reset.
         val disconnect = hdMqttClient.disconnect()
         if (disconnect is Either.Left) {
-            Timber.d("onFailure destroy at client %s ", disconnect.a.message)
+            Timber.d("onFailure destroy at client %s ", disconnect.value.message)
         } else if (disconnect is Either.Right) {
-            disconnect.b.setActionListener(
+            disconnect.value.setActionListener(
                 object : ActionListener<Call, Throwable> {
                     override fun onSuccess(entity: Call) {
                         Timber.d("onSuccess destroy")

@@ -11,8 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
 
-import com.quadevel.location.R$id;
-import com.quadevel.location.R$layout;
+import com.quadevel.location.R;
 
 /**
  * Binding for one recent-search row. recentAddressSearchItemContainer is the row's root view, not
@@ -55,7 +54,7 @@ public final class LayoutRecentSearchHdLocationItemBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot is always false, so the row gets parent-based layout parameters and inflate
     // returns the row itself.
-    View root = inflater.inflate(R$layout.layout_recent_search_hd_location_item, parent, false);
+    View root = inflater.inflate(R.layout.layout_recent_search_hd_location_item, parent, false);
     // parent must be non-null whenever attachToParent is true, or this throws
     // NullPointerException.
     if (attachToParent) {
@@ -70,13 +69,13 @@ public final class LayoutRecentSearchHdLocationItemBinding {
     int id;
     missingId: {
       // The resource id is delivery_note_tv while the field is deliveryNoteTv.
-      id = R$id.delivery_note_tv;
+      id = R.id.delivery_note_tv;
       TextView deliveryNoteTv = ViewBindings.findChildViewById(rootView, id);
       if (deliveryNoteTv == null) {
         break missingId;
       }
 
-      id = R$id.iconResIv;
+      id = R.id.iconResIv;
       ImageView iconResIv = ViewBindings.findChildViewById(rootView, id);
       if (iconResIv == null) {
         break missingId;
@@ -86,7 +85,7 @@ public final class LayoutRecentSearchHdLocationItemBinding {
       // before a wrong root type.
       LinearLayout recentAddressSearchItemContainer = (LinearLayout) rootView;
 
-      id = R$id.recent_address_search_text;
+      id = R.id.recent_address_search_text;
       TextView recentAddressSearchText = ViewBindings.findChildViewById(rootView, id);
       if (recentAddressSearchText == null) {
         break missingId;

@@ -56,10 +56,10 @@ class HDUserLocation(context: Context) {
         val prefAddress = loadUserAddress()
         val hasLat = userLocation != null
         val hasAddr = prefAddress != null
-        Timber.c(
+        Timber.i(
             "AA3_LOCATION_TRACE: getUserSavedLocation() LOADED_FROM_SHARED_PREFS ON_APP_LAUNCH | SHARED_PREFS_USER_LOCATION: lat=${userLocation?.latitude}, long=${userLocation?.longitude} | SHARED_PREFS_USER_ADDRESS: address=$prefAddress | SHARED_PREFS_USER_ADDRESS_LABEL: label=${getCapitalizedUserSavedAddressLabel()} | SHARED_PREFS_USER_ADDRESS_ID: id=${getUserSavedAddressId()} | MATCH_CHECK: has_location=$hasLat, has_address=$hasAddr"
         )
-        Timber.c(
+        Timber.i(
             "AA3_LOCATION_TRACE: getUserLocation() LOADED FROM SHARED_PREFS | lat=${userLocation?.latitude}, long=${userLocation?.longitude} | getUserSavedAddress()=$prefAddress"
         )
     }
@@ -77,7 +77,7 @@ class HDUserLocation(context: Context) {
             val className = if (stackTrace.size > 2) stackTrace[2].fileName else ""
             val lineNumber = if (stackTrace.size > 2) stackTrace[2].lineNumber else 0
 
-            Timber.c(
+            Timber.i(
                 "%snull",
                 "AA3_LOCATION_TRACE: setUserLocation() CALLED | lat=${location?.latitude}, long=${location?.longitude} | caller=$caller | "
             )
@@ -101,7 +101,7 @@ class HDUserLocation(context: Context) {
         mPref = PreferenceManager.getDefaultSharedPreferences(mContext)
 
         // AA3_LOCATION_TRACE: Log when HDUserLocation is initialized at app launch
-        Timber.c(
+        Timber.i(
             "AA3_LOCATION_TRACE: HDUserLocation.initialize() APP_LAUNCH | userLocation=${userLocation?.latitude},${userLocation?.longitude} | userAddress=$userAddress | userSavedAddressLabel=$userSavedAddressLabel | userSavedAddressId=$userSavedAddressId | NOTE: All values reset to null on app launch"
         )
     }
@@ -111,7 +111,7 @@ class HDUserLocation(context: Context) {
      * it was, so loadUserLocation() will restore it.
      */
     fun setUserLocation2(userLocation: HDLocation?) {
-        Timber.a("setUserLocation $userLocation")
+        Timber.d("setUserLocation $userLocation")
         // AA3_LOCATION_TRACE: Trace who is calling setUserLocation
         traceSetUserLocation(userLocation)
         this.userLocation = userLocation
@@ -150,7 +150,7 @@ class HDUserLocation(context: Context) {
         mNotes: String?,
         mFormattedAddress: FormattedAddress?
     ) {
-        Timber.a("setUserLocationInfo ")
+        Timber.d("setUserLocationInfo ")
         // Location is set before the address so the trace in setUserAddress2 reports the new
         // coordinates.
         setUserLocation2(mLocation)
@@ -174,7 +174,7 @@ class HDUserLocation(context: Context) {
     }
 
     fun setUserSavedDeliveryLocation(mSavedDeliveryLocation: HDLocation?) {
-        Timber.a("setUserSavedDeliveryLocation $mSavedDeliveryLocation")
+        Timber.d("setUserSavedDeliveryLocation $mSavedDeliveryLocation")
         this.userSavedDeliveryLocation = mSavedDeliveryLocation
 
         if (mSavedDeliveryLocation != null) {
@@ -194,7 +194,7 @@ class HDUserLocation(context: Context) {
                     val gson = Gson()
                     userFormattedAddress = gson.fromJson(savedFormattedAddress, FormattedAddress::class.java)
                 } catch (mE: JsonParseException) {
-                    Timber.a("Error parsing formatted Address json " + mE.stackTrace)
+                    Timber.d("Error parsing formatted Address json " + mE.stackTrace)
                 }
             }
         }
@@ -214,7 +214,7 @@ class HDUserLocation(context: Context) {
     }
 
     fun getUserCurrentLocation(): HDLocation? {
-        Timber.a("getUserCurrentLocation $userCurrentLocation")
+        Timber.d("getUserCurrentLocation $userCurrentLocation")
         return userCurrentLocation
     }
 
@@ -273,7 +273,7 @@ class HDUserLocation(context: Context) {
                     // AA3_LOCATION_TRACE: Log when user location is loaded from SharedPreferences with discrepancy check
                     traceLoadedUserLocation()
                 } catch (mE: JsonParseException) {
-                    Timber.a("Error parsing location json " + mE.stackTrace)
+                    Timber.d("Error parsing location json " + mE.stackTrace)
                 }
             }
         }
@@ -281,12 +281,12 @@ class HDUserLocation(context: Context) {
     }
 
     fun setCityName(name: String?) {
-        Timber.a("setCityName $name")
+        Timber.d("setCityName $name")
         cityName = name
     }
 
     fun setUserFormattedAddress(mFormattedAddress: FormattedAddress?) {
-        Timber.a("setFormattedAddress $mFormattedAddress")
+        Timber.d("setFormattedAddress $mFormattedAddress")
         userFormattedAddress = mFormattedAddress
         val gson = Gson()
         // Gson turns a null address into the JSON text "null", which is stored and later parsed
@@ -300,10 +300,10 @@ class HDUserLocation(context: Context) {
     }
 
     fun setUserAddress2(mAddress: String?) {
-        Timber.a("setUserAddress $mAddress")
+        Timber.d("setUserAddress $mAddress")
         val currentUserLocation = getUserLocation2()
         // AA3_LOCATION_TRACE: Trace when setUserAddress is called
-        Timber.c(
+        Timber.i(
             "AA3_LOCATION_TRACE: setUserAddress() CALLED | address=$mAddress | current_getUserLocation()=${currentUserLocation?.latitude},${currentUserLocation?.longitude}"
         )
 
@@ -316,17 +316,17 @@ class HDUserLocation(context: Context) {
     }
 
     fun setUserCurrentLocation(mCurrentLocation: HDLocation?) {
-        Timber.a("setUserCurrentLocation $mCurrentLocation")
+        Timber.d("setUserCurrentLocation $mCurrentLocation")
         userCurrentLocation = mCurrentLocation
     }
 
     fun setUserCurrentLocationAddress(mCurrentLocationAddress: String?) {
-        Timber.a("setUserCurrentLocationAddress $mCurrentLocationAddress ")
+        Timber.d("setUserCurrentLocationAddress $mCurrentLocationAddress ")
         userCurrentLocationAddress = mCurrentLocationAddress
     }
 
     fun setUserCurrentFormattedAddress(mCurrentFormattedAddress: FormattedAddress?) {
-        Timber.a("setUserCurrentLocationFormattedAddress $mCurrentFormattedAddress ")
+        Timber.d("setUserCurrentLocationFormattedAddress $mCurrentFormattedAddress ")
         userCurrentFormattedAddress = mCurrentFormattedAddress
     }
 
@@ -356,7 +356,7 @@ class HDUserLocation(context: Context) {
                 formattedAddress = formattedAddress
             )
 
-            Timber.tag("AA3_ATOMIC_WRITE").j(
+            Timber.tag("AA3_ATOMIC_WRITE").i(
                 "ATOMIC_BUNDLE_PERSISTED | lat=${location.latitude} | lng=${location.longitude} | fullAddress=$address"
             )
 
@@ -376,7 +376,7 @@ class HDUserLocation(context: Context) {
         private var INSTANCE: HDUserLocation? = null
 
         @GeneratedAliasExcludeFromTestCoverage
-        fun getInstance(): HDUserLocation {
+        fun requireInstance(): HDUserLocation {
             // Calling this before init() fails fast with IllegalStateException.
             if (INSTANCE == null) {
                 throw IllegalStateException("HDUserLocation must be initialize")
@@ -385,11 +385,11 @@ class HDUserLocation(context: Context) {
         }
 
         @GeneratedAliasExcludeFromTestCoverage
-        fun init(context: Context) {
+        fun initialize(context: Context) {
             // Only the first call creates the instance; later calls ignore their context.
             if (INSTANCE == null) {
                 INSTANCE = HDUserLocation(context)
-                Timber.a("Initializing HD User HDLocation:->$INSTANCE")
+                Timber.d("Initializing HD User HDLocation:->$INSTANCE")
             }
         }
     }

@@ -81,10 +81,10 @@ class HDLocationManager : SearchAddressBottomSheet.ISearchAddressBottomSheetList
                         val parcelableAddressDetail = resultData.getParcelable<Parcelable>("com.quadevel.location.RESULT_DATA_KEY")
                         if (parcelableAddressDetail is AddressDetail) parcelableAddressDetail else null
                     }
-                Timber.a("onReceiveResult from reverseGeoCode ${addressDetail?.hdFormattedAddress} ${addressDetail?.fullAddress}  ")
+                Timber.d("onReceiveResult from reverseGeoCode ${addressDetail?.hdFormattedAddress} ${addressDetail?.fullAddress}  ")
                 val route = addressDetail?.hdFormattedAddress?.route
                 val hDUserLocation = HDUserLocation.requireInstance()
-                Timber.tag("AA3_ATOMIC_WRITE").j(
+                Timber.tag("AA3_ATOMIC_WRITE").i(
                     "source=CURRENT_LOCATION_REVERSE_GEOCODE_SUCCESS | caller=HDLocationManager.handleAddressResultInternal | lat=${addressDetail?.latitude ?: 0.0} | lng=${addressDetail?.longitude ?: 0.0} | fullAddress=${addressDetail?.fullAddress}",
                 )
                 // A missing detail or coordinate becomes 0.0, so the location is still written, as
@@ -105,14 +105,14 @@ class HDLocationManager : SearchAddressBottomSheet.ISearchAddressBottomSheetList
                 // Null label and id clear any saved-address identity set when the item was picked.
                 applyAddressDetails(hDUserLocation, addressDetail?.hdFormattedAddress, null, null)
             }
-            _locationUpdateResult.n(Result.newSuccess(null))
+            _locationUpdateResult.postValue(Result.newSuccess(null))
         } else {
-            _locationUpdateResult.n(Result.newError(UCError()))
+            _locationUpdateResult.postValue(Result.newError(UCError()))
         }
     }
 
     override fun onAddressBookItemSelected(item: AddressBookItem?) {
-        _locationUpdateResult.n(Result.newLoading())
+        _locationUpdateResult.postValue(Result.newLoading())
         // The keyboard is hidden only when a content view exists.
         if (activity.findViewById<View>(android.R.id.content) != null) {
             KeyboardUtil.hideKeyboard(
@@ -122,7 +122,7 @@ class HDLocationManager : SearchAddressBottomSheet.ISearchAddressBottomSheetList
         }
         // Loading has already been sent, so a null item must end in an error Result.
         if (item == null) {
-            _locationUpdateResult.n(Result.newError(UCError()))
+            _locationUpdateResult.postValue(Result.newError(UCError()))
             return
         }
         val placeName = item.note
@@ -139,7 +139,7 @@ class HDLocationManager : SearchAddressBottomSheet.ISearchAddressBottomSheetList
         }
         // Kept so that the later reverse-geocode write reuses the same source.
         pendingLocationSource = source
-        Timber.tag("AA3_ATOMIC_WRITE").j(
+        Timber.tag("AA3_ATOMIC_WRITE").i(
             "source=ADDRESS_BOOK_ITEM_SELECT | caller=HDLocationManager.onAddressBookItemSelected | lat=${item.latitude} | lng=${item.longitude} | fullAddress=$fullAddress",
         )
         // The item's coordinates are written at once. For non-saved types, a successful reverse
@@ -161,7 +161,7 @@ class HDLocationManager : SearchAddressBottomSheet.ISearchAddressBottomSheetList
         if ("saved_address" == item.addressType || "recent_address" == item.addressType
         ) {
             applyAddressDetails(hDUserLocation, item.formattedAddress, item.label, item.id)
-            _locationUpdateResult.n(Result.newSuccess(null))
+            _locationUpdateResult.postValue(Result.newSuccess(null))
         } else {
             // Get formatted address of other locations
             if (locationService.isNetworkAvailable(activity)) {
@@ -171,7 +171,7 @@ class HDLocationManager : SearchAddressBottomSheet.ISearchAddressBottomSheetList
                 }
                 locationService.reverseGeocode(activity, mResultReceiver, mapLocation)
             } else {
-                _locationUpdateResult.n(Result.newError(UCError()))
+                _locationUpdateResult.postValue(Result.newError(UCError()))
             }
             // Runs before the geocode result arrives, even when offline, and clears label and id.
             applyAddressDetails(hDUserLocation, item.formattedAddress, null, null)
@@ -207,7 +207,7 @@ class HDLocationManager : SearchAddressBottomSheet.ISearchAddressBottomSheetList
         if (!isDismissible) {
             return
         }
-        _openMap.n(true)
+        _openMap.postValue(true)
         dismissSearchSheet()
     }
 
@@ -215,7 +215,7 @@ class HDLocationManager : SearchAddressBottomSheet.ISearchAddressBottomSheetList
      * Handle location search option
      */
     override fun onAddressSuggestionPicked(autocompletePrediction: GeoCodeResultApi.Result) {
-        Timber.a("onMapSearchItemClick(...)")
+        Timber.d("onMapSearchItemClick(...)")
         dismissSearchSheet()
         if (activity.findViewById<View>(android.R.id.content) != null) {
             val viewGroup = activity.findViewById<View>(android.R.id.content) as ViewGroup
@@ -224,13 +224,13 @@ class HDLocationManager : SearchAddressBottomSheet.ISearchAddressBottomSheetList
             )
         }
         // toString keeps only the plain text, so any spans are lost.
-        val cs = autocompletePrediction.description?.prepareFormattedString(StyleSpan(0))
+        val cs = autocompletePrediction.addressComponent?.format(StyleSpan(0))
         val address = cs?.toString()
         // With a null description, nothing is fetched and no Result is sent.
         if (null != address) {
             fetchPlaceDetail(autocompletePrediction.placeId, address)
         } else {
-            Timber.a("address is null")
+            Timber.d("address is null")
         }
     }
 
@@ -238,7 +238,7 @@ class HDLocationManager : SearchAddressBottomSheet.ISearchAddressBottomSheetList
         // A null or empty placeId starts no request and sends no Result. The non-null assertion
         // below relies on this check.
         if (!TextUtils.isEmpty(placeId)) {
-            _locationUpdateResult.n(Result.newLoading())
+            _locationUpdateResult.postValue(Result.newLoading())
             locationService.getPlaceDetail(activity, placeId!!, fullAddress, { placeDetail ->
                 handlePlaceDetailSuccess(placeDetail, fullAddress)
             }) { error ->
@@ -251,7 +251,7 @@ class HDLocationManager : SearchAddressBottomSheet.ISearchAddressBottomSheetList
     private fun postLocationError(error: UCError?){
         // A null error is replaced with a blank UCError, so observers always receive an error
         // Result.
-        _locationUpdateResult.n(if (error==null) Result.newError(UCError()) else Result.newError(error))
+        _locationUpdateResult.postValue(if (error==null) Result.newError(UCError()) else Result.newError(error))
     }
 
     private fun handlePlaceDetailSuccess(
@@ -259,12 +259,12 @@ class HDLocationManager : SearchAddressBottomSheet.ISearchAddressBottomSheetList
         fullAddress: String
     ) {
         if(placeDetail == null){
-            _locationUpdateResult.n(Result.newError(UCError()))
+            _locationUpdateResult.postValue(Result.newError(UCError()))
         }
         else {
             val route = placeDetail.hdFormattedAddress?.route
             val hDUserLocation = HDUserLocation.requireInstance()
-            Timber.tag("AA3_ATOMIC_WRITE").j(
+            Timber.tag("AA3_ATOMIC_WRITE").i(
                 "source=SEARCH_ADDRESS_SELECT | caller=HDLocationManager.handleSuccess | lat=${placeDetail.latitude ?: 0.0} | lng=${placeDetail.longitude ?: 0.0} | fullAddress=$fullAddress",
             )
             // Search picks are always USER_INPUT. The stored address is the suggestion text, not
@@ -289,14 +289,14 @@ class HDLocationManager : SearchAddressBottomSheet.ISearchAddressBottomSheetList
             )
 
             applyAddressDetails(hDUserLocation, placeDetail.hdFormattedAddress, null, null)
-            _locationUpdateResult.n(Result.newSuccess(null))
+            _locationUpdateResult.postValue(Result.newSuccess(null))
         }
 
     }
 
 
     override fun onBackPressedBlocked() {
-        _exitFlowRequested.n(Unit)
+        _exitFlowRequested.postValue(Unit)
     }
 
     /**

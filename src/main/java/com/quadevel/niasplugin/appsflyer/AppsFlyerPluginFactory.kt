@@ -13,7 +13,7 @@ object AppsFlyerPluginFactory {
      * The plugin constructor is internal, so other modules obtain one here, already started.
      */
     @JvmStatic
-    fun createPlugin(application: Application, config: Map<String, Any?>): AnalyticsPlugin {
+    fun create(application: Application, config: Map<String, Any?>): AnalyticsPlugin {
         return AppsFlyerAnalyticsPlugin().initializeWithConfig(application, config)
     }
 }

@@ -15,15 +15,20 @@ import timber.log.Timber
  */
 class BrazeNotificationHandler(floresModule: FloresModule) : PushNotificationHandler(floresModule) {
 
-    override fun belongsTo(remoteMessage: RemoteMessage): Boolean {
+    override fun shouldHandle(remoteMessage: RemoteMessage): Boolean {
         if(BrazeFirebaseMessagingService.isBrazePushNotification(remoteMessage)){
             return true
         }
         return false
     }
 
-    override fun handleNotification(context: Context, remoteMessage: RemoteMessage) {
-        // The returned flag is only logged; routing already depends on belongsTo, which uses
+    override fun showNotification(
+        context: Context,
+        remoteMessage: RemoteMessage,
+        localizedTitle: String?,
+        localizedBody: String?
+    ) {
+        // The returned flag is only logged; routing already depends on shouldHandle, which uses
         // Braze's own check.
         val isBrazePushNotification = BrazeFirebaseMessagingService.handleBrazeRemoteMessage(context, remoteMessage)
         Timber.d("is braze push notification received " + isBrazePushNotification)
@@ -32,5 +37,5 @@ class BrazeNotificationHandler(floresModule: FloresModule) : PushNotificationHan
     /**
      * Returns true for every message, so Braze pushes are shown even when no user is logged in.
      */
-    override fun shouldHandleWithoutLogin(remoteMessage: RemoteMessage): Boolean = true
+    override fun shouldShowNotification(remoteMessage: RemoteMessage): Boolean = true
 }

@@ -18,7 +18,7 @@ class CleverTapFactory {
          * Constructs an instance of CleverTapAPI using the specified context object.
          * */
         fun getInstance(context: Context): CleverTapAPI? {
-            return CleverTapAPI.G(context)
+            return CleverTapAPI.getDefaultInstance(context)
         }
     }
 }

@@ -14,24 +14,30 @@ class ClevertapABTestPlugin : AbTestPlugin(), CTProductConfigListener {
     override fun onInit() {
     }
 
+    override fun onFetched() {
+    }
+
+    override fun onActivated() {
+    }
+
     override fun getBoolean(key: String?): Boolean {
         // Each getter falls back to its default both when no config object is available and when
         // the key yields null.
-        return clevertapAPI?.f0()?.let {
-            it.k(key) ?: defaultBoolean()
+        return clevertapAPI?.productConfig()?.let {
+            it.getBoolean(key) ?: defaultBoolean()
         } ?: defaultBoolean()
     }
 
     override fun getDouble(key: String?): Double {
-        return clevertapAPI?.f0()?.let {
-            it.l(key) ?: defaultDouble()
+        return clevertapAPI?.productConfig()?.let {
+            it.getDouble(key) ?: defaultDouble()
         } ?: defaultDouble()
     }
 
     override fun getInt(key: String?): Int {
-        return clevertapAPI?.f0()?.let {
+        return clevertapAPI?.productConfig()?.let {
             // The Int getter has no Int default of its own, so it narrows defaultLong() to Int.
-            it.m(key)?.toInt() ?: defaultLong().toInt()
+            it.getLong(key)?.toInt() ?: defaultLong().toInt()
         } ?: defaultLong().toInt()
     }
 
@@ -41,17 +47,17 @@ class ClevertapABTestPlugin : AbTestPlugin(), CTProductConfigListener {
     }
 
     override fun getString(key: String?): String {
-        return clevertapAPI?.f0()?.let {
-            it.q(key) ?: defaultString()
+        return clevertapAPI?.productConfig()?.let {
+            it.getString(key) ?: defaultString()
         } ?: defaultString()
     }
 
     override fun activate() {
-        clevertapAPI?.f0()?.z()
+        clevertapAPI?.productConfig()?.activate()
     }
 
     override fun fetch() {
-        clevertapAPI?.f0()?.g()
+        clevertapAPI?.productConfig()?.fetch()
     }
 
     override fun onDestroy() {

@@ -30,7 +30,7 @@ class ClevertapAnalyticsPlugin : AnalyticsPlugin() {
     override val priority: Int
         get() {
             // Before initialization or after release() the field is null, so priority is 0.
-            val unreadCount = clevertapAPI?.L()
+            val unreadCount = clevertapAPI?.getInboxMessageUnreadCount()
             Timber.d("getInboxMessageUnreadCount $unreadCount")
             return unreadCount ?: 0
         }
@@ -45,7 +45,7 @@ class ClevertapAnalyticsPlugin : AnalyticsPlugin() {
 
     override fun initializeWithConfig(
         application: Application,
-        pluginConfig: Map<String, Any>?
+        pluginConfig: Map<String, Any?>?
     ): AnalyticsPlugin {
         // Base config handling runs before the instance is fetched and used below.
         super.initializeWithConfig(application, pluginConfig)
@@ -53,18 +53,18 @@ class ClevertapAnalyticsPlugin : AnalyticsPlugin() {
         // Notification channels exist only from Android O (API 26), so older devices skip this
         // call.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            CleverTapAPI.q(
+            CleverTapAPI.createNotificationChannel(
                 application, ClevertapPluginFactory.CLEVERTAP_NOTIFICATION_CHANNEL, "examplecorp", ClevertapPluginFactory.CLEVERTAP_NOTIFICATIONS,
                 NotificationManager.IMPORTANCE_MAX,
                 true
             )
         }
-        clevertapAPI?.S()
+        clevertapAPI?.initializeInbox()
         return this
     }
 
     override fun onStart() {
-        clevertapAPI?.S()
+        clevertapAPI?.initializeInbox()
     }
 
     override fun isEnabled(): Boolean {
@@ -73,7 +73,7 @@ class ClevertapAnalyticsPlugin : AnalyticsPlugin() {
 
     override fun updateDeviceToken(deviceToken: String) {
         // The token goes to CleverTap before the base class handles it.
-        clevertapAPI?.k0(deviceToken, true)
+        clevertapAPI?.pushFcmRegistrationId(deviceToken, true)
         super.updateDeviceToken(deviceToken)
         Timber.d("sent fcm token to CT $deviceToken")
     }
@@ -85,7 +85,7 @@ class ClevertapAnalyticsPlugin : AnalyticsPlugin() {
             Timber.d("ClevertapAnalyticsPlugin User ID set $userId")
             val profile = HashMap<String, Any>()
             profile["Identity"] = userId
-            clevertapAPI?.c0(profile)
+            clevertapAPI?.onUserLogin(profile)
         }
     }
 
@@ -93,11 +93,11 @@ class ClevertapAnalyticsPlugin : AnalyticsPlugin() {
         // A map carrying "Identity" goes through c0, the same call setUserId uses; any other map
         // goes through o0.
         if (userProperties.containsKey("Identity")) {
-            clevertapAPI?.c0(userProperties)
+            clevertapAPI?.onUserLogin(userProperties)
             Timber.d("ClevertapAnalyticsPlugin onUserLogin $userProperties")
         } else {
             Timber.d("ClevertapAnalyticsPlugin pushProfile $userProperties")
-            clevertapAPI?.o0(userProperties)
+            clevertapAPI?.pushProfile(userProperties)
         }
     }
 
@@ -111,33 +111,33 @@ class ClevertapAnalyticsPlugin : AnalyticsPlugin() {
          * Configuration for inbox styling
          */
         val configInbox = CTInboxStyleConfig()
-        configInbox.s(
+        configInbox.setInboxBackgroundColor(
             colorToHex(
                 context,
                 R.color.app_inbox_background
             )
         )
-        configInbox.o(
+        configInbox.setBackButtonColor(
             colorToHex(
                 context,
                 R.color.nias_white
             )
         )
-        configInbox.r(
+        configInbox.setNavBarTitleColor(
             colorToHex(
                 context,
                 R.color.nias_white
             )
         )
-        configInbox.q(context.resources.getString(R.string.app_inbox_tab_title))
-        configInbox.p(
+        configInbox.setNavBarTitle(context.resources.getString(R.string.app_inbox_tab_title))
+        configInbox.setNavBarColor(
             colorToHex(
                 context,
                 R.color.h4d_color_primary
             )
         )
 
-        clevertapAPI?.E0(configInbox)
+        clevertapAPI?.showAppInbox(configInbox)
     }
 
     /**
@@ -153,10 +153,10 @@ class ClevertapAnalyticsPlugin : AnalyticsPlugin() {
         // passed as given.
         if (event.attributes.isNullOrEmpty()) {
             if (!TextUtils.isEmpty(event.name)) {
-                clevertapAPI?.i0(event.name)
+                clevertapAPI?.pushEvent(event.name)
             }
         } else {
-            clevertapAPI?.j0(event.name, event.attributes)
+            clevertapAPI?.pushEvent(event.name, event.attributes)
         }
     }
 

@@ -27,7 +27,7 @@ internal class BuildConfigSource internal constructor(
     }
 
     private fun loadActiveConfig() {
-        val country = environment.getCountry()
+        val country = environment.country
         activeConfig = buildConfig.getJSONObject(country)
     }
 
@@ -45,7 +45,7 @@ internal class BuildConfigSource internal constructor(
             // gathered so far are returned.
             activeConfig.keys().iterator().forEach { keys[it] = this }
         } catch (e: Exception) {
-            Timber.a.a("BuildConfigSource $e")
+            Timber.d("BuildConfigSource $e")
         }
         return keys
     }

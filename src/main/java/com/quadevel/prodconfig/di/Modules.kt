@@ -33,13 +33,13 @@ private val prodConfigModule = module {
     }
 
     single {
-        AppConfigNetworkService.api
+        AppConfigNetworkService.getApi()
     }
 
     single {
         // Cached values persist in the "app_config_cache" preferences file.
         AppConfigLocalRepository(
-            SharedPreferenceUtils.getInstance(get(), "app_config_cache")
+            SharedPreferenceUtils.createWithName(get(), "app_config_cache")
         )
     }
 

@@ -19,7 +19,7 @@ object DFMUtils {
     private var startTimeMillis: Long = System.currentTimeMillis()
 
     fun logMessage(screenName: String, userId: String?, message: String) {
-        Timber.a("AgoraDfmLogs: : screen name : $screenName, message: $message, userId : $userId")
+        Timber.d("AgoraDfmLogs: : screen name : $screenName, message: $message, userId : $userId")
         TransporterInstance.logGenericEvent(
             screenName,
             "AgoraDfmLogs: ",
@@ -34,7 +34,7 @@ object DFMUtils {
         // Null is returned for blank input, malformed JSON, a missing key or an unknown status
         // alike.
         if (jsonString.isNullOrBlank()) {
-            Timber.a("Call feature JSON string is null or blank.")
+            Timber.d("Call feature JSON string is null or blank.")
             return null
         }
 
@@ -70,17 +70,13 @@ object DFMUtils {
         DFMUtils.startTimeMillis = startTimeMillis
     }
 
-    fun getH4cMimeType(): String {
-        return "h4c_call_feature_mime_type"
-    }
+    val h4cMimeType: String = "h4c_call_feature_mime_type"
 
-     fun getH4dMimeType(): String {
-        return "h4d_call_feature_mime_type"
-    }
+    const val H4D_MIME_TYPE: String = "h4d_call_feature_mime_type"
 
     fun isDfmTriggered(triggerPoint: DfmTriggerPointsEnum): Boolean {
         // A missing executor or a result that is not a DfmConfiguration yields false.
-        val dfmConfig = AppContextProvider.getCommonConfig().actionExecutorProtocol?.executeSync(
+        val dfmConfig = AppContextProvider.commonConfig.actionExecutorProtocol?.executeSync(
             GenericActionTypes.GET_DFM_CONFIG, null) as? DfmConfiguration
         if (dfmConfig == null) return false
         val triggerPoints = dfmConfig.callFeatureConfig?.triggerPoints
@@ -95,7 +91,7 @@ object DFMUtils {
         // Only an explicit false is logged; a null flag from missing config also returns false,
         // silently.
         if (isEnabled == false) {
-            Timber.c("AgoraDfmLogs: : " + "DFM not triggered: ${triggerPoint.name} is disabled in config")
+            Timber.e("AgoraDfmLogs: : " + "DFM not triggered: ${triggerPoint.name} is disabled in config")
         }
         return isEnabled == true
     }

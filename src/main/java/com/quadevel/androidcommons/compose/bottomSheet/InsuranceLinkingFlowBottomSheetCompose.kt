@@ -209,13 +209,13 @@ fun fromErrorResponse(errorResponse: InsuranceLinkingErrorResponse?, isLeavePage
     var title: String = context.getString(R.string.insurance_leave_page_title_default)
     var description: String = context.getString(R.string.insurance_leave_page_description_default)
     var negativeBtn: CtaButtonState? = null
-    var positiveBtn: CtaButtonState = CtaButtonState(text = context.getString(R.string.insurance_bottom_sheet_cta_cancel_default), type = null)
+    var positiveBtn: CtaButtonState = CtaButtonState(text = context.getString(R.string.insurance_bottom_sheet_cta_cancel_default), action = null)
 
     if (isLeavePage) {
         title = context.getString(R.string.insurance_leave_page_title)
         description = context.getString(R.string.insurance_leave_page_description)
-        negativeBtn = CtaButtonState(text = context.getString(R.string.insurance_bottom_sheet_cta_cancel), type = null)
-        positiveBtn = CtaButtonState(text = context.getString(R.string.insurance_bottom_sheet_cta_yes_leave), type = null)
+        negativeBtn = CtaButtonState(text = context.getString(R.string.insurance_bottom_sheet_cta_cancel), action = null)
+        positiveBtn = CtaButtonState(text = context.getString(R.string.insurance_bottom_sheet_cta_yes_leave), action = null)
     }
 
     // A non-null body replaces every leave-page value, including dropping the negative button, so
@@ -238,7 +238,7 @@ fun fromErrorResponse(errorResponse: InsuranceLinkingErrorResponse?, isLeavePage
                 // be the leave-page "yes leave" text.
                 val ctaItem = ctaList?.getOrNull(0)
                 if (ctaItem != null) {
-                    positiveBtn = CtaButtonState(text = ctaItem.displayMessage ?: context.getString(R.string.insurance_bottom_sheet_cta_cancel_default), type = ctaItem.action)
+                    positiveBtn = CtaButtonState(text = ctaItem.displayMessage ?: context.getString(R.string.insurance_bottom_sheet_cta_cancel_default), action = ctaItem.action)
                 }
             }
             2 -> {
@@ -246,12 +246,12 @@ fun fromErrorResponse(errorResponse: InsuranceLinkingErrorResponse?, isLeavePage
                 // the expected position, that button gets empty text and a null type.
                 val negativeBtnCta = ctaList?.firstOrNull { it.position == 1 }
                 val positiveBtnCta = ctaList?.firstOrNull { it.position == 2 }
-                negativeBtn = CtaButtonState(text = negativeBtnCta?.displayMessage ?: "", type = negativeBtnCta?.action)
-                positiveBtn = CtaButtonState(text = positiveBtnCta?.displayMessage ?: "", type = positiveBtnCta?.action)
+                negativeBtn = CtaButtonState(text = negativeBtnCta?.displayMessage ?: "", action = negativeBtnCta?.action)
+                positiveBtn = CtaButtonState(text = positiveBtnCta?.displayMessage ?: "", action = positiveBtnCta?.action)
             }
 
             else -> {
-                positiveBtn = CtaButtonState(text = context.getString(R.string.insurance_bottom_sheet_cta_cancel_default), type = null)
+                positiveBtn = CtaButtonState(text = context.getString(R.string.insurance_bottom_sheet_cta_cancel_default), action = null)
             }
         }
     }

@@ -7,9 +7,9 @@ import androidx.camera.core.ImageCaptureException
 /**
  * Encapsulates all bottom-panel related camera parameters.
  */
-internal data class BottomCameraSettings(
+data class BottomCameraSettings(
     val onError: (ImageCaptureException) -> Unit,
-    val mHideFlash: Boolean,
+    val hideFlash: Boolean,
     val currentFlashSelected: Int,
     val onToggleFlash: (ImageCapture) -> Unit,
     val onToggleCamera: () -> Unit,

@@ -14,9 +14,11 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -178,9 +180,9 @@ fun CalendarBottomSheetCompose(
         }
         Spacer(modifier = Modifier.height(dimensionResource(R.dimen.margin_16dp)))
         MaterialCalendarViewCompose(
-            selectedDate = selectedDate,
-            scheduleAvailabilityList = scheduleAvailabilityList,
-            calendarProperties = CalendarPropertiesCompose(
+            initialSelectedDate = selectedDate,
+            events = scheduleAvailabilityList,
+            style = CalendarPropertiesCompose(
                 minimumDate = minimumDateCalendar,
                 maximumDate = maximumDateCalendar
             ),
@@ -214,7 +216,7 @@ fun CalendarBottomSheetCompose(
             ) {
                 // Cancel only calls onClearSelection and leaves the local selection as it is.
                 plainButton(
-                    data =
+                    buttonAttributes =
                     ButtonAttributes(
                         buttonHeight = buttonHeight,
                         text = stringResource(R.string.cancel),
@@ -229,7 +231,7 @@ fun CalendarBottomSheetCompose(
                 modifier = Modifier.testTag("calendar_bottom_sheet_done_button"),
             ) {
                 plainButton(
-                    data =
+                    buttonAttributes =
                     ButtonAttributes(
                         buttonHeight = buttonHeight,
                         text = stringResource(R.string.done),

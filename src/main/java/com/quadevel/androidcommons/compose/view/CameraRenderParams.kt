@@ -17,7 +17,7 @@ data class CameraRenderParams(
     val outputDirectory: File,
     val executor: Executor,
     val onImageCaptured: (Uri) -> Unit,
-    val mHideFlash: Boolean,
+    val hideFlash: Boolean,
     val extraIcon: Boolean,
     val currentFlashSelected: Int,
     val camera: Camera?

@@ -4,7 +4,7 @@ package com.quadevel.androidcommons.compose.view
  * Repeats the flash fields of CameraRenderParams with the same names and types.
  */
 data class CameraTopBarSettings(
-    val mHideFlash: Boolean,
+    val hideFlash: Boolean,
     val extraIcon: Boolean,
     val currentFlashSelected: Int
 )

@@ -81,7 +81,7 @@ import androidx.lifecycle.compose.LocalLifecycleOwner
 import coil.compose.rememberAsyncImagePainter
 import com.google.common.util.concurrent.ListenableFuture
 import com.quadevel.androidcommons.R
-import com.quadevel.androidcommons.activity.flashIcons
+import com.quadevel.androidcommons.activity.getFlashIcons
 import com.quadevel.androidcommons.io.ImageOrientationUtil
 import com.quadevel.androidcommons.utils.loadFontOrDefault
 import com.quadevel.designsystem.utils.centerInSquare
@@ -121,10 +121,10 @@ private fun LandscapeCameraUI(
     ) {
         // Top bar with counter
         TopCounterView(
-            currentCount = settings.currentCount,
-            countText = settings.totalCount,
+            currentCount = settings.captureCount,
+            countText = settings.maxSelection,
             onAddClick = settings.onAddClick,
-            remainingCount = settings.remainingCount
+            remainingCount = settings.maxSelection - settings.captureCount
         )
 
         Row(
@@ -213,7 +213,7 @@ private fun LandscapeCameraUI(
                         // during composition.
                         Image(
                             painter = painterResource(
-                                id = flashIcons[currentFlashSelected]!!
+                                id = getFlashIcons()[currentFlashSelected]!!
                             ),
                             contentDescription = null,
                             modifier = Modifier.clickable { settings.onToggleFlash(imageCapture) })
@@ -249,13 +249,13 @@ private fun PortraitCameraUI(
     ) {
         // Top bar with counter for multiple mode
         TopCounterView(
-            currentCount = settings.currentCount,
-            countText = settings.totalCount,
+            currentCount = settings.captureCount,
+            countText = settings.maxSelection,
             onAddClick = settings.onAddClick,
-            remainingCount = settings.remainingCount
+            remainingCount = settings.maxSelection - settings.captureCount
         )
 
-        if (settings.showGuide) {
+        if (settings.instructionTextRequired) {
             Column(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -275,13 +275,13 @@ private fun PortraitCameraUI(
         // The weights of the weighted children add up to 1. With the guide shown, that is 0.1
         // guide + 0.8 preview + 0.1 buttons; without it, 0.9 preview + 0.1 buttons. The top
         // counter and the bottom spacer are unweighted and take their fixed height first.
-        val weightOfPreviewView = if (settings.showGuide) 0.8f else 0.9f
+        val weightOfPreviewView = if (settings.instructionTextRequired) 0.8f else 0.9f
         val previewTopMargin =
-            if (settings.showGuide) dimensionResource(R.dimen.margin_20dp) else dimensionResource(R.dimen.margin_0dp)
-        // The horizontal margin follows settings.hideFlash, while the flash button below follows
+            if (settings.instructionTextRequired) dimensionResource(R.dimen.margin_20dp) else dimensionResource(R.dimen.margin_0dp)
+        // The horizontal margin follows settings.ktpCamera, while the flash button below follows
         // params.hideFlash from topBar. The two flags are set independently.
         val previewLeftrightMargin =
-            if (!settings.hideFlash) dimensionResource(R.dimen.margin_20dp) else dimensionResource(
+            if (!settings.ktpCamera) dimensionResource(R.dimen.margin_20dp) else dimensionResource(
                 R.dimen.margin_0dp
             )
 
@@ -302,7 +302,7 @@ private fun PortraitCameraUI(
                     colorResource(id = R.color.camera_background)
                 )
         ) {
-            if (settings.hideFlash) {
+            if (settings.ktpCamera) {
                 // With weights of 1:2:1, the top and bottom quarters are dimmed and the middle
                 // half is left clear for the frame. For example, an 800 px tall preview gives
                 // bands of 200, 400 and 200 px.
@@ -336,7 +336,7 @@ private fun PortraitCameraUI(
                 }
             } else {
                 // Without hideFlash, the frame is drawn only in guide mode, with no dimming bands.
-                if (settings.showGuide) {
+                if (settings.instructionTextRequired) {
                     CameraBoundBorderImageView(
                         R.drawable.ic_view,
                         Modifier
@@ -693,7 +693,7 @@ private fun CameraPreview(
         camera = camera,
         modifier = Modifier.fillMaxSize()
     ) {
-        if (settings.hideFlash) {
+        if (settings.ktpCamera) {
             Column(
                 modifier = Modifier.matchParentSize()
             ) {
@@ -724,7 +724,7 @@ private fun CameraPreview(
                 )
             }
         } else {
-            if (settings.showGuide) {
+            if (settings.instructionTextRequired) {
                 CameraBoundBorderImageView(
                     R.drawable.ic_view,
                     Modifier
@@ -1020,7 +1020,7 @@ fun checkAvailableCamera(
                 val fallbackSelector =
                     CameraSelector.Builder().requireLensFacing(fallbackLensFacing).build()
                 if (cameraProvider.hasCamera(fallbackSelector)) {
-                    Timber.a("CameraView", "try the other camera, fallbackLensFacing: $fallbackLensFacing")
+                    Timber.tag("CameraView").d("try the other camera, fallbackLensFacing: $fallbackLensFacing")
                     val camera = cameraProvider.bindToLifecycle(
                         lifecycleOwner,
                         fallbackSelector,
@@ -1033,13 +1033,13 @@ fun checkAvailableCamera(
                 } else {
                     // When neither lens exists, onCameraReady stays at null, so the preview stays
                     // blank and ignores gestures.
-                    Timber.a("CameraView", "No camera available for both lens facings")
+                    Timber.tag("CameraView").d("No camera available for both lens facings")
                 }
             }
         } catch (e: CancellationException) {
-            Timber.a("CameraView", "Camera setup cancelled (screen closed)", e)
+            Timber.tag("CameraView").d(e, "Camera setup cancelled (screen closed)")
         } catch (e: Exception) {
-            Timber.c("CameraView", "Error setting up camera", e)
+            Timber.tag("CameraView").e(e, "Error setting up camera")
         }
     }
 }
@@ -1131,7 +1131,7 @@ fun BottomCameraButtonsView(
                 // composition.
                 Image(
                     painter = painterResource(
-                        id = flashIcons[bottomCameraSettings.currentFlashSelected]!!
+                        id = getFlashIcons()[bottomCameraSettings.currentFlashSelected]!!
                     ),
                     contentDescription = null,
                     modifier = Modifier

@@ -29,13 +29,13 @@ object ComposableSingletonsAppointmentScheduleShimmerKt {
         ) {
             // Spacers sit only between items: three 12dp gaps and none after the closing item. The
             // row has no end padding either.
-            ScheduleShimmerItem(brush)
+            showShimmerDateBox(brush)
             Spacer(modifier = Modifier.width(margin12dp))
-            ScheduleShimmerItem(brush)
+            showShimmerDateBox(brush)
             Spacer(modifier = Modifier.width(margin12dp))
-            ScheduleShimmerItem(brush)
+            showShimmerDateBox(brush)
             Spacer(modifier = Modifier.width(margin12dp))
-            ScheduleShimmerLastItem(brush)
+            showShimmerIconBox(brush)
         }
     }
 }

@@ -64,7 +64,7 @@ object ComposableSingletonsAppointmentSlotShimmerKt {
                     Box(
                         modifier = Modifier
                             .size(dimensionResource(R.dimen.margin_40dp))
-                            .background(Color.c().copy(alpha = 0.3f), CircleShape)
+                            .background(Color.Gray.copy(alpha = 0.3f), CircleShape)
                     )
                 }
                 // Resolved before constrainAs because dimensionResource is composable and cannot
@@ -86,7 +86,7 @@ object ComposableSingletonsAppointmentSlotShimmerKt {
                             .width(dimensionResource(R.dimen.margin_150dp))
                             .height(dimensionResource(R.dimen.margin_20dp))
                             .background(
-                                Color.c().copy(alpha = 0.3f),
+                                Color.Gray.copy(alpha = 0.3f),
                                 RoundedCornerShape(dimensionResource(R.dimen.margin_4dp))
                             )
                     )
@@ -106,7 +106,7 @@ object ComposableSingletonsAppointmentSlotShimmerKt {
                         modifier = Modifier
                             .size(dimensionResource(R.dimen.margin_20dp))
                             .background(
-                                Color.c().copy(alpha = 0.3f),
+                                Color.Gray.copy(alpha = 0.3f),
                                 RoundedCornerShape(dimensionResource(R.dimen.margin_4dp))
                             )
                     )

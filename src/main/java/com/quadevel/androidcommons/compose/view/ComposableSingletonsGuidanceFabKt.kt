@@ -21,11 +21,11 @@ object ComposableSingletonsGuidanceFabKt {
                 true,
                 "Not sure what to buy? I can help you decide. Tap the icon to start.",
                 Color(0xFF6A0DAD),
-                Color.h(),
+                Color.White,
                 0L,
                 {},
                 R.drawable.hd_ic_close,
-                Color.h(),
+                Color.White,
                 com.quadevel.androidcommons.R.drawable.ic_hilda
             ) {}
         )
@@ -42,11 +42,11 @@ object ComposableSingletonsGuidanceFabKt {
                 true,
                 "This tooltip appears after a 2-second delay.",
                 Color(0xFF00796B),
-                Color.h(),
+                Color.White,
                 2000L,
                 {},
                 R.drawable.hd_ic_close,
-                Color.h(),
+                Color.White,
                 com.quadevel.androidcommons.R.drawable.ic_hilda
             ) {}
         )
@@ -63,18 +63,18 @@ object ComposableSingletonsGuidanceFabKt {
                 false,
                 "Not sure what to buy? I can help you decide. Tap the icon to start.",
                 Color(0xFF6A0DAD),
-                Color.h(),
-                onCloseClick = {},
-                closeIcon = R.drawable.hd_ic_close,
-                closeIconTint = Color.h(),
-                icon = com.quadevel.androidcommons.R.drawable.ic_hilda
+                Color.White,
+                onCloseTooltip = {},
+                closeIconId = R.drawable.hd_ic_close,
+                closeIconTint = Color.White,
+                fabIcon = com.quadevel.androidcommons.R.drawable.ic_hilda
             ) {}
         )
     }
 
     /**
-     * Long text exercises multi-line wrapping. The close icon tint uses Color.g() rather than
-     * Color.h(), unlike the other three variants.
+     * Long text exercises multi-line wrapping. The close icon tint uses Color.Unspecified rather than
+     * Color.White, unlike the other three variants.
      */
     private val longTooltipPreviewContent: @Composable () -> Unit = {
         GuidanceFab(
@@ -83,11 +83,11 @@ object ComposableSingletonsGuidanceFabKt {
                 true,
                 "This is a much longer tooltip text that should wrap to multiple lines to test how the tooltip handles longer content without being truncated vertically.",
                 Color(0xFF6A0DAD),
-                Color.h(),
-                onCloseClick = {},
-                closeIcon = R.drawable.hd_ic_close,
-                closeIconTint = Color.g(),
-                icon = com.quadevel.androidcommons.R.drawable.ic_hilda
+                Color.White,
+                onCloseTooltip = {},
+                closeIconId = R.drawable.hd_ic_close,
+                closeIconTint = Color.Unspecified,
+                fabIcon = com.quadevel.androidcommons.R.drawable.ic_hilda
             ) {}
         )
     }

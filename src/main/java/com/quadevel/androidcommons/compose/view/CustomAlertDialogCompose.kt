@@ -82,7 +82,7 @@ private fun Title(text: String) {
             color = colorResource(id = R.color.color_333333),
             fontSize = dimensionResource(id = R.dimen.textsize_20sp).value.sp
         ),
-        fontFamily = loadFontOrDefault(context = LocalContext.current, id = R.font.nunito_bold)?.let { FontFamily(it) },
+        fontFamily = loadFontOrDefault(context = LocalContext.current, fontResId = R.font.nunito_bold)?.let { FontFamily(it) },
         modifier = Modifier.testTag("custom_alert_dialog_title")
     )
 }
@@ -97,7 +97,7 @@ private fun Message(text: String) {
             color = colorResource(id = R.color.color_666666),
             fontSize = dimensionResource(id = R.dimen.textsize_14sp).value.sp
         ),
-        fontFamily = loadFontOrDefault(context = LocalContext.current, id = R.font.nunito_semibold)?.let { FontFamily(it) },
+        fontFamily = loadFontOrDefault(context = LocalContext.current, fontResId = R.font.nunito_semibold)?.let { FontFamily(it) },
         modifier = Modifier
             .testTag("custom_alert_dialog_message")
             .padding(top = dimensionResource(id = R.dimen.margin_8dp))

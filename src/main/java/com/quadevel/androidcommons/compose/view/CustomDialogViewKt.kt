@@ -45,9 +45,9 @@ fun CustomDialogComposeView(
     onNegativeButtonClick: () -> Unit
 ) {
 
-    val title = builder.title
-    val messageLine1 = builder.messageLine1
-    val messageLine2 = builder.messageLine2
+    val title = builder.getTitle()
+    val messageLine1 = builder.getMessageLine1()
+    val messageLine2 = builder.getMessageLine2()
 
     // testTagsAsResourceId exposes every testTag below as a view resource id. UI tests outside
     // Compose look the elements up by those ids.
@@ -55,7 +55,7 @@ fun CustomDialogComposeView(
         modifier = Modifier
             .fillMaxSize()
             .padding(top = dimensionResource(id = R.dimen.margin_25dp))
-            .background(color = colorResource(id = builder.dialogBackgroundColor))
+            .background(color = colorResource(id = builder.getDialogBackgroundColor()))
             .semantics { testTagsAsResourceId = true },
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
@@ -75,7 +75,7 @@ fun CustomDialogComposeView(
                         start = dimensionResource(id = R.dimen.margin_16dp),
                         end = dimensionResource(id = R.dimen.margin_16dp)
                     ),
-                color = Color(builder.titleColor),
+                color = Color(builder.getTitleColor()),
                 fontSize = dimensionResource(id = R.dimen.textsize_20sp).value.sp,
                 fontFamily = loadFontOrDefault(LocalContext.current, R.font.nunito_semibold)?.let { FontFamily(it) },
                 textAlign = TextAlign.Center
@@ -84,9 +84,9 @@ fun CustomDialogComposeView(
 
         // 0 is never a valid resource id, and painterResource would fail on it. The icon is
         // therefore composed only when an id has been set.
-        if (0 != builder.dialogIconRes) {
+        if (0 != builder.getDialogIconRes()) {
             Image(
-                painter = painterResource(id = builder.dialogIconRes),
+                painter = painterResource(id = builder.getDialogIconRes()),
                 contentDescription = null,
                 modifier = Modifier
                     .testTag("dialogIconIv")
@@ -136,16 +136,16 @@ fun CustomDialogComposeView(
         // colours would compile but mix them up.
         setUpButtonUI(
             CustomDialogComposeViewData(
-                builder.positiveButtonText,
-                builder.positiveButtonBackground,
+                builder.getPositiveButtonText(),
+                builder.getPositiveButtonBackground(),
                 onPositiveButtonClick,
-                builder.positiveButtonTextColor,
-                builder.positiveButtonBackgroundColor,
-                builder.negativeButtonText,
-                builder.negativeButtonBackground,
+                builder.getPositiveButtonTextColor(),
+                builder.getPositiveButtonBackgroundColor(),
+                builder.getNegativeButtonText(),
+                builder.getNegativeButtonBackground(),
                 onNegativeButtonClick,
-                builder.negativeButtonTextColor,
-                builder.negativeButtonBackgroundColor
+                builder.getNegativeButtonTextColor(),
+                builder.getNegativeButtonBackgroundColor()
             )
         )
     }

@@ -91,7 +91,7 @@ fun DatePickerBottomSheetComposeLayout(data: DatePickerBottomSheetData, onDismis
         ButtonRow(
             onCancel = {
                 onDismiss()
-                data.dismissListener?.onDismiss()
+                data.getDismissListener()?.onDismiss()
             },
             onDone = {
                 if (data.isFutureDateSelectionDisabled &&
@@ -106,7 +106,7 @@ fun DatePickerBottomSheetComposeLayout(data: DatePickerBottomSheetData, onDismis
                     // dropped.
                     onDismiss()
                     val formattedDate = TimeUtil.formatDate(selectedDate.value.time, "dd MMMM yyyy")
-                    data.datePickerListener?.onDateSelected(formattedDate)
+                    data.getDatePickerListener()?.onDateSelected(formattedDate)
                 }
             },
         )
@@ -134,7 +134,7 @@ private fun DatePickerView(date: Date, minYear: Int, maxYear: Int, onDateSelecte
         contentAlignment = Alignment.Center,
     ) {
         WheelDatePickerCompose(
-            initialDate = date,
+            date = date,
             minYear = minYear,
             maxYear = maxYear,
             onDateSelected = onDateSelected,
@@ -200,7 +200,7 @@ fun ShowCustomToastComposable(
             ),
     ) {
         // Falls back to the platform default typeface when the font cannot be loaded.
-        val font = loadFontOrDefault(context = LocalContext.current, resId = R.font.nunito) ?: Typeface.DEFAULT
+        val font = loadFontOrDefault(context = LocalContext.current, fontResId = R.font.nunito) ?: Typeface.DEFAULT
         Text(
             text = message,
             color = colorResource(id = R.color.white),

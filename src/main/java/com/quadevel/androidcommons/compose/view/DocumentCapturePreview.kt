@@ -120,10 +120,10 @@ private fun DocumentCaptureContent(
                         modifier = Modifier
                             .width(dimensionResource(id = R.dimen.margin_180dp))
                             .height(dimensionResource(id = R.dimen.margin_36dp)),
-                        data = ButtonAttributes(
+                        buttonAttributes = ButtonAttributes(
                             buttonHeight = ButtonHeight.MEDIUM,
                             text = stringResource(id = R.string.commons_change).uppercase(),
-                            enabled = true,
+                            isEnabled = true,
                             false,
                             onClick = { changeClick() }
                         )
@@ -135,10 +135,10 @@ private fun DocumentCaptureContent(
                         modifier = Modifier
                             .fillMaxWidth()
                             .height(dimensionResource(R.dimen.margin_36dp)),
-                        data = ButtonAttributes(
+                        buttonAttributes = ButtonAttributes(
                             buttonHeight = ButtonHeight.MEDIUM,
                             text = stringResource(R.string.commons_submit),
-                            enabled = isSubmitButtonEnabled.value,
+                            isEnabled = isSubmitButtonEnabled.value,
                             false,
                             onClick = { submitClick() }
                         )

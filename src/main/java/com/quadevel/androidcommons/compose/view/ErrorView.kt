@@ -234,11 +234,10 @@ internal class ErrorView {
                                         vertical = dimensionResource(id = R.dimen.margin_4dp)
                                     ),
                                 buttonAttributes = ButtonAttributes(
-                                    height = ButtonHeight.MEDIUM,
+                                    buttonHeight = ButtonHeight.MEDIUM,
                                     text = errorAttributes.btnText ?: "",
-                                    isEnable = true,
-                                    toggleLoading = false,
-                                    buttonAction = { onPrimaryClicked(coroutineScope, this@renderErrorContent, callbacks) }
+                                    isEnabled = true,
+                                    onClick = { onPrimaryClicked(coroutineScope, this@renderErrorContent, callbacks) }
                                 )
                             )
                             Spacer(modifier = Modifier.height(dimensionResource(id = R.dimen.margin_10dp)))
@@ -263,11 +262,10 @@ internal class ErrorView {
                                         vertical = dimensionResource(id = R.dimen.margin_4dp)
                                     ),
                                 buttonAttributes = ButtonAttributes(
-                                    height = ButtonHeight.MEDIUM,
+                                    buttonHeight = ButtonHeight.MEDIUM,
                                     text = errorAttributes.secondaryBtnText,
-                                    isEnable = true,
-                                    toggleLoading = false,
-                                    buttonAction = { onSecondaryClicked(coroutineScope, this@renderErrorContent, callbacks) }
+                                    isEnabled = true,
+                                    onClick = { onSecondaryClicked(coroutineScope, this@renderErrorContent, callbacks) }
                                 )
                             )
                         }
@@ -278,11 +276,10 @@ internal class ErrorView {
                             PrimaryButtonCompose(
                                 modifier = Modifier.padding(dimensionResource(id = R.dimen.margin_4dp)),
                                 buttonAttributes = ButtonAttributes(
-                                    height = ButtonHeight.MEDIUM,
+                                    buttonHeight = ButtonHeight.MEDIUM,
                                     text = errorAttributes.btnText ?: "",
-                                    isEnable = true,
-                                    toggleLoading = false,
-                                    buttonAction = { onPrimaryRetryClicked(coroutineScope, this@renderErrorContent, callbacks) }
+                                    isEnabled = true,
+                                    onClick = { onPrimaryRetryClicked(coroutineScope, this@renderErrorContent, callbacks) }
                                 )
                             )
                             Spacer(modifier = Modifier.height(dimensionResource(id = R.dimen.margin_12dp)))
@@ -326,7 +323,7 @@ internal class ErrorView {
             coroutineScope.launch {
                 context.trackButtonClick("secondary_button")
                 // The secondary action leaves the container visible and always passes 0.
-                callbacks?.onItemSelected3(0)
+                callbacks?.onItemSelected(0)
             }
         }
 

@@ -22,7 +22,7 @@ import com.quadevel.designsystem.R
  *
  * @param isSheetVisible Initial visibility state of the sheet
  * @param sheetState Optional custom sheet state to control sheet behavior
- * @param sheetContent Content to be displayed inside the bottom sheet
+ * @param content Content to be displayed inside the bottom sheet
  * @param onDismissRequest Callback when the sheet is dismissed
  */
 @OptIn(ExperimentalMaterial3Api::class)
@@ -31,7 +31,7 @@ import com.quadevel.designsystem.R
 fun GenericModalBottomSheetComposeView(
     isSheetVisible: Boolean = false,
     sheetState: SheetState? = null,
-    sheetContent: @Composable ColumnScope.() -> Unit = { BottomSheetContent() },
+    content: @Composable ColumnScope.() -> Unit = ComposableSingletonsGenericModalBottomSheetComposeViewKt.emptySheetContent,
     onDismissRequest: () -> Unit = { }
 ) {
     // remember keeps only the first isSheetVisible. Later changes to the parameter are ignored, so
@@ -56,7 +56,7 @@ fun GenericModalBottomSheetComposeView(
             dragHandle = null,
         ) {
             // Content runs in the sheet's ColumnScope, so its children stack vertically.
-            sheetContent()
+            content()
         }
     }
 }

@@ -144,7 +144,7 @@ fun GenericToolBar(genericToolBarAttributes: GenericToolBarAttributes) {
                             all = dimensionResource(id = R.dimen.margin_0dp)
                         )
                     ) {
-                        composeMoreVertIcon()
+                        ComposableSingletonsGenericToolBarViewKt.moreVertIcon()
                     }
 
                     // Tapping outside the menu or pressing back closes it without calling the item

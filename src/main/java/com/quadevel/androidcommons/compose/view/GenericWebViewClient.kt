@@ -49,23 +49,23 @@ class GenericWebViewClient(
         attributes.onPageFinished()
     }
 
-    override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
+    override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError) {
         // Errors from subresources are ignored, so a failed image does not hide the loader or
         // reach the error callback.
         if (!isMainFrameOrNullRequest(request)) return
         updateShowLoader(showLoader, false)
-        attributes.onReceivedError(error?.errorCode, error?.description as String?)
+        attributes.onReceivedError(error.errorCode, error.description as String?)
     }
 
-    override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
+    override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError) {
         // The default handling cancels the request, so the page does not load over a certificate
         // error.
         super.onReceivedSslError(view, handler, error)
         updateShowLoader(showLoader, false)
-        attributes.onReceivedSslError(error?.primaryError, error?.toString())
+        attributes.onReceivedSslError(error.primaryError, error.toString())
     }
 
-    override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
+    override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
         return attributes.shouldOverrideUrlLoading(view, request)
     }
 }

@@ -108,16 +108,16 @@ private fun BoxScope.tooltipContent(
             .background(
                 data.tooltipBackgroundColor,
                 TooltipWithRightTriangleShape(
-                    triangleSizePx = 32f,
-                    triangleEdgeRadiusPx = 28f,
-                    mainCornerRadiusPx = 34f
+                    cornerRadius = 32f,
+                    triangleWidth = 28f,
+                    triangleHeight = 34f
                 )
             )
             .clip(
                 TooltipWithRightTriangleShape(
-                    triangleSizePx = 32f,
-                    triangleEdgeRadiusPx = 28f,
-                    mainCornerRadiusPx = 34f
+                    cornerRadius = 32f,
+                    triangleWidth = 28f,
+                    triangleHeight = 34f
                 )
             )
             .padding(dimensionResource(id = R.dimen.margin_12dp)),

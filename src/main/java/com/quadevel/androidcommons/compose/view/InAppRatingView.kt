@@ -84,7 +84,7 @@ fun InAppRating(
                 fontSize = dimensionResource(R.dimen.textsize_16sp).value.sp,
                 fontFamily = (loadFontOrDefault(
                     context = LocalContext.current,
-                    fontResourceId = R.font.nunito_semibold,
+                    fontResId = R.font.nunito_semibold,
                 ) ?: Typeface.DEFAULT).toFontFamily(),
             )
             Spacer(modifier = Modifier.width(dimensionResource(R.dimen.margin_40dp)))
@@ -96,9 +96,8 @@ fun InAppRating(
             modifier = Modifier.width(dimensionResource(R.dimen.margin_240dp)),
             buttonAttributes = ButtonAttributes(
                 buttonHeight = ButtonHeight.MEDIUM,
-                buttonEnabled = true,
-                showFullLength = false,
-                buttonText = stringResource(id = R.string.text_button_rate_now),
+                isEnabled = true,
+                text = stringResource(id = R.string.text_button_rate_now),
                 onClick = { rateNowClick() }
             )
         )
@@ -107,9 +106,8 @@ fun InAppRating(
             modifier = Modifier.width(dimensionResource(R.dimen.margin_240dp)),
             buttonAttributes = ButtonAttributes(
                 buttonHeight = ButtonHeight.MEDIUM,
-                buttonEnabled = true,
-                showFullLength = false,
-                buttonText = stringResource(id = R.string.text_button_later),
+                isEnabled = true,
+                text = stringResource(id = R.string.text_button_later),
                 onClick = { rateLaterClick() }
             )
         )

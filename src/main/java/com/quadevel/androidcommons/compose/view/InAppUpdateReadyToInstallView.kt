@@ -34,7 +34,7 @@ import androidx.compose.ui.unit.sp
 
 import com.quadevel.androidcommons.R
 import com.quadevel.androidcommons.locale.LanguageManager
-import com.quadevel.androidcommons.utils.LoadFontOrDefault
+import com.quadevel.androidcommons.utils.loadFontOrDefault
 import com.quadevel.designsystem.compose.atoms.PrimaryButtonCompose
 import com.quadevel.designsystem.compose.atoms.secondaryButton
 import com.quadevel.designsystem.compose.data.ButtonAttributes
@@ -51,8 +51,8 @@ fun InAppUpdateReadyToInstallView(
 ) {
     // Read once per composition. It picks both the illustration and its test tag, so the two stay
     // paired.
-    val isRtl = LanguageManager.isRtl()
-    // LoadFontOrDefault needs a Context to load the font resources below.
+    val isRtl = LanguageManager.isH4dApp()
+    // loadFontOrDefault needs a Context to load the font resources below.
     val context = LocalContext.current
 
     // Only the top corners are rounded. clip comes before background so the white fill follows the
@@ -124,9 +124,9 @@ fun InAppUpdateReadyToInstallView(
                     end = dimensionResource(R.dimen.margin_16dp)
                 ),
             text = stringResource(R.string.ready_to_install_title),
-            fontFamily = LoadFontOrDefault(
+            fontFamily = loadFontOrDefault(
                 context = context,
-                fontRes = R.font.nunito_bold
+                fontResId = R.font.nunito_bold
             )?.let { FontFamily(it) },
             style = TextStyle(
                 color = colorResource(R.color.color_424242),
@@ -143,7 +143,7 @@ fun InAppUpdateReadyToInstallView(
                     end = dimensionResource(R.dimen.margin_16dp)
                 ),
             text = stringResource(R.string.app_restart),
-            fontFamily = LoadFontOrDefault(context = context, fontRes = R.font.nunito)?.let { FontFamily(it) },
+            fontFamily = loadFontOrDefault(context = context, fontResId = R.font.nunito)?.let { FontFamily(it) },
             textAlign = TextAlign.Center,
             style = TextStyle(
                 color = colorResource(R.color.color_424242),
@@ -170,12 +170,12 @@ fun InAppUpdateReadyToInstallView(
                 modifier = Modifier
                     .weight(1f)
                     .testTag("btnLater"),
-                isEnabled = true,
+                centreAlignment = true,
                 buttonAttributes = ButtonAttributes(
                     text = stringResource(R.string.no_i_will_update_later),
                     buttonHeight = ButtonHeight.MEDIUM,
-                    isH4dButton = true,
-                    isEnabled = isRtl,
+                    isH4dButton = isRtl,
+                    isEnabled = true,
                     onClick = { onDismissClick.invoke() }
                 )
             )
@@ -184,12 +184,12 @@ fun InAppUpdateReadyToInstallView(
                 modifier = Modifier
                     .weight(1f)
                     .testTag("btnRestart"),
-                isEnabled = true,
+                enabled = true,
                 buttonAttributes = ButtonAttributes(
                     text = stringResource(R.string.btn_restart),
                     buttonHeight = ButtonHeight.MEDIUM,
-                    isH4dButton = true,
-                    isEnabled = isRtl,
+                    isH4dButton = isRtl,
+                    isEnabled = true,
                     onClick = { onRestartClick.invoke() }
                 )
             )

@@ -68,7 +68,7 @@ private val CALENDAR_ROW_HEIGHT = 40.dp
 private const val MAX_CALENDAR_FONT_SCALE = 1.3f
 private const val YYYY_MM_MONTH_ONLY = "yyyy-MM"
 private const val MAX_SELECTABLE_WINDOW_DAYS = 800
-private val SHARED_CALENDAR_SELECTED_DAY_COLOR = Color(0xFFE0004D).value.toLong()
+private val SHARED_CALENDAR_SELECTED_DAY_COLOR = Color(0xFFE0004D)
 
 const val TAG_INJECTION_CALENDAR = "injection_calendar"
 const val TAG_INJECTION_CALENDAR_PREV = "injection_calendar_prev_month"
@@ -100,7 +100,7 @@ fun InjectionCalendarCompose(
         CalendarPropertiesCompose(
             minimumDate = minDate?.let { parseDate(it, "yyyy-MM-dd") },
             maximumDate = maxDate?.let { parseDate(it, "yyyy-MM-dd") },
-            selectedDayBackgroundColor = selectedDayBackgroundColor?.value?.toLong()
+            selectedDayBackgroundColor = selectedDayBackgroundColor
                 ?: SHARED_CALENDAR_SELECTED_DAY_COLOR,
         )
     }
@@ -260,12 +260,12 @@ private fun InjectionCalendarPager(
             add(Calendar.MONTH, page - 1200)
         }
 
-        MonthGridWithDecoration(
-            currentMonth = monthCalendar,
+        MonthGridCompose(
+            calendarMonth = monthCalendar,
             selectedDate = selectedCalendar,
-            events = emptyList(),
-            properties = properties,
-            onDateSelected = { it?.let { date -> onDateSelected(date.toDateKey()) } },
+            eventDays = emptyList(),
+            calendarProperties = properties,
+            onDayClick = { it?.let { date -> onDateSelected(date.toDateKey()) } },
             decoration = decoration,
         )
     }
@@ -305,7 +305,7 @@ private fun InjectionCalendarMonthHeader(
                     weight = 1f,
                 )
                 .testTag(TAG_INJECTION_CALENDAR_MONTH_LABEL),
-            text = month.formatMonthYear(),
+            text = formatMonthYear(month),
             fontSize = dimensionResource(DesignR.dimen.hds_bottomsheet_text_title_font_size)
                 .value.sp,
             fontWeight = FontWeight.Bold,
@@ -436,6 +436,9 @@ private fun Calendar.toPageIndex(currentCalendar: Calendar): Int? {
     return (1200 + monthsBetween(currentCalendar, this))
         .takeIf { it in 0..2400 }
 }
+
+/** The yyyy-MM-dd key under which dayStates hold this day. */
+internal fun Calendar.toDateKey(): String = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(time)
 
 private fun parseDate(dateString: String, format: String): Calendar? {
     // A blank string yields null, as does any text the pattern rejects. Only ParseException is

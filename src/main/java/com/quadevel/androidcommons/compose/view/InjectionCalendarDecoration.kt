@@ -23,6 +23,6 @@ data class InjectionCalendarDecoration(
         calendar ?: return InjectionDayState.NORMAL
         // Days missing from the map fall back to NORMAL, so the map only needs entries for days
         // that differ from it.
-        return dayStates[toDayKey(calendar)] ?: InjectionDayState.NORMAL
+        return dayStates[calendar.toDateKey()] ?: InjectionDayState.NORMAL
     }
 }

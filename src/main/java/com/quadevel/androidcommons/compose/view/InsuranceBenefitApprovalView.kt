@@ -47,8 +47,8 @@ internal fun updateLoadingIndicator(
     // Called both when the view is created and on every update, so the indicator keeps following
     // isInsuranceBenefitLoading across recompositions.
     if (isInsuranceBenefitLoading) {
-        view.i()
+        view.startAnimation()
     } else {
-        view.d()
+        view.stopAnimation()
     }
 }

@@ -39,7 +39,7 @@ import com.quadevel.androidcommons.R
 import com.quadevel.androidcommons.bottomSheet.GenericBottomSheetData
 import com.quadevel.androidcommons.bottomSheet.GenericBottomSheetDialogFragment
 import com.quadevel.androidcommons.utils.loadFontOrDefault
-import com.quadevel.designsystem.compose.atoms.primaryButtonCompose
+import com.quadevel.designsystem.compose.atoms.PrimaryButtonCompose
 import com.quadevel.designsystem.compose.atoms.secondaryButton
 import com.quadevel.designsystem.compose.data.ButtonAttributes
 import com.quadevel.designsystem.compose.data.ButtonHeight
@@ -161,7 +161,7 @@ fun LabGenericBottomSheetComposeLayout(
             horizontalArrangement = Arrangement.spacedBy(dimensionResource(id = R.dimen.margin_8dp)),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            val negativeText = data.negativeText
+            val negativeText = data.negativeButtonText
             // A null or empty label leaves the button out. With weight 1f on each, a single button
             // fills the row, and two buttons split it evenly around the 8dp gap.
             if (!negativeText.isNullOrEmpty()) {
@@ -176,11 +176,11 @@ fun LabGenericBottomSheetComposeLayout(
                     modifier = Modifier
                         .testTag("negativeBtn")
                         .weight(1f),
-                    attr = attributes
+                    buttonAttributes = attributes
                 )
             }
 
-            val positiveText = data.positiveText
+            val positiveText = data.positiveButtonText
             // The primary button comes after the secondary one, so it sits at the end of the row.
             if (!positiveText.isNullOrEmpty()) {
                 val attributes = ButtonAttributes(
@@ -190,7 +190,7 @@ fun LabGenericBottomSheetComposeLayout(
                     isH4dButton = false,
                     onClick = { onPositiveClick(data, onDismiss) }
                 )
-                primaryButtonCompose(
+                PrimaryButtonCompose(
                     modifier = Modifier
                         .testTag("positiveBtn")
                         .weight(1f),
@@ -215,7 +215,7 @@ private fun onNegativeClick(data: GenericBottomSheetData, onDismiss: () -> Unit)
  * requestCode.
  */
 private fun onPositiveClick(data: GenericBottomSheetData, onDismiss: () -> Unit) {
-    data.requestCode?.let { data.callback?.onResult(it, data.extras) }
+    data.requestCode?.let { data.callback?.onResult(it, data.bundle) }
     onDismiss()
 }
 
@@ -261,8 +261,11 @@ private fun PreviewLabGenericBottomSheetComposeLayout() {
         data = GenericBottomSheetData(
             title = "We will collect a sample from your home location.",
             message = "Please confirm that you are in your home location to ensure a smooth sample collection.",
-            negativeText = "No! I am somewhere else",
-            positiveText = "Yes! I will be at home",
+            negativeButtonText = "No! I am somewhere else",
+            positiveButtonText = "Yes! I will be at home",
+            imageRes = null,
+            bundle = null,
+            isCancelable = true,
             callback = object : GenericBottomSheetDialogFragment.ICallback {
                 override fun onResult(requestCode: Int, result: Bundle?) {
                     // no action

@@ -111,7 +111,7 @@ fun LeavePageBottomSheetCompose(cancelButtonOnClick: () -> Unit, leaveButtonOnCl
                     .testTag("cancelBtn")
                     .weight(1f)
                     .height(dimensionResource(id = R.dimen.margin_40dp)),
-                data = ButtonAttributes(
+                buttonAttributes = ButtonAttributes(
                     buttonHeight = ButtonHeight.LARGE,
                     text = stringResource(id = R.string.action_cancel),
                     isEnabled = true,
@@ -125,7 +125,7 @@ fun LeavePageBottomSheetCompose(cancelButtonOnClick: () -> Unit, leaveButtonOnCl
                     .testTag("yesLeaveBtn")
                     .weight(1f)
                     .height(dimensionResource(id = R.dimen.margin_40dp)),
-                data = ButtonAttributes(
+                buttonAttributes = ButtonAttributes(
                     buttonHeight = ButtonHeight.LARGE,
                     text = stringResource(id = R.string.yes_leave),
                     isEnabled = true,

@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
@@ -40,6 +41,7 @@ import com.quadevel.designsystem.compose.molecules.showBottomSheetHandler2
  * selection is reported as the item's string, and closing the sheet is left to the two button
  * callbacks.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ListPickerBottomSheetView(
     titleToSet: String,
@@ -55,7 +57,7 @@ fun ListPickerBottomSheetView(
         sheetState = rememberModalBottomSheetState(
             skipPartiallyExpanded = true
         ),
-        footerContent = {
+        content = {
         Column(
             modifier = Modifier
                 .fillMaxWidth()
@@ -109,7 +111,7 @@ fun ListPickerBottomSheetView(
                 // same list.
                 WheelPickerCompose(
                     items = wheelPickerItems,
-                    initialSelectedIndex = 0,
+                    initialIndex = 0,
                     modifier = Modifier
                         .fillMaxWidth()
                         .testTag("listPickerWheel")
@@ -121,7 +123,7 @@ fun ListPickerBottomSheetView(
                                 end.linkTo(parent.end)
                                 bottom.linkTo(divider.top)
                             },
-                    onItemSelectedListener = { item -> onItemSelectedListener(wheelPickerItems[item]) }
+                    onItemSelected = { item -> onItemSelectedListener(wheelPickerItems[item]) }
                 )
                 Box(
                     contentAlignment = Alignment.Center,
@@ -164,7 +166,7 @@ fun ListPickerBottomSheetView(
                             plainButton(
                                 buttonAttributes = ButtonAttributes(
                                     buttonHeight = ButtonHeight.LARGE,
-                                    text = CommonUtils.formatButtonLabel(stringResource(id = R.string.action_cancel)),
+                                    text = CommonUtils.formatDisplayText(stringResource(id = R.string.action_cancel)),
                                     isEnabled = true,
                                     onClick = { buttonCancelClick() }
                                 )
@@ -179,7 +181,7 @@ fun ListPickerBottomSheetView(
                             plainButton(
                                 buttonAttributes = ButtonAttributes(
                                     buttonHeight = ButtonHeight.LARGE,
-                                    text = CommonUtils.formatButtonLabel(stringResource(id = R.string.action_done)),
+                                    text = CommonUtils.formatDisplayText(stringResource(id = R.string.action_done)),
                                     isEnabled = true,
                                     onClick = { buttonDoneClick() }
                                 )

@@ -87,10 +87,10 @@ fun MaterialCalendarViewCompose(
         val minimumDate = style.minimumDate ?: today
         // The same-day check keeps the pager on page 1200 when the minimum date is later today,
         // since today is set to midnight.
-        if (today.before(minimumDate) && !today.isSameDay(minimumDate)) {
+        if (today.before(minimumDate) && !isSameDay(today, minimumDate)) {
             // Starts on the month of the minimum date; for example, if monthsBetween gives 3, the
             // pager opens on page 1203.
-            today.monthsBetween(minimumDate) + 1200
+            monthsBetween(today, minimumDate) + 1200
         } else {
             1200 // Current month
         }
@@ -143,7 +143,7 @@ fun MaterialCalendarViewCompose(
             )
 
             Text(
-                text = currentMonth.formatMonthYear(),
+                text = formatMonthYear(currentMonth),
                 modifier = Modifier.testTag("calendar_month_label"),
                 color = style.daysLabelsColor,
                 fontSize = 16.sp,
@@ -175,11 +175,11 @@ fun MaterialCalendarViewCompose(
             }
 
             MonthGridCompose(
-                month = pageMonth,
+                calendarMonth = pageMonth,
                 selectedDate = selectedDateState.value,
-                events = mappedEvents,
-                style = style,
-                onDateSelected = { date ->
+                eventDays = mappedEvents,
+                calendarProperties = style,
+                onDayClick = { date ->
                     selectedDateState.setSelectedDate(date)
                     if (date != null) {
                         onDateSelected(date)

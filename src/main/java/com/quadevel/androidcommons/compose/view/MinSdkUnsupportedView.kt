@@ -101,7 +101,7 @@ fun MinSdkUnsupportedView(
         buttonText?.let {
             if (it.isNotEmpty())
                 PrimaryButtonCompose(
-                    data = ButtonAttributes(
+                    buttonAttributes = ButtonAttributes(
                         buttonHeight = ButtonHeight.MEDIUM,
                         text = it.toString(),
                         isEnabled = true,

@@ -38,7 +38,7 @@ fun MonthGridCompose(
         selectedDate: Calendar?,
         eventDays: List<EventDayCompose>,
         calendarProperties: CalendarPropertiesCompose,
-        onDayClick: (Calendar) -> Unit
+        onDayClick: (Calendar?) -> Unit
 ) {
     // The public overload always passes no decoration, so it always gets the default style.
     MonthGridCompose(calendarMonth, selectedDate, eventDays, calendarProperties, onDayClick, null)
@@ -50,7 +50,7 @@ internal fun MonthGridCompose(
         selectedDate: Calendar?,
         eventDays: List<EventDayCompose>,
         calendarProperties: CalendarPropertiesCompose,
-        onDayClick: (Calendar) -> Unit,
+        onDayClick: (Calendar?) -> Unit,
         decoration: InjectionCalendarDecoration?
 ) {
     // The grid and the weekday header both start from calendarMonth.firstDayOfWeek, so each column
@@ -98,12 +98,12 @@ internal fun MonthGridCompose(
             itemsIndexed(monthGrid) { index: Int, calendar: Calendar? ->
                 if (calendar != null) {
                     val isCurrentMonth = calendar.get(Calendar.MONTH) == currentMonth
-                    val isSelected = calendar.isSameDay(selectedDate)
-                    val isToday = calendar.isToday()
+                    val isSelected = isSameDay(calendar, selectedDate)
+                    val isToday = isToday(calendar)
 
                     // Scans every event for every cell. When several events fall on the same day,
                     // the first one in the list wins.
-                    val event = eventDays.find { it.calendar.isSameDay(calendar) }
+                    val event = eventDays.find { isSameDay(it.calendar, calendar) }
 
                     CalendarDayCompose(
                             calendar = calendar,
@@ -113,9 +113,9 @@ internal fun MonthGridCompose(
                                     isToday = isToday
                             ),
                             eventDay = event,
-                            properties = calendarProperties,
+                            calendarProperties = calendarProperties,
                             onDayClick = onDayClick,
-                            injectionDecoration = decoration
+                            calendarDecoration = decoration
                     )
                 } else {
                     // Empty cell padding out the first and last week of the month
@@ -130,14 +130,6 @@ internal fun MonthGridCompose(
         }
     }
 }
-
-private data class MonthGridStyle(
-        val gridInset: Modifier,
-        val weekdayBarSpacing: Modifier,
-        val weekdayLabelColor: androidx.compose.ui.graphics.Color,
-        val gridHorizontalPadding: Dp,
-        val cellSize: Dp
-)
 
 @Composable
 private fun monthGridStyle(

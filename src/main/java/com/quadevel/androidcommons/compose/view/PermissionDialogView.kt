@@ -152,7 +152,7 @@ fun PermissionDialogView(
                             .fillMaxWidth()
                             .height(
                                 dimensionResource(
-                                    id = buttonAttributes(ButtonHeight.XLLARGE).buttonHeight,
+                                    id = buttonAttributes(ButtonHeight.XLLARGE).buttonsHeight,
                                 ),
                             ),
                     buttonAttributes =

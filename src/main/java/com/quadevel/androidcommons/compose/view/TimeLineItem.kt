@@ -62,7 +62,7 @@ fun TimelineItem(
                 dividerWidget(
                     color = colorResource(leftLineColor ?: color),
                     dividerType = DividerType.DashHorizontal,
-                    marginHorizontal = dimensionResource(id = R.dimen.margin_30dp),
+                    width = dimensionResource(id = R.dimen.margin_30dp),
                 )
             }
         }
@@ -90,7 +90,7 @@ fun TimelineItem(
                 dividerWidget(
                     color = colorResource(rightLineColor ?: color),
                     dividerType = DividerType.DashHorizontal,
-                    marginHorizontal = dimensionResource(id = R.dimen.margin_30dp),
+                    width = dimensionResource(id = R.dimen.margin_30dp),
                 )
             }
         }

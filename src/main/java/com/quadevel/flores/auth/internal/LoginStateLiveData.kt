@@ -34,7 +34,7 @@ internal class LoginStateLiveData(
   }
 
   /**
-   * Uses the [AuthStore.getAccount] to update the current [LoginState] returned by this [LiveData].
+   * Uses the [AuthStore.account] to update the current [LoginState] returned by this [LiveData].
    */
   private fun syncLoginState() {
     val newLoginState = resolveLoginState()
@@ -47,12 +47,12 @@ internal class LoginStateLiveData(
   }
 
   /**
-   * Attempts to resolve a [LoginState] using [AuthStore.getAccount].
-   * When a non-null/non-empty value is returned from [AuthStore.getAccount], it will return [LoginState.LOGGED_IN].
+   * Attempts to resolve a [LoginState] using [AuthStore.account].
+   * When a non-null/non-empty value is returned from [AuthStore.account], it will return [LoginState.LOGGED_IN].
    * Otherwise, it will return [LoginState.LOGIN_REQUIRED].
    */
   private fun resolveLoginState(): LoginState {
-    val account = authStore.getAccount()
+    val account = authStore.account
 
     // An empty account string counts as logged out, the same as null.
     return if (account.isNullOrEmpty()) {

@@ -12,11 +12,11 @@ import com.quadevel.flores.analytics.FloresTransporterLogger
 import com.quadevel.flores.auth.AuthManager
 import com.quadevel.flores.auth.OtpAuthManager
 import com.quadevel.flores.auth.internal.network.OtpAuthService
+import com.quadevel.flores.auth.internal.network.models.AuthTokenRefreshRequest
 import com.quadevel.flores.auth.internal.network.models.OtpAuthInfoResponseNew
 import com.quadevel.flores.auth.internal.network.models.OtpAuthTokenResponse
 import com.quadevel.flores.auth.internal.network.models.OtpRequest
 import com.quadevel.flores.auth.internal.network.models.OtpValidationRequest
-import com.quadevel.flores.auth.internal.network.models.RefreshTokenRequest
 import com.quadevel.flores.auth.internal.network.models.SecondNumberOtpValidationRequest
 import com.quadevel.flores.auth.internal.network.models.TokenDetails
 import com.quadevel.flores.auth.internal.network.models.UserDeletionRequest
@@ -209,7 +209,7 @@ internal class OtpAuthManagerImpl constructor(
         }
     }
 
-    override suspend fun sendOtpInfo(
+    override suspend fun resendOtp(
         phoneNumbers: String,
         otpCause: String?,
         phoneNumberPrefix: String?,
@@ -239,7 +239,7 @@ internal class OtpAuthManagerImpl constructor(
         // Caches the first non-null service. If the wrapper returns null, it is asked again on the
         // next call. @Synchronized keeps concurrent callers on one instance.
         if (otpAuthService == null) {
-            otpAuthService = quadeVelNetworkTransactionWrapper.otpAuthService
+            otpAuthService = quadeVelNetworkTransactionWrapper.getOtpAuthService()
         }
         return otpAuthService
     }
@@ -467,7 +467,7 @@ internal class OtpAuthManagerImpl constructor(
         val tokenDetails = authStore.tokenDetails
         if (!TextUtils.isEmpty(login) && tokenDetails != null
             && !TextUtils.isEmpty(tokenDetails.refreshToken)) {
-            val refreshTokenProperties = RefreshTokenRequest(tokenDetails.refreshToken)
+            val refreshTokenProperties = AuthTokenRefreshRequest(tokenDetails.refreshToken)
             val call: Call<TokenDetails> = if (floresInternalWrapper.isInternal) {
                 oAuthService!!.refreshTokenInternal(refreshTokenProperties)
             } else {
@@ -542,7 +542,7 @@ internal class OtpAuthManagerImpl constructor(
     override fun logout() {
         // Token details come from the shared auth manager, not from authStore. When there are
         // none, nothing is revoked, cleared or refreshed.
-        val authManager = hdAuthManager.authManager
+        val authManager = hdAuthManager.getAuthManager()
         val tokenDetails = authManager?.tokenDetails
         if (tokenDetails != null) {
             // The remote token is revoked before authStore.clear(), while the details are still
@@ -578,27 +578,35 @@ internal class OtpAuthManagerImpl constructor(
         }
     }
 
-    override fun getTokenDetails(): AuthTokenDetails {
-        val details =
-            authStore.tokenDetails
-        // Never returns null. When there is no stored access token, all fields are left unset.
-        val atd = AuthTokenDetails()
-        if (details != null && !TextUtils.isEmpty(details.accessToken)) {
-            atd.accessToken = (details.accessToken)
-            atd.tokenType = (details.tokenType)
-            atd.refreshToken = (details.refreshToken)
+    override val tokenDetails: AuthTokenDetails
+        get() {
+            val details =
+                authStore.tokenDetails
+            // Never returns null. When there is no stored access token, all fields are left unset.
+            val atd = AuthTokenDetails()
+            if (details != null && !TextUtils.isEmpty(details.accessToken)) {
+                atd.accessToken = (details.accessToken)
+                atd.tokenType = (details.tokenType)
+                atd.refreshToken = (details.refreshToken)
+            }
+            return atd
         }
-        return atd
-    }
 
-    override fun getAccessToken(): String {
-        // Returns the stored account, not a token from tokenDetails. Returns an empty string when
-        // there is none.
-        return authStore.account ?: ""
-    }
+    override val accessToken: String
+        get() {
+            // Returns the stored access token. Returns an empty string when there is none.
+            return authStore.tokenDetails?.accessToken ?: ""
+        }
 
-    override fun getLoginState(): LiveData<LoginState> {
-        return loginStateLiveData
+    override val loginState: LiveData<LoginState>
+        get() {
+            return loginStateLiveData
+        }
+
+    override fun onLoginSuccess() {
+        // A passkey login stores the session itself; the token and login state follow it here.
+        TokenManager.updateAccessToken(authStore.tokenDetails?.accessToken)
+        loginStateLiveData.refreshLoginState()
     }
 
     override fun clearSession() {

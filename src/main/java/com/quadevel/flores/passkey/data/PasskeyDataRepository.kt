@@ -30,7 +30,7 @@ class PasskeyDataRepository : PasskeyRepository {
          * PasskeyDataRepository instance.
          */
         private val passkeyRemoteDataRepository: PasskeyRemoteDataRepository =
-            PasskeyRemoteDataRepository.getInstance(PasskeyNetworkService.getInstance())
+            PasskeyRemoteDataRepository.create(PasskeyNetworkService.instance)
 
         private var INSTANCE: PasskeyDataRepository? = null
 
@@ -61,7 +61,7 @@ class PasskeyDataRepository : PasskeyRepository {
     /**
      * Success carries no body, so a Right means only that the call completed.
      */
-    override suspend fun completePasskeyRegistration(api: PasskeyRegistrationCompletionRequestApi): Either<UCError, Void> {
+    override suspend fun completePasskeyRegistration(api: PasskeyRegistrationCompletionRequestApi): Either<UCError, Void?> {
         return passkeyRemoteDataRepository.completePasskeyRegistration(api)
     }
 
@@ -76,7 +76,7 @@ class PasskeyDataRepository : PasskeyRepository {
     /**
      * As with registration completion, a Right carries no value and only signals success.
      */
-    override suspend fun revokePasskey(api: PasskeyDeleteRequestApi): Either<UCError, Void> {
+    override suspend fun deletePasskey(api: PasskeyDeleteRequestApi): Either<UCError, Void?> {
         return passkeyRemoteDataRepository.revokePasskey(api)
     }
 

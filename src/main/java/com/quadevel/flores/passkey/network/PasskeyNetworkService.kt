@@ -30,7 +30,7 @@ import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Query
 
-internal class PasskeyNetworkService : FloresBaseService<PasskeyNetworkService.PasskeyApiService>() {
+class PasskeyNetworkService : FloresBaseService<PasskeyNetworkService.PasskeyApiService>() {
     /**
      * Paths start with "/", so Retrofit resolves them from the host root and drops any path in
      * baseUrl. Suspend methods throw on a non-2xx response. Methods returning Call only run when
@@ -118,6 +118,6 @@ internal class PasskeyNetworkService : FloresBaseService<PasskeyNetworkService.P
 
     // Falls back to the default endpoint when no endpoint URL is configured.
     val baseUrl: String
-        get() = AuthConfig.getGlobalConfig()?.endpointUrl
-            ?: CommonUtils.getBaseUrl(Flores.getApplicationContext())
+        get() = AuthConfig.getAuthConfig()?.endpointUrl
+            ?: CommonUtils.getBaseUrl(Flores.getApplicationContext2())
 }

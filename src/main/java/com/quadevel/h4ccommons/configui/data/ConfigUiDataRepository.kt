@@ -6,7 +6,7 @@ import com.quadevel.h4ccommons.configui.domain.model.ComponentConfig
 
 class ConfigUiDataRepository(private val configUiLocalDataSource: ConfigUiLocalDataSource) : ConfigUiRepository {
 
-    override suspend fun getComponentConfigList(): List<ComponentConfig> {
+    override suspend fun loadComponentConfigs(): List<ComponentConfig> {
         // sortedBy returns a new list and is stable, so components with equal displayOrder keep
         // the data source's order.
         return configUiLocalDataSource.getComponentConfigList().sortedBy { it.displayOrder }

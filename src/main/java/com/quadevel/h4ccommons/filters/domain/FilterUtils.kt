@@ -43,7 +43,7 @@ internal object FilterUtils {
                 "id" to filterDisplayName.bahasa
         )
 
-        val localisedText = LocalisedText(localizedTexts = localisedValueStore)
+        val localisedText = LocalisedText(attributes = localisedValueStore)
 
         return localize(localisedText = localisedText)
     }
@@ -67,7 +67,7 @@ internal object FilterUtils {
                 "id" to optionDisplayName.bahasa
         )
 
-        val localisedText = LocalisedText(localizedTexts = localisedValueStore)
+        val localisedText = LocalisedText(attributes = localisedValueStore)
 
         return localize(localisedText = localisedText)
     }

@@ -3,7 +3,7 @@ package com.quadevel.h4ccommons.inbox.domain
 /**
  * Click types for impression actions in notifications
  */
-internal enum class ClickType(private val type: Int) {
+enum class ClickType(private val type: Int) {
 
     /**
      * Represents click action

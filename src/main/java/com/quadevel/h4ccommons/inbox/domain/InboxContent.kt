@@ -4,7 +4,7 @@ package com.quadevel.h4ccommons.inbox.domain
  * Generated equals covers private fields too, so links are compared through each InboxLink's own
  * equals.
  */
-internal data class InboxContent(
+data class InboxContent(
     val title: String,
     private val mediaType: MediaType,
     val body: String?,

@@ -3,7 +3,7 @@ package com.quadevel.h4ccommons.inbox.domain
 /**
  * An inbox message content link
  */
-internal abstract class InboxLink {
+abstract class InboxLink {
 
     /**
      * The corresponding url display text

@@ -5,7 +5,7 @@ import com.clevertap.android.sdk.inbox.CTInboxMessageType
 /**
  * The base inbox object
  */
-internal data class InboxMessage(
+data class InboxMessage(
     val messageId: String,
     /** message expire date */
     private val expireAt: Long,

@@ -3,8 +3,8 @@ package com.quadevel.h4ccommons.inbox.domain
 /**
  * Both maps compare by their entries, so equal content means equal CTAs.
  */
-internal data class InboxMessageCTA(
-    val title: Map<String, String>,
+data class InboxMessageCTA(
+    val value: Map<String, String?>,
     val type: InboxMessageCtaType,
-    val value: Map<String, String>
+    val actionValues: Map<String, String?>
 )

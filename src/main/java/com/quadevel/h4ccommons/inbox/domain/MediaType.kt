@@ -6,7 +6,7 @@ package com.quadevel.h4ccommons.inbox.domain
  * @property EMPTY empty notification received
  * @property INVALID invalid media type
  */
-internal enum class MediaType(private val contentType: String) {
+enum class MediaType(private val contentType: String) {
 
     /**
      * Declaration order fixes ordinal values, so reordering changes each constant's ordinal.

@@ -3,7 +3,7 @@ package com.quadevel.h4ccommons.inbox.domain
 /**
  * The inbox message type
  */
-internal enum class MessageType(private val typeName: String) {
+enum class MessageType(private val typeName: String) {
 
     /**
      * A Simple Message

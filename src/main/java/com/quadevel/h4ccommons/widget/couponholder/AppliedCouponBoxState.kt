@@ -1,5 +1,6 @@
 package com.quadevel.h4ccommons.widget.couponholder
 
+import com.quadevel.h4ccommons.widget.couponholder.adapter.CouponUiModel
 import androidx.compose.runtime.Stable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
@@ -14,7 +15,7 @@ class AppliedCouponBoxState(
     maxCouponsInitial: Int = DEFAULT_MAX_COUPONS
 ) {
     private var maxCoupons by mutableIntStateOf(maxCouponsInitial)
-    private var coupons by mutableStateOf<List<CouponHolderLabelState>>(emptyList())
+    private var coupons by mutableStateOf<List<CouponUiModel>>(emptyList())
     private var isAddCouponEnabled by mutableStateOf(true)
     private var isAddCouponLoading by mutableStateOf(false)
     /**

@@ -46,7 +46,7 @@ class HDMqttCallbackImpl(private val transporterWrapper: TransporterWrapper) :
     override fun messageArrived(topic: String?, message: LiveConnectMqttMessage?) {
         Timber.d(" messageArrived topic : %s payload : %s ", topic, message)
 
-        transporterWrapper.log("MessageReceived", null, topic)
+        transporterWrapper.log("MessageReceived", "", topic)
 
         if (messageHandler.isNotEmpty()) {
             // Every handler whose canHandle accepts the topic gets the message, not just the first

@@ -13,9 +13,8 @@ class MqttConnectionParams(
     val isAutoReconnect: Boolean
 ) : ConnectionParams() {
 
-    fun getLastWillInfo(): LastWillInfo? {
-        return null
-    }
+    val lastWillInfo: LastWillInfo?
+        get() = null
 
     companion object
 

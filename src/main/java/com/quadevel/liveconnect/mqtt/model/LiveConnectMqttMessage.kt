@@ -18,7 +18,7 @@ class LiveConnectMqttMessage(
      */
     private val qos: Int,
     /**
-     * Variable type defines the type of message DATA or COMMAND type
+     * Variable messageType defines the type of message DATA or COMMAND type
      */
-    private val type: MessageType
+    private val messageType: MessageType
 ) : Message

@@ -112,13 +112,13 @@ class PahoMqttClient(private var pahoMqttAndroidClient: MqttAndroidClient) : HDM
         // other exception propagates to the caller.
         return try {
             val token = pahoMqttAndroidClient.disconnect()
-            Either.right(LiveConnectMqttCall(token))
+            Either.Right(LiveConnectMqttCall(token))
         } catch (exception: MqttException) {
-            Either.left(exception)
+            Either.Left(exception)
         } catch (exception: NullPointerException) {
-            Either.left(exception)
+            Either.Left(exception)
         } catch (exception: IllegalArgumentException) {
-            Either.left(exception)
+            Either.Left(exception)
         }
     }
 
@@ -134,13 +134,13 @@ class PahoMqttClient(private var pahoMqttAndroidClient: MqttAndroidClient) : HDM
         // only means the request was issued, not that the subscription was acknowledged.
         return try {
             val token = pahoMqttAndroidClient.subscribe(topic, qos)
-            Either.right(LiveConnectMqttCall(token))
+            Either.Right(LiveConnectMqttCall(token))
         } catch (exception: MqttException) {
-            Either.left(exception)
+            Either.Left(exception)
         } catch (exception: NullPointerException) {
-            Either.left(exception)
+            Either.Left(exception)
         } catch (exception: IllegalArgumentException) {
-            Either.left(exception)
+            Either.Left(exception)
         }
     }
 }

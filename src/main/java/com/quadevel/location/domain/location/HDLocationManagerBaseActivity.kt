@@ -99,12 +99,13 @@ abstract class HDLocationManagerBaseActivity : AppCompatActivity(),  QuadeVelLoc
         // A null location is ignored, so the last known user location is kept.
         if (location != null) {
             HDUserLocation.requireInstance().updateFromDeviceLocation(location)
-            HDUserLocation.requireInstance().userCurrentLocation =
+            HDUserLocation.requireInstance().setUserCurrentLocation(
                 HDLocation(
                     location.latitude,
                     location.longitude,
                     LocationSource.DEVICE_LOCATION
                 )
+            )
         }
     }
 
@@ -115,10 +116,9 @@ abstract class HDLocationManagerBaseActivity : AppCompatActivity(),  QuadeVelLoc
         resetErrorState()
         locationResultDelegate?.showGoToSettings(
             ErrorViewAttributes(
-                logTag = TAG,
+                source = TAG,
                 errorCategory = ErrorCategory.PERMISSION_DENIED_ERROR,
-                logMessage = "onShowGotoLocationSettingsPage(), Location permission denied",
-                isNonFatal = true
+                errorMessage = "onShowGotoLocationSettingsPage(), Location permission denied",
             )
         )
     }
@@ -127,14 +127,13 @@ abstract class HDLocationManagerBaseActivity : AppCompatActivity(),  QuadeVelLoc
      * Handles onLocationDisabled and showing appropriate error view
      */
     override fun onLocationDisabled() {
-        Timber.a("onShowLocationPermissionExplanationView called with $locationResultDelegate")
+        Timber.d("onShowLocationPermissionExplanationView called with $locationResultDelegate")
         resetErrorState()
         locationResultDelegate?.showLocationPermission(
             ErrorViewAttributes(
-                logTag = TAG,
+                source = TAG,
                 errorCategory = ErrorCategory.PERMISSION_DENIED_ERROR,
-                logMessage = "onShowLocationPermissionExplanationView(), Location permission dialog",
-                isNonFatal = true
+                errorMessage = "onShowLocationPermissionExplanationView(), Location permission dialog",
             )
         )
     }
@@ -150,10 +149,9 @@ abstract class HDLocationManagerBaseActivity : AppCompatActivity(),  QuadeVelLoc
         resetErrorState()
         locationResultDelegate?.showLocationPermission(
             ErrorViewAttributes(
-                logTag = TAG,
+                source = TAG,
                 errorCategory = ErrorCategory.PERMISSION_DENIED_ERROR,
-                logMessage = "onShowLocationPermissionDeniedView(), Location permission denied",
-                isNonFatal = true
+                errorMessage = "onShowLocationPermissionDeniedView(), Location permission denied",
             )
         )
     }
@@ -179,10 +177,9 @@ abstract class HDLocationManagerBaseActivity : AppCompatActivity(),  QuadeVelLoc
                     Activity.RESULT_CANCELED -> {
                         locationResultDelegate?.showLocationEnableError(
                             ErrorViewAttributes(
-                                logTag = TAG,
+                                source = TAG,
                                 errorCategory = ErrorCategory.PERMISSION_DENIED_ERROR,
-                                logMessage = "onActivityResult(), Location permission denied",
-                                isNonFatal = true
+                                errorMessage = "onActivityResult(), Location permission denied",
                             )
                         )
                     }
@@ -194,7 +191,7 @@ abstract class HDLocationManagerBaseActivity : AppCompatActivity(),  QuadeVelLoc
             }
 
             203 -> {
-                Timber.tag("Codes").a("$resultCode and $requestCode")
+                Timber.tag("Codes").d("$resultCode and $requestCode")
                 QuadeVelLocationManager.getInstance(this).onActivityResult(requestCode, resultCode, data)
                 return
             }

@@ -50,7 +50,7 @@ internal class HDLocationPlacesApi private constructor(
         @GeneratedAliasExcludeFromTestCoverage
         fun getOrCreateInstance(
             networkApi: HDLocationGeoCodeApi,
-            geoCodeService: GeoCodeService = GeoCodeService.requireInstance()
+            geoCodeService: GeoCodeService = GeoCodeService.getInstance()
         ): HDLocationPlacesApi = INSTANCE ?: HDLocationPlacesApi(networkApi, geoCodeService)
             .also { INSTANCE = it }
 
@@ -89,7 +89,7 @@ internal class HDLocationPlacesApi private constructor(
         val response: Response<GeoCodeResultApi> =
             networkApi.getGeoCode(
                 queryText.toString(),
-                HDUserLocation.requireInstance().mapServiceProvider
+                HDUserLocation.requireInstance().getMapServiceProvider()
             ).execute()
         val result = response.body()
         val allPredictions = ArrayList<GeoCodeResultApi.Result>()
@@ -113,7 +113,7 @@ internal class HDLocationPlacesApi private constructor(
         onFailure: (error: UCError) -> Unit
     ) {
         networkApi.getPlaceDetail(
-            placeId, HDUserLocation.requireInstance().mapServiceProvider
+            placeId, HDUserLocation.requireInstance().getMapServiceProvider()
         ).enqueue(object : Callback<PlaceDetailApi> {
             override fun onResponse(
                 call: Call<PlaceDetailApi>,

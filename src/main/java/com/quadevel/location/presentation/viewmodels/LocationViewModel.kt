@@ -37,28 +37,29 @@ internal class LocationViewModel(
      * Returns null unless both a current location and a non-empty address are known.
      */
     fun getCurrentLocationItem(): AddressBookItem? {
-        val latLng: HDLocation? = HDUserLocation.requireInstance().userCurrentLocation
-        val userCurrentLocationAddress: String? = HDUserLocation.requireInstance().userCurrentLocationAddress
+        val latLng: HDLocation? = HDUserLocation.requireInstance().getUserCurrentLocation()
+        val userCurrentLocationAddress: String? = HDUserLocation.requireInstance().getUserCurrentLocationAddress()
 
         val currentLocationAddressBookItem =
             if (latLng != null && !TextUtils.isEmpty(userCurrentLocationAddress)) {
                 // Fixed id and timestamps taken at call time, so each call builds a new item with
                 // fresh createdAt and updatedAt.
                 AddressBookItem(
-                    id = "current_address",
-                    lat = latLng.latitude,
-                    lng = latLng.longitude,
-                    address = userCurrentLocationAddress!!,
+                    addressType = "current_address",
+                    latitude = latLng.latitude,
+                    longitude = latLng.longitude,
+                    fullAddress = userCurrentLocationAddress!!,
                     createdAt = System.currentTimeMillis(),
                     updatedAt = System.currentTimeMillis(),
                     label = null,
-                    uid = null,
-                    address_detail = null
+                    note = null,
+                    id = null,
+                    formattedAddress = null
                 )
             } else {
                 null
             }
-        Timber.a("current location item value $currentLocationAddressBookItem")
+        Timber.d("current location item value $currentLocationAddressBookItem")
         return currentLocationAddressBookItem
     }
 
@@ -78,15 +79,15 @@ internal class LocationViewModel(
             if (forAddEdit) {
                 recentAddresses.also {
                     // The size is null if the LiveData has not been given a value yet.
-                    Timber.a("User came to Add/Edit an address and Recent address list size ${it?.value?.size}")
+                    Timber.d("User came to Add/Edit an address and Recent address list size ${it?.value?.size}")
                 }
             } else {
                 combinedAddresses.also {
-                    Timber.a("User came to select an address and combined address list size ${it?.value?.size}")
+                    Timber.d("User came to select an address and combined address list size ${it?.value?.size}")
                 }
             }
         } else{
-            Timber.a("useAddressBook false, returning empty")
+            Timber.d("useAddressBook false, returning empty")
             MutableLiveData<List<AddressBookItem>>()
         }
     }

@@ -25,7 +25,7 @@ class AppConfigDataRepository constructor(
             is Either.Right -> {
                 // A null success body is ignored, so the cache and its change event stay
                 // untouched.
-                response.b?.let { sourceResponse ->
+                response.value?.let { sourceResponse ->
                     Timber.d("fetchAppConfig success")
                     localDataSource.saveAppConfig(sourceResponse)
                 }
@@ -35,16 +35,16 @@ class AppConfigDataRepository constructor(
                 // CONFIG_API_ERROR with the HTTP status, plus the app code and message only when
                 // present. Nothing is reported if actionExecutorProtocol is null.
                 val bundle = Bundle()
-                bundle.putString(HTTP_ERROR_CODE, "${response.a.statusCode}")
-                response.a.code?.let {
+                bundle.putString(HTTP_ERROR_CODE, "${response.value.statusCode}")
+                response.value.code?.let {
                     // The app error code arrives as a string and is stored in the bundle as an
                     // int.
                     bundle.putInt(APP_ERROR_CODE, it.toInt())
                 }
-                response.a.message?.let {
+                response.value.message?.let {
                     bundle.putString(MESSAGE, it)
                 }
-                AppContextProvider.getCommonConfig2().actionExecutorProtocol?.executeSync(
+                AppContextProvider.commonConfig.actionExecutorProtocol?.executeSync(
                     ProdConfigActionType.CONFIG_API_ERROR,
                     bundle
                 ) as Intent?

@@ -27,14 +27,14 @@ internal object QuadeVelNetworkTransaction {
      * builder is changed and reused, so anything added to it stays for later calls.
      */
     private fun createClient(isAuthorizationRequired: Boolean): OkHttpClient {
-        val okHttpClientBuilder = FloresInternal.instance
+        val okHttpClientBuilder = FloresInternal.getInstance()
             .okHttpClientBuilder
         // Only the shared builder can already hold interceptors from earlier calls, so only this
         // branch checks for duplicates.
         val okHttpBuilder = if (okHttpClientBuilder != null) {
-            okHttpClientBuilder.a(TransactionInterceptor())
+            okHttpClientBuilder.addInterceptor(TransactionInterceptor())
             if (isAuthorizationRequired) {
-                val interceptors = okHttpClientBuilder.P()
+                val interceptors = okHttpClientBuilder.interceptors()
                 //@Always check interceptor list to avoid adding same interceptor more than once with the same client instance
                 var hasInterceptor = false
                 // A null or empty list counts as "not present", so the auth pair is added.
@@ -53,20 +53,20 @@ internal object QuadeVelNetworkTransaction {
                 // The interceptor and TokenAuthenticator are handled as a pair. Finding the
                 // interceptor also skips adding the authenticator.
                 if (!hasInterceptor) {
-                    okHttpClientBuilder.a(AuthAutoTokenRefreshInterceptor())
-                    okHttpClientBuilder.b(TokenAuthenticator())
+                    okHttpClientBuilder.addInterceptor(AuthAutoTokenRefreshInterceptor())
+                    okHttpClientBuilder.authenticator(TokenAuthenticator())
                 }
             }
             okHttpClientBuilder
         } else {
             // A new builder starts empty, so no duplicate check is needed here.
             val builder = OkHttpClient.Builder()
-                .f(20, TimeUnit.SECONDS)
-                .R(30, TimeUnit.SECONDS)
-                .a(TransactionInterceptor())
+                .connectTimeout(20, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .addInterceptor(TransactionInterceptor())
             if (isAuthorizationRequired) {
-                builder.a(AuthAutoTokenRefreshInterceptor())
-                builder.b(TokenAuthenticator())
+                builder.addInterceptor(AuthAutoTokenRefreshInterceptor())
+                builder.authenticator(TokenAuthenticator())
             }
             builder
         }
@@ -75,8 +75,8 @@ internal object QuadeVelNetworkTransaction {
         // At NONE no logging interceptor is added at all.
         if (logLevel != HttpLoggingInterceptor.Level.NONE) {
             val httpLoggingInterceptor = HttpLoggingInterceptor()
-            httpLoggingInterceptor.g(logLevel)
-            okHttpBuilder.a(httpLoggingInterceptor)
+            httpLoggingInterceptor.level = logLevel
+            okHttpBuilder.addInterceptor(httpLoggingInterceptor)
         }
         return okHttpBuilder.build()
     }
@@ -110,7 +110,7 @@ internal object QuadeVelNetworkTransaction {
         val client = createClient(false)
         // Throws when AuthConfig is missing or has a null endpointUrl. Retrofit is never built in
         // that case.
-        val endpointUrl = AuthConfig.sAuthConfig?.endpointUrl ?: throw IllegalStateException("AuthConfig is not initialized")
+        val endpointUrl = AuthConfig.getAuthConfig()?.endpointUrl ?: throw IllegalStateException("AuthConfig is not initialized")
         return Retrofit.Builder()
             .baseUrl(endpointUrl)
             .addConverterFactory(GsonConverterFactory.create())
@@ -138,25 +138,25 @@ internal object QuadeVelNetworkTransaction {
                 chain
                     .request()
                     .newBuilder()
-                    .m(
+                    .header(
                         "X-TRANSACTION-KEY",
                         transactionId
                     )
-                    .m(
+                    .header(
                         "X-REQUEST-KEY",
                         UUID.randomUUID().toString(),
                     )
             // Skipped when AuthConfig is not initialized, so User-Agent stays as the incoming
             // request had it.
-            AuthConfig.sAuthConfig?.let {
+            AuthConfig.getAuthConfig()?.let {
                 requestBuilder
-                    .q("User-Agent")
-                    .m("User-Agent", it.userAgent)
+                    .removeHeader("User-Agent")
+                    .header("User-Agent", it.userAgent)
             }
             // Read from the default locale on every request, so a locale change applies to the
             // next call. Only the language part is sent, e.g. "en" for en_US.
-            requestBuilder.q("Accept-Language")
-                .a("Accept-Language", Locale.getDefault().language)
+            requestBuilder.removeHeader("Accept-Language")
+                .addHeader("Accept-Language", Locale.getDefault().language)
 
             return chain.proceed(requestBuilder.build())
         }

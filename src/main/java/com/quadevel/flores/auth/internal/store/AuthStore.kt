@@ -9,19 +9,14 @@ import com.quadevel.flores.auth.internal.network.models.TokenDetails
 interface AuthStore {
 
     /**
-     * Check sign up state
+     * Sign up state of the authentication flow.
      */
-    fun isSignUp(): Boolean
+    var isSignUp: Boolean
 
     /**
      * Get the stored authentication account
      */
-    fun getAccount(): String?
-
-    /**
-     * Set the sign up state of the authentication flow.
-     */
-    fun setSignUp(isSignUp: Boolean)
+    val account: String?
 
     /**
      * Clears all stored auth data, unless the app signature no longer matches the stored one.
@@ -33,7 +28,7 @@ interface AuthStore {
      *
      * @return TokenDetails
      */
-    fun getTokenDetails(): TokenDetails?
+    val tokenDetails: TokenDetails?
 
     /**
      * Save the account and token details in encrypted form

@@ -92,38 +92,34 @@ class SharedPrefsAuthStore(context: Context) : AuthStore {
     }
 
     /**
-     * Check sign up state
+     * Sign up state of the authentication flow.
      */
-    override fun isSignUp(): Boolean {
-        return authPrefs.getBoolean(KEY_IS_SIGN_UP, false)
-    }
+    override var isSignUp: Boolean
+        get() = authPrefs.getBoolean(KEY_IS_SIGN_UP, false)
+        set(isSignUp) {
+            authPrefs.edit().putBoolean(KEY_IS_SIGN_UP, isSignUp).apply()
+        }
 
     /**
      * Get the stored authentication account, encrypting it first if it is still stored in plain text
      */
-    override fun getAccount(): String? {
-        val isEncrypted = authPrefs.getBoolean(KEY_IS_AUTH_ACCOUNT_ENCRYPTED, false)
-        if (!isEncrypted) {
-            Timber.Forest.a("Encrypting and storing prefs")
-            encryptStoredAccount()
+    override val account: String?
+        get() {
+            val isEncrypted = authPrefs.getBoolean(KEY_IS_AUTH_ACCOUNT_ENCRYPTED, false)
+            if (!isEncrypted) {
+                Timber.d("Encrypting and storing prefs")
+                encryptStoredAccount()
+            }
+            val encryptedAccount = authPrefs.getString(KEY_AUTH_ACCOUNT, "") ?: ""
+            // Returns null when no key resolves, for example after a signature mismatch, or when
+            // decryption throws.
+            try {
+                return getEncryptionKey()?.let { EncryptionUtils.decrypt(it, encryptedAccount) }
+            } catch (e: Exception) {
+                Logger.warn("error: $e")
+                return null
+            }
         }
-        val encryptedAccount = authPrefs.getString(KEY_AUTH_ACCOUNT, "") ?: ""
-        // Returns null when no key resolves, for example after a signature mismatch, or when
-        // decryption throws.
-        try {
-            return getEncryptionKey()?.let { EncryptionUtils.decrypt(it, encryptedAccount) }
-        } catch (e: Exception) {
-            Logger.warn("error: $e")
-            return null
-        }
-    }
-
-    /**
-     * Set the sign up state of the authentication flow.
-     */
-    override fun setSignUp(isSignUp: Boolean) {
-        authPrefs.edit().putBoolean(KEY_IS_SIGN_UP, isSignUp).apply()
-    }
 
     /**
      * Clears all stored auth data, unless the app signature no longer matches the stored one.
@@ -153,25 +149,26 @@ class SharedPrefsAuthStore(context: Context) : AuthStore {
      *
      * @return TokenDetails
      */
-    @Synchronized
-    override fun getTokenDetails(): TokenDetails? {
-        try {
-            val key = getEncryptionKey() ?: return null
+    override val tokenDetails: TokenDetails?
+        @Synchronized
+        get() {
+            try {
+                val key = getEncryptionKey() ?: return null
 
-            val encryptedTokenDetails = authPrefs.getString(KEY_TOKEN_DETAILS, null)
-            // Missing or empty token details give null. Decryption or JSON errors are logged and
-            // also give null.
-            return if (!encryptedTokenDetails.isNullOrEmpty()) {
-                val tokenDetailsString = EncryptionUtils.decrypt(key, encryptedTokenDetails)
-                Gson().fromJson(tokenDetailsString, TokenDetails::class.java)
-            } else {
-                null
+                val encryptedTokenDetails = authPrefs.getString(KEY_TOKEN_DETAILS, null)
+                // Missing or empty token details give null. Decryption or JSON errors are logged and
+                // also give null.
+                return if (!encryptedTokenDetails.isNullOrEmpty()) {
+                    val tokenDetailsString = EncryptionUtils.decrypt(key, encryptedTokenDetails)
+                    Gson().fromJson(tokenDetailsString, TokenDetails::class.java)
+                } else {
+                    null
+                }
+            } catch (e: Exception) {
+                Logger.warn("error: $e")
+                return null
             }
-        } catch (e: Exception) {
-            Logger.warn("error: $e")
-            return null
         }
-    }
 
     /**
      * Save the account and token details in encrypted form

@@ -28,19 +28,19 @@ class PasskeyRemoteDataRepository(
 ) {
 
     /**
-     * With a null service the block yields null instead of calling the network. What that becomes
-     * is left to safeCall.
+     * With a null service the block throws instead of calling the network, and safeCall turns
+     * that into a Left.
      */
     suspend fun getPasskeyAuthenticationBeginDetails(api: PasskeyAuthenticationBeginRequestApi):
             Either<UCError, PasskeyAuthenticationBeginResponseApi> =
         safeCall(errorInterpreter) {
-            passkeyNetworkService?.beginPasskeyAuthentication(api)
+            passkeyNetworkService!!.getPasskeyAuthenticationBeginDetails(api)
         }
 
     suspend fun getPasskeyAuthenticationCompletionDetails(api: PasskeyAuthenticationCompletionRequestApi):
             Either<UCError, OtpAuthTokenResponse> =
         safeCall(errorInterpreter) {
-            passkeyNetworkService?.completePasskeyAuthentication(api)
+            passkeyNetworkService!!.getPasskeyAuthenticationCompletionDetails(api)
         }
 
     /**
@@ -79,19 +79,19 @@ class PasskeyRemoteDataRepository(
     suspend fun getPasskeyDetailsForDevice(deviceId: String):
             Either<UCError, PasskeyDeviceDetailApi> =
         safeCall(errorInterpreter) {
-            passkeyNetworkService?.getPasskeyDeviceDetails(deviceId)
+            passkeyNetworkService!!.getPasskeyDetailsForDevice(deviceId)
         }
 
     suspend fun getPasskeyListDetails(passkeyListRequestApi: PasskeyListRequestApi):
             Either<UCError, List<PasskeyDetailsApi>> =
         safeCall(errorInterpreter) {
-            passkeyNetworkService?.listPasskeys(passkeyListRequestApi)
+            passkeyNetworkService!!.listPasskeys(passkeyListRequestApi)
         }
 
     suspend fun getPasskeyRegistrationBeginDetails(api: PasskeyRegistrationBeginRequestApi):
             Either<UCError, PasskeyRegistrationBeginResponseApi> =
         safeCall(errorInterpreter) {
-            passkeyNetworkService?.beginPasskeyRegistration(api)
+            passkeyNetworkService!!.beginPasskeyRegistration(api)
         }
 
     /**

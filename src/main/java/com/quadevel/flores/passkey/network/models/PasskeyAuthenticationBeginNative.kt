@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Serialized with camelCase keys such as rpId, unlike the snake_case response that toNative builds
  * it from.
  */
-internal data class PasskeyAuthenticationBeginNative(
+data class PasskeyAuthenticationBeginNative(
     @SerializedName("challenge") val challenge: String? = null,
     @SerializedName("rpId") var rpId: String? = "",
     @SerializedName("userVerification") val userVerification: String? = "",

@@ -5,6 +5,6 @@ import com.google.gson.annotations.SerializedName
 /**
  * Carries only the device id, written under the snake_case key device_id.
  */
-internal data class PasskeyAuthenticationBeginRequestApi(
+data class PasskeyAuthenticationBeginRequestApi(
     @SerializedName("device_id") val deviceId: String? = null
 )

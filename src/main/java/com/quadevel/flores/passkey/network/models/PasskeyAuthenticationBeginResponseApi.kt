@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Read with snake_case keys; timeout defaults to Long.MAX_VALUE and the string fields default to
  * empty.
  */
-internal data class PasskeyAuthenticationBeginResponseApi(
+data class PasskeyAuthenticationBeginResponseApi(
     @SerializedName("challenge") val challenge: String? = null,
     @SerializedName("rp_id") var rpId: String? = "",
     @SerializedName("user_verification") val userVerification: String? = "",

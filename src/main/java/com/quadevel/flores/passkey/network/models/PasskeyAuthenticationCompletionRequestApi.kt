@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * snake_case counterpart of the native completion result, with device_id and user_id added.
  */
-internal data class PasskeyAuthenticationCompletionRequestApi(
+data class PasskeyAuthenticationCompletionRequestApi(
     @SerializedName("id") val id: String? = null,
     @SerializedName("type") val type: String? = null,
     @SerializedName("raw_id") val rawId: String? = null,

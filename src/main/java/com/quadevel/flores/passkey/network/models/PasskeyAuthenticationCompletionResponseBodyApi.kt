@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Each field maps to a snake_case key and defaults to null.
  */
-internal data class PasskeyAuthenticationCompletionResponseBodyApi(
+data class PasskeyAuthenticationCompletionResponseBodyApi(
     @SerializedName("authenticator_data") val authenticatorData: String? = null,
     @SerializedName("client_data_json") val clientDataJSON: String? = null,
     @SerializedName("signature") val signature: String? = null,

@@ -40,7 +40,7 @@ import kotlinx.coroutines.launch
  * coroutine contexts.
  */
 class PasskeyViewModel(
-    private val passkeyRepository: PasskeyRepository = Injection.passkeyRepository,
+    private val passkeyRepository: PasskeyRepository = Injection.getPasskeyRepository(),
     private val gson: Gson = Gson(),
     private val contextProvider: CoroutineContextProvider = AppCoroutineContextProvider
 ) : BaseViewModel(contextProvider){
@@ -101,7 +101,7 @@ class PasskeyViewModel(
                 }
             // Each call replaces the previous value, so with overlapping calls the one that
             // finishes last is what observers see.
-            _passkeyAuthenticationBeginData.value = result
+            _passkeyAuthenticationBeginData.postValue(result)
         }
     }
 
@@ -128,7 +128,7 @@ class PasskeyViewModel(
             }
             // Observers get exactly one of errorResponse or response set, except for a Right with
             // a null value, where both stay unset.
-            _authTokenResponse.value = authResponse
+            _authTokenResponse.postValue(authResponse)
         }
     }
 
@@ -215,7 +215,7 @@ class PasskeyViewModel(
         }
         // Runs for every Right result, even when its value is null and no session or token was
         // stored.
-        QuadevelAuthManager.authManager.onLoginSuccess()
+        QuadevelAuthManager.getAuthManager().onLoginSuccess()
     }
 
     fun getPasskeyDeleteDetails(passkeyDeleteRequestApi: PasskeyDeleteRequestApi) {

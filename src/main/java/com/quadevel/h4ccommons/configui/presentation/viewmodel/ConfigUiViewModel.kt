@@ -24,7 +24,7 @@ class ConfigUiViewModel(
 
     fun fetchComponentConfig() {
         viewModelScope.launch(contextProvider.ioContext) {
-            _componentConfigList.value = componenConfigUiRepository.loadComponentConfigs()
+            _componentConfigList.postValue(componenConfigUiRepository.loadComponentConfigs())
         }
     }
 

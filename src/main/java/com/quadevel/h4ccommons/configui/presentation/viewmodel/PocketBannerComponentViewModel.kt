@@ -33,7 +33,7 @@ class PocketBannerComponentViewModel(
         // Kept so the next call can cancel it.
         fetchJob = viewModelScope.launch(contextProvider.ioContext) {
             val componentUi = pocketBannerDataSource.loadUiModel(location)
-            _componentUiModelLiveData.value = componentUi
+            _componentUiModelLiveData.postValue(componentUi)
         }
     }
 

@@ -33,7 +33,7 @@ class WideBannerComponentViewModel(
         // Kept so the next call can cancel it.
         fetchJob = viewModelScope.launch(contextProvider.ioContext) {
             val componentUi = wideBannerDataSource.loadUiModel(location)
-            _componentUiModelLiveData.value = componentUi
+            _componentUiModelLiveData.postValue(componentUi)
         }
     }
 

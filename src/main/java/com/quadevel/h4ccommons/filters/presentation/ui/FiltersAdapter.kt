@@ -54,8 +54,8 @@ class FiltersAdapter(
             composeView.setContent {
                 FilterItem(
                     filter = filter,
-                    onFilterClicked = { filterName, pos, filt -> onItemClicked(listener, filterName, pos, filt) },
-                    position = position,
+                    onClick = { filterName, pos, filt -> onItemClicked(listener, filterName, pos, filt) },
+                    index = position,
                     modifier = Modifier.padding(
                         end = dimensionResource(R.dimen.margin_8dp), bottom = dimensionResource(R.dimen.margin_8dp)
                     )

@@ -50,10 +50,10 @@ fun JSONObject.toStringMap(): Map<String, String> {
 }
 
 fun CTInboxMessage.toInboxMessage(): InboxMessage {
-    var ctaData: MutableMap<String, String?> = mutableMapOf()
+    var ctaData: MutableMap<String, String> = mutableMapOf()
     val ctaList = mutableListOf<InboxMessageCTA>()
 
-    val parsedJson = c()?.toStringMap()?.toMutableMap()
+    val parsedJson = customData?.toStringMap()?.toMutableMap()
     val ctInboxMessageContent = if (inboxMessageContents.isNotEmpty()) inboxMessageContents[0] else null
     val openUrlDefaultCtaType = InboxMessageCtaType.OPEN_URL
     val applyCouponDefaultCta = InboxMessageCtaType.APPLY_COUPON
@@ -114,24 +114,24 @@ fun CTInboxMessage.toInboxMessage(): InboxMessage {
         InboxContent(
             title = it.title,
             mediaType = MediaType.IMAGE,
-            body = it.o(),
-            media = null,
-            text = it.m(),
-            url = it.c(),
-            bullets = emptyList(),
-            mediaMeta = mutableMapOf(),
-            ctaData = ctaList,
-            cTAPayload = ctaData
+            body = it.message,
+            actionLabel = null,
+            mediaUrl = it.media,
+            iconUrl = it.icon,
+            links = emptyList(),
+            ctaLabels = mutableMapOf(),
+            ctaList = ctaList,
+            otherLinks = ctaData
         )
     }
 
     return InboxMessage(
-        id = messageId,
-        date = f(),
-        activityTitle = m(),
-        activitySubtitle = null,
-        actionableLing = tags,
-        content = content,
-        extra = k(),
+        messageId = messageId,
+        expireAt = expires,
+        isRead = isRead,
+        messageType = null,
+        tags = tags,
+        messageContents = content,
+        ctMessageType = type,
     )
 }

@@ -27,8 +27,8 @@ class CTNotificationInboxAdapter : NotificationInboxAdapter {
 
 
     private fun refreshInbox() {
-        ctAPI?.S()
-        ctAPI?.y()?.let { messages ->
+        ctAPI?.initializeInbox()
+        ctAPI?.allInboxMessages?.let { messages ->
             setInboxMessages(messages)
         }
     }
@@ -44,27 +44,27 @@ class CTNotificationInboxAdapter : NotificationInboxAdapter {
     override fun trackMessageClick(message: InboxMessage, clickType: ClickType) {
         // Searches the list cached by the last refresh or getAllMessages. An absent or repeated id
         // yields null.
-        val ctMessage = ctInboxList.filter { it.messageId == message.id }.singleOrNull()
+        val ctMessage = ctInboxList.filter { it.messageId == message.messageId }.singleOrNull()
         ctAPI?.apply {
             if (clickType == ClickType.CLICK) {
-                l0(ctMessage?.messageId)
+                pushInboxNotificationClickedEvent(ctMessage?.messageId)
             } else {
-                m0(ctMessage?.messageId)
+                pushInboxNotificationViewedEvent(ctMessage?.messageId)
             }
         }
     }
 
 
     /**
-     * Pinned messages come first, and each group is sorted descending by e(). The sorted list
+     * Pinned messages come first, and each group is sorted descending by date. The sorted list
      * replaces the cache that trackMessageClick searches.
      */
     override fun getAllMessages(): List<InboxMessage> {
-        ctAPI?.y()?.let {
+        ctAPI?.allInboxMessages?.let {
             val pinnedInbox = mutableListOf<CTInboxMessage>()
             val defaultInbox = mutableListOf<CTInboxMessage>()
             for (message in it) {
-                val payload = message.c()?.toStringMap()?.toMutableMap()
+                val payload = message.customData?.toStringMap()?.toMutableMap()
 
                 if (payload?.get(CTConstants.isPinned) == CTConstants.TRUE) {
                     pinnedInbox.add(message)
@@ -73,8 +73,8 @@ class CTNotificationInboxAdapter : NotificationInboxAdapter {
                 }
             }
             // Example: pinned [e=1, e=5] and default [e=9] give order 5, 1, 9.
-            val sorted = pinnedInbox.sortedByDescending { it.e() } +
-                    defaultInbox.sortedByDescending { it.e() }
+            val sorted = pinnedInbox.sortedByDescending { it.date } +
+                    defaultInbox.sortedByDescending { it.date }
             ctInboxList = sorted
             val processedList = sorted.map {
                 it.toInboxMessage()
@@ -89,7 +89,7 @@ class CTNotificationInboxAdapter : NotificationInboxAdapter {
         // Repeated calls reuse the existing instance. The initialised flag is set even if
         // refreshInbox finds no messages.
         ctAPI ?: run {
-            ctAPI = CleverTapAPI.G(context)
+            ctAPI = CleverTapAPI.getDefaultInstance(context)
 
         }
         initialised = true

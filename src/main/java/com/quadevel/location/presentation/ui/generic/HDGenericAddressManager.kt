@@ -57,8 +57,8 @@ internal class HDGenericAddressManager : AppCompatActivity(), QuadeVelLocationMa
         override fun run() {
             errorView.showLocationNotDetected(
                 ErrorViewAttributes(
-                    displayReason = TAG,
-                    error = "run() user lat: ${mLocation?.latitude} long: ${mLocation?.longitude}, Location Detection Failed",
+                    source = TAG,
+                    errorMessage = "run() user lat: ${mLocation?.latitude} long: ${mLocation?.longitude}, Location Detection Failed",
                     errorCategory = ErrorCategory.SDK_ERROR,
                 ),
             )
@@ -110,9 +110,9 @@ internal class HDGenericAddressManager : AppCompatActivity(), QuadeVelLocationMa
      * before starting, so a location manager that never calls back still ends in an error view.
      */
     private fun requestDeviceLocation() {
-        val userLocationConfig = HDUserLocation.requireInstance().userLocation
+        val userLocationConfig = HDUserLocation.requireInstance().getUserLocation2()
         if (userLocationConfig == null) {
-            Timber.a("getDeviceLocation")
+            Timber.d("getDeviceLocation")
             try {
                 scheduleLocationTimeout()
                 QuadeVelLocationManager.getInstance(this@HDGenericAddressManager)
@@ -163,9 +163,9 @@ internal class HDGenericAddressManager : AppCompatActivity(), QuadeVelLocationMa
                     // Action 3 validates only a location already obtained; it does not start
                     // detection.
                     if (mLocation == null) {
-                        errorView.showGenericError(ErrorViewAttributes(
-                            displayReason = TAG,
-                            error = "onEnableLocationButtonClicked(), User Address empty or location null, lat: ${mLocation?.latitude} lon: ${mLocation?.longitude}, address $fullAddress",
+                        errorView.renderSomethingWentWrongView(ErrorViewAttributes(
+                            source = TAG,
+                            errorMessage = "onEnableLocationButtonClicked(), User Address empty or location null, lat: ${mLocation?.latitude} lon: ${mLocation?.longitude}, address $fullAddress",
                             errorCategory = ErrorCategory.NOT_SPECIFIED))
                     } else {
                         validateLocation()
@@ -173,7 +173,7 @@ internal class HDGenericAddressManager : AppCompatActivity(), QuadeVelLocationMa
                 } else {
                     errorView.showNoInternet(
                         ErrorViewAttributes(
-                            displayReason = TAG,
+                            source = TAG,
                             errorCategory = ErrorCategory.NO_INTERNET_ERROR,
                         ),
                     )
@@ -187,7 +187,7 @@ internal class HDGenericAddressManager : AppCompatActivity(), QuadeVelLocationMa
                 } else {
                     errorView.showNoInternet(
                         ErrorViewAttributes(
-                            displayReason = TAG,
+                            source = TAG,
                             errorCategory = ErrorCategory.NO_INTERNET_ERROR,
                         ),
                     )
@@ -208,7 +208,7 @@ internal class HDGenericAddressManager : AppCompatActivity(), QuadeVelLocationMa
             }
 
             else -> {
-                Timber.a("%d Not handled", action)
+                Timber.d("%d Not handled", action)
             }
         }
     }
@@ -228,15 +228,15 @@ internal class HDGenericAddressManager : AppCompatActivity(), QuadeVelLocationMa
 
     private fun validateLocation() {
         if (ConnectivityUtils.isNetworkAvailable(this@HDGenericAddressManager)) {
-            val delegate = HDLocationConfig.instance.validateLocationDelegate()
+            val delegate = HDLocationConfig.getInstance().validateLocationDelegate
             delegate?.validateLocation(
                 HDLocation(mLocation?.latitude ?: 0.0, mLocation?.longitude ?: 0.0),
-                object : IValidateLocationDelegate.ResultCallBack<UCError, UCError>() {}
+                object : IValidateLocationDelegate.ResultCallBack<UCError, UCError> {}
             )
         } else {
             errorView.showNoInternet(
                 ErrorViewAttributes(
-                    displayReason = TAG,
+                    source = TAG,
                     errorCategory = ErrorCategory.NO_INTERNET_ERROR,
                 ),
             )
@@ -251,8 +251,8 @@ internal class HDGenericAddressManager : AppCompatActivity(), QuadeVelLocationMa
         cancelFailedDetection()
         mLocation = location
         QuadeVelLocationManager.getInstance(this@HDGenericAddressManager).stop()
-        Timber.a("getDeviceLocation mLocation is not null" + location.latitude + ", " + location.longitude + ", " + location.provider)
-        HDUserLocation.requireInstance().setUserLocation(
+        Timber.d("getDeviceLocation mLocation is not null" + location.latitude + ", " + location.longitude + ", " + location.provider)
+        HDUserLocation.requireInstance().setUserLocation2(
             HDLocation(
                 location.latitude,
                 location.longitude,
@@ -279,8 +279,8 @@ internal class HDGenericAddressManager : AppCompatActivity(), QuadeVelLocationMa
         cancelFailedDetection()
         errorView.showLocationPermission(
             ErrorViewAttributes(
-                displayReason = TAG,
-                error = "onShowLocationPermissionDeniedView(), Location Permission denied",
+                source = TAG,
+                errorMessage = "onShowLocationPermissionDeniedView(), Location Permission denied",
                 errorCategory = ErrorCategory.PERMISSION_DENIED_ERROR,
             ),
         )
@@ -290,8 +290,8 @@ internal class HDGenericAddressManager : AppCompatActivity(), QuadeVelLocationMa
         cancelFailedDetection()
         errorView.showGoToSettings(
             ErrorViewAttributes(
-                displayReason = TAG,
-                error = "onShowGotoLocationSettingsPage(), Location Permission denied",
+                source = TAG,
+                errorMessage = "onShowGotoLocationSettingsPage(), Location Permission denied",
                 errorCategory = ErrorCategory.PERMISSION_DENIED_ERROR,
             ),
         )
@@ -299,7 +299,6 @@ internal class HDGenericAddressManager : AppCompatActivity(), QuadeVelLocationMa
 
     private fun registerBackPressHandler() {
         addBackPressCallback(
-            lifecycleOwner = this,
             onBackPressed = {
                 finish()
                 overridePendingTransition(R.anim.no_anim, R.anim.fade_out)
@@ -324,8 +323,8 @@ internal class HDGenericAddressManager : AppCompatActivity(), QuadeVelLocationMa
                 if (resultCode == RESULT_CANCELED) {
                     errorView.showLocationEnableError(
                         ErrorViewAttributes(
-                            displayReason = TAG,
-                            error = "onActivityResult(), Location Permission denied",
+                            source = TAG,
+                            errorMessage = "onActivityResult(), Location Permission denied",
                             errorCategory = ErrorCategory.PERMISSION_DENIED_ERROR,
                         ),
                     )
@@ -348,7 +347,7 @@ internal class HDGenericAddressManager : AppCompatActivity(), QuadeVelLocationMa
         overridePendingTransition(R.anim.fade_in, R.anim.no_anim)
         binding = ActivityHdGenericAddressManagerBinding.inflate(layoutInflater)
         setContentView(binding?.root)
-        configureWindow(this@HDGenericAddressManager)
+        configureWindow()
         registerBackPressHandler()
         handler = Handler(Looper.getMainLooper())
         mResultReceiver = AddressResultReceiver(Handler(Looper.getMainLooper()))
@@ -408,11 +407,11 @@ internal class HDGenericAddressManager : AppCompatActivity(), QuadeVelLocationMa
             scheduleLocationTimeout()
             HDLocationService.reverseGeocode(
                 context = this@HDGenericAddressManager,
-                addressResultReceiver = resultReceiver,
+                resultReceiver = resultReceiver,
                 location = location,
             )
         } else {
-            Timber.a("reverseGeoCodeLocation : mLocation is null")
+            Timber.d("reverseGeoCodeLocation : mLocation is null")
         }
     }
 
@@ -445,10 +444,10 @@ internal class HDGenericAddressManager : AppCompatActivity(), QuadeVelLocationMa
                                 formattedAddress = addressDetail?.hdFormattedAddress
                                 city = extractCity(formattedAddress)
                                 subLocality = extractSubLocality(formattedAddress)
-                                Timber.a("full address:->$fullAddress")
+                                Timber.d("full address:->$fullAddress")
                                 val userLocation = HDUserLocation.requireInstance()
                                 val existing = userLocation.loadUserLocation()
-                                Timber.w("AA3_ATOMIC_WRITE").j(
+                                Timber.tag("AA3_ATOMIC_WRITE").i(
                                     "source=GENERIC_ADDRESS_MANAGER_GPS_REVERSE_GEOCODE_SUCCESS | " +
                                         "caller=HDGenericAddressManager.onReceiveResult | " +
                                         "lat=${mLocation?.latitude ?: 0.0} | lng=${mLocation?.longitude ?: 0.0} | " +
@@ -461,7 +460,7 @@ internal class HDGenericAddressManager : AppCompatActivity(), QuadeVelLocationMa
                                     HDLocation(
                                         mLocation?.latitude ?: 0.0,
                                         mLocation?.longitude ?: 0.0,
-                                        existing?.source,
+                                        existing?.locationSource,
                                     ),
                                     fullAddress,
                                     subLocality,
@@ -481,9 +480,9 @@ internal class HDGenericAddressManager : AppCompatActivity(), QuadeVelLocationMa
                         val errorReason = resultData.getString("com.quadevel.location.RESULT_ERROR_KEY")
                         errorView.showLocationNotDetected(
                             ErrorViewAttributes(
-                                displayReason = TAG,
+                                source = TAG,
                                 errorCode = resultCode,
-                                error = "AddressResultReceiver onReceiveResult reverseGeocode failed, reason: ${errorReason ?: "unknown"}, " +
+                                errorMessage = "AddressResultReceiver onReceiveResult reverseGeocode failed, reason: ${errorReason ?: "unknown"}, " +
                                     "geocoderPresent: ${Geocoder.isPresent()}, sdk: ${Build.VERSION.SDK_INT}",
                                 errorCategory = ErrorCategory.SDK_ERROR,
                             ),
@@ -495,24 +494,25 @@ internal class HDGenericAddressManager : AppCompatActivity(), QuadeVelLocationMa
     }
 
     /**
-     * Prefers the first entry of cities and falls back to city when the list is null or empty or
-     * its first entry is empty. Example: cities = ["", "X"] returns the city field, not "X".
+     * Prefers the first sub-administrative area (the city) and falls back to locality when the
+     * list is null or empty or its first entry is empty. Example: ["", "X"] returns locality, not
+     * "X".
      */
     private fun extractCity(address: FormattedAddress?): String? {
-        val city = address?.cities?.firstOrNull()
+        val city = address?.subAdministrativeAreaLevel?.firstOrNull()
         if (TextUtils.isEmpty(city)) {
-            return address?.city
+            return address?.locality
         }
         return city
     }
 
     /**
-     * Uses subLocality, falling back to area when it is null or empty.
+     * Uses route (street, else sub-locality), falling back to premise when it is null or empty.
      */
     private fun extractSubLocality(address: FormattedAddress?): String? {
-        val subLocality = address?.subLocality
+        val subLocality = address?.route
         if (TextUtils.isEmpty(subLocality)) {
-            return address?.area
+            return address?.premise
         }
         return subLocality
     }

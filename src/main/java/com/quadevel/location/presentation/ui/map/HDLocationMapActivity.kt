@@ -28,7 +28,7 @@ import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import com.quadevel.androidcommons.compose.view.ErrorView
-import com.quadevel.androidcommons.helper.launchAfterDelay
+import com.quadevel.androidcommons.helper.delayOnLifeCycle
 import com.quadevel.androidcommons.location.FormattedAddress
 import com.quadevel.androidcommons.location.QuadeVelLocationManager
 import com.quadevel.androidcommons.location.LocationSource
@@ -50,7 +50,7 @@ import com.quadevel.location.presentation.ViewModelFactory
 import com.quadevel.location.presentation.model.AddressBookItem
 import com.quadevel.location.presentation.ui.map.compose.LocationMapActions
 import com.quadevel.location.presentation.ui.map.compose.LocationMapUiState
-import com.quadevel.location.presentation.ui.map.compose.locationMapContent
+import com.quadevel.location.presentation.ui.map.compose.LocationMapContent
 import com.quadevel.location.presentation.utils.Helper
 import com.quadevel.location.presentation.viewmodels.LocationViewModel
 import com.quadevel.location.presentation.widget.TouchChorView
@@ -141,14 +141,14 @@ abstract class HDLocationMapActivity : HDLocationManagerBaseActivity(), OnMapRea
                         @Suppress("DEPRECATION")
                         resultData.getParcelable("com.quadevel.location.RESULT_DATA_KEY") as? AddressDetail
                     }
-                    Timber.a.a("onReceiveResult from reverseGeoCode ${address?.hdFormattedAddress} ${address?.fullAddress}  ")
+                    Timber.d("onReceiveResult from reverseGeoCode ${address?.hdFormattedAddress} ${address?.fullAddress}  ")
                     updateFormattedAddress(address?.hdFormattedAddress, address?.fullAddress)
                     isFetchAddressFromLatLng = true
                     // A device-location address is cached once as the current-location address,
                     // and then the flag is cleared.
                     if (isCurrentLocation) {
-                        HDUserLocation.requireInstance().userCurrentLocationAddress = fullAddress
-                        HDUserLocation.requireInstance().userCurrentFormattedAddress = hdFormattedAddress
+                        HDUserLocation.requireInstance().setUserCurrentLocationAddress(fullAddress)
+                        HDUserLocation.requireInstance().setUserCurrentFormattedAddress(hdFormattedAddress)
                         isCurrentLocation = false
                     }
                 }
@@ -185,7 +185,7 @@ abstract class HDLocationMapActivity : HDLocationManagerBaseActivity(), OnMapRea
     }
 
     override fun onAddressSuggestionPicked(autocompletePrediction: GeoCodeResultApi.Result) {
-        Timber.a.a(" onMapSearchItemClick Place id %s ", autocompletePrediction.placeId)
+        Timber.d(" onMapSearchItemClick Place id %s ", autocompletePrediction.placeId)
         dismissSearchSheet()
         KeyboardUtil.hideKeyboard(this, contentRootView)
         preserveSavedAddressLabel = false
@@ -196,7 +196,7 @@ abstract class HDLocationMapActivity : HDLocationManagerBaseActivity(), OnMapRea
         address?.let {
             fullAddress = address.toString()
             fetchPlaceDetail(autocompletePrediction.placeId, fullAddress)
-        } ?: Timber.a.a("address is null")
+        } ?: Timber.d("address is null")
     }
 
     protected open fun onAddressChanged(fullAddress: String, notes: String?) {}
@@ -298,7 +298,7 @@ abstract class HDLocationMapActivity : HDLocationManagerBaseActivity(), OnMapRea
 
     @Composable
     private fun renderContent() {
-        locationMapContent(uiState, mapActions, mapWrapper, getAddressContainer())
+        LocationMapContent(uiState, mapActions, mapWrapper, getAddressContainer())
     }
 
     protected fun getErrorContainer(): FrameLayout = errorContainer
@@ -326,7 +326,7 @@ abstract class HDLocationMapActivity : HDLocationManagerBaseActivity(), OnMapRea
     fun confirmAddress() {
         val location = mLocation ?: return
         HDUserLocation.requireInstance().apply {
-            Timber.a.w("AA3_ATOMIC_WRITE").j(
+            Timber.tag("AA3_ATOMIC_WRITE").i(
                 "source=MAP_PIN_CONFIRM | caller=HDLocationMapActivity.onConfirmAddressButton | " +
                     "lat=${location.latitude} | lng=${location.longitude} | fullAddress=$fullAddress"
             )
@@ -349,13 +349,13 @@ abstract class HDLocationMapActivity : HDLocationManagerBaseActivity(), OnMapRea
             // recent address. Moving, pinching or picking a suggestion clears this flag.
             if (preserveSavedAddressLabel) {
                 setUserSavedAddressLabel(savedAddressLabel)
-                userSavedAddressId = savedAddressId
+                setUserSavedAddressId(savedAddressId)
             } else {
                 setUserSavedAddressLabel(null)
-                userSavedAddressId = null
+                setUserSavedAddressId(null)
             }
             // This marks the location as set by the user rather than by the device.
-            hasManualLocationUpdate = true
+            setHasManualLocationUpdate(true)
         }
         onLocationConfirmed(mLocation)
     }
@@ -365,9 +365,9 @@ abstract class HDLocationMapActivity : HDLocationManagerBaseActivity(), OnMapRea
         val uiSettings = googleMap.uiSettings
         uiSettings?.isZoomGesturesEnabled = true
         googleMap.uiSettings?.isScrollGesturesEnabled = true
-        mapWrapper.setListener(object : TouchChorView.PinchListener {
+        mapWrapper.listener = object : TouchChorView.PinchListener {
             override fun onPinchDetected() {
-                Timber.a.a(" onEnableChildTouch ")
+                Timber.d(" onEnableChildTouch ")
                 preserveSavedAddressLabel = false
                 onChildTouchEnabled()
                 mMap?.uiSettings?.isScrollGesturesEnabled = true
@@ -392,7 +392,7 @@ abstract class HDLocationMapActivity : HDLocationManagerBaseActivity(), OnMapRea
                     )
                 }
             }
-        })
+        }
         googleMap.setOnCameraIdleListener {
             handleCameraIdle()
         }
@@ -403,12 +403,12 @@ abstract class HDLocationMapActivity : HDLocationManagerBaseActivity(), OnMapRea
         // The label, id and notes are loaded from the stored user location before the first pin
         // update.
         val userLocation = HDUserLocation.requireInstance()
-        savedAddressLabel = userLocation.capitalizedUserSavedAddressLabel
-        savedAddressId = userLocation.userSavedAddressId
+        savedAddressLabel = userLocation.getCapitalizedUserSavedAddressLabel()
+        savedAddressId = userLocation.getUserSavedAddressId()
         deliveryNotes = getUserDeliveryNotes()
         updateDeliveryNotesState()
 
-        Timber.a.a(" onMapReady mLocation $mLocation")
+        Timber.d(" onMapReady mLocation $mLocation")
         val location = mLocation
         if (location != null) {
             updateLocation(LatLng(location.latitude, location.longitude), false, true)
@@ -418,7 +418,7 @@ abstract class HDLocationMapActivity : HDLocationManagerBaseActivity(), OnMapRea
     }
 
     protected open fun getUserDeliveryNotes(): String? {
-        return HDUserLocation.requireInstance().userNotes
+        return HDUserLocation.requireInstance().getUserNotes()
     }
 
     private fun updateDeliveryNotesState() {
@@ -429,17 +429,17 @@ abstract class HDLocationMapActivity : HDLocationManagerBaseActivity(), OnMapRea
 
     private fun handleCameraIdle() {
         mMap?.cameraPosition?.target?.let { cameraPosition ->
-            Timber.a.a(" OnCameraIdle $cameraPosition")
+            Timber.d(" OnCameraIdle $cameraPosition")
             // Reverse geocoding runs only when all three hold: fetching is allowed, the pin is not
             // a device fix near a saved address, and no saved-address label is being kept.
             // Otherwise the address already shown is reused.
             if (isFetchAddressFromLatLng &&
-                (!isCurrentLocation || !HDUserLocation.requireInstance().isCurrentLocationIsNearBySavedAddress) &&
+                (!isCurrentLocation || !HDUserLocation.requireInstance().isCurrentLocationIsNearBySavedAddress()) &&
                 !preserveSavedAddressLabel
             ) {
                 updateLocation(cameraPosition, true, false)
             } else {
-                if (isCurrentLocation && HDUserLocation.requireInstance().isCurrentLocationIsNearBySavedAddress) {
+                if (isCurrentLocation && HDUserLocation.requireInstance().isCurrentLocationIsNearBySavedAddress()) {
                     useSavedCurrentLocation()
                     isCurrentLocation = false
                 }
@@ -501,7 +501,7 @@ abstract class HDLocationMapActivity : HDLocationManagerBaseActivity(), OnMapRea
         showLoading()
         // The fragment transaction waits until the map container is attached. The listener removes
         // itself, so it runs only once.
-        mapWrapper.findViewById<View>(R.id.map).let { mapView ->
+        mapWrapper.findViewById<View>(R.id.map)!!.let { mapView ->
             if (!mapView.isAttachedToWindow) {
                 mapView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
                     override fun onViewAttachedToWindow(v: View) {
@@ -529,7 +529,7 @@ abstract class HDLocationMapActivity : HDLocationManagerBaseActivity(), OnMapRea
         (mapFragment as? SafeSupportMapFragment)?.setOnMapCreationFailed { throwable ->
             handleMapCreationFatal(throwable)
         }
-        Timber.a.a("initMapFragment")
+        Timber.d("initMapFragment")
         mapFragment.getMapAsync(this)
     }
 
@@ -538,7 +538,7 @@ abstract class HDLocationMapActivity : HDLocationManagerBaseActivity(), OnMapRea
      * logs the failure, hides the loading state and closes the screen.
      */
     private fun handleMapCreationFatal(throwable: Throwable) {
-        Timber.a.e(throwable, "Map creation failed; degrading gracefully instead of crashing")
+        Timber.e(throwable, "Map creation failed; degrading gracefully instead of crashing")
         hideLoading()
         finishIfNotFinishing()
     }
@@ -595,7 +595,7 @@ abstract class HDLocationMapActivity : HDLocationManagerBaseActivity(), OnMapRea
         mLocation?.latitude = lng.latitude
         mLocation?.longitude = lng.longitude
         if (animateCamera) {
-            Timber.a.a("animateCamera to $lng")
+            Timber.d("animateCamera to $lng")
             // The camera zooms to ZOOM_LEVEL (16) each time it animates, whatever the current
             // zoom.
             mMap?.animateCamera(
@@ -641,7 +641,7 @@ abstract class HDLocationMapActivity : HDLocationManagerBaseActivity(), OnMapRea
                 uiState = uiState.copy(isCurrentLocationButtonVisible = true)
             }
         } catch (se: SecurityException) {
-            Timber.a.a(TAG, "Exception : $se")
+            Timber.d(TAG, "Exception : $se")
         }
     }
 
@@ -651,19 +651,19 @@ abstract class HDLocationMapActivity : HDLocationManagerBaseActivity(), OnMapRea
      */
     private fun getDeviceLocation(shouldFetch: Boolean? = null) {
         val hdUserLocation = HDUserLocation.requireInstance()
-        val hdLocation: HDLocation? = hdUserLocation.userLocation2
-        Timber.a.a(" getDeviceLocation $hdLocation")
+        val hdLocation: HDLocation? = hdUserLocation.getUserLocation2()
+        Timber.d(" getDeviceLocation $hdLocation")
         if (hdLocation != null) {
             var shouldRequestReverseGeocode = true
-            if ((hdUserLocation.userFormattedAddress != null) && (hdUserLocation.userAddress != null) && (!TextUtils.isEmpty(
-                    hdUserLocation.userAddress
+            if ((hdUserLocation.getUserFormattedAddress() != null) && (hdUserLocation.getUserAddress() != null) && (!TextUtils.isEmpty(
+                    hdUserLocation.getUserAddress()
                 ))
             ) {
-                Timber.a.a(" found userLocation $hdLocation FormattedAddress ${hdUserLocation.userFormattedAddress}")
+                Timber.d(" found userLocation $hdLocation FormattedAddress ${hdUserLocation.getUserFormattedAddress()}")
                 shouldRequestReverseGeocode = false
                 updateFormattedAddress(
-                    hdUserLocation.userFormattedAddress,
-                    hdUserLocation.userAddress
+                    hdUserLocation.getUserFormattedAddress(),
+                    hdUserLocation.getUserAddress()
                 )
                 // A stored address is already known, so the next camera idle must not replace it
                 // with a reverse-geocode result.
@@ -681,14 +681,14 @@ abstract class HDLocationMapActivity : HDLocationManagerBaseActivity(), OnMapRea
                 }
             }
         } else if (!HDLocationConfig.getInstance().useAddressBook) {
-            Timber.a.a("useAddressBook false")
+            Timber.d("useAddressBook false")
             updateLocation(LatLng(monasLatitude, monasLongitude), true, true)
             preserveSavedAddressLabel = false
         } else {
-            Timber.a.a("useAddressBook true")
+            Timber.d("useAddressBook true")
             // This observes the address book and centres on its first entry. An empty or null list
             // falls back to the fixed default coordinates.
-            locationViewModel.addressBook?.observe(this) { address ->
+            locationViewModel.getAddressBook()?.observe(this) { address ->
                 if (address.isNullOrEmpty()) {
                     updateLocation(LatLng(monasLatitude, monasLongitude), true, true)
                     preserveSavedAddressLabel = false
@@ -705,7 +705,7 @@ abstract class HDLocationMapActivity : HDLocationManagerBaseActivity(), OnMapRea
 
     protected fun getAddressContainer(): FrameLayout = this.addressContainer
 
-    private fun fetchPlaceDetail(placeId: String?, fullAddress: String?) {
+    private fun fetchPlaceDetail(placeId: String?, fullAddress: String) {
         if (placeId.isNullOrEmpty()) return
         showLoadingWithTimeout()
         HDLocationService.getPlaceDetail(this, placeId, fullAddress,
@@ -756,9 +756,9 @@ abstract class HDLocationMapActivity : HDLocationManagerBaseActivity(), OnMapRea
 
     private fun useSavedCurrentLocation() {
         HDUserLocation.requireInstance().let {
-            if(it.userCurrentFormattedAddress != null && it.userCurrentLocationAddress != null && !TextUtils.isEmpty(it.userCurrentLocationAddress)) {
-                Timber.a.a(" found userCurrentNearbySavedFullAddress ${it.userCurrentLocationAddress} FormattedAddress ${it.userCurrentFormattedAddress}")
-                updateFormattedAddress(it.userCurrentFormattedAddress, it.userCurrentLocationAddress)
+            if(it.getUserCurrentFormattedAddress() != null && it.getUserCurrentLocationAddress() != null && !TextUtils.isEmpty(it.getUserCurrentLocationAddress())) {
+                Timber.d(" found userCurrentNearbySavedFullAddress ${it.getUserCurrentLocationAddress()} FormattedAddress ${it.getUserCurrentFormattedAddress()}")
+                updateFormattedAddress(it.getUserCurrentFormattedAddress(), it.getUserCurrentLocationAddress())
                 isFetchAddressFromLatLng = false
             } else {
                 getDeviceLocation(true)
@@ -792,7 +792,7 @@ abstract class HDLocationMapActivity : HDLocationManagerBaseActivity(), OnMapRea
      * can cancel it.
      */
     private fun startFetchTimeout() {
-        job = contentRootView.launchAfterDelay(3000L) { onFetchTimeout() }
+        job = contentRootView.delayOnLifeCycle(3000L) { onFetchTimeout() }
     }
 
     private fun onFetchTimeout() {

@@ -68,7 +68,7 @@ class SearchAddressBottomSheet : BottomSheetDialogFragment() {
     val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
 
     @VisibleForTesting
-    val predictionsProvider: (Context, CharSequence) -> List<GeoCodeResultApi.Result> =
+    val predictionsProvider: (Context, CharSequence) -> List<GeoCodeResultApi.Result>? =
         HDLocationService::getAutoCompletePredictionsSync
 
     companion object {
@@ -150,7 +150,7 @@ class SearchAddressBottomSheet : BottomSheetDialogFragment() {
 
     private fun onSelectOnMap() {
         if (isDismissible) {
-            if (!Helper.isRapidClick) {
+            if (!Helper.isRapidClick()) {
                 listener?.onPickOnMap()
                 sendAnalyticsEvent("select_on_map")
             }
@@ -162,7 +162,7 @@ class SearchAddressBottomSheet : BottomSheetDialogFragment() {
     }
 
     private fun sendAnalyticsEvent(event: String) {
-        AnalyticsLogger.getInstance().trackEvent(event)
+        AnalyticsLogger.getInstance().trackAddressClicked(event)
     }
 
     private fun setUiState(newState: SearchAddressSheetUiState) {
@@ -178,10 +178,10 @@ class SearchAddressBottomSheet : BottomSheetDialogFragment() {
 
     private fun buildAddressList(list: List<AddressBookItem>?) {
         val addresses = mutableListOf<AddressBookItem>()
-        val item = locationViewModel.currentLocationItem
+        val item = locationViewModel.getCurrentLocationItem()
         // The current location is shown first, but left out when it is near a saved address, so
         // the same place is not listed twice.
-        if (item != null && !HDUserLocation.requireInstance().isCurrentLocationIsNearBySavedAddress) {
+        if (item != null && !HDUserLocation.requireInstance().isCurrentLocationIsNearBySavedAddress()) {
             addresses.add(item)
         }
         list?.let {
@@ -271,7 +271,7 @@ class SearchAddressBottomSheet : BottomSheetDialogFragment() {
     ): View {
         observeAddressBook()
         sourceValue?.let {
-            Helper.sourceValue = it
+            Helper.setSourceValue(it)
             AnalyticsLogger.getInstance().trackScreenView()
         }
 

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * displayName is private and has no setter, so only Gson or reflection can fill it. Equality then
  * depends on DisplayName's value equality.
  */
-internal class AccountTerms {
+class AccountTerms {
     @SerializedName("display_name")
     private var displayName: DisplayName? = null
 

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Gson skips null fields by default, so a request built without a token serializes to {}. The
  * token is read only through Gson and equals.
  */
-internal class AuthTokenRefreshRequest(
+class AuthTokenRefreshRequest(
     @SerializedName("refresh_token")
     private val refreshToken: String? = null
 ) {

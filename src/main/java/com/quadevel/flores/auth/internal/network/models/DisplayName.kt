@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Both fields are private and filled only from JSON keys "default" and "id".
  */
-internal class DisplayName {
+class DisplayName {
     @SerializedName("default")
     private var defaultName: String? = null
 

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Equal when id and default both match, so separately parsed copies compare equal.
  */
-internal class LocalizedText(
+class LocalizedText(
     @SerializedName("id")
     val id: String? = null,
     @SerializedName("default")

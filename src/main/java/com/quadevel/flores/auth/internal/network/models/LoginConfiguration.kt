@@ -9,9 +9,9 @@ import com.quadevel.flores.utils.SupportedCountry
  * the JSON keep the defaults: supportedOtpChannels as read from Flores at construction time, and 3
  * resends. An explicit JSON null still overrides them.
  */
-internal class LoginConfiguration(
+class LoginConfiguration(
     @SerializedName("auth_option")
-    val authOptionsList: List<String>? = Flores.supportedOtpChannels,
+    val authOptionsList: List<String>? = Flores.getSupportedOtpChannels(),
     @SerializedName("max_otp_resend_count")
     val maxOtpResendCount: Int? = 3,
     @SerializedName("passkey_configuration")

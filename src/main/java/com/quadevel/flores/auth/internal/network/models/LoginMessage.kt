@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Value equality relies on LocalizedText equality for title and subtitle. Two messages parsed from
  * the same JSON compare equal.
  */
-internal class LoginMessage(
+class LoginMessage(
     @SerializedName("icon")
     val icon: String? = null,
     @SerializedName("title")

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Every field may be null, so callers must handle a missing title, subtitle or messages.
  */
-internal data class LoginPromptConfiguration(
+data class LoginPromptConfiguration(
     @SerializedName("title") val title: LocalizedText? = null,
     @SerializedName("subtitle") val subtitle: LocalizedText? = null,
     @SerializedName("messages") val messages: List<LoginMessage>? = null,

@@ -62,7 +62,7 @@ internal class PocketBannerDataSource(
      * Returns null without a network call when dataSourceId is null or empty, and returns null on
      * any failed call.
      */
-    override suspend fun fetch(location: HDLocation): ComponentUiModel? {
+    override suspend fun loadUiModel(location: HDLocation): ComponentUiModel? {
         val queryMap = mutableMapOf<String, String>()
         if (config.dataSourceId.isNullOrEmpty()) return null
 
@@ -82,8 +82,8 @@ internal class PocketBannerDataSource(
     fun BannerListApi?.toUiModel(): ComponentUiModel {
         val content = PocketBannerUiContent(
             title = config.data?.title,
-            segmentName = config.queryParams?.get("segment_name") as String?,
-            pocketBanners = this?.toPocketBannerElements() ?: emptyList()
+            segmentId = config.queryParams?.get("segment_name") as String?,
+            pocketBannerElements = this?.toPocketBannerElements() ?: emptyList()
         )
         return ComponentUiModel(
             config.componentType, config.templateType, config.displayOrder ?: -1, content

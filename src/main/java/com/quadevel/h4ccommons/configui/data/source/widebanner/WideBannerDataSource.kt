@@ -60,7 +60,7 @@ internal class WideBannerDataSource(
     /**
      * A null or empty dataSourceId, or a failed call, yields null.
      */
-    override suspend fun fetch(location: HDLocation): ComponentUiModel? {
+    override suspend fun loadUiModel(location: HDLocation): ComponentUiModel? {
         val queryMap = mutableMapOf<String, String>()
         if (config.dataSourceId.isNullOrEmpty()) return null
 
@@ -79,8 +79,8 @@ internal class WideBannerDataSource(
     fun BannerListApi?.toUiModel(): ComponentUiModel {
         val content = WideBannerUiContent(
             title = config.data?.title,
-            segmentName = config.queryParams?.get("segment_name") as String?,
-            wideBanners = this?.toWideBannerElements() ?: emptyList()
+            segmentId = config.queryParams?.get("segment_name") as String?,
+            wideBannerElements = this?.toWideBannerElements() ?: emptyList()
         )
         return ComponentUiModel(
             config.componentType, config.templateType, config.displayOrder ?: -1, content

@@ -59,7 +59,7 @@ abstract class ConfigUiFragment : Fragment() {
         // When userLoginState is null, no login-driven reload happens. LiveData replays the
         // current state once the view starts, so an already logged-in user triggers loadConfig
         // here too.
-        sharedViewModel.userLoginState?.observe(viewLifecycleOwner) { loginState ->
+        sharedViewModel.getUserLoginState()?.observe(viewLifecycleOwner) { loginState ->
             if (loginState == LoginState.LOGGED_IN) {
                 loadConfig()
             }

@@ -81,7 +81,7 @@ class PocketBannerFragment : ComponentFragment() {
         }
         // A true value re-fetches for the current location, and false is ignored. This covers the
         // case where no location existed when setup first ran.
-        sharedLoadComponentIndicator.getOnLocationAvailable().observe(viewLifecycleOwner) {
+        sharedLoadComponentIndicator.onLocationAvailable.observe(viewLifecycleOwner) {
             handleIndicatorChange(it)
         }
     }
@@ -131,7 +131,7 @@ class PocketBannerFragment : ComponentFragment() {
 
     private fun onSeeAllClick() {
         // Ignore rapid repeated taps
-        if(CommonUtils.isFastDoubleClick().not()){
+        if(CommonUtils.isDoubleClick().not()){
             componentConfig?.data?.action?.actionLink?.let {
                 InternalDeepLinkDispatcher.getInstance()
                     .handleDeepLinkWithContext(it, requireContext())
@@ -207,7 +207,7 @@ class PocketBannerFragment : ComponentFragment() {
     private fun fetchBannersForLocation() {
         // With no location yet nothing is fetched, and the layout stays hidden until the indicator
         // reports one.
-        val userLocation = HDUserLocation.requireInstance().userLocation2
+        val userLocation = HDUserLocation.requireInstance().getUserLocation2()
         userLocation?.let {
             pocketBannerViewModel.fetchComponents(it)
         }

@@ -197,7 +197,7 @@ class WideBannerFragment : ComponentFragment() {
     private fun fetchUserLocation() {
         // With no known location, nothing is fetched and the layout stays hidden until
         // onLocationAvailable fires.
-        HDUserLocation.requireInstance().userLocation2?.let {
+        HDUserLocation.requireInstance().getUserLocation2()?.let {
             wideBannerViewModel.fetchComponents(it)
         }
     }
@@ -229,7 +229,7 @@ class WideBannerFragment : ComponentFragment() {
         // sees the new banners.
         layoutVisibility.value = true
         // If there is no title, or none for the current language, the previous title is kept.
-        content.title?.forLanguage(LanguageManager.getInstance().languageCode)?.let {
+        content.title?.forLanguage(LanguageManager.getInstance().getLanguage())?.let {
             wideBannerTitleText = it
         }
         updateSeeAllText()
@@ -239,7 +239,7 @@ class WideBannerFragment : ComponentFragment() {
         if (hasSeeAllAction()) {
             seeAllTextVisibility.value = true
             componentConfig?.data?.action?.actionText?.forLanguage(
-                LanguageManager.getInstance().languageCode
+                LanguageManager.getInstance().getLanguage()
             )?.let {
                 seeAllText = it
             }
@@ -293,13 +293,13 @@ class WideBannerFragment : ComponentFragment() {
     @Composable
     fun setUpView() {
         WideBannerListCompose(
-            isVisible = layoutVisibility.value,
-            wideBannerList = wideBannerList,
-            wideBannerTitleText = wideBannerTitleText,
-            seeAllButtonText = seeAllText,
-            isSeeAllButtonVisible = seeAllTextVisibility.value,
-            onBannerClick = { handleBannerClick(it) },
-            onSeeAllButtonClick = { handleSeeAllClick() }
+            visible = layoutVisibility.value,
+            items = wideBannerList,
+            titleText = wideBannerTitleText,
+            seeAllText = seeAllText,
+            seeAllTextVisibility = seeAllTextVisibility.value,
+            onItemClick = { handleBannerClick(it) },
+            onSeeAllClick = { handleSeeAllClick() }
         )
     }
 }

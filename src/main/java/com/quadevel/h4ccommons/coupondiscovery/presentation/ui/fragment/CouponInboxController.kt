@@ -222,7 +222,7 @@ internal class CouponInboxController(
         }
     }
 
-    private fun closeWithCoupon(couponCode: String?) {
+    private fun closeWithCoupon(couponCode: String) {
         // The code is set before onBackPress, so observers of the shared model already have it
         // when the screen closes.
         sharedCouponsViewModel.setAppliedCouponCode(couponCode)
@@ -238,7 +238,7 @@ internal class CouponInboxController(
     }
 
     private fun trackEvent(
-        couponCode: String?,
+        couponCode: String,
         source: String,
         message: InboxMessage? = null,
     ) {
@@ -275,3 +275,9 @@ internal class CouponInboxController(
         }
     }
 }
+
+/**
+ * The card ids whose impression was already counted, as saveImpressionIds stores them.
+ */
+private fun SharedPreferenceUtils.getCouponImpressions(): Set<String> =
+    getStringSet(COUPON_IMPRESSIONS_KEY, emptySet()) ?: emptySet()

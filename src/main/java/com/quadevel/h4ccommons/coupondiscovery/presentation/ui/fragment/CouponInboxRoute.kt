@@ -102,7 +102,7 @@ fun CouponInboxRoute(
     }
 
     // Close TnC screen on back (instead of calling onBackPress while TnC is shown)
-    val isTncShownState = controller.tncShown
+    val isTncShownState = controller.getTncShown()
     RegisterCouponBackHandler(
         isTncShownState = isTncShownState,
         onShowTncClosed = { controller.showTncWebView(false) },
@@ -111,18 +111,18 @@ fun CouponInboxRoute(
 
     // Observe the inbox items LiveData as Compose state.
     val inboxItemsState = couponInboxViewModel.inboxItems.observeAsState(initial = emptyList())
-    val tncShownState = controller.tncShown
+    val tncShownState = controller.getTncShown()
 
     CouponInboxScreen(
-        uiParams = CouponInboxUiParams(
+        couponInboxUiParams = CouponInboxUiParams(
             onApplyClick = { controller.applyCouponManually(it) },
             onBackPress = onBackPress,
             couponList = inboxItemsState.value,
             clickHandler = controller,
             logCardImpression = { controller.countCardImpression(it) },
-            title = stringResource(R.string.title_promos),
+            titleText = stringResource(R.string.title_promos),
         ),
-        tncScreenParams = tncShownState.value,
+        isTncShown = tncShownState.value,
     )
 }
 

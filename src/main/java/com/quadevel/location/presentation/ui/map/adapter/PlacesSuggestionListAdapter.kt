@@ -46,12 +46,12 @@ class PlacesSuggestionListAdapter(private val searchAddressBottomSheet: SearchAd
 
     override fun onBindViewHolder(holder: PlacesSuggestionViewHolder, position: Int) {
         val result = resultList[position]
-        holder.completeAddressTv.text = result.addressComponents?.getSecondaryText(
+        holder.completeAddressTv.text = result.addressComponent?.getSecondaryText(
             StyleSpan(
                 Typeface.NORMAL
             )
         ).toString()
-        holder.subLocalityTv.text = result.addressComponents?.getMainText(StyleSpan(Typeface.NORMAL))
+        holder.subLocalityTv.text = result.addressComponent?.getMainText(StyleSpan(Typeface.NORMAL))
         // The listener receives the result bound at this position when the row was bound.
         holder.suggestionContainer.setOnClickListener {
             mListener?.onSearchSuggestionSelected(result)

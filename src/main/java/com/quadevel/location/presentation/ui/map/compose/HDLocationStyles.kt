@@ -36,7 +36,7 @@ private val googleFontProvider = GoogleFont.Provider(
     R.array.com_google_android_gms_fonts_certs
 )
 private val nunito = GoogleFont("Nunito")
-val NunitoFontFamily = FontFamily(
+val nunitoFontFamily = FontFamily(
     Font(googleFont = nunito, fontProvider = googleFontProvider, weight = FontWeight.Normal),
     Font(googleFont = nunito, fontProvider = googleFontProvider, weight = FontWeight.Bold),
     Font(googleFont = nunito, fontProvider = googleFontProvider, weight = FontWeight.SemiBold)

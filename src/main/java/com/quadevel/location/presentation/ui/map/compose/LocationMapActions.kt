@@ -6,7 +6,7 @@ import androidx.compose.runtime.Stable
  * This lets Compose skip recomposing children that receive the same actions instance.
  */
 @Stable
-internal interface LocationMapActions {
+interface LocationMapActions {
     fun onBackClick()
     fun onSearchClick()
     fun onConfirmClick()

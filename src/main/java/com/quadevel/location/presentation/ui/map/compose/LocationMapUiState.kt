@@ -3,7 +3,7 @@ package com.quadevel.location.presentation.ui.map.compose
 /**
  * UI state for the location map screen.
  */
-internal data class LocationMapUiState(
+data class LocationMapUiState(
     val premiseName: String? = null,
     val fullAddress: String? = null,
     val deliveryNotes: String? = null,

@@ -17,7 +17,7 @@ interface SearchAddressSheetActions {
 
     fun onClearSearch()
 
-    fun onCancel()
+    fun onSelectOnMap()
 
     /**
      * Geocode suggestions and saved addresses have separate callbacks because each carries its own

@@ -112,7 +112,7 @@ fun SearchAddressSheetContent(
             // Expose the nested testTags as resource ids for UI tests.
             .semantics {
                 testTagsAsResourceId = true
-            }.background(HDLocationColors.sheetScrim)
+            }.background(HDLocationColors.SheetScrim)
             .nestedScroll(rememberNestedScrollInteropConnection()),
     ) {
         Column(
@@ -160,17 +160,17 @@ private fun ColumnScope.SheetHeader(
         Modifier
             .padding(top = 8.dp)
             .size(width = 46.dp, height = 4.dp)
-            .background(HDLocationColors.shimmer)
+            .background(HDLocationColors.Shimmer)
             .align(Alignment.CenterHorizontally),
     )
 
     Text(
         text = stringResource(R.string.set_address),
         modifier = Modifier.padding(start = 15.dp, top = 20.dp),
-        color = HDLocationColors.textDarkBlack,
+        color = HDLocationColors.TextDarkBlack,
         fontSize = 18.sp,
         fontWeight = FontWeight.Normal,
-        fontFamily = getNunitoFontFamily(),
+        fontFamily = nunitoFontFamily,
     )
 
     Row(
@@ -181,7 +181,7 @@ private fun ColumnScope.SheetHeader(
     ) {
         SearchField(
             query = state.query,
-            onQueryChange = actions::onQueryChange,
+            onQueryChange = actions::onQueryChanged,
             onSearch = onSearch,
             modifier = Modifier
                 .weight(1f)
@@ -193,25 +193,25 @@ private fun ColumnScope.SheetHeader(
                 text = stringResource(R.string.cancel),
                 modifier = Modifier
                     .testTag("cancel_button")
-                    .clickable(onClick = actions::onCancelClick)
+                    .clickable(onClick = actions::onClearSearch)
                     .padding(end = 10.dp),
-                color = HDLocationColors.textDarkBlack,
+                color = HDLocationColors.TextDarkBlack,
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Normal,
-                fontFamily = getNunitoFontFamily(),
+                fontFamily = nunitoFontFamily,
             )
         }
     }
 
     // The "select via map" row is shown only when the sheet is dismissible.
     if (state.isDismissible) {
-        SelectOnMapRow(onClick = actions::onSelectOnMapClick)
+        SelectOnMapRow(onClick = actions::onSelectOnMap)
     }
 
     Divider(
         modifier = Modifier.padding(horizontal = 14.dp),
         thickness = 1.dp,
-        color = HDLocationColors.divider,
+        color = HDLocationColors.Divider,
     )
 }
 
@@ -224,15 +224,15 @@ private fun SearchField(
     modifier: Modifier,
 ) {
     val textStyle = TextStyle(
-        color = HDLocationColors.textBlack,
+        color = HDLocationColors.TextBlack,
         fontSize = 14.sp,
-        fontFamily = getNunitoFontFamily(),
+        fontFamily = nunitoFontFamily,
     )
     Row(
         modifier = modifier
             .height(48.dp)
             .background(Color.White, RoundedCornerShape(4.dp))
-            .border(1.dp, HDLocationColors.divider, RoundedCornerShape(4.dp))
+            .border(1.dp, HDLocationColors.Divider, RoundedCornerShape(4.dp))
             .padding(horizontal = 10.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
@@ -248,7 +248,7 @@ private fun SearchField(
             keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
             keyboardActions = KeyboardActions(onSearch = { onSearch() }),
             singleLine = true,
-            cursorBrush = SolidColor(HDLocationColors.selectOnMapRed),
+            cursorBrush = SolidColor(HDLocationColors.SelectOnMapRed),
             decorationBox = { innerTextField ->
                 Box(contentAlignment = Alignment.CenterStart) {
                     // The hint is drawn in the same Box beneath the inner field, and only while
@@ -256,7 +256,7 @@ private fun SearchField(
                     if (query.isEmpty()) {
                         Text(
                             text = stringResource(R.string.search_for_an_address),
-                            style = textStyle.copy(color = HDLocationColors.textHintGrey),
+                            style = textStyle.copy(color = HDLocationColors.TextHintGrey),
                             overflow = TextOverflow.Ellipsis,
                             maxLines = 1,
                         )
@@ -306,9 +306,9 @@ private fun SelectOnMapRow(onClick: () -> Unit) {
         Spacer(modifier = Modifier.width(10.dp))
         Text(
             text = stringResource(R.string.select_via_map),
-            color = HDLocationColors.selectOnMapRed,
+            color = HDLocationColors.SelectOnMapRed,
             fontSize = 14.sp,
-            fontFamily = getNunitoFontFamily(),
+            fontFamily = nunitoFontFamily,
         )
     }
 }
@@ -356,7 +356,7 @@ private fun LazyListScope.suggestionSkeletons() {
                 .fillMaxWidth()
                 .padding(horizontal = 14.dp, vertical = 12.dp)
                 .height(48.dp)
-                .background(HDLocationColors.shimmer),
+                .background(HDLocationColors.Shimmer),
         )
     }
 }
@@ -374,10 +374,10 @@ private fun SuggestionRow(
         Text(
             text = result.addressComponent?.formatAddress().orEmpty(),
             modifier = Modifier.testTag("recent_address_search_text"),
-            color = HDLocationColors.textDarkBlack,
+            color = HDLocationColors.TextDarkBlack,
             fontSize = 12.sp,
             fontWeight = FontWeight.Normal,
-            fontFamily = getNunitoFontFamily(),
+            fontFamily = nunitoFontFamily,
             overflow = TextOverflow.Ellipsis,
             maxLines = 3,
         )
@@ -386,9 +386,9 @@ private fun SuggestionRow(
             modifier = Modifier
                 .padding(top = 4.dp)
                 .testTag("delivery_note_tv"),
-            color = HDLocationColors.textDarkBlack,
+            color = HDLocationColors.TextDarkBlack,
             fontSize = 12.sp,
-            fontFamily = getNunitoFontFamily(),
+            fontFamily = nunitoFontFamily,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
         )
@@ -428,14 +428,14 @@ private fun AddressBookRow(
             Text(
                 text = addressBookItem.fullAddress,
                 modifier = Modifier.testTag("recent_address_search_text"),
-                color = HDLocationColors.textDarkBlack,
+                color = HDLocationColors.TextDarkBlack,
                 fontSize = 12.sp,
                 fontWeight = FontWeight.Normal,
-                fontFamily = getNunitoFontFamily(),
+                fontFamily = nunitoFontFamily,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 3,
             )
-            NoteText(addressBookItem.note, "delivery_note_tv", HDLocationColors.textDarkBlack)
+            NoteText(addressBookItem.note, "delivery_note_tv", HDLocationColors.TextDarkBlack)
         }
     } else {
         val isCurrent = addressBookItem.addressType == "current_address"
@@ -454,10 +454,10 @@ private fun AddressBookRow(
             Text(
                 text = label,
                 modifier = Modifier.testTag("addressLabelTv"),
-                color = if (isCurrent) HDLocationColors.selectOnMapRed else HDLocationColors.gunmetal,
+                color = if (isCurrent) HDLocationColors.SelectOnMapRed else HDLocationColors.Gunmetal,
                 fontSize = 14.sp,
                 fontWeight = FontWeight.Normal,
-                fontFamily = getNunitoFontFamily(),
+                fontFamily = nunitoFontFamily,
                 lineHeight = 19.sp,
             )
             Text(
@@ -465,13 +465,13 @@ private fun AddressBookRow(
                 modifier = Modifier
                     .padding(top = 5.dp)
                     .testTag("fullAddressTv"),
-                color = HDLocationColors.textDarkBlack,
+                color = HDLocationColors.TextDarkBlack,
                 fontSize = 12.sp,
-                fontFamily = getNunitoFontFamily(),
+                fontFamily = nunitoFontFamily,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 3,
             )
-            NoteText(addressBookItem.note, "addressNoteTv", HDLocationColors.textSubAddress)
+            NoteText(addressBookItem.note, "addressNoteTv", HDLocationColors.TextSubAddress)
         }
     }
 }
@@ -491,7 +491,7 @@ private fun NoteText(
                 .testTag(testTag),
             color = color,
             fontSize = 12.sp,
-            fontFamily = getNunitoFontFamily(),
+            fontFamily = nunitoFontFamily,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
         )
@@ -533,7 +533,7 @@ private fun <T> LazyListScope.dividedItems(
             row(item)
             // The last row never gets a divider, so dividers sit only between rows.
             if (showDividers && index < items.lastIndex) {
-                Divider(thickness = 1.dp, color = HDLocationColors.divider)
+                Divider(thickness = 1.dp, color = HDLocationColors.Divider)
             }
         }
     }

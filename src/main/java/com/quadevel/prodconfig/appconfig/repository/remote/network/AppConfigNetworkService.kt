@@ -24,7 +24,7 @@ object AppConfigNetworkService {
             // The null check is repeated inside the lock so a thread that raced past the first
             // check does not build a second instance.
             synchronized(this) {
-                api = api ?: createApi(AppContextProvider.getCommonConfig2().okHttpClient)
+                api = api ?: createApi(AppContextProvider.commonConfig.okHttpClient)
             }
         }
         return api as AppConfigApi
@@ -37,7 +37,7 @@ object AppConfigNetworkService {
     }
 
     private fun getBaseUrl(): String {
-        return AppContextProvider.getCommonConfig2().baseUrl
+        return AppContextProvider.commonConfig.baseUrl
     }
 
     private fun createApi(client: OkHttpClient): AppConfigApi {

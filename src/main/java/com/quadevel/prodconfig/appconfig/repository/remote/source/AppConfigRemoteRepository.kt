@@ -25,17 +25,17 @@ class AppConfigRemoteRepository constructor(
                 }
         ) {
             is Either.Right -> {
-                if (response.b.isSuccessful) {
+                if (response.value.isSuccessful) {
                     // asJsonObject throws unless the body parses as a JSON object.
-                    val jsonObj = JsonParser.parseString("${response.b.body()}").asJsonObject
-                    Either.right(
+                    val jsonObj = JsonParser.parseString("${response.value.body()}").asJsonObject
+                    Either.Right(
                         jsonObj.toString()
                     )
                 } else {
-                    Either.left(errorHelper.parseError(response.b.errorBody()))
+                    Either.Left(errorHelper.parseError(response.value.errorBody()))
                 }
             }
-            is Either.Left -> Either.left(response.a)
+            is Either.Left -> Either.Left(response.value)
         }
     }
 }

@@ -1,0 +1,6 @@
+package com.quadevel.liveconnect.core.model
+
+/**
+ * A message received on a channel (LiveConnectMqttMessage for MQTT).
+ */
+interface Message
