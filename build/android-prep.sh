@@ -25,7 +25,8 @@ GEN=$T/generated-sources/aapt
 OWN_R="com.quadevel.designsystem com.quadevel.qchat com.quadevel.agorartc"
 
 python3 "$BASE/build/select-sources.py" "$BASE/src/main/java" "$LEFT_OUT" "$SRC"
-# a part's tests come in with the part
+# a part's tests come in with the part (and the compiled tests of a part left out go)
+rm -rf "$T/test-classes/com/quadevel" "$T/test-classes/quadevel"
 python3 "$BASE/build/select-sources.py" "$BASE/src/test/java" "$LEFT_OUT" "$T/test-src"
 
 command -v aapt >/dev/null || { echo "aapt missing: apt-get install -y aapt android-framework-res" >&2; exit 1; }

@@ -38,7 +38,7 @@ for root, _, files in os.walk(src):
         if c:
             typ = ALIAS.get(c.group(1), c.group(1))
             continue
-        v = re.match(r'\s*public static (?:final )?int (\w+) = (0x[0-9a-fA-F]+|\d+);', line)
+        v = re.match(r'\s*public static (?:final )?int (\w+)\s*=\s*(0x[0-9a-fA-F]+|\d+);', line)
         if v and typ and typ != 'styleable' and (typ, v.group(1)) in defined:
             pins.setdefault((typ, v.group(1)), int(v.group(2), 0))
 

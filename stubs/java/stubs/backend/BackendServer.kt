@@ -19,7 +19,7 @@ object BackendServer {
     const val PORT = 8765
     const val BASE_URL = "http://127.0.0.1:$PORT/"
 
-    val parts: List<BackendPart> = listOf(LogsBackend)
+    val parts: List<BackendPart> = listOf(LogsBackend, LocationsBackend, BannersBackend, ConfigsBackend, HealthLogsBackend, FloresBackend)
 
     private val routes: List<Route> = parts.flatMap { it.routes }
     private var server: HttpServer? = null

@@ -914,13 +914,45 @@ public final class R {
   public static final class id {
     public static int app_settings = 2131427510;
 
+    public static int avPromoIndicator = 2131430144;
+
     public static int btnAdd = 2131427613;
 
+    public static int btnCancel = 2131427616;
+
+    public static int btnChange = 2131430145;
+
+    public static int btnDone = 2131430146;
+
+    public static int btnRemovePromo = 2131430147;
+
+    public static int btnSubmit = 2131427641;
+
+    public static int btnUpdate = 2131430148;
+
     public static int btnViewAll = 2131427648;
+
+    public static int buttonNegative = 2131430208;
+
+    public static int buttonPositive = 2131430209;
+
+    public static int button_rate_later = 2131430149;
+
+    public static int button_rate_now = 2131430150;
+
+    public static int calendarView = 2131430151;
 
     public static int classic = 2131427795;
 
     public static int composeViewContainer = 2131427818;
+
+    public static int crossIcon = 2131430158;
+
+    public static int dialog_title = 2131430159;
+
+    public static int discountPercent = 2131430160;
+
+    public static int dobPickerWheel = 2131430161;
 
     public static int errorComposeView = 2131428134;
 
@@ -932,13 +964,31 @@ public final class R {
 
     public static int fillRipple = 2131428219;
 
+    public static int hook = 2131428354;
+
     public static int horizontal = 2131428356;
 
+    public static int imageView = 2131428395;
+
+    public static int imageView4 = 2131430162;
+
+    public static int image_force_update = 2131430163;
+
+    public static int ivCapturedDocPreview = 2131430165;
+
     public static int ivImage = 2131428549;
+
+    public static int ivMessage = 2131428557;
 
     public static int loadingIndicator = 2131428709;
 
     public static int many_days_picker = 2131428727;
+
+    public static int messageTv = 2131430170;
+
+    public static int negativeBtn = 2131428861;
+
+    public static int nextImageBtn = 2131430171;
 
     public static int nunitoBold = 2131428899;
 
@@ -952,7 +1002,17 @@ public final class R {
 
     public static int one_day_picker = 2131428917;
 
+    public static int originalPrice = 2131430172;
+
+    public static int parentSlotLayout = 2131430173;
+
     public static int parentView = 2131428969;
+
+    public static int positiveBtn = 2131429072;
+
+    public static int prevImageBtn = 2131430175;
+
+    public static int previewImageView = 2131430176;
 
     public static int priceView = 2131429108;
 
@@ -964,7 +1024,17 @@ public final class R {
 
     public static int range_picker = 2131429171;
 
+    public static int rlCompletePromoContainer = 2131430177;
+
+    public static int rvImageList = 2131430178;
+
+    public static int separatorView = 2131430179;
+
     public static int strokeRipple = 2131429440;
+
+    public static int textView6 = 2131430181;
+
+    public static int titleTv = 2131430182;
 
     public static int toolbar = 2131429593;
 
@@ -974,17 +1044,35 @@ public final class R {
 
     public static int try_again_btn = 2131429630;
 
+    public static int tvCancel = 2131430183;
+
     public static int tvCaption = 2131429650;
 
     public static int tvDayOfTheMonth = 2131429669;
 
     public static int tvDayOfTheWeek = 2131429670;
 
+    public static int tvDone = 2131430184;
+
+    public static int tvMessage = 2131429760;
+
+    public static int tvPromoApplied = 2131430185;
+
+    public static int tvPromoAppliedSuccess = 2131430186;
+
+    public static int tvPromoSuccessMessage = 2131430187;
+
     public static int tvSubtitle = 2131429833;
 
     public static int tvTitle = 2131429843;
 
+    public static int tvheading = 2131430188;
+
+    public static int txtForceMsg = 2131430189;
+
     public static int vertical = 2131430027;
+
+    public static int view1 = 2131430190;
 
     public static int webview = 2131430105;
 
@@ -1002,15 +1090,39 @@ public final class R {
   }
 
   public static final class layout {
+    public static int activity_document_capture_preview = 2131624497;
+
+    public static int activity_image_list_preview = 2131624498;
+
+    public static int activity_image_preview = 2131624499;
+
+    public static int activity_in_app_rating = 2131624500;
+
+    public static int activity_in_app_update = 2131624501;
+
     public static int activity_quadevel_pdf_manager = 2131623984;
 
     public static int activity_web_view = 2131624018;
 
+    public static int calendar_bottom_sheet = 2131624502;
+
     public static int compose_error_view = 2131624042;
+
+    public static int coupon_widget = 2131624503;
+
+    public static int custom_alert_dialog = 2131624512;
+
+    public static int date_picker_bottom_sheet_layout = 2131624504;
 
     public static int dialog_no_internet_connection = 2131624072;
 
+    public static int generic_bottom_sheet_dialog_fragment = 2131624505;
+
+    public static int item_image = 2131624506;
+
     public static int layout_shimmer = 2131624294;
+
+    public static int layout_slot_widget_parent = 2131624507;
 
     public static int shimmer_discovery_module = 2131624438;
 
@@ -1019,6 +1131,12 @@ public final class R {
     public static int shimmer_discovery_pd_module = 2131624440;
 
     public static int view_date = 2131624468;
+
+    public static int view_type_discount_price = 2131624508;
+
+    public static int view_type_product_detail_price = 2131624513;
+
+    public static int view_type_product_list_price = 2131624514;
 
     private layout() {}
   }

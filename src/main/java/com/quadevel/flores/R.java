@@ -170,6 +170,8 @@ public final class R {
         public static int tvChangePhoneNumber = 2131429651;
         public static int tvHeader = 2131429734;
         public static int tv_country_code = 2131429875;
+        public static int iv_country_code = 2131430400;
+        public static int tv_country = 2131430401;
         public static int tv_country_support_text = 2131429876;
         public static int tv_term_of_services = 2131429997;
         public static int tvtextinfo = 2131430010;
@@ -183,6 +185,7 @@ public final class R {
     public static final class layout {
         public static int change_phone_number_bottomsheet = 2131624040;
         public static int fl_activity_login = 2131624101;
+        public static int fl_support_country_view_holder = 2131624704;
         public static int flores_login_button_layout = 2131624102;
         public static int maximumattempts_bottomsheet_dialog = 2131624325;
         public static int technical_issue_bottomsheet = 2131624454;

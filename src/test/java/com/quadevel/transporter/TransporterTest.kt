@@ -32,7 +32,7 @@ class TransporterTest {
     private val context = ApplicationProvider.getApplicationContext<Application>()
 
     @Before
-    fun startBackend() {
+    fun setUp() {
         // Android creates the manifest's providers at process start; Robolectric does not.
         Robolectric.setupContentProvider(CommonContentProvider::class.java)
         // A device always has an ANDROID_ID (the events' user id when nobody is logged in).
@@ -65,6 +65,7 @@ class TransporterTest {
 
         TransporterInstance.logGenericEvent("Home", "login", "stale")
         awaitRecorded(logFile, "stale")
+        // Four days old: past the 3-day expiry, so the next record starts the file afresh.
         logFile.setLastModified(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(4))
 
         // ~250 KB each: the fifth passes the 1 MB cap, and rotation drops the two oldest.
@@ -77,7 +78,7 @@ class TransporterTest {
         }
         app.lifecycle.addObserver(AppLifecycleListener(transporter))
         app.lifecycle.currentState = Lifecycle.State.RESUMED
-        app.lifecycle.currentState = Lifecycle.State.CREATED
+        app.lifecycle.currentState = Lifecycle.State.CREATED // ON_STOP: the app goes to background
 
         val upload = await { LogsBackend.uploads.firstOrNull() }
         val (entry, text) = ZipInputStream(upload.body.inputStream()).use { it.nextEntry!!.name to it.readBytes().decodeToString() }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.quadevel.androidcommons.R
 import com.quadevel.androidcommons.databinding.ActivityImageListPreviewBinding
-import com.quadevel.androidcommons.extensions.toPx
+import com.quadevel.androidcommons.extensions.dpToPx
 import com.quadevel.androidcommons.helper.delayOnLifeCycle
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.RequestCreator
@@ -106,10 +106,10 @@ class ImageListPreviewActivity : AppCompatActivity(), View.OnClickListener {
                 // Only the first thumbnail gets a left inset, so the strip starts 5dp in and every
                 // item is followed by 5dp, giving even 5dp gaps.
                 if (parent.getChildAdapterPosition(view) == 0) {
-                    outRect.left = 5.toPx(this@ImageListPreviewActivity)
+                    outRect.left = 5.dpToPx(this@ImageListPreviewActivity)
                 }
-                outRect.right = 5.toPx(this@ImageListPreviewActivity)
-                outRect.bottom = 2.toPx(this@ImageListPreviewActivity)
+                outRect.right = 5.dpToPx(this@ImageListPreviewActivity)
+                outRect.bottom = 2.dpToPx(this@ImageListPreviewActivity)
             }
         })
         // currentPosition ends at the last index equal to url; if nothing matches it keeps its

@@ -16,7 +16,7 @@ import androidx.compose.runtime.mutableStateOf
 
 import com.quadevel.androidcommons.compose.view.ImagePreview
 import com.quadevel.androidcommons.misc.addBackPressCallback
-import com.quadevel.androidcommons.utils.enableEdgeToEdge
+import androidx.activity.enableEdgeToEdge
 import com.quadevel.androidcommons.utils.imageloaderutils.Configurations
 import com.quadevel.androidcommons.utils.imageloaderutils.IImageLoader
 import com.quadevel.androidcommons.utils.imageloaderutils.ImageLoader
@@ -93,7 +93,7 @@ class ImagePreviewActivity : AppCompatActivity() {
         loadImage()
         // Clears the state to "" when no URL was passed.
         imageUpdateUrl.value = imageUrl ?: ""
-        enableEdgeToEdge(this)
+        enableEdgeToEdge()
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
         setContent { SetUpView() }
         // Back presses also go through finishWithResult, so the result is delivered.

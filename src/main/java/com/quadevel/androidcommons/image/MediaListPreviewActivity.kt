@@ -10,7 +10,7 @@ import com.quadevel.androidcommons.analytics.Attrs
 import com.quadevel.androidcommons.utils.AnalyticsUtils
 import com.quadevel.androidcommons.utils.imageloaderutils.Configurations
 import com.quadevel.androidcommons.utils.imageloaderutils.ImageLoader
-import com.quadevel.androidcommons.utils.setStatusBarTransparent
+import com.quadevel.androidcommons.utils.setFullScreenLayout
 import com.quadevel.nias.Nias
 import com.quadevel.nias.NiasUtils
 import com.quadevel.nias.event.Plugins
@@ -132,7 +132,7 @@ class MediaListPreviewActivity : ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStatusBarTransparent()
+        setFullScreenLayout()
         // Setting this at runtime overrides any orientation declared for the activity.
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
         loadIntentExtras()

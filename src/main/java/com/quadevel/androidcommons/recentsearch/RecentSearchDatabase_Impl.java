@@ -108,6 +108,11 @@ public final class RecentSearchDatabase_Impl extends RecentSearchDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.performClear(false, "recent_search");
+  }
+
+  @Override
   @NonNull
   public List<Migration> getAutoMigrations(
       @NonNull final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {

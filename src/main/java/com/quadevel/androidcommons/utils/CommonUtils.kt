@@ -40,6 +40,7 @@ fun Context.loadFontOrDefault(@FontRes fontId: Int): Typeface? {
 /**
  * The same as [Context.loadFontOrDefault], for callers that pass the context.
  */
+@JvmName("loadFontOrDefaultFor")
 fun loadFontOrDefault(context: Context, @FontRes fontResId: Int): Typeface? =
     context.loadFontOrDefault(fontResId)
 

@@ -77,9 +77,9 @@ object Dimens {
 }
 
 @Composable
-fun Float.fromDimens(): Float {
-    // The receiver is read as dp. If it matches a key, the resource's dp value is used, which can
-    // differ by device configuration. For example, 16f resolves through margin_16dp, while 17.5f
-    // has no key and returns 17.5. The match is exact, so 16.0001f misses.
-    return Dimens.getDimenMap()[this.dp]?.let { dimensionResource(it).value } ?: this
+fun Dp.fromDimens(): Dp {
+    // If the receiver matches a key, the resource's dp value is used, which can differ by device
+    // configuration. For example, 16.dp resolves through margin_16dp, while 17.5.dp has no key and
+    // returns 17.5.dp. The match is exact, so 16.0001.dp misses.
+    return Dimens.getDimenMap()[this]?.let { dimensionResource(it) } ?: this
 }

@@ -6,6 +6,7 @@ import android.widget.Button
 import android.widget.TextView
 
 import androidx.appcompat.app.AlertDialog
+import androidx.core.view.ViewCompat
 
 import com.quadevel.androidcommons.R
 
@@ -22,10 +23,10 @@ class CustomAlertDialog(context: Context) : AlertDialog.Builder(context) {
         // dialog.
         val alertDialog = AlertDialog.Builder(context).create().apply {
             val view = layoutInflater.inflate(R.layout.custom_alert_dialog, null)
-            val tvTitle = view.findViewById<TextView>(R.id.tvTitle)
-            val tvMessage = view.findViewById<TextView>(R.id.tvMessage)
-            val positiveBtn = view.findViewById<Button>(R.id.buttonPositive)
-            val negativeBtn = view.findViewById<Button>(R.id.buttonNegative)
+            val tvTitle = ViewCompat.requireViewById<TextView>(view, R.id.tvTitle)
+            val tvMessage = ViewCompat.requireViewById<TextView>(view, R.id.tvMessage)
+            val positiveBtn = ViewCompat.requireViewById<Button>(view, R.id.buttonPositive)
+            val negativeBtn = ViewCompat.requireViewById<Button>(view, R.id.buttonNegative)
 
             tvTitle.text = title
             tvMessage.text = message

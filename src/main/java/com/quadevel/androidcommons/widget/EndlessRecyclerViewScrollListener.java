@@ -45,7 +45,7 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
         if (mLayoutManager instanceof StaggeredGridLayoutManager) {
             // The call returns a position for each span; the largest one is taken as the last
             // visible item.
-            int[] lastVisibleItemPositions = ((StaggeredGridLayoutManager) mLayoutManager).r(null);
+            int[] lastVisibleItemPositions = ((StaggeredGridLayoutManager) mLayoutManager).findLastVisibleItemPositions(null);
             // get maximum element within the list
             lastVisibleItemPosition = findMaxValue(lastVisibleItemPositions);
         } else if (mLayoutManager instanceof GridLayoutManager) {

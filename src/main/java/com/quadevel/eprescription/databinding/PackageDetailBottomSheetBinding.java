@@ -10,8 +10,8 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
-import com.quadevel.eprescription.R$id;
-import com.quadevel.eprescription.R$layout;
+import com.quadevel.eprescription.R;
+import com.quadevel.eprescription.R;
 
 /**
  * Holds typed references to the views of package_detail_bottom_sheet. Every field is set once in
@@ -49,7 +49,7 @@ public final class PackageDetailBottomSheetBinding {
     // Inflates with attach off so the inflated view, not parent, is what gets bound. Parent still
     // supplies layout params. When attachToParent is true, parent must not be null or addView
     // throws.
-    View root = inflater.inflate(R$layout.package_detail_bottom_sheet, parent, false);
+    View root = inflater.inflate(R.layout.package_detail_bottom_sheet, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -63,19 +63,19 @@ public final class PackageDetailBottomSheetBinding {
     // Views are looked up in field order. The first absent ID ends the block and is the one named
     // in the exception.
     missingId: {
-      id = R$id.hook;
+      id = R.id.hook;
       View hook = ViewBindings.findChildViewById(rootView, id);
       if (hook == null) {
         break missingId;
       }
 
-      id = R$id.tvPackageDetailDesc;
+      id = R.id.tvPackageDetailDesc;
       TextView tvPackageDetailDesc = ViewBindings.findChildViewById(rootView, id);
       if (tvPackageDetailDesc == null) {
         break missingId;
       }
 
-      id = R$id.tvPackageDetailName;
+      id = R.id.tvPackageDetailName;
       TextView tvPackageDetailName = ViewBindings.findChildViewById(rootView, id);
       if (tvPackageDetailName == null) {
         break missingId;

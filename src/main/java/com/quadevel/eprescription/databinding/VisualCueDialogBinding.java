@@ -12,8 +12,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
 
-import com.quadevel.eprescription.R$id;
-import com.quadevel.eprescription.R$layout;
+import com.quadevel.eprescription.R;
+import com.quadevel.eprescription.R;
 
 /**
  * Typed references for visual_cue_dialog, rooted at a RelativeLayout. All six views are required,
@@ -63,7 +63,7 @@ public final class VisualCueDialogBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The view is added by hand after inflating detached, so bind always receives the inflated
     // root rather than parent. A null parent with attachToParent true fails at addView.
-    View root = inflater.inflate(R$layout.visual_cue_dialog, parent, false);
+    View root = inflater.inflate(R.layout.visual_cue_dialog, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -77,37 +77,37 @@ public final class VisualCueDialogBinding {
     // Checks run from ivInsurance to tvOk. Only the first missing view is reported, even when
     // later ones are also absent.
     missingId: {
-      id = R$id.ivInsurance;
+      id = R.id.ivInsurance;
       ImageView ivInsurance = ViewBindings.findChildViewById(rootView, id);
       if (ivInsurance == null) {
         break missingId;
       }
 
-      id = R$id.ivProvider;
+      id = R.id.ivProvider;
       ImageView ivProvider = ViewBindings.findChildViewById(rootView, id);
       if (ivProvider == null) {
         break missingId;
       }
 
-      id = R$id.llHealth;
+      id = R.id.llHealth;
       LinearLayout llHealth = ViewBindings.findChildViewById(rootView, id);
       if (llHealth == null) {
         break missingId;
       }
 
-      id = R$id.llInsurance;
+      id = R.id.llInsurance;
       LinearLayout llInsurance = ViewBindings.findChildViewById(rootView, id);
       if (llInsurance == null) {
         break missingId;
       }
 
-      id = R$id.tvHealthPlan;
+      id = R.id.tvHealthPlan;
       TextView tvHealthPlan = ViewBindings.findChildViewById(rootView, id);
       if (tvHealthPlan == null) {
         break missingId;
       }
 
-      id = R$id.tvOk;
+      id = R.id.tvOk;
       TextView tvOk = ViewBindings.findChildViewById(rootView, id);
       if (tvOk == null) {
         break missingId;

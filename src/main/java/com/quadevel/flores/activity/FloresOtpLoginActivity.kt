@@ -2,7 +2,6 @@ package com.quadevel.flores.activity
 
 import android.content.Intent
 import android.content.IntentFilter
-import android.os.Build
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.view.View
@@ -380,10 +379,12 @@ class FloresOtpLoginActivity : AppCompatActivity(),
     }
 
     /**
-     * Fills the digits from an OTP (pasted or read from the SMS); a full OTP is verified at once.
+     * Fills the digits from an OTP (pasted, or read from the SMS when not [isManual]); a full OTP
+     * is verified at once.
      */
-    private fun fillOtp(otp: String) {
+    private fun fillOtp(otp: String, isManual: Boolean) {
         otp.take(digits.size).forEachIndexed { index, c -> digits[index].setText(c.toString()) }
+        isManualVerification = isManual
         if (enteredOtp().length == digits.size) {
             verifyOtp()
         }
@@ -413,14 +414,12 @@ class FloresOtpLoginActivity : AppCompatActivity(),
     }
 
     override fun onPasteReceived(digits: String) {
-        isManualVerification = true
-        fillOtp(digits)
+        fillOtp(digits, isManual = true)
     }
 
     override fun onOtpReceived(otp: String) {
         Timber.d("OTP read from SMS")
-        isManualVerification = false
-        fillOtp(otp)
+        fillOtp(otp, isManual = false)
     }
 
     /**

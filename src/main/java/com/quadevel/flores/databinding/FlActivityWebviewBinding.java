@@ -12,8 +12,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewbinding.ViewBindings;
 
 import com.quadevel.androidcommons.animations.indicator.AVLoadingIndicatorView;
-import com.quadevel.flores.R$id;
-import com.quadevel.flores.R$layout;
+import com.quadevel.flores.R;
+import com.quadevel.flores.R;
 
 /**
  * Typed references for fl_activity_webview. The root RelativeLayout is exposed twice, as getRoot()
@@ -62,7 +62,7 @@ public final class FlActivityWebviewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach is done manually after a detached inflate so bind gets the inflated root.
     // attachToParent true needs a non-null parent.
-    View root = inflater.inflate(R$layout.fl_activity_webview, parent, false);
+    View root = inflater.inflate(R.layout.fl_activity_webview, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -78,19 +78,19 @@ public final class FlActivityWebviewBinding {
       // can never be the reported missing ID.
       RelativeLayout activityWebview = (RelativeLayout) rootView;
 
-      id = R$id.tool_bar;
+      id = R.id.tool_bar;
       Toolbar toolBar = ViewBindings.findChildViewById(rootView, id);
       if (toolBar == null) {
         break missingId;
       }
 
-      id = R$id.webViewLoadingIndicator;
+      id = R.id.webViewLoadingIndicator;
       AVLoadingIndicatorView webViewLoadingIndicator = ViewBindings.findChildViewById(rootView, id);
       if (webViewLoadingIndicator == null) {
         break missingId;
       }
 
-      id = R$id.webview;
+      id = R.id.webview;
       WebView webview = ViewBindings.findChildViewById(rootView, id);
       if (webview == null) {
         break missingId;

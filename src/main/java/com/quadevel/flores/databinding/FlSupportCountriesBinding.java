@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
 
-import com.quadevel.flores.R$id;
-import com.quadevel.flores.R$layout;
+import com.quadevel.flores.R;
+import com.quadevel.flores.R;
 
 /**
  * Typed references for fl_support_countries: a search field, the country list, a close action and
@@ -55,7 +55,7 @@ public final class FlSupportCountriesBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates detached and then adds the view itself, so the returned binding wraps the inflated
     // view and not parent. A null parent is only allowed when attachToParent is false.
-    View root = inflater.inflate(R$layout.fl_support_countries, parent, false);
+    View root = inflater.inflate(R.layout.fl_support_countries, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -68,25 +68,25 @@ public final class FlSupportCountriesBinding {
     int id;
     // Lookups go in declaration order. If several views are missing, only the first one is named.
     missingId: {
-      id = R$id.et_search_country;
+      id = R.id.et_search_country;
       EditText etSearchCountry = ViewBindings.findChildViewById(rootView, id);
       if (etSearchCountry == null) {
         break missingId;
       }
 
-      id = R$id.rv_countries;
+      id = R.id.rv_countries;
       RecyclerView rvCountries = ViewBindings.findChildViewById(rootView, id);
       if (rvCountries == null) {
         break missingId;
       }
 
-      id = R$id.tv_close;
+      id = R.id.tv_close;
       TextView tvClose = ViewBindings.findChildViewById(rootView, id);
       if (tvClose == null) {
         break missingId;
       }
 
-      id = R$id.tv_no_results_found;
+      id = R.id.tv_no_results_found;
       TextView tvNoResultsFound = ViewBindings.findChildViewById(rootView, id);
       if (tvNoResultsFound == null) {
         break missingId;

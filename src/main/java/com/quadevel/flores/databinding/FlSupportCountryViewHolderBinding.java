@@ -11,8 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
 
-import com.quadevel.flores.R$id;
-import com.quadevel.flores.R$layout;
+import com.quadevel.flores.R;
+import com.quadevel.flores.R;
 
 /**
  * Typed references for one fl_support_country_view_holder row. parentView and getRoot() return the
@@ -54,7 +54,7 @@ public final class FlSupportCountryViewHolderBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Detached inflate keeps parent's layout params while leaving attachment to the caller's flag.
     // Passing true with a null parent throws at addView.
-    View root = inflater.inflate(R$layout.fl_support_country_view_holder, parent, false);
+    View root = inflater.inflate(R.layout.fl_support_country_view_holder, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -68,7 +68,7 @@ public final class FlSupportCountryViewHolderBinding {
     // The first missing ID stops binding and is the one reported. parentView is never checked
     // because it is the root.
     missingId: {
-      id = R$id.iv_country_code;
+      id = R.id.iv_country_code;
       ImageView ivCountryCode = ViewBindings.findChildViewById(rootView, id);
       if (ivCountryCode == null) {
         break missingId;
@@ -78,13 +78,13 @@ public final class FlSupportCountryViewHolderBinding {
       // cast succeeds.
       RelativeLayout parentView = (RelativeLayout) rootView;
 
-      id = R$id.tv_country;
+      id = R.id.tv_country;
       TextView tvCountry = ViewBindings.findChildViewById(rootView, id);
       if (tvCountry == null) {
         break missingId;
       }
 
-      id = R$id.tv_country_code;
+      id = R.id.tv_country_code;
       TextView tvCountryCode = ViewBindings.findChildViewById(rootView, id);
       if (tvCountryCode == null) {
         break missingId;

@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
-import com.quadevel.flores.R$id;
-import com.quadevel.flores.R$layout;
+import com.quadevel.flores.R;
+import com.quadevel.flores.R;
 
 /**
  * Typed references for instructions_bottomsheet_dialog: a confirm button, a hook view and two text
@@ -54,7 +54,7 @@ public final class InstructionsBottomsheetDialogBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates without attaching so bind receives the inflated view and not parent. The manual
     // addView means attachToParent true requires a non-null parent.
-    View root = inflater.inflate(R$layout.instructions_bottomsheet_dialog, parent, false);
+    View root = inflater.inflate(R.layout.instructions_bottomsheet_dialog, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -68,25 +68,25 @@ public final class InstructionsBottomsheetDialogBinding {
     // IDs are checked from btnConfirm to tvtextinfo. The first one absent from the layout ends
     // binding and is the one named.
     missingId: {
-      id = R$id.btnConfirm;
+      id = R.id.btnConfirm;
       Button btnConfirm = ViewBindings.findChildViewById(rootView, id);
       if (btnConfirm == null) {
         break missingId;
       }
 
-      id = R$id.hook;
+      id = R.id.hook;
       View hook = ViewBindings.findChildViewById(rootView, id);
       if (hook == null) {
         break missingId;
       }
 
-      id = R$id.tvHeader;
+      id = R.id.tvHeader;
       TextView tvHeader = ViewBindings.findChildViewById(rootView, id);
       if (tvHeader == null) {
         break missingId;
       }
 
-      id = R$id.tvtextinfo;
+      id = R.id.tvtextinfo;
       TextView tvtextinfo = ViewBindings.findChildViewById(rootView, id);
       if (tvtextinfo == null) {
         break missingId;

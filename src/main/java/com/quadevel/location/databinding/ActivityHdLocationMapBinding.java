@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
 
-import com.quadevel.location.R$id;
-import com.quadevel.location.R$layout;
+import com.quadevel.location.R;
+import com.quadevel.location.R;
 import com.quadevel.location.presentation.widget.TouchChorView;
 
 /**
@@ -82,7 +82,7 @@ public final class ActivityHdLocationMapBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot is always false here so that inflate returns the new root and not the parent.
     // parent still supplies layout parameters. Attaching, when asked, happens afterwards.
-    View root = inflater.inflate(R$layout.activity_hd_location_map, parent, false);
+    View root = inflater.inflate(R.layout.activity_hd_location_map, parent, false);
     if (attachToParent) {
       // parent must be non-null whenever attachToParent is true, or this throws
       // NullPointerException.
@@ -96,37 +96,37 @@ public final class ActivityHdLocationMapBinding {
     // Looks up each required child in turn; the first missing one is reported by its resource name.
     int id;
     missingId: {
-      id = R$id.addressContainer;
+      id = R.id.addressContainer;
       FrameLayout addressContainer = ViewBindings.findChildViewById(rootView, id);
       if (addressContainer == null) {
         break missingId;
       }
 
-      id = R$id.backButtonView;
+      id = R.id.backButtonView;
       FrameLayout backButtonView = ViewBindings.findChildViewById(rootView, id);
       if (backButtonView == null) {
         break missingId;
       }
 
-      id = R$id.currentLocationPinIv;
+      id = R.id.currentLocationPinIv;
       ImageView currentLocationPinIv = ViewBindings.findChildViewById(rootView, id);
       if (currentLocationPinIv == null) {
         break missingId;
       }
 
-      id = R$id.currentLocationView;
+      id = R.id.currentLocationView;
       FrameLayout currentLocationView = ViewBindings.findChildViewById(rootView, id);
       if (currentLocationView == null) {
         break missingId;
       }
 
-      id = R$id.dummyProgressContainer;
+      id = R.id.dummyProgressContainer;
       FrameLayout dummyProgressContainer = ViewBindings.findChildViewById(rootView, id);
       if (dummyProgressContainer == null) {
         break missingId;
       }
 
-      id = R$id.mapWrapper;
+      id = R.id.mapWrapper;
       TouchChorView mapWrapper = ViewBindings.findChildViewById(rootView, id);
       if (mapWrapper == null) {
         break missingId;
@@ -136,7 +136,7 @@ public final class ActivityHdLocationMapBinding {
       // itself. A root that is not a FrameLayout throws ClassCastException here.
       FrameLayout rootLayout = (FrameLayout) rootView;
 
-      id = R$id.selectedAddressContainer;
+      id = R.id.selectedAddressContainer;
       View selectedAddressContainer = ViewBindings.findChildViewById(rootView, id);
       if (selectedAddressContainer == null) {
         break missingId;

@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.quadevel.androidcommons.animations.indicator.AVLoadingIndicatorView;
 import com.quadevel.androidcommons.loadingSection.LoadingLayout;
-import com.quadevel.location.R$id;
+import com.quadevel.location.R;
 
 /**
  * Binding for the address bottom sheet. It has no inflate method, so it is only built from a view
@@ -74,25 +74,25 @@ public final class AddressContainerBottomSheetLayoutBinding {
     // Looks up each required child in turn; the first missing one is reported by its resource name.
     int id;
     missingId: {
-      id = R$id.addressInfoContainer;
+      id = R.id.addressInfoContainer;
       LinearLayout addressInfoContainer = ViewBindings.findChildViewById(rootView, id);
       if (addressInfoContainer == null) {
         break missingId;
       }
 
-      id = R$id.addressNotesTv;
+      id = R.id.addressNotesTv;
       TextView addressNotesTv = ViewBindings.findChildViewById(rootView, id);
       if (addressNotesTv == null) {
         break missingId;
       }
 
-      id = R$id.confirmAddressBtn;
+      id = R.id.confirmAddressBtn;
       Button confirmAddressBtn = ViewBindings.findChildViewById(rootView, id);
       if (confirmAddressBtn == null) {
         break missingId;
       }
 
-      id = R$id.fullAddressTv;
+      id = R.id.fullAddressTv;
       TextView fullAddressTv = ViewBindings.findChildViewById(rootView, id);
       if (fullAddressTv == null) {
         break missingId;
@@ -100,25 +100,25 @@ public final class AddressContainerBottomSheetLayoutBinding {
 
       // The resource id is loading_indicator while the field is loadingIndicator, so a failure
       // here reports the underscore name.
-      id = R$id.loading_indicator;
+      id = R.id.loading_indicator;
       AVLoadingIndicatorView loadingIndicator = ViewBindings.findChildViewById(rootView, id);
       if (loadingIndicator == null) {
         break missingId;
       }
 
-      id = R$id.premisesNameTv;
+      id = R.id.premisesNameTv;
       TextView premisesNameTv = ViewBindings.findChildViewById(rootView, id);
       if (premisesNameTv == null) {
         break missingId;
       }
 
-      id = R$id.searchAddressIv;
+      id = R.id.searchAddressIv;
       ImageView searchAddressIv = ViewBindings.findChildViewById(rootView, id);
       if (searchAddressIv == null) {
         break missingId;
       }
 
-      id = R$id.searchButton;
+      id = R.id.searchButton;
       TextView searchButton = ViewBindings.findChildViewById(rootView, id);
       if (searchButton == null) {
         break missingId;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBindings;
 
-import com.quadevel.location.R$id;
+import com.quadevel.location.R;
 
 /**
  * Binds the search bar. The view passed in must itself be a LinearLayout, because it doubles as
@@ -49,19 +49,19 @@ public final class AddressSearchContainerBinding {
       // any missing child is reported.
       LinearLayout addressSearchContainer = (LinearLayout) rootView;
 
-      id = R$id.addressSearchTv;
+      id = R.id.addressSearchTv;
       EditText addressSearchTv = ViewBindings.findChildViewById(rootView, id);
       if (addressSearchTv == null) {
         break missingId;
       }
 
-      id = R$id.clearSearchIv;
+      id = R.id.clearSearchIv;
       ImageView clearSearchIv = ViewBindings.findChildViewById(rootView, id);
       if (clearSearchIv == null) {
         break missingId;
       }
 
-      id = R$id.searchIV;
+      id = R.id.searchIV;
       ImageView searchIV = ViewBindings.findChildViewById(rootView, id);
       if (searchIV == null) {
         break missingId;

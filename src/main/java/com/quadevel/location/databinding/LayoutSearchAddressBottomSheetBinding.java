@@ -11,8 +11,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
 
-import com.quadevel.location.R$id;
-import com.quadevel.location.R$layout;
+import com.quadevel.location.R;
+import com.quadevel.location.R;
 
 /**
  * Binding for the search bottom sheet. The root must be a CoordinatorLayout, and
@@ -59,7 +59,7 @@ public final class LayoutSearchAddressBottomSheetBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot is always false, so inflate returns the sheet's root rather than parent.
     // Attaching, when asked, happens afterwards and needs a non-null parent.
-    View root = inflater.inflate(R$layout.layout_search_address_bottom_sheet, parent, false);
+    View root = inflater.inflate(R.layout.layout_search_address_bottom_sheet, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -71,7 +71,7 @@ public final class LayoutSearchAddressBottomSheetBinding {
     // Looks up each required child in turn; the first missing one is reported by its resource name.
     int id;
     missingId: {
-      id = R$id.addressSearchContainer;
+      id = R.id.addressSearchContainer;
       // Found as a plain View. Its type is enforced by the nested bind, which casts it to
       // LinearLayout.
       View addressSearchContainer = ViewBindings.findChildViewById(rootView, id);
@@ -82,25 +82,25 @@ public final class LayoutSearchAddressBottomSheetBinding {
       // a missing cancel_button or list.
       AddressSearchContainerBinding binding_addressSearchContainer = AddressSearchContainerBinding.bind(addressSearchContainer);
 
-      id = R$id.cancel_button;
+      id = R.id.cancel_button;
       TextView cancelButton = ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
-      id = R$id.recentSearchRv;
+      id = R.id.recentSearchRv;
       RecyclerView recentSearchRv = ViewBindings.findChildViewById(rootView, id);
       if (recentSearchRv == null) {
         break missingId;
       }
 
-      id = R$id.searchSuggestionRv;
+      id = R.id.searchSuggestionRv;
       RecyclerView searchSuggestionRv = ViewBindings.findChildViewById(rootView, id);
       if (searchSuggestionRv == null) {
         break missingId;
       }
 
-      id = R$id.selectOnMapTv;
+      id = R.id.selectOnMapTv;
       TextView selectOnMapTv = ViewBindings.findChildViewById(rootView, id);
       if (selectOnMapTv == null) {
         break missingId;

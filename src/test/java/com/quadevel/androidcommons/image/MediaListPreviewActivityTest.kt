@@ -8,14 +8,24 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.squareup.picasso.PicassoProvider
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 
 @RunWith(AndroidJUnit4::class)
 class MediaListPreviewActivityTest {
     @get:Rule
     val compose = createEmptyComposeRule()
+
+    @Before
+    fun createProviders() {
+        // Android creates the manifest's providers (Picasso's among them) at process start;
+        // Robolectric does not.
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+    }
 
     @Test
     fun timelineLabelFollowsTheImageShown() {

@@ -20,9 +20,10 @@ class LanguageManagerTest {
         LanguageManager.init(app)
         assertEquals("en", LanguageManager.getInstance().getLanguage())
 
-        val indonesian = Configuration(app.resources.configuration).apply { setLocale(Locale("in", "ID")) }
-        app.onConfigurationChanged(indonesian)
+        val indonesian = Locale("in", "ID")
+        app.onConfigurationChanged(Configuration(app.resources.configuration).apply { setLocale(indonesian) })
 
-        assertEquals("in", LanguageManager.getInstance().getLanguage())
+        // Android names Indonesian "in"; a JVM since Java 17 names it "id".
+        assertEquals(indonesian.language, LanguageManager.getInstance().getLanguage())
     }
 }

@@ -7,10 +7,13 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipe
 import androidx.compose.ui.unit.dp
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.quadevel.androidcommons.CommonContentProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,6 +24,12 @@ import org.robolectric.Shadows.shadowOf
 class DatePickerBottomSheetTest {
     @get:Rule
     val compose = createEmptyComposeRule()
+
+    @Before
+    fun createProviders() {
+        // Android creates the manifest's providers at process start; Robolectric does not.
+        Robolectric.setupContentProvider(CommonContentProvider::class.java)
+    }
 
     @Test
     fun turningTheDayWheelOneRowAndPressingDoneReportsTheNextDay() {

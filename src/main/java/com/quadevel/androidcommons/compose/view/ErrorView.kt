@@ -50,7 +50,7 @@ import kotlinx.coroutines.launch
 import java.util.HashMap
 
 @Suppress("LongParameterList", "ComplexMethod")
-internal class ErrorView {
+class ErrorView {
     /**
      * lateinit: the with*Defaults builders read string resources from this. They throw if neither
      * attachContainer nor initWithContext ran first; check with isContextSet.

@@ -175,7 +175,8 @@ private var MutableState<Boolean>.visible: Boolean
         this.value = value
     }
 
-// Extension function for setting visibility
+// Extension function for setting visibility (its JVM name differs from the property setter's)
+@JvmName("setVisibleState")
 private fun MutableState<Boolean>.setVisible(isVisible: Boolean) {
     this.value = isVisible
 }

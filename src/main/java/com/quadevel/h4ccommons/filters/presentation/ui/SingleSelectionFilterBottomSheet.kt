@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package com.quadevel.h4ccommons.filters.presentation.ui
 
 import android.os.Bundle

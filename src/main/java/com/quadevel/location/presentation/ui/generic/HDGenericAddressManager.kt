@@ -163,7 +163,7 @@ internal class HDGenericAddressManager : AppCompatActivity(), QuadeVelLocationMa
                     // Action 3 validates only a location already obtained; it does not start
                     // detection.
                     if (mLocation == null) {
-                        errorView.renderSomethingWentWrongView(ErrorViewAttributes(
+                        errorView.showServerError(ErrorViewAttributes(
                             source = TAG,
                             errorMessage = "onEnableLocationButtonClicked(), User Address empty or location null, lat: ${mLocation?.latitude} lon: ${mLocation?.longitude}, address $fullAddress",
                             errorCategory = ErrorCategory.NOT_SPECIFIED))

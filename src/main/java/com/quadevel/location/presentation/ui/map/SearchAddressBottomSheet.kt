@@ -165,6 +165,7 @@ class SearchAddressBottomSheet : BottomSheetDialogFragment() {
         AnalyticsLogger.getInstance().trackAddressClicked(event)
     }
 
+    @JvmName("updateUiState")
     private fun setUiState(newState: SearchAddressSheetUiState) {
         uiState = newState
     }

@@ -1,0 +1,109 @@
+package com.quadevel.h4ccommons.configui.presentation.ui.fragments
+
+import android.app.Application
+import android.content.Context
+import android.os.Looper
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.fragment.app.FragmentActivity
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.quadevel.androidcommons.AppContextProvider
+import com.quadevel.androidcommons.config.CommonConfig
+import com.quadevel.androidcommons.config.NotificationBuilderItems
+import com.quadevel.androidcommons.locale.LanguageManager
+import com.quadevel.androidcommons.network.LocalisedText
+import com.quadevel.flores.auth.AuthConfig
+import com.quadevel.flores.auth.QuadevelAuthManager
+import com.quadevel.h4ccommons.configui.data.local.ConfigUiLocalDataSource
+import com.quadevel.h4ccommons.configui.data.source.ConfigUiConstants
+import com.quadevel.h4ccommons.configui.domain.model.ComponentConfig
+import com.quadevel.h4ccommons.configui.domain.model.ComponentConfigData
+import com.quadevel.h4ccommons.configui.presentation.ui.helper.DefaultComponentFactory
+import com.quadevel.location.domain.HDUserLocation
+import com.quadevel.location.domain.location.HDLocation
+import okhttp3.OkHttpClient
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import stubs.backend.BackendServer
+import stubs.backend.BannersBackend
+
+/**
+ * A config-driven screen lays out a pocket-banner component: the banners of its segment are
+ * fetched for the user's location and shown under the component's title.
+ */
+@RunWith(AndroidJUnit4::class)
+class ConfigUiBannersTest {
+
+    /** The app's config-driven screen: one pocket-banner component. */
+    class PromoScreenFragment : ConfigUiFragment() {
+        override fun createLocalDataSource(context: Context) = object : ConfigUiLocalDataSource() {
+            override suspend fun getComponentConfigList() = listOf(
+                ComponentConfig(
+                    componentId = "home_promos",
+                    componentType = ConfigUiConstants.COMPONENT_TYPE_POCKET_BANNER,
+                    dataSourceId = ConfigUiConstants.DATA_SOURCE_POCKET_BANNER,
+                    templateType = "pocket_banner",
+                    displayOrder = 1,
+                    data = ComponentConfigData(title = LocalisedText(mapOf("default" to "Offers for you"))),
+                    queryParams = mapOf("segment_name" to "doctor_home"),
+                )
+            )
+        }
+
+        override fun createComponentFactory() = DefaultComponentFactory()
+    }
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+
+    @Before
+    fun setUp() {
+        BackendServer.start()
+        AppContextProvider.commonConfig =
+            CommonConfig(BackendServer.BASE_URL, OkHttpClient(), false, NotificationBuilderItems("general", 0, 0))
+        LanguageManager.init(app)
+        QuadevelAuthManager::class.java.getDeclaredField("sAuthManager").apply { isAccessible = true }.set(null, null)
+        QuadevelAuthManager.initialize(app, AuthConfig.Builder().setEndpointUrl(BackendServer.BASE_URL).setUserAgent("doctor-test").build())
+        HDUserLocation::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        HDUserLocation.initialize(app)
+        HDUserLocation.requireInstance().setUserLocation2(HDLocation(-6.2088, 106.8456))
+        BannersBackend.publish("doctor_home", BannersBackend.Banner("b1", "Free teleconsultation", "http://127.0.0.1:8765/img/b1.png"))
+        BannersBackend.publish("doctor_home", BannersBackend.Banner("b2", "Lab test discount", "http://127.0.0.1:8765/img/b2.png"))
+        BannersBackend.publish("patient_home", BannersBackend.Banner("b3", "Not for this screen", "http://127.0.0.1:8765/img/b3.png"))
+    }
+
+    @After
+    fun tearDown() {
+        BackendServer.stop()
+    }
+
+    @Test
+    fun pocketBannersOfTheSegmentAreFetchedForTheUserLocationAndShown() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, PromoScreenFragment()).commitNow()
+
+        val deadline = System.currentTimeMillis() + 10_000
+        while (compose.onAllNodes(hasText("Lab test discount")).fetchSemanticsNodes().isEmpty()) {
+            check(System.currentTimeMillis() < deadline) { "banners not shown" }
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        compose.onNode(hasText("Free teleconsultation")).assertExists()
+        compose.onNode(hasText("Offers for you")).assertExists()
+        compose.onNode(hasText("Not for this screen")).assertDoesNotExist()
+        val request = BannersBackend.requests.single()
+        assertEquals("doctor_home", request["segment_name"])
+        assertEquals("-6.2088", request["latitude"])
+        assertEquals("106.8456", request["longitude"])
+    }
+}
