@@ -1,13 +1,11 @@
 package com.appsflyer.lvl;
 
-import android.content.Context;
-
 /**
- * Stand-in for AppsFlyer's optional license-verification module (com.appsflyer.lvl), which the
- * app does not ship and no registry serves. On a device its absence makes AppsFlyer skip the check:
- * AppsFlyer calls {@link #checkLicense} inside a catch of Throwable, and the missing class throws.
- * A JVM's verifier, unlike Android's, refuses AppsFlyer's caller when these types are missing at
- * all, so they are here, and {@link #checkLicense} throws as the absent module does.
+ * Stand-in for the types of AppsFlyer's optional license-verification module (com.appsflyer.lvl),
+ * which the app does not ship and no registry serves. On a device AppsFlyer runs without it: its
+ * call of AppsFlyerLVL.checkLicense sits in a catch of Throwable. A JVM's verifier, unlike
+ * Android's, refuses AppsFlyer's caller when the listener type is missing, so only the types are
+ * here; checkLicense stays absent, and AppsFlyer's call fails and is caught as on the device.
  */
 public final class AppsFlyerLVL {
 
@@ -18,9 +16,5 @@ public final class AppsFlyerLVL {
         void onLvlResult(String signedData, String signature);
 
         void onLvlFailure(Exception exception);
-    }
-
-    public static void checkLicense(long nonce, Context context, resultListener listener) {
-        throw new NoClassDefFoundError("com/appsflyer/lvl/AppsFlyerLVL: the module is not installed");
     }
 }

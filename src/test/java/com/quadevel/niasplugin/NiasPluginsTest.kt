@@ -28,6 +28,11 @@ class NiasPluginsTest {
     @Test
     fun explore() {
         ShadowLog.stream = System.out
+        shadowOf(app).grantPermissions("android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE", "android.permission.WAKE_LOCK")
+        val pm = shadowOf(app.packageManager)
+        pm.addOrUpdateReceiver(android.content.pm.ActivityInfo().apply { name = "com.google.android.gms.measurement.AppMeasurementReceiver"; packageName = app.packageName; enabled = true })
+        pm.addOrUpdateService(android.content.pm.ServiceInfo().apply { name = "com.google.android.gms.measurement.AppMeasurementService"; packageName = app.packageName; enabled = true })
+        pm.addOrUpdateService(android.content.pm.ServiceInfo().apply { name = "com.google.android.gms.measurement.AppMeasurementJobService"; packageName = app.packageName; enabled = true })
         CleverTapAPI.changeCredentials("TEST-R78-ZZZ-ZZZZ", "TEST-abc-123")
         AppsFlyerLib.getInstance().setDebugLog(true)
         val fb = CopyOnWriteArrayList<String>()
