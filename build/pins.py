@@ -3,7 +3,7 @@
 
 usage: pins.py SRC_DIR DEFINED_R_TXT OUT_RES_DIR RES_DIR...
 Reads every R.java under SRC_DIR (id classes named ViewIds/ViewId/id_2 count as id), keeps the
-names that the first link (DEFINED_R_TXT, aapt's R.txt) defines (a style's R name has '_' where its
+names that the first link (DEFINED_R_TXT, aapt's R.txt) defines (a value's R name has '_' where its
 name has '.': the RES_DIRs give the real names), and writes
 OUT_RES_DIR/values/public.xml, with the type ids that aapt1 can link (build/retype.py turns them back). Styleables are indexes, not resources: skipped.
 """
@@ -13,14 +13,14 @@ sys.path.insert(0, os.path.dirname(os.path.abspath(__file__)))
 from retype import CHECKED_IN_TO_LINKED  # aapt1 wants attr first: link with these type ids, retype after
 
 src, rtxt, out = sys.argv[1:4]
-style_names = {}
+dotted_names = {}
 for res in sys.argv[4:]:
     for root, _, files in os.walk(res):
         if os.path.basename(root).startswith('values'):
             for f in files:
                 if f.endswith('.xml'):
-                    for m in re.finditer(r'<style\s+name="([^"]+)"', open(os.path.join(root, f), encoding='utf-8').read()):
-                        style_names.setdefault(m.group(1).replace('.', '_'), m.group(1))
+                    for m in re.finditer(r'<(style|string|color|dimen|bool|integer|item|array|string-array|integer-array|plurals)\s+(?:[^>]*\s)?name="([^"]+\.[^"]+)"', open(os.path.join(root, f), encoding='utf-8').read()):
+                        dotted_names.setdefault(m.group(2).replace('.', '_'), m.group(2))
 ALIAS = {'ViewIds': 'id', 'ViewId': 'id', 'id_2': 'id'}
 defined = set()
 for line in open(rtxt):
@@ -48,8 +48,7 @@ with open(os.path.join(out, 'values', 'public.xml'), 'w') as f:
     for (typ, name), val in sorted(pins.items(), key=lambda kv: kv[1]):
         t = (val >> 16) & 0xff
         val = (val & 0xff00ffff) | (CHECKED_IN_TO_LINKED.get(t, t) << 16)
-        if typ == 'style':
-            name = style_names.get(name, name)
+        name = dotted_names.get(name, name)
         if typ == 'id':  # aapt1 pins only what values define; an id may be made by @+id alone
             f.write('  <item type="id" name="%s"/>\n' % name)
         f.write('  <public type="%s" name="%s" id="0x%08x"/>\n' % (typ, name, val))
