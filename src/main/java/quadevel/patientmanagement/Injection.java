@@ -56,7 +56,7 @@ public class Injection {
         return new UCAsyncFileUploader(appContextProvider.getAppContext(),config.getOkHttpClient());
     }
 
-    public static PatientDataRepository providePatientDataRepository() {
+    public static PatientDataRepository providePatientRepository() {
         // The remote source gets its own ErrorHelper, together with both network services.
         return PatientDataRepository.Companion.getInstance(PatientRemoteDataSource.Companion.getInstance(PMMProfileService.getInstance(), new ErrorHelper(), PMMPatientService.Companion.getInstance()));
     }

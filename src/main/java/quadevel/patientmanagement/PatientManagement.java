@@ -68,7 +68,7 @@ public class PatientManagement {
      * For fetching PatientManagementInternal object
      */
     private static PatientManagementInternal getInternal() {
-        return PatientManagementInternal.create(UseCaseHandler.getInstance(),
+        return PatientManagementInternal.getOrCreate(UseCaseHandler.getInstance(),
             Injection.provideProfileRepository(),
             PMMConfig.getInstance(),
             new PMMUtilWrapper());

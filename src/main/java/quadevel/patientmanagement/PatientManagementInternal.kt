@@ -62,7 +62,7 @@ public class PatientManagementInternal private constructor(
         }
     }
 
-    internal fun fetchPatientList(
+    fun fetchPatientList(
         callback: PMMCallback<List<Patient>, UCError>,
         forceRefresh: Boolean,
     ) {
@@ -76,12 +76,12 @@ public class PatientManagementInternal private constructor(
                 override fun onSuccess(response: UCFetchPatientList.ResponseValue) {
                     // With the common module available the list goes out exactly as fetched.
                     // Otherwise each patient gets a relationId label first.
-                    if (pmmUtilWrapper.isPmmCommonAvailable(pmmConfig.getApplicationContext())) {
-                        callback.onSuccess(response.patientList.getPatients())
+                    if (pmmUtilWrapper.isPmmCommonAvailable(pmmConfig.application)) {
+                        callback.onSuccess(response.patientList.patients)
                     } else {
                         // normalizePatients changes the Patient objects themselves, so the labels
                         // also show wherever else those objects are held.
-                        callback.onSuccess(normalizePatients(response.patientList.getPatients()))
+                        callback.onSuccess(normalizePatients(response.patientList.patients))
                     }
                 }
 
@@ -106,7 +106,7 @@ public class PatientManagementInternal private constructor(
     /**
      * A null callback still runs the fetch; the result is just dropped.
      */
-    internal fun getCalculatorData(callback: PMMCallback<HashMap<String, CalculatorData>, UCError>?) {
+    fun getCalculatorData(callback: PMMCallback<HashMap<String, CalculatorData>, UCError>?) {
         val requestValues = UCGetCalcData.RequestValues()
         useCaseHandler.execute(
             UCGetCalcData(
@@ -148,7 +148,7 @@ public class PatientManagementInternal private constructor(
         }
     }
 
-    internal fun loadProfile(
+    fun loadProfile(
         patientId: String,
         callback: PMMCallback<Patient, UCError>,
     ) {
@@ -161,10 +161,10 @@ public class PatientManagementInternal private constructor(
             requestValues,
             object : UseCase.UseCaseCallback<UCLoadProfile.ResponseValue> {
                 override fun onSuccess(response: UCLoadProfile.ResponseValue) {
-                    if (pmmUtilWrapper.isPmmCommonAvailable(pmmConfig.getApplicationContext())) {
-                        callback.onSuccess(response.patientDetail)
+                    if (pmmUtilWrapper.isPmmCommonAvailable(pmmConfig.application)) {
+                        callback.onSuccess(response.patient)
                     } else {
-                        callback.onSuccess(assignRelationLabel(response.patientDetail))
+                        callback.onSuccess(assignRelationLabel(response.patient))
                     }
                 }
 
@@ -240,7 +240,7 @@ public class PatientManagementInternal private constructor(
             object : UseCase.UseCaseCallback<UCFetchPatientList.ResponseValue> {
                 override fun onSuccess(response: UCFetchPatientList.ResponseValue) {
                     val patientList = response.patientList
-                    patientList?.getPatients()?.let { patients ->
+                    patientList?.patients?.let { patients ->
                         val selfProfile =
                             patients.firstOrNull { patient ->
                                 isSelf(patient) // true if relation == null or contains "SELF"
@@ -253,9 +253,9 @@ public class PatientManagementInternal private constructor(
                             // SELF_PROFILE_NOT_FOUND.
                             callback.onError(
                                 UCError().apply {
-                                    setStatusCode(404)
-                                    setCode("SELF_PROFILE_NOT_FOUND")
-                                    setMessage("Self profile not found in patient list")
+                                    statusCode = 404
+                                    code = "SELF_PROFILE_NOT_FOUND"
+                                    message = "Self profile not found in patient list"
                                 },
                             )
                         }
@@ -272,7 +272,7 @@ public class PatientManagementInternal private constructor(
     /**
      * A null callback still runs the update; the result flag is dropped.
      */
-    internal fun setCalculatorData(
+    fun setCalculatorData(
         data: HashMap<String, CalculatorData>,
         callback: PMMCallback<Boolean, UCError>?,
     ) {
@@ -298,7 +298,7 @@ public class PatientManagementInternal private constructor(
         )
     }
 
-    internal fun uploadKtp(
+    fun uploadKtp(
         asyncFileUploader: UCAsyncFileUploader,
         uploadKtpUrl: String,
         file: File,
@@ -309,7 +309,7 @@ public class PatientManagementInternal private constructor(
             UCAsyncFileUploader.RequestValues(
                 uploadKtpUrl,
                 file,
-                profileId = profileId,
+                extra = profileId,
             )
         useCaseHandler.execute(
             asyncFileUploader,
@@ -330,9 +330,9 @@ public class PatientManagementInternal private constructor(
                             // The callback fires before the log line, so logging never delays
                             // delivery.
                             callback.onSuccess(documentId)
-                            Timber.a.a("uploaded ktp document id %s", documentId)
+                            Timber.d("uploaded ktp document id %s", documentId)
                         } else {
-                            Timber.a.a("ktp empty response")
+                            Timber.d("ktp empty response")
                             callback.onError(buildError("ktp empty response"))
                         }
                     } catch (e: JSONException) {
@@ -340,7 +340,7 @@ public class PatientManagementInternal private constructor(
                         // Parse failures and empty responses both map to buildError's fixed status
                         // and code, differing only in message.
                         callback.onError(buildError("Exception in getting document url"))
-                        Timber.a.a("Exception in getting document url of uploaded doc")
+                        Timber.d("Exception in getting document url of uploaded doc")
                     }
                 }
 
@@ -357,9 +357,9 @@ public class PatientManagementInternal private constructor(
      */
     private fun buildError(message: String?): UCError {
         val error = UCError()
-        error.setStatusCode(701)
-        error.setCode("5555")
-        error.setMessage(message)
+        error.statusCode = 701
+        error.code = "5555"
+        error.message = message
 
         return error
     }

@@ -80,6 +80,7 @@ public final class R {
     }
 
     public static final class drawable {
+        public static int ic_back24 = 0x7f082200;
         public static int back = 2131230873;
         public static int bg_circle_black_point = 2131230902;
         public static int bg_dark_grey_rounded_corners = 2131230904;
@@ -287,6 +288,7 @@ public final class R {
     }
 
     public static final class string {
+        public static int delete_profile_topbar_text = 0x7f142200;
         public static int active_transactin_title = 2132017203;
         public static int active_transaction_desc = 2132017204;
         public static int add_account_profile_desc = 2132017206;

@@ -35,6 +35,6 @@ internal object Injection {
      * Null until the helper instance and its database both exist.
      */
     fun getFormGroupsDao(): FormGroupsDao? {
-        return AssessmentDatabaseHelper.instance?.assessmentDatabase?.formGroupsDao
+        return AssessmentDatabaseHelper.instance?.assessmentDatabase?.formGroupsDao()
     }
 }

@@ -17,7 +17,9 @@ import com.quadevel.doctor.app.DoctorApp
 import com.quadevel.doctor.consultation.detail.presentation.ConsultationDetailActivity
 import com.quadevel.doctor.consultation.summary.presentation.ReviseDocumentActivity
 import com.quadevel.doctor.consultation.waitingscreen.view.WaitingScreenActivity
+import com.quadevel.doctor.prodconfig.dfmConfiguration
 import com.quadevel.doctor.prodconfig.getDigitalClinicConfiguration
+import com.quadevel.doctor.prodconfig.microPlatformConfiguration
 import com.quadevel.eprescription.PrescriptionActionTypes
 import com.quadevel.eprescription.RecommendationActionType
 import com.quadevel.eprescription.constants.RecommendationType
@@ -34,7 +36,7 @@ import timber.log.Timber
  * doctorApp is the Context that activities are started from, so every launch adds
  * FLAG_ACTIVITY_NEW_TASK. The config getters read DoctorApp.getInstance() instead of this field.
  */
-public class ActionExecutorImpl(private val doctorApp: DoctorApp = DoctorApp.getDefaultInstance()) : ActionExecutorProtocol {
+public class ActionExecutorImpl(private val doctorApp: DoctorApp = DoctorApp.getApp()) : ActionExecutorProtocol {
 
     private fun getDfmConfiguration(): DfmConfiguration {
         return DoctorApp.getInstance().productConfig.dfmConfiguration
@@ -83,10 +85,10 @@ public class ActionExecutorImpl(private val doctorApp: DoctorApp = DoctorApp.get
     private fun buildDoctorProfileJson(): String? {
         // The result is null when there is no user info or profile, so GET_DOCTOR_PROFILE returns
         // null.
-        val userInfo = DoctorApp.getInstance().userInfo ?: return null
+        val userInfo = DoctorApp.getDataManager().userInfo
         val profile = userInfo.profile ?: return null
         val specialties = profile.doctorProfileSections?.speciality
-            ?.map { Speciality(name = it.name, identifier = it.identifier) }
+            ?.map { Speciality(name = it.name, id = it.identifier) }
         val consultationTypes = profile.consultationTypes?.toMutableList() ?: mutableListOf()
         if (profile.isContinuosCareEnabled) consultationTypes.add("digital_clinic")
         // The first attribute whose key equals "nik", ignoring case, is used. If there is none,
@@ -94,16 +96,17 @@ public class ActionExecutorImpl(private val doctorApp: DoctorApp = DoctorApp.get
         val nikAttr = profile.attributes?.firstOrNull { it.attributeKey.equals("nik", ignoreCase = true) }?.attributeValue ?: ""
         val nativeProfile = com.quadevel.microplatform.nativemodule.profile.Profile(
             fullName = userInfo.fullName.trim(),
-            dateOfBirth = profile.dateOfBirth ?: "",
+            dob = profile.dateOfBirth ?: "",
             null,
             null,
             gender = profile.gender ?: "",
-            phone = profile.phoneNumbers?.firstOrNull(),
+            phoneNumber = profile.phoneNumbers?.firstOrNull(),
             email = profile.emailAddresses?.firstOrNull(),
             id = profile.id,
-            speciality = specialties,
+            specialities = specialties,
             nik = nikAttr,
-            status = profile.status
+            status = profile.status,
+            consultationTypes = consultationTypes
         )
         return Gson().toJson(ProfileContainer(nativeProfile))
     }
@@ -217,13 +220,13 @@ public class ActionExecutorImpl(private val doctorApp: DoctorApp = DoctorApp.get
             // escape the failure handler.
             try {
                 TransporterInstance.logFeatureEvent(
-                    tag = "ActionExecutorImpl",
-                    label = WARM_START_SUPPRESSION_TRACKING_FAILED_TAG,
-                    message =
+                    screenName = "ActionExecutorImpl",
+                    featureTag = WARM_START_SUPPRESSION_TRACKING_FAILED_TAG,
+                    genericMessage =
                         "trackMandatoryUpdateDeferredWarmStart failed -- " +
                             "warm-start mandatory-update suppression went unreported: " +
                             "${t.javaClass.simpleName}: ${t.message.orEmpty()}",
-                    level = LogLevel.ERROR,
+                    logLevel = LogLevel.ERROR,
                 )
             } catch (inner: Throwable) {
                 // Failures of the tracker itself are ignored.
@@ -234,7 +237,7 @@ public class ActionExecutorImpl(private val doctorApp: DoctorApp = DoctorApp.get
     private fun openPreferredPharmacyList(consultationId: String?, source: String?) {
         // A null or empty consultation ID launches nothing and logs nothing.
         if (!TextUtils.isEmpty(consultationId)) {
-            val intent = PreferredPharmacyListActivity.newIntent(doctorApp, consultationId, source)
+            val intent = PreferredPharmacyListActivity.createIntent(doctorApp, consultationId, source)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             doctorApp.startActivity(intent)
         }
@@ -254,7 +257,7 @@ public class ActionExecutorImpl(private val doctorApp: DoctorApp = DoctorApp.get
         private const val WARM_START_SUPPRESSION_TRACKING_FAILED_TAG = "warm_start_suppression_tracking_failed_tag"
     }
 
-    override fun <T> executeSync(actionType: ActionType, bundle: Bundle?): T? {
+    override fun <T> executeSync(actionType: ActionType, bundle: Bundle?): T {
         // Only the DFM config, digital clinic config, waiting screen and doctor profile branches
         // return a value. Every other branch, and any unmatched type, ends at the null return.
         when (actionType.resolve()) {
@@ -315,10 +318,10 @@ public class ActionExecutorImpl(private val doctorApp: DoctorApp = DoctorApp.get
             }
             MicroPlatformActionTypes.GET_DOCTOR_PROFILE -> {
                 @Suppress("UNCHECKED_CAST")
-                return buildDoctorProfileJson() as T?
+                return buildDoctorProfileJson() as T
             }
         }
-        return null
+        return null as T
     }
 
     override fun <T, E> executeAsync(

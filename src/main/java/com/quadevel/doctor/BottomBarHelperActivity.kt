@@ -62,7 +62,7 @@ abstract class BottomBarHelperActivity : FragmentHelperActivity(), TabChangeList
         // With no content view set there is no view to hide the keyboard from, so that step is
         // skipped.
         getContentChild()?.let {
-            KeyboardUtil.hideVirtualKeyboard(this, it)
+            KeyboardUtil.hideKeyboard(this, it)
         }
         finish()
     }

@@ -3,6 +3,7 @@ package com.quadevel.doctor
 import android.app.Activity
 import android.content.Context
 
+import com.quadevel.androidcommons.arch.UseCaseHandler
 import com.quadevel.androidcommons.config.ConfigResolver
 import com.quadevel.androidcommons.location.QuadeVelLocationManager
 import com.quadevel.androidcommons.network.ErrorInterpreter
@@ -43,6 +44,7 @@ import com.quadevel.doctor.medicinedictionary.data.MedicineDictionaryRepository
 import com.quadevel.doctor.medicinedictionary.data.local.MedicineDictionaryLocalRepository
 import com.quadevel.doctor.medicinedictionary.data.remote.MedicineDictionaryRemoteRepository
 import com.quadevel.doctor.network.service.GiliService
+import com.quadevel.doctor.notifications.liveconnect.NotificationLiveConnectDataSource
 import com.quadevel.doctor.offline.ApotikLiteInterceptor
 import com.quadevel.doctor.offline.data.OfflineConsultationDataRepository
 import com.quadevel.doctor.offline.data.source.local.OfflineConsultationLocalDataSource
@@ -101,14 +103,14 @@ object Injection {
         // Each use-case provider below calls this method, so every use case goes through its own
         // create call rather than a shared cached repository.
         return OfflineConsultationDataRepository
-            .create(OfflineConsultationRemoteDataSource.getInstance(), OfflineConsultationLocalDataSource.getOrCreateInstance(context))
+            .create(OfflineConsultationRemoteDataSource.instance, OfflineConsultationLocalDataSource.getOrCreateInstance(context))
     }
 
     @JvmStatic
     fun provideDefaultReportBugRepository(): ReportBugRepository {
         // This uses the application context rather than a caller's context, so callers without a
         // Context can obtain the same kind of repository as provideReportBugRepository.
-        return ReportBugDataRepository.getOrCreateInstance(ReportBugLocalDataSource.getInstance(DoctorApp.getApplication().applicationContext), ReportBugRemoteDataSource.getInstance())
+        return ReportBugDataRepository.getOrCreateInstance(ReportBugLocalDataSource.getInstance(DoctorApp.getApp().applicationContext), ReportBugRemoteDataSource.getInstance())
     }
 
     @JvmStatic
@@ -135,13 +137,13 @@ object Injection {
     fun provideHomeBannerRepository(): HomeBannerRepository {
         // Without the override, every call makes a new HomeBannerRepositoryImpl over the shared
         // GiliService, so callers do not share state through this repository.
-        return homeBannerRepositoryOverrideForTest ?: HomeBannerRepositoryImpl(GiliService.giliService)
+        return homeBannerRepositoryOverrideForTest ?: HomeBannerRepositoryImpl(GiliService.service)
     }
 
     @JvmStatic
     fun providePointsBalanceRepository(): PointsBalanceRepository {
         // This has no test override, and each call builds a new PointsBalanceRepositoryImpl.
-        return PointsBalanceRepositoryImpl(GiliService.giliService)
+        return PointsBalanceRepositoryImpl(GiliService.service)
     }
 
     @JvmStatic
@@ -182,6 +184,10 @@ object Injection {
     }
 
     @JvmStatic
+    fun provideNotificationConnectDataSource(): NotificationLiveConnectDataSource =
+        NotificationLiveConnectDataSource.getInstance()
+
+    @JvmStatic
     fun provideQuadeVelInfo(): QuadeVelInfo {
         // Read from DataManager at call time, so a caller sees whatever QuadeVelInfo the
         // DataManager holds at that moment.
@@ -217,7 +223,7 @@ object Injection {
     private fun createNewConsultationRemoteDataSource(): NewConsultationRemoteDataSource {
         return NewConsultationRemoteDataSource(
             errorInterpreter = ErrorInterpreter(),
-            api = NewConsultationNetworkService.getApi()
+            api = NewConsultationNetworkService.api
         )
     }
 
@@ -244,7 +250,7 @@ object Injection {
                     PreferredPharmacyService.getInstance(),
                     PreferredPharmacyRemoteDataSource.ErrorHelper()
                 ),
-            PreferredPharmacyLocalDataSource.getInstance()
+            PreferredPharmacyLocalDataSource.getInstance
         )
     }
 

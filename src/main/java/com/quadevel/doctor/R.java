@@ -332,6 +332,10 @@ public final class R {
   public static final class id extends ViewId { private id() {} }
 
   public static class ViewId {
+    public static int btn_negative=2131437570;
+    public static int btn_positive=2131437571;
+    public static int image_force_update=2131430163;
+    public static int slow_network_snack_bar=2131437569;
     public static int act_search=2131427383;
     public static int action_share=2131427411;
     public static int activity_main=2131427416;
@@ -341,8 +345,10 @@ public final class R {
     public static int additional_info=2131427433;
     public static int address_search_container=2131427435;
     public static int appInboxContainer=2131427504;
+    public static int flInbox=2131437568;
     public static int app_bar=2131427505;
     public static int app_bar_layout=2131427506;
+    public static int incl_toolbar=2131428475;
     public static int app_inbox_badge=2131427507;
     public static int app_inbox_shadow=2131427508;
     public static int badge_frame_layout=2131427539;
@@ -746,6 +752,7 @@ public final class R {
     public static int title_delivery_address=2131429586;
     public static int tool_bar=2131429592;
     public static int toolbar=2131429593;
+    public static int toolbarTitle=2131429597;
     public static int toolbarAddFamily=2131429594;
     public static int topContainer=2131429600;
     public static int top_layout=2131429608;
@@ -881,10 +888,13 @@ public final class R {
   }
 
   public static final class layout {
+    public static int activity_force_update=2131634177;
+    public static int confirmation_bottom_sheet=2131634178;
     public static int activity_add_secondary_patient=2131623967;
     public static int activity_apotik_lite_home=2131623968;
     public static int activity_blocked_user=2131623970;
     public static int activity_cart=2131623971;
+    public static int activity_inbox=2131634176;
     public static int activity_consultation_history_list=2131623975;
     public static int activity_fraud_user=2131623983;
     public static int activity_home_container=2131623988;
@@ -1028,6 +1038,7 @@ public final class R {
     public static int add_shift_date=2132017224;
     public static int add_text=2132017226;
     public static int agora_app_id=2132017248;
+    public static int app_inbox_tab_title=2132017417;
     public static int agora_secure_app_id=2132017249;
     public static int aida_assessing=2132017254;
     public static int aida_completed_assessing=2132017268;

@@ -5,7 +5,7 @@ import com.quadevel.eprescription.model.Disclaimer
 import com.quadevel.eprescription.model.EPrescriptionConfiguration
 
 object EPrescriptionConfig {
-    private var configResolver: ConfigResolver? = null
+    var configResolver: ConfigResolver? = null
 
     fun getDisclaimer(): Disclaimer? {
         return getConfiguration()?.disclaimer

@@ -94,7 +94,7 @@ object Injection {
         return context?.let {
             PrescriptionDataRepository.getOrCreate(
                     PrescriptionLocalDataSource.getInstance(context),
-                    PrescriptionRemoteDataSource.instance)
+                    PrescriptionRemoteDataSource.getInstance())
         }
     }
 
@@ -105,7 +105,7 @@ object Injection {
         return PrescriptionConfig.getInstance().context?.let {
             RecommendationDataRepository.getOrCreate(
                     RecommendationLocalDataSource.getInstance(it),
-                    RecommendationRemoteDataSource.instance)
+                    RecommendationRemoteDataSource.getInstance())
         }
     }
 
@@ -117,7 +117,7 @@ object Injection {
     fun provideRecommendationRepositoryWithContext(context: Context): IRecommendationRepository {
         return RecommendationDataRepository.getOrCreate(
             RecommendationLocalDataSource.getInstance(context),
-            RecommendationRemoteDataSource.instance)
+            RecommendationRemoteDataSource.getInstance())
     }
 
     /**
@@ -129,7 +129,7 @@ object Injection {
         return PrescriptionConfig.getInstance().context?.let {
             DoctorReferralDataRepository.getOrCreate(
                     DoctorReferralLocalRepository.getInstance(it),
-                    DoctorReferralRemoteRepository.getInstance())
+                    DoctorReferralRemoteRepository.instance)
         }
     }
 
@@ -155,7 +155,7 @@ object Injection {
     fun provideProductRepository(context: Context?): ProductRepository? {
         return context?.let {
             ProductDataRepository.getOrCreate(ProductLocalDataSource.getInstance(context.getSharedPreferences(context.getString(R.string.preferred_medicine_file_key), Context.MODE_PRIVATE)),
-                    ProductRemoteDataSource.instance,
+                    ProductRemoteDataSource.getInstance(),
                     context.getSharedPreferences(context.getString(R.string.swap_session_file_key), Context.MODE_PRIVATE))
         }
     }
@@ -541,7 +541,7 @@ object Injection {
      */
     @JvmStatic
     fun provideLabReferralDao(context: Context): LabReferralDao {
-        return AppDatabase.createDatabase(context).getLabReferralDao()
+        return AppDatabase.getInstance(context).getLabReferralDao()
     }
 
     @JvmStatic

@@ -6,6 +6,7 @@ import android.os.Bundle
 import androidx.annotation.VisibleForTesting
 import androidx.fragment.app.FragmentManager
 
+import com.quadevel.androidcommons.config.ConfigResolver
 import com.quadevel.eprescription.analytics.ErxAnalyticsLogger
 import com.quadevel.eprescription.analytics.SwapEventContext
 import com.quadevel.eprescription.data.source.local.PrescriptionLocalDataSource
@@ -194,7 +195,7 @@ object Prescription {
      */
     @JvmStatic
     fun setEnabledFlag(enabled: Boolean) {
-        // Stored in isFollowUpFeatureFlag, which isDigitalClinicEnabled reads back.
+        // Stored in isFollowUpFeatureFlag, which isFollowUpEnabled reads back.
         prescriptionConfig?.isFollowUpFeatureFlag = enabled
     }
 
@@ -203,7 +204,7 @@ object Prescription {
      */
     @JvmStatic
     fun setCapabilities(capabilities: List<String>) {
-        prescriptionConfig?.setLoginDoctorCapabilities(capabilities)
+        prescriptionConfig?.loginDoctorCapabilities = capabilities
     }
 
     /**
@@ -219,7 +220,7 @@ object Prescription {
      */
     @JvmStatic
     fun setMedicineTemplates(prescriptionConfiguration: List<MedicineTemplateConfiguration>) {
-        prescriptionConfig?.prescriptionTemplateConfigList = prescriptionConfiguration
+        prescriptionConfig?.prescriptionTemplateConfig = prescriptionConfiguration
     }
 
     /**
@@ -253,7 +254,15 @@ object Prescription {
      */
     @JvmStatic
     fun setRevertReasonNudgeEnabled(enabled: Boolean) {
-        prescriptionConfig?.setRevertReasonNudgeEnabled(enabled)
+        prescriptionConfig?.isRevertReasonNudgeEnabled = enabled
+    }
+
+    /**
+     * Sets the resolver EPrescriptionConfig reads the remote "eprescription_configuration" from.
+     */
+    @JvmStatic
+    fun setEPrescriptionConfig(configResolver: ConfigResolver) {
+        EPrescriptionConfig.configResolver = configResolver
     }
 
     /**
@@ -286,11 +295,11 @@ object Prescription {
      */
     @JvmStatic
     fun startPrescription(
-        context: Context, consultationId: String, isReadOnly: Boolean, extraData: Bundle, isAutoSubmit: Boolean = false
+        application: Context, consultationId: String, isBackAllowed: Boolean, bundle: Bundle, isOnlineDisabled: Boolean = false
     ){
-        // Arguments map by position: isReadOnly becomes showNotesInReadMode, isFollowUpFlow is
-        // always true, and isAutoSubmit becomes showPromotedProduct.
-        launchPrescription(context, consultationId, isReadOnly, true, extraData, isAutoSubmit)
+        // Arguments map by position: isBackAllowed becomes showNotesInReadMode, isFollowUpFlow is
+        // always true, and isOnlineDisabled becomes showPromotedProduct.
+        launchPrescription(application, consultationId, isBackAllowed, true, bundle, isOnlineDisabled)
     }
 
     @JvmStatic
@@ -349,39 +358,39 @@ object Prescription {
 
     @JvmStatic
     fun createRecord(
-        recordId: String,
+        consultationId: String,
         primaryDiagnosisCode: String,
-        context: Context,
-        primaryDiagnosisName: String,
-        source: String
+        application: Context,
+        primaryDiagnosisText: String,
+        originSource: String
     ) {
         PrescriptionApi.getInstance().openDiagnosisPrescription(
-            recordId,
+            consultationId,
             primaryDiagnosisCode,
-            context,
-            primaryDiagnosisName,
-            source
+            application,
+            primaryDiagnosisText,
+            originSource
         )
     }
 
     @JvmStatic
     fun submitConsultation(
-        context: Context,
+        application: Context,
         consultationId: String,
         primaryDiagnosisCode: String,
-        consultationStatus: String,
-        isRevert: Boolean?,
-        readOnly: Boolean = false,
-        revertReason: String? = null
+        primaryDiagnosisText: String,
+        isMiniConsultation: Boolean?,
+        isOnlineDisabled: Boolean = false,
+        referralType: String? = null
     ) {
         PrescriptionApi.getInstance().openConsultationDetails(
-            context,
+            application,
             consultationId,
             primaryDiagnosisCode,
-            consultationStatus,
-            isRevert,
-            readOnly,
-            revertReason
+            primaryDiagnosisText,
+            isMiniConsultation,
+            isOnlineDisabled,
+            referralType
         )
     }
 
@@ -389,17 +398,17 @@ object Prescription {
     fun submitDigitalClinicForm(
         recordId: String,
         context: Context,
-        formGroupSubmissionId: String,
-        dcCategoryDetail: String,
-        dcTreatmentDetails: String,
+        note: String,
+        labNote: String,
+        imagingNote: String,
         treatmentBenefits: ArrayList<String>
     ) {
         PrescriptionApi.getInstance().submitTreatmentForm(
             recordId,
             context,
-            formGroupSubmissionId,
-            dcCategoryDetail,
-            dcTreatmentDetails,
+            note,
+            labNote,
+            imagingNote,
             treatmentBenefits
         )
     }
@@ -430,8 +439,8 @@ object Prescription {
     }
 
     @JvmStatic
-    fun openConsultationSummary(consultationId: String, context: Context) {
-        PrescriptionApi.getInstance().openPrescriptionHistory(consultationId, context)
+    fun openConsultationSummary(consultationId: String, application: Context) {
+        PrescriptionApi.getInstance().openPrescriptionHistory(consultationId, application)
     }
 
     @JvmStatic
@@ -460,7 +469,7 @@ object Prescription {
         val productRepo = Injection.provideProductRepository(prescriptionConfig?.context)
             as? com.quadevel.eprescription.data.source.ProductDataRepository
         if (productRepo == null) {
-            Timber.c(
+            Timber.e(
                 "[Swap] flushSwapOutcomes: product repository unavailable for consultationId=$consultationId " +
                     "— outcomes not reported and swap state not cleared"
             )
@@ -469,21 +478,21 @@ object Prescription {
         // Drain pending swap outcomes for this consultation.
         val swapOutcomes = productRepo.drainSwapLedger(consultationId)
         // Logged even when zero outcomes were drained.
-        Timber.a("[Swap] flushSwapOutcomes: flushing ${swapOutcomes.size} outcome(s) for consultationId=$consultationId")
+        Timber.d("[Swap] flushSwapOutcomes: flushing ${swapOutcomes.size} outcome(s) for consultationId=$consultationId")
         // One analytics event per outcome. doctorId and serviceType are null if prescriptionConfig
         // has been cleared, and the swap flag is read again for each event.
         swapOutcomes.forEach { outcome ->
             ErxAnalyticsLogger.trackSubstitutionFinalized(
-                swapContext = SwapEventContext(
+                context = SwapEventContext(
                     consultationId = consultationId,
                     doctorId = prescriptionConfig?.doctorId,
                     originalProductId = outcome.originalProductId,
                     entrySource = outcome.entrySource,
-                    soldProductId = outcome.substituteProductId,
+                    substituteProductId = outcome.substituteProductId,
                     serviceType = prescriptionConfig?.serviceType
                 ),
-                substitutionState = outcome.finalState.value,
-                isSwapFlagEnabled = SwapEligibility.isSwapEnabled()
+                finalState = outcome.finalState.value,
+                reasonNudgeEnabled = SwapEligibility.isSwapEnabled()
             )
         }
     }
@@ -519,7 +528,7 @@ object Prescription {
     }
 
     @JvmStatic
-    fun isDigitalClinicEnabled(): Boolean {
+    fun isFollowUpEnabled(): Boolean {
         return prescriptionConfig?.isFollowUpFeatureFlag == true
     }
 
@@ -533,15 +542,15 @@ object Prescription {
      * eligibility for [recordId].
      */
     @JvmStatic
-    fun resetRecord(recordId: String) {
+    fun resetRecord(consultationId: String) {
         // The record is cleared first. Swap data is cleared only if the repository cast succeeds,
         // and is skipped without logging otherwise. Affordability eligibility is evicted in every
         // case. The submitted and Aida sets are not touched.
-        PrescriptionApi.getInstance().clearPrescriptionRecord(recordId)
+        PrescriptionApi.getInstance().clearPrescriptionRecord(consultationId)
         val productRepo = Injection.provideProductRepository(prescriptionConfig?.context)
             as? com.quadevel.eprescription.data.source.ProductDataRepository
-        productRepo?.clearAllSwapData(recordId)
-        AffordabilityEligibility.evict(recordId)
+        productRepo?.clearAllSwapData(consultationId)
+        AffordabilityEligibility.evict(consultationId)
     }
 
     // Intent Key Constants

@@ -54,19 +54,19 @@ class PrescriptionApi private constructor() {
 
 
     fun openPrescriptionEditor(recordId: String, context: Context) {
-        prescriptionUiService.openPrescriptionEditor(recordId, context)
+        prescriptionUiService.openPharmacy(recordId, context)
     }
 
     fun openPrescriptionHistory(recordId: String, context: Context) {
-        prescriptionUiService.openPrescriptionHistory(recordId, context)
+        prescriptionUiService.openLabReferral(recordId, context)
     }
 
     fun clearPrescriptionRecord(recordId: String) {
-        prescriptionService.clearPrescriptionRecord(recordId)
+        prescriptionService.clearPrescription(recordId)
     }
 
     fun discardPrescriptionDraft(recordId: String) {
-        prescriptionService.discardPrescriptionDraft(recordId)
+        prescriptionService.updateLabTestNotes(recordId)
     }
 
     fun openConsultationPrescription(
@@ -77,19 +77,19 @@ class PrescriptionApi private constructor() {
         bundle: Bundle,
         isFromInternalScreen: Boolean
     ) {
-        prescriptionUiService.openConsultationPrescription(context, consultationId, isReadOnly,isUpdateNeeded, bundle, isFromInternalScreen)
+        prescriptionUiService.openConsultationHistory(context, consultationId, isReadOnly,isUpdateNeeded, bundle, isFromInternalScreen)
     }
 
     fun openPrescriptionSummary(recordId: String, context: Context) {
-        prescriptionUiService.openPrescriptionSummary(recordId, context)
+        prescriptionUiService.openPrescriptionDetail(recordId, context)
     }
 
     fun cancelPrescription(recordId: String) {
-        prescriptionService.cancelPrescription(recordId)
+        prescriptionService.syncConsultation(recordId)
     }
 
     fun openProductDetails(productId: String, context: Context, isReadOnly: Boolean) {
-        prescriptionUiService.openProductDetails(productId, context, isReadOnly)
+        prescriptionUiService.openPrescriptionPdf(productId, context, isReadOnly)
     }
 
     fun openDiagnosisPrescription(
@@ -99,12 +99,12 @@ class PrescriptionApi private constructor() {
         primaryDiagnosisName: String,
         source: String
     ) {
-        prescriptionUiService.openDiagnosisPrescription(recordId,primaryDiagnosisCode,context,
+        prescriptionUiService.openDeepLink(recordId,primaryDiagnosisCode,context,
             primaryDiagnosisName, source)
     }
 
     fun showPrescriptionPreview(recordId: String, context: Context) {
-        prescriptionUiService.showPrescriptionPreview(recordId,context)
+        prescriptionUiService.openSearchScreen(recordId,context)
     }
 
     fun getErxValidityInfo(recordId: String) : ErxValidityInfo {
@@ -115,37 +115,37 @@ class PrescriptionApi private constructor() {
 
     fun getPrescriptionList(recordId: String): List<PrescriptionInfo> {
         // A null list from the service is returned as an empty list instead.
-        return prescriptionService.getPrescriptionList(recordId) ?: emptyList()
+        return prescriptionService.getPrescriptions(recordId) ?: emptyList()
     }
 
     fun finalizePrescription(recordId: String) {
-        prescriptionService.finalizePrescription(recordId)
+        prescriptionService.removeRecord(recordId)
     }
 
     fun sendPrescription(recordId: String) {
-        prescriptionService.sendPrescription(recordId)
+        prescriptionService.syncPrescriptions(recordId)
     }
 
     fun addProductToPrescription(product: Product, context: Context, isEducationalContentProduct: Boolean) {
-        prescriptionUiService.addProductToPrescription(product,context,isEducationalContentProduct)
+        prescriptionUiService.openProductDetail(product,context,isEducationalContentProduct)
     }
     fun deletePrescriptionRecord(recordId: String) {
-        prescriptionService.deletePrescriptionRecord(recordId)
+        prescriptionService.fetchPrescriptions(recordId)
     }
 
     fun showPrescriptionDialog(recordId: String,fragmentManager: FragmentManager, containerId: Int,tag: String) {
-        prescriptionUiService.showPrescriptionDialog(recordId,fragmentManager,containerId,tag)
+        prescriptionUiService.showDialog(recordId,fragmentManager,containerId,tag)
     }
 
     fun submitTreatmentForm(recordId: String,context: Context, formGroupSubmissionId: String,
                             dcCategoryDetail: String, dcTreatmentDetails: String, treatmentBenefits: ArrayList<String>) {
-        prescriptionUiService.submitTreatmentForm(recordId,context,formGroupSubmissionId,dcCategoryDetail,
+        prescriptionUiService.shareDocument(recordId,context,formGroupSubmissionId,dcCategoryDetail,
             dcTreatmentDetails,treatmentBenefits)
     }
 
     fun showPrescriptionFragment(recordId: String,
                                  fragmentManager: FragmentManager, containerId: Int, tag: String) {
-        prescriptionUiService.showPrescriptionFragment(recordId, fragmentManager, containerId, tag)
+        prescriptionUiService.showFragmentDialog(recordId, fragmentManager, containerId, tag)
     }
 
     fun getNotesInfo(recordId: String): NotesInfo {
@@ -156,18 +156,18 @@ class PrescriptionApi private constructor() {
     fun openConsultationDetails(context: Context, consultationId: String, primaryDiagnosisCode: String,
                                 consultationStatus: String, cdssMobileActive: Boolean?, isReadOnly: Boolean,
                                 showExtedPrescriptionPopUp: String?) {
-        prescriptionUiService.openConsultationDetails(context, consultationId,primaryDiagnosisCode,consultationStatus,cdssMobileActive,isReadOnly,showExtedPrescriptionPopUp)
+        prescriptionUiService.launchRatingFlow(context, consultationId,primaryDiagnosisCode,consultationStatus,cdssMobileActive,isReadOnly,showExtedPrescriptionPopUp)
     }
 
     fun openPrescriptionPdf(recordId: String, context: Context) {
-        prescriptionUiService.openPrescriptionPdf(recordId, context)
+        prescriptionUiService.openMedicalRecord(recordId, context)
     }
 
     fun doNothing() {
     }
 
     fun resetPreferredPharmacyFilter() {
-        prescriptionService.resetPreferredPharmacyFilter()
+        prescriptionService.refreshProducts()
         // Also drops the dialog's shared filtered list, so the next dialog does not show the old
         // filter after the service state is reset.
         PreferredPharmacyDialog.mPreferredFilteredList = null

@@ -53,18 +53,20 @@ class PrescriptionConfig private constructor() {
 
     var prescriptionTemplateConfig: List<MedicineTemplateConfiguration> = mutableListOf()
 
+    // Soft-swap duration the app sets through Prescription.setDosageLimit
+    var minimumDosageChars: Int = 0
+
     /**
      * Reads without waiting, so this returns null until the background load has finished.
      */
-    fun getConsultationGroupConfig(): ConfigGroupConsultation? {
-        return composeConfigInfo?.prescriptionComposeConfiguration?.groupConsultationConfig
-    }
+    val consultationGroupConfig: ConfigGroupConsultation?
+        get() = composeConfigInfo?.prescriptionComposeConfiguration?.groupConsultationConfig
 
     var assessmentConfigList: List<AssessmentConfig>? = null
 
-    val detailCtaDelegate: IPrescriptionDetailCtaDelegate? = null
-    val doctorId: String? = null
-    val prescriptionIssuer: PrescriptionIssuer? = null
+    var detailCtaDelegate: IPrescriptionDetailCtaDelegate? = null
+    var doctorId: String? = null
+    var prescriptionIssuer: PrescriptionIssuer? = null
     var doctorSpecialty: String? = null
     private var abExperimentKeys: HashMap<String, String>? = null
     var termsUrl: String? = null
@@ -75,7 +77,7 @@ class PrescriptionConfig private constructor() {
      * Bound to BackgroundLooper when the instance is created, so the config load runs off the
      * calling thread.
      */
-    private val mHandlerBackground = Handler(BackgroundLooper.get())
+    private val mHandlerBackground = Handler(BackgroundLooper.getLooper())
     private val LOCK = Object()
 
     // Current value without waiting for the background load
@@ -95,6 +97,8 @@ class PrescriptionConfig private constructor() {
                 ?: throw IllegalStateException("ComposeConfigInfo is null after load completion")
         }
     }
+
+    fun awaitComposeConfigInfo(): ComposeConfigInfo = getComposeConfigInfo()
 
     /**
      * Execution is delayed until load completion
@@ -221,7 +225,7 @@ class PrescriptionConfig private constructor() {
 
         @JvmStatic
         val instance: PrescriptionConfig
-            get() { // Instance Lazy initialization
+            @JvmName("instance") get() { // Instance Lazy initialization
                 // Double-checked locking on the @Volatile field, so the lock is taken only until
                 // the first instance exists.
                 if (prescriptionConfig == null) {
@@ -235,6 +239,9 @@ class PrescriptionConfig private constructor() {
                     return prescriptionConfig!!
                 }
             }
+
+        @JvmStatic
+        fun getInstance(): PrescriptionConfig = instance
 
         @JvmStatic
         fun isNetworkConnected(c: Context): Boolean {

@@ -145,6 +145,8 @@ public final class R {
     public static int unchecked_checkbox_color = 2131101691;
     public static int white = 2131101706;
     public static int write_note_aida_banner_background = 2131101708;
+    public static int black = 2131099721;
+    public static int rx_divider_color = 2131108609;
   }
 
   public static final class dimen {
@@ -414,6 +416,12 @@ public final class R {
     public static int waiting_aida_icon_foreground = 2131232062;
     public static int white_border_background = 2131232064;
     public static int wrong_profile_selection_tooltip = 2131232065;
+    public static int back = 2131230873;
+    public static int crose_icon = 2131239681;
+    public static int ic_back_arrow = 2131239682;
+    public static int ic_chevron_down = 2131239683;
+    public static int search_gray_icon = 2131239684;
+    public static int ic_close_24dp = 2131239936;
   }
 
   public static final class font {
@@ -1204,6 +1212,58 @@ public final class R {
     public static int wrongProfileReviewBannerIcon = 2131430120;
     public static int wrong_profile_review_banner = 2131430121;
     public static int wrong_profile_review_banner_text = 2131430122;
+    public static int tv_validity_text = 2131436288;
+    public static int noSearchResultTV = 2131436544;
+    public static int searchBar = 2131436545;
+    public static int searchResultsRV = 2131436546;
+    public static int rv_expired_date_options = 2131436547;
+    public static int rv_redeem_count_options = 2131436548;
+    public static int ivPackageInfo = 2131436549;
+    public static int tvPackageDesc = 2131436550;
+    public static int tvPackageTitle = 2131436551;
+    public static int path_33_cop = 2131436552;
+    public static int cv_detail = 2131436553;
+    public static int ll_assessment_notes = 2131436554;
+    public static int tv_assessment_note = 2131429862;
+    public static int doctorContainer = 2131436555;
+    public static int doctorViewBar = 2131436556;
+    public static int ivQuadevelLogo = 2131436557;
+    public static int labTestReferralContainer = 2131436558;
+    public static int notesContainer = 2131436559;
+    public static int patientContainer = 2131436560;
+    public static int patientViewBar = 2131436561;
+    public static int referralContainer = 2131436562;
+    public static int referralTestList = 2131436563;
+    public static int referralViewBar = 2131436564;
+    public static int tvDoctorConsultationDate = 2131436565;
+    public static int tvDoctorName = 2131436566;
+    public static int tvDoctorSip = 2131436567;
+    public static int tvDoctorSpecialist = 2131436568;
+    public static int tvNotesDesc = 2131436569;
+    public static int tvNotesHeader = 2131436570;
+    public static int tvPatientInfo = 2131436571;
+    public static int tvPatientText = 2131436572;
+    public static int tvReferralHeader = 2131436573;
+    public static int ivInsurance = 2131428552;
+    public static int ivProvider = 2131436574;
+    public static int llHealth = 2131436575;
+    public static int llInsurance = 2131436576;
+    public static int tvHealthPlan = 2131436577;
+    public static int tvOk = 2131436578;
+    public static int containerLabTestReferral = 2131436579;
+    public static int hook = 2131428354;
+    public static int tvPackageDetailDesc = 2131436580;
+    public static int tvPackageDetailName = 2131436581;
+    public static int layout_rest = 2131436582;
+    public static int spDayNumber = 2131436583;
+    public static int spStartDte = 2131436584;
+    public static int tvDayNumber = 2131436585;
+    public static int tvPossibleDiagnosis = 2131436586;
+    public static int tvPossibleDiagnosisComment = 2131436587;
+    public static int tvStartDate = 2131436588;
+    public static int tv_patient_name_value = 2131436589;
+    public static int tv_rest_start_date_error = 2131436590;
+    public static int recommonded_dignosis_title = 2131436591;
   }
 
   public static final class layout {
@@ -1317,6 +1377,18 @@ public final class R {
     public static int speciality_bidan_item_view = 2131624442;
     public static int speciality_item_view = 2131624443;
     public static int widget_product_detail = 2131624475;
+    public static int item_validity = 2131632896;
+    public static int item_row_search_result = 2131633152;
+    public static int item_row_search_result_header = 2131633153;
+    public static int visual_cue_dialog = 2131633154;
+    public static int fragment_lab_test_referral = 2131633155;
+    public static int fragment_medicine_validity_bottom_sheet = 2131633156;
+    public static int item_lab_referral_package = 2131633157;
+    public static int package_detail_bottom_sheet = 2131633158;
+    public static int activity_diagnosis_code_search = 2131633159;
+    public static int fragment_health_assessment = 2131633160;
+    public static int activity_lab_test_referral = 2131633161;
+    public static int fragment_rest_recommendation = 2131633162;
   }
 
   public static final class menu {
@@ -2004,6 +2076,19 @@ public final class R {
     public static int yes_text = 2132020253;
     public static int yes_use = 2132020254;
     public static int your_preferred_medicines = 2132020265;
+    public static int cd_back_button = 2132026112;
+    public static int done_button = 2132026113;
+    public static int enter_symptoms_disease_treatment = 2132026114;
+    public static int follow_up_title = 2132026115;
+    public static int navigate_up = 2132026116;
+    public static int procedure_frequently_recommended = 2132026117;
+    public static int replace_context_description = 2132026118;
+    public static int replace_context_title = 2132026119;
+    public static int test_package_procedure_search_hint = 2132026120;
+    public static int test_recommendation = 2132026121;
+    public static int text_clear_search = 2132026122;
+    public static int view_prescriptions_try_again = 2132026123;
+    public static int tx_revise_text = 2132026368;
   }
 
   public static final class style {

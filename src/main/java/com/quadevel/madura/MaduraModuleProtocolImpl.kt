@@ -3,6 +3,8 @@ package com.quadevel.madura
 import android.app.Application
 import com.quadevel.madura.core.MaduraConfig
 import com.quadevel.madura.core.ServiceType
+import com.quadevel.madura.core.call.protocols.CallServiceProtocol
+import com.quadevel.agorartc.madurawrapper.AgoraCallServiceProtocol
 import com.quadevel.madura.core.chat.delegates.ChatRoomDelegate
 import com.quadevel.madura.core.chat.protocols.ChatServiceProtocol
 import com.quadevel.qchat.madurawrapper.QChatServiceProtocol
@@ -17,6 +19,7 @@ object MaduraModuleProtocolImpl : MaduraProtocol {
 
     private var chatService: ChatServiceProtocol? = null
     private var maduraConfig: MaduraConfig? = null
+    private val agoraCallService: CallServiceProtocol by lazy { AgoraCallServiceProtocol() }
 
     private fun buildHeaders(partnerToken: String, userToken: String): JSONObject {
         return JSONObject().apply {
@@ -29,13 +32,13 @@ object MaduraModuleProtocolImpl : MaduraProtocol {
     private fun setCustomHeaders(userToken: String?, partnerToken: String?) {
         // Headers are sent only when both tokens are present; otherwise nothing is sent.
         if (partnerToken != null && userToken != null) {
-            Timber.a("setting custom headers to chat service")
+            Timber.d("setting custom headers to chat service")
             chatService?.handlePushPayload(buildHeaders(partnerToken, userToken))
         }
     }
 
     override fun onFCMTokenRefresh(token: String) {
-        Timber.a(" onFCMTokenRefresh")
+        Timber.d(" onFCMTokenRefresh")
         // When no Peldavik user is set up the token is only logged, not kept for later.
         if (PeldavikCore.hasSetupUser()) {
             try {
@@ -44,12 +47,12 @@ object MaduraModuleProtocolImpl : MaduraProtocol {
                 Timber.e(e, "FCM token registration failed — Peldavik state inconsistent")
             }
         } else {
-            Timber.q("Peldavik not ready — FCM token deferred")
+            Timber.w("Peldavik not ready — FCM token deferred")
         }
     }
 
     override fun init(config: MaduraConfig) {
-        Timber.a(" Initialising MaduraModuleProtocolImpl ")
+        Timber.d(" Initialising MaduraModuleProtocolImpl ")
         // Only stores the config; createChatService must be called afterwards.
         maduraConfig = config
     }
@@ -58,7 +61,7 @@ object MaduraModuleProtocolImpl : MaduraProtocol {
         application: Application,
         delegate: ChatRoomDelegate?
     ): ChatServiceProtocol {
-        Timber.a(" createChatService")
+        Timber.d(" createChatService")
 
         // The service is stored before initialising so the custom headers reach it
         val service = maduraConfig?.let {
@@ -74,7 +77,7 @@ object MaduraModuleProtocolImpl : MaduraProtocol {
     }
 
     override fun logout(serviceTypes: List<ServiceType>, clearData: Boolean) {
-        Timber.a(" logout")
+        Timber.d(" logout")
         serviceTypes.forEach { serviceType ->
             when (serviceType) {
                 // Only CHAT is handled; other service types are ignored.
@@ -94,5 +97,12 @@ object MaduraModuleProtocolImpl : MaduraProtocol {
      */
     override fun getChatService(): ChatServiceProtocol? {
         return chatService
+    }
+
+    /**
+     * The Agora call service; the host configures it with init before binding.
+     */
+    override fun getCallService(): CallServiceProtocol {
+        return agoraCallService
     }
 }

@@ -15,7 +15,7 @@ object MicroAppPlatform {
 
     private lateinit var microAppPlatformInternal: MicroAppPlatformInternal
 
-    private lateinit var config: MicroAppConfig
+    private lateinit var microAppConfig: MicroAppConfig
 
     internal lateinit var applicationContext: Context
 
@@ -23,13 +23,17 @@ object MicroAppPlatform {
         get() = applicationContext
 
     val actionExecutorProtocol: ActionExecutorProtocol
-        get() = config.actionExecutorProtocol
+        get() = microAppConfig.actionExecutorProtocol
 
-    val isDebugBuild: Boolean
-        get() = config.isDebugBuild
+    /**
+     * The host app's action executor, through which micro-app ops are handed to the app.
+     */
+    val config: ActionExecutorProtocol
+        get() = microAppConfig.actionExecutorProtocol
 
-    val isDoctorApp: Boolean
-        get() = config.isDoctorApp
+    fun isDebugBuild(): Boolean = microAppConfig.isDebugBuild
+
+    fun isDoctorApp(): Boolean = microAppConfig.isDoctorApp
 
     /**
      * Must run before any other member is used; reading an unset lateinit property throws
@@ -37,7 +41,7 @@ object MicroAppPlatform {
      * internal platform.
      */
     fun initialize(config: MicroAppConfig, context: Context) {
-        this.config = config
+        this.microAppConfig = config
         microAppPlatformInternal = MicroAppPlatformInternal(
             packageManager = Injection.providePackageManager(context)
         )

@@ -45,14 +45,14 @@ class KTPProfileRelationSpinnerAdapter(
         // The selected view can be null before any selection is laid out, in which case the label
         // is left unchanged.
         spinner.selectedView?.let {
-            it.findViewById<TextView>(R.id.spinnerText).text =
+            it.findViewById<TextView>(R.id.spinnerText)!!.text =
                 it.context.getString(R.string.pmm_close_button_label)
         }
     }
 
     override fun onSpinnerClosed(spinner: Spinner) {
         spinner.selectedView?.let {
-            it.findViewById<TextView>(R.id.spinnerText).text =
+            it.findViewById<TextView>(R.id.spinnerText)!!.text =
                 it.context.getString(R.string.pmm_change_button)
         }
     }
@@ -126,7 +126,7 @@ class KTPProfileRelationSpinnerAdapter(
                 applyTypefaces(binding)
                 bindRelationText(position, binding, patientItem)
                 binding.nameTv.text =
-                    if (TextUtils.isEmpty(patientItem.fullName)) "" else CommonUtils.toProperCase(patientItem.fullName)
+                    if (TextUtils.isEmpty(patientItem.fullName)) "" else CommonUtils.formatDisplayText(patientItem.fullName)
 
                 // Overrides the visibility set inside bindRelationText; a null insurance value
                 // counts as none.
@@ -180,12 +180,12 @@ class KTPProfileRelationSpinnerAdapter(
                 if (!LangUtil.isEnglishVersion(ctx)) {
                     relation = patientItem.relationId
                 }
-                // A null or empty value becomes "", so formatRelationText always receives a
+                // A null or empty value becomes "", so formatDisplayText always receives a
                 // string.
                 if (TextUtils.isEmpty(relation)) {
                     relation = ""
                 }
-                binding.relationTv.text = relation?.let { CommonUtils.formatRelationText(it) }
+                binding.relationTv.text = relation?.let { CommonUtils.formatDisplayText(it) }
             }
         }
     }
@@ -221,7 +221,7 @@ class KTPProfileRelationSpinnerAdapter(
         }
 
         // A null list or a null fullName shows as an empty name.
-        val name = CommonUtils.toProperCase(patientItem?.fullName ?: "")
+        val name = CommonUtils.formatDisplayText(patientItem?.fullName ?: "")
         binding.selectedRelationTv.text = name
         return item
     }

@@ -31,172 +31,173 @@ public final class PatientDao_Impl implements PatientDao {
     this.__insertAdapterOfPatientEntity = new EntityInsertAdapter<PatientEntity>() {
       @Override
       @NonNull
-      protected String b() {
+      protected String createQuery() {
         // INSERT OR REPLACE deletes any row that clashes on a unique or primary key and inserts
         // the new one, so an insert also acts as an update. All 28 columns are rewritten, so a
         // field left null in the entity overwrites whatever was stored. The names and placeholders
-        // are matched by position: the nth column takes the value bound at position n in a()
+        // are matched by position: the nth column takes the value bound at position n in bind()
         // below. Adding a column needs a name, a placeholder and a bind at the same position.
         return "INSERT OR REPLACE INTO `patients` (`id`,`first_name`,`last_name`,`full_name`,`gender`,`height`,`weight`,`bmi`,`dob`,`relation`,`email`,`phone`,`ktp_id`,`nik_number`,`calc_data`,`ktp_status`,`insurance`,`kk_nik_number`,`kk_number`,`kk_url`,`passport_number`,`passport_url`,`passport_expiry_date`,`kk_updated_at`,`passport_updated_at`,`selfie`,`consent`,`medical_info`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
-      // Binds one entity into the statement from b(). Positions 1 to 28 follow the column list
+      // Binds one entity into the statement from createQuery(). Positions 1 to 28 follow the column list
       // exactly; for example, 13 is ktp_id, 14 is nik_number and 28 is medical_info.
       @Override
-      protected void a(@NonNull final SQLiteStatement statement,
+      protected void bind(@NonNull final SQLiteStatement statement,
           final PatientEntity entity) {
         if (entity.id == null) {
-          statement.t(1);
+          statement.bindNull(1);
         } else {
-          statement.f0(1, entity.id);
+          statement.bindText(1, entity.id);
         }
         if (entity.firstName == null) {
-          statement.t(2);
+          statement.bindNull(2);
         } else {
-          statement.f0(2, entity.firstName);
+          statement.bindText(2, entity.firstName);
         }
         if (entity.lastName == null) {
-          statement.t(3);
+          statement.bindNull(3);
         } else {
-          statement.f0(3, entity.lastName);
+          statement.bindText(3, entity.lastName);
         }
         if (entity.fullName == null) {
-          statement.t(4);
+          statement.bindNull(4);
         } else {
-          statement.f0(4, entity.fullName);
+          statement.bindText(4, entity.fullName);
         }
         if (entity.gender == null) {
-          statement.t(5);
+          statement.bindNull(5);
         } else {
-          statement.f0(5, entity.gender);
+          statement.bindText(5, entity.gender);
         }
         // height and weight are read back through getLong and narrowed to int. A stored value
         // outside the int range would therefore not come back unchanged.
         if (entity.height == null) {
-          statement.t(6);
+          statement.bindNull(6);
         } else {
-          statement.p(6, entity.height);
+          statement.bindLong(6, entity.height);
         }
         if (entity.weight == null) {
-          statement.t(7);
+          statement.bindNull(7);
         } else {
-          statement.p(7, entity.weight);
+          statement.bindLong(7, entity.weight);
         }
         // bmi is the only fractional field and is read back with getDouble.
         if (entity.bmi == null) {
-          statement.t(8);
+          statement.bindNull(8);
         } else {
-          statement.h(8, entity.bmi);
+          statement.bindDouble(8, entity.bmi);
         }
         if (entity.dob == null) {
-          statement.t(9);
+          statement.bindNull(9);
         } else {
-          statement.f0(9, entity.dob);
+          statement.bindText(9, entity.dob);
         }
         if (entity.relation == null) {
-          statement.t(10);
+          statement.bindNull(10);
         } else {
-          statement.f0(10, entity.relation);
+          statement.bindText(10, entity.relation);
         }
         if (entity.email == null) {
-          statement.t(11);
+          statement.bindNull(11);
         } else {
-          statement.f0(11, entity.email);
+          statement.bindText(11, entity.email);
         }
         if (entity.phone == null) {
-          statement.t(12);
+          statement.bindNull(12);
         } else {
-          statement.f0(12, entity.phone);
+          statement.bindText(12, entity.phone);
         }
         if (entity.ktpId == null) {
-          statement.t(13);
+          statement.bindNull(13);
         } else {
-          statement.f0(13, entity.ktpId);
+          statement.bindText(13, entity.ktpId);
         }
         if (entity.nikNumber == null) {
-          statement.t(14);
+          statement.bindNull(14);
         } else {
-          statement.f0(14, entity.nikNumber);
+          statement.bindText(14, entity.nikNumber);
         }
-        // calc_data holds the text produced by MapConverter.d and is read back through
-        // MapConverter.c. The two must stay inverses of each other, or calculatorData will not
-        // survive a round trip.
-        final String _tmp = MapConverter.d(entity.calculatorData);
+        // calc_data holds the text produced by MapConverter.fromCalculatorData and is read back
+        // through MapConverter.toCalculatorData. The two must stay inverses of each other, or
+        // calculatorData will not survive a round trip.
+        final String _tmp = MapConverter.fromCalculatorData(entity.calculatorData);
         if (_tmp == null) {
-          statement.t(15);
+          statement.bindNull(15);
         } else {
-          statement.f0(15, _tmp);
+          statement.bindText(15, _tmp);
         }
         if (entity.ktpStatus == null) {
-          statement.t(16);
+          statement.bindNull(16);
         } else {
-          statement.f0(16, entity.ktpStatus);
+          statement.bindText(16, entity.ktpStatus);
         }
         // The Boolean is stored as an integer: true becomes 1 and false becomes 0. Null stays
         // null, so an unknown value remains distinct from false.
         final Integer _tmp_1 = entity.insurance == null ? null : (entity.insurance ? 1 : 0);
         if (_tmp_1 == null) {
-          statement.t(17);
+          statement.bindNull(17);
         } else {
-          statement.p(17, _tmp_1);
+          statement.bindLong(17, _tmp_1);
         }
         if (entity.kkNik == null) {
-          statement.t(18);
+          statement.bindNull(18);
         } else {
-          statement.f0(18, entity.kkNik);
+          statement.bindText(18, entity.kkNik);
         }
         if (entity.kkNumber == null) {
-          statement.t(19);
+          statement.bindNull(19);
         } else {
-          statement.f0(19, entity.kkNumber);
+          statement.bindText(19, entity.kkNumber);
         }
         if (entity.kkUrl == null) {
-          statement.t(20);
+          statement.bindNull(20);
         } else {
-          statement.f0(20, entity.kkUrl);
+          statement.bindText(20, entity.kkUrl);
         }
         if (entity.passportNumber == null) {
-          statement.t(21);
+          statement.bindNull(21);
         } else {
-          statement.f0(21, entity.passportNumber);
+          statement.bindText(21, entity.passportNumber);
         }
         if (entity.passportUrl == null) {
-          statement.t(22);
+          statement.bindNull(22);
         } else {
-          statement.f0(22, entity.passportUrl);
+          statement.bindText(22, entity.passportUrl);
         }
         if (entity.passportExpiryDate == null) {
-          statement.t(23);
+          statement.bindNull(23);
         } else {
-          statement.f0(23, entity.passportExpiryDate);
+          statement.bindText(23, entity.passportExpiryDate);
         }
         if (entity.kkUpdatedAt == null) {
-          statement.t(24);
+          statement.bindNull(24);
         } else {
-          statement.f0(24, entity.kkUpdatedAt);
+          statement.bindText(24, entity.kkUpdatedAt);
         }
         if (entity.passportUpdatedAt == null) {
-          statement.t(25);
+          statement.bindNull(25);
         } else {
-          statement.f0(25, entity.passportUpdatedAt);
+          statement.bindText(25, entity.passportUpdatedAt);
         }
         if (entity.selfie == null) {
-          statement.t(26);
+          statement.bindNull(26);
         } else {
-          statement.f0(26, entity.selfie);
+          statement.bindText(26, entity.selfie);
         }
         if (entity.consent == null) {
-          statement.t(27);
+          statement.bindNull(27);
         } else {
-          statement.f0(27, entity.consent);
+          statement.bindText(27, entity.consent);
         }
-        // medical_info is written through MapConverter.b and read through MapConverter.e. A change
-        // to one side needs the matching change on the other.
-        final String _tmp_2 = MapConverter.b(entity.patientMedicalApi);
+        // medical_info is written through MapConverter.fromPatientMedicalApi and read through
+        // MapConverter.toPatientMedicalApi. A change to one side needs the matching change on the
+        // other.
+        final String _tmp_2 = MapConverter.fromPatientMedicalApi(entity.patientMedicalApi);
         if (_tmp_2 == null) {
-          statement.t(28);
+          statement.bindNull(28);
         } else {
-          statement.f0(28, _tmp_2);
+          statement.bindText(28, _tmp_2);
         }
       }
     };
@@ -210,10 +211,10 @@ public final class PatientDao_Impl implements PatientDao {
   // Removes every row, because the DELETE has no WHERE clause.
   @Override
   public void deleteAll() {
-    DBUtil.c(__db, false, true, _connection -> {
-      final SQLiteStatement _stmt = _connection.p2("DELETE FROM patients");
+    DBUtil.performBlocking(__db, false, true, _connection -> {
+      final SQLiteStatement _stmt = _connection.prepare("DELETE FROM patients");
       try {
-        _stmt.k2();
+        _stmt.step();
       } finally {
         _stmt.close();
       }
@@ -225,8 +226,8 @@ public final class PatientDao_Impl implements PatientDao {
   // is replaced rather than rejected.
   @Override
   public void insertAll(final List<PatientEntity> patients) {
-    DBUtil.c(__db, false, true, (_connection) -> {
-      __insertAdapterOfPatientEntity.c(_connection, patients);
+    DBUtil.performBlocking(__db, false, true, (_connection) -> {
+      __insertAdapterOfPatientEntity.insert(_connection, patients);
       return null;
     });
   }
@@ -234,8 +235,8 @@ public final class PatientDao_Impl implements PatientDao {
   // Same replace-on-conflict rule as insertAll, applied to a single entity.
   @Override
   public void insert(final PatientEntity patient) {
-    DBUtil.c(__db, false, true, (_connection) -> {
-      __insertAdapterOfPatientEntity.d(_connection, patient);
+    DBUtil.performBlocking(__db, false, true, (_connection) -> {
+      __insertAdapterOfPatientEntity.insert(_connection, patient);
       return null;
     });
   }
@@ -245,73 +246,73 @@ public final class PatientDao_Impl implements PatientDao {
     // IS is used instead of = so that a null id matches rows whose id is NULL. With =, a null
     // parameter would match no row at all.
     final String _sql = "SELECT * FROM patients WHERE id IS (?)";
-    return DBUtil.c(__db, true, false, (_connection) -> {
-      final SQLiteStatement _stmt = _connection.p2(_sql);
+    return DBUtil.performBlocking(__db, true, false, (_connection) -> {
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         if (id == null) {
-          _stmt.t(1);
+          _stmt.bindNull(1);
         } else {
-          _stmt.f0(1, id);
+          _stmt.bindText(1, id);
         }
         // Each column is addressed by its name rather than by its position in the insert list.
         // These indices are computed once, before any row is read.
-        final int _columnIndexOfId = SQLiteStatementUtil.d(_stmt, "id");
-        final int _columnIndexOfFirstName = SQLiteStatementUtil.d(_stmt, "first_name");
-        final int _columnIndexOfLastName = SQLiteStatementUtil.d(_stmt, "last_name");
-        final int _columnIndexOfFullName = SQLiteStatementUtil.d(_stmt, "full_name");
-        final int _columnIndexOfGender = SQLiteStatementUtil.d(_stmt, "gender");
-        final int _columnIndexOfHeight = SQLiteStatementUtil.d(_stmt, "height");
-        final int _columnIndexOfWeight = SQLiteStatementUtil.d(_stmt, "weight");
-        final int _columnIndexOfBmi = SQLiteStatementUtil.d(_stmt, "bmi");
-        final int _columnIndexOfDob = SQLiteStatementUtil.d(_stmt, "dob");
-        final int _columnIndexOfRelation = SQLiteStatementUtil.d(_stmt, "relation");
-        final int _columnIndexOfEmail = SQLiteStatementUtil.d(_stmt, "email");
-        final int _columnIndexOfPhone = SQLiteStatementUtil.d(_stmt, "phone");
-        final int _columnIndexOfKtpId = SQLiteStatementUtil.d(_stmt, "ktp_id");
-        final int _columnIndexOfNikNumber = SQLiteStatementUtil.d(_stmt, "nik_number");
-        final int _columnIndexOfCalculatorData = SQLiteStatementUtil.d(_stmt, "calc_data");
-        final int _columnIndexOfKtpStatus = SQLiteStatementUtil.d(_stmt, "ktp_status");
-        final int _columnIndexOfInsurance = SQLiteStatementUtil.d(_stmt, "insurance");
-        final int _columnIndexOfKkNik = SQLiteStatementUtil.d(_stmt, "kk_nik_number");
-        final int _columnIndexOfKkNumber = SQLiteStatementUtil.d(_stmt, "kk_number");
-        final int _columnIndexOfKkUrl = SQLiteStatementUtil.d(_stmt, "kk_url");
-        final int _columnIndexOfPassportNumber = SQLiteStatementUtil.d(_stmt, "passport_number");
-        final int _columnIndexOfPassportUrl = SQLiteStatementUtil.d(_stmt, "passport_url");
-        final int _columnIndexOfPassportExpiryDate = SQLiteStatementUtil.d(_stmt, "passport_expiry_date");
-        final int _columnIndexOfKkUpdatedAt = SQLiteStatementUtil.d(_stmt, "kk_updated_at");
-        final int _columnIndexOfPassportUpdatedAt = SQLiteStatementUtil.d(_stmt, "passport_updated_at");
-        final int _columnIndexOfSelfie = SQLiteStatementUtil.d(_stmt, "selfie");
-        final int _columnIndexOfConsent = SQLiteStatementUtil.d(_stmt, "consent");
-        final int _columnIndexOfPatientMedicalApi = SQLiteStatementUtil.d(_stmt, "medical_info");
+        final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+        final int _columnIndexOfFirstName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "first_name");
+        final int _columnIndexOfLastName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "last_name");
+        final int _columnIndexOfFullName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "full_name");
+        final int _columnIndexOfGender = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "gender");
+        final int _columnIndexOfHeight = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "height");
+        final int _columnIndexOfWeight = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "weight");
+        final int _columnIndexOfBmi = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "bmi");
+        final int _columnIndexOfDob = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "dob");
+        final int _columnIndexOfRelation = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "relation");
+        final int _columnIndexOfEmail = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "email");
+        final int _columnIndexOfPhone = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "phone");
+        final int _columnIndexOfKtpId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "ktp_id");
+        final int _columnIndexOfNikNumber = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "nik_number");
+        final int _columnIndexOfCalculatorData = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "calc_data");
+        final int _columnIndexOfKtpStatus = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "ktp_status");
+        final int _columnIndexOfInsurance = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "insurance");
+        final int _columnIndexOfKkNik = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "kk_nik_number");
+        final int _columnIndexOfKkNumber = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "kk_number");
+        final int _columnIndexOfKkUrl = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "kk_url");
+        final int _columnIndexOfPassportNumber = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "passport_number");
+        final int _columnIndexOfPassportUrl = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "passport_url");
+        final int _columnIndexOfPassportExpiryDate = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "passport_expiry_date");
+        final int _columnIndexOfKkUpdatedAt = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "kk_updated_at");
+        final int _columnIndexOfPassportUpdatedAt = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "passport_updated_at");
+        final int _columnIndexOfSelfie = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "selfie");
+        final int _columnIndexOfConsent = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "consent");
+        final int _columnIndexOfPatientMedicalApi = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "medical_info");
         final PatientEntity _result;
         // Only the first row produced is turned into an entity. When nothing matches, the method
         // returns null instead of throwing.
-        if (_stmt.k2()) {
+        if (_stmt.step()) {
           _result = new PatientEntity();
           if (_stmt.isNull(_columnIndexOfId)) {
             _result.id = null;
           } else {
-            _result.id = _stmt.T1(_columnIndexOfId);
+            _result.id = _stmt.getText(_columnIndexOfId);
           }
           if (_stmt.isNull(_columnIndexOfFirstName)) {
             _result.firstName = null;
           } else {
-            _result.firstName = _stmt.T1(_columnIndexOfFirstName);
+            _result.firstName = _stmt.getText(_columnIndexOfFirstName);
           }
           if (_stmt.isNull(_columnIndexOfLastName)) {
             _result.lastName = null;
           } else {
-            _result.lastName = _stmt.T1(_columnIndexOfLastName);
+            _result.lastName = _stmt.getText(_columnIndexOfLastName);
           }
           if (_stmt.isNull(_columnIndexOfFullName)) {
             _result.fullName = null;
           } else {
-            _result.fullName = _stmt.T1(_columnIndexOfFullName);
+            _result.fullName = _stmt.getText(_columnIndexOfFullName);
           }
           if (_stmt.isNull(_columnIndexOfGender)) {
             _result.gender = null;
           } else {
-            _result.gender = _stmt.T1(_columnIndexOfGender);
+            _result.gender = _stmt.getText(_columnIndexOfGender);
           }
           if (_stmt.isNull(_columnIndexOfHeight)) {
             _result.height = null;
@@ -331,46 +332,46 @@ public final class PatientDao_Impl implements PatientDao {
           if (_stmt.isNull(_columnIndexOfDob)) {
             _result.dob = null;
           } else {
-            _result.dob = _stmt.T1(_columnIndexOfDob);
+            _result.dob = _stmt.getText(_columnIndexOfDob);
           }
           if (_stmt.isNull(_columnIndexOfRelation)) {
             _result.relation = null;
           } else {
-            _result.relation = _stmt.T1(_columnIndexOfRelation);
+            _result.relation = _stmt.getText(_columnIndexOfRelation);
           }
           if (_stmt.isNull(_columnIndexOfEmail)) {
             _result.email = null;
           } else {
-            _result.email = _stmt.T1(_columnIndexOfEmail);
+            _result.email = _stmt.getText(_columnIndexOfEmail);
           }
           if (_stmt.isNull(_columnIndexOfPhone)) {
             _result.phone = null;
           } else {
-            _result.phone = _stmt.T1(_columnIndexOfPhone);
+            _result.phone = _stmt.getText(_columnIndexOfPhone);
           }
           if (_stmt.isNull(_columnIndexOfKtpId)) {
             _result.ktpId = null;
           } else {
-            _result.ktpId = _stmt.T1(_columnIndexOfKtpId);
+            _result.ktpId = _stmt.getText(_columnIndexOfKtpId);
           }
           if (_stmt.isNull(_columnIndexOfNikNumber)) {
             _result.nikNumber = null;
           } else {
-            _result.nikNumber = _stmt.T1(_columnIndexOfNikNumber);
+            _result.nikNumber = _stmt.getText(_columnIndexOfNikNumber);
           }
           final String _tmp;
           if (_stmt.isNull(_columnIndexOfCalculatorData)) {
             _tmp = null;
           } else {
-            _tmp = _stmt.T1(_columnIndexOfCalculatorData);
+            _tmp = _stmt.getText(_columnIndexOfCalculatorData);
           }
           // calculatorData is assigned even when the column is null. In that case the field takes
-          // whatever MapConverter.c returns for null.
-          _result.calculatorData = MapConverter.c(_tmp);
+          // whatever MapConverter.toCalculatorData returns for null.
+          _result.calculatorData = MapConverter.toCalculatorData(_tmp);
           if (_stmt.isNull(_columnIndexOfKtpStatus)) {
             _result.ktpStatus = null;
           } else {
-            _result.ktpStatus = _stmt.T1(_columnIndexOfKtpStatus);
+            _result.ktpStatus = _stmt.getText(_columnIndexOfKtpStatus);
           }
           final Integer _tmp_1;
           if (_stmt.isNull(_columnIndexOfInsurance)) {
@@ -384,62 +385,62 @@ public final class PatientDao_Impl implements PatientDao {
           if (_stmt.isNull(_columnIndexOfKkNik)) {
             _result.kkNik = null;
           } else {
-            _result.kkNik = _stmt.T1(_columnIndexOfKkNik);
+            _result.kkNik = _stmt.getText(_columnIndexOfKkNik);
           }
           if (_stmt.isNull(_columnIndexOfKkNumber)) {
             _result.kkNumber = null;
           } else {
-            _result.kkNumber = _stmt.T1(_columnIndexOfKkNumber);
+            _result.kkNumber = _stmt.getText(_columnIndexOfKkNumber);
           }
           if (_stmt.isNull(_columnIndexOfKkUrl)) {
             _result.kkUrl = null;
           } else {
-            _result.kkUrl = _stmt.T1(_columnIndexOfKkUrl);
+            _result.kkUrl = _stmt.getText(_columnIndexOfKkUrl);
           }
           if (_stmt.isNull(_columnIndexOfPassportNumber)) {
             _result.passportNumber = null;
           } else {
-            _result.passportNumber = _stmt.T1(_columnIndexOfPassportNumber);
+            _result.passportNumber = _stmt.getText(_columnIndexOfPassportNumber);
           }
           if (_stmt.isNull(_columnIndexOfPassportUrl)) {
             _result.passportUrl = null;
           } else {
-            _result.passportUrl = _stmt.T1(_columnIndexOfPassportUrl);
+            _result.passportUrl = _stmt.getText(_columnIndexOfPassportUrl);
           }
           if (_stmt.isNull(_columnIndexOfPassportExpiryDate)) {
             _result.passportExpiryDate = null;
           } else {
-            _result.passportExpiryDate = _stmt.T1(_columnIndexOfPassportExpiryDate);
+            _result.passportExpiryDate = _stmt.getText(_columnIndexOfPassportExpiryDate);
           }
           if (_stmt.isNull(_columnIndexOfKkUpdatedAt)) {
             _result.kkUpdatedAt = null;
           } else {
-            _result.kkUpdatedAt = _stmt.T1(_columnIndexOfKkUpdatedAt);
+            _result.kkUpdatedAt = _stmt.getText(_columnIndexOfKkUpdatedAt);
           }
           if (_stmt.isNull(_columnIndexOfPassportUpdatedAt)) {
             _result.passportUpdatedAt = null;
           } else {
-            _result.passportUpdatedAt = _stmt.T1(_columnIndexOfPassportUpdatedAt);
+            _result.passportUpdatedAt = _stmt.getText(_columnIndexOfPassportUpdatedAt);
           }
           if (_stmt.isNull(_columnIndexOfSelfie)) {
             _result.selfie = null;
           } else {
-            _result.selfie = _stmt.T1(_columnIndexOfSelfie);
+            _result.selfie = _stmt.getText(_columnIndexOfSelfie);
           }
           if (_stmt.isNull(_columnIndexOfConsent)) {
             _result.consent = null;
           } else {
-            _result.consent = _stmt.T1(_columnIndexOfConsent);
+            _result.consent = _stmt.getText(_columnIndexOfConsent);
           }
           final String _tmp_2;
           if (_stmt.isNull(_columnIndexOfPatientMedicalApi)) {
             _tmp_2 = null;
           } else {
-            _tmp_2 = _stmt.T1(_columnIndexOfPatientMedicalApi);
+            _tmp_2 = _stmt.getText(_columnIndexOfPatientMedicalApi);
           }
           // As with calc_data, the field is set even for a null column, using whatever
-          // MapConverter.e returns.
-          _result.patientMedicalApi = MapConverter.e(_tmp_2);
+          // MapConverter.toPatientMedicalApi returns.
+          _result.patientMedicalApi = MapConverter.toPatientMedicalApi(_tmp_2);
         } else {
           _result = null;
         }
@@ -456,68 +457,68 @@ public final class PatientDao_Impl implements PatientDao {
   @Override
   public List<PatientEntity> getAll() {
     final String _sql = "SELECT * FROM patients";
-    return DBUtil.c(__db, true, false, (_connection) -> {
-      final SQLiteStatement _stmt = _connection.p2(_sql);
+    return DBUtil.performBlocking(__db, true, false, (_connection) -> {
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
-        final int _columnIndexOfId = SQLiteStatementUtil.d(_stmt, "id");
-        final int _columnIndexOfFirstName = SQLiteStatementUtil.d(_stmt, "first_name");
-        final int _columnIndexOfLastName = SQLiteStatementUtil.d(_stmt, "last_name");
-        final int _columnIndexOfFullName = SQLiteStatementUtil.d(_stmt, "full_name");
-        final int _columnIndexOfGender = SQLiteStatementUtil.d(_stmt, "gender");
-        final int _columnIndexOfHeight = SQLiteStatementUtil.d(_stmt, "height");
-        final int _columnIndexOfWeight = SQLiteStatementUtil.d(_stmt, "weight");
-        final int _columnIndexOfBmi = SQLiteStatementUtil.d(_stmt, "bmi");
-        final int _columnIndexOfDob = SQLiteStatementUtil.d(_stmt, "dob");
-        final int _columnIndexOfRelation = SQLiteStatementUtil.d(_stmt, "relation");
-        final int _columnIndexOfEmail = SQLiteStatementUtil.d(_stmt, "email");
-        final int _columnIndexOfPhone = SQLiteStatementUtil.d(_stmt, "phone");
-        final int _columnIndexOfKtpId = SQLiteStatementUtil.d(_stmt, "ktp_id");
-        final int _columnIndexOfNikNumber = SQLiteStatementUtil.d(_stmt, "nik_number");
-        final int _columnIndexOfCalculatorData = SQLiteStatementUtil.d(_stmt, "calc_data");
-        final int _columnIndexOfKtpStatus = SQLiteStatementUtil.d(_stmt, "ktp_status");
-        final int _columnIndexOfInsurance = SQLiteStatementUtil.d(_stmt, "insurance");
-        final int _columnIndexOfKkNik = SQLiteStatementUtil.d(_stmt, "kk_nik_number");
-        final int _columnIndexOfKkNumber = SQLiteStatementUtil.d(_stmt, "kk_number");
-        final int _columnIndexOfKkUrl = SQLiteStatementUtil.d(_stmt, "kk_url");
-        final int _columnIndexOfPassportNumber = SQLiteStatementUtil.d(_stmt, "passport_number");
-        final int _columnIndexOfPassportUrl = SQLiteStatementUtil.d(_stmt, "passport_url");
-        final int _columnIndexOfPassportExpiryDate = SQLiteStatementUtil.d(_stmt, "passport_expiry_date");
-        final int _columnIndexOfKkUpdatedAt = SQLiteStatementUtil.d(_stmt, "kk_updated_at");
-        final int _columnIndexOfPassportUpdatedAt = SQLiteStatementUtil.d(_stmt, "passport_updated_at");
-        final int _columnIndexOfSelfie = SQLiteStatementUtil.d(_stmt, "selfie");
-        final int _columnIndexOfConsent = SQLiteStatementUtil.d(_stmt, "consent");
-        final int _columnIndexOfPatientMedicalApi = SQLiteStatementUtil.d(_stmt, "medical_info");
+        final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+        final int _columnIndexOfFirstName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "first_name");
+        final int _columnIndexOfLastName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "last_name");
+        final int _columnIndexOfFullName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "full_name");
+        final int _columnIndexOfGender = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "gender");
+        final int _columnIndexOfHeight = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "height");
+        final int _columnIndexOfWeight = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "weight");
+        final int _columnIndexOfBmi = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "bmi");
+        final int _columnIndexOfDob = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "dob");
+        final int _columnIndexOfRelation = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "relation");
+        final int _columnIndexOfEmail = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "email");
+        final int _columnIndexOfPhone = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "phone");
+        final int _columnIndexOfKtpId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "ktp_id");
+        final int _columnIndexOfNikNumber = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "nik_number");
+        final int _columnIndexOfCalculatorData = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "calc_data");
+        final int _columnIndexOfKtpStatus = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "ktp_status");
+        final int _columnIndexOfInsurance = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "insurance");
+        final int _columnIndexOfKkNik = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "kk_nik_number");
+        final int _columnIndexOfKkNumber = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "kk_number");
+        final int _columnIndexOfKkUrl = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "kk_url");
+        final int _columnIndexOfPassportNumber = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "passport_number");
+        final int _columnIndexOfPassportUrl = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "passport_url");
+        final int _columnIndexOfPassportExpiryDate = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "passport_expiry_date");
+        final int _columnIndexOfKkUpdatedAt = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "kk_updated_at");
+        final int _columnIndexOfPassportUpdatedAt = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "passport_updated_at");
+        final int _columnIndexOfSelfie = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "selfie");
+        final int _columnIndexOfConsent = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "consent");
+        final int _columnIndexOfPatientMedicalApi = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "medical_info");
         // The list is created before any row is read, so an empty table yields an empty list,
         // never null.
         final List<PatientEntity> _result = new ArrayList<PatientEntity>();
         // Each pass builds a fresh entity, so no state carries over from one row to the next.
-        while (_stmt.k2()) {
+        while (_stmt.step()) {
           final PatientEntity _item;
           _item = new PatientEntity();
           if (_stmt.isNull(_columnIndexOfId)) {
             _item.id = null;
           } else {
-            _item.id = _stmt.T1(_columnIndexOfId);
+            _item.id = _stmt.getText(_columnIndexOfId);
           }
           if (_stmt.isNull(_columnIndexOfFirstName)) {
             _item.firstName = null;
           } else {
-            _item.firstName = _stmt.T1(_columnIndexOfFirstName);
+            _item.firstName = _stmt.getText(_columnIndexOfFirstName);
           }
           if (_stmt.isNull(_columnIndexOfLastName)) {
             _item.lastName = null;
           } else {
-            _item.lastName = _stmt.T1(_columnIndexOfLastName);
+            _item.lastName = _stmt.getText(_columnIndexOfLastName);
           }
           if (_stmt.isNull(_columnIndexOfFullName)) {
             _item.fullName = null;
           } else {
-            _item.fullName = _stmt.T1(_columnIndexOfFullName);
+            _item.fullName = _stmt.getText(_columnIndexOfFullName);
           }
           if (_stmt.isNull(_columnIndexOfGender)) {
             _item.gender = null;
           } else {
-            _item.gender = _stmt.T1(_columnIndexOfGender);
+            _item.gender = _stmt.getText(_columnIndexOfGender);
           }
           if (_stmt.isNull(_columnIndexOfHeight)) {
             _item.height = null;
@@ -537,46 +538,46 @@ public final class PatientDao_Impl implements PatientDao {
           if (_stmt.isNull(_columnIndexOfDob)) {
             _item.dob = null;
           } else {
-            _item.dob = _stmt.T1(_columnIndexOfDob);
+            _item.dob = _stmt.getText(_columnIndexOfDob);
           }
           if (_stmt.isNull(_columnIndexOfRelation)) {
             _item.relation = null;
           } else {
-            _item.relation = _stmt.T1(_columnIndexOfRelation);
+            _item.relation = _stmt.getText(_columnIndexOfRelation);
           }
           if (_stmt.isNull(_columnIndexOfEmail)) {
             _item.email = null;
           } else {
-            _item.email = _stmt.T1(_columnIndexOfEmail);
+            _item.email = _stmt.getText(_columnIndexOfEmail);
           }
           if (_stmt.isNull(_columnIndexOfPhone)) {
             _item.phone = null;
           } else {
-            _item.phone = _stmt.T1(_columnIndexOfPhone);
+            _item.phone = _stmt.getText(_columnIndexOfPhone);
           }
           if (_stmt.isNull(_columnIndexOfKtpId)) {
             _item.ktpId = null;
           } else {
-            _item.ktpId = _stmt.T1(_columnIndexOfKtpId);
+            _item.ktpId = _stmt.getText(_columnIndexOfKtpId);
           }
           if (_stmt.isNull(_columnIndexOfNikNumber)) {
             _item.nikNumber = null;
           } else {
-            _item.nikNumber = _stmt.T1(_columnIndexOfNikNumber);
+            _item.nikNumber = _stmt.getText(_columnIndexOfNikNumber);
           }
           final String _tmp;
           if (_stmt.isNull(_columnIndexOfCalculatorData)) {
             _tmp = null;
           } else {
-            _tmp = _stmt.T1(_columnIndexOfCalculatorData);
+            _tmp = _stmt.getText(_columnIndexOfCalculatorData);
           }
           // Same converter pairing as in getPatientById; a null column still goes through
-          // MapConverter.c.
-          _item.calculatorData = MapConverter.c(_tmp);
+          // MapConverter.toCalculatorData.
+          _item.calculatorData = MapConverter.toCalculatorData(_tmp);
           if (_stmt.isNull(_columnIndexOfKtpStatus)) {
             _item.ktpStatus = null;
           } else {
-            _item.ktpStatus = _stmt.T1(_columnIndexOfKtpStatus);
+            _item.ktpStatus = _stmt.getText(_columnIndexOfKtpStatus);
           }
           final Integer _tmp_1;
           if (_stmt.isNull(_columnIndexOfInsurance)) {
@@ -590,60 +591,60 @@ public final class PatientDao_Impl implements PatientDao {
           if (_stmt.isNull(_columnIndexOfKkNik)) {
             _item.kkNik = null;
           } else {
-            _item.kkNik = _stmt.T1(_columnIndexOfKkNik);
+            _item.kkNik = _stmt.getText(_columnIndexOfKkNik);
           }
           if (_stmt.isNull(_columnIndexOfKkNumber)) {
             _item.kkNumber = null;
           } else {
-            _item.kkNumber = _stmt.T1(_columnIndexOfKkNumber);
+            _item.kkNumber = _stmt.getText(_columnIndexOfKkNumber);
           }
           if (_stmt.isNull(_columnIndexOfKkUrl)) {
             _item.kkUrl = null;
           } else {
-            _item.kkUrl = _stmt.T1(_columnIndexOfKkUrl);
+            _item.kkUrl = _stmt.getText(_columnIndexOfKkUrl);
           }
           if (_stmt.isNull(_columnIndexOfPassportNumber)) {
             _item.passportNumber = null;
           } else {
-            _item.passportNumber = _stmt.T1(_columnIndexOfPassportNumber);
+            _item.passportNumber = _stmt.getText(_columnIndexOfPassportNumber);
           }
           if (_stmt.isNull(_columnIndexOfPassportUrl)) {
             _item.passportUrl = null;
           } else {
-            _item.passportUrl = _stmt.T1(_columnIndexOfPassportUrl);
+            _item.passportUrl = _stmt.getText(_columnIndexOfPassportUrl);
           }
           if (_stmt.isNull(_columnIndexOfPassportExpiryDate)) {
             _item.passportExpiryDate = null;
           } else {
-            _item.passportExpiryDate = _stmt.T1(_columnIndexOfPassportExpiryDate);
+            _item.passportExpiryDate = _stmt.getText(_columnIndexOfPassportExpiryDate);
           }
           if (_stmt.isNull(_columnIndexOfKkUpdatedAt)) {
             _item.kkUpdatedAt = null;
           } else {
-            _item.kkUpdatedAt = _stmt.T1(_columnIndexOfKkUpdatedAt);
+            _item.kkUpdatedAt = _stmt.getText(_columnIndexOfKkUpdatedAt);
           }
           if (_stmt.isNull(_columnIndexOfPassportUpdatedAt)) {
             _item.passportUpdatedAt = null;
           } else {
-            _item.passportUpdatedAt = _stmt.T1(_columnIndexOfPassportUpdatedAt);
+            _item.passportUpdatedAt = _stmt.getText(_columnIndexOfPassportUpdatedAt);
           }
           if (_stmt.isNull(_columnIndexOfSelfie)) {
             _item.selfie = null;
           } else {
-            _item.selfie = _stmt.T1(_columnIndexOfSelfie);
+            _item.selfie = _stmt.getText(_columnIndexOfSelfie);
           }
           if (_stmt.isNull(_columnIndexOfConsent)) {
             _item.consent = null;
           } else {
-            _item.consent = _stmt.T1(_columnIndexOfConsent);
+            _item.consent = _stmt.getText(_columnIndexOfConsent);
           }
           final String _tmp_2;
           if (_stmt.isNull(_columnIndexOfPatientMedicalApi)) {
             _tmp_2 = null;
           } else {
-            _tmp_2 = _stmt.T1(_columnIndexOfPatientMedicalApi);
+            _tmp_2 = _stmt.getText(_columnIndexOfPatientMedicalApi);
           }
-          _item.patientMedicalApi = MapConverter.e(_tmp_2);
+          _item.patientMedicalApi = MapConverter.toPatientMedicalApi(_tmp_2);
           _result.add(_item);
         }
         return _result;

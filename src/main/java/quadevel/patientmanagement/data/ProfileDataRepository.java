@@ -73,9 +73,9 @@ public class ProfileDataRepository implements IProfileRepository {
             resultCallback.onSuccess(mPatientList);
         } else {
             // Deliver the locally stored patients first, then refresh them from the server.
-            mProfileLocalRepository.fetchAllPatientsAsync(new ProfileLocalDataSource.IFindAllPatientsCallback() {
+            mProfileLocalRepository.fetchAllPatientsAsync(new ProfileLocalDataSource.Callback<List<Patient>>() {
                 @Override
-                public void onFindAllPatientsCompleted(List<Patient> patients) {
+                public void onSuccess(List<Patient> patients) {
                     // Stored patients replace the cache even when empty. An empty list is not
                     // delivered, so the caller waits for the server.
                     mPatientList = new PatientList(patients, false);
@@ -116,7 +116,7 @@ public class ProfileDataRepository implements IProfileRepository {
         if(mProfileLocalRepository!=null) {
             mProfileLocalRepository.replaceAllPatientsAsync(mPatientList.getPatients());
         } else {
-            Timber.f("mProfileLocalRepository is null");
+            Timber.e("mProfileLocalRepository is null");
         }
 
     }
@@ -141,7 +141,7 @@ public class ProfileDataRepository implements IProfileRepository {
 
     @Override
     public void addFamilyMember(Patient patientDetail, @NonNull ResultCallback<Patient> resultCallback) {
-        mProfileRemoteRepository.addFamilyMember(patientDetail, new ResultCallback<PatientApi>() {
+        mProfileRemoteRepository.createPatient(patientDetail, new ResultCallback<PatientApi>() {
             @Override
             public void onError(UCError error) {
                 resultCallback.onError(error);
@@ -174,9 +174,9 @@ public class ProfileDataRepository implements IProfileRepository {
             }
         }
 
-        mProfileLocalRepository.getPatientByIdAsync(patientId, new ProfileLocalDataSource.IPatientFinderCallback() {
+        mProfileLocalRepository.getPatientByIdAsync(patientId, new ProfileLocalDataSource.Callback<Patient>() {
             @Override
-            public void onSearchComplete(Patient patientDetail) {
+            public void onSuccess(Patient patientDetail) {
                 resolvePatient(patientId, resultCallback, patientDetail);
             }
         });
@@ -239,7 +239,7 @@ public class ProfileDataRepository implements IProfileRepository {
 
     @Override
     public void savePatient(String patientId, Patient patientDetail, @NonNull ResultCallback<Boolean> resultCallback) {
-        mProfileRemoteRepository.savePatient(patientId,patientDetail, new ResultCallback<Void>() {
+        mProfileRemoteRepository.updatePatient(patientId,patientDetail, new ResultCallback<Void>() {
             @Override
             public void onSuccess(Void response) {
                 mPatientList = null;
@@ -280,7 +280,7 @@ public class ProfileDataRepository implements IProfileRepository {
             resultCallback.onSuccess(false);
         }
         else {
-            mProfileRemoteRepository.checkProfileStatus(new ResultCallback<Boolean>() {
+            mProfileRemoteRepository.deleteProfile(new ResultCallback<Boolean>() {
                 @Override
                 public void onError(UCError error) {
                     resultCallback.onError(error);

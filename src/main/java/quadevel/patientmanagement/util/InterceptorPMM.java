@@ -28,12 +28,12 @@ public class InterceptorPMM {
             // The request value is a fresh UUID, and the language is read on every call, so a
             // locale change affects the next request.
             return chain.proceed(chain.request().newBuilder()
-                    .q("X-TRANSACTION-KEY")
-                    .m("X-TRANSACTION-KEY", transactionId)
-                    .q("X-REQUEST-KEY")
-                    .m("X-REQUEST-KEY", UUID.randomUUID().toString())
-                    .q(KEY_ACCEPT_LANGUAGE)
-                    .a(KEY_ACCEPT_LANGUAGE, Locale.getDefault().getLanguage())
+                    .removeHeader("X-TRANSACTION-KEY")
+                    .header("X-TRANSACTION-KEY", transactionId)
+                    .removeHeader("X-REQUEST-KEY")
+                    .header("X-REQUEST-KEY", UUID.randomUUID().toString())
+                    .removeHeader(KEY_ACCEPT_LANGUAGE)
+                    .addHeader(KEY_ACCEPT_LANGUAGE, Locale.getDefault().getLanguage())
                     .build());
         }
     }

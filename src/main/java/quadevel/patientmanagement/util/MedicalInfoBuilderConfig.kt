@@ -14,7 +14,7 @@ data class MedicalInfoBuilderConfig(
     val context: Context,
     val lifecycleScope: LifecycleCoroutineScope,
     val patientID: String,
-    val consentRequired: Boolean,
+    val isConsentRequired: Boolean,
     val profileType: ProfileType? = null,
     val serviceReferenceId: String? = null,
     val formGroupSource: String? = null,

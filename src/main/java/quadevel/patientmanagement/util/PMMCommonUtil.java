@@ -51,10 +51,10 @@ public class PMMCommonUtil {
                             .setCancelable(true)
                             .setListener((GenericBottomSheetDialogFragment.ICallback) context)
                             .build();
-            bottomSheetDialogFragment.showDialog(context, "ERROR");
+            bottomSheetDialogFragment.showFromActivity(context, "ERROR");
         } catch (Exception e) {
             // Failures are not rethrown, so a failed error sheet does not reach the caller.
-            Timber.f(e.getMessage());
+            Timber.e(e.getMessage());
         }
     }
 
@@ -68,9 +68,9 @@ public class PMMCommonUtil {
                             .setCancelable(true)
                             .setPosBtnText(activity.getString(R.string.dialog_button_ok))
                             .build();
-            bottomSheetDialogFragment.showDialog(activity, "Error");
+            bottomSheetDialogFragment.showFromActivity(activity, "Error");
         } catch (Exception e){
-            Timber.f(e.getMessage());
+            Timber.e(e.getMessage());
         }
     }
 

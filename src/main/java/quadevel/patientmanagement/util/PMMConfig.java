@@ -30,15 +30,23 @@ public class PMMConfig {
     public static synchronized PMMConfig getInstance() {
         // Before initialize this returns null, and callers that dereference it will fail.
         if (_INSTANCE == null) {
-            Timber.f("PMMConfig.getInstance() called before initialize(). Ensure PMMConfig.initialize(application) runs in Application.onCreate().");
+            Timber.e("PMMConfig.getInstance() called before initialize(). Ensure PMMConfig.initialize(application) runs in Application.onCreate().");
         }
+        return _INSTANCE;
+    }
+
+    /**
+     * Like getInstance, but for callers that may run before initialize: returns null without
+     * logging an error.
+     */
+    public static synchronized PMMConfig getInstanceIfInitialized() {
         return _INSTANCE;
     }
 
     public static synchronized void initialize(Application application) {
         // Only the first call takes effect; later calls keep the original application.
         if (_INSTANCE != null) {
-            Timber.j("PMMConfig.initialize() called when already initialized; ignoring duplicate call.");
+            Timber.w("PMMConfig.initialize() called when already initialized; ignoring duplicate call.");
             return;
         }
         _INSTANCE = new PMMConfig(application);
@@ -64,6 +72,14 @@ public class PMMConfig {
         mApplicationContext = application;
     }
 
+    public void setActionExecutorProtocol(ActionExecutorProtocol actionExecutorProtocol) {
+        actionExecutorProtocolImpl = actionExecutorProtocol;
+    }
+
+    public void setConfigResolver(ConfigResolver configResolver) {
+        this.configResolver = configResolver;
+    }
+
     public void setBaseUrl(String baseUrl) {
         this.baseUrl = baseUrl;
     }
@@ -85,7 +101,7 @@ public class PMMConfig {
 
     public boolean isProfileConfigFlagEnabled() {
         // A null flag counts as disabled.
-        return Boolean.TRUE.equals(getProfileConfiguration().getUserServiceEnabled());
+        return Boolean.TRUE.equals(getProfileConfiguration().isUserServiceEnabled());
     }
 
 }

@@ -55,13 +55,13 @@ class PMMUtilWrapper {
                 popupWindow.height = WRAP_CONTENT
             }
         } catch (ncdfe: NoClassDefFoundError) {
-            Timber.a.a("initSpinner failed with $ncdfe")
+            Timber.d("initSpinner failed with $ncdfe")
         } catch (cce: ClassCastException) {
-            Timber.a.a("initSpinner failed with $cce")
+            Timber.d("initSpinner failed with $cce")
         } catch (nsfe: NoSuchFieldException) {
-            Timber.a.a("initSpinner failed with $nsfe")
+            Timber.d("initSpinner failed with $nsfe")
         } catch (nsfe: IllegalAccessException) {
-            Timber.a.a("initSpinner failed with $nsfe")
+            Timber.d("initSpinner failed with $nsfe")
         }
     }
 }

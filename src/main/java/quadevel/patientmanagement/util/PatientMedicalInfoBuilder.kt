@@ -53,16 +53,16 @@ object PatientMedicalInfoBuilder {
     ) = suspendCancellableCoroutine<PatientMedicalInfo?> { pmMedicalInfA ->
         val patientMedicalInfo = PatientMedicalInfo()
         PatientManagement.fetchPatientById(
-            patientId = patientID,
-            callback = object : PMMCallback<Patient, UCError> {
+            patientID,
+            object : PMMCallback<Patient, UCError> {
                 override fun onSuccess(patient: Patient) {
                     // Matches case-insensitively; any value other than "female" selects the male
                     // form group.
                     val isFemale = patient.gender.equals("female", true)
                     val formGroupId = if (isFemale) {
-                        PMMConfig.instance.profileConfiguration?.medicalInfoConfiguration?.assessmentGroup?.patientMedicalInfoFemale
+                        PMMConfig.getInstance().profileConfiguration?.medicalInfoConfiguration?.assessmentGroup?.patientMedicalInfoFemale
                     } else {
-                        PMMConfig.instance.profileConfiguration?.medicalInfoConfiguration?.assessmentGroup?.patientMedicalInfoMale
+                        PMMConfig.getInstance().profileConfiguration?.medicalInfoConfiguration?.assessmentGroup?.patientMedicalInfoMale
                     }
                     // May be null when the profile or medical-info configuration is absent.
                     patientMedicalInfo.formGroupId = formGroupId
@@ -104,8 +104,8 @@ object PatientMedicalInfoBuilder {
             null
         }
         val consentConfig = ConsentConfig(
-            pathPrefix = SAVE_CONSENT_PATH,
-            payload = jsonBody,
+            saveConsentPath = SAVE_CONSENT_PATH,
+            requestBody = jsonBody,
         )
         // Callers that pass false get a config with no consent message.
         if (includeTerms)
@@ -115,8 +115,8 @@ object PatientMedicalInfoBuilder {
 
     private fun buildTermsText(context: Context, consentConfig: ConsentConfig): SpannableString {
         // Missing login configuration falls back to an empty string rather than null.
-        val privacyNoticeUrl = Flores.loginConfiguration?.supportUrls?.pPUrl ?: ""
-        val termsOfServiceUrl = Flores.loginConfiguration?.supportUrls?.tncUrl ?: ""
+        val privacyNoticeUrl = Flores.getLoginConfiguration()?.supportUrls?.pPUrl ?: ""
+        val termsOfServiceUrl = Flores.getLoginConfiguration()?.supportUrls?.tncUrl ?: ""
 
         val consentBeforeAction = context.getString(R.string.pmm_message_term_of_service)
 
@@ -184,11 +184,11 @@ object PatientMedicalInfoBuilder {
         // A failed fetch ends here silently, with no form launched.
         patientMedicalInfo?.let { medicalInfo ->
             val formModuleScreenData = FormModuleScreenData(
-                serviceReference = config.serviceReferenceId,
-                assessmentUserId = config.patientID,
-                rootFormGroupId = medicalInfo.formGroupId,
+                serviceReferenceId = config.serviceReferenceId,
+                selectedUserId = config.patientID,
+                formGroupExternalId = medicalInfo.formGroupId,
                 consentConfig = medicalInfo.consentConfig,
-                profileType = config.profileType,
+                profileTypeSource = config.profileType,
                 formGroupSource = config.formGroupSource,
                 patientName = config.patientName,
                 entryBottomSheetConfig = config.entryBottomSheetConfig,
@@ -197,7 +197,7 @@ object PatientMedicalInfoBuilder {
             // A null profileType skips analytics. MEDICAL_UPDATE is not logged as an add.
             config.profileType?.let {
                 if (config.profileType != ProfileType.MEDICAL_UPDATE) {
-                    AnalyticsLogger.instance.logMedicalInfoAdd(it)
+                    AnalyticsLogger.getInstance().logMedicalInfoAdd(it)
                 }
             }
             AssessmentWrapper.launchForm(

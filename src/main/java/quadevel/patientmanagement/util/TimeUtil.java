@@ -35,9 +35,9 @@ public class TimeUtil {
             SimpleDateFormat viewFormat = new SimpleDateFormat(outputFormat, Locale.getDefault());
             result = viewFormat.format(date);
         } catch (ParseException parseException) {
-            Timber.f(parseException.getMessage());
+            Timber.e(parseException.getMessage());
         } catch (RuntimeException e) {
-            Timber.f(e.getMessage());
+            Timber.e(e.getMessage());
         }
         return result;
     }
@@ -49,7 +49,7 @@ public class TimeUtil {
         return formatDate(inputDate, DOB_FORMAT_VIEW, DOB_FORMAT_API);
     }
 
-    public static String reformatDate(String inputDate, String fromDateFormat, String toDateFormat) {
+    public static String getFormatDate(String inputDate, String fromDateFormat, String toDateFormat) {
         // The fixed US locale keeps output the same on every device. On a parse failure the input
         // comes back unchanged, so failure looks like a no-op.
         DateFormat dateFormatFrom = new SimpleDateFormat(fromDateFormat, Locale.US);
@@ -63,7 +63,7 @@ public class TimeUtil {
         return inputDate;
     }
 
-    public static String reformatDateIndonesian(String inputDate, String fromDateFormat, String toDateFormat) {
+    public static String getIndonesiaDate(String inputDate, String fromDateFormat, String toDateFormat) {
         // The Indonesian locale gives Indonesian month names, e.g. "1990-01-05" with "d MMMM yyyy"
         // becomes "5 Januari 1990". On failure the input is returned unchanged.
         DateFormat dateFormatFrom = new SimpleDateFormat(fromDateFormat, new Locale("in", "ID"));

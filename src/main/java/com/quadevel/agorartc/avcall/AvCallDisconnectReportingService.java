@@ -18,8 +18,8 @@ import androidx.core.app.SafeJobIntentService;
 
 import com.quadevel.agorartc.avcall.agora.model.AVCallAckData;
 import com.quadevel.agorartc.avcall.config.AgoraConfig;
-import com.quadevel.madura.core.call.models.ActionType;
-import com.quadevel.madura.core.call.protocols.ActionExecutorProtocol;
+import com.quadevel.androidcommons.action.GenericActionTypes;
+import com.quadevel.androidcommons.action.ActionExecutorProtocol;
 
 import java.util.HashSet;
 import java.util.List;
@@ -121,7 +121,7 @@ public class AvCallDisconnectReportingService extends SafeJobIntentService {
             extra.putString("room_id", avCallAckData.getRoomId());
             ActionExecutorProtocol actionExecutorProtocol = AgoraConfig.INSTANCE.getActionExecutorProtocol();
             // The executor must return a Boolean here; the cast and unboxing rely on it.
-            boolean roomDestroyed = (Boolean) actionExecutorProtocol.execute(ActionType.CLOSE_ROOM, extra);
+            boolean roomDestroyed = (Boolean) actionExecutorProtocol.executeSync(GenericActionTypes.CLOSE_ROOM, extra);
 
             if (roomDestroyed) {
                 removeSet.add(avCallAckData.getKey());

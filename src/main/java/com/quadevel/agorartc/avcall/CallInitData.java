@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.quadevel.agorartc.avcall.config.CallType;
-import com.quadevel.madura.core.call.models.CallMode;
+import com.quanevex.common.data.CallMode;
+import com.quanevex.common.data.CallType;
 import com.quadevel.madura.core.call.models.CallRequest;
 
 /**
@@ -36,6 +36,14 @@ public class CallInitData implements Parcelable {
 
     public CallType getCallType() {
         return callType;
+    }
+
+    public String getCallerName() {
+        return callerName;
+    }
+
+    public String getCallerAvatarUrl() {
+        return callerAvatarUrl;
     }
 
     public String getEncryptionKey() {
@@ -99,7 +107,7 @@ public class CallInitData implements Parcelable {
         this.callGroupId = callRequest.getGroupId();
         this.callRoomId = callRequest.getRoomId();
         // Any call type other than AUDIO becomes VIDEO.
-        this.callType = callRequest.getCallType() == com.quadevel.madura.core.call.models.CallType.AUDIO
+        this.callType = callRequest.getCallType() == CallType.AUDIO
                 ? CallType.AUDIO : CallType.VIDEO;
         this.callerName = callRequest.getUserName();
         this.callerAvatarUrl = callRequest.getUserAvatar();
@@ -166,7 +174,7 @@ public class CallInitData implements Parcelable {
                 callerName,
                 callerAvatarUrl,
                 isIncoming ? CallMode.INCOMING : CallMode.OUTGOING,
-                callType == CallType.AUDIO ? com.quadevel.madura.core.call.models.CallType.AUDIO : com.quadevel.madura.core.call.models.CallType.VIDEO,
+                callType == CallType.AUDIO ? CallType.AUDIO : CallType.VIDEO,
                 clientData.getString("call_init_user"),
                 clientData.getString("call_init_user_token"),
                 isSecure,

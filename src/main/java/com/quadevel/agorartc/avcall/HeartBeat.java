@@ -3,8 +3,8 @@ package com.quadevel.agorartc.avcall;
 import android.os.Bundle;
 
 import com.quadevel.agorartc.avcall.config.AgoraConfig;
-import com.quadevel.madura.core.call.models.ActionType;
-import com.quadevel.madura.core.call.protocols.ActionExecutorProtocol;
+import com.quadevel.androidcommons.action.GenericActionTypes;
+import com.quadevel.androidcommons.action.ActionExecutorProtocol;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -91,7 +91,7 @@ public class HeartBeat {
             extra.putString("consultation_id", callGroupId);
             extra.putString("room_id", roomId);
             ActionExecutorProtocol actionExecutorProtocol = AgoraConfig.INSTANCE.getActionExecutorProtocol();
-            actionExecutorProtocol.executeAsync(ActionType.SEND_HEART_BEAT, extra, new ActionExecutorProtocol.Callback<Integer, Object>() {
+            actionExecutorProtocol.executeAsync(GenericActionTypes.SEND_HEART_BEAT, extra, new ActionExecutorProtocol.Callback<Integer, Object>() {
                 @Override
                 public void onSuccess(Integer code) {
                     // Codes other than the two below are ignored, and no failure callback is
@@ -110,6 +110,10 @@ public class HeartBeat {
                             }
                             break;
                     }
+                }
+
+                @Override
+                public void onError(Object error) {
                 }
 
             });

@@ -42,6 +42,13 @@ public class QuadeVelDateTimeFormatter {
         return formatter.format(new Date(timeStamp));
     }
 
+    /**
+     * The date in the given pattern, with no ordinal suffix on the day ("1 May", not "1st May").
+     */
+    public static String getFormattedDateWithoutDateSuffix(Context context, long timeStamp, String format) {
+        return formatDate(timeStamp, format);
+    }
+
     private static String formatDateTime(long timeStamp) {
         DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy, HH:mm");
         Calendar cal = Calendar.getInstance();

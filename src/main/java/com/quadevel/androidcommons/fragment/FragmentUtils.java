@@ -113,4 +113,14 @@ public class FragmentUtils {
 
         commitTransaction(transaction);
     }
+
+    /**
+     * Uses add(), and makes no addToBackStack() call.
+     */
+    public static void addFragment(FragmentManager fragmentManager, Fragment fragment, int containerFrameLayoutId, String tag) {
+        FragmentTransaction transaction = beginTransaction(fragmentManager);
+        transaction.add(containerFrameLayoutId, fragment, tag);
+
+        commitTransaction(transaction);
+    }
 }

@@ -1,73 +1,36 @@
 package com.quadevel.androidcommons.network;
 
+import com.quadevel.androidcommons.arch.UCError;
+
 /**
  * An error returned by, or built in place of, a server response. Gson reads and writes it under
  * these field names.
  * The errorCode, errorHeader and errorMessage accessors name the same fields as code, header and
- * message.
+ * message; statusCode, code, header and message are the UCError fields (use cases report an ApiError
+ * as their UCError).
  */
-public class ApiError {
-
-    private int statusCode;
-
-    private String code;
-
-    private String header;
-
-    private String message;
+public class ApiError extends UCError {
 
     private String details;
 
-    public int getStatusCode() {
-        return statusCode;
-    }
-
-    public void setStatusCode(int statusCode) {
-        this.statusCode = statusCode;
-    }
-
-    public String getCode() {
-        return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
-
     public String getErrorCode() {
-        return code;
+        return getCode();
     }
 
     public void setErrorCode(String errorCode) {
-        this.code = errorCode;
-    }
-
-    public String getHeader() {
-        return header;
-    }
-
-    public void setHeader(String header) {
-        this.header = header;
+        setCode(errorCode);
     }
 
     public void setErrorHeader(String errorHeader) {
-        this.header = errorHeader;
+        setHeader(errorHeader);
     }
 
     public void setTitle(String title) {
-        this.header = title;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
+        setHeader(title);
     }
 
     public void setErrorMessage(String errorMessage) {
-        this.message = errorMessage;
+        setMessage(errorMessage);
     }
 
     public String getDetails() {

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.content.res.Resources
 import android.graphics.Typeface
+import android.os.Bundle
 import android.os.Environment
 import android.os.StatFs
 import android.os.SystemClock
@@ -12,6 +13,9 @@ import androidx.annotation.FontRes
 import androidx.core.content.res.ResourcesCompat
 
 import com.quadevel.androidcommons.AppContextProvider
+import com.quadevel.androidcommons.action.ActionExecutorProtocol
+import com.quadevel.androidcommons.action.GenericActionTypes
+import com.quadevel.androidcommons.data.CareRoomConfiguration
 import com.quadevel.androidcommons.misc.GeneratedAliasExcludeFromTestCoverage
 
 import java.util.Calendar
@@ -132,4 +136,18 @@ object CommonUtils {
     @JvmStatic
     fun getRemainingExternalStorage(context: Context): Long =
         context.getExternalFilesDir(null)?.let { StatFs(it.path).availableBytes } ?: 0L
+
+    /** The care room of a category, which the app holds: asked of it through [GenericActionTypes.GET_CARE_ROOM_CONFIGURATION]. */
+    @JvmStatic
+    fun getCareRoomConfiguration(parentCategoryName: String?, actionExecutorProtocol: ActionExecutorProtocol): CareRoomConfiguration? =
+        actionExecutorProtocol.executeSync(GenericActionTypes.GET_CARE_ROOM_CONFIGURATION, Bundle().apply { putString("parent_category_name", parentCategoryName) })
+
+    /** Each word's first letter in upper case, the other letters as they are: "galaxy s21" -> "Galaxy S21". */
+    @JvmStatic
+    fun capitalizeWords(text: String): String =
+        text.split(" ").joinToString(" ") { word -> word.replaceFirstChar { it.titlecase(Locale.getDefault()) } }
+
+    /** Each word's first letter in upper case and the rest in lower case: "BLOOD test" -> "Blood Test". */
+    @JvmStatic
+    fun capitalizeFully(text: String): String = capitalizeWords(text.lowercase(Locale.getDefault()))
 }

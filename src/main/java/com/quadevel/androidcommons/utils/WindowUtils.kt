@@ -3,9 +3,11 @@ package com.quadevel.androidcommons.utils
 import android.app.Activity
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.view.View
 import androidx.activity.ComponentActivity
 import androidx.activity.enableEdgeToEdge
 import androidx.annotation.ColorInt
+import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 
 /**
@@ -24,6 +26,15 @@ fun ComponentActivity.configureWindow(legacy: Boolean = true) {
 }
 
 /**
+ * The legacy window of [configureWindow] for a screen whose [root] was just set as its content: inside the
+ * system bars, under a white status bar with dark icons.
+ */
+fun changeStatusBar(activity: ComponentActivity, root: View) {
+    activity.configureWindow()
+    ViewCompat.requestApplyInsets(root)
+}
+
+/**
  * Lays the content out behind the system bars, under a transparent status bar.
  */
 @Suppress("DEPRECATION")
@@ -38,6 +49,15 @@ fun Activity.setFullScreenLayout() {
 @Suppress("DEPRECATION")
 fun setStatusBarColor(activity: Activity, @ColorInt color: Int?) {
     activity.window.statusBarColor = color ?: Color.TRANSPARENT
+}
+
+/**
+ * Colours the status bar of a screen whose [root] is its content, and has the root's insets
+ * applied again for the new bar.
+ */
+fun setStatusBarColor(activity: Activity, root: View, @ColorInt color: Int?) {
+    setStatusBarColor(activity, color)
+    ViewCompat.requestApplyInsets(root)
 }
 
 /**

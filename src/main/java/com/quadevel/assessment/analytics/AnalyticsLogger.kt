@@ -54,9 +54,9 @@ class AnalyticsLogger(
         val code = e?.code
         val isNetworkError = code == NETWORK_ERROR_CODE || code == SLOW_NETWORK_ERROR_CODE
         return ErrorSnackBar.SnackBarAttributes(
-            sourcePath = "",
-            errorSource = AnalyticsConstants.SUMMARY_SUBMIT_ERROR_SOURCE,
-            statusCode = code?.toIntOrNull(),
+            userShownMessage = "",
+            source = AnalyticsConstants.SUMMARY_SUBMIT_ERROR_SOURCE,
+            errorCode = code?.toIntOrNull(),
             errorMessage = e?.message,
             errorCategory = if (isNetworkError) ErrorCategory.NO_INTERNET_ERROR else ErrorCategory.API_ERROR,
         )

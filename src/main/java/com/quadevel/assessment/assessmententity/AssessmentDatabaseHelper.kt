@@ -1,5 +1,7 @@
 package com.quadevel.assessment.assessmententity
 
+import android.content.Context
+import androidx.room.Room
 import androidx.room.migration.Migration
 
 internal class AssessmentDatabaseHelper {
@@ -13,6 +15,20 @@ internal class AssessmentDatabaseHelper {
             get() {
                 return INSTANCE
             }
+
+        /**
+         * Opens the module's database; an older one is migrated through MIGRATION_1_2 and
+         * MIGRATION_2_3.
+         */
+        fun initialize(context: Context) {
+            val helper = AssessmentDatabaseHelper()
+            helper.assessmentDatabase = Room.databaseBuilder(
+                context.applicationContext,
+                AssessmentDatabase::class.java,
+                AssessmentDatabase.DB_NAME
+            ).addMigrations(helper.MIGRATION_1_2, helper.MIGRATION_2_3).build()
+            INSTANCE = helper
+        }
     }
 
     lateinit var assessmentDatabase: AssessmentDatabase

@@ -23,63 +23,63 @@ public final class AssessmentDatabase_Impl extends AssessmentDatabase {
 
   @Override
   @NonNull
-  protected RoomOpenDelegate o() {
+  protected RoomOpenDelegate createOpenDelegate() {
     // Schema version 3 with its identity hash. The same hash is written into room_master_table
     // below, so a change to any table here must change the version and the hash together.
     final RoomOpenDelegate _openDelegate = new RoomOpenDelegate(3, "6f36cd15daf8c8d92969df10cf82c791", "8851c874994a60dd6f1646bf8ff5cffc") {
       @Override
-      public void a(@NonNull final SQLiteConnection connection) {
+      public void createAllTables(@NonNull final SQLiteConnection connection) {
         // Every create uses IF NOT EXISTS, so running this block against a file that already holds
         // some of the tables leaves them untouched. NOT NULL flags here must match the nullability
         // flags in the expected columns below.
-        SQLite.a(connection, "CREATE TABLE IF NOT EXISTS `details` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `key` TEXT, `value` TEXT NOT NULL, `signedUrl` TEXT, `isSelected` INTEGER NOT NULL)");
+        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `details` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `key` TEXT, `value` TEXT NOT NULL, `signedUrl` TEXT, `isSelected` INTEGER NOT NULL)");
         // forms is keyed on the pair (externalId, patientId), so one external id can appear once
         // per patient. formDetails and elements hold whole lists stored as TEXT.
-        SQLite.a(connection, "CREATE TABLE IF NOT EXISTS `forms` (`externalId` TEXT NOT NULL, `patientId` TEXT NOT NULL, `type` TEXT NOT NULL, `status` TEXT NOT NULL, `formDetails` TEXT NOT NULL, `elements` TEXT NOT NULL, PRIMARY KEY(`externalId`, `patientId`))");
-        SQLite.a(connection, "CREATE TABLE IF NOT EXISTS `elements` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `isOptional` INTEGER NOT NULL, `externalId` TEXT NOT NULL, `type` TEXT NOT NULL, `elementDetails` TEXT NOT NULL, `options` TEXT NOT NULL, `isAnswerAvailable` INTEGER NOT NULL, `isDocumentUploaded` INTEGER NOT NULL, `mediaDataList` TEXT, `answer` TEXT, `submissionDetails` TEXT)");
-        SQLite.a(connection, "CREATE TABLE IF NOT EXISTS `options` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `externalId` TEXT NOT NULL, `optionDetails` TEXT NOT NULL, `isSelected` INTEGER NOT NULL)");
+        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `forms` (`externalId` TEXT NOT NULL, `patientId` TEXT NOT NULL, `type` TEXT NOT NULL, `status` TEXT NOT NULL, `formDetails` TEXT NOT NULL, `elements` TEXT NOT NULL, PRIMARY KEY(`externalId`, `patientId`))");
+        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `elements` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `isOptional` INTEGER NOT NULL, `externalId` TEXT NOT NULL, `type` TEXT NOT NULL, `elementDetails` TEXT NOT NULL, `options` TEXT NOT NULL, `isAnswerAvailable` INTEGER NOT NULL, `isDocumentUploaded` INTEGER NOT NULL, `mediaDataList` TEXT, `answer` TEXT, `submissionDetails` TEXT)");
+        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `options` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `externalId` TEXT NOT NULL, `optionDetails` TEXT NOT NULL, `isSelected` INTEGER NOT NULL)");
         // limit is an SQL keyword, so the backtick quoting on this column name is required, not
         // cosmetic.
-        SQLite.a(connection, "CREATE TABLE IF NOT EXISTS `user_input_conditions` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `type` TEXT, `limit` TEXT, `inputType` TEXT)");
-        SQLite.a(connection, "CREATE TABLE IF NOT EXISTS `limits` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `unit` TEXT, `value` INTEGER)");
+        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `user_input_conditions` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `type` TEXT, `limit` TEXT, `inputType` TEXT)");
+        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `limits` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `unit` TEXT, `value` INTEGER)");
         // The master table holds one fixed row. INSERT OR REPLACE overwrites it instead of adding
         // a second row each time this runs.
-        SQLite.a(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        SQLite.a(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '6f36cd15daf8c8d92969df10cf82c791')");
+        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '6f36cd15daf8c8d92969df10cf82c791')");
       }
 
       @Override
-      public void b(@NonNull final SQLiteConnection connection) {
+      public void dropAllTables(@NonNull final SQLiteConnection connection) {
         // Drops only the six entity tables; room_master_table is left in place.
-        SQLite.a(connection, "DROP TABLE IF EXISTS `details`");
-        SQLite.a(connection, "DROP TABLE IF EXISTS `forms`");
-        SQLite.a(connection, "DROP TABLE IF EXISTS `elements`");
-        SQLite.a(connection, "DROP TABLE IF EXISTS `options`");
-        SQLite.a(connection, "DROP TABLE IF EXISTS `user_input_conditions`");
-        SQLite.a(connection, "DROP TABLE IF EXISTS `limits`");
+        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `details`");
+        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `forms`");
+        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `elements`");
+        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `options`");
+        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `user_input_conditions`");
+        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `limits`");
       }
 
       @Override
-      public void f(@NonNull final SQLiteConnection connection) {
+      public void onCreate(@NonNull final SQLiteConnection connection) {
       }
 
       @Override
-      public void g(@NonNull final SQLiteConnection connection) {
-        AssessmentDatabase_Impl.this.L(connection);
+      public void onOpen(@NonNull final SQLiteConnection connection) {
+        internalInitInvalidationTracker(connection);
       }
 
       @Override
-      public void h(@NonNull final SQLiteConnection connection) {
+      public void onPostMigrate(@NonNull final SQLiteConnection connection) {
       }
 
       @Override
-      public void i(@NonNull final SQLiteConnection connection) {
-        DBUtil.a(connection);
+      public void onPreMigrate(@NonNull final SQLiteConnection connection) {
+        DBUtil.dropFtsSyncTriggers(connection);
       }
 
       @Override
       @NonNull
-      public RoomOpenDelegate.ValidationResult j(@NonNull final SQLiteConnection connection) {
+      public RoomOpenDelegate.ValidationResult onValidateSchema(@NonNull final SQLiteConnection connection) {
         // Builds the expected shape of each table and compares it with the one found on the
         // connection, table by table in create order. The first mismatch returns false with both
         // shapes in the message, and later tables are not checked. Map capacities equal each
@@ -95,7 +95,7 @@ public final class AssessmentDatabase_Impl extends AssessmentDatabase {
         final Set<TableInfo.ForeignKey> _foreignKeysDetails = new HashSet<TableInfo.ForeignKey>(0);
         final Set<TableInfo.Index> _indicesDetails = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoDetails = new TableInfo("details", _columnsDetails, _foreignKeysDetails, _indicesDetails);
-        final TableInfo _existingDetails = TableInfo.a(connection, "details");
+        final TableInfo _existingDetails = TableInfo.read(connection, "details");
         if (!_infoDetails.equals(_existingDetails)) {
           // The message names the table and its entity class and prints the expected and found
           // shapes, so a mismatch report shows exactly which column differs.
@@ -115,7 +115,7 @@ public final class AssessmentDatabase_Impl extends AssessmentDatabase {
         final Set<TableInfo.ForeignKey> _foreignKeysForms = new HashSet<TableInfo.ForeignKey>(0);
         final Set<TableInfo.Index> _indicesForms = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoForms = new TableInfo("forms", _columnsForms, _foreignKeysForms, _indicesForms);
-        final TableInfo _existingForms = TableInfo.a(connection, "forms");
+        final TableInfo _existingForms = TableInfo.read(connection, "forms");
         if (!_infoForms.equals(_existingForms)) {
           return new RoomOpenDelegate.ValidationResult(false, "forms(com.quadevel.assessment.assessmententity.entity.FormsEntity).\n"
                   + " Expected:\n" + _infoForms + "\n"
@@ -136,7 +136,7 @@ public final class AssessmentDatabase_Impl extends AssessmentDatabase {
         final Set<TableInfo.ForeignKey> _foreignKeysElements = new HashSet<TableInfo.ForeignKey>(0);
         final Set<TableInfo.Index> _indicesElements = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoElements = new TableInfo("elements", _columnsElements, _foreignKeysElements, _indicesElements);
-        final TableInfo _existingElements = TableInfo.a(connection, "elements");
+        final TableInfo _existingElements = TableInfo.read(connection, "elements");
         if (!_infoElements.equals(_existingElements)) {
           return new RoomOpenDelegate.ValidationResult(false, "elements(com.quadevel.assessment.assessmententity.entity.ElementsEntity).\n"
                   + " Expected:\n" + _infoElements + "\n"
@@ -150,7 +150,7 @@ public final class AssessmentDatabase_Impl extends AssessmentDatabase {
         final Set<TableInfo.ForeignKey> _foreignKeysOptions = new HashSet<TableInfo.ForeignKey>(0);
         final Set<TableInfo.Index> _indicesOptions = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoOptions = new TableInfo("options", _columnsOptions, _foreignKeysOptions, _indicesOptions);
-        final TableInfo _existingOptions = TableInfo.a(connection, "options");
+        final TableInfo _existingOptions = TableInfo.read(connection, "options");
         if (!_infoOptions.equals(_existingOptions)) {
           return new RoomOpenDelegate.ValidationResult(false, "options(com.quadevel.assessment.assessmententity.entity.OptionsEntity).\n"
                   + " Expected:\n" + _infoOptions + "\n"
@@ -165,7 +165,7 @@ public final class AssessmentDatabase_Impl extends AssessmentDatabase {
         final Set<TableInfo.ForeignKey> _foreignKeysUserInputConditions = new HashSet<TableInfo.ForeignKey>(0);
         final Set<TableInfo.Index> _indicesUserInputConditions = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoUserInputConditions = new TableInfo("user_input_conditions", _columnsUserInputConditions, _foreignKeysUserInputConditions, _indicesUserInputConditions);
-        final TableInfo _existingUserInputConditions = TableInfo.a(connection, "user_input_conditions");
+        final TableInfo _existingUserInputConditions = TableInfo.read(connection, "user_input_conditions");
         if (!_infoUserInputConditions.equals(_existingUserInputConditions)) {
           return new RoomOpenDelegate.ValidationResult(false, "user_input_conditions(com.quadevel.assessment.assessmententity.entity.UserInputConditionsEntity).\n"
                   + " Expected:\n" + _infoUserInputConditions + "\n"
@@ -180,7 +180,7 @@ public final class AssessmentDatabase_Impl extends AssessmentDatabase {
         final Set<TableInfo.ForeignKey> _foreignKeysLimits = new HashSet<TableInfo.ForeignKey>(0);
         final Set<TableInfo.Index> _indicesLimits = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoLimits = new TableInfo("limits", _columnsLimits, _foreignKeysLimits, _indicesLimits);
-        final TableInfo _existingLimits = TableInfo.a(connection, "limits");
+        final TableInfo _existingLimits = TableInfo.read(connection, "limits");
         if (!_infoLimits.equals(_existingLimits)) {
           return new RoomOpenDelegate.ValidationResult(false, "limits(com.quadevel.assessment.assessmententity.entity.LimitEntity).\n"
                   + " Expected:\n" + _infoLimits + "\n"
@@ -195,7 +195,7 @@ public final class AssessmentDatabase_Impl extends AssessmentDatabase {
 
   @Override
   @NonNull
-  protected InvalidationTracker n() {
+  protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // Only these six tables are tracked for changes. A new table must be added here as well as to
@@ -204,8 +204,13 @@ public final class AssessmentDatabase_Impl extends AssessmentDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.performClear(false, "details", "forms", "elements", "options", "user_input_conditions", "limits");
+  }
+
+  @Override
   @NonNull
-  public List<Migration> r(
+  public List<Migration> getAutoMigrations(
       @NonNull final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
     // No automatic migrations are supplied for any version step.
     final List<Migration> autoMigrations = new ArrayList<Migration>();
@@ -214,7 +219,7 @@ public final class AssessmentDatabase_Impl extends AssessmentDatabase {
 
   @Override
   @NonNull
-  public Set<Class<? extends AutoMigrationSpec>> y() {
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
     // Empty because no automatic migration specs are used.
     final Set<Class<? extends AutoMigrationSpec>> autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
     return autoMigrationSpecsSet;
@@ -222,7 +227,7 @@ public final class AssessmentDatabase_Impl extends AssessmentDatabase {
 
   @Override
   @NonNull
-  protected Map<Class<?>, List<Class<?>>> B() {
+  protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final Map<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     // FormGroupsDao declares no converter dependencies; it creates its own converter instance.
     _typeConvertersMap.put(FormGroupsDao.class, FormGroupsDao_Impl.getDependencies());

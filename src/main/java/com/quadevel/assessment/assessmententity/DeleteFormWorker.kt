@@ -14,7 +14,7 @@ internal class DeleteFormWorker(context: Context, workerParams: WorkerParameters
      */
     override suspend fun doWork(): Result =
         inputData.getString(formPatientId)?.let {
-            Injection.formGroupsDao?.deleteFormByPatientId(it)
+            Injection.getFormGroupsDao()?.deleteFormByPatientId(it)
             Timber.d("[ASSESSMENT_MODULE]  form deleted for patient: $it")
             Result.success()
         } ?: Result.success()

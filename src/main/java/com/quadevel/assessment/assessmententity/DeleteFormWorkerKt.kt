@@ -15,7 +15,7 @@ import timber.log.Timber
 const val formPatientId = "form_patient_id"
 
 internal fun scheduleDeletion(patientId: String) {
-    val config = AssessmentConfig.instance
+    val config = AssessmentConfig.getInstance()
     // The delay falls back to 24 hours when the config or its setting is null.
     val deleteRequest = OneTimeWorkRequest.Builder(DeleteFormWorker::class.java)
         .setInitialDelay(

@@ -39,72 +39,72 @@ public final class FormGroupsDao_Impl implements FormGroupsDao {
     this.__insertAdapterOfFormsEntity = new EntityInsertAdapter<FormsEntity>() {
       @NonNull
       @Override
-      protected String b() {
+      protected String createQuery() {
         // A row with the same (externalId, patientId) replaces the stored one instead of being
         // rejected, so insert also serves as update.
         return "INSERT OR REPLACE INTO `forms` (`externalId`,`patientId`,`type`,`status`,`formDetails`,`elements`) VALUES (?,?,?,?,?,?)";
       }
 
       @Override
-      protected void a(@NonNull final SQLiteStatement statement, @NonNull final FormsEntity entity) {
+      protected void bind(@NonNull final SQLiteStatement statement, @NonNull final FormsEntity entity) {
         // A null id binds NULL. The column is NOT NULL and has no default, so the insert then
         // fails.
         if (entity.getExternalId() == null) {
-          statement.t(1);
+          statement.bindNull(1);
         } else {
-          statement.f0(1, entity.getExternalId());
+          statement.bindText(1, entity.getExternalId());
         }
         if (entity.getPatientId() == null) {
-          statement.t(2);
+          statement.bindNull(2);
         } else {
-          statement.f0(2, entity.getPatientId());
+          statement.bindText(2, entity.getPatientId());
         }
         if (entity.getType() == null) {
-          statement.t(3);
+          statement.bindNull(3);
         } else {
-          statement.f0(3, entity.getType());
+          statement.bindText(3, entity.getType());
         }
         if (entity.getStatus() == null) {
-          statement.t(4);
+          statement.bindNull(4);
         } else {
-          statement.f0(4, entity.getStatus());
+          statement.bindText(4, entity.getStatus());
         }
         // The whole details list becomes one TEXT value; a null result binds NULL, which the NOT
         // NULL column rejects.
         final String _tmp = __formGroupTypeConverters.fromDetailsList(entity.getFormDetails());
         if (_tmp == null) {
-          statement.t(5);
+          statement.bindNull(5);
         } else {
-          statement.f0(5, _tmp);
+          statement.bindText(5, _tmp);
         }
         final String _tmp_1 = __formGroupTypeConverters.fromElementsList(entity.getElements());
         if (_tmp_1 == null) {
-          statement.t(6);
+          statement.bindNull(6);
         } else {
-          statement.f0(6, _tmp_1);
+          statement.bindText(6, _tmp_1);
         }
       }
     };
     this.__deleteAdapterOfFormsEntity = new EntityDeleteOrUpdateAdapter<FormsEntity>() {
       @NonNull
       @Override
-      protected String b() {
+      protected String createQuery() {
         // Both key columns must match, so this removes at most one row.
         return "DELETE FROM `forms` WHERE `externalId` = ? AND `patientId` = ?";
       }
 
       @Override
-      protected void a(@NonNull final SQLiteStatement statement, @NonNull final FormsEntity entity) {
+      protected void bind(@NonNull final SQLiteStatement statement, @NonNull final FormsEntity entity) {
         // In SQL, = NULL is never true, so a null key value deletes nothing.
         if (entity.getExternalId() == null) {
-          statement.t(1);
+          statement.bindNull(1);
         } else {
-          statement.f0(1, entity.getExternalId());
+          statement.bindText(1, entity.getExternalId());
         }
         if (entity.getPatientId() == null) {
-          statement.t(2);
+          statement.bindNull(2);
         } else {
-          statement.f0(2, entity.getPatientId());
+          statement.bindText(2, entity.getPatientId());
         }
       }
     };
@@ -117,27 +117,27 @@ public final class FormGroupsDao_Impl implements FormGroupsDao {
 
   @Override
   public void insert(final FormsEntity formsEntity) {
-    DBUtil.c(__db, false, true, (_connection) -> {
-      this.__insertAdapterOfFormsEntity.d(_connection, formsEntity);
+    DBUtil.performBlocking(__db, false, true, (_connection) -> {
+      this.__insertAdapterOfFormsEntity.insert(_connection, formsEntity);
       return null;
     });
   }
 
   @Override
   public void deleteFormByPatientId(final String patientId) {
-    DBUtil.c(__db, false, true, (_connection) -> {
+    DBUtil.performBlocking(__db, false, true, (_connection) -> {
       // Matches on patientId alone, so every form of that patient is removed.
       final String _sql = "DELETE FROM forms WHERE patientId = ?";
-      final SQLiteStatement _stmt = _connection.p2(_sql);
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         int _argIndex = 1;
         // A null patientId binds NULL, and = NULL matches no row, so nothing is deleted.
         if (patientId == null) {
-          _stmt.t(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.f0(_argIndex, patientId);
+          _stmt.bindText(_argIndex, patientId);
         }
-        _stmt.k2();
+        _stmt.step();
       } finally {
         _stmt.close();
       }
@@ -149,61 +149,61 @@ public final class FormGroupsDao_Impl implements FormGroupsDao {
   public FormsEntity findForm(final String patientId, final String externalId) {
     // Both key columns are fixed, so at most one row can match. Null is returned when none is
     // read.
-    return DBUtil.c(__db, true, false, (_connection) -> {
+    return DBUtil.performBlocking(__db, true, false, (_connection) -> {
       final String _sql = "SELECT * FROM forms WHERE patientId = ? AND externalId = ?";
-      final SQLiteStatement _stmt = _connection.p2(_sql);
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         // Parameters bind in the SQL's order, patientId first, which is the reverse of the
         // primary-key order.
         int _argIndex = 1;
         if (patientId == null) {
-          _stmt.t(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.f0(_argIndex, patientId);
+          _stmt.bindText(_argIndex, patientId);
         }
         _argIndex = 2;
         if (externalId == null) {
-          _stmt.t(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.f0(_argIndex, externalId);
+          _stmt.bindText(_argIndex, externalId);
         }
-        final int _columnIndexOfExternalId = SQLiteStatementUtil.d(_stmt, "externalId");
-        final int _columnIndexOfPatientId = SQLiteStatementUtil.d(_stmt, "patientId");
-        final int _columnIndexOfType = SQLiteStatementUtil.d(_stmt, "type");
-        final int _columnIndexOfStatus = SQLiteStatementUtil.d(_stmt, "status");
-        final int _columnIndexOfFormDetails = SQLiteStatementUtil.d(_stmt, "formDetails");
-        final int _columnIndexOfElements = SQLiteStatementUtil.d(_stmt, "elements");
+        final int _columnIndexOfExternalId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "externalId");
+        final int _columnIndexOfPatientId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "patientId");
+        final int _columnIndexOfType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "type");
+        final int _columnIndexOfStatus = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "status");
+        final int _columnIndexOfFormDetails = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "formDetails");
+        final int _columnIndexOfElements = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "elements");
         final FormsEntity _result;
-        if (_stmt.k2()) {
+        if (_stmt.step()) {
           final String _tmpExternalId;
           if (_stmt.isNull(_columnIndexOfExternalId)) {
             _tmpExternalId = null;
           } else {
-            _tmpExternalId = _stmt.T1(_columnIndexOfExternalId);
+            _tmpExternalId = _stmt.getText(_columnIndexOfExternalId);
           }
           final String _tmpPatientId;
           if (_stmt.isNull(_columnIndexOfPatientId)) {
             _tmpPatientId = null;
           } else {
-            _tmpPatientId = _stmt.T1(_columnIndexOfPatientId);
+            _tmpPatientId = _stmt.getText(_columnIndexOfPatientId);
           }
           final String _tmpType;
           if (_stmt.isNull(_columnIndexOfType)) {
             _tmpType = null;
           } else {
-            _tmpType = _stmt.T1(_columnIndexOfType);
+            _tmpType = _stmt.getText(_columnIndexOfType);
           }
           final String _tmpStatus;
           if (_stmt.isNull(_columnIndexOfStatus)) {
             _tmpStatus = null;
           } else {
-            _tmpStatus = _stmt.T1(_columnIndexOfStatus);
+            _tmpStatus = _stmt.getText(_columnIndexOfStatus);
           }
           final String _tmpFormDetails;
           if (_stmt.isNull(_columnIndexOfFormDetails)) {
             _tmpFormDetails = null;
           } else {
-            _tmpFormDetails = _stmt.T1(_columnIndexOfFormDetails);
+            _tmpFormDetails = _stmt.getText(_columnIndexOfFormDetails);
           }
           // The converter receives null only if the stored column is NULL, which the NOT NULL
           // schema excludes for rows it admitted.
@@ -212,7 +212,7 @@ public final class FormGroupsDao_Impl implements FormGroupsDao {
           if (_stmt.isNull(_columnIndexOfElements)) {
             _tmpElements = null;
           } else {
-            _tmpElements = _stmt.T1(_columnIndexOfElements);
+            _tmpElements = _stmt.getText(_columnIndexOfElements);
           }
           final List<ElementsEntity> _tmpElements_1 = __formGroupTypeConverters.toElementsList(_tmpElements);
           _result = new FormsEntity(_tmpExternalId,_tmpPatientId,_tmpType,_tmpStatus,_tmpFormDetails_1,_tmpElements_1);

@@ -3,7 +3,7 @@ package com.quadevel.assessment.data
 /**
  * AssessmentClickActions has click actions specific to assessment
  */
-internal enum class AssessmentClickActions {
+enum class AssessmentClickActions {
     /**
      * DISMISS is the only click action this enum defines.
      */

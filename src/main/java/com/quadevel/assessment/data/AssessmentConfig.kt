@@ -5,6 +5,7 @@ import com.quadevel.androidcommons.action.ActionExecutorProtocol
 import com.quadevel.androidcommons.config.ConfigResolver
 import com.quadevel.androidcommons.sharedpreference.SharedPreferenceUtils
 import com.quadevel.assessment.AssessmentConfiguration
+import com.quadevel.assessment.assessmententity.AssessmentDatabaseHelper
 import java.lang.ref.WeakReference
 import okhttp3.OkHttpClient
 
@@ -25,29 +26,73 @@ internal class AssessmentConfig {
         fun getInstance(): AssessmentConfig? {
             return instance
         }
+
+        /**
+         * Creates the module's config from what the host app supplies at start-up and opens the
+         * module's database. Calling it again replaces the config.
+         */
+        fun initialize(
+            application: Application,
+            configResolver: ConfigResolver?,
+            isDebug: Boolean,
+            baseUrl: String?,
+            userAgent: String?,
+            sharedPreferenceUtils: SharedPreferenceUtils?,
+            httpClient: OkHttpClient.Builder?,
+            actionExecutorProtocol: ActionExecutorProtocol?,
+        ): AssessmentConfig {
+            val config = AssessmentConfig()
+            config.applicationContext = application
+            config._configResolver = configResolver
+            config.isDebug = isDebug
+            config.baseUrl = baseUrl
+            config.userAgent = userAgent
+            config.sharedPreferenceUtils = sharedPreferenceUtils
+            config.httpClient = httpClient
+            config.actionExecutorProtocolImpl = actionExecutorProtocol
+            instance = config
+            AssessmentDatabaseHelper.initialize(application)
+            return config
+        }
     }
 
-    private var applicationContext: Application? = null
+    /**
+     * Application context
+     */
+    var applicationContext: Application? = null
+        private set
     private var _configResolver: ConfigResolver? = null
     private var isDebug = false
-    private var baseUrl: String? = null
-    private var userAgent: String? = null
-    private var sharedPreferenceUtils: SharedPreferenceUtils? = null
-    private var httpClient: OkHttpClient.Builder? = null
+
+    /**
+     * Returns base url
+     */
+    var baseUrl: String? = null
+        private set
+
+    /**
+     * Returns user agent
+     */
+    var userAgent: String? = null
+        private set
+
+    /**
+     * Returns shared prefrence config
+     */
+    var sharedPreferenceUtils: SharedPreferenceUtils? = null
+        private set
+
+    /**
+     * Returns http client
+     */
+    var httpClient: OkHttpClient.Builder? = null
+        private set
     private var actionExecutorProtocolImpl: ActionExecutorProtocol? = null
-    private var applicationIdentifier: String? = null
     /**
      * Held weakly so this config never keeps a callback such as an Activity alive; get() returns
      * null once it is collected.
      */
     private var _formModuleCallback: WeakReference<FormModuleCallback>? = null
-
-    /**
-     * Application context
-     */
-    fun getApplicationContext(): Application? {
-        return applicationContext
-    }
 
     /**
      * Config resolver instance
@@ -64,36 +109,14 @@ internal class AssessmentConfig {
     }
 
     /**
-     * Returns base url
-     */
-    fun getBaseUrl(): String? {
-        return baseUrl
-    }
-
-    /**
-     * Returns shared prefrence config
-     */
-    fun getSharedPreferenceUtils(): SharedPreferenceUtils? {
-        return sharedPreferenceUtils
-    }
-
-    /**
      * Returns assessment configuration
      */
-    fun getAssessmentConfiguration(): AssessmentConfiguration? {
+    val assessmentConfiguration: AssessmentConfiguration?
         // Resolved on every call rather than cached; null when no resolver is set.
-        return getConfigResolver()?.resolveConfig(
+        get() = getConfigResolver()?.resolveConfig(
             "assessment_configuration",
             AssessmentConfiguration::class.java
         )
-    }
-
-    /**
-     * Returns http client
-     */
-    fun getHttpClient(): OkHttpClient.Builder? {
-        return httpClient
-    }
 
     /**
      * Returns ActionExecutorProtocol for handling action of assessment module
@@ -105,32 +128,21 @@ internal class AssessmentConfig {
     /**
      * Returns ApplicationIdentifier from shared prefrence
      */
-    fun getApplicationIdentifier(): String? {
-        // Read from shared preferences on each call, not from the applicationIdentifier field;
-        // null when no preferences are set.
-        return sharedPreferenceUtils?.getStringOrDefault("application_identifier", null)
-    }
+    val applicationIdentifier: String?
+        // Read from shared preferences on each call; null when no preferences are set.
+        get() = sharedPreferenceUtils?.getStringOrDefault("application_identifier", null)
 
     /**
      * Returns DeviceIdentifier from shared prefrence
      */
-    fun getDeviceIdentifier(): String? {
-        return sharedPreferenceUtils?.getStringOrDefault("device_identifier", null)
-    }
-
-    /**
-     * Returns user agent
-     */
-    fun getUserAgent(): String? {
-        return userAgent
-    }
+    val deviceIdentifier: String?
+        get() = sharedPreferenceUtils?.getStringOrDefault("device_identifier", null)
 
     /**
      * Returns FormModuleCallback
      */
-    fun getFormModuleCallback(): FormModuleCallback? {
-        return _formModuleCallback?.get()
-    }
+    val formModuleCallback: FormModuleCallback?
+        get() = _formModuleCallback?.get()
 
     /**
      * Set FormModuleCallback

@@ -11,7 +11,7 @@ object AssessmentWrapper {
     ) {
         var isCallerHasFormModuleCallback = false
         val assessmentConfig = AssessmentConfig.getInstance()
-        var formModuleCallback = assessmentConfig?.getFormModuleCallback()
+        var formModuleCallback = assessmentConfig?.formModuleCallback
         // A callback registered by this same context is kept; a callback registered by any other
         // caller is cleared before the form starts.
         if (context is FormModuleCallback && formModuleCallback == context)
@@ -20,7 +20,7 @@ object AssessmentWrapper {
             assessmentConfig?.setFormModuleCallback(null)
         }
         context.startActivity(
-            FormModuleActivity.createIntent(
+            FormModuleActivity.newIntent(
                 context,
                 formModuleScreenData
             )

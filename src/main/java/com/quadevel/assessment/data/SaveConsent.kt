@@ -19,7 +19,7 @@ internal suspend fun saveConsent(
             jsonElement =
                 json.fromJson<JsonElement>(formModuleScreenData.consentConfig?.requestBody,JsonElement::class.java)
         } catch (ex: JsonSyntaxException) {
-            Timber.c("saveConsent consent request body exception $ex")
+            Timber.e("saveConsent consent request body exception $ex")
         }
         viewModel.getAssessmentRepository().saveConsent(it,jsonElement)
     }

@@ -13,61 +13,61 @@ import okhttp3.RequestBody
 /**
  * Every call suspends and returns Either: Left carries a UCError, Right the parsed response model.
  */
-internal interface AssessmentRepository {
+interface AssessmentRepository {
     /** Fetch available groups of questions for the provided external id. */
-    suspend fun getFormGroups(
+    suspend fun fetchFormGroupDetails(
         externalId: String,
         serviceType: String?,
-        languageCode: String?,
+        category: String?,
     ): Either<UCError, FormGroupsApi>
 
     /** Upload a file for the provided external id. */
-    suspend fun uploadFile(
+    suspend fun uploadDocument(
         externalId: String,
-        file: RequestBody,
+        body: RequestBody,
         headers: HashMap<String, String>
     ): Either<UCError, UploadDocumentApi>
 
 
     /**
-     * Takes the same arguments and gives the same result type as uploadFile, so callers can swap
+     * Takes the same arguments and gives the same result type as uploadDocument, so callers can swap
      * one for the other.
      */
-    suspend fun uploadFileFallback(
+    suspend fun uploadDocumentV2(
         externalId: String,
-        file: RequestBody,
+        body: RequestBody,
         headers: HashMap<String, String>
     ): Either<UCError, UploadDocumentApi>
 
     /** Submit a JSON payload for the provided external id. */
-    suspend fun submitJson(
+    suspend fun saveConsent(
         externalId: String,
-        payload: JsonElement?,
+        consent: JsonElement?,
     ): Either<UCError, JsonElement>
 
 
     /**
      * Ids go in as one array and all matching documents come back together in a single list.
      */
-    suspend fun fetchDocuments(ids: Array<String>): Either<UCError, ArrayList<UploadDocumentApi>>
+    suspend fun fetchMultiGetSignedUrl(keys: Array<String>): Either<UCError, ArrayList<UploadDocumentApi>>
 
-    suspend fun submitForm(
+    suspend fun submitFormGroupDetails(
         externalId: String,
         body: FormSubmissionBody,
     ): Either<UCError, FormGroupsSubmitResultApi>
 
-    suspend fun submitFormItems(
-        externalId: String,
-        items: List<String>,
-        remarks: String?,
+    suspend fun formSubmittedDetails(
+        submissionId: String,
+        formIds: List<String>,
+        serviceReferenceId: String?,
     ): Either<UCError, FormGroupsSubmitResultApi>
 
     /**
-     * page selects which slice of results to return for the same basePath and payload.
+     * page selects which slice of results to return for the same searchType and params.
      */
-    suspend fun searchForms(
-        basePath: String,
-        payload: Map<String, String>,
+    suspend fun fetchSearchList(
+        searchType: String,
+        params: Map<String, String>,
         page: Int
     ): Either<UCError, SearchApiResponse>
 }

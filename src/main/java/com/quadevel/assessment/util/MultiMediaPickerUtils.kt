@@ -138,7 +138,7 @@ class MultiMediaPickerUtils(
       }
     } else if (resultCode == Activity.RESULT_CANCELED) {
       if (docType == "CAMERA") {
-        Timber.a("[ASSESSMENT_MODULE]  Intent result not ok -> resultCode -> $resultCode")
+        Timber.d("[ASSESSMENT_MODULE]  Intent result not ok -> resultCode -> $resultCode")
       }
     }
   }
@@ -162,14 +162,14 @@ class MultiMediaPickerUtils(
         }
       } catch (e: IOException) {
         showToast("Please try again..")
-        Timber.a("[ASSESSMENT_MODULE]  Please try again.. cause: " + e.cause + " message: " + e.message)
-        Timber.a("[ASSESSMENT_MODULE]  Failed to write temporary picture! cause: " + e.cause + " message: " + e.message)
+        Timber.d("[ASSESSMENT_MODULE]  Please try again.. cause: " + e.cause + " message: " + e.message)
+        Timber.d("[ASSESSMENT_MODULE]  Failed to write temporary picture! cause: " + e.cause + " message: " + e.message)
       }
 
       if (temporaryFile != null) {
         val intent = CustomCameraActivity.createIntent(
           context = context,
-          tempFileUri = Uri.fromFile(temporaryFile),
+          uri = Uri.fromFile(temporaryFile),
           params = CustomCameraIntentParams(
             null,
             false,
@@ -186,7 +186,7 @@ class MultiMediaPickerUtils(
           cameraResultLauncher.launch(intent)
         } catch (e: ActivityNotFoundException) {
           showToast(context.getString(R.string.no_camera_msg))
-          Timber.a("[ASSESSMENT_MODULE]  ${context.getString(R.string.no_camera_msg)} ->" + e)
+          Timber.d("[ASSESSMENT_MODULE]  ${context.getString(R.string.no_camera_msg)} ->" + e)
         }
       }
     } else {
@@ -213,7 +213,7 @@ class MultiMediaPickerUtils(
    */
   private fun processUriList2(imageUriList: ArrayList<android.net.Uri>?) {
     if (imageUriList.isNullOrEmpty()) {
-      Timber.a("[ASSESSMENT_MODULE]  processUriList() -> URI list is null or empty")
+      Timber.d("[ASSESSMENT_MODULE]  processUriList() -> URI list is null or empty")
       showToast(failedMessage)
       return
     }
@@ -236,20 +236,20 @@ class MultiMediaPickerUtils(
               filesForList.add(Pair(resultPair, mimeType))
             }
           } else {
-            Timber.a("[ASSESSMENT_MODULE]  processUriList() -> Unsupported mime type for uri: $uri")
+            Timber.d("[ASSESSMENT_MODULE]  processUriList() -> Unsupported mime type for uri: $uri")
           }
         } else {
-          Timber.a("[ASSESSMENT_MODULE]  processUriList() -> Failed to read file from uri: $uri")
+          Timber.d("[ASSESSMENT_MODULE]  processUriList() -> Failed to read file from uri: $uri")
         }
       } catch (e: IOException) {
-        Timber.a("[ASSESSMENT_MODULE]  processUriList() -> Failed to process uri: $uri -> ${e.message}")
+        Timber.d("[ASSESSMENT_MODULE]  processUriList() -> Failed to process uri: $uri -> ${e.message}")
       }
     }
 
     if (filesForList.isNotEmpty()) {
       fileSelectedListener(filesForList)
     } else {
-      Timber.a("[ASSESSMENT_MODULE]  processUriList() -> No files could be processed")
+      Timber.d("[ASSESSMENT_MODULE]  processUriList() -> No files could be processed")
       showToast(failedMessage)
     }
   }
@@ -258,11 +258,11 @@ class MultiMediaPickerUtils(
     resultFile?.let {
       val compressor = Compressor(context)
       resultFile = compressor.compressImage(it.absolutePath)
-      Timber.a("[ASSESSMENT_MODULE]  allowed maxCompressedImageSize in MB: $maxUploadSize")
+      Timber.d("[ASSESSMENT_MODULE]  allowed maxCompressedImageSize in MB: $maxUploadSize")
       // Integer division truncates. A 50.9 MB file (53,372,518 bytes) counts as 50, so it passes a
       // limit of 50.
       val resultFileSizeInMb = resultFile?.length()?.div(1024 * 1024)
-      Timber.a("[ASSESSMENT_MODULE]  resultFileSizeInMb: $resultFileSizeInMb")
+      Timber.d("[ASSESSMENT_MODULE]  resultFileSizeInMb: $resultFileSizeInMb")
 
       maxUploadSize?.let { maxsize ->
         if (resultFileSizeInMb?.let { it > maxsize } == true) {
@@ -276,7 +276,7 @@ class MultiMediaPickerUtils(
     // A null stream or any exception gives null, which the caller logs and skips.
     return try {
       (context.contentResolver.openInputStream(uri)?.let { inputStream ->
-        FileUtil.checkAndCopyToSharedStorageForUri(
+        FileUtil.writeStreamToFile(
           context,
           inputStream,
           FileUtil.getFileName(context, uri)
@@ -290,7 +290,7 @@ class MultiMediaPickerUtils(
 
   fun createTempImageFile(
     sharedPreferenceUtils: SharedPreferenceUtils,
-    context: Context = AppContextProvider.appContext
+    context: Context = AppContextProvider.getAppContext()
   ): File {
     // Locale.ENGLISH keeps the timestamp digits ASCII. The stamp has one-second resolution, and
     // createTempFile adds its own unique part so two shots in the same second get different files.
@@ -301,11 +301,11 @@ class MultiMediaPickerUtils(
 
     if (storageDir != null) {
       if (!storageDir.exists() || !storageDir.isDirectory) {
-        Timber.a("Pictures directory not found")
+        Timber.d("Pictures directory not found")
         // A failed mkdirs is only logged, so createTempFile can still throw the IOException the
         // caller handles.
         val directoryCreated = storageDir.mkdirs()
-        Timber.a("Pictures directory created ${if (directoryCreated) "true" else "false"}")
+        Timber.d("Pictures directory created ${if (directoryCreated) "true" else "false"}")
       }
     }
 
@@ -331,7 +331,7 @@ class MultiMediaPickerUtils(
   }
 
   private fun onPdfPicked2(uri: Uri) {
-    Timber.a("[ASSESSMENT_MODULE]  onPdfPicked() -> uri: $uri")
+    Timber.d("[ASSESSMENT_MODULE]  onPdfPicked() -> uri: $uri")
   }
 
   fun showToast(message: String) =
@@ -349,7 +349,7 @@ class MultiMediaPickerUtils(
   val selectedCount: Long
     get() {
       val count = assessmentViewModel.mediaDataList.size
-      val firstItemIsNotNull = assessmentViewModel.mediaDataList.getOrNull(0)?.isMediaUriForPreviewNull == false
+      val firstItemIsNotNull = assessmentViewModel.mediaDataList.getOrNull(0)?.isMediaUriForPreviewNull() == false
       return if (count >= 1 && firstItemIsNotNull) {
         assessmentViewModel.mediaDataList.size.toLong()
       } else {

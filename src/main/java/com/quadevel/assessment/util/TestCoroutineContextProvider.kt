@@ -10,8 +10,8 @@ object TestCoroutineContextProvider : CoroutineContextProvider {
      * The main and IO contexts come from the same dispatcher call.
      */
     override val mainContext: CoroutineContext
-        get() = Dispatchers.d()
+        get() = Dispatchers.Unconfined
 
     override val ioContext: CoroutineContext
-        get() = Dispatchers.d()
+        get() = Dispatchers.Unconfined
 }

@@ -58,10 +58,10 @@ object Utils {
   fun createPdfPreview(context: Context, uri: Uri): File? {
     // A 500dp square is converted to pixels for the current screen density.
     return PdfUtils.renderPdfToPng(
-      requestedWidth = 500.dpToPx(context = context),
-      requestedHeight = 500.dpToPx(context = context),
-      appContext = context,
-      pdfFileObject = FileUtil.getFileFromUri(context, uri)
+      width = 500.dpToPx(context = context),
+      height = 500.dpToPx(context = context),
+      context = context,
+      file = FileUtil.getFileFromUri(context, uri)
     )
   }
 }

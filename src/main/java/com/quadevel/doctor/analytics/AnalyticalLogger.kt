@@ -6,7 +6,7 @@ import com.quadevel.doctor.app.DoctorApp
 import com.quadevel.doctor.consultation.doctorInfo
 import com.quadevel.doctor.services.ConsultationFetchService
 import com.quadevel.doctor.ui.homeContainerFragment.HomeContainerFragmentPresenter
-import com.quadevel.doctor.util.TimeUtil
+import com.quadevel.androidcommons.datetime.TimeUtil
 import com.quadevel.nias.Nias
 import com.quadevel.nias.NiasUtils
 import com.quadevel.nias.event.Plugins
@@ -163,9 +163,9 @@ object AnalyticalLogger {
             // The timestamp is added only when formatting gives non-empty text. Each call builds
             // its own Date, so the logged string and the stored value can differ if the clock
             // ticks in between.
-            if (!TextUtils.isEmpty(TimeUtil.formatTime(Date().time, "dd/MM/yyyy; HH:ss"))) {
-                params["time_stamp"] = TimeUtil.formatTime(Date().time, "dd/MM/yyyy; HH:ss")
-                Timber.d("Current date  ${TimeUtil.formatTime(Date().time, "dd/MM/yyyy; HH:ss")}")
+            if (!TextUtils.isEmpty(TimeUtil.formatDate(Date().time, "dd/MM/yyyy; HH:ss"))) {
+                params["time_stamp"] = TimeUtil.formatDate(Date().time, "dd/MM/yyyy; HH:ss")
+                Timber.d("Current date  ${TimeUtil.formatDate(Date().time, "dd/MM/yyyy; HH:ss")}")
             }
             // This ends the Nias session with these properties instead of sending a named event,
             // and no plugin list is given.
@@ -267,8 +267,8 @@ object AnalyticalLogger {
             params["doctor_name"] = doctorInfo().doctorName
             // doctor_specialization is left out entirely when the specialization is empty, rather
             // than sent as an empty string.
-            if (doctorInfo().specialization.isNotEmpty()) {
-                params["doctor_specialization"] = doctorInfo().specialization
+            if (doctorInfo().speciality.isNotEmpty()) {
+                params["doctor_specialization"] = doctorInfo().speciality
             }
         } catch (e: UninitializedPropertyAccessException) {
             // doctor info not set yet; track without it

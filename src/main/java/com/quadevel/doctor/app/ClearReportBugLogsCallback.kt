@@ -1,7 +1,7 @@
 package com.quadevel.doctor.app
 
-import com.quadevel.androidcommons.network.ApiError
-import com.quadevel.doctor.UseCase
+import com.quadevel.androidcommons.arch.UCError
+import com.quadevel.androidcommons.arch.UseCase
 import com.quadevel.doctor.bugreport.domain.usecase.UCDeleteLogs
 import timber.log.Timber
 
@@ -11,11 +11,11 @@ import timber.log.Timber
 internal class ClearReportBugLogsCallback : UseCase.UseCaseCallback<UCDeleteLogs.ResponseValue> {
 
     override fun onSuccess(response: UCDeleteLogs.ResponseValue) {
-        Timber.Forest.a("clearReportBugLogs Success")
+        Timber.d("clearReportBugLogs Success")
     }
 
-    override fun a(error: ApiError) {
-        Timber.Forest.a("clearReportBugLogs failure")
+    override fun onError(error: UCError) {
+        Timber.d("clearReportBugLogs failure")
     }
 
 }

@@ -41,7 +41,7 @@ class DataManager(private val mApplication: DoctorApp) {
     /**
      * Handler to make sure the initialization of fields take place in the background thread.
      */
-    private val mBkgHandler: Handler = Handler(BackgroundLooper.a())
+    private val mBkgHandler: Handler = Handler(BackgroundLooper.getLooper())
 
     /**
      * Information about the device. It doesn't change across a session. It can change
@@ -119,12 +119,13 @@ class DataManager(private val mApplication: DoctorApp) {
         }
     }
 
-    fun getQuadeVelInfo(): QuadeVelInfo {
-        waitUntilLoaded()
-        synchronized(LOCK) {
-            return mQuadeVelInfo ?: throw IllegalArgumentException("QuadeVelInfo not initialized")
+    val quadeVelInfo: QuadeVelInfo
+        get() {
+            waitUntilLoaded()
+            synchronized(LOCK) {
+                return mQuadeVelInfo ?: throw IllegalArgumentException("QuadeVelInfo not initialized")
+            }
         }
-    }
 
     fun getSessionInfo(): SessionInfo {
         waitUntilLoaded()
@@ -133,12 +134,13 @@ class DataManager(private val mApplication: DoctorApp) {
         }
     }
 
-    fun getUserInfo(): UserInfo {
-        waitUntilLoaded()
-        synchronized(LOCK) {
-            return mUserInfo ?: throw IllegalArgumentException("UserInfo not initialized")
+    val userInfo: UserInfo
+        get() {
+            waitUntilLoaded()
+            synchronized(LOCK) {
+                return mUserInfo ?: throw IllegalArgumentException("UserInfo not initialized")
+            }
         }
-    }
 
     /**
      * App level initialization.
@@ -187,7 +189,7 @@ class DataManager(private val mApplication: DoctorApp) {
                 AppDatabase::class.java,
                 "quadevel-doctor"
             )
-                .c().e().addMigrations(MIGRATION_1_2).build()
+                .allowMainThreadQueries().fallbackToDestructiveMigration(false).addMigrations(MIGRATION_1_2).build()
             // This must be the last step, because waiters proceed as soon as they see it.
             mLoaded = true
             (LOCK as Object).notifyAll()

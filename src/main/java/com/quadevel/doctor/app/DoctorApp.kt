@@ -1,7 +1,11 @@
 package com.quadevel.doctor.app
 
+import com.quadevel.doctor.consultation.eprescriptionclient.RecommendationEventDelegateImpl
+import com.quadevel.eprescription.PrescriptionDoctor
+import com.quadevel.eprescription.PrescriptionConfig
 import android.annotation.SuppressLint
 import android.app.Application
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -30,6 +34,8 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.messaging.FirebaseMessaging
 import com.quadevel.androidcommons.AppContextProvider
+import com.quadevel.androidcommons.sharedpreference.SharedPreferenceUtils
+import com.quadevel.assessment.data.AssessmentConfig
 import com.quadevel.androidcommons.action.GenericActionTypes
 import com.quadevel.androidcommons.application.AndroidCommons
 import com.quadevel.androidcommons.arch.AppCoroutineContextProvider
@@ -44,7 +50,7 @@ import com.quadevel.androidcommons.log.FileLoggingTree
 import com.quadevel.doctor.ActionExecutorImpl
 import com.quadevel.doctor.Injection
 import com.quadevel.doctor.R
-import com.quadevel.doctor.UseCaseHandler
+import com.quadevel.androidcommons.arch.UseCaseHandler
 import com.quadevel.doctor.analytics.AnalyticalLogger
 import com.quadevel.doctor.apotiklite.ApotikLiteConfig
 import com.quadevel.doctor.attribution.InstallAttributionHandler
@@ -134,7 +140,9 @@ open class DoctorApp : Application(), CTPushAmpListener, CTInboxListener, InboxM
     var dataManager: DataManager? = null
         private set
     private var actionExecutor: ActionExecutorImpl? = null
-    private var productConfig: ProductConfig? = null
+    lateinit var productConfig: ProductConfig
+        private set
+
     private var notificationOpened = false
 
     private fun initDataManager() {
@@ -145,7 +153,7 @@ open class DoctorApp : Application(), CTPushAmpListener, CTInboxListener, InboxM
     private fun initFlores() {
         val authConfig = AuthConfig.Builder()
             .setEndpointUrl(getString(R.string.base_url))
-            .setUserAgent(AppInfo.getUserAgent())
+            .setUserAgent(AppInfo.userAgent)
             .build()
 
         val supportedCountryList = mutableListOf<SupportedCountry>()
@@ -154,7 +162,7 @@ open class DoctorApp : Application(), CTPushAmpListener, CTInboxListener, InboxM
             this,
             Config.builder()
                 .setAuthConfig(authConfig)
-                .setCtaColor(ContextCompat.d(this, R.color.bottom_button_color))
+                .setCtaColor(ContextCompat.getColor(this, R.color.bottom_button_color))
                 .setErrorDialogIconRes(R.drawable.ic_dialog_error)
                 .setInfoDialogIconRes(R.drawable.ic_dialog_info)
                 .setHttpBuilder(OkHttpClientBuilderFactory().build())
@@ -167,20 +175,20 @@ open class DoctorApp : Application(), CTPushAmpListener, CTInboxListener, InboxM
     private fun initLocation() {
         HDUserLocation.initialize(this)
         HDLocationConfig.initialize(this)
-        HDLocationConfig.getInstance().setHttpClient(OkHttpClientBuilderFactory().build().c())
-        HDLocationConfig.getInstance().setBaseUrl(getString(R.string.base_url))
+        HDLocationConfig.getInstance().setOkHttpClient(OkHttpClientBuilderFactory().build().build())
+        HDLocationConfig.getInstance().baseUrl = getString(R.string.base_url)
     }
 
     private fun initPlaceholder() {}
 
     private fun initLiveConnect() {
-        Timber.Forest.a(" initLiveConnect ")
-        Injection.provideLiveConnectAPIHandler().initialize(0, this)
+        Timber.d(" initLiveConnect ")
+        Injection.provideLiveConnectAPIHandler().handleEvent(0, this)
     }
 
     private fun initLogging() {
-        Timber.Forest.v(FileLoggingTree(this, "h4d_logcat"))
-        Timber.Forest.v(FileCrashlyticsTree())
+        Timber.plant(FileLoggingTree(this, "h4d_logcat"))
+        Timber.plant(FileCrashlyticsTree())
         clearBugReportLogs()
     }
 
@@ -188,23 +196,36 @@ open class DoctorApp : Application(), CTPushAmpListener, CTInboxListener, InboxM
         MicroAppPlatform.initialize(
             MicroAppConfig(
                 true, ActionExecutorImpl(this),
-                showDebugMode = false,
-                enableLoginFlow = true
+                isDebugBuild = false,
+                isDoctorApp = true
             ), this
         )
         MicroAppPlatform.setSource("H4D")
     }
 
     private fun initOfflineConsultation() {
-        OfflineConsultationConfig.getInstance().setClient(OfflineConsultationClient())
+        OfflineConsultationConfig.instance.networkClient = OfflineConsultationClient()
+    }
+
+    /**
+     * The assessment (health forms) module: config and its database.
+     */
+    private fun initAssessment() {
+        AssessmentConfig.initialize(
+            this, Injection.provideConfigResolver(), false, getString(R.string.base_url),
+            AppInfo.userAgent, SharedPreferenceUtils.create(this), OkHttpClientBuilderFactory().build(),
+            ActionExecutorImpl(this)
+        )
     }
 
     private fun initPatientManagement() {
-        PMMConfig.initialize2(this)
+        PMMConfig.initialize(this)
         PMMConfig.getInstance().apply {
             setBaseUrl("https://doctors.api.example")
             setDebug(false)
             setHttpClient(OkHttpClientBuilderFactory().build())
+            setConfigResolver(Injection.provideConfigResolver())
+            setActionExecutorProtocol(ActionExecutorImpl(this@DoctorApp))
         }
     }
 
@@ -215,7 +236,7 @@ open class DoctorApp : Application(), CTPushAmpListener, CTInboxListener, InboxM
         startKoin(this)
         productConfig = createProductConfig(this)
         // Register the product config listener to the lifecycle of the application
-        registerProductConfigListener(productConfig!!)
+        registerProductConfigListener(productConfig)
         initInAppUpdate()
     }
 
@@ -226,17 +247,17 @@ open class DoctorApp : Application(), CTPushAmpListener, CTInboxListener, InboxM
      * Called only from a main-looper post in initTransporter.
      */
     private fun addTransporterLifecycle(transporter: Transporter) {
-        ProcessLifecycleOwner.get().lifecycle.c(AppLifecycleListener(transporter))
+        ProcessLifecycleOwner.get().lifecycle.addObserver(AppLifecycleListener(transporter))
     }
 
     private fun removeTransporterLifecycle(transporter: Transporter) {
-        ProcessLifecycleOwner.get().lifecycle.g(AppLifecycleListener(transporter))
+        ProcessLifecycleOwner.get().lifecycle.removeObserver(AppLifecycleListener(transporter))
     }
 
     private fun fetchFcmToken() {
         FirebaseMessaging.getInstance().token
             .addOnSuccessListener(::forwardFcmToken)
-            .addOnFailureListener { Timber.Forest.r(it, "AppsFlyer: could not read FCM token") }
+            .addOnFailureListener { Timber.w(it, "AppsFlyer: could not read FCM token") }
     }
 
     /**
@@ -249,13 +270,13 @@ open class DoctorApp : Application(), CTPushAmpListener, CTInboxListener, InboxM
     }
 
     private fun registerDeepLinks() {
-        for (entry in AppDeepLinkEntry.getDeepLinkEntries()) {
+        for (entry in AppDeepLinkEntry.deepLinkEntries) {
             DeepLinkRegistry.getInstance().register(entry)
         }
     }
 
     private fun registerProductConfigListener(productConfig: ProductConfig) {
-        ProcessLifecycleOwner.get().lifecycle.c(
+        ProcessLifecycleOwner.get().lifecycle.addObserver(
             ProductConfigLifeCycleListener(productConfig)
         )
     }
@@ -289,17 +310,17 @@ open class DoctorApp : Application(), CTPushAmpListener, CTInboxListener, InboxM
         // needs dataManager to be non-null.
         updateDoctorProfileInfo(
             DoctorProfileInfo(
-                chatEnabled = chatEnabled,
-                voiceEnabled = voiceEnabled,
-                videoEnabled = videoEnabled,
-                doctorId = dataManager!!.userInfo?.profile?.id ?: "",
-                fullName = dataManager!!.userInfo?.fullName,
+                chatCapable = chatEnabled,
+                voiceCapable = voiceEnabled,
+                videoCapable = videoEnabled,
+                userId = dataManager!!.userInfo?.profile?.id ?: "",
+                fullName = dataManager!!.userInfo?.fullName ?: "",
                 consultationTypes = dataManager!!.userInfo?.consultationTypes ?: listOf(),
-                primarySpecialityLabel = dataManager!!.userInfo?.primarySpecialityLabel,
-                isAirbenderEnabled = dataManager!!.userInfo?.isAirbenderEnabled ?: false,
-                isContinuousCareEnabled = dataManager!!.userInfo?.isContinuousCareEnabled ?: false,
-                isAirbenderCoPilotEnabled = dataManager!!.userInfo?.isAirbenderCoPilotEnabled ?: false,
-                aiConsentGiven = dataManager!!.userInfo?.profile?.aiDocumentGenerationConsent ?: false
+                specialization = dataManager!!.userInfo?.primarySpecialityLabel ?: "",
+                isAirBenderEnabled = dataManager!!.userInfo?.isAirbenderEnabled ?: false,
+                isAirBenderRxEnabled = dataManager!!.userInfo?.isAirbenderRxEnabled ?: false,
+                isAirbenderCopilotEnabled = dataManager!!.userInfo?.isAirbenderCoPilotEnabled ?: false,
+                isAiDocumentGenerationConsent = dataManager!!.userInfo?.profile?.aiDocumentGenerationConsent ?: false
             )
         )
     }
@@ -311,7 +332,7 @@ open class DoctorApp : Application(), CTPushAmpListener, CTInboxListener, InboxM
     private fun installSecurityProvider() {
         ProviderInstaller.installIfNeededAsync(this, object : ProviderInstaller.ProviderInstallListener {
             override fun onProviderInstalled() {
-                Timber.Forest.a("Security provider is installed successfully.")
+                Timber.d("Security provider is installed successfully.")
             }
 
             @SuppressLint("TimberArgCount")
@@ -327,7 +348,7 @@ open class DoctorApp : Application(), CTPushAmpListener, CTInboxListener, InboxM
                         errorCode, recoveryIntent.toString()
                     )
                     FirebaseCrashlytics.getInstance().log(formattedString)
-                    Timber.Forest.c(formattedString)
+                    Timber.e(formattedString)
                 } else {
                     val formattedString = String.format(
                         Locale.getDefault(),
@@ -335,7 +356,7 @@ open class DoctorApp : Application(), CTPushAmpListener, CTInboxListener, InboxM
                         errorCode
                     )
                     FirebaseCrashlytics.getInstance().log(formattedString)
-                    Timber.Forest.c(formattedString)
+                    Timber.e(formattedString)
                 }
                 val googleApiAvailability = GoogleApiAvailability.getInstance()
                 if (googleApiAvailability.isUserResolvableError(errorCode)) {
@@ -343,7 +364,7 @@ open class DoctorApp : Application(), CTPushAmpListener, CTInboxListener, InboxM
                 } else {
                     FirebaseCrashlytics.getInstance()
                         .log("Device is not supported for Google Play Services.")
-                    Timber.Forest.c("Device is not supported for Google Play Services.")
+                    Timber.e("Device is not supported for Google Play Services.")
                 }
             }
         })
@@ -360,7 +381,7 @@ open class DoctorApp : Application(), CTPushAmpListener, CTInboxListener, InboxM
         val requestValues = UCDeleteLogs.RequestValues()
         // Execute use case
         UseCaseHandler.getInstance()
-            .executeAsync(
+            .execute(
                 deleteLogsUseCase,
                 requestValues,
                 ClearReportBugLogsCallback()
@@ -371,7 +392,7 @@ open class DoctorApp : Application(), CTPushAmpListener, CTInboxListener, InboxM
      * Initialisation of push notification chain
      */
     private fun initPushChain() {
-        PushNotificationChainHelper.getOrCreateInstance().setupChain(FloresModule.getInstance())
+        PushNotificationChainHelper.getOrCreateInstance().setupChain(FloresModule.instance)
     }
 
 
@@ -405,20 +426,20 @@ open class DoctorApp : Application(), CTPushAmpListener, CTInboxListener, InboxM
         val apotikLiteConfig = ApotikLiteConfig.getInstance()
         // Throws if dataManager is not yet set. onCreate calls this after initDataManager.
         val delegate = ApotikLiteInterceptorImpl(Companion.getDataManager(), apotikLiteConfig)
-        apotikLiteConfig.setInterceptor(delegate)
+        apotikLiteConfig.interceptor = delegate
     }
 
     /**
      * Initializes the AppsFlyer SDK with the dev key from the product config.
      */
     private fun initAppsFlyer() {
-        CoroutineScope(AppCoroutineContextProvider.getIoContext()).launch {
+        CoroutineScope(AppCoroutineContextProvider.ioContext).launch {
             try {
                 // A null productConfig or missing key becomes empty. The AppsFlyer plugin, install
                 // attribution and FCM token forwarding are then all skipped for this process.
-                val devKey = productConfig?.getAppsFlyerDevKey() ?: ""
+                val devKey = productConfig.getAppsFlyerDevKey() ?: ""
                 if (devKey.isEmpty()) {
-                    Timber.Forest.q("AppsFlyer: dev key is blank, skipping init")
+                    Timber.w("AppsFlyer: dev key is blank, skipping init")
                     return@launch
                 }
 
@@ -438,7 +459,7 @@ open class DoctorApp : Application(), CTPushAmpListener, CTInboxListener, InboxM
 
                 InstallAttributionHandler
                     .getOrCreate(
-                        FloresModule.getInstance(),
+                        FloresModule.instance,
                         SharedPrefsAttributionOnceStore(this@DoctorApp)
                     )
                     .startAttribution(this@DoctorApp)
@@ -448,7 +469,7 @@ open class DoctorApp : Application(), CTPushAmpListener, CTInboxListener, InboxM
                 fetchFcmToken()
             } catch (t: Throwable) {
                 // Failures are only logged so that app start continues.
-                Timber.Forest.u(t, "AppsFlyer init failed")
+                Timber.e(t, "AppsFlyer init failed")
             }
         }
     }
@@ -458,11 +479,11 @@ open class DoctorApp : Application(), CTPushAmpListener, CTInboxListener, InboxM
         // channel or listeners are set up.
         if (dataManager!!.quadeVelInfo.isClevertapAnalyticsEnabled) {
             ActivityLifecycleCallback.register(this)
-            Timber.Forest.a("init Clevertap ")
+            Timber.d("init Clevertap ")
 
             val params = HashMap<String, String>()
             Nias.registerPlugin(ClevertapPluginFactory.create(this, params))
-            CleverTapAPI.D0(PushTemplateNotificationHandler())
+            CleverTapAPI.setNotificationHandler(PushTemplateNotificationHandler())
             CleverTapAPI.createNotificationChannel(
                 this, "clevertap_notification_channel",
                 NotificationsHelper.getDefaultChannelId(), "clevertap notifications", 5, true
@@ -470,16 +491,16 @@ open class DoctorApp : Application(), CTPushAmpListener, CTInboxListener, InboxM
 
             // When no instance comes back, the listeners and the ct_objectId user property are
             // skipped.
-            CleverTapAPI.G(this)?.let {
-                it.y0(this)
-                it.x0(this)
-                it.w0(this)
-                it.B0(this)
+            CleverTapAPI.getDefaultInstance(this)?.let {
+                it.setCTPushAmpListener(this)
+                it.setCTNotificationInboxListener(this)
+                it.setInboxMessageButtonListener(this)
+                it.setCTInboxMessageListener(this)
 
-                val cleverTapID: String? = it.A()
+                val cleverTapID: String? = it.cleverTapID
                 FirebaseAnalytics.getInstance(this)
                     .setUserProperty("ct_objectId", cleverTapID)
-                it.t(true)
+                it.enableDeviceNetworkInfoReporting(true)
             }
 
 
@@ -487,7 +508,7 @@ open class DoctorApp : Application(), CTPushAmpListener, CTInboxListener, InboxM
     }
 
     private fun initCommonConfig() {
-        val client = OkHttpClientBuilderFactory().build().c()
+        val client = OkHttpClientBuilderFactory().build().build()
         val baseUrl = getString(R.string.base_url)
         val channelID = "quadevel"
         val smallIconRes = R.mipmap.ic_launcher
@@ -501,7 +522,7 @@ open class DoctorApp : Application(), CTPushAmpListener, CTInboxListener, InboxM
             notificationBuilderItems,
             actionExecutor
         )
-        AppContextProvider.setCommonConfig(commonConfig)
+        AppContextProvider.commonConfig = commonConfig
     }
 
     /**
@@ -516,36 +537,31 @@ open class DoctorApp : Application(), CTPushAmpListener, CTInboxListener, InboxM
             setNotificationSmallIcon(R.drawable.ic_notification_tray)
             setNotificationLargeIcon(R.mipmap.ic_launcher)
             setNotificationChannelId(NotificationsHelper.getDefaultChannelId())
-            setDebug(false)
-            setBaseUrl(getString(R.string.base_url))
-            setHttpClient(OkHttpClientBuilderFactory().build())
-            setActionExecutorProtocol(ConsultationActionExecutor(ActionExecutorNavigator()))
-            setRequiredDoctorNotesList(dataManager!!.quadeVelInfo.requiredDoctorNotesList)
-            setAudioVideoSupportConfig(dataManager!!.quadeVelInfo.audioVideoSupportConfig)
-            setAirbenderConfig(dataManager!!.quadeVelInfo.airbenderConfig)
-            setAmendClinicalProceduresConfig(dataManager!!.quadeVelInfo.amendClinicalProceduresConfig)
-            setNonLabTestList(dataManager!!.quadeVelInfo.nonLabTests)
-            setConsultationConfig(dataManager!!.quadeVelInfo.consultationConfig)
-            setConsultationProductConfig(getConsultationProductConfig())
-            setMaduraDataClient(MaduraDataClientImpl())
-            setApotikLiteDelegate(
-                ApotikLiteInterceptorImpl(
+            isDebug = false
+            baseUrl = getString(R.string.base_url)
+            httpClient = OkHttpClientBuilderFactory().build()
+            actionExecutorProtocol = ConsultationActionExecutor(ActionExecutorNavigator())
+            requiredDoctorNotesList = dataManager!!.quadeVelInfo.requiredDoctorNotesList
+            audioVideoSupportConfig = dataManager!!.quadeVelInfo.audioVideoSupportConfig
+            airbenderConfig = dataManager!!.quadeVelInfo.airbenderConfig
+            amendClinicalProceduresConfig = dataManager!!.quadeVelInfo.amendClinicalProceduresConfig
+            nonLabTestList = dataManager!!.quadeVelInfo.nonLabTests
+            setConsultationConfig(getConsultationProductConfig())
+            maduraDataClient = MaduraDataClientImpl()
+            apotikLiteDelegate = ApotikLiteInterceptorImpl(
                     Companion.getDataManager(),
                     ApotikLiteConfig.getInstance()
                 )
-            )
-            setPlayStoreIntent(
-                Intent(
+            playStoreIntent = Intent(
                     Intent.ACTION_VIEW,
-                    Uri.parse(AppInfo.getPlayStoreUrl())
+                    Uri.parse(AppInfo.playStoreUrl)
                 ).apply {
                     // Needed because the activity will be started from a non-Activity context.
                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
-            )
-            setConsultationTypes(Companion.getDataManager().userInfo.consultationTypes)
-            setParentClass(NewHomeActivity::class.java)
-            setActionExecutor(this@DoctorApp.actionExecutor)
+            consultationTypes = Companion.getDataManager().userInfo.consultationTypes
+            parentClass = NewHomeActivity::class.java
+            actionExecutor = this@DoctorApp.actionExecutor
             // The lambda reads the reasons each time it is invoked, so later changes to
             // quadeVelInfo are picked up without re-initialising.
             setMedicineReviewRejectionReasonsProvider {
@@ -554,17 +570,17 @@ open class DoctorApp : Application(), CTPushAmpListener, CTInboxListener, InboxM
             setValidationReviewRejectionReasonsProvider {
                 Companion.getDataManager().quadeVelInfo.validationReviewRejectionReasons
             }
-            setMicroPlatformConfiguration(dataManager!!.quadeVelInfo.microPlatformConfiguration)
-            setNotesPrescriptionDelayDuration(dataManager!!.quadeVelInfo.notesPrescriptionDelayDuration)
+            microPlatformConfiguration = dataManager!!.quadeVelInfo.microPlatformConfiguration
+            notesPrescriptionDelayDuration = dataManager!!.quadeVelInfo.notesPrescriptionDelayDuration
             // A null config leaves any previously set value untouched.
             dataManager!!.quadeVelInfo.digitalClinicConfig?.let {
-                setDigitalClinicConfiguration(it)
+                digitalClinicConfiguration = it
             }
-            setDoctorConsultationSettings(dataManager!!.quadeVelInfo.doctorConsultationSettings)
+            nsfwImageInferenceEnabled = dataManager!!.quadeVelInfo.isNsfwImageInferenceEnabled()
         }
 
         // Logs only whether a token exists, never its value.
-        Timber.Forest.a("authToken is present : ${!TextUtils.isEmpty(Flores.getAccessToken())}")
+        Timber.d("authToken is present : ${!TextUtils.isEmpty(Flores.getAccessToken())}")
         // The logged-in flag passed here is simply whether a stored profile exists.
         setupDoctorConsultation(
             this,
@@ -583,6 +599,18 @@ open class DoctorApp : Application(), CTPushAmpListener, CTInboxListener, InboxM
      */
     fun initPrescription(calledFrom: String) {
         val info = dataManager!!.quadeVelInfo
+        if (Prescription.prescriptionConfig == null) {
+            val presConfig = PrescriptionConfig.getInstance()
+            presConfig.context = this
+            presConfig.actionExecutor = ActionExecutorImpl(this)
+            presConfig.prescriptionActor = PrescriptionDoctor()
+            presConfig.apotikLiteDelegate = ApotikLiteInterceptorImpl(Companion.getDataManager(), ApotikLiteConfig.getInstance())
+            presConfig.recommendationEventDelegate = RecommendationEventDelegateImpl
+            presConfig.doctorId = dataManager?.userInfo?.profile?.id
+            Prescription.initialize(presConfig)
+        }
+        Prescription.setRevertReasonNudgeEnabled(info.softSwapConfig.revertReasonNudgeEnabled == true)
+        PrescriptionConfig.getInstance().revertReasonMinLength = info.softSwapConfig.revertReasonMinLength ?: 15
         var composeConfig = PrescriptionComposeConfiguration()
         val prescriptionConfig = Injection.provideConfigResolver().resolveConfig(
             "prescription_configuration",
@@ -593,7 +621,7 @@ open class DoctorApp : Application(), CTPushAmpListener, CTInboxListener, InboxM
             composeConfig = prescriptionConfig.toPrescriptionComposeConfiguration()
         }
         // A null unit list counts as zero, which raises the log level to ERROR.
-        val dosageCount = composeConfig.getUomList()?.size ?: 0
+        val dosageCount = composeConfig.uomList?.size ?: 0
         // Logs which caller triggered this initialisation.
         TransporterInstance.logGenericEvent(
             "DoctorApp",
@@ -612,10 +640,9 @@ open class DoctorApp : Application(), CTPushAmpListener, CTInboxListener, InboxM
         Injection.provideConfigResolver().resolveConfig("privacy_url", String::class.java)?.let { urlValue ->
             Prescription.setPrivacyPolicyUrl(urlValue)
         }
-        Prescription.setAllergyConfigs(info.allergyConfigs)
         Prescription.setFollowUpConfig(
             info.followUpOptions,
-            info.followUpConfig
+            info.customPeriods
         )
         Prescription.setComposeConfig(composeConfig)
         getMedicineTemplateConfigurations()?.let { Prescription.setMedicineTemplates(it) }
@@ -642,7 +669,7 @@ open class DoctorApp : Application(), CTPushAmpListener, CTInboxListener, InboxM
         Prescription.setAutoSubmit(isReferralEnabled)
         Prescription.setDosageLimit(info.softSwapDuration)
         Prescription.setAffordabilityConfig(info.errorAffordabilityConfig)
-        Prescription.setEPrescriptionConfig(info.ePrescriptionConfig)
+        Prescription.setEPrescriptionConfig(Injection.provideConfigResolver())
     }
 
     /**
@@ -660,7 +687,7 @@ open class DoctorApp : Application(), CTPushAmpListener, CTInboxListener, InboxM
         // Logging needs both the config flag and a logged-in state. For example, isLoggedIn=null,
         // a stored profile and the flag on enables it.
         if (quadeVelInfo?.isTransporterLogEnabled == true && isEnable) {
-            Timber.Forest.a("transporter logs are enabled")
+            Timber.d("transporter logs are enabled")
             // Without featureFlags the lifecycle hook is still added, but no log config is
             // applied.
             quadeVelInfo.featureFlags?.let {
@@ -674,7 +701,7 @@ open class DoctorApp : Application(), CTPushAmpListener, CTInboxListener, InboxM
                 addTransporterLifecycle(transporter)
             }
         } else {
-            Timber.Forest.a("config transporter logs disabled")
+            Timber.d("config transporter logs disabled")
             Handler(Looper.getMainLooper()).post {
                 removeTransporterLifecycle(transporter)
             }
@@ -685,14 +712,14 @@ open class DoctorApp : Application(), CTPushAmpListener, CTInboxListener, InboxM
         val flexUpdateParams = createFlexUpdateParams(getFlexUpdateConfig())
         setInAppUpdateDebugMode(false)
         checkForAppUpdate(
-            this, isImmediate = false, isFlexUpdateAllowed = flexUpdateParams.isFlexUpdate,
+            this, isImmediate = false, isFlexUpdateAllowed = flexUpdateParams.flexUpdate,
             updateMessage = flexUpdateParams.message,
             snoozeDays = flexUpdateParams.snoozeDays
         )
     }
 
-    override fun a() {
-        Timber.Forest.a("inboxMessagesDidUpdate")
+    override fun inboxMessagesDidUpdate() {
+        Timber.d("inboxMessagesDidUpdate")
     }
 
     fun setNotificationOpened(notificationOpened: Boolean) {
@@ -703,8 +730,8 @@ open class DoctorApp : Application(), CTPushAmpListener, CTInboxListener, InboxM
         return notificationOpened
     }
 
-    override fun b(inboxMessage: CTInboxMessage, contentPageIndex: Int, buttonIndex: Int) {
-        Timber.Forest.a("InboxItemClicked at page-index $contentPageIndex with button-index $buttonIndex")
+    override fun onInboxItemClicked(inboxMessage: CTInboxMessage, contentPageIndex: Int, buttonIndex: Int) {
+        Timber.d("InboxItemClicked at page-index $contentPageIndex with button-index $buttonIndex")
         val inboxMessageContent: CTInboxMessageContent =
             inboxMessage.inboxMessageContents[contentPageIndex]
 
@@ -712,11 +739,11 @@ open class DoctorApp : Application(), CTPushAmpListener, CTInboxListener, InboxM
         try {
             // A buttonIndex of -1 means the item itself was tapped rather than a button.
             if (buttonIndex != -1) {
-                val button = inboxMessageContent.k()[buttonIndex] as JSONObject
+                val button = inboxMessageContent.links[buttonIndex] as JSONObject
                 buttonClickEventProp = button.getString("type")
-                Timber.Forest.a("type of button clicked: $buttonClickEventProp")
+                Timber.d("type of button clicked: $buttonClickEventProp")
             } else {
-                Timber.Forest.a("type/template of App Inbox item:" + inboxMessage.k())
+                Timber.d("type/template of App Inbox item:" + inboxMessage.type)
             }
         } catch (t: Throwable) {
             t.printStackTrace()
@@ -724,23 +751,23 @@ open class DoctorApp : Application(), CTPushAmpListener, CTInboxListener, InboxM
 
         // Always reports the first content page, whichever page was clicked.
         if (inboxMessage.inboxMessageContents.isNotEmpty()) {
-            AnalyticalLogger.logInboxItemClicked(
-                inboxMessage.inboxMessageContents[0].r(),
-                inboxMessage.h()
+            AnalyticalLogger.trackInboxCampaignCtaClick(
+                inboxMessage.inboxMessageContents[0].title,
+                inboxMessage.messageId
             )
         }
     }
 
-    override fun c(payload: Bundle) {
-        Timber.Forest.a("notification clicked for pull notification in application")
+    override fun onPushAmpPayloadReceived(payload: Bundle) {
+        Timber.d("notification clicked for pull notification in application")
     }
 
-    override fun d(clickedButtonPayload: HashMap<String, String>) {
-        Timber.Forest.a("InboxButtonClick with payload:$clickedButtonPayload")
+    override fun onInboxButtonClick(clickedButtonPayload: HashMap<String, String>) {
+        Timber.d("InboxButtonClick with payload:$clickedButtonPayload")
     }
 
-    override fun e() {
-        Timber.Forest.a("inboxDidInitialize")
+    override fun inboxDidInitialize() {
+        Timber.d("inboxDidInitialize")
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -748,7 +775,7 @@ open class DoctorApp : Application(), CTPushAmpListener, CTInboxListener, InboxM
         // Does nothing when there is no session id, so a revoked event with no active session does
         // not trigger a logout.
         if (!TextUtils.isEmpty(Flores.getUserSessionId())) {
-            Timber.Forest.a("auth token revoked , logging out user")
+            Timber.d("auth token revoked , logging out user")
             TransactionUtil.logout()
         }
     }
@@ -761,14 +788,14 @@ open class DoctorApp : Application(), CTPushAmpListener, CTInboxListener, InboxM
     fun onCallFeatureInstallEvent(callFeatureInstallEvent: CallFeatureInstallEvent) {
         DFMUtils.logMessage(
             "DoctorApp", getCallModuleName(),
-            "onCallFeatureInstallEvent(), event: " + callFeatureInstallEvent.callFeatureStates
+            "onCallFeatureInstallEvent(), event: " + callFeatureInstallEvent.callFeatureTypes
         )
 
-        if (CallFeatureStates.INSTALL_FAILED == callFeatureInstallEvent.callFeatureStates
+        if (CallFeatureStates.INSTALL_FAILED == callFeatureInstallEvent.callFeatureTypes
             && DFMUtils.isDfmTriggered(DfmTriggerPointsEnum.H4D_APP_LAUNCH)
         ) {
             DoctorConsultationConfig.requireInstance().actionExecutorProtocol
-                ?.executeSync(GenericActionTypes.INSTALL_CALL_FEATURE, null)
+                ?.executeSync<Any>(GenericActionTypes.INSTALL_CALL_FEATURE, null)
         }
     }
 
@@ -778,8 +805,8 @@ open class DoctorApp : Application(), CTPushAmpListener, CTInboxListener, InboxM
         // it.
         sInstance = this
         actionExecutor = ActionExecutorImpl(DoctorApp.getApp())
-        if (!EventBus.c().k(this)) {
-            EventBus.c().r(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
         configRefreshManager.registerForEvents()
         initReserved()
@@ -796,7 +823,7 @@ open class DoctorApp : Application(), CTPushAmpListener, CTInboxListener, InboxM
         // initDoctorConsultation, initPrescription and initApotikLite, which all dereference
         // dataManager.
         initDataManager()
-        CrashlyticsUserManager.setDefaultUserId()
+        CrashlyticsUserManager.setDefaultCrashlyticsUserId()
         initLogging()
         initClevertap()
         initPushChain()
@@ -813,13 +840,14 @@ open class DoctorApp : Application(), CTPushAmpListener, CTInboxListener, InboxM
         initLiveConnect()
         registerDeepLinks()
         initPatientManagement()
+        initAssessment()
         initMicroApps()
         DeviceDataUploadService.schedule(this)
 
-        ProcessLifecycleOwner.get().lifecycle.c(WaitingRequestPoller)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(WaitingRequestPoller)
 
         // Log notification-permission state on every cold start.
-        DeviceNotificationStateLogger.logAnalytics(this, stage = "app_start")
+        DeviceNotificationStateLogger.report(this, trigger = "app_start")
 
     }
 
@@ -859,5 +887,24 @@ open class DoctorApp : Application(), CTPushAmpListener, CTInboxListener, InboxM
             // Throws before initDataManager has run.
             return getApp().dataManager!!
         }
+
+        /** The names other files call the application and its data manager under. */
+        @JvmStatic
+        fun getInstance(): DoctorApp = getApp()
+
+        val instance: DoctorApp
+            @JvmName("instanceProperty") get() = getApp()
+
+        val app: DoctorApp
+            @JvmName("appProperty") get() = getApp()
+
+        val dataManager: DataManager
+            @JvmName("dataManagerProperty") get() = getDataManager()
+
+        @JvmStatic
+        fun getAppContext(): Context = getApp().applicationContext
+
+        val appContext: Context
+            @JvmName("appContextProperty") get() = getAppContext()
     }
 }

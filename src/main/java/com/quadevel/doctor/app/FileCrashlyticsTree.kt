@@ -10,7 +10,7 @@ import timber.log.Timber
  */
 class FileCrashlyticsTree : Timber.Tree() {
 
-    override fun m(
+    override fun log(
         priority: Int,
         tag: String?,
         message: String,

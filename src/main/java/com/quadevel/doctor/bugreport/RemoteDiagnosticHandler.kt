@@ -3,11 +3,13 @@ package com.quadevel.doctor.bugreport
 import com.quadevel.androidcommons.misc.GeneratedAliasExcludeFromTestCoverage
 import com.quadevel.androidcommons.network.ApiError
 import com.quadevel.doctor.Injection
-import com.quadevel.doctor.UseCase
-import com.quadevel.doctor.UseCaseHandler
+import com.quadevel.androidcommons.arch.UCError
+import com.quadevel.androidcommons.arch.UseCase
+import com.quadevel.androidcommons.arch.UseCaseHandler
 import com.quadevel.doctor.app.DataManager
 import com.quadevel.doctor.bugreport.domain.usecase.UCDeleteLogs
 import com.quadevel.doctor.bugreport.domain.usecase.UCReportBug
+import com.quadevel.doctor.liveconnectclient.AppMessageHandler
 import com.quadevel.doctor.liveconnectclient.ChannelRegistry
 import kotlin.jvm.JvmStatic
 import timber.log.Timber
@@ -24,6 +26,23 @@ class RemoteDiagnosticHandler private constructor(
 
     private var reportBugMessageReceiver: ReportBugMessageReceiver? = null
 
+    /**
+     * Starts receiving remote diagnostic requests on this device's channel (once).
+     */
+    fun registerBugReport() {
+        if (reportBugMessageReceiver != null) return
+        val receiver = ReportBugMessageReceiver(this, channelRegistry.getRemoteDiagnosticTopic())
+        reportBugMessageReceiver = receiver
+        AppMessageHandler.messageReceivers += receiver
+    }
+
+    /**
+     * Stops receiving them (at logout).
+     */
+    fun clear() {
+        reportBugMessageReceiver?.let { AppMessageHandler.messageReceivers -= it }
+        reportBugMessageReceiver = null
+    }
 
 
     /**
@@ -35,7 +54,7 @@ class RemoteDiagnosticHandler private constructor(
             UCDeleteLogs(Injection.provideDefaultReportBugRepository()),
             requestValues,
             object : UseCase.UseCaseCallback<UCDeleteLogs.ResponseValue> {
-                override fun onError(error: ApiError) {
+                override fun onError(error: UCError) {
                     Timber.d("Error while clear bugreport")
                 }
 
@@ -56,7 +75,7 @@ class RemoteDiagnosticHandler private constructor(
             this.ucReportBug,
             requestValues,
             object : UseCase.UseCaseCallback<UCReportBug.ResponseValue> {
-                override fun onError(error: ApiError) {
+                override fun onError(error: UCError) {
                     Timber.d("Error while uploading bugreport")
                 }
 

@@ -57,8 +57,8 @@ class ActionExecutorNavigator {
     fun initCallFeature() {
         CallFlowLog.logEvent(CALL_LOG_TAG, "avCallInit: initialising call ack store and Agora config")
         val dfmManager = DFMManager()
-        dfmManager.initAvCall2()
-        dfmManager.initAgoraConfig2(buildCallServiceConfig())
+        dfmManager.initAvCall()
+        dfmManager.initAgoraConfig(buildCallServiceConfig())
     }
 
     /*
@@ -77,7 +77,7 @@ class ActionExecutorNavigator {
     * @return true if call feature is installed.
     * */
     fun isCallFeatureInstalled(): Boolean {
-        val installed = DFMManager().isCallFeatureInstalled2()
+        val installed = DFMManager().isCallFeatureInstalled()
         CallFlowLog.logEvent(CALL_LOG_TAG, "isCallFeatureInstalled: $installed")
         return installed
     }
@@ -88,7 +88,7 @@ class ActionExecutorNavigator {
     fun installCallFeature(installFlow: Boolean?) {
         CallFlowLog.logEvent(CALL_LOG_TAG, "installCallFeature: install requested dfmInstallFlow=$installFlow")
         val dfmManager = DFMManager()
-        dfmManager.installCallFeature2(installFlow)
+        dfmManager.installCallFeature(installFlow)
     }
 
     val appContext
@@ -182,7 +182,7 @@ class ActionExecutorNavigator {
     }
 
     val consultationService: DoctorConsultationService.APIService
-        get() = DoctorConsultationService.getApiService()
+        get() = DoctorConsultationService.apiService
 
     /**
      * Handles the close room API call
@@ -195,7 +195,7 @@ class ActionExecutorNavigator {
         CallFlowLog.logEvent(CALL_LOG_TAG, "handleCloseRoom: grp=$consultationId room=$roomID")
         // The consultation is fetched first so the close request is only sent while an open agora
         // room is listed for it.
-        val call = DoctorConsultationService.getApiService().getConsultationDetail(consultationId)
+        val call = DoctorConsultationService.apiService.getConsultationDetail(consultationId)
         try {
             val response = call.execute()
             CallFlowLog.logEvent(CALL_LOG_TAG, "handleCloseRoom: consultation fetched http=${response.code()} room=$roomID")
@@ -238,8 +238,10 @@ class ActionExecutorNavigator {
                     clientData = extras,
                     groupId = request.groupId,
                     roomId = request.roomId,
-                    type = request.callType,
-                    status = "CANCELLED",
+                    callType = request.callType,
+                    disconnectReason = "CANCELLED",
+                    callDuration = 0L,
+                    waitDuration = 0L,
                 )
             )
         }
@@ -267,8 +269,8 @@ class ActionExecutorNavigator {
         // Both ids must be non-empty; otherwise no request is made and the callback is never
         // invoked.
         if (!TextUtils.isEmpty(consultationId) && !TextUtils.isEmpty(accountId)) {
-            DoctorConsultationService.getApiService().pingConsultationRoom(consultationId!!, accountId!!).enqueue(object : Callback<Any?> {
-                override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
+            DoctorConsultationService.apiService.pingConsultationRoom(consultationId!!, accountId!!).enqueue(object : Callback<Void?> {
+                override fun onResponse(call: Call<Void?>, response: Response<Void?>) {
                     // The callback fires only for 400/404, with the backend error code as an Int.
                     // Successful responses, other codes and network failures never reach the
                     // callback.
@@ -279,13 +281,14 @@ class ActionExecutorNavigator {
                                 response.errorBody()!!.charStream(),
                                 UCError::class.java
                             ) as UCError
-                            callback.onSuccess(errorResponse.code.toInt())
+                            @Suppress("UNCHECKED_CAST")
+                            callback.onSuccess(errorResponse.code?.toInt() as T)
                         }
                         else -> {}
                     }
                 }
 
-                override fun onFailure(call: Call<Any?>, t: Throwable) {}
+                override fun onFailure(call: Call<Void?>, t: Throwable) {}
             })
         }
     }
@@ -303,7 +306,7 @@ class ActionExecutorNavigator {
         // The close request uses the caller's roomId, not the id of the room found above; the
         // found room only gates whether to send it.
         if (agoraRoom != null && consultationId.isNotEmpty() && roomId.isNotEmpty()) {
-            val call = DoctorConsultationService.getApiService().closeConsultationRoom(consultationId, roomId)
+            val call = DoctorConsultationService.apiService.closeConsultationRoom(consultationId, roomId)
             return try {
                 val response = call.execute()
                 CallFlowLog.logEvent(CALL_LOG_TAG, "closeRoom: close request http=${response.code()} room=$roomId")
@@ -365,7 +368,7 @@ class ActionExecutorNavigator {
         )
         CallFlowLog.logEvent(
             CALL_LOG_TAG,
-            "returnToCall: launched=${DFMManager().launchCallActivity(request = request)}"
+            "returnToCall: launched=${DFMManager().launchCallActivity(callRequest = request)}"
         )
     }
 
@@ -376,14 +379,14 @@ class ActionExecutorNavigator {
     private fun buildCallServiceConfig(): CallServiceConfig {
         val context = DoctorApp.getApp().applicationContext
         return CallServiceConfig(
-            agoraAppId = context.getString(R.string.agora_app_id),
-            secureAppId = context.getString(R.string.agora_secure_app_id),
-            framework = ConsultationActionExecutor(ActionExecutorNavigator()),
-            voiceCallTimeoutSec = 45L,
-            videoCallTimeoutSec = 45L,
-            callNotificationChannelId = NotificationsHelper.getDefaultChannelId(),
-            notificationLargeIcon = DoctorConsultationConfig.getInstance().notificationLargeIcon,
-            notificationSmallIcon = DoctorConsultationConfig.getInstance().notificationSmallIcon,
+            callSdkAppId = context.getString(R.string.agora_app_id),
+            callSdkSecureAppId = context.getString(R.string.agora_secure_app_id),
+            actionExecutorProtocol = ConsultationActionExecutor(ActionExecutorNavigator()),
+            connectionTimeout = 45L,
+            retryTimeout = 45L,
+            notificationChannelId = NotificationsHelper.getDefaultChannelId(),
+            notificationLargeIcon = DoctorConsultationConfig.requireInstance().getNotificationLargeIcon(),
+            notificationSmallIcon = DoctorConsultationConfig.requireInstance().getNotificationSmallIcon(),
         )
     }
 }

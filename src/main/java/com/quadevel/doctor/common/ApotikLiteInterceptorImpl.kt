@@ -39,7 +39,7 @@ class ApotikLiteInterceptorImpl(
         // pharmacy, and is an empty list when that pharmacy's resultList is null.
         val preferredPharmacyResp = PreferredPharmacy()
         dataManager.userInfo.preferredPharmacy?.let {
-            val restResultList: MutableList<PreferredPharmacy.Result?> = ArrayList()
+            val restResultList = ArrayList<PreferredPharmacy.Result>()
             val pharmacyResultList: List<DoctorPreferredPharmacy.Result> = it.resultList.orEmpty()
             for (singleResult in pharmacyResultList) {
                 // Null detail fields are mapped to empty strings, so every mapped entry has
@@ -68,7 +68,7 @@ class ApotikLiteInterceptorImpl(
      * non-null identifier wins. Returns null when ICD-10 is disabled, specialities are null, or
      * every identifier is null or excluded.
      */
-    override fun getICD10CompatibleSpeciality(screenName: String, consultationId: String): String? {
+    override fun lookupPreference(screenName: String, consultationId: String): String? {
         logIcd10Event(screenName, consultationId, "getICD10CompatibleSpeciality called")
         val icd10Config = dataManager.quadeVelInfo.icd10Config
         logIcd10Event(screenName, consultationId, "getICD10CompatibleSpeciality -> icd10Config: $icd10Config")
@@ -77,7 +77,7 @@ class ApotikLiteInterceptorImpl(
             return null
         }
         logIcd10Event(screenName, consultationId, "icd10 is enabled from config")
-        val doctorSpecialities = dataManager.userInfo.getSpecialities()
+        val doctorSpecialities = dataManager.userInfo.specialities
         if (doctorSpecialities == null) {
             logIcd10Event(screenName, consultationId, "doctor specialities coming as null")
             return null
@@ -88,7 +88,7 @@ class ApotikLiteInterceptorImpl(
             logIcd10Event(screenName, consultationId, "singleSpeciality: $singleSpeciality")
             // Null identifiers are skipped rather than returned.
             if (singleSpeciality != null) {
-                val excludedSpecialities = icd10Config.getExcludedSpecialities()
+                val excludedSpecialities = icd10Config.excludedSpecialities
                 if (excludedSpecialities == null || !excludedSpecialities.contains(singleSpeciality)) {
                     logIcd10Event(screenName, consultationId, "$singleSpeciality is not excluded, hence returning")
                     return doctorSpecialities[i].identifier

@@ -9,6 +9,7 @@ import com.quadevel.androidcommons.action.ActionType
 import com.quadevel.androidcommons.action.GenericActionTypes
 import com.quadevel.androidcommons.arch.UCError
 import com.quadevel.doctor.app.DoctorApp
+import com.quadevel.doctor.prodconfig.dfmConfiguration
 import com.quadevel.doctor.consultation.data.model.ConsultationModel
 import com.quadevel.doctor.consultation.data.model.network.ConsultationDetail
 import com.quadevel.doctor.consultation.rekognition.RecognitionManager
@@ -32,7 +33,7 @@ class ConsultationActionExecutor(private val navigator: ActionExecutorNavigator)
      */
     private val dfmConfiguration: DfmConfiguration
         get() {
-            return DoctorApp.getDataManager().getAppConfig().getDfmConfiguration()
+            return DoctorApp.getInstance().productConfig.dfmConfiguration
         }
 
     @Suppress("UNCHECKED_CAST")
@@ -44,7 +45,7 @@ class ConsultationActionExecutor(private val navigator: ActionExecutorNavigator)
         // instances. An equal but distinct object falls through to the default return.
         if (actionType === ChatDoctorActionTypes.GET_NSFW_INFERENCE) {
             val imageUrl = params?.getString("NSFW_IMAGE_URL")
-            val recognitionManager = navigator.getRecognitionManager()
+            val recognitionManager = navigator.recognitionManager
             // The recognition manager is fetched even for invalid input. A null or empty URL
             // returns INVALID_INPUT without asking the manager.
             if (imageUrl.isNullOrEmpty()) {
@@ -54,7 +55,7 @@ class ConsultationActionExecutor(private val navigator: ActionExecutorNavigator)
         } else if (actionType === ChatDoctorActionTypes.NSFW_MARK_CONSENT) {
             val imageUrl = params?.getString("NSFW_IMAGE_URL")
             if (!imageUrl.isNullOrEmpty()) {
-                navigator.getRecognitionManager().markSafe(imageUrl)
+                navigator.recognitionManager.markSafe(imageUrl)
                 Timber.d("NSFW_MARK_CONSENT input %s ", imageUrl)
                 return true as T
             } else {
@@ -75,15 +76,15 @@ class ConsultationActionExecutor(private val navigator: ActionExecutorNavigator)
                 // The match is exact and case-sensitive. Any type other than "offline" or "online"
                 // is only logged.
                 if (consultationType == "offline") {
-                    val intent = navigator.offlineHistoryDetailIntent(navigator.getAppContext(), consultationId, consultationDate, null)
+                    val intent = navigator.offlineHistoryDetailIntent(navigator.appContext, consultationId, consultationDate, null)
                     // The intent is started from the application context rather than an Activity,
                     // which Android only allows with FLAG_ACTIVITY_NEW_TASK.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    navigator.getAppContext().startActivity(intent)
+                    navigator.appContext.startActivity(intent)
                 } else if (consultationType == "online") {
-                    val intent = navigator.historyConsultationDetailIntent(navigator.getAppContext(), consultationId, conversationId, consultationDate, Bundle())
+                    val intent = navigator.historyConsultationDetailIntent(navigator.appContext, consultationId, conversationId, consultationDate, Bundle())
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    navigator.getAppContext().startActivity(intent)
+                    navigator.appContext.startActivity(intent)
                 } else {
                     Timber.d("Invalid consultation type")
                 }
@@ -94,34 +95,34 @@ class ConsultationActionExecutor(private val navigator: ActionExecutorNavigator)
         } else if (actionType === ChatDoctorActionTypes.LAUNCH_PAST_PATIENT_HISTORY_LIST) {
             val patientId = params?.getString("patient_id")
             if (!patientId.isNullOrEmpty()) {
-                val intent = navigator.consultationHistoryIntent(navigator.getAppContext(), patientId)
+                val intent = navigator.consultationHistoryIntent(navigator.appContext, patientId)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                navigator.getAppContext().startActivity(intent)
+                navigator.appContext.startActivity(intent)
             }
             return Any() as T
         } else if (actionType === ChatDoctorActionTypes.ACTIVE_PATIENTS_LIST) {
-            val patientSwitcherResult = navigator.getPatientSwitcherRepository().getActivePatients()
+            val patientSwitcherResult = navigator.patientSwitcherRepository.observePatientList()
             return patientSwitcherResult as T
         } else if (actionType === ChatDoctorActionTypes.ADD_TEMPLATE) {
             val categoryId = params?.getString("category_id")
             val categoryName = params?.getString("category_name")
-            val intent = navigator.templateEditorIntent(navigator.getAppContext(), null, categoryId, categoryName)
+            val intent = navigator.templateEditorIntent(navigator.appContext, null, categoryId, categoryName)
             // Assigning flags replaces any flags the intent factory already set, unlike addFlags
             // used above.
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            navigator.getAppContext().startActivity(intent)
+            navigator.appContext.startActivity(intent)
             return Any() as T
         } else if (actionType === ChatDoctorActionTypes.GET_IS_PRACTITIONER) {
-            val isPractitioner = DoctorApp.getDataManager().getUserProfile().isPractitioner()
+            val isPractitioner = DoctorApp.getDataManager().userInfo.isPrivatePractice
             return isPractitioner as T
         } else if (actionType === ChatDoctorActionTypes.LAUNCH_PRACTITIONER_LIST) {
             val conversationId = params?.getString("conversation_id")
             // Only a missing id skips the launch. An empty string is still passed to the
             // practitioner list.
             if (conversationId != null) {
-                val intent = navigator.privatePractitionerListIntent(navigator.getAppContext(), conversationId)
+                val intent = navigator.privatePractitionerListIntent(navigator.appContext, conversationId)
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                navigator.getAppContext().startActivity(intent)
+                navigator.appContext.startActivity(intent)
             }
             return Any() as T
         } else if (actionType === GenericActionTypes.INSTALL_CALL_FEATURE) {
@@ -165,7 +166,7 @@ class ConsultationActionExecutor(private val navigator: ActionExecutorNavigator)
             val consultationId: String? = params?.getString("consultation_id")
             // Without a consultation_id, the callback is never invoked.
             consultationId?.let { id ->
-                navigator.getConsultationService().getConsultationDetail(id).enqueue(object : Callback<ConsultationDetail> {
+                navigator.consultationService.getConsultationDetail(id).enqueue(object : Callback<ConsultationDetail> {
                     override fun onFailure(
                         call: Call<ConsultationDetail>,
                         t: Throwable
@@ -193,10 +194,9 @@ class ConsultationActionExecutor(private val navigator: ActionExecutorNavigator)
                 })
             }
         } else if (actionType === ChatDoctorActionTypes.DO_NSFW_INFERENCE) {
-            navigator.getRecognitionRequestCounter()
             val imageUrl = params?.getString("NSFW_IMAGE_URL")
             if (!imageUrl.isNullOrEmpty()) {
-                val recognitionManager = navigator.getRecognitionManager()
+                val recognitionManager = navigator.recognitionManager
                 recognitionManager.checkNsfwUrl(imageUrl, object : RecognitionManager.Callback<Result?> {
                     // Failures are only logged. The caller's callback is not notified in this
                     // case.

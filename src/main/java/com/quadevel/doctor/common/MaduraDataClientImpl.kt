@@ -31,10 +31,10 @@ class MaduraDataClientImpl : MaduraDataClient {
             UCGetCategory(
                 Injection.provideTemplateRepository(
                     DoctorApp.getApp(),
-                    DoctorApp.getDataManager().getAppDatabase()
+                    DoctorApp.getDataManager().getRoomDb()
                 )
             ),
-            object : TemplateRepository.TemplateRepositoryCallback<List<Category>?, UCError?> {
+            object : TemplateRepository.TemplateRepositoryCallback<List<Category>, UCError> {
                 override fun onSuccess(categories: List<Category>?) {
                     convertCategories(categories, dataClientCallback)
                 }
@@ -60,10 +60,10 @@ class MaduraDataClientImpl : MaduraDataClient {
             UCGetTemplateMap(
                 Injection.provideTemplateRepository(
                     DoctorApp.getApp(),
-                    DoctorApp.getDataManager().getAppDatabase()
+                    DoctorApp.getDataManager().getRoomDb()
                 ) as TemplateDataRepository
             ),
-            object : TemplateRepository.TemplateRepositoryCallback<Map<Category, List<Template>>?, UCError?> {
+            object : TemplateRepository.TemplateRepositoryCallback<Map<Category, List<Template>>, UCError> {
                 override fun onSuccess(templatesMap: Map<Category, List<Template>>?) {
                     convertTemplateMap(templatesMap, dataClientCallback)
                 }
@@ -93,8 +93,8 @@ class MaduraDataClientImpl : MaduraDataClient {
             val maduraTemplateList = templateList.map { template ->
                 DoctorTemplate(
                     template.id,
-                    template.title,
-                    template.content,
+                    template.shortCut,
+                    template.message,
                     template.categoryId
                 )
             }

@@ -42,7 +42,7 @@ class CallCompleteListener private constructor(
             // Throws IllegalArgumentException when ChatUIConfig has no ChatServiceProtocol yet;
             // nothing is cached then, so a later call retries the build.
             return instance ?: CallCompleteListener(
-                chatServiceProtocol = ChatUIConfig.getChatServiceProtocol()
+                chatServiceProtocol = ChatUIConfig.chatServiceProtocol
                     ?: throw IllegalArgumentException("ChatServiceProtocol not initialized"),
                 doctorConsultationConfig = DoctorConsultationConfig.requireInstance(),
                 messageHelper = MimeTypeMessageHelper,
@@ -59,17 +59,17 @@ class CallCompleteListener private constructor(
      */
     fun onCallComplete(data: CallAckData) {
         // A null account means no CallEnd message is built, but analytics below still fire.
-        val currentAccount = chatServiceProtocol.getAccount()
+        val currentAccount = chatServiceProtocol.account
 
         // Decided from the call's client data; the log line below records this flag next to
         // call_end_source.
-        val isCallEndedRemotely = CallSignalGuard.isCallEndedRemotely(data.getClientData())
+        val isCallEndedRemotely = CallSignalGuard.isCallEndedRemotely(data.clientData)
 
         CallFlowLog.logEvent(
             LOG_TAG,
-            "onCallComplete: grp=${data.getGroupId()} room=${data.getRoomId()} type=${data.getCallType()} " +
-                "reason=${data.getDisconnectReason()} durationSecs=${data.getCallDuration()} waitSecs=${data.getWaitDuration()} " +
-                "source=${data.getClientData()["call_end_source"]} remoteEnd=$isCallEndedRemotely " +
+            "onCallComplete: grp=${data.groupId} room=${data.roomId} type=${data.callType} " +
+                "reason=${data.disconnectReason} durationSecs=${data.callDuration} waitSecs=${data.waitDuration} " +
+                "source=${data.clientData["call_end_source"]} remoteEnd=$isCallEndedRemotely " +
                 "(CallEnd message is posted only when remoteEnd=false and a chat account exists)"
         )
 
@@ -77,14 +77,14 @@ class CallCompleteListener private constructor(
         // ends never post it.
         if (!isCallEndedRemotely && currentAccount != null) {
             val callEndMessage = messageHelper.buildCallEndMessage(
-                doctorConsultationConfig.getApplicationContext(),
+                doctorConsultationConfig.applicationContext,
                 data,
-                currentAccount.getUser(),
+                currentAccount.user,
                 null
             )
             CallFlowLog.logEvent(
                 LOG_TAG,
-                "onCallComplete: sending CallEnd message room=${data.getRoomId()} reason=${data.getDisconnectReason()}"
+                "onCallComplete: sending CallEnd message room=${data.roomId} reason=${data.disconnectReason}"
             )
             // If getChatService() returns null, nothing is sent and neither callback runs, so no
             // success or failure is logged.
@@ -92,7 +92,7 @@ class CallCompleteListener private constructor(
                 override fun call(chatMessage: ChatMessage) {
                     CallFlowLog.logEvent(
                         LOG_TAG,
-                        "onCallComplete: CallEnd message sent room=${data.getRoomId()} messageId=${chatMessage.getId()}"
+                        "onCallComplete: CallEnd message sent room=${data.roomId} messageId=${chatMessage.id}"
                     )
                     DFMUtils.logMessage(LOG_TAG, doctorConsultationLogTag, "onCallComplete(), call(): chatMessage : $chatMessage")
                     Timber.d("Chat message received from MaduraModuleProtocolImpl$chatMessage")
@@ -103,7 +103,7 @@ class CallCompleteListener private constructor(
                 override fun onError(exception: Throwable) {
                     CallFlowLog.logError(
                         LOG_TAG,
-                        "onCallComplete: CallEnd message FAILED to send room=${data.getRoomId()}",
+                        "onCallComplete: CallEnd message FAILED to send room=${data.roomId}",
                         exception
                     )
                     DFMUtils.logMessage(LOG_TAG, doctorConsultationLogTag, "onCallComplete(), onError(): exception : $exception")
@@ -114,12 +114,12 @@ class CallCompleteListener private constructor(
 
         // Tracking runs on every completion, whether or not a CallEnd message was sent.
         val map = hashMapOf<String, Any?>()
-        map["total_duration"] = data.getCallDuration()
+        map["total_duration"] = data.callDuration
         // A null disconnect reason is sent as an empty string; the other values go into the map as
         // returned.
-        map["disconnection_reason"] = data.getDisconnectReason() ?: ""
-        map["connecting_duration"] = data.getWaitDuration()
-        map["type"] = data.getCallType()
+        map["disconnection_reason"] = data.disconnectReason ?: ""
+        map["connecting_duration"] = data.waitDuration
+        map["type"] = data.callType
         // One event goes to Firebase, AppsFlyer and CleverTap together.
         Nias.trackNamedEvent("mid_order_activity", map, listOf(Plugins.FIREBASE, Plugins.APPSFLYER, Plugins.CLEVERTAP))
     }

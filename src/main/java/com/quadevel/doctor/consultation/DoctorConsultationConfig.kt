@@ -32,10 +32,28 @@ class DoctorConsultationConfig private constructor(val applicationContext: Appli
     var baseUrl: String = ""
     var notesPrescriptionDelayDuration: Long = 0
     @DrawableRes
-    var notificationSmallIcon: Int = 0
+    private var notificationSmallIcon: Int = 0
     @DrawableRes
-    var notificationLargeIcon: Int = 0
-    var notificationChannelId: String? = null
+    private var notificationLargeIcon: Int = 0
+    private var notificationChannelId: String? = null
+
+    fun getNotificationSmallIcon(): Int = notificationSmallIcon
+
+    fun setNotificationSmallIcon(@DrawableRes icon: Int) {
+        notificationSmallIcon = icon
+    }
+
+    fun getNotificationLargeIcon(): Int = notificationLargeIcon
+
+    fun setNotificationLargeIcon(@DrawableRes icon: Int) {
+        notificationLargeIcon = icon
+    }
+
+    fun getNotificationChannelId(): String? = notificationChannelId
+
+    fun setNotificationChannelId(channelId: String?) {
+        notificationChannelId = channelId
+    }
     var parentClass: Class<*>? = null
     var nonLabTestList: List<NonLabTest>? = null
     /**
@@ -56,6 +74,13 @@ class DoctorConsultationConfig private constructor(val applicationContext: Appli
     var affiliateBlockedPatterns: List<String>? = null
 
     var nsfwImageInferenceEnabled: Boolean = false
+
+    fun isNsfwImageInferenceEnabled(): Boolean = nsfwImageInferenceEnabled
+
+    /** Whether an ended consultation may be resumed from the chat (off unless the app turns it on). */
+    var resumeConsultationEnabled: Boolean = false
+
+    fun enableResumeConsultation(): Boolean = resumeConsultationEnabled
 
     var microPlatformConfiguration: MicroPlatformConfiguration? = null
 
@@ -98,6 +123,22 @@ class DoctorConsultationConfig private constructor(val applicationContext: Appli
     private var agoraAppId: String? = null
     private var agoraSecureAppId: String? = null
     private var consultationConfiguration: ConsultationConfigurationApi? = null
+
+    fun setConsultationConfig(config: ConsultationConfigurationApi?) {
+        consultationConfiguration = config
+    }
+
+    fun getConsultationConfig(): ConsultationConfigurationApi? = consultationConfiguration
+
+    /**
+     * AIDA is on when the remote feature flag is on and the doctor's profile has it enabled.
+     */
+    fun isAirbenderEnabled(): Boolean =
+        ::airbenderConfig.isInitialized && airbenderConfig.airbenderFeatureFlag == true &&
+            getDoctorProfileInfo().isAirBenderEnabled
+
+    fun isAirbenderCopilotEnabled(): Boolean =
+        isAirbenderEnabled() && getDoctorProfileInfo().isAirbenderCopilotEnabled
 
     var maduraDataClient: MaduraDataClient? = null
 
@@ -144,38 +185,38 @@ class DoctorConsultationConfig private constructor(val applicationContext: Appli
             // call builds a new list.
             return listOf(
                 AIFeedbackAPI(
-                    code = THUMBS_UP,
+                    key = THUMBS_UP,
                     displayName = AIFeedbackAPI.DisplayNameApi(
-                        english = "More natural language",
-                        indonesian = "Bahasa lebih natural"
+                        default = "More natural language",
+                        id = "Bahasa lebih natural"
                     )
                 ),
                 AIFeedbackAPI(
-                    code = THUMBS_UP,
+                    key = THUMBS_UP,
                     displayName = AIFeedbackAPI.DisplayNameApi(
-                        english = "More natural typing patterns",
-                        indonesian = "Pola pengetikan lebih natural"
+                        default = "More natural typing patterns",
+                        id = "Pola pengetikan lebih natural"
                     )
                 ),
                 AIFeedbackAPI(
-                    code = THUMBS_UP,
+                    key = THUMBS_UP,
                     displayName = AIFeedbackAPI.DisplayNameApi(
-                        english = "Better handilling of escalations",
-                        indonesian = "Lebih baik dalam mengeskalasi"
+                        default = "Better handilling of escalations",
+                        id = "Lebih baik dalam mengeskalasi"
                     )
                 ),
                 AIFeedbackAPI(
-                    code = THUMBS_UP,
+                    key = THUMBS_UP,
                     displayName = AIFeedbackAPI.DisplayNameApi(
-                        english = "Reduce hallucinations",
-                        indonesian = "Kurangi halusinasi"
+                        default = "Reduce hallucinations",
+                        id = "Kurangi halusinasi"
                     )
                 ),
                 AIFeedbackAPI(
-                    code = THUMBS_UP,
+                    key = THUMBS_UP,
                     displayName = AIFeedbackAPI.DisplayNameApi(
-                        english = "Others",
-                        indonesian = "Lainnya"
+                        default = "Others",
+                        id = "Lainnya"
                     )
                 )
             )

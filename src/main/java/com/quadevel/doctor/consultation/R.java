@@ -13,6 +13,8 @@ public final class R {
     }
 
     public static final class color {
+        public static int chat_primary = 0x7f060083; // consultB: names only the code reads (madura.ui.R gives this value)
+        public static int secondary_text_color = 0x7f062701; // consultB: names only the code reads
 
         private color() {
         }
@@ -239,6 +241,10 @@ public final class R {
     }
 
     public static final class drawable {
+        public static int ic_chat = 0x7f082700; // consultB: names only the code reads
+        public static int ic_speaker_off = 0x7f082701; // consultB: names only the code reads
+        public static int ic_speaker_on = 0x7f082702; // consultB: names only the code reads
+        public static int ic_switch_camera = 0x7f082703; // consultB: names only the code reads
 
         private drawable() {
         }
@@ -584,6 +590,24 @@ public final class R {
     public static final class id extends ViewIds { private id() {} }
 
     public static class ViewIds {
+        public static int background_callee = 0x7f0b2700; // consultB: names only the code reads
+        public static int bottom_controls_container = 0x7f0b2701; // consultB: names only the code reads
+        public static int callAcceptRejectSlider = 0x7f0b2702; // consultB: names only the code reads
+        public static int chat = 0x7f0b2703; // consultB: names only the code reads
+        public static int chat_container = 0x7f0b2704; // consultB: names only the code reads
+        public static int chronometer = 0x7f0b2705; // consultB: names only the code reads
+        public static int customToolbar = 0x7f0b2706; // consultB: names only the code reads
+        public static int endCall = 0x7f0b2707; // consultB: names only the code reads
+        public static int fullScreenPreview = 0x7f0b2708; // consultB: names only the code reads
+        public static int insetScreenPreview = 0x7f0b2709; // consultB: names only the code reads
+        public static int microphone = 0x7f0b270a; // consultB: names only the code reads
+        public static int microphone_container = 0x7f0b270b; // consultB: names only the code reads
+        public static int profileImageContainer = 0x7f0b270c; // consultB: names only the code reads
+        public static int speaker = 0x7f0b270d; // consultB: names only the code reads
+        public static int speaker_container = 0x7f0b270e; // consultB: names only the code reads
+        public static int titleLine1 = 0x7f0b270f; // consultB: names only the code reads
+        public static int titleLine2 = 0x7f0b2710; // consultB: names only the code reads
+        public static int titleLine3 = 0x7f0b2711; // consultB: names only the code reads
 
         private ViewIds() {
         }
@@ -1660,6 +1684,7 @@ public final class R {
     }
 
     public static final class layout {
+        public static int activity_agora_in_call = 0x7f0e2700; // consultB: names only the code reads
 
         private layout() {
         }
@@ -1876,6 +1901,16 @@ public final class R {
     }
 
     public static final class string {
+        public static int agora_something_went_wrong = 0x7f142700; // consultB: names only the code reads
+        public static int aida_erx_exp_summary_hint = 0x7f142701; // consultB: names only the code reads
+        public static int calling = 0x7f142702; // consultB: names only the code reads
+        public static int coco_back_button = 0x7f142703; // consultB: names only the code reads
+        public static int coco_revise_button = 0x7f142704; // consultB: names only the code reads
+        public static int connecting = 0x7f142705; // consultB: names only the code reads
+        public static int incoming = 0x7f142706; // consultB: names only the code reads
+        public static int reconnecting = 0x7f142707; // consultB: names only the code reads
+        public static int video_call = 0x7f142708; // consultB: names only the code reads
+        public static int voice_call = 0x7f142709; // consultB: names only the code reads
 
         private string() {
         }

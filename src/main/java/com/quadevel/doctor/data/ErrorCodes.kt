@@ -74,7 +74,7 @@ object ErrorCodes {
             throwable is ConnectException ||
             throwable is SocketTimeoutException ||
             throwable is UnknownHostException ||
-            !ConnectivityUtils.isConnected(context)
+            !ConnectivityUtils.isNetworkAvailable(context)
         ) {
             context.getString(R.string.error_no_internet)
         } else {

@@ -10,6 +10,7 @@ import com.quadevel.androidcommons.os.HandlerUtil
 import com.quadevel.androidcommons.sharedpreference.SharedPreferenceUtils
 import com.quadevel.doctor.Injection
 import com.quadevel.doctor.app.DoctorApp
+import com.quadevel.doctor.config.LiveConnectConfiguration
 import com.quadevel.doctor.consultation.data.MicroPlatformConfiguration
 import com.quadevel.doctor.consultation.detail.domain.model.ConsultationForm
 import com.quadevel.doctor.consultation.network.model.AirbenderConfig
@@ -43,6 +44,7 @@ import com.quadevel.eprescription.data.source.remote.Period
 import com.quadevel.eprescription.model.DigitalClinicConfig
 import com.quadevel.eprescription.model.ErxAffordabilityConfig
 import com.quadevel.eprescription.network.model.AssessmentConfig
+import com.quadevel.flores.Flores
 import com.quadevel.prodconfig.ProductConfig
 import com.quadevel.teleconsultation.data.model.ConsultationConfigurationApi
 import org.koin.java.KoinJavaComponent
@@ -65,7 +67,7 @@ class QuadeVelInfo() {
      */
     @JvmName("clearPreferences")
     fun clearPreferences() {
-        Timber.Forest.a(" clearing QuadevelInfo preferences")
+        Timber.d(" clearing QuadevelInfo preferences")
         mPref.edit().clear().apply()
     }
 
@@ -73,38 +75,44 @@ class QuadeVelInfo() {
      * This resolves the flags again on every call with no caching, so each flag check sees the
      * current resolver value.
      */
-    fun getFeatureFlags(): Config.FeatureFlags? {
-        val provideConfigResolver = Injection.provideConfigResolver()
-        return provideConfigResolver.resolveConfig("feature_flags", Config.FeatureFlags::class.java)
-    }
+    val featureFlags: Config.FeatureFlags?
+        get() {
+            val provideConfigResolver = Injection.provideConfigResolver()
+            return provideConfigResolver.resolveConfig("feature_flags", Config.FeatureFlags::class.java)
+        }
 
     /**
      * When the flags are missing, this defaults to enabled, unlike most other flags here.
      */
-    fun isClevertapAnalyticsEnabled(): Boolean {
-        val featureFlags = getFeatureFlags()
-        return featureFlags?.isClevertapAnalyticsEnabled ?: DEFAULT_CLEVERTAP_ANALYTICS_ENABLED
-    }
+    val isClevertapAnalyticsEnabled: Boolean
+        get() {
+            val featureFlags = featureFlags
+            return featureFlags?.isClevertapAnalyticsEnabled ?: DEFAULT_CLEVERTAP_ANALYTICS_ENABLED
+        }
 
-    fun isTransporterLogEnabled(): Boolean {
-        val featureFlags = getFeatureFlags()
-        return featureFlags?.isTransporterLogEnabled ?: DEFAULT_TRANSPORTER_LOG_ENABLED
-    }
+    val isTransporterLogEnabled: Boolean
+        get() {
+            val featureFlags = featureFlags
+            return featureFlags?.isTransporterLogEnabled ?: DEFAULT_TRANSPORTER_LOG_ENABLED
+        }
 
-    fun getMicroPlatformConfiguration(): MicroPlatformConfiguration {
-        return productMicroPlatformConfiguration() ?: MicroPlatformConfiguration()
-    }
+    val microPlatformConfiguration: MicroPlatformConfiguration
+        get() {
+            return productMicroPlatformConfiguration() ?: MicroPlatformConfiguration()
+        }
 
-    fun getConsultationConfig(): Config.ConsultationConfig? {
-        val provideConfigResolver = Injection.provideConfigResolver()
-        return provideConfigResolver.resolveConfig("consultation_config", Config.ConsultationConfig::class.java)
-    }
+    val consultationConfig: Config.ConsultationConfig?
+        get() {
+            val provideConfigResolver = Injection.provideConfigResolver()
+            return provideConfigResolver.resolveConfig("consultation_config", Config.ConsultationConfig::class.java)
+        }
 
-    fun getAudioVideoSupportConfig(): AudioVideoSupportConfig {
-        val config = getConsultationConfig()
-        val configValue = config?.audioVideoSupportConfig
-        return configValue ?: Constants.DefaultAudioVideoSupportConfig.getAudioVideoSupportConfig()
-    }
+    val audioVideoSupportConfig: AudioVideoSupportConfig
+        get() {
+            val config = consultationConfig
+            val configValue = config?.getAudioVideoSupportConfig()
+            return configValue ?: Constants.DefaultAudioVideoSupportConfig.audioVideoSupportConfig
+        }
 
     /**
      * This reads through mPref while setAppInstalled writes through mPrefInfinite; both come from
@@ -132,8 +140,28 @@ class QuadeVelInfo() {
         return pendingDeepLink
     }
 
+    /**
+     * The signed-in doctor's token, as flores holds it.
+     */
+    val accessToken: String
+        get() = Flores.getAccessToken()
+
+    /**
+     * Missing config counts as enabled, like the config field's own default.
+     */
+    fun isLiveConnectNotificationsEnabled(): Boolean =
+        consultationConfig?.liveConnectNotificationsEnabled ?: true
+
+    /**
+     * Null when no live connect configuration resolves.
+     */
+    fun geLiveConnectConnectOnAppLaunch(): Boolean? =
+        Injection.provideConfigResolver()
+            .resolveConfig("live_connect_configuration", LiveConnectConfiguration::class.java)
+            ?.connectOnAppLaunch
+
     fun isNsfwImageInferenceEnabled(): Boolean {
-        val config = getConsultationConfig()
+        val config = consultationConfig
         val configValue = config?.nsfwImageInference
         return configValue ?: DEFAULT_NSFW_IMAGE_INFERENCE
     }
@@ -145,15 +173,16 @@ class QuadeVelInfo() {
     @WorkerThread
     fun loadPreferences(application: Application) {
         HandlerUtil.assertBackgroundThread()
-        Timber.Forest.p("Loading up quadevel info")
+        Timber.i("Loading up quadevel info")
         mPref = PreferenceManager.getDefaultSharedPreferences(application)
         mPrefInfinite = PreferenceManager.getDefaultSharedPreferences(application)
     }
 
-    fun getNotesPrescriptionDelayDuration(): Long {
-        val config = getConsultationConfig()
-        return config?.notesPrescriptionDelayDuration ?: DEFAULT_CONSULTATION_NOTES_REQUEST_INTERVAL
-    }
+    val notesPrescriptionDelayDuration: Long
+        get() {
+            val config = consultationConfig
+            return config?.notesPrescriptionDelayDuration ?: DEFAULT_CONSULTATION_NOTES_REQUEST_INTERVAL
+        }
 
     @JvmName("getApplicationIdentifier")
     fun getApplicationIdentifier() = mPref.getString(KEY_APPLICATION_IDENTIFIER, null)
@@ -162,7 +191,7 @@ class QuadeVelInfo() {
     fun setApplicationIdentifier(applicationIdentifier: String) {
         // An empty identifier is only logged and is still stored.
         if (applicationIdentifier.isEmpty()) {
-            Timber.Forest.q(applicationIdentifier + " does not look like a valid application identifier")
+            Timber.w(applicationIdentifier + " does not look like a valid application identifier")
         }
         mPref.edit().putString(KEY_APPLICATION_IDENTIFIER, applicationIdentifier).apply()
     }
@@ -173,7 +202,7 @@ class QuadeVelInfo() {
     @JvmName("setDeviceIdentifier")
     fun setDeviceIdentifier(deviceIdentifier: String) {
         if (deviceIdentifier.isEmpty()) {
-            Timber.Forest.q(deviceIdentifier + " does not look like a valid device identifier")
+            Timber.w(deviceIdentifier + " does not look like a valid device identifier")
         }
         mPref.edit().putString(KEY_DEVICE_IDENTIFIER, deviceIdentifier).apply()
     }
@@ -183,26 +212,26 @@ class QuadeVelInfo() {
      * unit is not applied to the value. The result is never below 60. For example, 30 gives 60, 60
      * gives 60 and 90 gives 90.
      */
-    @JvmName("getRequestTimeout")
-    fun getRequestTimeout(): Int {
-        val config = getConsultationConfig()
-        val layer = config?.layer
-        val requestTimeOut: Int
-        val timeUnit = layer?.requestTimeoutTimeunit
-        requestTimeOut = if (layer != null && timeUnit != null) {
-            layer.requestTimeout
-        } else {
-            DEFAULT_CONSULTATION_REQUEST_TIMEOUT
+    val consultationRequestTimeout: Int
+        get() {
+            val config = consultationConfig
+            val layer = config?.layer
+            val requestTimeOut: Int
+            val timeUnit = layer?.requestTimeoutTimeunit
+            requestTimeOut = if (layer != null && timeUnit != null) {
+                layer.requestTimeout
+            } else {
+                DEFAULT_CONSULTATION_REQUEST_TIMEOUT
+            }
+            if (requestTimeOut > MIN_CONSULTATION_REQUEST_TIMEOUT) {
+                return requestTimeOut
+            }
+            return MIN_CONSULTATION_REQUEST_TIMEOUT
         }
-        if (requestTimeOut > MIN_CONSULTATION_REQUEST_TIMEOUT) {
-            return requestTimeOut
-        }
-        return MIN_CONSULTATION_REQUEST_TIMEOUT
-    }
 
     @JvmName("getConsultationUpdatedAtStart")
     fun getConsultationUpdatedAtStart(): Long {
-        val config = getConsultationConfig()
+        val config = consultationConfig
         // The default of 60 is used when the config or its field is absent.
         return config?.updatedAtStart ?: 60L
     }
@@ -211,13 +240,14 @@ class QuadeVelInfo() {
         return ConsultationForm.WALKIN.toString() + "," + ConsultationForm.SCHEDULED.toString()
     }
 
-    fun getNonLabTests(): ArrayList<NonLabTest> = productNonLabTests() ?: arrayListOf()
+    val nonLabTests: ArrayList<NonLabTest>
+        get() = productNonLabTests() ?: arrayListOf()
 
     fun getNewActiveCompletedConsultationStatuses(): String {
         // setOf keeps insertion order, so this joins to
         // "new_consultation,scheduled,completed,started".
         val consultationStatuses = setOf("new_consultation", "scheduled", "completed", "started")
-        Timber.Forest.a("ConsultationStatuses NewActiveCompleted:" + TextUtils.join(",", consultationStatuses))
+        Timber.d("ConsultationStatuses NewActiveCompleted:" + TextUtils.join(",", consultationStatuses))
         return TextUtils.join(",", consultationStatuses)
     }
 
@@ -226,7 +256,7 @@ class QuadeVelInfo() {
      */
     fun getActiveConsultationStatuses(): String {
         val consultationStatuses = setOf("approved", "started")
-        Timber.Forest.a("ConsultationStatuses Active:%s", TextUtils.join(",", consultationStatuses))
+        Timber.d("ConsultationStatuses Active:%s", TextUtils.join(",", consultationStatuses))
         return TextUtils.join(",", consultationStatuses)
     }
 
@@ -243,7 +273,7 @@ class QuadeVelInfo() {
         val consultationStatusMap = Injection.provideConfigResolver().resolveConfig("consultation_status_map", Config.ConsultationStatusMap::class.java)
         consultationStatusMap?.new?.let(consultationStatuses::addAll)
         consultationStatuses.add("scheduled")
-        Timber.Forest.a("ConsultationStatuses New:%s", TextUtils.join(",", consultationStatuses))
+        Timber.d("ConsultationStatuses New:%s", TextUtils.join(",", consultationStatuses))
         return TextUtils.join(",", consultationStatuses)
     }
 
@@ -255,7 +285,7 @@ class QuadeVelInfo() {
 
     fun getOfflineCompletedConsultationStatuses(): String {
         val consultationStatuses = setOf("closed")
-        Timber.Forest.a("OfflineConsultationStatuses Completed:" + TextUtils.join(",", consultationStatuses))
+        Timber.d("OfflineConsultationStatuses Completed:" + TextUtils.join(",", consultationStatuses))
         return TextUtils.join(",", consultationStatuses)
     }
 
@@ -265,10 +295,11 @@ class QuadeVelInfo() {
             ?: MinAndroidSupportConfig()
     }
 
-    fun getProfileConfig2(): Config.ProfileConfig {
-        // This throws if the default Config has no profileConfig.
-        return productProfileConfig() ?: Config().profileConfig!!
-    }
+    val profileConfig2: Config.ProfileConfig
+        get() {
+            // This throws if the default Config has no profileConfig.
+            return productProfileConfig() ?: Config().profileConfig!!
+        }
 
     fun getConsultationHistoryCategoryChipVisibilityConfig2(): Config.ConsultationHistoryCategoryChipVisibilityConfig? {
         return productConsultationHistoryCategoryChipVisibilityConfig() ?: Config().consultationHistoryCategoryChipVisibilityConfig
@@ -278,9 +309,10 @@ class QuadeVelInfo() {
         return productMedicineReviewReasons() ?: emptyList()
     }
 
-    fun getMedicineReviewRejectionReasons(): List<MedicineReviewRejectionReasons> {
-        return productMedicineReviewRejectionReasons() ?: emptyList()
-    }
+    val medicineReviewRejectionReasons: List<MedicineReviewRejectionReasons>
+        get() {
+            return productMedicineReviewRejectionReasons() ?: emptyList()
+        }
 
     fun getAssessmentConfigs(): List<AssessmentConfig> {
         return productAssessmentConfigs() ?: emptyList()
@@ -290,19 +322,27 @@ class QuadeVelInfo() {
         return productErxExplanationConfig() ?: ErxExplanationConfig()
     }
 
-    fun getErxAffordabilityConfig(): ErxAffordabilityConfig? {
-        return productErxAffordabilityConfig()
-    }
+    val errorAffordabilityConfig: ErxAffordabilityConfig?
+        get() = productErxAffordabilityConfig()
 
     fun getDfmConfiguration(): DfmConfiguration? {
         return productDfmConfiguration()
     }
 
 
-    @JvmName("getDigitalClinicConfig")
-    fun getDigitalClinicConfig(): DigitalClinicConfig {
-        return productDigitalClinicConfig() ?: DigitalClinicConfig()
-    }
+    val digitalClinicConfig: DigitalClinicConfig
+        get() {
+            return productDigitalClinicConfig() ?: DigitalClinicConfig()
+        }
+
+    val requiredDoctorNotesList: List<String>?
+        get() = Injection.provideConfigResolver()
+            .resolveConfig("required_doctor_notes", Array<String>::class.java)?.toList()
+
+    val validationReviewRejectionReasons: List<MedicineReviewRejectionReasons>
+        get() = Injection.provideConfigResolver()
+            .resolveConfig("validation_review_rejection_reasons", Array<MedicineReviewRejectionReasons>::class.java)
+            ?.toList() ?: emptyList()
 
     fun getDoctorAvailabilityConfig(): Config.DoctorAvailabilityConfig =
         productDoctorAvailabilityConfig() ?: Config.DoctorAvailabilityConfig()
@@ -312,50 +352,57 @@ class QuadeVelInfo() {
         return provideConfigResolver.resolveConfig("moh_configuration", MohConfiguration::class.java)
     }
 
-    fun isMohActive(): Boolean {
-        val mohConfig = getMohConfiguration()
-        return mohConfig?.mohActive ?: false
-    }
+    val isMohActive: Boolean
+        get() {
+            val mohConfig = getMohConfiguration()
+            return mohConfig?.mohActive ?: false
+        }
 
     fun getNewConsultationRequestInterval(): ConsultationConfigurationApi.NewConsultationRequestInterval {
-        val config = getConsultationConfig()
+        val config = consultationConfig
         return config?.newConsultationRequestInterval ?: DEFAULT_CONSULTATION_REQUEST_INTERVAL
     }
 
-    fun getHomepageBannerConfig(): Config.HomepageBannerConfig? {
-        return productHomepageBannerConfig()
-    }
+    val homepageBannerConfig: Config.HomepageBannerConfig?
+        get() {
+            return productHomepageBannerConfig()
+        }
 
-    fun getAmendClinicalProceduresConfig(): ConsultationConfigurationApi.ApiAmendClinicalProceduresConfig {
-        val config = getConsultationConfig()
-        val configValue = config?.amendClinicalProceduresConfig
-        return configValue ?: Constants.DefaultAmendClinicalProceduresConfig.getAmendClinicalProceduresConfig()
-    }
+    val amendClinicalProceduresConfig: ConsultationConfigurationApi.ApiAmendClinicalProceduresConfig
+        get() {
+            val config = consultationConfig
+            val configValue = config?.getAmendClinicalProceduresConfig()
+            return configValue ?: Constants.DefaultAmendClinicalProceduresConfig.amendClinicalProceduresConfig
+        }
 
     fun isUserServiceEnabled(): Boolean {
-        val featureFlags = getFeatureFlags()
+        val featureFlags = featureFlags
         return featureFlags?.isUserServiceEnabled ?: DEFAULT_USER_SERVICE_ENABLED
     }
 
-    fun getFollowUpConfig(): Config.FollowUpConfig? {
-        val provideConfigResolver = Injection.provideConfigResolver()
-        return provideConfigResolver.resolveConfig("follow_up_config", Config.FollowUpConfig::class.java)
-    }
+    val followUpConfig: Config.FollowUpConfig?
+        get() {
+            val provideConfigResolver = Injection.provideConfigResolver()
+            return provideConfigResolver.resolveConfig("follow_up_config", Config.FollowUpConfig::class.java)
+        }
 
-    fun isFollowUpFeatureEnabled(): Boolean {
-        val followUpConfig = getFollowUpConfig()
-        return followUpConfig?.isFollowUpFeatureFlag ?: DEFAULT_IS_FOLLOW_UP_FEATURE_ENABLED
-    }
+    val isFollowUpFeatureEnabled: Boolean
+        get() {
+            val followUpConfig = followUpConfig
+            return followUpConfig?.isFollowUpFeatureFlag ?: DEFAULT_IS_FOLLOW_UP_FEATURE_ENABLED
+        }
 
-    fun getFollowUpOptions(): List<Period> {
-        val followUpConfig = getFollowUpConfig()
-        return followUpConfig?.followUpOptions ?: emptyList()
-    }
+    val followUpOptions: List<Period>
+        get() {
+            val followUpConfig = followUpConfig
+            return followUpConfig?.getFollowUpOptions() ?: emptyList()
+        }
 
-    fun getCustomPeriods(): List<CustomPeriod> {
-        val followUpConfig = getFollowUpConfig()
-        return followUpConfig?.customPeriodList ?: emptyList()
-    }
+    val customPeriods: List<CustomPeriod>
+        get() {
+            val followUpConfig = followUpConfig
+            return followUpConfig?.getCustomPeriodList() ?: emptyList()
+        }
 
     fun getWaitingRequestBannerConfig(): Config.WaitingRequestBannerConfig =
         productWaitingRequestBannerConfig() ?: Config.WaitingRequestBannerConfig()
@@ -363,61 +410,67 @@ class QuadeVelInfo() {
     /**
      * If nothing is configured, the feature is explicitly disabled.
      */
-    fun getRestRecommendationConfig(): Config.RestRecommendationConfig {
-        val provideConfigResolver = Injection.provideConfigResolver()
-        return provideConfigResolver.resolveConfig("rest_recommendation_config", Config.RestRecommendationConfig::class.java)
-            ?: Config.RestRecommendationConfig().apply {
-                isEnable = false
-            }
-    }
+    val restRecommendationConfig: Config.RestRecommendationConfig
+        get() {
+            val provideConfigResolver = Injection.provideConfigResolver()
+            return provideConfigResolver.resolveConfig("rest_recommendation_config", Config.RestRecommendationConfig::class.java)
+                ?: Config.RestRecommendationConfig().apply {
+                    isEnable = false
+                }
+        }
 
-    fun getSoftSwapConfig() = productSoftSwapConfig() ?: SoftSwapConfig()
+    val softSwapConfig
+        get() = productSoftSwapConfig() ?: SoftSwapConfig()
 
     fun isSoftSwapEnabled(): Boolean {
-        return getSoftSwapConfig().softSwapStatus ?: DEFAULT_SOFT_SWAP_ENABLED
+        return softSwapConfig.softSwapStatus ?: DEFAULT_SOFT_SWAP_ENABLED
     }
 
-    fun getSoftSwapDuration(): Int {
-        return getSoftSwapConfig().softSwapDuration ?: DEFAULT_SOFT_SWAP_DURATION
-    }
+    val softSwapDuration: Int
+        get() {
+            return softSwapConfig.softSwapDuration ?: DEFAULT_SOFT_SWAP_DURATION
+        }
 
     /**
      * The fallback turns ICD-10 off and excludes no specialities.
      */
-    fun getIcd10Config(): Config.ICD10Config {
-        val provideConfigResolver = Injection.provideConfigResolver()
-        return provideConfigResolver.resolveConfig("icd10_config", Config.ICD10Config::class.java) ?: Config.ICD10Config().apply {
-            setExcludedSpecialities(ArrayList())
-            setICD10Enabled(false)
+    val icd10Config: Config.ICD10Config
+        get() {
+            val provideConfigResolver = Injection.provideConfigResolver()
+            return provideConfigResolver.resolveConfig("icd10_config", Config.ICD10Config::class.java) ?: Config.ICD10Config().apply {
+                excludedSpecialities = ArrayList()
+                isICD10Enabled = false
+            }
         }
-    }
 
-    fun isReferralFeatureEnabled(): Boolean {
-        val referralConfig = Injection.provideConfigResolver().resolveConfig("referral_config", Config.ReferralConfig::class.java)
-        return referralConfig?.isDoctorReferralFeatureFlag ?: DEFAULT_IS_REFERRAL_FEATURE_ENABLED
-    }
+    val isReferralFeatureEnabled: Boolean
+        get() {
+            val referralConfig = Injection.provideConfigResolver().resolveConfig("referral_config", Config.ReferralConfig::class.java)
+            return referralConfig?.isDoctorReferralFeatureFlag ?: DEFAULT_IS_REFERRAL_FEATURE_ENABLED
+        }
 
     /**
      * Each field falls back to its own default, so a partially filled remote config still yields a
      * complete object. A missing block returns the full default config.
      */
-    fun getAirbenderConfig(): AirbenderConfig {
-        val airbenderConfig = getConsultationConfig()
-            ?.airbenderConfig
+    val airbenderConfig: AirbenderConfig
+        get() {
+            val airbenderConfig = consultationConfig
+                ?.airbenderConfig
 
-        return if (airbenderConfig != null) {
-            AirbenderConfig().apply {
-                airbenderFeatureFlag = airbenderConfig.airbenderFeatureFlag
-                    ?: Constants.DefaultAirbenderConfig.getAirbenderFeatureFlag()
-                aidaSummaryTimeout = airbenderConfig.aidaSummaryTimeout
-                    ?: Constants.DefaultAirbenderConfig.getAidaSummaryTimeout()
-                aidaRxCancellationTimeout = airbenderConfig.aidaRxCancellationTimeout
-                    ?: Constants.DefaultAirbenderConfig.getAidaRxCancellationTimeout()
-                aidaCopilotRequestDebounce = airbenderConfig.aidaCopilotRequestDebounce
-                    ?: Constants.DefaultAirbenderConfig.getAidaCopilotRequestDebounce()
-            }
-        } else Constants.DefaultAirbenderConfig.getAirbenderConfig()
-    }
+            return if (airbenderConfig != null) {
+                AirbenderConfig().apply {
+                    airbenderFeatureFlag = airbenderConfig.airbenderFeatureFlag
+                        ?: Constants.DefaultAirbenderConfig.airbenderFeatureFlag
+                    aidaSummaryTimeout = airbenderConfig.aidaSummaryTimeout
+                        ?: Constants.DefaultAirbenderConfig.aidaSummaryTimeout
+                    aidaRxCancellationTimeout = airbenderConfig.aidaRxCancellationTimeout
+                        ?: Constants.DefaultAirbenderConfig.aidaRxCancellationTimeout
+                    aidaCopilotRequestDebounce = airbenderConfig.aidaCopilotRequestDebounce
+                        ?: Constants.DefaultAirbenderConfig.aidaCopilotRequestDebounce
+                }
+            } else Constants.DefaultAirbenderConfig.airbenderConfig
+        }
 
     /**
      * This goes through SharedPreferenceUtils rather than mPref, so it does not depend on
@@ -444,7 +497,7 @@ class QuadeVelInfo() {
         const val DEFAULT_CONSULTATION_NOTES_REQUEST_INTERVAL = 5 * 1000L
 
         /**
-         * This is the lower bound for getRequestTimeout; configured values at or below it are
+         * This is the lower bound for consultationRequestTimeout; configured values at or below it are
          * replaced by it.
          */
         const val MIN_CONSULTATION_REQUEST_TIMEOUT = 60

@@ -32,7 +32,7 @@ class SessionInfo {
 
     @Synchronized
     private fun registerNetworkListener() {
-        if (ConnectivityUtils.isConnected(context)) {
+        if (ConnectivityUtils.isNetworkAvailable(context)) {
             resumeSyncIfConnected()
         }
         if (networkConnectionChangeListener == null) {
@@ -56,7 +56,7 @@ class SessionInfo {
         override fun onReceive(context: Context, intent: Intent) {
             val action: String? = intent.action
             if (action != null && action == ConnectivityManager.CONNECTIVITY_ACTION) {
-                if (ConnectivityUtils.isConnected(context)) {
+                if (ConnectivityUtils.isNetworkAvailable(context)) {
                     resumeSyncIfConnected()
                 }
             }
@@ -65,7 +65,7 @@ class SessionInfo {
 
     @Synchronized
     private fun resumeSyncIfConnected() {
-        if (ConnectivityUtils.isConnected(context) && resumeSyncOnConnection) {
+        if (ConnectivityUtils.isNetworkAvailable(context) && resumeSyncOnConnection) {
             resumeSyncOnConnection = false
         }
     }
@@ -93,9 +93,9 @@ class SessionInfo {
     @WorkerThread
     fun init(application: Application) {
         context = application
-        HandlerUtil.checkNotMainThread()
+        HandlerUtil.assertBackgroundThread()
 
-        Timber.Forest.p("nothing to load up in session info")
+        Timber.i("nothing to load up in session info")
 
         isLoginRequired = TextUtils.isEmpty(Flores.getAccessToken())
 

@@ -112,6 +112,10 @@ class UserInfo {
         }
 
 
+    /** The signed-in user's id, kept under user_id_key; null when signed out. */
+    val userId: String?
+        get() = mUserId
+
     val specialities: List<Speciality>
         get() = mProfile?.doctorProfileSections?.speciality ?: emptyList()
 
@@ -134,8 +138,8 @@ class UserInfo {
 
     @WorkerThread
     fun loadUserInfo(application: Application) {
-        HandlerUtil.mainThreadOnly()
-        Timber.p("Loading up user info")
+        HandlerUtil.assertBackgroundThread()
+        Timber.i("Loading up user info")
         val appContext = application.applicationContext
         // This must be assigned before loadProfileFromPrefs and the state read below, because both
         // use mPref.
@@ -154,7 +158,7 @@ class UserInfo {
                 ) ?: UserState.NEW.name
             )
         } catch (e : IllegalArgumentException) {
-            Timber.c("Cannot read user's last known state from shared pref. Bail & logout the user")
+            Timber.e("Cannot read user's last known state from shared pref. Bail & logout the user")
             return
         }
     }
@@ -277,15 +281,15 @@ class UserInfo {
             }
             updateDoctorProfileInfo(
                     DoctorProfileInfo(
-                            enabled = true,
-                            enableAudio = enableAudio,
-                            enableVideo = enableVideo,
-                            doctorId = mProfile?.id ?: "",
-                            doctorName = fullName,
+                            chatCapable = true,
+                            voiceCapable = enableAudio,
+                            videoCapable = enableVideo,
+                            userId = mProfile?.id ?: "",
+                            fullName = fullName,
                             consultationTypes = consultationTypes ?: emptyList(),
-                            speciality = primarySpecialityLabel,
-                            isAirbenderEnabled = isAirbenderEnabled,
-                            isAirbenderRXEnabled = isAirbenderRxEnabled,
+                            specialization = primarySpecialityLabel,
+                            isAirBenderEnabled = isAirbenderEnabled,
+                            isAirBenderRxEnabled = isAirbenderRxEnabled,
                             isAirbenderCopilotEnabled = isAirbenderCoPilotEnabled,
                             isAiDocumentGenerationConsent = mProfile?.aiDocumentGenerationConsent
                                     ?: false,
@@ -388,7 +392,7 @@ class UserInfo {
             userData["doctorType"] = doctorType
             userData["consultation type"] = consultationForms
         }
-        userData["Device ID"] = DoctorApp.dataManager.deviceInfo.deviceId ?: ""
+        userData["Device ID"] = DoctorApp.dataManager.quadeVelInfo.getDeviceIdentifier() ?: ""
         userData["Platform"] = "Android"
         userData["Device Family"] = Build.MANUFACTURER
         // Country and city come from the first preferred-pharmacy result that has details, read
@@ -437,6 +441,12 @@ class UserInfo {
             .apply()
         CrashlyticsUserManager.setDefaultCrashlyticsUserId()
     }
+
+    /**
+     * Read from the stored copy, so a cleared ("") pharmacy reads as null.
+     */
+    val preferredPharmacy: DoctorPreferredPharmacy?
+        get() = Gson().fromJson(mPref.getString(DOCTOR_PREFERRED_PHARMACY, "") ?: "", DoctorPreferredPharmacy::class.java)
 
     fun clearDoctorPreferredPharmacy() {
         // Only the stored copy is cleared, and mDoctorPreferredPharmacy keeps its value.
@@ -523,7 +533,7 @@ class UserInfo {
             return bestDoctorPackages
         }
 
-    val consultationTypes: MutableList<String>?
+    val consultationTypes: List<String>?
         get() = mProfile?.consultationTypes
 
     /**
@@ -583,7 +593,7 @@ class UserInfo {
             val doctorPackages = mProfile?.doctorPackages?.get(0)
             // A missing price is formatted as 0.
             val pricing = doctorPackages?.price ?: 0
-            CurrencyFormatter.formatWithoutComa("Rp", pricing)
+            CurrencyFormatter.format("Rp", pricing.toLong())
         } else ""
 
     val packagePrice: Int
@@ -702,12 +712,12 @@ class UserInfo {
             if (nextSchedule == null || nextTimeSlots == null) return null
 
             // build the next available schedule object with the slot.
-            val timeSlots: MutableList<Schedule.TimeSlots?> = ArrayList()
+            val timeSlots: MutableList<Schedule.TimeSlots> = ArrayList()
             timeSlots.add(nextTimeSlots)
             // The returned Schedule is a new object holding only the chosen slot, so callers never
             // see the doctor's other slots for that day.
             nextSchedule = Schedule(nextSchedule.dayOfWeek, timeSlots)
-            Timber.a(
+            Timber.d(
                     "NextAvailableSchedule " + nextSchedule.dayOfWeek + " StartTime " + nextSchedule.timeSlots?.get(0)?.startTime
             )
             return nextSchedule
@@ -786,7 +796,7 @@ class UserInfo {
         private get() {
             val dayOfWeek = Calendar.getInstance()[Calendar.DAY_OF_WEEK] - 1
             val dayOfTheWeek = if (dayOfWeek == 0) 7 else dayOfWeek
-            Timber.a("dayOfTheWeek: %d ", dayOfTheWeek)
+            Timber.d("dayOfTheWeek: %d ", dayOfTheWeek)
             return dayOfTheWeek
         }
 

@@ -4,7 +4,8 @@ import android.net.Uri
 import androidx.compose.runtime.internal.StabilityInferred
 import com.quadevel.androidcommons.deeplink.DeepLinkHandler
 import com.quadevel.doctor.app.DoctorApp
-import com.quadevel.doctor.util.toUri
+import com.quadevel.doctor.prodconfig.microPlatformConfiguration
+import androidx.core.net.toUri
 import java.util.HashMap
 import timber.log.Timber
 
@@ -15,7 +16,7 @@ class AppDeepLinkHandler(
 
     override fun canHandle(url: String): Boolean {
         if (!hasScheme(url)) {
-            Timber.Forest.a("canHandle invalid Url, returning")
+            Timber.d("canHandle invalid Url, returning")
             return false
         }
         val uri = url.toUri()
@@ -27,21 +28,21 @@ class AppDeepLinkHandler(
                 val path = uri.path ?: ""
                 val fullPath = "/" + host + path
                 val result = isAllowedPath(fullPath)
-                Timber.Forest.a("canHandle (doctor scheme) %s %b", url, result)
+                Timber.d("canHandle (doctor scheme) %s %b", url, result)
                 result
             }
             isHttpScheme(scheme) -> {
                 val host = uri.host ?: return false
                 val path = uri.path ?: return false
                 val result = isAllowedHost(host) && isAllowedPath(path)
-                Timber.Forest.a("canHandle (http scheme) %s %b", url, result)
+                Timber.d("canHandle (http scheme) %s %b", url, result)
                 result
             }
             else -> false
         }
     }
 
-    override fun canHandleParams(deepLinkMap: HashMap<String, String?>): Boolean {
+    override fun canHandleParams(deepLinkMap: HashMap<String, String>): Boolean {
         if (!deepLinkMap.containsKey(KEY_FEATURE)) {
             return false
         }
@@ -53,7 +54,7 @@ class AppDeepLinkHandler(
 
     override fun handle(url: String) {
         if (!hasScheme(url)) {
-            Timber.Forest.a("handle invalid Url, launching HomeContainerActivity")
+            Timber.d("handle invalid Url, launching HomeContainerActivity")
             navigator.openHome()
             return
         }
@@ -88,7 +89,7 @@ class AppDeepLinkHandler(
         routeDeepLink(fullPath, url)
     }
 
-    override fun handleParams(deepLinkMap: HashMap<String, String?>) {
+    override fun handleParams(deepLinkMap: HashMap<String, String>) {
         val feature = deepLinkMap[KEY_FEATURE] ?: ""
         when {
             feature.equals(FEATURE_CONSULTATION_HISTORY, ignoreCase = true) -> {
@@ -120,7 +121,7 @@ class AppDeepLinkHandler(
                 if (!webUrl.isNullOrBlank() && isHttpUrl(webUrl)) {
                     navigator.openWebView(webUrl, title)
                 } else {
-                    Timber.Forest.a("webview deeplink missing/invalid url param, launching HomeContainerActivity")
+                    Timber.d("webview deeplink missing/invalid url param, launching HomeContainerActivity")
                     navigator.openHome()
                 }
             }
@@ -144,7 +145,7 @@ class AppDeepLinkHandler(
         if (isLearnMyEventPath(path)) {
             val target = toolbarTargetUrl
             if (target.isNullOrBlank()) {
-                Timber.Forest.q("Learn toolbar action_target_url absent — falling back to Learn landing")
+                Timber.w("Learn toolbar action_target_url absent — falling back to Learn landing")
                 navigator.openLearnScreen("")
             } else {
                 navigator.openUrl(target)
@@ -185,9 +186,9 @@ class AppDeepLinkHandler(
     private val toolbarTargetUrl: String?
         get() = runCatching {
             DoctorApp.instance
-                .microAppComponent
-                .manifestProvider
-                .manifest
+                .productConfig
+                .microPlatformConfiguration
+                ?.drLearn
                 ?.launchConfig
                 ?.toolbarConfig
                 ?.actionTargetUrl

@@ -30,17 +30,17 @@ object AppsFlyerDeepLinkHandler {
 
     fun handleResolution(
         result: DeepLinkResult,
-        quadeVelInfo: QuadeVelInfo = DoctorApp.getAppComponent().getQuadeVelInfo()
+        quadeVelInfo: QuadeVelInfo = DoctorApp.getDataManager().quadeVelInfo
     ) {
         // Every status ends in exactly one resolvePendingLink call.
         when (result.status) {
             DeepLinkResult.Status.FOUND -> handleFoundLink(result.deepLink, quadeVelInfo)
             DeepLinkResult.Status.NOT_FOUND -> {
-                Timber.a("AppsFlyer UDL: organic launch, no deep link")
+                Timber.d("AppsFlyer UDL: organic launch, no deep link")
                 resolvePendingLink(null)
             }
             DeepLinkResult.Status.ERROR -> {
-                Timber.q("AppsFlyer UDL: resolution failed, error=%s", result.error)
+                Timber.w("AppsFlyer UDL: resolution failed, error=%s", result.error)
                 resolvePendingLink(null)
             }
         }
@@ -49,7 +49,7 @@ object AppsFlyerDeepLinkHandler {
     fun awaitResolution(listener: (String?) -> Unit): Boolean {
         // Before markSubscribed, callers must not wait, since no result may ever arrive.
         if (!subscribed) {
-            Timber.a("AppsFlyer UDL: SDK not subscribed, not waiting for resolution")
+            Timber.d("AppsFlyer UDL: SDK not subscribed, not waiting for resolution")
             return false
         }
         synchronized(lock) { pendingListener = listener }
@@ -66,19 +66,19 @@ object AppsFlyerDeepLinkHandler {
     ) {
         val deepLinkValue = link?.deepLinkValue
         if (deepLinkValue.isNullOrBlank()) {
-            Timber.q("AppsFlyer UDL: FOUND but deep_link_value is missing")
+            Timber.w("AppsFlyer UDL: FOUND but deep_link_value is missing")
             resolvePendingLink(null)
             return
         }
         // A deferred link is persisted for later rather than routed now, and the waiting launch
         // gets null.
         if (link?.isDeferred == true) {
-            Timber.a("AppsFlyer UDL: deferred deep link, persisting: %s", deepLinkValue)
+            Timber.d("AppsFlyer UDL: deferred deep link, persisting: %s", deepLinkValue)
             quadeVelInfo.setPendingDeepLink(deepLinkValue)
             resolvePendingLink(null)
             return
         }
-        Timber.a("AppsFlyer UDL: direct click, resolved to: %s", deepLinkValue)
+        Timber.d("AppsFlyer UDL: direct click, resolved to: %s", deepLinkValue)
         resolvePendingLink(deepLinkValue)
     }
 
@@ -95,13 +95,13 @@ object AppsFlyerDeepLinkHandler {
             // the value is non-blank.
             pendingViewListener != null -> pendingViewListener.invoke(deepLinkValue)
             !deepLinkValue.isNullOrBlank() -> {
-                Timber.a(
+                Timber.d(
                     "AppsFlyer UDL: resolved (%s) with no waiting launch, dispatching",
                     deepLinkValue
                 )
                 unclaimedResolutionRouter.invoke(deepLinkValue)
             }
-            else -> Timber.a("AppsFlyer UDL: resolved with nothing to route and no listener registered")
+            else -> Timber.d("AppsFlyer UDL: resolved with nothing to route and no listener registered")
         }
     }
 }

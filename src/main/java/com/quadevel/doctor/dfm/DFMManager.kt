@@ -11,6 +11,7 @@ import com.quanevex.common.events.CloseCallScreenEvent
 import com.quanevex.common.utils.DFMUtils
 import com.google.android.play.core.splitinstall.SplitInstallManagerFactory
 import com.google.android.play.core.splitinstall.SplitInstallRequest
+import com.quadevel.androidcommons.network.ConnectivityUtils
 import com.quadevel.androidcommons.utils.CommonUtils
 import com.quadevel.doctor.app.DoctorApp
 import com.quadevel.doctor.consultation.getCallLogger
@@ -46,7 +47,7 @@ class DFMManager {
     fun installCallFeature(isEnableLogging: Boolean?){
         val startTime = System.currentTimeMillis()
         val request = SplitInstallRequest.newBuilder().addModule(moduleName).build()
-        val networkType = CommonUtils.getNetworkType(context)
+        val networkType = ConnectivityUtils.getNetworkType(context)
         val remainingInternalMemory = CommonUtils.getRemainingInternalStorage()
         val remainingExternalMemory = CommonUtils.getRemainingExternalStorage(context)
         if (isEnableLogging == true) {

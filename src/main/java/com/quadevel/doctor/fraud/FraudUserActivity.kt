@@ -12,11 +12,10 @@ class FraudUserActivity : FraudUserBaseActivity() {
     override fun getTitleRes(): Int = R.string.generic_error_message_without_dots
 
     override fun getStyle() = FraudUserStyle(
-        iconWidthDp = 130,
-        iconHeightDp = 110,
-        backgroundColorRes = R.color.fraud_user_error,
-        shouldShowMessage = true,
-        buttonStyleRes = R.color.floresColorAccent,
+        imageWidthDp = 130,
+        imageHeightDp = 110,
+        textColorRes = R.color.fraud_user_error,
+        buttonBackgroundColorRes = R.color.floresColorAccent,
         buttonTextColorRes = android.R.color.white
     )
 

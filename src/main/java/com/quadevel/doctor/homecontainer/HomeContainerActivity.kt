@@ -35,7 +35,7 @@ import com.quadevel.doctor.CustomerCareNavigator
 import com.quadevel.doctor.FragmentHelperActivity
 import com.quadevel.doctor.Injection
 import com.quadevel.doctor.R
-import com.quadevel.doctor.UseCaseHandler
+import com.quadevel.androidcommons.arch.UseCaseHandler
 import com.quadevel.doctor.analytics.AnalyticalLogger
 import com.quadevel.doctor.app.AsyncLogoutTask
 import com.quadevel.doctor.app.DoctorApp
@@ -51,7 +51,7 @@ import com.quadevel.doctor.consultation.chat.util.Util
 import com.quadevel.doctor.data.AppInfo
 import com.quadevel.doctor.databinding.ActivityHomeContainerBinding
 import com.quadevel.doctor.events.updateEvents.UpdateDoctorProfile
-import com.quadevel.doctor.inappupdate.gateFlexUpdate
+import com.quadevel.doctor.inappupdate.ensureFlexUpdateOnColdStart
 import com.quadevel.doctor.interfaces.ConsultationItemClickListener
 import com.quadevel.doctor.interfaces.FragmentRenderCallback
 import com.quadevel.doctor.medicinedictionary.presentation.ui.activity.ProductSearchActivity
@@ -132,8 +132,8 @@ class HomeContainerActivity : FragmentHelperActivity(),
 
         DoctorUtils.checkMinSdk(this)
 
-        gateFlexUpdate(this)
-        sharedPreferences = SharedPreferenceUtils.getInstance(applicationContext)
+        ensureFlexUpdateOnColdStart()
+        sharedPreferences = SharedPreferenceUtils.create(applicationContext)
         startProfileDownload()
         setupNavigationView()
         setupToolbar()
@@ -172,7 +172,7 @@ class HomeContainerActivity : FragmentHelperActivity(),
     override fun onDestroy() {
         // The same bug report repository is passed to the bug report use cases below. It is closed
         // when this activity is destroyed.
-        Injection.provideReportBugRepository(this).close()
+        Injection.provideReportBugRepository(this).reset()
         logoutTask?.let {
             it.cancel()
         }
@@ -211,7 +211,7 @@ class HomeContainerActivity : FragmentHelperActivity(),
     private fun setupNavigationView() {
         val menu = binding.inclLayoutNavigation.navigationView.menu
         val versionItem = menu.findItem(R.id.nav_item_version)
-        versionItem?.title = getString(R.string.version, AppInfo.getVersionBuilder())
+        versionItem?.title = getString(R.string.version, AppInfo.versionBuilder)
         binding.inclLayoutNavigation.navigationView.setNavigationItemSelectedListener(this)
         // A null tint list lets the menu icons keep their own colors instead of the NavigationView
         // tint.
@@ -254,34 +254,34 @@ class HomeContainerActivity : FragmentHelperActivity(),
             doctorType
         )
         PrescriptionConfig.getInstance()
-            .setServiceType("online_consultations")
+            .serviceType = "online_consultations"
         val intent = Intent(this, NewHomeActivity::class.java)
 
         registerForActivityResult.launch(intent)
     }
 
     override fun onContinuousCareClick() {
-        val doctorType = DoctorApp.getDataManager().userInfo.getDoctorType()
+        val doctorType = DoctorApp.getDataManager().userInfo.doctorType
         AnalyticalLogger.trackServiceSelected(
             "digital_clinic_consultations",
             doctorType
         )
         AnalyticalLogger.trackDigitalClinicClick()
         PrescriptionConfig.getInstance()
-            .setServiceType("digital_clinic_consultations")
+            .serviceType = "digital_clinic_consultations"
         val intent = Intent(this, NewHomeActivity::class.java)
         intent.putExtra("source", "CONTINUOUS_CARE")
         registerForActivityResult.launch(intent)
     }
 
     override fun onPrivatePracticeClick() {
-        val doctorType = DoctorApp.getDataManager().userInfo.getDoctorType()
+        val doctorType = DoctorApp.getDataManager().userInfo.doctorType
         AnalyticalLogger.trackServiceSelected(
             "private",
             doctorType
         )
         PrescriptionConfig.getInstance()
-            .setServiceType("pvt_practice_consultations")
+            .serviceType = "pvt_practice_consultations"
         startActivity(Intent(this, PrivatePractitionerListActivity::class.java))
     }
 
@@ -292,7 +292,7 @@ class HomeContainerActivity : FragmentHelperActivity(),
             doctorType
         )
         PrescriptionConfig.getInstance()
-            .setServiceType("offline_consultations")
+            .serviceType = "offline_consultations"
         startActivity(Intent(this, OfflineConsultationActivity::class.java))
     }
 
@@ -309,10 +309,10 @@ class HomeContainerActivity : FragmentHelperActivity(),
                 try {
                     ConfirmationDialogFragment.newBuilder()
                         .setMessage(getString(R.string.logout_confirmation_message))
-                        .setPositiveButton(getString(R.string.okay))
-                        .setNegativeButton(getString(R.string.cancel))
+                        .setPositiveButtonText(getString(R.string.okay))
+                        .setNegativeButtonText(getString(R.string.cancel))
                         .setRequestCode(109)
-                        .setStyle(R.style.AppDialogStyle)
+                        .setTheme(R.style.AppDialogStyle)
                         .build()
                         .showFromActivity(this, "LOG_OUT_CONFIRMATION")
                 } catch (ignore: Throwable) {
@@ -387,7 +387,7 @@ class HomeContainerActivity : FragmentHelperActivity(),
         // care fetches page 1 with the default filters. All others fetch page 1 with no filters.
         if (userInfo.isPrivatePractice) {
             mActiveConsultationViewModel.resetPage(1)
-        } else if (userInfo.isContinuousCareEnabled) {
+        } else if (userInfo.isContinuousCareEnabled()) {
             mActiveConsultationViewModel.fetchPage(
                 1,
                 mActiveConsultationViewModel.defaultSelectedFilters,
@@ -452,7 +452,7 @@ class HomeContainerActivity : FragmentHelperActivity(),
      */
     fun searchNewConsultation() {
         // Without a network the search is skipped and no badge changes.
-        if (!ConnectivityUtils.isNetworkConnected(DoctorApp.getApp())) {
+        if (!ConnectivityUtils.isNetworkAvailable(DoctorApp.getApp())) {
             Timber.d(" NOT ConnectedToNetwork , searchNewConsultationIfAny early return")
             return
         }
@@ -466,20 +466,18 @@ class HomeContainerActivity : FragmentHelperActivity(),
             return
         }
 
-        // GET AUTH TOKEN
-        val authToken = DoctorApp.getDataManager().configResolver.authToken
         val isSourceContinuousCare =
             sharedPreferences.getBooleanOrDefault("IS_SOURCE_CONTINUOUS_CARE", false)
         // Asks for page 1, with NEW_CONSULTATIONS_PER_PAGE results in descending order, across all
         // the listed online consultation types.
-        val searchCall = GiliService.getService().searchConsultations(
-            DoctorApp.getDataManager().configResolver.doctorId,
+        val searchCall = GiliService.service.searchConsultationsUpdatedSince(
+            DoctorApp.getDataManager().quadeVelInfo.getNewConsultationStatuses(),
             HomeContainerActivity.NEW_CONSULTATIONS_PER_PAGE,
             1,
             "desc",
             "online,pd_erx_consultation,digital_clinic,digital_clinic_extended",
-            GiliService.getUserId(),
-            authToken, isSourceContinuousCare
+            System.currentTimeMillis() - DoctorApp.getDataManager().quadeVelInfo.getConsultationUpdatedAtStart() * 1000,
+            DoctorApp.getDataManager().quadeVelInfo.getWalkinAndScheduledForms(), isSourceContinuousCare
         )
         searchCall.enqueue(object : Callback<ConsultationSearch> {
             override fun onResponse(call: Call<ConsultationSearch>, response: Response<ConsultationSearch>) {
@@ -503,7 +501,7 @@ class HomeContainerActivity : FragmentHelperActivity(),
         // enabled and a session id exists.
         if (isDigitalClinicEnabled() && !TextUtils.isEmpty(getConsultationSession().sessionId)) {
             Nias.setUserProperty(getConsultationSession().sessionId, false, "app_launch")
-            userInfo.analyticsUserIdSet = true
+            userInfo.setAnalyticsUserIdSet(true)
         }
     }
 
@@ -545,7 +543,7 @@ class HomeContainerActivity : FragmentHelperActivity(),
             // searchWindowSeconds is converted to milliseconds to compare with updatedAt. For
             // example, a 60 second window gives 60000, so a result updated 30000 ms ago is kept
             // and one updated 90000 ms ago is dropped.
-            val thresholdTime = DoctorApp.getDataManager().configResolver.searchWindowSeconds * 1000
+            val thresholdTime = DoctorApp.getDataManager().quadeVelInfo.getConsultationUpdatedAtStart() * 1000
             if (r.updatedAt + thresholdTime > System.currentTimeMillis()) {
                 recentResults.add(r)
             }
@@ -554,7 +552,7 @@ class HomeContainerActivity : FragmentHelperActivity(),
     }
 
     private fun checkForAppUpdates() {
-        gateFlexUpdate(this)
+        ensureFlexUpdateOnColdStart()
         checkInAppUpdate(this)
     }
 
@@ -598,7 +596,7 @@ class HomeContainerActivity : FragmentHelperActivity(),
                 Injection.provideActiveConsultationDataRepository()
             )
         ).get(HomeViewModel::class.java)
-        homeViewModel.fetchRemoteConfig(FirebaseRemoteConfig.getInstance(), SharedPreferenceUtils.getInstance(this))
+        homeViewModel.fetchRemoteConfig(FirebaseRemoteConfig.getInstance(), SharedPreferenceUtils.create(this))
     }
 
     /**
@@ -635,7 +633,7 @@ class HomeContainerActivity : FragmentHelperActivity(),
                             UCReportBug(Injection.provideReportBugRepository(this@HomeContainerActivity)),
                             UCDeleteLogs(Injection.provideReportBugRepository(this@HomeContainerActivity)),
                             UCRetryReportBug(Injection.provideReportBugRepository(this@HomeContainerActivity)),
-                            DoctorApp.getDataManager().userInfo.getFullNameWithSalutation()
+                            DoctorApp.getDataManager().userInfo.fullNameWithSalutation
                         )
                         Timber.d(presenter.toString())
                     }
@@ -717,7 +715,7 @@ class HomeContainerActivity : FragmentHelperActivity(),
         val navigationView = binding.inclLayoutNavigation.navigationView
         val headerView = navigationView.getHeaderView(0)
         val profilePic: RoundedImageView = headerView.findViewById(R.id.drawer_profile)
-        val imageUrl = DoctorApp.getDataManager().userInfo.getThumbnailUrl()
+        val imageUrl = DoctorApp.getDataManager().userInfo.thumbnailUrl
 
         // With no thumbnail URL the image is not loaded, and the header keeps whatever the view
         // already shows.
@@ -728,7 +726,7 @@ class HomeContainerActivity : FragmentHelperActivity(),
                 .into(profilePic)
         }
         val nameTextView: TextView = headerView.findViewById(R.id.doctor_name)
-        nameTextView.text = DoctorApp.getDataManager().userInfo.getFullNameWithSalutation()
+        nameTextView.text = DoctorApp.getDataManager().userInfo.fullNameWithSalutation
         val priceTextView: TextView = headerView.findViewById(R.id.doctor_fees)
 
         priceTextView.text = StringBuilder().append(DoctorApp.getDataManager().userInfo.formattedPrice)

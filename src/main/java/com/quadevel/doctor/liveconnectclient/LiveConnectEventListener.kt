@@ -14,7 +14,7 @@ import timber.log.Timber
 
 class LiveConnectEventListener(
         private val liveConnectAPIHandler: LiveConnectAPIHandler,
-        private val quadeVelInfo: QuadeVelInfo? = Injection.provideQuadevelInfo(),
+        private val quadeVelInfo: QuadeVelInfo? = Injection.provideQuadeVelInfo(),
         private val crashlytics: FirebaseCrashlytics = FirebaseCrashlytics.getInstance(),
         private val channelRegistry: ChannelRegistry = Injection.provideChannelRegistry(),
         private val remoteDiagnosticHandler: RemoteDiagnosticHandler = Injection.provideRemoteDiagnosticHandler(),

@@ -1,7 +1,7 @@
 package com.quadevel.doctor.offline
 
-import com.quadevel.doctor.BasePresenter
-import com.quadevel.doctor.BaseView
+import com.quadevel.androidcommons.arch.BasePresenter
+import com.quadevel.androidcommons.arch.BaseView
 import com.quadevel.doctor.offline.domain.model.OfflineConsultation
 
 /**

@@ -28,7 +28,7 @@ class OnlineContainerFragment : ContainerFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Paired with the call in onDetach so subscriptions follow the attach lifecycle.
-        EventBus.getDefault().r(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -41,7 +41,7 @@ class OnlineContainerFragment : ContainerFragment() {
 
     override fun onDetach() {
         super.onDetach()
-        EventBus.getDefault().v(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onPause() {
@@ -111,12 +111,12 @@ class OnlineContainerFragment : ContainerFragment() {
                     popBackStackFromDetailContainer.fragmentTag, detailContainerId
                 )
             ) {
-                childFragmentManager.i1()
-                // After i1, whatever fragment is left in the detail container, if any, is passed
-                // to r and committed with j.
+                childFragmentManager.popBackStackImmediate()
+                // After popBackStackImmediate, whatever fragment is left in the detail container, if any, is passed
+                // to remove and committed with commit.
                 val lastFragment: Fragment? = childFragmentManager.findFragmentById(detailContainerId)
                 if (lastFragment != null) {
-                    childFragmentManager.beginTransaction().r(lastFragment).j()
+                    childFragmentManager.beginTransaction().remove(lastFragment).commit()
                 }
             }
         }

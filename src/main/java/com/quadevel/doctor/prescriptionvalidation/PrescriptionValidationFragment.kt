@@ -50,7 +50,7 @@ class PrescriptionValidationFragment : Fragment() {
             setContent {
                 PrescriptionValidationScreen(
                     viewModel = this@PrescriptionValidationFragment.viewModel,
-                    openChatRoom = { validationItem ->
+                    onItemClick = { validationItem ->
                         openChatRoom(validationItem)
                     },
                 )

@@ -242,7 +242,6 @@ private fun ValidationCard(
             Spacer(modifier = Modifier.height(dimensionResource(id = R.dimen.margin_12dp)))
             dividerWidget(
                 color = colorResource(id = R.color.bidan_gray),
-                thickness = dimensionResource(id = R.dimen.dp_1),
             )
         }
     }

@@ -75,7 +75,7 @@ class PrescriptionValidationViewModel (
      * Any running loop is cancelled first so only one poll is ever active. The default asks for
      * page 1 with 20 items.
      */
-    fun startPolling(query: ValidationListQuery = ValidationListQuery(state = "review_started", type = "prescription_validation", reviewerType = "doctor", sort = "", limit = 20, page = 1)) {
+    fun startPolling(query: ValidationListQuery = ValidationListQuery(processingStatus = "review_started", type = "prescription_validation", reviewerType = "doctor", reviewerId = "", sortBy = "", perPage = 20, pageNo = 1)) {
         pollingJob?.cancel()
         pollingJob = viewModelScope.launch {
             // Fetch immediately, then again after every interval until cancelled

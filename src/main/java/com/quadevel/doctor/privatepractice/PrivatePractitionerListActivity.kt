@@ -66,8 +66,8 @@ class PrivatePractitionerListActivity : AppCompatActivity() {
     private fun setupToolbar() {
         setSupportActionBar(binding.toolBar)
         supportActionBar?.run {
-            s(true)
-            t(true)
+            setDisplayHomeAsUpEnabled(true)
+            setDisplayShowHomeEnabled(true)
         }
     }
 
@@ -106,7 +106,7 @@ class PrivatePractitionerListActivity : AppCompatActivity() {
             val shareIntent = Intent.createChooser(sendIntent, "choose one")
             startActivity(shareIntent)
         } catch (e: Exception) {
-            Timber.a("Error sharing virtual link ${e.message}")
+            Timber.e("Error sharing virtual link ${e.message}")
         }
     }
 

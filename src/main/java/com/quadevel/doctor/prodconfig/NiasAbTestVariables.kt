@@ -30,14 +30,14 @@ object NiasAbTestVariables {
      * Default value per config key, grouped by type. All maps are merged into one JSON object, so
      * each key should appear in only one map.
      */
-    private val booleanDefaultValues = hashMapOf<String, Boolean>().apply {
+    private val booleanDefaultValues = hashMapOf<String?, Boolean?>().apply {
         this[TC_SHOW_TIMER] = true
         this[TC_REQ_TIMER_DISPLAY] = true
     }
-    private val integerDefaultValues = hashMapOf<String, Int>().apply {
+    private val integerDefaultValues = hashMapOf<String?, Int?>().apply {
         this[TC_SESSION_FEE_DURATION] = TC_SESSION_FEE_DURATION_DEFAULT_VALUE
     }
-    private val stringDefaultValues = hashMapOf<String, String>().apply {
+    private val stringDefaultValues = hashMapOf<String?, String?>().apply {
         this[ARTICLE_TITLE_ENGLISH] = ARTICLE_TITLE_ENGLISH_DEFAULT_VALUE
         this[ARTICLE_TITLE_BAHASA] = ARTICLE_TITLE_BAHASA_DEFAULT_VALUE
         this[ARTICLE_API_SOURCE] = ARTICLE_API_SOURCE_DEFAULT_VALUE
@@ -45,8 +45,8 @@ object NiasAbTestVariables {
     /**
      * Kept as empty maps so that every type still has a map to hand over.
      */
-    private val doubleDefaultValues = hashMapOf<String, Double>().apply {}
-    private val longDefaultValues = hashMapOf<String, Long>().apply {}
+    private val doubleDefaultValues = hashMapOf<String?, Double?>().apply {}
+    private val longDefaultValues = hashMapOf<String?, Long?>().apply {}
 
     /**
      * returns default values in desired format to be used in nias module test config

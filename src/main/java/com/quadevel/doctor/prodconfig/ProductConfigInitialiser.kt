@@ -34,17 +34,17 @@ private fun configureProductConfig(application: Application, builder: ProductCon
  * merged in the order below, so a key repeated across types keeps the string value.
  */
 private fun buildAbExpConfigJson(): JSONObject {
-    Timber.a("getAbExpConfigField")
+    Timber.d("getAbExpConfigField")
     var idConfigJson = JSONObject()
     val abTestValues = NiasAbTestVariables.defaultValues
-    idConfigJson = putAllInto(abTestValues.integerDefaultValues, idConfigJson)
-    idConfigJson = putAllInto(abTestValues.booleanDefaultValues, idConfigJson)
-    idConfigJson = putAllInto(abTestValues.longDefaultValues, idConfigJson)
-    idConfigJson = putAllInto(abTestValues.doubleDefaultValues, idConfigJson)
-    idConfigJson = putAllInto(abTestValues.stringDefaultValues, idConfigJson)
+    idConfigJson = putAllInto(abTestValues.integerVariableDefaults, idConfigJson)
+    idConfigJson = putAllInto(abTestValues.booleanVariableDefaults, idConfigJson)
+    idConfigJson = putAllInto(abTestValues.longVariableDefaults, idConfigJson)
+    idConfigJson = putAllInto(abTestValues.doubleVariableDefaults, idConfigJson)
+    idConfigJson = putAllInto(abTestValues.stringVariableDefaults, idConfigJson)
     val abTestJson = JSONObject()
     abTestJson.put(ID_COUNTRY_CODE, idConfigJson)
-    Timber.a(abTestJson.toString())
+    Timber.d(abTestJson.toString())
     return abTestJson
 }
 
@@ -53,7 +53,7 @@ private fun buildAbExpConfigJson(): JSONObject {
  * overwritten by the new value.
  */
 fun putAllInto(
-    map: Map<String, Any>,
+    map: Map<String?, Any?>,
     json: JSONObject
 ): JSONObject {
     map.forEach { entry ->
@@ -86,7 +86,7 @@ private fun buildBuildConfigJson(): JSONObject {
                 val value = field.get(buildConfigObject)
                 idConfigJson.put(key, value)
             } catch (e: java.lang.IllegalAccessException) {
-                Timber.c("error during assigning fields $e")
+                Timber.e("error during assigning fields $e")
             }
         }
     }

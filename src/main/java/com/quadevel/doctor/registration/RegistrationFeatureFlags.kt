@@ -12,11 +12,11 @@ object RegistrationFeatureFlags {
         // Registration stays enabled when the config is missing or fails to resolve. Any exception
         // is logged and treated as enabled.
         return try {
-            val config = Injection.provideProductConfig()
+            val config = Injection.provideConfigResolver()
                 .resolveConfig(PROFILE_CONFIGURATION, ProfileConfiguration::class.java)
             config?.openPlatformRegistrationEnabled ?: true
         } catch (exception: Exception) {
-            Timber.r(
+            Timber.w(
                 exception,
                 "Failed to read profile_configuration; defaulting open_platform_registration_enabled = true"
             )

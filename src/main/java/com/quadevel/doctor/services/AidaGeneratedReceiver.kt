@@ -37,7 +37,7 @@ class AidaGeneratedReceiver : BroadcastReceiver() {
             val manager = NotificationManagerCompat.from(context)
             manager.cancel(consultationId, notifId)
 
-            val doctorConsultationDetailRepository = Injection.provideRepository(consultationId)
+            val doctorConsultationDetailRepository = Injection.provideConsultationDetailRepository(consultationId)
             // The detail is observed from the main thread because LiveData observation must start
             // there.
             Handler(Looper.getMainLooper()).post {
@@ -104,8 +104,8 @@ class AidaGeneratedReceiver : BroadcastReceiver() {
         NotificationsHelper.createTaskStackBuilder(context, consultationDetailActivityIntent).apply {
             addNextIntent(
                 DoctorNotesActivity.createIntentWithExtras(
-                    consultationId, context, null, isAudit = true, consultationType = consultationType,
-                    isNotesError = isNotesError, formGroupSubmissionExternalId = formGroupSubmissionExternalId
+                    consultationId, context, null, isFromPN = true, consultationType = consultationType,
+                    aidaErrorOccurred = isNotesError, formGroupSubmissionId = formGroupSubmissionExternalId
                 )
             )
         }.startActivities()

@@ -11,7 +11,7 @@ import com.quadevel.doctor.notifications.helpers.NotificationsHelper
 import com.quadevel.doctor.notifications.liveconnect.toNotificationMessage
 import com.quadevel.doctor.util.ScheduleNotificationHelper
 import com.quadevel.doctor.util.TextUtil
-import com.quadevel.doctor.util.TimeUtil
+import com.quadevel.androidcommons.datetime.TimeUtil
 import java.util.concurrent.TimeUnit
 import timber.log.Timber
 
@@ -47,11 +47,11 @@ class AlarmReceiver : WakefulBroadcastReceiver() {
                 // 10:02:01 is skipped. Both branches reschedule, so the chain keeps going either
                 // way.
                 if (System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(2) > futureTime) {
-                    Timber.d("Alarm scheduled at " + TimeUtil.formatTime(futureTime, "dd/MM/yyyy hh:mm:ss.SSS") + " has been expired ")
-                    ScheduleNotificationHelper.scheduleNextNotification(DoctorApp.getApp().getDataManager().getDoctorSchedule())
+                    Timber.d("Alarm scheduled at " + TimeUtil.formatDate(futureTime, "dd/MM/yyyy hh:mm:ss.SSS") + " has been expired ")
+                    ScheduleNotificationHelper.scheduleNextNotification(DoctorApp.getDataManager().userInfo.nextAvailableSchedule)
                 } else {
                     NotificationsHelper.showScheduleNotification(context)
-                    ScheduleNotificationHelper.scheduleNextNotification(DoctorApp.getApp().getDataManager().getDoctorSchedule())
+                    ScheduleNotificationHelper.scheduleNextNotification(DoctorApp.getDataManager().userInfo.nextAvailableSchedule)
                 }
             }
             if(FOLLOW_UP_NEW_CONS_REQUEST == action ){

@@ -59,16 +59,16 @@ class ConsultationFetchService : SafeJobIntentService() {
             Util.handleAuthError("/v2/consultations");
             return
         }
-        sharedPreferences = SharedPreferenceUtils.getInstance(applicationContext)
+        sharedPreferences = SharedPreferenceUtils.create(applicationContext)
         val isContinuousCare = sharedPreferences.getBooleanOrDefault(
             "IS_SOURCE_CONTINUOUS_CARE",
             false
         )
         val walkInAndScheduled =
             ConsultationForm.WALKIN.toString() + "," + ConsultationForm.SCHEDULED.toString()
-        val call = GiliService.getService().searchConsultations(DoctorApp.getApp().getConfig().getDoctorId(), 100,
+        val call = GiliService.service.searchConsultationsUpdatedSince(DoctorApp.getDataManager().quadeVelInfo.getNewActiveCompletedConsultationStatuses(), 100,
             1, "desc", "online,pd_erx_consultation,digital_clinic,digital_clinic_extended",
-            GiliService.userId, walkInAndScheduled, isContinuousCare)
+            0L, walkInAndScheduled, isContinuousCare)
         try {
             // This is a blocking call, allowed here because onHandleWork runs off the main thread.
             val response: Response<ConsultationSearch> = call.execute()
@@ -80,7 +80,7 @@ class ConsultationFetchService : SafeJobIntentService() {
                 val activeConsultations: MutableList<Result> = mutableListOf()
                 val waitingForNotes: MutableList<Result> = mutableListOf()
                 consultationSearch?.result?.forEach { result ->
-                   val refreshInterval = DoctorApp.getApp().getConfig().getRefreshInterval()
+                   val refreshInterval = DoctorApp.getDataManager().quadeVelInfo.consultationRequestTimeout
                     if ("new_consultation"
                             .equals(result.consultationStatus, ignoreCase = true) && result.updatedAt + refreshInterval*1000L > System.currentTimeMillis()) {
                         newConsultations.add(result)
@@ -97,9 +97,9 @@ class ConsultationFetchService : SafeJobIntentService() {
                 Timber.d("total new consultations= " + newConsultations.size)
                 Timber.d("total active consultations= " + activeConsultations.size)
                 Timber.d("total waiting for notes consultations= " + waitingForNotes.size)
-                DoctorApp.getApp().getDataManager().setActiveConsultationCount(activeConsultations.size)
-                DoctorApp.getApp().getDataManager().setNewConsultationCount(newConsultations.size)
-                DoctorApp.getApp().getDataManager().setWaitingForNotesCount(waitingForNotes.size)
+                DoctorApp.getDataManager().userInfo.setActiveConsultCount(activeConsultations.size)
+                DoctorApp.getDataManager().userInfo.setNewConsultCount(newConsultations.size)
+                DoctorApp.getDataManager().userInfo.setWaitingNotesConsultCount(waitingForNotes.size)
             }
         } catch (e: Exception) {
             Timber.d(e)

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 import com.quadevel.doctor.app.DoctorApp
-import com.quadevel.doctor.util.setEnableNotificationFlag
+import com.quadevel.doctor.util.setDoctorAppActive
 
 class DoctorNotificationReceiver : BroadcastReceiver() {
 
@@ -31,7 +31,7 @@ class DoctorNotificationReceiver : BroadcastReceiver() {
             "com.braze.push.intent.NOTIFICATION_OPENED" -> {
                 // Only an opened notification changes state. The application context is cast to
                 // DoctorApp, so any other Application class makes this throw.
-                setEnableNotificationFlag(context.applicationContext as DoctorApp,true)
+                (context.applicationContext as DoctorApp).setDoctorAppActive(true)
                 return
             }
             "com.braze.push.intent.NOTIFICATION_DELETED" -> {

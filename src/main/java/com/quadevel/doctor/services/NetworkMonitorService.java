@@ -19,8 +19,9 @@ import com.quadevel.doctor.notifications.events.ShowSlowNetworkSnackbar;
 import com.quadevel.doctor.notifications.events.StartSampling;
 import com.quadevel.doctor.notifications.events.StopSampling;
 import com.quadevel.nias.Nias;
-import com.quadevel.nias.event.EventType;
+import com.quadevel.nias.event.Plugins;
 
+import java.util.Collections;
 import java.util.HashMap;
 
 import okhttp3.ResponseBody;
@@ -114,7 +115,7 @@ public class NetworkMonitorService extends Service implements ConnectionClassMan
     public void onNetworkSwitch(NetworkSwitch networkSwitch) {
         HashMap<String, Object> networkAttributes = new HashMap<>();
         networkAttributes.put("niasNetworkType", networkSwitch.getNetworkType());
-        Nias.track("ei_network_change", EventType.DEVELOPER_EVENT, networkAttributes);
+        Nias.trackNamedEvent("ei_network_change", networkAttributes, Collections.singletonList(Plugins.ALL));
         if(networkSwitch.getNetworkType().equalsIgnoreCase("WiFi")){
             MAX_RETRIES = 40;
         }else{

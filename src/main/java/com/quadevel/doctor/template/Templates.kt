@@ -33,11 +33,11 @@ object Templates {
         val requestValues = UCFetchTemplates.RequestValues()
         useCaseHandler.execute(ucFetchTemplates, requestValues, object : UseCase.UseCaseCallback<UCFetchTemplates.ResponseValue> {
             override fun onError(e: UCError) {
-                Timber.a("fetchDoctorTemplates onError")
+                Timber.d("fetchDoctorTemplates onError")
             }
 
             override fun onSuccess(response: UCFetchTemplates.ResponseValue?) {
-                Timber.a("fetchDoctorTemplates onSuccess")
+                Timber.d("fetchDoctorTemplates onSuccess")
                 // Insert starts only after a successful fetch, so a fetch error writes nothing to
                 // the database. A null response still reaches insert as a null list.
                 insertTemplates(response, Injection.provideCommonsUseCaseHandler(), UCInsertTemplates(Injection.provideTemplateRepository(context, appDatabase) as TemplateDataRepository))
@@ -52,11 +52,11 @@ object Templates {
         // repository unchanged.
         useCaseHandler.execute(ucInsertTemplates, UCInsertTemplates.RequestValues(response?.responseList), object : UseCase.UseCaseCallback<UCInsertTemplates.ResponseValues> {
             override fun onError(e: UCError) {
-                Timber.a("UCInsertTemplates onError")
+                Timber.d("UCInsertTemplates onError")
             }
 
             override fun onSuccess(response: UCInsertTemplates.ResponseValues?) {
-                Timber.a("UCInsertTemplates onSuccess")
+                Timber.d("UCInsertTemplates onSuccess")
             }
         })
     }
@@ -74,7 +74,7 @@ object Templates {
         // Every call made before the cache fills runs the use case, and the last one to finish
         // sets the cache.
         if (templateMap == null) {
-            Timber.a("template list is  null")
+            Timber.d("template list is  null")
             val requestValues = UCGetTemplateMap.RequestValues()
             useCaseHandler.execute(ucGetTemplateMap, requestValues, object : UseCase.UseCaseCallback<UCGetTemplateMap.ResponseValue> {
                 override fun onError(e: UCError) {
@@ -89,7 +89,7 @@ object Templates {
                 }
             })
         } else {
-            Timber.a("template list is  not null")
+            Timber.d("template list is  not null")
             // Served without touching the repository. The map stays until clearCache or
             // setTemplateMap replaces it.
             callback.onSuccess(templateMap)
@@ -108,7 +108,7 @@ object Templates {
                          ucGetCategory: UCGetCategory,
                          callback: TemplateRepository.TemplateRepositoryCallback<List<Category>, UCError>) {
         if (categoryList == null) {
-            Timber.a("categoryList is null")
+            Timber.d("categoryList is null")
             val requestValues = UCGetCategory.RequestValues(null)
             useCaseHandler.execute(ucGetCategory, requestValues, object : UseCase.UseCaseCallback<UCGetCategory.ResponseValues> {
                 override fun onError(e: UCError) {
@@ -123,7 +123,7 @@ object Templates {
                 }
             })
         } else {
-            Timber.a("categoryList not null")
+            Timber.d("categoryList not null")
             callback.onSuccess(categoryList)
         }
 

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import com.judemanutd.autostarter.AutoStartPermissionHelper
 import com.quadevel.doctor.R
 import com.quadevel.doctor.databinding.FragmentTroubleShootBinding
 

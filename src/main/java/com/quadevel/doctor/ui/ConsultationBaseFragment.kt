@@ -29,7 +29,7 @@ open class ConsultationBaseFragment : BaseFragment() {
     ) {
         // Without a host listener, every call shows the shared connection-error snack bar instead.
         if (noInternetListener != null) {
-            noInternetListener!!.onNoInternetError(source, errorMessage)
+            noInternetListener!!.showNoInternetError(source, errorMessage)
         } else {
             // No host listener, fall back to the global error snack bar
             ActivityLifecycleCallbacks.showErrorSnackBar(

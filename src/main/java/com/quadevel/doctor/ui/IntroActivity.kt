@@ -9,13 +9,13 @@ import android.view.View
 import android.widget.ImageView
 import androidx.viewpager.widget.ViewPager
 import com.quadevel.androidcommons.dialog.ConfirmationDialogFragment
-import com.quadevel.androidcommons.helper.delayOnLifecycle
+import com.quadevel.androidcommons.helper.delayOnLifeCycle
 import com.quadevel.doctor.Injection
 import com.quadevel.doctor.R
 import com.quadevel.doctor.analytics.AnalyticalLogger
 import com.quadevel.doctor.app.DoctorApp
 import com.quadevel.doctor.databinding.LayoutOnboardBinding
-import com.quadevel.doctor.inappupdate.gateFlexUpdate
+import com.quadevel.doctor.inappupdate.ensureFlexUpdateOnColdStart
 import com.quadevel.doctor.services.DeviceDataUploadService
 import com.quadevel.doctor.ui.adapter.SectionPagerAdapter
 import com.quadevel.doctor.util.DoctorUtils
@@ -59,7 +59,7 @@ class IntroActivity : LoginBaseActivity(), ConfirmationDialogFragment.Callback {
             currentItem = currentBannerPosition
         }
         updateIndicators(currentBannerPosition)
-        binding.containerBoarding.c(object : ViewPager.OnPageChangeListener {
+        binding.containerBoarding.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageSelected(position: Int) {
                 currentBannerPosition = position
                 updateIndicators(currentBannerPosition)
@@ -84,13 +84,13 @@ class IntroActivity : LoginBaseActivity(), ConfirmationDialogFragment.Callback {
     }
 
     private fun initDataManager() {
-        if (!DoctorApp.dataManager.isReady()) {
-            DoctorApp.dataManager.initialize(DoctorApp.app)
+        if (!DoctorApp.dataManager.isLoaded()) {
+            DoctorApp.dataManager.init(DoctorApp.app)
         }
     }
 
     private fun registerInjectionCallback() {
-        Injection.provideLiveConnectAPIHandler().request(1, this)
+        Injection.provideLiveConnectAPIHandler().handleEvent(1, this)
     }
 
     private fun initViews() {
@@ -131,8 +131,8 @@ class IntroActivity : LoginBaseActivity(), ConfirmationDialogFragment.Callback {
         // scrolling.
         cancelBannerAutoScroll()
         // The job is kept so that touches and onPause can cancel the delayed advance.
-        setBannerPositionJob = delayOnLifecycle(
-            DELAY_FOR_BANNER.toLong(), Dispatchers.c()
+        setBannerPositionJob = delayOnLifeCycle(
+            DELAY_FOR_BANNER.toLong(), Dispatchers.Main
         ) { advanceBanner() }
     }
 
@@ -194,14 +194,14 @@ class IntroActivity : LoginBaseActivity(), ConfirmationDialogFragment.Callback {
         if (requestCode == 104) {
             if (resultCode == RESULT_OK) {
                 setProfileLoading(true)
-                DoctorApp.dataManager.preferences.setLoggedIn(true)
+                DoctorApp.dataManager.getSessionInfo().setLoginRequired(false)
                 DeviceDataUploadService.start(DoctorApp.app.applicationContext)
                 proceedAfterLogin()
                 registerInjectionCallback()
             } else {
                 // On a failed or cancelled login, an empty access token brings back Get Started. A
                 // stored token finishes the activity instead.
-                if (TextUtils.isEmpty(Flores.accessToken)) {
+                if (TextUtils.isEmpty(Flores.getAccessToken())) {
                     setProfileLoading(false)
                     binding.btnGetStarted.visibility = View.VISIBLE
                 } else {
@@ -217,18 +217,18 @@ class IntroActivity : LoginBaseActivity(), ConfirmationDialogFragment.Callback {
         // Stage timings are logged as milliseconds since this point.
         val startUpTime = SystemClock.elapsedRealtime()
         super.onCreate(savedInstanceState)
-        Timber.a("super.onCreate: " + (SystemClock.elapsedRealtime() - startUpTime))
+        Timber.d("super.onCreate: " + (SystemClock.elapsedRealtime() - startUpTime))
         binding = LayoutOnboardBinding.inflate(layoutInflater)
         setContentView(binding.root)
         DoctorUtils.checkMinSdk(this)
-        gateFlexUpdate(this)
+        ensureFlexUpdateOnColdStart()
         initDataManager()
-        Timber.a("After dataManager: " + (SystemClock.elapsedRealtime() - startUpTime))
+        Timber.d("After dataManager: " + (SystemClock.elapsedRealtime() - startUpTime))
         initViews()
         // Must stay before handleReloginIntent. Otherwise it would hide the progress that a
         // relogin's startLogin just showed.
         setProfileLoading(false)
-        Timber.a("After onCreate: " + (SystemClock.elapsedRealtime() - startUpTime))
+        Timber.d("After onCreate: " + (SystemClock.elapsedRealtime() - startUpTime))
         handleReloginIntent()
         AnalyticalLogger.trackValuePropositionView()
         bindClickListeners()

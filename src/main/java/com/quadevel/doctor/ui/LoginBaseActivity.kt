@@ -12,7 +12,8 @@ import com.quadevel.androidcommons.network.ApiError
 import com.quadevel.androidcommons.network.HttpResponse
 import com.quadevel.doctor.Injection
 import com.quadevel.doctor.R
-import com.quadevel.doctor.UseCase
+import com.quadevel.androidcommons.arch.UCError
+import com.quadevel.androidcommons.arch.UseCase
 import com.quadevel.doctor.apotiklite.usecases.UCGetDoctorPreference
 import com.quadevel.doctor.app.AsyncLogoutTask
 import com.quadevel.doctor.app.DoctorApp
@@ -66,18 +67,18 @@ abstract class LoginBaseActivity : AppCompatActivity(), ConfirmationDialogFragme
         val useCase = UCGetDoctorPreference(Injection.providePreferredPharmacyRepository(this))
         useCaseHandler.execute<UCGetDoctorPreference.RequestValues, UCGetDoctorPreference.ResponseValue>(useCase, UCGetDoctorPreference.RequestValues(tag, type, pageNo, per_page), object : UseCase.UseCaseCallback<UCGetDoctorPreference.ResponseValue> {
 
-            override fun onError(error: ApiError) {
+            override fun onError(error: UCError) {
                 Timber.i("Failed to get DoctorPreferredPharmacy for page num %d", pageNo)
                 // A 404 clears the cached preferred pharmacy. Other errors keep whatever was
                 // cached.
-                if (error.getCode() == HttpResponse.Status.NOT_FOUND.code) {
-                    DoctorApp.getDataManager().getProfileManager().clearPreferredPharmacy()
+                if (error.statusCode == HttpResponse.Status.NOT_FOUND.code) {
+                    DoctorApp.getDataManager().userInfo.clearDoctorPreferredPharmacy()
                 }
             }
 
             override fun onSuccess(response: UCGetDoctorPreference.ResponseValue) {
                 Timber.i("onSuccess DoctorPreferredPharmacy for page num %d", pageNo)
-                DoctorApp.getDataManager().getProfileManager().setPreferredPharmacy(response.preferredPharmacy)
+                DoctorApp.getDataManager().userInfo.saveDoctorPreferredPharmacy(response.preferredPharmacy)
             }
         })
     }
@@ -126,15 +127,15 @@ abstract class LoginBaseActivity : AppCompatActivity(), ConfirmationDialogFragme
      * or the home screen.
      */
     private fun routeToHomeScreen() {
-        val pendingLink = DoctorApp.getDataManager().getSession().getPendingDeepLink()
+        val pendingLink = DoctorApp.getDataManager().quadeVelInfo.consumePendingDeepLink()
         // When a stored deep link is dispatched, no home screen starts. The caller still finishes
         // this activity.
         if (pendingLink != null && DeepLinkDispatcher.getInstance().dispatch(pendingLink)) {
             return
         }
         // The flag is cleared before the inbox opens, so the inbox appears once per activation.
-        if (isDoctorAppActive(applicationContext as DoctorApp)) {
-            setDoctorAppActive(applicationContext as DoctorApp, false)
+        if ((applicationContext as DoctorApp).isDoctorAppActive()) {
+            (applicationContext as DoctorApp).setDoctorAppActive(false)
             Nias.AppInbox.showAppInbox(this)
             return
         }
@@ -162,12 +163,12 @@ abstract class LoginBaseActivity : AppCompatActivity(), ConfirmationDialogFragme
     protected fun fetchProfileInformation() {
         // Without an auth token no request is made and the loading state is left unchanged.
         if (Util.isAuthTokenEmpty()) {
-            Timber.i("Auth token is null or empty > fetchProfileInformation - v2/profile , Is logged in - %s", isLoggedIn)
+            Timber.i("Auth token is null or empty > fetchProfileInformation - v2/profile , Is logged in - %s", isLoggedIn())
             Util.openUrl("/v2/profile/")
             return
         }
 
-        val call = GiliService.getGiliService().profile
+        val call = GiliService.service.getProfile()
 
         // Only onFailure below turns the loading state off.
         setProfileLoading(true)
@@ -189,7 +190,7 @@ abstract class LoginBaseActivity : AppCompatActivity(), ConfirmationDialogFragme
                 } else {
                     // Every non-successful response marks the session expired before branching,
                     // including the 403 codes below that still route into the app.
-                    DoctorApp.getDataManager().getPreferences().setSessionExpired(true)
+                    DoctorApp.getDataManager().getSessionInfo().setLoginRequired(true)
                     val status = response.code()
                     if (status == HttpResponse.Status.UNAUTHORIZED.code) {
                         onUnauthorized()
@@ -264,11 +265,11 @@ abstract class LoginBaseActivity : AppCompatActivity(), ConfirmationDialogFragme
                 val builder = ConfirmationDialogFragment.newBuilder()
                         .setTitle(title)
                         .setMessage(message)
-                        .setIcon(R.drawable.i_attention)
-                        .setPositiveButton(buttonText)
+                        .setIconRes(R.drawable.i_attention)
+                        .setPositiveButtonText(buttonText)
                         .setTheme(R.style.AppDialogStyle)
                         .setRequestCode(errorCode)
-                        .setCancelable(false)
+                        .setCancellable(false)
                 val dialog = builder.build()
                 dialog.showFromActivity(this, "error_dialog_fragment")
             }
@@ -300,7 +301,7 @@ abstract class LoginBaseActivity : AppCompatActivity(), ConfirmationDialogFragme
     private fun onProfileFetched(profile: Profile) {
         // The profile is saved before routing, so later reads from the profile cache see this
         // response.
-        DoctorApp.getDataManager().getProfileManager().saveProfile(profile, "on_login")
+        DoctorApp.getDataManager().userInfo.saveProfile(profile, "on_login")
         routeByProfileStatus(profile)
         CrashlyticsUserManager.onUserLogin(profile)
 
@@ -322,11 +323,11 @@ abstract class LoginBaseActivity : AppCompatActivity(), ConfirmationDialogFragme
                 ConfirmationDialogFragment.newBuilder()
                         .setTitle(title)
                         .setMessage(message)
-                        .setIcon(R.drawable.i_attention)
-                        .setPositiveButton(buttonText)
+                        .setIconRes(R.drawable.i_attention)
+                        .setPositiveButtonText(buttonText)
                         .setTheme(R.style.AppDialogStyle)
                         .setRequestCode(105)
-                        .setCancelable(false)
+                        .setCancellable(false)
                         .build()
                         .showFromActivity(this, "error_dialog_fragment")
             } catch (exception: Exception) { }
@@ -369,7 +370,7 @@ abstract class LoginBaseActivity : AppCompatActivity(), ConfirmationDialogFragme
                 Timber.i("PRJ-A handleProfileApiFailure — 5020 USER_CREDENTIALS_PENDING, routing to Home")
                 // These codes carry no profile in the response, so the cached profile decides the
                 // route. Without a cache, the launch intent is handled directly.
-                val profileFromCache = DoctorApp.getDataManager().getProfileManager().getProfile()
+                val profileFromCache = DoctorApp.getDataManager().userInfo.profile
                 if (profileFromCache != null) {
                     routeByProfileStatus(profileFromCache)
                 } else {
@@ -379,7 +380,7 @@ abstract class LoginBaseActivity : AppCompatActivity(), ConfirmationDialogFragme
             }
             "5021" -> {
                 Timber.i("PRJ-A handleProfileApiFailure — USER_CREDENTIALS_UNDER_REVIEW, routing to Home")
-                val profileFromCache = DoctorApp.getDataManager().getProfileManager().getProfile()
+                val profileFromCache = DoctorApp.getDataManager().userInfo.profile
                 if (profileFromCache != null) {
                     routeByProfileStatus(profileFromCache)
                 } else {
@@ -389,7 +390,7 @@ abstract class LoginBaseActivity : AppCompatActivity(), ConfirmationDialogFragme
             }
             "5022" -> {
                 Timber.i("PRJ-A handleProfileApiFailure — USER_CREDENTIALS_REJECTED, routing to Home")
-                val profileFromCache = DoctorApp.getDataManager().getProfileManager().getProfile()
+                val profileFromCache = DoctorApp.getDataManager().userInfo.profile
                 if (profileFromCache != null) {
                     routeByProfileStatus(profileFromCache)
                 } else {
@@ -545,16 +546,16 @@ abstract class LoginBaseActivity : AppCompatActivity(), ConfirmationDialogFragme
     protected fun proceedAfterLogin() {
         // Both preferences are set before any branch, so the complete-profile route also leaves
         // the session unexpired and onboarding complete.
-        DoctorApp.getDataManager().getPreferences().setSessionExpired(false)
+        DoctorApp.getDataManager().getSessionInfo().setLoginRequired(false)
 
-        DoctorApp.getDataManager().getPreferences().setOnboardingComplete(true)
+        DoctorApp.getDataManager().getSessionInfo().setLoginRequired(false)
 
         if (isNewDoctorRegistration()) {
             openCompleteProfile()
             return
         }
 
-        val cachedProfile = DoctorApp.getDataManager().getProfileManager().profile
+        val cachedProfile = DoctorApp.getDataManager().userInfo.profile
         val cachedStatus = cachedProfile?.status
 
         // This runs for every login that is not a new registration, whatever the cached status.
@@ -562,14 +563,14 @@ abstract class LoginBaseActivity : AppCompatActivity(), ConfirmationDialogFragme
 
         // Templates and the preferred pharmacy are only synced outside the registration pipeline.
         if (!isRegistrationPipelineStatus(cachedStatus)) {
-            Templates.fetchDoctorTemplates(DoctorApp.getApp(), DoctorApp.getDataManager().database)
+            Templates.fetchDoctorTemplates(DoctorApp.getApp(), DoctorApp.getDataManager().getRoomDb())
             getDoctorPreferredPharmacy(DOCTOR_PREFERENCE_TAG, DOCTOR_PREFERNCE_TYPE, PAGE_NO, PER_PAGE)
         }
 
         // Route immediately when both the profile and the preferred pharmacy are cached.
-        if (DoctorApp.getDataManager().getProfileManager().profile != null
-                && DoctorApp.getDataManager().getProfileManager().getPreferredPharmacy() != null) {
-            val profileToRoute = DoctorApp.getDataManager().getProfileManager().profile
+        if (DoctorApp.getDataManager().userInfo.profile != null
+                && DoctorApp.getDataManager().userInfo.preferredPharmacy != null) {
+            val profileToRoute = DoctorApp.getDataManager().userInfo.profile
             routeByProfileStatus(profileToRoute)
             CrashlyticsUserManager.onUserLogin(profileToRoute)
             return

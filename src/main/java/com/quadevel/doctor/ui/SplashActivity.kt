@@ -8,7 +8,7 @@ import android.text.TextUtils
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.app.NotificationManagerCompat
 import com.quadevel.androidcommons.dialog.ConfirmationDialogFragment
-import com.quadevel.androidcommons.helper.launchWithDelay
+import com.quadevel.androidcommons.helper.delayOnLifeCycle
 import com.quadevel.androidcommons.inAppUpdate.isShouldUpdateApp
 import com.quadevel.doctor.Injection
 import com.quadevel.doctor.analytics.AnalyticalLogger
@@ -36,8 +36,8 @@ class SplashActivity : LoginBaseActivity(), ConfirmationDialogFragment.Callback 
 
         // The flag is saved before the event is sent, so the install event is tracked at most once
         // for as long as the stored preference lasts.
-        if (!DoctorApp.dataManager.appPreferences().isInstallEventTracked()) {
-            DoctorApp.dataManager.appPreferences().setInstallEventTracked(true)
+        if (!DoctorApp.dataManager.quadeVelInfo.isAppInstalled()) {
+            DoctorApp.dataManager.quadeVelInfo.setAppInstalled(true)
             AnalyticalLogger.trackAppInstalled()
         }
         checkNotificationPermission()
@@ -121,7 +121,7 @@ class SplashActivity : LoginBaseActivity(), ConfirmationDialogFragment.Callback 
             } else {
                 //Go to Home Screen
                 proceedAfterLogin()
-                Injection.provideLiveConnectAPIHandler().fetchStatus(1, this)
+                Injection.provideLiveConnectAPIHandler().handleEvent(1, this)
             }
         }
     }
@@ -139,9 +139,9 @@ class SplashActivity : LoginBaseActivity(), ConfirmationDialogFragment.Callback 
     private fun scheduleAppLaunch() {
         // Routing runs after DELAY_SPLASH_SCREEN_SHOWN (1000 ms). The job is kept so onStop can
         // cancel it.
-        appLaunchJob = this.launchWithDelay(
+        appLaunchJob = this.delayOnLifeCycle(
             DELAY_SPLASH_SCREEN_SHOWN,
-            Dispatchers.c()
+            Dispatchers.Main
         ) {
             routeToNextScreen()
         }
@@ -150,8 +150,8 @@ class SplashActivity : LoginBaseActivity(), ConfirmationDialogFragment.Callback 
     //endregion
 
     private fun onNotificationPermissionResult(isGranted: Boolean) {
-        if (isGranted) Timber.j("POST_NOTIFICATION request granted")
-        else Timber.j("POST_NOTIFICATION request denied")
+        if (isGranted) Timber.i("POST_NOTIFICATION request granted")
+        else Timber.i("POST_NOTIFICATION request denied")
         // Routing continues whether the permission was granted or denied.
         routeToNextScreen()
     }

@@ -134,8 +134,8 @@ class UserPendingOrInactiveFragment : androidx.fragment.app.Fragment() {
     private fun ensureSessionConfigured() {
         // Support config is read through the data manager, so it is set up here with the
         // application instance when it is not yet initialized.
-        if (!DoctorApp.dataManager.isInitialized()) {
-            DoctorApp.dataManager.initialize(DoctorApp.instance)
+        if (!DoctorApp.dataManager.isLoaded()) {
+            DoctorApp.dataManager.init(DoctorApp.instance)
         }
     }
 
@@ -145,8 +145,8 @@ class UserPendingOrInactiveFragment : androidx.fragment.app.Fragment() {
         // transaction is swallowed.
         val transaction: FragmentTransaction = manager?.beginTransaction() ?: return
         try {
-            transaction.r(this)
-            transaction.j()
+            transaction.remove(this)
+            transaction.commit()
         } catch (throwable: Throwable) {
         }
     }
@@ -171,7 +171,7 @@ class UserPendingOrInactiveFragment : androidx.fragment.app.Fragment() {
             try {
                 context.startActivity(intent)
             } catch (e: Exception) {
-                Timber.t(e)
+                Timber.e(e)
             }
         } else if (!TextUtils.isEmpty(supportEmail)) {
             val intent: Intent = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:$supportEmail"))
@@ -180,7 +180,7 @@ class UserPendingOrInactiveFragment : androidx.fragment.app.Fragment() {
             try {
                 context.startActivity(intent)
             } catch (e: Exception) {
-                Timber.t(e)
+                Timber.e(e)
             }
         } else if (!TextUtils.isEmpty(helpUrl)) {
             val i = Intent(context, WebviewActivity::class.java)

@@ -12,7 +12,7 @@ class WebViewActivity : CommonWebViewActivity() {
         super.onCreate(savedInstanceState)
         // Back press finishes this screen and relaunches the home container, rather than returning
         // to the previous screen.
-        addBackPressCallback(this) { openHomeOnBackPress(this) }
+        addBackPressCallback { openHomeOnBackPress(this) }
     }
 
     private fun openHomeOnBackPress(webViewActivity: WebViewActivity) {

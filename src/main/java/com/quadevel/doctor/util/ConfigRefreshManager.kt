@@ -28,7 +28,7 @@ class ConfigRefreshManager(
      * Registers this manager with EventBus to receive config refresh events.
      */
     fun registerForEvents() {
-        eventBus.r(this)
+        eventBus.register(this)
     }
 
     /**
@@ -58,10 +58,10 @@ class ConfigRefreshManager(
         // All four steps run in this order on one DoctorApp instance, taken once from the
         // provider.
         doctorAppProvider().apply {
-            initDoctorConsultation(fireInitFeatureEvent = false)
-            initPrescription(source = "config_refresh")
+            initDoctorConsultation(isAppLaunch = false)
+            initPrescription(calledFrom = "config_refresh")
             checkInAppUpdate()
-            initTransporter(dataManager = null)
+            initTransporter(isLoggedIn = null)
         }
     }
 }

@@ -1,3 +1,8 @@
 package com.quadevel.doctor.util
 
-class ConnectivityUtilsWrapper
+import android.content.Context
+import com.quadevel.androidcommons.network.ConnectivityUtils
+
+class ConnectivityUtilsWrapper {
+    fun isNetworkAvailable(context: Context): Boolean = ConnectivityUtils.isNetworkAvailable(context)
+}

@@ -59,7 +59,7 @@ object CrashlyticsUserManager {
                 return sha256Hex(accessToken!!)
             }
         } catch (e: Exception) {
-            Timber.c("Error getting device identifier: %s", e.message)
+            Timber.e("Error getting device identifier: %s", e.message)
         }
         // An empty token and any exception give the same fixed ID, so all such devices share it.
         return "${DEFAULT_USER_PREFIX}UNKNOWN"
@@ -77,7 +77,7 @@ object CrashlyticsUserManager {
      */
     @JvmStatic
     fun onUserLogin(profile: Profile?) {
-        Timber.a("User logged in, updating crashlytics user ID")
+        Timber.d("User logged in, updating crashlytics user ID")
         updateCrashlyticsUserId()
     }
 
@@ -92,10 +92,10 @@ object CrashlyticsUserManager {
 
             // Set crashlytics user ID
             FirebaseCrashlytics.getInstance().setUserId(userId)
-            Timber.a("Crashlytics user ID set to: %s", userId)
+            Timber.d("Crashlytics user ID set to: %s", userId)
 
         } catch (e: Exception) {
-            Timber.c("Error setting crashlytics user ID: %s", e.message)
+            Timber.e("Error setting crashlytics user ID: %s", e.message)
             // On failure this falls back to the device identifier; that call catches its own
             // errors.
             setDefaultCrashlyticsUserId()
@@ -111,10 +111,10 @@ object CrashlyticsUserManager {
             val deviceToken = getDeviceIdentifier()
 
             FirebaseCrashlytics.getInstance().setUserId(deviceToken)
-            Timber.a("Crashlytics default user ID set to: %s", deviceToken)
+            Timber.d("Crashlytics default user ID set to: %s", deviceToken)
 
         } catch (e: Exception) {
-            Timber.c("Error setting default crashlytics user ID: %s", e.message)
+            Timber.e("Error setting default crashlytics user ID: %s", e.message)
         }
     }
 
@@ -124,9 +124,9 @@ object CrashlyticsUserManager {
     fun clearUserId() {
         try {
             FirebaseCrashlytics.getInstance().setUserId("")
-            Timber.a("Crashlytics user ID cleared")
+            Timber.d("Crashlytics user ID cleared")
         } catch (e: Exception) {
-            Timber.c("Error clearing crashlytics user ID: %s", e.message)
+            Timber.e("Error clearing crashlytics user ID: %s", e.message)
         }
     }
 
@@ -134,7 +134,7 @@ object CrashlyticsUserManager {
      * Handles logout - clears the user ID and sets the default device identifier as user ID.
      */
     fun onUserLogout() {
-        Timber.a("User logged out, setting default crashlytics user ID")
+        Timber.d("User logged out, setting default crashlytics user ID")
         // Clearing comes first, so the final ID is the device identifier rather than empty.
         clearUserId()
         setDefaultCrashlyticsUserId()

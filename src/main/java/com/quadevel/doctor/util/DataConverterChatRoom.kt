@@ -75,12 +75,12 @@ object DataConverterChatRoom {
         isFetchLatestCommentFromDb: Boolean,
         dataConverterChatRoomListener: DataConverterChatRoomListener
     ) {
-        TransporterLogger.instance.logRoomDetails(validRequestList.roomIds, "getRoomsDetail init")
+        TransporterLogger.getInstance().logRoomDetails(validRequestList.roomIds, "getRoomsDetail init")
         // When no chat service is available, neither listener method is ever called.
         MaduraModuleProtocolImpl.getChatService()
             ?.fetchRoomsByIds(validRequestList.roomIds, object : ChatServiceProtocol.Callback<List<ChatRoom>> {
                 override fun call(chatRooms: List<ChatRoom>) {
-                    Timber.a.a("getActiveConsultations getListChatRoom success")
+                    Timber.d("getActiveConsultations getListChatRoom success")
                     // The matching and sorting are moved back onto the background looper,
                     // whichever thread the service calls back on.
                     val handler = Handler(BackgroundLooper.getLooper())
@@ -92,27 +92,22 @@ object DataConverterChatRoom {
                             validRequestList.searchRequestList,
                             isFetchLatestCommentFromDb
                         )
-                        Timber.a.a(
+                        Timber.d(
                             "getActiveConsultations onChatRoomUpdated chatroom size = %s",
                             consultationChatRoomList.size
                         )
-                        TransporterLogger.instance.logRoomDetails(
+                        TransporterLogger.getInstance().logRoomDetails(
                             validRequestList.roomIds,
                             "getRoomsDetail success consultation chat room size = ${consultationChatRoomList.size}"
                         )
-                        // Newest first by default. When initReserved() is true the order is
-                        // reversed to oldest first. Rooms with no usable timestamp get 0, so they
-                        // end up last in the default order and first in the reversed one.
+                        // Newest first (no config reverses it to oldest first). Rooms with no usable
+                        // timestamp get 0, so they end up last.
                         consultationChatRoomList.sortWith { room, room2 ->
                             val message: ChatMessage? = findLatestMessage(room)
                             val message2: ChatMessage? = findLatestMessage(room2)
                             val room_extractTimestamp: Long = extractTimestamp(room, message)
                             val room2_extractTimestamp: Long = extractTimestamp(room2, message2)
-                            if (DoctorApp.getInstance().getAppConfig().initReserved()) {
-                                room_extractTimestamp.compareTo(room2_extractTimestamp)
-                            } else {
-                                room2_extractTimestamp.compareTo(room_extractTimestamp)
-                            }
+                            room2_extractTimestamp.compareTo(room_extractTimestamp)
                         }
                         // Only success is moved to the main looper. onError below is called
                         // directly on the callback thread.
@@ -121,8 +116,8 @@ object DataConverterChatRoom {
                 }
 
                 override fun onError(throwable: Throwable) {
-                    TransporterLogger.instance.logRoomDetails(validRequestList.roomIds, "getRoomsDetail failed " + throwable.message)
-                    Timber.a.a("getActiveConsultations getListChatRoom error %s", throwable.message)
+                    TransporterLogger.getInstance().logRoomDetails(validRequestList.roomIds, "getRoomsDetail failed " + throwable.message)
+                    Timber.d("getActiveConsultations getListChatRoom error %s", throwable.message)
                     dataConverterChatRoomListener.onError(throwable)
                 }
             })
@@ -158,8 +153,7 @@ object DataConverterChatRoom {
         for (result in results) {
             val roomByType = result.getRoomByType("peldavik")
             if (
-                result.rooms != null &&
-                !result.rooms.isEmpty() &&
+                !result.rooms.isNullOrEmpty() &&
                 roomByType != null &&
                 roomByType.roomId != null
             ) {
@@ -238,7 +232,7 @@ object DataConverterChatRoom {
             chatMessage = room.lastMessage
         }
         if (chatMessage != null) {
-            val chatCustomData = getCustomData(chatMessage)
+            val chatCustomData = chatMessage.getCustomData()
             decrementPatientInfoCount(room!!, chatCustomData, room.unreadCount)
         }
     }
@@ -259,7 +253,7 @@ object DataConverterChatRoom {
         if (lastMessage != null && message != null) {
             val chatMessageId = lastMessage.id
             val latestMessageId = message.id
-            Timber.a.a("chatMessageId : %d, latestMessageId %d", chatMessageId, latestMessageId)
+            Timber.d("chatMessageId : %d, latestMessageId %d", chatMessageId, latestMessageId)
             if (latestMessageId == -1L || chatMessageId < latestMessageId) {
                 chatRooms[i].lastMessage = message
             }
@@ -324,14 +318,14 @@ object DataConverterChatRoom {
             // raw text, or "" if there is none.
             return message.chatContent.text ?: ""
         } catch (e: Exception) {
-            Timber.a.a("filterLastMessage Exception occurred: $e")
+            Timber.d("filterLastMessage Exception occurred: $e")
             return message.chatContent.text ?: ""
         }
     }
 
     private fun getSystemMessageText(message: ChatMessage, context: Context): String {
         val mimeTypeProtocol = MimeTypeManager.getMimeTypeProtocol(GenericSystemMessageMimeType.mimeType)
-        val payload = mimeTypeProtocol.parsePayload(JSONObject(getCustomData(message)))
+        val payload = mimeTypeProtocol.parsePayload(JSONObject(message.getCustomData()))
         val genericSystemMessageInfo = payload as GenericSystemMessageInfo
         val chatServiceProtocol = MaduraModuleProtocolImpl.getChatService()
         val currentUserId = chatServiceProtocol?.account?.user?.id ?: ""
@@ -364,7 +358,7 @@ object DataConverterChatRoom {
                 return context.getString(R.string.consultation_summary_available)
             }
         } catch (exception: Exception) {
-            Timber.a.a("filterLastMessage Exception occurred: $exception")
+            Timber.d("filterLastMessage Exception occurred: $exception")
             return message.chatContent.text ?: ""
         }
         // This sits outside the try because getEndCallMessage catches its own exceptions and
@@ -384,7 +378,7 @@ object DataConverterChatRoom {
             AidaAssessmentStatusMimeType.mimeType
         )
         val aidaAssessmentStatus = mimeTypeProtocol.parsePayload(
-            JSONObject(getCustomData(message))
+            JSONObject(message.getCustomData())
         ) as AidaAssessmentStatusPayload
         // Both status and subStatus must be present. Otherwise null is returned, and the caller
         // uses the raw text.
@@ -428,7 +422,7 @@ object DataConverterChatRoom {
     fun getEndCallMessage(chatMessage: ChatMessage): String {
         return try {
             val messagePayload =
-                MimeTypeManager.getMimeTypeProtocol(CallEndMimeType.mimeType).parsePayload(JSONObject(getCustomData(chatMessage))) as CallPayload
+                MimeTypeManager.getMimeTypeProtocol(CallEndMimeType.mimeType).parsePayload(JSONObject(chatMessage.getCustomData())) as CallPayload
             // Shown when the call lasted longer than 0, or when it timed out or was cancelled and
             // the message was sent by the current user. All other call ends, and payloads that
             // fail to parse, give "".
@@ -438,7 +432,7 @@ object DataConverterChatRoom {
                 ""
             }
         } catch (e: Exception) {
-            Timber.a.a("endCallMessage Exception occurred: $e")
+            Timber.d("endCallMessage Exception occurred: $e")
             ""
         }
     }
@@ -487,7 +481,7 @@ object DataConverterChatRoom {
             isSystemMessage && updatedAt != null -> updatedAt
             !isSystemMessage -> message.createdAt
             else -> {
-                Timber.a.a("extractTimestamp failed, consultationId = %s", room.consultationId)
+                Timber.d("extractTimestamp failed, consultationId = %s", room.consultationId)
                 0
             }
         }

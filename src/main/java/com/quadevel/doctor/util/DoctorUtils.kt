@@ -50,7 +50,7 @@ object DoctorUtils {
         // so callers never see it.
         try {
             val info = dataManagerProvider().quadeVelInfo
-            val minAndroidSupportConfig = info.minAndroidSupportConfig
+            val minAndroidSupportConfig = info.getMinAndroidSupportConfig()
             val minSdk = minAndroidSupportConfig.minSdk
             // Only acts when a minimum is configured and the device is below it; a null minSdk
             // skips the check.
@@ -121,7 +121,7 @@ object DoctorUtils {
         var totalSlept = 0L
         // Polls every 50 ms for at most 10000 ms, about 200 checks; after the cap the check is
         // still posted with whatever data is loaded.
-        while (!dataManagerProvider().isLoaded && totalSlept < 10000) {
+        while (!dataManagerProvider().isLoaded() && totalSlept < 10000) {
             try {
                 Thread.sleep(50)
                 totalSlept += 50
@@ -158,7 +158,7 @@ object DoctorUtils {
     fun checkMinSdk(context: Context) {
         // When already loaded, the check runs on the calling thread, which must then be able to
         // start an activity.
-        if (dataManagerProvider().isLoaded) {
+        if (dataManagerProvider().isLoaded()) {
             checkVersionCompatibility(context)
         } else {
             backgroundExecutor.execute { runCompatibilityCheck(context) }

@@ -1,6 +1,6 @@
 package com.quadevel.doctor.util
 
-import com.quadevel.doctor.UseCase
+import com.quadevel.androidcommons.arch.UseCase
 
 /**
  * Response value that carries no data.

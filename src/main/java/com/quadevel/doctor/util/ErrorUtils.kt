@@ -30,7 +30,7 @@ object ErrorUtils {
             .setMessage(context?.getString(R.string.consultation_expired))
             .setPositiveButtonText("OK")
             .setRequestCode(422)
-            .setStyle(com.quadevel.eprescription.R.style.ReviewNotesDialogStyle)
+            .setTheme(com.quadevel.eprescription.R.style.ReviewNotesDialogStyle)
             .build()
     }
 

@@ -1,6 +1,11 @@
 package com.quadevel.doctor.util
 
+import com.quadevel.flores.Flores
+
 /**
- * Declares only the type and has no members.
+ * The signed-in user as flores holds it, behind an instance so callers can be given another.
  */
-class FloresWrapper
+class FloresWrapper {
+    /** "" when nobody is signed in. */
+    fun getAccessToken(): String = Flores.getAccessToken()
+}

@@ -1,6 +1,7 @@
 package com.quadevel.doctor.util
 
 import android.annotation.SuppressLint
+import com.quadevel.androidcommons.datetime.TimeUtil
 import android.app.AlarmManager
 import android.app.PendingIntent
 import android.content.Context
@@ -126,7 +127,7 @@ object ScheduleNotificationHelper {
                 }
 
                 Timber.d(" setAlarm at ${alarmCalendar.time}")
-                Timber.d(" setAlarm at real time" + TimeUtil.formatDateTime(alarmTime, "dd/MM/yyyy hh:mm:ss.SSS"))
+                Timber.d(" setAlarm at real time" + TimeUtil.formatDate(alarmTime, "dd/MM/yyyy hh:mm:ss.SSS"))
 
                 val alarmManager =
                     DoctorApp.getApp().applicationContext.getSystemService(Context.ALARM_SERVICE) as AlarmManager

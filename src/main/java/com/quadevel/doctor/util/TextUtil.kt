@@ -1,5 +1,6 @@
 package com.quadevel.doctor.util
 
+import com.quadevel.androidcommons.datetime.TimeUtil
 import android.content.Context
 import android.widget.TextView
 
@@ -18,6 +19,6 @@ object TextUtil {
 
     @JvmStatic
     fun setTimeText(tvTime: TextView, timestamp: Long, context: Context?) {
-        tvTime.text = TimeUtil.formatTimeForDisplay(timestamp, context)
+        tvTime.text = TimeUtil.formatDate(timestamp, TimeUtil.DATE_FORMAT_DD_MMMM_YYYY_HH_MM)
     }
 }

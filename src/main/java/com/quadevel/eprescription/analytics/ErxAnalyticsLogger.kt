@@ -88,7 +88,7 @@ internal object ErxAnalyticsLogger {
                 NiasUtils.toPluginList(Plugins.CLEVERTAP)
             )
         } catch (ex: Exception) {
-            Timber.a.a(ex.message)
+            Timber.d(ex.message)
         }
     }
 
@@ -112,7 +112,7 @@ internal object ErxAnalyticsLogger {
                 NiasUtils.toPluginList(Plugins.CLEVERTAP)
             )
         } catch (ex: Exception) {
-            Timber.a.a(ex.message)
+            Timber.d(ex.message)
         }
     }
 
@@ -137,7 +137,7 @@ internal object ErxAnalyticsLogger {
                 NiasUtils.toPluginList(Plugins.CLEVERTAP)
             )
         } catch (ex: Exception) {
-            Timber.a.a(ex.message)
+            Timber.d(ex.message)
         }
     }
 
@@ -171,7 +171,7 @@ internal object ErxAnalyticsLogger {
             )
             Nias.trackNamedEvent("search_result", paramsMap, NiasUtils.toPluginList(Plugins.CLEVERTAP))
         } catch (ex: Exception) {
-            Timber.a.a(ex.message)
+            Timber.d(ex.message)
         }
     }
 
@@ -186,7 +186,52 @@ internal object ErxAnalyticsLogger {
                 NiasUtils.toPluginList(Plugins.CLEVERTAP)
             )
         } catch (ex: Exception) {
-            Timber.a.a(ex.message)
+            Timber.d(ex.message)
+        }
+    }
+
+    /**
+     * The add-to-cart tap on a mini-consultation e-prescription.
+     */
+    fun trackMiniConsultationCartClick(consultationId: String?, medicineOrderId: String?) {
+        try {
+            val paramsMap = hashMapOf<String, Any?>(
+                "consultation_id" to consultationId.orEmpty(),
+                "medicine_order_id" to medicineOrderId.orEmpty(),
+            )
+            Nias.trackNamedEvent(
+                "mini_consultation_cart_click", paramsMap,
+                NiasUtils.toPluginList(Plugins.CLEVERTAP)
+            )
+        } catch (ex: Exception) {
+            Timber.d(ex.message)
+        }
+    }
+
+    /**
+     * The add-to-cart tap on an online-consultation e-prescription, with its doctor and document.
+     */
+    fun trackOnlineConsultationCartClick(
+        doctorName: String?,
+        doctorId: String?,
+        doctorSpeciality: String?,
+        consultationId: String,
+        prescriptionUrl: String?
+    ) {
+        try {
+            val paramsMap = hashMapOf<String, Any?>(
+                "doctor_name" to doctorName.orEmpty(),
+                "doctor_id" to doctorId.orEmpty(),
+                "doctor_speciality" to doctorSpeciality.orEmpty(),
+                "consultation_id" to consultationId,
+                "eprescription_url" to prescriptionUrl.orEmpty(),
+            )
+            Nias.trackNamedEvent(
+                "online_consultation_cart_click", paramsMap,
+                NiasUtils.toPluginList(Plugins.CLEVERTAP)
+            )
+        } catch (ex: Exception) {
+            Timber.d(ex.message)
         }
     }
 
@@ -203,7 +248,7 @@ internal object ErxAnalyticsLogger {
                 NiasUtils.toPluginList(Plugins.CLEVERTAP)
             )
         } catch (ex: Exception) {
-            Timber.a.a(ex.message)
+            Timber.d(ex.message)
         }
     }
 
@@ -223,7 +268,7 @@ internal object ErxAnalyticsLogger {
                 NiasUtils.toPluginList(Plugins.CLEVERTAP)
             )
         } catch (ex: Exception) {
-            Timber.a.a(ex.message)
+            Timber.d(ex.message)
         }
     }
 
@@ -251,7 +296,7 @@ internal object ErxAnalyticsLogger {
                 NiasUtils.toPluginList(Plugins.CLEVERTAP)
             )
         } catch (ex: Exception) {
-            Timber.a.a(ex.message)
+            Timber.d(ex.message)
         }
     }
 
@@ -266,7 +311,7 @@ internal object ErxAnalyticsLogger {
                 NiasUtils.toPluginList(Plugins.CLEVERTAP)
             )
         } catch (ex: Exception) {
-            Timber.a.a(ex.message)
+            Timber.d(ex.message)
         }
     }
 
@@ -280,7 +325,7 @@ internal object ErxAnalyticsLogger {
             }
             Nias.trackNamedEvent("substitution_swap_shown", paramsMap, NiasUtils.toPluginList(Plugins.CLEVERTAP))
         } catch (ex: Exception) {
-            Timber.a.a(ex.message)
+            Timber.d(ex.message)
         }
     }
 
@@ -297,7 +342,7 @@ internal object ErxAnalyticsLogger {
                 NiasUtils.toPluginList(Plugins.CLEVERTAP)
             )
         } catch (ex: Exception) {
-            Timber.a.a(ex.message)
+            Timber.d(ex.message)
         }
     }
 
@@ -361,7 +406,7 @@ internal object ErxAnalyticsLogger {
                 NiasUtils.toPluginList(Plugins.CLEVERTAP)
             )
         } catch (ex: Exception) {
-            Timber.a.a(ex.message)
+            Timber.d(ex.message)
         }
     }
 
@@ -379,7 +424,7 @@ internal object ErxAnalyticsLogger {
                 NiasUtils.toPluginList(Plugins.CLEVERTAP)
             )
         } catch (ex: Exception) {
-            Timber.a.a(ex.message)
+            Timber.d(ex.message)
         }
     }
 
@@ -398,7 +443,7 @@ internal object ErxAnalyticsLogger {
                 NiasUtils.toPluginList(Plugins.CLEVERTAP)
             )
         } catch (ex: Exception) {
-            Timber.a.a(ex.message)
+            Timber.d(ex.message)
         }
     }
 
@@ -502,7 +547,7 @@ internal object ErxAnalyticsLogger {
             )
 
         } catch (ex: Exception) {
-            Timber.a.a(ex.message)
+            Timber.d(ex.message)
         }
     }
 
@@ -525,7 +570,7 @@ internal object ErxAnalyticsLogger {
                 NiasUtils.toPluginList(Plugins.CLEVERTAP)
             )
         } catch (ex: Exception) {
-            Timber.a.a(ex.message)
+            Timber.d(ex.message)
         }
     }
 
@@ -544,7 +589,7 @@ internal object ErxAnalyticsLogger {
                 NiasUtils.toPluginList(Plugins.CLEVERTAP)
             )
         } catch (ex: Exception) {
-            Timber.a.a(ex.message)
+            Timber.d(ex.message)
         }
     }
 
@@ -621,7 +666,7 @@ internal object ErxAnalyticsLogger {
                 NiasUtils.toPluginList(Plugins.CLEVERTAP)
             )
         } catch (ex: Exception) {
-            Timber.a.a(ex.message)
+            Timber.d(ex.message)
         }
     }
 
@@ -636,7 +681,7 @@ internal object ErxAnalyticsLogger {
                 NiasUtils.toPluginList(Plugins.CLEVERTAP)
             )
         } catch (ex: Exception) {
-            Timber.a.a(ex.message)
+            Timber.d(ex.message)
         }
     }
 
@@ -663,7 +708,7 @@ internal object ErxAnalyticsLogger {
                 NiasUtils.toPluginList(Plugins.CLEVERTAP)
             )
         } catch (exception: Exception) {
-            Timber.a.a("Exception in trackErxCheckPrice" + exception.message)
+            Timber.d("Exception in trackErxCheckPrice" + exception.message)
         }
     }
 
@@ -681,7 +726,7 @@ internal object ErxAnalyticsLogger {
                 NiasUtils.toPluginList(Plugins.CLEVERTAP)
             )
         } catch (ex: Exception) {
-            Timber.a.a(ex.message)
+            Timber.d(ex.message)
         }
     }
 
@@ -698,7 +743,7 @@ internal object ErxAnalyticsLogger {
                 NiasUtils.toPluginList(Plugins.CLEVERTAP)
             )
         } catch (ex: Exception) {
-            Timber.a.a(ex.message)
+            Timber.d(ex.message)
         }
     }
 
@@ -713,7 +758,7 @@ internal object ErxAnalyticsLogger {
                 NiasUtils.toPluginList(Plugins.CLEVERTAP)
             )
         } catch (ex: Exception) {
-            Timber.a.a(ex.message)
+            Timber.d(ex.message)
         }
     }
 
@@ -765,7 +810,7 @@ internal object ErxAnalyticsLogger {
                 NiasUtils.toPluginList(Plugins.CLEVERTAP)
             )
         } catch (ex: Exception) {
-            Timber.a.a(ex.message)
+            Timber.d(ex.message)
         }
     }
 
@@ -790,7 +835,7 @@ internal object ErxAnalyticsLogger {
                 NiasUtils.toPluginList(Plugins.CLEVERTAP)
             )
         } catch (ex: Exception) {
-            Timber.a.a(ex.message)
+            Timber.d(ex.message)
         }
     }
 
@@ -807,7 +852,7 @@ internal object ErxAnalyticsLogger {
                 NiasUtils.toPluginList(Plugins.CLEVERTAP)
             )
         } catch (ex: Exception) {
-            Timber.a.a(ex.message)
+            Timber.d(ex.message)
         }
     }
 
@@ -826,7 +871,7 @@ internal object ErxAnalyticsLogger {
                 NiasUtils.toPluginList(Plugins.CLEVERTAP)
             )
         } catch (ex: Exception) {
-            Timber.a.a(ex.message)
+            Timber.d(ex.message)
         }
     }
 
@@ -848,7 +893,7 @@ internal object ErxAnalyticsLogger {
             )
 
         } catch (ex: Exception) {
-            Timber.a.a(ex.message)
+            Timber.d(ex.message)
         }
     }
 
@@ -873,7 +918,7 @@ internal object ErxAnalyticsLogger {
                 NiasUtils.toPluginList(Plugins.CLEVERTAP)
             )
         } catch (ex: Exception) {
-            Timber.a.a(ex.message)
+            Timber.d(ex.message)
         }
     }
 
@@ -889,7 +934,7 @@ internal object ErxAnalyticsLogger {
                 NiasUtils.toPluginList(Plugins.CLEVERTAP)
             )
         } catch (ex: Exception) {
-            Timber.a.a(ex.message)
+            Timber.d(ex.message)
         }
     }
 
@@ -925,7 +970,7 @@ internal object ErxAnalyticsLogger {
                 NiasUtils.toPluginList(Plugins.CLEVERTAP),
             )
         } catch (ex: Exception) {
-            Timber.a.a(ex.message)
+            Timber.d(ex.message)
         }
     }
 
@@ -951,7 +996,7 @@ internal object ErxAnalyticsLogger {
                 NiasUtils.toPluginList(Plugins.CLEVERTAP)
             )
         } catch (ex: Exception) {
-            Timber.a.a(ex.message)
+            Timber.d(ex.message)
         }
     }
 

@@ -21,6 +21,6 @@ class PrescriptionDetailCallback : IPrescriptionNetworkCallback<PrescriptionReco
     }
 
     override fun onFailure(t: Throwable) {
-        presDetailCallback.onError(ErrorUtils.getErrorCode(t))
+        presDetailCallback.onError(ErrorUtils.fromThrowable(t))
     }
 }

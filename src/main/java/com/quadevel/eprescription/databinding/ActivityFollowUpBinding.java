@@ -44,4 +44,10 @@ public final class ActivityFollowUpBinding implements ViewBinding {
 
   @NonNull
   public TextView tvFollowUpPeriod;
+
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
 }

@@ -19,4 +19,10 @@ public final class ActivityMediaTimelineItemDetailBinding implements ViewBinding
 
   @NonNull
   public TextView tvTimelineTitle;
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
 }

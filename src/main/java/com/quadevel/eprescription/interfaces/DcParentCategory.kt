@@ -6,5 +6,5 @@ interface DcParentCategory {
     /**
      * The result may be null, so callers must handle that case.
      */
-    fun getDisplayName(): TestDisplayNameApi?
+    val displayName: TestDisplayNameApi?
 }

@@ -19,12 +19,14 @@ interface IPrescriptionDetailCtaDelegate {
 
 
     /**
-     * show2 is nullable, unlike show, so implementations must handle null.
+     * Shows the detail screen's call to action (order the medicines at the pharmacy [destination]).
+     * isDigitalClinic is nullable, unlike the other flags, so implementations must handle null.
      */
     fun showCta(
-        activity: AppCompatActivity?, title: String?, message: String?,
-        buttonText: String?, dismissFlag: Boolean, secondText: String?, show: Boolean,
-        consultationId: String?, show2: Boolean?, siteCode: String?, bookingCode: String?
+        activity: AppCompatActivity?, consultationId: String?, source: String?,
+        destination: String?, isMiniConsultation: Boolean, medicineOrder: String?,
+        isNoMedicineRecommended: Boolean, treatmentId: String?, isDigitalClinic: Boolean?,
+        peldavikId: String?, recordDetailId: String?
     )
 
     fun setSource(source: String?)

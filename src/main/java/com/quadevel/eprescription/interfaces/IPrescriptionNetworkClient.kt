@@ -39,10 +39,10 @@ import com.quadevel.eprescription.presentation.compose.lab.referral.model.networ
 
 /**
  * Every method returns Unit; results and failures reach the caller only through the callback
- * passed in.
+ * passed in. The app implements it over its backend services and sets it as
+ * PrescriptionConfig.prescriptionNetworkClient.
  */
 interface IPrescriptionNetworkClient {
-
 
     /**
      * recommendationId is a Boolean flag, not an id value.
@@ -57,14 +57,13 @@ interface IPrescriptionNetworkClient {
         recommendationId: Boolean
     )
 
-
     /**
-     * mod defaults to null, so callers may leave it out.
+     * eventName defaults to null, so callers may leave it out.
      */
     fun getPrescriptionDetail(
-        id: String,
-        nc: IPrescriptionNetworkCallback<PrescriptionRecord>,
-        mod: String? = null
+        prescriptionId: String,
+        prescriptionResponseApiCallback: IPrescriptionNetworkCallback<PrescriptionRecord>,
+        eventName: String? = null
     )
 
     fun updateRecordStatus(
@@ -73,22 +72,19 @@ interface IPrescriptionNetworkClient {
         nc: IPrescriptionNetworkCallback<Boolean>
     )
 
-
     /**
-     * effects and triggers are nullable Ints, so null is a valid argument for each.
+     * Sends the consulted patient's corrected details (name, gender, age, weight) for the
+     * consultation; age and weight are nullable Ints.
      */
     fun checkEligibility(
-        id: String,
-        source: String?,
-        mrSplitNames: String?,
-        effects: Int?,
-        triggers: Int?,
+        consultationId: String,
+        name: String?,
+        gender: String?,
+        age: Int?,
+        weight: Int?,
         nc: IPrescriptionNetworkCallback<Boolean>
     )
 
-    /**
-     * offline is a required flag; filter, mod and sort may be null.
-     */
     fun fetchProductList(
         id: String,
         page: Int,
@@ -108,16 +104,12 @@ interface IPrescriptionNetworkClient {
     )
 
     fun fetchRecommendedTemplates(
-        query: String?,
-        source: String,
-        nc: IPrescriptionNetworkCallback<List<RecommendedTemplate>>
+        specialitySlug: String?,
+        consultationId: String,
+        callback: IPrescriptionNetworkCallback<List<RecommendedTemplate>>
     )
 
-    /**
-     * Unlike most methods here, this one takes a repository callback instead of a network
-     * callback.
-     */
-    fun fetchDoctor(nc: PrescriptionRepository.IPrescriptionRepositoryCallback<Doctor>)
+    fun fetchDoctor(callback: PrescriptionRepository.IPrescriptionRepositoryCallback<Doctor>)
 
     fun submitPrescription(
         id: String,
@@ -125,12 +117,9 @@ interface IPrescriptionNetworkClient {
         nc: IPrescriptionNetworkCallback<Boolean>
     )
 
-    /**
-     * The result list itself may be null, so handlers must treat null and empty separately.
-     */
-    fun getMediaAssets(
-        id: String,
-        tn: IPrescriptionNetworkCallback<List<MediaAssetData>?>
+    fun fetchMediaAssets(
+        consultationId: String,
+        callback: IPrescriptionNetworkCallback<List<MediaAssetData>>
     )
 
     fun fetchProduct(
@@ -139,9 +128,6 @@ interface IPrescriptionNetworkClient {
         nc: IPrescriptionNetworkCallback<ApiProduct>
     )
 
-    /**
-     * skuIds is a single String while the result is a list of products.
-     */
     fun fetchProducts(
         skuIds: String,
         orderId: String,
@@ -149,141 +135,115 @@ interface IPrescriptionNetworkClient {
     )
 
     /**
-     * queue is a mutable ArrayList handed over by reference.
+     * merchantLocIds is a mutable ArrayList handed over by reference.
      */
-    fun fetchOfflineProductList(
-        orderId: String,
-        pageNo: Int,
+    fun fetchOfflineProducts(
+        searchKey: String,
         page: Int,
-        queue: ArrayList<String>,
-        tn: IPrescriptionNetworkCallback<ApiOfflineProductList>,
-        mp: String?
+        perPage: Int,
+        merchantLocIds: ArrayList<String>,
+        callback: IPrescriptionNetworkCallback<ApiOfflineProductList>,
+        cursor: String?
     )
 
-    /**
-     * The consultation may arrive as null even when the call succeeds.
-     */
-    fun fetchConsultationById(id: String, tn: IPrescriptionNetworkCallback<Consultation?>)
-    fun fetchChatAttachments(id: String, tn: IPrescriptionNetworkCallback<ApiChatAttachments>)
-    fun fetchDiagnosisCodesById(ids: List<String>, tn: IPrescriptionNetworkCallback<List<DiagnosisCode>>)
+    fun fetchConsultationById(id: String, tn: IPrescriptionNetworkCallback<Consultation>)
 
-    fun getDiagnosisCodesByOrderId(id: String, s: String, tn: IPrescriptionNetworkCallback<List<DiagnosisCode>>)
+    fun fetchChatAttachments(consultationId: String, callback: IPrescriptionNetworkCallback<ApiChatAttachments>)
 
-    fun fetchConsultationHistoryParents(id: String, tn: IPrescriptionNetworkCallback<ApiConsultationHistoryGroup>)
+    fun fetchDiagnosisCodesByIds(ids: List<String>, tn: IPrescriptionNetworkCallback<List<DiagnosisCode>>)
 
-    /**
-     * The benefit adjustment result is nullable and must be checked.
-     */
-    fun fetchBenefitAdjustment(id: String, tn: IPrescriptionNetworkCallback<BenefitAdjustment?>)
+    fun fetchDiagnosisCodes(specialityId: String, providerId: String, tn: IPrescriptionNetworkCallback<List<DiagnosisCode>>)
+
+    fun fetchConsultationHistoryGroup(
+        consultationId: String,
+        callback: IPrescriptionNetworkCallback<ApiConsultationHistoryGroup>
+    )
+
+    fun fetchBenefitAdjustment(prescriptionId: String, callback: IPrescriptionNetworkCallback<BenefitAdjustment>)
 
     fun searchDoctors(us: Int, mod: Int, qs: String, tn: IPrescriptionNetworkCallback<DoctorSearchApi>)
 
-    fun fetchChatAttachmentsDocuments(
-        fileIds: List<String>,
-        mode: String,
-        tn: IPrescriptionNetworkCallback<List<MultiGetDocumentData>>
+    fun fetchDocuments(
+        mediaIds: List<String>,
+        consultationId: String,
+        callback: IPrescriptionNetworkCallback<List<MultiGetDocumentData>>
     )
 
-    fun getParentDataForConsultationHistory(
-        requestBody: List<GroupsMediasMultiGetApiRequest>,
-        mode: String,
-        tn: IPrescriptionNetworkCallback<List<MultiGetParentData>>
+    fun fetchMediaGroups(
+        bodyRequest: List<GroupsMediasMultiGetApiRequest>,
+        consultationId: String,
+        callback: IPrescriptionNetworkCallback<List<MultiGetParentData>>
     )
 
-    /**
-     * The result type is java.util.ArrayList rather than Kotlin's read-only List.
-     */
-    fun getSignedUrlsConsultHistory(
-        fileIds: List<String>,
-        source: String,
-        tn: IPrescriptionNetworkCallback<java.util.ArrayList<ApiSignedUrlItem>>
+    fun fetchSignedUrls(
+        mediaIds: List<String>,
+        consultationId: String,
+        callback: IPrescriptionNetworkCallback<ArrayList<ApiSignedUrlItem>>
     )
 
-    /**
-     * A null package detail is a possible successful result.
-     */
-    fun fetchPackageDetails(slug: String, tn: IPrescriptionNetworkCallback<PackageDetailsApi?>)
-    fun fetchPackages(
+    fun fetchPackageDetails(slug: String, tn: IPrescriptionNetworkCallback<PackageDetailsApi>)
+
+    fun fetchPackagesList(
         page: Int,
         perPage: Int,
-        query: String,
-        enabled: Boolean,
-        source: String,
+        consultationId: String,
+        directConsultation: Boolean,
+        icd10Code: String,
         nc: IPrescriptionNetworkCallback<PackagesListResponseModel>
     )
-    fun fetchLabTestReferral(id: String, tn: IPrescriptionNetworkCallback<LabTestReferralApi>)
-    /**
-     * The speciality result is nullable and must be checked.
-     */
-    fun fetchSpecialities(gst: GetSpecialitiesReqApi, tn: IPrescriptionNetworkCallback<SpecialityResult?>)
-    fun fetchMedicalProcedure(id: String, mod: Int, tn: IPrescriptionNetworkCallback<TestMedicalProcedureApi?>)
 
-    /**
-     * Availability may be delivered as null.
-     */
-    fun fetchPersonnelAvailability(id: String, tn: IPrescriptionNetworkCallback<ApiPersonnelAvailability?>)
+    fun fetchLabTestReferral(id: String, tn: IPrescriptionNetworkCallback<LabTestReferralApi>)
+
+    fun fetchSpecialities(gst: GetSpecialitiesReqApi, tn: IPrescriptionNetworkCallback<SpecialityResult>)
+
+    fun fetchMedicalProcedure(id: String, mod: Int, tn: IPrescriptionNetworkCallback<TestMedicalProcedureApi>)
+
+    fun fetchPersonnelAvailability(doctorId: String, callback: IPrescriptionNetworkCallback<ApiPersonnelAvailability>)
 
     fun fetchPrescriptionRecord(id: String, tn: IPrescriptionNetworkCallback<PrescriptionRecord>)
 
-    /**
-     * listArrayList is a String, not a collection; the result goes through a repository callback.
-     */
     fun verifyPrescriptionStatus(
-        listArrayList: String,
-        prescriptionId: String,
-        callback: PrescriptionRepository.IPrescriptionRepositoryCallback<Boolean>,
+        consultationId: String,
+        requestId: String,
+        callback: PrescriptionRepository.IPrescriptionRepositoryCallback<Boolean?>,
     )
 
-
-    /**
-     * Same result type as fetchConsultationById, including a possible null.
-     */
-    fun getConsultationDetail(
+    fun fetchConsultation(
         id: String,
-        tn: IPrescriptionNetworkCallback<Consultation?>
+        tn: IPrescriptionNetworkCallback<Consultation>
     )
 
-    /**
-     * The callback may receive a null consultation detail.
-     */
-    fun sendInviteMedPersonnel(
-        patientId: String,
-        body: InviteMedicalPersonnelBody,
-        callback: IPrescriptionNetworkCallback<ConsultationDetailApi?>
+    fun inviteMedicalPersonnel(
+        consultationId: String,
+        inviteMedicalPersonnelBody: InviteMedicalPersonnelBody,
+        callback: IPrescriptionNetworkCallback<ConsultationDetailApi>
     )
 
-    /**
-     * The Boolean result is nullable, so null must be handled apart from false.
-     */
     fun createTreatmentNotes(
-        patientId: String,
-        body: CreateTreatmentNotesRequestBody,
-        tn: IPrescriptionNetworkCallback<Boolean?>
+        id: String,
+        createTreatmentNotesRequestBody: CreateTreatmentNotesRequestBody,
+        callback: IPrescriptionNetworkCallback<Boolean>
     )
 
-    /**
-     * Fetches AI-generated doctor notes by [requestId].
-     */
-    fun fetchAidaDoctorNotes(requestId: String, nc: PrescriptionRepository.IPrescriptionRepositoryCallback<AidaDoctorNotes>)
+    fun fetchAidaDoctorNotes(consultationId: String, callback: PrescriptionRepository.IPrescriptionRepositoryCallback<AidaDoctorNotes>)
 
-    /**
-     * Triggers the AI doctor notes generation API with the required request body.
-     */
-    fun generateAidaDoctorNotes(aidaDoctorGenerationReq: AidaGeneratedContentReqBody, nc: PrescriptionRepository.IPrescriptionRepositoryCallback<AidaDoctorNotes>)
+    fun generateAidaDoctorNotes(request: AidaGeneratedContentReqBody, callback: PrescriptionRepository.IPrescriptionRepositoryCallback<AidaDoctorNotes>)
 
-    /**
-     * Triggers the AI treatment notes generation API with the required request body.
-     */
-    fun generateTreatmentNotes(request: TreatmentAidaGeneratedContentReqBody, tag: String, nc: PrescriptionRepository.IPrescriptionRepositoryCallback<AidaTreatmentNotes>)
+    fun generateTreatmentNotes(
+        treatmentAidaGeneratedContentReqBody: TreatmentAidaGeneratedContentReqBody,
+        id: String,
+        callback: PrescriptionRepository.IPrescriptionRepositoryCallback<AidaTreatmentNotes>
+    )
 
-    /**
-     * Triggers the AI treatment notes generation API with a request-id based body.
-     */
-    fun generateTreatmentNotesWithRequestId(request: TreatmentAidaGeneratedContentWithRequestIdReqBody,q:String, nc: PrescriptionRepository.IPrescriptionRepositoryCallback<AidaTreatmentNotes>)
-    
-    /**
-     * Fetches AI-generated notes for [tag] by [requestId].
-     */
-    fun fetchAidaNotesByRequest(tag: String, requestId: String, nc: PrescriptionRepository.IPrescriptionRepositoryCallback<AidaDoctorNotes>)
+    fun generateTreatmentNotesWithRequestId(
+        treatmentAidaGeneratedContentWithRequestIdReqBody: TreatmentAidaGeneratedContentWithRequestIdReqBody,
+        id: String,
+        callback: PrescriptionRepository.IPrescriptionRepositoryCallback<AidaTreatmentNotes>
+    )
 
+    fun fetchAidaNotesByRequest(
+        consultationId: String,
+        requestId: String,
+        callback: PrescriptionRepository.IPrescriptionRepositoryCallback<AidaDoctorNotes>
+    )
 }

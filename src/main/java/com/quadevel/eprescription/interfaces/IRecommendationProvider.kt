@@ -6,30 +6,54 @@ import com.quadevel.eprescription.constants.RecommendationType
 import com.quadevel.eprescription.domain.model.Recommendation
 import java.util.ArrayList
 
+/**
+ * One kind of recommendation (prescription, doctor notes, referral ...) as the consultation
+ * summary drives it: save and compose open the screen that writes it, display opens the screen
+ * that shows it, fetch/observe read the stored one and remove clears it.
+ */
 interface IRecommendationProvider {
 
     /**
-     * category and submitPresTn default to null; mod, souce and rc must still be passed, even as
-     * null.
+     * The arguments after recommendationId mean different things per provider; unused ones are
+     * passed as null.
      */
-    fun update(recordId: String, id: String,recommendation: Boolean,tn:String?, category: String? = null,mod: String?,souce:String?, rc: java.util.ArrayList<String>?,submitPresTn:String? = null)
+    fun saveRecommendation(
+        consultationId: String,
+        recommendationText: String,
+        isOnlyDraftSave: Boolean,
+        recommendationId: String?,
+        activityOption: String?,
+        screeningOptions: String?,
+        planOption: String?,
+        recommendationPrescriptionData: ArrayList<String>?,
+        uuidFromAndroidTerminology: String? = null
+    )
 
     fun getType(): RecommendationType
 
-    fun compose(id: String, text: String, pmod: Boolean, content: String?, tn: String? = null, mod: String?, source: String?, tags: ArrayList<String>?, priority: String? = null)
+    fun composeRecommendation(
+        consultationId: String,
+        recommendationText: String,
+        isOnlyDraftSave: Boolean,
+        recommendationId: String?,
+        activityOption: String?,
+        screeningOptions: String?,
+        planOption: String?,
+        recommendationPrescriptionData: ArrayList<String>?,
+        uuidFromAndroidTerminology: String? = null
+    )
 
-    fun display(text: String, range: Bundle, tn:String? = null)
+    fun displayRecommendation(consultationId: String, options: Bundle, recommendationPrescriptionId: String? = null)
 
     /**
      * Returns LiveData, whose value may be null.
      */
-    fun get(order: String, category: String? = null): MutableLiveData<Recommendation?>
+    fun observeRecommendation(consultationId: String, recommendationPrescriptionId: String? = null): MutableLiveData<Recommendation>
 
     /**
      * Returns a non-null value directly, without LiveData.
      */
-    fun getWithoutObservable(order: String, id: String? = null): Recommendation
+    fun fetchRecommendation(consultationId: String, recommendationPrescriptionId: String? = null): Recommendation
 
-    fun delete(healthCareType: String, category: String? = null)
-
+    fun removeRecommendation(consultationId: String, recommendationPrescriptionId: String? = null)
 }

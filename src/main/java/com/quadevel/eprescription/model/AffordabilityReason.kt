@@ -13,7 +13,7 @@ data class AffordabilityReason(
 
     fun resolveDisplayName(isEnglishVariant: Boolean): String {
         // Blank strings count as missing, so the other language's name is used.
-        val defaultName = displayName?.default?.takeIf { it.isNotBlank() }
+        val defaultName = displayName?.getDefaultValue()?.takeIf { it.isNotBlank() }
         val localizedName = displayName?.id?.takeIf { it.isNotBlank() }
         // English prefers default then id; other languages prefer id then default.
         val preferredName = if (isEnglishVariant) defaultName ?: localizedName else localizedName ?: defaultName

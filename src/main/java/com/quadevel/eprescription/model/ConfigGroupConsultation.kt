@@ -7,8 +7,8 @@ import com.google.gson.annotations.SerializedName
  */
 data class ConfigGroupConsultation(
     @SerializedName("grouping_consultations_feature_flag")
-    var grouping_consultations_feature_flag: Boolean = false,
+    var groupingConsultationsFeatureFlag: Boolean = false,
 
     @SerializedName("supported_consultation_types")
-    var supported_consultation_types: List<String>
+    var supportedConsultationTypes: List<String>
 )

@@ -31,7 +31,8 @@ class PrescriptionComposeConfiguration {
     var reviseReasons: List<ReviseReasons>? = null
     var groupConsultationConfig: ConfigGroupConsultation? = null
     var enableMigratedNotesScreen: Boolean = false
-    var allergyHardBlockEnabled: Boolean = false
+    var isAllergyHardBlockEnabled: Boolean = false
+    var isAllergyWarningEnabled: Boolean = false
     var isUsageInstructionEnabled: Boolean = false
 
     var generativeAiConfig: GenerativeAiConfig? = null
@@ -195,6 +196,15 @@ class PrescriptionComposeConfiguration {
         fun hasDisplayName(name: String) : Boolean {
             return displayName?.containsValue(name) == true
         }
+
+        /**
+         * The unit's display name for the device's country, else its default name.
+         */
+        val unitName: String?
+            get() {
+                val localeKey = java.util.Locale.getDefault().country.lowercase(java.util.Locale.ROOT)
+                return displayName?.get(localeKey) ?: displayName?.get("default")
+            }
 
     }
     class DisplayName {

@@ -1,5 +1,7 @@
 package com.quadevel.eprescription.model
 
+import com.quadevel.eprescription.domain.model.PrescriptionAcquirer
+
 class PrescriptionRecord {
 
     private var prescriptionAcquirer: PrescriptionAcquirer? = null

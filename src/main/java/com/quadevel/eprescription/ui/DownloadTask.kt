@@ -78,14 +78,14 @@ class DownloadTask {
 
             // Check if server returned HTTP OK
             if (urlConnection.responseCode != HttpURLConnection.HTTP_OK) {
-                Timber.c("Server returned HTTP " + urlConnection.responseCode + " " + urlConnection.responseMessage)
+                Timber.e("Server returned HTTP " + urlConnection.responseCode + " " + urlConnection.responseMessage)
                 false
             } else {
                 // This is also false when external storage is not mounted.
                 saveStreamToFile(urlConnection.inputStream)
             }
         } catch (e: Exception) {
-            Timber.c("Download Error Exception $e")
+            Timber.e("Download Error Exception $e")
             false
         }
 
@@ -113,7 +113,7 @@ class DownloadTask {
                 } else downloadFileListener?.let { it.onDownloadFailed("onPostExecute result false") }
             } catch (e: Exception) {
                 e.printStackTrace()
-                Timber.c("Download Failed with Exception - " + e.localizedMessage)
+                Timber.e("Download Failed with Exception - " + e.localizedMessage)
             }
             super.onPostExecute(success)
         }
@@ -154,11 +154,11 @@ class DownloadTask {
                 arrayOf(file.toString()),
                 null
             ) { path: String?, uri: Uri? ->
-                Timber.j("Scanned $path: -> uri=$uri")
+                Timber.i("Scanned $path: -> uri=$uri")
             }
             return true
         } catch (e: IOException) {
-            Timber.q("Error writing $file$e")
+            Timber.w("Error writing $file$e")
         }
 
         return false

@@ -41,7 +41,7 @@ class EPrescriptionUiServiceImpl : IPrescriptionUiService {
         // stack copies. Any other fragment under the same tag does not block it.
         if (fragment !is NotesFragment) {
             val notesFragment = NotesFragment.newInstance(recordId)
-            fragmentManager.beginTransaction().t(containerId, notesFragment, fragmentTag).h(null).j()
+            fragmentManager.beginTransaction().replace(containerId, notesFragment, fragmentTag).addToBackStack(null).commit()
         }
     }
 
@@ -82,8 +82,8 @@ class EPrescriptionUiServiceImpl : IPrescriptionUiService {
             !(isFollowUp == null || !isFollowUp),
             false,
             false,
-            showRating,
-            ratingSource
+            isProductRecommendation = showRating,
+            consultationType = ratingSource
         )
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         context.startActivity(intent)
@@ -105,7 +105,7 @@ class EPrescriptionUiServiceImpl : IPrescriptionUiService {
         if (fragment == null) {
             val medicineRecommendationFragment =
                 MedicineRecommendationFragment.newInstance(recordId, "", null, false, false)
-            fragmentManager.beginTransaction().t(containerId, medicineRecommendationFragment, fragmentTag).h(null).j()
+            fragmentManager.beginTransaction().replace(containerId, medicineRecommendationFragment, fragmentTag).addToBackStack(null).commit()
         }
     }
 

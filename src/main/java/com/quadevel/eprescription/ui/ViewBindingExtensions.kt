@@ -1,5 +1,6 @@
 package com.quadevel.eprescription.ui
 
+import androidx.core.view.ViewCompat
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -31,9 +32,9 @@ private var temp:String = ""
         val diagnosisItemView = LayoutInflater.from(context)
                 .inflate(R.layout.item_summary_diagnosis_code, secondaryDiagnosisContainer, false)
 
-        val diagnosisCode = diagnosisItemView.findViewById<TextView>(R.id.diagnosis_code)
-        val diagnosisPatientDescription = diagnosisItemView.findViewById<TextView>(R.id.notesDetailPatientDescription)
-        val diagnosisDescription = diagnosisItemView.findViewById<TextView>(R.id.diagnosis_description)
+        val diagnosisCode = ViewCompat.requireViewById<TextView>(diagnosisItemView, R.id.diagnosis_code)
+        val diagnosisPatientDescription = ViewCompat.requireViewById<TextView>(diagnosisItemView, R.id.notesDetailPatientDescription)
+        val diagnosisDescription = ViewCompat.requireViewById<TextView>(diagnosisItemView, R.id.diagnosis_description)
         diagnosisCode.text = it.code.trim()
 
         // An empty description hides its view. Each row is freshly inflated, so no visibility
@@ -59,10 +60,10 @@ fun ActivityDoctorNotesDetailBinding.bindPossibleDiagnosis(
     val diagnosisItemView = LayoutInflater.from(context)
         .inflate(R.layout.item_summary_diagnosis_code, possibleDiagnosisContainer, false)
 
-    val code = diagnosisItemView.findViewById<TextView>(R.id.diagnosis_code)
+    val code = ViewCompat.requireViewById<TextView>(diagnosisItemView, R.id.diagnosis_code)
     val diagnosisPatientDescription =
-        diagnosisItemView.findViewById<TextView>(R.id.notesDetailPatientDescription)
-    val diagnosisDescription = diagnosisItemView.findViewById<TextView>(R.id.diagnosis_description)
+        ViewCompat.requireViewById<TextView>(diagnosisItemView, R.id.notesDetailPatientDescription)
+    val diagnosisDescription = ViewCompat.requireViewById<TextView>(diagnosisItemView, R.id.diagnosis_description)
     // Unlike the secondary rows, the code and descriptions are not trimmed here.
     code.text = diagnosisCode.code
 

@@ -71,8 +71,8 @@ object DateUtils {
     }
 
 
-    private const val TIME_IN_MILLLIS_7_DAYS = 0L
-    private const val TIME_IN_MILLIS_HOURS_24 = 0L
+    private const val TIME_IN_MILLLIS_7_DAYS = 7 * 24 * 60 * 60 * 1000L
+    private const val TIME_IN_MILLIS_HOURS_24 = 24 * 60 * 60 * 1000L
 
     /**
      * Formats the epoch time [date] with [dateFormat]; returns an empty string on failure.
@@ -121,15 +121,15 @@ object DateUtils {
             } else if (date in startOfYesterday..<startOfToday) {
                 context.getString(R.string.yesterday_without_comma).uppercase(Locale.getDefault())
             } else if ((date < startOfToday) && (date > startOfYesterday)) {
-                QuadeVelDateTimeFormatter.getDateWithSuffix(TimeUtil.getDisplayDate(date, dateFormat))
+                QuadeVelDateTimeFormatter.localizeLeadingNumber(TimeUtil.formatDate(date, dateFormat))
 
             } else if (addDateSuffix) {
-                QuadeVelDateTimeFormatter.getDateWithSuffix(TimeUtil.getDisplayDate(date, dateFormat)).also {
+                QuadeVelDateTimeFormatter.localizeLeadingNumber(TimeUtil.formatDate(date, dateFormat)).also {
                     Timber.d("Date with Suffix $futureDateLog$it")
                 }
 
             } else {
-                TimeUtil.getDisplayDate(date, dateFormat).also {
+                TimeUtil.formatDate(date, dateFormat).also {
                     Timber.d("Date without Suffix $futureDateLog$it")
                 }
 

@@ -64,4 +64,11 @@ object DoctorUtils {
         return false
     }
 
+
+    /**
+     * True when the prescription's first record already has a medicine order, so its CTA tracks
+     * that order instead of adding to the cart.
+     */
+    fun hasMedicineOrder(record: PrescriptionRecord?): Boolean =
+        !record?.recordDetails?.firstOrNull()?.medicineOrderId.isNullOrEmpty()
 }

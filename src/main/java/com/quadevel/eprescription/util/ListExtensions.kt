@@ -17,19 +17,19 @@ internal fun List<PrescriptionInfo>.areAllPrescriptionsSaved(): Boolean =
     }
 
 fun List<MedicalRecommendation>.filterOutPackageProductRecommendations(): List<MedicalRecommendation> {
-    Timber.a.a("FEATURE -> Digital Clinic -> Dermacare ListExtensions.kt -> filterTypeNotPackageProductForMedicalRecommendation() called")
+    Timber.d("FEATURE -> Digital Clinic -> Dermacare ListExtensions.kt -> filterTypeNotPackageProductForMedicalRecommendation() called")
 
     // If dropping "package_product" entries would leave nothing, the original list is returned
     // unchanged, package products included.
     return this.filterNot {
-        it.type5.equals("package_product", ignoreCase = true)
+        it.type.equals("package_product", ignoreCase = true)
     }.ifEmpty {
         this
     }
 }
 
 fun List<PrescriptionInfo>.filterPackagesOnly(): List<PrescriptionInfo> {
-    Timber.a.a("FEATURE -> Digital Clinic -> Dermacare ListExtensions.kt -> filterTypePackageForPrescriptionInfo() called")
+    Timber.d("FEATURE -> Digital Clinic -> Dermacare ListExtensions.kt -> filterTypePackageForPrescriptionInfo() called")
 
     // Keeps entries typed "product" or "package", matched case-insensitively. Anything else, such
     // as "package_product", is dropped.
@@ -46,7 +46,7 @@ fun List<PrescriptionInfo>.filterPackagesOnly(): List<PrescriptionInfo> {
 
 // Return only products that belong to a specific package id
 fun List<PrescriptionInfo>.filterPackageProductsByPackageId(packageId: String?): List<PrescriptionInfo> {
-    Timber.a.a("FEATURE -> Digital Clinic -> Dermacare ListExtensions.kt -> filterTypePackageProductFromPackageIdForPrescriptionInfo() called")
+    Timber.d("FEATURE -> Digital Clinic -> Dermacare ListExtensions.kt -> filterTypePackageProductFromPackageIdForPrescriptionInfo() called")
 
     // A null packageId matches only entries whose packageId is also null.
     return this.filter {
@@ -55,13 +55,13 @@ fun List<PrescriptionInfo>.filterPackageProductsByPackageId(packageId: String?):
 }
 
 fun List<PrescriptionInfo>.filterProductEntries(): List<PrescriptionInfo> {
-    Timber.a.a("FEATURE -> Digital Clinic -> Dermacare ListExtensions.kt -> filterTypeProductForPrescriptionInfo() called")
+    Timber.d("FEATURE -> Digital Clinic -> Dermacare ListExtensions.kt -> filterTypeProductForPrescriptionInfo() called")
 
     return this.filter { it.productType.equals("product", ignoreCase = true) }
 }
 
 fun List<PrescriptionInfo>.filterProductEntriesCopy(): List<PrescriptionInfo> {
-    Timber.a.a("FEATURE -> Digital Clinic -> Dermacare ListExtensions.kt -> filterTypeProductForPrescriptionInfo() called")
+    Timber.d("FEATURE -> Digital Clinic -> Dermacare ListExtensions.kt -> filterTypeProductForPrescriptionInfo() called")
 
     return this.filter { it.productType.equals("product", ignoreCase = true) }
 }
@@ -98,7 +98,7 @@ fun List<RecommendedTemplate.TemplateProduct>.toPackagePrescriptions(packageId: 
             it.packageId = packageId
             it.allergicToPatient = item.allergicToPatient
             it.productRisk = item.productRisk
-            it.fromTemplate = true
+            it.isFromTemplate = true
         }
     }
 }
@@ -118,7 +118,7 @@ internal fun ApiPackage.toPackagePrescriptionInfos(
             it.productName = product.name
             // Fallback order is the converted quantity, then the configured default, then 0.
             it.quantity = product.convertedQuantity
-                ?: prescriptionConfig.composeConfigInfo?.composeConfiguration?.defaultQuantity
+                ?: prescriptionConfig.composeConfigInfo?.prescriptionComposeConfiguration?.defaultQuantity
                 ?: 0
             it.sellingUnit = product.attributes?.sellingUnit
             it.frequencyValue = 1
@@ -130,7 +130,7 @@ internal fun ApiPackage.toPackagePrescriptionInfos(
             // An empty dosage list counts as missing, so the configured unit names are used
             // instead.
             it.allowedDosages = product.allowedDosages?.takeIf { dosages -> dosages.isNotEmpty() }
-                ?: prescriptionConfig.composeConfigInfo?.composeConfiguration?.dosageUnits
+                ?: prescriptionConfig.composeConfigInfo?.prescriptionComposeConfiguration?.dosageUnits
                     ?.mapNotNull { unit -> unit.unitName }
             // Must follow the allowedDosages assignment. A null or empty list leaves the unit
             // null.

@@ -6,7 +6,7 @@ import androidx.annotation.DrawableRes
 /**
  * Typed model for pregnancy-risk display properties (label, colors and icon).
  */
-internal data class PregnancyRiskDisplay(
+data class PregnancyRiskDisplay(
     val label: String,
     @ColorRes val backgroundColorRes: Int,
     @ColorRes val textColorRes: Int,

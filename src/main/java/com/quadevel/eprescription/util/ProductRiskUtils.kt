@@ -103,8 +103,8 @@ fun getPregnancyRiskDisplay(pregnancyCategory: String?): PregnancyRiskDisplay? =
     when (pregnancyCategory?.lowercase()) {
         RiskLevels.A.value ->
             PregnancyRiskDisplay(
-                text = "A",
-                bannerBgRes = R.color.assisted_by_aida_tag,
+                label = "A",
+                backgroundColorRes = R.color.assisted_by_aida_tag,
                 textColorRes = R.color.aida_tag_color,
                 iconRes = R.drawable.ic_pregnant_woman
             )
@@ -116,16 +116,16 @@ fun getPregnancyRiskDisplay(pregnancyCategory: String?): PregnancyRiskDisplay? =
             // applyPregnancyRisk. Other letters keep the input casing.
             val riskValue = if (pregnancyCategory.equals("unknown", ignoreCase = true)) "Unknown" else pregnancyCategory
             PregnancyRiskDisplay(
-                text = riskValue ?: "",
-                bannerBgRes = R.color.maximum_attempt_banner_color,
+                label = riskValue ?: "",
+                backgroundColorRes = R.color.maximum_attempt_banner_color,
                 textColorRes = R.color.maximum_attempt_text_color,
                 iconRes = R.drawable.ic_pregnant_woman_gold
             )
         }
         RiskLevels.X.value ->
             PregnancyRiskDisplay(
-                text = "X",
-                bannerBgRes = R.color.light_red,
+                label = "X",
+                backgroundColorRes = R.color.light_red,
                 textColorRes = R.color.color_861F07,
                 iconRes = R.drawable.ic_pregnant_woman_red
             )

@@ -26,3 +26,8 @@ fun List<String?>?.consultationMode(): String {
         else -> "OFFLINE"
     }
 }
+
+/**
+ * A validation id is usable when it is present and not blank.
+ */
+fun String?.isValidValidationId(): Boolean = !this.isNullOrBlank()

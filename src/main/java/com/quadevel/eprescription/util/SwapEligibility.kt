@@ -16,7 +16,14 @@ object SwapEligibility {
         DoctorNotesActivity.CONSULTATION_TYPE == "online"
 
     fun isSwapEnabled(): Boolean =
-        PrescriptionConfig.getInstance().isRevertReasonNudgeEnabled()
+        PrescriptionConfig.getInstance().isRevertReasonNudgeEnabled
+
+    /**
+     * Whether a revert (keep original) asks the doctor for a reason: the nudge flag the app sets
+     * through Prescription.setRevertReasonNudgeEnabled.
+     */
+    fun isRevertReasonEnabled(): Boolean =
+        PrescriptionConfig.getInstance().isRevertReasonNudgeEnabled
 
     /**
      * The result depends only on the consultation type. Only a false result is logged.

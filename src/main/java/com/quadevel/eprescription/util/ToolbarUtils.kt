@@ -6,7 +6,9 @@ import android.graphics.PorterDuff
 import android.os.Build
 import android.util.TypedValue
 import androidx.appcompat.app.AppCompatActivity
+import androidx.annotation.StringRes
 import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.FragmentActivity
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.appcompat.R as appCompatR
@@ -24,7 +26,7 @@ object ToolbarUtils {
         // Nothing runs below API 35; older devices keep their existing toolbar look.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             val typedValue = TypedValue()
-            context.theme.resolveAttribute(appCompatR.attr.K, typedValue, true)
+            context.theme.resolveAttribute(appCompatR.attr.colorPrimary, typedValue, true)
 
             // Set navigation icon tint
             val tintedIcon = toolbar.navigationIcon?.mutate()
@@ -63,7 +65,7 @@ object ToolbarUtils {
     ) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             val typedValue = TypedValue()
-            context.theme.resolveAttribute(appCompatR.attr.K, typedValue, true)
+            context.theme.resolveAttribute(appCompatR.attr.colorPrimary, typedValue, true)
             // Dark controls are applied only when the resolved theme colour is light.
             val isLightColor = isLightColor(typedValue.data)
             if (isLightColor) {
@@ -98,6 +100,23 @@ object ToolbarUtils {
             toolbar.setTitleTextColor(
                 ContextCompat.getColor(activity, R.color.black_title_color)
             )
+        }
+    }
+
+    /**
+     * Puts the string [titleRes] on the toolbar itself (also when it is not the support action
+     * bar).
+     */
+    fun setTitle(toolbar: Toolbar, activity: AppCompatActivity, @StringRes titleRes: Int) {
+        toolbar.title = activity.getString(titleRes)
+    }
+
+    /**
+     * The toolbar's navigation (up) icon goes back, as the system back does.
+     */
+    fun setupNavigation(toolbar: Toolbar, activity: FragmentActivity) {
+        toolbar.setNavigationOnClickListener {
+            activity.onBackPressedDispatcher.onBackPressed()
         }
     }
 }

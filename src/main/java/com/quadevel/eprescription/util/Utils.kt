@@ -12,6 +12,8 @@ import com.quadevel.eprescription.DcChildCategoryKey
 import com.quadevel.eprescription.DcParentCategoryKey
 import com.quadevel.eprescription.Prescription
 import com.quadevel.eprescription.R
+import com.quadevel.eprescription.PrescriptionConfig
+import com.quadevel.eprescription.ui.activity.DoctorNotesActivity
 import com.quadevel.eprescription.domain.model.NotesInfo
 import com.quadevel.eprescription.domain.model.PrescriptionAcquirer
 import com.quadevel.eprescription.model.Category
@@ -197,6 +199,29 @@ object Utils {
             }
         }
         return null
+    }
+
+    /**
+     * True when generative AI (Aida) is enabled for the current consultation type.
+     */
+    @JvmStatic
+    fun isGenerativeAiEnabled(context: Context): Boolean =
+        PrescriptionConfig.getInstance().isGenerativeAiEnabledFor(DoctorNotesActivity.CONSULTATION_TYPE)
+
+    /**
+     * True when the acquirer carries none of the details beyond name, gender and age: no height,
+     * weight, allergies, chronic conditions, pregnancy, breastfeeding or GERD status.
+     */
+    @JvmStatic
+    fun isAcquirerEmpty(acquirer: PrescriptionAcquirer?): Boolean {
+        if (acquirer == null) return true
+        return acquirer.height.isNullOrBlank() &&
+            acquirer.weight.isNullOrBlank() &&
+            acquirer.allergies.isNullOrEmpty() &&
+            acquirer.chronicConditions.isNullOrEmpty() &&
+            acquirer.pregnancyStatus.isNullOrBlank() &&
+            acquirer.breastfeeding.isNullOrBlank() &&
+            acquirer.gerd.isNullOrBlank()
     }
 
     @JvmStatic

@@ -1,5 +1,6 @@
 package com.quadevel.eprescription.util
 
+import androidx.core.view.ViewCompat
 import android.content.Context
 import android.graphics.Typeface
 import android.text.Spannable
@@ -144,7 +145,7 @@ fun Spinner.setSpinnerMaxHeight(itemCount: Int) {
         val popupField: Field = Spinner::class.java.getDeclaredField(SPINNER_POP_UP_WINDOW)
         popupField.isAccessible = true
         val popupWindow = popupField.get(this) as ListPopupWindow
-        popupWindow.height = SPINNER_MAXIMUM_HEIGHT.dpToPixels(context)
+        popupWindow.height = dpToPixels(SPINNER_MAXIMUM_HEIGHT, context)
     } catch (e: Exception) {
         // No-op
     }
@@ -155,7 +156,7 @@ fun Context.showTopToast(
     gravityFlags: Int,
 ) {
     val toastView = LayoutInflater.from(this).inflate(R.layout.custom_top_toast, null)
-    val textView = toastView.findViewById<TextView>(R.id.toastText)
+    val textView = ViewCompat.requireViewById<TextView>(toastView, R.id.toastText)
     textView.text = message
     val toast = Toast(this)
     // FILL_HORIZONTAL stretches the toast across the full width at the given vertical gravity.

@@ -180,6 +180,9 @@ public final class R {
         public static int ic_voice_note_mic = 2131231710;
         public static int ic_voice_note_pause = 2131231711;
         public static int ic_voice_note_play = 2131231712;
+        public static int ic_voice_note_send = 2131240192;
+        public static int ic_voice_note_stop = 2131240193;
+        public static int ic_voice_note_delete = 2131240194;
         public static int ic_voice_note_send_plane = 2131231713;
         public static int ic_white_chat_copy = 2131231722;
         public static int ic_white_chat_reply = 2131231723;
@@ -328,6 +331,7 @@ public final class R {
         public static int voice_note_cd_record = 2132020199;
         public static int voice_note_cd_send = 2132020200;
         public static int voice_note_cd_stop = 2132020201;
+        public static int voice_note_cd_delete_preview = 2132026624;
         public static int voice_note_hold_hint = 2132020202;
         public static int voice_note_mic_disabled_in_call = 2132020203;
         public static int voice_note_record_error = 2132020204;

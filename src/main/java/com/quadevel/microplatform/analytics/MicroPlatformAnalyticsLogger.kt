@@ -58,7 +58,7 @@ class MicroPlatformAnalyticsLogger {
                 NiasUtils.toPluginList(Plugins.CLEVERTAP)
             )
         } catch (e: Exception) {
-            Timber.a.a(e.message)
+            Timber.d(e.message)
         }
         // Runs after the try, so the stored form keys are removed even when building or tracking
         // the event throws.
@@ -69,7 +69,7 @@ class MicroPlatformAnalyticsLogger {
         try {
             // Only the learn micro app sends this event; any other id does nothing.
             if ("com.quadevel.doctor.platform.learn" == microAppId) {
-                val data = MicroAppPlatform.getConfig()
+                val data = MicroAppPlatform.config
                     .executeSync(MicroPlatformActionTypes.GET_DOCTOR_PROFILE, null) as String?
                 val res = data?.let { JSONObject(it).optJSONObject("profile") }
                 val specialities = res?.optJSONArray("specialities")
@@ -102,7 +102,7 @@ class MicroPlatformAnalyticsLogger {
             }
         } catch (ex: Exception) {
             // Failures are only logged and never reach the caller.
-            Timber.a.a(ex.message)
+            Timber.d(ex.message)
         }
     }
 }

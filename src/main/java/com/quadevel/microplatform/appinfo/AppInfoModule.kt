@@ -29,7 +29,7 @@ class AppInfoModule(private val floresModule: FloresWrapper = FloresWrapper(), p
      */
     override suspend fun handleRequest(bridgeRequest: BridgeRequest?): Pair<Boolean, BridgeResponse?> {
         // A null request, body or code falls to else, because null is never in supportedCodes.
-        return when (bridgeRequest?.getRequestBody()?.getRequestCode()) {
+        return when (bridgeRequest?.requestBody?.requestCode) {
             in supportedCodes -> {
                 getAppVersion(bridgeRequest)
             }
@@ -61,10 +61,10 @@ class AppInfoModule(private val floresModule: FloresWrapper = FloresWrapper(), p
         return Pair(
             true,
             BridgeResponse(
-                request!!.getId(),
+                request!!.id,
                 "SUCCESS",
                 BridgeResponseBody(
-                    request.getRequestBody()!!.getRequestCode(),
+                    request.requestBody!!.requestCode,
                     JsonParser.parseString(jsonInString)
                 )
             )

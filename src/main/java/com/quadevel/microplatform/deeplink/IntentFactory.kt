@@ -10,7 +10,7 @@ internal object IntentFactory {
 
     fun getAppHomeIntent(): Intent {
         val intent =
-            MicroAppPlatform.actionCreator.getAction(MicroPlatformActionTypes
+            MicroAppPlatform.config.executeSync<Any?>(MicroPlatformActionTypes
                     .APP_HOME_INTENT, null)
         // Throws if the action creator returns null or anything other than an Intent for this key.
         return intent as Intent
@@ -21,7 +21,7 @@ internal object IntentFactory {
      * on home.
      */
     fun buildTaskStack(): TaskStackBuilder {
-        return TaskStackBuilder.create(AppContextProvider.appContext)
+        return TaskStackBuilder.create(AppContextProvider.getAppContext())
             .addNextIntent(getAppHomeIntent())
     }
 }

@@ -20,7 +20,7 @@ class MicroAppDeepLinkInterceptor (
     /**
      * Accepts every parameter map without inspecting it.
      */
-    override fun interceptParams(deepLinkMap: MutableMap<String, String?>): Boolean {
+    override fun interceptParams(deepLinkMap: Map<String, String>): Boolean {
         return true
     }
 }

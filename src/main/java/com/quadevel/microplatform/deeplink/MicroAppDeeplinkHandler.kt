@@ -20,7 +20,7 @@ import timber.log.Timber
         val appId = deepLinkMap[QUERY_PARAM_APP_ID]
         // A null or empty app_id stops here without navigating.
         if (appId.isNullOrEmpty()) {
-            Timber.c("App ID not found. Cannot launch MicroApp")
+            Timber.e("App ID not found. Cannot launch MicroApp")
             return
         }
 
@@ -49,7 +49,7 @@ import timber.log.Timber
 
     override fun canHandleParams(deepLinkMap: HashMap<String, String>): Boolean {
         val feature = if (deepLinkMap.containsKey("feature")) deepLinkMap["feature"] else null
-        Timber.a(
+        Timber.d(
             "FEATURE -> Digital Clinic -> Treatment PRD Push Notification " +
                     "deepLinkMap: $deepLinkMap"
         )
@@ -75,7 +75,7 @@ import timber.log.Timber
         if(microapp == null) {
             return false
         }
-        if(floresModule.isLoggedIn){
+        if(floresModule.isLoggedIn()){
             return true
         }
 

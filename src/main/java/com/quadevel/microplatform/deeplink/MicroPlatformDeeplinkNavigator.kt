@@ -28,7 +28,7 @@ class MicroPlatformDeeplinkNavigator() {
         } else {
             // An application context has no task of its own, so the intent is given NEW_TASK and
             // CLEAR_TOP.
-            val appContext = AppContextProvider.appContext
+            val appContext = AppContextProvider.getAppContext()
             val defaultIntent = MicroAppHostActivity.createIntent(
                 appContext,
                 appId,

@@ -53,11 +53,11 @@ object AddPhotoBridgeCallback {
 
         val response = BridgeResponse(
             id = currentRequest.id,
-            responseTag = "FAILURE",
-            responseBody = BridgeResponseBody(
+            status = "FAILURE",
+            body = BridgeResponseBody(
                 requestCode = currentRequest.requestBody?.requestCode ?: "digital_clinic.add_photo"
             ),
-            error = BridgeError(errorCode = 2004, errorMessage = "add_photo cancelled")
+            error = BridgeError(code = 2004, message = "add_photo cancelled")
         )
 
         Timber.d("AddPhotoBridgeCallback.resumeCancelled → sending FAILURE response (id=${currentRequest.id})")

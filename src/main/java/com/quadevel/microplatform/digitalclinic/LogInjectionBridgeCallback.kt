@@ -99,10 +99,10 @@ internal object LogInjectionBridgeCallback {
 
         val response = BridgeResponse(
             id = currentRequest.id,
-            responseTag = "SUCCESS",
-            responseBody = BridgeResponseBody(
+            status = "SUCCESS",
+            body = BridgeResponseBody(
                 requestCode = requestCode,
-                responseContent = gson.toJsonTree(payload)
+                data = gson.toJsonTree(payload)
             )
         )
 

@@ -11,20 +11,20 @@ interface NativeModule {
     /**
      * Identitas module.
      */
-    val moduleName: String
+    fun getModuleName(): String
 
     /**
      * Memproses request bridge.
      *
      * @param request request bridge dari mini-app.
      */
-    suspend fun handleRequest(request: BridgeRequest?): Pair<Boolean, BridgeResponse>?
+    suspend fun handleRequest(request: BridgeRequest?): Pair<Boolean, BridgeResponse?>
 
     fun failureResponse(request: BridgeRequest?, errorCode: Int, errorMessage: String?) =
         BridgeResponse(
             id = request?.id,
-            responseTag = "FAILURE",
-            responseBody = null,
+            status = "FAILURE",
+            body = null,
             error = BridgeError(errorCode, errorMessage)
         )
 }

@@ -34,7 +34,7 @@ import com.quadevel.microplatform.runtime.NativeModuleUiDelegate
  * Factory yang mem-provide dan mengembalikan native module
  * berdasarkan permission yang diberikan.
  */
-class NativeModuleProvider(
+internal class NativeModuleProvider(
     private val injection: Injection,
     private val activity: AppCompatActivity,
     private val nativeModuleUiDelegate: NativeModuleUiDelegate,
@@ -81,9 +81,9 @@ class NativeModuleProvider(
             "lifecycle" -> LifecycleModule(activity)
 
             "cart" -> CartModule(
-                activity = activity,
+                context = activity,
                 gson = injection.provideGson(),
-                cartUiDelegate = cartModuleUiDelegate
+                cartModuleUiDelegate = cartModuleUiDelegate
             )
 
             "onboarding" -> OnBoardingModule()
@@ -97,7 +97,7 @@ class NativeModuleProvider(
             "user_auth" -> AuthModule(nativeModuleUiDelegate = nativeModuleUiDelegate)
 
             "digital_clinic" -> DigitalClinicModule(
-                categoryProvider = { resolveCategory() }
+                hostCategory = { resolveCategory() }
             )
 
             "app_locale" -> {

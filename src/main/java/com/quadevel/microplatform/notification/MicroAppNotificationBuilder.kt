@@ -71,7 +71,7 @@ internal class MicroAppNotificationBuilder {
     ) {
         val intent = createPendingIntent(cta.deeplink, notificationId, requestCode)
         val text =
-            if (LanguageManager.getInstance().getCurrentLanguage() == "in") {
+            if (LanguageManager.getInstance().getLanguage() == "in") {
                 cta.displayText.id
             } else {
                 cta.displayText.default
@@ -81,7 +81,7 @@ internal class MicroAppNotificationBuilder {
 
     private fun createBuilder(title: String, message: String): NotificationCompat.Builder {
         val appContext = AppContextProvider.getAppContext()
-        val commonConfig = AppContextProvider.getCommonConfig()
+        val commonConfig = AppContextProvider.commonConfig
         return NotificationCompat.Builder(appContext, commonConfig.notificationBuilderItems.channelId)
             .setSmallIcon(commonConfig.notificationBuilderItems.smallIcon)
             .setLargeIcon(
@@ -93,7 +93,7 @@ internal class MicroAppNotificationBuilder {
             .setColor(ContextCompat.getColor(appContext, R.color.colorPrimary))
             .setContentTitle(title)
             .setContentText(message)
-            .z(-1)
+            .setPriority(NotificationCompat.PRIORITY_LOW)
             .setAutoCancel(true)
     }
 

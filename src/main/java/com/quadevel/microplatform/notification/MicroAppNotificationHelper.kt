@@ -50,7 +50,7 @@ internal class MicroAppNotificationHelper(
      * cannot be parsed, true otherwise
      */
     fun handleMessage(
-        messageData: Map<String, String>,
+        messageData: Map<String, String?>,
         title: String?,
         message: String?,
     ): Boolean {
@@ -74,7 +74,7 @@ internal class MicroAppNotificationHelper(
         val parsedDisplayContent = try {
             gsonWrapper.fromJson<DisplayContent>(displayContent, DisplayContent::class.java)
         } catch (e: Exception) {
-            Timber.d(e)
+            Timber.e(e)
             firebaseCrashlytics.recordException(e)
             return false
         }

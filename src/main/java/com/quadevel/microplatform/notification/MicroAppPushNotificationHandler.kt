@@ -2,16 +2,17 @@ package com.quadevel.microplatform.notification
 
 import android.content.Context
 import com.google.firebase.messaging.RemoteMessage
+import com.quadevel.flores.FloresModule
 import com.quadevel.h4ccommons.notification.PushNotificationHandler
 import com.quadevel.microplatform.MicroAppPlatform
 import timber.log.Timber
 
-class MicroAppPushNotificationHandler protected constructor() : PushNotificationHandler(null) {
+class MicroAppPushNotificationHandler protected constructor() : PushNotificationHandler(FloresModule.instance) {
     override fun shouldHandle(remoteMessage: RemoteMessage): Boolean {
         // Messages without quadevelApp are never claimed.
-        if (remoteMessage.quadevelApp == null) return false
+        if (remoteMessage.getQuadevelApp() == null) return false
         // This is an exact, case-sensitive match.
-        return remoteMessage.event == MicroAppNotificationHelper.EVENT_LAUNCH_MICROAPP
+        return remoteMessage.getEvent() == MicroAppNotificationHelper.EVENT_LAUNCH_MICROAPP
     }
 
     override fun shouldShowNotification(remoteMessage: RemoteMessage): Boolean {
@@ -28,6 +29,6 @@ class MicroAppPushNotificationHandler protected constructor() : PushNotification
         val data = remoteMessage.data
         // The result is only logged, never acted on.
         val isSuccess = MicroAppPlatform.handleNotificationMessage(data, title, message)
-        Timber.a("Is success handle message for MicroApp PN : $isSuccess")
+        Timber.d("Is success handle message for MicroApp PN : $isSuccess")
     }
 }

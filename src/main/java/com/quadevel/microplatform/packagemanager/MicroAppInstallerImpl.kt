@@ -28,7 +28,7 @@ internal class MicroAppInstallerImpl(
         // Equal versions still overwrite, so a re-sent manifest refreshes the stored fields; a
         // lower version is dropped without logging.
         if (oldVersion <= newVersion) {
-            Timber.a(" updating app ${existingEntity.appId} version $newVersion")
+            Timber.d(" updating app ${existingEntity.appId} version $newVersion")
             // Passing the existing id keeps the update on the same row instead of adding a second
             // one.
             val updateCandidateEntity: MicroAppEntity = newManifest.toMicroAppEntity(
@@ -40,21 +40,21 @@ internal class MicroAppInstallerImpl(
     }
 
     private fun isManifestValid(manifest: MicroAppManifest): Boolean {
-        val manifestApiVersion: Int = Utils.parseVersionCode(manifest.bridgeInfo.version)
+        val manifestApiVersion: Int = Utils.parseVersionCode(manifest.bridgeInfo.platformBridgeVersion)
         // The newest bridge version this platform accepts; a manifest needing a newer bridge is
         // rejected.
         val platformBridgeVersion: Int = Utils.parseVersionCode("1.3.0")
-        Timber.a("PLATFORM_BRIDGE_VERSION $platformBridgeVersion")
-        Timber.a("MicroAppManifestApi version $manifestApiVersion")
+        Timber.d("PLATFORM_BRIDGE_VERSION $platformBridgeVersion")
+        Timber.d("MicroAppManifestApi version $manifestApiVersion")
         // Label and description must exist for the current language, not just for some language.
-        val languageId = languageManager.getCurrentLanguage()
+        val languageId = languageManager.getLanguage()
         return manifestApiVersion <= platformBridgeVersion &&
                 manifest.application.appId.isNotEmpty() &&
                 manifest.application.providerId.isNotEmpty() &&
                 manifest.application.appVersion.isNotEmpty() &&
-                manifest.application.sourceUrl.isNotEmpty() &&
-                !manifest.application.label.forLanguage(languageId).isNullOrEmpty() &&
-                !manifest.application.description.forLanguage(languageId).isNullOrEmpty()
+                manifest.application.appSourceUrl.isNotEmpty() &&
+                !manifest.application.appLabel.forLanguage(languageId).isNullOrEmpty() &&
+                !manifest.application.appDesc.forLanguage(languageId).isNullOrEmpty()
     }
 
     /**

@@ -117,14 +117,14 @@ internal class MicroAppWebViewHost(
         // One module per granted permission, built before the bridge that exposes them.
         val nativeModules = buildNativeModules()
         bridgeInternal = BridgeInternal(
-            gson = gson,
+            gsonInstance = gson,
             nativeModules = nativeModules,
-            javascriptEvaluator = this
+            evaluator = this
         )
 
         urlHandler = OverrideUrlHandler(
             microAppContext = microAppContext,
-            activity = activity
+            activityContext = activity
         )
 
         // Order matters: the client and chrome setup need urlHandler, and the load needs both

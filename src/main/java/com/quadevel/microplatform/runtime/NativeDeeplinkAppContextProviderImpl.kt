@@ -41,7 +41,7 @@ class NativeDeeplinkAppContextProviderImpl : NativeDeeplinkContextProvider {
             putString("appId", appId)
         }
 
-        val ipcCallback = object : ActionExecutorProtocol.Callback<Any, UCError> {
+        val ipcCallback = object : ActionExecutorProtocol.Callback<Any?, UCError> {
             // Runs whenever the host reports success, whatever the result type. A result that is
             // not a HomeScreenAppInfo still produces a context from placeholder info, so here the
             // callback fires on every success.
@@ -78,7 +78,7 @@ class NativeDeeplinkAppContextProviderImpl : NativeDeeplinkContextProvider {
         // bundle do not need any arguments
         val bundle = null
 
-        val ipcCallback = object : ActionExecutorProtocol.Callback<Any, UCError> {
+        val ipcCallback = object : ActionExecutorProtocol.Callback<Any?, UCError> {
             override fun onSuccess(result: Any?) {
                 // A success whose result is not a MicroAppManifest is dropped without notice, and
                 // the callback does not fire.
@@ -104,7 +104,7 @@ class NativeDeeplinkAppContextProviderImpl : NativeDeeplinkContextProvider {
         // bundle do not need any arguments
         val bundle = null
 
-        val ipcCallback = object : ActionExecutorProtocol.Callback<Any, UCError> {
+        val ipcCallback = object : ActionExecutorProtocol.Callback<Any?, UCError> {
             override fun onSuccess(result: Any?) {
                 result.notifyIfManifest(callback)
             }
@@ -129,7 +129,7 @@ class NativeDeeplinkAppContextProviderImpl : NativeDeeplinkContextProvider {
         // bundle do not need any arguments
         val bundle = null
 
-        val ipcCallback = object : ActionExecutorProtocol.Callback<Any, UCError> {
+        val ipcCallback = object : ActionExecutorProtocol.Callback<Any?, UCError> {
             override fun onSuccess(result: Any?) {
                 result.notifyIfManifest(callback)
             }
@@ -154,7 +154,7 @@ class NativeDeeplinkAppContextProviderImpl : NativeDeeplinkContextProvider {
         // bundle do not need any arguments
         val bundle = null
 
-        val ipcCallback = object : ActionExecutorProtocol.Callback<Any, UCError> {
+        val ipcCallback = object : ActionExecutorProtocol.Callback<Any?, UCError> {
             override fun onSuccess(result: Any?) {
                 result.notifyIfManifest(callback)
             }
@@ -179,7 +179,7 @@ class NativeDeeplinkAppContextProviderImpl : NativeDeeplinkContextProvider {
         // bundle do not need any arguments
         val bundle = null
 
-        val ipcCallback = object : ActionExecutorProtocol.Callback<Any, UCError> {
+        val ipcCallback = object : ActionExecutorProtocol.Callback<Any?, UCError> {
             override fun onSuccess(result: Any?) {
                 result.notifyIfManifest(callback)
             }
@@ -228,16 +228,16 @@ class NativeDeeplinkAppContextProviderImpl : NativeDeeplinkContextProvider {
         if (manifest != null && manifest is HomeScreenAppInfo) {
             MicroAppInfo(
                 appId = manifest.appId,
-                packageName = "com.quadevel",
-                name = manifest.title,
-                subtitle = LocalisedText(null),
-                description = manifest.description,
-                sourceUrlAndroid = getMicroAppSourceUrl(appId),
+                providerId = "com.quadevel",
+                appLabel = manifest.title,
+                tooltip = LocalisedText(null),
+                appDesc = manifest.description,
+                appSourceUrl = getMicroAppSourceUrl(appId).orEmpty(),
                 category = manifest.homeScreenCategoryId,
-                iconUrl = manifest.iconUrl.toString(),
-                iconVariation = AppIconVariation(),
-                minHostVersion = "20.700",
-                priority = manifest.displayOrder,
+                appIcon = manifest.iconUrl.toString(),
+                appIconVariation = AppIconVariation(),
+                appVersion = "20.700",
+                displayOrder = manifest.displayOrder,
                 displayOrderDefault = manifest.displayOrderDefault
             )
         } else {
@@ -245,16 +245,16 @@ class NativeDeeplinkAppContextProviderImpl : NativeDeeplinkContextProvider {
             // "specialised_care", priority 50 and displayOrderDefault 400.
             MicroAppInfo(
                 appId = appId,
-                packageName = "com.quadevel",
-                name = LocalisedText(null),
-                subtitle = LocalisedText(null),
-                description = LocalisedText(null),
-                sourceUrlAndroid = getMicroAppSourceUrl(appId),
+                providerId = "com.quadevel",
+                appLabel = LocalisedText(null),
+                tooltip = LocalisedText(null),
+                appDesc = LocalisedText(null),
+                appSourceUrl = getMicroAppSourceUrl(appId).orEmpty(),
                 category = "specialised_care",
-                iconUrl = "https://cdn.example/contactdoctor.category/mentalhealth/mental+health+icon.png",
-                iconVariation = AppIconVariation(),
-                minHostVersion = "20.700",
-                priority = 50,
+                appIcon = "https://cdn.example/contactdoctor.category/mentalhealth/mental+health+icon.png",
+                appIconVariation = AppIconVariation(),
+                appVersion = "20.700",
+                displayOrder = 50,
                 displayOrderDefault = 400
             )
         }
@@ -287,10 +287,10 @@ class NativeDeeplinkAppContextProviderImpl : NativeDeeplinkContextProvider {
      */
     private fun buildDefaultManifest(microAppInfo: MicroAppInfo): MicroAppManifest =
         MicroAppManifest(
-            info = microAppInfo,
-            menu = emptyList(),
+            application = microAppInfo,
+            domainWhitelist = emptyList(),
             launchConfig = LaunchConfig(webViewSettings = WebViewSettings(false, false, false, false, false, false)),
-            nativeModules = HashMap(),
+            metadata = HashMap(),
             permissions = listOf(
                 Permission("digital_clinic"),
                 Permission("app_info"),
@@ -303,7 +303,7 @@ class NativeDeeplinkAppContextProviderImpl : NativeDeeplinkContextProvider {
                 AppLaunchInfo(
                     deeplink = "quadevel://dc/haloskin/acne"
                 ),
-            null
+            personalisation = null
         )
 
     private fun buildFamilyCareManifest(microAppInfo: MicroAppInfo): MicroAppManifest {
@@ -319,17 +319,17 @@ class NativeDeeplinkAppContextProviderImpl : NativeDeeplinkContextProvider {
 
         // Identical to the default manifest except for the host-supplied permissions.
         return MicroAppManifest(
-            info = microAppInfo,
-            menu = emptyList(),
+            application = microAppInfo,
+            domainWhitelist = emptyList(),
             launchConfig = LaunchConfig(webViewSettings = WebViewSettings(false, false, false, false, false, false)),
-            nativeModules = HashMap(),
+            metadata = HashMap(),
             permissions = permissions,
             bridgeInfo = BridgeInfo("1.0.0"),
             appLaunchInfo =
                 AppLaunchInfo(
                     deeplink = "quadevel://dc/haloskin/acne"
                 ),
-            null
+            personalisation = null
         )
     }
 }

@@ -23,7 +23,7 @@ import timber.log.Timber
 /**
  * Decides how a URL loaded in a micro app WebView is handled.
  */
-class OverrideUrlHandler(
+internal class OverrideUrlHandler(
     private val microAppContext: MicroAppContext,
     private val activityContext: Context,
     private val deepLinkDispatcher: InternalDeepLinkDispatcher = InternalDeepLinkDispatcher.getInstance(),
@@ -120,9 +120,9 @@ class OverrideUrlHandler(
         if (!isLaunchUrlIntent) {
             val message = context.getString(R.string.whats_app_not_installed)
                     ErrorSnackBar.SnackBarAttributes(
-                        message = message,
-                        tag = MicroAppWebViewHost::class.java.simpleName,
-                        logMessage = "handleWhatsAppRedirection(), url: $url, message: $message",
+                        userShownMessage = message,
+                        source = MicroAppWebViewHost::class.java.simpleName,
+                        errorMessage = "handleWhatsAppRedirection(), url: $url, message: $message",
                         errorCategory = ErrorCategory.CLIENT_DERIVED_ERROR
                     ).let { ActivityLifecycleCallbacks.showErrorSnackBar(it) }
         }
@@ -186,7 +186,7 @@ class OverrideUrlHandler(
             // never reaches the scheme checks below. Anything unmatched ends in the domain check.
             when {
                 deepLinkDispatcher.handleDeepLinkWithContext(url, activityContext) -> true
-                stringDeepLinkDispatcher.handleDeepLink(url) -> true
+                stringDeepLinkDispatcher.dispatch(url) -> true
                 isOneLinkUrl(url) -> {
                     // If the URL stops parsing here, false leaves loading to the WebView.
                     val uri = uriWrapper.parseUri(url) ?: return false

@@ -7,6 +7,6 @@ class GsonWrapper {
     /**
      * A new Gson is built per call; the result is cast to T unchecked.
      */
-    fun <T> fromJson2(string: String, type: Type): T = Gson().fromJson(string, type)
-    fun toJson2(obj: Any, type: Type): String = Gson().toJson(obj, type)
+    fun <T> fromJson(string: String, type: Type): T = Gson().fromJson(string, type)
+    fun toJson(obj: Any, type: Type): String = Gson().toJson(obj, type)
 }

@@ -21,7 +21,7 @@ object MicroAppInteractionManager {
      * With no collector the event is lost; one extra slot holds an event while a collector is
      * busy.
      */
-    private val showLogWeightBottomSheetEvent = _showLogWeightBottomSheetEvent.asSharedFlow()
+    val showLogWeightBottomSheetEvent = _showLogWeightBottomSheetEvent.asSharedFlow()
 
     // For triggering a reload of the micro-app's content.
     private val _reloadMicroAppEvent = MutableSharedFlow<Bundle>(replay = 1, extraBufferCapacity = 0)
@@ -29,7 +29,7 @@ object MicroAppInteractionManager {
      * Replay 1 hands the latest reload request to a collector that subscribes after it was
      * emitted.
      */
-    private val reloadMicroAppEvent = _reloadMicroAppEvent.asSharedFlow()
+    val reloadMicroAppEvent = _reloadMicroAppEvent.asSharedFlow()
 
     // Tracks whether the mAPP's first-run onboarding walkthrough is visible.
     private val _onboardingVisible = MutableStateFlow(false)
@@ -45,27 +45,15 @@ object MicroAppInteractionManager {
 
     // For one-time events to show an alert dialog.
     private val _alertEvent = MutableSharedFlow<Bundle>(replay = 0, extraBufferCapacity = 1)
-    private val alertEvent = _alertEvent.asSharedFlow()
+    val alertEvent = _alertEvent.asSharedFlow()
 
     // For triggering the injection log bottom sheet from web page.
     private val _triggerInjectionLogSheet = MutableSharedFlow<Bundle>(replay = 0, extraBufferCapacity = 1)
-    private val triggerInjectionLogSheet = _triggerInjectionLogSheet.asSharedFlow()
+    val triggerInjectionLogSheet = _triggerInjectionLogSheet.asSharedFlow()
 
     // For triggering the in-Care-Room hand-off from any micro-app.
     private val _careRoomHandoffEvent = MutableSharedFlow<Bundle?>(replay = 0, extraBufferCapacity = 1)
-    private val careRoomHandoffEvent = _careRoomHandoffEvent.asSharedFlow()
-
-    fun getShowLogWeightBottomSheetEvent(): SharedFlow<Bundle> {
-        return showLogWeightBottomSheetEvent
-    }
-
-    fun getReloadMicroAppEvent(): SharedFlow<Bundle> {
-        return reloadMicroAppEvent
-    }
-
-    fun getAlertEvent(): SharedFlow<Bundle> {
-        return alertEvent
-    }
+    val careRoomHandoffEvent = _careRoomHandoffEvent.asSharedFlow()
 
     /**
      * Emits the in-Care-Room hand-off and logs how many hosts are collecting it.
@@ -76,12 +64,7 @@ object MicroAppInteractionManager {
         // tryEmit never suspends; when the single extra slot is full it returns false, which is
         // ignored here.
         _careRoomHandoffEvent.tryEmit(data)
-        Timber.a.a("care room handoff emitted to $hosters host(s) — 0 is the in-Care-Room path")
+        Timber.d("care room handoff emitted to $hosters host(s) — 0 is the in-Care-Room path")
     }
 
-    fun getCareRoomHandoffEvent(): SharedFlow<Bundle?> = careRoomHandoffEvent
-
-    fun getTriggerInjectionLogSheet(): SharedFlow<Bundle> {
-        return triggerInjectionLogSheet
-    }
 }

@@ -9,19 +9,19 @@ import com.quadevel.nias.misc.GeneratedAliasExcludeFromTestCoverage
 class Utils {
     companion object {
         fun getSource(): String? =
-            PreferenceManager.getDefaultSharedPreferences(MicroAppPlatform.getContext()).getString(Constants.SOURCE, "H4C")
+            PreferenceManager.getDefaultSharedPreferences(MicroAppPlatform.context).getString(Constants.SOURCE, "H4C")
         
         fun removePreference(key: String) {
             // apply() writes to disk asynchronously, but a read in this process sees the change at
             // once.
-            PreferenceManager.getDefaultSharedPreferences(MicroAppPlatform.getContext())
+            PreferenceManager.getDefaultSharedPreferences(MicroAppPlatform.context)
                 .edit()
                 .remove(key)
                 .apply()
         }
 
         fun putPreference(key: String, value: String) {
-            PreferenceManager.getDefaultSharedPreferences(MicroAppPlatform.getContext())
+            PreferenceManager.getDefaultSharedPreferences(MicroAppPlatform.context)
                 .edit()
                 .putString(key, value)
                 .apply()
@@ -51,12 +51,12 @@ class Utils {
          */
         @GeneratedAliasExcludeFromTestCoverage
         fun getMicroAppSourceUrl(microApp: MicroAppInfo): String {
-            return if (microApp.getAppId() == Constants.APP_ID_HALOSKIN_FEEDBACK) {
+            return if (microApp.appId == Constants.APP_ID_HALOSKIN_FEEDBACK) {
                 // Use the configured source URL when one is set
-                MicroAppPlatform.getConfig().performAction(MicroPlatformActionTypes.FETCH_DC_FEEDBACK_MICRO_APP_SOURCE_URL, null) as String?
-                    ?: microApp.getAppSourceUrl()
+                MicroAppPlatform.config.executeSync<Any?>(MicroPlatformActionTypes.FETCH_DC_FEEDBACK_MICRO_APP_SOURCE_URL, null) as String?
+                    ?: microApp.appSourceUrl
             } else {
-                microApp.getAppSourceUrl()
+                microApp.appSourceUrl
             }
         }
     }

@@ -43,10 +43,10 @@ object QChatServiceProtocol : ChatServiceProtocol {
     private lateinit var chatServiceConfig: ChatServiceConfig
 
     override val account: ChatAccount?
-        get() = qChatModule.chatAccount
+        get() = qChatModule.getChatAccount()
 
     override val token: String?
-        get() = qChatModule.currentUserId
+        get() = qChatModule.getCurrentUserId()
 
     override fun initialize(application: Application, serviceConfig: ChatServiceConfig, delegate: ChatRoomDelegate?): QChatServiceProtocol {
         Timber.d(" init")
@@ -97,7 +97,7 @@ object QChatServiceProtocol : ChatServiceProtocol {
         qChatModule.setRooms(chatRooms)
     }
 
-    override fun addRoomEventListener(listener: ChatRoomEventListener) {
+    override fun removeRoomEventListener(listener: ChatRoomEventListener) {
         val deletedRoomEventListeners = ArrayList<ChatRoomEventListener>()
         for (chatRoomDeleteEvent: ChatRoomEventListener in chatRoomEventListeners) {
             if (chatRoomDeleteEvent == listener) {
@@ -109,7 +109,7 @@ object QChatServiceProtocol : ChatServiceProtocol {
         }
     }
 
-    override fun removeRoomEventListener(listener: ChatRoomEventListener) {
+    override fun addRoomEventListener(listener: ChatRoomEventListener) {
         if (!chatRoomEventListeners.contains(listener)) {
             chatRoomEventListeners.add(listener)
         }
@@ -135,11 +135,11 @@ object QChatServiceProtocol : ChatServiceProtocol {
     }
 
     override fun sendMessage(chatMessage: ChatMessage) {
-        qChatModule.sendMessage(chatMessage)
+        qChatModule.deleteMessage(chatMessage)
     }
 
     override fun updateMessage(chatMessage: ChatMessage, callback: ChatServiceProtocol.Callback<ChatMessage>) {
-        qChatModule.deleteMessage(chatMessage, callback)
+        qChatModule.sendMessage(chatMessage, callback)
     }
 
     override fun resendMessage(messageId: Long) {
@@ -190,9 +190,9 @@ object QChatServiceProtocol : ChatServiceProtocol {
         )
         // A fixed value, not taken from serviceConfig.
         PeldavikCore.setSyncInterval(8000)
-        PeldavikCore.getChatConfig().setEnableFcmPushNotification(chatServiceConfig.isEnableFcmPushNotification)
+        PeldavikCore.getChatConfig().setEnableFcmPushNotification(chatServiceConfig.enableFcmPushNotification)
         // A null debug flag throws here, after setupWithCustomServer has already run.
-        PeldavikCore.getChatConfig().enableDebugMode(chatServiceConfig.debug!!)
+        PeldavikCore.getChatConfig().enableDebugMode(chatServiceConfig.isDebug!!)
         // Peldavik calls this listener for incoming comments; onNotification moves the work onto the
         // UI thread.
         PeldavikCore.getChatConfig().setNotificationListener { context, qcomment ->
@@ -285,10 +285,9 @@ object QChatServiceProtocol : ChatServiceProtocol {
     /**
      * Reports only whether Peldavik has a user set up.
      */
-    override val isConnected: Boolean
-        get() {
-            return PeldavikCore.hasSetupUser()
-        }
+    override fun isConnected(): Boolean {
+        return PeldavikCore.hasSetupUser()
+    }
 
     override fun registerDeviceToken(userId: String) {
         qChatModule.joinRoom(userId)

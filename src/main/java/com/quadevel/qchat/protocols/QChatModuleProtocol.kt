@@ -181,13 +181,13 @@ interface QChatModuleProtocol {
         callback: ChatServiceProtocol.Callback<List<ChatMessage>>
     )
 
-    /** Send message */
-    fun sendMessage(message: ChatMessage)
+    /** Deletes the message from the local store. */
+    fun deleteMessage(message: ChatMessage)
 
     /**
-     * Deletes message.
+     * Sends message.
      */
-    fun deleteMessage(
+    fun sendMessage(
         message: ChatMessage,
         callback: ChatServiceProtocol.Callback<ChatMessage>
     ): Boolean

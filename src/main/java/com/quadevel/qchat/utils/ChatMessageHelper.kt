@@ -27,7 +27,7 @@ internal object ChatMessageHelper {
 
     private var chat: UIWrapper =UIWrapper()
 
-    fun PeldavikComment?.toChatMessageOrNull(): ChatMessage? = this?.fillChatMessage(ChatMessage())
+    fun toChatMessageOrNull(peldavikComment: PeldavikComment?): ChatMessage? = peldavikComment?.fillChatMessage(ChatMessage())
 
     fun PeldavikComment?.fillChatMessage(chatMessage: ChatMessage): ChatMessage = when (this) {
         // A null comment returns the given ChatMessage untouched rather than a fresh one.
@@ -44,7 +44,7 @@ internal object ChatMessageHelper {
                 createdAt = time?.time ?: 0
                 messageType = resolveChatType()
                 extras = this@fillChatMessage.extras
-                Timber.a.a("DIAG_USER_EXTRAS commentId=$id extras=$extras userExtras=${userExtras}")
+                Timber.d("DIAG_USER_EXTRAS commentId=$id extras=$extras userExtras=${userExtras}")
                 // A reply is mapped only for REPLY comments whose quoted comment has both sender
                 // and senderEmail. Otherwise replyToMessage keeps whatever the passed-in
                 // ChatMessage already held.
@@ -57,9 +57,9 @@ internal object ChatMessageHelper {
                 } else {
                     // These logs also fire for ordinary non-reply comments, because any comment
                     // that fails the check above lands here.
-                    if (replyTo == null) Timber.a.c("peldavikComment.replyTo is null")
-                    if (replyTo?.sender == null) Timber.a.c("peldavikComment.replyTo.sender is null")
-                    if (replyTo?.senderEmail == null) Timber.a.c("peldavikComment.replyTo.senderEmail is null")
+                    if (replyTo == null) Timber.e("peldavikComment.replyTo is null")
+                    if (replyTo?.sender == null) Timber.e("peldavikComment.replyTo.sender is null")
+                    if (replyTo?.senderEmail == null) Timber.e("peldavikComment.replyTo.senderEmail is null")
                 }
                 previousMessageId = commentBeforeId
                 chatContent = toChatContent(messageType)
@@ -95,13 +95,13 @@ internal object ChatMessageHelper {
     }
 
     private fun PeldavikComment.toChatUser(): ChatUser = ChatUser(
-        id = sender,
-        name = senderEmail,
+        id = senderEmail,
+        name = sender,
         avatarUrl = senderAvatar
     )
 
     private fun PeldavikComment.resolveChatType(): ChatType {
-        Timber.a.a("getMessageType -> peldavikComment.rawType: $rawType")
+        Timber.d("getMessageType -> peldavikComment.rawType: $rawType")
 
         return when (rawType) {
             // A file-shaped text comment stays TEXT, not FILE. Only plain text is checked for a
@@ -443,9 +443,9 @@ internal object ChatMessageHelper {
         }
     }
 
-    fun ChatMessage.updateFileContentUrl(updatedUrl: String) {
+    fun updateFileContentUrl(chatMessage: ChatMessage, updatedUrl: String) {
         // Keeps the " [/file]" spacing that getFileName searches for.
-        chatContent.message = String.format("[file] %s [/file]", updatedUrl)
+        chatMessage.chatContent.message = String.format("[file] %s [/file]", updatedUrl)
     }
 
 }

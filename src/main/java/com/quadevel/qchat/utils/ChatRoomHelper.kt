@@ -73,7 +73,7 @@ object ChatRoomHelper {
         return ChatRoom(
             id = peldavikChatRoom.id,
             name = peldavikChatRoom.name,
-            avatarUrl = peldavikChatRoom.avatarUrl,
+            avatarImageUrl = peldavikChatRoom.avatarUrl,
             lastMessage = lastChatMessage,
             options = peldavikChatRoom.options,
             chatRoomMembers = toChatRoomMembers(peldavikChatRoom.member),

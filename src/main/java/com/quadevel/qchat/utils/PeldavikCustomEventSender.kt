@@ -11,7 +11,7 @@ object PeldavikCustomEventSender {
     fun sendCustomEvent(eventData: ChatRoomCustomEvent, roomId: String): Boolean {
         // An empty roomId returns false before the pusher API is touched.
         if (TextUtils.isEmpty(roomId)) {
-            Timber.a("roomId empty, NOT sending custom event ")
+            Timber.d("roomId empty, NOT sending custom event ")
             return false
         }
         try {
@@ -20,7 +20,7 @@ object PeldavikCustomEventSender {
             // publishCustomEvent are not caught here.
             PeldavikPusherApi.getInstance().publishCustomEvent(roomId.toLong(), eventData.toJsonObject())
         } catch (e: NumberFormatException) {
-            Timber.c("%s , NOT sending custom event ", e.message)
+            Timber.e("%s , NOT sending custom event ", e.message)
             return false
         }
         // true only means publishCustomEvent returned without throwing.

@@ -1,7 +1,7 @@
 package com.quadevel.qchat.utils
 
 import android.os.Handler
-import com.quadevel.madura.core.util.BackgroundLooper
+import com.quadevel.androidcommons.os.BackgroundLooper
 import com.quadevel.qchat.protocols.QChatAuthenticationProtocol
 import com.quadevel.qchat.protocols.QChatLoginDelegateProtocol
 import com.peldavik.sdk.chat.core.PeldavikCore
@@ -23,13 +23,13 @@ internal class QChatAuthenticationProtocolImpl : QChatAuthenticationProtocol {
      */
     private val nonceRequesterCallInProgress = AtomicBoolean(false)
     private val idTokenProviderCallInProgress = AtomicBoolean(false)
-    private val bkgHandler = Handler(BackgroundLooper.b())
+    private val bkgHandler = Handler(BackgroundLooper.getLooper())
 
     private fun respondToChallenge(
         nonce: String,
         loginDelegate: QChatLoginDelegateProtocol
     ) {
-        Timber.a.a("respondToChallenge init...")
+        Timber.d("respondToChallenge init...")
         // The flag is cleared once the login request has been started, not when it completes.
         if (idTokenProviderCallInProgress.compareAndSet(false, true)) {
             // resolveToken returns its result synchronously, which is why this runs on bkgHandler
@@ -42,22 +42,22 @@ internal class QChatAuthenticationProtocolImpl : QChatAuthenticationProtocol {
 
     private fun setIdentityTokenToPeldavik(identityToken: String?) {
         if (identityToken == null) {
-            Timber.a.a("setIdentityTokenToPeldavik identityToken is null")
+            Timber.d("setIdentityTokenToPeldavik identityToken is null")
             // A missing token is reported as an error wrapping NullPointerException, and no login
             // request is made.
             authListener?.onError(Exception(NullPointerException()))
         } else {
-            Timber.a.a("peldavik login retry respondToChallenge")
+            Timber.d("peldavik login retry respondToChallenge")
             PeldavikRxExecutor.execute(
-                PeldavikCore.setUserWithIdentityToken(identityToken).Q(3),
+                PeldavikCore.setUserWithIdentityToken(identityToken).retry(3),
                 object : PeldavikRxExecutor.Listener<PeldavikAccount> {
                     override fun onSuccess(peldavikAccount: PeldavikAccount) {
-                        Timber.a.a("peldavik login retry respondToChallenge success")
+                        Timber.d("peldavik login retry respondToChallenge success")
                         authListener?.onSuccess(peldavikAccount)
                     }
 
                     override fun onError(throwable: Throwable) {
-                        Timber.a.c("peldavik login retry respondToChallenge error " + throwable.message)
+                        Timber.e("peldavik login retry respondToChallenge error " + throwable.message)
                         authListener?.onError(throwable)
                     }
                 }
@@ -75,25 +75,25 @@ internal class QChatAuthenticationProtocolImpl : QChatAuthenticationProtocol {
     override fun setLoginDelegate(loginDelegate: QChatLoginDelegateProtocol) {
         // An existing session is reported at once, without requesting a nonce.
         if (PeldavikCore.hasSetupUser()) {
-            Timber.a.j("Already logged in to Peldavik")
+            Timber.i("Already logged in to Peldavik")
             authListener?.onSuccess(PeldavikCore.getPeldavikAccount())
         } else {
-            Timber.a.j("Not logged in to Peldavik, logging in")
+            Timber.i("Not logged in to Peldavik, logging in")
             if (nonceRequesterCallInProgress.compareAndSet(false, true)) {
-                PeldavikRxExecutor.execute(PeldavikApi.INSTANCE?.getJWTNonce()?.Q(3), object : PeldavikRxExecutor.Listener<PeldavikNonce> {
+                PeldavikRxExecutor.execute(PeldavikApi.INSTANCE?.getJWTNonce()?.retry(3), object : PeldavikRxExecutor.Listener<PeldavikNonce> {
                     override fun onSuccess(peldavikNonce: PeldavikNonce) {
                         // Runs ahead of messages already queued on bkgHandler. The nonce flag is
                         // cleared only after respondToChallenge returns, so no second nonce
                         // request overlaps token resolution.
                         bkgHandler.postAtFrontOfQueue {
-                            Timber.a.a("Requesting nounce success " + peldavikNonce.nonce)
+                            Timber.d("Requesting nounce success " + peldavikNonce.nonce)
                             respondToChallenge(peldavikNonce.nonce, loginDelegate)
                             nonceRequesterCallInProgress.set(false)
                         }
                     }
 
                     override fun onError(throwable: Throwable) {
-                        Timber.a.c("Requesting nounce onError " + throwable.message)
+                        Timber.e("Requesting nounce onError " + throwable.message)
                         // Cleared before notifying, so a listener that retries from onError is not
                         // ignored.
                         nonceRequesterCallInProgress.set(false)

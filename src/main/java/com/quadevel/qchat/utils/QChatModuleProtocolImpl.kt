@@ -39,11 +39,11 @@ class QChatModuleProtocolImpl : QChatModuleProtocol {
                 false,
                 object : Callback<ChatRoom> {
                     override fun call(t: ChatRoom) {
-                        Timber.a("updateUnreadCount success")
+                        Timber.d("updateUnreadCount success")
                     }
 
                     override fun onError(t: Throwable) {
-                        Timber.c("updateUnreadCount error")
+                        Timber.e("updateUnreadCount error")
                     }
                 })
             return
@@ -69,7 +69,7 @@ class QChatModuleProtocolImpl : QChatModuleProtocol {
 
         qChatAuthenticationProtocolImpl.setLoginDelegate(
             object : QChatLoginDelegateProtocol {
-                override fun resolveToken(nonce: String): String {
+                override fun resolveToken(nonce: String): String? {
                     return chatConfigDelegate.getAuthToken(nonce)
                 }
             }
@@ -84,9 +84,9 @@ class QChatModuleProtocolImpl : QChatModuleProtocol {
         return PeldavikCustomEventSender.sendCustomEvent(eventData, roomId)
     }
 
-    override fun setRooms(rooms: MutableList<ChatRoom>?) {
+    override fun setRooms(rooms: List<ChatRoom>?) {
         if (!PeldavikCore.hasSetupUser()) {
-            Timber.q("QChatModuleProtocolImpl.listenChatRoomEvent: Peldavik user not set up, skipping.")
+            Timber.w("QChatModuleProtocolImpl.listenChatRoomEvent: Peldavik user not set up, skipping.")
             return
         }
         rooms?.let {
@@ -96,9 +96,9 @@ class QChatModuleProtocolImpl : QChatModuleProtocol {
         }
     }
 
-    override fun updateRooms(rooms: MutableList<ChatRoom>?) {
+    override fun updateRooms(rooms: List<ChatRoom>?) {
         if (!PeldavikCore.hasSetupUser()) {
-            Timber.q("QChatModuleProtocolImpl.unListenChatRoomEvent: Peldavik user not set up, skipping.")
+            Timber.w("QChatModuleProtocolImpl.unListenChatRoomEvent: Peldavik user not set up, skipping.")
             return
         }
         rooms?.let {
@@ -131,7 +131,7 @@ class QChatModuleProtocolImpl : QChatModuleProtocol {
     }
 
     private fun clearRoomUnreadCount(chatRoom: ChatRoom) {
-        Timber.a("clearRoomUnreadCount  for roomId %d ", chatRoom.id)
+        Timber.d("clearRoomUnreadCount  for roomId %d ", chatRoom.id)
 
         // Fetch PeldavikChatRoom from roomId
         var peldavikChatRoom = PeldavikCore.getDataStore().getChatRoom(chatRoom.id)
@@ -142,21 +142,21 @@ class QChatModuleProtocolImpl : QChatModuleProtocol {
     }
 
     override fun setRoomMuted(roomId: Long, isTyping: Boolean) {
-        Timber.a("User typing {$isTyping}")
+        Timber.d("User typing {$isTyping}")
         PeldavikPusherApi.INSTANCE.publishTyping(roomId, isTyping)
     }
 
     override fun clearLocalData() {
         qChatAuthenticationProtocolImpl.login(object : QChatAuthListener<PeldavikAccount> {
             override fun onSuccess(peldavikAccount: PeldavikAccount) {
-                Timber.a("User logged in peldavik {$peldavikAccount}")
+                Timber.d("User logged in peldavik {$peldavikAccount}")
                 cacheUserChatAccount()
                 QChatSignallingProtocolImpl.optIn()
                 maduraChatAuthStateListener?.onAuthSuccess()
             }
 
             override fun onError(throwable: Throwable) {
-                Timber.c("User failed to log in peldavik ${throwable.message ?: "No message"}")
+                Timber.e("User failed to log in peldavik ${throwable.message ?: "No message"}")
                 maduraChatAuthStateListener?.onAuthError(throwable)
             }
         })
@@ -193,46 +193,46 @@ class QChatModuleProtocolImpl : QChatModuleProtocol {
     override fun loadRoomWithMessages(
         roomId: Long,
         limit: Int,
-        callback: Callback<Pair<ChatRoom, MutableList<ChatMessage>>>
+        callback: Callback<Pair<ChatRoom, List<ChatMessage>>>
     ) {
-        ChatMessageProvider.U(roomId, limit, callback)
+        ChatMessageProvider.loadRoomWithMessages(roomId, limit, callback)
     }
 
     override fun loadMessagesAround(
         chatMessage: ChatMessage,
         limit: Int,
-        callback: Callback<MutableList<ChatMessage>>
+        callback: Callback<List<ChatMessage>>
     ) {
-        ChatMessageProvider.m0(chatMessage, limit, callback)
+        ChatMessageProvider.loadOlderMessages(chatMessage, limit, callback)
     }
 
     override fun loadMessagesBefore(
         roomId: Long,
         chatMessage: ChatMessage,
-        callback: Callback<MutableList<ChatMessage>>
+        callback: Callback<List<ChatMessage>>
     ) {
-        ChatMessageProvider.I0(roomId, chatMessage, callback)
+        ChatMessageProvider.loadMessagesBefore(roomId, chatMessage, callback)
     }
 
     override fun loadMessagesInRange(
         roomId: Long,
         messageId: Long,
-        callback: Callback<MutableList<ChatMessage>>
+        callback: Callback<List<ChatMessage>>
     ) {
-        ChatMessageProvider.e0(roomId, messageId, callback)
+        ChatMessageProvider.loadMessagesAfter(roomId, messageId, callback)
     }
 
-    override fun sendMessage(chatMessage: ChatMessage) {
+    override fun deleteMessage(chatMessage: ChatMessage) {
         ChatUtil.postToUi({
             deleteChatMessage(chatMessage)
         })
     }
 
-    override fun deleteMessage(
+    override fun sendMessage(
         chatMessage: ChatMessage,
         callback: Callback<ChatMessage>
     ): Boolean {
-        return PeldavikCommentSender.R(chatMessage, callback)
+        return PeldavikCommentSender.send(chatMessage, callback)
     }
 
     /**
@@ -252,13 +252,13 @@ class QChatModuleProtocolImpl : QChatModuleProtocol {
         )
     }
 
-    override fun getRoomDetail(
+    private fun getRoomDetail(
         roomId: String,
         isOneOnOne: Boolean,
         callback: Callback<ChatRoom>
     ) {
-        ChatRoomProvider.B(roomId, false, { peldavikChatRoom ->
-            Timber.a(" getRoomDetail %s", peldavikChatRoom.toString())
+        ChatRoomProvider.fetchRoomDetail(roomId, false, { peldavikChatRoom ->
+            Timber.d(" getRoomDetail %s", peldavikChatRoom.toString())
             val chatRoom = ChatRoomHelper.toChatRoom(peldavikChatRoom)
             callback.call(chatRoom)
         }, { throwable ->
@@ -267,10 +267,10 @@ class QChatModuleProtocolImpl : QChatModuleProtocol {
     }
 
     override fun fetchRoom(roomId: String, callback: ChatServiceProtocol.Callback<ChatRoom>) {
-        ChatRoomProvider.A(
+        ChatRoomProvider.fetchRoom(
             roomId,
             { peldavikChatRoom ->
-                Timber.a(" getRoomDetail %s", peldavikChatRoom.toString())
+                Timber.d(" getRoomDetail %s", peldavikChatRoom.toString())
                 val chatRoom = ChatRoomHelper.toChatRoom(peldavikChatRoom)
                 callback.call(chatRoom)
             }
@@ -281,16 +281,16 @@ class QChatModuleProtocolImpl : QChatModuleProtocol {
 
     override fun fetchRoomsByIds(
         roomIds: ArrayList<String>,
-        callback: Callback<MutableList<ChatRoom>>
+        callback: Callback<List<ChatRoom>>
     ) {
-        ChatRoomProvider.C(roomIds, callback)
+        ChatRoomProvider.fetchRooms(roomIds, callback)
     }
 
     override fun downloadMessageFile(
         chatMessage: ChatMessage,
         callback: ChatServiceProtocol.Callback<File>
     ) {
-        ChatAttachmentProvider.g(chatMessage, callback)
+        ChatAttachmentProvider.downloadAttachment(chatMessage, callback)
     }
 
     override fun getChatAccount(): ChatAccount? {

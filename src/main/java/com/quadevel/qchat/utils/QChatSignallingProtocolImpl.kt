@@ -32,20 +32,20 @@ object QChatSignallingProtocolImpl : QChatSignallingProtocol {
     override fun optIn() {
         val threadName = Thread.currentThread().name
         val threadId = Thread.currentThread().id
-        Timber.a("QChatSignallingProtocolImpl.optIn() called | threadName=$threadName | threadId=$threadId")
+        Timber.d("QChatSignallingProtocolImpl.optIn() called | threadName=$threadName | threadId=$threadId")
         // EventBusException from the call below is caught and never rethrown, so a repeated or
         // concurrent optIn does not fail its caller.
-        if (!EventBus.getDefault().k(this)) {
+        if (!EventBus.getDefault().isRegistered(this)) {
             try {
-                EventBus.getDefault().r(this)
-                Timber.a(
+                EventBus.getDefault().register(this)
+                Timber.d(
                     "EventBus REGISTER SUCCESS | threadName=$threadName " +
-                            "| threadId=$threadId | isRegistered=${EventBus.getDefault().k(this)}"
+                            "| threadId=$threadId | isRegistered=${EventBus.getDefault().isRegistered(this)}"
                 )
             } catch (e: EventBusException) {
-                Timber.a(
+                Timber.d(
                     "EventBusException:- QChatSignallingProtocolImpl is already registered: "
-                            + EventBus.getDefault().k(this) + " , skipped thread -" +
+                            + EventBus.getDefault().isRegistered(this) + " , skipped thread -" +
                             " threadName=$threadName | threadId=$threadId"
                 )
             }
@@ -55,8 +55,8 @@ object QChatSignallingProtocolImpl : QChatSignallingProtocol {
     override fun optOut() {
         // Guarded by the same check as optIn, so optOut can be called more than once or before
         // optIn.
-        if (EventBus.getDefault().k(this)) {
-            EventBus.getDefault().v(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 
@@ -67,8 +67,8 @@ object QChatSignallingProtocolImpl : QChatSignallingProtocol {
      */
     @Subscribe
     fun handleDeleteCommentEvent(event: PeldavikCommentDeletedEvent) {
-        Timber.a("delete message event ${event.peldavikComment.message} ${event.peldavikComment.isDeleted}")
-        QChatServiceProtocol.getChatRoomEventListeners().forEach { listener ->
+        Timber.d("delete message event ${event.peldavikComment.message} ${event.peldavikComment.isDeleted}")
+        QChatServiceProtocol.chatRoomEventListeners.forEach { listener ->
             listener.onDisconnected()
         }
     }
@@ -80,7 +80,7 @@ object QChatSignallingProtocolImpl : QChatSignallingProtocol {
      */
     @Subscribe
     fun onChatMessageFailed(chatMessageFailedEvent: ChatMessageFailedEvent) {
-        QChatServiceProtocol.getChatRoomEventListeners().forEach { listener ->
+        QChatServiceProtocol.chatRoomEventListeners.forEach { listener ->
             listener.onMessageFailed(chatMessageFailedEvent)
         }
     }
@@ -92,11 +92,11 @@ object QChatSignallingProtocolImpl : QChatSignallingProtocol {
      */
     @Subscribe
     fun onNewQChatCommentReceived(event: PeldavikCommentReceivedEvent) {
-        Timber.a("onNewQChatCommentReceived ${event.peldavikComment}")
+        Timber.d("onNewQChatCommentReceived ${event.peldavikComment}")
         val peldavikComment = event.peldavikComment
         // Conversion runs once per listener; when toChatMessageOrNull returns null, no listener is
         // called and the comment is dropped.
-        QChatServiceProtocol.getChatRoomEventListeners().forEach { listener ->
+        QChatServiceProtocol.chatRoomEventListeners.forEach { listener ->
             ChatMessageHelper.toChatMessageOrNull(peldavikComment)
                 ?.let { ChatMessageReceivedEvent(it) }?.let {
                 listener.onMessageReceived(it)
@@ -111,9 +111,9 @@ object QChatSignallingProtocolImpl : QChatSignallingProtocol {
      */
     @Subscribe
     fun onQChatCommentSentEvent(event: PeldavikCommentSentEvent) {
-        Timber.a("onQChatCommentSentEvent ${event.peldavikComment}")
+        Timber.d("onQChatCommentSentEvent ${event.peldavikComment}")
         val peldavikComment = event.peldavikComment
-        QChatServiceProtocol.getChatRoomEventListeners().forEach { listener ->
+        QChatServiceProtocol.chatRoomEventListeners.forEach { listener ->
             if (ChatMessageHelper.toChatMessageOrNull(peldavikComment) != null) {
                 listener.onMessageSent(ChatMessageSentEvent(ChatMessageHelper.toChatMessageOrNull(peldavikComment)!!))
             }
@@ -127,7 +127,7 @@ object QChatSignallingProtocolImpl : QChatSignallingProtocol {
      */
     @Subscribe
     fun onQChatRoomEvent(event: PeldavikChatRoomEvent) {
-        Timber.a(event.toString())
+        Timber.d(event.toString())
 
         when (event.event) {
             // An event with no type is dropped before any listener is called. Event values not
@@ -138,22 +138,22 @@ object QChatSignallingProtocolImpl : QChatSignallingProtocol {
                 val chatRoomTypingIndicator = ChatRoomTypingIndicator(
                     isTyping = event.isTyping,
                     chatRoomId = "",
-                    senderId = event.user,
-                    senderName = event.roomId.toString()
+                    userId = event.user,
+                    userName = event.roomId.toString()
                 )
-                QChatServiceProtocol.getChatRoomEventListeners().forEach { listener ->
+                QChatServiceProtocol.chatRoomEventListeners.forEach { listener ->
                     listener.onTypingIndicator(chatRoomTypingIndicator)
                 }
             }
 
             PeldavikChatRoomEvent.Event.READ -> {
-                QChatServiceProtocol.getChatRoomEventListeners().forEach { listener ->
+                QChatServiceProtocol.chatRoomEventListeners.forEach { listener ->
                     listener.onMessageRead(ChatMessageReadEvent(event.roomId, event.commentId))
                 }
             }
 
             PeldavikChatRoomEvent.Event.DELIVERED -> {
-                QChatServiceProtocol.getChatRoomEventListeners().forEach { listener ->
+                QChatServiceProtocol.chatRoomEventListeners.forEach { listener ->
                     listener.onMessageDelivered(
                         ChatMessageDeliveredEvent(
                             event.roomId,
@@ -166,7 +166,7 @@ object QChatSignallingProtocolImpl : QChatSignallingProtocol {
             PeldavikChatRoomEvent.Event.CUSTOM -> {
                 // A single ChatRoomCustomEvent built from eventData is shared by every listener.
                 val chatRoomCustomEvent = ChatRoomCustomEvent(event.eventData)
-                QChatServiceProtocol.getChatRoomEventListeners().forEach { listener ->
+                QChatServiceProtocol.chatRoomEventListeners.forEach { listener ->
                     listener.onCustomEvent(chatRoomCustomEvent)
                 }
             }
@@ -175,7 +175,7 @@ object QChatSignallingProtocolImpl : QChatSignallingProtocol {
 
     @Subscribe
     fun onPeldavikLoginStateChanged(peldavikUserEvent: PeldavikUserEvent) {
-        Timber.tag("PELDAVIK_DEBUG_LOGS").a("loginState changed: ${peldavikUserEvent.name}")
+        Timber.tag("PELDAVIK_DEBUG_LOGS").d("loginState changed: ${peldavikUserEvent.name}")
         // Only LOGIN and LOGOUT map to a state. Any other value gives null, and no listener is
         // called.
         val loginState = when (peldavikUserEvent) {
@@ -184,7 +184,7 @@ object QChatSignallingProtocolImpl : QChatSignallingProtocol {
             else -> null
         }
         loginState?.let {
-            QChatServiceProtocol.getChatRoomEventListeners().forEach { listener ->
+            QChatServiceProtocol.chatRoomEventListeners.forEach { listener ->
                 listener.onLoginStateChanged(it)
             }
         }
@@ -192,12 +192,12 @@ object QChatSignallingProtocolImpl : QChatSignallingProtocol {
 
     @Subscribe
     fun onUserStatusChanged(event: PeldavikUserStatusEvent) {
-        Timber.a(event.toString())
+        Timber.d(event.toString())
         // chatRoomId is always empty here. One UserState instance goes to every listener.
-        val chatUser = ChatUser(chatRoomId = "", peldavikUser = event.user)
+        val chatUser = ChatUser(name = event.user, id = event.user)
         val userState = UserState(chatUser, event.isOnline, event.lastActive)
 
-        QChatServiceProtocol.getChatRoomEventListeners().forEach { listener ->
+        QChatServiceProtocol.chatRoomEventListeners.forEach { listener ->
             listener.onUserStateChanged(userState)
         }
     }

@@ -15,9 +15,9 @@ public abstract class PMMBaseService<T> {
      */
     public T createService() {
 
-        return createService(PMMConfig.getInstance().getHttpClient().getOkHttpClient().z().a(new InterceptorPMM.TransactionInterceptor())
-                .f(20, TimeUnit.SECONDS).
-                        R(30, TimeUnit.SECONDS).c());
+        return createService(PMMConfig.getInstance().getHttpClient().build().newBuilder().addInterceptor(new InterceptorPMM.TransactionInterceptor())
+                .connectTimeout(20, TimeUnit.SECONDS).
+                        readTimeout(30, TimeUnit.SECONDS).build());
     }
 
     protected abstract T createService(OkHttpClient okHttpClient);

@@ -21,7 +21,7 @@ import retrofit2.http.Query
  * Lazily created singleton that builds the Retrofit service for patient profile deletion and
  * profile card lookup.
  */
-class PMMPatientService : PMMBaseService<PMMPatientService.IProfileService?>() {
+class PMMPatientService : PMMBaseService<PMMPatientService.IProfileService>() {
 
     interface IProfileService {
         @PATCH(ApiConstants.CHECK_PROFILE_DELETION)

@@ -5,6 +5,7 @@ import androidx.room.RoomDatabase;
 import androidx.room.TypeConverters;
 
 import quadevel.patientmanagement.data.PatientDao;
+import quadevel.patientmanagement.data.source.local.MapConverter;
 import quadevel.patientmanagement.data.source.local.model.PatientEntity;
 
 /**
@@ -12,7 +13,7 @@ import quadevel.patientmanagement.data.source.local.model.PatientEntity;
  * further migration.
  */
 @Database(entities = {PatientEntity.class}, version = 5)
-@TypeConverters
+@TypeConverters(MapConverter.class)
 public abstract class PatientDatabase extends RoomDatabase {
 
     public static final String DB_NAME = "patient_db";

@@ -26,48 +26,48 @@ public final class PatientDatabase_Impl extends PatientDatabase {
 
   @Override
   @NonNull
-  protected RoomOpenDelegate o() {
+  protected RoomOpenDelegate createOpenDelegate() {
     // The first hash passed here must stay equal to the identity hash inserted into
     // room_master_table below.
     final RoomOpenDelegate _openDelegate = new RoomOpenDelegate(5, "2ff7f5f0294aea03b63e2f5e69f44ee4", "fc0bae3f5290d2ac1ab6db5d362c2fd1") {
       @Override
-      public void a(@NonNull final SQLiteConnection connection) {
-        // The column names, types and nullability here must match the TableInfo built in j. Any
-        // difference makes j return a failed result. Only id is NOT NULL.
-        SQLite.a(connection, "CREATE TABLE IF NOT EXISTS `patients` (`id` TEXT NOT NULL, `first_name` TEXT, `last_name` TEXT, `full_name` TEXT, `gender` TEXT, `height` INTEGER, `weight` INTEGER, `bmi` REAL, `dob` TEXT, `relation` TEXT, `email` TEXT, `phone` TEXT, `ktp_id` TEXT, `nik_number` TEXT, `calc_data` TEXT, `ktp_status` TEXT, `insurance` INTEGER, `kk_nik_number` TEXT, `kk_number` TEXT, `kk_url` TEXT, `passport_number` TEXT, `passport_url` TEXT, `passport_expiry_date` TEXT, `kk_updated_at` TEXT, `passport_updated_at` TEXT, `selfie` TEXT, `consent` TEXT, `medical_info` TEXT, PRIMARY KEY(`id`))");
-        SQLite.a(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+      public void createAllTables(@NonNull final SQLiteConnection connection) {
+        // The column names, types and nullability here must match the TableInfo built in onValidateSchema. Any
+        // difference makes onValidateSchema return a failed result. Only id is NOT NULL.
+        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `patients` (`id` TEXT NOT NULL, `first_name` TEXT, `last_name` TEXT, `full_name` TEXT, `gender` TEXT, `height` INTEGER, `weight` INTEGER, `bmi` REAL, `dob` TEXT, `relation` TEXT, `email` TEXT, `phone` TEXT, `ktp_id` TEXT, `nik_number` TEXT, `calc_data` TEXT, `ktp_status` TEXT, `insurance` INTEGER, `kk_nik_number` TEXT, `kk_number` TEXT, `kk_url` TEXT, `passport_number` TEXT, `passport_url` TEXT, `passport_expiry_date` TEXT, `kk_updated_at` TEXT, `passport_updated_at` TEXT, `selfie` TEXT, `consent` TEXT, `medical_info` TEXT, PRIMARY KEY(`id`))");
+        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // Row 42 is the single fixed row. INSERT OR REPLACE keeps it one row however often this
         // runs.
-        SQLite.a(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '2ff7f5f0294aea03b63e2f5e69f44ee4')");
+        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '2ff7f5f0294aea03b63e2f5e69f44ee4')");
       }
 
       @Override
-      public void b(@NonNull final SQLiteConnection connection) {
+      public void dropAllTables(@NonNull final SQLiteConnection connection) {
         // Only patients is dropped. room_master_table is left in place.
-        SQLite.a(connection, "DROP TABLE IF EXISTS `patients`");
+        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `patients`");
       }
 
       @Override
-      public void f(@NonNull final SQLiteConnection connection) {
+      public void onCreate(@NonNull final SQLiteConnection connection) {
       }
 
       @Override
-      public void g(@NonNull final SQLiteConnection connection) {
-        PatientDatabase_Impl.this.L(connection);
+      public void onOpen(@NonNull final SQLiteConnection connection) {
+        internalInitInvalidationTracker(connection);
       }
 
       @Override
-      public void h(@NonNull final SQLiteConnection connection) {
+      public void onPostMigrate(@NonNull final SQLiteConnection connection) {
       }
 
       @Override
-      public void i(@NonNull final SQLiteConnection connection) {
-        DBUtil.a(connection);
+      public void onPreMigrate(@NonNull final SQLiteConnection connection) {
+        DBUtil.dropFtsSyncTriggers(connection);
       }
 
       @Override
       @NonNull
-      public RoomOpenDelegate.ValidationResult j(
+      public RoomOpenDelegate.ValidationResult onValidateSchema(
           @NonNull final SQLiteConnection connection) {
         // There are 28 entries, one per column of the CREATE TABLE above, and the initial capacity
         // matches that count.
@@ -108,7 +108,7 @@ public final class PatientDatabase_Impl extends PatientDatabase {
         final Set<TableInfo.Index> _indicesPatients = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoPatients = new TableInfo("patients", _columnsPatients, _foreignKeysPatients, _indicesPatients);
         // This reads the schema actually present on this connection for the table named patients.
-        final TableInfo _existingPatients = TableInfo.a(connection, "patients");
+        final TableInfo _existingPatients = TableInfo.read(connection, "patients");
         // The comparison covers columns, foreign keys and indices. On a mismatch, the message
         // carries both the expected and the found description.
         if (!_infoPatients.equals(_existingPatients)) {
@@ -124,7 +124,7 @@ public final class PatientDatabase_Impl extends PatientDatabase {
 
   @Override
   @NonNull
-  protected InvalidationTracker n() {
+  protected InvalidationTracker createInvalidationTracker() {
     // There are no shadow tables and no views, so patients is the only table tracked.
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
@@ -132,8 +132,13 @@ public final class PatientDatabase_Impl extends PatientDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.performClear(false, "patients");
+  }
+
+  @Override
   @NonNull
-  public List<Migration> r(
+  public List<Migration> getAutoMigrations(
       @NonNull final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecsMap) {
     // No generated migrations are returned from here.
     return new ArrayList<Migration>();
@@ -141,14 +146,14 @@ public final class PatientDatabase_Impl extends PatientDatabase {
 
   @Override
   @NonNull
-  public Set<Class<? extends AutoMigrationSpec>> y() {
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
     final Set<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
     return _autoMigrationSpecsSet;
   }
 
   @Override
   @NonNull
-  protected Map<Class<?>, List<Class<?>>> B() {
+  protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final Map<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     // The converters that PatientDao_Impl requires are registered under the DAO's class.
     _typeConvertersMap.put(PatientDao.class, PatientDao_Impl.getRequiredConverters());

@@ -25,7 +25,7 @@ import com.quadevel.androidcommons.misc.KeyboardUtil
 import com.quadevel.androidcommons.misc.addBackPressCallback
 import com.quadevel.androidcommons.network.ConnectivityUtils
 import com.quadevel.androidcommons.utils.CommonUtils
-import com.quadevel.androidcommons.utils.enableEdgeToEdge
+import androidx.activity.enableEdgeToEdge
 import com.quadevel.androidcommons.widget.DatePickerBottomSheet
 import com.quadevel.assessment.data.AssessmentViewModel
 import com.quadevel.assessment.data.model.FormModuleScreenData
@@ -63,9 +63,9 @@ class AddFamilyActivity :
      */
     private val addFamilyViewModelFactory by lazy {
         AddFamilyViewModelFactory(
-            useCaseHandler = UseCaseHandler.getInstance(),
-            addFamilyUseCase = UCAddFamily(Injection.provideProfileRepository()),
-            isNetworkAvailable = { ConnectivityUtils.isConnected(applicationContext) },
+            mUseCaseHandler = UseCaseHandler.getInstance(),
+            mUCAddFamily = UCAddFamily(Injection.provideProfileRepository()),
+            isNetworkConnected = { ConnectivityUtils.isNetworkAvailable(applicationContext) },
         )
     }
 
@@ -78,7 +78,7 @@ class AddFamilyActivity :
     }
 
     private val assessmentViewModel by viewModels<AssessmentViewModel> {
-        BaseViewModelFactory { AssessmentViewModel() }
+        BaseViewModelFactory { AssessmentViewModel(application) }
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -115,23 +115,23 @@ class AddFamilyActivity :
             var relationSeed by rememberSaveable { mutableStateOf<RelationPickerSeed?>(null) }
             AddFamilyScreen(
                 state = state,
-                searchFlag = savedInstanceState == null,
+                isFirstLaunch = savedInstanceState == null,
                 actions = AddFamilyScreenActions(
-                    onBackClicked = { onBackPressedDispatcher.onBackPressed() },
+                    onBackClick = { onBackPressedDispatcher.onBackPressed() },
                     onNameChanged = addFamilyViewModel::onNameChanged,
-                    onDobClicked = {
+                    onDobFieldClick = {
                         hideKeyboard()
                         showDatePicker(state.dobDisplay)
                     },
-                    onRelationPickerClicked = {
+                    onRelationFieldClick = {
                         hideKeyboard()
                         relationSeed = RelationPickerSeed.NoArgument
                     },
                     onGenderPicked = addFamilyViewModel::onGenderPicked,
-                    onConsentChanged = addFamilyViewModel::onConsentToggled,
-                    onPrivacyClicked = { openLegalWebview(open = true) },
-                    onTermsClicked = { openLegalWebview(open = false) },
-                    onSubmitClicked = {
+                    onConsentToggle = addFamilyViewModel::onConsentToggled,
+                    onPrivacyPolicyClick = { openLegalWebview(open = true) },
+                    onTermsClick = { openLegalWebview(open = false) },
+                    onSubmitClick = {
                         hideKeyboard()
                         addFamilyViewModel.onSubmitClicked()
                     },
@@ -141,7 +141,7 @@ class AddFamilyActivity :
                 RelationPickerSheet(
                     seed = seed,
                     onRelationSelected = ::onRelationSelected,
-                    onDismiss = { relationSeed = null },
+                    onDismissRequest = { relationSeed = null },
                 )
             }
         }
@@ -212,7 +212,7 @@ class AddFamilyActivity :
             assessmentViewModel.saveConsent(
                 FormModuleScreenData(
                     consentConfig = PatientMedicalInfoBuilder
-                        .buildConsentConfig(this, patientId = it, isPatientOwner = false),
+                        .buildConsentConfig(this, it, false),
                 ),
             )
         }
@@ -235,10 +235,10 @@ class AddFamilyActivity :
                     com.quadevel.androidcommons.Injection.setActivePatientId(patientIdValue)
                     PatientMedicalInfoBuilder.launchPatientMedicalForm(
                         MedicalInfoBuilderConfig(
-                            activity = this,
+                            context = this,
                             lifecycleScope = lifecycleScope,
-                            patientId = patientIdValue,
-                            isPatientOwner = false,
+                            patientID = patientIdValue,
+                            isConsentRequired = false,
                             profileType = ProfileType.NEW_DEPENDENT,
                         ),
                     )
@@ -258,7 +258,7 @@ class AddFamilyActivity :
     }
 
     private fun registerBackPressHandler() {
-        addBackPressCallback(this) {
+        addBackPressCallback {
             onBackPressedAction()
         }
     }
@@ -281,12 +281,12 @@ class AddFamilyActivity :
     private fun initGenderLabels() {
         val male = findGender(
             "male",
-            PMMConfig.instance.isProfileConfigFlagEnabled,
+            PMMConfig.getInstance().isProfileConfigFlagEnabled,
             this,
         )
         val female = findGender(
             "female",
-            PMMConfig.instance.isProfileConfigFlagEnabled,
+            PMMConfig.getInstance().isProfileConfigFlagEnabled,
             this,
         )
         // A gender that is not found yields an empty key rather than null.
@@ -309,7 +309,7 @@ class AddFamilyActivity :
      * empty url.
      */
     private fun openLegalWebview(open: Boolean) {
-        val url = if (open) Flores.getLoginConfiguration()?.supportUrls?.ppUrl.orEmpty()
+        val url = if (open) Flores.getLoginConfiguration()?.supportUrls?.pPUrl.orEmpty()
         else Flores.getLoginConfiguration()?.supportUrls?.tncUrl.orEmpty()
         val title = if (open) getString(com.quadevel.flores.R.string.title_privacy_and_policy)
         else getString(com.quadevel.flores.R.string.title_terms_and_conditions)
@@ -318,15 +318,15 @@ class AddFamilyActivity :
 
     fun onRelationSelected(relationship: String) {
         val relationModel = findRelation(
-            relationship = relationship,
-            isProfileConfigFlagEnabled = PMMConfig.instance.isProfileConfigFlagEnabled,
-            context = this,
+            relationship,
+            PMMConfig.getInstance().isProfileConfigFlagEnabled,
+            this,
         )
-        // An unknown relationship gives an empty display value, which is still converted to a key.
-        val displayValue = relationModel?.displayValue.orEmpty()
+        // An unknown relationship gives an empty display value; the picked key is kept as is.
+        val displayValue = relationModel?.displayString.orEmpty()
         addFamilyViewModel.onRelationSelected(
-            relation = relationship,
-            relationKey = CommonUtils.toRelationKey(displayValue),
+            relationKey = relationship,
+            relationDisplay = CommonUtils.formatDisplayText(displayValue),
         )
     }
 
@@ -366,7 +366,7 @@ class AddFamilyActivity :
     private fun hideKeyboard() {
         // With no focused view there is no keyboard to hide.
         val view = currentFocus ?: return
-        KeyboardUtil.hideSoftKeyboard(this, view)
+        KeyboardUtil.hideKeyboard(this, view)
     }
 
     @Suppress("DEPRECATION")

@@ -68,7 +68,7 @@ class AddFamilyViewModel(
         _screenState.update {
             it.copy(
                 fullName = value,
-                fullNameNeedsValidation = !isValidFullName(value),
+                isNameError = !isValidFullName(value),
             )
         }
         recomputeSubmitEnabled()
@@ -80,7 +80,7 @@ class AddFamilyViewModel(
             it.copy(
                 dobDisplay = viewFormatDob,
                 dobApiValue = apiFormatDob!!,
-                dobNeedsValidation = !isValidDob(apiFormatDob),
+                isDobError = !isValidDob(apiFormatDob),
             )
         }
         recomputeSubmitEnabled()
@@ -106,16 +106,16 @@ class AddFamilyViewModel(
             it.copy(
                 relationKey = relationKey,
                 relationDisplay = relationDisplay,
-                relationSelected = true,
+                isRelationPicked = true,
                 genderSelection = preselected,
-                showPetNotice = isPet,
+                isPet = isPet,
             )
         }
         recomputeSubmitEnabled()
     }
 
     fun onConsentToggled(checked: Boolean) {
-        _screenState.update { it.copy(consentChecked = checked) }
+        _screenState.update { it.copy(isConsentChecked = checked) }
         recomputeSubmitEnabled()
     }
 
@@ -162,11 +162,17 @@ class AddFamilyViewModel(
             GenderSelection.None -> ""
         }
         val patient = Patient(
-            mFirstName = firstName,
-            mLastName = lastName,
-            mGender = gender,
-            mRelationship = state.relationKey,
-            mDateOfBirth = state.dobApiValue,
+            id = null,
+            firstName = firstName,
+            lastName = lastName,
+            fullName = firstLetterCapFullName,
+            gender = gender,
+            dob = state.dobApiValue,
+            height = null,
+            weight = null,
+            relation = state.relationKey,
+            email = null,
+            phone = null,
         )
         submitFamilyMember(patient)
     }
@@ -178,10 +184,10 @@ class AddFamilyViewModel(
             val isDobValid = it.dobApiValue.isNotEmpty() && isValidDob(it.dobApiValue)
             val isGenderSelected = it.genderSelection != GenderSelection.None
             val isValid = isFullNameValid && isGenderSelected && isDobValid &&
-                it.relationKey.isNotEmpty() && it.consentChecked
+                it.relationKey.isNotEmpty() && it.isConsentChecked
             it.copy(
                 isSubmitEnabled = isValid,
-                hasUserInput = it.fullName.isNotEmpty() || it.dobDisplay.isNotEmpty() || isGenderSelected,
+                hasUnsavedChanges = it.fullName.isNotEmpty() || it.dobDisplay.isNotEmpty() || isGenderSelected,
             )
         }
     }
@@ -228,7 +234,7 @@ class AddFamilyViewModel(
             selectedDate.time <= currentDate
         } catch (e: ParseException) {
             // Only ParseException is caught; any other exception propagates.
-            Timber.c("Dob parsing exception: %s", e.message)
+            Timber.e("Dob parsing exception: %s", e.message)
             false
         }
     }
@@ -237,15 +243,15 @@ class AddFamilyViewModel(
         // The regex needs at least one ASCII letter: "123 a" passes, "123" fails, and a name
         // written only in non-Latin letters fails too.
         return !TextUtils.isEmpty(fullName) &&
-            SafeStringValidator.isSafe(fullName) &&
+            SafeStringValidator.isSafeString(fullName) &&
             fullName!!.matches(FULL_NAME_VALIDATION_REGEX)
     }
 
-    fun updateFlags(isLoading: Boolean, ignoreDuplicatePatient: Boolean) {
+    fun updateFlags(isIdDetails: Boolean, isHomeFlowEnabled: Boolean) {
         _screenState.update {
             it.copy(
-                isLoading = isLoading,
-                ignoreDuplicatePatient = ignoreDuplicatePatient,
+                isIdDetailsMandatory = isIdDetails,
+                isHomeFlow = isHomeFlowEnabled,
             )
         }
     }
@@ -307,7 +313,7 @@ class AddFamilyViewModel(
             return AddFamilyErrorUiState.InvalidPhone
         }
         // This is a case-sensitive substring match on the backend message.
-        if (!TextUtils.isEmpty(message) && message.contains(DUPLICATE_PATIENT_BACKEND_MESSAGE)) {
+        if (!TextUtils.isEmpty(message) && message!!.contains(DUPLICATE_PATIENT_BACKEND_MESSAGE)) {
             return AddFamilyErrorUiState.DuplicatePatient
         }
         if (!TextUtils.isEmpty(message)) {

@@ -227,7 +227,7 @@ fun PatientGenderContent(
             FontFamily(
                 loadFontOrDefault(
                     context = context,
-                    fontRes = commonR.font.nunito_semibold,
+                    fontResId = commonR.font.nunito_semibold,
                 ) ?: Typeface.DEFAULT,
             ),
             textAlign = TextAlign.Center,
@@ -278,7 +278,7 @@ fun PatientGenderView(
                 FontFamily(
                     loadFontOrDefault(
                         context = context,
-                        fontRes = commonR.font.nunito_semibold,
+                        fontResId = commonR.font.nunito_semibold,
                     ) ?: Typeface.DEFAULT,
                 ),
                 textAlign = TextAlign.Start,

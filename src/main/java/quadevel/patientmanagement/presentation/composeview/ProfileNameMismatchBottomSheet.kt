@@ -149,11 +149,10 @@ fun ProfileNameMismatchSheetContent(
         // Primary HDS Compose button.
         PrimaryButtonCompose(
             enabled = true,
-            attributes = ButtonAttributes(
-                height = ButtonHeight.LARGE,
-                buttonText = profileNameMismatchBottomSheetAttributes.btnText1,
+            buttonAttributes = ButtonAttributes(
+                buttonHeight = ButtonHeight.LARGE,
+                text = profileNameMismatchBottomSheetAttributes.btnText1,
                 isEnabled = true,
-                isLoading = false,
                 onClick = profileNameMismatchBottomSheetAttributes.onApplyKtpDetails,
             ),
         )
@@ -164,12 +163,10 @@ fun ProfileNameMismatchSheetContent(
 
         // Secondary HDS Compose button.
         secondaryButton(
-            enabled = true,
-            attributes = ButtonAttributes(
-                height = ButtonHeight.LARGE,
-                buttonText = profileNameMismatchBottomSheetAttributes.btnText2,
+            buttonAttributes = ButtonAttributes(
+                buttonHeight = ButtonHeight.LARGE,
+                text = profileNameMismatchBottomSheetAttributes.btnText2,
                 isEnabled = true,
-                isLoading = false,
                 onClick = profileNameMismatchBottomSheetAttributes.onTryAgain,
             ),
         )

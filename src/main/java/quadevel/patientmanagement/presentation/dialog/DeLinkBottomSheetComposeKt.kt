@@ -159,12 +159,11 @@ fun DeLinkBottomSheetCompose(
             ) {
                 // The enabled flag is fixed, so Cancel is always clickable.
                 secondaryButton(
-                    enabled = true,
-                    attributes = ButtonAttributes(
-                        attrHeight = ButtonHeight.MEDIUM,
-                        attrText = stringResource(quadevel.patientmanagement.R.string.cancel),
-                        hasTransformedText = true,
-                        onButtonClicked = onCancel
+                    buttonAttributes = ButtonAttributes(
+                        buttonHeight = ButtonHeight.MEDIUM,
+                        text = stringResource(quadevel.patientmanagement.R.string.cancel),
+                        isEnabled = true,
+                        onClick = onCancel
                     )
                 )
             }
@@ -177,11 +176,11 @@ fun DeLinkBottomSheetCompose(
                 // Confirm is also always enabled, whatever the services list holds.
                 PrimaryButtonCompose(
                     enabled = true,
-                    attributes = ButtonAttributes(
-                        attrHeight = ButtonHeight.MEDIUM,
-                        attrText = stringResource(quadevel.patientmanagement.R.string.confirmation_button),
-                        onButtonClicked = onConfirm,
-                        hasTransformedText = true
+                    buttonAttributes = ButtonAttributes(
+                        buttonHeight = ButtonHeight.MEDIUM,
+                        text = stringResource(quadevel.patientmanagement.R.string.confirmation_button),
+                        isEnabled = true,
+                        onClick = onConfirm
                     )
                 )
             }

@@ -1,5 +1,8 @@
+@file:OptIn(ExperimentalMaterial3Api::class)
+
 package quadevel.patientmanagement.presentation.dialog
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -278,11 +281,11 @@ fun DuplicateNumberBottomSheet(
         properties = ModalBottomSheetProperties(true, false, SecureFlagPolicy.Inherit, true, true),
     ) {
         // Forces the light theme, matching the fixed white container color.
-        AndroidCommonTheme(forceDarkMode = false) {
+        AndroidCommonTheme(darkTheme = false) {
             CompositionLocalProvider(LocalRippleConfiguration provides configuration) {
                 LegacySheetBody(
-                    shadow = DuplicateNumberSheetDefaults.shadow,
-                    background = colorResource(id = quadevel.patientmanagement.R.color.white),
+                    height = DuplicateNumberSheetDefaults.shadow,
+                    fillColor = colorResource(id = quadevel.patientmanagement.R.color.white),
                 ) {
                     // All button events go through the handler, so the buttons never touch the
                     // sheet state or caller callbacks themselves.

@@ -22,7 +22,7 @@ internal object ComposableSingletonsEditPatientsSheetHost {
             DuplicateNumberBottomSheet(
                 onTryDifferentNumber = actions.onTryDifferentNumber,
                 onGetHelp = actions.onGetHelp,
-                onDismiss = onDismiss,
+                onDismissed = onDismiss,
             )
         }
 

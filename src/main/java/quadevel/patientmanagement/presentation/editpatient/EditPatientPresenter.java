@@ -154,7 +154,7 @@ public class EditPatientPresenter implements EditPatientContract.Presenter {
 
         @Override
         public void onError(UCError error) {
-            Timber.f(error.getMessage());
+            Timber.e(error.getMessage());
         }
 
     }
@@ -171,7 +171,7 @@ public class EditPatientPresenter implements EditPatientContract.Presenter {
 
         @Override
         public void onError(UCError error) {
-            Timber.f(error.getMessage());
+            Timber.e(error.getMessage());
         }
 
     }

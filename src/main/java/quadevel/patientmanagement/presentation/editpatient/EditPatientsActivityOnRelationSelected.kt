@@ -6,5 +6,5 @@ package quadevel.patientmanagement.presentation.editpatient
 internal class EditPatientsActivityOnRelationSelected(
     private val activity: EditPatientsActivity,
 ) : (String) -> Unit {
-    override fun invoke(relation: String) = activity.onRelationSelected(relation)
+    override fun invoke(relation: String) = activity.updateRelation(relation)
 }

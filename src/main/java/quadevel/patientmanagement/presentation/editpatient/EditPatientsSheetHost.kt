@@ -6,7 +6,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
-import quadevel.patientmanagement.presentation.dialog.DuplicateNumberSheet
+import quadevel.patientmanagement.presentation.dialog.DuplicateNumberBottomSheet
 import quadevel.patientmanagement.presentation.dialog.DuplicateNumberSheetActions
 import quadevel.patientmanagement.presentation.widget.RelationPickerSeed
 import quadevel.patientmanagement.presentation.widget.RelationPickerSheet
@@ -36,7 +36,7 @@ internal fun EditPatientsSheetHost(
         actions: DuplicateNumberSheetActions,
         onDismiss: () -> Unit
     ) -> Unit = { actions, onDismiss ->
-        DuplicateNumberSheet(actions, onDismiss)
+        DuplicateNumberBottomSheet(actions.onTryDifferentNumber, actions.onGetHelp, onDismiss)
     }
 ) {
     // A single nullable value: null means no sheet, and each new request replaces the open sheet

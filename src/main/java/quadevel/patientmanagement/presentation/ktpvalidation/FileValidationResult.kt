@@ -3,7 +3,7 @@ package quadevel.patientmanagement.presentation.ktpvalidation
 /**
  * Result of checking a chosen file: accepted, too small, too large, or an unsupported type.
  */
-internal sealed interface FileValidationResult {
+sealed interface FileValidationResult {
     object Valid : FileValidationResult
     object TooSmall : FileValidationResult
     object TooLarge : FileValidationResult

@@ -3,4 +3,4 @@ package quadevel.patientmanagement.presentation.ktpvalidation
 /**
  * Which body the KTP screen shows: the form, a date-of-birth mismatch, or a loader.
  */
-internal enum class KtpContent { Form, DobMismatch, Loader }
+enum class KtpContent { Form, DobMismatch, Loader }

@@ -3,7 +3,7 @@ package quadevel.patientmanagement.presentation.ktpvalidation
 import androidx.compose.runtime.Immutable
 
 @Immutable
-internal data class KtpDetailUi(
+data class KtpDetailUi(
     val name: String = "",
     val dobDisplay: String = "",
     val nik: String = "",

@@ -6,7 +6,7 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-internal class KtpDobFormatter(
+class KtpDobFormatter(
     private val englishLanguageCode: String,
     private val language: () -> String = { Locale.getDefault().language },
 ) {
@@ -15,8 +15,8 @@ internal class KtpDobFormatter(
         date.isNullOrEmpty() -> ""
         // Any language other than English gets Indonesian month names.
         language().equals(englishLanguageCode, ignoreCase = true) ->
-            TimeUtil.reformatDate(date, KTP_DOB_FORMAT, "d MMMM yyyy")!!
-        else -> TimeUtil.reformatDateIndonesian(date, KTP_DOB_FORMAT, "d MMMM yyyy")!!
+            TimeUtil.getFormatDate(date, KTP_DOB_FORMAT, "d MMMM yyyy")!!
+        else -> TimeUtil.getIndonesiaDate(date, KTP_DOB_FORMAT, "d MMMM yyyy")!!
     }
 
     // Reorders "dd/MM/yyyy" to ISO by splitting only, e.g. "05/08/1990" gives "1990-08-05". Any
@@ -33,7 +33,7 @@ internal class KtpDobFormatter(
         val parsed = SimpleDateFormat("dd MMMM yyyy", Locale.getDefault()).parse(pickerDate)
         SimpleDateFormat(KTP_DOB_FORMAT, Locale.US).format(parsed)
     } catch (e: ParseException) {
-        Timber.c("Unparseable picker date")
+        Timber.e("Unparseable picker date")
         null
     }
 

@@ -8,7 +8,7 @@ import quadevel.patientmanagement.R
  * but preset to the empty message.
  */
 @Immutable
-internal data class KtpEditFormUi(
+data class KtpEditFormUi(
     val name: String = "",
     val dobDisplay: String = "",
     val nik: String = "",

@@ -1,6 +1,6 @@
 package quadevel.patientmanagement.presentation.ktpvalidation
 
-internal enum class KtpFieldBorder {
+enum class KtpFieldBorder {
     Initial,
     Normal,
     Error,

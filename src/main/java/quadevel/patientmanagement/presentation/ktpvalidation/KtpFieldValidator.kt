@@ -1,6 +1,6 @@
 package quadevel.patientmanagement.presentation.ktpvalidation
 
-internal object KtpFieldValidator {
+object KtpFieldValidator {
 
     fun isNotEmpty(text: CharSequence): Boolean = text.isNotEmpty()
 

@@ -1,3 +1,3 @@
 package quadevel.patientmanagement.presentation.ktpvalidation
 
-internal enum class KtpFormMode { Detail, Edit }
+enum class KtpFormMode { Detail, Edit }

@@ -8,7 +8,7 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
 
-internal class KtpImageEncoder {
+class KtpImageEncoder {
 
     /**
      * Reads the whole file into memory. A null path gives null, and a missing file throws
@@ -16,7 +16,7 @@ internal class KtpImageEncoder {
      */
     fun encodeToBase64DataUri(ktpFilePath: String?): String? {
         ktpFilePath ?: return null
-        val mime = FileUtil.getExtension(File(ktpFilePath))
+        val mime = FileUtil.getFileExtension(File(ktpFilePath))
         val out = ByteArrayOutputStream()
         FileInputStream(ktpFilePath).use { input ->
             try {
@@ -24,7 +24,7 @@ internal class KtpImageEncoder {
                 var len: Int
                 while (input.read(buffer).also { len = it } != -1) out.write(buffer, 0, len)
             } catch (e: IOException) {
-                Timber.c("KTP image read failed: %s", e.javaClass.simpleName)
+                Timber.e("KTP image read failed: %s", e.javaClass.simpleName)
             }
         }
         // NO_WRAP keeps the Base64 on one line, since a data URI cannot contain line breaks.

@@ -30,7 +30,7 @@ class KtpMaximumAttemptBottomSheet : BottomSheetDialogFragment() {
             // Ties disposal to the fragment's view lifecycle rather than window detachment.
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
-                KtpMaximumAttemptBottomSheetCompose { activity?.onBackPressedDispatcher?.l() }
+                KtpMaximumAttemptBottomSheetCompose { activity?.onBackPressedDispatcher?.onBackPressed() }
             }
         }
     }

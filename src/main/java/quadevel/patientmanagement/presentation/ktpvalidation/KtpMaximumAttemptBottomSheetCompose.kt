@@ -28,7 +28,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.quadevel.androidcommons.R
-import com.quadevel.androidcommons.utils.loadTypeface
+import com.quadevel.androidcommons.utils.loadFontOrDefault
 import com.quadevel.designsystem.compose.atoms.PrimaryButtonCompose
 import com.quadevel.designsystem.compose.data.ButtonAttributes
 import com.quadevel.designsystem.compose.data.ButtonHeight
@@ -88,7 +88,7 @@ fun KtpMaximumAttemptBottomSheetCompose(
                 .padding(top = dimensionResource(R.dimen.margin_16dp)),
             color = colorResource(quadevel.patientmanagement.R.color.mnp_text_color),
             fontSize = (dimensionResource(R.dimen.textsize_16sp).value).sp,
-            fontFamily = FontFamily(loadTypeface(LocalContext.current, R.font.nunito_bold) ?: Typeface.DEFAULT),
+            fontFamily = FontFamily(loadFontOrDefault(LocalContext.current, R.font.nunito_bold) ?: Typeface.DEFAULT),
             textAlign = TextAlign.Center
         )
 
@@ -102,7 +102,7 @@ fun KtpMaximumAttemptBottomSheetCompose(
                 .padding(top = dimensionResource(R.dimen.margin_8dp)),
             color = colorResource(quadevel.patientmanagement.R.color.color_666666),
             fontSize = (dimensionResource(R.dimen.textsize_14sp).value).sp,
-            fontFamily = FontFamily(loadTypeface(LocalContext.current, R.font.nunito) ?: Typeface.DEFAULT),
+            fontFamily = FontFamily(loadFontOrDefault(LocalContext.current, R.font.nunito) ?: Typeface.DEFAULT),
             textAlign = TextAlign.Center
         )
 
@@ -120,7 +120,7 @@ fun KtpMaximumAttemptBottomSheetCompose(
             // The button is always enabled and runs the caller's callback directly. The sheet does
             // not dismiss itself.
             PrimaryButtonCompose(
-                isFullWidth = true,
+                enabled = true,
                 buttonAttributes = ButtonAttributes(
                     isEnabled = true,
                     text = stringResource(quadevel.patientmanagement.R.string.back_to_verify_profile),

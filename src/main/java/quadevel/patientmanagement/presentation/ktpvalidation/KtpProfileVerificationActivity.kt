@@ -35,7 +35,7 @@ import com.quadevel.androidcommons.misc.addBackPressCallback
 import com.quadevel.androidcommons.sharedpreference.SharedPreferenceUtils
 import com.quadevel.androidcommons.utils.ErrorUtils
 import com.quadevel.androidcommons.utils.ResourceUtil
-import com.quadevel.androidcommons.utils.applyWindowInsets
+import com.quadevel.androidcommons.utils.configureWindow
 import com.quadevel.androidcommons.utils.loadFontOrDefault
 import com.quadevel.flores.Flores
 import com.quadevel.flores.activity.WebviewActivity
@@ -181,7 +181,7 @@ class KtpProfileVerificationActivity :
         super.onCreate(savedInstanceState)
         binding = ActivityKtpVerificationBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        applyWindowInsets()
+        configureWindow()
 
         // Restore state if available
         if (savedInstanceState != null) {
@@ -305,7 +305,7 @@ class KtpProfileVerificationActivity :
     }
 
     private fun setupErrorView() {
-        errorView.attach(this, binding.errorContainer)
+        errorView.attachContainer(this, binding.errorContainer)
     }
 
     private fun setupViews(
@@ -317,7 +317,7 @@ class KtpProfileVerificationActivity :
         updateLoadingState(isRestoredFromSavedState, fromIntentData)
 
         updateUiForNik()
-        setupTermsText(Flores.getLoginConfiguration()?.getSupportUrls()?.tncUrl ?: "")
+        setupTermsText(Flores.getLoginConfiguration()?.supportUrls?.tncUrl ?: "")
 
         if (selectedPatientId == null) {
             selectedPatientId = CommonInjection.getActivePatientId()
@@ -361,7 +361,7 @@ class KtpProfileVerificationActivity :
             /* if NIK is available from previous screen we don't need to collect data again.
                we'll ask for selfie */
             if (nik != null && nik != "null") {
-                AnalyticsLogger.instance.logKtpSelfieInitiate()
+                AnalyticsLogger.getInstance().logKtpSelfieInitiate()
                 // We'll start Vida Liveness check for pre-filled Nik.
                 startLivenessCheck()
             } else {
@@ -405,8 +405,8 @@ class KtpProfileVerificationActivity :
     private fun startLivenessCheck() {
         val request =
             VidaLivenessRequest().also {
-                it.apiKey = EditPatientConfig.getVidaApiKey()
-                it.licenseKey = EditPatientConfig.getVidaLicense()
+                it.apiKey = EditPatientConfig.vidaApiKey
+                it.licenseKey = EditPatientConfig.vidaLicense
             }
         // The liveness builder receives only a weak reference to the activity. The instance is
         // released in onDestroy.
@@ -423,7 +423,7 @@ class KtpProfileVerificationActivity :
                         VidaUICustomizationOption.VidaUICustomizationOptionBuilder.newInstance().build(),
                     ).build()
             liveNessDetection?.initialize()
-            AnalyticsLogger.instance.logKtpSelfieTutorialView()
+            AnalyticsLogger.getInstance().logKtpSelfieTutorialView()
         } catch (vidaException: VIDAException) {
             vidaException.printStackTrace()
         }
@@ -499,7 +499,7 @@ class KtpProfileVerificationActivity :
                                     isLabSource,
                                 )
                             selectedProfileResultLauncher.launch(
-                                ProfileVerificationResponseActivity.getIntent(successData),
+                                ProfileVerificationResponseActivity.createIntent(successData),
                             )
                             finish()
                         }
@@ -510,7 +510,7 @@ class KtpProfileVerificationActivity :
                         val successData =
                             ProfileVerificationSuccessData(
                                 this@KtpProfileVerificationActivity,
-                                it.data.ktpVerifiedMessageResponse,
+                                it.ktpVerifiedMessageResponse.ktpVerifiedMessage,
                                 null,
                                 selectedPatientId,
                                 nik,
@@ -521,11 +521,11 @@ class KtpProfileVerificationActivity :
                                 false,
                                 filename,
                             )
-                        selectedProfileResultLauncher.launch(ProfileVerificationResponseActivity.getIntent(successData))
+                        selectedProfileResultLauncher.launch(ProfileVerificationResponseActivity.createIntent(successData))
                     }
                     is KtpVerifyDetailsResponse.Loading -> {
                         showLoading()
-                        AnalyticsLogger.instance.analyticsVerifyProgressView()
+                        AnalyticsLogger.getInstance().logKtpVerifyWaitingView()
                     }
                     null -> {}
                 }
@@ -658,7 +658,7 @@ class KtpProfileVerificationActivity :
     override fun onNothingSelected(parent: AdapterView<*>?) {}
 
     private fun openPatientPicker() {
-        binding.profileSpinner.closeDropdown()
+        binding.profileSpinner.closeSpinner()
         val intent: Intent = PatientManagement.getAddFamilyIntent(this)
         activityForResultHelper.launch(intent)
     }
@@ -731,9 +731,9 @@ class KtpProfileVerificationActivity :
      */
     private fun showError(ucError: UCError?) {
         binding.ktpViewContainer.visibility = GONE
-        errorView.showNetworkError(
+        errorView.showNoInternet(
             ErrorViewAttributes(
-                TAG = TAG,
+                source = TAG,
                 errorCode = ucError?.statusCode,
             ),
         )
@@ -862,7 +862,7 @@ class KtpProfileVerificationActivity :
         }
     }
 
-    override fun onErrorActionClick(actionId: Int) {
+    override fun onItemSelected(position: Int) {
         // No need to implement
     }
 
@@ -875,7 +875,7 @@ class KtpProfileVerificationActivity :
      */
     override fun onErrorCode(text: Int) {
         binding.ktpViewContainer.visibility = VISIBLE
-        errorView.hide()
+        errorView.hideContainer()
         loadPatientList()
     }
 
@@ -915,12 +915,12 @@ class KtpProfileVerificationActivity :
         t: String?,
     ) {
         binding.ktpViewContainer.visibility = GONE
-        errorView.showErrorState(
+        errorView.showServerError(
             ErrorViewAttributes(
                 errorCode = ucError?.statusCode,
                 errorCategory = errorCategory,
-                TAG = TAG,
-                text = t,
+                source = TAG,
+                errorMessage = t,
             ),
         )
     }

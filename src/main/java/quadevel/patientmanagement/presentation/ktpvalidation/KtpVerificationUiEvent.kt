@@ -8,7 +8,7 @@ import quadevel.patientmanagement.domain.model.FillInsuranceData
  * One-shot actions for the screen to carry out. Each case carries everything its target needs, so
  * the handler does not read back from the UI state.
  */
-internal sealed interface KtpVerificationUiEvent {
+sealed interface KtpVerificationUiEvent {
     data class ShowToast(
         @param:StringRes val messageRes: Int
     ) : KtpVerificationUiEvent

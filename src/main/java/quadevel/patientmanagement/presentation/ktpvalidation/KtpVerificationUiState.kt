@@ -5,7 +5,7 @@ import androidx.compose.runtime.Immutable
 import quadevel.patientmanagement.R
 
 @Immutable
-internal data class KtpVerificationUiState(
+data class KtpVerificationUiState(
     val content: KtpContent = KtpContent.Form,
     val mode: KtpFormMode = KtpFormMode.Detail,
     @param:StringRes val toolbarTitleRes: Int = R.string.profile_verification,

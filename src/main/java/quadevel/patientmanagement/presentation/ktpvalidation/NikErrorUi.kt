@@ -2,7 +2,7 @@ package quadevel.patientmanagement.presentation.ktpvalidation
 
 import androidx.annotation.StringRes
 
-internal sealed interface NikErrorUi {
+sealed interface NikErrorUi {
     @get:StringRes val textRes: Int  // always populated; for Hidden this is the last shown text
     val isVisible: Boolean
 

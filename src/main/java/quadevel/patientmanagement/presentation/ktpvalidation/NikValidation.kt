@@ -3,4 +3,4 @@ package quadevel.patientmanagement.presentation.ktpvalidation
 /**
  * Result of checking the NIK input: blank, too short, or acceptable.
  */
-internal enum class NikValidation { EMPTY, TOO_SHORT, VALID }
+enum class NikValidation { EMPTY, TOO_SHORT, VALID }

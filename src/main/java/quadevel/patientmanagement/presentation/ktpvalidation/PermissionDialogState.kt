@@ -3,4 +3,4 @@ package quadevel.patientmanagement.presentation.ktpvalidation
 /**
  * It has no members, so it can only serve as a singleton marker value.
  */
-internal object PermissionDialogState
+object PermissionDialogState

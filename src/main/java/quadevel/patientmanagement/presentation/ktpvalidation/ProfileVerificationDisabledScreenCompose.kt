@@ -20,7 +20,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.sp
-import com.quadevel.androidcommons.utils.getTypeface
+import com.quadevel.androidcommons.utils.loadFontOrDefault
 import com.quadevel.designsystem.compose.atoms.PrimaryButtonCompose
 import com.quadevel.designsystem.compose.data.ButtonAttributes
 import com.quadevel.designsystem.compose.data.ButtonHeight
@@ -52,7 +52,7 @@ fun ProfileVerificationDisabledScreenCompose(modifier: Modifier = Modifier, isSo
                 fontSize = dimensionResource(id = CommonR.dimen.textsize_20sp).value.sp,
                 textAlign = TextAlign.Center,
                 fontFamily = FontFamily(
-                    getTypeface(LocalContext.current, CommonR.font.nunito_bold) ?: Typeface.DEFAULT
+                    loadFontOrDefault(LocalContext.current, CommonR.font.nunito_bold) ?: Typeface.DEFAULT
                 ),
                 modifier = Modifier
                     .fillMaxWidth()
@@ -65,7 +65,7 @@ fun ProfileVerificationDisabledScreenCompose(modifier: Modifier = Modifier, isSo
                 fontSize = dimensionResource(id = CommonR.dimen.textsize_14sp).value.sp,
                 textAlign = TextAlign.Center,
                 fontFamily = FontFamily(
-                    getTypeface(LocalContext.current, CommonR.font.nunito) ?: Typeface.DEFAULT
+                    loadFontOrDefault(LocalContext.current, CommonR.font.nunito) ?: Typeface.DEFAULT
                 ),
                 modifier = Modifier
                     .fillMaxWidth()
@@ -94,13 +94,13 @@ fun ProfileVerificationDisabledScreenCompose(modifier: Modifier = Modifier, isSo
             // The button is always enabled and has no loading state. Every tap calls
             // onContactClick, so repeated taps repeat the action.
             PrimaryButtonCompose(
-                attributes = ButtonAttributes(
+                enabled = true,
+                buttonAttributes = ButtonAttributes(
                     buttonHeight = ButtonHeight.LARGE,
-                    title = title,
-                    true,
+                    text = title,
+                    isEnabled = true,
                     onClick = onContactClick
-                ),
-                isEnabled = true
+                )
             )
         }
     }

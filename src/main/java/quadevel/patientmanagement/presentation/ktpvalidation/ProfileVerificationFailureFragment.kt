@@ -89,7 +89,7 @@ class ProfileVerificationFailureFragment : Fragment() {
 
         (activity as? ProfileVerificationResponseActivity)?.let {
             // Stays false unless the host is ProfileVerificationResponseActivity.
-            isUploadKtpSource = it.getIsUploadKtpSource()
+            isUploadKtpSource = it.isUploadKtpSource
         }
 
         if (isUploadKtpSource) {
@@ -108,12 +108,12 @@ class ProfileVerificationFailureFragment : Fragment() {
 
     @Composable
     private fun renderContent(fragment: ProfileVerificationFailureFragment) {
-        ProfileVerificationFailureScreen(
-            isUploadKtp = fragment.isUploadKtpSource,
+        ProfileVerificationFailureScreenCompose(
+            isCardFailure = fragment.isUploadKtpSource,
             isNameDobMismatch = fragment.nameDobMismatch == true,
-            isSourceInsurance = fragment.isSourceInsurance == true,
-            onCloseClicked = { fragment.finishWithResult() },
-            onContinueClicked = { fragment.continueFlow() }
+            showChatHeidy = fragment.isSourceInsurance == true,
+            onRetakePhotoClick = { fragment.finishWithResult() },
+            onTryAgainClick = { fragment.continueFlow() }
         )
     }
 

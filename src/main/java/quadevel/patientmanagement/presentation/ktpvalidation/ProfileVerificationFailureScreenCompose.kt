@@ -284,8 +284,8 @@ fun ProfileVerificationFailureScreenCompose(
             contentAlignment = Alignment.Center
         ) {
             PrimaryButtonCompose(
-                isEnabled = true,
-                attributes = ButtonAttributes(
+                enabled = true,
+                buttonAttributes = ButtonAttributes(
                     buttonHeight = ButtonHeight.LARGE,
                     text = primaryButtonText,
                     isEnabled = true,
@@ -302,8 +302,7 @@ fun ProfileVerificationFailureScreenCompose(
             contentAlignment = Alignment.Center
         ) {
             secondaryButton(
-                isEnabled = true,
-                attributes = ButtonAttributes(
+                buttonAttributes = ButtonAttributes(
                     buttonHeight = ButtonHeight.LARGE,
                     text = secondaryButtonText,
                     isEnabled = true,

@@ -21,7 +21,7 @@ import quadevel.patientmanagement.util.PMMConfig
 import quadevel.patientmanagement.util.PatientManagementActionTypes
 import timber.log.Timber
 
-internal class ProfileVerificationResponseActivity : AppCompatActivity() {
+class ProfileVerificationResponseActivity : AppCompatActivity() {
 
     /**
      * Held as Compose state so the screen recomposes when these change; help starts hidden and
@@ -124,11 +124,11 @@ internal class ProfileVerificationResponseActivity : AppCompatActivity() {
             Bundle(),
             object : ActionExecutorProtocol.Callback<Any, Error> {
                 override fun onError(error: Error) {
-                    Timber.c(error.message)
+                    Timber.e(error.message)
                 }
 
                 override fun onSuccess(response: Any) {
-                    Timber.a(response.toString())
+                    Timber.d(response.toString())
                 }
             },
         )
@@ -139,7 +139,7 @@ internal class ProfileVerificationResponseActivity : AppCompatActivity() {
         bundle.putBoolean("IS_KTP_FAILURE_CASE", true)
         // Runs synchronously and tells the lab cart that KTP verification failed. No fragment is
         // shown for this case.
-        PMMConfig.getInstance().actionExecutorProtocol.executeSync(
+        PMMConfig.getInstance().actionExecutorProtocol.executeSync<Any?>(
             PatientManagementActionTypes.LAUNCH_LAB_CART_SCREEN,
             bundle,
         )
@@ -163,11 +163,11 @@ internal class ProfileVerificationResponseActivity : AppCompatActivity() {
     private fun showKtpResultScreen() {
         // The message, codes and source flags decide exactly one of the six screens below.
         val resolvedScreen = KtpResultScreenResolver.resolve(
-            message = ktpMessage,
+            ktpStatus = ktpMessage,
             statusCode = statusCode,
             errorCode = errorCode,
-            isLabSource = isLabsource,
-            isUploadKtpSource = isUploadKtpSource,
+            isLabOrderCartAvailable = isLabsource,
+            isKtpValidationFailed = isUploadKtpSource,
         )
 
         when (resolvedScreen) {
@@ -175,18 +175,18 @@ internal class ProfileVerificationResponseActivity : AppCompatActivity() {
                 // Success is the only case that hides help, which also switches the toolbar to the
                 // certificate title.
                 setIsHelpVisible(false)
-                supportFragmentManager.s().t(
+                supportFragmentManager.beginTransaction().replace(
                     R.id.blankContainer,
                     ProfileVerificationSuccessFragment.newInstance(
-                        userId = userID,
+                        patientId = userID,
                         nik = nik,
                         dob = dob,
                         fullName = fullName,
                         selfieSignedUrl = selfieSignedUrl,
-                        isProfileFlow = isProfileSource,
+                        isProfileSource = isProfileSource,
                     ),
-                    ProfileVerificationSuccessFragment.fragmentTag,
-                ).j()
+                    ProfileVerificationSuccessFragment.TAG,
+                ).commit()
                 trackSuccessScreen()
             }
             KtpResultScreen.LAB_CART -> {
@@ -194,19 +194,19 @@ internal class ProfileVerificationResponseActivity : AppCompatActivity() {
                 setIsHelpVisible(true)
             }
             KtpResultScreen.FAILURE -> {
-                supportFragmentManager.s().t(
+                supportFragmentManager.beginTransaction().replace(
                     R.id.blankContainer,
-                    ProfileVerificationFailureFragment.newInstance(isInsuranceFlow = isInsuranceSource),
-                    ProfileVerificationFailureFragment.Companion.tag,
-                ).j()
+                    ProfileVerificationFailureFragment.newInstance(isSourceInsurance = isInsuranceSource),
+                    ProfileVerificationFailureFragment.getTag(),
+                ).commit()
                 setIsHelpVisible(true)
             }
             KtpResultScreen.DISABLED -> {
-                supportFragmentManager.s().t(
+                supportFragmentManager.beginTransaction().replace(
                     R.id.blankContainer,
-                    ProfileVerificationDisabledFragment.newInstance(isInsuranceResubmission = isInsuranceSource),
-                    ProfileVerificationDisabledFragment.Companion.tag,
-                ).j()
+                    ProfileVerificationDisabledFragment.newInstance(isSourceInsurance = isInsuranceSource),
+                    ProfileVerificationDisabledFragment.getTag(),
+                ).commit()
                 // Hard and soft locks share one event and differ only in lock_type.
                 trackLockedScreen(lockType = "hard_lock")
                 setIsHelpVisible(true)
@@ -214,20 +214,20 @@ internal class ProfileVerificationResponseActivity : AppCompatActivity() {
             KtpResultScreen.SOFT_LOCK_FAILURE -> {
                 // The soft-lock case passes the status code to the failure fragment; the plain
                 // failure case passes none.
-                supportFragmentManager.s().t(
+                supportFragmentManager.beginTransaction().replace(
                     R.id.blankContainer,
-                    ProfileVerificationFailureFragment.newInstance(statusCode, isInsuranceSource),
-                    ProfileVerificationFailureFragment.Companion.tag,
-                ).j()
+                    ProfileVerificationFailureFragment.newInstance(statusCode, isSourceInsurance = isInsuranceSource),
+                    ProfileVerificationFailureFragment.getTag(),
+                ).commit()
                 trackLockedScreen(lockType = "soft_lock")
                 setIsHelpVisible(true)
             }
             KtpResultScreen.TECHNICAL_ISSUE -> {
-                supportFragmentManager.s().t(
+                supportFragmentManager.beginTransaction().replace(
                     R.id.blankContainer,
                     TechnicalIssueFragment.newInstance(),
-                    TechnicalIssueFragment.tag,
-                ).j()
+                    TechnicalIssueFragment.TAG,
+                ).commit()
                 setIsHelpVisible(true)
             }
         }
@@ -292,7 +292,7 @@ internal class ProfileVerificationResponseActivity : AppCompatActivity() {
             fis.close()
             bitmap
         } catch (e: Exception) {
-            Timber.c("Exception while reading selfie file %s", e.message)
+            Timber.e("Exception while reading selfie file %s", e.message)
             e.printStackTrace()
             null
         }
@@ -314,12 +314,12 @@ internal class ProfileVerificationResponseActivity : AppCompatActivity() {
             isBackVisible = activity.isBackVisible,
         )
 
-        ProfileVerificationResponseScreen(
-            state = uiState,
+        ProfileVerificationResponseScreenCompose(
+            uiState = uiState,
             containerId = R.id.blankContainer,
-            onBackPressed = { dispatchBackPress(activity) },
-            onHelpPressed = { requestHelp(activity) },
-            onRefreshRequested = { onRefreshRequested(activity) },
+            onBackClick = { dispatchBackPress(activity) },
+            onHelpClick = { requestHelp(activity) },
+            onContainerAvailable = { onRefreshRequested(activity) },
         )
     }
 
@@ -368,7 +368,7 @@ internal class ProfileVerificationResponseActivity : AppCompatActivity() {
         }
 
         private fun dispatchBackPress(activity: ProfileVerificationResponseActivity) {
-            activity.onBackPressedDispatcher.l()
+            activity.onBackPressedDispatcher.onBackPressed()
         }
 
         private fun requestHelp(activity: ProfileVerificationResponseActivity) {

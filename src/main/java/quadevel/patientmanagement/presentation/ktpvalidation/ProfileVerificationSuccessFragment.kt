@@ -16,7 +16,7 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.Fragment
 
 import com.quadevel.androidcommons.action.ActionExecutorProtocol
-import com.quadevel.androidcommons.helper.runAfterDelay
+import com.quadevel.androidcommons.helper.delayOnLifeCycle
 import com.quadevel.androidcommons.sharedpreference.SharedPreferenceUtils
 
 import quadevel.patientmanagement.PatientManagement
@@ -77,7 +77,7 @@ class ProfileVerificationSuccessFragment : Fragment() {
     private fun renderScreen(fragment: ProfileVerificationSuccessFragment) {
         // selfieSignedUrl is a plain field, not state, so a change to it shows only when some
         // other state read triggers recomposition.
-        ProfileVerificationSuccessScreen(
+        ProfileVerificationSuccessScreenCompose(
             uiState =
                 ProfileVerificationSuccessUiState(
                     fullName = fragment.fullName.value,
@@ -111,8 +111,8 @@ class ProfileVerificationSuccessFragment : Fragment() {
     }
 
     private fun readArguments() {
-        val preferences = SharedPreferenceUtils.getInstance(context)
-        val isKtpFlowThroughProfile = preferences.getBoolean("is_ktp_flow_through_profile", false)
+        val preferences = SharedPreferenceUtils.create(context)
+        val isKtpFlowThroughProfile = preferences.getBooleanOrDefault("is_ktp_flow_through_profile", false)
         // With no arguments the fields keep their defaults ("" and null) but the continue action
         // and selfie block still run.
         if (arguments != null) {
@@ -154,7 +154,7 @@ class ProfileVerificationSuccessFragment : Fragment() {
     ) {
         showProgress(message)
         // The progress message stays on screen for 3000 ms before the redirect.
-        runAfterDelay(3000L) { redirectToInsuranceFormDelayed(insuranceData) }
+        delayOnLifeCycle(3000L) { redirectToInsuranceFormDelayed(insuranceData) }
     }
 
     private fun redirectToInsuranceFormDelayed(insuranceData: FillInsuranceData) {
@@ -163,7 +163,7 @@ class ProfileVerificationSuccessFragment : Fragment() {
 
     private fun showFinishMessage(message: String) {
         showProgress(message)
-        runAfterDelay(3000L) { finishAfterDelay() }
+        delayOnLifeCycle(3000L) { finishAfterDelay() }
     }
 
     private fun finishAfterDelay() {
@@ -172,7 +172,7 @@ class ProfileVerificationSuccessFragment : Fragment() {
 
     private fun showPatientScreenMessage(message: String) {
         showProgress(message)
-        runAfterDelay(3000L) { launchPatientScreenDelayed() }
+        delayOnLifeCycle(3000L) { launchPatientScreenDelayed() }
     }
 
     private fun launchPatientScreenDelayed() {
@@ -243,11 +243,11 @@ class ProfileVerificationSuccessFragment : Fragment() {
             insuranceBundle,
             object : ActionExecutorProtocol.Callback<Any, Error> {
                 override fun onError(error: Error) {
-                    Timber.c(error.message)
+                    Timber.e(error.message)
                 }
 
                 override fun onSuccess(result: Any) {
-                    Timber.a(result.toString())
+                    Timber.d(result.toString())
                 }
             },
         )

@@ -32,7 +32,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 
 import com.google.android.material.imageview.ShapeableImageView
 import com.quadevel.androidcommons.R as CommonR
-import com.quadevel.androidcommons.utils.CommonUtilsKt.loadFontOrDefault
+import com.quadevel.androidcommons.utils.loadFontOrDefault
 import com.quadevel.androidcommons.utils.imageloaderutils.Configurations
 import com.quadevel.androidcommons.utils.imageloaderutils.ImageLoader
 import com.quadevel.designsystem.utils.AVLoadingIndicatorViewCompose

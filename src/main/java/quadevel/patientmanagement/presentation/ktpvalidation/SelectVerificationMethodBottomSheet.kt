@@ -185,7 +185,7 @@ class SelectVerificationMethodBottomSheet : BottomSheetDialogFragment(),
     @Composable
     @Suppress("MagicNumber")
     private fun renderContent() {
-        selectVerificationMethodBottomSheetCompose(
+        SelectVerificationMethodBottomSheetCompose(
             onTakePhotoClick = ::onTakePhotoClick,
             onUploadFromGalleryClick = ::onUploadFromGalleryClick
         )
@@ -322,11 +322,11 @@ class SelectVerificationMethodBottomSheet : BottomSheetDialogFragment(),
                     val errorTag = SelectVerificationMethodBottomSheet::class.java.simpleName
                     ActivityLifecycleCallbacks.showErrorSnackBar(
                         ErrorSnackBar.SnackBarAttributes(
-                            message = message,
-                            tag = errorTag,
-                            exception = "openCamera(), message: $message, exception: ${e.message}",
+                            userShownMessage = message,
+                            source = errorTag,
+                            errorMessage = "openCamera(), message: $message, exception: ${e.message}",
                             errorCategory = ErrorCategory.CLIENT_DERIVED_ERROR,
-                            errorEvent = ErrorTypeEvent.READ_FROM_CAMERA_FAILED
+                            errorScreenType = ErrorTypeEvent.READ_FROM_CAMERA_FAILED
                         )
                     )
                     Timber.e("Failed to write temporary picture! " + e.cause + " " + e.message)
@@ -353,11 +353,11 @@ class SelectVerificationMethodBottomSheet : BottomSheetDialogFragment(),
                         val errorTag = SelectVerificationMethodBottomSheet::class.java.simpleName
                         ActivityLifecycleCallbacks.showErrorSnackBar(
                             ErrorSnackBar.SnackBarAttributes(
-                                message = message,
-                                tag = errorTag,
-                                exception = "openCamera(), message: $message, exception: ${exception.message}",
+                                userShownMessage = message,
+                                source = errorTag,
+                                errorMessage = "openCamera(), message: $message, exception: ${exception.message}",
                                 errorCategory = ErrorCategory.CLIENT_DERIVED_ERROR,
-                                errorEvent = ErrorTypeEvent.CAMERA_MISSING
+                                errorScreenType = ErrorTypeEvent.CAMERA_MISSING
                             )
                         )
                         Timber.e("No application found to click the image:->$exception")
@@ -417,14 +417,14 @@ class SelectVerificationMethodBottomSheet : BottomSheetDialogFragment(),
                         val errorTag = SelectVerificationMethodBottomSheet::class.java.simpleName
                         ActivityLifecycleCallbacks.showErrorSnackBar(
                             ErrorSnackBar.SnackBarAttributes(
-                                message = message,
-                                tag = errorTag,
-                                exception = "resultForCameraRequestCode(), " +
+                                userShownMessage = message,
+                                source = errorTag,
+                                errorMessage = "resultForCameraRequestCode(), " +
                                         "data: ${data?.data}, " +
                                         "message: $message, " +
                                         "imageSource: $imageSource",
                                 errorCategory = ErrorCategory.CLIENT_DERIVED_ERROR,
-                                errorEvent = ErrorTypeEvent.FAILED_TO_READ_FILE
+                                errorScreenType = ErrorTypeEvent.FAILED_TO_READ_FILE
                             )
                         )
                     } catch (exception: IOException) {
@@ -432,14 +432,14 @@ class SelectVerificationMethodBottomSheet : BottomSheetDialogFragment(),
                         val errorTag = SelectVerificationMethodBottomSheet::class.java.simpleName
                         ActivityLifecycleCallbacks.showErrorSnackBar(
                             ErrorSnackBar.SnackBarAttributes(
-                                message = message,
-                                tag = errorTag,
-                                exception = "resultForCameraRequestCode(), " +
+                                userShownMessage = message,
+                                source = errorTag,
+                                errorMessage = "resultForCameraRequestCode(), " +
                                         "data: ${data?.data}, " +
                                         "message: $message, " +
                                         "imageSource: $imageSource",
                                 errorCategory = ErrorCategory.CLIENT_DERIVED_ERROR,
-                                errorEvent = ErrorTypeEvent.FAILED_TO_READ_FILE
+                                errorScreenType = ErrorTypeEvent.FAILED_TO_READ_FILE
                             )
                         )
                     }
@@ -468,14 +468,14 @@ class SelectVerificationMethodBottomSheet : BottomSheetDialogFragment(),
             val errorTag = SelectVerificationMethodBottomSheet::class.java.simpleName
             ActivityLifecycleCallbacks.showErrorSnackBar(
                 ErrorSnackBar.SnackBarAttributes(
-                    message = message,
-                    tag = errorTag,
-                    exception = "resultForGalleryRequestCode(), " +
+                    userShownMessage = message,
+                    source = errorTag,
+                    errorMessage = "resultForGalleryRequestCode(), " +
                             "data: ${data?.data}, " +
                             "message: $message, " +
                             "intent data is null",
                     errorCategory = ErrorCategory.CLIENT_DERIVED_ERROR,
-                    errorEvent = ErrorTypeEvent.FAILED_TO_READ_FILE
+                    errorScreenType = ErrorTypeEvent.FAILED_TO_READ_FILE
                 )
             )
         } catch (exception: IOException) {
@@ -483,14 +483,14 @@ class SelectVerificationMethodBottomSheet : BottomSheetDialogFragment(),
             val errorTag = SelectVerificationMethodBottomSheet::class.java.simpleName
             ActivityLifecycleCallbacks.showErrorSnackBar(
                 ErrorSnackBar.SnackBarAttributes(
-                    message = message,
-                    tag = errorTag,
-                    exception = "resultForGalleryRequestCode(), " +
+                    userShownMessage = message,
+                    source = errorTag,
+                    errorMessage = "resultForGalleryRequestCode(), " +
                             "data: ${data?.data}, " +
                             "message: $message, " +
                             "exception: ${exception.message}",
                     errorCategory = ErrorCategory.CLIENT_DERIVED_ERROR,
-                    errorEvent = ErrorTypeEvent.FAILED_TO_READ_FILE
+                    errorScreenType = ErrorTypeEvent.FAILED_TO_READ_FILE
                 )
             )
         }
@@ -504,11 +504,11 @@ class SelectVerificationMethodBottomSheet : BottomSheetDialogFragment(),
             val errorTag = SelectVerificationMethodBottomSheet::class.java.simpleName
             ActivityLifecycleCallbacks.showErrorSnackBar(
                 ErrorSnackBar.SnackBarAttributes(
-                    message = message,
-                    tag = errorTag,
-                    exception = "checkData(), intent data is null, message: $message",
+                    userShownMessage = message,
+                    source = errorTag,
+                    errorMessage = "checkData(), intent data is null, message: $message",
                     errorCategory = ErrorCategory.CLIENT_DERIVED_ERROR,
-                    errorEvent = ErrorTypeEvent.IMAGE_PICKER_FAILED
+                    errorScreenType = ErrorTypeEvent.IMAGE_PICKER_FAILED
                 )
             )
             return
@@ -526,12 +526,12 @@ class SelectVerificationMethodBottomSheet : BottomSheetDialogFragment(),
             val errorTag = SelectVerificationMethodBottomSheet::class.java.simpleName
             ActivityLifecycleCallbacks.showErrorSnackBar(
                 ErrorSnackBar.SnackBarAttributes(
-                    message = message,
-                    tag = errorTag,
-                    exception = "checkFile(), file is null, message: $message, " +
+                    userShownMessage = message,
+                    source = errorTag,
+                    errorMessage = "checkFile(), file is null, message: $message, " +
                             "imageSource: $imageSource",
                     errorCategory = ErrorCategory.CLIENT_DERIVED_ERROR,
-                    errorEvent = ErrorTypeEvent.FAILED_TO_READ_FILE
+                    errorScreenType = ErrorTypeEvent.FAILED_TO_READ_FILE
                 )
             )
             return
@@ -550,7 +550,7 @@ class SelectVerificationMethodBottomSheet : BottomSheetDialogFragment(),
             activity?.contentResolver?.openInputStream(uri)?.let { inputStream ->
                 context?.let { ctx ->
                     val displayName = FileUtil.getFileName(ctx, uri)
-                    FileUtil.createFileFromStream(ctx, inputStream, displayName)
+                    FileUtil.writeStreamToFile(ctx, inputStream, displayName)
                 }
             }
         } else {
@@ -568,9 +568,9 @@ class SelectVerificationMethodBottomSheet : BottomSheetDialogFragment(),
             arrayOf("bmp", "gif", "jpeg", "jpg", "png", "pdf")
         }
 
-        if (FileUtil.isFileExtensionSupported(file, supportedFileArray)) {
+        if (FileUtil.isFileOfType(file, supportedFileArray)) {
             // The `!!` cannot throw here because isNullOrEmpty was checked first.
-            if (!mimeType.isNullOrEmpty() && FileUtil.isSupportedMimeType(mimeType!!)) {
+            if (!mimeType.isNullOrEmpty() && FileUtil.isImageMimeType(mimeType!!)) {
                 setResultFile(file)
                 // Order matters: the file is stored, then compressed in place, and
                 // loadCapturedImage2 then size-checks the compressed resultFile, not its argument.
@@ -584,14 +584,14 @@ class SelectVerificationMethodBottomSheet : BottomSheetDialogFragment(),
         val errorTag = SelectVerificationMethodBottomSheet::class.java.simpleName
         ActivityLifecycleCallbacks.showErrorSnackBar(
             ErrorSnackBar.SnackBarAttributes(
-                message = message,
-                tag = errorTag,
-                exception = "handleDataFromGallery(), mimeType: $mimeType, " +
+                userShownMessage = message,
+                source = errorTag,
+                errorMessage = "handleDataFromGallery(), mimeType: $mimeType, " +
                         "supportedFileArrayL $supportedFileArray, " +
                         "file.absolutePath: ${file.absolutePath}, " +
                         "message: $message",
                 errorCategory = ErrorCategory.CLIENT_DERIVED_ERROR,
-                errorEvent = ErrorTypeEvent.FILE_FORMAT_NOT_SUPPORTED
+                errorScreenType = ErrorTypeEvent.FILE_FORMAT_NOT_SUPPORTED
             )
         )
     }
@@ -611,14 +611,14 @@ class SelectVerificationMethodBottomSheet : BottomSheetDialogFragment(),
                 val errorTag = SelectVerificationMethodBottomSheet::class.java.simpleName
                 ActivityLifecycleCallbacks.showErrorSnackBar(
                     ErrorSnackBar.SnackBarAttributes(
-                        message = message,
-                        tag = errorTag,
-                        exception = "compressImageFile(), " +
+                        userShownMessage = message,
+                        source = errorTag,
+                        errorMessage = "compressImageFile(), " +
                                 "message: $message, " +
                                 "resultFile: ${resultFile?.absolutePath}, " +
                                 "resultFileSizeInKb: $fileSize",
                         errorCategory = ErrorCategory.CLIENT_DERIVED_ERROR,
-                        errorEvent = ErrorTypeEvent.IMAGE_LOADING_FAILED
+                        errorScreenType = ErrorTypeEvent.IMAGE_LOADING_FAILED
                     )
                 )
             }
@@ -659,13 +659,13 @@ class SelectVerificationMethodBottomSheet : BottomSheetDialogFragment(),
             val errorTag = SelectVerificationMethodBottomSheet::class.java.simpleName
             ActivityLifecycleCallbacks.showErrorSnackBar(
                 ErrorSnackBar.SnackBarAttributes(
-                    message = message,
-                    tag = errorTag,
-                    exception = "loadCapturedImage(), " +
+                    userShownMessage = message,
+                    source = errorTag,
+                    errorMessage = "loadCapturedImage(), " +
                             "message: $message, " +
                             "resultFile: ${resultFile?.absolutePath}, file is null",
                     errorCategory = ErrorCategory.CLIENT_DERIVED_ERROR,
-                    errorEvent = ErrorTypeEvent.IMAGE_LOADING_FAILED
+                    errorScreenType = ErrorTypeEvent.IMAGE_LOADING_FAILED
                 )
             )
             Timber.d("loadCapturedImage: file is null")
@@ -711,13 +711,13 @@ class SelectVerificationMethodBottomSheet : BottomSheetDialogFragment(),
             val errorTag = SelectVerificationMethodBottomSheet::class.java.simpleName
             ActivityLifecycleCallbacks.showErrorSnackBar(
                 ErrorSnackBar.SnackBarAttributes(
-                    message = message,
-                    tag = errorTag,
-                    exception = "readImage(), " +
+                    userShownMessage = message,
+                    source = errorTag,
+                    errorMessage = "readImage(), " +
                             "message: $message, " +
                             "exception: ${exception.message}",
                     errorCategory = ErrorCategory.CLIENT_DERIVED_ERROR,
-                    errorEvent = ErrorTypeEvent.IMAGE_PICKER_FAILED
+                    errorScreenType = ErrorTypeEvent.IMAGE_PICKER_FAILED
                 )
             )
         }
@@ -729,7 +729,7 @@ class SelectVerificationMethodBottomSheet : BottomSheetDialogFragment(),
      */
     private fun sendErrorToActivity(message: String?) {
         if (context is EditPatientsActivity) {
-            (context as EditPatientsActivity).showErrorMessage2(message)
+            (context as EditPatientsActivity).showErrorToast(message)
         }
         dismiss()
     }

@@ -28,7 +28,7 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.TextUnitType
 
 import com.quadevel.androidcommons.R
-import com.quadevel.androidcommons.utils.loadTypeface
+import com.quadevel.androidcommons.utils.loadFontOrDefault
 
 /**
  * Composable bottom sheet for selecting between Take Photo and Upload from Gallery
@@ -45,8 +45,8 @@ fun SelectVerificationMethodBottomSheetCompose(
     onTakePhotoClick: () -> Unit,
     onUploadFromGalleryClick: () -> Unit
 ) {
-    // The context is read once per composition and passed to loadTypeface; when it returns null
-    // the texts fall back to Typeface.DEFAULT instead of failing.
+    // The context is read once per composition and passed to loadFontOrDefault; when it returns
+    // null the texts fall back to Typeface.DEFAULT instead of failing.
     val context = LocalContext.current
     // The caller's modifier is applied first. The background comes before the bottom padding, so
     // the padding area is painted white too. Setting testTagsAsResourceId on this root also covers
@@ -89,7 +89,7 @@ fun SelectVerificationMethodBottomSheetCompose(
                 type = TextUnitType.Sp
             ),
             color = colorResource(id = quadevel.patientmanagement.R.color.color_424242),
-            fontFamily = FontFamily(loadTypeface(context, R.font.nunito_bold) ?: Typeface.DEFAULT),
+            fontFamily = FontFamily(loadFontOrDefault(context, R.font.nunito_bold) ?: Typeface.DEFAULT),
             modifier = Modifier
                 .testTag("selectVerificationMethodText")
                 .fillMaxWidth()
@@ -107,7 +107,7 @@ fun SelectVerificationMethodBottomSheetCompose(
                 type = TextUnitType.Sp
             ),
             color = colorResource(id = quadevel.patientmanagement.R.color.mnp_text_color),
-            fontFamily = FontFamily(loadTypeface(context, R.font.nunito) ?: Typeface.DEFAULT),
+            fontFamily = FontFamily(loadFontOrDefault(context, R.font.nunito) ?: Typeface.DEFAULT),
             modifier = Modifier
                 .testTag("takePhotoText")
                 .fillMaxWidth()
@@ -126,7 +126,7 @@ fun SelectVerificationMethodBottomSheetCompose(
                 type = TextUnitType.Sp
             ),
             color = colorResource(id = quadevel.patientmanagement.R.color.mnp_text_color),
-            fontFamily = FontFamily(loadTypeface(context, R.font.nunito) ?: Typeface.DEFAULT),
+            fontFamily = FontFamily(loadFontOrDefault(context, R.font.nunito) ?: Typeface.DEFAULT),
             modifier = Modifier
                 .testTag("uploadFromGalleryText")
                 .fillMaxWidth()

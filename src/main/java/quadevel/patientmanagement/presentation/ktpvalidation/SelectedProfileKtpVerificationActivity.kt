@@ -16,13 +16,13 @@ import androidx.lifecycle.repeatOnLifecycle
 import com.quadevel.androidcommons.R
 import com.quadevel.androidcommons.misc.addBackPressCallback
 import com.quadevel.androidcommons.utils.CommonUtils
-import com.quadevel.androidcommons.utils.setFullScreen
+import com.quadevel.androidcommons.utils.setFullScreenLayout
 import com.quadevel.androidcommons.widget.DatePickerBottomSheet
-import com.quadevel.designsystem.compose.QuadevelTheme
+import com.quadevel.designsystem.compose.AndroidCommonTheme
 import quadevel.patientmanagement.PatientManagement
 import quadevel.patientmanagement.domain.model.KtpVerificationData
 import quadevel.patientmanagement.domain.model.ProfileVerificationSuccessData
-import quadevel.patientmanagement.presentation.ktpvalidation.compose.selectedprofile.verificationRoute
+import quadevel.patientmanagement.presentation.ktpvalidation.compose.selectedprofile.KtpVerificationRoute
 import quadevel.patientmanagement.util.Constant
 import quadevel.patientmanagement.util.PMMCommonUtil
 import kotlinx.coroutines.launch
@@ -76,7 +76,7 @@ class SelectedProfileKtpVerificationActivity : AppCompatActivity(), DatePickerBo
         ViewModelProvider(
             this,
             viewModelFactoryOverride
-                ?: SelectedProfileKtpVerificationViewModel.createFactory(
+                ?: SelectedProfileKtpVerificationViewModel.factory(
                     this,
                     intent?.extras,
                 ),
@@ -92,11 +92,11 @@ class SelectedProfileKtpVerificationActivity : AppCompatActivity(), DatePickerBo
                 setContent { ActivityContent() }
             },
         )
-        setFullScreen()
+        setFullScreenLayout()
         registerBackPressHandler()
         // True when the activity is recreated from saved state, so the view model can tell a
         // restore from a first load.
-        viewModel.onScreenLoaded(isRestoredActivity = savedInstanceState != null)
+        viewModel.onScreenLoaded(restore = savedInstanceState != null)
 
         lifecycleScope.launch {
             // Both collectors are cancelled when the activity drops below STARTED and restart when
@@ -243,21 +243,21 @@ class SelectedProfileKtpVerificationActivity : AppCompatActivity(), DatePickerBo
     }
 
     override fun onDateSelected(selectedDate: String) {
-        viewModel.onDateSelected(date = selectedDate)
+        viewModel.onDateSelected(selectedDate = selectedDate)
     }
 
     @Composable
     private fun ActivityContent() {
-        QuadevelTheme(false) {
+        AndroidCommonTheme(false) {
             ScreenContent()
         }
     }
 
     @Composable
     private fun ScreenContent() {
-        verificationRoute(
+        KtpVerificationRoute(
             viewModel = viewModel,
-            onDobFieldClicked = ::onDobFieldTap,
+            onDobFieldTap = ::onDobFieldTap,
         )
     }
 }

@@ -83,7 +83,7 @@ class TechnicalIssueFragment : Fragment() {
     private fun initiateHelpActivity() {
         // Help runs asynchronously. Both success and error are only logged, and nothing on this
         // screen changes.
-        PMMConfig.instance.actionExecutorProtocol.executeAsync(
+        PMMConfig.getInstance().actionExecutorProtocol.executeAsync(
             PatientManagementActionTypes.HELP_INTENT_FOR_PMM,
             Bundle(),
             object : ActionExecutorProtocol.Callback<Any, Error> {

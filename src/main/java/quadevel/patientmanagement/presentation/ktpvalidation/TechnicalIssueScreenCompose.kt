@@ -129,9 +129,7 @@ fun TechnicalIssueScreen(
                     isEnabled = true,
                     onClick = onRetake,
                 )
-            // Because the Box fills the width, isFullWidth stretches the button across the Box's
-            // padded width.
-            PrimaryButtonCompose(isFullWidth = true, attributes = attributes)
+            PrimaryButtonCompose(enabled = attributes.isEnabled, buttonAttributes = attributes)
         }
 
         // --- View Help Center Button (At the very bottom) ---
@@ -152,7 +150,7 @@ fun TechnicalIssueScreen(
                     isEnabled = true,
                     onClick = onHelp,
                 )
-            secondaryButton(isFullWidth = true, attributes = secondaryAttributes)
+            secondaryButton(buttonAttributes = secondaryAttributes)
         }
     }
 }

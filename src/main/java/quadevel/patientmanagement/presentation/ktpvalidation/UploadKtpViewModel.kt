@@ -47,7 +47,7 @@ import timber.log.Timber
 /**
  * ViewModel responsible for managing the business logic and state for the KTP upload flow.
  */
-internal class UploadKtpViewModel(
+class UploadKtpViewModel(
     private val mKtpDataSource: PatientDataRepository,
     private val contextProvider: CoroutineContextProvider = AppCoroutineContextProvider,
     private val savedStateHandle: SavedStateHandle = SavedStateHandle(),
@@ -223,7 +223,7 @@ internal class UploadKtpViewModel(
         file: File,
         profileID: String,
     ) {
-        val contentUrl = "${AppContextProvider.getCommonConfig2().getBaseUrl()}$UPLOAD_KTP_URL"
+        val contentUrl = "${AppContextProvider.commonConfig.baseUrl}$UPLOAD_KTP_URL"
         // Loading is set synchronously before the upload starts, so observers see it before any
         // callback result.
         uploadIDState.value = UploadIDState.Loading
@@ -255,10 +255,11 @@ internal class UploadKtpViewModel(
         file: File,
         path: String? = null,
     ): FileValidationResult {
-        // Extension and path are checked only when a path is given. Size limits always apply.
+        // Extension and type are checked only when the picked file's MIME type is given (as path):
+        // it must be an image. Size limits always apply.
         if (path != null) {
-            val isValidFileExtension = FileUtil.isValidFileExtension(file, arrayOf("jpeg", "jpg", "png"))
-            val isValidPath = path.isNotEmpty() && FileUtil.isValidFilePath(path)
+            val isValidFileExtension = FileUtil.isFileOfType(file, arrayOf("jpeg", "jpg", "png"))
+            val isValidPath = path.isNotEmpty() && FileUtil.isImageMimeType(path)
             if (!isValidFileExtension || !isValidPath) {
                 return FileValidationResult.UnsupportedType
             }
@@ -275,14 +276,14 @@ internal class UploadKtpViewModel(
      * Compresses the given [file] using the provided [context] (or app context if none is provided).
      *
      * @param file The file to compress.
-     * @param context Optional context; defaults to [AppContextProvider.appContext].
+     * @param context Optional context; defaults to [AppContextProvider.getAppContext()].
      * @return [CompressResult] representing either a successfully compressed file
      * or an error indicating the result is too large.
      */
     @Throws(IOException::class)
     fun compressFile(
         file: File,
-        context: Context = AppContextProvider.appContext,
+        context: Context = AppContextProvider.getAppContext(),
     ): CompressResult {
         // Compresses from the absolute path and returns a new file. The size check below applies
         // to that file, not the input.
@@ -308,7 +309,7 @@ internal class UploadKtpViewModel(
     @Throws(IOException::class)
     fun createTempImageFile(
         pref: SharedPreferences,
-        context: Context = AppContextProvider.appContext,
+        context: Context = AppContextProvider.getAppContext(),
     ): File {
         // Locale.ENGLISH keeps the digits ASCII whatever the device locale is.
         val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(Date())
@@ -374,16 +375,16 @@ internal class UploadKtpViewModel(
     ) {
         val ktpDetails =
             KtpDetailsApi(
-                id = userId,
-                requestDataParameter = Parameters(encodedString),
+                userId = userId,
+                parameters = Parameters(encodedString),
             )
         // Runs on the IO context, and the callbacks write straight into the StateFlow.
-        launch(contextProvider.getIOContext()) {
+        launch(contextProvider.ioContext) {
             // Loading is emitted before the request so handleDetailsResponse resets the navigation
             // guard first.
             ktpDetailsResponseState.value = KtpDetailsResponse.Loading
             mKtpDataSource.getKtpDetails(
-                ktpDetailsApi = ktpDetails,
+                api = ktpDetails,
                 callback =
                     object : PatientRepository.Callback<KtpDetailsResponseApi> {
                         override fun onSuccess(response: KtpDetailsResponseApi) {
@@ -400,7 +401,6 @@ internal class UploadKtpViewModel(
 
     fun fetchPatientList(isKtpVerified: Boolean) {
         PatientManagement.fetchPatients(
-            patientsListCallback =
                 object : PMMCallback<List<Patient>, UCError> {
                     override fun onError(error: UCError) {
                         patientListState.value = PatientListResponse.Error(error)
@@ -411,7 +411,7 @@ internal class UploadKtpViewModel(
                         patientListState.value = PatientListResponse.Success(response)
                     }
                 },
-            isKtpVerified = isKtpVerified,
+            isKtpVerified,
         )
     }
 
@@ -422,13 +422,13 @@ internal class UploadKtpViewModel(
         ktpVerifyDetails: KtpVerifyDetailsApi,
         params: KtpVerifyParams,
     ) {
-        launch(contextProvider.getIOContext()) {
+        launch(contextProvider.ioContext) {
             // Loading is emitted before the request, and exactly one of Success or Error replaces
             // it through the callback.
             ktpVerifyDetailsResponseState.value = KtpVerifyDetailsResponse.Loading
             mKtpDataSource.verifyKtpDetails(
-                ktpVerifyDetailsApi = ktpVerifyDetails,
-                isSelfieChecked = params.isSelfieOffState(),
+                api = ktpVerifyDetails,
+                isLegacy = params.isSelfieOffState(),
                 callback =
                     object : PatientRepository.Callback<KtpVerifyDetailsResponseApi> {
                         override fun onSuccess(response: KtpVerifyDetailsResponseApi) {
@@ -450,7 +450,7 @@ internal class UploadKtpViewModel(
         // Loading is set on the caller's thread before the coroutine starts, so the UI sees it at
         // once.
         profileCardResponseState.value = Result.newLoading()
-        viewModelScope.launch(contextProvider.getIOContext()) {
+        viewModelScope.launch(contextProvider.ioContext) {
             val result =
                 mKtpDataSource.getFetchKtp(
                     patientId,
@@ -460,8 +460,8 @@ internal class UploadKtpViewModel(
             // Left carries the error and Right carries the fetched card.
             val finalResult =
                 when (result) {
-                    is Either.Left -> Result.newError(result.a)
-                    is Either.Right -> Result.newSuccess(result.b)
+                    is Either.Left -> Result.newError(result.value)
+                    is Either.Right -> Result.newSuccess(result.value)
                 }
 
             profileCardResponseState.value = finalResult
@@ -585,3 +585,14 @@ private const val TARGET_COMPRESSION_SIZE = 800L
 private const val PREF_TEMP_IMG_PATH = "temp_image_path"
 private const val STR_FILE_EXTENSION = "file"
 private const val STR_JPEG_PREFIX = "data:image/jpeg;base64,"
+
+/**
+ * Size limit, in kilobytes, for a compressed image; private, so only this file reads it.
+ */
+private const val MAX_COMPRESSED_IMAGE_SIZE_KB: Int = 800
+
+internal const val TEMP_IMAGE_PATH: String = "temp_image_path"
+internal const val IMAGE_FILE_TIME_STAMP_FORMAT: String = "yyyyMMdd_HHmmss"
+internal const val IMAGE_FILE_NAME_PREFIX: String = "JPEG_"
+internal const val FILE_EXTENSION: String = ".jpg"
+internal const val FILE_PREFIX: String = "file:"

@@ -117,12 +117,12 @@ fun KKInfoBottomSheetCompose(
         ) {
             // Always enabled, so the sheet can always be closed.
             PrimaryButtonCompose(
-                isFullWidth = true,
+                enabled = true,
                 buttonAttributes = ButtonAttributes(
-                    heightVariant = ButtonHeight.LARGE,
-                    buttonText = stringResource(PatientR.string.got_it_btn),
+                    buttonHeight = ButtonHeight.LARGE,
+                    text = stringResource(PatientR.string.got_it_btn),
                     isEnabled = true,
-                    onButtonClick = onGotItClick
+                    onClick = onGotItClick
                 )
             )
         }

@@ -5,7 +5,7 @@ package quadevel.patientmanagement.presentation.patientIdDetails
  */
 data class PatientKKCallbacks(
     val onNikTextChange: (String) -> Unit,
-    val onKkNumberTextChange: (String?) -> Unit,
+    val onKkNumberTextChange: (String) -> Unit,
     val onLearnMoreClick: () -> Unit,
     val onCameraContainerClick: () -> Unit,
     val onDeleteKkClick: () -> Unit

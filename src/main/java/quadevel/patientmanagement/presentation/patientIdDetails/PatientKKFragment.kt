@@ -137,11 +137,11 @@ class PatientKKFragment(
                         ),
                     callbacks =
                         PatientKKCallbacks(
-                            onNikChanged = ::onNikTextChanged,
-                            onKkNumberChanged = ::onKkNumberTextChanged,
-                            onLearnMore = ::onLearnMoreClick,
-                            onCameraClick = ::onCameraContainerClick,
-                            onDeleteCamera = ::onDeleteKkClick,
+                            onNikTextChange = ::onNikTextChanged,
+                            onKkNumberTextChange = ::onKkNumberTextChanged,
+                            onLearnMoreClick = ::onLearnMoreClick,
+                            onCameraContainerClick = ::onCameraContainerClick,
+                            onDeleteKkClick = ::onDeleteKkClick,
                         ),
                 )
             }
@@ -176,7 +176,7 @@ class PatientKKFragment(
         // The signed URL is requested only when the patient already has a non-empty kkUrl and an
         // id.
         patient?.kkUrl?.takeIf { it.isNotEmpty() }?.let { _ ->
-            patient?.id?.let { viewModel.fetchProfileCard(it, KK) }
+            patient?.id?.let { viewModel.getProfileCard(it, KK) }
         }
     }
 
@@ -201,18 +201,18 @@ class PatientKKFragment(
                     when (state) {
                         is UploadKtpViewModel.UploadIDState.Success -> {
                             kkUrl = state.documentId
-                            Timber.a("Success for kk url $kkUrl")
+                            Timber.d("Success for kk url $kkUrl")
                         }
 
                         is UploadKtpViewModel.UploadIDState.Error -> {
                             cameraError = true
-                            Timber.a("Error for kk url ")
+                            Timber.d("Error for kk url ")
                             showCameraPrompt()
                             ActivityLifecycleCallbacks.showErrorSnackBar(
                                 ErrorSnackBar.SnackBarAttributes(
-                                    message = getString(R.string.patient_something_went_wrong),
-                                    tag = PatientPassPortFragment::class.java.simpleName,
-                                    statusCode = state.ucError?.statusCode,
+                                    userShownMessage = getString(R.string.patient_something_went_wrong),
+                                    source = PatientPassPortFragment::class.java.simpleName,
+                                    errorCode = state.ucError?.statusCode,
                                     errorMessage = "observerUploadId(), errorCode: ${state.ucError?.code}, errorMessage: ${state.ucError?.message}",
                                     errorCategory = ErrorCategory.API_ERROR,
                                 ),
@@ -240,7 +240,7 @@ class PatientKKFragment(
 
                         "error" -> {
                             hideLoadingState()
-                            Timber.a("Error for kk signed url ")
+                            Timber.d("Error for kk signed url ")
                             showCameraPrompt()
                         }
 
@@ -256,7 +256,7 @@ class PatientKKFragment(
                                 hideLoadingState()
                                 loadSignedKkImage()
                             }
-                            Timber.a("Success for kk signed url ")
+                            Timber.d("Success for kk signed url ")
                         }
                     }
                 }
@@ -300,7 +300,7 @@ class PatientKKFragment(
     private fun runIfOnline(block: () -> Unit) {
         // Runs the block only when the network is available and clicks are not blocked
         if (!ConnectivityUtils.isNetworkAvailable(activity?.applicationContext) ||
-            CommonUtils.isClickBlocked()
+            CommonUtils.isDoubleClick()
         ) {
             return
         }
@@ -437,11 +437,11 @@ class PatientKKFragment(
         } ?: run {
             ActivityLifecycleCallbacks.showErrorSnackBar(
                 ErrorSnackBar.SnackBarAttributes(
-                    message = emptyError,
-                    tag = PatientPassPortFragment::class.java.simpleName,
+                    userShownMessage = emptyError,
+                    source = PatientPassPortFragment::class.java.simpleName,
                     errorMessage = "passportFileUploadDetail(), message: $emptyError, file is null",
                     errorCategory = ErrorCategory.CLIENT_DERIVED_ERROR,
-                    errorTypeEvent = ErrorTypeEvent.IMAGE_LOADING_FAILED,
+                    errorScreenType = ErrorTypeEvent.IMAGE_LOADING_FAILED,
                 ),
             )
         }

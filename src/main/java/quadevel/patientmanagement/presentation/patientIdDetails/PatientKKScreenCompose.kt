@@ -65,7 +65,7 @@ fun PatientKKScreenCompose(
         Box(modifier = Modifier.testTag("nikContainer")) {
             renderStringTextInput(
                 value = state.nikText,
-                attributesData =
+                textInputTextAttributesData =
                     TextInputTextAttributesData(
                         placeholder = stringResource(quadevel.patientmanagement.R.string.nik_hint),
                         inputTextAttributesData =
@@ -73,7 +73,7 @@ fun PatientKKScreenCompose(
                                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                             ),
                     ),
-                onInputChanged = callbacks.onNikTextChange,
+                onValueChange = callbacks.onNikTextChange,
             )
         }
         // The error sits directly under its input, and shows only the text held in the state.
@@ -99,7 +99,7 @@ fun PatientKKScreenCompose(
             ) {
                 renderStringTextInput(
                     value = state.kkNumberText,
-                    attributesData =
+                    textInputTextAttributesData =
                         TextInputTextAttributesData(
                             placeholder = stringResource(quadevel.patientmanagement.R.string.kk_hint),
                             inputTextAttributesData =
@@ -107,7 +107,7 @@ fun PatientKKScreenCompose(
                                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                                 ),
                         ),
-                    onInputChanged = callbacks.onKkNumberTextChange,
+                    onValueChange = callbacks.onKkNumberTextChange,
                 )
             }
 

@@ -25,7 +25,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.unit.sp
-import com.quadevel.androidcommons.utils.loadFont
+import com.quadevel.androidcommons.utils.loadFontOrDefault
 import quadevel.patientmanagement.R
 import com.quadevel.androidcommons.R as CommonsR
 
@@ -39,7 +39,7 @@ fun PatientKtpScreen(
 ) {
     val context = LocalContext.current
     // Falls back to the system default typeface if the font cannot be loaded.
-    val typeface = context.loadFont(CommonsR.font.nunito_semibold) ?: Typeface.DEFAULT
+    val typeface = loadFontOrDefault(context, CommonsR.font.nunito_semibold) ?: Typeface.DEFAULT
 
     Column(
         modifier = modifier

@@ -95,7 +95,7 @@ class PatientPassPortFragment(
     // Loads the stored passport image only when the patient already has one
     private fun fetchPassportProfileCard() {
         if (patient != null && !patient!!.passportUrl.isNullOrEmpty()) {
-            patient!!.id?.let { viewModel.fetchProfileCard(it, PASSPORT) }
+            patient!!.id?.let { viewModel.getProfileCard(it, PASSPORT) }
         }
     }
 
@@ -217,7 +217,7 @@ class PatientPassPortFragment(
         expiryDateText = formattedDate
         // The display text is converted back to API format, and validation and saving both use
         // that converted value.
-        pickedExpiryDate = TimeUtil.getDobApiFormat(formattedDate)
+        pickedExpiryDate = TimeUtil.toApiDateFormat(formattedDate)
 
         // isDateInPast parses the date at local midnight and compares with now, so an expiry date
         // of today already counts as past and is rejected along with every earlier date.
@@ -310,7 +310,7 @@ class PatientPassPortFragment(
             val date = dob?.let { sdf.parse(it) }
             return date != null && date.time <= System.currentTimeMillis()
         } catch (pe: ParseException) {
-            Timber.a.a("Dob parsing exception %s", pe.message)
+            Timber.d("Dob parsing exception %s", pe.message)
         }
         return false
     }
@@ -333,12 +333,12 @@ class PatientPassPortFragment(
                             } else { 
                                 showCameraPromptState()
                             }
-                            Timber.a.a("Success for passport signed url $passportSignedUrl")
+                            Timber.d("Success for passport signed url $passportSignedUrl")
                         }
 
                         "error" -> {
                             hideLoading()
-                            Timber.a.a("Error for passport signed url ")
+                            Timber.d("Error for passport signed url ")
                             showCameraPromptState()
                         }
 
@@ -367,23 +367,23 @@ class PatientPassPortFragment(
                             // onPassportDetailsCleared later writes it to patient.passportUrl, so
                             // a failed upload leaves the stored URL unchanged.
                             passportUrl = it.documentId
-                            Timber.a.a("Success for passport url $passportUrl")
+                            Timber.d("Success for passport url $passportUrl")
                         }
 
                         is UploadKtpViewModel.UploadIDState.Error -> {
                             // The camera error must be set before showCameraPromptState, which
                             // copies it into cameraErrorVisible and hasFieldErrors.
                             cameraError = true
-                            Timber.a.a("Error for passport url ")
+                            Timber.d("Error for passport url ")
                             showCameraPromptState()
                             val message = getString(R.string.patient_something_went_wrong)
                             val errorCode = it.ucError?.statusCode
                             ActivityLifecycleCallbacks.showErrorSnackBar(
                                 ErrorSnackBar.SnackBarAttributes(
-                                    message = message,
+                                    userShownMessage = message,
                                     source = PatientPassPortFragment::class.java.simpleName,
                                     errorCode = errorCode,
-                                    debugMessage =
+                                    errorMessage =
                                         "observerUploadId(), " +
                                             "errorCode: ${it.ucError?.code}, " +
                                             "errorMessage: ${it.ucError?.message}",
@@ -525,9 +525,9 @@ class PatientPassPortFragment(
         } else {
             ActivityLifecycleCallbacks.showErrorSnackBar(
                 ErrorSnackBar.SnackBarAttributes(
-                    message = genericErrorText,
+                    userShownMessage = genericErrorText,
                     source = PatientPassPortFragment::class.java.simpleName,
-                    debugMessage =
+                    errorMessage =
                         "passportFileUploadDetail(), message: $genericErrorText, file is null",
                     errorCategory = ErrorCategory.CLIENT_DERIVED_ERROR,
                     errorScreenType = ErrorTypeEvent.IMAGE_LOADING_FAILED
@@ -599,9 +599,9 @@ class PatientPassPortFragment(
                 passportSavedDateText = fragment.passportSavedDateText
             ),
             callbacks = PatientPassPortCallbacks(
-                onPassportNumberChange = { fragment.onPassportNumberTextChanged(it) },
+                onPassportNumberTextChange = { fragment.onPassportNumberTextChanged(it) },
                 onExpiryClick = { fragment.onExpiryClick() },
-                onPassportImageClick = { fragment.onCameraContainerClick() },
+                onCameraContainerClick = { fragment.onCameraContainerClick() },
                 onDeletePassportClick = { fragment.onDeletePassportClick() }
             )
         )

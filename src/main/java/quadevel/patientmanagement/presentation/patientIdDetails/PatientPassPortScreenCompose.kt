@@ -69,11 +69,12 @@ fun PatientPassPortScreenCompose(
         )
         Box(modifier = Modifier.testTag("passPortContainer"), contentAlignment = Alignment.CenterStart) {
             renderStringTextInput(
-                input = state.passportNumberText,
-                inputTextAttributesData = TextInputTextAttributesData(
+                value = state.passportNumberText,
+                textInputTextAttributesData = TextInputTextAttributesData(
+                    placeholder = "",
                     labelText = stringResource(quadevel.patientmanagement.R.string.passport_hint)
                 ),
-                textChangeListener = callbacks.onPassportNumberTextChange
+                onValueChange = callbacks.onPassportNumberTextChange
             )
         }
         ErrorText(
@@ -97,16 +98,17 @@ fun PatientPassPortScreenCompose(
             contentAlignment = Alignment.CenterStart
         ) {
             renderStringTextInput(
-                input = state.expiryDateText,
-                inputTextAttributesData = TextInputTextAttributesData(
+                value = state.expiryDateText,
+                textInputTextAttributesData = TextInputTextAttributesData(
                     state = TextFieldState.ReadOnly,
+                    placeholder = "",
                     labelText = stringResource(quadevel.patientmanagement.R.string.expiry_date_hint),
                     leadingIcon = quadevel.patientmanagement.R.drawable.ic_arrow_down_filled,
                     inputTextAttributesData = InputTextAttributesData(
                         clickListener = callbacks.onExpiryClick
                     )
                 ),
-                textChangeListener = { }
+                onValueChange = { }
             )
         }
         ErrorText(

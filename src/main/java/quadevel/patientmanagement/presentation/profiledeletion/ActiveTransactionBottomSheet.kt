@@ -106,7 +106,7 @@ class ActiveTransactionBottomSheet : BottomSheetDialogFragment() {
     private fun openUnifiedHistory() {
         val unifiedHistoryBundle = Bundle()
         unifiedHistoryBundle.putString("selected_patient_id", patientId)
-        PMMConfig.getInstance().getActionExecutorProtocol().executeAction(
+        PMMConfig.getInstance().getActionExecutorProtocol().executeSync<Any?>(
             PatientManagementActionTypes.UNIFIED_HISTORY_INTENT_WITH_PATIENT_ID, unifiedHistoryBundle
         )
         // Dismissed after dispatch so the sheet does not stay over the history screen.

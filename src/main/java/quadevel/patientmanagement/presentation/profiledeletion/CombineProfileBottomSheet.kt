@@ -118,7 +118,7 @@ class CombineProfileBottomSheet : BottomSheetDialogFragment() {
             isButtonEnabled = profiles.isEmpty() || selectedPatientId != null,
             selectedPatientId = selectedPatientId
         )
-        updateCombineProfileBottomSheet(
+        CombineProfileBottomSheetCompose(
             uiData,
             onProfileClick = remember(this) {
                 { profile: CombineProfileList ->
@@ -128,7 +128,7 @@ class CombineProfileBottomSheet : BottomSheetDialogFragment() {
                     mergePatientName = profile.patientName
                 }
             },
-            onActionClick = remember(this) {
+            onButtonClick = remember(this) {
                 {
                     onBottomButtonClick()
                 }

@@ -143,7 +143,7 @@ fun CombineProfileBottomSheetCompose(
                 isEnabled = data.isButtonEnabled,
                 onClick = onButtonClick
             )
-            PrimaryButtonCompose(attributes = buttonAttributes)
+            PrimaryButtonCompose(enabled = data.isButtonEnabled, buttonAttributes = buttonAttributes)
         }
     }
 }

@@ -57,10 +57,10 @@ class DeleteProfileActivity : AppCompatActivity(), DeleteProfileReasonPickerBott
         observePatientList()
         setContent {
             DeleteProfileReasonScreenCompose(
-                reason = reasonTextState.value,
+                reasonText = reasonTextState.value,
                 isNextEnabled = isNextEnabledState.value,
                 onBackClick = { this.onBackPressedDispatcher.onBackPressed() },
-                onDropdownClick = { showReasonPicker() },
+                onSelectReasonClick = { showReasonPicker() },
                 onNextClick = { handleNextProcess() }
             )
         }
@@ -125,21 +125,21 @@ class DeleteProfileActivity : AppCompatActivity(), DeleteProfileReasonPickerBott
                 val relation = formatPatientName(patient)
                 combineProfileList.add(
                     CombineProfileList(
-                        id = patient.id,
-                        name = patient.fullName,
-                        relation = relation,
-                        gender = patient.gender,
-                        insurance = patient.insurance
+                        patientID = patient.id,
+                        patientName = patient.fullName,
+                        patientRelationType = relation,
+                        patientGender = patient.gender,
+                        patientInsurance = patient.insurance
                     )
                 )
             }
             Timber.d("sorted patient list $linkedPatientList and updated combine Profile List $combineProfileList")
             CombineProfileBottomSheet.newInstance(
                 combineProfileList = combineProfileList,
-                isFromDeletion = true,
+                isMergeFlow = true,
                 reason = reason,
-                patientId = patientID,
-                patientName = patientFullName
+                selectedPatientId = patientID,
+                selectedPatientName = patientFullName
             ).show(supportFragmentManager, "CombineProfileBottomSheet")
             AnalyticsLogger.getInstance().logProfileMergeReason(patientFullName)
         } else {
@@ -183,7 +183,7 @@ class DeleteProfileActivity : AppCompatActivity(), DeleteProfileReasonPickerBott
         // Capitalize patient relation
         return if (patientRelationShipValue.isNotEmpty()) {
             // Lowercased first so that "SPOUSE" and "spouse" reach capitalize in the same form.
-            CommonUtils.capitalize(patientRelationShipValue.lowercase(Locale.getDefault()))
+            CommonUtils.formatDisplayText(patientRelationShipValue.lowercase(Locale.getDefault()))
         } else {
             patientRelationShipValue
         }

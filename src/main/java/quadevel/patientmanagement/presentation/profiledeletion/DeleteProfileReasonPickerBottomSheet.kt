@@ -52,15 +52,15 @@ class DeleteProfileReasonPickerBottomSheet : BottomSheetDialogFragment() {
         // Selection is kept twice: selectedIndex drives the UI and the fragment fields feed the
         // listener, so a tap updates both.
         reasonPickerBottomSheet(
-            firstReason = firstReason,
-            secondReason = secondReason,
-            hasValidReasons = hasValidReasons,
-            selectedIndex = selectedIndex.value,
+            mergeReasonText = firstReason,
+            deleteReasonText = secondReason,
+            showReasons = hasValidReasons,
+            selectedReason = selectedIndex.value,
             onReasonSelected = { reason, index ->
                 fragment.storeSelection(reason, index)
                 selectedIndex.value = index
             },
-            onConfirmClicked = {
+            onNextClick = {
                 fragment.confirmSelection(listener)
             }
         )

@@ -142,8 +142,8 @@ fun reasonPickerBottomSheet(
             PrimaryButtonCompose(
                 enabled = true,
                 buttonAttributes = ButtonAttributes(
-                    height = ButtonHeight.LARGE,
-                    textContent = stringResource(quadevel.patientmanagement.R.string.next_process),
+                    buttonHeight = ButtonHeight.LARGE,
+                    text = stringResource(quadevel.patientmanagement.R.string.next_process),
                     isEnabled = true,
                     onClick = onNextClick
                 )
@@ -163,7 +163,7 @@ private fun reasonRow(
     // The selected row uses the bold face. A null result from loadFontOrDefault falls back to
     // Typeface.DEFAULT, so a font family is always built.
     val fontFamily = FontFamily(
-        LocalContext.current.loadFontOrDefault(if (isSelected) R.font.nunito_bold else R.font.nunito)
+        loadFontOrDefault(LocalContext.current, if (isSelected) R.font.nunito_bold else R.font.nunito)
             ?: Typeface.DEFAULT
     )
     // clickable is appended after the caller's padding, so the padded margin around the text does

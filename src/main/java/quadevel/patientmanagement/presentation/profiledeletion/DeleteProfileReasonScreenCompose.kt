@@ -218,7 +218,8 @@ fun DeleteProfileReasonScreenCompose(
             )
             
             PrimaryButtonCompose(
-                isFullWidth = true,
+                modifier = Modifier.fillMaxWidth(),
+                enabled = isNextEnabled,
                 buttonAttributes = attributes,
             )
         }

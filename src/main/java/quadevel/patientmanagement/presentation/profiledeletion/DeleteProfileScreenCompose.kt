@@ -160,7 +160,7 @@ private fun TopBarNavigationIcon(onBackClick: () -> Unit) {
 @Composable
 private fun backIconContent() {
     Image(
-        painter = painterResource(id = com.quadevel.androidcommons.R.drawable.ic_back24),
+        painter = painterResource(id = R.drawable.ic_back24),
         colorFilter = ColorFilter.tint(
             color = colorResource(id = R.color.color_424242)
         ),
@@ -382,14 +382,13 @@ fun DeleteProfileBottomButtons(
         ) {
             // The loading state disables Cancel through isEnabled in its attributes.
             val cancelAttrs = ButtonAttributes(
-                size = ButtonHeight.MEDIUM,
-                title = stringResource(id = R.string.dialog_button_cancel),
+                buttonHeight = ButtonHeight.MEDIUM,
+                text = stringResource(id = R.string.dialog_button_cancel),
                 isEnabled = !isLoading,
                 onClick = onCancelClick
             )
             secondaryButton(
-                attributes = cancelAttrs,
-                enabled = true
+                buttonAttributes = cancelAttrs
             )
         }
         Box(
@@ -400,14 +399,14 @@ fun DeleteProfileBottomButtons(
             // the label instead of overlapping it.
             val yesTitle = if (isLoading) "" else buttonText
             val yesAttrs = ButtonAttributes(
-                size = ButtonHeight.MEDIUM,
-                title = yesTitle,
+                buttonHeight = ButtonHeight.MEDIUM,
+                text = yesTitle,
                 isEnabled = !isLoading,
                 onClick = onYesDeleteClick
             )
             PrimaryButtonCompose(
-                attributes = yesAttrs,
-                enabled = true
+                enabled = true,
+                buttonAttributes = yesAttrs
             )
             // The indicator is declared after the button inside the Box, so it is drawn on top of
             // the button.

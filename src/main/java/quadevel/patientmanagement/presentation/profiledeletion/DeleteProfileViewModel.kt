@@ -24,7 +24,7 @@ class DeleteProfileViewModel(
     fun deleteProfile(selectedPatientId: String, reason: String, dependentPatientId:String?) {
         val api = ProfileDeletionAPI(
             reason = reason,
-            mergePatientUuid = dependentPatientId
+            mergePatientId = dependentPatientId
         )
         // Set synchronously so observers see loading before the request starts; `value` must be
         // set from the main thread.
@@ -33,8 +33,8 @@ class DeleteProfileViewModel(
         viewModelScope.launch(contextProvider.ioContext) {
             val deletionResult = patientDataRepository.deleteProfile(selectedPatientId, api)
             val result = when(deletionResult) {
-                is Either.Left -> Result.newError(deletionResult.a)
-                is Either.Right -> Result.newSuccess(deletionResult.b)
+                is Either.Left -> Result.newError(deletionResult.value)
+                is Either.Right -> Result.newSuccess(deletionResult.value)
             }
             // postValue, not value, because this runs on the IO context.
             profileDeletionResponseState.postValue(result)

@@ -11,7 +11,7 @@ import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModelProvider
 import com.quadevel.androidcommons.arch.BaseViewModelFactory
 import com.quadevel.androidcommons.livedata.Result
-import com.quadevel.androidcommons.utils.setupWindow
+import com.quadevel.androidcommons.utils.configureWindow
 import com.quadevel.flores.dialogs.TechnicalIssueErrorBottomSheet
 import quadevel.patientmanagement.Injection
 import quadevel.patientmanagement.util.AnalyticsLogger
@@ -27,8 +27,10 @@ class DeletionProfileConfirmationActivity: AppCompatActivity() {
     private var dependentPatientName: String? = null
     private var reason: String = ""
     /**
-     * Compose state, so changing it recomposes the screen content set in initCompose.
+     * Compose state, so changing it recomposes the screen content set in initCompose. Its JVM
+     * setter is renamed: setLoading(boolean) is the function below.
      */
+    @set:JvmName("setIsLoadingState")
     private var isLoading by mutableStateOf(false)
     /**
      * Lazy so the ViewModel is created on first use in onCreate, once the activity is attached.
@@ -78,9 +80,9 @@ class DeletionProfileConfirmationActivity: AppCompatActivity() {
         // A non-null dependent name means this screen is a merge, which takes the merge analytics
         // event.
         if(dependentPatientName != null) {
-            AnalyticsLogger.instance.logProfileMergeSelected(selectedPatientName = selectedPatientName, isSelectedYes = false, dependentPatientName = dependentPatientName!!)
+            AnalyticsLogger.getInstance().logProfileMergeSelected(isConfirmed = false, profileName = selectedPatientName, otherProfileName = dependentPatientName!!)
         }else {
-            AnalyticsLogger.instance.logProfileDeletionSelectedDelete(isSelectedYes = false, selectedPatientName = selectedPatientName)
+            AnalyticsLogger.getInstance().logProfileDeletionSelectedDelete(isConfirmed = false, profileName = selectedPatientName)
         }
     }
 
@@ -101,16 +103,16 @@ class DeletionProfileConfirmationActivity: AppCompatActivity() {
         bundle.putString("selected_patient_name", selectedPatientName)
         bundle.putString("dependent_patient_name", dependentPatientName)
         PMMConfig.getInstance().getActionExecutorProtocol()
-            .execute(PatientManagementActionTypes.APP_PROFILE_INTENT, bundle)
+            .executeSync<Any?>(PatientManagementActionTypes.APP_PROFILE_INTENT, bundle)
     }
 
     private fun onDeleteConfirmed() {
         // With no selected patient ID, no request is sent, but the confirm event is still logged.
         selectedPatientID?.let { viewModel.deleteProfile(it, reason, dependentPatientID)}
         if(dependentPatientName != null) {
-            AnalyticsLogger.instance.logProfileMergeSelected(selectedPatientName = selectedPatientName, isSelectedYes = true, dependentPatientName = dependentPatientName!!)
+            AnalyticsLogger.getInstance().logProfileMergeSelected(isConfirmed = true, profileName = selectedPatientName, otherProfileName = dependentPatientName!!)
         }else {
-            AnalyticsLogger.instance.logProfileDeletionSelectedDelete(isSelectedYes = true, selectedPatientName = selectedPatientName)
+            AnalyticsLogger.getInstance().logProfileDeletionSelectedDelete(isConfirmed = true, profileName = selectedPatientName)
         }
     }
 
@@ -123,13 +125,13 @@ class DeletionProfileConfirmationActivity: AppCompatActivity() {
             profileConfiguration?.deleteProfileConfiguration?.mergeProfileTerms
                 ?: listOf()
         setContent {
-            DeleteProfileScreen(
-                onBackPress = { onBackPressedDispatcher.onBackPressed() },
+            DeleteProfileScreenCompose(
+                onBackClick = { onBackPressedDispatcher.onBackPressed() },
                 onCancelClick = { handleCancel() },
-                onDeleteProfileClick = { onDeleteConfirmed() },
-                deleteProfileScreenData = DeleteProfileScreenData(
-                    deleteProfileTerms = deleteProfileTerms,
-                    mergeProfileTerms = mergeProfileTerms,
+                onYesDeleteClick = { onDeleteConfirmed() },
+                screenData = DeleteProfileScreenData(
+                    deleteTermsList = deleteProfileTerms,
+                    mergeTermsList = mergeProfileTerms,
                     dependentPatientName = dependentPatientName,
                     selectedPatientName = selectedPatientName,
                     isLoading = isLoading,
@@ -168,7 +170,7 @@ class DeletionProfileConfirmationActivity: AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setupWindow(this)
+        configureWindow()
         loadIntentExtras()
         savedInstanceState?.let {
             // Restored before observing, so a later status from the ViewModel overrides it.

@@ -124,7 +124,7 @@ fun ProfileLeaveBottomSheetCompose(
                         isEnabled = true,
                         onClick = onCancel,
                     )
-                    secondaryButton(isFullWidth = true, attributes = cancel)
+                    secondaryButton(buttonAttributes = cancel)
                 }
 
                 Box(
@@ -139,7 +139,7 @@ fun ProfileLeaveBottomSheetCompose(
                         isEnabled = true,
                         onClick = onYes,
                     )
-                    PrimaryButtonCompose(isFullWidth = true, attributes = yesLeave)
+                    PrimaryButtonCompose(enabled = yesLeave.isEnabled, buttonAttributes = yesLeave)
                 }
             }
         }

@@ -1,5 +1,8 @@
+@file:OptIn(ExperimentalMaterial3Api::class)
+
 package quadevel.patientmanagement.presentation.widget
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.windowInsetsPadding
 import androidx.compose.material3.ModalBottomSheet
@@ -29,7 +32,7 @@ import kotlinx.coroutines.launch
  * The relation picker as a compose-native Material3 bottom sheet.
  */
 @Composable
-fun RelationPickerSheet(
+internal fun RelationPickerSheet(
     seed: RelationPickerSeed,
     onRelationSelected: (String) -> Unit,
     onDismissRequest: () -> Unit,
@@ -53,8 +56,8 @@ fun RelationPickerSheet(
     }
     val actions = remember(uiState, dismiss) {
         RelationPickerActions(
-            selectRelation = { currentOnRelationSelected(it) },
-            dismiss = dismiss,
+            onRelationSelected = { currentOnRelationSelected(it) },
+            hide = dismiss,
         )
     }
     val onIndexChanged: (Int) -> Unit = { index -> selection.updateSelection(uiState, index) }
@@ -65,7 +68,7 @@ fun RelationPickerSheet(
     // onDismissRequest. Only the content's dismiss goes through hideThenDismiss.
     ModalBottomSheet(
         onDismissRequest = onDismissRequest,
-        modifier = Modifier.windowInsetsPadding(RelationPickerSheetDefaults.sheetWindowInsets).then(modifier),
+        modifier = Modifier.windowInsetsPadding(RelationPickerSheetDefaults.SHEET_WINDOW_INSETS).then(modifier),
         sheetState = sheetState,
         sheetMaxWidth = Dp.Unspecified,
         sheetGesturesEnabled = true,
@@ -86,12 +89,12 @@ fun RelationPickerSheet(
     ) {
         // Wrap the sheet body in the designsystem theme.
         AndroidCommonTheme(false) {
-            LegacySheetBody(shadow = RelationPickerSheetDefaults.shadow, containerColor = colorResource(R.color.white)) {
+            LegacySheetBody(height = RelationPickerSheetDefaults.SHADOW, fillColor = colorResource(R.color.white)) {
                 RelationPickerSheetContent(
                     state = uiState,
-                    onIndexChanged = onIndexChanged,
-                    onDismiss = onDismiss,
-                    onConfirm = onConfirm,
+                    onWheelSettled = onIndexChanged,
+                    onCancel = onDismiss,
+                    onDone = onConfirm,
                 )
             }
         }

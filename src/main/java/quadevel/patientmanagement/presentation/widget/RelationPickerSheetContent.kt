@@ -114,7 +114,7 @@ private fun RelationWheel(
             .testTag("relationWheelPicker"),
     ) {
         WheelPickerCompose(
-            wheelItems = items,
+            items = items,
             onItemSelected = onItemSelected,
             modifier = Modifier.testTag("relationWheel"),
             initialIndex = initialIndex,

@@ -7,10 +7,10 @@ import quadevel.patientmanagement.util.PMMConfig
 
 internal fun buildUiState(context: Context, seed: RelationPickerSeed): RelationPickerUiState {
     // A missing PMMConfig instance counts as the flag being off.
-    val profileConfigFlag = PMMConfig.instance?.isProfileConfigFlagEnabled ?: false
+    val profileConfigFlag = PMMConfig.getInstance()?.isProfileConfigFlagEnabled ?: false
     return RelationPickerStateMapper.toUiState(
         relations = relationOptions(profileConfigFlag, context),
         seed = seed,
-        toLabel = CommonUtils::toSentenceCase,
+        toLabel = CommonUtils::formatDisplayText,
     )
 }

@@ -12,12 +12,12 @@ internal object RelationPickerStateMapper {
         toLabel: (String) -> String,
     ): RelationPickerUiState {
         val items = relations.map { relation ->
-            RelationPickerItem(relation.keyValue, toLabel(relation.displayValue))
+            RelationPickerItem(relation.key, toLabel(relation.displayString))
         }
         // NoArgument takes the first relation's key. An Argument key is kept even when no relation
         // matches it. A null key or an empty list gives "".
         val seedRelation = when (seed) {
-            RelationPickerSeed.NoArgument -> relations.firstOrNull()?.keyValue
+            RelationPickerSeed.NoArgument -> relations.firstOrNull()?.key
             is RelationPickerSeed.Argument -> seed.value
         }.orEmpty()
         val seedIndex = when (seed) {
@@ -37,5 +37,5 @@ internal object RelationPickerStateMapper {
      * key gives 0.
      */
     private fun resolveSeedIndex(relations: List<Relation>, seedKey: String): Int =
-        relations.indexOfLast { it.keyValue == seedKey }.takeIf { it >= 0 } ?: 0
+        relations.indexOfLast { it.key == seedKey }.takeIf { it >= 0 } ?: 0
 }

@@ -64,8 +64,9 @@ class CustomCameraActivityTest {
     fun aMultiCaptureNumbersItsPhotosAndReturnsThemWhenTheLimitIsReached() {
         val output = File(app.cacheDir, "wound.jpg")
         launch(output, CustomCameraIntentParams(maxSelection = 2L, alreadySelected = 0L)).use { scenario ->
-            pressShutter()
-            pressShutter()
+            // Multi capture puts the counter bar's Add button first: the shutter is the third clickable node.
+            pressShutter(at = 2)
+            pressShutter(at = 2)
             val result = awaitResult(scenario)
             val photos = listOf(File(app.cacheDir, "wound_0.jpg"), File(app.cacheDir, "wound_1.jpg"))
             assertEquals(photos.map { Uri.fromFile(it) }, imageList(result.resultData))
@@ -136,8 +137,8 @@ class CustomCameraActivityTest {
         )
 
     /** The shutter sits between the gallery thumbnail and the lens switch in the bottom row. */
-    private fun pressShutter() {
-        compose.onAllNodes(hasClickAction())[1].performClick()
+    private fun pressShutter(at: Int = 1) {
+        compose.onAllNodes(hasClickAction())[at].performClick()
         idle()
     }
 

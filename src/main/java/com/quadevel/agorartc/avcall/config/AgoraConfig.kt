@@ -3,7 +3,7 @@ package com.quadevel.agorartc.avcall.config
 import android.annotation.SuppressLint
 import android.content.Context
 import com.quadevel.madura.core.call.models.CallServiceConfig
-import com.quadevel.madura.core.call.protocols.ActionExecutorProtocol
+import com.quadevel.androidcommons.action.ActionExecutorProtocol
 
 @SuppressLint("StaticFieldLeak")
 object AgoraConfig {
@@ -48,11 +48,11 @@ object AgoraConfig {
      * and executor return null.
      */
     fun init(context: Context, callServiceConfig: CallServiceConfig) {
-        agoraAppId = callServiceConfig.getCallSdkAppId()
-        agoraSecureAppId = callServiceConfig.getCallSdkSecureAppId()
+        agoraAppId = callServiceConfig.callSdkAppId
+        agoraSecureAppId = callServiceConfig.callSdkSecureAppId
         appContext = context
-        actionExecutorProtocol = callServiceConfig.getActionExecutorProtocol()
-        callConnectionTimeoutInSecs = callServiceConfig.getConnectionTimeout()
-        retryConnectionTimeoutInSecs = callServiceConfig.getRetryTimeout()
+        actionExecutorProtocol = callServiceConfig.actionExecutorProtocol
+        callConnectionTimeoutInSecs = callServiceConfig.connectionTimeout
+        retryConnectionTimeoutInSecs = callServiceConfig.retryTimeout
     }
 }

@@ -66,6 +66,11 @@ public class AVLoadingIndicatorView extends View {
         a.recycle();
     }
 
+    public void setIndicatorColor(int color) {
+        mIndicatorColor = color;
+        mIndicator.setColor(color);
+    }
+
     private void setIndicator(Indicator d) {
         if (mIndicator != d) {
             if (mIndicator != null) {

@@ -25,7 +25,7 @@ interface FormInterface {
      * Callers omitting fromList pass false; overriding implementations cannot declare their own
      * default.
      */
-    fun onDeleteMediaFromList(fromList: Boolean = false)
+    fun onDeleteMedia(fromList: Boolean = false)
     fun onFieldChanged(field: String, text: String)
     fun onVideoUrlClicked(str: String)
 }

@@ -3,6 +3,7 @@ package com.quadevel.assessment.data.model
 import android.os.Parcelable
 import android.text.SpannableString
 import kotlinx.parcelize.Parcelize
+import kotlinx.parcelize.RawValue
 
 /**
  * Every field has a default, so callers set only what they need; showDisclaimer defaults to false,
@@ -17,7 +18,7 @@ data class SummaryScreenData(
     val privacyPolicyUrl: String? = null,
     val termsAndConditionsUrl: String? = null,
     val disclaimerMessage: String? = null,
-    val disclaimerMessageSpannable: SpannableString? = null,
+    val disclaimerMessageSpannable: @RawValue SpannableString? = null,
     val spannableTagsList: HashMap<String, String> = HashMap(),
     val userProfile: UserProfile? = null
 ) : Parcelable

@@ -27,8 +27,8 @@ class AssessmentDataRepository(
         body: FormSubmissionBody
     ): Either<UCError, FormGroupsSubmitResultApi> =
         when (val result = assessmentRemoteDataSource.submitFormGroupDetails(externalId, body)) {
-            is Either.Right -> Either.Right(result.b)
-            is Either.Left -> Either.Left(result.a)
+            is Either.Right -> Either.Right(result.value)
+            is Either.Left -> Either.Left(result.value)
         }
 
     /**
@@ -42,8 +42,8 @@ class AssessmentDataRepository(
         when (
             val result = assessmentRemoteDataSource.fetchSearchList(searchType, params, page)
         ) {
-            is Either.Right -> Either.Right(result.b)
-            is Either.Left -> Either.Left(result.a)
+            is Either.Right -> Either.Right(result.value)
+            is Either.Left -> Either.Left(result.value)
         }
 
     /**
@@ -60,8 +60,8 @@ class AssessmentDataRepository(
                 formIds,
                 serviceReferenceId
             )) {
-            is Either.Right -> Either.Right(result.b)
-            is Either.Left -> Either.Left(result.a)
+            is Either.Right -> Either.Right(result.value)
+            is Either.Left -> Either.Left(result.value)
         }
 
 
@@ -73,14 +73,14 @@ class AssessmentDataRepository(
         consent: JsonElement?
     ): Either<UCError, JsonElement> =
         when (val result = assessmentRemoteDataSource.saveConsent(externalId, consent)) {
-            is Either.Right -> Either.Right(result.b)
-            is Either.Left -> Either.Left(result.a)
+            is Either.Right -> Either.Right(result.value)
+            is Either.Left -> Either.Left(result.value)
         }
 
     override suspend fun fetchMultiGetSignedUrl(keys: Array<String>): Either<UCError, ArrayList<UploadDocumentApi>> {
         return when (val result = assessmentRemoteDataSource.fetchMultiGetSignedUrl(keys)) {
-            is Either.Right -> Either.Right(result.b)
-            is Either.Left -> Either.Left(result.a)
+            is Either.Right -> Either.Right(result.value)
+            is Either.Left -> Either.Left(result.value)
         }
     }
 
@@ -91,9 +91,9 @@ class AssessmentDataRepository(
     ): Either<UCError, FormGroupsApi> {
         // Named arguments keep the two nullable strings from being swapped if the data source's
         // parameter order changes.
-        return when (val result = assessmentRemoteDataSource.fetchFormGroupDetails(externalId, serviceType = serviceType, category = category)) {
-            is Either.Right -> Either.Right(result.b)
-            is Either.Left -> Either.Left(result.a)
+        return when (val result = assessmentRemoteDataSource.fetchFormGroupDetails(externalId, serviceReferenceId = serviceType, formGroupSource = category)) {
+            is Either.Right -> Either.Right(result.value)
+            is Either.Left -> Either.Left(result.value)
         }
     }
 
@@ -103,8 +103,8 @@ class AssessmentDataRepository(
         headers: HashMap<String, String>
     ): Either<UCError, UploadDocumentApi> {
         return when (val result = assessmentRemoteDataSource.uploadDocument(externalId, body, headers)) {
-            is Either.Right -> Either.Right(result.b)
-            is Either.Left -> Either.Left(result.a)
+            is Either.Right -> Either.Right(result.value)
+            is Either.Left -> Either.Left(result.value)
         }
     }
 
@@ -118,8 +118,8 @@ class AssessmentDataRepository(
         headers: HashMap<String, String>
     ): Either<UCError, UploadDocumentApi> {
         return when (val result = assessmentRemoteDataSource.uploadDocumentV2(externalId, body, headers)) {
-            is Either.Right -> Either.Right(result.b)
-            is Either.Left -> Either.Left(result.a)
+            is Either.Right -> Either.Right(result.value)
+            is Either.Left -> Either.Left(result.value)
         }
     }
 

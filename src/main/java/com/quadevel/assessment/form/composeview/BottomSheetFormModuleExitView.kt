@@ -1,5 +1,6 @@
 package com.quadevel.assessment.form.composeview
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import android.graphics.Typeface
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
@@ -34,6 +35,7 @@ import com.quadevel.designsystem.compose.molecules.showBottomSheetHandler2
  * Exit confirmation sheet. Both callbacks default to no-ops, so it can render without handlers.
  * onContinue also runs when the sheet is dismissed.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun BottomSheetFormModuleExitView(
     message: String,
@@ -43,7 +45,7 @@ fun BottomSheetFormModuleExitView(
     // isContentDraggable lets the user drag the content, and a drag-dismiss ends up in onContinue
     // below.
     GenericModalBottomSheetComposeView(
-        isContentDraggable = true,
+        isSheetVisible = true,
         content = {
             Column(
                 modifier =
@@ -128,7 +130,7 @@ fun BottomSheetFormModuleExitView(
                                 horizontal = dimensionResource(com.quadevel.androidcommons.R.dimen.margin_16dp),
                             )
                             .fillMaxWidth(),
-                    attributes =
+                    buttonAttributes =
                         ButtonAttributes(
                             buttonHeight = ButtonHeight.LARGE,
                             text = stringResource(com.quadevel.assessment.R.string.continue_assesment),
@@ -148,7 +150,7 @@ fun BottomSheetFormModuleExitView(
                                 horizontal = dimensionResource(com.quadevel.androidcommons.R.dimen.margin_16dp),
                             )
                             .fillMaxWidth(),
-                    attributes =
+                    buttonAttributes =
                         ButtonAttributes(
                             buttonHeight = ButtonHeight.LARGE,
                             text = stringResource(com.quadevel.assessment.R.string.yes_leave),
@@ -162,6 +164,6 @@ fun BottomSheetFormModuleExitView(
             }
         },
         // Dismissing the sheet keeps the user in the form.
-        onDismissServerRequest = remember(onContinue) { { onContinue.invoke() } },
+        onDismissRequest = remember(onContinue) { { onContinue.invoke() } },
     )
 }

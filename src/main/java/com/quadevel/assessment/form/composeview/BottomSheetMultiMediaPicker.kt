@@ -1,5 +1,6 @@
 package com.quadevel.assessment.form.composeview
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import android.graphics.Typeface
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
@@ -33,6 +34,7 @@ import com.quadevel.designsystem.compose.molecules.showBottomSheetHandler2
  * defaults to a no-op, so callers pass only the ones they need. othersDescription is shown only
  * when showOthers is true.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun BottomSheetMultiMediaPicker(
     othersDescription: String,
@@ -207,7 +209,7 @@ fun BottomSheetMultiMediaPicker(
                 Spacer(modifier = Modifier.height(dimensionResource(id = R.dimen.margin_16dp)))
             }
         },
-        onDismiss = {
+        onDismissRequest = {
             onDismiss.invoke()
         })
 }

@@ -1,5 +1,6 @@
 package com.quadevel.assessment.form.composeview
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import android.graphics.Typeface
 import androidx.annotation.DrawableRes
 import androidx.compose.foundation.Image
@@ -35,6 +36,7 @@ import com.quadevel.designsystem.R as DesignR
  * Error sheet shown after a failed form submission. A null errorCode, or any code other than the
  * two checked below, gives the retryable variant.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun BottomSheetSubmitErrorView(
     errorCode: String?,
@@ -88,6 +90,7 @@ fun BottomSheetSubmitErrorView(
  * Takes a ColumnScope receiver, so it can only be called from a column-scoped content lambda such
  * as the sheet's.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun ColumnScope.ModalBottomSheetContent(
     @DrawableRes icon: Int,

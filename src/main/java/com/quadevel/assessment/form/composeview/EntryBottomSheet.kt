@@ -1,5 +1,6 @@
 package com.quadevel.assessment.form.composeview
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import android.graphics.Typeface
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
@@ -32,6 +33,7 @@ import com.quadevel.designsystem.compose.data.ButtonAttributes
 import com.quadevel.designsystem.compose.data.ButtonHeight
 import com.quadevel.designsystem.compose.molecules.showBottomSheetHandler2
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun EntryBottomSheet(
     entryBottomSheetConfig: EntryBottomSheetConfig,
@@ -40,7 +42,7 @@ fun EntryBottomSheet(
     // The sheet is always requested as shown, so it stays visible for as long as the caller keeps
     // EntryBottomSheet in composition.
     GenericModalBottomSheetComposeView(
-        isShowModelSheet = true,
+        isSheetVisible = true,
         content = {
             content(entryBottomSheetConfig, onAction)
         }, onDismissRequest = {
@@ -135,11 +137,12 @@ private fun content(
                 Modifier
                     .padding(horizontal = dimensionResource(id = R.dimen.margin_16dp))
                     .fillMaxWidth(),
-                attrs = ButtonAttributes(
+                buttonAttributes = ButtonAttributes(
                     buttonHeight = ButtonHeight.LARGE,
-                    buttonText = entryBottomSheetConfig.buttonText ?: "",
-                    showRightArrow = true,
-                    onActionClick = {
+                    text = entryBottomSheetConfig.buttonText ?: "",
+                    isEnabled = true,
+                    rightIcon = R.drawable.ic_arrow_right,
+                    onClick = {
                         onPrimaryAction(onAction, entryBottomSheetConfig)
                     }
                 )

@@ -11,13 +11,13 @@ import com.quadevel.assessment.data.model.FormInterface
  */
 data class FormIntroConfig(
     val modifier: Modifier,
-    val initialVideo: String?,
+    val imageUrl: String?,
     val context: Context,
     val videoUrl: String?,
     val formInterface: FormInterface,
     val assessmentViewModel: AssessmentViewModel,
     val hasVideoLoadErrorOccurred: Boolean,
-    val videoLoader: String?,
-    val setHasVideoLoadErrorOccurred: (Boolean) -> Unit,
-    val setVL: (String) -> Unit,
+    val videoStatus: String?,
+    val setVideoLoadError: (Boolean) -> Unit,
+    val setVideoLoader: (String) -> Unit,
 )

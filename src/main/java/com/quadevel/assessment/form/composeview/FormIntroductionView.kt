@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.media.MediaMetadataRetriever
 import android.graphics.Typeface
 import android.widget.Toast
 import androidx.compose.foundation.Image
@@ -60,7 +61,7 @@ fun FormIntroductionView(
 ) {
     val context = LocalContext.current
     val form = assessmentViewModel.currentForm
-    val details = form.details
+    val details = form.formDetails
 
     // INTRODUCTION CONTENT
     val imageUrl = assessmentViewModel.imageUrl
@@ -72,7 +73,7 @@ fun FormIntroductionView(
         assessmentViewModel.videoUploadedLiveData.observeAsState()
 
     // Local state to track the URL of each media item
-    val stableForm = assessmentViewModel.currentForm.formId
+    val stableForm = assessmentViewModel.currentForm.externalId
     // Keying on formId resets the local URL, status and error flag whenever a different form is
     // shown, so one form's load state never carries over to the next.
     var mImageViewPublicUrl by remember(stableForm) { mutableStateOf(assessmentViewModel.imageUrl) }
@@ -177,7 +178,7 @@ fun FormIntroductionView(
 fun setInitialVideo(config: FormIntroConfig) {
     if (!config.imageUrl.isNullOrEmpty()) {
         Box(modifier = config.modifier) {
-            val stableForm = config.assessmentViewModel.currentForm.formId
+            val stableForm = config.assessmentViewModel.currentForm.externalId
             var thumbnailBitmap by remember(stableForm) { mutableStateOf<Bitmap?>(null) }
 
             // Fetch video thumbnail asynchronously
@@ -240,7 +241,7 @@ fun setInitialVideo(config: FormIntroConfig) {
 fun setInitialImage(config: InitialImageConfig) {
     // Main Image
     if (!config.initialImage.isNullOrEmpty()) {
-        val stableForm = config.assessmentViewModel.currentForm.formId
+        val stableForm = config.assessmentViewModel.currentForm.externalId
         var bitmap by remember(stableForm) { mutableStateOf<Bitmap?>(null) }
 
         // Keyed on the local public URL rather than initialImage, so a matching upload triggers a
@@ -336,7 +337,7 @@ fun setIntroductionSubTitleText(
     mediaText?.let {
         if (mediaText.isNotEmpty()) {
             // Falls back to the platform default typeface when the bundled font cannot be loaded.
-            val typeface = loadFontOrDefault(context, resId = CommonR.font.nunito) ?: Typeface.DEFAULT
+            val typeface = loadFontOrDefault(context, fontResId = CommonR.font.nunito) ?: Typeface.DEFAULT
             Text(
                 text = mediaText,
                 modifier =
@@ -379,4 +380,20 @@ fun setIntroductionTitleText(titleText: String?, context: Context) {
         }
     }
 
+}
+
+/**
+ * A frame of the video at [url] to show before it plays, or null when none can be read.
+ */
+internal suspend fun loadVideoThumbnail(url: String): Bitmap? = withContext(Dispatchers.IO) {
+    val retriever = MediaMetadataRetriever()
+    try {
+        retriever.setDataSource(url, HashMap())
+        retriever.frameAtTime
+    } catch (e: Exception) {
+        Timber.e(e, "Unable to read a thumbnail of the introduction video")
+        null
+    } finally {
+        retriever.release()
+    }
 }

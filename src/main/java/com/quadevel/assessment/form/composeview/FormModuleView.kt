@@ -46,20 +46,20 @@ import com.quadevel.assessment.data.model.FormBanner
 import com.quadevel.assessment.data.model.FormInterface
 import com.quadevel.assessment.data.model.FormModuleScreenData
 import com.quadevel.assessment.form.composeview.answer.AnswerView
-import com.quadevel.assessment.form.view.FormErrorViewBottomSheet
+import com.quadevel.assessment.form.view.FormErrorBottomSheet
 import com.quadevel.assessment.form.view.FormUploadToast
 import com.quadevel.assessment.util.AssessmentActionTypes
-import com.quadevel.designsystem.compose.atoms.googleFontProvider
+import com.quadevel.designsystem.compose.atoms.getProvider
 
 @Composable
 fun AddBottomSheetErrorView(assessmentViewModel: AssessmentViewModel, formInterface: FormInterface, context: Context) {
-    FormErrorViewBottomSheet(
+    FormErrorBottomSheet(
         assessmentViewModel,
-        onClickTryAgain = {
+        onTryAgainClick = {
             assessmentViewModel.showFormErrorBottomSheet.value = false
             formInterface.onRetry()
         },
-        onClickContactHelpCenter = {
+        onHelpCenterClick = {
             var openHelpIntent = AssessmentConfig.getInstance()?.getActionExecutorProtocol()?.executeSync(
                 AssessmentActionTypes.HELP_INTENT,
                 Bundle(),
@@ -67,7 +67,7 @@ fun AddBottomSheetErrorView(assessmentViewModel: AssessmentViewModel, formInterf
             openHelpIntent?.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
             context.startActivity(openHelpIntent)
         },
-        onDismissBottomSheet = {
+        onDismiss = {
             assessmentViewModel.showFormErrorBottomSheet.value = false
         },
     )
@@ -79,21 +79,21 @@ fun AddBottomSheetFormModuleExitView(assessmentViewModel: AssessmentViewModel, f
     if (assessmentViewModel.showFormModuleExitBottomSheet.value == false) return
 
     val message =
-        if (assessmentViewModel.isClaimReimbursement()) {
+        if (assessmentViewModel.isClaimReimbursement) {
             stringResource(R.string.leave_form_message_claim_reimbursement)
         } else {
             // Falls back to 24 hours when there is no configuration or no deletion time.
-            val timeInHours = AssessmentConfig.getInstance()?.getAssessmentConfiguration()?.getPatientFormDbDeletionTimeInHours() ?: 24L
+            val timeInHours = AssessmentConfig.getInstance()?.assessmentConfiguration?.patientFormDbDeletionTimeInHours ?: 24L
             stringResource(R.string.leave_form_message, timeInHours)
         }
 
     BottomSheetFormModuleExitView(
         message = message,
-        onLeaveClick = {
+        onLeave = {
             assessmentViewModel.showFormModuleExitBottomSheet.value = false
             formInterface.onBackClicked()
         },
-        onDismissBottomSheet = {
+        onContinue = {
             assessmentViewModel.showFormModuleExitBottomSheet.value = false
         },
     )
@@ -131,7 +131,7 @@ fun FormBannerView(formBanner: FormBanner?) {
                 color = colorResource(formBanner.textColor),
                 fontSize = 14.sp,
                 fontWeight = FontWeight.Normal,
-                fontFamily = FontFamily(Font(googleFont = GoogleFont("Inter"), fontProvider = googleFontProvider)),
+                fontFamily = FontFamily(Font(googleFont = GoogleFont("Inter"), fontProvider = getProvider())),
             )
         }
     }
@@ -146,9 +146,9 @@ fun FormModuleView(
     formModuleScreenData: FormModuleScreenData,
 ) {
     // The returned state is not read, but observing it makes this composable recompose whenever
-    // formLiveData changes, so getCurrentForm() below is re-read for the new form.
+    // formLiveData changes, so currentForm below is re-read for the new form.
     assessmentViewModel.formLiveData.observeAsState()
-    val currentForm = assessmentViewModel.getCurrentForm()
+    val currentForm = assessmentViewModel.currentForm
     val toastType = assessmentViewModel.toastType.value
 
     Box(
@@ -168,13 +168,13 @@ fun FormModuleView(
                             end.linkTo(parent.end)
                         },
                 ) {
-                    val responseDetails = assessmentViewModel.getFormGroupsApi().getElements()
+                    val responseDetails = assessmentViewModel.formGroupsApi.formGroupDetails
                     // The toolbar title comes from the form group element whose key is "title". If
                     // there is no such element, headerTitle is null.
-                    val formApi = responseDetails.firstOrNull { it.getKey() == "title" }
-                    val headerTitle = formApi?.getValue()
-                    setUpToolBar(headerTitle, formModuleScreenData.getFormGroupExternalId(), formInterface)
-                    setUpProgressIndicator(assessmentViewModel, currentPage)
+                    val formApi = responseDetails.firstOrNull { it.key == "title" }
+                    val headerTitle = formApi?.value
+                    SetUpToolBar(headerTitle, formModuleScreenData.patientName, formInterface)
+                    SetUpProgressIndicator(assessmentViewModel, currentPage)
                     Spacer(modifier = Modifier.height(dimensionResource(com.quadevel.androidcommons.R.dimen.margin_12dp)))
                     SetUpDivider()
                 }
@@ -206,12 +206,12 @@ fun FormModuleView(
                             height = androidx.constraintlayout.compose.Dimension.fillToConstraints
                         },
                 ) {
-                    setUpIntroduction(assessmentViewModel, formInterface)
-                    FormBannerView(formModuleScreenData.getFormBanner())
+                    FormIntroductionView(assessmentViewModel, formInterface)
+                    FormBannerView(formModuleScreenData.formBanner)
                     // Each question is drawn directly above its own answer input, in the order the
                     // current form lists its elements.
-                    currentForm.getElements().forEach { question ->
-                        renderQuestionView(assessmentViewModel, question, formInterface)
+                    currentForm.elements.forEach { question ->
+                        QuestionView(assessmentViewModel, question, formInterface)
                         AnswerView(
                             assessmentViewModel,
                             fragmentManager,
@@ -231,13 +231,13 @@ fun FormModuleView(
                             end.linkTo(parent.end)
                         },
                 ) {
-                    SetUpButton(assessmentViewModel, formInterface, formModuleScreenData.getFormGroupSource())
+                    SetUpButton(assessmentViewModel, formInterface, formModuleScreenData.formGroupSource)
                 }
             }
 
             // Each sheet below checks its own view-model flag and draws nothing while that flag is
             // off, so all of them can be called on every composition.
-            EntryBottomSheet(assessmentViewModel, formModuleScreenData.getEntryBottomSheetConfig())
+            EntryBottomSheet(assessmentViewModel, formModuleScreenData.entryBottomSheetConfig)
             AddBottomSheetErrorView(assessmentViewModel, formInterface, LocalContext.current)
             AddBottomSheetFormModuleExitView(assessmentViewModel, formInterface)
             ShowBottomSheetSubmitErrorView(assessmentViewModel, formInterface)
@@ -279,27 +279,27 @@ fun ShowBottomSheetMultiMediaPicker(
         assessmentViewModel.selectedElement.value ?: return
 
     val description =
-        if (imageFileElement.getType() == "image_file_upload") {
+        if (imageFileElement.type == "image_file_upload") {
             stringResource(com.quadevel.androidcommons.R.string.others_description_image_and_file)
         } else {
             stringResource(com.quadevel.androidcommons.R.string.others_description_general)
         }
 
     BottomSheetMultiMediaPicker(
-        description = description,
-        onGallerySelected = {
+        othersDescription = description,
+        onGalleryClick = {
             formInterface.onElementClicked(imageFileElement)
             assessmentViewModel.showMediaPickerBottomSheet.value = false
         },
-        onCaptureImageSelected = {
+        onCameraClick = {
             formInterface.onImageSelected(imageFileElement)
             assessmentViewModel.showMediaPickerBottomSheet.value = false
         },
-        onFileSelected = {
+        onOthersClick = {
             formInterface.onFileSelected(imageFileElement)
             assessmentViewModel.showMediaPickerBottomSheet.value = false
         },
-        onDismissBottomSheet = {
+        onDismiss = {
             assessmentViewModel.showMediaPickerBottomSheet.value = false
         },
     )
@@ -313,12 +313,12 @@ fun ShowBottomSheetSubmitErrorView(assessmentViewModel: AssessmentViewModel, for
     val title = assessmentViewModel.submitErrorCode.value
 
     BottomSheetSubmitErrorView(
-        title = title,
-        onClickTryAgain = {
+        errorCode = title,
+        onRetryClick = {
             assessmentViewModel.showSubmitErrorBottomSheet.value = false
             formInterface.onDismiss()
         },
-        onDismissBottomSheet = {
+        onDismissClick = {
             assessmentViewModel.showSubmitErrorBottomSheet.value = false
         },
     )

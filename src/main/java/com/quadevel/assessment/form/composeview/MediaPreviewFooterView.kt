@@ -177,8 +177,7 @@ fun MediaPreviewCtaViews(
 
         ) {
             secondaryButton(
-                enabled = true,
-                attributes = ButtonAttributes(
+                buttonAttributes = ButtonAttributes(
                     buttonHeight = ButtonHeight.LARGE,
                     text = stringResource(id = R.string.add_another),
                     isEnabled = true,
@@ -202,7 +201,7 @@ fun MediaPreviewCtaViews(
             // enabled in both cases.
             PrimaryButtonCompose(
                 enabled = true,
-                attributes = ButtonAttributes(
+                buttonAttributes = ButtonAttributes(
                     buttonHeight = ButtonHeight.LARGE,
                     text = stringResource(id = R.string.save),
                     isEnabled = !showLoader && !isFailedUpload,

@@ -127,9 +127,9 @@ fun MediaPreviewView(
 
         Column {
             // Toolbar
-            setUpToolBar(mToolbarTitle, formInterface = formInterface)
+            SetUpToolBar(mToolbarTitle, formInterface = formInterface)
 
-            setUpDivider()
+            SetUpDivider()
 
             SetUpBanner(mediaPreviewParcelableData)
         }
@@ -166,8 +166,8 @@ fun MediaPreviewView(
         ) {
             // Toast
             FormUploadToast(
-                model = assessmentViewModel,
-                toastType = toastType,
+                assessmentViewModel = assessmentViewModel,
+                type = toastType,
                 modifier = Modifier
                     .fillMaxWidth()
                     .zIndex(3.toFloat())
@@ -201,11 +201,11 @@ fun MediaPreviewView(
                     isFailedUpload = isFailedUpload,
                     mediaPreviewParcelableData = mediaPreviewParcelableData,
                     onDeleteMediaClick = {
-                        formInterface.onDeleteMediaClicked()
+                        formInterface.onDeleteMedia(true)
                         assessmentViewModel.updateImageUris(
                             assessmentViewModel.mediaDataList
                                 .filter { it.isSelected }
-                                .mapNotNull { it.mediaUrl }
+                                .mapNotNull { it.mediaUriForPreview }
                         )
                     },
                     scrollState = scrollState,
@@ -215,9 +215,9 @@ fun MediaPreviewView(
         }
 
         // Footer
-        mediaPreviewFooterView(
+        MediaPreviewFooterView(
             MediaPreviewFooterViewData(
-                mediaDataList.distinctBy { it.mediaUrl }.toList(),
+                mediaDataList.distinctBy { it.mediaUriForPreview }.toList(),
                 isFailedUpload,
                 isMediaUploading,
                 mediaPreviewParcelableData,

@@ -143,12 +143,12 @@ fun setFileTypeQuestion(questionConfig: QuestionConfig) {
                     Spacer(modifier = Modifier.width(dimensionResource(id = CommonR.dimen.margin_16dp)))
                     val buttonAttribute = ButtonAttributes(
                         buttonHeight = ButtonHeight.SMALL,
-                        buttonText = stringResource(id = R.string.assessment_view),
-                        isEnable = true,
+                        text = stringResource(id = R.string.assessment_view),
+                        isEnabled = true,
                         onClick = { onAssessmentButtonClick(questionConfig) }
                     )
                     PrimaryButtonCompose(
-                        isLoading = false,
+                        enabled = true,
                         buttonAttributes = buttonAttribute
                     )
                 }
@@ -530,7 +530,7 @@ fun QuestionView(
     val imageUrl = remember(element.externalId) { mutableStateOf(formElement.questionImage) }
     // Unlike the other states, this one is keyed on the current form id rather than the element
     // id. It is only reset when the form changes.
-    val editTextValue = remember(assessmentViewModel.currentForm.id) { mutableStateOf("loading") }
+    val editTextValue = remember(assessmentViewModel.currentForm.externalId) { mutableStateOf("loading") }
     val hasImageLoadErrorOccurred = remember(element.externalId) { mutableStateOf(false) }
     val videoLoadState = assessmentViewModel.videoUploadedLiveData.observeAsState()
     val videoUrl = remember(element.externalId) { mutableStateOf(formElement.questionVideo) }

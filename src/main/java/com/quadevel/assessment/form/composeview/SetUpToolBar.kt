@@ -155,7 +155,7 @@ fun setUpToolbarForConsultation(
                 fontWeight = FontWeight(600),
             )
         )
-        Spacer(modifier = Modifier.height(3.dp.fromDimens))
+        Spacer(modifier = Modifier.height(3.dp.fromDimens()))
         Text(
             text = formGroupTitle,
             modifier = Modifier.semantics {

@@ -1,5 +1,6 @@
 package com.quadevel.assessment.form.view
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import android.graphics.Typeface
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Column
@@ -31,6 +32,7 @@ import com.quadevel.designsystem.compose.molecules.showBottomSheetHandler2
  * Shows the form-load error sheet with "try again" and "help center" actions. The view model flag
  * is read here but never reset here, so clearing it is left to the callers.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun FormErrorBottomSheet(
     assessmentViewModel: AssessmentViewModel,
@@ -47,7 +49,7 @@ fun FormErrorBottomSheet(
     // The same onDismiss goes to the sheet and also runs after each button, so the caller may see
     // it from either path.
     GenericModalBottomSheetComposeView(
-        showBottomSheetTopBar = true,
+        isSheetVisible = true,
         content = {
             Column(
                 modifier = Modifier.padding(bottom = dimensionResource(id = R.dimen.hds_bottomsheet_padding)),
@@ -120,7 +122,7 @@ fun FormErrorBottomSheet(
                 )
             }
         },
-        onDismiss = onDismiss
+        onDismissRequest = onDismiss
     )
 }
 

@@ -35,7 +35,7 @@ import com.quadevel.androidcommons.compose.view.ErrorViewAttributes
 import com.quadevel.androidcommons.image.ImagePreviewActivity
 import com.quadevel.androidcommons.livedata.Result
 import com.quadevel.androidcommons.misc.addBackPressCallback
-import com.quadevel.androidcommons.utils.setupWindow
+import com.quadevel.androidcommons.utils.configureWindow
 import com.quadevel.androidcommons.webView.CommonWebViewActivity
 import com.quadevel.assessment.analytics.AnalyticsLogger
 import com.quadevel.assessment.assessmententity.scheduleDeletion
@@ -54,7 +54,7 @@ import com.quadevel.assessment.data.model.MediaPreviewParcelableData
 import com.quadevel.assessment.data.model.ProfileType
 import com.quadevel.assessment.data.model.eventbus.EventBusFormGroupSubmitSuccess
 import com.quadevel.assessment.form.composeview.LoadingIndicatorView
-import com.quadevel.assessment.form.composeview.formModuleView
+import com.quadevel.assessment.form.composeview.FormModuleView
 import com.quadevel.assessment.summary.view.AssessmentSummaryActivity
 import com.quadevel.assessment.util.MultiMediaPickerUtils
 import com.quadevel.assessment.util.Utils
@@ -110,7 +110,7 @@ class FormModuleActivity : AppCompatActivity(), FormInterface {
         // Reads as page 0 until currentPage has a value.
         val currentPageState = assessmentViewModel.currentPage.observeAsState(0)
         Column {
-            formModuleView(
+            FormModuleView(
                 assessmentViewModel,
                 supportFragmentManager,
                 currentPageState.value,
@@ -142,7 +142,7 @@ class FormModuleActivity : AppCompatActivity(), FormInterface {
                         this@FormModuleActivity.onRetry()
                     }
 
-                    override fun onActionClicked(code: Int) {}
+                    override fun onItemSelected(position: Int) {}
 
                     override fun onRetry() {
                     }
@@ -153,11 +153,11 @@ class FormModuleActivity : AppCompatActivity(), FormInterface {
         }
         errorView.renderSomethingWentWrongView(
             ErrorViewAttributes(
-                screenName = "FormModuleActivity",
+                source = "FormModuleActivity",
                 errorCode = error?.statusCode,
-                errorDescription = error?.message,
+                errorMessage = error?.message,
                 errorCategory = ErrorCategory.API_ERROR,
-                isBackButtonRequired = true,
+                isToolBarNotRequired = false,
             ),
         )
     }
@@ -436,14 +436,14 @@ class FormModuleActivity : AppCompatActivity(), FormInterface {
     private fun logPageView() {
         AnalyticsLogger.getInstance().logPageScreenView(
             FormModulePageData(
-                formTitle = assessmentViewModel.formTitle,
-                currentFormTitle = assessmentViewModel.currentFormTitle,
-                category = assessmentViewModel.formGroupsApi.category,
+                formGroupTitle = assessmentViewModel.formTitle,
+                formTitle = assessmentViewModel.currentFormTitle,
+                categoryType = assessmentViewModel.formGroupsApi.category,
                 source = formModuleScreenData.source,
                 serviceReferenceId = formModuleScreenData.serviceReferenceId,
-                treatmentID = formModuleScreenData.treatmentId,
+                treatmentId = formModuleScreenData.treatmentId,
                 serviceType = assessmentViewModel.formGroupsApi.serviceType,
-                pageNumber = assessmentViewModel.currentPage.value?.plus(1),
+                formNumber = assessmentViewModel.currentPage.value?.plus(1),
                 formGroupSource = formModuleScreenData.formGroupSource,
             ),
         )
@@ -538,7 +538,7 @@ class FormModuleActivity : AppCompatActivity(), FormInterface {
             // No media came back from the preview: reset the element's answer and the pending uploads
             elementsApi?.apply {
                 this.mediaDataList = null
-                this.answerAvailable = false
+                this.isAnswerAvailable = false
                 assessmentViewModel.updateElement(this)
             }
 
@@ -546,13 +546,13 @@ class FormModuleActivity : AppCompatActivity(), FormInterface {
             assessmentViewModel.updateImageUris(emptyList())
             assessmentViewModel.mediaDataList.clear()
             elementsApi?.mediaDataList?.let { list ->
-                assessmentViewModel.mediaDataList.addAll(list.toList())
+                assessmentViewModel.mediaDataList.addAll(list.filterNotNull())
             }
             assessmentViewModel.mediaPreviewParcelableData = MediaPreviewParcelableData()
         }
     }
 
-    private fun onFilesPicked(pickedFiles: List<Pair<File?, Uri?>>) {
+    private fun onFilesPicked(pickedFiles: List<Pair<File, String>>) {
         // Only the File of each pair is used, as both upload and preview URI.
         val demoDataList = pickedFiles.map { (file, _) ->
             val fileUri = Uri.fromFile(file)
@@ -578,7 +578,7 @@ class FormModuleActivity : AppCompatActivity(), FormInterface {
             // Sets the selection limit for this element before the picker opens.
             assessmentViewModel.resolveMediaSelectionLimit(elementsApi)
             assessmentViewModel.mediaDataList.clear()
-            elementsApi.mediaDataList?.let { assessmentViewModel.mediaDataList.addAll(it.toList()) }
+            elementsApi.mediaDataList?.let { assessmentViewModel.mediaDataList.addAll(it.filterNotNull()) }
 
             val intent = Intent(Intent.ACTION_OPEN_DOCUMENT).apply {
                 addCategory(Intent.CATEGORY_OPENABLE)
@@ -650,7 +650,7 @@ class FormModuleActivity : AppCompatActivity(), FormInterface {
     override fun onImageSelected(elementsApi: ElementsApi?) {
         elementsApi?.let { assessmentViewModel.resolveMediaSelectionLimit(it) }
 
-        val images = elementsApi?.mediaDataList?.toList() ?: emptyList()
+        val images = elementsApi?.mediaDataList?.filterNotNull() ?: emptyList()
         this.openMediaPreview(images, true, elementsApi)
     }
 
@@ -702,7 +702,7 @@ class FormModuleActivity : AppCompatActivity(), FormInterface {
             // The limit returned here is passed on to the gallery launch.
             val mediaSelectLimit = assessmentViewModel.resolveMediaSelectionLimit(elementsApi)
             assessmentViewModel.mediaDataList.clear()
-            elementsApi.mediaDataList?.let { assessmentViewModel.mediaDataList.addAll(it.toList()) }
+            elementsApi.mediaDataList?.let { assessmentViewModel.mediaDataList.addAll(it.filterNotNull()) }
             multiMediaPickerUtils.mimeTypes =
                 assessmentViewModel.getAcceptedMimeTypes(elementsApi.type)
             multiMediaPickerUtils.maxUploadSize =
@@ -725,7 +725,7 @@ class FormModuleActivity : AppCompatActivity(), FormInterface {
             // The element's existing media are copied in first so they stay in the preview next to
             // new captures.
             assessmentViewModel.mediaDataList.clear()
-            elementsApi.mediaDataList?.let { assessmentViewModel.mediaDataList.addAll(it.toList()) }
+            elementsApi.mediaDataList?.let { assessmentViewModel.mediaDataList.addAll(it.filterNotNull()) }
 
             multiMediaPickerUtils.mimeTypes =
                 assessmentViewModel.getAcceptedMimeTypes(elementsApi.type)
@@ -775,7 +775,7 @@ class FormModuleActivity : AppCompatActivity(), FormInterface {
         assessmentViewModel.goToPreviousPage()
     }
 
-    override fun onNextPageClicked() {
+    override fun onSubmitClicked() {
         AnalyticsLogger.getInstance().logFormModuleNext(
             assessmentViewModel.formTitle,
             assessmentViewModel.currentFormTitle,
@@ -804,7 +804,7 @@ class FormModuleActivity : AppCompatActivity(), FormInterface {
             assessmentViewModel.showSubmitFormLoader.value = true
             // Transient forms are not submitted here; the body goes to the host callback instead,
             // and the loader is not reset in this method.
-            if (assessmentViewModel.formGroupsApi.isTransient == true) {
+            if (assessmentViewModel.formGroupsApi.transient == true) {
                 formModuleCallback?.onFormSubmitted(
                     assessmentViewModel.buildFormSubmissionBody(formModuleScreenData),
                     assessmentViewModel.formTitle,
@@ -854,7 +854,7 @@ class FormModuleActivity : AppCompatActivity(), FormInterface {
     // region Lifecycle
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setupWindow()
+        configureWindow()
 
         // Registered before anything else in onCreate so submit and close events reach this
         // screen; onDestroy unregisters.
@@ -917,7 +917,7 @@ class FormModuleActivity : AppCompatActivity(), FormInterface {
                             grantResults.all { it == PackageManager.PERMISSION_GRANTED }
 
                     if (granted) {
-                        multiMediaPickerUtils.onPermissionsGranted()
+                        multiMediaPickerUtils.launchCamera()
                     } else {
                         multiMediaPickerUtils.showToast(
                             "Please go to App permission settings to enable access to your (camera and gallery)",

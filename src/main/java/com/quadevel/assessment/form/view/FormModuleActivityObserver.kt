@@ -9,15 +9,14 @@ import kotlin.jvm.internal.FunctionAdapter
  * matches on the same lambda.
  */
 internal class FormModuleActivityObserver<T>(private val function: (T) -> Unit) : Observer<T>, FunctionAdapter {
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun onChanged(value: T) = function(value)
 
     // Two adapters are equal when they wrap the same function
     override fun equals(other: Any?): Boolean {
         if (other is Observer<*> && other is FunctionAdapter) {
-            return functionDelegate == other.functionDelegate
+            return getFunctionDelegate() == other.getFunctionDelegate()
         }
         return false
     }
@@ -25,5 +24,5 @@ internal class FormModuleActivityObserver<T>(private val function: (T) -> Unit) 
     /**
      * Hashes the wrapped function so it stays consistent with equals.
      */
-    override fun hashCode(): Int = functionDelegate.hashCode()
+    override fun hashCode(): Int = getFunctionDelegate().hashCode()
 }

@@ -6,18 +6,18 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.wrapContentSize
-import androidx.compose.foundation.layout.zIndex
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.zIndex
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.integerResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
-import androidx.compose.ui.text.font.Font
+import androidx.compose.ui.text.googlefonts.Font
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.googlefonts.GoogleFont
 import androidx.compose.ui.unit.dp
@@ -83,7 +83,7 @@ internal fun FormUploadToast(
                 Font(
                     googleFont =
                     GoogleFont(
-                        fontName =
+                        name =
                         stringResource(
                             id =
                             com.quadevel.designsystem.R
@@ -94,7 +94,7 @@ internal fun FormUploadToast(
                     fontProvider = getProvider(),
                     weight =
                     fontWeight(
-                        variantValue =
+                        weight =
                         integerResource(
                             id =
                             com.quadevel.designsystem.R

@@ -32,7 +32,7 @@ import com.quadevel.assessment.data.model.ElementsApi
 import com.quadevel.assessment.data.model.FormInterface
 import com.quadevel.assessment.data.model.MediaPreviewParcelableData
 import com.quadevel.assessment.form.composeview.LoadingIndicatorView
-import com.quadevel.assessment.form.composeview.mediaPreviewView
+import com.quadevel.assessment.form.composeview.MediaPreviewView
 import com.quadevel.assessment.util.MultiMediaPickerUtils
 import com.quadevel.assessment.util.Utils
 import timber.log.Timber
@@ -53,7 +53,7 @@ internal class MediaPreviewActivity : AppCompatActivity(), FormInterface {
     private var mediaPreviewParcelableData: MediaPreviewParcelableData? = null
 
     /** The Assessment config. */
-    private val assessmentConfiguration: AssessmentConfiguration? = AssessmentConfig.instance?.assessmentConfiguration
+    private val assessmentConfiguration: AssessmentConfiguration? = AssessmentConfig.getInstance()?.assessmentConfiguration
 
     private val cameraError =
             "Please go to App permission settings to enable access to your (camera and gallery)"
@@ -70,7 +70,7 @@ internal class MediaPreviewActivity : AppCompatActivity(), FormInterface {
 
     @Composable
     private fun SetUpView() {
-        mediaPreviewView(assessmentViewModel, formInterface, mediaPreviewParcelableData)
+        MediaPreviewView(assessmentViewModel, formInterface, mediaPreviewParcelableData)
     }
 
     @Composable
@@ -171,8 +171,8 @@ internal class MediaPreviewActivity : AppCompatActivity(), FormInterface {
 
     override fun onFileSelected(element: ElementsApi?) {
         mediaPreviewParcelableData?.let {
-            multiMediaPickerUtils.setMimeTypes(Utils.splitMimeTypes(it.mimeTypes))
-            multiMediaPickerUtils.setMaxUploadSize(it.maxUploadSize)
+            multiMediaPickerUtils.mimeTypes = Utils.splitMimeTypes(it.mimeTypes)
+            multiMediaPickerUtils.maxUploadSize = it.maxUploadSize
         }
         // Opens the system document picker
         val intent =
@@ -209,7 +209,7 @@ internal class MediaPreviewActivity : AppCompatActivity(), FormInterface {
                 assessmentViewModel.readMediaDataList.mapNotNull { data -> data.mediaUriForPreview }
         val mediaUriElements = ArrayList(imageUrls)
         val imageData =
-                MediaListPreviewActivity.MediaListPreviewData(this, url, mediaUriElements)
+                MediaListPreviewActivity.MediaListPreviewData(this, url.orEmpty(), mediaUriElements)
         startActivity(MediaListPreviewActivity.createIntent(imageData))
     }
 
@@ -260,8 +260,8 @@ internal class MediaPreviewActivity : AppCompatActivity(), FormInterface {
 
     override fun onElementClicked(element: ElementsApi?) {
         mediaPreviewParcelableData?.let {
-            multiMediaPickerUtils.setMimeTypes(Utils.splitMimeTypes(it.mimeTypes))
-            multiMediaPickerUtils.setMaxUploadSize(it.maxUploadSize)
+            multiMediaPickerUtils.mimeTypes = Utils.splitMimeTypes(it.mimeTypes)
+            multiMediaPickerUtils.maxUploadSize = it.maxUploadSize
             multiMediaPickerUtils.launchCamera(it.maxMediaSelection)
         }
     }
@@ -293,8 +293,8 @@ internal class MediaPreviewActivity : AppCompatActivity(), FormInterface {
 
     override fun onElementChanged(element: ElementsApi?) {
         mediaPreviewParcelableData?.let {
-            multiMediaPickerUtils.setMimeTypes(Utils.splitMimeTypes(it.mimeTypes))
-            multiMediaPickerUtils.setMaxUploadSize(it.maxUploadSize)
+            multiMediaPickerUtils.mimeTypes = Utils.splitMimeTypes(it.mimeTypes)
+            multiMediaPickerUtils.maxUploadSize = it.maxUploadSize
             multiMediaPickerUtils.launchGallery(it.maxMediaSelection)
         }
     }
@@ -420,7 +420,7 @@ internal class MediaPreviewActivity : AppCompatActivity(), FormInterface {
     }
 
     private fun registerBackPress() {
-        addBackPressCallback(this) { handleBackPress() }
+        addBackPressCallback { handleBackPress() }
     }
 
     private fun handleBackPress() {

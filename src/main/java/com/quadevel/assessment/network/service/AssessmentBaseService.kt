@@ -34,7 +34,7 @@ abstract class AssessmentBaseService<T> {
                     ?.writeTimeout(30, TimeUnit.SECONDS)
                     ?.addInterceptor(AssessmentTransactionInterceptor())
                 val interceptor = AssessmentConfig.getInstance()
-                    ?.let { config -> HttpLogger.createInterceptor(config.isDebug) }
+                    ?.let { config -> HttpLogger.createInterceptor(config.isDebug()) }
                 if (interceptor != null && builder != null) {
                     builder.addInterceptor(interceptor)
                 }

@@ -95,7 +95,7 @@ object AssessmentNetworkService : AssessmentBaseService<AssessmentNetworkService
         @Headers("Content-Type: application/json")
         @PUT("$API_VERSION_V1/documents/multi-get-signed-url")
         suspend fun getMultiSignedUrls(
-            @Body externalIds: Array<String?>
+            @Body externalIds: Array<String>
         ): ArrayList<UploadDocumentApi>
 
         @Headers("Content-Type: application/json")
@@ -104,14 +104,14 @@ object AssessmentNetworkService : AssessmentBaseService<AssessmentNetworkService
             @Path("form_group_external_id") externalId: String,
             @Query("service_reference_id") serviceReferenceId: String?,
             @Query("form_group_source") formGroupSource: String?
-        ): FormGroupsApi?
+        ): FormGroupsApi
 
         @Headers("Content-Type: application/json")
         @POST("$API_VERSION_V1/form-group/submissions/{form_group_external_id}")
         suspend fun submitFormGroup(
             @Path("form_group_external_id") externalId: String,
             @Body formSubmissionBody: FormSubmissionBody
-        ): FormGroupsSubmitResultApi?
+        ): FormGroupsSubmitResultApi
 
         @Headers("Content-Type: application/json")
         @PUT("$API_VERSION_V1/form/submissions/patient/{patient_id}")

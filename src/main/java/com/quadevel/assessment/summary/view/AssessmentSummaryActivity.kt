@@ -12,7 +12,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.lifecycle.ViewModelProvider
 import com.quadevel.androidcommons.misc.addBackPressCallback
-import com.quadevel.androidcommons.utils.applyEdgeToEdge
+import com.quadevel.androidcommons.utils.configureWindow
 import com.quadevel.androidcommons.webView.CommonWebViewActivity
 import com.quadevel.assessment.analytics.AnalyticsLogger
 import com.quadevel.assessment.data.AssessmentConfig
@@ -41,7 +41,7 @@ class AssessmentSummaryActivity : AppCompatActivity(), FormInterface {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        applyEdgeToEdge()
+        configureWindow(legacy = false)
         // This must run before setContent, because formInterface is lateinit and SetUpView passes
         // it to AssessmentSummaryView.
         initFormCallbacks()
@@ -56,7 +56,7 @@ class AssessmentSummaryActivity : AppCompatActivity(), FormInterface {
 
     private fun initFormCallbacks() {
         formInterface = this
-        formModuleCallback = AssessmentConfig.instance?.formModuleCallback
+        formModuleCallback = AssessmentConfig.getInstance()?.formModuleCallback
     }
 
     private fun initViewModel() {
@@ -148,7 +148,7 @@ class AssessmentSummaryActivity : AppCompatActivity(), FormInterface {
                     // which failure happened; the screen stays open for another attempt.
                     assessmentSummaryViewModel.showSubmitErrorBottomSheet.value = true
                     assessmentSummaryViewModel.submitErrorCode.value = result.error?.code
-                    AnalyticsLogger.instance.showError(this, result.error)
+                    AnalyticsLogger.getInstance().showError(this, result.error)
                 }
             }
         }
@@ -254,8 +254,8 @@ class AssessmentSummaryActivity : AppCompatActivity(), FormInterface {
 
         val intent = MediaPreviewActivity.createIntent(
             context = this,
-            assessmentMediaPreviewParcelable = assessmentSummaryViewModel.mediaPreviewParcelableData,
-            isFromSummaryStep = true,
+            mediaPreviewParcelableData = assessmentSummaryViewModel.mediaPreviewParcelableData,
+            isMediaUploaded = true,
         )
         startActivity(intent)
     }

@@ -61,7 +61,7 @@ import coil.request.ImageRequest
 import com.quadevel.androidcommons.R
 import com.quadevel.androidcommons.extensions.toAnnotatedString
 import com.quadevel.androidcommons.misc.CurrencyFormatter
-import com.quadevel.androidcommons.utils.getFontFamily
+import com.quadevel.androidcommons.utils.loadFontOrDefault
 import com.quadevel.assessment.data.model.ElementsApi
 import com.quadevel.assessment.data.model.FormGroupsApi
 import com.quadevel.assessment.data.model.FormInterface
@@ -70,8 +70,8 @@ import com.quadevel.assessment.data.model.MediaData
 import com.quadevel.assessment.data.model.SummaryScreenData
 import com.quadevel.assessment.form.composeview.BottomSheetSubmitErrorView
 import com.quadevel.assessment.form.composeview.LoadingIndicatorView
-import com.quadevel.assessment.form.composeview.setUpDivider
-import com.quadevel.assessment.form.composeview.setUpToolBar
+import com.quadevel.assessment.form.composeview.SetUpDivider
+import com.quadevel.assessment.form.composeview.SetUpToolBar
 import com.quadevel.assessment.summary.viewmodel.AssessmentSummaryViewModel
 import com.quadevel.designsystem.compose.atoms.AppSource
 import com.quadevel.designsystem.compose.atoms.CheckBox
@@ -110,12 +110,12 @@ fun AssessmentSummaryView(
             modifier = Modifier
                 .fillMaxSize()
         ) {
-            setUpToolBar(
-                toolBarTitle = assessmentSummaryViewModel.getSummaryTitle(),
+            SetUpToolBar(
+                formGroupTitle = assessmentSummaryViewModel.getFormGroupTitle(),
                 formInterface = formInterface
             )
 
-            setUpDivider()
+            SetUpDivider()
 
             ConstraintLayout(
                 modifier = Modifier
@@ -218,19 +218,19 @@ fun SetUpDisclaimerView(
                     val messageSpannable: AnnotatedString? =
                         summaryScreenData?.disclaimerMessageSpannable?.toAnnotatedString(
                             LocalContext.current,
-                            spannableTagsList = summaryScreenData.spannableTagsList,
+                            linkMap = summaryScreenData.spannableTagsList,
                         )
 
                     CheckBox(
                         checkBoxAttributes = CheckBoxAttributes(
-                            checkboxState = AppSource.H4C,
-                            message = "",
-                            spannedDisclaimerMessage = messageSpannable,
-                            isChecked = isChecked.value,
-                            checkedChanged = { checked ->
+                            appSource = AppSource.H4C,
+                            text = "",
+                            spannableText = messageSpannable,
+                            checked = isChecked.value,
+                            onCheckedChange = { checked ->
                                 isChecked.value = checked
                             },
-                            openURI = { clickableElementPosition ->
+                            spannableTextClick = { clickableElementPosition ->
                                 // Only the first annotation at the clicked position is handled
                                 messageSpannable?.getStringAnnotations(
                                     clickableElementPosition,
@@ -256,7 +256,7 @@ fun SetUpDisclaimerView(
                     ) {
                         // While loading, the title is empty so the loading indicator drawn over
                         // the button is not hidden behind text.
-                        submitButtonTitle.value = if (assessmentSummaryViewModel.isLoading.value) {
+                        submitButtonTitle.value = if (assessmentSummaryViewModel.showSubmitFormLoader.value) {
                             ""
                         } else
                         {
@@ -264,18 +264,18 @@ fun SetUpDisclaimerView(
                         }
 
                         PrimaryButtonCompose(
-                            isFullWidth = true,
+                            enabled = isChecked.value && !assessmentSummaryViewModel.showSubmitFormLoader.value,
                             buttonAttributes = ButtonAttributes(
                                 buttonHeight = ButtonHeight.LARGE,
-                                buttonTitle = submitButtonTitle.value,
-                                isEnable = isChecked.value && !assessmentSummaryViewModel.isLoading.value,
-                                onButtonClicked = { onDisclaimerConfirmed(formInterface) }
+                                text = submitButtonTitle.value,
+                                isEnabled = isChecked.value && !assessmentSummaryViewModel.showSubmitFormLoader.value,
+                                onClick = { onDisclaimerConfirmed(formInterface) }
                             )
                         )
 
                         // This comes after the button in the same Box, so the indicator is drawn
                         // on top of it.
-                        LoadingIndicatorView(shouldShow = assessmentSummaryViewModel.isLoading.value)
+                        LoadingIndicatorView(isAnimating = assessmentSummaryViewModel.showSubmitFormLoader.value)
                     }
 
                     Spacer(
@@ -306,10 +306,10 @@ fun ShowBottomSheetSubmitErrorView(
 ) {
     if (assessmentSummaryViewModel.showSubmitErrorBottomSheet.value) {
         BottomSheetSubmitErrorView(
-            formTitle = assessmentSummaryViewModel.submitErrorCode.value,
+            errorCode = assessmentSummaryViewModel.submitErrorCode.value,
             errorMessage = stringResource(com.quadevel.assessment.R.string.claim_reimbursement_submit_error_message),
-            onRetry = { dismissSubmitErrorAndProceed(assessmentSummaryViewModel, formInterface) },
-            onCancel = { dismissSubmitErrorSheet(assessmentSummaryViewModel) }
+            onRetryClick = { dismissSubmitErrorAndProceed(assessmentSummaryViewModel, formInterface) },
+            onDismissClick = { dismissSubmitErrorSheet(assessmentSummaryViewModel) }
         )
     }
 }
@@ -357,12 +357,12 @@ fun SetUpCtaView(
     element: ElementsApi
 ) {
     PrimaryButtonCompose(
-        isFullWidth = false,
+        enabled = true,
         buttonAttributes = ButtonAttributes(
             buttonHeight = ButtonHeight.SMALL,
-            buttonTitle = stringResource(com.quadevel.assessment.R.string.assessment_view),
-            isEnable = true,
-            onButtonClicked = { onCtaClicked(formInterface, element) }
+            text = stringResource(com.quadevel.assessment.R.string.assessment_view),
+            isEnabled = true,
+            onClick = { onCtaClicked(formInterface, element) }
         )
     )
 }
@@ -382,7 +382,7 @@ private fun SetUpNoDocumentView() {
         style = TextStyle(
             color = Color(ContextCompat.getColor(LocalContext.current, com.quadevel.assessment.R.color.color_53565a)),
             fontSize = dimensionResource(R.dimen.textsize_14sp).value.sp,
-            fontFamily = FontFamily(getFontFamily(LocalContext.current, R.font.nunito) ?: Typeface.DEFAULT)
+            fontFamily = FontFamily(loadFontOrDefault(LocalContext.current, R.font.nunito) ?: Typeface.DEFAULT)
         )
     )
 }
@@ -415,7 +415,7 @@ fun SetUpUserProfileDetails(summaryScreenData: SummaryScreenData?) {
                     color = Color(ContextCompat.getColor(LocalContext.current, R.color.color_333333)),
                     fontSize = dimensionResource(R.dimen.textsize_16sp).value.sp,
                     fontFamily = FontFamily(
-                        getFontFamily(
+                        loadFontOrDefault(
                             LocalContext.current,
                             R.font.nunito_semibold
                         ) ?: Typeface.DEFAULT
@@ -440,7 +440,7 @@ fun SetUpUserProfileDetails(summaryScreenData: SummaryScreenData?) {
                     color = Color(ContextCompat.getColor(LocalContext.current, R.color.color_666666)),
                     fontSize = dimensionResource(R.dimen.textsize_14sp).value.sp,
                     fontFamily = FontFamily(
-                        getFontFamily(
+                        loadFontOrDefault(
                             LocalContext.current,
                             R.font.nunito
                         ) ?: Typeface.DEFAULT
@@ -456,7 +456,7 @@ fun SetUpUserProfileDetails(summaryScreenData: SummaryScreenData?) {
                 style = TextStyle(
                     color = Color(ContextCompat.getColor(LocalContext.current, R.color.color_333333)),
                     fontSize = dimensionResource(R.dimen.textsize_14sp).value.sp,
-                    fontFamily = FontFamily(getFontFamily(LocalContext.current, R.font.nunito) ?: Typeface.DEFAULT)
+                    fontFamily = FontFamily(loadFontOrDefault(LocalContext.current, R.font.nunito) ?: Typeface.DEFAULT)
                 )
             )
 
@@ -583,7 +583,7 @@ fun SetUpNonMediaElementView(assessmentSummaryViewModel: AssessmentSummaryViewMo
     val formattedValue =
         when {
             inputType == null -> elementDisplayValue
-            else -> CurrencyFormatter.formatted(
+            else -> CurrencyFormatter.format(
                 stringResource(R.string.rp),
                 elementDisplayValue.toLong()
             )
@@ -612,7 +612,7 @@ fun SetUpNonMediaElementView(assessmentSummaryViewModel: AssessmentSummaryViewMo
             style = TextStyle(
                 color = Color(ContextCompat.getColor(LocalContext.current, R.color.color_666666)),
                 fontSize = dimensionResource(R.dimen.textsize_14sp).value.sp,
-                fontFamily = FontFamily(getFontFamily(LocalContext.current, R.font.nunito) ?: Typeface.DEFAULT)
+                fontFamily = FontFamily(loadFontOrDefault(LocalContext.current, R.font.nunito) ?: Typeface.DEFAULT)
             )
         )
 
@@ -624,7 +624,7 @@ fun SetUpNonMediaElementView(assessmentSummaryViewModel: AssessmentSummaryViewMo
             style = TextStyle(
                 color = Color(ContextCompat.getColor(LocalContext.current, R.color.color_333333)),
                 fontSize = dimensionResource(R.dimen.textsize_14sp).value.sp,
-                fontFamily = FontFamily(getFontFamily(LocalContext.current, R.font.nunito) ?: Typeface.DEFAULT)
+                fontFamily = FontFamily(loadFontOrDefault(LocalContext.current, R.font.nunito) ?: Typeface.DEFAULT)
             )
         )
     }
@@ -862,7 +862,7 @@ fun SetUpSummaryHeaderView(summaryScreenData: SummaryScreenData?) {
                         ),
                         fontSize = dimensionResource(R.dimen.textsize_16sp).value.sp,
                         fontFamily = FontFamily(
-                            getFontFamily(
+                            loadFontOrDefault(
                                 LocalContext.current,
                                 R.font.nunito_semibold
                             ) ?: Typeface.DEFAULT
@@ -890,7 +890,7 @@ fun SetUpSummaryHeaderView(summaryScreenData: SummaryScreenData?) {
                     style = TextStyle(
                         color = Color(ContextCompat.getColor(LocalContext.current, R.color.color_666666)),
                         fontSize = dimensionResource(R.dimen.textsize_14sp).value.sp,
-                        fontFamily = FontFamily(getFontFamily(LocalContext.current, R.font.nunito) ?: Typeface.DEFAULT)
+                        fontFamily = FontFamily(loadFontOrDefault(LocalContext.current, R.font.nunito) ?: Typeface.DEFAULT)
                     )
                 )
             }

@@ -19,10 +19,10 @@ import com.quadevel.assessment.data.model.SummaryScreenData
 import com.quadevel.assessment.domain.AssessmentRepository
 import kotlinx.coroutines.launch
 
-internal class AssessmentSummaryViewModel(
+class AssessmentSummaryViewModel(
     private val assessmentRepository: AssessmentRepository = Injection.provideAssessmentRepository(),
     contextProvider: CoroutineContextProvider = AppCoroutineContextProvider,
-    private val analyticsLogger: AnalyticsLogger = AnalyticsLogger.instance
+    private val analyticsLogger: AnalyticsLogger = AnalyticsLogger.getInstance()
 ) : BaseViewModel(contextProvider) {
 
     var formGroupsApi: FormGroupsApi? = null
@@ -45,11 +45,11 @@ internal class AssessmentSummaryViewModel(
     private fun logSubmitEvent(body: FormSubmissionBody) {
         val forms = formGroupsApi?.forms
         analyticsLogger.logFormModuleSummary(
-            formGroupName = getFormGroupTitle().toString(),
+            formGroupTitle = getFormGroupTitle().toString(),
             formName = forms?.firstOrNull()?.let { getFormTitle(it) }.toString(),
-            therapyName = formGroupsApi?.category ?: "",
-            submissionType = resolveSubmissionLabel(body),
-            formsCount = forms?.size
+            formCategory = formGroupsApi?.category ?: "",
+            serviceType = resolveSubmissionLabel(body),
+            formPage = forms?.size
         )
     }
 
@@ -116,21 +116,21 @@ internal class AssessmentSummaryViewModel(
         // observers see the loading state before any success or error.
         showSubmitFormLoader.value = true
         logSubmitEvent(submissionBody)
-        assessmentSubmitData.n(Result.newLoading())
+        assessmentSubmitData.postValue(Result.newLoading())
 
         viewModelScope.launch {
             // Right becomes a success result carrying the submit response; Left becomes an error
             // result.
-            when (val response = assessmentRepository.submitFormGroup(
+            when (val response = assessmentRepository.submitFormGroupDetails(
                 submissionBody.externalId,
                 submissionBody
             ))  {
-                is arrow.core.Either.Right -> assessmentSubmitData.n(
+                is arrow.core.Either.Right -> assessmentSubmitData.postValue(
                     Result.newSuccess(
-                        response.b
+                        response.value
                     )
                 )
-                is arrow.core.Either.Left -> assessmentSubmitData.n(Result.newError(response.a))
+                is arrow.core.Either.Left -> assessmentSubmitData.postValue(Result.newError(response.value))
             }
         }
     }

@@ -59,7 +59,7 @@ class CartActivity : AppCompatActivity(), CartContract.View,
     }
 
     private fun postDiscardAndFinish() {
-        EventBus.getDefault().m(PPDiscardEvent())
+        EventBus.getDefault().post(PPDiscardEvent())
         finish()
     }
 
@@ -79,7 +79,7 @@ class CartActivity : AppCompatActivity(), CartContract.View,
                 multiGetUsecase,
                 ucCreateOrder,
                 ucConfirmOrder, ucAbandonOrder, ucGetOrderStatus, this)
-        Timber.a(presenter.toString())
+        Timber.d(presenter.toString())
     }
 
     override fun showCartItems(list: List<MultiGetApi>) {
@@ -156,7 +156,7 @@ class CartActivity : AppCompatActivity(), CartContract.View,
      */
     override fun onDiscardConfirmed() {
         mPresenter.selectPharmacy(mCustomerOrderId)
-        Timber.a("PPDiscardEvent confirmButtonClicked")
+        Timber.d("PPDiscardEvent confirmButtonClicked")
         postDiscardAndFinish()
     }
 
@@ -305,7 +305,7 @@ class CartActivity : AppCompatActivity(), CartContract.View,
                 onBackPressedDispatcher.l();
                 return true
             }
-            else ->  Timber.a("Unexpected value: %s", item.itemId);
+            else ->  Timber.d("Unexpected value: %s", item.itemId);
         }
         return super.onOptionsItemSelected(item);
     }
@@ -315,7 +315,7 @@ class CartActivity : AppCompatActivity(), CartContract.View,
 
         // Both null and "" count as missing.
         if (TextUtils.isEmpty(mConsultationId)) {
-            Timber.a("Consultation id emptyCart, finishing cart activity")
+            Timber.d("Consultation id emptyCart, finishing cart activity")
             finish()
         }
     }
@@ -430,7 +430,7 @@ class CartActivity : AppCompatActivity(), CartContract.View,
         if (mIsOrderSuccess) {
             // The event is posted only after a successful order. Leaving earlier just closes the
             // screen.
-            EventBus.getDefault().m(PPDiscardEvent())
+            EventBus.getDefault().post(PPDiscardEvent())
         }
         finish()
     }

@@ -1,8 +1,8 @@
 package com.quadevel.doctor.apotiklite.presentation
 
 import com.quadevel.androidcommons.network.ApiError
-import com.quadevel.doctor.BasePresenter
-import com.quadevel.doctor.BaseView
+import com.quadevel.androidcommons.arch.BasePresenter
+import com.quadevel.androidcommons.arch.BaseView
 import com.quadevel.doctor.apotiklite.data.OrderType
 import com.quadevel.location.data.model.GeoCodeResultApi
 

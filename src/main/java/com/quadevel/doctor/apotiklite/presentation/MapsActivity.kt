@@ -93,7 +93,7 @@ class MapsActivity : AppCompatActivity(),
             UCAutoCompletePlaces(),
             UCValidateLocation(Injection.provideMapRepository(this))
         )
-        Timber.a.a(presenter.toString())
+        Timber.d(presenter.toString())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -163,7 +163,7 @@ class MapsActivity : AppCompatActivity(),
         // Cancel
         binding.inclLayoutDeliveryError.btnNo.setOnClickListener {
             // The discard event is posted before navigating back.
-            EventBus.getDefault().m(PPDiscardEvent())
+            EventBus.getDefault().post(PPDiscardEvent())
             onBackPressedDispatcher.onBackPressed()
         }
 
@@ -600,7 +600,7 @@ class MapsActivity : AppCompatActivity(),
 
     override fun onDiscardOrder() {
         binding.tvDiscard.setVisibility(View.GONE)
-        EventBus.getDefault().m(PPDiscardEvent())
+        EventBus.getDefault().post(PPDiscardEvent())
         finish()
     }
 

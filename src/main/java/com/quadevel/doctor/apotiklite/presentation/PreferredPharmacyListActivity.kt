@@ -136,7 +136,7 @@ class PreferredPharmacyListActivity : AppCompatActivity(), PPFulfilmentCardView.
             UCSearchPreferredPharmacyList(Injection.providePreferredPharmacyRepository(this)),
             this
         )
-        Timber.a(presenter.toString())
+        Timber.d(presenter.toString())
     }
 
     /**
@@ -160,7 +160,7 @@ class PreferredPharmacyListActivity : AppCompatActivity(), PPFulfilmentCardView.
         mConsultationId = intent?.getStringExtra("consultation_id") ?: ""
         mSource = intent?.getStringExtra("source")
         if (TextUtils.isEmpty(mConsultationId)) {
-            Timber.a(" consultation is is empty , finishing activity ")
+            Timber.d(" consultation is is empty , finishing activity ")
             finish()
         }
     }
@@ -336,7 +336,7 @@ class PreferredPharmacyListActivity : AppCompatActivity(), PPFulfilmentCardView.
                 it.show(supportFragmentManager, TAG)
             }
     } catch (throwable: Throwable) {
-        Timber.a(TAG, throwable.message)
+        Timber.d(TAG, throwable.message)
     }
 
     /**
@@ -398,7 +398,7 @@ class PreferredPharmacyListActivity : AppCompatActivity(), PPFulfilmentCardView.
      * @param consultationDetails consultationDetails object
      */
     override fun showConsultationDetail(consultationDetails: ConsultationDetail) {
-        Timber.a("showConsultationDetailsSuccess")
+        Timber.d("showConsultationDetailsSuccess")
         showProgressBar(getString(R.string.still_loading))
     }
 
@@ -597,7 +597,7 @@ class PreferredPharmacyListActivity : AppCompatActivity(), PPFulfilmentCardView.
         super.onCreate(savedInstanceState)
         binding = ActivityPreferredPharmecyListActivityBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        EventBus.getDefault().r(this)
+        EventBus.getDefault().register(this)
         readIntentExtras()
         setupToolbar()
         applyToolbarColor()
@@ -658,13 +658,13 @@ class PreferredPharmacyListActivity : AppCompatActivity(), PPFulfilmentCardView.
         super.onDestroy()
         // Cancels any pending delayed search so it cannot run after the activity is gone.
         cancelSearchJob()
-        EventBus.getDefault().v(this)
+        EventBus.getDefault().unregister(this)
     }
 
     @Subscribe
     fun onMessageEvent(event: PPDiscardEvent) {
         // Any PPDiscardEvent closes this screen.
-        Timber.a("PPDiscardEvent received $event")
+        Timber.d("PPDiscardEvent received $event")
         finish()
     }
 

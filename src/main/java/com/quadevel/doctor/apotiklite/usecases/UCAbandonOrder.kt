@@ -2,7 +2,7 @@ package com.quadevel.doctor.apotiklite.usecases
 
 import com.google.gson.JsonElement
 import com.quadevel.androidcommons.network.ApiError
-import com.quadevel.doctor.UseCase
+import com.quadevel.androidcommons.arch.UseCase
 import com.quadevel.doctor.apotiklite.domain.CartRepository
 
 class UCAbandonOrder(
@@ -13,7 +13,7 @@ class UCAbandonOrder(
         private val TAG = UCAbandonOrder::class.java.simpleName
     }
 
-    override fun execute(requestValues: RequestValues?) {
+    override fun executeUseCase(requestValues: RequestValues?) {
         // A null request never reaches the repository and fires no callback.
         requestValues?.let { requestValues ->
             mCartRepository.abandonOrder(

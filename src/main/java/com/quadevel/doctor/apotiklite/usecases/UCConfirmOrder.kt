@@ -2,7 +2,7 @@ package com.quadevel.doctor.apotiklite.usecases
 
 import com.google.gson.JsonElement
 import com.quadevel.androidcommons.network.ApiError
-import com.quadevel.doctor.UseCase
+import com.quadevel.androidcommons.arch.UseCase
 import com.quadevel.doctor.apotiklite.domain.CartRepository
 
 class UCConfirmOrder(
@@ -13,7 +13,7 @@ class UCConfirmOrder(
         private val TAG = UCConfirmOrder::class.java.simpleName
     }
 
-    override fun execute(requestValues: RequestValues?) {
+    override fun executeUseCase(requestValues: RequestValues?) {
         // With null request values the repository is never called and neither callback fires.
         requestValues?.let { requestValues ->
             mCartRepository.confirmOrder(

@@ -1,7 +1,7 @@
 package com.quadevel.doctor.apotiklite.usecases
 
 import com.quadevel.androidcommons.network.ApiError
-import com.quadevel.doctor.UseCase
+import com.quadevel.androidcommons.arch.UseCase
 import com.quadevel.doctor.apotiklite.domain.PreferredPharmacyRepository
 import com.quadevel.doctor.apotiklite.domain.model.ConsultationDetail
 
@@ -12,7 +12,7 @@ class UCGetConsultationDetails(private val preferredPharmacyRepository: Preferre
         private val TAG = UCGetConsultationDetails::class.java.simpleName
     }
 
-    override fun execute(requestValues: RequestValues?) {
+    override fun executeUseCase(requestValues: RequestValues?) {
         // Null request values mean no lookup and no callback at all, so a caller waiting on a
         // result gets nothing.
         requestValues?.let { requestValues ->

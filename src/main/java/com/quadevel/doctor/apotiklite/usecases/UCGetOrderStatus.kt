@@ -1,7 +1,7 @@
 package com.quadevel.doctor.apotiklite.usecases
 
 import com.quadevel.androidcommons.network.ApiError
-import com.quadevel.doctor.UseCase
+import com.quadevel.androidcommons.arch.UseCase
 import com.quadevel.doctor.apotiklite.data.remote.CreateOrderApi
 import com.quadevel.doctor.apotiklite.domain.CartRepository
 
@@ -13,7 +13,7 @@ class UCGetOrderStatus(
         private val TAG = UCCreateOrder::class.java.simpleName
     }
 
-    override fun execute(requestValue: RequestValue?) {
+    override fun executeUseCase(requestValue: RequestValue?) {
         // A null request value skips the repository call and reports neither success nor error.
         requestValue?.let { value ->
             mCartRepository.getOrderStatus(

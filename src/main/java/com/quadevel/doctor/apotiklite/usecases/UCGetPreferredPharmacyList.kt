@@ -1,7 +1,7 @@
 package com.quadevel.doctor.apotiklite.usecases
 
 import com.quadevel.androidcommons.network.ApiError
-import com.quadevel.doctor.UseCase
+import com.quadevel.androidcommons.arch.UseCase
 import com.quadevel.doctor.apotiklite.data.remote.ProductAvailability
 import com.quadevel.doctor.apotiklite.domain.PreferredPharmacyRepository
 
@@ -12,7 +12,7 @@ class UCGetPreferredPharmacyList(
         private val TAG = UCGetPreferredPharmacyList::class.java.simpleName
     }
 
-    override fun execute(requestValues: RequestValues?) {
+    override fun executeUseCase(requestValues: RequestValues?) {
         // A null request makes no call and fires no callback.
         requestValues?.let { requestValues ->
             ppRepository.getActivePreferredPharmacy(

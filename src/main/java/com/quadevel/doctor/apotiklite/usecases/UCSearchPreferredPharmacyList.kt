@@ -1,7 +1,7 @@
 package com.quadevel.doctor.apotiklite.usecases
 
 import com.quadevel.androidcommons.network.ApiError
-import com.quadevel.doctor.UseCase
+import com.quadevel.androidcommons.arch.UseCase
 import com.quadevel.doctor.apotiklite.data.remote.ProductAvailability
 import com.quadevel.doctor.apotiklite.domain.PreferredPharmacyRepository
 
@@ -15,7 +15,7 @@ class UCSearchPreferredPharmacyList(private val preferredPharmacyRepository: Pre
      * and consultation id are sent as empty strings, while a null page number is passed on
      * unchanged.
      */
-    override fun execute(mRequestValues: RequestValues?) {
+    override fun executeUseCase(mRequestValues: RequestValues?) {
         mRequestValues?.let {
             preferredPharmacyRepository.searchPreferredPharmacy(
                 mRequestValues.searchText ?: "",
@@ -27,16 +27,16 @@ class UCSearchPreferredPharmacyList(private val preferredPharmacyRepository: Pre
                     // nor onError is called.
                     override fun onSuccess(data: Any) {
                         if (data is ProductAvailability)
-                            callback?.onSuccess(
+                            useCaseCallback?.onSuccess(
                                 ResponseValue(data)
                             )
                     }
 
                     override fun onFailure(apiError: ApiError) {
-                        callback?.onError(apiError)
+                        useCaseCallback?.onError(apiError)
                     }
                 })
-        } ?: callback?.onError(ApiError())
+        } ?: useCaseCallback?.onError(ApiError())
     }
 
     class RequestValues(

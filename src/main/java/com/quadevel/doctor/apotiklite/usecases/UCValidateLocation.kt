@@ -1,29 +1,29 @@
 package com.quadevel.doctor.apotiklite.usecases
 
 import com.quadevel.androidcommons.network.ApiError
-import com.quadevel.doctor.UseCase
+import com.quadevel.androidcommons.arch.UseCase
 import com.quadevel.doctor.apotiklite.domain.MapRepository
 
 class UCValidateLocation(private val mMapRepository: MapRepository) :
     UseCase<UCValidateLocation.RequestValues, UCValidateLocation.ResponseValue>() {
 
 
-    override fun execute(mRequestValues: RequestValues?) {
+    override fun executeUseCase(mRequestValues: RequestValues?) {
         // A null request returns without calling the callback at all, so callers get no result or
         // error.
         mRequestValues ?: return
         mMapRepository.validateLocation(
             mRequestValues.latitude,
             mRequestValues.longitude,
-            object : MapRepository.IMapRepositoryCallback<Any> {
+            object : MapRepository.IMapRepositoryCallback<Any?> {
                 override fun onSuccess(`object`: Any?) {
                     // The repository result is passed on untyped and may be null, so receivers
                     // must check and cast it themselves.
-                    callback?.onSuccess(ResponseValue(`object`))
+                    useCaseCallback?.onSuccess(ResponseValue(`object`))
                 }
 
                 override fun onFailure(error: ApiError) {
-                    callback?.onError(error)
+                    useCaseCallback?.onError(error)
                 }
             })
     }

@@ -68,7 +68,7 @@ class ReportBugDataRepository @VisibleForTesting constructor(
      */
     override fun reset() {
         mReportBugRemoteDataSource.clearInstance()
-        mReportBugLocalDataSource.clearInstance()
+        mReportBugLocalDataSource.destroyInstance()
         INSTANCE = null
     }
 

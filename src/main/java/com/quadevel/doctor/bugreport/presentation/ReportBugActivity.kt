@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.quadevel.doctor.Injection
 import com.quadevel.doctor.R
-import com.quadevel.doctor.UseCaseHandler
+import com.quadevel.androidcommons.arch.UseCaseHandler
 import com.quadevel.doctor.app.DoctorApp
 import com.quadevel.doctor.bugreport.domain.usecase.UCDeleteLogs
 import com.quadevel.doctor.bugreport.domain.usecase.UCReportBug

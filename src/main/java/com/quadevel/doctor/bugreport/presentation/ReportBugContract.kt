@@ -1,7 +1,7 @@
 package com.quadevel.doctor.bugreport.presentation
 
-import com.quadevel.doctor.BasePresenter
-import com.quadevel.doctor.BaseView
+import com.quadevel.androidcommons.arch.BasePresenter
+import com.quadevel.androidcommons.arch.BaseView
 
 /**
  * Groups the report-bug view and presenter; the presenter decides which view state to show.

@@ -15,8 +15,8 @@ import com.quadevel.androidcommons.progressbar.showProgressBarView
 import com.quadevel.androidcommons.snackbar.UtilSnackBar
 import com.quadevel.doctor.Injection
 import com.quadevel.doctor.R
-import com.quadevel.doctor.UseCase
-import com.quadevel.doctor.UseCaseHandler
+import com.quadevel.androidcommons.arch.UseCase
+import com.quadevel.androidcommons.arch.UseCaseHandler
 import com.quadevel.doctor.bugreport.domain.usecase.UCDeleteLogs
 import com.quadevel.doctor.databinding.FragmentReportBugBinding
 import com.quadevel.doctor.interfaces.FragmentRenderCallback
@@ -182,7 +182,7 @@ class ReportBugFragment : BaseFragment(), ReportBugContract.View {
             requestValues,
             object : UseCase.UseCaseCallback<UCDeleteLogs.ResponseValue> {
                 override fun onSuccess(response: UCDeleteLogs.ResponseValue) {
-                    Timber.a("clearReportBugLogs Success")
+                    Timber.d("clearReportBugLogs Success")
                     // The callback can arrive after the fragment was removed, and
                     // parentFragmentManager throws when the fragment is not attached.
                     if (isAdded) {
@@ -191,7 +191,7 @@ class ReportBugFragment : BaseFragment(), ReportBugContract.View {
                 }
 
                 override fun onError(error: ApiError) {
-                    Timber.a("clearReportBugLogs failure")
+                    Timber.d("clearReportBugLogs failure")
                     if (isAdded) {
                         parentFragmentManager.i1()
                     }
@@ -201,7 +201,7 @@ class ReportBugFragment : BaseFragment(), ReportBugContract.View {
     }
 
     private fun closeFragment() {
-        fragmentRenderCallback?.removeFragment()
+        fragmentRenderCallback?.onRenderComplete()
     }
 
     companion object {

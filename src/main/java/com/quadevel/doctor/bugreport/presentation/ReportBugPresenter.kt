@@ -1,8 +1,8 @@
 package com.quadevel.doctor.bugreport.presentation
 
 import com.quadevel.androidcommons.network.ApiError
-import com.quadevel.doctor.UseCase
-import com.quadevel.doctor.UseCaseHandler
+import com.quadevel.androidcommons.arch.UseCase
+import com.quadevel.androidcommons.arch.UseCaseHandler
 import com.quadevel.doctor.bugreport.domain.usecase.UCDeleteLogs
 import com.quadevel.doctor.bugreport.domain.usecase.UCReportBug
 import com.quadevel.doctor.bugreport.domain.usecase.UCRetryReportBug
@@ -123,7 +123,7 @@ class ReportBugPresenter(
             mRequestValues,
             object : UseCase.UseCaseCallback<UCDeleteLogs.ResponseValue> {
                 override fun onSuccess(response: UCDeleteLogs.ResponseValue) {
-                    Timber.a("clearLogs Success")
+                    Timber.d("clearLogs Success")
                 }
 
                 override fun onError(error: ApiError) {

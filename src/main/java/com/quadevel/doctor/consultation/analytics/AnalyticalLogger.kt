@@ -318,7 +318,7 @@ fun trackDoctorNotesIssued(
         // present.
         event["doctor_id "] = doctor?.id ?: ""
         event["doctor_name "] = doctor?.fullName ?: ""
-        event["doctor_speciality"] = doctor?.getFormattedDoctorSpeciality() ?: ""
+        event["doctor_speciality"] = doctor?.formattedDoctorSpeciality ?: ""
         // This takes the value of the first attribute whose key is "doctor_type", or an empty
         // string when there is none.
         event["doctor_type"]= doctor?.attributes?.
@@ -486,7 +486,7 @@ fun trackCancelConfirmed(doctorId: String,  consultationId : String, documentTyp
  * counted with component views.
  */
 fun trackAidaSuggestionSelected(params: AidaReplyTrackingParams) {
-    val eventMap = HashMap<String, Any>()
+    val eventMap = HashMap<String, Any?>()
     eventMap["button_name"] = "aida_ax_selected"
     eventMap["consultation_id"] = params.consultationId
     eventMap["reply_suggestion"] = params.replySuggestion
@@ -504,7 +504,7 @@ fun trackAidaSuggestionSelected(params: AidaReplyTrackingParams) {
 }
 
 fun trackAidaAssistedReplyViewed(params: AidaReplyTrackingParams) {
-    val eventMap = HashMap<String, Any>()
+    val eventMap = HashMap<String, Any?>()
     eventMap["component_name"] = "aida_assisted_reply"
     eventMap["consultation_id"] = params.consultationId
     eventMap["reply_suggestion"] = params.replySuggestion

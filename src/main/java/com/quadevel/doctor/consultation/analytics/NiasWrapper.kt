@@ -31,6 +31,6 @@ class NiasWrapper private constructor() {
      * Returns the id Nias gives the new session. Pass that id to setSessionId to end it.
      */
     fun startSession(eventName: String): String {
-        return Nias.sessionStart(eventName)
+        return Nias.getSessionData(eventName)
     }
 }

@@ -37,7 +37,7 @@ import com.quadevel.madura.MaduraModuleProtocolImpl;
 import com.quadevel.madura.core.call.models.CallDetail;
 import com.quadevel.madura.core.call.models.CallRequest;
 import com.quadevel.madura.core.call.models.CallStats;
-import com.quadevel.madura.core.call.models.CallType;
+import com.quanevex.common.data.CallType;
 import com.quadevel.madura.core.call.protocols.CallEventListener;
 import com.quadevel.madura.core.call.protocols.CallService;
 import com.quadevel.madura.core.call.protocols.ConnectionCallback;

@@ -29,7 +29,7 @@ internal class ChatPushNotificationClickReceiver : BroadcastReceiver() {
     private var currentConsultationId: String? = ""
 
     fun handleNotification(consultationId: String, activeRoomId: Long) {
-        val repository = Injection.provideRepository(consultationId)
+        val repository = Injection.provideConsultationDetailRepository(consultationId)
         // Room status is observed on the main thread
         Handler(Looper.getMainLooper()).post {
             observeRoom(
@@ -129,15 +129,15 @@ internal class ChatPushNotificationClickReceiver : BroadcastReceiver() {
         } else {
             // Opens the live chat, not history, from the application context, with "pn" as its
             // logging source.
-            ChatRoomNavigator.navigate(
-                data = ConsultationRoomData.Builder()
+            ChatRoomNavigator.navigateToChatRoom(
+                consultationData = ConsultationRoomData.Builder()
                     .setConsultationId(consultationId)
                     .setConversationId(roomId.toString())
                     .setContext(instance.applicationContext)
                     .setParentClass(instance.parentClass)
                     .setHistoryChat(false)
                     .build(),
-                loggingFrom = "pn",
+                source = "pn",
             )
         }
     }

@@ -94,16 +94,16 @@ class ChatRoomDelegateImpl : ChatRoomDelegate, ChatRoomEventListener {
     }
 
     override fun onMessageReceived(event: ChatMessageReceivedEvent) {
-        val chatService = ChatUIConfig.getChatServiceProtocol()
+        val chatService = ChatUIConfig.chatServiceProtocol
         // Without a logged-in user the sender can't be compared, so the message is dropped before
         // dedupe or call handling.
         if (chatService?.account?.user == null) return
         val message = event.chatMessage
-        val isMyMessage: Boolean = isSentBy(message, chatService.account?.user!!)
+        val isMyMessage: Boolean = message.isSentBy(chatService.account?.user!!)
         if (!isMyMessage) {
-            Timber.a.a("onNewMessageReceived %s ", message.toString())
+            Timber.d("onNewMessageReceived %s ", message.toString())
             if (lastCommentId == message.id) {
-                Timber.a.a("onNewMessageReceived same as last comment lastCommentID $lastCommentId qChatComment $message")
+                Timber.d("onNewMessageReceived same as last comment lastCommentID $lastCommentId qChatComment $message")
                 return
             }
             // The id is recorded before handling, so a repeat is dropped even if handling below
@@ -115,7 +115,7 @@ class ChatRoomDelegateImpl : ChatRoomDelegate, ChatRoomEventListener {
             EventBus.getDefault().post(event)
             return
         }
-        Timber.a.a("onNewMessageReceived from the sending user, ignoring interception %s", message.toString())
+        Timber.d("onNewMessageReceived from the sending user, ignoring interception %s", message.toString())
     }
 
     override fun onMessageRead(event: ChatMessageReadEvent) {
@@ -134,11 +134,10 @@ class ChatRoomDelegateImpl : ChatRoomDelegate, ChatRoomEventListener {
     private fun handleCallSignal(message: ChatMessage) {
         // Only CUSTOM messages can carry call signals; other types pass through untouched.
         if (message.messageType == ChatType.CUSTOM) {
-            Timber.a
-                .a(
+            Timber.d(
                     "onQChatSignalEvent sender %s payload %s",
                     message.sender.name,
-                    JSONObject(getCustomData(message)).toString()
+                    JSONObject(message.getCustomData()).toString()
                 )
             val mimeType = (message.chatContent as ChatCustomContent).mimeType
 
@@ -163,7 +162,7 @@ class ChatRoomDelegateImpl : ChatRoomDelegate, ChatRoomEventListener {
             // Only JSONException is caught. Any other failure, such as the payload cast, leaves
             // this method before the disconnect job starts.
             val mimeTypeProtocol = MimeTypeManager.getMimeTypeProtocol(mimeType = CallEndMimeType.mimeType)
-            val customPayloadProtocol = mimeTypeProtocol.parsePayload(JSONObject(getCustomData(message)))
+            val customPayloadProtocol = mimeTypeProtocol.parsePayload(JSONObject(message.getCustomData()))
             val payload = customPayloadProtocol as CallPayload
 
             CallFlowLog.logEvent(
@@ -175,11 +174,11 @@ class ChatRoomDelegateImpl : ChatRoomDelegate, ChatRoomEventListener {
             // the latest call end.
             val end = EndAvCallEvent()
             end.reason = payload.consultationId
-            end.endReason = payload.avRoomId
+            end.setEndReason(payload.avRoomId)
             EventBus.getDefault().postSticky(end)
             CallFlowLog.logEvent(
                 TAG,
-                "processCallEnd: sticky EndAvCallEvent posted for room=${end.endReason}, subscriberPresent=${EventBus.getDefault().hasSubscriberForEvent(EndAvCallEvent::class.java)}"
+                "processCallEnd: sticky EndAvCallEvent posted for room=${end.getEndReason()}, subscriberPresent=${EventBus.getDefault().hasSubscriberForEvent(EndAvCallEvent::class.java)}"
             )
         } catch (e: JSONException) {
             CallFlowLog.logError(TAG, "processCallEnd: could not parse CallEnd payload", e)
@@ -190,13 +189,13 @@ class ChatRoomDelegateImpl : ChatRoomDelegate, ChatRoomEventListener {
         CallFlowLog.logEvent(TAG, "processCallEnd: starting disconnect reporting job")
         DoctorConsultationConfig.requireInstance()
             .actionExecutorProtocol
-            ?.executeSync(GenericActionTypes.AV_CALL_DISCONNECT_START, null)
+            ?.executeSync<Any?>(GenericActionTypes.AV_CALL_DISCONNECT_START, null)
     }
 
     private fun processCallStart(message: ChatMessage) {
         try {
             val mimeTypeProtocol = MimeTypeManager.getMimeTypeProtocol(CallStartMimeType.mimeType)
-            val customPayloadProtocol = mimeTypeProtocol.parsePayload(JSONObject(getCustomData(message)))
+            val customPayloadProtocol = mimeTypeProtocol.parsePayload(JSONObject(message.getCustomData()))
             val payload = customPayloadProtocol as CallPayload
 
             CallFlowLog.logEvent(
@@ -207,9 +206,9 @@ class ChatRoomDelegateImpl : ChatRoomDelegate, ChatRoomEventListener {
             // The age check runs before the duplicate check, so a stale CallStart never reaches
             // tryHandleRoom.
             if (CallSignalGuard.isCallTimedOut(
-                    messageCreatedAtMs = message.createdAt,
-                    nowMs = System.currentTimeMillis(),
-                    callTimeoutSeconds = AgoraConfig.getCallConnectionTimeoutInSecs()
+                    startTimeMs = message.createdAt,
+                    now = System.currentTimeMillis(),
+                    timeoutSecs = AgoraConfig.callConnectionTimeoutInSecs
                 )
             ) {
                 // Ignore a CallStart message older than the call connection timeout
@@ -217,7 +216,7 @@ class ChatRoomDelegateImpl : ChatRoomDelegate, ChatRoomEventListener {
                     TAG,
                     "processCallStart ignored: stale CallStart room=${payload.avRoomId} ageMs=${System.currentTimeMillis() - message.createdAt}"
                 )
-                Timber.a.a("processCallStart ignored, stale call start for room " + payload.avRoomId)
+                Timber.d("processCallStart ignored, stale call start for room " + payload.avRoomId)
                 return
             }
 
@@ -225,14 +224,14 @@ class ChatRoomDelegateImpl : ChatRoomDelegate, ChatRoomEventListener {
             // one call screen launch is attempted per room.
             if (!CallSignalGuard.tryHandleRoom(payload.avRoomId)) {
                 CallFlowLog.logWarning(TAG, "processCallStart ignored: duplicate CallStart room=${payload.avRoomId}")
-                Timber.a.a("processCallStart ignored, duplicate call start for room " + payload.avRoomId)
+                Timber.d("processCallStart ignored, duplicate call start for room " + payload.avRoomId)
                 return
             }
 
             // A missing consultation id is passed as an empty string.
-            val doctorDetailRepository = Injection.provideDetailRepository(payload.consultationId ?: "")
+            val doctorDetailRepository = Injection.provideConsultationDetailRepository(payload.consultationId ?: "")
 
-            Timber.a.a("Thread ${Looper.myLooper()==Looper.getMainLooper()}")
+            Timber.d("Thread ${Looper.myLooper()==Looper.getMainLooper()}")
             // LiveData.observe must be called on the main thread, and this message may arrive on
             // another thread.
             val handler = Handler(Looper.getMainLooper()) // initialise handler on main thread
@@ -240,11 +239,11 @@ class ChatRoomDelegateImpl : ChatRoomDelegate, ChatRoomEventListener {
             // the delegate.
             val self = this // initialise instance to refer to inner classes
             handler.post {
-                Timber.a.a(
+                Timber.d(
                     "[DoctorDocumentJourney] Trigger: ChatRoomDelegateImpl.processCallStart | Caller: call start message received | consultationId=${payload.consultationId}"
                 )
                 CallFlowLog.logEvent(self.TAG, "processCallStart: fetching consultation detail grp=${payload.consultationId} room=${payload.avRoomId}")
-                val liveData = doctorDetailRepository.getConsultationDetailLiveData()
+                val liveData = doctorDetailRepository.consultationDetailLiveData
                 val observer = object : Observer<DoctorConsultationDetailResult> {
                     override fun onChanged(value: DoctorConsultationDetailResult) {
                         // Only a Detail result acts. Other results leave the observer attached and
@@ -252,24 +251,24 @@ class ChatRoomDelegateImpl : ChatRoomDelegate, ChatRoomEventListener {
                         // call screen.
                         if (value is DoctorConsultationDetailResult.Detail) {
                             liveData.removeObserver(this)
-                            Timber.a.a("[DoctorDocumentJourney] Trigger: ChatRoomDelegateImpl | getConsultationDetail succeeded | status=${value.consultationDetail?.consultationCard?.consultationStatus}")
-                            Timber.a.a("[DoctorDocumentJourney] Trigger: ChatRoomDelegateImpl | getConsultationDetail | order_items ${value.consultationDetail?.orderItem}")
+                            Timber.d("[DoctorDocumentJourney] Trigger: ChatRoomDelegateImpl | getConsultationDetail succeeded | status=${value.consultationDetail?.consultationCard?.consultationStatus}")
+                            Timber.d("[DoctorDocumentJourney] Trigger: ChatRoomDelegateImpl | getConsultationDetail | order_items ${value.consultationDetail?.orderItem}")
                             val consultationCard = value.consultationDetail?.consultationCard
                             CallFlowLog.logEvent(self.TAG, "processCallStart: consultation detail received status=${consultationCard?.consultationStatus} room=${payload.avRoomId}")
                             if (consultationCard != null && consultationCard.consultationStatus != null) {
                                 val avRoomId = payload.avRoomId
                                 if (!self.isRoomUnavailable(consultationCard, avRoomId)) {
                                     val isSecureCall = payload.isSecureCall
-                                    val chatService = ChatUIConfig.getChatServiceProtocol()
+                                    val chatService = ChatUIConfig.chatServiceProtocol
                                     // This return exits onChanged only. The observer is already
                                     // removed, so with no user this CallStart is dropped.
                                     if (chatService?.account?.user == null) return
-                                    val isMyMessage: Boolean = isSentBy(message, chatService.account?.user!!)
+                                    val isMyMessage: Boolean = message.isSentBy(chatService.account?.user!!)
                                     CallFlowLog.logEvent(
                                         self.TAG,
                                         "processCallStart: room active, isMyMessage=$isMyMessage secure=$isSecureCall room=${payload.avRoomId}"
                                     )
-                                    Timber.a.a(" isSecure  %b isMyMessage() %b ", isSecureCall, isMyMessage)
+                                    Timber.d(" isSecure  %b isMyMessage() %b ", isSecureCall, isMyMessage)
                                     // A secure call from the other party needs a token fetched for
                                     // this user. Otherwise the user id and token carried in the
                                     // payload are used. For a secure call with a null room id,
@@ -280,7 +279,7 @@ class ChatRoomDelegateImpl : ChatRoomDelegate, ChatRoomEventListener {
                                                 consultationCard.consultationId ?: "",
                                                 avRoomId,
                                                 object :
-                                                    DoctorConsultationDetailRepository.Callback<CallRoomData> {
+                                                    DoctorConsultationDetailRepository.Callback<CallRoomData?> {
                                                     override fun onSuccess(data: CallRoomData?) {
                                                         CallFlowLog.logEvent(
                                                             self.TAG,
@@ -304,7 +303,7 @@ class ChatRoomDelegateImpl : ChatRoomDelegate, ChatRoomEventListener {
                                                             self.TAG,
                                                             "getTokenForAgoraRoom: token request failed, call screen NOT launched room=$avRoomId errorCode=${error.code}"
                                                         )
-                                                        Timber.a.c("Failure at getTokenForAgoraRoom %s", error.code)
+                                                        Timber.e("Failure at getTokenForAgoraRoom %s", error.code)
                                                     }
                                                 }
                                             )
@@ -344,7 +343,7 @@ class ChatRoomDelegateImpl : ChatRoomDelegate, ChatRoomEventListener {
     private fun isRoomUnavailable(card: ConsultationCard, avRoomId: String?): Boolean {
         return if (card.consultationStatus.equals("started", ignoreCase = true)) {
             val room = card.getRoom(avRoomId)
-            if (room != null && room.isActive) {
+            if (room != null && room.isActive()) {
                 false
             } else {
                 CallFlowLog.logWarning(
@@ -358,7 +357,7 @@ class ChatRoomDelegateImpl : ChatRoomDelegate, ChatRoomEventListener {
                 TAG,
                 "room check: consultation not in STARTED state status=${card.consultationStatus} room=$avRoomId"
             )
-            Timber.a.c("Consultation not in started state")
+            Timber.e("Consultation not in started state")
             true
         }
     }
@@ -385,8 +384,8 @@ class ChatRoomDelegateImpl : ChatRoomDelegate, ChatRoomEventListener {
         }
 
         // Computed again here, not passed in. With no logged-in user it is false.
-        val isMyMessage = ChatUIConfig.getChatServiceProtocol()?.account?.user?.let {
-            isSentBy(message, it)
+        val isMyMessage = ChatUIConfig.chatServiceProtocol?.account?.user?.let {
+            message.isSentBy(it)
         } ?: false
 
         launchIntent.putString("avRoomId", payload.avRoomId)
@@ -407,7 +406,7 @@ class ChatRoomDelegateImpl : ChatRoomDelegate, ChatRoomEventListener {
         )
         DoctorConsultationConfig.requireInstance()
             .actionExecutorProtocol
-            ?.executeSync(GenericActionTypes.LAUNCH_CALL_SCREEN, launchIntent)
+            ?.executeSync<Any?>(GenericActionTypes.LAUNCH_CALL_SCREEN, launchIntent)
     }
 
     override fun showNotification(context: Context, chatMessage: ChatMessage, title: String?) {

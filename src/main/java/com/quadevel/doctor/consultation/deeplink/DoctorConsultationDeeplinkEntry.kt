@@ -4,7 +4,8 @@ import com.quadevel.androidcommons.deeplink.DeepLinkEntry
 
 object DoctorConsultationDeeplinkEntry {
 
-    private var deepLinkEntries: List<DeepLinkEntry> = listOf(
+    var deepLinkEntries: List<DeepLinkEntry> = listOf(
         DeepLinkEntry("", DoctorConsultationDeeplinkHandler())
     )
+        private set
 }

@@ -12,6 +12,8 @@ import com.quadevel.doctor.consultation.chatprogress.model.MedicalRecordsData
 import com.quadevel.doctor.consultation.data.model.network.AgoraRoom
 import com.quadevel.doctor.consultation.data.model.network.AidaDocumentDetail
 import com.quadevel.doctor.consultation.data.model.network.ApiReviseVerificationResponse
+import com.quadevel.doctor.consultation.data.model.network.ChatIdentityRequest
+import com.quadevel.doctor.consultation.data.model.network.ChatIdentityResponse
 import com.quadevel.doctor.consultation.data.model.network.ConsultationCloseRequest
 import com.quadevel.doctor.consultation.data.model.network.ConsultationDetail
 import com.quadevel.doctor.consultation.data.model.network.ConsultationPaymentStatusListApi
@@ -99,7 +101,7 @@ object DoctorConsultationService :
      * `consultationId` is sent and read as `consultation_id`. Models need no per-field name
      * annotations unless a key breaks this rule.
      */
-    override fun createService(okHttpClient: OkHttpClient): APIService {
+    override fun createApi(okHttpClient: OkHttpClient): APIService {
         val gson: Gson =
             GsonBuilder()
                 .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
@@ -115,7 +117,7 @@ object DoctorConsultationService :
      * later config changes have no effect until cachedService is cleared.
      */
     override fun getBaseUrl(): String {
-        return DoctorConsultationConfig.requireInstance().getBaseUrl()
+        return DoctorConsultationConfig.requireInstance().baseUrl
     }
 
     /**
@@ -130,15 +132,16 @@ object DoctorConsultationService :
      * second build when two threads pass the outer check together.
      */
     @JvmStatic
-    fun getApiService(): APIService {
-        if (cachedService == null) {
-            synchronized(this) {
-                cachedService = cachedService ?: buildService()
+    val apiService: APIService
+        get() {
+            if (cachedService == null) {
+                synchronized(this) {
+                    cachedService = cachedService ?: createApi()
+                }
             }
+            // A cast is needed because a mutable var cannot be smart-cast after the null check.
+            return cachedService as APIService
         }
-        // A cast is needed because a mutable var cannot be smart-cast after the null check.
-        return cachedService as APIService
-    }
 
     /**
      * Endpoints come in two styles. `Call` methods are executed or enqueued by the caller.
@@ -470,7 +473,7 @@ object DoctorConsultationService :
         @PUT("/v2/recognition")
         fun recognizeImages(
             @Body recognitionImageBody: List<RecognistionUrlObject>,
-        ): Call<List<ResultItem?>?>
+        ): Call<List<ResultItem>>
 
         /**
          * Retrofit matches parameters by annotation, so taking the body before the path here is
@@ -697,7 +700,7 @@ object DoctorConsultationService :
         fun closeConsultationRoom(
             @Path("consultationId") consultationId: String,
             @Path("roomId") roomId: String,
-        ): Call<Void?>
+        ): Call<Void>
 
         /**
          * Separate from closeConsultationRoom and completeConsultation, which use their own paths.
@@ -706,7 +709,7 @@ object DoctorConsultationService :
         @PUT("/v1/consultations/{consultationId}/close")
         fun closeConsultation(
             @Path("consultationId") consultationId: String,
-        ): Call<Void?>
+        ): Call<Void>
 
         /**
          * The body is decoded by the Gson converter into the declared type.
@@ -733,7 +736,7 @@ object DoctorConsultationService :
         @Headers("Content-Type: application/json")
         fun getConsultationDetail(
             @Path(value = "consultationId") consultationId: String,
-        ): Call<ConsultationDetail?>
+        ): Call<ConsultationDetail>
 
         /**
          * The close note also goes to the shared consultation notes endpoint.
@@ -880,7 +883,7 @@ object DoctorConsultationService :
         @Headers("Content-Type: application/json")
         suspend fun fetchValidationSummary(
             @Path("validationId") validationId: String
-        ): ValidationSummaryApiResponse?
+        ): ValidationSummaryApiResponse
 
         @Headers("Content-Type: application/json")
         @POST("/v1/validations/{validationId}/review")
@@ -940,6 +943,13 @@ object DoctorConsultationService :
             @Path("consultationId") consultationId: String,
             @Path("roomId") roomId: String,
         ): Call<AgoraRoom>
+
+        /**
+         * Exchanges the chat server's login nonce for the doctor's chat identity token.
+         */
+        @Headers("Content-Type: application/json")
+        @POST("/v1/chat/identity-token")
+        fun getChatIdentityToken(@Body request: ChatIdentityRequest): Call<ChatIdentityResponse>
 
         companion object {
             const val API_VERSION_V1 = "/v1"

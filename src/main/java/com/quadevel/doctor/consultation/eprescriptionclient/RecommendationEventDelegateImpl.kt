@@ -106,7 +106,7 @@ object RecommendationEventDelegateImpl : RecommendationEventDelegate {
                     getHandler().postDelayed({ sendDelayedEvent(customEvent, room_id) }, 1500L)
                 }
             } else {
-                Timber.Forest.a("unknown type while sending custom event, returning")
+                Timber.d("unknown type while sending custom event, returning")
             }
         }
     }
@@ -118,10 +118,10 @@ object RecommendationEventDelegateImpl : RecommendationEventDelegate {
     private fun sendCustomEvent(customEvent: ChatRoomCustomEvent, roomID: String?) {
         // Only null is rejected; an empty id is passed on.
         if (roomID == null) {
-            Timber.Forest.c(" room id NULL or Empty")
+            Timber.e(" room id NULL or Empty")
             return
         }
-        Timber.Forest.a(" customEvent %s ", customEvent.eventJson?.toString())
+        Timber.d(" customEvent %s ", customEvent.eventJson?.toString())
         // Nothing is published if no chat service is available.
         getChatServiceProtocol()?.publishCustomEvent(customEvent, roomID)
     }

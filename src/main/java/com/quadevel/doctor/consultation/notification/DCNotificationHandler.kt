@@ -133,7 +133,7 @@ object DCNotificationHandler {
 
         // A missing or empty event is left to the chat service. A null chat service yields false.
         if (TextUtils.isEmpty(event)) {
-            return MaduraModuleProtocolImpl.chatService?.isChatNotification(remoteMessage) == true
+            return MaduraModuleProtocolImpl.getChatService()?.isChatNotification(remoteMessage) == true
         }
         Timber.d("PN Received, event:$event")
         Timber.d("PN Received, user_id:${pnData["user_id"]}")
@@ -146,7 +146,7 @@ object DCNotificationHandler {
                     // Posted to the main looper so the observer is registered on the main thread,
                     // even when the push arrives on a background thread.
                     Handler(Looper.getMainLooper()).post {
-                        observe(repository.consultationDetailLiveData) {
+                        repository.consultationDetailLiveData.observe {
                             when (it) {
                                 is DoctorConsultationDetailResult.Detail -> {
                                     val bus = EventBus.getDefault()

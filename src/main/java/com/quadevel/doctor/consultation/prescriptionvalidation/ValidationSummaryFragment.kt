@@ -1,5 +1,6 @@
 package com.quadevel.doctor.consultation.prescriptionvalidation
 
+import com.quanevex.common.utils.DFMUtils
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -147,7 +148,7 @@ class ValidationSummaryFragment :
                             // tracked on every success.
                             result.data?.let { renderSummaryModel(it) }
                             AnalyticsUtil.trackPrescriptionPreview(
-                                context = "ai_prescription",
+                                type = "ai_prescription",
                                 consultationId = validationId
                             )
                         }
@@ -316,7 +317,7 @@ class ValidationSummaryFragment :
                             true
                         )
                     } else if (prescriptionItems.isNullOrEmpty()) {
-                        DialogUtils.showAcceptPrescriptionDialog(
+                        DialogUtils.showTakeOverDialog(
                             this@ValidationSummaryFragment,
                             13,
                             this@ValidationSummaryFragment,
@@ -358,7 +359,7 @@ class ValidationSummaryFragment :
 
     private fun showRejectionReasonDialog() {
         val rejectionReasonDialogFragment = RejectionReasonDialogFragment.newInstance(true)
-        rejectionReasonDialogFragment.setCallBacks(
+        rejectionReasonDialogFragment.setDialogCallBacks(
             object : RejectionReasonDialogFragment.RejectionDialogCallBacks {
                 override fun onRejectionConfirmed(
                     selectedReason: String,
@@ -369,7 +370,7 @@ class ValidationSummaryFragment :
                     val rejectionReason = additionalDetails ?: selectedReason
                     viewModel.submitValidationNotes("rejected", rejectionReason)
                     AnalyticsUtil.trackMedicineRejected(
-                        rejectedReason = rejectionReason,
+                        rejectionReason = rejectionReason,
                         consultationId = validationId
                     )
                 }
@@ -384,7 +385,7 @@ class ValidationSummaryFragment :
             "productName=${item.productName} productKey=${item.productKey} productId=${item.productId}" +
                 " quantity=${item.quantity} sellingUnit=${item.sellingUnit} listingId=${item.listingId}"
         }
-        Utils.log(
+        DFMUtils.logMessage(
             ValidationSummaryFragment::class.java.simpleName,
             "showApprovalDialogPopup",
             "validationId=$validationId | prescriptionItems size=${prescriptionItems?.size} | items=$itemsDescription"
@@ -392,9 +393,9 @@ class ValidationSummaryFragment :
         // Approve submits first, then dismisses and shows the snackbar. Cancel records a reject
         // event and opens the rejection dialog before this one is dismissed.
         DialogUtils.showApprovalDialogPopup(
-            context = context,
-            prescriptionItems = prescriptionItems as MutableList<PrescriptionInfo>?,
-            approve = { dialogInterface, _ ->
+            context = requireContext(),
+            list = prescriptionItems,
+            yesButtonClickListener = { dialogInterface, _ ->
                 viewModel.submitValidationNotes("approved")
                 AnalyticsUtil.trackMedicineIssued(
                     null,
@@ -402,32 +403,32 @@ class ValidationSummaryFragment :
                     null,
                     null,
                     null,
-                    consultationId = validationId
+                    validationId = validationId
                 )
                 dialogInterface.dismiss()
                 showDocumentSentSnackbar()
             },
-            cancel = { dialogInterface ->
+            noButtonClickListener = { dialogInterface ->
                 AnalyticsUtil.trackMedicineIssued(
                     null,
                     "reject",
                     null,
                     null,
                     null,
-                    consultationId = validationId
+                    validationId = validationId
                 )
                 showRejectionReasonDialog()
                 dialogInterface.dismiss()
             },
-            dismiss = { dialogInterface ->
+            closeButtonClickListener = { dialogInterface ->
                 dialogInterface.dismiss()
             },
-            showAcceptButton = true
+            showGuideline = false
         )
     }
 
     private fun refreshView() {
-        closeScreen()
+        activity?.finish()
     }
 
     /**
@@ -475,7 +476,7 @@ class ValidationSummaryFragment :
         } catch (ex: IllegalStateException) {
             // requireActivity throws IllegalStateException when the fragment is no longer
             // attached. In that case the snackbar is skipped and nothing else happens.
-            Timber.a("SummaryFragment: showNoActionSnackbar: IllegalStateException")
+            Timber.d("SummaryFragment: showNoActionSnackbar: IllegalStateException")
         }
     }
 
@@ -534,7 +535,7 @@ class ValidationSummaryFragment :
             putBoolean("show_add_to_cart", false)
             putBoolean("isMiniConsultation", true)
         }
-        Prescription.startPrescription(
+        Prescription.launchPrescription(
             context,
             validationId,
             true,

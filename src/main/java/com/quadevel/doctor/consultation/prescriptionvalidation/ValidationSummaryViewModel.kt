@@ -35,22 +35,18 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
-/**
- * Loads a validation summary, seeds local notes and prescriptions from it, then submits approval,
- * doctor notes and prescription in that order.
- */
+
 class ValidationSummaryViewModel(
     private val context: Context,
     private val validationId: String,
     private val validationSummaryRepository: ValidationSummaryRepository = ValidationSummaryRepository(),
-    private val prescription: PrescriptionWrapper = Injection.providePrescriptionWrapper(),
+    private val prescription: PrescriptionWrapper = com.quadevel.doctor.Injection.providePrescriptionWrapper(),
     private val prescriptionRepository: PrescriptionRepository? = PrescriptionSdkInjection.providePrescriptionRepository(context),
     private val contextProvider: CoroutineContextProvider = AppCoroutineContextProvider,
     private val prescriptionUseCase: PrescriptionUseCase? = PrescriptionSdkInjection.providePrescriptionRepository(context)?.let {
         PrescriptionUseCaseImpl(it)
     }
 ) : BaseViewModel(contextProvider) {
-
     // This is what the summary screen shows. The prescriptionImageUrl is null when the documents
     // call fails or returns no documents.
     data class ValidationSummaryUiModel(
@@ -63,29 +59,31 @@ class ValidationSummaryViewModel(
     private var validationSummaryResponse: ValidationSummaryResponse? = null
 
     private val _validationSummaryFlow = MutableStateFlow<Result<ValidationSummaryUiModel>?>(null)
+
     val validationSummaryFlow: StateFlow<Result<ValidationSummaryUiModel>?> = _validationSummaryFlow
 
     // This text is sent as symptoms notes whenever no doctor notes exist.
     private var rejectionReasonNoteAdvice: String = "This is a medicine consultation"
 
     private val _validationSubmissionFlow = MutableStateFlow<Result<String>?>(null)
+
     val validationSubmissionFlow: StateFlow<Result<String>?> = _validationSubmissionFlow
 
     private fun saveNotesInfo(info: NotesInfo) {
-        prescriptionRepository?.saveNotesInfo(consultationId = validationId, notesInfo = info)
+        prescriptionRepository?.saveNotesInfo(notesKey = validationId, notesInfo = info)
     }
 
     private fun savePrescriptions(list: List<PrescriptionInfo>) {
-        prescriptionUseCase?.submitPrescription(consultationId = validationId, submissionList = list, eprescriptionId = "")
+        prescriptionUseCase?.submitPrescription(consultationId = validationId, prescriptionInfoList = list, dcConsultationParentCategory = "")
     }
 
     private fun applyValidationResponse(response: ValidationSummaryResponse) {
         val existingNotes = getNotesInfo()
         // Local data is seeded from the response only when nothing is stored yet, so local edits
         // survive a refetch. Of several doctor notes, the one with the highest version is taken.
-        if (!hasNotes(existingNotes)) {
+        if (!existingNotes.hasNotes) {
             val savedNotes = response.notes?.doctorNote
-                ?.maxByOrNull { note -> note.version }
+                ?.maxByOrNull { note -> note.reviseVersion }
                 ?.toNotesInfo()
             if (savedNotes != null) {
                 saveNotesInfo(savedNotes)
@@ -96,7 +94,7 @@ class ValidationSummaryViewModel(
         // The mapped list is marked before saving, so the stored copy carries the dosage eRx
         // selection.
         if (existingPrescriptions.isEmpty()) {
-            val mappedPrescriptions = buildPrescriptions(response)
+            val mappedPrescriptions = response.buildPrescriptions()
             markDosageErxSelected(mappedPrescriptions)
             savePrescriptions(mappedPrescriptions)
         }
@@ -129,7 +127,7 @@ class ValidationSummaryViewModel(
                             ValidationSummaryUiModel(
                                 response = summaryResponse,
                                 prescriptionInfos = buildPrescriptionInfos(summaryResponse),
-                                assessmentSummaryData = createAssessmentSummary(summaryResponse, buildPrescriptions(summaryResponse)),
+                                assessmentSummaryData = createAssessmentSummary(summaryResponse, summaryResponse.buildPrescriptions()),
                                 prescriptionImageUrl = imageUrl
                             )
                         )
@@ -150,7 +148,7 @@ class ValidationSummaryViewModel(
         return try {
             val response = validationSummaryRepository.getValidationDocuments(validationId)
             when (response) {
-                is Either.Right -> response.b.firstOrNull()?.imageUrl
+                is Either.Right -> response.value.firstOrNull()?.imageUrl
                 is Either.Left -> null
             }
         } catch (e: Exception) {
@@ -162,7 +160,7 @@ class ValidationSummaryViewModel(
         val existingPrescriptions = getPrescriptionInfos()
         // Stored prescriptions take precedence over the response, and the marking is reapplied on
         // every call.
-        val prescriptionInfos = if (existingPrescriptions.isNotEmpty()) existingPrescriptions else buildPrescriptions(response)
+        val prescriptionInfos = if (existingPrescriptions.isNotEmpty()) existingPrescriptions else response.buildPrescriptions()
         markDosageErxSelected(prescriptionInfos)
         return prescriptionInfos
     }
@@ -175,15 +173,15 @@ class ValidationSummaryViewModel(
         val existingNotes = getNotesInfo()
         // Notes come from the store if it has any, then from the newest versioned response note,
         // and finally from the empty stored notes.
-        val notesInfo = if (hasNotes(existingNotes)) {
+        val notesInfo = if (existingNotes.hasNotes) {
             existingNotes
         } else {
-            response.notes?.doctorNote?.maxByOrNull { it.version }?.toNotesInfo()
+            response.notes?.doctorNote?.maxByOrNull { it.reviseVersion }?.toNotesInfo()
                 ?: existingNotes
         }
 
         val doctorNotes = arrayListOf<DoctorNoteForApi>()
-        if (hasNotes(notesInfo)) {
+        if (notesInfo.hasNotes) {
             // Free-text diagnosis is used unless it is null or empty. In that case the primary ICD
             // code is used instead.
             val diagnosis = notesInfo.diagnosis?.takeIf { it.isNotEmpty() } ?: notesInfo.icdDiagnosis.primaryDiagnosis?.code
@@ -191,18 +189,18 @@ class ValidationSummaryViewModel(
                 DoctorNoteForApi(
             diagnosis = diagnosis ?: "",
             advice = notesInfo.advice ?: "",
-            symptomsNotes = notesInfo.symptoms ?: "",
-            doctorComments = notesInfo.comments ?: "",
-            primaryDiagnosis = notesInfo.icdDiagnosis.primaryDiagnosis?.external_id ?: "",
-            secondaryDiagnosis = ICDUtils.getSecondaryDiagnosisApiFormat(notesInfo.icdDiagnosis.secondaryDiagnosis),
-            isNotSameProfile = if (DoctorNotesActivity.CONSULTATION_TYPE == "online") notesInfo.isProfileSelectedCorrect != true else null,
+            symptoms = notesInfo.symptoms ?: "",
+            comments = notesInfo.comments ?: "",
+            primaryDiagnosisCode = notesInfo.icdDiagnosis.primaryDiagnosis?.external_id ?: "",
+            secondaryDiagnosisCodes = ICDUtils.getSecondaryDiagnosisApiFormat(notesInfo.icdDiagnosis.secondaryDiagnosis),
+            isProfileSelectedCorrect = if (DoctorNotesActivity.CONSULTATION_TYPE == "online") notesInfo.isProfileSelectedCorrect != true else null,
             consultationBrief = notesInfo.consultationBrief ?: "",
-            isGeneratedByAIDA = notesInfo.isGeneratedByAIDA,
-            mediaUrlList = Gson().toJson(notesInfo.mediaUrlList),
+            generatedByAida = notesInfo.isGeneratedByAIDA,
+            imageUrl = Gson().toJson(notesInfo.mediaUrlList),
             patientCurrentCondition = notesInfo.patientCurrentCondition,
             patientConditionAfterInitialAssessment = notesInfo.patientConditionAfterInitialAssessment,
-            documentIdList = Gson().toJson(notesInfo.documentIdList),
-            airbenderGeneratedDocument = notesInfo.airbenderGeneratedDocuments
+            documentId = Gson().toJson(notesInfo.documentIdList),
+            airbenderGeneratedDocuments = notesInfo.airbenderGeneratedDocuments
                 )
             )
         } else {
@@ -212,23 +210,23 @@ class ValidationSummaryViewModel(
                 DoctorNoteForApi(
             diagnosis = "",
             advice = "",
-            symptomsNotes = rejectionReasonNoteAdvice,
-            doctorComments = "",
-            primaryDiagnosis = notesInfo.icdDiagnosis.primaryDiagnosis?.external_id ?: "",
-            secondaryDiagnosis = ICDUtils.getSecondaryDiagnosisApiFormat(notesInfo.icdDiagnosis.secondaryDiagnosis),
-            isNotSameProfile = if (DoctorNotesActivity.CONSULTATION_TYPE == "online") notesInfo.isProfileSelectedCorrect != true else null,
+            symptoms = rejectionReasonNoteAdvice,
+            comments = "",
+            primaryDiagnosisCode = notesInfo.icdDiagnosis.primaryDiagnosis?.external_id ?: "",
+            secondaryDiagnosisCodes = ICDUtils.getSecondaryDiagnosisApiFormat(notesInfo.icdDiagnosis.secondaryDiagnosis),
+            isProfileSelectedCorrect = if (DoctorNotesActivity.CONSULTATION_TYPE == "online") notesInfo.isProfileSelectedCorrect != true else null,
             consultationBrief = notesInfo.consultationBrief ?: "",
-            isGeneratedByAIDA = notesInfo.isGeneratedByAIDA,
-            mediaUrlList = Gson().toJson(notesInfo.mediaUrlList),
+            generatedByAida = notesInfo.isGeneratedByAIDA,
+            imageUrl = Gson().toJson(notesInfo.mediaUrlList),
             patientCurrentCondition = notesInfo.patientCurrentCondition,
             patientConditionAfterInitialAssessment = notesInfo.patientConditionAfterInitialAssessment,
-            documentIdList = Gson().toJson(notesInfo.documentIdList),
-                    airbenderGeneratedDocument = notesInfo.airbenderGeneratedDocuments
+            documentId = Gson().toJson(notesInfo.documentIdList),
+                    airbenderGeneratedDocuments = notesInfo.airbenderGeneratedDocuments
                 )
             )
         }
 
-        return SubmitDoctorNotesReqBody(doctorNote = doctorNotes)
+        return SubmitDoctorNotesReqBody(doctorNotes = doctorNotes)
     }
 
     private fun buildPrescriptionRequest(
@@ -240,8 +238,8 @@ class ValidationSummaryViewModel(
         val infosToUse = existingPrescriptions.ifEmpty { prescriptionInfos }
         val erxValidity = prescription.getErxValidityInfo(validationId)
         val validity = ErxValidity(
-            validityPeriod = erxValidity.expireTimeValue,
-            validityPeriodUnit = erxValidity.expireTimeUnit.uppercase(Locale.ROOT),
+            expireTimeValue = erxValidity.expireTimeValue,
+            expireTimeUnit = erxValidity.expireTimeUnit.uppercase(Locale.ROOT),
             maxRedeemCount = erxValidity.maxRedeemCount,
             erxTemplateEdited = erxValidity.erxTemplateEdited,
             erxTemplateId = erxValidity.erxTemplateId.takeIf { it != 0 }
@@ -252,8 +250,8 @@ class ValidationSummaryViewModel(
             ?: response.notes?.prescription?.maxByOrNull { it.reviseVersion }?.reviseReason
 
         return SubmitPrescriptionReqBody(
-            medicalRecommendation = MedicalRecommendation.fromPrescriptionInfos(infosToUse, false),
-            erxList = listOf(validity),
+            medicalRecommendations = MedicalRecommendation.fromPrescriptionInfos(infosToUse.toMutableList(), false),
+            erxValidity = listOf(validity),
             reviseReason = reviseReason
         )
     }
@@ -279,7 +277,7 @@ class ValidationSummaryViewModel(
                         // Order matters: the notes and the prescription are sent only after the
                         // approval key is accepted. Any failure stops the chain, so later steps
                         // never run.
-                        _validationSubmissionFlow.value = Result.newError(approvalResult.a)
+                        _validationSubmissionFlow.value = Result.newError(approvalResult.value)
                         return@launch
                     }
                     is Either.Right -> {
@@ -288,7 +286,7 @@ class ValidationSummaryViewModel(
 
                 when (val notesResult = submitRecommendation(RecommendationType.DOCTOR_NOTES, response, prescriptionInfos)) {
                     is Either.Left -> {
-                        _validationSubmissionFlow.value = Result.newError(notesResult.a)
+                        _validationSubmissionFlow.value = Result.newError(notesResult.value)
                         return@launch
                     }
                     is Either.Right -> {
@@ -312,7 +310,7 @@ class ValidationSummaryViewModel(
 
                 when (val prescriptionResult = submitRecommendation(RecommendationType.PRESCRIPTION, response, prescriptionInfos)) {
                     is Either.Left -> {
-                        _validationSubmissionFlow.value = Result.newError(prescriptionResult.a)
+                        _validationSubmissionFlow.value = Result.newError(prescriptionResult.value)
                     }
                     is Either.Right -> {
                         _validationSubmissionFlow.value = Result.newSuccess("Validation notes submitted successfully.")
@@ -371,3 +369,105 @@ class ValidationSummaryViewModel(
         }
     }
 }
+
+internal val NotesInfo.hasNotes: Boolean
+    get() = hasAnyNoteField(this)
+
+internal fun createAssessmentSummary(
+    response: ValidationSummaryResponse,
+    prescriptions: List<PrescriptionInfo>,
+): AssessmentSummaryData = buildAssessmentSummary(response, prescriptions)
+
+internal fun ValidationSummaryResponse.buildPrescriptions(): List<PrescriptionInfo> =
+    buildPrescriptionInfos(this)
+
+private fun buildAssessmentSummary(
+    response: ValidationSummaryResponse,
+    prescriptions: List<PrescriptionInfo>,
+): AssessmentSummaryData {
+    // Takes the doctor note with the highest sequence. With no notes, or an empty list, the
+    // assessment is "".
+    val notes = response.notes?.doctorNote?.maxByOrNull { it.reviseVersion }?.diagnosis ?: ""
+
+    // Drops null and blank product names. For example, "A", null, " ", "B" gives "A, B".
+    val prescription =
+        prescriptions
+            .mapNotNull { it.productName }
+            .filter { it.isNotBlank() }
+            .joinToString(", ")
+
+    return AssessmentSummaryData(
+        false,
+        false,
+        false,
+        symptoms = notes,
+        requestedMedicines = prescription,
+        isConsultationDone = false,
+        age = response.patient?.age,
+        gender = response.patient?.gender,
+        weight = response.patient?.weight?.toFloatOrNull(),
+        startTime = response.createdAt,
+    )
+}
+
+private fun buildPrescriptionInfos(response: ValidationSummaryResponse): List<PrescriptionInfo> {
+    // Only the recommendations of the latest revision are used
+    val medicalRecommendations =
+        response.notes?.medicalRecommendation?.takeIf { it.isNotEmpty() }?.let { recommendations ->
+            val latestVersion = recommendations.maxOfOrNull { it.reviseVersion ?: 0 } ?: 0
+            recommendations.filter { (it.reviseVersion ?: 0) == latestVersion }
+        }
+
+    // Once any recommendation exists, document content is ignored completely.
+    if (!medicalRecommendations.isNullOrEmpty()) {
+        return medicalRecommendations.map { it.toPrescriptionInfo() }
+    }
+
+    fun getDocumentAllergicToPatient(productId: String?): Boolean? =
+        response.notes?.medicalRecommendation
+            ?.find { it.productId == productId }
+            ?.allergicToPatient
+
+    // Without recommendations, fall back to the items read from the document
+    return buildList {
+        response.documentContent.forEach { documentContentItem ->
+            if (documentContentItem.item.isNullOrBlank()) return@forEach
+            add(
+                PrescriptionInfo(productId = documentContentItem.productId).apply {
+                    productName = documentContentItem.item
+                    // Quantity falls back to 1 when it is missing or not a plain integer. For
+                    // example, "2 strip" becomes 1.
+                    quantity = documentContentItem.quantity?.toIntOrNull() ?: 1
+                    comments = documentContentItem.userInstructions ?: STRING_EMPTY
+                    // usageInstructions wins unless it is null or blank; otherwise dosageRx is
+                    // used, then "".
+                    dosageERx =
+                        documentContentItem.usageInstructions.takeIf { !it.isNullOrBlank() }
+                            ?: documentContentItem.dosageRx
+                            ?: STRING_EMPTY
+                    frequencyValue = 0
+                    frequencyMealLabels = STRING_EMPTY
+                    frequencyTimeLabels = STRING_EMPTY
+                    available = true
+                    productType = "product"
+                    isManuallyUpdated = false
+                    allergicToPatient =
+                        getDocumentAllergicToPatient(documentContentItem.productId)
+                    sellingUnit = documentContentItem.sellingUnit
+                },
+            )
+        }
+    }
+}
+
+/**
+ * True when at least one of the four fields is non-null and non-empty.
+ */
+private fun hasAnyNoteField(notesInfo: NotesInfo): Boolean =
+    !notesInfo.advice.isNullOrEmpty() ||
+        !notesInfo.symptoms.isNullOrEmpty() ||
+        !notesInfo.diagnosis.isNullOrEmpty() ||
+        !notesInfo.comments.isNullOrEmpty()
+
+private const val STRING_EMPTY = ""
+

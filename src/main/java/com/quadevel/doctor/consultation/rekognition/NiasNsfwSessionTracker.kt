@@ -14,7 +14,7 @@ internal object NiasNsfwSessionTracker : NsfwSessionTracker {
      * Each call opens a new session named "ei_nsfw" with the AppsFlyer plugin.
      */
     override fun start(): String =
-        Nias.sessionStart("ei_nsfw", NiasUtils.toPluginList(Plugins.APPSFLYER))
+        Nias.getSessionDataForPlugins("ei_nsfw", NiasUtils.toPluginList(Plugins.APPSFLYER))
 
     override fun trackSession(sessionId: String) {
         // Exceptions are logged, not rethrown.

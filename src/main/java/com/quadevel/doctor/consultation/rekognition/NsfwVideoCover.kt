@@ -37,7 +37,7 @@ internal enum class NsfwVideoCover(
         /**
          * Renderable cover for a recognition [result].
          */
-        fun fromRecognitionResult(result: RecognitionResult): NsfwVideoCover = when (result) {
+        fun fromResult(result: RecognitionResult): NsfwVideoCover = when (result) {
             RecognitionResult.NO_INFERENCE, RecognitionResult.PENDING -> CHECKING
             RecognitionResult.NOT_SAFE -> GRAPHIC_CONTENT
             RecognitionResult.CHECK_FAILED -> CHECK_FAILED

@@ -35,7 +35,7 @@ class NsfwVideoOverlayBinder(
 
     // SupervisorJob keeps one failed poll from cancelling later ones; the main context lets the
     // jobs touch views directly.
-    private val scope = CoroutineScope(SupervisorJob() + contextProvider.getMainContext())
+    private val scope = CoroutineScope(SupervisorJob() + contextProvider.mainContext)
 
     private var target: Target? = null
     private var cover: View? = null
@@ -78,7 +78,7 @@ class NsfwVideoOverlayBinder(
             consultationId,
             target.peldavikCommentId,
             object : RecognitionManager.Callback<RecognitionResult> {
-                override fun onSuccess(type: RecognitionResult) {
+                override fun onSuccess(type: RecognitionResult?) {
                     handleRecognitionResult(target)
                 }
 
@@ -225,7 +225,7 @@ class NsfwVideoOverlayBinder(
         pollJob?.cancel()
     }
 
-    fun setOnCoverChanged(onCoverChanged: ((NsfwVideoCover) -> Unit)?) {
+    internal fun setOnCoverChanged(onCoverChanged: ((NsfwVideoCover) -> Unit)?) {
         this.onCoverChanged = onCoverChanged
     }
 

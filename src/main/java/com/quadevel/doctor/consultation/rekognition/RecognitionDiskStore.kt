@@ -7,5 +7,5 @@ interface RecognitionDiskStore {
     /** @return cached payload, or null when absent. */
     fun load(url: String): StoredRecognition?
 
-    fun save(url: String, nsfw: String, ignoredProfanity: Boolean)
+    fun store(url: String, nsfw: String, consent: Boolean)
 }

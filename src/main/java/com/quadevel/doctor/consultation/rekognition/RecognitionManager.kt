@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap
 class RecognitionManager @VisibleForTesting internal constructor(
     private val diskStore: RecognitionDiskStore,
     private val apiService: () -> DoctorConsultationService.APIService =
-        { DoctorConsultationService.getApiService() },
+        { DoctorConsultationService.apiService },
     private val tracker: NsfwSessionTracker = NiasNsfwSessionTracker,
 ) {
     interface Callback<T> {
@@ -180,7 +180,7 @@ class RecognitionManager @VisibleForTesting internal constructor(
                     t: Throwable,
                 ) {
                     endSession()
-                    val error = ErrorUtils.getServerError(t)
+                    val error = ErrorUtils.serverError(t)
                     callback.onError(error)
                 }
 
@@ -232,8 +232,8 @@ class RecognitionManager @VisibleForTesting internal constructor(
             object : retrofit2.Callback<List<ResultItem>> {
                 override fun onFailure(call: Call<List<ResultItem>>, t: Throwable) {
                     tracker.trackSession(sessionId)
-                    Timber.q("video recognition failed: %s", t::class.java.simpleName)
-                    callback.onError(ErrorUtils.getServerError(t))
+                    Timber.w("video recognition failed: %s", t::class.java.simpleName)
+                    callback.onError(ErrorUtils.serverError(t))
                 }
 
                 override fun onResponse(

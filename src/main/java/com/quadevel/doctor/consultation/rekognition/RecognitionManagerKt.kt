@@ -11,7 +11,7 @@ fun getCacheDirectory(context: Context): File {
     val cacheDir = File(context.cacheDir.toString() + "/recognition-cache")
     if (!cacheDir.exists()) {
         cacheDir.mkdirs()
-        Timber.a("getCacheDirectory doesn't exist, created %s", cacheDir.absolutePath)
+        Timber.d("getCacheDirectory doesn't exist, created %s", cacheDir.absolutePath)
     }
     return cacheDir
 }

@@ -20,7 +20,7 @@ object UrlSigner {
             // thread.
             CoroutineScope(Dispatchers.IO).launch {
                 try {
-                    val service = DoctorConsultationService.getApiService()
+                    val service = DoctorConsultationService.apiService
                     val request = SignedUrlRequestApi(url, consultationId)
                     val response = service.getSignedUrl(request)
                     withContext(Dispatchers.Main) { // Switch back to the main thread

@@ -150,7 +150,7 @@ class Constants {
 
         private val DEFAULT_AMEND_CLINICAL_PROCEDURES_CONFIG =
             ConsultationConfigurationApi.ApiAmendClinicalProceduresConfig(
-                isEnabled = FEATURE_FLAG,
+                amendClinicalProceduresFeatureFlag = FEATURE_FLAG,
                 supportedConsultationTypes = SUPPORTED_CONSULTATION_TYPES
             )
 

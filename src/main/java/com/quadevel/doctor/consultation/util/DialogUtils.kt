@@ -309,7 +309,7 @@ object DialogUtils {
                     .setPositiveButtonText(activity.getString(com.quadevel.qchat.R.string.button_ok))
                     .setTheme(com.quadevel.madura.ui.R.style.ReviewNotesDialogStyle)
                     .build()
-                    .showFromActivity(activity, CustomDialog.getTag())
+                    .showFromActivity(activity, CustomDialog.TAG)
         } catch (e: Throwable) {
             e.printStackTrace()
         }

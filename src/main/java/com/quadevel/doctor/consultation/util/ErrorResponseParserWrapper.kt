@@ -10,6 +10,6 @@ import java.io.Reader
  */
 class ErrorResponseParserWrapper {
     fun parseErrorResponse(reader: Reader, clazz: Class<ApiError>): Any? {
-        return ErrorResponseParser.parseJson<ApiError>(reader, clazz)
+        return ErrorResponseParser.parseJson(reader, clazz)
     }
 }

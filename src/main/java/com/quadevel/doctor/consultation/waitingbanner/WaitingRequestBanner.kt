@@ -94,7 +94,7 @@ private fun WaitingRequestRow(
                 .shadow(6.dp, RoundedCornerShape(12.dp))
                 .background(Color.White, RoundedCornerShape(12.dp))
                 .padding(horizontal = 12.dp, vertical = 16.dp)
-                .testTag("waiting_request_row_${model.id}"),
+                .testTag("waiting_request_row_${model.consultationId}"),
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.Start
         ) {
@@ -344,18 +344,18 @@ fun WaitingRequestBanner(
                         onAccept = {
                             trackButtonClicked(
                                 buttonName = "consultation_accept",
-                                screenName = "banner",
-                                consultationId = model.id,
+                                source = "banner",
+                                consultationId = model.consultationId,
                             )
-                            onAccept(model.id)
+                            onAccept(model.consultationId)
                         },
                         onReject = {
                             trackButtonClicked(
                                 buttonName = "consultation_reject",
-                                screenName = "banner",
-                                consultationId = model.id,
+                                source = "banner",
+                                consultationId = model.consultationId,
                             )
-                            onReject(model.id)
+                            onReject(model.consultationId)
                         },
                     )
                 }

@@ -24,6 +24,6 @@ data class WaitingRequestUiModel(
      * Computes remaining seconds from the given time, clamped to 0.
      * Returns 0 once the timeout has elapsed.
      */
-    fun getRemainingSeconds(now: Long): Long =
+    fun remainingSeconds(now: Long): Long =
         ((expiryTimeMillis - now) / 1000L).coerceAtLeast(0)
 }

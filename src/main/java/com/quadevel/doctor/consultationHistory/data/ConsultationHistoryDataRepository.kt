@@ -24,7 +24,7 @@ class ConsultationHistoryDataRepository private constructor(private val remoteDa
         }
     }
 
-    override fun getConsultationList(
+    override fun fetchConsultations(
         status: String,
         pageNo: Int,
         sortOrder: String,
@@ -47,7 +47,7 @@ class ConsultationHistoryDataRepository private constructor(private val remoteDa
         })
     }
 
-    override suspend fun newGetConsultationList(
+    override suspend fun fetchConsultationsAsync(
         status: String,
         pageNo: Int,
         sortOrder: String,
@@ -57,8 +57,8 @@ class ConsultationHistoryDataRepository private constructor(private val remoteDa
             // source's error and result as they are.
             return when (val result = remoteDataSource.newFetchConsultationHistoryList(status, pageNo, sortOrder,
                 consultationTypesString, patientID)) {
-                is Either.Right -> Either.Right(result.b)
-                is Either.Left -> Either.Left(result.a)
+                is Either.Right -> Either.Right(result.value)
+                is Either.Left -> Either.Left(result.value)
             }
     }
 }

@@ -16,7 +16,7 @@ import com.quadevel.androidcommons.arch.UCError
 import com.quadevel.androidcommons.arch.UseCaseHandler
 import com.quadevel.androidcommons.compose.view.ErrorCategory
 import com.quadevel.androidcommons.network.ConnectivityUtils
-import com.quadevel.androidcommons.progressbar.showProgress
+import com.quadevel.androidcommons.progressbar.showProgressBarView
 import com.quadevel.androidcommons.utils.ErrorSnackBar
 import com.quadevel.androidcommons.utils.setStatusBarColor
 import com.quadevel.androidcommons.widget.EndlessRecyclerViewScrollListener
@@ -108,16 +108,16 @@ class ConsultationHistoryListActivity :
     private fun setupToolbar() {
         setSupportActionBar(binding.toolbar)
         if (supportActionBar != null) {
-            supportActionBar!!.s(true)
+            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         }
         if (supportActionBar != null) {
-            supportActionBar!!.z("Past Consultation History")
+            supportActionBar!!.title = "Past Consultation History"
         }
     }
 
     private fun initViews() {
         if (prescriptionAcquirer != null) {
-            binding.patientInfoCard.bindPatientInfo(prescriptionAcquirer!!)
+            binding.patientInfoCard.bindPatient(prescriptionAcquirer!!)
         }
         consultationHistoryAdaptor = ConsultationHistoryAdaptor(this)
         val layoutManager = LinearLayoutManager(this)
@@ -163,7 +163,7 @@ class ConsultationHistoryListActivity :
         val consultationStatusSet = HashSet<String>()
         consultationStatusSet.add("closed")
         val statuses = TextUtils.join(",", consultationStatusSet)
-        Timber.Forest.a("ConsultationHistory -> ConsultationStatuses Completed:$statuses")
+        Timber.d("ConsultationHistory -> ConsultationStatuses Completed:$statuses")
         return statuses
     }
 
@@ -179,7 +179,7 @@ class ConsultationHistoryListActivity :
         consultationTypeSet.add("digital_clinic")
         consultationTypeSet.add("digital_clinic_extended")
         val types = TextUtils.join(",", consultationTypeSet)
-        Timber.Forest.a("ConsultationHistory -> Consultation Types:$types")
+        Timber.d("ConsultationHistory -> Consultation Types:$types")
         return types
     }
 
@@ -212,7 +212,7 @@ class ConsultationHistoryListActivity :
      * to the adapter together with the items.
      */
     override fun showConsultations(
-        patientHistoryConsultationList: MutableList<PatientHistoryConsultation>,
+        patientHistoryConsultationList: List<PatientHistoryConsultation>,
         pageNo: Int,
         nextPage: Boolean,
     ) {
@@ -232,7 +232,7 @@ class ConsultationHistoryListActivity :
         if (page == 1) {
             scrollListener.reset()
             binding.pbLoading.visibility = View.GONE
-            showProgress(binding.progressbarView)
+            showProgressBarView(binding.progressbarView)
             binding.progressbarView.visibility = View.VISIBLE
         } else {
             binding.pbLoading.visibility = View.VISIBLE
@@ -279,9 +279,9 @@ class ConsultationHistoryListActivity :
         } else {
             ActivityLifecycleCallbacks.showErrorSnackBar(
                 ErrorSnackBar.SnackBarAttributes(
-                    message = getString(R.string.no_internet_connection),
-                    activityName = ConsultationHistoryListActivity::class.java.simpleName,
-                    functionName = "launchOfflineHistoryDetail()",
+                    userShownMessage = getString(R.string.no_internet_connection),
+                    source = ConsultationHistoryListActivity::class.java.simpleName,
+                    errorMessage = "launchOfflineHistoryDetail()",
                     errorCategory = ErrorCategory.NO_INTERNET_ERROR,
                 ),
             )
@@ -302,9 +302,9 @@ class ConsultationHistoryListActivity :
         } else {
             ActivityLifecycleCallbacks.showErrorSnackBar(
                 ErrorSnackBar.SnackBarAttributes(
-                    message = getString(R.string.no_internet_connection),
-                    activityName = ConsultationHistoryListActivity::class.java.simpleName,
-                    functionName = "launchOnlineHistoryDetail()",
+                    userShownMessage = getString(R.string.no_internet_connection),
+                    source = ConsultationHistoryListActivity::class.java.simpleName,
+                    errorMessage = "launchOnlineHistoryDetail()",
                     errorCategory = ErrorCategory.NO_INTERNET_ERROR,
                 ),
             )

@@ -38,14 +38,14 @@ class ConsultationHistoryPresenter(
         ucHandler.execute(
             ucFetchConsultationList,
             useCaseValues,
-            object : UseCase.UseCaseCallback<UCFetchConsultationList.ResponseValue>() {
+            object : UseCase.UseCaseCallback<UCFetchConsultationList.ResponseValue> {
                 // Both callbacks use the pageNo captured from this call, so each result is paired
                 // with the page it was requested for. Each calls showLoading first to clear the
                 // loaders and error view.
                 override fun onSuccess(responseValue: UCFetchConsultationList.ResponseValue) {
                     mView.showLoading()
                     mView.showConsultations(
-                        responseValue.patientConsultationSearch.consultations,
+                        responseValue.patientConsultationSearch.patientHistoryList,
                         pageNo,
                         responseValue.patientConsultationSearch.nextPage,
                     )

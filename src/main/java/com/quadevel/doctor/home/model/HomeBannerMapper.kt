@@ -29,7 +29,7 @@ object HomeBannerMapper {
         // Any key containing review_reason matches, ignoring case; the first match wins, and a
         // blank value gives null without checking later matches.
         return profile?.attributes?.find {
-            it.attributeKey.contains("review_reason", ignoreCase = true)
+            it.attributeKey?.contains("review_reason", ignoreCase = true) == true
         }?.attributeValue?.takeIf { it.isNotBlank() }
     }
 }

@@ -12,5 +12,5 @@ internal data class BannerSpec(
     val icon: Painter,
     val title: String,
     val subtitle: String,
-    val ctaLabel: String?,
+    val ctaLabel: String? = null,
 )

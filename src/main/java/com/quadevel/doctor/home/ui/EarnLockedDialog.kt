@@ -124,7 +124,7 @@ fun EarnLockedDialogContent(
                     modifier = Modifier
                         .testTag(TAG_EARN_LOCKED_CTA)
                         .fillMaxWidth(),
-                    attributes = ButtonAttributes(
+                    buttonAttributes = ButtonAttributes(
                         buttonHeight = ButtonHeight.LARGE,
                         text = stringResource(spec.ctaRes),
                         isEnabled = true,
@@ -136,7 +136,7 @@ fun EarnLockedDialogContent(
             // Always shown. It calls onDismiss, just like the back press and outside tap allowed
             // by DialogProperties.
             plainButton(
-                attributes = ButtonAttributes(
+                buttonAttributes = ButtonAttributes(
                     buttonHeight = ButtonHeight.LARGE,
                     text = stringResource(R.string.earn_locked_back_to_home),
                     isEnabled = true,

@@ -177,14 +177,6 @@ private fun bannerSpec(state: HomeBannerState, rejectReason: String?): BannerSpe
     HomeBannerState.NONE -> null
 }
 
-private data class BannerSpec(
-    val borderColor: Color,
-    val icon: androidx.compose.ui.graphics.painter.Painter,
-    val title: String,
-    val subtitle: String,
-    val ctaLabel: String? = null,
-)
-
 // --- Tokens ------------------------------------------------------------
 
 private val CardBackground = Color(0xFFFFFFFF)

@@ -2,8 +2,8 @@ package com.quadevel.doctor.location.presentation
 
 import android.location.Location
 import com.quadevel.doctor.BaseNavigator
-import com.quadevel.doctor.BasePresenter
-import com.quadevel.doctor.BaseView
+import com.quadevel.androidcommons.arch.BasePresenter
+import com.quadevel.androidcommons.arch.BaseView
 
 /**
  * initLocation starts the location manager, while fetchLocation requests permissions; both end by

@@ -18,15 +18,15 @@ class MedicineDictionaryRepository private constructor(
     var lvProducts = MutableLiveData<ProductSearchResult>(); private set
 
     // Fetch recent searches
-    override val recentSearchSuggestions: LiveData<MutableList<ProductRecentSearchSuggestion>>?
+    override val recentSearchSuggestions: LiveData<List<ProductRecentSearchSuggestion>>?
         get() = medicineDictionaryLocalRepository.recentSearchSuggestions
 
     override fun searchProducts(query: String?,
                        page: Int, pageSize: Int) {
-        medicineDictionaryRemoteRepository.searchProducts(query, page,
+        medicineDictionaryRemoteRepository.getProducts(query, page,
                 pageSize, object : IMedicineDictionaryRepository.Callback<ApiOfflineProductList?> {
-            override fun onError(error: UCError) {
-                lvProducts.q(ProductSearchResult.Error(error))
+            override fun onError(error: UCError?) {
+                lvProducts.postValue(ProductSearchResult.Error(error))
             }
 
             override fun onSuccess(data: ApiOfflineProductList?) {
@@ -45,7 +45,7 @@ class MedicineDictionaryRepository private constructor(
                     }
 
                     //Update data
-                    lvProducts.q(ProductSearchResult.ProductSearch(
+                    lvProducts.postValue(ProductSearchResult.ProductSearch(
                         productSearchResults, apiOfflineProductList.hasNextPage()
                     ))
                 }

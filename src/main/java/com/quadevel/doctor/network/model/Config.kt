@@ -158,6 +158,17 @@ class Config {
         @SerializedName("transporter_config")
         var transporterConfig: TransporterConfig? = null
 
+        /** Null when the payload has no such key; only an explicit false hides the doctor tiles. */
+        @SerializedName("doctor_mode_enabled")
+        private var doctorModeEnabled: Boolean? = null
+
+        @SerializedName("clinic_enabled")
+        private var clinicEnabled: Boolean? = null
+
+        fun isDoctorModeEnabled(): Boolean? = doctorModeEnabled
+
+        fun isClinicEnabled(): Boolean? = clinicEnabled
+
         val amplitudeAnalyticsEnabled: Boolean
             get() = isAmplitudeAnalyticsEnabled
 

@@ -1,6 +1,7 @@
 package com.quadevel.doctor.network.model
 
 import com.google.gson.annotations.SerializedName
+import com.quadevel.doctor.consultation.data.model.network.Room
 import com.quadevel.doctor.consultationHistory.domain.model.PatientConsultationSearch
 import com.quadevel.doctor.consultationHistory.domain.model.PatientHistoryConsultation
 
@@ -17,33 +18,25 @@ data class ConversationsSearch(
     val totalCount: Int
 ) {
     /**
-     * Each result maps to a single room tagged ROOM_PELDAVIK with an empty title. startTime and the
-     * final positional argument are always 0L, and isNextPage passes through unchanged.
+     * Each result maps to a single room of type ROOM_PELDAVIK; its last message time becomes the
+     * card's updatedAt, and isNextPage passes through unchanged.
      */
     fun toDomainConsultationSearch(): ConsultationSearch {
-        return ConsultationSearch(
-            result = result.map { result ->
-                ConsultationSearch.Result(
-                    name = result.patient.name,
-                    externalId = result.externalId,
-                    rooms = listOf(
-                        ConsultationSearch.Result.Rooms(
-                            provider = ROOM_PELDAVIK,
-                            id = result.chatRoomId,
-                            title = ""
-                        )
-                    ),
-                    startTime = 0L,
-                    lastMessageTime = result.lastMessageTime,
-                    status = result.status,
-                    treatmentDetails = result.treatmentDetails,
-                    lastActivityTime = result.lastActivityAt,
-                    erxReviewStatus = result.erxReviewStatus,
-                    0L
-                )
-            },
-            isNextPage = isNextPage
-        )
+        return ConsultationSearch().apply {
+            result = this@ConversationsSearch.result.map { result ->
+                ConsultationSearch.Result().apply {
+                    customerName = result.patient.name
+                    externalId = result.externalId
+                    rooms = listOf(Room(type = ROOM_PELDAVIK, roomId = result.chatRoomId))
+                    updatedAt = result.lastMessageTime
+                    consultationStatus = result.status
+                    treatmentDetails = result.treatmentDetails
+                    lastActivityAt = result.lastActivityAt
+                    erxReviewStatus = result.erxReviewStatus
+                }
+            }
+            nextPage = isNextPage
+        }
     }
 
     companion object {
@@ -56,7 +49,7 @@ data class ConversationsSearch(
 
     /**
      * Every result yields exactly one entry, so the history keeps the same order and size as
-     * result. The only difference between the branches is roomId, which becomes "" when
+     * result. The only difference between the branches is conversationId, which becomes "" when
      * chat_room_id is absent. consultationId is always "", and a null patient name becomes "".
      */
     fun toDomainModel(): PatientConsultationSearch {
@@ -65,22 +58,22 @@ data class ConversationsSearch(
             if (history.chatRoomId != null) {
                 list.add(
                     PatientHistoryConsultation(
-                        provider = ROOM_PELDAVIK,
+                        consultationType = ROOM_PELDAVIK,
                         consultationId = "",
-                        status = history.lastMessageTime,
-                        consultation_dt = history.lastMessageTime,
-                        roomId = history.chatRoomId,
+                        createdAt = history.lastMessageTime,
+                        updatedAt = history.lastMessageTime,
+                        conversationId = history.chatRoomId,
                         patientName = history.patient.name ?: ""
                     )
                 )
             } else {
                 list.add(
                     PatientHistoryConsultation(
-                        provider = ROOM_PELDAVIK,
+                        consultationType = ROOM_PELDAVIK,
                         consultationId = "",
-                        status = history.lastMessageTime,
-                        consultation_dt = history.lastMessageTime,
-                        roomId = "",
+                        createdAt = history.lastMessageTime,
+                        updatedAt = history.lastMessageTime,
+                        conversationId = "",
                         patientName = history.patient.name ?: ""
                     )
                 )
@@ -88,8 +81,8 @@ data class ConversationsSearch(
         }
 
         return PatientConsultationSearch(
-            isNextPage = isNextPage,
-            history = list
+            nextPage = isNextPage,
+            patientHistoryList = list
         )
     }
 

@@ -119,8 +119,8 @@ class PrescriptionConfiguration(
          */
         fun toLibExpiryValue(): PrescriptionComposeConfiguration.ExpiryValue {
             val libExpiryValue = PrescriptionComposeConfiguration.ExpiryValue()
-            libExpiryValue.setValue(value)
-            libExpiryValue.setUnit(unit)
+            libExpiryValue.value = value
+            libExpiryValue.unit = unit
             return libExpiryValue
         }
     }
@@ -170,8 +170,8 @@ class PrescriptionConfiguration(
          */
         fun toLibDisplayName(): PrescriptionComposeConfiguration.DisplayName {
             val displayName = PrescriptionComposeConfiguration.DisplayName()
-            displayName.setDefault(default)
-            displayName.setId(id)
+            displayName.mDefault = default
+            displayName.id = id
             return displayName
         }
     }
@@ -189,8 +189,8 @@ class PrescriptionConfiguration(
          */
         fun toLibUomLost(): PrescriptionComposeConfiguration.Unit {
             val unit = PrescriptionComposeConfiguration.Unit()
-            unit.setDisplayName(displayName)
-            unit.setValue(value)
+            unit.displayName = displayName
+            unit.value = value
             return unit
         }
     }
@@ -217,10 +217,10 @@ class PrescriptionConfiguration(
          */
         fun toLibDosageUnit(): PrescriptionComposeConfiguration.Unit {
             val unit = PrescriptionComposeConfiguration.Unit()
-            unit.setDisplayName(displayName)
-            unit.setValue(value)
-            unit.setDosageStepValue(dosageStepValue)
-            unit.setMinDosageValue(minDosageValue)
+            unit.displayName = displayName
+            unit.value = value
+            unit.dosageStepValue = dosageStepValue
+            unit.minDosageValue = minDosageValue
             return unit
         }
     }
@@ -292,7 +292,7 @@ class PrescriptionConfiguration(
             // The map is copied into a HashMap for the setter. When it is null the setter is not
             // called, so the library object keeps whatever default it starts with.
             dcCategoryValues?.let {
-                validityConfiguration.setDcCategoryValues(HashMap(it))
+                validityConfiguration.dcCategoryValues = HashMap(it)
             }
             return validityConfiguration
         }
@@ -302,45 +302,43 @@ class PrescriptionConfiguration(
     // the mutable fields are not reflected in objects already returned.
     fun toPrescriptionComposeConfiguration(): PrescriptionComposeConfiguration {
         val prescriptionConfiguration = PrescriptionComposeConfiguration()
-        prescriptionConfiguration.setDosageStepValue(dosageStepValue)
-        prescriptionConfiguration.setMaxDosageValue(maxDosageValue)
-        prescriptionConfiguration.setMinDosageValue(minDosageValue)
-        prescriptionConfiguration.setMaxFrequencyValue(maxFrequencyValue)
-        prescriptionConfiguration.setMinFrequencyValue(minFrequencyValue)
-        prescriptionConfiguration.setMaxQuantity(maxQuantity)
-        prescriptionConfiguration.setMinQuantity(minQuantity)
-        prescriptionConfiguration.setDefaultQuantity(defaultQuantity)
-        prescriptionConfiguration.setDefaultFrequencyValue(defaultFrequencyValue)
-        prescriptionConfiguration.setDefaultDosageValue(defaultDosageValue)
-        prescriptionConfiguration.setCatalogMedicineRestriction(catalogMedicineRestriction)
-        prescriptionConfiguration.setAidaDocumentGenerationConfig(aidaDocumentGenerationConfig)
-        prescriptionConfiguration.setGenerativeAiConfig(generativeAiConfig)
-        prescriptionConfiguration.setGroupConsultationConfig(configGroupConsultation)
-        prescriptionConfiguration.setMinQuantityPackage(minQuantityPackage)
-        prescriptionConfiguration.setMaxQuantityPackage(maxQuantityPackage)
-        prescriptionConfiguration.setDoctorNotesDCQuestions(doctorNotesDCQuestions)
-        prescriptionConfiguration.setEnableMigratedNotesScreen(enableMigratedNotesScreen)
-        prescriptionConfiguration.setReviseReasons(reviseReasons)
-        prescriptionConfiguration.setUsageInstructionEnabled(isUsageInstructionEnabled)
-        prescriptionConfiguration.setAllergyHardBlockEnabled(allergyHardBlockEnabled)
-        prescriptionConfiguration.setMiniConsultationFallbackDiagnosisConfig(
-            miniConsultationFallbackDiagnosisConfig
-        )
+        prescriptionConfiguration.dosageStepValue = dosageStepValue
+        prescriptionConfiguration.maxDosageValue = maxDosageValue
+        prescriptionConfiguration.minDosageValue = minDosageValue
+        prescriptionConfiguration.maxFrequencyValue = maxFrequencyValue
+        prescriptionConfiguration.minFrequencyValue = minFrequencyValue
+        prescriptionConfiguration.maxQuantity = maxQuantity
+        prescriptionConfiguration.minQuantity = minQuantity
+        prescriptionConfiguration.defaultQuantity = defaultQuantity
+        prescriptionConfiguration.defaultFrequencyValue = defaultFrequencyValue
+        prescriptionConfiguration.defaultDosageValue = defaultDosageValue
+        prescriptionConfiguration.catalogMedicineRestriction = catalogMedicineRestriction
+        prescriptionConfiguration.aidaDocumentGenerationConfig = aidaDocumentGenerationConfig
+        prescriptionConfiguration.generativeAiConfig = generativeAiConfig
+        prescriptionConfiguration.groupConsultationConfig = configGroupConsultation
+        prescriptionConfiguration.minQuantityPackage = minQuantityPackage
+        prescriptionConfiguration.maxQuantityPackage = maxQuantityPackage
+        prescriptionConfiguration.doctorNotesDCQuestions = doctorNotesDCQuestions
+        prescriptionConfiguration.enableMigratedNotesScreen = enableMigratedNotesScreen
+        prescriptionConfiguration.reviseReasons = reviseReasons
+        prescriptionConfiguration.isUsageInstructionEnabled = isUsageInstructionEnabled
+        prescriptionConfiguration.isAllergyHardBlockEnabled = allergyHardBlockEnabled
+        prescriptionConfiguration.miniConsultationFallbackDiagnosisConfig = miniConsultationFallbackDiagnosisConfig
         // The unit lists are always set, even when the JSON had none. A null uomList or
         // dosageUnits becomes an empty list, never null.
         val libUomList = ArrayList<PrescriptionComposeConfiguration.Unit>()
         uomList?.forEach { libUomList.add(it.toLibUomLost()) }
-        prescriptionConfiguration.setUomList(libUomList)
+        prescriptionConfiguration.uomList = libUomList
         val libDosageUnits = ArrayList<PrescriptionComposeConfiguration.Unit>()
         dosageUnits?.forEach { libDosageUnits.add(it.toLibDosageUnit()) }
-        prescriptionConfiguration.setDosageUnits(libDosageUnits)
+        prescriptionConfiguration.dosageUnits = libDosageUnits
         // The validity and iter settings are only set when present. Otherwise the library object's
         // own defaults stay in place.
         validityConfiguration?.let {
-            prescriptionConfiguration.setValidityConfiguration(it.toLibValidityConfiguration())
+            prescriptionConfiguration.validityConfiguration = it.toLibValidityConfiguration()
         }
         iterPrescriptionConfiguration?.let {
-            prescriptionConfiguration.setIterPrescriptionConfiguration(it.toLibIterPrescriptionConfiguration())
+            prescriptionConfiguration.iterPrescriptionConfiguration = it.toLibIterPrescriptionConfiguration()
         }
         return prescriptionConfiguration
     }

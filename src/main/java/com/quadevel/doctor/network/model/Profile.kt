@@ -333,25 +333,29 @@ class Profile {
         var language: String? = null
     }
 
-    fun isFollowUpEnabled(): Boolean {
-        return followUpEnabled
-    }
+    val isFollowUpEnabled: Boolean
+        get() {
+            return followUpEnabled
+        }
 
-    fun isReferralEnabled(): Boolean {
-        return referralEnabled
-    }
+    val isReferralEnabled: Boolean
+        get() {
+            return referralEnabled
+        }
 
-    fun isPrivatePractice(): Boolean {
-        return privatePractice
-    }
+    val isPrivatePractice: Boolean
+        get() {
+            return privatePractice
+        }
 
     /**
      * The comparison is written as true == suspended so that both null and false count as not
      * suspended.
      */
-    fun isSuspended(): Boolean {
-        return true == suspended
-    }
+    val isSuspended: Boolean
+        get() {
+            return true == suspended
+        }
 
     /**
      * Null and false both give false here, the same as isSuspended.
@@ -362,7 +366,8 @@ class Profile {
     /**
      * A null continuousCareEnabled falls through to false.
      */
-    fun isContinuosCareEnabled(): Boolean {
-        return continuousCareEnabled?.let { it } ?: false
-    }
+    val isContinuosCareEnabled: Boolean
+        get() {
+            return continuousCareEnabled?.let { it } ?: false
+        }
 }

@@ -87,7 +87,7 @@ class GiliService : BaseService<GiliService.IGiliService>() {
         }
     }
 
-    override fun createService(okHttpClient: OkHttpClient): IGiliService {
+    override fun createApi(okHttpClient: OkHttpClient): IGiliService {
 
         return Retrofit.Builder().baseUrl(baseUrl)
             .addConverterFactory(GsonConverterFactory.create()).client(okHttpClient).build().create(
@@ -314,8 +314,7 @@ class GiliService : BaseService<GiliService.IGiliService>() {
             get() {
                 // The id is read from the app's user info on every access and is never cached, so
                 // it follows login changes.
-                val doctorApp = DoctorApp.getInstance()
-                return doctorApp.userInfoManager.getUserId()
+                return DoctorApp.getDataManager().userInfo.userId?.toLongOrNull() ?: 0L
             }
     }
 

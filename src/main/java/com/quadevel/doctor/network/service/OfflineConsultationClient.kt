@@ -25,7 +25,7 @@ import retrofit2.Response
  */
 class OfflineConsultationClient : IOfflineConsultationNetworkClient {
 
-    override fun updatePatient(
+    override fun createConsultation(
         patientId: String,
         patient: CreateOfflineConsultationBodyApi.Patient,
         callback: IOfflineConsultationNetworkCallback<*>
@@ -68,7 +68,7 @@ class OfflineConsultationClient : IOfflineConsultationNetworkClient {
     }
 
 
-    override fun updateSecondaryPatient(
+    override fun createConsultationForPatient(
         userId: String,
         patient: CreateOfflineConsultationBodyApi.Patient,
         callback: IOfflineConsultationNetworkCallback<*>
@@ -110,7 +110,7 @@ class OfflineConsultationClient : IOfflineConsultationNetworkClient {
     }
 
 
-    override fun addPatient(
+    override fun createConsultationWithResult(
         patientId: String,
         patient: CreateOfflineConsultationBodyApi.Patient,
         callback: IOfflineConsultationNetworkCallback<CreateOfflineConsultationBodyApi.Patient>
@@ -154,12 +154,12 @@ class OfflineConsultationClient : IOfflineConsultationNetworkClient {
             })
     }
 
-    override fun submitOfflinePrescription(
+    override fun closeConsultation(
         consultationId: String,
         consultationCloseRequest: ConsultationCloseRequest,
         callback: IOfflineConsultationNetworkCallback<*>
     ) {
-        DoctorConsultationService.getApiService().closeConsultation(
+        DoctorConsultationService.apiService.postConsultationCloseNote(
             consultationId,
             consultationCloseRequest
         ).enqueue(object : Callback<Void?> {
@@ -186,7 +186,7 @@ class OfflineConsultationClient : IOfflineConsultationNetworkClient {
     }
 
 
-    override fun getConsultations(
+    override fun fetchConsultations(
         consultationType: String,
         status: String,
         page: Int,
@@ -202,7 +202,7 @@ class OfflineConsultationClient : IOfflineConsultationNetworkClient {
             limit,
             page,
             "desc",
-            GiliService.getUserId()
+            GiliService.userId
         )
             .enqueue(object : Callback<SearchOfflineConsultationApi> {
                 override fun onFailure(
@@ -231,11 +231,11 @@ class OfflineConsultationClient : IOfflineConsultationNetworkClient {
             })
     }
 
-    override fun getConsultationDetails(
+    override fun fetchConsultation(
         consultationId: String,
         callback: IOfflineConsultationNetworkCallback<*>
     ) {
-        DoctorConsultationService.getApiService().getConsultationDetail(consultationId).enqueue(object : Callback<ConsultationDetail> {
+        DoctorConsultationService.apiService.getConsultationDetail(consultationId).enqueue(object : Callback<ConsultationDetail> {
             override fun onFailure(call: Call<ConsultationDetail>, t: Throwable) {
                 callback.onFailure(defaultApiError(t))
             }
@@ -252,7 +252,7 @@ class OfflineConsultationClient : IOfflineConsultationNetworkClient {
         })
     }
 
-    override fun discardConsultation(
+    override fun cancelConsultation(
         consultationId: String,
         cancelOfflineConsultation: CancelOfflineConsultationBodyApi,
         callback: IOfflineConsultationNetworkCallback<*>
@@ -294,7 +294,7 @@ class OfflineConsultationClient : IOfflineConsultationNetworkClient {
             })
     }
 
-    override fun searchPatient(
+    override fun fetchConsultationStatus(
         phoneNumber: String,
         callback: IOfflineConsultationNetworkCallback<*>
     ) {
@@ -340,7 +340,7 @@ class OfflineConsultationClient : IOfflineConsultationNetworkClient {
             })
     }
 
-    override fun createConsultation(
+    override fun syncOfflineConsultation(
         createOfflineConsultation: CreateOfflineConsultationBodyApi,
         callback: IOfflineConsultationNetworkCallback<*>
     ) {
@@ -388,7 +388,7 @@ class OfflineConsultationClient : IOfflineConsultationNetworkClient {
      * keeps the status, code, header and message derived from the network throwable.
      */
     private fun toApiError(throwable: Throwable): ApiError {
-        val errorUtils = com.quadevel.androidcommons.utils.ErrorUtils.getErrorCode(throwable)
+        val errorUtils = com.quadevel.androidcommons.utils.ErrorUtils.fromThrowable(throwable)
         return ApiError().apply {
             code = errorUtils.code
             statusCode = errorUtils.statusCode

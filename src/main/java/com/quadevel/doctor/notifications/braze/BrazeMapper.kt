@@ -10,17 +10,17 @@ import com.quadevel.doctor.notifications.model.InboxMessage
  */
 fun Card.toDomain() = Gson().fromJson(forJsonPut().toString(), BrazeCard::class.java).run {
     // toString on a null field yields the text "null", not an empty string.
-    InboxContent(
-        header = tt.toString(),
-        body = ds.toString(),
-        cardImage = i.toString(),
-        btnName = i.toString()
-    )
-}.run {
-    InboxMessage(
-        id = this@toDomain.id,
-        receivedAt = expiresAt,
-        isRead = this@toDomain.isIndicatorHighlighted,
-        content = this
-    )
+    InboxContent().apply {
+        title = tt.toString()
+        body = ds.toString()
+        mediaUrl = i.toString()
+        iconUrl = i.toString()
+    }
+}.let { content ->
+    InboxMessage().apply {
+        messageId = this@toDomain.id
+        expireAt = this@toDomain.expiresAt
+        isRead = this@toDomain.isIndicatorHighlighted
+        messageContents = content
+    }
 }

@@ -22,7 +22,7 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
 
     private fun registerDeviceToken(token: String) {
         // token refreshed
-        DoctorApp.dataManager.getDevicePreferences().setDeviceDataUploadPending(true)
+        DoctorApp.dataManager.getSessionInfo().isDeviceDataUploadPending = true
         // The pending flag and the upload start run for every token, even an empty one.
         DeviceDataUploadService.start(DoctorApp.app)
         // A null or empty token skips the server update and Nias registration.
@@ -39,17 +39,17 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
         // The eta attribute is null when the data map has no event key.
         DeviceNotificationStateLogger.report(
             context = this,
-            eventName = "fcm_received",
-            attributes = DeviceNotificationStateLogger.buildFcmPriorityMap(
+            trigger = "fcm_received",
+            extras = DeviceNotificationStateLogger.buildCapturedNotNotifiedMap(
                 priority = remoteMessage.priority,
                 originalPriority = remoteMessage.originalPriority,
-                eta = remoteMessage.data["event"],
+                event = remoteMessage.data["event"],
             ),
         )
 
         // The chain dispatch runs before the login check, so handlers see every message even when
         // logged out.
-        val chainHandler: PushNotificationHandler? = PushNotificationChainHelper.getOrCreateInstance().getChain()
+        val chainHandler: PushNotificationHandler? = PushNotificationChainHelper.getOrCreateInstance().chain
         chainHandler?.dispatch(this, remoteMessage)
 
         // Without an access token, nothing after this point runs.

@@ -1,5 +1,6 @@
 package com.quadevel.doctor.notifications.fcm
 
+import com.quadevel.doctor.consultation.isDigitalClinicEnabled
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
@@ -10,8 +11,9 @@ import com.google.firebase.messaging.RemoteMessage
 import com.quadevel.androidcommons.network.ApiError
 import com.quadevel.doctor.Injection
 import com.quadevel.doctor.R
-import com.quadevel.doctor.UseCase
-import com.quadevel.doctor.UseCaseHandler
+import com.quadevel.androidcommons.arch.UCError
+import com.quadevel.androidcommons.arch.UseCase
+import com.quadevel.androidcommons.arch.UseCaseHandler
 import com.quadevel.doctor.analytics.AnalyticalLogger
 import com.quadevel.doctor.app.DoctorApp
 import com.quadevel.doctor.bugreport.domain.usecase.UCReportBug
@@ -98,7 +100,7 @@ class FCMNotificationMessageHandler {
                     // With no access token the message is dropped. Nothing is shown or fetched
                     // while logged out.
                     if (TextUtils.isEmpty(Flores.getAccessToken())) {
-                        Timber.a("FCM is not processed because the app is not logged in.")
+                        Timber.d("FCM is not processed because the app is not logged in.")
                         FirebaseCrashlytics.getInstance().recordException(
                             Throwable("FCM is not processed because the app is not logged in."))
                         return false
@@ -107,7 +109,7 @@ class FCMNotificationMessageHandler {
                     val intent = Intent(context, HomeContainerActivity::class.java)
                     val event = messageData[KEY_EVENT]
 
-                    Timber.a("PN Received, event:$event")
+                    Timber.d("PN Received, event:$event")
                     // A missing or empty event is treated as a possible chat message. It yields
                     // false when the chat service is unavailable.
                     if (TextUtils.isEmpty(event)) {
@@ -116,9 +118,9 @@ class FCMNotificationMessageHandler {
                         return isChatNotification
                     }
 
-                    Timber.a("PN Received, user_id:" + messageData[KEY_USER_ID])
-                    Timber.a("PN Received, event:" + messageData[KEY_CONSULTATION_ID])
-                    Timber.a("PN Received, event:$messageData")
+                    Timber.d("PN Received, user_id:" + messageData[KEY_USER_ID])
+                    Timber.d("PN Received, event:" + messageData[KEY_CONSULTATION_ID])
+                    Timber.d("PN Received, event:$messageData")
 
                     // DCNotificationHandler gets the first chance at every event-bearing message.
                     // When it consumes one, the branches below never run, and the first page of
@@ -127,14 +129,14 @@ class FCMNotificationMessageHandler {
                             remoteMessage,
                             intent,
                             notificationChannelId, tag)) {
-                        // The remote config flag decides whether the refetch sends
-                        // DoctorUtils.filterOptionNames and true, or null and false.
-                        if (DoctorApp.getAppComponent().remoteConfig.checkInAppUpdate()) {
-                            Injection.provideActiveConsultationDataRepository().fetchConsultations(1, false,
-                                DoctorUtils.filterOptionNames,
+                        // The digital clinic flag decides whether the refetch sends
+                        // DoctorUtils.getFilterOptionNames() and true, or null and false.
+                        if (isDigitalClinicEnabled()) {
+                            Injection.provideActiveConsultationDataRepository().fetchActiveConsultations(1, false,
+                                DoctorUtils.getFilterOptionNames(),
                                 true)
                         } else {
-                            Injection.provideActiveConsultationDataRepository().fetchConsultations(1,
+                            Injection.provideActiveConsultationDataRepository().fetchActiveConsultations(1,
                                 false, null, false)
                         }
                         return true
@@ -279,7 +281,7 @@ class FCMNotificationMessageHandler {
                         }
                     }
                 } else {
-                    Timber.a("FCM is not processed because context or messageData is null")
+                    Timber.d("FCM is not processed because context or messageData is null")
                     FirebaseCrashlytics.getInstance().recordException(
                         Throwable("FCM is not processed because context or messageData is null"))
                     return false
@@ -287,7 +289,7 @@ class FCMNotificationMessageHandler {
             } catch (e: Exception) {
                 // Any exception, including those not caught in onLiveConnectWakeUpEvent, is logged
                 // here and the method returns false.
-                Timber.c(e.message)
+                Timber.e(e.message)
             }
             return false
         }
@@ -358,12 +360,12 @@ class FCMNotificationMessageHandler {
                             DoctorApp.getInstance().applicationContext)),
                         reportBugInfo,
                         object : UseCase.UseCaseCallback<UCReportBug.ResponseValue> {
-                            override fun onError(apiError: ApiError) {
-                                Timber.a(TAG, "Report Bug Failure From CC")
+                            override fun onError(apiError: UCError) {
+                                Timber.d(TAG, "Report Bug Failure From CC")
                             }
 
                             override fun onSuccess(response: UCReportBug.ResponseValue) {
-                                Timber.a(TAG, "Report Bug Success From CC")
+                                Timber.d(TAG, "Report Bug Success From CC")
                             }
                         })
                 } else {
@@ -373,7 +375,7 @@ class FCMNotificationMessageHandler {
                         DoctorApp.getInstance().applicationContext)
                 }
             } catch (exception: IllegalStateException) {
-                Timber.a("Exception %s", exception.message)
+                Timber.d("Exception %s", exception.message)
             }
         }
 
@@ -431,7 +433,7 @@ class FCMNotificationMessageHandler {
         fun refreshOnlineConsultations(context: Context) {
             // The refresh event is posted only when notifications are enabled for the app.
             if (NotificationUtils.areNotificationsEnabled(context)) {
-                EventBus.getDefault().m(RefreshOnlineNewConsultationView())
+                EventBus.getDefault().post(RefreshOnlineNewConsultationView())
             }
         }
     }

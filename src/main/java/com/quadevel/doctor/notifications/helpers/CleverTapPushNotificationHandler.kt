@@ -31,10 +31,10 @@ class CleverTapPushNotificationHandler(
             for ((key, value) in remoteMessage.data) {
                 extras.putString(key, value)
             }
-            // The a flag of the result is both logged and returned as the answer.
-            val info: NotificationInfo = CleverTapAPI.N(extras)
-            Timber.Forest.a("is PN from clever tap ${info.a}")
-            return info.a
+            // The fromCleverTap flag of the result is both logged and returned as the answer.
+            val info: NotificationInfo = CleverTapAPI.getNotificationInfo(extras)
+            Timber.d("is PN from clever tap ${info.fromCleverTap}")
+            return info.fromCleverTap
         }
 
         // Empty data is declined without touching extras.
@@ -47,11 +47,11 @@ class CleverTapPushNotificationHandler(
         title: String?,
         body: String?
     ) {
-        Timber.Forest.a("create push notification for Clever Tap")
+        Timber.d("create push notification for Clever Tap")
         CTFcmMessageHandler()
-            .b(context, remoteMessage)
+            .createNotification(context, remoteMessage)
         // Relies on extras filled by the preceding shouldHandle call for the same message.
-        CleverTapAPI.e0(context, extras)
+        CleverTapAPI.processPushNotification(context, extras)
     }
 
     override fun shouldShowNotification(remoteMessage: RemoteMessage): Boolean = true

@@ -19,34 +19,34 @@ class DoctorNotificationHandler(
      * this handler. A null event matches none of the names.
      */
     override fun shouldHandle(remoteMessage: RemoteMessage): Boolean {
-        return (getEvent(remoteMessage) == "scheduled_consultation_reminder_alert" ||
-                getEvent(remoteMessage) == "doctor_low_availability" ||
-                getEvent(remoteMessage) == "consultation_scheduled" ||
-                getEvent(remoteMessage) == "scheduled_consultation_cancelled" ||
-                getEvent(remoteMessage) == "new_consultation_scheduled" ||
-                getEvent(remoteMessage) == "new_consultation" ||
-                getEvent(remoteMessage) == "liveconnect_wakeup" ||
-                getEvent(remoteMessage) == "upload_device_log" ||
-                getEvent(remoteMessage) == "consecutive_consultation_missed" ||
-                getEvent(remoteMessage) == "aida_generative_succeed" ||
-                getEvent(remoteMessage) == "aida_generative_error" ||
-                getEvent(remoteMessage) == "consultation_completed" ||
-                getEvent(remoteMessage) == "consultation_group_request" ||
-                getEvent(remoteMessage) == "note_revise_request_approved" ||
-                getEvent(remoteMessage) == "note_revise_request_rejected" ||
-                getEvent(remoteMessage) == "ongoing_consultation" ||
-                getEvent(remoteMessage) == "aida_emergency" ||
-                getEvent(remoteMessage) == "aida_special_condition" ||
-                getEvent(remoteMessage) == "aida_processing_completed" ||
-                getEvent(remoteMessage) == "ongoing_consultation" ||
-                getEvent(remoteMessage) == "consultation_form_recap" ||
-                getEvent(remoteMessage) == "group_conversation_consultation_new_invite" ||
-                getEvent(remoteMessage) == "group_conversation_consultation_invited_doctor_left" ||
-                getEvent(remoteMessage) == "prescription_validation_scheduled" ||
-                getEvent(remoteMessage) == "doctor_shift_checkin" ||
-                getEvent(remoteMessage) == "doctor_suspended" ||
-                getEvent(remoteMessage) == "doctor_unsuspended" ||
-                getEvent(remoteMessage) == "open_deeplink"
+        return (remoteMessage.getEvent() == "scheduled_consultation_reminder_alert" ||
+                remoteMessage.getEvent() == "doctor_low_availability" ||
+                remoteMessage.getEvent() == "consultation_scheduled" ||
+                remoteMessage.getEvent() == "scheduled_consultation_cancelled" ||
+                remoteMessage.getEvent() == "new_consultation_scheduled" ||
+                remoteMessage.getEvent() == "new_consultation" ||
+                remoteMessage.getEvent() == "liveconnect_wakeup" ||
+                remoteMessage.getEvent() == "upload_device_log" ||
+                remoteMessage.getEvent() == "consecutive_consultation_missed" ||
+                remoteMessage.getEvent() == "aida_generative_succeed" ||
+                remoteMessage.getEvent() == "aida_generative_error" ||
+                remoteMessage.getEvent() == "consultation_completed" ||
+                remoteMessage.getEvent() == "consultation_group_request" ||
+                remoteMessage.getEvent() == "note_revise_request_approved" ||
+                remoteMessage.getEvent() == "note_revise_request_rejected" ||
+                remoteMessage.getEvent() == "ongoing_consultation" ||
+                remoteMessage.getEvent() == "aida_emergency" ||
+                remoteMessage.getEvent() == "aida_special_condition" ||
+                remoteMessage.getEvent() == "aida_processing_completed" ||
+                remoteMessage.getEvent() == "ongoing_consultation" ||
+                remoteMessage.getEvent() == "consultation_form_recap" ||
+                remoteMessage.getEvent() == "group_conversation_consultation_new_invite" ||
+                remoteMessage.getEvent() == "group_conversation_consultation_invited_doctor_left" ||
+                remoteMessage.getEvent() == "prescription_validation_scheduled" ||
+                remoteMessage.getEvent() == "doctor_shift_checkin" ||
+                remoteMessage.getEvent() == "doctor_suspended" ||
+                remoteMessage.getEvent() == "doctor_unsuspended" ||
+                remoteMessage.getEvent() == "open_deeplink"
                 )
     }
 
@@ -59,10 +59,10 @@ class DoctorNotificationHandler(
         // Uses the app-wide context instead of the passed one. The result is only logged, so a
         // false return is not reported to the caller.
         val isHandled: Boolean = FCMNotificationMessageHandler.handleRemoteMessage(
-            DoctorApp.getContext(),
+            DoctorApp.getAppContext(),
             remoteMessage, title, body
         )
-        Timber.Forest.a("Is success handle Doctor PN message: $isHandled")
+        Timber.d("Is success handle Doctor PN message: $isHandled")
     }
 
     /**

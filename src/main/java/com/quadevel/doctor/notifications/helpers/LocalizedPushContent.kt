@@ -29,7 +29,7 @@ object LocalizedPushContent {
             }
             Pair(titleObject.getString(locKey), bodyObject.getString(locKey))
         } catch (e: JSONException) {
-            Timber.Forest.d(e)
+            Timber.d(e)
             null
         }
     }

@@ -35,7 +35,7 @@ fun createNotificationChannel(context: Application) {
         // does not change its importance or sound.
         notificationManager?.createNotificationChannel(notificationChannel)
 
-        Timber.Forest.a("Notification channel $name created")
+        Timber.d("Notification channel $name created")
     }
 }
 

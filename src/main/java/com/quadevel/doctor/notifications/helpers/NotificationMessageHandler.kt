@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.os.Parcelable
-import com.quadevel.androidcommons.helper.observeLiveData
+import com.quadevel.androidcommons.helper.observe
 import com.quadevel.doctor.analytics.AnalyticalLogger
 import com.quadevel.doctor.app.DoctorApp
 import com.quadevel.doctor.consultation.Injection
@@ -112,7 +112,7 @@ class NotificationMessageHandler private constructor() {
         val consultationId = notificationMessage.consultationId
         // With an empty consultation id, no event is posted and no notification is shown.
         if (consultationId.isNotEmpty()) {
-            EventBus.getDefault().m(
+            EventBus.getDefault().post(
                 AidaNotesGeneratedFailedEvent(consultationId)
             )
             val customPushData: Map<String, String>? = notificationMessage.data
@@ -126,7 +126,7 @@ class NotificationMessageHandler private constructor() {
                 body
             )
         } else {
-            Timber.Forest.c(LOG_NULL_CONSULTATION_NEW)
+            Timber.e(LOG_NULL_CONSULTATION_NEW)
         }
     }
 
@@ -138,7 +138,7 @@ class NotificationMessageHandler private constructor() {
     ) {
         val consultationId = notificationMessage.consultationId
         if (consultationId.isNotEmpty()) {
-            EventBus.getDefault().m(
+            EventBus.getDefault().post(
                 AidaNotesGeneratedSuccessEvent(consultationId)
             )
             val customPushData: Map<String, String>? = notificationMessage.data
@@ -151,7 +151,7 @@ class NotificationMessageHandler private constructor() {
                 body
             )
         } else {
-            Timber.Forest.c(LOG_NULL_CONSULTATION_NEW)
+            Timber.e(LOG_NULL_CONSULTATION_NEW)
         }
     }
 
@@ -159,7 +159,7 @@ class NotificationMessageHandler private constructor() {
         context: Context,
         notificationMessage: NotificationMessage
     ) {
-        Timber.Forest.a("showAidaOngoingConsultationNotification PN content: $notificationMessage ")
+        Timber.d("showAidaOngoingConsultationNotification PN content: $notificationMessage ")
         val customPushData: Map<String, String>? = notificationMessage.data
         val customerName: String? = customPushData?.get("customer_name")
         val roomId = customPushData?.get("room_id")
@@ -202,7 +202,7 @@ class NotificationMessageHandler private constructor() {
                 body
             )
         } else {
-            Timber.Forest.c("consultationID or ConsultationDetails is null, returning from EVENT_CONSULTATION_GROUP_REQUEST")
+            Timber.e("consultationID or ConsultationDetails is null, returning from EVENT_CONSULTATION_GROUP_REQUEST")
         }
     }
 
@@ -213,7 +213,7 @@ class NotificationMessageHandler private constructor() {
         body: String?
     ) {
         val repository =
-            Injection.provideDoctorConsultationDetailRepository(notificationMessage.consultationId)
+            Injection.provideConsultationDetailRepository(notificationMessage.consultationId)
         // The observer is registered from a post to the main looper because LiveData observers
         // must be added on the main thread, whatever thread called handleMessage.
         Handler(Looper.getMainLooper()).post {
@@ -240,12 +240,12 @@ class NotificationMessageHandler private constructor() {
         // milliseconds.
         val newConsultations: MutableMap<String, Long> = HashMap()
         newConsultations[customPushData.consultationId] = System.currentTimeMillis()
-        DoctorApp.getInstance2().getLocalStorage().saveNewConsultations(newConsultations)
+        DoctorApp.getDataManager().userInfo.setResponseTimeMap(newConsultations)
 
         val consultationId = customPushData.consultationId
         if (consultationId.isNotEmpty()) {
             val eventBus = EventBus.getDefault()
-            eventBus.m(NewConsultationRequestEvent(customPushData.consultationId))
+            eventBus.post(NewConsultationRequestEvent(customPushData.consultationId))
             val customPushData1: Map<String, String>? = customPushData.data
             NotificationsHelper.showNewConsultationNotification(
                 context,
@@ -256,7 +256,7 @@ class NotificationMessageHandler private constructor() {
                 body,
                 isGroupInvite
             )
-            eventBus.m(NewConsultationRequestEvent(customPushData.consultationId))
+            eventBus.post(NewConsultationRequestEvent(customPushData.consultationId))
             val args = Bundle()
             // 1 marks a follow-up launch and 2 a normal one. For example, isFollowUp = false
             // stores 2.
@@ -277,7 +277,7 @@ class NotificationMessageHandler private constructor() {
                 isGroupInvite
             )
         } else {
-            Timber.Forest.c(LOG_NULL_CONSULTATION_NEW)
+            Timber.e(LOG_NULL_CONSULTATION_NEW)
         }
     }
 
@@ -302,7 +302,7 @@ class NotificationMessageHandler private constructor() {
                 body
             )
         } else {
-            Timber.Forest.c("validationId is empty, returning from EVENT_NEW_VALIDATION")
+            Timber.e("validationId is empty, returning from EVENT_NEW_VALIDATION")
         }
     }
 
@@ -310,7 +310,7 @@ class NotificationMessageHandler private constructor() {
         context: Context, notificationMessage: NotificationMessage, title: String?,
         body: String?, event: String
     ) {
-        val repository = Injection.provideDoctorConsultationDetailRepository(notificationMessage.consultationId)
+        val repository = Injection.provideConsultationDetailRepository(notificationMessage.consultationId)
         // Posted to the main looper for the same reason as handleOngoingConsultation, since the
         // observer is a LiveData observer.
         Handler(Looper.getMainLooper()).post {
@@ -334,7 +334,7 @@ class NotificationMessageHandler private constructor() {
             body: String?
         ) {
             // The callback runs for each emission of the LiveData, not only for the first result.
-            observeLiveData(repository.consultationDetailLiveData) { detailResult->
+            repository.getConsultationDetailLiveData().observe { detailResult->
                 onConsultationDetailResult(
                     notificationMessage,
                     context,
@@ -371,10 +371,10 @@ class NotificationMessageHandler private constructor() {
 
                 }
             } else if(detailResult is DoctorConsultationDetailResult.Error) {
-                Timber.Forest.a("EVENT_DC_ONGOING_CONSULTATION: Error in consultation detail response for consultation Id ${notificationMessage.consultationId}")
+                Timber.d("EVENT_DC_ONGOING_CONSULTATION: Error in consultation detail response for consultation Id ${notificationMessage.consultationId}")
             }
             else {
-                Timber.Forest.a("EVENT_DC_ONGOING_CONSULTATION: Failure in consultation detail response for consultation Id ${notificationMessage.consultationId}")
+                Timber.d("EVENT_DC_ONGOING_CONSULTATION: Failure in consultation detail response for consultation Id ${notificationMessage.consultationId}")
             }
         }
 
@@ -386,7 +386,7 @@ class NotificationMessageHandler private constructor() {
             body: String?,
             event: String
         ) {
-            observeLiveData(repository.consultationDetailLiveData) { detailResult ->
+            repository.getConsultationDetailLiveData().observe { detailResult ->
                 onReviseRequestDetailResult(
                     notificationMessage,
                     context,
@@ -424,9 +424,9 @@ class NotificationMessageHandler private constructor() {
                     )
                 }
             } else if (detailResult is DoctorConsultationDetailResult.Error) {
-                Timber.Forest.a("REVISE_REQUEST_APPROVED: Error in consultation detail response for consultation Id ${notificationMessage.consultationId}")
+                Timber.d("REVISE_REQUEST_APPROVED: Error in consultation detail response for consultation Id ${notificationMessage.consultationId}")
             } else {
-                Timber.Forest.a("REVISE_REQUEST_APPROVED: Failure in consultation detail response for consultation Id ${notificationMessage.consultationId}")
+                Timber.d("REVISE_REQUEST_APPROVED: Failure in consultation detail response for consultation Id ${notificationMessage.consultationId}")
             }
         }
 

@@ -72,16 +72,16 @@ object NotificationsHelper {
         // The conversation id comes from the "roomId" key and falls back to "" when it is absent
         // or null.
         val roomData = ConsultationRoomData.Builder()
-            .setConsultationId(data)
+            .setConsultationId(data.orEmpty())
             .setConversationId(bundle.getString("roomId", ""))
             .setContext(context)
             .setParentClass(DoctorConsultationConfig.requireInstance().parentClass)
-            .isHistoryChat(false)
+            .setHistoryChat(false)
             .build()
         val conversationId = bundle.getString("roomId", "")
         val extra = roomData.extras
         val consultationDetail = IntentBuilderForConsultation.IntentBuilder(
-            context, data, conversationId, "", "", "", false, "", extra
+            context, data.orEmpty(), conversationId, "", "", "", false, "", extra
         ).build()
         return ConsultationDetailActivity.createIntent(context, consultationDetail)
     }

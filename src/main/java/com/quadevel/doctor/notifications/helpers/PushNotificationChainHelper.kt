@@ -27,8 +27,8 @@ class PushNotificationChainHelper private constructor() {
         var tempChain: PushNotificationHandler? = chain
         // Links each handler's next to the one after it.
         for (i in 1 until pushPNHandlers.size) {
-            tempChain?.next = pushPNHandlers[i]
-            tempChain = tempChain?.next
+            tempChain?.setNext(pushPNHandlers[i])
+            tempChain = tempChain?.getNext()
         }
     }
 

@@ -47,14 +47,14 @@ class InboxActivity : AppCompatActivity() {
             visibility = View.VISIBLE
             text = getString(R.string.app_inbox_tab_title)
         }
-        // The listener is set on the getInstance() singleton, not on the fragment, so whichever
+        // The listener is set on the instance singleton, not on the fragment, so whichever
         // listener was set last is the one used.
-        BrazeContentCardsManager.getInstance().setContentCardsActionListener(object : IContentCardsActionListener {
+        BrazeContentCardsManager.instance.contentCardsActionListener = object : IContentCardsActionListener {
             override fun onContentCardClicked(context: Context, card: Card, action: IAction?): Boolean {
                 card.toDomain().let { message ->
-                    AnalyticalLogger.trackInboxCardClick(
-                        cardName = message?.messageContents?.title,
-                        cardId = message?.messageId
+                    AnalyticalLogger.trackInboxCampaignCtaClick(
+                        campaignName = message?.messageContents?.title,
+                        campaignId = message?.messageId
                     )
                 }
                 // Returning false leaves Braze's own handling of the card action in place; this
@@ -64,8 +64,8 @@ class InboxActivity : AppCompatActivity() {
 
             override fun onContentCardDismissed(context: Context, card: Card) {
             }
-        })
-        AnalyticalLogger.trackInboxLanding()
+        }
+        AnalyticalLogger.trackEvent("inbox_landing")
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

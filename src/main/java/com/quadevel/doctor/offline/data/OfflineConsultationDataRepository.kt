@@ -143,7 +143,7 @@ class OfflineConsultationDataRepository private constructor(
         // Throws NullPointerException when the local source has no current related patient.
         return localDataSource.getCurrentRelatedPatient()!!
     }
-    override fun addPatient(patient: Patient, callback: OfflineConsultationRepository.Callback<Patient?>) {
+    override fun addPatient(patient: Patient, callback: OfflineConsultationRepository.Callback<Patient>) {
         remoteDataSource.addPatient(patient,
             object : OfflineConsultationRepository.Callback<CreateOfflineConsultationBodyApi.Patient> {
                 override fun onSuccess(patient: CreateOfflineConsultationBodyApi.Patient) {
@@ -170,7 +170,7 @@ class OfflineConsultationDataRepository private constructor(
         return localDataSource.saveOngoingConsultationPatientInfo(consultationId, patient)
     }
 
-    override fun deleteConsultation(phoneNumber: String, callback: OfflineConsultationRepository.Callback<*>) {
+    override fun searchPatient(phoneNumber: String, callback: OfflineConsultationRepository.Callback<*>) {
         // The result handed on is the mapped search-patient response, so the caller's callback
         // must accept SearchPatient.
         remoteDataSource.searchPatient(phoneNumber,
@@ -192,7 +192,7 @@ class OfflineConsultationDataRepository private constructor(
             })
     }
 
-    override fun removePatient(patient: Patient) {
+    override fun savePatient(patient: Patient) {
         localDataSource.setCurrentRelatedPatient(patient)
     }
     override fun discardConsultation(
@@ -217,7 +217,7 @@ class OfflineConsultationDataRepository private constructor(
             })
     }
 
-    override fun updateConsultationStatus(
+    override fun searchConsultations(
         status: String, page: Int,
         callback: OfflineConsultationRepository.IOfflineConsultationRepositoryCallback<*>
     ) {
@@ -239,7 +239,7 @@ class OfflineConsultationDataRepository private constructor(
         return localDataSource.getOngoingConsultationPatientInfo(consultationId)
     }
 
-    override fun verifyPatient(patient: Patient, param: OfflineConsultationRepository.Callback<Boolean?>) {
+    override fun updatePatient(patient: Patient, param: OfflineConsultationRepository.Callback<Boolean>) {
         // Only the boolean from the remote update is forwarded. The patient object is not changed
         // here.
         remoteDataSource.updatePatient(patient, object : OfflineConsultationRepository.Callback<Boolean> {
@@ -258,17 +258,17 @@ class OfflineConsultationDataRepository private constructor(
     }
 
     override fun getPatientRelations(): ArrayList<Patient> {
-        return localDataSource.relationList
+        return localDataSource.getRelationList()
     }
 
     override fun addPatientRelation(patient: Patient) {
         localDataSource.addRelation(patient)
     }
 
-    override fun updatePatientConsultationId(
+    override fun updateSecondaryPatient(
         patient: Patient,
         userId: String,
-        callback: OfflineConsultationRepository.Callback<Boolean?>
+        callback: OfflineConsultationRepository.Callback<Boolean>
     ) {
         // The patient and userId pass through to the remote update, and its boolean result or
         // error is forwarded as is.
@@ -286,7 +286,7 @@ class OfflineConsultationDataRepository private constructor(
 
     override fun getConsultationDetail(
         consultationId: String,
-        iOfflineConsultationRepositoryCallback: OfflineConsultationRepository.IOfflineConsultationRepositoryCallback<ConsultationDetail?>
+        iOfflineConsultationRepositoryCallback: OfflineConsultationRepository.IOfflineConsultationRepositoryCallback<ConsultationDetail>
     ) {
         remoteDataSource.getConsultationDetail(consultationId,
             object :

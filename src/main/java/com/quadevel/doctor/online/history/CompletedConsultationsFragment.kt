@@ -13,7 +13,7 @@ import androidx.paging.PagedList
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.quadevel.androidcommons.device.TabletUtil
-import com.quadevel.androidcommons.helper.launchDelayed
+import com.quadevel.androidcommons.helper.delayOnLifeCycle
 import com.quadevel.androidcommons.network.ConnectivityUtils
 import com.quadevel.androidcommons.sharedpreference.SharedPreferenceUtils
 import com.quadevel.doctor.Injection
@@ -28,6 +28,7 @@ import com.quadevel.doctor.databinding.FragmentHistoryConsultationBinding
 import com.quadevel.doctor.events.updateEvents.RefreshOnlineHistoryView
 import com.quadevel.doctor.interfaces.EmptyScreenListener
 import com.quadevel.doctor.network.model.ConsultationSearch
+import com.quadevel.doctor.online.history.erx.data.model.PatientERxItem
 import com.quadevel.doctor.online.history.erx.ERxHistoryHelpers
 import com.quadevel.doctor.online.history.erx.presentation.ERxListViewModel
 import com.quadevel.doctor.online.history.erx.ui.HistoryFilterChipsHost
@@ -93,7 +94,7 @@ class CompletedConsultationsFragment : OnlineConsultationBaseFragment(),
         // Pull-to-refresh is off in eRx mode because onRefresh() only reloads the consultation
         // view model.
         binding.pullToRefresh.isEnabled = false
-        mERxListViewModel?.loadErxList(query = "")
+        mERxListViewModel?.loadErxList("")
     }
 
     private fun showNoHistoryState() {
@@ -129,9 +130,8 @@ class CompletedConsultationsFragment : OnlineConsultationBaseFragment(),
     }
 
     private fun schedulePostLoginInitialisation() {
-        loginInitialisationJob = launchDelayed(
-            lifecycleOwner = this,
-            delayMs = 1000L,
+        loginInitialisationJob = delayOnLifeCycle(
+            durationInMillis = 1000L,
             dispatcher = Dispatchers.Main
         ) {
             runPostLoginInitialisation()
@@ -140,7 +140,7 @@ class CompletedConsultationsFragment : OnlineConsultationBaseFragment(),
 
     // Polls until the chat service is authenticated, giving up after 9 retries
     private fun runPostLoginInitialisation() {
-        Timber.a.a(
+        Timber.d(
             "postLoginInitialisationRunnable DoctorConsultationKt.isChatServiceAuthenticated %s postLoginPollingCount  %s",
             isChatServiceAuthenticated(),
             postLoginPollingCount
@@ -202,11 +202,11 @@ class CompletedConsultationsFragment : OnlineConsultationBaseFragment(),
     }
 
     private fun isDoctorCategoryAllowed(): Boolean {
-        val visibilityConfig = DoctorApp.dataManager.config
-            .consultationHistoryCategoryChipVisibilityConfig
+        val visibilityConfig = DoctorApp.dataManager.quadeVelInfo
+            .getConsultationHistoryCategoryChipVisibilityConfig2()
         val restrictedCategories = visibilityConfig?.restrictedDoctorCategories
         val currentDoctorCategories =
-            DoctorApp.dataManager.doctorProfile.doctorCategories ?: return false
+            DoctorApp.dataManager.userInfo.categories
 
         // Allowed only when none of the doctor's categories are restricted. If the config has no
         // list, NewHomeUtil.getDoctorIds() is used instead. Null profile categories mean not
@@ -246,7 +246,7 @@ class CompletedConsultationsFragment : OnlineConsultationBaseFragment(),
      * The first emission decides whether the eRx chip row is shown at all. A null or empty first
      * list hides it, and later emissions never revisit that choice.
      */
-    private fun onErxListChanged(erxItems: List<ConsultationSearch.Result>?) {
+    private fun onErxListChanged(erxItems: List<PatientERxItem>?) {
         if (!isErxPreCheckComplete) {
             isErxPreCheckComplete = true
             if (erxItems.isNullOrEmpty()) {
@@ -272,7 +272,7 @@ class CompletedConsultationsFragment : OnlineConsultationBaseFragment(),
     }
 
     private fun onErxPagedListChanged(
-        erxItems: List<ConsultationSearch.Result>,
+        erxItems: List<PatientERxItem>,
         pagedList: PagedList<ConsultationSearch.Result>?
     ) {
         mCompletedConsultationAdapter?.submitList(pagedList)
@@ -363,9 +363,9 @@ class CompletedConsultationsFragment : OnlineConsultationBaseFragment(),
         // Built directly rather than through ViewModelProvider, so each view creation gets a fresh
         // instance and starts its own load.
         mCompletedConsultationViewModel = CompletedConsultationViewModel(
-            completedConsultationRepository = Injection.provideCompletedConsultationRepository(),
-            isSourceContinuousCare = isSourceContinuousCare,
-            isDoctorCategoryAllowed = isDoctorCategoryAllowed()
+            repository = Injection.provideCompletedConsultationRepository(),
+            isGroupConversationConsultation = isSourceContinuousCare,
+            isOnlineConsultationDoctor = isDoctorCategoryAllowed()
         )
 
         mCompletedConsultationViewModel?.activeSource?.observe(viewLifecycleOwner) { source ->
@@ -467,7 +467,7 @@ class CompletedConsultationsFragment : OnlineConsultationBaseFragment(),
 
         observeErxList()
         observeErxSearchQuery()
-        mERxListViewModel?.loadErxList(query = "")
+        mERxListViewModel?.loadErxList("")
     }
 
     private fun setupHistoryFilterChips() {
@@ -534,7 +534,7 @@ class CompletedConsultationsFragment : OnlineConsultationBaseFragment(),
     }
 
     override fun onConsultationClicked(validationId: String, source: String) {
-        if (ConnectivityUtils.isConnected(context)) {
+        if (ConnectivityUtils.isNetworkAvailable(context)) {
             ChatRoomNavigator.navigateToValidation(validationId, source)
         } else {
             showNoInternetError(CompletedConsultationsFragment::class.java.simpleName, "onValidationClick()")
@@ -547,7 +547,7 @@ class CompletedConsultationsFragment : OnlineConsultationBaseFragment(),
         customerName: String,
         consultationStatus: String
     ) {
-        if (ConnectivityUtils.isConnected(context)) {
+        if (ConnectivityUtils.isNetworkAvailable(context)) {
             val consultationRoomData = ConsultationRoomData.Builder()
                 .setContext(requireContext())
                 .setConsultationId(consultationId)
@@ -579,14 +579,14 @@ class CompletedConsultationsFragment : OnlineConsultationBaseFragment(),
     }
 
     override fun showNoDnMrError() {
-        if (ConnectivityUtils.isConnected(context)) {
+        if (ConnectivityUtils.isNetworkAvailable(context)) {
             // Show no dn and mr number available message for doctor
             val message = context?.resources?.getString(R.string.no_dn_mr)
             val listener = emptyScreenListener
             // On a tablet with a listening parent the message is shown in the parent; otherwise it
             // falls back to a toast.
             if (TabletUtil.isTablet(context) && listener != null) {
-                listener.showEmptyMessage(message.orEmpty())
+                listener.showEmptyText(message.orEmpty())
             } else {
                 Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
             }
@@ -631,7 +631,7 @@ class CompletedConsultationsFragment : OnlineConsultationBaseFragment(),
     fun checkAndLoadHistory() {
         // Connectivity is checked first, then authentication. The progress dialog shows only while
         // authenticated and online and before the first paged list has arrived.
-        if (!ConnectivityUtils.isConnected(DoctorApp.app)) {
+        if (!ConnectivityUtils.isNetworkAvailable(DoctorApp.app)) {
             hideProgressDialog()
             showNoNetworkState()
         } else if (!isChatServiceAuthenticated()) {
@@ -640,7 +640,7 @@ class CompletedConsultationsFragment : OnlineConsultationBaseFragment(),
             cancelLoginInitialisationJob()
             schedulePostLoginInitialisation()
         } else if (!isFetchResultsObtained && isChatServiceAuthenticated()
-            && ConnectivityUtils.isConnected(DoctorApp.app.applicationContext) && isAdded && activity != null
+            && ConnectivityUtils.isNetworkAvailable(DoctorApp.app.applicationContext) && isAdded && activity != null
         ) {
             showProgressDialog(getString(com.quadevel.qchat.R.string.please_wait))
         } else {

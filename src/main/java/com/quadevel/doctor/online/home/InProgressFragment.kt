@@ -15,7 +15,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.quadevel.androidcommons.helper.runAfterDelay
+import com.quadevel.androidcommons.helper.delayOnLifeCycle
 import com.quadevel.androidcommons.language.LangUtil
 import com.quadevel.androidcommons.livedata.Result
 import com.quadevel.androidcommons.network.ConnectivityUtils
@@ -103,7 +103,7 @@ class InProgressFragment :
      * Kept in Compose state so the filter view built in setUpFilterView reads the current
      * selection; it starts from the digital clinic filter.
      */
-    private val filtersConfig = mutableStateOf<Filter?>(DoctorUtils.digitalClinicFilter)
+    private val filtersConfig = mutableStateOf<Filter?>(DoctorUtils.getDigitalClinicFilter())
 
     private lateinit var validationFragment: PrescriptionValidationFragment
     private var hasInprogressValidation = false
@@ -165,7 +165,7 @@ class InProgressFragment :
      */
     private fun fetchConsultations() {
         if (!ConnectivityUtils.isNetworkAvailable(DoctorApp.app)) {
-            hideAnimationIfNeeded()
+            hideProgressDialog()
             showNoNetworkState()
             return
         }
@@ -183,7 +183,7 @@ class InProgressFragment :
         }
 
         // Handle Continuous Care with filters
-        val isConnectedToTreatHome = (activity as? NewHomeActivity)?.isContinuousCareSource == true
+        val isConnectedToTreatHome = (activity as? NewHomeActivity)?.isContinuousCareSource() == true
         if (isConnectedToTreatHome) {
             // An empty selection falls back to the view model's default filters, but a null
             // selection yields a null filter list. Each option value is split on commas and
@@ -300,13 +300,13 @@ class InProgressFragment :
 
         childFragmentManager
             .beginTransaction()
-            .s(binding.prescriptionValidationContainer.id, validationFragment)
-            .j()
+            .replace(binding.prescriptionValidationContainer.id, validationFragment)
+            .commit()
     }
 
     private fun setUpFilterView() {
         binding.cvFilter.apply {
-            val isConnectedToTreatHome = (activity as? NewHomeActivity)?.isContinuousCareSource == true
+            val isConnectedToTreatHome = (activity as? NewHomeActivity)?.isContinuousCareSource() == true
             // Shown only for the continuous-care source when Aida treatment is disabled. This
             // local isContinuousCare shadows the field of the same name.
             val isContinuousCare = isConnectedToTreatHome && DoctorApp.dataManager.userInfo.isAidaTreatmentEnabled.not()
@@ -440,7 +440,7 @@ class InProgressFragment :
             // result, then cleared so later pages do not reopen it. The match is case-sensitive,
             // and a room not on this page keeps roomId set for later pages.
             if (!roomId.isNullOrEmpty()) {
-                val chatRoom = consultations.chatRoomList.firstOrNull {
+                val chatRoom = consultations.chatRoomList?.firstOrNull {
                     it.conversationId.equals(roomId, false)
                 }
                 if (chatRoom != null) {
@@ -454,7 +454,7 @@ class InProgressFragment :
     private fun updateEmptyState(list: List<ConsultationChatRoom>?) {
         if (!isAdded) return
 
-        hideAnimationIfNeeded()
+        hideProgressDialog()
         inProgressConsultationAdapter?.let { adapter ->
             if ((adapter.itemCount == 0 || list?.isEmpty() == true) && !hasInprogressValidation) {
                 showEmptyState()
@@ -527,7 +527,7 @@ class InProgressFragment :
             )
             ChatRoomNavigator.navigateToChatRoom(
                 consultationData = ConsultationRoomData.Builder()
-                    .setContext(context)
+                    .setContext(requireContext())
                     .setConsultationId(chatRoom.consultationId)
                     .setConversationId(chatRoom.conversationId)
                     .setExternalId(chatRoom.externalId ?: "")
@@ -536,10 +536,10 @@ class InProgressFragment :
                     .setPvtPractice(isPrivatePractice)
                     .setHistoryChat(false)
                     .build(),
-                chatRoomScreenView = "in_progress"
+                source = "in_progress"
             )
         } else {
-            handleNoNetwork(
+            onConnectionError(
                 InProgressFragment::class.java.simpleName,
                 "onConsultationItemSelection()"
             )
@@ -630,7 +630,7 @@ class InProgressFragment :
      */
     private fun scheduleLoginPolling() {
         // Stored so that a later load can cancel the pending tick before it fires.
-        loginInitialisationJob = this.runAfterDelay(
+        loginInitialisationJob = this.delayOnLifeCycle(
             1000L
         ) {
             if (isConsultationInitialised()) {
@@ -642,7 +642,7 @@ class InProgressFragment :
                 // only while it is added.
                 if (isAdded && activity != null) {
                     showServerErrorState()
-                    hideAnimationIfNeeded()
+                    hideProgressDialog()
                 }
             } else {
                 postLoginPollingCount++
@@ -669,9 +669,9 @@ class InProgressFragment :
         // The full-screen animation is shown only until the first result has arrived; later loads
         // hide it and rely on the list or the pull-to-refresh indicator.
         if (!isFetchResultsObtained && isConsultationInitialised() && ConnectivityUtils.isNetworkAvailable(DoctorApp.app.applicationContext) && isAdded && activity != null) {
-            showAnimation(getString(com.quadevel.androidcommons.R.string.please_wait))
+            showProgressDialog(getString(com.quadevel.androidcommons.R.string.please_wait))
         } else {
-            hideAnimationIfNeeded()
+            hideProgressDialog()
         }
         fetchConsultations()
     }
@@ -815,7 +815,7 @@ class InProgressFragment :
 
     override fun onPause() {
         super.onPause()
-        hideAnimationIfNeeded()
+        hideProgressDialog()
         // Polling stops while paused; onResume restarts it when pollForAcceptedConsultations is
         // set.
         activeConsultationViewModel?.stopPollingActiveConsultations()
@@ -830,8 +830,8 @@ class InProgressFragment :
         pollForAcceptedConsultations = true
         activeConsultationViewModel?.startPollingActiveConsultations(
             pageNo,
-            refreshOnlineInProgressConsultationView.pollingData,
-            refreshOnlineInProgressConsultationView.isContinuousCare
+            consultationSession().pollingData,
+            refreshOnlineInProgressConsultationView.isContinuousCareSource
         )
     }
 

@@ -99,8 +99,9 @@ class NewHomeActivity : BottomBarHelperActivity(),
      */
     private val currentTabPosition: MutableState<Int> = mutableStateOf(0)
 
-    private fun selectTab(position: Int) {
-        currentTabPosition.value = position
+    override fun selectTab(tab: Int) {
+        super.selectTab(tab)
+        currentTabPosition.value = tab
     }
 
     private fun getCurrentTabPosition(): Int = currentTabPosition.value
@@ -118,7 +119,7 @@ class NewHomeActivity : BottomBarHelperActivity(),
     private fun setUpWaitingRequestBanner() {
         // The registry holds one handler, which each onCreate replaces with one bound to this
         // instance.
-        WaitingRequestRegistry.actionHandler = object : WaitingRequestRegistry.WaitingRequestActionHandler {
+        WaitingRequestRegistry.setActionHandler(object : WaitingRequestRegistry.WaitingRequestActionHandler {
             override fun onReject(consultationId: String) {
                 handleWaitingRequestReject(consultationId)
             }
@@ -126,11 +127,11 @@ class NewHomeActivity : BottomBarHelperActivity(),
             override fun onAccept(consultationId: String) {
                 handleWaitingRequestAccept(consultationId)
             }
-        }
+        })
         // Read once per onCreate; later flag changes have no effect until the activity is
         // recreated.
-        WaitingRequestRegistry.bannerEnabled =
-            DoctorApp.dataManager.remoteConfig.featureFlags.isFeatureFlag
+        WaitingRequestRegistry.setBannerEnabled(
+            DoctorApp.dataManager.quadeVelInfo.getWaitingRequestBannerConfig().isFeatureFlag)
         binding.waitingRequestBanner.setContent {
             WaitingRequestBannerContent(this@NewHomeActivity)
         }
@@ -170,7 +171,7 @@ class NewHomeActivity : BottomBarHelperActivity(),
         }
         val revealBlue = ContextCompat.getColor(this, R.color.color_E6F3EF)
 
-        val views = NewHomeToolbarRoundingViews(appBarBar = appBar, toolbar = tb)
+        val views = NewHomeToolbarRoundingViews(appBarLayout = appBar, toolbar = tb)
         val original = NewHomeToolbarRoundingOriginalState(
             toolbarBackground = originalToolbarBackground,
             appBarBackground = originalAppBarBackground,
@@ -273,12 +274,14 @@ class NewHomeActivity : BottomBarHelperActivity(),
         initHomeViewModel()
         setUpProfileDownload()
         setUpReturnToCallClick()
-        sharedPreferences = SharedPreferenceUtils.getInstance(applicationContext)
+        sharedPreferences = SharedPreferenceUtils.create(applicationContext)
         setUpWaitingRequestBanner()
         setUpWaitingRequestBannerToolbarRounding()
     }
 
     override fun isTabEnabled(position: Int): Boolean = true
+
+    override fun finishActivity() = finish()
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
@@ -348,7 +351,7 @@ class NewHomeActivity : BottomBarHelperActivity(),
     private fun setUpOnlineConsultationFragment() {
         // A fragment found by this tag, for example after recreation, is reused so a second copy
         // is not added. If the tag holds a different type, a new instance is used.
-        val fragment = hostFragmentManager.findFragmentByTag("onlineConsultationFragmentTag")
+        val fragment = supportFragmentManager.findFragmentByTag("onlineConsultationFragmentTag")
         onlineConsultationMobileFragment = if (fragment !=
             null
         ) {
@@ -431,7 +434,7 @@ class NewHomeActivity : BottomBarHelperActivity(),
         }
     }
 
-    override fun onTabChanged(position: Int) {
+    fun onTabChanged(position: Int) {
         selectTab(position)
     }
 
@@ -514,8 +517,8 @@ class NewHomeActivity : BottomBarHelperActivity(),
         // While rounded, the app bar shows revealBlue with no elevation, so that colour fills the
         // cut-out corners with no shadow. A new ColorDrawable is created on each such call.
         views.toolbar.background = if (shouldRound) roundedTopBackground else original.toolbarBackground
-        views.appBarBar.elevation = if (shouldRound) 0f else original.elevation
-        views.appBarBar.background = if (shouldRound) {
+        views.appBarLayout.elevation = if (shouldRound) 0f else original.elevation
+        views.appBarLayout.background = if (shouldRound) {
             ColorDrawable(revealBlue)
         } else {
             original.appBarBackground
@@ -579,7 +582,7 @@ class NewHomeActivity : BottomBarHelperActivity(),
         // setUpActionBar calls this during onCreate, before sharedPreferences is assigned, so it
         // is initialised here on demand.
         if (!::sharedPreferences.isInitialized) {
-            sharedPreferences = SharedPreferenceUtils.getInstance(applicationContext)
+            sharedPreferences = SharedPreferenceUtils.create(applicationContext)
         }
         // Written on every call, so the stored value follows the latest intent.
         sharedPreferences.putBoolean("IS_SOURCE_CONTINUOUS_CARE", source)
@@ -634,7 +637,7 @@ class NewHomeActivity : BottomBarHelperActivity(),
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onCallStatesEvent(event: CallStatesEvent) {
         // Sticky, so the latest call state is delivered again on each registration in onStart.
-        callState = event.callState
+        callState = event.agoraCallStates
         DFMUtils.logMessage(
             TAG,
             consultationLogTag(),

@@ -57,7 +57,7 @@ abstract class OnlineConsultationHostFragment : Fragment() {
                 return getNewFragment()
             }
 
-            override fun getPageTitle(position: Int): CharSequence {
+            override fun getTitle(position: Int): CharSequence {
                 return ""
             }
         }, TAG_NEW)
@@ -67,7 +67,7 @@ abstract class OnlineConsultationHostFragment : Fragment() {
                 return getInProgressFragment()
             }
 
-            override fun getPageTitle(position: Int): CharSequence {
+            override fun getTitle(position: Int): CharSequence {
                 return ""
             }
         }, TAG_INPROGRESS)
@@ -77,7 +77,7 @@ abstract class OnlineConsultationHostFragment : Fragment() {
                 return getHistoryFragment()
             }
 
-            override fun getPageTitle(position: Int): CharSequence {
+            override fun getTitle(position: Int): CharSequence {
                 return ""
             }
         }, TAG_HISTORY)

@@ -7,7 +7,7 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
-import com.quadevel.androidcommons.utils.setStatusBarStyle
+import com.quadevel.androidcommons.utils.setStatusBarIconsDark
 
 /**
  * Hosts the complete profile form.
@@ -30,7 +30,7 @@ class CompleteProfileActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStatusBarStyle(isLightStatusBar = false)
+        setStatusBarIconsDark(dark = false)
         setContent {
             CompleteProfileScreen(
                 viewModel = viewModel,

@@ -1,6 +1,6 @@
 package com.quadevel.doctor.registration.completeprofile
 
-internal data class CompleteProfileUiState(
+data class CompleteProfileUiState(
     val preSalutation: String = "",
     val preSalutationOptions: List<String> = emptyList(),
     val postSalutation: String = "",

@@ -16,6 +16,7 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Surface
@@ -52,11 +53,12 @@ import com.quadevel.designsystem.compose.atoms.DividerType
 import com.quadevel.designsystem.compose.atoms.dividerWidget
 import com.quadevel.designsystem.compose.atoms.PrimaryButtonCompose
 import com.quadevel.designsystem.compose.atoms.fontWeight
-import com.quadevel.designsystem.compose.atoms.provider
+import com.quadevel.designsystem.compose.atoms.getProvider
 import com.quadevel.designsystem.compose.data.ButtonAttributes
 import com.quadevel.designsystem.compose.data.ButtonHeight
 import com.quadevel.doctor.R
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun SpecialtyBottomSheet(
     state: SpecialtyBottomSheetState,
@@ -111,8 +113,8 @@ fun SpecialtyBottomSheet(
                 )
             }
             dividerWidget(
-                type = DividerType.BasicHorizontal,
-                colorTint = colorResource(DesignSystemR.color.hds_bottomsheet_color_handle)
+                dividerType = DividerType.BasicHorizontal,
+                color = colorResource(DesignSystemR.color.hds_bottomsheet_color_handle)
             )
             // During the first load with nothing to show, the search field is hidden. Once any
             // specialties exist, later loads keep the field and list visible.
@@ -122,8 +124,8 @@ fun SpecialtyBottomSheet(
                     onQueryChange = actions.onSearchQueryChange
                 )
                 dividerWidget(
-                    type = DividerType.BasicHorizontal,
-                    colorTint = colorResource(DesignSystemR.color.hds_bottomsheet_color_handle)
+                    dividerType = DividerType.BasicHorizontal,
+                    color = colorResource(DesignSystemR.color.hds_bottomsheet_color_handle)
                 )
             }
             when {
@@ -378,7 +380,7 @@ private fun SpecialtyRow(
                 // The checkbox and the whole row call the same handler, so a tap on either one
                 // toggles once.
                 CheckBox(
-                    attributes = CheckBoxAttributes(
+                    checkBoxAttributes = CheckBoxAttributes(
                         checked = isSelected,
                         appSource = AppSource.H4D,
                         onCheckedChange = { onClick() }
@@ -392,8 +394,8 @@ private fun SpecialtyRow(
                 )
             }
             dividerWidget(
-                type = DividerType.BasicHorizontal,
-                colorTint = colorResource(DesignSystemR.color.hds_bottomsheet_color_handle)
+                dividerType = DividerType.BasicHorizontal,
+                color = colorResource(DesignSystemR.color.hds_bottomsheet_color_handle)
             )
         }
     }
@@ -410,7 +412,7 @@ private fun hdsBottomSheetBodyTextStyle(): TextStyle =
                 googleFont = GoogleFont(
                     stringResource(DesignSystemR.string.hds_bottomsheet_text_body_font_family)
                 ),
-                fontProvider = provider,
+                fontProvider = getProvider(),
                 weight = fontWeight(
                     integerResource(DesignSystemR.integer.hds_bottomsheet_text_body_font_weight)
                 )
@@ -429,7 +431,7 @@ private fun hdsBottomSheetDismissTextStyle(): TextStyle =
                 googleFont = GoogleFont(
                     stringResource(DesignSystemR.string.hds_bottomsheet_text_dismiss_font_family)
                 ),
-                fontProvider = provider,
+                fontProvider = getProvider(),
                 weight = fontWeight(
                     integerResource(DesignSystemR.integer.hds_bottomsheet_text_dismiss_font_weight)
                 )
@@ -448,7 +450,7 @@ private fun hdsBottomSheetTitleTextStyle(): TextStyle =
                 googleFont = GoogleFont(
                     stringResource(DesignSystemR.string.hds_bottomsheet_text_title_font_family)
                 ),
-                fontProvider = provider,
+                fontProvider = getProvider(),
                 weight = fontWeight(
                     integerResource(DesignSystemR.integer.hds_bottomsheet_text_title_font_weight)
                 )

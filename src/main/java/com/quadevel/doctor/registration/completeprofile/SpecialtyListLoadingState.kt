@@ -3,7 +3,7 @@ package com.quadevel.doctor.registration.completeprofile
 /**
  * Loading flags for paging and search in the specialty list.
  */
-private data class SpecialtyListLoadingState(
+data class SpecialtyListLoadingState(
     val isLoadingMore: Boolean,
     val hasMorePages: Boolean,
     val isSearchLoading: Boolean

@@ -25,7 +25,7 @@ class CompletedOfflineConsultationAdapter(context: Context, private var complete
     private val STATUS_CLOSED = "closed"
 
     init {
-        setContext(context)
+        this.context = context
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CompletedViewHolder {
@@ -65,7 +65,7 @@ class CompletedOfflineConsultationAdapter(context: Context, private var complete
         // When the listener asks for it, this row becomes the current selection and the base bind
         // runs a second time, after the selection is set.
         if ( completedConsultationsActions != null && completedConsultationsActions!!.shouldRebindItem(position, conversation)) {
-            setCurrentSelectedPosition(position)
+            currentSelectedPosition = position
             super.onBindViewHolder(viewHolder, position)
         }
     }

@@ -21,14 +21,14 @@ class ForceUpdateDialogFragment : ConfirmationDialogFragment() {
 
     override fun handlePositive() {
         val activity = this.activity ?: return
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(AppInfo.getPlayStoreUrl()))
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(AppInfo.playStoreUrl))
         // NEW_TASK opens the store or browser in its own task instead of on top of this app's back
         // stack.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         try {
             activity.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
-            Timber.q("Browser/PlayStore not present.")
+            Timber.w("Browser/PlayStore not present.")
         }
         super.handlePositive()
     }

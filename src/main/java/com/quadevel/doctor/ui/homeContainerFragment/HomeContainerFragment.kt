@@ -91,10 +91,10 @@ class HomeContainerFragment : Fragment(),
         HomeVerificationBannerHelper.bindVerificationBanner(
             composeView = binding!!.inclLayoutHome.homeVerificationBanner,
             state = bannerState,
-            reviewReason = reviewReason,
-            onVerifyNowClick = {
+            testTag = reviewReason,
+            onClick = {
                 startActivityForResult(
-                    VerifyCredentialsActivity.newIntent(requireContext()),
+                    VerifyCredentialsActivity.createIntent(requireContext()),
                     REQUEST_CODE_VERIFY_CREDENTIALS
                 )
             }
@@ -129,7 +129,7 @@ class HomeContainerFragment : Fragment(),
             viewBinding.inclLayoutHome.homeBannerCarousel.setContent {
                 HomeBannerCarouselSection(
                     viewModel = viewModel,
-                    onBannerTap = ::onBannerSlideTap,
+                    onSlideTap = ::onBannerSlideTap,
                     onSlideSurfaced = ::onBannerSlideSurfaced
                 )
             }
@@ -156,8 +156,8 @@ class HomeContainerFragment : Fragment(),
             viewBinding.inclLayoutHome.pointsBalanceCard.setContent {
                 PointsBalanceSection(
                     viewModel = viewModel,
-                    onClick = {
-                        MicroAppPlatform.setHostApp("H4D")
+                    onSectionClick = {
+                        MicroAppPlatform.setSource("H4D")
                         MicroAppPlatform.launchMicroApp(requireContext(), PLATFORM_POINTS, HashMap())
                     }
                 )
@@ -240,20 +240,20 @@ class HomeContainerFragment : Fragment(),
      * Requires a live view. The deferred call from dispatchProfileUpdate runs only while resumed.
      */
     private fun openEarnPlatform() {
-        MicroAppPlatform.setHostApp("H4D")
+        MicroAppPlatform.setSource("H4D")
         val context = binding!!.root.context
         MicroAppPlatform.launchMicroApp(context, PLATFORM_EARN, HashMap())
     }
 
     private fun openLearnPlatform() {
         Timber.d("Micro app loading for Learn")
-        MicroAppPlatform.setHostApp("H4D")
+        MicroAppPlatform.setSource("H4D")
         val context = binding!!.root.context
         MicroAppPlatform.launchMicroApp(context, PLATFORM_LEARN, HashMap())
     }
 
     private fun onBannerSlideSurfaced(slide: HomeBannerSlide, position: Int) {
-        AnalyticalLogger.logBannerSlideSurfaced(
+        AnalyticalLogger.trackHomepageBannerVisibility(
             slide.bannerId,
             slide.bannerName,
             position,
@@ -264,7 +264,7 @@ class HomeContainerFragment : Fragment(),
     }
 
     private fun onBannerSlideTap(slide: HomeBannerSlide, position: Int) {
-        AnalyticalLogger.logBannerSlideTap(
+        AnalyticalLogger.trackHomepageBannerClick(
             slide.bannerId,
             slide.bannerName,
             position,
@@ -274,7 +274,7 @@ class HomeContainerFragment : Fragment(),
         )
         // The tap is logged before gating, so locked taps are counted too.
         if (isLockedEarnSlide(slide)) {
-            pendingEarnAction = { bannerNavigator.navigate(slide.deeplinkTarget) }
+            pendingEarnAction = { bannerNavigator.handleDeepLink(slide.deeplinkTarget) }
             val profile = currentProfile()
             showEarnLockedDialog(HomeBannerCarouselMapper.toBannerState(profile?.status))
             return
@@ -282,10 +282,10 @@ class HomeContainerFragment : Fragment(),
 
         // If navigate returns false, the target could not be routed. The failure is logged and the
         // fallback is opened instead.
-        if (!bannerNavigator.navigate(slide.deeplinkTarget)) {
+        if (!bannerNavigator.handleDeepLink(slide.deeplinkTarget)) {
             Timber.w("Banner deeplink not routable: %s", slide.deeplinkTarget)
-            AnalyticalLogger.logBannerDeeplinkFailure(slide.bannerName, FAILURE_REASON_UNAVAILABLE)
-            bannerNavigator.openFallback()
+            AnalyticalLogger.trackBannerDeeplinkFailed(slide.bannerName, FAILURE_REASON_UNAVAILABLE)
+            bannerNavigator.openHome()
         }
     }
 
@@ -318,23 +318,23 @@ class HomeContainerFragment : Fragment(),
         binding?.inclLayoutHome?.inclLayoutOnline?.onlineBadge?.visibility = View.GONE
     }
 
-    override fun setOfflineShadowVisibility(visibility: Int) {
+    override fun setOfflineBadgeVisibility(visibility: Int) {
         binding?.inclLayoutHome?.offlineShadow?.visibility = visibility
     }
 
-    override fun setContinuousCareVisibility(visibility: Int) {
+    fun setContinuousCareVisibility(visibility: Int) {
         binding?.inclLayoutHome?.continuousCareContainer?.visibility = visibility
     }
 
-    override fun setPrivatePracticeShadowVisibility(visibility: Int) {
+    override fun setPpeBadgeVisibility(visibility: Int) {
         binding?.inclLayoutHome?.pvtPracticeShadow?.visibility = visibility
     }
 
-    override fun setContinuousCareShadowVisibility(visibility: Int) {
+    fun setContinuousCareShadowVisibility(visibility: Int) {
         binding?.inclLayoutHome?.continuousCareShadow?.visibility = visibility
     }
 
-    override fun setContinuousCareEnabled(enabled: Boolean) {
+    override fun setDigitalClinicEnabled(enabled: Boolean) {
         val binding = binding ?: return
         updateTileState(
             binding.inclLayoutHome.continuousCareContainer,
@@ -345,19 +345,19 @@ class HomeContainerFragment : Fragment(),
         )
     }
 
-    override fun setOfflineConsultationVisibility(visibility: Int) {
+    override fun setOfflineVisibility(visibility: Int) {
         binding?.inclLayoutHome?.offlineConsItem?.visibility = visibility
     }
 
-    override fun setOnlineShadowVisibility(visibility: Int) {
+    override fun setOnlineBadgeVisibility(visibility: Int) {
         binding?.inclLayoutHome?.onlineShadow?.visibility = visibility
     }
 
-    override fun showEarnTile() {
+    fun showEarnTile() {
         binding?.inclLayoutHome?.earnItem?.visibility = View.VISIBLE
     }
 
-    override fun setPrivatePracticeEnabled(enabled: Boolean) {
+    override fun setPrivateConsultationEnabled(enabled: Boolean) {
         val binding = binding ?: return
         updateTileState(
             binding.inclLayoutHome.pvtPracticeItem,
@@ -379,19 +379,37 @@ class HomeContainerFragment : Fragment(),
         )
     }
 
-    override fun setOnlineConsultationVisibility(visibility: Int) {
+    override fun setOnlineVisibility(visibility: Int) {
         binding?.inclLayoutHome?.onlineConsItem?.visibility = visibility
     }
 
-    override fun showLearnTile() {
+    fun showLearnTile() {
         val binding = binding ?: return
         binding.inclLayoutHome.learnItem.visibility = View.VISIBLE
         binding.inclLayoutHome.learnItem.isClickable = true
         binding.inclLayoutHome.learnItem.isFocusable = true
     }
 
-    override fun setPrivatePracticeVisibility(visibility: Int) {
+    override fun setPpeVisibility(visibility: Int) {
         binding?.inclLayoutHome?.pvtPracticeItem?.visibility = visibility
+    }
+
+    override fun setBannerVisibility(visibility: Int) {
+        binding?.inclLayoutHome?.homeBannerCarousel?.visibility = visibility
+    }
+
+    override fun setHeaderVisibility(visibility: Int) {
+        binding?.inclLayoutHome?.homeVerificationBanner?.visibility = visibility
+    }
+
+    override fun showContent() {
+        binding?.contentFrame?.visibility = View.VISIBLE
+    }
+
+    /** The feature menu: the earn and learn micro-app tiles. */
+    override fun showFeatureMenu() {
+        showEarnTile()
+        showLearnTile()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -558,19 +576,19 @@ class HomeContainerFragment : Fragment(),
     }
 
     private fun pollProfile() {
-        GiliService.getInstance().getApi().getProfile(object : Callback<Profile?> {
-            override fun onFailure(call: Call<Profile?>, t: Throwable) {
+        GiliService.service.getProfile().enqueue(object : Callback<Profile> {
+            override fun onFailure(call: Call<Profile>, t: Throwable) {
                 Timber.w(t, "Profile poll failed — retrying")
                 if (isResumed) schedulePoll(null)
             }
 
-            override fun onResponse(call: Call<Profile?>, response: Response<Profile?>) {
+            override fun onResponse(call: Call<Profile>, response: Response<Profile>) {
                 val profile = response.body()
                 if (response.isSuccessful && profile != null) {
                     // The profile is saved before the banner refresh because
                     // refreshHomeVerificationBanner reads the profile from dataManager, not from
                     // this response.
-                    DoctorApp.dataManager!!.userInfo!!
+                    DoctorApp.dataManager.userInfo
                         .saveProfile(profile, EVENT_ON_PROFILE_REFRESH)
                     refreshHomeVerificationBanner()
                     // This gets the freshly polled profile, so a pending Earn action runs on the
@@ -640,18 +658,18 @@ class HomeContainerFragment : Fragment(),
         // For NONE no dialog is shown, but the caller has already stored the pending action.
         if (bannerState == HomeBannerState.NONE) return
 
-        AnalyticalLogger.logEarnLockedDialogShown(toVerificationState(bannerState))
+        AnalyticalLogger.trackEarnLockedModalView(toVerificationState(bannerState))
         binding.earnLockedDialogHost.setContent {
             EarnLockedDialog(
-                bannerState = bannerState,
-                onVerifyCredentials = {
-                    AnalyticalLogger.logVerifyCredentialsClick(
+                state = bannerState,
+                onCtaTap = {
+                    AnalyticalLogger.trackEarnLockedCtaClick(
                         toVerifyCta(bannerState),
                         toVerificationState(bannerState)
                     )
                     dismissEarnLockedDialog()
                     startActivityForResult(
-                        VerifyCredentialsActivity.newIntent(requireContext()),
+                        VerifyCredentialsActivity.createIntent(requireContext()),
                         REQUEST_CODE_VERIFY_CREDENTIALS
                     )
                 },

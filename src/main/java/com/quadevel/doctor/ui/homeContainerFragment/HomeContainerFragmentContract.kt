@@ -1,7 +1,7 @@
 package com.quadevel.doctor.ui.homeContainerFragment
 
-import com.quadevel.doctor.BasePresenter
-import com.quadevel.doctor.BaseView
+import com.quadevel.androidcommons.arch.BasePresenter
+import com.quadevel.androidcommons.arch.BaseView
 
 interface HomeContainerFragmentContract {
     interface Presenter : BasePresenter {

@@ -82,7 +82,7 @@ class HomeContainerFragmentPresenter(private val view: HomeContainerFragmentCont
     }
 
     private fun hideForNurse() {
-        val doctorMode = Injection.provideAppConfig().featureFlags().isDoctorModeEnabled()
+        val doctorMode = Injection.provideQuadeVelInfo().featureFlags?.isDoctorModeEnabled()
         // Tiles are hidden only when the flag is exactly false; any other value leaves them as
         // they are.
         if (doctorMode == false) {
@@ -110,7 +110,7 @@ class HomeContainerFragmentPresenter(private val view: HomeContainerFragmentCont
         if (sections != null && spec != null && spec.isNotEmpty()) {
             val specIds = ArrayList<String>()
             val specNames = ArrayList<String>()
-            for (speciality in sections.speciality) {
+            for (speciality in spec) {
                 speciality.identifier?.let { specIds.add(it) }
                 speciality.name?.let { specNames.add(it) }
             }
@@ -121,7 +121,7 @@ class HomeContainerFragmentPresenter(private val view: HomeContainerFragmentCont
     }
 
     override fun loadFeatures() {
-        val userInfo = DoctorApp.dataManager().userInfo
+        val userInfo = DoctorApp.dataManager.userInfo
         val offlineModalities: List<String>? = userInfo.consultationTypes
         val profile = userInfo.profile
         val capabilities: List<String>? = profile?.capabilities
@@ -133,12 +133,12 @@ class HomeContainerFragmentPresenter(private val view: HomeContainerFragmentCont
         if (capabilities != null) modalities.addAll(capabilities)
 
         // Drives the PPE tile in resolveVisibility. Its value comes from isPrivatePractice().
-        val isContinuousCareEnabled = userInfo.isPrivatePractice()
+        val isContinuousCareEnabled = userInfo.isPrivatePractice
         val isCclsEnabled = userInfo.isContinuousCareEnabled()
         val specialityName = userInfo.primarySpecialityName
         val isNurse = specialityName.contains("nurse", ignoreCase = true)
         // A null flag counts as disabled.
-        val isClinicEnabled = Injection.provideAppConfig().featureFlags().isClinicEnabled() == true
+        val isClinicEnabled = Injection.provideQuadeVelInfo().featureFlags?.isClinicEnabled() == true
 
         val (isOnlineInCloudState, isOfflineInCloudState, isPpeDisplayed) =
             resolveVisibility(modalities, isContinuousCareEnabled)
@@ -231,7 +231,7 @@ class HomeContainerFragmentPresenter(private val view: HomeContainerFragmentCont
 
     val analyticsParams: DoctorAnalyticsParams?
         get() {
-            val doctorApp = DoctorApp.dataManager() ?: return null
+            val doctorApp = DoctorApp.dataManager
             return buildAnalyticsParams(doctorApp.userInfo)
         }
 

@@ -50,13 +50,13 @@ class DeleteProfileBottomSheetFragment : BottomSheetDialogFragment() {
                     dismiss()
                     // The message is a key, not display text: the host compares it with
                     // getConsultationError() to pick the toast it shows.
-                    deleteProfileListener?.onDeleteError(Constants.DELETEPROFILECONSTANT.getConsultationError())
+                    deleteProfileListener?.onDeleteError(Constants.DELETEPROFILECONSTANT.CONSULTATION_ERROR)
                 }
 
                 ScreenState.ServerError -> {
                     hideLoading()
                     dismiss()
-                    deleteProfileListener?.onDeleteError(Constants.DELETEPROFILECONSTANT.getServerError())
+                    deleteProfileListener?.onDeleteError(Constants.DELETEPROFILECONSTANT.SERVER_ERROR)
                 }
             }
         }

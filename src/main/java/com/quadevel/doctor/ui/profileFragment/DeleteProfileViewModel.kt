@@ -8,9 +8,9 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Defaults to GiliService.getGiliService(); another service can be passed through the constructor.
+ * Defaults to GiliService.service; another service can be passed through the constructor.
  */
-class DeleteProfileViewModel(private val giliService: GiliService.IGiliService = GiliService.getGiliService()): ViewModel() {
+class DeleteProfileViewModel(private val giliService: GiliService.IGiliService = GiliService.service): ViewModel() {
 
     private val _deleteAccountState = MutableLiveData<ScreenState>()
 

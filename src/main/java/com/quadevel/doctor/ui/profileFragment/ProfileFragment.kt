@@ -129,7 +129,7 @@ class ProfileFragment : ScheduleProfileBaseFragment(),
     override fun showEducation() {
         // Reads the app-wide cached profile. A null list leaves the recycler with no adapter, so
         // it shows nothing.
-        val educationList = DoctorApp.getInstance().doctorProfile.education
+        val educationList = DoctorApp.getDataManager().userInfo.profile?.doctorProfileSections?.education
         if (educationList != null) {
             educationAdapter = EducationAdapter(requireContext(), educationList)
         } else {
@@ -139,7 +139,7 @@ class ProfileFragment : ScheduleProfileBaseFragment(),
     }
 
     override fun showPlacePractices() {
-        val placesOfPractices = DoctorApp.getInstance().doctorProfile.placesOfPractice
+        val placesOfPractices = DoctorApp.getDataManager().userInfo.profile?.doctorProfileSections?.placeOfPractice
         if (placesOfPractices != null) {
             placePracticeAdapter = PlacePracticeAdapter(requireContext(), placesOfPractices)
         } else {
@@ -157,7 +157,7 @@ class ProfileFragment : ScheduleProfileBaseFragment(),
     }
 
     override fun showSpeciality() {
-        DoctorUtils.setSpialityText(binding.tvDoctorSpeciality, null)
+        DoctorUtils.setSpecialityText(binding.tvDoctorSpeciality, null)
     }
 
     fun showTopToast(message: String, gravity: Int) {
@@ -178,7 +178,7 @@ class ProfileFragment : ScheduleProfileBaseFragment(),
     override fun onDeleteError(msg: String) {
         // Only the consultation-error key gets the delete-failed text. Every other key, including
         // the server error, gets the generic message.
-        if (msg == Constants.DELETEPROFILECONSTANT.getConsultationError()) {
+        if (msg == Constants.DELETEPROFILECONSTANT.CONSULTATION_ERROR) {
             showTopToast(resources.getString(R.string.delet_failed_error),Gravity.TOP)
         }else{
             showTopToast(resources.getString(R.string.error_scheudles_something_went_wrong),Gravity.TOP)

@@ -1,6 +1,6 @@
 package com.quadevel.doctor.ui.profileFragment
 
-import com.quadevel.doctor.BaseView
+import com.quadevel.androidcommons.arch.BaseView
 import com.quadevel.doctor.CustomerCareNavigator
 import com.quadevel.doctor.ui.ScheduleProfileCommonPresenter
 

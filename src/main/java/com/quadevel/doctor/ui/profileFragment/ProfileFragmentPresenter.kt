@@ -10,7 +10,7 @@ import com.quadevel.doctor.app.DoctorApp
  * This is the Presenter class of the Profile Fragment
  */
 class ProfileFragmentPresenter(view: ProfileFragmentContract.View, navigator : CustomerCareNavigator) :
-        ScheduleProfileBasePresenter(DoctorApp.instance(), navigator), ProfileFragmentContract.Presenter {
+        ScheduleProfileBasePresenter(DoctorApp.getApp(), navigator), ProfileFragmentContract.Presenter {
     private val view: ProfileFragmentContract.View = view
 
     /**
@@ -24,18 +24,18 @@ class ProfileFragmentPresenter(view: ProfileFragmentContract.View, navigator : C
         view.setupEducationRecycler()
         view.showPlacePractices()
         view.setupPracticeRecycler()
-        val userInfo = DoctorApp.instance().getUserInfo()
-        view.loadAvatar(userInfo.getThumbnailUrl(), R.drawable.ic_profile_pic)
+        val userInfo = DoctorApp.getDataManager().userInfo
+        view.loadAvatar(userInfo.thumbnailUrl, R.drawable.ic_profile_pic)
     }
 
     override fun refreshProfile() {
-        val userInfo = DoctorApp.instance().getUserInfo()
-        view.showDoctorName(userInfo.getFullNameWithSalutation())
-        view.showExperience(userInfo.getExperienceText())
+        val userInfo = DoctorApp.getDataManager().userInfo
+        view.showDoctorName(userInfo.fullNameWithSalutation)
+        view.showExperience(userInfo.experienceText)
         // Nothing is hidden when the speciality name is empty; the view keeps whatever state it
         // already had.
-        if (userInfo.getPrimarySpecialityName().isNotEmpty()) view.showSpeciality()
-        view.showRate(userInfo.getFormattedPrice())
+        if (userInfo.primarySpecialityName.isNotEmpty()) view.showSpeciality()
+        view.showRate(userInfo.formattedPrice)
     }
 
     override fun start() {

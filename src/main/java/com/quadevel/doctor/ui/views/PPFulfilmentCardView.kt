@@ -87,7 +87,7 @@ class PPFulfilmentCardView @JvmOverloads constructor(context: Context, attrs: At
                     var count = 0
                     if (availabilityList != null && availabilityList.isNotEmpty()) {
                         for (result in availabilityList) {
-                            if (result.isFullyAvailable) {
+                            if (result.isFullyAvailable()) {
                                 ++count
                             }
                         }

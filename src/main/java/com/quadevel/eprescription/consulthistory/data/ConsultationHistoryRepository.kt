@@ -21,9 +21,9 @@ class ConsultationHistoryRepository(
     private val prescriptionRepository: PrescriptionRepository
 ) : ConsultHistoryRepository() {
 
-    override fun fetchContentHistoryApi(
+    override fun fetchConsultationHistory(
         consultationId: String,
-        groupKey: String?,
+        groupId: String?,
         callback: IConsultHistoryRepoCallback<ApiConsultationHistoryGroup>
     ) {
         // Only an IOException thrown synchronously by the call is caught and printed; the callback
@@ -33,8 +33,8 @@ class ConsultationHistoryRepository(
             // A null groupKey is sent as an empty string.
             prescriptionRepository.getConsultationHistoryGroup(
                 consultationId,
-                groupKey ?: "",
-                object : IPrescriptionRepositoryCallback<ApiConsultationHistoryGroup?> {
+                groupId ?: "",
+                object : IPrescriptionRepositoryCallback<ApiConsultationHistoryGroup> {
                     override fun onSuccess(response: ApiConsultationHistoryGroup?) {
                         // A null response or null consultations list maps as an empty list, so the
                         // mapper still runs.
@@ -60,8 +60,8 @@ class ConsultationHistoryRepository(
         }
     }
 
-    override fun fetchMultiGetMedia(
-        groupsMediasMultiGetApiRequest: MutableList<GroupsMediasMultiGetApiRequest>,
+    override fun fetchMultiGetUrls(
+        groupsMediasMultiGetApiRequest: List<GroupsMediasMultiGetApiRequest>,
         consultationId: String,
         callback: IConsultHistoryRepoCallback<List<MultiGetParentData>>
     ) {
@@ -69,8 +69,8 @@ class ConsultationHistoryRepository(
             groupsMediasMultiGetApiRequest,
             consultationId,
             object : IPrescriptionRepositoryCallback<List<MultiGetParentData>> {
-                override fun onSuccess(response: List<MultiGetParentData>) {
-                    callback.onSuccess(response, false)
+                override fun onSuccess(response: List<MultiGetParentData>?) {
+                    response?.let { callback.onSuccess(it, false) }
                 }
 
                 override fun onFailure(error: UCError?) {
@@ -81,16 +81,16 @@ class ConsultationHistoryRepository(
     }
 
     override fun fetchSignedUrls(
-        url: List<String>,
+        urls: List<String>,
         consultationId: String,
         callback: IConsultHistoryRepoCallback<ApiSignedUrl>
     ) {
-        prescriptionRepository.getSignedUrls(
-            url,
+        prescriptionRepository.fetchSignedUrl(
+            urls,
             consultationId,
             object : IPrescriptionRepositoryCallback<ApiSignedUrl> {
-                override fun onSuccess(response: ApiSignedUrl) {
-                    callback.onSuccess(response, false)
+                override fun onSuccess(response: ApiSignedUrl?) {
+                    response?.let { callback.onSuccess(it, false) }
                 }
                 override fun onFailure(error: UCError?) {
                     callback.onFailure(error ?: UCError())

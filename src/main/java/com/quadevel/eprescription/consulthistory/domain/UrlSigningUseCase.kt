@@ -4,18 +4,18 @@ import com.quadevel.androidcommons.arch.UCError
 import com.quadevel.androidcommons.arch.UseCase
 import com.quadevel.eprescription.consulthistory.data.model.ApiSignedUrl
 
-internal class UrlSigningUseCase(
+class UrlSigningUseCase(
     private val consultHistoryRepository: ConsultHistoryRepository,
 ) : UseCase<UrlSigningUseCase.RequestValues, UrlSigningUseCase.ResponseValue>() {
 
-    override fun execute(requestValues: RequestValues) {
+    override fun executeUseCase(requestValues: RequestValues) {
         consultHistoryRepository.fetchSignedUrls(
             requestValues.urlList,
             requestValues.consultationId,
             object : ConsultHistoryRepository.IConsultHistoryRepoCallback<ApiSignedUrl> {
                 // A null payload still counts as success and yields an empty signed-URL list, so
                 // callers never need a null check. The isSuccess flag is ignored.
-                override fun onSuccess(url: ApiSignedUrl?, isSuccess: Boolean?) {
+                override fun onSuccess(url: ApiSignedUrl, isSuccess: Boolean?) {
                     if (url != null) {
                         getUseCaseCallback().onSuccess(ResponseValue(url))
                     } else {
@@ -32,7 +32,7 @@ internal class UrlSigningUseCase(
     }
 
     class RequestValues(
-        val urlList: MutableList<String?>,
+        val urlList: List<String>,
         val consultationId: String
     ) : UseCase.RequestValues
 

@@ -66,7 +66,7 @@ class ConsultHistoryViewModel(
     fun fetchConsultHistory(consultationId: String, groupId: String?) {
 
         setupApiTest(globalApp)
-        consultHistoryState.n(ConsultHistoryTimeLineState.Loading(0))
+        consultHistoryState.postValue(ConsultHistoryTimeLineState.Loading(0))
 
         val requestValues = ConsultHistoryUseCase.RequestValues(consultationId, groupId)
         // With no use case this returns after Loading was posted, so the state stays Loading.
@@ -99,7 +99,7 @@ class ConsultHistoryViewModel(
                             try {
                                 // Use the doctor note with the highest sort order
                                 val noteIfo =
-                                    e.consultation_notes?.doctor_note?.maxByOrNull { it.sortOrder }
+                                    e.consultation_notes?.doctor_note?.maxByOrNull { it.reviseVersion }
                                         ?.toNotesInfo()
                                 e.consultation_notes?.notesInfo = noteIfo
                                 val mIcdCodeList = ICDUtils.getDiagnosisCodes(noteIfo!!)
@@ -122,12 +122,12 @@ class ConsultHistoryViewModel(
                                             applyDiagnosisCodes(
                                                 noteIfo, mIcdCodeList, resultList, e.consultation_notes
                                             )
-                                            analyticsCodeDataState.n(resultList)
+                                            analyticsCodeDataState.postValue(resultList)
 
                                             // Posted once per entry whose lookup succeeds, so
                                             // observers can get several Success states for one
                                             // fetch.
-                                            consultHistoryState.n(
+                                            consultHistoryState.postValue(
                                                 ConsultHistoryTimeLineState.Success(
                                                     consultationHistoryList!!,
                                                     this@ConsultHistoryViewModel.resultList
@@ -159,7 +159,7 @@ class ConsultHistoryViewModel(
 
                 override fun onError(error: UCError?) {
                     apiError = error
-                    consultHistoryState.n(
+                    consultHistoryState.postValue(
                         ConsultHistoryTimeLineState.Error(error?.message ?: "fetchConsultHistory Failure")
                     )
                 }
@@ -233,7 +233,7 @@ class ConsultHistoryViewModel(
                     // Error state.
                     override fun onError(e: UCError?) {
                         apiError = e
-                        consultHistoryState.n(ConsultHistoryTimeLineState.Error(e?.message ?: "Error fetching signed URLs"))
+                        consultHistoryState.postValue(ConsultHistoryTimeLineState.Error(e?.message ?: "Error fetching signed URLs"))
                     }
 
                     override fun onSuccess(response: UrlSigningUseCase.ResponseValue?) {
@@ -277,7 +277,7 @@ class ConsultHistoryViewModel(
                     }
                 }
             }
-            consultHistoryState.n(
+            consultHistoryState.postValue(
                 ConsultHistoryTimeLineState.Success(consultationHistoryList!!, resultList)
             )
         }
@@ -334,7 +334,7 @@ class ConsultHistoryViewModel(
                         // Skipped when no history group was stored, unlike the other Success
                         // posts, which use !!.
                         consultationHistoryList?.let { history ->
-                            consultHistoryState.n(
+                            consultHistoryState.postValue(
                                 ConsultHistoryTimeLineState.Success(history, resultList)
                             )
                         }
@@ -370,13 +370,13 @@ class ConsultHistoryViewModel(
         val secondaryDiagnosisList = mutableListOf<DiagnosisCode>()
         resultList?.forEach { diagnosisCode ->
             if (diagnosisCode.external_id == notesInfo.primaryDiagnosisCodeBackend) {
-                notesInfo.icdDiagnosis.setPrimaryDiagnosis(diagnosisCode)
+                notesInfo.icdDiagnosis.primaryDiagnosis = diagnosisCode
             } else if (icdCodeList.contains(diagnosisCode.external_id)) {
                 secondaryDiagnosisList.add(diagnosisCode)
             }
         }
         // Always set, even when empty, so earlier secondary codes are replaced.
-        notesInfo.icdDiagnosis.setSecondaryDiagnosis(secondaryDiagnosisList)
+        notesInfo.icdDiagnosis.secondaryDiagnosis = secondaryDiagnosisList
         // consultation_notes was non-null when noteIfo was derived from it, which is the only path
         // that reaches here.
         e!!.notesInfo = notesInfo

@@ -94,7 +94,7 @@ internal class ProgressNotesTimeLineAdapter(
                     }
                     viewSeparator.isVisible = true
                     symptomsValueTv.text = data.symptoms
-                    if (data.advice != null && data.advice.isNotEmpty()) {
+                    if (!data.advice.isNullOrEmpty()) {
                         adviceValueTv.isVisible = true
                         adviceValueTv.text = data.advice
                     } else {
@@ -168,7 +168,7 @@ internal class ProgressNotesTimeLineAdapter(
                     // products are dropped. For example, revisions 1, 2, 2 keep just the two at 2.
                     // A null reviseVersion counts as 0 when finding the maximum, so if every entry
                     // is null the highest is null and all null-version entries match.
-                    !it.type5.equals("package_product", ignoreCase = true) && it.reviseVersion == medicalRecommendationWithHighestVersion
+                    !it.type.equals("package_product", ignoreCase = true) && it.reviseVersion == medicalRecommendationWithHighestVersion
                 }
 
             val statusAdapter = PrescriptionNotesAdapter(medicinesList)
@@ -234,12 +234,13 @@ internal class ProgressNotesTimeLineAdapter(
         fun bindConsultation(consultHistory: ApiConsultationHistory) {
             val startTime = consultHistory.start_time
             val formattedDateShort =
-                QuadeVelDateTimeFormatter.getFormattedDateWithoutDateSuffix(
+                DateUtils.formatDisplayDate(
                     itemBinding.root.context,
                     startTime!!,
-                    "dd MMMM yyyy"
+                    "dd MMMM yyyy",
+                    false
                 )
-            date = CommonUtils.formatDateText(formattedDateShort)
+            date = CommonUtils.formatDisplayText(formattedDateShort)
             val formattedTime = DateUtils.formatEpochTime(startTime, "hh:mm")
             itemBinding.layoutHistoryRecap?.tvConsultDate?.text = buildSentOnText("$date, $formattedTime")
 
@@ -269,8 +270,8 @@ internal class ProgressNotesTimeLineAdapter(
         override fun onItemClick(pos: Int, isExtra: Boolean, maxLevel: Int) {
             val imageTimeline = arrayListOf(
                 ImageTimeline(
-                    categoryName = date,
-                    listImageUrl = listImages
+                    timeLabel = date,
+                    images = listImages
                 )
             )
             // When the tapped cell is at maxLevel - 1 and more images follow it, the whole media
@@ -281,13 +282,13 @@ internal class ProgressNotesTimeLineAdapter(
                 itemView.context.startActivity(
                     MediaTimelinePreviewActivity.createIntent(
                         context = itemView.context,
-                        listImageTimeline = imageTimeline,
-                        bgIconImage = com.quadevel.flores.R.drawable.bg_grey_filled,
-                        listImage = listImages,
-                        screenTitle = itemView.context.getString(R.string.all_media),
-                        toolbarHeaderTitle = itemView.context.getString(R.string.patientMedia_title),
-                        patientName = patientName.orEmpty(),
-                        sectionTitle = "progress_notes"
+                        imageTimeline = imageTimeline,
+                        placeholderResId = com.quadevel.flores.R.drawable.bg_grey_filled,
+                        imageList = listImages,
+                        toolbarTitle = itemView.context.getString(R.string.all_media),
+                        toolbarPreviewTitle = itemView.context.getString(R.string.patientMedia_title),
+                        toolbarSubtitle = patientName.orEmpty(),
+                        source = "progress_notes"
                     )
                 )
             } else {
@@ -298,14 +299,14 @@ internal class ProgressNotesTimeLineAdapter(
                         MediaListPreviewActivity.createIntent(
                             MediaListPreviewActivity.MediaListPreviewData(
                                 context = itemView.context,
-                                imgUrl = listImages[pos],
-                                listImage = listImages,
-                                orderColor = 0,
-                                showButton = true,
-                                titleScreen = itemView.context.getString(R.string.patientMedia_title),
-                                patientName = patientName.orEmpty(),
-                                imageTimeline = imageTimeline,
-                                sectionTitle = "progress_notes"
+                                imageUrl = listImages[pos],
+                                imageList = listImages,
+                                imagePlaceHolderResId = 0,
+                                isDigitalClinic = true,
+                                toolbarTitle = itemView.context.getString(R.string.patientMedia_title),
+                                toolbarSubtitle = patientName.orEmpty(),
+                                imageTimelineList = imageTimeline,
+                                source = "progress_notes"
                             )
                         )
                     )

@@ -1,5 +1,6 @@
 package com.quadevel.eprescription.consulthistory.ui
 
+import androidx.core.view.ViewCompat
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
@@ -56,8 +57,8 @@ class TimelineAdapter(
             itemBinding.root
         ) {
         private val recyclerViewConsultations: RecyclerView =
-            itemView.findViewById<RecyclerView>(R.id.rvConsultHistory)
-        private val tvBookingDate: TextView = itemView.findViewById<TextView>(R.id.booking_det)
+            ViewCompat.requireViewById<RecyclerView>(itemView, R.id.rvConsultHistory)
+        private val tvBookingDate: TextView = ViewCompat.requireViewById<TextView>(itemView, R.id.booking_det)
         /**
          * Shows startTime as day, full month name and four-digit year.
          */

@@ -15,7 +15,7 @@ import com.quadevel.eprescription.interfaces.IRecommendationProvider
 
 class DoctorNotesRecommendationProvider : IRecommendationProvider {
 
-    override val type = RecommendationType.DOCTOR_NOTES
+    override fun getType() = RecommendationType.DOCTOR_NOTES
 
     /**
      * This is resolved once, on first access, with the application context. If the config context
@@ -37,7 +37,7 @@ class DoctorNotesRecommendationProvider : IRecommendationProvider {
     }
 
     override fun fetchRecommendation(consultationId: String, recordId: String?): Recommendation {
-        return prescriptionRepository?.getRecommendationByConsult(consultationId)
+        return prescriptionRepository?.getNotesRecommendation(consultationId)
             ?: Recommendation()
     }
 

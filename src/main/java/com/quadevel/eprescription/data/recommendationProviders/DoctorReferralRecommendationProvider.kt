@@ -21,7 +21,7 @@ import com.quadevel.eprescription.presentation.search.DoctorSearchActivity
  */
 class DoctorReferralRecommendationProvider : IRecommendationProvider {
 
-    override val type = RecommendationType.DOCTOR_REFERRAL
+    override fun getType() = RecommendationType.DOCTOR_REFERRAL
 
     override fun observeRecommendation(
         consultationId: String,

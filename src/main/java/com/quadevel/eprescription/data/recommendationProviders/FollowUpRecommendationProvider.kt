@@ -16,7 +16,7 @@ import com.quadevel.eprescription.presentation.compose.SCREEN_STATE
 
 class FollowUpRecommendationProvider : IRecommendationProvider {
 
-    override val type = RecommendationType.FOLLOW_UP
+    override fun getType() = RecommendationType.FOLLOW_UP
 
     override fun observeRecommendation(
         consultationId: String,
@@ -77,7 +77,7 @@ class FollowUpRecommendationProvider : IRecommendationProvider {
     ) {
         val context: Context = PrescriptionConfig.getInstance().context ?: return
         val intent =
-            FollowUpActivity.createIntent(context, consultationId, state = screenState)
+            FollowUpActivity.createIntent(context, consultationId, screenState = screenState)
         // Needed because the config context may not be an Activity, and startActivity from such a
         // context requires a new task.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

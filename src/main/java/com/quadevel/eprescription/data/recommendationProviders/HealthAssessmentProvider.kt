@@ -14,7 +14,7 @@ import com.quadevel.eprescription.interfaces.IRecommendationProvider
 
 class HealthAssessmentProvider : IRecommendationProvider {
 
-    override val type = RecommendationType.HEALTH_ASSESSMENT
+    override fun getType() = RecommendationType.HEALTH_ASSESSMENT
 
     /**
      * The raw config context is passed, not its applicationContext. A null result is cached by

@@ -1,5 +1,6 @@
 package com.quadevel.eprescription.data.recommendationProviders
 
+import com.quadevel.eprescription.util.isValidValidationId
 import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.MutableLiveData

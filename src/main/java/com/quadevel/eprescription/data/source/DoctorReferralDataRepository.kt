@@ -127,7 +127,7 @@ class DoctorReferralDataRepository private constructor(
         localDataSource.deleteReferral(consultationId)
     }
 
-    override fun getSpecialities(
+    override fun fetchSpecialities(
         page: Int,
         size: Int,
         callback: IDoctorReferralRepository.IDoctorReferralRepositoryCallback<SpecialityResult>

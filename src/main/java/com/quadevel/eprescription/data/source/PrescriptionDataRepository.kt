@@ -551,7 +551,7 @@ class PrescriptionDataRepository private constructor(
     override fun searchDiagnosisCodes(
         specialityID: String,
         providerId: String,
-        callback: PrescriptionRepository.IPrescriptionRepositoryCallback<List<DiagnosisCode>?>
+        callback: PrescriptionRepository.IPrescriptionRepositoryCallback<List<DiagnosisCode>>
     ) {
         mPrescriptionRemoteDataSource.getRecommondedDiagnosis(specialityID, providerId, callback)
     }
@@ -563,7 +563,7 @@ class PrescriptionDataRepository private constructor(
         searchQuery: String,
         providerId: String,
         pageNumber: Int,
-        callback: PrescriptionRepository.IPrescriptionRepositoryCallback<DiagnosisSearchResults?>
+        callback: PrescriptionRepository.IPrescriptionRepositoryCallback<DiagnosisSearchResults>
     ) {
         mPrescriptionRemoteDataSource.getDiagnosisSearchResults(searchQuery,providerId,pageNumber, callback)
     }
@@ -573,7 +573,7 @@ class PrescriptionDataRepository private constructor(
      */
     override fun getDiagnosisCodesByIds(
         codes: List<String>,
-        callback: PrescriptionRepository.IPrescriptionRepositoryCallback<List<DiagnosisCode>?>
+        callback: PrescriptionRepository.IPrescriptionRepositoryCallback<List<DiagnosisCode>>
     ) {
        mPrescriptionRemoteDataSource.getICDCodeDetails(codes,callback)
     }
@@ -642,5 +642,20 @@ class PrescriptionDataRepository private constructor(
             }
             return INSTANCE!!
         }
+    }
+
+    /**
+     * Sends the patient details the doctor corrected (name, gender, age, weight) for the
+     * consultation.
+     */
+    override fun updateConsultedPatient(
+        consultationId: String,
+        name: String?,
+        gender: String?,
+        age: Int?,
+        weight: Int?,
+        callback: PrescriptionRepository.IPrescriptionRepositoryCallback<Boolean>
+    ) {
+        mPrescriptionRemoteDataSource.updateConsultedPatient(consultationId, name, gender, age, weight, callback)
     }
 }

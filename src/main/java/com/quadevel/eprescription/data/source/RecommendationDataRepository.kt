@@ -51,14 +51,14 @@ class RecommendationDataRepository internal constructor(
 
     override fun fetchLabTestReferral(
         consultationId: String?,
-        callback: IPrescriptionNetworkCallback<LabTestReferralApi?>,
+        callback: IPrescriptionNetworkCallback<LabTestReferralApi>,
     ) {
         remoteDataSource.getLabTestReferral(consultationId, callback)
     }
 
     override fun fetchPackageDetails(
         packageId: String?,
-        callback: IPrescriptionNetworkCallback<PackageDetails?>,
+        callback: IPrescriptionNetworkCallback<PackageDetails>,
     ) {
         remoteDataSource.getPackageDetail(packageId, callback)
     }
@@ -69,7 +69,7 @@ class RecommendationDataRepository internal constructor(
         query: String?,
         isFromPagination: Boolean,
         icd10Code: String,
-        callback: IPrescriptionNetworkCallback<PackagesListResponseModel?>,
+        callback: IPrescriptionNetworkCallback<PackagesListResponseModel>,
     ) {
         // All arguments, including icd10Code and isFromPagination, go through unchanged and in
         // this order. The repository does no paging or filtering of its own.
@@ -92,7 +92,7 @@ class RecommendationDataRepository internal constructor(
 
     override fun fetchConsultation(
         validationId: String,
-        callback: IRecommendationRepository.IRecommendationRepositoryCallback<Consultation?>,
+        callback: IRecommendationRepository.IRecommendationRepositoryCallback<Consultation>,
     ) {
         // This looks up by validation id, while fetchConsultationSummary looks up by consultation
         // id. Both return a Consultation through the same callback type.
@@ -113,7 +113,7 @@ class RecommendationDataRepository internal constructor(
 
     override fun fetchConsultationSummary(
         consultationId: String,
-        callback: IRecommendationRepository.IRecommendationRepositoryCallback<Consultation?>,
+        callback: IRecommendationRepository.IRecommendationRepositoryCallback<Consultation>,
     ) {
         remoteDataSource.getConsultationDetails(consultationId, callback)
     }
@@ -161,7 +161,7 @@ class RecommendationDataRepository internal constructor(
     override fun fetchTestProcedures(
         keyword: String?,
         page: Int,
-        callback: IRecommendationRepository.IRecommendationRepositoryCallback<TestMedicalProcedureApi?>,
+        callback: IRecommendationRepository.IRecommendationRepositoryCallback<TestMedicalProcedureApi>,
     ) {
         remoteDataSource.getTestMedicalProcedureSearchResults(keyword, page, callback)
     }

@@ -1,11 +1,11 @@
 package com.quadevel.eprescription.domain.model
 
 class AidaContentRequested : RecommendationContent() {
-    var ContentRequested: Boolean? = null
+    var contentRequested: Boolean? = null
     var requestId: String? = null
 
     fun setAidaContentRequested(answerRequested: Boolean) {
-        ContentRequested = answerRequested
+        contentRequested = answerRequested
         // Turning the request flag off also resets requestId, to an empty string rather than null.
         if (!answerRequested) setAidaRequestId("")
     }

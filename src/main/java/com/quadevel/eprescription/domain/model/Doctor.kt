@@ -47,7 +47,7 @@ class Doctor(
     }
 
     val doctorConsultationCapability: String
-        get() = consultationMode(capabilities)
+        get() = capabilities.consultationMode()
 
     val doctorExperience: Int
         get() {
@@ -203,7 +203,7 @@ class Doctor(
 
                 // size is taken before sorting; sorting does not change the count, so the newline
                 // rule still holds.
-                val sortEducation = sortEducation(doctorProfileSections?.educations!!)
+                val sortEducation = sortEducation(doctorProfileSections?.educations!!.toMutableList())
                 // Lists at most three educations, latest first
                 for ((index, item) in sortEducation.withIndex()) {
                     formattedPlaceOfEducation.append("\u2022").append(" ")

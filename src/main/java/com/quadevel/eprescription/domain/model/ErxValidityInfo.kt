@@ -18,6 +18,16 @@ data class ErxValidityInfo(
 ) {
 
     companion object {
+        /** Property form of [getDefaultErxValidityInfo] (app SummaryViewModel reads it this way). */
+        @get:JvmName("defaultErxValidityInfoValue")
+        val defaultErxValidityInfo: ErxValidityInfo
+            get() = getDefaultErxValidityInfo()
+
+        /** Property form of [getDefaultProductRecommendationValidityInfo]. */
+        @get:JvmName("defaultProductRecommendationValidityInfoValue")
+        val defaultProductRecommendationValidityInfo: ErxValidityInfo
+            get() = getDefaultProductRecommendationValidityInfo()
+
         fun getDcErxValidityInfo(subCategory: String): ErxValidityInfo {
             val composeConfiguration =
                 Prescription.prescriptionConfig?.composeConfigInfo?.prescriptionComposeConfiguration
@@ -35,7 +45,7 @@ data class ErxValidityInfo(
             return ErxValidityInfo(
                 expiryValuesForSubCategory[0].value ?: "7",
                 expiryValuesForSubCategory[0].unit ?: "DAYS",
-                validityConfiguration.defaultRepeatValues[0]
+                validityConfiguration.getDefaultRepeatValues()[0]
                     .toInt()
                     .toString()
             )
@@ -46,8 +56,8 @@ data class ErxValidityInfo(
                 Prescription.prescriptionConfig?.composeConfigInfo?.prescriptionComposeConfiguration
             val validityConfiguration = composeConfiguration?.validityConfiguration
 
-            val expiryValues = validityConfiguration?.defaultExpiryValues
-            val repeatCounts = validityConfiguration?.defaultRepeatValues
+            val expiryValues = validityConfiguration?.getDefaultExpiryValues()
+            val repeatCounts = validityConfiguration?.getDefaultRepeatValues()
 
             // If either list is null or empty, all three values fall back to the defaults.
             if (expiryValues.isNullOrEmpty() || repeatCounts.isNullOrEmpty()) {

@@ -4,16 +4,8 @@ class GeneratedByAida : RecommendationContent() {
     /**
      * Both fields start null, so "never set" differs from false or zero.
      */
-    private var generatedByAida: Boolean? = null
-    private var timeTakenToGenerate: Long? = null
-
-    fun setGeneratedByAida(generatedByAida: Boolean?) {
-        this.generatedByAida = generatedByAida
-    }
-
-    fun setTimeTakenToGenerate(timeTakenToGenerate: Long?) {
-        this.timeTakenToGenerate = timeTakenToGenerate
-    }
+    var generatedByAida: Boolean? = null
+    var timeTakenToGenerate: Long? = null
 
     /**
      * Sets both fields at once, but this overload requires a non-null flag.
@@ -21,13 +13,5 @@ class GeneratedByAida : RecommendationContent() {
     fun setGeneratedByAida(generatedByAida: Boolean, timeTakenToGenerate: Long?) {
         this.generatedByAida = generatedByAida
         this.timeTakenToGenerate = timeTakenToGenerate
-    }
-
-    fun getGeneratedByAida(): Boolean? {
-        return generatedByAida
-    }
-
-    fun getTimeTakenToGenerate(): Long? {
-        return timeTakenToGenerate
     }
 }

@@ -6,7 +6,7 @@ import com.quadevel.eprescription.PrescriptionConfig
 import com.quadevel.eprescription.data.source.remote.ProductRisk
 import com.quadevel.eprescription.data.source.remote.model.ApiPackage
 import com.quadevel.eprescription.util.containsBenefitItem
-import com.quadevel.eprescription.util.packageToPrescriptionInfos
+import com.quadevel.eprescription.util.toPackagePrescriptionInfos
 import java.util.UUID
 
 /**
@@ -194,13 +194,12 @@ class Product : Parcelable {
         // hasBenefit is set only when the package has at least one item.
         if (isPackageAvailable()) {
             prescriptionInfo.subProducts = productPackageDetails?.let {
-                packageToPrescriptionInfos(
-                    it,
+                it.toPackagePrescriptionInfos(
                     prescriptionInfo.productId,
                     prescriptionConfig
                 )
             }
-            prescriptionInfo.hasBenefit = prescriptionInfo.subProducts?.let { containsBenefitItem(it) } ?: false
+            prescriptionInfo.hasBenefit = prescriptionInfo.subProducts?.containsBenefitItem() ?: false
         }
 
         // Without a compose configuration the remaining fields are left unset

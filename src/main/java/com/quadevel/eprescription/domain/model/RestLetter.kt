@@ -65,7 +65,7 @@ class RestLetter : RecommendationContent {
         get() = resolvedEndDateLocal?.let { RestDates.parseJakartaDay(it) }
 
     fun displayStartMillis(timeZone: TimeZone = TimeZone.getDefault()): Long? {
-        return RestDates.parseDateMillis(startDateLocal, startDate, timeZone)
+        return RestDates.resolveLocalDateMillis(startDateLocal, startDate, timeZone)
     }
 
     fun displayEndMillis(timeZone: TimeZone = TimeZone.getDefault()): Long? {

@@ -13,8 +13,8 @@ import com.quadevel.eprescription.domain.model.Specialist
  * type from that repository's.
  */
 interface IOnlineDoctorReferralRepository {
-    fun observeRecommendation(id: String): MutableLiveData<Recommendation>
-    fun getRecommendation(id: String): Recommendation
+    fun observeRecommendation(consultationId: String): MutableLiveData<Recommendation>
+    fun getRecommendation(consultationId: String): Recommendation
     fun getDoctorReferral(id: String): DoctorReferral?
     fun saveDoctorReferral(id: String, doctorReferral: DoctorReferral)
     fun saveSpecialist(specialist: Specialist?)
@@ -29,7 +29,7 @@ interface IOnlineDoctorReferralRepository {
         callback: IOnlineDoctorReferralRepositoryCallback<Consultation>
     )
 
-    fun deleteReferral(id: String)
+    fun deleteReferral(consultationId: String)
     fun getDoctor(): Doctor?
     interface IOnlineDoctorReferralRepositoryCallback<T> {
         fun onSuccess(result: T)

@@ -15,11 +15,11 @@ import com.quadevel.eprescription.presentation.compose.lab.referral.model.networ
 /**
  * Internal, so this interface is visible only within its module.
  */
-internal interface IRecommendationRepository {
+interface IRecommendationRepository {
     fun observeRecommendations(id: String): MutableLiveData<Recommendation>
     fun observeRecommendation(id: String): MutableLiveData<Recommendation>
     fun getRecommendation(id: String): Recommendation
-    fun getRecommendationDetails(id: String): Recommendation
+    fun getRecommendationDetails(consultationId: String): Recommendation
     fun saveTestProcedureRecommendation(id: String, testProcedureRecommendation: TestProcedureRecommendation)
     fun fetchConsultationSummary(id: String, callback: IRecommendationRepositoryCallback<Consultation>)
     /**
@@ -37,7 +37,7 @@ internal interface IRecommendationRepository {
      */
     fun getTestProcedureRecommendation(id: String): TestProcedureRecommendation?
     fun fetchConsultation(consultationId: String, callback: IRecommendationRepositoryCallback<Consultation>)
-    fun cancelRecommendation(id: String)
+    fun cancelRecommendation(consultationId: String)
     fun deleteRecommendation(id: String)
     fun getConsultationFee(id: String): PvtPracticeConsultationFee?
     fun saveConsultationFee(id: String, consultationFee: PvtPracticeConsultationFee)

@@ -1,7 +1,6 @@
 package com.quadevel.eprescription.domain.repository
 
 import androidx.lifecycle.MutableLiveData
-
 import com.quadevel.androidcommons.arch.UCError
 import com.quadevel.eprescription.consulthistory.data.model.ApiConsultationHistoryGroup
 import com.quadevel.eprescription.consulthistory.data.model.ApiSignedUrl
@@ -37,7 +36,10 @@ import com.quadevel.eprescription.domain.model.RecommendationContent
 import com.quadevel.eprescription.domain.model.RestLetter
 import com.quadevel.eprescription.network.model.AidaDoctorNotes
 import com.quadevel.eprescription.network.model.AidaTreatmentNotes
+import com.quadevel.eprescription.network.model.ErxValidity
+import com.quadevel.eprescription.network.model.MedicalRecommendation
 import com.quadevel.eprescription.presentation.compose.lab.referral.model.network.ConsultationDetailApi
+import java.util.Locale
 
 /**
  * Contract for prescription data per consultation: local drafts, records and AIDA content, plus
@@ -54,266 +56,143 @@ interface PrescriptionRepository {
         fun onFailure(error: UCError?)
     }
 
-    /**
-     * Kotlin forbids overriding functions from redeclaring default values, so every implementation
-     * inherits isRefresh = false from here. The emitted Recommendation may be null, unlike the
-     * synchronous getters.
-     */
-    fun getPrescriptionLiveData(consultId: String, isRefresh: Boolean = false): MutableLiveData<Recommendation?>
+    fun getErxValidity(recordId: String, dcConsultationParentCategory: String, shouldConvertToDomain: Boolean): ErxValidityInfo
 
-    /**
-     * Returns synchronously and is declared non-null, so an implementation has to produce a
-     * Recommendation even when nothing is stored.
-     */
-    fun getPrescriptionRecommendation(consultId: String, isRefresh: Boolean = false): Recommendation
+    fun fetchPrescriptionRecord(recordId: String, callback: IPrescriptionRepositoryCallback<PrescriptionRecord>, requestSource: String?)
 
-    fun getMediaAssets(
-        consultId: String,
-        callback: IPrescriptionRepositoryCallback<List<MediaAssetData>>
-    )
+    fun getPrescriptionInfoList(recordId: String): List<PrescriptionInfo>
 
-    /**
-     * Although T is the non-null PrescriptionRecord, onSuccess still receives PrescriptionRecord?
-     * and may see null. onErrorAction is optional.
-     */
-    fun fetchPrescriptionRecord(
-        consultId: String,
-        callback: IPrescriptionRepositoryCallback<PrescriptionRecord>,
-        onErrorAction: String?
-    )
+    fun getPersonnelAvailability(doctorId: String, callback: IPrescriptionRepositoryCallback<ApiPersonnelAvailability>)
 
-    /**
-     * Here T is itself nullable, so a successful call without a record is part of the contract.
-     */
-    fun getPrescriptionRecord(
-        consultId: String,
-        callback: IPrescriptionRepositoryCallback<PrescriptionRecord?>
-    )
+    fun saveHealthAssessment(restKey: String, healthAssessment: HealthAssessmentRequest)
 
-    fun savePrescriptionRecord(consultId: String, content: String, userId: String)
+    fun savePrescriptionInfo(recordId: String, prescriptionInfoList: List<PrescriptionInfo>, dcConsultationParentCategory: String, shouldConvertToDomain: Boolean)
 
-    fun getConsultationHistoryGroup(
-        consultId: String,
-        pageType: String,
-        prescriptionRepositoryCallback: IPrescriptionRepositoryCallback<ApiConsultationHistoryGroup?>
-    )
+    fun getHealthAssessment(restKey: String): HealthAssessmentRequest
 
-    /**
-     * Both the list and each entry may be null, so callers must check at both levels.
-     */
-    fun getMultiGetDocuments(
-        requests: List<String>,
-        groupId: String,
-        prescriptionRepositoryCallback: IPrescriptionRepositoryCallback<List<MultiGetDocumentData?>?>
-    )
+    fun updatePrescriptionInfo(recordId: String, prescriptionInfo: PrescriptionInfo, dcConsultationParentCategory: String, shouldConvertToDomain: Boolean)
 
-    fun getPrescriptionInfoList(consultId: String): List<PrescriptionInfo>
+    fun getRecommendationLiveDataByConsult(notesKey: String): MutableLiveData<Recommendation>
 
-    fun getRecommendationLiveDataForRecord(consultId: String): MutableLiveData<Recommendation?>
+    fun getNotesInfo(notesKey: String): NotesInfo
 
-    fun getRecommendationLiveDataForUser(consultId: String): MutableLiveData<Recommendation?>
+    fun removePrescription(consultationId: String)
 
-    fun getRecommendationLiveDataByRecord(consultId: String): MutableLiveData<Recommendation?>
+    fun saveRecommendationContent(notesKey: String, recommendationContent: RecommendationContent)
 
-    fun getRecommendationForUser(consultId: String): Recommendation
+    fun saveRecommendedTemplates(recordId: String, recommendedTemplates: List<RecommendedTemplate>)
 
-    fun getRecommendationByRecord(consultId: String): Recommendation
+    fun hasPrescription(notesKey: String): Boolean
 
-    fun getRecommendationByConsult(consultId: String): Recommendation
+    fun saveNotesInfo(notesKey: String, notesInfo: NotesInfo)
 
-    fun getRecommendation(consultId: String): Recommendation
+    fun getGeneratedByAida(notesKey: String): GeneratedByAida
 
-    /**
-     * Leaving out resetAdditionalInstruction passes false, and implementations cannot change that
-     * default.
-     */
-    fun savePrescriptionInfoForRecordId(
-        consultId: String,
-        prescriptions: List<PrescriptionInfo>,
-        content: String,
-        resetAdditionalInstruction: Boolean = false
-    )
+    fun clearPrescriptionCache(consultationId: String)
 
-    fun getRecommendationLiveDataByConsult(consultId: String): MutableLiveData<Recommendation?>
+    fun fetchSignedUrl(url: List<String>, consultationId: String, callback: IPrescriptionRepositoryCallback<ApiSignedUrl>)
 
-    /**
-     * The isFromConsult flag is passed straight to the implementation, so the same consultId can
-     * give a different ErxValidityInfo depending on this flag.
-     */
-    fun getErxValidity(consultId: String , type: String , isFromConsult: Boolean): ErxValidityInfo
+    fun fetchMultigetDocument(documentIds: List<String>, consultationId: String, callback: IPrescriptionRepositoryCallback<List<MultiGetDocumentData>>)
 
-    fun saveHealthAssessment(consultId: String, healthAssessmentRequest: HealthAssessmentRequest)
+    fun getRecommendationForUser(restKey: String): Recommendation
 
-    fun getHealthAssessment(consultId: String): HealthAssessmentRequest
+    fun createTreatmentNotes(treatmentId: String, createTreatmentNotesRequestBody: CreateTreatmentNotesRequestBody, callback: IPrescriptionRepositoryCallback<Boolean>)
 
-    fun saveNotesInfo(consultId: String, notesInfo: NotesInfo)
+    fun saveAidaContentRequest(notesKey: String, aidaContentRequested: AidaContentRequested)
 
-    fun getNotesInfo(consultId: String): NotesInfo
+    fun clearRecommendation(consultationId: String)
 
-    fun checkPrescriptionExists(consultId: String, callback: IPrescriptionRepositoryCallback<Boolean>)
+    fun saveErxValidity(recordId: String, erxValidityInfo: ErxValidityInfo)
 
-    fun updateConsultation(
-        consultId: String,
-        status: String,
-        callback: IPrescriptionRepositoryCallback<Boolean>
-    )
+    fun getAidaContentRequested(notesKey: String): AidaContentRequested
 
-    fun getBenefitAdjustment(
-        consultId: String,
-        prescriptionRepositoryCallback: IPrescriptionRepositoryCallback<BenefitAdjustment?>
-    )
+    fun clearNotes(consultationId: String)
 
-    fun getConsultation(
-        consultId: String,
-        prescriptionRepositoryCallback: IPrescriptionRepositoryCallback<Consultation?>
-    )
+    fun saveLabTestReferral(labTestReferralKey: String, labTestReferralInfo: LabTestReferralInfo)
 
-    /**
-     * consultId is nullable here, unlike almost every other method, so implementations must handle
-     * a call with no consultation.
-     */
-    fun getRecommendedTemplates(
-        consultId: String?,
-        sid: String,
-        prescriptionRepositoryCallback: IPrescriptionRepositoryCallback<List<RecommendedTemplate>>
-    )
+    fun getRecommendation(consultationId: String): Recommendation
 
-    fun saveRecommendedTemplates(consultId: String, templates: List<RecommendedTemplate>)
+    fun getRecommendationLiveData(consultationId: String): MutableLiveData<Recommendation>
 
-    fun searchDiagnosisCodes(
-        query: String,
-        sid: String,
-        prescriptionRepositoryCallback: IPrescriptionRepositoryCallback<List<DiagnosisCode>>
-    )
+    fun getDoctor(callback: IPrescriptionRepositoryCallback<Doctor>)
 
-    fun getDoctor(prescriptionRepositoryCallback: IPrescriptionRepositoryCallback<Doctor?>)
+    fun getMediaAssets(consultID: String, callback: IPrescriptionRepositoryCallback<List<MediaAssetData>>)
 
-    fun saveErxValidity(consultId: String, erxValidityInfo: ErxValidityInfo)
+    fun trackButtonClick(notesKey: String, buttonClick: ButtonClick)
 
-    fun clearPrescriptionCache(consultId: String)
+    fun getConsultation(consultationId: String, iPrescriptionNetworkCallback: IPrescriptionRepositoryCallback<Consultation>)
 
-    fun clearRecommendationCache(consultId: String)
+    fun getAidaDoctorNotesInfo(notesKey: String): AidaDoctorNotesInfo
 
-    fun clearNotesInfo(consultId: String)
+    fun getBenefitAdjustment(consultationId: String, iPrescriptionNetworkCallback: IPrescriptionRepositoryCallback<BenefitAdjustment>)
 
-    fun clearHealthAssessment(consultId: String)
-    fun getAidaDoctorNotes(id: String, callback: IPrescriptionRepositoryCallback<AidaDoctorNotes?>)
+    fun saveAidaDoctorNotes(notesKey: String, notesInfo: AidaDoctorNotesInfo)
 
-    fun getAidaDoctorNotesInfo(id: String): AidaDoctorNotesInfo
+    fun clearPrescriptionInfo(consultationId: String)
 
-    fun generateAidaDoctorNotes(
-        aidaDoctorNotes: AidaGeneratedContentReqBody,
-        aidaGeneratedNotesCallback: IPrescriptionRepositoryCallback<AidaDoctorNotes?>
-    )
+    fun getButtonClick(notesKey: String, button: String): ButtonClick
 
-    fun regenerateAidaDoctorNotes(
-        consultId: String,
-        regenerateNotesRequestId: String,
-        aidaDoctorNotesCallback: IPrescriptionRepositoryCallback<AidaDoctorNotes?>
-    )
+    fun getDoctorById(notesKey: String): Doctor
 
-    fun saveAidaDoctorNotes(consultId: String, aidaDoctorNotesInfo: AidaDoctorNotesInfo)
+    fun checkPrescriptionExists(recordId: String, callback: IPrescriptionRepositoryCallback<Boolean>)
 
-    fun deletePrescription(consultId: String)
+    fun getRecommendationByRecord(restKey: String): Recommendation
 
-    fun saveRecommendationContent(consultId: String, recommendationContent: RecommendationContent)
+    fun getPrescriptionRecommendation(consultationId: String, isOnlineDisabled: Boolean = false): Recommendation
 
-    fun getRestLetter(consultId: String): RestLetter
+    fun getPrescriptionLiveData(consultationId: String, isOnlineDisabled: Boolean = false): MutableLiveData<Recommendation>
 
-    fun saveRestLetter(consultId: String, restLetter: RestLetter)
+    fun resetPrescription(recordId: String)
 
-    // Lab test referral info persistence
-    fun saveLabTestReferral(consultId: String, labTestReferral: LabTestReferralInfo)
+    fun getNotesRecommendation(restKey: String): Recommendation
 
-    /**
-     * The callback reports a Boolean result of the update rather than the stored data.
-     */
-    fun setPrescriptionFlag(
-        consultId: String,
-        hasNonEmptyPrescription: Boolean,
-        prescriptionRepositoryCallback: IPrescriptionRepositoryCallback<Boolean>
-    )
+    fun getRecommendationLiveDataForRecord(notesKey: String): MutableLiveData<Recommendation>
 
-    fun removePrescription(consultId: String)
+    fun getRecommendationLiveDataFor(notesKey: String): MutableLiveData<Recommendation>
 
-    fun resetPrescription(consultId: String)
+    fun clearRecommendationCache(consultationId: String)
 
-    fun getPersonnelAvailability(consultId: String,callback: IPrescriptionRepositoryCallback<ApiPersonnelAvailability>)
+    fun savePrescriptionRecord(recordId: String, productKey: String, dcConsultationParentCategory: String)
 
-    fun hasPrescription(consultId: String): Boolean
-    fun getSignedUrls(
-        mediaIds: List<String>,
-        consultId: String,
-        callback: IPrescriptionRepositoryCallback<ApiSignedUrl?>
-    )
-    /**
-     * mediaId ties this update to one media item. shouldNotClearFrequency is a negative flag, so
-     * true and false read opposite to the name.
-     */
-    fun updatePrescriptionInfo(consultId: String, prescriptionInfo: PrescriptionInfo, mediaId: String, shouldNotClearFrequency: Boolean)
-    fun clearPrescriptionInfo(consultId: String)
+    fun submitPrescriptionFeedback(consultationId: String, source: String?, sourceid: String?, rating: Int?, views: Int?, callback: IPrescriptionRepositoryCallback<Boolean>)
 
-    fun getDoctorById(consultId: String): Doctor
-    fun trackButtonClick(consultId: String, buttonClick: ButtonClick)
+    fun setPrescriptionFlag(source: String, prescription: Boolean, callback: IPrescriptionRepositoryCallback<Boolean>)
 
-    fun getButtonClick(consultId: String, mediaId: String): ButtonClick
+    fun generateTreatmentNotes(treatmentAidaGeneratedContentReqBody: TreatmentAidaGeneratedContentReqBody, treatmentId: String, callback: IPrescriptionRepositoryCallback<AidaTreatmentNotes>)
 
-    fun getChatAttachments(consultId: String, callback: IPrescriptionRepositoryCallback<ApiChatAttachments?>)
+    fun regenerateTreatmentNotes(treatmentAidaGeneratedContentWithRequestIdReqBody: TreatmentAidaGeneratedContentWithRequestIdReqBody, treatmentId: String, callback: IPrescriptionRepositoryCallback<AidaTreatmentNotes>)
 
-    fun getGeneratedByAida(consultId: String): GeneratedByAida
+    fun getMultiGetMedia(groupsMediasMultiGetApiRequest: List<GroupsMediasMultiGetApiRequest>, consultationId: String, callback: IPrescriptionRepositoryCallback<List<MultiGetParentData>>)
 
-    fun saveAidaContentRequest(consultId: String, aidaContentRequested: AidaContentRequested)
-    fun getAidaContentRequested(consultId: String): AidaContentRequested
+    fun getChatAttachments(consultID: String, callback: IPrescriptionRepositoryCallback<ApiChatAttachments>)
 
-    fun generateTreatmentNotes(
-        createTreatmentNotesRequest: TreatmentAidaGeneratedContentReqBody,
-        consultId: String,
-        callback: IPrescriptionRepositoryCallback<AidaTreatmentNotes?>
-    )
+    fun getConsultationHistoryGroup(consultID: String, groupId: String, callback: IPrescriptionRepositoryCallback<ApiConsultationHistoryGroup>)
 
-    fun regenerateTreatmentNotes(
-        regenerateTreatmentNotes: TreatmentAidaGeneratedContentWithRequestIdReqBody,
-        consultId: String,
-        callback: IPrescriptionRepositoryCallback<AidaTreatmentNotes?>
-    )
+    fun getAidaDoctorNotes(consultationId: String, callback: IPrescriptionRepositoryCallback<AidaDoctorNotes>)
 
-    /**
-     * Every feedback field is optional, so implementations must accept a call where all of them
-     * are null.
-     */
-    fun submitPrescriptionFeedback(
-        consultId: String,
-        feedbackContent: String?,
-        rating: String?,
-        consultationId: Int?,
-        consultationRating: Int?,
-        callback: IPrescriptionRepositoryCallback<Boolean>
-    )
+    fun regenerateAidaDoctorNotes(consultationId: String, requestId: String, callback: IPrescriptionRepositoryCallback<AidaDoctorNotes>)
 
-    /**
-     * Both the request list and the result are mutable lists. The result list and its entries may
-     * be null.
-     */
-    fun getMultiGetMedia(
-        requests: MutableList<GroupsMediasMultiGetApiRequest>,
-        consultId: String,
-        callback: IPrescriptionRepositoryCallback<MutableList<MultiGetParentData?>?>
-    )
+    fun generateAidaDoctorNotes(aidaGeneratedContentReqBody: AidaGeneratedContentReqBody, callback: IPrescriptionRepositoryCallback<AidaDoctorNotes>)
 
-    fun createTreatmentNotes(consultId: String, createTreatmentNotes: CreateTreatmentNotesRequestBody,
-                             callback: IPrescriptionRepositoryCallback<Boolean>)
-    fun inviteMedicalPersonnel(consultId: String, requestBody: InviteMedicalPersonnelBody,
-        prescriptionRepositoryCallback: IPrescriptionRepositoryCallback<ConsultationDetailApi?>)
-    /**
-     * Lookup by ids returns a nullable list with nullable entries, so an id with no match may show
-     * up as null.
-     */
-    fun getDiagnosisCodesByIds(ids: List<String>,
-        prescriptionRepositoryCallback: IPrescriptionRepositoryCallback<List<DiagnosisCode?>?>)
+    fun checkPrescriptionStatus(consultationId: String, requestId: String, callback: IPrescriptionRepositoryCallback<Boolean>)
 
-    /**
-     * page is a plain Int with no range stated here.
-     */
-    fun searchDiagnosis(consultationId: String, sid: String, page: Int,
-        callback: IPrescriptionRepositoryCallback<DiagnosisSearchResults?>)
+    fun deletePrescription(recordId: String)
+
+    fun saveRestLetter(restKey: String, restLetter: RestLetter)
+
+    fun getRestLetter(restKey: String): RestLetter
+
+    fun inviteMedicalPersonnel(roomId: String, inviteMedicalPersonnelBody: InviteMedicalPersonnelBody, callback: IPrescriptionRepositoryCallback<ConsultationDetailApi>)
+
+    fun searchDiagnosisCodes(specialityID: String, providerId: String, callback: IPrescriptionRepositoryCallback<List<DiagnosisCode>>)
+
+    fun searchDiagnosis(searchQuery: String, providerId: String, pageNumber: Int, callback: IPrescriptionRepositoryCallback<DiagnosisSearchResults>)
+
+    fun getDiagnosisCodesByIds(codes: List<String>, callback: IPrescriptionRepositoryCallback<List<DiagnosisCode>>)
+
+    fun fetchRecommendedTemplates(category: String?, consultationid: String, callback: IPrescriptionRepositoryCallback<List<RecommendedTemplate>>)
+
+    fun fetchValidationPrescriptionDetail(recordId: String, callback: IPrescriptionRepositoryCallback<PrescriptionRecord>)
+
+    fun updateConsultedPatient(consultationId: String, name: String?, gender: String?, age: Int?, weight: Int?, callback: IPrescriptionRepositoryCallback<Boolean>)
 }

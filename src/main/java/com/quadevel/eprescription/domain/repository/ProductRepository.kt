@@ -39,17 +39,17 @@ abstract class ProductRepository {
      * The callback uses `in Product?`, so it also accepts a callback typed to a supertype, such as
      * IProductRepoCallback<Any?>. The implementation can only pass values into it.
      */
-    abstract fun getProductDetail(productId: String, source: String, callback: IProductRepoCallback<in Product?>)
+    abstract fun getProductDetail(productId: String, source: String, callback: IProductRepoCallback<in Product>)
     abstract fun clearCache()
-    abstract fun savePreferredMedicines(preferredMedicines: List<PreferredMedicine?>)
-    abstract fun getPreferredMedicinesPage(page: Int, callback: IProductRepoCallback<in List<PreferredMedicine?>?>)
-    abstract fun getPreferredMedicines(page: Int, callback: IProductRepoCallback<in List<PreferredMedicine?>?>,
+    abstract fun savePreferredMedicines(preferredMedicines: List<PreferredMedicine>)
+    abstract fun getPreferredMedicinesPage(page: Int, callback: IProductRepoCallback<in List<PreferredMedicine>>)
+    abstract fun getPreferredMedicines(page: Int, callback: IProductRepoCallback<in List<PreferredMedicine>>,
                                        consultId: String?, isShared: Boolean)
     abstract fun getProductsByFilter(sid: String, page: Int, source: ArrayList<String>,
-                                      callback: IProductRepoCallback<in List<Product?>?>, termId: String?)
+                                      callback: IProductRepoCallback<in List<Product>>, termId: String?)
 
     abstract fun getSelectedProduct(): Product?
-    abstract fun searchProducts(query: String, sid: String, callback: IProductRepoCallback<in List<Product>?>)
+    abstract fun searchProducts(query: String, sid: String, callback: IProductRepoCallback<in List<Product>>)
 
     /**
      * includePrescriptionOnly and isAllowedPrescription are separate flags, and either can be true

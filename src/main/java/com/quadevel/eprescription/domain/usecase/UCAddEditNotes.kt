@@ -59,11 +59,11 @@ class UCAddEditNotes(private val mPrescriptionRepository: PrescriptionRepository
     }
 
     fun saveDoctor(notesKey: String, doctor: Doctor) {
-        mPrescriptionRepository.saveDoctor(notesKey, doctor)
+        mPrescriptionRepository.saveRecommendationContent(notesKey, doctor)
     }
 
     fun saveGeneratedByAida(notesKey: String, generatedByAida: GeneratedByAida) {
-        mPrescriptionRepository.saveGeneratedByAida(notesKey, generatedByAida)
+        mPrescriptionRepository.saveRecommendationContent(notesKey, generatedByAida)
     }
 
     fun saveButtonClick(notesKey: String, buttonClick: ButtonClick) {

@@ -75,7 +75,7 @@ class UCFetchPrefMedicine(private val productRepository: ProductRepository) : Us
         // consultationId and isForValidation go after the callback in the repository call, so
         // argument order matters here.
         productRepository.getPreferredMedicines(requestValues.pageNumber, object : ProductRepository.IProductRepoCallback<List<PreferredMedicine>> {
-            override fun onSuccess2(response: List<PreferredMedicine>, hasNextPage: Boolean?) {
+            override fun onSuccess(response: List<PreferredMedicine>, hasNextPage: Boolean?) {
                 // A null hasNextPage counts as false, which ends paging. For example, null gives
                 // false and true gives true. The requested page number is echoed back so the
                 // caller can tell which page this list fills.

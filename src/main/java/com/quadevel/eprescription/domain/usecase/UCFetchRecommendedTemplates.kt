@@ -13,7 +13,7 @@ class UCFetchRecommendedTemplates(private val repository: PrescriptionRepository
     override fun executeUseCase(values: RequestValues?) {
         val id = values?.id
         val consultationId = values?.consultationId
-        repository.getRecommendedTemplates(id, consultationId ?: "", object : PrescriptionRepository.IPrescriptionRepositoryCallback<List<RecommendedTemplate>> {
+        repository.fetchRecommendedTemplates(id, consultationId ?: "", object : PrescriptionRepository.IPrescriptionRepositoryCallback<List<RecommendedTemplate>> {
             override fun onSuccess(temps: List<RecommendedTemplate>?) {
                 // A null list delivers neither success nor error, so the callback is never
                 // invoked.

@@ -38,7 +38,7 @@ class UCGetAlternateProducts(private val mProductRepository: ProductRepository) 
         // productId is the search argument and consultationId is passed alongside it. The callback
         // comes last in this call.
         mProductRepository.searchProducts(request.productId, request.consultationId, object : ProductRepository.IProductRepoCallback<List<Product>> {
-            override fun onSuccess2(response: List<Product>, hasNextPage: Boolean?) {
+            override fun onSuccess(response: List<Product>, hasNextPage: Boolean?) {
                 // hasNextPage is ignored, so the response holds only the returned list. On this
                 // path the list is never null, although ResponseValue allows null.
                 val responseValue = ResponseValue(response)

@@ -11,8 +11,8 @@ import com.quadevel.eprescription.domain.repository.IDoctorReferralRepository
  */
 class UCGetConsultationDetails(
         private val doctorReferralDataRepository: IDoctorReferralRepository
-) : UseCase<RequestValues, ResponseValues>() {
-    override fun execute(requestValues: RequestValues) {
+) : UseCase<UCGetConsultationDetails.RequestValues, UCGetConsultationDetails.ResponseValues>() {
+    override fun executeUseCase(requestValues: RequestValues) {
         doctorReferralDataRepository.fetchConsultation(requestValues.consultationId,
                 object : IDoctorReferralRepository.IDoctorReferralRepositoryCallback<Consultation> {
                     override fun onSuccess(response: Consultation) {

@@ -7,7 +7,7 @@ import com.quadevel.eprescription.domain.repository.IDoctorReferralRepository
 
 class UCGetCurrentDoctor(
     private val doctorReferralRepository: IDoctorReferralRepository
-) : SyncUseCase<RequestValues, ResponseValues>() {
+) : SyncUseCase<UCGetCurrentDoctor.RequestValues, UCGetCurrentDoctor.ResponseValues>() {
 
     /**
      * values is never read, so null is accepted. The doctor may be null and callers must check it.

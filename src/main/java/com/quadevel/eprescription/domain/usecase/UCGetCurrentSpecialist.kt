@@ -10,7 +10,7 @@ import com.quadevel.eprescription.domain.repository.IDoctorReferralRepository
  * here.
  */
 class UCGetCurrentSpecialist(
-        private val doctorReferralRepository: IDoctorReferralRepository) : SyncUseCase<RequestValues, ResponseValues>() {
+        private val doctorReferralRepository: IDoctorReferralRepository) : SyncUseCase<UCGetCurrentSpecialist.RequestValues, UCGetCurrentSpecialist.ResponseValues>() {
 
     override fun execute(values: RequestValues): UCGetCurrentSpecialist.ResponseValues {
         return ResponseValues()

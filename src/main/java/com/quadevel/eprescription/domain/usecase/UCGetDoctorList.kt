@@ -13,7 +13,7 @@ class UCGetDoctorList(
      * The result arrives later through the use-case callback, once the repository's search
      * completes.
      */
-    override fun execute(requestValues: RequestValues) {
+    override fun executeUseCase(requestValues: RequestValues) {
         // Page number, page size and search text go to the repository unchanged, so their valid
         // ranges are whatever it accepts.
         doctorReferralDataRepository.searchDoctors(requestValues.pageNo, requestValues.perPage, requestValues.searchText,

@@ -7,7 +7,7 @@ import com.quadevel.eprescription.domain.repository.IDoctorReferralRepository
 
 class UCGetDoctorReferral(
         private val doctorReferralRepository: IDoctorReferralRepository
-) : SyncUseCase<RequestValues, ResponseValues>() {
+) : SyncUseCase<UCGetDoctorReferral.RequestValues, UCGetDoctorReferral.ResponseValues>() {
     /**
      * Synchronous lookup by consultation id. The referral may be null, so callers must handle an
      * absent one.

@@ -8,10 +8,10 @@ import com.quadevel.eprescription.domain.repository.PrescriptionRepository
  * Callers use fetchErxValidityInfo, which returns its result directly instead of through the
  * use-case callback.
  */
-class UCGetErxValidityInfo(private val mPrescriptionRepository: PrescriptionRepository) : UseCase<RequestValues, ResponseValue>() {
+class UCGetErxValidityInfo(private val mPrescriptionRepository: PrescriptionRepository) : UseCase<UCGetErxValidityInfo.RequestValues, UCGetErxValidityInfo.ResponseValue>() {
 
 
-    override fun execute(requestValues: RequestValues) {
+    override fun executeUseCase(requestValues: RequestValues) {
 
     }
 

@@ -8,7 +8,7 @@ import com.quadevel.eprescription.domain.repository.IDoctorReferralRepository
 class UCGetFollowUp(
         private val doctorReferralRepository: IDoctorReferralRepository) :
 
-        SyncUseCase<RequestValues, ResponseValues>() {
+        SyncUseCase<UCGetFollowUp.RequestValues, UCGetFollowUp.ResponseValues>() {
 
     /**
      * Synchronous lookup by consultation id. followUp may be null when the repository returns

@@ -7,7 +7,7 @@ import com.quadevel.eprescription.domain.repository.IDoctorReferralRepository
 
 class UCGetFollowUpConfig(
         private val doctorReferralDataRepository: IDoctorReferralRepository
-) : SyncUseCase<RequestValues, ResponseValues>() {
+) : SyncUseCase<UCGetFollowUpConfig.RequestValues, UCGetFollowUpConfig.ResponseValues>() {
 
     /**
      * No input is read, so values may be null. A null config is wrapped as it is rather than

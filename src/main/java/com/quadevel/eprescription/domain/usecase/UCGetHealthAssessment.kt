@@ -3,14 +3,14 @@ package com.quadevel.eprescription.domain.usecase
 import com.quadevel.androidcommons.arch.UseCase
 import com.quadevel.eprescription.domain.repository.PrescriptionRepository
 
-class UCGetHealthAssessment() : UseCase<RequestValues, UCGetHealthAssessment.ResponseValue>() {
+class UCGetHealthAssessment() : UseCase<UCGetHealthAssessment.RequestValues, UCGetHealthAssessment.ResponseValue>() {
 
     /**
      * Reading this before it is assigned throws UninitializedPropertyAccessException.
      */
     private lateinit var mPrescriptionRepository: PrescriptionRepository
 
-    override fun execute(requestValues: RequestValues) {
+    override fun executeUseCase(requestValues: RequestValues) {
 
     }
 

@@ -7,9 +7,9 @@ import com.quadevel.eprescription.domain.repository.PrescriptionRepository
 
 class UCGetICDCodeDetails(
         private val prescriptionRepository: PrescriptionRepository
-) : UseCase<RequestValues, ResponseValues>() {
+) : UseCase<UCGetICDCodeDetails.RequestValues, UCGetICDCodeDetails.ResponseValues>() {
 
-    override fun execute(requestValues: RequestValues) {
+    override fun executeUseCase(requestValues: RequestValues) {
         // Asynchronous: the matching diagnosis codes arrive through the use-case callback.
         prescriptionRepository.getDiagnosisCodesByIds(requestValues.primaryCodes, 
                 object : PrescriptionRepository.IPrescriptionRepositoryCallback<List<DiagnosisCode>> {

@@ -7,9 +7,9 @@ import com.quadevel.eprescription.domain.repository.PrescriptionRepository
 
 class UCGetMRDetail(
     private val mPrescriptionRepository: PrescriptionRepository
-) : UseCase<RequestValues, ResponseValue>() {
+) : UseCase<UCGetMRDetail.RequestValues, UCGetMRDetail.ResponseValue>() {
 
-    override fun execute(requestValues: RequestValues) {
+    override fun executeUseCase(requestValues: RequestValues) {
 
         // peldavikId goes after the callback, as the last argument. It is null unless the request
         // sets it.

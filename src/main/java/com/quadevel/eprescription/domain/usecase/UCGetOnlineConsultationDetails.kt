@@ -10,8 +10,7 @@ import com.quadevel.eprescription.domain.repository.IOnlineDoctorReferralReposit
  */
 class UCGetOnlineConsultationDetails(
     private val doctorReferralDataRepository: IOnlineDoctorReferralRepository
-) : UseCase<UCGetOnlineConsultationDetails.RequestValues,
-    UCGetOnlineConsultationDetails.ResponseValues>() {
+) : UseCase<UCGetOnlineConsultationDetails.RequestValues, UCGetOnlineConsultationDetails.ResponseValues>() {
 
     override fun executeUseCase(request: RequestValues) {
         // The result arrives asynchronously through the repository callback. A success is wrapped

@@ -10,8 +10,7 @@ import com.quadevel.eprescription.domain.repository.IOnlineDoctorReferralReposit
  */
 class UCGetOnlineCurrentSpecialist(
     private val doctorReferralRepository: IOnlineDoctorReferralRepository
-) : SyncUseCase<UCGetOnlineCurrentSpecialist.RequestValues,
-    UCGetOnlineCurrentSpecialist.ResponseValues>() {
+) : SyncUseCase<UCGetOnlineCurrentSpecialist.RequestValues, UCGetOnlineCurrentSpecialist.ResponseValues>() {
 
     /**
      * Runs synchronously and never reads the request, so a null request is accepted. The wrapped

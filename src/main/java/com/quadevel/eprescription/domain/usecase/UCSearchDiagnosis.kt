@@ -6,7 +6,7 @@ import com.quadevel.eprescription.data.source.remote.DiagnosisSearchResults
 import com.quadevel.eprescription.domain.repository.PrescriptionRepository
 import timber.log.Timber
 
-internal class UCSearchDiagnosis(
+class UCSearchDiagnosis(
     private val prescriptionRepository: PrescriptionRepository
 ) : UseCase<UCSearchDiagnosis.RequestValues, UCSearchDiagnosis.ResponseValue>() {
 
@@ -22,7 +22,7 @@ internal class UCSearchDiagnosis(
             object : PrescriptionRepository.IPrescriptionRepositoryCallback<DiagnosisSearchResults> {
                 // Errors, including a null one, are logged and then passed on unchanged.
                 override fun onFailure(e: UCError?) {
-                    Timber.a("onFailure $e")
+                    Timber.d("onFailure $e")
                     getUseCaseCallback().onError(e)
                 }
                 override fun onSuccess(results: DiagnosisSearchResults?) {

@@ -5,7 +5,7 @@ import com.quadevel.androidcommons.arch.UseCase
 import com.quadevel.eprescription.domain.model.Product
 import com.quadevel.eprescription.domain.repository.ProductRepository
 
-internal class UCSearchProduct(
+class UCSearchProduct(
     private val mProductRepository: ProductRepository
 ) : UseCase<UCSearchProduct.RequestValues, UCSearchProduct.ResponseValue>() {
 
@@ -19,7 +19,7 @@ internal class UCSearchProduct(
             requestValues.pageNumber,
             object : ProductRepository.IProductSearchCallback {
                 override fun onSuccess(
-                    products: MutableList<Product>,
+                    products: List<Product>,
                     hasNextPage: Boolean?,
                     meta: ProductRepository.ProductSearchMeta
                 ) {

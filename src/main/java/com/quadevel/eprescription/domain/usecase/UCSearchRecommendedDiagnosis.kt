@@ -17,7 +17,7 @@ internal class UCSearchRecommendedDiagnosis : UseCase<UCSearchRecommendedDiagnos
         mProductRepository.getProductDetail(request.productId, request.consultationId,
             object : ProductRepository.IProductRepoCallback<Product> {
                 // The hasNextPage flag is ignored for a single product.
-                override fun onSuccess2(response: Product, hasNextPage: Boolean?) {
+                override fun onSuccess(response: Product, hasNextPage: Boolean?) {
                     val responseValue = ResponseValue(response)
                     getUseCaseCallback().onSuccess(responseValue)
                 }

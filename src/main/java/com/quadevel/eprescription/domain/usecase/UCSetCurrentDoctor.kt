@@ -5,7 +5,7 @@ import com.quadevel.androidcommons.arch.UseCase
 import com.quadevel.eprescription.domain.model.Doctor
 import com.quadevel.eprescription.domain.repository.IDoctorReferralRepository
 
-internal class UCSetCurrentDoctor(
+class UCSetCurrentDoctor(
     private val doctorReferralRepository: IDoctorReferralRepository
 ) : SyncUseCase<UCSetCurrentDoctor.RequestValues, UCSetCurrentDoctor.ResponseValues>() {
 

@@ -5,7 +5,7 @@ import com.quadevel.androidcommons.arch.UseCase
 import com.quadevel.eprescription.domain.model.Specialist
 import com.quadevel.eprescription.domain.repository.IDoctorReferralRepository
 
-internal class UCSetCurrentSpecialist(
+class UCSetCurrentSpecialist(
     private val doctorReferralRepository: IDoctorReferralRepository
 ) : SyncUseCase<UCSetCurrentSpecialist.RequestValues, UCSetCurrentSpecialist.ResponseValues>() {
 

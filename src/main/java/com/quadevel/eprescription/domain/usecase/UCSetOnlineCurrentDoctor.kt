@@ -5,7 +5,7 @@ import com.quadevel.androidcommons.arch.UseCase
 import com.quadevel.eprescription.domain.model.Doctor
 import com.quadevel.eprescription.domain.repository.IOnlineDoctorReferralRepository
 
-internal class UCSetOnlineCurrentDoctor(
+class UCSetOnlineCurrentDoctor(
     private val doctorReferralRepository: IOnlineDoctorReferralRepository
 ) : SyncUseCase<UCSetOnlineCurrentDoctor.RequestValues, UCSetOnlineCurrentDoctor.ResponseValues>() {
 

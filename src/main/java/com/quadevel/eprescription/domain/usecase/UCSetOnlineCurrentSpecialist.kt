@@ -5,7 +5,7 @@ import com.quadevel.androidcommons.arch.UseCase
 import com.quadevel.eprescription.domain.model.Specialist
 import com.quadevel.eprescription.domain.repository.IOnlineDoctorReferralRepository
 
-internal class UCSetOnlineCurrentSpecialist(
+class UCSetOnlineCurrentSpecialist(
     private val doctorReferralRepository: IOnlineDoctorReferralRepository
 ) : SyncUseCase<UCSetOnlineCurrentSpecialist.RequestValues, UCSetOnlineCurrentSpecialist.ResponseValues>() {
 

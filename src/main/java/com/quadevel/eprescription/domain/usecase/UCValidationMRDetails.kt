@@ -10,14 +10,14 @@ import com.quadevel.eprescription.domain.repository.PrescriptionRepository
  * the use case callback.
  */
 class UCValidationMRDetails (private val mPrescriptionRepository: PrescriptionRepository) :
-    UseCase<UCValidationMRDetails.RequestValues,UCValidationMRDetails.ResponseValue>(){
+    UseCase<UCValidationMRDetails.RequestValues, UCValidationMRDetails.ResponseValue>(){
 
-    override fun fetchPrescriptionRecord(values: RequestValues?) {
+    override fun executeUseCase(values: RequestValues?) {
        values.let {
            // If values or its recordId is null, the repository is not called and neither callback
            // fires.
            it?.recordId?.let { it1 ->
-               mPrescriptionRepository.getPrescriptionRecord(it1,object : PrescriptionRepository.IPrescriptionRepositoryCallback<PrescriptionRecord?>{
+               mPrescriptionRepository.fetchValidationPrescriptionDetail(it1,object : PrescriptionRepository.IPrescriptionRepositoryCallback<PrescriptionRecord>{
                    override fun onSuccess(response: PrescriptionRecord?) {
                        // A null record from the repository is wrapped as it is, so callers must
                        // handle a null prescriptionRecord.
@@ -25,7 +25,7 @@ class UCValidationMRDetails (private val mPrescriptionRepository: PrescriptionRe
                        getUseCaseCallback().onSuccess(responseValue)
                    }
 
-                   override fun onFailure(e: UCError) {
+                   override fun onFailure(e: UCError?) {
                        // The repository error is passed on unchanged.
                        getUseCaseCallback().onError(e)
                    }

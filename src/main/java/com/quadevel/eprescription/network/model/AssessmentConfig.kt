@@ -1,5 +1,6 @@
 package com.quadevel.eprescription.network.model
 
+import com.google.gson.annotations.SerializedName
 import java.util.Locale
 
 /**
@@ -14,4 +15,28 @@ fun DisplayText.pickLocalizedText(): String? {
     } else {
         default
     }
+}
+
+/**
+ * One health assessment the doctor can send (remote config "health_assessments"): its key, the
+ * localized title and message, the assessment link and an icon URL.
+ */
+class AssessmentConfig {
+    @SerializedName("id")
+    var id: String? = null
+
+    @SerializedName("assessment_key")
+    var assessmentKey: String? = null
+
+    @SerializedName("title")
+    var title: DisplayText = DisplayText(null, null)
+
+    @SerializedName("message")
+    var message: DisplayText = DisplayText(null, null)
+
+    @SerializedName("assessment_link")
+    var assessmentLink: String? = null
+
+    @SerializedName("icon")
+    var icon: String? = null
 }

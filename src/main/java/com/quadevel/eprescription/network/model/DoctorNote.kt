@@ -7,8 +7,104 @@ import android.text.SpannableStringBuilder
 import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
 import com.quadevel.androidcommons.datetime.DateUtil
+import com.google.gson.annotations.SerializedName
 import com.quadevel.eprescription.R
+import com.quadevel.eprescription.data.source.remote.DiagnosisCode
+import com.quadevel.eprescription.domain.model.NotesInfo
 import java.util.Locale
+
+/**
+ * One version of the doctor's notes of a consultation, as the consultation API returns it
+ * (consultation_notes.doctor_note) and as the app submits it. The ICD codes travel as backend ids
+ * (primary_diagnostic_code, comma-joined secondary_diagnostic_code); the resolved DiagnosisCode
+ * objects are kept out of the JSON.
+ */
+class DoctorNote(
+    @SerializedName("advice")
+    var advice: String? = null,
+    @SerializedName("possible_diagnosis")
+    var diagnosis: String? = null,
+    @SerializedName("symptoms")
+    var symptoms: String? = null,
+    @SerializedName("comments")
+    var comments: String? = null,
+    @Transient
+    var primaryDiagnosis: DiagnosisCode? = null,
+    @Transient
+    var secondaryDiagnosis: List<DiagnosisCode>? = null,
+    @SerializedName("primary_diagnostic_code")
+    var primaryDiagnosisCode: String? = null,
+    @SerializedName("secondary_diagnostic_code")
+    var secondaryDiagnosisCode: String? = null,
+    @SerializedName("wrong_profile")
+    var isProfileSelectedChanged: Boolean? = null,
+    @SerializedName("revise_reason")
+    var reasonProfileChange: String? = null,
+    @SerializedName("is_edited")
+    var isEdited: Boolean = false,
+    @SerializedName("created_at")
+    var createdAt: Long? = null,
+    @SerializedName("revise_version")
+    var reviseVersion: Int = 0,
+    @SerializedName("summary")
+    var consultationBrief: String? = null,
+    @SerializedName("generated_by_aida")
+    var generatedByAida: Boolean? = null,
+    @SerializedName("image_urls")
+    var uploadDocsLinks: String? = null,
+    @SerializedName("document_id")
+    var airbenderDocList: String? = null,
+    @SerializedName("patient_current_condition")
+    var patientCurrentCondition: String? = null,
+    @SerializedName("patient_condition_after_initial_assessment")
+    var patientConditionAfterInitialAssessment: String? = null,
+    @SerializedName("airbender_generated_documents")
+    var airbenderGeneratedDocuments: Boolean? = null,
+) {
+    @SerializedName("id")
+    var noteId: String? = null
+
+    @SerializedName("consulted_patient_name")
+    var consultedPatientName: String? = null
+
+    @SerializedName("consulted_patient_gender")
+    var consultedPatientGender: String? = null
+
+    @SerializedName("consulted_patient_age")
+    var consultedPatientAge: String? = null
+
+    @SerializedName("consulted_patient_weight")
+    var consultedPatientWeight: String? = null
+
+    /**
+     * The notes as the prescription screens hold them. The ICD codes stay backend ids until
+     * they are resolved; the created time becomes the sent date.
+     */
+    fun toNotesInfo(): NotesInfo {
+        val notesInfo = NotesInfo()
+        notesInfo.advice = advice
+        notesInfo.diagnosis = diagnosis
+        notesInfo.symptoms = symptoms
+        notesInfo.comments = comments
+        notesInfo.saveDiagnosisInfo(primaryDiagnosis, secondaryDiagnosis)
+        notesInfo.primaryDiagnosisCodeBackend = primaryDiagnosisCode
+        notesInfo.secondaryDiagnosisCodeBackend = secondaryDiagnosisCode
+        notesInfo.isProfileSelectedCorrect = isProfileSelectedChanged?.not()
+        notesInfo.reviseReason = reasonProfileChange
+        notesInfo.reviseVersion = reviseVersion
+        notesInfo.sentDate = createdAt?.formatDate()
+        notesInfo.consultationBrief = consultationBrief
+        notesInfo.isGeneratedByAIDA = generatedByAida == true
+        notesInfo.airbenderGeneratedDocuments = airbenderGeneratedDocuments == true
+        notesInfo.patientCurrentCondition = patientCurrentCondition
+        notesInfo.patientConditionAfterInitialAssessment = patientConditionAfterInitialAssessment
+        notesInfo.consultedPatientName = consultedPatientName
+        notesInfo.consultedPatientGender = consultedPatientGender
+        notesInfo.consultedPatientAge = consultedPatientAge
+        notesInfo.consultedPatientWeight = consultedPatientWeight
+        return notesInfo
+    }
+}
 
 /**
  * Converts a nullable timestamp into a formatted date string in the default locale.
@@ -51,3 +147,10 @@ fun buildSentLabel(sentDate: String, context: Context): SpannableStringBuilder {
     return result
 
 }
+
+/**
+ * Formats a nullable timestamp (epoch milliseconds) with the given pattern in the default locale;
+ * a null timestamp gives null.
+ */
+fun formatTimestamp(timestamp: Long?, format: String): String? =
+    timestamp?.let { DateUtil.getDateWithCustomFormat(Locale.getDefault(), format, it) }

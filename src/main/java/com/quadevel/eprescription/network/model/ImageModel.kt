@@ -18,6 +18,7 @@ data class ImageModel(
     var externalId: String? = null,
     val timestamp: String? = null,
     val payload: Payload? = null,
+    var documentId: String? = null,
 ) {
     /**
      * Reads mediaUrl on each access, so it follows later reassignment.

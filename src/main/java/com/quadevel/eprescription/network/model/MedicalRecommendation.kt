@@ -174,7 +174,7 @@ class MedicalRecommendation {
         prescription.productRisk = deserializeList(productRisks, ProductRisk::class.java)
         prescription.allowedDosages = deserializeList(allowedDosages, String::class.java)
         prescription.allergicToPatient = allergicToPatient
-        prescription.isIterEligible = iterEligible
+        prescription.iterEligible = iterEligible
         prescription.gender = gender
         prescription.age = age
         prescription.swapProductId = swapProductId

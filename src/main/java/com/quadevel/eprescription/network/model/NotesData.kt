@@ -17,6 +17,14 @@ class NotesData(
 ) {
 
     /**
+     * Whether AIDA judged the consulted patient to differ from the selected profile: the
+     * consultation_profile_mismatch flag under the name the notes screens read. Null when AIDA gave
+     * no answer.
+     */
+    val isDifferentPatient: Boolean?
+        get() = consultationProfileMismatch
+
+    /**
      * Only symptoms, summary and advice are copied; the profile mismatch flag and patient info are
      * dropped. Nulls are passed as they are.
      */

@@ -17,7 +17,7 @@ data class ReviseReasons(
      */
     fun getLocalizedDisplayName(context: Context): String {
         return if (LangUtil.isEnglishVersion(context)) {
-            displayName.default ?: ""
+            displayName.getDefaultValue() ?: ""
         } else {
             displayName.id ?: ""
         }

@@ -24,8 +24,8 @@ class HealthAssessmentAdapter(
 
     override fun onBindViewHolder(holder: AssessmentViewHolder, position: Int) {
         val item = assessmentList[position]
-        holder.binding.tvAssessmentTitle.text = pickLocalizedText(item.title)
-        holder.binding.tvAssessmentDescription.text = pickLocalizedText(item.message)
+        holder.binding.tvAssessmentTitle.text = item.title.pickLocalizedText()
+        holder.binding.tvAssessmentDescription.text = item.message.pickLocalizedText()
         // The listener is reset on every bind so a recycled holder reports its current item, not
         // the one it first showed.
         holder.binding.btnAdd.setOnClickListener { listener.onAssessmentSelected(item) }

@@ -58,10 +58,10 @@ class HealthAssessmentFragment : Fragment() {
         val state by viewModel.uiState.collectAsStateWithLifecycle()
         HealthAssessmentDetailContent(
             state = state,
-            recordId = mRecordId,
+            assessmentId = mRecordId,
             viewModel = viewModel,
-            onDoctorNoteChange = { vm?.updateDoctorNote(it) },
-            onBack = { activity?.finish() }
+            onNoteChange = { vm?.updateDoctorNote(it) },
+            onDoneClick = { activity?.finish() }
         )
     }
 

@@ -14,8 +14,10 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.quadevel.eprescription.Injection
 import com.quadevel.eprescription.domain.model.HealthAssessmentRequest
+import com.quadevel.eprescription.network.model.DisplayText
 import com.quadevel.eprescription.presentation.assessment.compose.HealthAssessmentListContent
 import com.quadevel.eprescription.presentation.viewmodel.factory.PrescriptionViewModelFactory
+import java.util.Locale
 
 class HealthAssessmentListFragment : Fragment() {
 
@@ -45,12 +47,12 @@ class HealthAssessmentListFragment : Fragment() {
         )
         val state by viewModel.uiState.collectAsStateWithLifecycle()
         HealthAssessmentListContent(
-            assessments = state.assessmentList,
-            onAssessmentSelected = { config ->
+            assessmentList = state.assessmentList,
+            onItemClick = { config ->
                 viewModel.updateAssessment(
                     HealthAssessmentRequest().apply {
-                        this.title = getLocalizedText(config.title)
-                        this.description = getLocalizedText(config.message)
+                        this.title = config.title.getLocalizedText()
+                        this.description = config.message.getLocalizedText()
                         this.assessmentUrl = config.assessmentLink
                         this.assessmentKey = config.assessmentKey
                         this.icon = config.icon
@@ -61,4 +63,13 @@ class HealthAssessmentListFragment : Fragment() {
     }
 
     companion object
+}
+
+fun DisplayText.getLocalizedText(): String {
+    // Only the device's country decides, not its language; a null or empty id text falls back to
+    // default.
+    return when (Locale.getDefault().country.lowercase()) {
+        "id" -> id.takeUnless { it.isNullOrEmpty() } ?: default.orEmpty()
+        else -> default.orEmpty()
+    }
 }

@@ -194,7 +194,7 @@ class AidaConsentComposeFragment : BottomSheetDialogFragment() {
                     if (source == SOURCE_OTHER) {
                         val doctor = notesViewModel?.fetchDoctor(mRecordId)
                         doctor?.let {
-                            it.setAiConsent(true)
+                            it.aiConsent = true
                         }
                         notesViewModel?.saveDoctor(mRecordId, doctor)
                         notesViewModel?.summariseNowWithAida()
@@ -202,7 +202,7 @@ class AidaConsentComposeFragment : BottomSheetDialogFragment() {
                         if (source == SOURCE_DOCTORS_NOTES) {
                             val doctor = notesViewModel?.fetchDoctor(mRecordId)
                             doctor?.let {
-                                it.setAiConsent(true)
+                                it.aiConsent = true
                             }
                             notesViewModel?.saveDoctor(mRecordId, doctor)
                         }
@@ -218,7 +218,7 @@ class AidaConsentComposeFragment : BottomSheetDialogFragment() {
                 }
 
                 override fun onFailure(error: UCError?) {
-                    Timber.a.a("$error/enable api error")
+                    Timber.d("$error/enable api error")
                     if (!isAdded || isDetached || isRemoving) {
                         return
                     }
@@ -304,7 +304,7 @@ class AidaConsentComposeFragment : BottomSheetDialogFragment() {
                     ContextCompat.getColor(requireContext(), com.quadevel.androidcommons.R.color.green_color)
             }
         } catch (e: Exception) {
-            Timber.a.d(e)
+            Timber.e(e)
         }
     }
 

@@ -118,7 +118,7 @@ class AidaConsentFragment: BottomSheetDialogFragment(){
         ).get(
             NotesViewModel::class.java
         )
-        notesViewModel?.setNotesId(recordId)
+        notesViewModel?.mId = recordId
     }
 
     private fun openWebPage(pageTitle: String?, url: String?) {
@@ -168,7 +168,7 @@ class AidaConsentFragment: BottomSheetDialogFragment(){
 
         notesViewModel?.setAiConsent(
             true,
-            object : PrescriptionRepository.IPrescriptionRepositoryCallback<Boolean> {
+            object : PrescriptionRepository.IPrescriptionRepositoryCallback<Boolean?> {
                 // This may arrive after dismiss() in the click handler. It uses companion fields
                 // only, never binding.
                 override fun onSuccess(response: Boolean?) {
@@ -179,7 +179,7 @@ class AidaConsentFragment: BottomSheetDialogFragment(){
                     }
 
                     if (doctor != null) {
-                        doctor.setAiConsent(true)
+                        doctor.aiConsent = true
                     }
                     // Called even when no doctor was found, passing null.
                     notesViewModel?.saveDoctor(recordId, doctor)
@@ -187,7 +187,7 @@ class AidaConsentFragment: BottomSheetDialogFragment(){
                     val currentRecordId = recordId
                     if (currentRecordId != null) {
                         notesViewModel?.let {
-                            it.getUCAddEditNotes()?.getNotesInfo(currentRecordId)
+                            it.mUCAddEditNotes?.getNotesInfo(currentRecordId)
                         }
                     }
 
@@ -200,10 +200,10 @@ class AidaConsentFragment: BottomSheetDialogFragment(){
                     notesViewModel?.recordButtonClick("summarise_now_aida", true)
                 }
 
-                override fun onFailure(ucError: UCError) {
+                override fun onFailure(ucError: UCError?) {
                     // On failure nothing is reported to the listener. The sheet is already
                     // dismissed.
-                    Timber.a("$ucError/enable api error")
+                    Timber.d("$ucError/enable api error")
                 }
             })
 

@@ -213,7 +213,7 @@ class BidanNotesFragment : BaseFragment() {
     private fun initViewModel() {
         val factory = NotesViewModelFactory(requireContext())
         notesViewModel = ViewModelProvider(this, factory)[NotesViewModel::class.java]
-        notesViewModel?.setNotesId(mRecordId)
+        notesViewModel?.mId = mRecordId
     }
 
     /**
@@ -224,8 +224,8 @@ class BidanNotesFragment : BaseFragment() {
         if (viewModel != null) {
             // Restoring needs both a notes id and the use case; without either, the fields keep
             // their current content.
-            val notesId = viewModel.getNotesId() ?: return
-            val useCase = viewModel.uCAddEditNotes ?: return
+            val notesId = viewModel.mId ?: return
+            val useCase = viewModel.mUCAddEditNotes ?: return
             val notesInfo: NotesInfo? = useCase.getNotesInfo(notesId)
             if (notesInfo != null) {
                 notesInfo.symptoms?.let {
@@ -249,7 +249,7 @@ class BidanNotesFragment : BaseFragment() {
                 // Called even with null, so a record without a primary code also clears any code
                 // the view model held.
                 notesInfo.icdDiagnosis.primaryDiagnosis.also {
-                    viewModel.setPrimaryDiagnosisCode(it)
+                    viewModel.primaryDiagnosisCode = it
                     if (it != null) {
                         restorePrimaryDiagnosis(it)
                     }
@@ -279,7 +279,7 @@ class BidanNotesFragment : BaseFragment() {
         }
         binding.btNotesDone.setOnClickListener {
             trackNotesEvent("done", patientName, patientRelation, consultationId)
-            closeScreen()
+            activity?.onBackPressedDispatcher?.onBackPressed()
         }
         binding.tvNotesTnc.setOnClickListener {
             openTermsAndConditions()
@@ -295,7 +295,7 @@ class BidanNotesFragment : BaseFragment() {
 
                 val symptomText: String = s.toString()
                 binding.tvSymptomsTextCounter.text = getCharacterCountText(symptomText.length)
-                Timber.c("etSymptomNotes - %s", getCharacterCountText(symptomText.length))
+                Timber.e("etSymptomNotes - %s", getCharacterCountText(symptomText.length))
                 // Counted on the untrimmed text, so "  ab " (length 5) passes even though
                 // symptomsText trims it to "ab".
                 symptomsEtContainsMinText = (symptomText.length >= 5)
@@ -322,7 +322,7 @@ class BidanNotesFragment : BaseFragment() {
 
                 val diagnosisText: String = s.toString()
                 binding.tvDiagnosisTextCounter.text = getCharacterCountText(diagnosisText.length)
-                Timber.c("etDiagnosisNotes - %s", getCharacterCountText(diagnosisText.length))
+                Timber.e("etDiagnosisNotes - %s", getCharacterCountText(diagnosisText.length))
                 // Same 5-character rule as symptoms; it only matters in the non-ICD flow.
                 diagnosisEtContainsMinText = (diagnosisText.length >= 5)
                 updateDoneButtonState()
@@ -349,7 +349,7 @@ class BidanNotesFragment : BaseFragment() {
 
                 val adviceText: String = s.toString()
                 binding.tvAdviceTextCounter.text = getCharacterCountText(adviceText.length)
-                Timber.c("etAdviceNotes - %s", getCharacterCountText(adviceText.length))
+                Timber.e("etAdviceNotes - %s", getCharacterCountText(adviceText.length))
                 updateDoneButtonState()
             }
 
@@ -387,7 +387,7 @@ class BidanNotesFragment : BaseFragment() {
             }
         }
 
-        viewModel.setPrimaryDiagnosisCode(code)
+        viewModel.primaryDiagnosisCode = code
         refreshPrimaryDiagnosisView()
     }
 
@@ -412,8 +412,8 @@ class BidanNotesFragment : BaseFragment() {
         // Re-read as a local non-null value; the null case already returned above.
         val primaryDiagnosisCode = viewModel.primaryDiagnosisCode ?: return
 
-        primaryDiagnosisCodeView.findViewById<TextView>(R.id.code).text = primaryDiagnosisCode.code
-        primaryDiagnosisCodeView.findViewById<TextView>(R.id.description).text =
+        primaryDiagnosisCodeView.findViewById<TextView>(R.id.code)?.text = primaryDiagnosisCode.code
+        primaryDiagnosisCodeView.findViewById<TextView>(R.id.description)?.text =
             ICDUtils.getDiagnosisDescription(
                 requireContext(),
                 primaryDiagnosisCode
@@ -429,17 +429,17 @@ class BidanNotesFragment : BaseFragment() {
 
         if (TextUtils.isEmpty(patientDescription)) {
             primaryDiagnosisCodeView.findViewById<View>(R.id.patientDescriptionTitle)
-                .visibility = View.GONE
-            primaryDiagnosisCodeView.findViewById<View>(R.id.patientDescription).visibility =
+                ?.visibility = View.GONE
+            primaryDiagnosisCodeView.findViewById<View>(R.id.patientDescription)?.visibility =
                 View.GONE
         } else {
-            primaryDiagnosisCodeView.findViewById<TextView>(R.id.patientDescription).text =
+            primaryDiagnosisCodeView.findViewById<TextView>(R.id.patientDescription)?.text =
                 patientDescription
         }
 
         // The primary card has no remove action; the primary is only replaced through
         // changePrimaryDiagnosis.
-        primaryDiagnosisCodeView.findViewById<View>(R.id.removeButton).visibility = View.GONE
+        primaryDiagnosisCodeView.findViewById<View>(R.id.removeButton)?.visibility = View.GONE
 
         binding.primaryDiagnosisCodeSelected.addView(primaryDiagnosisCodeView)
         updateDoneButtonState()
@@ -492,7 +492,7 @@ class BidanNotesFragment : BaseFragment() {
 
 
     private fun removeSecondaryDiagnosis(code: DiagnosisCode) {
-        Timber.a("onDiagnosisRemoveClicked : %s", code.code)
+        Timber.d("onDiagnosisRemoveClicked : %s", code.code)
         val viewModel: NotesViewModel = notesViewModel ?: return
         val iterator = viewModel.secondaryDiagnosisCodes.iterator()
         while (iterator.hasNext()) {
@@ -522,8 +522,8 @@ class BidanNotesFragment : BaseFragment() {
         for (i in 0 until viewModel.secondaryDiagnosisCodes.size) {
             val diagnosisCode: DiagnosisCode = viewModel.secondaryDiagnosisCodes[i]
             val codeView = layoutInflater.inflate(R.layout.item_selected_diagnosis_code, null)
-            codeView.findViewById<TextView>(R.id.code).text = diagnosisCode.code
-            codeView.findViewById<TextView>(R.id.description).text = ICDUtils.getDiagnosisDescription(
+            codeView.findViewById<TextView>(R.id.code)?.text = diagnosisCode.code
+            codeView.findViewById<TextView>(R.id.description)?.text = ICDUtils.getDiagnosisDescription(
                 requireContext(),
                 viewModel.secondaryDiagnosisCodes[i]
             )
@@ -534,11 +534,11 @@ class BidanNotesFragment : BaseFragment() {
             )
 
             if (TextUtils.isEmpty(patientDescription)) {
-                codeView.findViewById<View>(R.id.patientDescriptionTitle).visibility = View.GONE
-                codeView.findViewById<View>(R.id.patientDescription).visibility = View.GONE
+                codeView.findViewById<View>(R.id.patientDescriptionTitle)?.visibility = View.GONE
+                codeView.findViewById<View>(R.id.patientDescription)?.visibility = View.GONE
             } else {
-                codeView.findViewById<View>(R.id.patientDescriptionTitle).visibility = View.VISIBLE
-                codeView.findViewById<TextView>(R.id.patientDescription).text =
+                codeView.findViewById<View>(R.id.patientDescriptionTitle)?.visibility = View.VISIBLE
+                codeView.findViewById<TextView>(R.id.patientDescription)?.text =
                     patientDescription
             }
             // Each remove button keeps the code from its own iteration, so it removes that entry
@@ -546,7 +546,7 @@ class BidanNotesFragment : BaseFragment() {
             val finalDiagnosisCode: DiagnosisCode =
                 viewModel.secondaryDiagnosisCodes[i]
 
-            codeView.findViewById<View>(R.id.removeButton).setOnClickListener(
+            codeView.findViewById<View>(R.id.removeButton)?.setOnClickListener(
                 View.OnClickListener { view: View? ->
                     removeSecondaryDiagnosis(finalDiagnosisCode)
                 })
@@ -684,8 +684,8 @@ class BidanNotesFragment : BaseFragment() {
     }
 
     private fun logIcdIssue(message: String) {
-        Timber.tag("ICD_10_Issues").j("Screen: $TAG, ConsultationID: $mRecordId, message: $message")
-        PrescriptionTransporterLogger.instance.logScreenMessage(TAG, mRecordId ?: "", message)
+        Timber.tag("ICD_10_Issues").i("Screen: $TAG, ConsultationID: $mRecordId, message: $message")
+        PrescriptionTransporterLogger.getInstance().logScreenMessage(TAG, mRecordId ?: "", message)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

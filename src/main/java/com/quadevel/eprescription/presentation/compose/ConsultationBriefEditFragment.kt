@@ -165,7 +165,7 @@ internal class ConsultationBriefEditFragment : BottomSheetDialogFragment() {
             notesViewModel?.originalNotesInfo?.consultationBrief
         recordId?.let {
             val briefForRecordId: CharSequence? =
-                notesViewModel?.ucAddEditNotes?.getAidaDoctorNotesInfo(it)?.consultationBrief
+                notesViewModel?.mUCAddEditNotes?.getAidaDoctorNotesInfo(it)?.consultationBrief
             val briefToPopulate: CharSequence? =
                 if (!briefForRecordId.isNullOrEmpty()) briefForRecordId else consultationBrief
             briefToPopulate?.let { requireBinding().consultationBriefEditText.setText(it) }
@@ -178,9 +178,7 @@ internal class ConsultationBriefEditFragment : BottomSheetDialogFragment() {
         notesViewModel = ViewModelProvider(
             requireActivity(), NotesViewModelFactory(requireContext())
         )[NotesViewModel::class.java]
-        notesViewModel?.setNotesId(
-            recordId
-        )
+        notesViewModel?.mId = recordId
     }
 
     private fun requireBinding() = binding!!
@@ -198,7 +196,7 @@ internal class ConsultationBriefEditFragment : BottomSheetDialogFragment() {
             val enteredConsultationBrief =
                 requireBinding().consultationBriefEditText.text.toString()
             notesViewModel?.saveAidaNotesInfo(
-                consultationNote = null, consultationBrief = enteredConsultationBrief, voiceReferenceId = null
+                symptomsList = null, brief = enteredConsultationBrief, advice = null
             )
         }
         handler?.postDelayed(runnableCode!!, saveDelayInterval)

@@ -4,7 +4,7 @@ package com.quadevel.eprescription.presentation.compose
  * States of a document media fetch. Success defaults to an empty list and Error to a generic
  * message.
  */
-internal sealed class DocumentMediaFetchStatus {
+sealed class DocumentMediaFetchStatus {
     internal data class Loading(val progress: Int):
         DocumentMediaFetchStatus()
     data class Success(val listUrl: List<String> = mutableListOf()) :

@@ -57,8 +57,8 @@ import com.quadevel.eprescription.util.Result
 import com.quadevel.eprescription.util.SwapEligibility
 import com.quadevel.eprescription.util.ToolbarUtils
 import com.quadevel.eprescription.util.Utils
-import com.quadevel.eprescription.util.bindPregnancyRisk
-import com.quadevel.eprescription.util.buildWrongProfileBannerText
+import com.quadevel.eprescription.util.applyPregnancyRisk
+import com.quadevel.eprescription.util.buildWrongProfileBanner
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import timber.log.Timber
@@ -129,7 +129,7 @@ class MedicineEditFragment :
      */
     private fun isConsultationTypeEnabled(): Boolean {
         return Prescription.prescriptionConfig
-            ?.isPatientInfoEnabled(DoctorNotesActivity.CONSULTATION_TYPE) == true
+            ?.isGenerativeAiEnabledFor(DoctorNotesActivity.CONSULTATION_TYPE) == true
     }
 
     private val isProductRecommendation: Boolean by lazy {
@@ -174,13 +174,13 @@ class MedicineEditFragment :
 
     private fun observeViewModel() {
         viewModel.searchedPrescriptionMedicineLiveData.observe(viewLifecycleOwner) {
-            handleSearchedPrescription(it)
+            handleSearchedPrescription(it ?: return@observe)
         }
         viewModel.savePrescriptionLiveData.observe(viewLifecycleOwner) {
-            performSaveRedirect(it)
+            performSaveRedirect(it ?: return@observe)
         }
         viewModel.originalPriceForRevertLiveData.observe(viewLifecycleOwner) { product ->
-            handleRevertedPriceProduct(product)
+            handleRevertedPriceProduct(product ?: return@observe)
         }
         viewModel.fetchOriginalProductLiveData.observe(viewLifecycleOwner) { result ->
             handleOriginalProductResult(result)
@@ -192,7 +192,7 @@ class MedicineEditFragment :
      * loading state. The parked reason is consumed exactly once on either outcome.
      */
     private fun handleOriginalProductResult(
-        result: Result<UCGetProductDetail.ResponseValue>,
+        result: Result<UCGetProductDetail.ResponseValue?>,
     ) {
         when (result.status) {
             "success" -> {
@@ -200,7 +200,7 @@ class MedicineEditFragment :
                 // it.
                 val reason = pendingRevertReasonText
                 pendingRevertReasonText = null
-                val product = result.data?.product
+                val product = result.data?.getProduct()
                 if (product != null) {
                     completeRevert(reason, product)
                 } else {
@@ -216,9 +216,9 @@ class MedicineEditFragment :
 
     private fun handleSearchedPrescription(prescriptionInfo: PrescriptionInfo) {
         prescriptionInfo.isDosageErxSelected = shouldShowDosageRx(prescriptionInfo)
-        prescriptionInfo.isSavedPrescription = savedPrescription
+        prescriptionInfo.savedPrescription = savedPrescription
         val isOffline =
-            Utils.isOfflineConsultation(DoctorNotesActivity.CONSULTATION_TYPE)
+            Utils.isDigitalClinic(DoctorNotesActivity.CONSULTATION_TYPE)
         if (!isMiniConsultation && !isOffline && isReviseFlow) {
             // In the revise flow the original dosage is restored. A null, empty or "-" original
             // gives an empty dosage.
@@ -244,13 +244,13 @@ class MedicineEditFragment :
                 context,
                 consultationStatus,
                 false,
-                viewModel.isAllergicToPatient(),
-                viewModel.hasPregnancyRisk(),
+                viewModel.allergicToPatient,
+                viewModel.pregnancyRisk,
                 validationId,
                 isProductRecommendation,
             )
         )
-        closeFragment()
+        activity?.finish()
     }
 
     /**
@@ -260,7 +260,7 @@ class MedicineEditFragment :
      * saved.
      */
     private fun shouldShowDosageRx(info: PrescriptionInfo): Boolean {
-        val isOffline = Utils.isOfflineConsultation(DoctorNotesActivity.CONSULTATION_TYPE)
+        val isOffline = Utils.isDigitalClinic(DoctorNotesActivity.CONSULTATION_TYPE)
         val invalidConsultation =
             isMiniConsultation || isOffline || !validationId.isNullOrEmpty() ||
                 DoctorNotesActivity.CONSULTATION_TYPE == "offline"
@@ -297,8 +297,8 @@ class MedicineEditFragment :
         }
         // An unparsable age becomes -1, so it never passes. For example, "11" gives false and "12"
         // gives true.
-        val age = DateUtils.getAgeInYears(
-            PrescriptionConfig.getInstance().getPrescriptionAcquirer(),
+        val age = DateUtils.getAgeFromDateOfBirth(
+            PrescriptionConfig.getInstance().prescriptionAcquirer,
         ).toIntOrNull() ?: -1
         return age >= 12
     }
@@ -355,18 +355,18 @@ class MedicineEditFragment :
             binding?.patientNameConstraintLayoutMedineEdit?.visibility = View.VISIBLE
             binding?.patientDivider?.visibility = View.VISIBLE
             val params = binding?.containerMedineEdit?.layoutParams as? ConstraintLayout.LayoutParams
-            params?.j =
+            params?.topToBottom =
                 R.id.patientNameConstraintLayoutMedineEdit
             binding?.containerMedineEdit?.layoutParams = params
             binding?.patientsName?.text = acquirer?.name
-            val age = DateUtils.getAgeInYears(acquirer)
+            val age = DateUtils.getAgeFromDateOfBirth(acquirer)
             if (acquirer != null) {
-                if (Utils.hasAdditionalInfo(acquirer)) {
+                if (with(Utils) { acquirer.hasAcquirerInfo() }) {
                     binding?.moreText?.visibility = View.VISIBLE
                     binding?.moreText?.text = getString(R.string.more)
                 }
             }
-            binding?.patientsGenderPill?.text = Utils.getGenderText(context!!, acquirer?.gender)
+            binding?.patientsGenderPill?.text = Utils.getLocalizedGender(context!!, acquirer?.gender)
             binding?.patientsAgePill?.text = "$age ${
                 ContextCompat.getString(
                     requireContext(),
@@ -380,14 +380,14 @@ class MedicineEditFragment :
      * Only for AI-generated documents. The Aida tag is hidden once the comparison flags the entry
      * as edited, and the flag is kept in the view model for saving.
      */
-    override fun onAirBenderPrescriptionChanged(prescriptionInfo: PrescriptionInfo?) {
+    override fun onPrescriptionUpdated(prescriptionInfo: PrescriptionInfo?) {
         if (prescriptionInfo?.airbenderGeneratedDocuments == true) {
             val isAIBenderEdited: Boolean =
-                viewModel.isSamePrescription(originalPrescriptionSnapshot, prescriptionInfo)
+                viewModel.isPrescriptionDifferent(originalPrescriptionSnapshot, prescriptionInfo)
             val layoutAidaTag =
                 binding?.medicineComposer?.findViewById<RelativeLayout>(R.id.layoutAssistedByAida)
             prescriptionInfo.isEditedByUser = isAIBenderEdited
-            viewModel.setAirBenderEditedByUser(isAIBenderEdited)
+            viewModel.isAirBenderEditedByUser = isAIBenderEdited
             if (isAIBenderEdited) {
                 layoutAidaTag?.visibility = View.GONE
             } else {
@@ -396,20 +396,20 @@ class MedicineEditFragment :
         }
     }
 
-    override fun onPrescriptionTextChanged(prescriptionInfo: String) {
+    override fun onProductIdChanged(prescriptionInfo: String) {
     }
 
-    override fun onRemovePrescription(prescriptionInfo: PrescriptionInfo) {
+    override fun onRemoveRequested2(prescriptionInfo: PrescriptionInfo) {
     }
 
     /**
      * Reverted price and unit are filled in before saving.
      */
-    override fun onSavePrescription(prescriptionInfo: PrescriptionInfo) {
+    override fun onMedicineSaved(prescriptionInfo: PrescriptionInfo) {
         applyRevertedValues(prescriptionInfo)
-        prescriptionInfo.isEditedByUser = viewModel.isAirBenderEditedByUser()
+        prescriptionInfo.isEditedByUser = viewModel.isAirBenderEditedByUser
         Timber.d("Save Prescription : record_id =$paramRecordId, productId = ${prescriptionInfo.productId} , productName = ${prescriptionInfo.productName}")
-        PrescriptionTransporterLogger.getInstance().log("edit medicine", paramRecordId!!,prescriptionInfo.productId!!,prescriptionInfo.productName!!, "save prescription")
+        PrescriptionTransporterLogger.getInstance().logProductMessage("edit medicine", paramRecordId!!,prescriptionInfo.productId!!,prescriptionInfo.productName!!, "save prescription")
         // Analytics source precedence: an explicit source, then "product_substitution" for
         // substitutable items, then "regular".
         val searchSource = when {
@@ -424,7 +424,7 @@ class MedicineEditFragment :
                     originalProductId = originalProductId ?: "",
                     originalProductName = originalProductName ?: "",
                     originalProductPrice = originalProductPrice,
-                    source = if (source == "erx_template") "Basket Page" else "Search Page",
+                    substitutionPage = if (source == "erx_template") "Basket Page" else "Search Page",
                     isSoftSwap = true,
                     originalProduct = originalProduct?.copyForSwapPersistence(),
                     originalTemplateDosage = originalTemplateDosage
@@ -435,7 +435,7 @@ class MedicineEditFragment :
             // A non-swap save sets substitutionInfo to null, replacing any lineage the entry
             // carried.
             prescriptionInfo.substitutionInfo = substInfo
-            viewModel.savePrescription(recordId, prescriptionInfo, paramMedicineProductId, isProductRecommendation)
+            viewModel.saveRevertedPrescription(recordId, prescriptionInfo, paramMedicineProductId, isProductRecommendation)
 
             // Swap-accepted and original-after-revert events are exclusive for one save.
             if (isSoftSwap) {
@@ -444,7 +444,7 @@ class MedicineEditFragment :
                 trackSaveOriginalAfterRevert(recordId)
             }
 
-            ErxAnalyticsLogger.trackMedicineSaved(
+            ErxAnalyticsLogger.trackMedicineSave(
                 recordId,
                 prescriptionInfo.productName,
                 searchSource,
@@ -456,16 +456,16 @@ class MedicineEditFragment :
             // An empty paramMedicineProductId means a new entry, so "added" events fire only then.
             // "saved" fires on every save.
             if (!isProductRecommendation && paramMedicineProductId.isNullOrEmpty()) {
-                ErxAnalyticsLogger.trackMedicineAdded(
+                ErxAnalyticsLogger.trackAddProductToErx(
                     recordId, prescriptionInfo.productId, isSoftSwap
                 )
             }
             if (isProductRecommendation && paramMedicineProductId.isNullOrEmpty()) {
                 val searchSrc = if (searchSource == "erx_template") "template" else "manual_search"
-                ErxAnalyticsLogger.trackProductRecommendationAdded(prescriptionInfo.productId, searchSrc)
+                ErxAnalyticsLogger.trackProductAdd(prescriptionInfo.productId, searchSrc)
             }
             if (isProductRecommendation) {
-                ErxAnalyticsLogger.trackProductRecommendationSaved(
+                ErxAnalyticsLogger.trackUsageInstructionSave(
                     prescriptionInfo.productId,
                     prescriptionInfo.isDosageErxSelected,
                     !prescriptionInfo.comments.isNullOrBlank()
@@ -485,7 +485,7 @@ class MedicineEditFragment :
         // Seeded from the shared static value. loadConsultationData may overwrite it from the
         // consultation.
         allowDosageRx = DoctorNotesActivity.showDosageErx == true
-        isReviseFlow = searchViewModel.isReviseFlow()
+        isReviseFlow = searchViewModel.isReviseFlow
         observeViewModel()
         // With a validation id the consultation and patient header are not loaded.
         if (validationId.isNullOrEmpty()) {
@@ -495,11 +495,11 @@ class MedicineEditFragment :
         // "medicine_search" shows the product held by the view model from search. Otherwise an
         // existing entry is loaded, and only when both the medicine and record ids are present.
         if (!TextUtils.isEmpty(paramMedicineEdit) && paramMedicineEdit == "medicine_search") {
-            viewModel.loadSearchedMedicine()
+            viewModel.fetchMedicalRecommendation()
         } else {
             paramMedicineProductId?.let { productId ->
                 paramRecordId?.let { recordId ->
-                    viewModel.getMedicineDetail(productId, recordId, productType, packageId)
+                    viewModel.selectPrescriptionMedicine(productId, recordId, productType, packageId)
                 }
             }
         }
@@ -511,7 +511,7 @@ class MedicineEditFragment :
             NotesViewModelFactory(requireContext()),
         ).get(NotesViewModel::class.java)
         // paramRecordId was read in onCreateView.
-        notesViewModel?.setConsultationId(paramRecordId)
+        notesViewModel?.mId = paramRecordId
     }
 
     /**
@@ -532,7 +532,7 @@ class MedicineEditFragment :
      * header is bound without a network call.
      */
     private fun loadConsultationData() {
-        prescriptionAcquirer = PrescriptionConfig.getInstance().getPrescriptionAcquirer()
+        prescriptionAcquirer = PrescriptionConfig.getInstance().prescriptionAcquirer
         val acquirer = prescriptionAcquirer
         if (acquirer != null && DoctorNotesActivity.formGroupSubmissionId != null && DoctorNotesActivity.showDosageErx!=null) {
             allowDosageRx =
@@ -545,7 +545,7 @@ class MedicineEditFragment :
             return
         }
 
-        notesViewModel?.getConsultation(
+        notesViewModel?.fetchConsultation(
             object : PrescriptionRepository.IPrescriptionRepositoryCallback<Consultation> {
                 override fun onSuccess(consultation: Consultation?) {
                     formGroupSubmissionId = consultation?.consultationNotes?.formGroupSubmissionId
@@ -556,7 +556,7 @@ class MedicineEditFragment :
                     // the old allowDosageRx, so it is re-rendered for regular consultations.
                     if(DoctorNotesActivity.showDosageErx==null){
                     DoctorNotesActivity.showDosageErx = showAllowDosageErx
-                    val isOffline = Utils.isOfflineConsultation(DoctorNotesActivity.CONSULTATION_TYPE)
+                    val isOffline = Utils.isDigitalClinic(DoctorNotesActivity.CONSULTATION_TYPE)
                     val invalidConsultation =
                         isMiniConsultation || isOffline || DoctorNotesActivity.CONSULTATION_TYPE == "offline"
                     if (!invalidConsultation) {
@@ -636,7 +636,7 @@ class MedicineEditFragment :
      */
     private fun loadConsultationNotes() {
         if (DoctorNotesActivity.CONSULTATION_TYPE == "pd_erx_consultation") {
-            notesViewModel?.getConsultation(
+            notesViewModel?.fetchConsultation(
                 object : PrescriptionRepository.IPrescriptionRepositoryCallback<Consultation> {
                     override fun onSuccess(consultation: Consultation?) {
                         // The callback can arrive after the view is gone, so nothing is touched
@@ -665,7 +665,7 @@ class MedicineEditFragment :
         }
 
         val notesInfo = paramRecordId?.let {
-            notesViewModel?.getAddEditNotes()?.getNotesInfo(it)
+            notesViewModel?.mUCAddEditNotes?.getNotesInfo(it)
         }
 
         if (notesInfo?.isProfileSelectedCorrect != null) {
@@ -678,7 +678,7 @@ class MedicineEditFragment :
             return
         }
 
-        notesViewModel?.getConsultation(
+        notesViewModel?.fetchConsultation(
             object : PrescriptionRepository.IPrescriptionRepositoryCallback<Consultation> {
                 override fun onSuccess(consultation: Consultation?) {
                     if (!isAdded || view == null || binding == null) return
@@ -711,7 +711,7 @@ class MedicineEditFragment :
     ) {
         if (isCorrect == false && !name.isNullOrBlank() && !age.isNullOrBlank()) {
             binding?.wrongProfileReviewBannerText?.let {
-                it.text = buildWrongProfileBannerText(it.context, name, age, weight)
+                it.text = it.context.buildWrongProfileBanner(name, age, weight)
             }
             binding?.wrongProfileReviewBanner?.visibility = View.VISIBLE
             binding?.medicineComposer?.findViewById<View>(R.id.layoutWrongProfileDosageWarning)?.visibility =
@@ -736,21 +736,21 @@ class MedicineEditFragment :
         isDropdownClicked = !isDropdownClicked
         if (clickedState) {
             // send patient detail tapped event to notes
-            notesViewModel?.trackPatientDetailTapped(
+            notesViewModel?.trackComponentView(
                 paramRecordId?:""
             )
-            notesViewModel?.trackPatientDetailViewed(
+            notesViewModel?.trackPatientDrawerClick(
                 paramRecordId?:"",
                 "erx_page",
                 DoctorNotesActivity.CONSULTATION_TYPE,
-                DoctorNotesActivity.getTrackingSource()
+                DoctorNotesActivity.dcConsultationParentCategory
             )
         }
     }
 
     private fun setupComposeViews() {
         val b = binding ?: return
-        b.medicineComposer.setSaveComposeView(b.composeViewSave)
+        b.medicineComposer.setComposeContent(b.composeViewSave)
     }
 
     /**
@@ -806,24 +806,24 @@ class MedicineEditFragment :
         // Without the product repository or a consultation id, the revert is not recorded for this
         // pair. The analytics and the re-render still run.
         if (repo != null && consultationIdForLookup != null) {
-            repo.recordSwapRevert(consultationIdForLookup, originalProductId, substituteProductId)
+            repo.revertSwap(consultationIdForLookup, originalProductId, substituteProductId)
         } else {
             Timber.w("completeRevert: repository unavailable (repository=$repo, consultationId=$consultationIdForLookup) — revert-memory and ledger not updated for this pair")
         }
         // Swap-revert analytics must be sent before renderOriginalInPlace, because that call
         // clears originalProductId and the other lineage fields this event reads.
-        ErxAnalyticsLogger.trackSubstitutionSwapReverted(
+        ErxAnalyticsLogger.trackSwapReverted(
             SwapEventContext(
                 consultationId = paramRecordId,
-                mobilityContextId = PrescriptionConfig.getInstance().getMobilityContextId(),
-                prevProductId = originalProductId,
-                source = getSwapSource(),
-                productId = substituteProductId,
-                isOfflineFlow = PrescriptionConfig.getInstance().isOfflineFlow(),
+                doctorId = PrescriptionConfig.getInstance().doctorId,
+                originalProductId = originalProductId,
+                entrySource = getSwapSource(),
+                substituteProductId = substituteProductId,
+                serviceType = PrescriptionConfig.getInstance().serviceType,
             ),
             swapDurationMs(),
             SwapEligibility.isRevertReasonEnabled(),
-            revertReason = reason,
+            revertReasonText = reason,
         )
         renderOriginalInPlace(reason, originalProduct)
     }
@@ -831,11 +831,11 @@ class MedicineEditFragment :
     private fun showOriginalProductError(exception: UCError?) {
         ActivityLifecycleCallbacks.showErrorSnackBar(
             ErrorSnackBar.SnackBarAttributes(
-                errorTitle = getString(com.quadevel.androidcommons.R.string.something_went_wrong),
-                errorSource = MedicineEditFragment::class.java.simpleName,
+                userShownMessage = getString(com.quadevel.androidcommons.R.string.something_went_wrong),
+                source = MedicineEditFragment::class.java.simpleName,
                 errorCode = exception?.statusCode,
                 errorMessage = "fetchOriginalProductForSwap failed for Keep Original revert with error: ${exception?.message} code: ${exception?.code}",
-                errorType = ErrorCategory.API_ERROR,
+                errorCategory = ErrorCategory.API_ERROR,
             ),
         )
     }
@@ -857,21 +857,21 @@ class MedicineEditFragment :
         if (!SwapEligibility.isSwapEnabled()) return
         val repo = Injection.provideProductRepository(context) as? ProductDataRepository
         if (repo != null) {
-            if (!repo.markSwapSavedReported(recordId, originalProductId, saved.productId)) {
+            if (!repo.markSwapReported(recordId, originalProductId, saved.productId)) {
                 Timber.d("[Swap] substitution_swap_saved already reported for ${originalProductId}:${saved.productId} — not re-reporting")
                 return
             }
         } else {
             Timber.w("trackSoftSwapAccepted: product repository unavailable — reporting substitution_swap_saved ungated for recordId=$recordId")
         }
-        ErxAnalyticsLogger.trackSubstitutionSwapSaved(
+        ErxAnalyticsLogger.trackSwapSaved(
             SwapEventContext(
                 consultationId = recordId,
-                mobilityContextId = PrescriptionConfig.getInstance().getMobilityContextId(),
-                prevProductId = originalProductId,
-                source = getSwapSource(),
-                productId = saved.productId,
-                isOfflineFlow = PrescriptionConfig.getInstance().isOfflineFlow(),
+                doctorId = PrescriptionConfig.getInstance().doctorId,
+                originalProductId = originalProductId,
+                entrySource = getSwapSource(),
+                substituteProductId = saved.productId,
+                serviceType = PrescriptionConfig.getInstance().serviceType,
             ),
             swapDurationMs(),
         )
@@ -879,11 +879,11 @@ class MedicineEditFragment :
 
     private fun trackSaveOriginalAfterRevert(recordId: String) {
         if (!SwapEligibility.isSwapEnabled()) return
-        ErxAnalyticsLogger.trackOriginalSavedAfterRevert(
+        ErxAnalyticsLogger.trackSaveOriginalAfterRevert(
             recordId,
-            PrescriptionConfig.getInstance().getMobilityContextId(),
+            PrescriptionConfig.getInstance().doctorId,
             originalProductId,
-            PrescriptionConfig.getInstance().isOfflineFlow(),
+            PrescriptionConfig.getInstance().serviceType,
         )
     }
 
@@ -945,7 +945,7 @@ class MedicineEditFragment :
             }
         }
         Timber.d("Add Medicine From Search: record_id =$paramRecordId, productId = ${prescriptionInfo.productId} , productName = ${prescriptionInfo.productName}")
-        PrescriptionTransporterLogger.getInstance().log(
+        PrescriptionTransporterLogger.getInstance().logProductMessage(
             "edit medicine",
             paramRecordId!!,
             prescriptionInfo.productId!!,
@@ -963,7 +963,7 @@ class MedicineEditFragment :
         // The view-model allergy flag is only ever set to true here, never reset.
         if (prescriptionInfo.allergicToPatient == true) {
             binding?.medicineComposer?.findViewById<View>(R.id.allergyRisktv)?.visibility = View.VISIBLE
-            viewModel.setAllergicToPatient(true)
+            viewModel.allergicToPatient = true
         } else {
             binding?.medicineComposer?.findViewById<View>(R.id.allergyRisktv)?.visibility = View.GONE
         }
@@ -982,15 +982,14 @@ class MedicineEditFragment :
             pregnencyRisk?.let {
                 binding?.medicineComposer?.findViewById<TextView>(R.id.pregnancyRisktv)?.visibility =
                     View.VISIBLE
-                bindPregnancyRisk(
-                    binding!!.medicineComposer.findViewById<TextView>(R.id.pregnancyRisktv),
+                binding!!.medicineComposer.findViewById<TextView>(R.id.pregnancyRisktv)?.applyPregnancyRisk(
                     requireContext(),
                     it.level
                 )
                 // Any pregnancy risk level other than A marks the prescription as having pregnancy
                 // risk. Level A only shows the label.
                 if (!it.level.equals(RiskLevels.A.value, true)) {
-                    viewModel.setPregnancyRisk(true)
+                    viewModel.pregnancyRisk = true
                 }
             }
         }
@@ -1007,7 +1006,7 @@ class MedicineEditFragment :
         // flag on the entry being shown.
         binding!!.medicineComposer.tag = prescriptionInfo
         binding?.medicineComposer?.setFragmentManager(childFragmentManager)
-        binding!!.medicineComposer.setPrescriptionInfo(
+        binding!!.medicineComposer.bindPrescription(
             prescriptionInfo,
             isMiniConsultation,
             !validationId.isNullOrEmpty(),
@@ -1015,20 +1014,20 @@ class MedicineEditFragment :
         )
         binding!!.medicineComposer.setOnComposerMedicineListener(this)
         binding!!.medicineComposer.setAirBenderComposerListener(this)
-        binding!!.medicineComposer.findViewById<View>(R.id.btn_remove).visibility = View.GONE
+        binding!!.medicineComposer.findViewById<View>(R.id.btn_remove)?.visibility = View.GONE
 
         bindSwapUi()
     }
     private fun logSwapShown(prescriptionInfo: PrescriptionInfo) {
         if (!SwapEligibility.isSwapEnabled()) return
-        ErxAnalyticsLogger.trackSubstitutionSwapShown(
+        ErxAnalyticsLogger.trackSwapShown(
             SwapEventContext(
                 consultationId = paramRecordId,
-                mobilityContextId = PrescriptionConfig.getInstance().getMobilityContextId(),
-                prevProductId = originalProductId,
-                source = "basket_edit",
-                productId = prescriptionInfo.productId,
-                isOfflineFlow = PrescriptionConfig.getInstance().isOfflineFlow(),
+                doctorId = PrescriptionConfig.getInstance().doctorId,
+                originalProductId = originalProductId,
+                entrySource = "basket_edit",
+                substituteProductId = prescriptionInfo.productId,
+                serviceType = PrescriptionConfig.getInstance().serviceType,
             ),
             SwapEligibility.isRevertReasonEnabled(),
         )
@@ -1046,7 +1045,7 @@ class MedicineEditFragment :
             return
         }
         if (SwapEligibility.isRevertReasonEnabled()) {
-            val sheet = RevertReasonBottomSheet.newInstance(PrescriptionConfig.getInstance().getSwapRevertReasons())
+            val sheet = RevertReasonBottomSheet.newInstance(PrescriptionConfig.getInstance().revertReasonMinLength)
             sheet.setOnSubmit { reason -> performRevert(reason) }
             sheet.show(childFragmentManager, "revert_reason_bottom_sheet")
         } else {
@@ -1071,7 +1070,7 @@ class MedicineEditFragment :
                 return
             }
             pendingRevertReasonText = pendingReason
-            viewModel.fetchOriginalProduct(originalId, consultationIdForLookup)
+            viewModel.fetchOriginalProductDetail(originalId, consultationIdForLookup)
             return
         }
         completeRevert(pendingReason, originalProduct)
@@ -1119,7 +1118,7 @@ class MedicineEditFragment :
         originalProductPrice = 0L
         this.originalProduct = null
         originalTemplateDosage = null
-        original.isSavedPrescription = savedPrescription
+        original.savedPrescription = savedPrescription
         original.isDosageErxSelected = shouldShowDosageRx(original)
         // An original fetched from the network that carries a dosage always keeps dosage Rx
         // selected, whatever shouldShowDosageRx returned.

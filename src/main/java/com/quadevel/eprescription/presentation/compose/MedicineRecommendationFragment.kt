@@ -137,14 +137,14 @@ class MedicineRecommendationFragment :
                 !validationId.isNullOrEmpty(),
                 true,
             )
-        adapter.setConsultationId(recordId)
+        adapter.consultationId = recordId
         adapter
     }
 
     private val medicineDetailWithPackageAdapter: MedicineDetailWithPackageAdapter by lazy {
         val adapter =
             MedicineDetailWithPackageAdapter(emptyList(), childFragmentManager, isMiniConsultation ?: false)
-        adapter.setConsultationId(recordId)
+        adapter.consultationId = recordId
         adapter
     }
 
@@ -157,7 +157,7 @@ class MedicineRecommendationFragment :
     }
 
     private val dcConsultationParentCategory: String by lazy {
-        DoctorNotesActivity.getDcConsultationCategory()
+        DoctorNotesActivity.dcConsultationParentCategory
     }
 
     private val consultationStatus: String? by lazy {
@@ -197,9 +197,9 @@ class MedicineRecommendationFragment :
     private fun requireBinding(): FragmentMedicineRecomendationBinding = _binding!!
 
     private fun setupViews() {
-        recommendedTemplateAdapter.setOnSelectButtonClickListener(this)
-        medicineDetailAdapter.setListener(this)
-        medicineDetailWithPackageAdapter.setListener(this)
+        recommendedTemplateAdapter.setListener(this)
+        medicineDetailAdapter.setMedicineDetailListener(this)
+        medicineDetailWithPackageAdapter.medicineDetailListener = this
 
         requireBinding().rvMedicineDetail.layoutManager = LinearLayoutManager(context)
         requireBinding().rvMedicineDetail.adapter = medicineDetailAdapter
@@ -238,7 +238,7 @@ class MedicineRecommendationFragment :
 
     private fun onAddMedicineClick() {
         if (!isAdded) return
-        composeCallback?.onAddMedicineRequested()
+        composeCallback?.onPrescriptionComposed()
         if (isProductRecommendation) {
             ErxAnalyticsLogger.trackManualProductAdd(recordId)
         }
@@ -246,7 +246,7 @@ class MedicineRecommendationFragment :
         Timber.d("Click on add medicine button : record_id = $recordId")
 
         PrescriptionTransporterLogger.getInstance()
-            .formatProductMessage(
+            .logScreenMessage(
                 "edit medicine",
                 recordId ?: "",
                 "click on add medicine button",
@@ -264,7 +264,7 @@ class MedicineRecommendationFragment :
                 if (isCheckedOtherOption) View.VISIBLE else View.GONE
 
             val isNoteSelected = checkedId != RadioGroup.NO_ID
-            viewModel.saveReviseReasonAnswer(recordId ?: "", primaryDiagnosisCode)
+            hasPrefillDataChanged = viewModel.hasMedicinesChanged(recordId ?: "", primaryDiagnosisCode)
 
             val checkedRadioButton =
                 requireBinding().reviseReasons.radioGroupOptions.findViewById<RadioButton>(
@@ -292,7 +292,7 @@ class MedicineRecommendationFragment :
      */
     private fun retryRecommendations() {
         requireBinding().errorView.root.visibility = View.GONE
-        viewModel.retryFetch(recordId ?: "", primaryDiagnosisCode)
+        viewModel.loadTemplatesForRecord(recordId ?: "", primaryDiagnosisCode)
     }
 
     private fun showLeaveReviseDialog() {
@@ -337,7 +337,7 @@ class MedicineRecommendationFragment :
         // The validity LiveData must already hold a value when the change button is tapped, or
         // this throws. The destructuring takes the first three components in order: value, unit,
         // redeem count.
-        val validityInfo = viewModel.getValidityLiveData().value!!
+        val validityInfo = viewModel.erxValidityInfo.value!!
         val (extrenalexpiryTimeValue, externalExpiryTimeUnit, externalRedeemCount) = validityInfo
         // Maps the raw unit key to a display label from the XML table. A key that maps to null
         // becomes an empty label, a key not in the table is shown raw, and a parse or read failure
@@ -365,7 +365,7 @@ class MedicineRecommendationFragment :
         // In iter mode a whole-month duration replaces the "value unit" label. For example, 60
         // days shows the two-month option, while 45 days keeps "45 <unit>".
         if (isIterModeActive) {
-            val iterValidityLabel = formatIterValidityLabel(viewModel.getValidityLiveData().value!!)
+            val iterValidityLabel = formatIterValidityLabel(viewModel.erxValidityInfo.value!!)
             expiryDateData =
                 ExpireDateValidityItem(
                     extrenalexpiryTimeValue,
@@ -393,7 +393,7 @@ class MedicineRecommendationFragment :
         // sheet opened with. Non-numeric values are reported as 0.
         validityConfirmCallback = { expiryDate, redeemCount ->
             if (expiryDate != null && redeemCount != null) {
-                viewModel.saveValidity(recordId ?: "", expiryDate, redeemCount)
+                viewModel.saveValidityItems(recordId ?: "", expiryDate, redeemCount)
                 if (isProductRecommendation) {
                     val isDefault = expiryDate.expireTimeValue == expiryDateData.expireTimeValue &&
                         redeemCount.maxRedeemCountValue == externalRedeemCount
@@ -429,16 +429,16 @@ class MedicineRecommendationFragment :
                     MedicineValidityBottomSheetContent(
                         expiryItems = buildExpiryItems(composeView.resources),
                         redeemItems = buildRedeemItems(composeView.resources),
-                        defaultExpiry = validityDefaultExpiry,
-                        defaultRedeem = validityDefaultRedeem,
+                        expiryItem = validityDefaultExpiry,
+                        redeemItem = validityDefaultRedeem,
                         onConfirm = { expiryDate, redeemCount ->
                             showValiditySheet.value = false
                             validityConfirmCallback?.invoke(expiryDate, redeemCount)
                         },
-                        titleRes = R.string.iter_sheet_title,
+                        sectionTitleRes = R.string.iter_sheet_title,
                         expiryTitleRes = R.string.iter_sheet_validity_duration,
-                        redeemTitleRes = R.string.iter_sheet_rx_iteration,
-                        confirmButtonRes = R.string.save_button,
+                        repeatTitleRes = R.string.iter_sheet_rx_iteration,
+                        buttonTextRes = R.string.save_button,
                         style = ValiditySheetStyle.ITER,
                     )
                 } else {
@@ -447,8 +447,8 @@ class MedicineRecommendationFragment :
                     MedicineValidityBottomSheetContent(
                         expiryItems = buildExpiryItemsFromConfig(requireContext(), composeView.resources),
                         redeemItems = buildRedeemItemsFromConfig(composeView.resources),
-                        defaultExpiry = validityDefaultExpiry,
-                        defaultRedeem = validityDefaultRedeem,
+                        expiryItem = validityDefaultExpiry,
+                        redeemItem = validityDefaultRedeem,
                         onConfirm = { expiryDate, redeemCount ->
                             showValiditySheet.value = false
                             validityConfirmCallback?.invoke(expiryDate, redeemCount)
@@ -518,7 +518,7 @@ class MedicineRecommendationFragment :
         // The assisted banner needs an unedited generated product, an unedited template and no
         // revise flow. Without a medicine list value it stays hidden.
         val hasAirbenderProductNotEdited =
-            viewModel.getMedicineListLiveData().value?.any {
+            viewModel.medicines.value?.any {
                 it.airbenderGeneratedDocuments == true && !it.isEditedByUser
             } ?: false
         if (hasAirbenderProductNotEdited && !validityInfo.erxTemplateEdited && !isReviseFlow) {
@@ -551,7 +551,7 @@ class MedicineRecommendationFragment :
         // Handled first because the observers below read isReviseFlow. Active means showing the
         // reason picker and installing its listener. Inactive means refreshing the recommendations
         // and hiding the picker.
-        viewModel.getReviseFlowLiveData().observe(
+        viewModel.isReviseRecemondation.observe(
             viewLifecycleOwner,
             Observer { isActive ->
                 if (isActive == true) {
@@ -562,7 +562,7 @@ class MedicineRecommendationFragment :
                     setupReviseReasonListener()
                 } else {
                     isReviseFlow = false
-                    viewModel.refreshRecommendations(
+                    viewModel.refreshMedicines(
                         recordId ?: "",
                         primaryDiagnosisCode,
                         dcConsultationParentCategory,
@@ -574,7 +574,7 @@ class MedicineRecommendationFragment :
                 }
             },
         )
-        viewModel.getShimmerLiveData().observe(
+        viewModel.shouldShowLoading.observe(
             viewLifecycleOwner,
             Observer { isLoading ->
                 if (isLoading == true) {
@@ -587,7 +587,7 @@ class MedicineRecommendationFragment :
                 }
             },
         )
-        viewModel.getErrorLiveData().observe(
+        viewModel.shouldShowError.observe(
             viewLifecycleOwner,
             Observer { hasError ->
                 if (hasError == true) {
@@ -598,7 +598,7 @@ class MedicineRecommendationFragment :
                 }
             },
         )
-        viewModel.getEmptyLiveData().observe(
+        viewModel.shouldShowEmpty.observe(
             viewLifecycleOwner,
             Observer { isEmpty ->
                 if (isEmpty == true) {
@@ -614,34 +614,33 @@ class MedicineRecommendationFragment :
                 }
             },
         )
-        viewModel.getRecommendedTemplatesLiveData().observe(
+        viewModel.recommendedTemplates.observe(
             viewLifecycleOwner,
             Observer { recommendedTemplate ->
                 if (isMiniConsultation == true || !(validationId.isNullOrEmpty())) {
                     showMedicineDetailList()
-                    if (viewModel.isContentRequested()) {
+                    if (notesViewModel?.isContentRequested() == true) {
                         activity?.finish()
                         return@Observer
                     } else {
-                        if (recommendedTemplate.isNotEmpty()) {
-                            viewModel.saveTemplate(
+                        if (!recommendedTemplate.isNullOrEmpty()) {
+                            viewModel.loadTemplateLines(
                                 recordId ?: "",
                                 recommendedTemplate[0].id,
                                 recommendedTemplate[0].templateProducts,
                                 dcConsultationParentCategory,
-                                isMiniConsultation = isMiniConsultation == true,
                             )
                         }
                     }
                 } else {
-                    showRecommendedTemplates(recommendedTemplate)
+                    showRecommendedTemplates(recommendedTemplate.orEmpty())
                     if (isProductRecommendation) {
-                        ErxAnalyticsLogger.trackTemplateListView(recordId, primaryDiagnosisCode, recommendedTemplate.size)
+                        ErxAnalyticsLogger.trackTemplateListView(recordId, primaryDiagnosisCode, recommendedTemplate.orEmpty().size)
                     }
                 }
             },
         )
-        viewModel.getMedicineListLiveData().observe(
+        viewModel.medicines.observe(
             viewLifecycleOwner,
             Observer { medicineList ->
                 if (medicineList.isNotEmpty()) {
@@ -650,7 +649,7 @@ class MedicineRecommendationFragment :
                     requireBinding().rvMedicineDetail.visibility = View.VISIBLE
                     // Offline consultations leave the allergy/pregnancy banner as it is on a
                     // non-empty list; an empty list always hides it.
-                    if (PrescriptionConfig.getInstance().getServiceType() != "offline_consultations") {
+                    if (PrescriptionConfig.getInstance().serviceType != "offline_consultations") {
                         requireBinding().allergyPregnancyReviewBanner.visibility =
                             View.VISIBLE
                     }
@@ -669,34 +668,34 @@ class MedicineRecommendationFragment :
                 // swaps, softSwapCount is 2.
                 if (!hasTrackedCartPageView && SwapEligibility.isOnlineConsultation()) {
                     hasTrackedCartPageView = true
-                    val doctorId = PrescriptionConfig.getInstance().getDoctorId()
+                    val doctorId = PrescriptionConfig.getInstance().doctorId
                     val softSwapCount = medicineList.count { it.substitutionInfo?.isSoftSwap == true }
-                    val serviceType = PrescriptionConfig.getInstance().getServiceType()
+                    val serviceType = PrescriptionConfig.getInstance().serviceType
 
                     ErxAnalyticsLogger.trackPrescriptionView(recordId, doctorId, softSwapCount, serviceType)
                 }
             },
         )
-        viewModel.getValidityLiveData().observe(
+        viewModel.erxValidityInfo.observe(
             viewLifecycleOwner,
             Observer { validityInfo ->
-                updateValidityDisplay(validityInfo)
+                updateValidityDisplay(validityInfo ?: return@Observer)
             },
         )
-        viewModel.getIterModeLiveData().observe(
+        viewModel.isIterMode.observe(
             viewLifecycleOwner,
             Observer { isIterEnabled ->
                 isIterModeActive = isIterEnabled
-                viewModel.getValidityLiveData().value?.let { updateValidityDisplay(it) }
+                viewModel.erxValidityInfo.value?.let { updateValidityDisplay(it) }
             },
         )
-        viewModel.getPrimaryDiagnosisLiveData().observe(
+        viewModel.mostValidatedPrimaryDiagnosisCode.observe(
             viewLifecycleOwner,
             Observer { it ->
                 primaryDiagnosisCode = it
             },
         )
-        viewModel.getTemplateVisibleLiveData().observe(
+        viewModel.shouldShowRecommendedTemplateTitleText.observe(
             viewLifecycleOwner,
             Observer { isTemplateVisible ->
                 if (isTemplateVisible) {
@@ -713,10 +712,10 @@ class MedicineRecommendationFragment :
                 }
             },
         )
-        viewModel.getAddMedicineVisibleLiveData().observe(
+        viewModel.shouldShowAddMedicineManually.observe(
             viewLifecycleOwner,
             Observer { isAddMedicineVisible ->
-                if (isAddMedicineVisible) {
+                if (isAddMedicineVisible == true) {
                     requireBinding().viewAddMedicine.visibility =
                         View.VISIBLE
                 } else {
@@ -725,10 +724,10 @@ class MedicineRecommendationFragment :
                 updatePriceSensitiveBanner()
             },
         )
-        viewModel.getAddMedicineButtonLiveData().observe(
+        viewModel.shouldShowAddMedicine.observe(
             viewLifecycleOwner,
             Observer { isAddMedicineButtonVisible ->
-                if (isAddMedicineButtonVisible) {
+                if (isAddMedicineButtonVisible == true) {
                     requireBinding().btnAddMedicine.visibility =
                         View.VISIBLE
                 } else {
@@ -736,7 +735,7 @@ class MedicineRecommendationFragment :
                 }
             },
         )
-        viewModel.getValidityVisibleLiveData().observe(
+        viewModel.shouldShowValiditySection.observe(
             viewLifecycleOwner,
             Observer { isValidityVisible ->
                 if (isValidityVisible) {
@@ -750,7 +749,7 @@ class MedicineRecommendationFragment :
         )
         // Visibility and enablement are independent. A request to enable still goes through
         // evaluateDoneButtonState, which can keep the button disabled.
-        viewModel.getDoneButtonStateLiveData().observe(
+        viewModel.shouldShowDoneButton.observe(
             viewLifecycleOwner,
             Observer { state ->
                 if (state.shouldShowDoneButton) {
@@ -765,11 +764,11 @@ class MedicineRecommendationFragment :
                 }
             },
         )
-        viewModel.getMedicineWithPackageLiveData().observe(
+        viewModel.packageLiveData.observe(
             viewLifecycleOwner,
             Observer { medicineList ->
                 requireBinding().rvMedicineDetailWithPackage.visibility = View.VISIBLE
-                if (PrescriptionConfig.getInstance().getServiceType() != "offline_consultations") {
+                if (PrescriptionConfig.getInstance().serviceType != "offline_consultations") {
                     requireBinding().allergyPregnancyReviewBanner.visibility =
                         View.VISIBLE
                 }
@@ -781,7 +780,7 @@ class MedicineRecommendationFragment :
         )
         // hasPrefillDataChanged is one of the two conditions, with a checked reason, that enable
         // done during revise.
-        viewModel.getPrefillDataLiveData().observe(
+        viewModel.hasPrefillDataChanged.observe(
             viewLifecycleOwner,
             Observer { hasPrefill ->
                 hasPrefillDataChanged = hasPrefill
@@ -790,12 +789,12 @@ class MedicineRecommendationFragment :
         )
         // Only a positive count opens the template-updated dialog and logs the draft save. Zero or
         // negative values are ignored.
-        viewModel.getLastRecommendationCountLiveData().observe(
+        viewModel.allergyRemovedFromTemplate.observe(
             viewLifecycleOwner,
             Observer { medicineCount ->
                 if (medicineCount > 0) {
                     showTemplateUpdatedDialog(medicineCount)
-                    ErxAnalyticsLogger.trackRecommendationSaveDraft(recordId, medicineCount)
+                    ErxAnalyticsLogger.trackTemplateAllergyRemoved(recordId, medicineCount)
                 }
             },
         )
@@ -808,7 +807,7 @@ class MedicineRecommendationFragment :
      */
     private fun loadPrescriptionAcquirer() {
         val prescriptionConfig = PrescriptionConfig.getInstance()
-        val acquirer = prescriptionConfig.getPrescriptionAcquirer()
+        val acquirer = prescriptionConfig.prescriptionAcquirer
         if (acquirer != null && DoctorNotesActivity.formGroupSubmissionId != null) {
             onPatientInfoAvailable(acquirer)
             if (isPrescriptionConfigEnabled()) {
@@ -935,8 +934,8 @@ class MedicineRecommendationFragment :
         // Gathers the plain medicines plus every package's sub-products into one list. With no
         // products at all, nothing is unsaved and done is enabled.
         val allProducts = ArrayList<PrescriptionInfo>()
-        viewModel.getMedicineListLiveData().value?.let { allProducts.addAll(it) }
-        viewModel.getMedicineWithPackageLiveData().value?.forEach { packageInfo ->
+        viewModel.medicines.value?.let { allProducts.addAll(it) }
+        viewModel.packageLiveData.value?.forEach { packageInfo ->
             packageInfo.subProducts?.let { allProducts.addAll(it) }
         }
         val unsavedProduct = allProducts.firstOrNull { !it.savedPrescription }
@@ -1023,7 +1022,7 @@ class MedicineRecommendationFragment :
             requireBinding().patientNameConstraintLayout.visibility = View.VISIBLE
 
             val params = requireBinding().container.layoutParams as ConstraintLayout.LayoutParams
-            params.j = R.id.patientNameConstraintLayout
+            params.topToBottom = R.id.patientNameConstraintLayout
             requireBinding().container.layoutParams = params
             requireBinding().patientsName.text = patientInfo?.name
 
@@ -1056,7 +1055,7 @@ class MedicineRecommendationFragment :
             }
         } else {
             requireBinding().idCard.visibility = View.VISIBLE
-            patientInfo?.let { requireBinding().idCard.setAcquirer(it) }
+            patientInfo?.let { requireBinding().idCard.bindPatient(it) }
         }
     }
 
@@ -1094,7 +1093,7 @@ class MedicineRecommendationFragment :
         // loadConsultationProfileStatus, which both call it.
         val factory = NotesViewModelFactory(requireContext())
         notesViewModel = ViewModelProvider(this, factory)[NotesViewModel::class.java]
-        notesViewModel?.setNotesId(recordId)
+        notesViewModel?.mId = recordId
 
         ucSaveProduct = Injection.provideSaveProduct(requireContext())
         if (validationId.isNullOrEmpty()) {
@@ -1129,20 +1128,20 @@ class MedicineRecommendationFragment :
         }
 
         // The second argument is true only for a mini consultation with no validation id.
-        viewModel.fetchMedicineList(recordId, isMiniConsultation == true && (validationId.isNullOrEmpty()))
+        viewModel.setIterContext(recordId, isMiniConsultation == true && (validationId.isNullOrEmpty()))
         observeViewModel()
         // A validation id selects template fetching; otherwise medicine recommendations are
         // fetched for this record.
         if (!validationId.isNullOrEmpty()) {
-            viewModel.fetchRecommendedTemplates(primaryDiagnosisCode, dcConsultationParentCategory, validationId ?: "")
+            viewModel.loadRecommendationsForValidation(primaryDiagnosisCode, dcConsultationParentCategory, validationId ?: "")
         } else {
-            viewModel.fetchMedicineRecommendations(recordId ?: "", primaryDiagnosisCode, dcConsultationParentCategory, isProductRecommendation)
+            viewModel.loadRecommendations(recordId ?: "", primaryDiagnosisCode, dcConsultationParentCategory, isProductRecommendation)
         }
         // Setting revise inactive triggers the revise observer, which refreshes recommendations
         // before the templates load.
         if (isMiniConsultation == true) {
-            viewModel.setReviseFlowActive(false)
-            viewModel.loadTemplates(recordId, dcCategory = dcConsultationParentCategory)
+            viewModel.isReviseRecemondation.value = false
+            viewModel.loadTemplatesForRecord(recordId ?: "", primaryDiagnosisCode)
         }
         requireActivity().onBackPressedDispatcher.addCallback(
             viewLifecycleOwner,
@@ -1155,22 +1154,22 @@ class MedicineRecommendationFragment :
                         showLeaveReviseDialog()
                         return
                     }
-                    val medicineList = viewModel.getPrescriptionInfo(recordId)
+                    val medicineList = viewModel.loadPrescriptionInfos(recordId)
                     // The allergy prompt applies only to non-mini, non-DC consultations with at
                     // least one allergic product, and only when the current compose config enables
                     // the warning. A null config skips it.
                     if (isMiniConsultation != true && !isDigitalClinicConsultation && !medicineList.isNullOrEmpty() &&
                         medicineList.any { it.allergicToPatient == true }
                     ) {
-                        val configuration = PrescriptionConfig.getInstance().awaitComposeConfigInfo().value
+                        val configuration = PrescriptionConfig.getInstance().awaitComposeConfigInfo().prescriptionComposeConfiguration
                         if (configuration != null && configuration.isAllergyWarningEnabled) {
                             (requireActivity() as? MedicineListActivity)?.showAllergyConfirmationDialog()
                             return
                         }
                     }
                     if (isMiniConsultation == true) {
-                        viewModel.setReviseFlowActive(true)
-                        viewModel.loadTemplates(recordId, dcCategory = dcConsultationParentCategory)
+                        viewModel.isReviseRecemondation.value = true
+                        viewModel.loadTemplatesForRecord(recordId ?: "", primaryDiagnosisCode)
                     }
                     // The saved toast and analytics fire only when at least one medicine exists;
                     // an empty list finishes silently.
@@ -1196,7 +1195,7 @@ class MedicineRecommendationFragment :
                 if (resultCode == Activity.RESULT_OK) {
                     // The product key must be present as a String in results; the cast throws if
                     // it is missing. The remove dialog puts it there through its arguments bundle.
-                    viewModel.saveMedicine(
+                    viewModel.deleteLine(
                         recordId ?: "",
                         primaryDiagnosisCode,
                         results.get(REMOVE_MEDICINE_KEY) as String,
@@ -1211,8 +1210,8 @@ class MedicineRecommendationFragment :
                 if (resultCode == Activity.RESULT_OK) {
                     // Confirming leave marks revise active, saves and refreshes the medicine, then
                     // finishes the activity. A missing key is passed as an empty string.
-                    viewModel.setReviseFlowActive(true)
-                    viewModel.saveMedicine(
+                    viewModel.isReviseRecemondation.value = true
+                    viewModel.deleteLine(
                         recordId ?: "",
                         primaryDiagnosisCode,
                         results.getString(REMOVE_MEDICINE_KEY) ?: "",
@@ -1220,7 +1219,7 @@ class MedicineRecommendationFragment :
                         dcConsultationParentCategory,
                         isProductRecommendation,
                     )
-                    viewModel.refreshMedicine(recordId ?: "")
+                    viewModel.refreshMedicines(recordId ?: "", primaryDiagnosisCode, dcConsultationParentCategory, isProductRecommendation)
                     requireActivity().finish()
                 }
             }
@@ -1245,24 +1244,23 @@ class MedicineRecommendationFragment :
 
     private fun showMedicineDetailList() {
         requireBinding().rvMedicineDetail.visibility = View.VISIBLE
-        if (PrescriptionConfig.getInstance().getServiceType() != "offline_consultations") {
+        if (PrescriptionConfig.getInstance().serviceType != "offline_consultations") {
             requireBinding().allergyPregnancyReviewBanner.visibility = View.VISIBLE
         }
         requireBinding().rvRecommendedTemplate.visibility = View.GONE
     }
 
-    override fun onSelectButtonClick(
-        position: Int,
+    override fun onTemplateSelected(
+        templateId: Int,
         templateProducts: List<RecommendedTemplate.TemplateProduct>,
     ) {
         showMedicineDetailList()
-        viewModel.selectTemplate(
+        viewModel.loadTemplateLines(
             recordId ?: "",
-            position,
+            templateId,
             templateProducts,
             dcConsultationParentCategory,
-            isProductRecommendation,
-            isMiniConsultation == true,
+            shouldPublishAnalytics = true,
         )
     }
 
@@ -1328,10 +1326,10 @@ class MedicineRecommendationFragment :
                 }
             ConfirmationDialogFragment.newBuilder()
                 .setMessage(getString(R.string.remove_medicine_desc))
-                .setPositiveBtnText(getString(R.string.yes))
-                .setNegativeBtnText(getString(R.string.no))
-                .setArguments(bundle)
-                .setStyle(R.style.ReviewNotesDialogStyle)
+                .setPositiveButtonText(getString(R.string.yes))
+                .setNegativeButtonText(getString(R.string.no))
+                .setData(bundle)
+                .setTheme(R.style.ReviewNotesDialogStyle)
                 .build()
                 .showWithTarget(this, REMOVE_MEDICINE, "REMOVE")
         } catch (e: Throwable) {
@@ -1369,7 +1367,7 @@ class MedicineRecommendationFragment :
     override fun onPrescriptionSelected(prescriptionInfo: PrescriptionInfo) {
         evaluateDoneButtonState()
         recordId?.let {
-            viewModel.editMedicine(it, prescriptionInfo, dcConsultationParentCategory)
+            viewModel.onLineEdited(it, prescriptionInfo, dcConsultationParentCategory)
         }
     }
 
@@ -1380,11 +1378,11 @@ class MedicineRecommendationFragment :
     }
 
     override fun onProductIdChanged(productId: String) {
-        viewModel.setProductId(recordId ?: "", productId)
+        viewModel.removePrescriptionInfo(recordId ?: "", productId)
     }
 
     override fun onMedicineSaved(prescriptionInfo: PrescriptionInfo) {
-        viewModel.selectPrescription(recordId ?: "", prescriptionInfo, dcConsultationParentCategory)
+        viewModel.savePrescriptionLine(recordId ?: "", prescriptionInfo, dcConsultationParentCategory)
     }
 
     /**
@@ -1394,11 +1392,11 @@ class MedicineRecommendationFragment :
         showRemoveMedicineDialog(prescriptionInfo)
     }
 
-    override fun onMedicineListChanged() {
+    override fun onDosageRecommendationShown() {
         evaluateDoneButtonState()
     }
 
-    fun getCurrentValidityInfoPublic(): ErxValidityInfo? = viewModel.getValidityLiveData().value
+    fun getCurrentValidityInfoPublic(): ErxValidityInfo? = viewModel.erxValidityInfo.value
 
     private fun loadConsultationProfileStatus() {
         // For this type, the profile flag is the inverse of consultationProfileMismatch. A missing
@@ -1435,7 +1433,7 @@ class MedicineRecommendationFragment :
 
         val notesInfo =
             recordId?.let { consultationId ->
-                notesViewModel?.getUCAddEditNotes()?.getNotesInfo(consultationId)
+                notesViewModel?.mUCAddEditNotes?.getNotesInfo(consultationId)
             }
         // Cached notes are used when they already carry the flag, which avoids a network fetch.
         if (notesInfo?.isProfileSelectedCorrect != null) {
@@ -1484,8 +1482,7 @@ class MedicineRecommendationFragment :
         // null flag hides it, and weight may be null.
         if (isProfileCorrect == false && !consultedPatientName.isNullOrBlank() && !consultedPatientAge.isNullOrBlank()) {
             requireBinding().wrongProfileReviewBannerText.text =
-                buildWrongProfileBanner(
-                    requireBinding().wrongProfileReviewBannerText.context,
+                requireBinding().wrongProfileReviewBannerText.context.buildWrongProfileBanner(
                     consultedPatientName,
                     consultedPatientAge,
                     consultedPatientWeight,

@@ -158,7 +158,7 @@ class MedicineRecommendationViewModel(
         currentConsultationId: String?
     ): Product? {
         // Swaps apply only to online consultations; otherwise the template product is used as is.
-        if (!SwapEligibility.isOnlineConsultation) return null
+        if (!SwapEligibility.isOnlineConsultation()) return null
 
         // The repository's pair-revert cache and the outcome stash are keyed by consultation.
         val consultationId = currentConsultationId ?: return null
@@ -192,26 +192,26 @@ class MedicineRecommendationViewModel(
         productRepo.recordOutcome(
             consultationId,
             SwapOutcome(
-                originProductExternalId = product.productExternalId,
-                originProductName = product.productName,
-                substituteProductExternalId = subId,
+                originalProductId = product.productExternalId,
+                originalProductName = product.productName,
+                substituteProductId = subId,
                 substituteProductName = sub.productName,
-                origin = "template",
-                state = SwapOutcome.State.ACCEPTED
+                entrySource = "template",
+                finalState = SwapOutcome.State.ACCEPTED
             )
         )
 
         // The swap-shown event is sent only after the ACCEPTED outcome has been recorded.
         ErxAnalyticsLogger.trackSwapShown(
-            swap = SwapEventContext(
+            context = SwapEventContext(
                 consultationId = consultationId,
                 doctorId = PrescriptionConfig.instance.doctorId,
-                originProductExternalId = product.productExternalId,
-                origin = "template",
-                substituteProductExternalId = subId,
+                originalProductId = product.productExternalId,
+                entrySource = "template",
+                substituteProductId = subId,
                 serviceType = PrescriptionConfig.instance.serviceType
             ),
-            isSwapEnabled = SwapEligibility.isSwapEnabled
+            reasonNudgeEnabled = SwapEligibility.isSwapEnabled()
         )
 
         return sub
@@ -239,7 +239,7 @@ class MedicineRecommendationViewModel(
         dosageERx = sub.dosageRXMC
         originalDosageRx = sub.dosageRXMC
         // Preselected only when the substitute has a non-empty dosageRXMC.
-        dosageErxSelected = !sub.dosageRXMC.isNullOrEmpty()
+        isDosageErxSelected = !sub.dosageRXMC.isNullOrEmpty()
         productType = sub.productType ?: "product"
         productRisk = sub.productRisks
         allergicToPatient = sub.allergicToPatient
@@ -258,11 +258,11 @@ class MedicineRecommendationViewModel(
             templateProductToProduct(product),
             TemplateDosage(
                 frequencyValue = product.frequencyValue?.toIntOrNull() ?: 0,
-                frequencyMealLabel = product.frequencyMealLabel,
-                frequencyTimeLabel = product.frequencyTimeLabel,
-                dosePerQty = product.dosePerQty?.toDoubleOrNull() ?: 0.0,
-                doseQtyUnit = product.doseQtyUnit,
-                productNotes = product.productNotes
+                frequencyMealLabels = product.frequencyMealLabel,
+                frequencyTimeLabels = product.frequencyTimeLabel,
+                dosageQuantityValue = product.dosePerQty?.toDoubleOrNull() ?: 0.0,
+                dosageQuantityUnit = product.doseQtyUnit,
+                comments = product.productNotes
             )
         )
     }
@@ -383,7 +383,7 @@ class MedicineRecommendationViewModel(
     private fun areAllIterEligible(medicinesList: List<PrescriptionInfo>): Boolean {
         // The explicit empty check is needed because `all` on an empty list is true. A non-mini
         // consultation or a disabled iter configuration always gives false.
-        if (!isMiniConsultation || !iterConfiguration().isEnabled || medicinesList.isEmpty()) return false
+        if (!isMiniConsultation || !iterConfiguration().isEnabled() || medicinesList.isEmpty()) return false
         return medicinesList.all { it.iterEligible == true }
     }
 
@@ -413,7 +413,7 @@ class MedicineRecommendationViewModel(
             val userExplicitlyOptedOutOfRepeat = existing.repeatOptedOut
             // Months count as 30 days, which matches isWholeMonthExpiry: a defaultValidityMonth of
             // 3 gives "90" DAYS.
-            val expireTimeValue = iterCfg.defaultValidityMonth.times(30).toString()
+            val expireTimeValue = iterCfg.getDefaultValidityMonth().times(30).toString()
             val expireTimeUnit = ITER_UNIT
             // Defaults apply only when iter is off and either the doctor has not opted out, or has
             // opted out but the expiry is not yet a whole-month value. For example, opted out with
@@ -434,7 +434,7 @@ class MedicineRecommendationViewModel(
                     existing.copy(
                         expireTimeValue = expireTimeValue,
                         expireTimeUnit = expireTimeUnit,
-                        maxRedeemCount = iterCfg.defaultIter.toString(),
+                        maxRedeemCount = iterCfg.getDefaultIter().toString(),
                         iter = true
                     )
                 }
@@ -453,7 +453,7 @@ class MedicineRecommendationViewModel(
             // Template, edit, inactive, excess-reason and opt-out fields are carried over.
             applyValidityInfo(
                 recordId,
-                ErxValidityInfo.defaultErxValidityInfo.copy(
+                ErxValidityInfo.getDefaultErxValidityInfo().copy(
                     erxTemplateEdited = existing.erxTemplateEdited,
                     erxTemplateId = existing.erxTemplateId,
                     containsInactiveProducts = existing.containsInactiveProducts,
@@ -479,7 +479,7 @@ class MedicineRecommendationViewModel(
         if (existing.iter) {
             applyValidityInfo(
                 recordId,
-                ErxValidityInfo.defaultErxValidityInfo.copy(
+                ErxValidityInfo.getDefaultErxValidityInfo().copy(
                     erxTemplateEdited = existing.erxTemplateEdited,
                     erxTemplateId = existing.erxTemplateId,
                     containsInactiveProducts = existing.containsInactiveProducts,
@@ -517,7 +517,7 @@ class MedicineRecommendationViewModel(
         val consultationRepository = repository ?: return
 
         consultationRepository.fetchConsultationSummary(
-            consultId = consultationId,
+            id = consultationId,
             callback = object : IRecommendationRepository.IRecommendationRepositoryCallback<Consultation> {
                 override fun onSuccess(consultation: Consultation?) {
                     // Set before the lines are applied. updateValidityVisibility keeps iter off
@@ -531,9 +531,9 @@ class MedicineRecommendationViewModel(
                         // A missing version counts as 0. Versions 1, 2, 2 and null give a max of
                         // 2, so two entries are kept; if all are missing, all are kept.
                         val maxVersion =
-                            medicalRecommendationList.maxOfOrNull { it.getReviseVersion() ?: 0 } ?: 0
+                            medicalRecommendationList.maxOfOrNull { it.reviseVersion ?: 0 } ?: 0
                         val subset = medicalRecommendationList.filter {
-                            (it.getReviseVersion() ?: 0) == maxVersion
+                            (it.reviseVersion ?: 0) == maxVersion
                         }
                         medsListSent?.toMutableList()?.clear()
                         medsListSent = MedicalRecommendation.toPrescriptionInfos(subset)
@@ -618,7 +618,7 @@ class MedicineRecommendationViewModel(
     ) {
         val consultationRepository = repository ?: return
 
-        consultationRepository.fetchValidationConsultation(
+        consultationRepository.fetchConsultation(
             validationId,
             object : IRecommendationRepository.IRecommendationRepositoryCallback<Consultation> {
                 override fun onSuccess(consultation: Consultation?) {
@@ -629,9 +629,9 @@ class MedicineRecommendationViewModel(
                         // recommendations exist.
                         _isReviseRecemondation.value = false
                         val maxVersion =
-                            medicalRecommendationList.maxOfOrNull { it.getReviseVersion() ?: 0 } ?: 0
+                            medicalRecommendationList.maxOfOrNull { it.reviseVersion ?: 0 } ?: 0
                         val subset = medicalRecommendationList.filter {
-                            (it.getReviseVersion() ?: 0) == maxVersion
+                            (it.reviseVersion ?: 0) == maxVersion
                         }
                         medsListSent?.toMutableList()?.clear()
                         medsListSent = MedicalRecommendation.toPrescriptionInfos(subset)
@@ -679,8 +679,8 @@ class MedicineRecommendationViewModel(
         // A null or empty list leaves Done disabled.
         val hasMedicines = prescriptionList?.isNotEmpty() == true
         val doneState = DoneButtonState(
-            isEnabled = hasMedicines,
-            isVisible = prescriptionList?.none { !it.available } ?: true
+            shouldEnableDoneButton = hasMedicines,
+            shouldShowDoneButton = prescriptionList?.none { !it.available } ?: true
         )
         _shouldShowDoneButton.value = doneState
         updateValidityVisibility(prescriptionList)
@@ -772,9 +772,9 @@ class MedicineRecommendationViewModel(
         if (prescriptionInfoList.isEmpty()) {
             // Use default validity info when medicines list is empty.
             val baseInfo = if (isProductRecommendation) {
-                ErxValidityInfo.defaultProductRecommendationValidityInfo
+                ErxValidityInfo.getDefaultProductRecommendationValidityInfo()
             } else {
-                ErxValidityInfo.defaultErxValidityInfo
+                ErxValidityInfo.getDefaultErxValidityInfo()
             }
             // A DC parent category overrides the default, but only for non-product
             // recommendations.
@@ -969,7 +969,7 @@ class MedicineRecommendationViewModel(
         // Allergen lines are split out unless stripping is skipped or disabled by configuration.
         val hardBlockEnabled = !skipAllergyStripping &&
             PrescriptionConfig.instance
-                .activeComposeConfigInfo
+                .composeConfigInfo
                 ?.prescriptionComposeConfiguration
                 ?.isAllergyHardBlockEnabled == true
         val templateItems: List<PrescriptionInfo>
@@ -1033,10 +1033,10 @@ class MedicineRecommendationViewModel(
         // Sends either one template-select event or one add event per line, never both.
         if (shouldPublishAnalytics) {
             ErxAnalyticsLogger.trackTemplateSelect(
-                aidaConId = consultationId,
+                consultationId = consultationId,
                 templateId = erxTemplateId.toString(),
-                numMedicines = safeLines.size,
-                numRemoved = finalAllergens.size
+                productCount = safeLines.size,
+                excludedProductCount = finalAllergens.size
             )
         } else {
             trackLinesAdded(consultationId, safeLines)
@@ -1081,8 +1081,8 @@ class MedicineRecommendationViewModel(
             findEditingLine(productKey, mEditableMedicineList)
         _shouldShowAddMedicineManually.value = pinfoEdit == null
         _shouldShowDoneButton.value = DoneButtonState(
-            isEnabled = pinfoEdit != null,
-            isVisible = pinfoEdit != null
+            shouldEnableDoneButton = pinfoEdit != null,
+            shouldShowDoneButton = pinfoEdit != null
         )
         // Only template-based prescriptions track edits.
         if (erxTemplateId != 0) {
@@ -1170,7 +1170,7 @@ class MedicineRecommendationViewModel(
         ucRemovePrescriptionInfo?.remove(consultationId, productKey, dcConsultationParentCategory)
 
         // Swap bookkeeping: track the deletion and mark the swap outcome as DELETED.
-        if (SwapEligibility.isOnlineConsultation) {
+        if (SwapEligibility.isOnlineConsultation()) {
             val deletedInfo = deletedInfoSnapshot
             val isSoftTagSwap = deletedInfo?.substitutionInfo?.isSoftSwap == true
             // deletedInfo is null when the key was not found; the event is still sent, with a null
@@ -1178,8 +1178,8 @@ class MedicineRecommendationViewModel(
             ErxAnalyticsLogger.trackBasketItemDeleted(
                 consultationId = consultationId,
                 doctorId = PrescriptionConfig.instance.doctorId,
-                originProductExternalId = deletedInfo?.productId,
-                isSwapped = isSoftTagSwap,
+                productId = deletedInfo?.productId,
+                wasSubstituted = isSoftTagSwap,
                 serviceType = PrescriptionConfig.instance.serviceType
             )
 
@@ -1187,7 +1187,7 @@ class MedicineRecommendationViewModel(
                 PrescriptionConfig.instance.context
             ) as? ProductDataRepository
             // Skipped when the repository is not a ProductDataRepository.
-            productRepo?.updateOutcomeForProduct(
+            productRepo?.setOutcomeStateForProduct(
                 consultationId,
                 deletedInfo?.productId,
                 SwapOutcome.State.DELETED
@@ -1399,7 +1399,7 @@ class MedicineRecommendationViewModel(
         val useCase = ucFetchRecommendedTemplates ?: return
         useCaseHandler.execute(
             useCase,
-            UCFetchRecommendedTemplates.RequestValues(primaryDiagnosisCode = diagCode, aidaConsId = consultationId),
+            UCFetchRecommendedTemplates.RequestValues(id = diagCode, consultationId = consultationId),
             object : UseCase.UseCaseCallback<UCFetchRecommendedTemplates.ResponseValue> {
                 override fun onSuccess(response: UCFetchRecommendedTemplates.ResponseValue) {
                     // Templates are published before loading is hidden.

@@ -36,6 +36,7 @@ import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.ui.text.font.Font
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.googlefonts.Font
 import androidx.compose.ui.text.googlefonts.GoogleFont
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -197,12 +198,11 @@ fun MedicineValidityBottomSheetContent(
                 .semantics(mergeDescendants = false) {
                     testTag = "button_ok"
                 },
-            attributes = ButtonAttributes(
-                height = ButtonHeight.LARGE,
+            buttonAttributes = ButtonAttributes(
+                isEnabled = true,
+                buttonHeight = ButtonHeight.LARGE,
                 text = stringResource(buttonTextRes),
-                isDark = true,
-                isExtraLarge = true,
-                callback = { onConfirm(expiryValue, redeemValue) }
+                onClick = { onConfirm(expiryValue, redeemValue) }
             )
         )
     }
@@ -222,12 +222,12 @@ fun getPreviewRedeemItems(): List<RedeemCountValidityItem> {
 fun buildExpiryItems(resources: Resources): List<ExpireDateValidityItem> {
     // Each configured value counts months and is stored as days at 30 days per month. For example,
     // 3 gives expiryTime "90" with unit DAYS, and the label is formatted with 3.
-    return getIterPrescriptionConfig().iterValues.map { totalMonths ->
+    return getIterPrescriptionConfig().getIterValues().map { totalMonths ->
         // Month options are stored as days, counting 30 days per month
         val totalDays = totalMonths.toInt() * 30
         ExpireDateValidityItem(
-            expiryTime = totalDays.toString(),
-            expiryUnit = ITER_EXPIRY_UNIT,
+            expireTimeValue = totalDays.toString(),
+            expireTimeUnit = ITER_EXPIRY_UNIT,
             expiryTimeString = resources.getString(
                 com.quadevel.eprescription.R.string.iter_validity_month_option,
                 totalMonths.toInt()
@@ -262,10 +262,10 @@ fun IterValiditySheetDragHandle(
 fun buildRedeemItems(resources: Resources): List<RedeemCountValidityItem> {
     // Each configured value becomes one redeem option. Its number is the value converted with
     // toInt(), and the same number fills the label string.
-    return getIterPrescriptionConfig().validityMonthValues.map { monthCount ->
+    return getIterPrescriptionConfig().getValidityMonthValues().map { monthCount ->
         RedeemCountValidityItem(
-            redeemNumber = monthCount.toInt().toString(),
-            redeemString = resources.getString(
+            maxRedeemCountValue = monthCount.toInt().toString(),
+            maxRedeemCountString = resources.getString(
                 com.quadevel.eprescription.R.string.iter_redeem_option,
                 monthCount.toInt()
             )
@@ -294,7 +294,7 @@ fun buildExpiryItemsFromConfig(context: Context, resources: Resources): List<Exp
     }
 
     val expiryItems = mutableListOf<ExpireDateValidityItem>()
-    validityConfiguration?.expiryValues?.forEach { expiryValue ->
+    validityConfiguration?.getExpiryValues()?.forEach { expiryValue ->
         val unit = expiryValue.unit
         var displayUnit = unit
         // Units missing from the parsed map keep their configured text. For example, if "days"
@@ -306,8 +306,8 @@ fun buildExpiryItemsFromConfig(context: Context, resources: Resources): List<Exp
 
         expiryItems.add(
             ExpireDateValidityItem(
-                expiryTime = expiryValue.value ?: "",
-                expiryUnit = expiryValue.unit ?: "",
+                expireTimeValue = expiryValue.value ?: "",
+                expireTimeUnit = expiryValue.unit ?: "",
                 expiryTimeString = "${expiryValue.value ?: ""} $finalUnit"
             )
         )
@@ -323,12 +323,12 @@ fun buildRedeemItemsFromConfig(resources: Resources): List<RedeemCountValidityIt
 
     val redeemItems = mutableListOf<RedeemCountValidityItem>()
     // The same integer picks the plural form and also fills the count in the text.
-    validityConfiguration?.repeatValues?.forEach { repeatValue ->
+    validityConfiguration?.getRepeatValues()?.forEach { repeatValue ->
         val repeatInt = repeatValue.toInt()
         redeemItems.add(
             RedeemCountValidityItem(
-                redeemNumber = repeatInt.toString(),
-                redeemString = resources.getQuantityString(
+                maxRedeemCountValue = repeatInt.toString(),
+                maxRedeemCountString = resources.getQuantityString(
                     com.quadevel.eprescription.R.plurals.redeem_count,
                     repeatInt,
                     repeatInt
@@ -419,12 +419,11 @@ private fun IterValiditySheetBody(
                 .semantics(mergeDescendants = false) {
                     testTag = "button_ok"
                 },
-            attributes = ButtonAttributes(
-                height = ButtonHeight.LARGE,
+            buttonAttributes = ButtonAttributes(
+                isEnabled = true,
+                buttonHeight = ButtonHeight.LARGE,
                 text = buttonText,
-                isDark = true,
-                isExtraLarge = true,
-                callback = onConfirm
+                onClick = onConfirm
             )
         )
     }

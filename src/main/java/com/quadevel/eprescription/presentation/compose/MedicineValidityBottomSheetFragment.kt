@@ -65,8 +65,8 @@ class MedicineValidityBottomSheetFragment : BottomSheetDialogFragment() {
             // adapters are fields that do not depend on the binding.
             dismiss()
             onClickListener?.invoke(
-                expireDateAdapter.getItem(),
-                repeatCountAdapter.getItem()
+                expireDateAdapter.getItem() ?: return@setOnClickListener,
+                repeatCountAdapter.getItem() ?: return@setOnClickListener
             )
         }
     }
@@ -80,13 +80,13 @@ class MedicineValidityBottomSheetFragment : BottomSheetDialogFragment() {
         // If parsing fails, expiryUnitMap stays null and raw unit keys are shown.
         try {
             expiryUnitMap =
-                ExpiryDateUnitXmlParser.readSpinner(context, resources.getXml(R.xml.expiry_date_unit))
+                ExpiryDateUnitXmlParser.parseUnits(context, resources.getXml(R.xml.expiry_date_unit))
         } catch (e: XmlPullParserException) {
             e.printStackTrace()
         } catch (e: IOException) {
             e.printStackTrace()
         }
-        validityConfiguration?.expiryValues?.let {
+        validityConfiguration?.getExpiryValues()?.let {
             it.forEach { validityValue ->
                 val unit = if (expiryUnitMap?.containsKey(validityValue.unit) == true) {
                     expiryUnitMap[validityValue.unit]
@@ -95,20 +95,20 @@ class MedicineValidityBottomSheetFragment : BottomSheetDialogFragment() {
                 }
                 expiredDateList.add(
                     ExpireDateValidityItem(
-                        value = validityValue.value,
-                        unit = validityValue.unit,
-                        displayValue = "${validityValue.value} ${unit}"
+                        expireTimeValue = validityValue.value ?: "",
+                        expireTimeUnit = validityValue.unit ?: "",
+                        expiryTimeString = "${validityValue.value} ${unit}"
                     )
                 )
             }
         }
         // Missing configuration leaves both lists empty.
-        validityConfiguration?.repeatValues?.let {
+        validityConfiguration?.getRepeatValues()?.let {
             it.forEach { value ->
                 redeemCountList.add(
                     RedeemCountValidityItem(
-                        value = value.toString(),
-                        displayValue = resources.getQuantityString(R.plurals.redeem_count, value, value)
+                        maxRedeemCountValue = value.toString(),
+                        maxRedeemCountString = resources.getQuantityString(R.plurals.redeem_count, value, value)
                     )
                 )
             }

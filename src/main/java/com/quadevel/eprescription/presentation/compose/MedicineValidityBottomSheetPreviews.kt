@@ -9,10 +9,10 @@ import androidx.compose.runtime.Composable
 private fun ValidityContentPreview() {
     MedicineValidityBottomSheetContent(
         expiryItems = getPreviewExpiryItems(),
-        redeemCountItems = getPreviewRedeemItems(),
-        selectedExpiryItem = getPreviewExpiryItems()[2],
-        selectedRedeemCountItem = getPreviewRedeemItems()[0],
-        onConfirmClick = { _, _ -> }
+        redeemItems = getPreviewRedeemItems(),
+        expiryItem = getPreviewExpiryItems()[2],
+        redeemItem = getPreviewRedeemItems()[0],
+        onConfirm = { _, _ -> }
     )
 }
 
@@ -23,10 +23,10 @@ private fun ValidityContentPreview() {
 private fun EmptyValidityContent() {
     MedicineValidityBottomSheetContent(
         expiryItems = getPreviewExpiryItems(),
-        redeemCountItems = getPreviewRedeemItems(),
-        selectedExpiryItem = null,
-        selectedRedeemCountItem = null,
-        onConfirmClick = { _, _ -> }
+        redeemItems = getPreviewRedeemItems(),
+        expiryItem = null,
+        redeemItem = null,
+        onConfirm = { _, _ -> }
     )
 }
 

@@ -104,7 +104,7 @@ class PatientDetailFragment : BaseFragment(), PatientMediaList.onPatientMediaCli
                 )
             )
         } catch (e: Exception) {
-            Timber.a.a(e.message)
+            Timber.d(e.message)
         }
     }
 
@@ -122,7 +122,7 @@ class PatientDetailFragment : BaseFragment(), PatientMediaList.onPatientMediaCli
                 )
             )
         } catch (e: java.lang.Exception) {
-            Timber.a.a(e.message)
+            Timber.d(e.message)
         }
     }
 
@@ -293,7 +293,7 @@ class PatientDetailFragment : BaseFragment(), PatientMediaList.onPatientMediaCli
         // notes, then the argument brief (only when opened from consultationDetailFragment), and
         // finally the default string.
         var consultationBriefDescription = notesViewModel?.originalNotesInfo?.consultationBrief
-        val notesAida = notesViewModel?.uCAddEditNotes
+        val notesAida = notesViewModel?.mUCAddEditNotes
         val name = notesAida?.getAidaDoctorNotesInfo(mRecordId.orEmpty())?.consultationBrief
         if (name.isNullOrEmpty().not()) {
             consultationBriefDescription = name
@@ -334,10 +334,10 @@ class PatientDetailFragment : BaseFragment(), PatientMediaList.onPatientMediaCli
         // "", so no gender-specific rows are shown for it.
         val gender = translateGender(patient?.gender)
 
-        if (patient != null && !TextUtils.isEmpty(Identitycard.formatGender(gender))) {
+        if (patient != null && !TextUtils.isEmpty(Identitycard.capitalize(gender))) {
             binding?.patientGender?.visibility = View.VISIBLE
             binding?.patientGender?.text =
-                getString(R.string.patients_gender) + " " + Identitycard.formatGender(gender)
+                getString(R.string.patients_gender) + " " + Identitycard.capitalize(gender)
         }
         if (patient != null) {
             val patientAge = formatPatientAge(patient)
@@ -475,7 +475,7 @@ class PatientDetailFragment : BaseFragment(), PatientMediaList.onPatientMediaCli
                                 this.visibility = View.VISIBLE
                                 this.setCheckboxEnabled(false)
                                 this.setImageSize(
-                                    this@PatientDetailFragment.context.resources
+                                    this@PatientDetailFragment.requireContext().resources
                                         .getDimension(R.dimen.dp_76).toInt()
                                 )
                                 this.setOnItemClickListener(this@PatientDetailFragment)
@@ -509,9 +509,9 @@ class PatientDetailFragment : BaseFragment(), PatientMediaList.onPatientMediaCli
                             ErrorSnackBar.SnackBarAttributes(
                                 error,
                                 PatientDetailFragment::class.java.simpleName,
-                                message = "PatientMediaAssetFetchStatus.Error, error message: " +
+                                errorMessage = "PatientMediaAssetFetchStatus.Error, error message: " +
                                         status.error + " message: " + error,
-                                category = ErrorCategory.API_ERROR
+                                errorCategory = ErrorCategory.API_ERROR
                             )
                         )
                     }
@@ -524,7 +524,7 @@ class PatientDetailFragment : BaseFragment(), PatientMediaList.onPatientMediaCli
         }
         // Continuous care details show only when that feature is enabled. Each detail hides itself
         // when empty.
-        if (Utils.isContinuousCareEnabled(context)) {
+        if (Utils.isContinuousCareEnabled(requireContext())) {
             if (dcCategoryDetails.isNullOrEmpty().not()) {
                 binding?.patientsDcCategoryDetails?.apply {
                     text = dcCategoryDetails
@@ -570,7 +570,7 @@ class PatientDetailFragment : BaseFragment(), PatientMediaList.onPatientMediaCli
             ViewModelProvider(owner, NotesViewModelFactory(requireContext())).get(
                 NotesViewModel::class.java
             )
-        notesViewModel?.notesId = mRecordId
+        notesViewModel?.mId = mRecordId
     }
 
     /**
@@ -694,10 +694,10 @@ class PatientDetailFragment : BaseFragment(), PatientMediaList.onPatientMediaCli
         return when {
             // Matching is case-insensitive, so "MALE" and "Male" map to the same localized string.
             value.equals("male", ignoreCase = true) ->
-                context.getString(R.string.male)
+                requireContext().getString(R.string.male)
 
             value.equals("female", ignoreCase = true) ->
-                context.getString(R.string.female)
+                requireContext().getString(R.string.female)
 
             else -> ""
         }

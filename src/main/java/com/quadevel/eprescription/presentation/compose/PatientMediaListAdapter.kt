@@ -95,7 +95,7 @@ class PatientMediaListAdapter(
             // Load image from URL
             val imageUrl = adapter.imageUrls[position]
 
-            Picasso.get().load(imageUrl).g().k(if(adapter.isProfileSection) com.quadevel.flores.R.drawable.bg_grey_filled else com.quadevel.androidcommons.R.drawable.aa_product_placeholder ).a()
+            Picasso.get().load(imageUrl).fit().placeholder(if(adapter.isProfileSection) com.quadevel.flores.R.drawable.bg_grey_filled else com.quadevel.androidcommons.R.drawable.aa_product_placeholder ).centerCrop()
                 .into(holder.imagePatient)
 
             holder.itemView.setOnClickListener {

@@ -11,4 +11,8 @@ interface ReviseFlowListener {
      * updated is nullable, so implementations must handle null as well as true and false.
      */
     fun onReviseResult(canceled: Boolean, updated: Boolean?)
+
+    fun onReviseFlowActive(isDigitalClinic: Boolean, isMiniConsultation: Boolean?)
+
+    fun onReviseFlowInactive()
 }

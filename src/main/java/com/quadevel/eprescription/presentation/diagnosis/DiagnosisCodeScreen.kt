@@ -14,6 +14,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
@@ -147,7 +148,7 @@ fun DiagnosisCodeContent(
             // no items yet. A load with items keeps the list visible during paging. When loading
             // and the empty state are both true, the spinner wins.
             when {
-                uiState.isLoading && uiState.items.isEmpty() -> {
+                uiState.isLoading && uiState.searchItems.isEmpty() -> {
                     DiagnosisLoadingContent()
                 }
                 uiState.isEmptyState -> {
@@ -155,7 +156,7 @@ fun DiagnosisCodeContent(
                 }
                 else -> {
                     DiagnosisResultsList(
-                        items = uiState.items,
+                        items = uiState.searchItems,
                         headerLabel = uiState.headerLabel,
                         onSelect = onSelect,
                         onLoadMore = onLoadMore
@@ -168,6 +169,7 @@ fun DiagnosisCodeContent(
     }
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun DiagnosisCodeToolbar(
     onBack: () -> Unit,

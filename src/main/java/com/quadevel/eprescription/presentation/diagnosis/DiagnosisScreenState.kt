@@ -3,10 +3,10 @@ package com.quadevel.eprescription.presentation.diagnosis
 import com.quadevel.eprescription.data.source.remote.DiagnosisCode
 
 /**
- * isEmptyState is kept apart from items, so an empty list alone does not set it.
+ * isEmptyState is kept apart from searchItems, so an empty list alone does not set it.
  */
 public data class DiagnosisScreenState(
-  val items: List<DiagnosisCode> = emptyList(),
+  val searchItems: List<DiagnosisCode> = emptyList(),
   val isLoading: Boolean = false,
   val isEmptyState: Boolean = false,
   val headerLabel: String = "",

@@ -71,7 +71,7 @@ object ConsultedPatientBinder {
     }
 
     private fun formatGenderAndAge(acquirer: PrescriptionAcquirer): String {
-        val context = PrescriptionConfig.getInstance().getContext()
+        val context = PrescriptionConfig.getInstance().context
         // With no context, resources is null and both templates become empty strings, so the
         // gender and age text collapse to "".
         val resources: Resources? = context?.resources
@@ -86,7 +86,7 @@ object ConsultedPatientBinder {
                 // unknown, and a null calculation leaves out the age part.
                 acquirer.age > 0 -> acquirer.age.toString()
                 !TextUtils.isEmpty(acquirer.dateOfBirth) -> {
-                    AgeCalculator.calculateAge(acquirer.dateOfBirth)?.age?.toString()
+                    AgeCalculator.calculateAge(acquirer.dateOfBirth)?.years?.toString()
                 }
                 else -> null
             }

@@ -17,7 +17,7 @@ import com.quadevel.androidcommons.arch.UseCase
 import com.quadevel.eprescription.domain.model.PrescriptionAcquirer
 import com.quadevel.eprescription.domain.model.PrescriptionInfo
 import com.quadevel.eprescription.domain.usecase.UCGetMRDetail
-import com.quadevel.eprescription.presentation.display.compose.renderPrescriptionList
+import com.quadevel.eprescription.presentation.display.compose.MRPreviewContent
 import com.quadevel.eprescription.presentation.viewmodel.MRPreviewViewModel
 import com.quadevel.eprescription.presentation.viewmodel.factory.MRPreviewViewModelFactory
 
@@ -63,7 +63,7 @@ class MRPreviewFragment : Fragment() {
         super.onAttach(context)
         // Paired with the EventBus call in onDetach, so onPatientInfoAvailable can fire any time
         // between attach and detach, even without a view.
-        EventBus.c().r(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -86,12 +86,12 @@ class MRPreviewFragment : Fragment() {
             setViewCompositionStrategy(
                 ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed,
             )
-            setContent { renderPrescriptionList(prescriptionList, patient) }
+            setContent { MRPreviewContent(prescriptionList, patient) }
         }
 
     override fun onDetach() {
         super.onDetach()
-        EventBus.c().v(this)
+        EventBus.getDefault().unregister(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -106,11 +106,11 @@ class MRPreviewFragment : Fragment() {
         viewModel.loadMRDetail(
             object : UseCase.UseCaseCallback<UCGetMRDetail.ResponseValue> {
                 override fun onError(error: UCError) {
-                    Timber.a("MRPreviewFragment onError: %s", error)
+                    Timber.d("MRPreviewFragment onError: %s", error)
                 }
 
                 override fun onSuccess(responseValue: UCGetMRDetail.ResponseValue) {
-                    if (viewModel.isUIActive) {
+                    if (viewModel.isUIActive()) {
                         setPrescriptionList(responseValue.prescriptionRecord.prescriptionInfoList.orEmpty())
                         // Replaces the patient only when the record carries one, so a patient set
                         // by the event otherwise stays.

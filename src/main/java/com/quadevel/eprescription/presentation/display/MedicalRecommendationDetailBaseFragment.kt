@@ -90,7 +90,7 @@ abstract class MedicalRecommendationDetailBaseFragment : BaseFragment(), Medicin
         // isBackground must be non-null here, because a null throws. The handlers below treat null
         // as background instead.
         if (!isBackground!!) {
-            if (viewModel.isUIActive) {
+            if (viewModel.isUIActive()) {
                 handleNoError()
             }
         } else {
@@ -100,7 +100,7 @@ abstract class MedicalRecommendationDetailBaseFragment : BaseFragment(), Medicin
 
     fun handleMRDetailResponse(isBackground: Boolean?, responseValue: UCGetMRDetail.ResponseValue) {
         if (isBackground != null && !isBackground) {
-            if (viewModel.isUIActive) {
+            if (viewModel.isUIActive()) {
                 displayPrescriptionRecord(responseValue.prescriptionRecord)
             }
         } else {
@@ -110,7 +110,7 @@ abstract class MedicalRecommendationDetailBaseFragment : BaseFragment(), Medicin
 
     fun handleValidationResponse(isBackground: Boolean?, responseValue: UCValidationMRDetails.ResponseValue) {
         if (isBackground != null && !isBackground) {
-            if (viewModel.isUIActive) {
+            if (viewModel.isUIActive()) {
                 responseValue.prescriptionRecord?.let {
                     displayPrescriptionRecord(it)
                 }
@@ -174,10 +174,10 @@ abstract class MedicalRecommendationDetailBaseFragment : BaseFragment(), Medicin
         // it last.
         viewModel = ViewModelProvider(requireActivity(), factory).get(MRDetailViewModel::class.java)
         viewModel.apply {
-            this.mId = recordId
-            forValidation = isForValidation
+            setMId(recordId)
+            setForValidation(isForValidation)
             // Bound to the view lifecycle, so the observer is removed when the view is destroyed.
-            reviseMRData.observe(viewLifecycleOwner, Observer {
+            getReviseMRData().observe(viewLifecycleOwner, Observer {
                 onLoadingStateChanged(it)
             })
             if (!isForValidation) {

@@ -38,12 +38,12 @@ internal class MedicalRecommendationDoctorDetailFragment :
     private var isRedeemed = false
 
     init {
-        tAG = MedicalRecommendationDoctorDetailFragment::class.java.simpleName
+        TAG = MedicalRecommendationDoctorDetailFragment::class.java.simpleName
     }
 
     private fun updateReviseState() {
         // Digital clinic and mini consultation records never show the revise section.
-        if (isDigitalClinic() || isMiniConsultationDocotor()) return
+        if (isDigitalClinic || isMiniConsultationDocotor) return
         when {
             isErxExpired -> {
                 binding.reviseLl.visibility = View.VISIBLE
@@ -72,11 +72,11 @@ internal class MedicalRecommendationDoctorDetailFragment :
         openProductDetail(prescriptionInfo)
     }
 
-    override fun onProductDetailClick(
+    override fun onRecommendationClick(
         position: Int,
         prescriptionInfo: PrescriptionInfo,
     ) {
-        ErxAnalyticsLogger.logProductDetailClicked()
+        ErxAnalyticsLogger.trackProductDetailClick()
         openProductDetail(prescriptionInfo)
     }
 
@@ -93,9 +93,9 @@ internal class MedicalRecommendationDoctorDetailFragment :
             // When offline, the product screen is not opened. The message stays until the user
             // dismisses it.
             UtilSnackBar.builder()
-                .setActionText(getString(R.string.button_ok))
+                .setActionName(getString(R.string.button_ok))
                 .setDuration(Snackbar.LENGTH_INDEFINITE)
-                .setView(view)
+                .setRootView(view)
                 .setMessage(getString(R.string.connection_error))
                 .build()
                 .show()
@@ -158,19 +158,19 @@ internal class MedicalRecommendationDoctorDetailFragment :
     override fun onRecordLoaded(prescriptionRecord: PrescriptionRecord?) {
     }
 
-    override fun onLoadingStateChanged(consultationIdToAnimate: Pair<String, Boolean>?) {
+    override fun onLoadingStateChanged(consultationIdToAnimate: Pair<String, Boolean?>?) {
         super.onLoadingStateChanged(consultationIdToAnimate)
-        if (isDigitalClinic() || isMiniConsultationDocotor()) return
+        if (isDigitalClinic || isMiniConsultationDocotor) return
 
         when {
             // Expired or redeemed state overrides the loading result, so a finished record never
             // re-enables revise. Otherwise revise is offered only when the pair's second value is
             // true.
             isErxExpired || isRedeemed -> updateReviseState()
-            consultationIdToAnimate != null && consultationIdToAnimate.second -> {
+            consultationIdToAnimate != null && consultationIdToAnimate.second == true -> {
                 binding.reviseButton.isEnabled = true
                 binding.reviseLl.visibility = View.VISIBLE
-                binding.reviseUntilLabel.text = getString(R.string.revise_document_until_text, viewModel.getMaxReviseDate())
+                binding.reviseUntilLabel.text = getString(R.string.revise_document_until_text, viewModel.getMaxReviseNoteTime())
             }
 
             else -> {
@@ -188,7 +188,7 @@ internal class MedicalRecommendationDoctorDetailFragment :
         if (_binding == null) return
         super.displayPrescriptionRecord(prescriptionRecord)
         prescriptionRecord.prescriptionAcquirer?.let {
-            icPatientInfo.bind(it)
+            icPatientInfo.bindPatient(it)
         }
 
         // Check if the issuer is available in the prescription record and bind the doctor details
@@ -282,7 +282,7 @@ internal class MedicalRecommendationDoctorDetailFragment :
                 }
             }
         }
-        binding.sectionValidityView.tvDigitalPrescriptionUseMessage.text = buildBrandText(binding.root.context)
+        binding.sectionValidityView.tvDigitalPrescriptionUseMessage.text = binding.root.context.buildBrandText()
         // This must run after isErxExpired and isRedeemed are recomputed above. It only touches
         // the revise views when one of them is true; otherwise the state set by
         // onLoadingStateChanged stays.
@@ -309,13 +309,13 @@ internal class MedicalRecommendationDoctorDetailFragment :
         // If no actionExecutor is configured, the tap does nothing.
         binding.reviseButton.setOnClickListener { v ->
             val data: Bundle = Bundle()
-            data.putString("consultation_id", ctx.getRecordId())
-            data.putString("max_revise_date", ctx.viewModel.getMaxReviseDate())
-            val recommendationType = if (ctx.isProductRecommendation()) "PRODUCT_RECOMMENDATION" else "PRESCRIPTION"
+            data.putString("consultation_id", ctx.recordId)
+            data.putString("max_revise_date", ctx.viewModel.getMaxReviseNoteTime())
+            val recommendationType = if (ctx.isProductRecommendation) "PRODUCT_RECOMMENDATION" else "PRESCRIPTION"
             data.putString("recommendation_type", recommendationType)
             // Missing values are sent as 1 remaining redemption and expiry 0.
             data.putInt("redemption_left", ctx.viewModel.getRedemptionLeft() ?: 1)
-            data.putLong("pres_expiry", ctx.viewModel.getPresExpiry() ?: 0L)
+            data.putLong("pres_expiry", ctx.viewModel.getExpiryDate() ?: 0L)
             val actionExecutor = PrescriptionConfig.getInstance().actionExecutor
             actionExecutor?.executeSync(RecommendationActionType.REVISE_ALERT_SCREEN, data)
         }
@@ -339,7 +339,7 @@ internal class MedicalRecommendationDoctorDetailFragment :
         EventBus.getDefault().removeStickyEvent(event)
         // The sticky event has already been removed at this point, so an event for the other
         // recommendation type is discarded rather than left for another subscriber.
-        val recommendationType = if (isProductRecommendation()) {
+        val recommendationType = if (isProductRecommendation) {
             RecommendationType.PRODUCT_RECOMMENDATION
         } else {
             RecommendationType.PRESCRIPTION

@@ -103,10 +103,10 @@ class MedicineRecommendationDetailFragment :
         // The offline check runs before the product id is inspected, so offline taps show the
         // indefinite snackbar even for items that would otherwise open nothing.
         if (ErrorUtils.isOffline(activity)) {
-            UtilSnackBar.createSnackbar()
-                .setActionText(getString(R.string.button_ok))
+            UtilSnackBar.builder()
+                .setActionName(getString(R.string.button_ok))
                 .setDuration(Snackbar.LENGTH_INDEFINITE)
-                .setView(view)
+                .setRootView(view)
                 .setMessage(getString(R.string.connection_error))
                 .build()
                 .show()
@@ -124,7 +124,7 @@ class MedicineRecommendationDetailFragment :
 
             // With no action executor registered the tap does nothing; a missing target activity
             // is only logged.
-            PrescriptionConfig.instance.getActionExecutor()?.executeSync(
+            PrescriptionConfig.instance.actionExecutor?.executeSync(
                 PrescriptionActionTypes.PRODUCT_DETAIL_INTENT,
                 extras,
             )
@@ -141,9 +141,9 @@ class MedicineRecommendationDetailFragment :
         val isNoInternet = ErrorUtils.isNetworkError(error)
         val errorMessage =
             if (isNoInternet) {
-                context.resources.getString(R.string.error_no_internet)
+                requireContext().resources.getString(R.string.error_no_internet)
             } else {
-                context.resources
+                requireContext().resources
                     .getString(R.string.epres_download_doc_failed)
             }
 
@@ -173,7 +173,7 @@ class MedicineRecommendationDetailFragment :
 
         bindStartDate(prescriptionRecord.startTime)
         val prescriptionInfoList = prescriptionRecord.recordDetails
-        val isProductRecommendation = isProductRecommendation()
+        val isProductRecommendation = isProductRecommendation
 
         // Product recommendations always hide the message, whatever the record status.
         if (isProductRecommendation) {
@@ -193,7 +193,7 @@ class MedicineRecommendationDetailFragment :
                     )
                     binding.tvRecommendationMessage.setBackgroundColor(
                         ContextCompat.getColor(
-                            context,
+                            requireContext(),
                             R.color.light_yellow,
                         ),
                     )
@@ -209,7 +209,7 @@ class MedicineRecommendationDetailFragment :
                     )
                     binding.tvRecommendationMessage.setBackgroundColor(
                         ContextCompat.getColor(
-                            context,
+                            requireContext(),
                             R.color.light_pink,
                         ),
                     )
@@ -226,10 +226,10 @@ class MedicineRecommendationDetailFragment :
         prescriptionAcquirer: PrescriptionAcquirer?,
     ) {
         ConsultedPatientBinder.bindLayout(
-            recommendationLayout = binding.layoutDoctorAndPatientDetail,
-            consultedPatient = consultedPatientDetails,
-            prescriptionAcquirer = prescriptionAcquirer,
-            onlyConsultedPatientRenderer = ::setPatientDetails,
+            layout = binding.layoutDoctorAndPatientDetail,
+            consultedPatientDetails = consultedPatientDetails,
+            acquirer = prescriptionAcquirer,
+            bindProfileHolder = ::setPatientDetails,
         )
     }
 
@@ -255,7 +255,7 @@ class MedicineRecommendationDetailFragment :
     ): View {
         // The binding must exist before its recycler view is handed to the base class and set up.
         binding = FragmentMedicineRecommendationDetailBinding.inflate(inflater, container, false)
-        setRvMedicineRecommendation(binding.rvMedicineRecommendation)
+        rvMedicineRecommendation = binding.rvMedicineRecommendation
         setupRecyclerView()
         return binding.root
     }
@@ -282,11 +282,11 @@ class MedicineRecommendationDetailFragment :
     }
 
     override fun onRecommendationClick(position: Int, prescriptionInfo: PrescriptionInfo) {
-        ErxAnalyticsLogger.logRecommendationClicked()
+        ErxAnalyticsLogger.trackProductDetailClick()
         openProductDetail(prescriptionInfo)
     }
 
-    override fun getPrescriptionRecord(prescriptionRecord: PrescriptionRecord?) {
+    override fun onRecordLoaded(prescriptionRecord: PrescriptionRecord?) {
         if (!isAdded) return
 
         val prescriptionInfoList = prescriptionRecord?.recordDetails
@@ -323,13 +323,13 @@ class MedicineRecommendationDetailFragment :
         if (!isAdded) return
 
         // The downloaded file is looked up by name in the app-specific Documents directory.
-        val directory = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS)
+        val directory = requireContext().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS)
         val pdfFile = File(directory, downloadFileName)
         // The authority must match a FileProvider declared in the manifest, or getUriForFile
         // throws.
         val apkURI = FileProvider.getUriForFile(
-            context,
-            context.applicationContext.packageName + ".fileprovider",
+            requireContext(),
+            requireContext().applicationContext.packageName + ".fileprovider",
             pdfFile,
         )
         val pdfIntent = Intent(Intent.ACTION_VIEW)

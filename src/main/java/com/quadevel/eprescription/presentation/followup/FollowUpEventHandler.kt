@@ -29,13 +29,13 @@ internal suspend fun handleFollowUpEvent(
             Toast.makeText(context, event.message, Toast.LENGTH_LONG).show()
         }
         is FollowUpUiEvent.ShowSnackBar -> {
-            // The event message fills both apiName and errorMessage, while apiRequestId is fixed
+            // The event message fills both userShownMessage and errorMessage, while source is fixed
             // to the screen name.
             ActivityLifecycleCallbacks.showErrorSnackBar(
-                snackBarAttributes = ErrorSnackBar.SnackBarAttributes(
-                    apiName = event.message,
-                    apiRequestId = "FollowUpScreen",
-                    category = ErrorCategory.CLIENT_DERIVED_ERROR,
+                attributes = ErrorSnackBar.SnackBarAttributes(
+                    userShownMessage = event.message,
+                    source = "FollowUpScreen",
+                    errorCategory = ErrorCategory.CLIENT_DERIVED_ERROR,
                     errorMessage = "FollowUpScreen snackbar: ${event.message}"
                 )
             )

@@ -64,7 +64,7 @@ import com.quadevel.eprescription.R
 import com.quadevel.eprescription.presentation.compose.SCREEN_STATE
 import com.quadevel.eprescription.presentation.viewmodel.FollowUpUiState
 import com.quadevel.eprescription.presentation.viewmodel.FollowUpViewModel
-import com.quadevel.eprescription.ui.dialog.compose.showConfirmationDialog
+import com.quadevel.eprescription.ui.dialog.compose.EprescriptionConfirmationDialog
 
 import kotlinx.coroutines.flow.collectLatest
 
@@ -86,7 +86,7 @@ fun FollowUpScreen(
     // arrives.
     LaunchedEffect(Unit) {
         viewModel.uiEvents.collectLatest {
-            collectUiEvent(context, showDiscardDialog)
+            handleFollowUpEvent(it, context, showDiscardDialog)
         }
     }
 
@@ -369,7 +369,7 @@ fun AdditionalNotesSection(
             // onNotesChanged leads to new state with that text.
             renderStringTextInput(
                 value = notesText,
-                inputTextAttrs = TextInputTextAttributesData(
+                textInputTextAttributesData = TextInputTextAttributesData(
                     state = if (isNotesEnabled) TextFieldState.Default else TextFieldState.Disabled,
                     placeholder = stringResource(id = R.string.enter_notes_hint),
                     modifier = Modifier.fillMaxWidth(),
@@ -527,13 +527,13 @@ private fun FollowUpDiscardDialog(
     onCancel: () -> Unit,
     modifier: Modifier = Modifier
 ) {
-    showConfirmationDialog(
+    EprescriptionConfirmationDialog(
         message = stringResource(id = R.string.sure_to_discard_followup),
-        positiveButtonLabel = stringResource(id = R.string.confirm),
-        onPositiveButtonClick = onConfirm,
-        onNegativeButtonClick = onCancel,
+        positiveText = stringResource(id = R.string.confirm),
+        onPositive = onConfirm,
+        onDismiss = onCancel,
         modifier = modifier,
-        negativeButtonLabel = stringResource(id = R.string.cancel)
+        dismissText = stringResource(id = R.string.cancel)
     )
 }
 

@@ -82,10 +82,10 @@ class ProductDetailActivity : AppCompatActivity() {
             val backgroundColor = ContextCompat.getColor(this, R.color.white)
             val windowInsetsController =
                 WindowCompat.getInsetsController(window, window.decorView)
-            windowInsetsController.d(true)
+            windowInsetsController.isAppearanceLightStatusBars = true
             ViewCompat.setOnApplyWindowInsetsListener(binding.root) { view, insets ->
-                val systemBars = insets.getInsets(WindowInsetsCompat.Type.i())
-                val ime = insets.getInsets(WindowInsetsCompat.Type.h())
+                val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+                val ime = insets.getInsets(WindowInsetsCompat.Type.ime())
                 // The toolbar background and title colour are reapplied on every insets dispatch.
                 view.setBackgroundColor(backgroundColor)
                 binding.root.setPadding(0, systemBars.top, 0, systemBars.bottom)
@@ -115,7 +115,7 @@ class ProductDetailActivity : AppCompatActivity() {
         initViewModel()
         observeProductDetail()
         readIntentExtras()
-        notesViewModel?.setNotesId(recordId)
+        notesViewModel?.mId = recordId
         // Patient info is not loaded in medicine-dictionary or validation mode.
         if (!isMedicineDictionary && !isForValidation) {
             loadPatientInfo()
@@ -170,14 +170,14 @@ class ProductDetailActivity : AppCompatActivity() {
         }
     }
 
-    private fun onProductLoaded(result: Result<UCGetProductDetail.ResponseValue>) {
+    private fun onProductLoaded(result: Result<UCGetProductDetail.ResponseValue?>) {
         hideProgressBar()
-        product = result.data?.product
+        product = result.data?.getProduct()
         // The allergy flag and risks from the extras are copied onto the fetched product, so the
         // add button returns them with it. A null flag becomes false here.
         product?.allergicToPatient = allergicToPatient == true
         product?.productRisks = productRisk
-        bindProductDetails(result.data?.product)
+        bindProductDetails(result.data?.getProduct())
     }
 
     private fun showPatientDetailFragment() {
@@ -193,12 +193,12 @@ class ProductDetailActivity : AppCompatActivity() {
                 null, false, formSubmissionId, null, null, null
             )
         }
-        if (!supportFragmentManager.a1()) {
-            val transaction = supportFragmentManager.s()
-            transaction.s(
+        if (!supportFragmentManager.isStateSaved) {
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.replace(
                 R.id.fragmentPatientDetailsProductDetail,
                 patientDetail ?: return
-            ).k()
+            ).commitAllowingStateLoss()
             // The details start collapsed, matching isDropdownClicked starting false; tapping the
             // patient name toggles them.
             binding.patientDetailLayouts.visibility = View.GONE
@@ -256,14 +256,14 @@ class ProductDetailActivity : AppCompatActivity() {
                     binding.ivProductDetail.setImageResource(R.drawable.ic_product_placeholder)
                 }
             } catch (illArgExp: IllegalArgumentException) {
-                Timber.c(illArgExp.toString())
+                Timber.e(illArgExp.toString())
             } catch (illStateExp: IllegalStateException) {
-                Timber.c(illStateExp.toString())
+                Timber.e(illStateExp.toString())
             }
 
             // Package products get the package layout: category and packaging are shown, the
             // drug-only sections are hidden, and "how to use" is retitled as directions.
-            if (product.productType.startsWith("package")) {
+            if (product.productType?.startsWith("package") == true) {
                 val categoryName = product.digitalClinicSubCategoryName
                 bindDescriptionWidget(
                     categoryName,
@@ -438,13 +438,13 @@ class ProductDetailActivity : AppCompatActivity() {
         // Runs on every bind. The title prefers dictionary mode, then package, then the plain
         // product title.
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.s(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         ToolbarUtils.applyToolbarTintIfDark(binding.toolbar, this)
-        supportActionBar?.z(
+        supportActionBar?.setTitle(
             if (isMedicineDictionary) {
                 getString(R.string.epres_med_dictionary)
             } else {
-                product.isPackageAvailable.let {
+                product.isPackageAvailable().let {
                     if (it) {
                         getString(R.string.package_detail_toolbar)
                     } else {
@@ -457,7 +457,7 @@ class ProductDetailActivity : AppCompatActivity() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            android.R.id.home -> onBackPressedDispatcher.l()
+            android.R.id.home -> onBackPressedDispatcher.onBackPressed()
         }
         // Every menu item is reported as handled, not only home.
         return true
@@ -490,7 +490,7 @@ class ProductDetailActivity : AppCompatActivity() {
             binding.idCard.visibility = View.GONE
         } else {
             binding.idCard.visibility = View.VISIBLE
-            prescriptionAcquirer?.let { binding.idCard.setPrescriptionAcquirer(it) }
+            prescriptionAcquirer?.let { binding.idCard.bindPatient(it) }
         }
     }
 
@@ -521,7 +521,7 @@ class ProductDetailActivity : AppCompatActivity() {
                 }
 
                 // A failed fetch leaves the patient header and detail fragment hidden.
-                override fun onFailure(ucError: UCError) {
+                override fun onFailure(ucError: UCError?) {
                 }
             })
         } else {

@@ -68,7 +68,7 @@ class RestRecommendationFragment : Fragment() {
                 MaterialTheme {
                     RestRecommendationScreen(
                         viewModel = sharedViewModel,
-                        recordId = recordId,
+                        consultationId = recordId,
                         fragmentManager = this@RestRecommendationFragment.childFragmentManager
                     )
                 }

@@ -41,7 +41,7 @@ class DoctorSpecialityAdapter(
 
         // The midwife app uses the Bidan item layout and the other app uses the default one.
         // Exactly one of the two bindings is non-null.
-        val doctorView = if (parent.context.isMidwifeAppPackage()) {
+        val doctorView = if (isMidwifeAppPackage(parent.context)) {
             val doctorViewBajunya = SpecialityBidanItemViewBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             DoctorSpecialityBindAdapter(null, doctorViewBajunya)
         } else {

@@ -50,7 +50,7 @@ class OfflineProductSearchFragment :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The record id must be present, so newInstance needs a non-null recordId or this throws.
-        setRecordId(arguments?.getString(ARGS_RECORD_ID)!!)
+        recordId = arguments?.getString(ARGS_RECORD_ID)!!
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -68,15 +68,15 @@ class OfflineProductSearchFragment :
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // fragmentAdded is refreshed on every view change, so late callbacks can check it before
+        // isFragmentAdded is refreshed on every view change, so late callbacks can check it before
         // touching views.
-        setFragmentAdded(isAdded)
+        isFragmentAdded = isAdded
         _binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setFragmentAdded(isAdded)
+        isFragmentAdded = isAdded
         observeViewModel()
     }
 
@@ -120,7 +120,7 @@ class OfflineProductSearchFragment :
     override fun onProductSelected(drug: Product, position: Int, totalResultCount: Int, isFromRecent: Boolean) {
         // An allergic product is blocked only when the compose config exists and enables the hard
         // block; otherwise it is selected like any other product.
-        if (drug.isAllergicToPatient) {
+        if (drug.allergicToPatient) {
             val config = PrescriptionConfig.getInstance().awaitComposeConfigInfo()
             config?.let {
                 if (it.prescriptionComposeConfiguration?.isAllergyHardBlockEnabled == true) {
@@ -137,12 +137,12 @@ class OfflineProductSearchFragment :
                 }
             }
         }
-        selectProduct(drug, position)
+        openProductDetail(drug, position, mMerchantLocationIds, isFromRecent)
         activity?.let { KeyboardUtil.hideKeyboard(it, actSearch) }
     }
 
     override fun setSearchResultVisibility(visibility: Int) {
-        Timber.a(" setProductListVisibility ")
+        Timber.d(" setProductListVisibility ")
         binding.rvSearchMedicine.visibility = visibility
     }
 
@@ -186,10 +186,10 @@ class OfflineProductSearchFragment :
     }
 
     private fun onSearchError(error: UCError) {
-        Timber.a(" performSearch onError ")
+        Timber.d(" performSearch onError ")
         // Results that arrive while the fragment is not added are ignored. An error that matches
         // none of the checks shows nothing, and the first matching check wins.
-        if (fragmentAdded) {
+        if (isFragmentAdded) {
             resetSearch()
             when {
                 ErrorUtils.isSslError(error) -> {
@@ -209,13 +209,13 @@ class OfflineProductSearchFragment :
     private fun onSearchSuccess(
         products: Result<UCOfflineSearchProduct.ResponseValue>
     ) {
-        if (fragmentAdded.not()) {
+        if (isFragmentAdded.not()) {
             return
         }
         // An empty or missing product list leaves the current results unchanged and adds no manual
         // row.
         if (products.data?.productList?.isNotEmpty() == true) {
-            Timber.a(" performSearch onSuccess ")
+            Timber.d(" performSearch onSuccess ")
             setPreferredMedicineListVisibility(View.GONE)
             setSearchResultVisibility(View.VISIBLE)
             // showSearchProducts appends to this list, so productList must be mutable at runtime.
@@ -235,7 +235,7 @@ class OfflineProductSearchFragment :
         if (error.statusCode != 404) {
             onLoadPrefMedicineError(error)
         }
-        Timber.a("Error fetching PrefMedicine pageNumber: $pageNumber. Clearing PrefMedicine.")
+        Timber.d("Error fetching PrefMedicine pageNumber: $pageNumber. Clearing PrefMedicine.")
     }
 
     private fun onPrefMedicineSuccess(prefMedicine: Result<UCFetchPrefMedicine.ResponseValue>) {
@@ -244,22 +244,22 @@ class OfflineProductSearchFragment :
         if (hasSearchKeyword().not()) {
             val localPreferredMedicineList: List<PreferredMedicine>? = prefMedicine.data?.response
             if (pageNumber == 1) {
-                searchViewModel.preferredMedicineList.clear()
+                searchViewModel.mPreferredMedicineList.clear()
             }
             // Entries without a product are skipped.
             localPreferredMedicineList?.forEach { prefMedicine ->
                 prefMedicine.product?.let { product ->
-                    searchViewModel.preferredMedicineList.add(product)
+                    searchViewModel.mPreferredMedicineList.add(product)
                 }
             }
-            if (searchViewModel.preferredMedicineList.isNotEmpty()) {
-                Timber.a(" getPrefMedicine onSuccess ")
+            if (searchViewModel.mPreferredMedicineList.isNotEmpty()) {
+                Timber.d(" getPrefMedicine onSuccess ")
                 setSearchResultVisibility(View.GONE)
                 setPreferredMedicineListVisibility(View.VISIBLE)
                 setPreferredMedicineList(
-                    screenContent = searchViewModel.preferredMedicineList,
-                    totalPage = pageNumber,
-                    hasNext = prefMedicine.data?.hasNextPage ?: false
+                    preferredMedicineList = searchViewModel.mPreferredMedicineList,
+                    totalItems = pageNumber,
+                    hasNextPage = prefMedicine.data?.hasNextPage ?: false
                 )
             }
         }
@@ -268,14 +268,14 @@ class OfflineProductSearchFragment :
         // loader is hidden only after the last page. For example, three pages mean two more
         // fetches, and each response appends to the list.
         if (prefMedicine.data?.hasNextPage == true) {
-            searchViewModel.fetchPreferredMedicine(prefMedicine.data.pageNumber + 1)
+            searchViewModel.fetchPrefMedicine(prefMedicine.data.pageNumber + 1)
         } else {
             hidePreferredMedicineLoader()
         }
     }
 
     private fun showSearchProducts(products: MutableList<Product>, totalResults: Int, hasNextPage: Boolean) {
-        Timber.a(" setSearchProductList ")
+        Timber.d(" setSearchProductList ")
         this.hasNextPage = hasNextPage
         // Page 1 replaces the list and resets the scroll listener's counters. Later pages append
         // to the list.
@@ -339,8 +339,8 @@ class OfflineProductSearchFragment :
 
     private fun setupFilter() {
         val apotikLiteDelegate = PrescriptionConfig.getInstance()
-            .getApotikLiteDelegate()
-        val preferredPharmacy = apotikLiteDelegate?.preferredPharmacy
+            .apotikLiteDelegate
+        val preferredPharmacy = apotikLiteDelegate?.getPreferredPharmacy()
         val resultList = preferredPharmacy?.resultList
         // The filter icon is shown only when the delegate has a non-empty preferred pharmacy list.
         // In that case, already checked pharmacies become the initial filter.
@@ -378,7 +378,7 @@ class OfflineProductSearchFragment :
             if (selectedPharmacyIdList.isNotEmpty()) {
                 selectedPharmacyIdList.forEach {
                     mMerchantLocationIds.add(it)
-                    Timber.a("Merchant loc id$it")
+                    Timber.d("Merchant loc id$it")
                 }
             }
         }
@@ -393,9 +393,7 @@ class OfflineProductSearchFragment :
             if (it.isNotEmpty()) {
                 it.forEach { item ->
                     if (item.isPharmacyChecked) {
-                        mMerchantLocationIds.add(
-                            item.details.merchantId
-                        )
+                        item.details.merchantId?.let { mMerchantLocationIds.add(it) }
                     }
                 }
             }

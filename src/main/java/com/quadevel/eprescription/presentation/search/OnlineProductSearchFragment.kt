@@ -77,9 +77,9 @@ class OnlineProductSearchFragment : ProductSearchBaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // A missing record id is stored as an empty string.
-        setRecordId(arguments?.getString(ARGS_RECORD_ID) ?: "")
+        recordId = arguments?.getString(ARGS_RECORD_ID) ?: ""
         // Only the presence of a validation id is kept: any non-empty id turns validation mode on.
-        setForValidation(arguments?.getString(VALIDATION_ID).isNullOrEmpty().not())
+        isForValidation = arguments?.getString(VALIDATION_ID).isNullOrEmpty().not()
         isProductRecommendation = arguments?.getBoolean(ARGS_IS_PRODUCT_RECOMMENDATION) ?: false
         consultationType = arguments?.getString(ARGS_CONSULTATION_TYPE)
     }
@@ -95,9 +95,9 @@ class OnlineProductSearchFragment : ProductSearchBaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Refreshed on view creation and again on destruction, so isFragmentAdded() reflects the
+        // Refreshed on view creation and again on destruction, so isFragmentAdded reflects the
         // fragment's current state.
-        setFragmentAdded(isAdded)
+        isFragmentAdded = isAdded
         val rootView = binding.root
         bindViews(rootView)
         observeViewModel()
@@ -115,14 +115,14 @@ class OnlineProductSearchFragment : ProductSearchBaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // isAdded is read again here so the stored flag is current once the view is gone.
-        setFragmentAdded(isAdded)
+        isFragmentAdded = isAdded
         // The binding is dropped with the view; hidePrescriptionRequiredView goes through _binding
         // so it does nothing after this.
         _binding = null
     }
 
     private fun observeViewModel() {
-        getSearchViewModel().getPrefMedicineLiveData().observe(viewLifecycleOwner) { result ->
+        searchViewModel.prefMedicineLiveData.observe(viewLifecycleOwner) { result ->
             val error = result?.error
             if (error != null) {
                 hidePreferredMedicineLoader()
@@ -138,12 +138,12 @@ class OnlineProductSearchFragment : ProductSearchBaseFragment() {
                     val list = result.data?.response ?: arrayListOf()
                     // Page 1 starts a fresh preferred list; later pages append to what earlier
                     // pages added.
-                    if (pageNumber == 1) getSearchViewModel().getPreferredMedicineList()
+                    if (pageNumber == 1) searchViewModel.mPreferredMedicineList
                         .clear()
                     list.forEach { pm ->
-                        pm.product?.let { getSearchViewModel().getPreferredMedicineList().add(it) }
+                        pm.product?.let { searchViewModel.mPreferredMedicineList.add(it) }
                     }
-                    val pmList = getSearchViewModel().getPreferredMedicineList()
+                    val pmList = searchViewModel.mPreferredMedicineList
                     if (pmList.isNotEmpty()) {
                         Timber.d(" getPrefMedicine onSuccess ")
                         setSearchResultVisibility(View.GONE)
@@ -160,19 +160,19 @@ class OnlineProductSearchFragment : ProductSearchBaseFragment() {
                     // Pages are chained one request at a time, even while a keyword is typed and
                     // the list is left alone. The loader stays until the page without hasNextPage
                     // arrives.
-                    getSearchViewModel().fetchPrefMedicine(
-                        result.data.pageNumber + 1, forValidation
+                    searchViewModel.fetchPrefMedicine(
+                        result.data.pageNumber + 1, isForValidation
                     )
                 } else {
                     hidePreferredMedicineLoader()
                 }
             }
         }
-        getSearchViewModel().getOnlineSearchLiveData().observe(viewLifecycleOwner) { result ->
+        searchViewModel.onlineSearchLiveData.observe(viewLifecycleOwner) { result ->
             val error = result?.error
             if (error != null) {
                 onSearchError(error)
-            } else if (isFragmentAdded()) {
+            } else if (isFragmentAdded) {
                 val response = result?.data
                 val productResults = response?.productList
                 // Analytics are sent for every successful response, with a count of 0 when the
@@ -211,7 +211,7 @@ class OnlineProductSearchFragment : ProductSearchBaseFragment() {
             }
         }
 
-        getSearchViewModel().getAlternateProductsLiveData().observe(viewLifecycleOwner) { result ->
+        searchViewModel.alternateProductsLiveData.observe(viewLifecycleOwner) { result ->
             hidePreferredMedicineLoader()
             val error = result?.error
             if (error != null) {
@@ -231,7 +231,7 @@ class OnlineProductSearchFragment : ProductSearchBaseFragment() {
 
     private fun onSearchError(error: UCError) {
         Timber.d(" performSearch onError ")
-        if (!isFragmentAdded()) return
+        if (!isFragmentAdded) return
         hidePrescriptionRequiredView()
         resetSearchResults()
         handleCommonError(error)
@@ -253,7 +253,7 @@ class OnlineProductSearchFragment : ProductSearchBaseFragment() {
         binding.productRecommendationInfoBannerComposeView.apply {
             visibility = View.VISIBLE
             setContent {
-                ProductRecommendationInfoBanner()
+                ProductRecommendationInfoBannerComposable()
             }
         }
     }
@@ -287,7 +287,7 @@ class OnlineProductSearchFragment : ProductSearchBaseFragment() {
         ).apply {
             setSearchMedicineListener(this@OnlineProductSearchFragment)
         }
-        searchMedicineAdapter?.setConsultationId(recordId)
+        searchMedicineAdapter?.consultationId = recordId
         binding.rvSearchMedicine.adapter = searchMedicineAdapter
 
         endlessRecyclerViewScrollListener =
@@ -332,11 +332,11 @@ class OnlineProductSearchFragment : ProductSearchBaseFragment() {
         if (product.allergicToPatient) {
             // With no config loaded the hard block counts as off, so allergic products go through.
             val isAllergyHardBlockEnabled = PrescriptionConfig.getInstance()
-                .awaitComposeConfigInfo()?.getPrescriptionComposeConfiguration()?.isAllergyHardBlockEnabled ?: false
+                .awaitComposeConfigInfo()?.prescriptionComposeConfiguration?.isAllergyHardBlockEnabled ?: false
             if (isAllergyHardBlockEnabled && consultationType != "pd_erx_consultation") {
                 showRedSnackBar(getString(R.string.allergy_hard_block_message))
                 ErxAnalyticsLogger.trackAllergyBlockTriggered(
-                    getSearchViewModel().getMId(), product.productName, "individual"
+                    searchViewModel.mId, product.productName, "individual"
                 )
                 return
             }
@@ -347,14 +347,14 @@ class OnlineProductSearchFragment : ProductSearchBaseFragment() {
         if (product.allowSubstitution) {
             showPreferredMedicineLoader()
             ErxAnalyticsLogger.trackAlternativeSelected(
-                getSearchViewModel().getMId(),
+                searchViewModel.mId,
                 product.productName
             )
             // A missing product id is sent as an empty string.
-            getSearchViewModel().fetchAlternateProducts(product.productId ?: "", getSearchViewModel().getMId())
+            searchViewModel.fetchAlternateProducts(product.productId ?: "", searchViewModel.mId)
         } else {
             if (isSearched) {
-                ErxAnalyticsLogger.trackSubstitutionClick(getSearchViewModel().getMId(), product.productName, searchPos)
+                ErxAnalyticsLogger.trackSubstitutionClick(searchViewModel.mId, product.productName, searchPos)
             }
             saveProductToPrescription(product, searchPos, isSearched)
         }
@@ -366,8 +366,8 @@ class OnlineProductSearchFragment : ProductSearchBaseFragment() {
     override fun searchMedicines(query: String, pageNumber: Int) {
         // Without a network no request is made and only the connection message is shown.
         if (ConnectivityUtils.isNetworkAvailable(activity?.applicationContext)) {
-            getSearchViewModel().performSearch(
-                query, pageNumber, getSearchViewModel().getMId(), forValidation,
+            searchViewModel.performSearch(
+                query, pageNumber, searchViewModel.mId, isForValidation,
                 isProductRecommendation, consultationType
             )
         } else {
@@ -378,14 +378,14 @@ class OnlineProductSearchFragment : ProductSearchBaseFragment() {
     fun showConnectionError() {
         // With no context available the snackbar gets an empty message.
         val message =
-            PrescriptionConfig.getInstance().getContext()?.getString(R.string.connection_error)
+            PrescriptionConfig.getInstance().context?.getString(R.string.connection_error)
                 .orEmpty()
         showMessageSnackBar(message)
     }
 
     fun showWeakNetworkError() {
         if (!isAdded) return
-        val message = PrescriptionConfig.getInstance().getContext()
+        val message = PrescriptionConfig.getInstance().context
             ?.getString(com.quadevel.androidcommons.R.string.weak_network_message).orEmpty()
         showMessageSnackBar(message)
     }
@@ -434,12 +434,12 @@ class OnlineProductSearchFragment : ProductSearchBaseFragment() {
     private fun showPrescriptionRequiredEmptyState() {
         setPreferredMedicineListVisibility(View.GONE)
         setSearchResultVisibility(View.GONE)
-        val specialty = PrescriptionConfig.getInstance().getDoctorSpecialty()
+        val specialty = PrescriptionConfig.getInstance().doctorSpecialty
 
         binding.prescriptionRequiredEmptyStateComposeView.apply {
             visibility = View.VISIBLE
             setContent {
-                PrescriptionRequiredEmptyState(specialty = specialty)
+                PrescriptionRequiredEmptyStateComposable(specialty = specialty)
             }
         }
 
@@ -460,20 +460,20 @@ class OnlineProductSearchFragment : ProductSearchBaseFragment() {
             ) {
                 alternativeMedicineBottomSheetContent(
                     products = alternativeProducts,
-                    isShownSubstitute = alternativeIsSubstitute,
-                    originalTotalPrice = alternativeOriginalPrice,
-                    onSubstituteClick = { product, casNumber, isSearched ->
+                    isSubstitute = alternativeIsSubstitute,
+                    limitedStockThreshold = alternativeOriginalPrice,
+                    onItemClicked = { product, casNumber, isSearched ->
                         onProductSelected(product, casNumber, 2, isSearched)
                         showAlternativeSheet.value = false
                         Unit
                     },
-                    onUnavailableClick = { product, casNumber, isSearched ->
+                    onInfoClicked = { product, casNumber, isSearched ->
                         onUnavailableProductClicked(product, searchPos ?: casNumber, isSearched)
                         showAlternativeSheet.value = false
                         Unit
                     },
-                    onCloseClick = { showVisualCueDialog() },
-                    onProductClick = { product, pos -> onProductViewed(product, pos) }
+                    onVisualCueClicked = { showVisualCueDialog() },
+                    onSubstituteClicked = { product, pos -> onProductViewed(product, pos) }
                 )
             }
         }

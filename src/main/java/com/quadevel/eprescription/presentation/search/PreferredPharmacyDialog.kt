@@ -46,8 +46,8 @@ class PreferredPharmacyDialog : AppCompatDialogFragment(), PreferredPharmacyItem
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.preferred_pharmacy_dialog, container)
         mPPRecyclerView = view.findViewById<RecyclerView>(R.id.rv_preferred_pharmacy)
-        view.findViewById<Button>(R.id.btn_apply_filter).setOnClickListener(this)
-        view.findViewById<TextView>(R.id.tv_clear).setOnClickListener(this)
+        view.findViewById<Button>(R.id.btn_apply_filter)?.setOnClickListener(this)
+        view.findViewById<TextView>(R.id.tv_clear)?.setOnClickListener(this)
         configureWindow()
         setupData()
         return view
@@ -70,7 +70,7 @@ class PreferredPharmacyDialog : AppCompatDialogFragment(), PreferredPharmacyItem
         // After this loop an item is checked exactly when its merchantLocId is in the set. This
         // keeps the applied choice when the dialog is reopened.
         for (result in mPreferredFilteredList!!) {
-            if (filteredMerchantLocIds.contains(result.details.merchantLocId)) {
+            if (filteredMerchantLocIds.contains(result.details.merchantLocationId)) {
                 result.isPharmacyChecked = true
             } else {
                 result.isPharmacyChecked = false
@@ -100,7 +100,7 @@ class PreferredPharmacyDialog : AppCompatDialogFragment(), PreferredPharmacyItem
         if (mPreferredFilteredList != null && mPreferredFilteredList!!.isNotEmpty()) {
             for (result in mPreferredFilteredList!!) {
                 if (result.isPharmacyChecked) {
-                    filteredMerchantLocIds.add(result.details.merchantLocId)
+                    filteredMerchantLocIds.add(result.details.merchantLocationId)
                 }
             }
         }
@@ -147,13 +147,13 @@ class PreferredPharmacyDialog : AppCompatDialogFragment(), PreferredPharmacyItem
         if (preferredResult != null) {
             // Only the set changes here; the result's flag is written on apply by
             // syncSelectionState.
-            filteredMerchantLocIds.add(preferredResult.details.merchantLocId)
+            filteredMerchantLocIds.add(preferredResult.details.merchantLocationId)
         }
     }
 
     override fun onItemUnchecked(preferredResult: PreferredPharmacy.Result?, position: Int) {
         if (preferredResult != null) {
-            filteredMerchantLocIds.remove(preferredResult.details.merchantLocId)
+            filteredMerchantLocIds.remove(preferredResult.details.merchantLocationId)
         }
     }
 
@@ -177,7 +177,7 @@ class PreferredPharmacyDialog : AppCompatDialogFragment(), PreferredPharmacyItem
         // Fetches only while the shared list is null, so later openings reuse the existing results
         // and their saved check flags.
         if (mPreferredFilteredList == null) {
-            val pharmacy = apotikLiteDelegate?.preferredPharmacy
+            val pharmacy = apotikLiteDelegate?.getPreferredPharmacy()
             mPreferredFilteredList = pharmacy?.resultList
         }
     }

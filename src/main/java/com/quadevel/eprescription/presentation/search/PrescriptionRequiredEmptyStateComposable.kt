@@ -27,9 +27,9 @@ fun PrescriptionRequiredEmptyStateComposable(specialty: String? = null) {
     ) {
         EmptyLabReferralView(
             title = "",
-            body = message,
-            image = R.drawable.ic_no_search_results,
-            imageSize = 200.dp
+            subtitle = message,
+            imageRes = R.drawable.ic_no_search_results,
+            defaultMaxImageHeight = 200.dp
         )
     }
 }

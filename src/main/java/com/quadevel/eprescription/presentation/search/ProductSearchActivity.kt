@@ -95,18 +95,18 @@ class ProductSearchActivity : AppCompatActivity() {
                 productType = productType,
                 packageId = packageId,
                 source = this.source,
-                idProduct = searchKey,
-                entryType = entryType,
+                searchKeyword = searchKey,
+                itemPosition = entryType,
                 allergicToPatient = allergicToPatient,
-                productRisks = productRisks,
-                entrySource = entrySource,
-                entryChannel = entryChannel,
+                pregnancyRisk = productRisks,
+                productGender = entrySource,
+                productAge = entryChannel,
                 validationId = validationId,
                 originalProductId = originalProductId,
-                healthFacilityName = healthFacilityName,
-                unitPrice = unitPrice,
-                preselectedProduct = productProduct,
-                isEditingSwappedProduct = isEditingSwappedProduct,
+                originalProductName = healthFacilityName,
+                originalProductPrice = unitPrice,
+                originalProduct = productProduct,
+                isSoftSwap = isEditingSwappedProduct,
                 isProductRecommendation = isProductRecommendation
                 )
         ActivityUtils.addFragment(
@@ -135,7 +135,7 @@ class ProductSearchActivity : AppCompatActivity() {
         productRisk = intent.getParcelableArrayListExtra("product_risk")
         validationId = intent.getStringExtra("validation_id")
         originalProductId = intent.getStringExtra("original_product_id")
-        searchViewModel.setReviseFlow(intent.getBooleanExtra("isReviseFlow", false))
+        searchViewModel.isReviseFlow = intent.getBooleanExtra("isReviseFlow", false)
         isProductRecommendation = intent.getBooleanExtra("is_product_recommendation", false)
         consultationType = intent.getStringExtra("CONSULTATION_TYPE")
 
@@ -194,12 +194,12 @@ class ProductSearchActivity : AppCompatActivity() {
             val colorWhite = ContextCompat.getColor(this, R.color.white)
             val windowInsetsController =
                 WindowCompat.getInsetsController(window, window.decorView)
-            windowInsetsController.d(true)
+            windowInsetsController.isAppearanceLightStatusBars = true
 
             ViewCompat.setOnApplyWindowInsetsListener(binding.root) { view: View, insetsCompat: WindowInsetsCompat ->
                 val systemBars =
-                    insetsCompat.getInsets(WindowInsetsCompat.Type.i())
-                insetsCompat.getInsets(WindowInsetsCompat.Type.h())
+                    insetsCompat.getInsets(WindowInsetsCompat.Type.systemBars())
+                insetsCompat.getInsets(WindowInsetsCompat.Type.ime())
 
                 view.setBackgroundColor(colorWhite)
                 // Top and bottom padding equal the system bar insets so content stays clear of the
@@ -240,7 +240,7 @@ class ProductSearchActivity : AppCompatActivity() {
         // The last back stack entry is never popped; with one entry or none the activity finishes
         // instead.
         if (supportFragmentManager.backStackEntryCount > 1) {
-            supportFragmentManager.i1()
+            supportFragmentManager.popBackStack()
         } else {
             finish()
         }
@@ -248,7 +248,7 @@ class ProductSearchActivity : AppCompatActivity() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
-            onBackPressedDispatcher.l()
+            onBackPressedDispatcher.onBackPressed()
         }
         // Every menu item is reported as handled, not only home.
         return true
@@ -297,7 +297,7 @@ class ProductSearchActivity : AppCompatActivity() {
          * Swaps apply only to online consultations with a record id; any other case returns null
          * and the caller opens the standard edit screen.
          */
-        if (!SwapEligibility.isOnlineConsultation) return null
+        if (!SwapEligibility.isOnlineConsultation()) return null
         val consultId = recordId ?: return null
 
         /**
@@ -309,14 +309,14 @@ class ProductSearchActivity : AppCompatActivity() {
         /**
          * Eligibility is checked only after the product and repository have been resolved.
          */
-        val alternative = if (SwapEligibility.isSwapEligible) {
+        val alternative = if (SwapEligibility.isSwapEligible()) {
             repo.resolveSwapCandidate(consultId, originalProduct)
         } else {
             null
         }
         if (alternative == null) return null
 
-        Timber.Forest.a(
+        Timber.d(
             "[Swap] resolveSoftSwap: swapping ${originalProduct.productId} → ${alternative.productId} " +
                 "consultationId=$consultId"
         )
@@ -335,8 +335,8 @@ class ProductSearchActivity : AppCompatActivity() {
                 originalProductName = originalProduct.productName,
                 substituteProductId = alternative.productId ?: "",
                 substituteProductName = alternative.productName,
-                entryChannel = "search",
-                state = SwapOutcome.State.ACCEPTED,
+                entrySource = "search",
+                finalState = SwapOutcome.State.ACCEPTED,
             ),
         )
 
@@ -348,12 +348,12 @@ class ProductSearchActivity : AppCompatActivity() {
             SwapEventContext(
                 consultationId   = recordId,
                 doctorId         = config.doctorId,
-                prescribedId     = originalProduct.productId,
-                entryChannel     = "search",
-                substituteId     = alternative.productId,
-                consultationType = config.serviceType,
+                originalProductId = originalProduct.productId,
+                entrySource = "search",
+                substituteProductId = alternative.productId,
+                serviceType = config.serviceType,
             ),
-            isVhcAllowed = SwapEligibility.isSwapEnabled,
+            reasonNudgeEnabled = SwapEligibility.isSwapEnabled(),
         )
 
         return SoftSwapPair(original = originalProduct, substitute = alternative)

@@ -40,7 +40,7 @@ import com.quadevel.androidcommons.application.ActivityLifecycleCallbacks
 import com.quadevel.androidcommons.arch.UCError
 import com.quadevel.androidcommons.compose.view.ErrorCategory
 import com.quadevel.androidcommons.fragment.BaseFragment
-import com.quadevel.androidcommons.helper.launchWithDelay
+import com.quadevel.androidcommons.helper.delayOnLifeCycle
 import com.quadevel.androidcommons.misc.KeyboardUtil
 import com.quadevel.androidcommons.snackbar.UtilSnackBar
 import com.quadevel.androidcommons.utils.ErrorSnackBar
@@ -52,7 +52,7 @@ import com.quadevel.eprescription.R
 import com.quadevel.eprescription.analytics.ErxAnalyticsLogger
 import com.quadevel.eprescription.domain.model.PrescriptionInfo
 import com.quadevel.eprescription.domain.model.Product
-import com.quadevel.eprescription.domain.model.ProductRisk
+import com.quadevel.eprescription.data.source.remote.ProductRisk
 import com.quadevel.eprescription.domain.usecase.UCGetPrescriptionInfo
 import com.quadevel.eprescription.domain.usecase.UCSaveProduct
 import com.quadevel.eprescription.presentation.productDetail.ProductDetailActivity
@@ -182,7 +182,7 @@ abstract class ProductSearchBaseFragment :
     private fun onSearchTextCleared() {
         if (!hasSearchKeyword()) {
             setSearchResultVisibility(View.GONE)
-            if (searchViewModel.getPreferredMedicineList().isNotEmpty()) {
+            if (searchViewModel.mPreferredMedicineList.isNotEmpty()) {
                 setPreferredMedicineListVisibility(View.VISIBLE)
             }
         }
@@ -277,11 +277,11 @@ abstract class ProductSearchBaseFragment :
         // consultations.
         if (product.allergicToPatient && !isPrescriberSwitchLive && !isDigitalClinic) {
             // Comparing with true treats a missing configuration as disabled.
-            val enableHardBlockCheck = PrescriptionConfig.instance.awaitComposeConfigInfo().configuration?.isAllergyHardBlockEnabled == true
+            val enableHardBlockCheck = PrescriptionConfig.instance.awaitComposeConfigInfo().prescriptionComposeConfiguration?.isAllergyHardBlockEnabled == true
             if (enableHardBlockCheck) {
                 showRedSnackBar(getString(R.string.allergy_hard_block_message))
                 ErxAnalyticsLogger.trackAllergyBlockTriggered(
-                    searchViewModel.getId(),
+                    searchViewModel.mId,
                     product.productName,
                     "individual",
                 )
@@ -300,11 +300,11 @@ abstract class ProductSearchBaseFragment :
      * the list is replaced rather than appended.
      */
     fun setPreferredMedicineList(
-        preferredMedicineList: MutableList<Product?>,
+        preferredMedicineList: MutableList<Product>,
         totalItems: Int,
         hasNextPage: Boolean,
     ) {
-        Timber.a(" setPreferredMedicineList ")
+        Timber.d(" setPreferredMedicineList ")
         hasPrefMedicineNextPage = hasNextPage
         if (prefMedicinePageNumber == 1) {
             prefMedicineAdapter!!.clearProducts()
@@ -314,7 +314,7 @@ abstract class ProductSearchBaseFragment :
     }
 
     fun setPreferredMedicineListVisibility(visibility: Int) {
-        Timber.a(" setPreferredMedicineListVisibility ")
+        Timber.d(" setPreferredMedicineListVisibility ")
         rvPrefMedicine!!.visibility = visibility
         tvYourPreferredMedicines.visibility = visibility
     }
@@ -327,7 +327,7 @@ abstract class ProductSearchBaseFragment :
             ArrayList(),
             1,
         )
-        prefMedicineAdapter!!.setSearchMedListener(this)
+        prefMedicineAdapter!!.setSearchMedicineListener(this)
         rvPrefMedicine!!.adapter = prefMedicineAdapter
         endlessPrefMedicineRecyclerViewScrollListener =
             object : EndlessRecyclerViewScrollListener(linearLayoutManager) {
@@ -362,10 +362,10 @@ abstract class ProductSearchBaseFragment :
         val errorMessage = resources.getString(R.string.failed_to_load_pref_meds)
         ActivityLifecycleCallbacks.showErrorSnackBar(
             ErrorSnackBar.SnackBarAttributes(
-                displayMessage = errorMessage,
-                tag = javaClass.simpleName,
-                statusCodeService = error.statusCode,
-                msgLog = "showErrorToast, error message " +
+                userShownMessage = errorMessage,
+                source = javaClass.simpleName,
+                errorCode = error.statusCode,
+                errorMessage = "showErrorToast, error message " +
                     "${error.message} error code ${error.code}, message: $errorMessage",
                 errorCategory = ErrorCategory.API_ERROR,
             ),
@@ -392,7 +392,7 @@ abstract class ProductSearchBaseFragment :
                 }
             }
         } catch (ex: Exception) {
-            Timber.a("Exception in showing preferred medicine dialog")
+            Timber.d("Exception in showing preferred medicine dialog")
         }
     }
 
@@ -406,7 +406,7 @@ abstract class ProductSearchBaseFragment :
                 progressDialog = null
             }
         } catch (ex: Exception) {
-            Timber.a("Exception in hiding preferred medicine dialog")
+            Timber.d("Exception in hiding preferred medicine dialog")
         }
     }
 
@@ -424,9 +424,9 @@ abstract class ProductSearchBaseFragment :
         val message = resources.getString(com.quadevel.eprescription.R.string.medicine_already_added)
         ActivityLifecycleCallbacks.showErrorSnackBar(
             ErrorSnackBar.SnackBarAttributes(
-                displayMessage = message,
-                tag = javaClass.simpleName,
-                msgLog = "showMedicineAlreadyAddedToast, message: $message",
+                userShownMessage = message,
+                source = javaClass.simpleName,
+                errorMessage = "showMedicineAlreadyAddedToast, message: $message",
                 errorCategory = ErrorCategory.CLIENT_DERIVED_ERROR,
             ),
         )
@@ -435,9 +435,9 @@ abstract class ProductSearchBaseFragment :
     }
 
     fun loadPrescriptionData() {
-        searchViewModel.setId(recordId)
+        searchViewModel.mId = recordId
         val prescriptionInfo =
-            mUCGetPrescriptionInfo?.getPrescriptionInfo(searchViewModel.getId()) ?: emptyList()
+            mUCGetPrescriptionInfo?.getPrescriptionInfo(searchViewModel.mId) ?: emptyList()
         searchViewModel.prescriptionInfoList = prescriptionInfo as ArrayList<PrescriptionInfo>
         // The loader is shown before the first page of preferred medicines is requested.
         showPreferredMedicineLoader()
@@ -452,9 +452,9 @@ abstract class ProductSearchBaseFragment :
      * Callers cancel any pending job first (see onTextChanged). This only stores the new one.
      */
     fun startSearchTimer(search: String) {
-        Timber.a(" startSearchTimer ")
+        Timber.d(" startSearchTimer ")
         job =
-            launchWithDelay(SEARCH_DELAY_INTERVAL) { performSearch(search) }
+            delayOnLifeCycle(SEARCH_DELAY_INTERVAL) { performSearch(search) }
     }
 
     fun cancelSearchTimer() {
@@ -469,7 +469,7 @@ abstract class ProductSearchBaseFragment :
      * the result list and searches with the current pageNumber.
      */
     protected fun performSearch(search: String) {
-        Timber.a(" performSearch ")
+        Timber.d(" performSearch ")
         if (!TextUtils.isEmpty(search) && isFragmentAdded) {
             setSearchResultVisibility(View.VISIBLE)
             setPreferredMedicineListVisibility(View.GONE)
@@ -514,11 +514,11 @@ abstract class ProductSearchBaseFragment :
             "regular"
         }
         ErxAnalyticsLogger.trackProductView(
-            id = searchViewModel.getId(),
+            consultationId = searchViewModel.mId,
             productName = product.productName,
             source = source.orEmpty(),
-            keyword = searchKeyWord,
-            position = position,
+            searchKeywords = searchKeyWord,
+            searchResultRank = position,
         )
         val productId = product.productId
         // Products with no id, or an id starting with "EPS", never open the detail screen.
@@ -528,16 +528,16 @@ abstract class ProductSearchBaseFragment :
             activity?.let { hostActivity ->
                 val intent: Intent = ProductDetailActivity.createSearchProductIntent(
                     hostActivity, productId,
-                    showSubstitution = true,
-                    isFromCompleteOrder = false,
-                    products = products,
-                    isAlternative = isSubstitute,
-                    keyword = searchKeyWord,
-                    productPosition = position,
-                    mRecordId = recordId,
-                    isAllergicToPatient = product.allergicToPatient,
-                    productRisk = product.productRisks,
-                    fromPartialPrescriptionValidation = isForValidation,
+                    allowAddProduct = true,
+                    isMedicineDictionary = false,
+                    merchantLocationIds = products,
+                    substituteProduct = isSubstitute,
+                    searchKey = searchKeyWord,
+                    searchPositionProduct = position,
+                    recordId = recordId,
+                    allergicToPatient = product.allergicToPatient,
+                    productRisks = product.productRisks,
+                    isForValidation = isForValidation,
                     gender = product.gender,
                     age = product.age,
                 )
@@ -595,7 +595,7 @@ abstract class ProductSearchBaseFragment :
             }
             dialog.show()
         } catch (ex: Exception) {
-            Timber.a("Exception in showing visual cue dialog $ex")
+            Timber.d("Exception in showing visual cue dialog $ex")
         }
     }
 

@@ -312,7 +312,7 @@ class SearchMedicineAdapter(
             // due to RecyclerView view recycling across different data types.
             showCategoryText()
 
-            if (product.isPackageAvailable) {
+            if (product.isPackageAvailable()) {
                 showPackageItems()
                 tvPackageItems.text = product.description
             } else if (tvProductCategory != null && !TextUtils.isEmpty(product.sellingUnit)) {
@@ -324,17 +324,17 @@ class SearchMedicineAdapter(
                 tvProductCategory?.text = context.getString(R.string.medicine_not_available_add_anyway)
             }
 
-            // Timber.a logs at assert level.
+            // Timber.d logs at debug level.
             product.productThumbNail?.let {
-                Timber.a("Image thumbnail $it")
-                ImageLoader.create().loadImage(Configurations.ImageUrlConfig(url = it))
-                    .placeholder(Configurations.PlaceHolderUrlConfig(drawableResId = R.drawable.ic_product_placeholder)) // set place holder image
+                Timber.d("Image thumbnail $it")
+                ImageLoader.create().load(Configurations.ImageUrlConfig(url = it))
+                    .placeholder(Configurations.PlaceHolderUrlConfig(imageSrc = R.drawable.ic_product_placeholder)) // set place holder image
                     .format(Configurations.FormatConfig(IImageLoader.Formats.fit))
                     .format(Configurations.FormatConfig(IImageLoader.Formats.centerCrop))
                     .into(ivProduct)
             } ?: run {
                 // With no thumbnail, only the background is cleared and no image load starts.
-                Timber.a("Image thumbnail null")
+                Timber.d("Image thumbnail null")
                 ivProduct.background = null
             }
 
@@ -355,7 +355,7 @@ class SearchMedicineAdapter(
 
             // Both branches set the drawable, so a recycled row never keeps another product's info
             // icon.
-            if (product.isTimor) {
+            if (product.isTimor()) {
                 tvProductName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_product_info, 0)
             } else {
                 // Update compound drawable
@@ -428,7 +428,7 @@ class SearchMedicineAdapter(
                 // English uses defaultValue and every other language uses id. Either may be null,
                 // which clears the text.
                 tvProductCategory?.text = if (LangUtil.isEnglishVersion(context)) {
-                    it.message?.defaultValue
+                    it.message?.getDefaultValue()
                 } else {
                     it.message?.id
                 }

@@ -40,7 +40,7 @@ fun TestPackageItem(
     // The language check is keyed on the context, so it runs again only when the context changes,
     // not on every recomposition.
     val isEnglish = remember(context) {
-        LangUtil.isEnglish(context)
+        LangUtil.isEnglishVersion(context)
     }
     // When the language is English the `default` value is shown, otherwise the `id` value. A null
     // field leaves the text null rather than falling back to the other value.

@@ -98,7 +98,7 @@ class DiagnosisCodeViewModel(
         _state.value = _state.value.copy(isLoading = true)
 
         val requestValues = UCRecommendedDiagnosis.RequestValues(
-            specialityID = specialityID,
+            specialityId = specialityID,
             providerId = currentProviderId,
         )
         mUseCaseHandler.execute(

@@ -60,7 +60,7 @@ class InviteMedicalPersonnelViewModel(
         val requestBody = InviteMedicalPersonnelBody().apply {
             this.patientId = patientId
             this.treatmentId = treatmentId
-            this.followUp = isFollowUp
+            this.isFollowUp = isFollowUp
             this.customerConsultationId = customerConsultationId
             this.category = category
             // Read when the body is built, so the selection current at submit time is sent; null
@@ -73,9 +73,9 @@ class InviteMedicalPersonnelViewModel(
         val repository = prescriptionRepository
         if (repository != null && referralId != null) {
             repository.inviteMedicalPersonnel(
-                id = referralId,
+                roomId = referralId,
                 inviteMedicalPersonnelBody = requestBody,
-                iPrescriptionRepositoryCallback = object :
+                callback = object :
                     PrescriptionRepository.IPrescriptionRepositoryCallback<ConsultationDetailApi> {
                     override fun onSuccess(data: ConsultationDetailApi?) {
                         Timber.d("Success in submitting treatment notes: $data")

@@ -84,11 +84,11 @@ class MRDetailViewModel(
                 repository?.fetchConsultationSummary(it, object: IRecommendationRepository.IRecommendationRepositoryCallback<Consultation> {
                     override fun onSuccess(consultation: Consultation?) {
                         consultation?.let {
-                            consultationDetailData.n(consultation)
+                            consultationDetailData.postValue(consultation)
                             // Taken from the note with the highest reviseVersion; a missing note
                             // or time formats 0L instead.
-                            setMaxReviseNoteTime(formatDate(consultation.consultationNotes?.notesInto
-                                ?.maxByOrNull { it.reviseVersion }?.maxReviseNoteTime?.toLong() ?: 0L, "EEE, dd MMM, HH:mm"))
+                            setMaxReviseNoteTime((consultation.consultationNotes?.notesInto
+                                ?.maxByOrNull { it.reviseVersion }?.maxReviseNoteTime?.toLong() ?: 0L).formatDate("EEE, dd MMM, HH:mm"))
 
                             // With no prescriptions this sets null, replacing the default of 1;
                             // the same holds for expiry below, whose default is 0.
@@ -103,7 +103,7 @@ class MRDetailViewModel(
                                 ?.maxByOrNull { it.reviseVersion }?.maxReviseNoteTime ?: ""
 
                             // Revising is offered only while the note time has not passed and the feature is on
-                            reviseMRdata.n(Pair(getMaxReviseNoteTime(), !isReviseNoteExpired(maxReviseNoteTime) && consultation.consultationNotes?.reviseFeatureEnabled == true))
+                            reviseMRdata.postValue(Pair(getMaxReviseNoteTime(), !isReviseNoteExpired(maxReviseNoteTime) && consultation.consultationNotes?.reviseFeatureEnabled == true))
 
                         }
                     }
@@ -111,7 +111,7 @@ class MRDetailViewModel(
                     override fun onFailure(ucError: UCError) {
                         // On failure the revise data becomes an empty time with revising not
                         // offered.
-                        reviseMRdata.n(Pair("", false))
+                        reviseMRdata.postValue(Pair("", false))
                     }
                 })
             }
@@ -127,7 +127,7 @@ class MRDetailViewModel(
             // Nothing is requested unless both the use case and mId are non-null; useCaseCallback
             // is then never called.
             mId?.let {
-                mUseCaseHandler.c(
+                mUseCaseHandler.execute(
                     mUCGetMRDetail,
                     UCGetMRDetail.RequestValues(mId!!,mPeldavikId),
                     useCaseCallback
@@ -140,7 +140,7 @@ class MRDetailViewModel(
         // Without a validation use case the callback is never called; a null recordId is passed on
         // unchanged.
         mUCValidationMRDetails?.let {
-            mUseCaseHandler.c(
+            mUseCaseHandler.execute(
                 it,
                 UCValidationMRDetails.RequestValues(recordId),
                 useCaseCallback
@@ -173,7 +173,7 @@ class MRDetailViewModel(
         useCaseCallback: IPrescriptionNetworkCallback<MCPrescriptionDetail>
     ) {
         // When no delegate is configured nothing is fetched and the callback is never called.
-        PrescriptionConfig.getInstance().getDetailCtaDelegate()?.also { trackerDelegate ->
+        PrescriptionConfig.getInstance().detailCtaDelegate?.also { trackerDelegate ->
             trackerDelegate.fetchPrescriptionDetail(recordId, useCaseCallback)
         }
     }

@@ -27,7 +27,7 @@ class MRPreviewViewModel(
         // useCaseCallback is then never called.
         mUCGetMRDetail?.let {
             mId?.let {
-                mUseCaseHandler.c(
+                mUseCaseHandler.execute(
                     mUCGetMRDetail,
                     UCGetMRDetail.RequestValues(mId!!),
                     useCaseCallback

@@ -93,11 +93,11 @@ class MedicineViewModel constructor(
     fun fetchMedicalRecommendation() {
         // Does nothing when the use case or its product is null. Otherwise the recommendation
         // becomes the opened item.
-        val recommendation = getProductUseCase?.product?.toMedicalRecommendation(prescriptionConfig)
+        val recommendation = getProductUseCase?.getProduct()?.toMedicalRecommendation(prescriptionConfig)
         recommendation?.let {
             it.isEditing = true
             mPrescriptionInfo = it
-            searchedPrescriptionMedicineLiveData.q(it)
+            searchedPrescriptionMedicineLiveData.setValue(it)
         }
     }
 
@@ -130,7 +130,7 @@ class MedicineViewModel constructor(
         )
         // Reached even when savePrescriptionInfoUseCase is null, so this does not confirm a save
         // happened.
-        savePrescriptionLiveData.q("")
+        savePrescriptionLiveData.setValue("")
     }
 
     // Marks the record's first line as saved and every line as reviewed, then persists the record.
@@ -211,12 +211,12 @@ class MedicineViewModel constructor(
         mUseCaseHandler.execute(useCase, requestValues, object : UseCase.UseCaseCallback<UCGetProductDetail.ResponseValue?> {
             override fun onSuccess(response: UCGetProductDetail.ResponseValue?) {
                 // A null response or product leaves the live data unchanged.
-                response?.product?.let { originalPriceForRevertLiveData.q(it) }
+                response?.getProduct()?.let { originalPriceForRevertLiveData.setValue(it) }
             }
 
             // Errors only go to the log, so observers keep any earlier product.
             override fun onError(e: UCError?) {
-                Timber.q("fetchOriginalPriceForRevert failed for $originalProductId: ${e?.message}")
+                Timber.w("fetchOriginalPriceForRevert failed for $originalProductId: ${e?.message}")
             }
         })
     }
@@ -229,16 +229,16 @@ class MedicineViewModel constructor(
         val requestValues =
             UCGetProductDetail.RequestValues(originalProductId, consultationId)
         // Set before execute so loading always precedes the result.
-        fetchOriginalProductLiveData.q(
+        fetchOriginalProductLiveData.setValue(
             Result.loading()
         )
         mUseCaseHandler.execute(useCase, requestValues, object : UseCase.UseCaseCallback<UCGetProductDetail.ResponseValue?> {
             override fun onSuccess(response: UCGetProductDetail.ResponseValue?) =
-                fetchOriginalProductLiveData.q(
+                fetchOriginalProductLiveData.setValue(
                     Result.success(response)
                 )
 
-            override fun onError(e: UCError?) = fetchOriginalProductLiveData.q(Result.error(e))
+            override fun onError(e: UCError?) = fetchOriginalProductLiveData.setValue(Result.error(e))
         })
     }
 
@@ -282,7 +282,7 @@ class MedicineViewModel constructor(
 
     private fun selectForEditing(info: PrescriptionInfo) {
         info.isEditing = true
-        searchedPrescriptionMedicineLiveData.q(info)
+        searchedPrescriptionMedicineLiveData.setValue(info)
     }
 
     private fun parsePrescriptionList(recordId: String): List<PrescriptionInfo> {

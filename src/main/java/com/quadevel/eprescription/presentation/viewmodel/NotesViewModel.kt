@@ -136,11 +136,11 @@ class  NotesViewModel(
         // is always present.
         val notesInfo = mUCAddEditNotes?.getNotesInfo(consultationId)
         amplitudeAttributes["symptoms_words"] =
-            if (notesInfo?.symptoms.isNullOrEmpty()) "" else notesInfo?.symptoms?.let { countWords(it) } ?: ""
+            if (notesInfo?.symptoms.isNullOrEmpty()) "" else notesInfo?.symptoms?.countWords() ?: ""
         amplitudeAttributes["summary_words"] =
-            if (notesInfo?.consultationBrief.isNullOrEmpty()) "" else notesInfo?.consultationBrief?.let { countWords(it) } ?: ""
+            if (notesInfo?.consultationBrief.isNullOrEmpty()) "" else notesInfo?.consultationBrief?.countWords() ?: ""
         amplitudeAttributes["possible_advice"] =
-            if (notesInfo?.symptoms.isNullOrEmpty()) "" else notesInfo?.symptoms?.let { countWords(it) } ?: ""
+            if (notesInfo?.symptoms.isNullOrEmpty()) "" else notesInfo?.symptoms?.countWords() ?: ""
         amplitudeAttributes["icd-10"] =
             notesInfo?.icdDiagnosis?.primaryDiagnosis?.code ?: ""
     }
@@ -148,7 +148,7 @@ class  NotesViewModel(
     /**
      * With mId null no request is made and the callback is never invoked.
      */
-    fun fetchConsultation(callback: IPrescriptionRepositoryCallback<Consultation?>) {
+    fun fetchConsultation(callback: IPrescriptionRepositoryCallback<Consultation>) {
         mId?.let {
             prescriptionRepository?.getConsultation(it, callback)
         }
@@ -160,7 +160,7 @@ class  NotesViewModel(
      */
     fun loadLatestNotesInfo() {
         mId?.let { consultationId ->
-            prescriptionRepository?.getConsultation(consultationId, object : IPrescriptionRepositoryCallback<Consultation?> {
+            prescriptionRepository?.getConsultation(consultationId, object : IPrescriptionRepositoryCallback<Consultation> {
                 override fun onSuccess(result: Consultation?) {
                     if (result != null) {
                         originalNotesInfo = result.consultationNotes.notesInto.maxByOrNull { it.reviseVersion }?.newNotesInfo
@@ -169,7 +169,7 @@ class  NotesViewModel(
                 }
 
                 override fun onFailure(ucError: UCError?) {
-                    Timber.a.a("Error Fetching notesInfo in Doctor notes detail Screen")
+                    Timber.d("Error Fetching notesInfo in Doctor notes detail Screen")
                 }
             })
         }
@@ -213,7 +213,7 @@ class  NotesViewModel(
         amplitudeData["pagescreen_name"] = "doctor_notes"
         amplitudeData["pagescreen_location"] = "/eprescription/doctorNotes"
         amplitudeData["times_attempted"] = numberOfClicks
-        Nias.trackEvent("button_click", amplitudeData, NiasUtils.getPluginList(Plugins.CLEVERTAP))
+        Nias.trackNamedEvent("button_click", amplitudeData, NiasUtils.toPluginList(Plugins.CLEVERTAP))
     }
 
     /**
@@ -222,9 +222,9 @@ class  NotesViewModel(
      * receives the result even when it is null.
      */
     fun loadDoctor(callback: IPrescriptionRepositoryCallback<Doctor?>) {
-        prescriptionRepository?.getDoctor(object : IPrescriptionRepositoryCallback<Doctor?> {
+        prescriptionRepository?.getDoctor(object : IPrescriptionRepositoryCallback<Doctor> {
             override fun onSuccess(result: Doctor?) {
-                Timber.a.a("success $result")
+                Timber.d("success $result")
                 doctor = result
                 mId?.let {
                     if (result != null) {
@@ -235,7 +235,7 @@ class  NotesViewModel(
             }
 
             override fun onFailure(ucError: UCError?) {
-                Timber.a.a("onFailure $ucError")
+                Timber.d("onFailure $ucError")
             }
         })
     }
@@ -253,7 +253,7 @@ class  NotesViewModel(
         }
         amplitudeData["summary_done_by_aida"] = generatedByAida?.generatedByAida ?: false
         addConsultationAmplitudeAttributes(amplitudeData, consultationId)
-        Nias.trackEvent("component_view", amplitudeData, NiasUtils.getPluginList(Plugins.CLEVERTAP))
+        Nias.trackNamedEvent("component_view", amplitudeData, NiasUtils.toPluginList(Plugins.CLEVERTAP))
     }
 
     fun trackPagescreenView(consultationId: String) {
@@ -277,17 +277,17 @@ class  NotesViewModel(
         amplitudeData["pagescreen_location"] = "/eprescription/doctorNotes"
         amplitudeData["tc_accepted"] = (doctor?.aiConsent ?: false)
         amplitudeData["summary_done_by_aida"] = (generatedByAida?.generatedByAida ?: false)
-        Nias.trackEvent("pagescreen_view", amplitudeData, NiasUtils.getPluginList(Plugins.CLEVERTAP))
+        Nias.trackNamedEvent("pagescreen_view", amplitudeData, NiasUtils.toPluginList(Plugins.CLEVERTAP))
     }
 
     fun fetchIcdCodeDetails(icdExternalIds: List<String>) {
-        prescriptionRepository?.getDiagnosisCodesByIds(icdExternalIds, object : IPrescriptionRepositoryCallback<List<DiagnosisCode>?> {
+        prescriptionRepository?.getDiagnosisCodesByIds(icdExternalIds, object : IPrescriptionRepositoryCallback<List<DiagnosisCode>> {
             override fun onSuccess(result: List<DiagnosisCode>?) {
                 result?.let { liveICDCodesDetails.value = result }
             }
 
             override fun onFailure(ucError: UCError?) {
-                Timber.a.a("Error Fetching icd 10 code details in Doctor notes detail Screen")
+                Timber.d("Error Fetching icd 10 code details in Doctor notes detail Screen")
             }
         })
     }
@@ -312,7 +312,7 @@ class  NotesViewModel(
                 amplitudeAttributes["dc_category"] =
                     dcCategoryDetails
             }
-            Nias.trackEvent("button_click", amplitudeAttributes, NiasUtils.getPluginList(Plugins.CLEVERTAP))
+            Nias.trackNamedEvent("button_click", amplitudeAttributes, NiasUtils.toPluginList(Plugins.CLEVERTAP))
         }
     }
 
@@ -332,10 +332,10 @@ class  NotesViewModel(
         callback: IPrescriptionRepositoryCallback<AidaDoctorNotes?>
     ) {
         val notesCallback =
-            object : IPrescriptionRepositoryCallback<AidaDoctorNotes?> {
+            object : IPrescriptionRepositoryCallback<AidaDoctorNotes> {
                 override fun onSuccess(result: AidaDoctorNotes?) {
                     result?.data?.let { data ->
-                        mAidaDoctorNotesInfo = data.aidaDoctorNotesInfo
+                        mAidaDoctorNotesInfo = data.toAidaDoctorNotesInfo()
                         mId?.let { id ->
                             mAidaDoctorNotesInfo?.let { aidaInfo ->
                                 mUCAddEditNotes?.saveAidaDoctorNotesInfo(id, aidaInfo)
@@ -355,7 +355,7 @@ class  NotesViewModel(
                 }
 
                 override fun onFailure(ucError: UCError?) {
-                    Timber.a.a("onFailure $ucError")
+                    Timber.d("onFailure $ucError")
                     callback.onFailure(ucError)
                 }
             }
@@ -420,7 +420,7 @@ class  NotesViewModel(
                     }
 
                     override fun onError(error: UCError?) {
-                        Timber.a.a("Error Fetching signedUrl in Doctor notes detail Screen")
+                        Timber.d("Error Fetching signedUrl in Doctor notes detail Screen")
                         // Errors go to chatAttachmentsLiveData, not to signedUrlList.
                         chatAttachmentsLiveData.value = Result.newError(error ?: UCError())
                     }
@@ -437,30 +437,30 @@ class  NotesViewModel(
         prescriptionRepository?.checkPrescriptionStatus(
             consultationId,
             requestId,
-            object : IPrescriptionRepositoryCallback<Boolean?> {
+            object : IPrescriptionRepositoryCallback<Boolean> {
                 override fun onSuccess(result: Boolean?) {
                     callback.onSuccess(result)
-                    Timber.a.a("success $result")
+                    Timber.d("success $result")
                 }
 
                 override fun onFailure(ucError: UCError?) {
                     callback.onFailure(ucError)
-                    Timber.a.a("onFailure $ucError")
+                    Timber.d("onFailure $ucError")
                 }
             }
         )
     }
 
     fun requestAidaGeneratedContent(aidaGeneratedContentReqBody: AidaGeneratedContentReqBody, callback: IPrescriptionRepositoryCallback<AidaDoctorNotes?>) {
-        prescriptionRepository?.generateAidaDoctorNotes(aidaGeneratedContentReqBody, object : IPrescriptionRepositoryCallback<AidaDoctorNotes?> {
+        prescriptionRepository?.generateAidaDoctorNotes(aidaGeneratedContentReqBody, object : IPrescriptionRepositoryCallback<AidaDoctorNotes> {
             override fun onSuccess(result: AidaDoctorNotes?) {
                 callback.onSuccess(result)
-                Timber.a.a("success $result")
+                Timber.d("success $result")
             }
 
             override fun onFailure(ucError: UCError?) {
                 callback.onFailure(ucError)
-                Timber.a.a("onFailure $ucError")
+                Timber.d("onFailure $ucError")
             }
         })
     }
@@ -502,8 +502,8 @@ class  NotesViewModel(
         mNotesInfo?.saveDiagnosisInfo(primaryDiagnosisCode, secondaryDiagnosisCodes)
         if (createdFreshNotes) {
             Utils.logDoctorNotesDebug(
-                tag = NotesViewModel::class.java.simpleName,
-                method = "saveDiagnosisInfo",
+                screenName = NotesViewModel::class.java.simpleName,
+                functionName = "saveDiagnosisInfo",
                 message = "consultationId: $mId | createdFreshNotes: true | ${Utils.describeNotesInfo(mNotesInfo)} | caller: ${Utils.getCallStack()}"
             )
         }
@@ -537,7 +537,7 @@ class  NotesViewModel(
     }
 
     fun saveGeneratedByAida(generatedByAida: GeneratedByAida) {
-        Timber.a.a("saveGeneratedByAIDA, ${generatedByAida.generatedByAida}")
+        Timber.d("saveGeneratedByAIDA, ${generatedByAida.generatedByAida}")
         mId?.let {
             mUCAddEditNotes?.saveGeneratedByAida(it, generatedByAida)
         }
@@ -599,7 +599,7 @@ class  NotesViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             val mediaUrlList = arrayListOf<String>()
             val mediaIdList = arrayListOf<String>()
-            prescriptionRepository?.getMultiGetDocuments(documentIds, consultationId, object : IPrescriptionRepositoryCallback<List<MultiGetDocumentData>?> {
+            prescriptionRepository?.fetchMultigetDocument(documentIds, consultationId, object : IPrescriptionRepositoryCallback<List<MultiGetDocumentData>> {
                 override fun onSuccess(result: List<MultiGetDocumentData>?) {
                     // A null publicUrl or externalId becomes "", which keeps the URL and ID lists
                     // aligned by index.
@@ -639,15 +639,15 @@ class  NotesViewModel(
     }
 
     fun setAiConsent(aiConsent: Boolean, callback: IPrescriptionRepositoryCallback<Boolean?>) {
-        prescriptionRepository?.setPrescriptionFlag("", aiConsent, object : IPrescriptionRepositoryCallback<Boolean?> {
+        prescriptionRepository?.setPrescriptionFlag("", aiConsent, object : IPrescriptionRepositoryCallback<Boolean> {
             override fun onSuccess(result: Boolean?) {
                 callback.onSuccess(result)
-                Timber.a.a("success consent $result")
+                Timber.d("success consent $result")
             }
 
             override fun onFailure(ucError: UCError?) {
                 callback.onFailure(ucError)
-                Timber.a.a("onFailure consent $ucError")
+                Timber.d("onFailure consent $ucError")
             }
         })
     }
@@ -662,7 +662,7 @@ class  NotesViewModel(
         _patientMediaStatus.postValue(PatientMediaFetchStatus.Loading(0))
         viewModelScope.launch(Dispatchers.IO) {
             val mediaList = arrayListOf<ImageModel>()
-            prescriptionRepository?.getChatAttachments(consultationId, object : IPrescriptionRepositoryCallback<ApiChatAttachments?> {
+            prescriptionRepository?.getChatAttachments(consultationId, object : IPrescriptionRepositoryCallback<ApiChatAttachments> {
                 override fun onSuccess(result: ApiChatAttachments?) {
                     result?.results?.comments?.forEach { attachments ->
                         if (isForFilesView) { // handle file type URLs
@@ -744,7 +744,7 @@ class  NotesViewModel(
 
         viewModelScope.launch(Dispatchers.IO) {
             val mediaList = arrayListOf<MediaAssetData>()
-            prescriptionRepository?.getMediaAssets(consultationId, object : IPrescriptionRepositoryCallback<List<MediaAssetData>?> {
+            prescriptionRepository?.getMediaAssets(consultationId, object : IPrescriptionRepositoryCallback<List<MediaAssetData>> {
                 override fun onSuccess(result: List<MediaAssetData>?) {
                     // A null result is published as an empty success list.
                     _patientMediaAssetStatus.postValue(PatientMediaAssetFetchStatus.Success(result ?: emptyList()))

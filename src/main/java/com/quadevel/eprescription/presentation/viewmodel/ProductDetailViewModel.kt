@@ -41,12 +41,12 @@ class ProductDetailViewModel constructor(
         val useCase = productDetailUseCase ?: return
         mUseCaseHandler.execute(useCase, requestValues, object : UseCase.UseCaseCallback<UCGetProductDetail.ResponseValue?> {
             override fun onSuccess(response: UCGetProductDetail.ResponseValue?) =
-                productDetailForIdLiveData.q(
+                productDetailForIdLiveData.setValue(
                     Result.success(response)
                 )
 
             override fun onError(e: UCError?) =
-                productDetailForIdLiveData.q(Result.error(e))
+                productDetailForIdLiveData.setValue(Result.error(e))
         })
     }
 }

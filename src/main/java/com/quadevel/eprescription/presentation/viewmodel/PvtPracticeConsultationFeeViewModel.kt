@@ -65,7 +65,7 @@ internal class PvtPracticeConsultationFeeViewModel constructor(
     ) {
         repository.saveConsultationFee(
             consultationId,
-            pvtPracticeConsultationFee = pvtPracticeConsultationFee
+            consultationFee = pvtPracticeConsultationFee
         )
     }
 }

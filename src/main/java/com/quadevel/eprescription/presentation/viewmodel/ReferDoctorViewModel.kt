@@ -39,9 +39,9 @@ internal class ReferDoctorViewModel(
                     // trackComponentIssued. Manual doctors and any other type send nothing.
                     mixpanelUtils.trackDoctorReferral(
                         "online_doctor_referral ",
-                        firstName = referral.doctor?.firstName,
+                        referredDoctorName = referral.doctor?.firstName,
                         doctorId = referral.doctor?.id,
-                        specialties = referral.doctor?.doctorProfileSections?.specialities
+                        specialities = referral.doctor?.doctorProfileSections?.specialities
                     )
                 }
                 DoctorViewTypes.MANUAL_DOCTOR_VIEW -> {
@@ -50,9 +50,9 @@ internal class ReferDoctorViewModel(
                 DoctorViewTypes.SPECIALIST_VIEW -> {
                     mixpanelUtils.trackComponentIssued(
                         "online_doctor_referral ",
-                        firstName = referral.doctor?.firstName,
+                        referredDoctorName = referral.doctor?.firstName,
                         doctorId = referral.doctor?.id,
-                        specialties = referral.doctor?.doctorProfileSections?.specialities
+                        specialities = referral.doctor?.doctorProfileSections?.specialities
                     )
                 }
                 else -> { /* Do nothing*/
@@ -67,20 +67,23 @@ internal class ReferDoctorViewModel(
      */
     override fun <T> runUseCase(useCaseCallback: UseCase.UseCaseCallback<T>) {
         uCGetConsultationDetails?.let { ucGetConsultation ->
-            val requestValues = UCGetConsultationDetails.RequestValues(getConsultationId())
-            useCaseHandler.execute(ucGetConsultation, requestValues, useCaseCallback)
+            val requestValues = UCGetConsultationDetails.RequestValues(consultationId)
+            @Suppress("UNCHECKED_CAST")
+            useCaseHandler.execute(ucGetConsultation, requestValues, useCaseCallback as UseCase.UseCaseCallback<UCGetConsultationDetails.ResponseValues>)
         }
     }
 
-    override fun getDoctor(): Doctor? {
+    override val doctor: Doctor?
+        get() {
         val responseValue = ucGETCurrentDoctor?.execute(UCGetCurrentDoctor.RequestValues())
         return responseValue?.doctor
     }
 
-    override fun getDoctorReferral(): DoctorReferral? {
+    override val doctorReferral: DoctorReferral?
+        get() {
         val responseValue = ucGetDoctorReferral?.execute(
             UCGetDoctorReferral.RequestValues(
-                getConsultationId()
+                consultationId
             )
         )
         val referral = responseValue?.doctorReferral
@@ -97,18 +100,18 @@ internal class ReferDoctorViewModel(
     override fun loadReferral(notes: String) {
         val doctorReferral = ucGetDoctorReferral?.execute(
             UCGetDoctorReferral.RequestValues(
-                getConsultationId()
+                consultationId
             )
         )?.doctorReferral
         doctorReferral?.let {
             it.notes = notes
-            it.reviewed = true
+            it.isReviewed = true
             // Tracking happens before the save, so the event is sent even when the save use case
             // is absent.
             trackDoctorReferral(it)
             ucSaveDoctorReferral?.execute(
                 UCSaveDoctorReferral.RequestValues(
-                    getConsultationId(),
+                    consultationId,
                     it
                 )
             )

@@ -37,9 +37,9 @@ internal class ReferOnlineDoctorViewModel(
                     referral.doctor?.fullName
                     mixpanelUtils.trackDoctorReferral(
                         "online_doctor_referral ",
-                        firstName = referral.doctor?.firstName,
+                        referredDoctorName = referral.doctor?.firstName,
                         doctorId = referral.doctor?.id,
-                        specialties = referral.doctor?.doctorProfileSections?.specialities
+                        specialities = referral.doctor?.doctorProfileSections?.specialities
                     )
                 }
                 DoctorViewTypes.MANUAL_DOCTOR_VIEW -> {
@@ -48,9 +48,9 @@ internal class ReferOnlineDoctorViewModel(
                 DoctorViewTypes.SPECIALIST_VIEW -> {
                     mixpanelUtils.trackComponentIssued(
                         "online_doctor_referral ",
-                        firstName = referral.doctor?.firstName,
+                        referredDoctorName = referral.doctor?.firstName,
                         doctorId = referral.doctor?.id,
-                        specialties = referral.doctor?.doctorProfileSections?.specialities
+                        specialities = referral.doctor?.doctorProfileSections?.specialities
                     )
                 }
                 else -> { /* Do nothing*/
@@ -66,30 +66,33 @@ internal class ReferOnlineDoctorViewModel(
     override fun <T> runUseCase(useCaseCallback: UseCase.UseCaseCallback<T>) {
         uCGetConsultationDetails?.let { ucGetConsultation ->
             val requestValues =
-                UCGetOnlineConsultationDetails.RequestValues(getConsultationId())
-            useCaseHandler.execute(ucGetConsultation, requestValues, useCaseCallback)
+                UCGetOnlineConsultationDetails.RequestValues(consultationId)
+            @Suppress("UNCHECKED_CAST")
+            useCaseHandler.execute(ucGetConsultation, requestValues, useCaseCallback as UseCase.UseCaseCallback<UCGetOnlineConsultationDetails.ResponseValues>)
         }
     }
 
-    override fun getDoctor(): Doctor? {
+    override val doctor: Doctor?
+        get() {
         val responseValue =
             ucGETCurrentDoctor?.execute(UCGetOnlineCurrentDoctor.RequestValues())
-        return responseValue?.doctor
+        return responseValue?.getDoctor()
     }
 
-    override fun getDoctorReferral(): DoctorReferral? {
+    override val doctorReferral: DoctorReferral?
+        get() {
         val responseValue = ucGetDoctorReferral?.execute(
             UCGetOnlineDoctorReferral.RequestValues(
-                getConsultationId()
+                consultationId
             )
         )
         // A new referral is always returned. Only the notes come from the stored referral,
         // defaulting to an empty string. Doctor and specialist come from the current-doctor and
         // current-specialist use cases, and generatedByAida is always false.
         return DoctorReferral(
-            doctor = getDoctor(),
+            doctor = doctor,
             specialist = getCurrentSpecialist(),
-            notes = responseValue?.doctorReferral?.notes ?: "",
+            notes = responseValue?.getDoctorReferral()?.notes ?: "",
             generatedByAida = false
         )
     }
@@ -100,10 +103,10 @@ internal class ReferOnlineDoctorViewModel(
      */
     override fun loadReferral(notes: String) {
         val doctorReferral =
-            when (getDoctor()?.viewType) {
+            when (doctor?.viewType) {
                 DoctorViewTypes.BINTAN_DOCTOR_VIEW -> {
                     DoctorReferral(
-                        doctor = getDoctor(),
+                        doctor = doctor,
                         specialist = null,
                         notes = notes,
                         generatedByAida = false
@@ -111,7 +114,7 @@ internal class ReferOnlineDoctorViewModel(
                 }
                 else -> {
                     DoctorReferral(
-                        doctor = getDoctor(),
+                        doctor = doctor,
                         specialist = getCurrentSpecialist(),
                         notes = notes,
                         generatedByAida = false
@@ -125,7 +128,7 @@ internal class ReferOnlineDoctorViewModel(
 
         ucSaveDoctorReferral?.execute(
             UCSaveOnlineDoctorReferral.RequestValues(
-                getConsultationId(),
+                consultationId,
                 doctorReferral
             )
         )
@@ -137,6 +140,6 @@ internal class ReferOnlineDoctorViewModel(
     fun getCurrentSpecialist(): Specialist? {
         val responseValue =
             ucGETCurrentSpecialist?.execute(UCGetOnlineCurrentSpecialist.RequestValues())
-        return responseValue?.specialist
+        return responseValue?.getSpecialist()
     }
 }

@@ -71,13 +71,13 @@ class SearchViewModel(
         merchantLocIds: ArrayList<String>
     ) {
         if (searchKeyWord.isEmpty()) {
-            Timber.a.a(" empty search string, returning from performSearch")
+            Timber.d(" empty search string, returning from performSearch")
             return
         }
         val requestValue =
             UCOfflineSearchProduct.RequestValues(
-                searchKeyRequest = searchKeyWord,
-                page = pageNumber,
+                searchKey = searchKeyWord,
+                pageNumber = pageNumber,
                 merchantLocIds = merchantLocIds,
                 consultationId = mId
             )
@@ -88,11 +88,11 @@ class SearchViewModel(
                 requestValue, object :
                     UseCase.UseCaseCallback<UCOfflineSearchProduct.ResponseValue> {
                     override fun onError(error: UCError) {
-                        offlineSearchProductLiveData.n(Result.error(error))
+                        offlineSearchProductLiveData.postValue(Result.error(error))
                     }
 
                     override fun onSuccess(response: UCOfflineSearchProduct.ResponseValue) {
-                        offlineSearchProductLiveData.n(Result.success(response))
+                        offlineSearchProductLiveData.postValue(Result.success(response))
                     }
                 })
         }
@@ -111,7 +111,7 @@ class SearchViewModel(
         consultationType: String?
     ) {
         if (searchKeyWord.isEmpty()) {
-            Timber.a.a(" empty search string, returning from performSearch")
+            Timber.d(" empty search string, returning from performSearch")
             return
         }
         // Arguments are positional and must follow the order of RequestValues' parameters.
@@ -123,11 +123,11 @@ class SearchViewModel(
             mUseCaseHandler.execute(it, requestValue, object :
                 UseCase.UseCaseCallback<UCSearchProduct.ResponseValue> {
                 override fun onError(error: UCError) {
-                    onlineSearchLiveData.n(Result.error(error))
+                    onlineSearchLiveData.postValue(Result.error(error))
                 }
 
                 override fun onSuccess(response: UCSearchProduct.ResponseValue) {
-                    onlineSearchLiveData.n(Result.success(response))
+                    onlineSearchLiveData.postValue(Result.success(response))
                 }
             })
         }
@@ -139,24 +139,24 @@ class SearchViewModel(
      */
     fun fetchAlternateProducts(productId: String, mID: String) {
         val requestValue =
-            UCGetAlternateProducts.RequestValues(productId = productId, mId = mID)
+            UCGetAlternateProducts.RequestValues(productId = productId, consultationId = mID)
         mUCGetAlternateProducts?.let {
             mUseCaseHandler.execute(
                 it, requestValue,
                 object : UseCase.UseCaseCallback<UCGetAlternateProducts.ResponseValue> {
                     override fun onSuccess(response: UCGetAlternateProducts.ResponseValue) {
-                        alternateProductsLiveData.n(Result.success(response))
+                        alternateProductsLiveData.postValue(Result.success(response))
                     }
 
                     override fun onError(error: UCError) {
-                        alternateProductsLiveData.n(Result.error(error))
+                        alternateProductsLiveData.postValue(Result.error(error))
                     }
                 })
         }
     }
 
     fun fetchPrefMedicine(pageNumber: Int, isForValidation: Boolean = false) {
-        Timber.a.a(" getPrefMedicine ")
+        Timber.d(" getPrefMedicine ")
         // Obtained anew on each call rather than lazily cached. A null use case returns without
         // posting anything.
         val budgetPlanUseCase = Injection.provideFetchPrefMedicine(
@@ -167,11 +167,11 @@ class SearchViewModel(
         mUseCaseHandler.execute(budgetPlanUseCase, requestValue,
             object : UseCase.UseCaseCallback<UCFetchPrefMedicine.ResponseValue> {
                 override fun onSuccess(response: UCFetchPrefMedicine.ResponseValue) {
-                    prefMedicineLiveData.n(Result.success(response))
+                    prefMedicineLiveData.postValue(Result.success(response))
                 }
 
                 override fun onError(error: UCError) {
-                    prefMedicineLiveData.n(Result.error(error))
+                    prefMedicineLiveData.postValue(Result.error(error))
                 }
             }
         )

@@ -14,7 +14,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -27,7 +27,7 @@ import timber.log.Timber
  */
 internal const val DEBOUNCE_TIME = 500L
 
-internal class TestMedicalPackageViewModel(
+class TestMedicalPackageViewModel(
     private val repository: IRecommendationRepository,
     private val contextProvider: CoroutineContextProvider = AppCoroutineContextProvider
 ) : ViewModel() {

@@ -204,7 +204,7 @@ internal class TreatmentNotesViewModel(
                         when (selectedTreatmentStatus.value) {
                             "created" -> {
                                 initialTreatmentNote =
-                                    listOf(
+                                    arrayListOf(
                                         InitialTreatmentNote().apply {
                                             symptoms = inputs[InputSectionType.SYMPTOMS]
                                             medicalHistory = inputs[InputSectionType.MEDICAL_HISTORY]
@@ -216,7 +216,7 @@ internal class TreatmentNotesViewModel(
 
                             "activated" -> {
                                 activeTreatmentNote =
-                                    listOf(
+                                    arrayListOf(
                                         ActiveTreatmentNote().apply {
                                             progress = inputs[InputSectionType.PROGRESS]
                                             importantNotes = inputs[InputSectionType.IMPORTANT_NOTES]
@@ -227,7 +227,7 @@ internal class TreatmentNotesViewModel(
 
                             "expired" -> {
                                 completedTreatmentNote =
-                                    listOf(
+                                    arrayListOf(
                                         CompletedTreatmentNote().apply {
                                             finalResults = inputs[InputSectionType.FINAL_RESULTS]
                                             importantNotes = inputs[InputSectionType.IMPORTANT_NOTES]
@@ -274,8 +274,8 @@ internal class TreatmentNotesViewModel(
         _aidaRequestStatus.value = AidaRequestStatus.Loading
         val aidaGeneratedTreatmentNotesRequestBody =
             TreatmentAidaGeneratedContentReqBody(
-                customerConsultationId = treatmentNotesParcelable.consultationId,
-                requestSection =
+                currentConsultationId = treatmentNotesParcelable.consultationId,
+                requestType =
                     when (selectedTreatmentStatus.value) {
                         "expired" -> "COMPLETED_TREATMENT_NOTE_GENERATION"
                         "activated" -> "ACTIVE_TREATMENT_NOTE_GENERATION"

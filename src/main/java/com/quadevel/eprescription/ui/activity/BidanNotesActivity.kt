@@ -45,8 +45,8 @@ class BidanNotesActivity : AppCompatActivity() {
         val fragment = consultationId?.let { BidanNotesFragment.newInstance(it) }
         fragment?.let {
             supportFragmentManager.beginTransaction()
-                .t(R.id.container, it, NOTES_HOST_FRAGMENT)
-                ?.l()
+                .replace(R.id.container, it, NOTES_HOST_FRAGMENT)
+                .commitNow()
         }
     }
 
@@ -96,7 +96,7 @@ class BidanNotesActivity : AppCompatActivity() {
     fun onPatientInfoAvailable(patient: PrescriptionAcquirer) {
         binding.identityCard.run {
             visibility = View.VISIBLE
-            setPatient(patient)
+            bindPatient(patient)
         }
     }
 
@@ -119,7 +119,7 @@ class BidanNotesActivity : AppCompatActivity() {
     }
 
     fun loadPatientInfo() {
-        PrescriptionConfig.getInstance().getPrescriptionAcquirer()?.let {
+        PrescriptionConfig.getInstance().prescriptionAcquirer?.let {
             onPatientInfoAvailable(it)
         }
     }

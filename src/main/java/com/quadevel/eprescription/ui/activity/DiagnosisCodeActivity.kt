@@ -61,7 +61,7 @@ class DiagnosisCodeActivity : ComponentActivity() {
         WindowCompat.getInsetsController(
             window,
             window.decorView
-        ).d(true)
+        ).isAppearanceLightStatusBars = true
         // A missing speciality id becomes an empty string. The provider id may stay null.
         val specialityId = intent.getStringExtra(EXTRA_SPECIALITY_ID).orEmpty()
         val providerId = intent.getStringExtra(PROVIDER_ID)

@@ -247,18 +247,18 @@ class DoctorNotesActivity :
      */
     private fun loadDoctorDetails() {
         notesViewModel?.loadDoctor(
-            object : PrescriptionRepository.IPrescriptionRepositoryCallback<Doctor> {
+            object : PrescriptionRepository.IPrescriptionRepositoryCallback<Doctor?> {
                 override fun onSuccess(doctor: Doctor?) {
-                    // When opened from PN, loading the doctor does not trigger the acquirer
-                    // request.
+                    // When opened from PN, loading the doctor does not trigger the page-view
+                    // event.
                     if (!isFromPn) {
                         // A null consultationId is passed as an empty string.
-                        notesViewModel?.getPrescriptionAcquirer(consultationId ?: "")
+                        notesViewModel?.trackPagescreenView(consultationId ?: "")
                     }
                 }
 
                 override fun onFailure(ucError: UCError?) {
-                    Timber.a.a(ucError.toString())
+                    Timber.d(ucError.toString())
                 }
             },
         )
@@ -276,7 +276,7 @@ class DoctorNotesActivity :
 
     override fun onAidaContentReady(aidaResponse: String?) {
         val snackbar = AidaConsentComposeFragment.newInstance(aidaResponse)
-        snackbar.show(supportFragmentManager, PrescriptionServiceImpl.getTag())
+        snackbar.show(supportFragmentManager, PrescriptionServiceImpl.TAG)
     }
 
     override fun onAidaUpdated() {
@@ -291,7 +291,7 @@ class DoctorNotesActivity :
                 // onConsentAccepted and onConsentDeclined.
                 setApiCallBackListner(this@DoctorNotesActivity)
             }
-        aidaConsentFragment.show(supportFragmentManager, PrescriptionServiceImpl.getTag())
+        aidaConsentFragment.show(supportFragmentManager, PrescriptionServiceImpl.TAG)
     }
 
     /**
@@ -311,16 +311,16 @@ class DoctorNotesActivity :
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             WindowCompat.setDecorFitsSystemWindows(window, false)
             val appBackground = ContextCompat.getColor(this, R.color.white)
-            WindowCompat.getInsetsController(window, window.decorView).d(true)
+            WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = true
             // Pad the root layout for the system bars and style the toolbar
             ViewCompat.setOnApplyWindowInsetsListener(binding.root) { view, compat ->
-                val statusBarInsets = compat.getInsets(WindowInsetsCompat.Type.i())
-                compat.getInsets(WindowInsetsCompat.Type.h())
-                val navigationBar = compat.getInsets(WindowInsetsCompat.Type.d())
+                val statusBarInsets = compat.getInsets(WindowInsetsCompat.Type.systemBars())
+                compat.getInsets(WindowInsetsCompat.Type.displayCutout())
+                val navigationBar = compat.getInsets(WindowInsetsCompat.Type.navigationBars())
                 view.setBackgroundColor(appBackground)
                 // The bottom padding is the larger of the two insets' values, so content clears
                 // whichever bar is taller.
-                binding.root.setPadding(0, statusBarInsets.b, 0, max(statusBarInsets.d, navigationBar.d))
+                binding.root.setPadding(0, statusBarInsets.top, 0, max(statusBarInsets.bottom, navigationBar.bottom))
                 binding.doctorNotesToolbar.setBackgroundResource(R.drawable.toolbar_bg)
                 binding.doctorNotesToolbar.setTitleTextColor(
                     ContextCompat.getColor(
@@ -361,9 +361,9 @@ class DoctorNotesActivity :
     private fun loadPatientInfo() {
         // When the config already holds an acquirer, no network load is made. If loading the
         // consultation fails, no patient info or dropdown is shown.
-        val acquirer = PrescriptionConfig.getInstance().getPrescriptionAcquirer()
+        val acquirer = PrescriptionConfig.getInstance().prescriptionAcquirer
         if (acquirer == null) {
-            notesViewModel?.loadConsultation(
+            notesViewModel?.fetchConsultation(
                 object : PrescriptionRepository.IPrescriptionRepositoryCallback<Consultation> {
                     override fun onSuccess(consultation: Consultation?) {
                         consultation?.prescriptionAcquirer?.let {
@@ -397,7 +397,7 @@ class DoctorNotesActivity :
      */
     fun setToolbarTitle(titleResId: Int) {
         binding.doctorNotesToolbar.setupToolbar(this, getString(titleResId))
-        ToolbarUtils.styleToolbar(binding.doctorNotesToolbar, this)
+        ToolbarUtils.applyToolbarTint(binding.doctorNotesToolbar, this)
     }
 
     /**
@@ -405,7 +405,7 @@ class DoctorNotesActivity :
      */
     fun showAidaDocumentGeneratedSnackbar() {
         val snackbar: Snackbar =
-            Utils.createTopSnackbar(
+            Utils.makeColoredSnackbar(
                 this,
                 binding.topSnackbar,
                 getString(R.string.aida_document_generated_snackbar),
@@ -422,7 +422,7 @@ class DoctorNotesActivity :
             resources.getDimensionPixelSize(com.quadevel.androidcommons.R.dimen.margin_16dp),
         )
         snackbar.view.layoutParams = params
-        val textView = snackbar.view.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)
+        val textView = ViewCompat.requireViewById<TextView>(snackbar.view, com.google.android.material.R.id.snackbar_text)
         textView.setTextColor(ContextCompat.getColor(this, android.R.color.white))
         // textSize expects sp, so the pixel dimension is divided by scaledDensity. For example,
         // 12sp at a scaledDensity of 2.0 resolves to 24px, and 24 / 2.0 gives back 12.
@@ -474,7 +474,7 @@ class DoctorNotesActivity :
                 NotesViewModel::class.java,
             )
         notesViewModel?.let {
-            it.consultationId = consultationId
+            it.mId = consultationId
         }
     }
 
@@ -508,7 +508,7 @@ class DoctorNotesActivity :
             binding.patientNameConstraintLayout.isVisible = true
             val layoutParams: ConstraintLayout.LayoutParams =
                 binding.container.layoutParams as ConstraintLayout.LayoutParams
-            layoutParams.j = R.id.patientNameConstraintLayout
+            layoutParams.topToBottom = R.id.patientNameConstraintLayout
             // layoutParams is reassigned after mutation so the changed constraint takes effect.
             binding.container.layoutParams = layoutParams
             binding.patientsName.text = patient.name
@@ -548,8 +548,8 @@ class DoctorNotesActivity :
     override fun onPostResume() {
         val composeConfigInfo: ComposeConfigInfo? = PrescriptionConfig.getInstance().getComposeConfigInfo()
         val configuration: PrescriptionComposeConfiguration? =
-            composeConfigInfo?.getPrescriptionComposeConfiguration()
-        if (configuration != null && configuration.isEnableMigratedNotesScreen()) {
+            composeConfigInfo?.prescriptionComposeConfiguration
+        if (configuration != null && configuration.enableMigratedNotesScreen) {
             val existingFragment: Fragment? = supportFragmentManager.findFragmentByTag(NOTES_HOST_FRAGMENT)
             if (existingFragment == null || existingFragment !is NotesComposableFragment) {
                 showNotesComposableFragment(
@@ -592,16 +592,16 @@ class DoctorNotesActivity :
                     dcTreatmentDetails,
                 )
         }
-        patientDetail?.buttonClickListener = this@DoctorNotesActivity
+        patientDetail?.setButtonClickListener(this@DoctorNotesActivity)
 
-        if (!supportFragmentManager.a1()) {
-            val transaction = supportFragmentManager.s()
+        if (!supportFragmentManager.isStateSaved) {
+            val transaction = supportFragmentManager.beginTransaction()
             patientDetail?.let {
                 transaction
-                    .s(
+                    .replace(
                         R.id.fragmentPatientDetailsDoctorNotes,
                         it,
-                    ).k()
+                    ).commitAllowingStateLoss()
                 // The details container starts hidden, and setupPatientNameClickListener reveals
                 // it on the first tap.
                 binding.patientDetailLayouts.isVisible = false
@@ -649,7 +649,7 @@ class DoctorNotesActivity :
 
         // NOTES_HOST_FRAGMENT is the tag onPostResume searches for. Both the classic and
         // composable notes screens use it and occupy the same container.
-        supportFragmentManager.s().t(R.id.container, notesFragment, NOTES_HOST_FRAGMENT).l()
+        supportFragmentManager.beginTransaction().replace(R.id.container, notesFragment, NOTES_HOST_FRAGMENT).commitNow()
     }
 
     fun showNotesComposableFragment(
@@ -668,9 +668,9 @@ class DoctorNotesActivity :
                 autoSummarize,
             )
         supportFragmentManager
-            .s()
-            .t(R.id.container, notesComposableFragment, NOTES_HOST_FRAGMENT)
-            .l()
+            .beginTransaction()
+            .replace(R.id.container, notesComposableFragment, NOTES_HOST_FRAGMENT)
+            .commitNow()
 
         // The composable fragment reaches this activity's AIDA callbacks only through this call on
         // the new instance.
@@ -686,9 +686,9 @@ class DoctorNotesActivity :
             binding.patientDetailLayouts.visibility = if (isDropdownClicked) View.VISIBLE else View.GONE
             if (isDropdownClicked) {
                 // A missing consultationId is sent as an empty string rather than skipping the
-                // request.
-                notesViewModel?.getConsultationBrief(consultationId ?: "")
-                notesViewModel?.getPrescriptionInfo(
+                // tracking events.
+                notesViewModel?.trackComponentView(consultationId ?: "")
+                notesViewModel?.trackPatientDrawerClick(
                     consultationId ?: "",
                     "doctor_notes",
                     CONSULTATION_TYPE,
@@ -723,7 +723,7 @@ class DoctorNotesActivity :
             android.R.id.home -> {
                 // The home button reuses the back-press path, so any registered back callbacks run
                 // as well.
-                onBackPressedDispatcher.l()
+                onBackPressedDispatcher.onBackPressed()
             }
         }
         return super.onOptionsItemSelected(item)

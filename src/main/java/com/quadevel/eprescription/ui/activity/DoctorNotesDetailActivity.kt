@@ -83,7 +83,7 @@ class DoctorNotesDetailActivity : AppCompatActivity(), PatientMediaList.onPatien
                 binding.patientMediaLabel.visibility = View.VISIBLE
                 binding.rvPatientImages.visibility = View.VISIBLE
                 binding.rvPatientImages.setCheckboxEnabled(false)
-                binding.rvPatientImages.setMediaList(displayList)
+                binding.rvPatientImages.bindImages(displayList)
             }
         }
     }
@@ -137,9 +137,9 @@ class DoctorNotesDetailActivity : AppCompatActivity(), PatientMediaList.onPatien
             R.layout.item_summary_diagnosis_code,
             binding.possibleDiagnosisContainer, false
         )
-        val codeTextView: TextView = itemView.findViewById(R.id.diagnosis_code)
-        val descriptionTextView: TextView = itemView.findViewById((R.id.notesDetailPatientDescription))
-        val patientDefinedText: TextView = itemView.findViewById(R.id.diagnosis_description)
+        val codeTextView: TextView = ViewCompat.requireViewById(itemView, R.id.diagnosis_code)
+        val descriptionTextView: TextView = ViewCompat.requireViewById(itemView, R.id.notesDetailPatientDescription)
+        val patientDefinedText: TextView = ViewCompat.requireViewById(itemView, R.id.diagnosis_description)
         codeTextView.text = primaryCode.code
         val patientDescription = ICDUtils.getDiagnosisPatientDescription(view.context, primaryCode)
         if (patientDescription.isNotEmpty()) {
@@ -173,10 +173,10 @@ class DoctorNotesDetailActivity : AppCompatActivity(), PatientMediaList.onPatien
                     R.layout.item_summary_diagnosis_code,
                     binding.secondaryDiagnosisContainer, false
                 )
-                val codeTextView: TextView = itemView.findViewById(R.id.diagnosis_code)
-                val descriptionTextView: TextView = itemView.findViewById(R.id.notesDetailPatientDescription)
-                val secondaryDiagnosisTextView: TextView = itemView.findViewById(
-                   R.id.diagnosis_description)
+                val codeTextView: TextView = ViewCompat.requireViewById(itemView, R.id.diagnosis_code)
+                val descriptionTextView: TextView = ViewCompat.requireViewById(itemView, R.id.notesDetailPatientDescription)
+                val secondaryDiagnosisTextView: TextView =
+                    ViewCompat.requireViewById(itemView, R.id.diagnosis_description)
                 // A null code shows as empty text. Surrounding whitespace is stripped before
                 // display.
                 var icdCodeValue:String = secondaryCode.code?.trim() ?: ""
@@ -258,11 +258,11 @@ class DoctorNotesDetailActivity : AppCompatActivity(), PatientMediaList.onPatien
                 val errorMessage = e?.message ?: getString(R.string.generic_error)
                 ActivityLifecycleCallbacks.showErrorSnackBar(
                     ErrorSnackBar.SnackBarAttributes(
-                        errorMessage = errorMessage,
-                        className = this@DoctorNotesDetailActivity.javaClass.simpleName,
+                        userShownMessage = errorMessage,
+                        source = this@DoctorNotesDetailActivity.javaClass.simpleName,
                         errorCode = e?.code?.toIntOrNull(),
-                        verboseErrorMessage = "UCGetConsultationDetails.onError, error: ${e?.message} message: $errorMessage",
-                        categoryType = ErrorCategory.API_ERROR
+                        errorMessage = "UCGetConsultationDetails.onError, error: ${e?.message} message: $errorMessage",
+                        errorCategory = ErrorCategory.API_ERROR
                     )
                 )
             }
@@ -280,8 +280,8 @@ class DoctorNotesDetailActivity : AppCompatActivity(), PatientMediaList.onPatien
         // query string without whitespace. "x.JPG?sig=a" matches. "x.pdf" and "x.jpg#top" do not.
         val imageRegex = "\\.(jpg|jpeg|png|gif|bmp)(\\?[^\\s]+)?$".toRegex(RegexOption.IGNORE_CASE)
         for (media in info.mediaUrlList) {
-            if (imageRegex.containsMatchIn(media.url))
-                imageUrls.add(media.url)
+            if (imageRegex.containsMatchIn(media.mediaUrl))
+                imageUrls.add(media.mediaUrl)
         }
         return imageUrls
     }
@@ -309,7 +309,7 @@ class DoctorNotesDetailActivity : AppCompatActivity(), PatientMediaList.onPatien
     }
 
     private fun showContent() {
-        binding.shimmerLoadingIndicator.stopLoading()
+        binding.shimmerLoadingIndicator.hide()
         binding.toolbarLayout.visibility = View.VISIBLE
         binding.container.visibility = View.VISIBLE
     }
@@ -343,7 +343,7 @@ class DoctorNotesDetailActivity : AppCompatActivity(), PatientMediaList.onPatien
         // NumberFormatException. When it is null, "now" is used, so remainingTime is not positive
         // and the button is disabled.
         val timeMillis = maxReviseNoteTime?.toLong() ?: System.currentTimeMillis()
-        val formattedDate = formatDate(timeMillis, "EEE, dd MMM, HH:mm")
+        val formattedDate = timeMillis.formatDate("EEE, dd MMM, HH:mm")
         val remainingTime = timeMillis - System.currentTimeMillis()
 
         // Revise button visibility
@@ -373,7 +373,7 @@ class DoctorNotesDetailActivity : AppCompatActivity(), PatientMediaList.onPatien
                 putInt("redemption_left", 1)
                 putLong("pres_expiry", 0L)
             }
-            PrescriptionConfig.getInstance().actionExecutor?.executeSync(RecommendationActionType.REVISE_ALERT_SCREEN, bundle)
+            PrescriptionConfig.getInstance().actionExecutor?.executeSync<Any?>(RecommendationActionType.REVISE_ALERT_SCREEN, bundle)
         }
     }
 
@@ -419,7 +419,7 @@ class DoctorNotesDetailActivity : AppCompatActivity(), PatientMediaList.onPatien
 
             ViewCompat.setOnApplyWindowInsetsListener(binding.root) { view, windowInsets ->
                 view.setBackgroundColor(statusBarColor)
-                windowInsets.getInsets(WindowInsetsCompat.Type.statusBars())
+                windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
                 val svc: Insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
                 // Uses the root view's current insets rather than the listener argument. It takes
                 // the larger of the status bar and the cutout. Example: a 24px status bar and an
@@ -513,7 +513,7 @@ class DoctorNotesDetailActivity : AppCompatActivity(), PatientMediaList.onPatien
     }
 
     private fun hideContent() {
-        binding.shimmerLoadingIndicator.startLoading()
+        binding.shimmerLoadingIndicator.show()
         binding.toolbarLayout.visibility = View.GONE
         binding.container.visibility = View.GONE
     }
@@ -538,7 +538,7 @@ class DoctorNotesDetailActivity : AppCompatActivity(), PatientMediaList.onPatien
     fun View.getSystemTopInset(): Int {
         val rootInsets = ViewCompat.getRootWindowInsets(this)
         val statusBarInset =
-            rootInsets?.getInsets(WindowInsetsCompat.Type.statusBars())?.top ?: 0
+            rootInsets?.getInsets(WindowInsetsCompat.Type.systemBars())?.top ?: 0
         val cutoutInset = rootInsets?.displayCutout?.safeInsetTop ?: 0
         return maxOf(statusBarInset, cutoutInset)
     }

@@ -36,7 +36,7 @@ class HealthAssessmentActivity : ComponentActivity() {
         WindowCompat.getInsetsController(
             window,
             window.decorView
-        ).d(true)
+        ).isAppearanceLightStatusBars = true
         readConsultationId()
         // With no repository, onCreate stops here. No view model is created and no content is set.
         val prescriptionRepo = Injection.providePrescriptionRepository(

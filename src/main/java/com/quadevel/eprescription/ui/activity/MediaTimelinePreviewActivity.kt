@@ -120,9 +120,9 @@ class MediaTimelinePreviewActivity : AppCompatActivity() {
                 put(Attrs.SOURCE, source)
             }
             Nias.trackNamedEvent(
-                eventName = Attrs.PAGESCREEN_VIEW,
-                attrs = map,
-                plugins = NiasUtils.toPluginList(Plugins.APPSFLYER, Plugins.CLEVERTAP),
+                Attrs.PAGESCREEN_VIEW,
+                map,
+                NiasUtils.toPluginList(Plugins.APPSFLYER, Plugins.CLEVERTAP),
             )
         } catch (e: Exception) {
             Timber.e(e.message)
@@ -138,10 +138,10 @@ class MediaTimelinePreviewActivity : AppCompatActivity() {
             WindowCompat.setDecorFitsSystemWindows(window, false)
             val color = ContextCompat.getColor(this, R.color.white)
             val windowInsetsController = WindowCompat.getInsetsController(window, window.decorView)
-            windowInsetsController.d(true)
+            windowInsetsController.isAppearanceLightStatusBars = true
             ViewCompat.setOnApplyWindowInsetsListener(binding.root) { v, insets ->
-                val innerPadding = insets.getInsets(WindowInsetsCompat.Type.i())
-                insets.getInsets(WindowInsetsCompat.Type.h())
+                val innerPadding = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+                insets.getInsets(WindowInsetsCompat.Type.displayCutout())
                 v.setBackgroundColor(color)
                 // Only the top and bottom insets become padding; horizontal padding is always 0.
                 binding.root.setPadding(0, innerPadding.top, 0, innerPadding.bottom)

@@ -14,6 +14,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
@@ -48,6 +49,7 @@ import com.quadevel.eprescription.ui.DownloadTask
 import com.quadevel.eprescription.ui.viewmodel.PrescriptionDetailViewHostViewModel
 import com.quadevel.eprescription.util.ActivityForResultHelper
 import com.quadevel.eprescription.util.DateUtils
+import com.quadevel.eprescription.network.model.formatDate
 import com.quadevel.eprescription.util.DoctorUtils
 import com.quadevel.location.presentation.ui.generic.HDGenericAddressManager
 import java.io.File
@@ -161,12 +163,12 @@ class PrescriptionDetailViewHostFragment :
     }
 
     private fun hideAddToCartButton() {
-        binding.addCartBtnIndicator.k()
+        binding.addCartBtnIndicator.show()
         binding.btnAddToCart.setVisibility(View.GONE)
     }
 
     private fun showAddToCartButton() {
-        binding.addCartBtnIndicator.j()
+        binding.addCartBtnIndicator.hide()
         binding.btnAddToCart.setVisibility(View.VISIBLE)
     }
 
@@ -176,7 +178,7 @@ class PrescriptionDetailViewHostFragment :
      */
     private fun launchAddressPicker() {
         val intent = Intent(activity, HDGenericAddressManager::class.java)
-        helper.launchForResult(intent, 4703)
+        helper.launch(intent, 4703)
         hideAddToCartButton()
     }
 
@@ -185,7 +187,7 @@ class PrescriptionDetailViewHostFragment :
      * result, such as a cancel, only restores the cart button.
      */
     private fun registerCartResultHandler() {
-        helper.registerForResult(4703) { result ->
+        helper.registerCallback(4703) { result ->
             when (result.resultCode) {
                 Activity.RESULT_OK -> navigateToApotik("com.quadevel.apotikantar.checkout")
                 HDGenericAddressManager.getResultOpenMap() -> {
@@ -331,7 +333,7 @@ class PrescriptionDetailViewHostFragment :
         val actor = PrescriptionConfig.getInstance().prescriptionActor
 
         val shouldShowApotikBottomLayout = shouldShowApotikDialog &&
-                delegate != null && delegate.isApotikLiteEnabled &&
+                delegate != null && delegate.isApotikLiteEnabled() &&
                 actor != null && actor.actor == 1 &&
                 "offline_consultations".equals(
                     PrescriptionConfig.getInstance().serviceType,
@@ -361,7 +363,7 @@ class PrescriptionDetailViewHostFragment :
         val recordDetailId = prescriptionRecord?.recordDetails?.getOrNull(0)?.id
         val cartFabDelegate = PrescriptionConfig.getInstance().detailCtaDelegate
         cartFabDelegate?.showCta(
-            appCompatActivity,
+            activity as? AppCompatActivity,
             consultationId,
             prescriptionSource,
             destination,
@@ -407,7 +409,7 @@ class PrescriptionDetailViewHostFragment :
             isNoMedicineRecommended = isPositiveCount(medicalRecommendations.size)
         }
         if (trackOrder) {
-            Timber.a.a("display track order button")
+            Timber.d("display track order button")
         } else {
             if (miniConsultation) {
                 val recordDetails = record.recordDetails
@@ -434,7 +436,7 @@ class PrescriptionDetailViewHostFragment :
             putString(CONSULTATION_ID, consultationId)
             putString("source", "prescription_detail")
         }
-        PrescriptionConfig.getInstance().actionExecutor?.executeSync(
+        PrescriptionConfig.getInstance().actionExecutor?.executeSync<Any?>(
             PrescriptionActionTypes.PREFERRED_PHARMACY_LIST,
             params
         )
@@ -456,14 +458,14 @@ class PrescriptionDetailViewHostFragment :
                 .setRequestCode(POP_UP_REQUEST_CODE)
                 .setListener(this)
                 .build()
-                .show(this, TAG)
+                .showFromFragment(this, TAG)
         } catch (throwable: Throwable) {
             throwable.printStackTrace()
         }
     }
 
     fun onDeclineClicked() {
-        closeScreen()
+        activity?.finish()
     }
 
     /**
@@ -498,14 +500,14 @@ class PrescriptionDetailViewHostFragment :
 
         // The cart needs to be purged first when the delegate reports a conflict
         val shouldConfirmCartPurge =
-            PrescriptionConfig.getInstance().detailCtaDelegate?.getPrescriptionState()?.first == true
+            PrescriptionConfig.getInstance().detailCtaDelegate?.prescriptionState?.first == true
         if (!shouldConfirmCartPurge) {
             launchAddressPicker()
             return
         }
 
         // With a conflict but no item name, nothing happens.
-        PrescriptionConfig.getInstance().detailCtaDelegate?.getPrescriptionState()?.second?.let {
+        PrescriptionConfig.getInstance().detailCtaDelegate?.prescriptionState?.second?.let {
             showCartPurgeDialog(it)
         }
     }
@@ -535,9 +537,7 @@ class PrescriptionDetailViewHostFragment :
         }
         if (!recordDetails.isNullOrEmpty()) {
             binding.sectionValidityView.tvValidityDateExpire.text =
-                DateUtils.formatDate(
-                    recordDetails[0].expiryDate
-                )
+                recordDetails[0].expiryDate.formatDate()
             // Remaining redemptions are shown only when maxRedeemCount is above zero. The plural
             // form follows redemptionLeft, so 1 and 3 can pick different wordings.
             val hasMultipleRedemptionCount = recordDetails[0].maxRedeemCount > 0
@@ -573,7 +573,7 @@ class PrescriptionDetailViewHostFragment :
             Snackbar.LENGTH_LONG
         ).setAction(getString(com.quadevel.androidcommons.R.string.okay)) {
         }.apply {
-            setActionTextColor(ContextCompat.d(requireContext(), R.color.btn_blue))
+            setActionTextColor(ContextCompat.getColor(requireContext(), R.color.btn_blue))
         }.show()
     }
 
@@ -688,7 +688,7 @@ class PrescriptionDetailViewHostFragment :
                             )
                         }
 
-                        override fun a(ucError: UCError) {
+                        override fun onError(ucError: UCError) {
                             getMedicalRecommendationDetailBaseFragment()?.handleError(
                                 true,
                                 ucError
@@ -707,7 +707,7 @@ class PrescriptionDetailViewHostFragment :
                             )
                         }
 
-                        override fun a(error: UCError) {
+                        override fun onError(error: UCError) {
                             getMedicalRecommendationDetailBaseFragment()?.handleError(true, error)
                         }
                     }
@@ -731,7 +731,7 @@ class PrescriptionDetailViewHostFragment :
         // Only a RESULT_OK from the choose-other-doctor dialog relaunches the prescription detail.
         if (requestCode == DIALOG_CHOOSE_OTHER_DOCTOR_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
-                PrescriptionConfig.getInstance().detailCtaDelegate?.launchPrescriptionDetail(appCompatActivity)
+                PrescriptionConfig.getInstance().detailCtaDelegate?.launchPrescriptionDetail(activity)
             }
         }
     }
@@ -746,7 +746,7 @@ class PrescriptionDetailViewHostFragment :
         if (!isAdded) return
         binding.btnAddToCart.setVisibility(View.VISIBLE)
         if (trackOrder) {
-            Timber.a.a("display track order button")
+            Timber.d("display track order button")
         } else {
             binding.sectionValidityView.root.setVisibility(View.VISIBLE)
             updateApotikBottomLayout()
@@ -798,14 +798,14 @@ class PrescriptionDetailViewHostFragment :
             treatmentId = args.getString("treatment_id")
             doctorId = args.getString("doctor_id")
             readOptionsFromBundle()
-            val disclaimerConfig = EPrescriptionConfig.disclaimer
+            val disclaimerConfig = EPrescriptionConfig.getDisclaimer()
             // English uses defaultText and other languages use identifier. A missing config or
             // value shows empty text.
             binding.tvDisclaimer.setText(
                 if (isEnglishLanguage()) {
-                    disclaimerConfig?.defaultText
+                    disclaimerConfig?.default
                 } else {
-                    disclaimerConfig?.identifier
+                    disclaimerConfig?.ind
                 } ?: ""
             )
         }
@@ -897,9 +897,9 @@ class PrescriptionDetailViewHostFragment :
         // replaces whatever occupies sub_frag_container.
         medicalRecommendationDetailBaseFragment = fragment
         fragment?.let {
-            childFragmentManager.s()
-                .t(R.id.sub_frag_container, it, MedicalRecommendationDetailBaseFragment.getTag())
-                ?.j()
+            childFragmentManager.beginTransaction()
+                .replace(R.id.sub_frag_container, it, MedicalRecommendationDetailBaseFragment.TAG)
+                .commit()
         }
     }
 

@@ -19,7 +19,7 @@ import com.quadevel.eprescription.R
 import com.quadevel.eprescription.databinding.ActivityConsultationFeePvtPracticeBinding
 import com.quadevel.eprescription.domain.model.PvtPracticeConsultationFee
 import com.quadevel.eprescription.presentation.viewmodel.PvtPracticeConsultationFeeViewModel
-import com.quadevel.eprescription.presentation.viewmodel.factory.RecommendationViewModelFactory
+import com.quadevel.eprescription.presentation.RecommendationViewModelFactory
 import com.quadevel.eprescription.util.setupToolbar
 import timber.log.Timber
 
@@ -62,13 +62,13 @@ class PvtPracticeConsultationFeeActivity : AppCompatActivity() {
 
             val visibleBackgroundColor = ContextCompat.getColor(this, R.color.white)
 
-            WindowCompat.getInsetsController(window, window.decorView).d(true)
+            WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = true
 
             // With decor fitting turned off, the root is padded by the top and bottom insets so
             // content stays clear of the system bars.
             ViewCompat.setOnApplyWindowInsetsListener(activityBinding.root) { v, insets ->
-                val systemInsets = insets.getInsets(WindowInsetsCompat.Type.i())
-                insets.getInsets(WindowInsetsCompat.Type.h())
+                val systemInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+                insets.getInsets(WindowInsetsCompat.Type.displayCutout())
                 v.setBackgroundColor(visibleBackgroundColor)
                 activityBinding.root.setPadding(
                     0,
@@ -115,7 +115,7 @@ class PvtPracticeConsultationFeeActivity : AppCompatActivity() {
 
     private fun setupListeners() {
         activityBinding.switchPvtFree.setOnCheckedChangeListener { buttonView, isChecked ->
-            Timber.a("buttonView = [$buttonView], isChecked = [$isChecked]")
+            Timber.d("buttonView = [$buttonView], isChecked = [$isChecked]")
 
             if (isChecked) {
                 setFreeState()
@@ -125,7 +125,7 @@ class PvtPracticeConsultationFeeActivity : AppCompatActivity() {
         }
 
         activityBinding.btnConsultationFeeSet.setOnClickListener {
-            Timber.a(" btnConsultationFeeSet clicked!")
+            Timber.d(" btnConsultationFeeSet clicked!")
             try {
                 val amount =
                     if (activityBinding.switchPvtFree.isChecked) {
@@ -141,7 +141,7 @@ class PvtPracticeConsultationFeeActivity : AppCompatActivity() {
                 val fee = PvtPracticeConsultationFee(amount, "unpaid")
                 saveFeeAndFinish(consultationId, fee)
             } catch (e: NumberFormatException) {
-                Timber.a("Number format exception in fee screen")
+                Timber.d("Number format exception in fee screen")
             }
         }
 
@@ -180,7 +180,7 @@ class PvtPracticeConsultationFeeActivity : AppCompatActivity() {
     }
 
     private fun observeFee() {
-        mViewModel.feeRecommendation.observe(this) { fee ->
+        mViewModel.getFeeRecommendation().observe(this) { fee ->
             applyFee(fee)
         }
     }
@@ -233,7 +233,7 @@ class PvtPracticeConsultationFeeActivity : AppCompatActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             android.R.id.home -> {
-                onBackPressedDispatcher.l()
+                onBackPressedDispatcher.onBackPressed()
             }
         }
 

@@ -81,7 +81,7 @@ class RestRecommendationActivity : AppCompatActivity(), DatePickerBottomSheet.ID
     }
 
     override fun onDateSelected(selectedDate: String) {
-        Timber.a("Start Date Time 1 : $selectedDate")
+        Timber.d("Start Date Time 1 : $selectedDate")
         // Empty selections are skipped. Text that fails to parse is printed and otherwise ignored,
         // leaving the start date unchanged.
         if (selectedDate.isNotEmpty()) {

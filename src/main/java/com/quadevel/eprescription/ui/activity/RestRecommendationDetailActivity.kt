@@ -12,7 +12,6 @@ import androidx.compose.runtime.getValue
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.quadevel.androidcommons.misc.addBackPressCallback
-import com.quadevel.androidcommons.utils.setHomeAsUp
 import com.quadevel.eprescription.Injection
 import com.quadevel.eprescription.PrescriptionConfig
 import com.quadevel.eprescription.R
@@ -21,7 +20,7 @@ import com.quadevel.eprescription.network.model.formatDate
 import com.quadevel.eprescription.presentation.rest.RestLetterUiState
 import com.quadevel.eprescription.presentation.rest.RestRecommendationViewModel
 import com.quadevel.eprescription.presentation.viewmodel.factory.PrescriptionViewModelFactory
-import com.quadevel.eprescription.ui.activity.compose.restRecommendationDetailContent
+import com.quadevel.eprescription.ui.activity.compose.RestRecommendationDetailContent
 
 class RestRecommendationDetailActivity : ComponentActivity() {
 
@@ -48,9 +47,9 @@ class RestRecommendationDetailActivity : ComponentActivity() {
         // fallbacks.
         val restLetter = uiState.restLetter
 
-        restRecommendationDetailContent(
-            restLetter = restLetter,
-            onBackPress = { finishScreen() },
+        RestRecommendationDetailContent(
+            letter = restLetter,
+            onBackClick = { finishScreen() },
             onReviseClick = { openReviseAlert(uiState) }
         )
     }
@@ -82,7 +81,7 @@ class RestRecommendationDetailActivity : ComponentActivity() {
         bundle.putInt("redemption_left", 1)
         bundle.putLong("pres_expiry", 0)
 
-        PrescriptionConfig.getInstance().actionExecutor?.executeSync(
+        PrescriptionConfig.getInstance().actionExecutor?.executeSync<Any?>(
             RecommendationActionType.REVISE_ALERT_SCREEN,
             bundle
         )
@@ -90,7 +89,8 @@ class RestRecommendationDetailActivity : ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setHomeAsUp()
+        // Up arrow on the window action bar (none under a NoActionBar theme).
+        actionBar?.setDisplayHomeAsUpEnabled(true)
 
         consultationId = intent.getStringExtra("consultation_id")
 
@@ -116,7 +116,7 @@ class RestRecommendationDetailActivity : ComponentActivity() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
-            onBackPressedDispatcher.l()
+            onBackPressedDispatcher.onBackPressed()
             return true
         }
         return super.onOptionsItemSelected(item)

@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.quadevel.eprescription.Injection
 import com.quadevel.eprescription.presentation.testpackage.TestMedicalPackageSearchScreen
 import com.quadevel.eprescription.presentation.viewmodel.TestMedicalPackageViewModel
-import com.quadevel.eprescription.presentation.viewmodel.factory.RecommendationViewModelFactory
+import com.quadevel.eprescription.presentation.RecommendationViewModelFactory
 
 class TestMedicalPackageSearchActivity : ComponentActivity() {
 
@@ -35,7 +35,7 @@ class TestMedicalPackageSearchActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         // Content draws behind the system bars, so the screen must apply insets itself.
         WindowCompat.setDecorFitsSystemWindows(window, false)
-        WindowCompat.getInsetsController(window, window.decorView).d(true)
+        WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = true
 
         // Returning here skips the lateinit assignments and setContent, so nothing reads them
         // uninitialised.

@@ -21,7 +21,7 @@ import com.quadevel.eprescription.databinding.ActivityTestRecommendationBinding
 import com.quadevel.eprescription.domain.model.TestProcedureRecommendation
 import com.quadevel.eprescription.presentation.compose.SCREEN_STATE
 import com.quadevel.eprescription.presentation.viewmodel.TestRecommendationViewModel
-import com.quadevel.eprescription.presentation.viewmodel.factory.RecommendationViewModelFactory
+import com.quadevel.eprescription.presentation.RecommendationViewModelFactory
 import com.quadevel.eprescription.util.ToolbarUtils
 import com.quadevel.eprescription.util.setupToolbar
 
@@ -45,39 +45,38 @@ class TestRecommendationActivity : AppCompatActivity() {
 
             // The colour is resolved once here because the insets listener can run again on every
             // insets change.
-            val containerColor = ContextCompat.d(this, R.color.white)
+            val containerColor = ContextCompat.getColor(this, R.color.white)
 
-            WindowCompat.getInsetsController(window, window.decorView)
-                .d(true)
+            WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = true
 
 
             ViewCompat.setOnApplyWindowInsetsListener(binding.root) { view, insets ->
 
                 val statusInsets =
-                    insets.getInsets(WindowInsetsCompat.Type.i())
+                    insets.getInsets(WindowInsetsCompat.Type.systemBars())
 
                 val navInsets =
-                    insets.getInsets(WindowInsetsCompat.Type.h())
+                    insets.getInsets(WindowInsetsCompat.Type.displayCutout())
 
                 view.setBackgroundColor(containerColor)
 
                 // Apply insets
                 binding.root.setPadding(
                     0,
-                    statusInsets.b,
+                    statusInsets.top,
                     0,
-                    statusInsets.d
+                    statusInsets.bottom
                 )
 
 
                 binding.toolbarTestRecommendation.setBackgroundResource(R.drawable.toolbar_bg)
-                binding.toolbarTestRecommendation.setTitleTextColor(ContextCompat.d(this, R.color.black_title_color))
+                binding.toolbarTestRecommendation.setTitleTextColor(ContextCompat.getColor(this, R.color.black_title_color))
 
                 // The insets are returned unconsumed, so child views still receive them.
                 insets
             }
 
-            val decorColor = ContextCompat.d(this, R.color.white)
+            val decorColor = ContextCompat.getColor(this, R.color.white)
             // The decor view gets its own listener so the area behind the system bars is painted
             // white as well.
             window.decorView.setOnApplyWindowInsetsListener { v, insets ->
@@ -112,7 +111,7 @@ class TestRecommendationActivity : AppCompatActivity() {
         addBackPressCallback {
             // The toast only appears when a recommendation has loaded and the screen is editable;
             // the save itself happens in onStop.
-            if (mViewModel.getTestRecommendation2().value != null) {
+            if (mViewModel.testRecommendation.value != null) {
                 if (screenState != SCREEN_STATE.ALL_DISABLED) {
                     Toast.makeText(this, getString(R.string.saved), Toast.LENGTH_SHORT).show()
                 }
@@ -141,7 +140,7 @@ class TestRecommendationActivity : AppCompatActivity() {
         binding.toolbarTestRecommendation.apply {
             setupToolbar(this@TestRecommendationActivity, getString(R.string.text_test_recommendation))
             with(ToolbarUtils) {
-                applyToolbarTintIfDark(this@TestRecommendationActivity)
+                applyToolbarTintIfDark(this@apply, this@TestRecommendationActivity)
             }
         }
     }
@@ -156,7 +155,7 @@ class TestRecommendationActivity : AppCompatActivity() {
     }
 
     private fun observeRecommendation() {
-        mViewModel.getTestRecommendation2().observe(this) { recommendation ->
+        mViewModel.testRecommendation.observe(this) { recommendation ->
             bindRecommendation(recommendation)
         }
     }
@@ -203,7 +202,7 @@ class TestRecommendationActivity : AppCompatActivity() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
-            onBackPressedDispatcher.l()
+            onBackPressedDispatcher.onBackPressed()
         }
         return super.onOptionsItemSelected(item)
     }

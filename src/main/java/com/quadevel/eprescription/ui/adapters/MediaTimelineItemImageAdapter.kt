@@ -28,13 +28,13 @@ class MediaTimelineItemImageAdapter(
         position: Int
     ) {
         ItemImageLayout(
-            onFileSelect = { _ -> adapter.selectImage(position) },
-            null,
-            imagePath = imageList[position],
-            0,
-            position,
-            loadImage = true,
-            imagePlaceHolderResId = imagePlaceHolderResId
+            onClickId = { _ -> adapter.selectImage(position) },
+            onClickUrl = null,
+            imageUrl = imageList[position],
+            imageRes = 0,
+            itemId = position,
+            isSelected = true,
+            placeholderRes = imagePlaceHolderResId
         )
     }
 

@@ -98,11 +98,11 @@ class MedicineDetailWithPackageAdapter(
                     binding.rvMedicineDetail.setBackgroundColor(
                         ContextCompat.getColor(binding.root.context, R.color.white)
                     )
-                    medicineDetailAdapter.medicineDetailListener = medicineDetailListener
+                    medicineDetailAdapter.setMedicineDetailListener(medicineDetailListener)
                     // Sub-product rows cannot be edited; edits go through this package's own edit
                     // icon.
-                    medicineDetailAdapter.editable = false
-                    medicineDetailAdapter.prescriptionInfoList = subProducts
+                    medicineDetailAdapter.setEditable(false)
+                    medicineDetailAdapter.setPrescriptionInfoList(subProducts)
                 }
 
                 // Listeners are set again on every bind, so a recycled holder acts on the

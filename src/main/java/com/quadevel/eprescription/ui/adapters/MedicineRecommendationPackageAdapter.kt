@@ -74,7 +74,7 @@ class MedicineRecommendationPackageAdapter(
     ): RecyclerView.ViewHolder {
         // viewType is ignored: every row uses the same layout, patient when actor is 0, doctor
         // otherwise, including when no actor is set.
-        val actor = PrescriptionConfig.instance.getPrescriptionActor()
+        val actor = PrescriptionConfig.instance.prescriptionActor
         return if (actor != null && actor.actor == 0) {
             patientBinding = ItemMedicineRecommendationPatientPackageBinding.inflate(
                 LayoutInflater.from(parent.context),
@@ -101,7 +101,7 @@ class MedicineRecommendationPackageAdapter(
     ) {
         // Guards against a position beyond the list rebuilt in getItemCount.
         if (position < filteredPackageOtherProductList.size) {
-            val actor = PrescriptionConfig.instance.getPrescriptionActor()
+            val actor = PrescriptionConfig.instance.prescriptionActor
             // A holder that does not match the current actor falls through to the doctor branch
             // and is bound only if it is a doctor holder.
             if (actor != null && actor.actor == 0 && holder is MedicineRecommendationViewHolder) {
@@ -156,7 +156,7 @@ class MedicineRecommendationPackageAdapter(
                     patientBinding?.rvMedicineRecommendationWithPackage?.setPadding(0, 0, 0, 0)
                     patientBinding?.dcTvPackageName?.text = prescriptionInfo.productName
                     val filteredList = dataList?.let { list ->
-                        filterPackageProductsByPackageId(list, prescriptionInfo.productId)
+                        list.filterPackageProductsByPackageId(prescriptionInfo.productId)
                     }
                     bindProductList(filteredList)
                     // The tag shows if any benefit exists under any key. For example, {"a": [],
@@ -173,7 +173,7 @@ class MedicineRecommendationPackageAdapter(
                             benefits?.forEach { benefit ->
                                 val value = benefit.duration?.value
                                 val localizedUnit =
-                                    MixpanelUtils.instance.localizeTimeUnit(benefit.duration?.unit, context)
+                                    MixpanelUtils.getInstance().localizeTimeUnit(benefit.duration?.unit, context)
                                 val benefitName = benefit.name
                             }
                         }
@@ -196,7 +196,7 @@ class MedicineRecommendationPackageAdapter(
                         context?.getString(com.quadevel.eprescription.R.string.dc_other_item)
                     patientBinding?.viewPackageConnector?.visibility = View.GONE
                     patientBinding?.rvMedicineRecommendationWithPackage?.setPadding(0, 0, 0, 0)
-                    val medicines = filterProductEntries(listOf(prescriptionInfo))
+                    val medicines = listOf(prescriptionInfo).filterProductEntries()
                     bindProductList(medicines)
                     hidePatientTags()
                 }
@@ -214,7 +214,7 @@ class MedicineRecommendationPackageAdapter(
                     patientBinding?.viewPackageConnector?.visibility = View.GONE
                     patientBinding?.rvMedicineRecommendationWithPackage?.setPadding(0, 0, 0, 0)
                     val otherProductList = dataList?.let {
-                        filterProductEntries(it)
+                        it.filterProductEntries()
                     }
                     bindProductList(otherProductList)
                     // Product rows never show the benefit tag or the divider.
@@ -274,14 +274,14 @@ class MedicineRecommendationPackageAdapter(
                     prescriptionInfo.quantity.toString()
                 doctorBinding?.layoutMedicinePackageView?.tvMedicineSellingUnit?.text = prescriptionInfo.sellingUnit
                 val filteredList = dataList?.let { list ->
-                    filterPackageProductsByPackageId(list, prescriptionInfo.productId)
+                    list.filterPackageProductsByPackageId(prescriptionInfo.productId)
                 }
                 bindProductList(filteredList)
             } else if (prescriptionInfo.productType == "product" && isminiconsultation) {
                 doctorBinding?.layoutMedicinePackageView?.root?.visibility = View.GONE
                 doctorBinding?.viewPackageConnector?.visibility = View.GONE
                 doctorBinding?.rvMedicineRecommendationWithSubProducts?.setPadding(0, 0, 0, 0)
-                val otherProductList = filterProductEntries(listOf(prescriptionInfo))
+                val otherProductList = listOf(prescriptionInfo).filterProductEntries()
                 // productType is passed so that bindProductList sets the divider for a product
                 // row.
                 bindProductList(otherProductList, prescriptionInfo.productType)
@@ -290,7 +290,7 @@ class MedicineRecommendationPackageAdapter(
                 doctorBinding?.viewPackageConnector?.visibility = View.GONE
                 doctorBinding?.rvMedicineRecommendationWithSubProducts?.setPadding(0, 0, 0, 0)
                 val otherProductList = dataList?.let {
-                    filterProductEntries(it)
+                    it.filterProductEntries()
                 }
                 bindProductList(otherProductList, prescriptionInfo.productType)
             }
@@ -342,7 +342,7 @@ class MedicineRecommendationPackageAdapter(
      * Chooses the patient or doctor nested list using the same actor rule as onCreateViewHolder.
      */
     private fun bindProductList(products: List<PrescriptionInfo>?, productType: String? = null) {
-        val actor = PrescriptionConfig.instance.getPrescriptionActor()
+        val actor = PrescriptionConfig.instance.prescriptionActor
         if (actor != null && actor.actor == 0) {
             setupRecyclerView(patientBinding?.rvMedicineRecommendationWithPackage, products)
         } else {

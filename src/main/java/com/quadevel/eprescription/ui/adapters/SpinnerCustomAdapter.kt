@@ -1,5 +1,6 @@
 package com.quadevel.eprescription.ui.adapters
 
+import androidx.core.view.ViewCompat
 import android.content.Context
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -46,7 +47,7 @@ class SpinnerCustomAdapter(
         // A new view is inflated on every call and convertView is ignored. Drop-down rows use
         // actor_spinner while the closed spinner uses item_spinner.
         val view = inflater.inflate(R.layout.actor_spinner, parent, false)
-        (view.findViewById(R.id.tv_name) as TextView).text = data
+        ViewCompat.requireViewById<TextView>(view, R.id.tv_name).text = data
         return view
     }
 
@@ -54,7 +55,7 @@ class SpinnerCustomAdapter(
         val data = dataList?.get(position)
         val inflater = LayoutInflater.from(context)
         val view = inflater.inflate(R.layout.item_spinner, parent, false)
-        val textView = view.findViewById(R.id.tv_name) as TextView
+        val textView = ViewCompat.requireViewById<TextView>(view, R.id.tv_name)
         textView.gravity = Gravity.START
         textView.text = data
         return view

@@ -1,5 +1,6 @@
 package com.quadevel.eprescription.ui.adapters
 
+import androidx.core.view.ViewCompat
 import android.content.Context
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -44,7 +45,7 @@ class SpinnerUnitCustomAdapter(
         val data = dataList?.get(position)
         val inflater = LayoutInflater.from(context)
         val view = inflater.inflate(R.layout.actor_spinner, parent, false)
-        val textView = view.findViewById(R.id.tv_name) as TextView
+        val textView = ViewCompat.requireViewById<TextView>(view, R.id.tv_name)
         // The label is chosen by device country. For country "ID" the key "id" is looked up, and
         // "default" is used when that key is absent.
         val countryCode = Locale.getDefault().country
@@ -65,7 +66,7 @@ class SpinnerUnitCustomAdapter(
         val data = dataList?.get(position)
         val inflater = LayoutInflater.from(context)
         val view = inflater.inflate(R.layout.item_spinner, parent, false)
-        val textView = view.findViewById(R.id.tv_name) as TextView
+        val textView = ViewCompat.requireViewById<TextView>(view, R.id.tv_name)
         textView.gravity = Gravity.START
         val countryCode = Locale.getDefault().country
         val countryCodeLowerCase = countryCode.lowercase()

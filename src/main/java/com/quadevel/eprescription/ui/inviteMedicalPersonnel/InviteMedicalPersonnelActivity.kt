@@ -86,7 +86,7 @@ class InviteMedicalPersonnelActivity : AppCompatActivity() {
         val actionExecutor = PrescriptionConfig.instance.actionExecutor
         // Null when no executor is set or it returns null; a non-null result of another type makes
         // the cast throw.
-        return actionExecutor?.executeSync(
+        return actionExecutor?.executeSync<Any?>(
             PrescriptionActionTypes.GET_DIGITAL_CLINIC_CONFIGURATION,
             null
         ) as DigitalClinicConfig?
@@ -117,14 +117,14 @@ class InviteMedicalPersonnelActivity : AppCompatActivity() {
     }
 
     private fun handleBackPress() {
-        onBackPressedDispatcher.l()
+        onBackPressedDispatcher.onBackPressed()
     }
 
     private fun submitInvitation() {
         inviteMedicalPersonnelViewModel.submitTreatmentNotes(
-            consultationId = consultationId,
-            dcConsultationSubCategory = dcConsultationSubCategory,
-            groupConsultationExternalId = groupConsultationExternalId,
+            customerConsultationId = consultationId,
+            category = dcConsultationSubCategory,
+            referralId = groupConsultationExternalId,
             treatmentId = treatmentId,
             patientId = patientId,
             isFollowUp = isFollowUp
@@ -176,13 +176,12 @@ class InviteMedicalPersonnelActivity : AppCompatActivity() {
 
                         // The waiting screen receives the new consultation id and keeps the
                         // previous one as OLD_CONSULTATION_ID.
-                        PrescriptionConfig.instance.actionExecutor?.executeSync(
+                        PrescriptionConfig.instance.actionExecutor?.executeSync<Any?>(
                             PrescriptionActionTypes.LAUNCH_CONSULTATION_WAITING_SCREEN,
                             dataBundle
                         )
                     } else if (response.status == "error") {
                         showTopToast(
-                            this@InviteMedicalPersonnelActivity,
                             getString(R.string.no_medical_personnel_are_available_to_join_at_the_moment_we_will_try_again_in_a_few_minutes),
                             Gravity.BOTTOM
                         )
@@ -210,8 +209,8 @@ class InviteMedicalPersonnelActivity : AppCompatActivity() {
             WindowCompat.setDecorFitsSystemWindows(window, false)
 
             val insetsController = WindowCompat.getInsetsController(window, window.decorView)
-            insetsController.d(true)
-            val color = ContextCompat.d(this, R.color.white)
+            insetsController.isAppearanceLightStatusBars = true
+            val color = ContextCompat.getColor(this, R.color.white)
             // Pad the decor view so content stays clear of the system bars
             ViewCompat.setOnApplyWindowInsetsListener(window.decorView) { view, insets ->
                 applyWindowInsets(color, view, insets)
@@ -223,9 +222,9 @@ class InviteMedicalPersonnelActivity : AppCompatActivity() {
                 InviteMedicalPersonnelContent(
                     getCategoryPersonnel(),
                     inviteMedicalPersonnelViewModel,
-                    onBackClicked = { handleBackPress() },
-                    onFindClicked = { submitInvitation() },
-                    logAnalytics = {logInviteAnalytics()}
+                    onBackClick = { handleBackPress() },
+                    onConfirmInvite = { submitInvitation() },
+                    onSubmitClick = {logInviteAnalytics()}
                 )
             }
         }
@@ -239,9 +238,9 @@ private fun applyWindowInsets(
     view: View,
     insets: WindowInsetsCompat
 ): WindowInsetsCompat {
-    val bars = insets.getInsets(WindowInsetsCompat.Type.i())
+    val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
     // Horizontal padding is always zero; only the top and bottom bar insets pad the view.
-    view.setPadding(0, bars.b, 0, bars.d)
+    view.setPadding(0, bars.top, 0, bars.bottom)
     // The colour fills the padded strips behind the system bars.
     view.setBackgroundColor(color)
     // Insets are returned unconsumed so child views still receive them.

@@ -145,7 +145,7 @@ fun InviteMedicalPersonnelContent(
             val data = if(LangUtil.isEnglishVersion(LocalContext.current)) {
                 list.map { it.optionDisplayName.english }
             }else{
-                list.map { it.optionDisplayName.local }
+                list.map { it.optionDisplayName.bahasa }
             }
             Column(
                 modifier = Modifier.fillMaxWidth(),
@@ -172,9 +172,9 @@ fun InviteMedicalPersonnelContent(
                 )
                 RadioButton(
                     enabled = true,
-                    background = colorResource(id = QuadevelDesignSystemR.color.hds_button_color_h4d),
+                    color = colorResource(id = QuadevelDesignSystemR.color.hds_button_color_h4d),
                     radioOptions = data,
-                    onOptionSelected = remember(onPersonnelSelected, list, data) {
+                    onSelectedIndexChanged = remember(onPersonnelSelected, list, data) {
                         { index ->
                             onPersonnelSelected(index, list[index].optionValue, data[index])
                         }
@@ -262,7 +262,7 @@ private fun readCount(state: State<Long?>): Long? = state.value
 
 private fun readConsultationResult(state: State<Result<ConsultationDetailApi>?>): Result<ConsultationDetailApi>? = state.value
 
-private fun readSearchQuery(state: MutableState<String>): String = state.value
+private fun readSearchQuery(state: MutableState<String?>): String = state.value.orEmpty()
 
 /**
  * The chosen key and display name are both written before the availability load is started.

@@ -20,7 +20,7 @@ class DoctorNotesDetailViewModel internal constructor(
     private val useCaseHandler: UseCaseHandler,
     private val ucGetICDCodeDetails: UCGetICDCodeDetails?,
     private val ucSignUrl: UrlSigningUseCase?
-) : BaseViewModel(coroutineContextProvider = AppCoroutineContextProvider) {
+) : BaseViewModel(contextProvider = AppCoroutineContextProvider) {
 
     val signedUrlList: MutableLiveData<List<ImageModel>> = MutableLiveData()
 
@@ -88,7 +88,7 @@ class DoctorNotesDetailViewModel internal constructor(
                                     }
                                     // Publishes the same item objects, now changed in place. An
                                     // absent or empty signed list publishes nothing.
-                                    signedUrlList.n(mediaUrlList)
+                                    signedUrlList.postValue(mediaUrlList)
                                 }
                             }
                         }

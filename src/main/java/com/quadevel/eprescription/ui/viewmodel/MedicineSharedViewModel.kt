@@ -17,10 +17,10 @@ class MedicineSharedViewModel : ViewModel() {
     val packagePrescriptionInfo: LiveData<List<PrescriptionInfo>> = _packagePrescriptionInfo
 
     fun setPackagePrescriptionInfo(packages: List<PrescriptionInfo>) {
-        _packagePrescriptionInfo.q(packages)
+        _packagePrescriptionInfo.postValue(packages)
     }
 
     fun setPrescriptionInfo(prescriptionInfos: List<PrescriptionInfo>) {
-        _presciptionInfo.q(prescriptionInfos)
+        _presciptionInfo.postValue(prescriptionInfos)
     }
 }

@@ -8,9 +8,9 @@ import com.quadevel.eprescription.model.MCPrescriptionDetail
 
 class PrescriptionDetailViewHostViewModel : ViewModel() {
 
-    var observeConsultationDetail = MutableLiveData<MCPrescriptionDetail?>()
+    var observeConsultationDetail = MutableLiveData<MCPrescriptionDetail>()
         private set
-    var observeWalletBalance = MutableLiveData<Long?>()
+    var observeWalletBalance = MutableLiveData<Long>()
         private set
 
     /**
@@ -21,11 +21,11 @@ class PrescriptionDetailViewHostViewModel : ViewModel() {
         if (PrescriptionConfig.getInstance().detailCtaDelegate != null) {
             PrescriptionConfig.getInstance().detailCtaDelegate?.fetchPrescriptionDetail(
                 recordId,
-                object : IPrescriptionNetworkCallback<MCPrescriptionDetail?> {
+                object : IPrescriptionNetworkCallback<MCPrescriptionDetail> {
                     override fun onSuccess(detail: MCPrescriptionDetail?) {
                         // A null detail is dropped, so observers keep the last published value.
                         if (detail != null) {
-                            observeConsultationDetail.q(detail)
+                            observeConsultationDetail.postValue(detail)
                         }
                     }
 
@@ -44,7 +44,7 @@ class PrescriptionDetailViewHostViewModel : ViewModel() {
                 compartmentType,
                 object : IPrescriptionNetworkCallback<Long> {
                     override fun onSuccess(response: Long) {
-                        observeWalletBalance.q(response)
+                        observeWalletBalance.postValue(response)
                     }
 
                     override fun onFailure(throwable: Throwable) {}

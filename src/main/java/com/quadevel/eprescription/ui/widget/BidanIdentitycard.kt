@@ -126,7 +126,7 @@ class BidanIdentitycard @JvmOverloads constructor(
         }
         // The phone number is shown only for the offline_consultations service type, matched
         // ignoring case.
-        val serviceType = PrescriptionConfig.getInstance().getServiceType()
+        val serviceType = PrescriptionConfig.getInstance().serviceType
         if (!TextUtils.isEmpty(patient.phoneNumber) &&
             !TextUtils.isEmpty(serviceType) && serviceType != null && serviceType.equals(
                 "offline_consultations",

@@ -1,5 +1,6 @@
 package com.quadevel.eprescription.ui.widget
 
+import androidx.core.view.ViewCompat
 import android.content.Context
 import android.graphics.PorterDuff
 import android.os.Handler
@@ -123,24 +124,24 @@ class ComposerMedicineLayoutWidget @JvmOverloads constructor(
         // Views are only bound when a compose configuration is available
         prescriptionComposeConfiguration =
             PrescriptionConfig.getInstance().awaitComposeConfigInfo()?.prescriptionComposeConfiguration ?: return
-        rdQuantityMedicine = findViewById(R.id.rd_quantity_medicine)
-        rdQuantityDay = findViewById(R.id.rd_quantity_day)
-        rdQuantityDosage = findViewById(R.id.rd_quantity_dosage)
-        rvMealRecommendationMedicine = findViewById(R.id.rv_meal_recommendation_medicine)
-        rvTimeRecommendationMedicine = findViewById(R.id.rv_time_recommendation_medicine)
-        tvMedicineName = findViewById(R.id.tv_medicine_name)
-        btnRemove = findViewById(R.id.btn_remove)
-        etAddNotes = findViewById(R.id.et_add_notes)
-        clickableLayout = findViewById(R.id.clickable_container)
-        ivExpandCollapse = findViewById(R.id.ivExpandCollapse)
-        cbDosageRec = findViewById(R.id.cbDosageRec)
-        dosageRecToggleToast = findViewById(R.id.dosageRecToggleToast)
-        layoutCollapsibleDosageInfo = findViewById(R.id.layoutCollapsibleDosageInfo)
-        tvDosageInfoTitle = findViewById(R.id.tvDosageInfoTitle)
-        tvWhenToUse = findViewById(R.id.tvWhenToUse)
-        tvDosageRecValue = findViewById(R.id.tvDosageRecValue)
-        dosageRecView = findViewById(R.id.dosageRecView)
-        layoutDosageWarning = findViewById(R.id.layoutDosageWarning)
+        rdQuantityMedicine = ViewCompat.requireViewById(this, R.id.rd_quantity_medicine)
+        rdQuantityDay = ViewCompat.requireViewById(this, R.id.rd_quantity_day)
+        rdQuantityDosage = ViewCompat.requireViewById(this, R.id.rd_quantity_dosage)
+        rvMealRecommendationMedicine = ViewCompat.requireViewById(this, R.id.rv_meal_recommendation_medicine)
+        rvTimeRecommendationMedicine = ViewCompat.requireViewById(this, R.id.rv_time_recommendation_medicine)
+        tvMedicineName = ViewCompat.requireViewById(this, R.id.tv_medicine_name)
+        btnRemove = ViewCompat.requireViewById(this, R.id.btn_remove)
+        etAddNotes = ViewCompat.requireViewById(this, R.id.et_add_notes)
+        clickableLayout = ViewCompat.requireViewById(this, R.id.clickable_container)
+        ivExpandCollapse = ViewCompat.requireViewById(this, R.id.ivExpandCollapse)
+        cbDosageRec = ViewCompat.requireViewById(this, R.id.cbDosageRec)
+        dosageRecToggleToast = ViewCompat.requireViewById(this, R.id.dosageRecToggleToast)
+        layoutCollapsibleDosageInfo = ViewCompat.requireViewById(this, R.id.layoutCollapsibleDosageInfo)
+        tvDosageInfoTitle = ViewCompat.requireViewById(this, R.id.tvDosageInfoTitle)
+        tvWhenToUse = ViewCompat.requireViewById(this, R.id.tvWhenToUse)
+        tvDosageRecValue = ViewCompat.requireViewById(this, R.id.tvDosageRecValue)
+        dosageRecView = ViewCompat.requireViewById(this, R.id.dosageRecView)
+        layoutDosageWarning = ViewCompat.requireViewById(this, R.id.layoutDosageWarning)
 
         mealAdapter = TimeConsumeMedicineAdapter()
         mealAdapter.setConsumeTimeList(getDefaultFrequencyMealLabels())
@@ -244,14 +245,14 @@ class ComposerMedicineLayoutWidget @JvmOverloads constructor(
                 // Ask for confirmation when manual dosage values would be replaced
                 val hasValues = (info.frequencyValue != null && info.frequencyValue!! > 0) ||
                         (info.dosageQuantityValue != null && info.dosageQuantityValue!! > 0) ||
-                        mealAdapter.getSelectedItems().isNotEmpty() ||
-                        timeAdapter.getSelectedItems().isNotEmpty()
+                        mealAdapter.selectedItems.isNotEmpty() ||
+                        timeAdapter.selectedItems.isNotEmpty()
 
                 if (hasValues && isUserToggled) {
                     // Without a FragmentManager the handler returns here. The box stays checked,
                     // but the recommendation is not applied and the fields keep their state.
                     val manager = fragmentManager ?: return@setOnCheckedChangeListener
-                    CustomAlertDialogFragment.showDialog(
+                    CustomAlertDialogFragment.showAlert(
                         manager,
                         resources.getString(R.string.use_rec_dosage_question),
                         resources.getString(R.string.manual_dosage_not_saved),
@@ -371,7 +372,7 @@ class ComposerMedicineLayoutWidget @JvmOverloads constructor(
         rdQuantityDosage.setRangeValue(prescriptionComposeConfiguration.dosageStepValue)
 
         val unitPc = PrescriptionConfigHelper.localizeUnit(prescriptionInfo.dosageQuantityUnit) ?: ""
-        val spinnerData: MutableList<String> = (PrescriptionConfigHelper.mapAllowedDosages(prescriptionInfo.allowedDosages) ?: emptyList()).toMutableList()
+        val spinnerData: MutableList<String> = (PrescriptionConfigHelper.getDosageFormMedicine(prescriptionInfo.allowedDosages) ?: emptyList()).filterNotNull().toMutableList()
         rdQuantityDosage.setSpinnerData(spinnerData, unitPc)
 
         // Dosage center label: when frequency/time is cleared or for digital clinic, use minDosageValue
@@ -580,7 +581,7 @@ class ComposerMedicineLayoutWidget @JvmOverloads constructor(
 
         // Collapse and hide dosage rec sections for package
         layoutCollapsibleDosageInfo.visibility = View.GONE
-        findViewById<View>(R.id.tvNotes).visibility = View.INVISIBLE
+        ViewCompat.requireViewById<View>(this, R.id.tvNotes).visibility = View.INVISIBLE
         etAddNotes.visibility = View.INVISIBLE
         dosageRecToggleToast.visibility = View.GONE
         btnRemove.visibility = View.GONE
@@ -588,7 +589,7 @@ class ComposerMedicineLayoutWidget @JvmOverloads constructor(
 
         tvMedicineName.text = prescriptionInfo.productName
 
-        findViewById<View>(R.id.tvQuantityPrescribed).visibility = View.VISIBLE
+        ViewCompat.requireViewById<View>(this, R.id.tvQuantityPrescribed).visibility = View.VISIBLE
 
         // Show and configure the quantity RadioButtonWidget
         bindMedicineQuantity()
@@ -603,8 +604,8 @@ class ComposerMedicineLayoutWidget @JvmOverloads constructor(
             val s = stringResource(R.string.save_button)
             val booleanValue = saveEnabled.value
             PrimaryButtonCompose(
-                fillMaxWidth = true,
-                ButtonAttributes = ButtonAttributes(
+                enabled = booleanValue,
+                buttonAttributes = ButtonAttributes(
                     buttonHeight = height,
                     text = s,
                     isEnabled = booleanValue,
@@ -619,7 +620,7 @@ class ComposerMedicineLayoutWidget @JvmOverloads constructor(
                             info.frequencyTimeLabels = getSelectedTime()
                             info.comments = etAddNotes.text.toString().trim()
                             info.setIsDosageErxSelected(cbDosageRec.isChecked)
-                            info.isSavedPrescription = true
+                            info.savedPrescription = true
 
                             // Set manuallyUpdated flag: true = manual, false = recommended
                             info.isManuallyUpdated = !cbDosageRec.isChecked
@@ -690,7 +691,7 @@ class ComposerMedicineLayoutWidget @JvmOverloads constructor(
      */
     private fun getSelectedMeal(): String {
         val builder = StringBuilder()
-        mealAdapter.getSelectedItems().forEach {
+        mealAdapter.selectedItems.forEach {
             builder.append(it).append(",")
         }
         val result = builder.toString()
@@ -704,7 +705,7 @@ class ComposerMedicineLayoutWidget @JvmOverloads constructor(
      */
     private fun getSelectedTime(): String {
         val builder = StringBuilder()
-        timeAdapter.getSelectedItems().forEach {
+        timeAdapter.selectedItems.forEach {
             builder.append(it).append(",")
         }
         val result = builder.toString()

@@ -33,7 +33,7 @@ class Identitycard @JvmOverloads constructor(
         binding.ivInfo.setOnClickListener(View.OnClickListener { view -> toggleSecondaryInfo(view) })
     }
 
-    fun bind(patient: PrescriptionAcquirer) {
+    fun bindPatient(patient: PrescriptionAcquirer) {
         binding.containerLayout.visibility = VISIBLE
         binding.identityType.setText(R.string.patient_card_header)
         if (!TextUtils.isEmpty(patient.name)) {
@@ -92,7 +92,7 @@ class Identitycard @JvmOverloads constructor(
      * bind runs first, so these name, info icon and divider settings override whatever bind chose.
      */
     fun bindWithNameVisibility(patient: PrescriptionAcquirer, isNameVisible: Boolean) {
-        bind(patient)
+        bindPatient(patient)
         binding.tvIdentityName.setVisibility(if (isNameVisible) VISIBLE else GONE)
         binding.ivInfo.visibility = if (isNameVisible) VISIBLE else GONE
         binding.bottomDivider.visibility = if (isNameVisible) VISIBLE else GONE

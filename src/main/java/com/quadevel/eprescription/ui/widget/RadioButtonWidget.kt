@@ -1,5 +1,6 @@
 package com.quadevel.eprescription.ui.widget
 
+import androidx.core.view.ViewCompat
 import android.content.Context
 import android.graphics.PorterDuff
 import android.graphics.Rect
@@ -71,7 +72,7 @@ class RadioButtonWidget constructor(
     }
 
     fun setPackageVisibility(visible: Boolean) {
-        val packageNameView = findViewById<View>(R.id.tvPackage)
+        val packageNameView = ViewCompat.requireViewById<View>(this, R.id.tvPackage)
         packageNameView.visibility = if (visible) VISIBLE else GONE
     }
 
@@ -188,7 +189,7 @@ class RadioButtonWidget constructor(
     }
 
     fun setSpinnerData(dataItemList: List<String>, unit: String) {
-        val itemAdapter = SpinnerCustomAdapter(context, androidx.appcompat.R.layout.t)
+        val itemAdapter = SpinnerCustomAdapter(context, androidx.appcompat.R.layout.support_simple_spinner_dropdown_item)
         itemAdapter.setDataList(dataItemList)
         appCompatSpinner.adapter = itemAdapter
         val unitSize = dataItemList.size
@@ -227,7 +228,7 @@ class RadioButtonWidget constructor(
     }
 
     fun setSpinnerUnits(dataItemList: List<PrescriptionComposeConfiguration.Unit>, prescriptionInfo: PrescriptionInfo) {
-        val itemAdapter = SpinnerUnitCustomAdapter(context, androidx.appcompat.R.layout.t)
+        val itemAdapter = SpinnerUnitCustomAdapter(context, androidx.appcompat.R.layout.support_simple_spinner_dropdown_item)
         populateUnitAdapter(prescriptionInfo, dataItemList, itemAdapter)
         appCompatSpinner.adapter = itemAdapter
         appCompatSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
@@ -277,10 +278,10 @@ class RadioButtonWidget constructor(
 
     private fun initViews(context: Context, attrs: AttributeSet?) {
         inflate(context, R.layout.layout_radio_button, this)
-        imgRightRadioButton = findViewById(R.id.right_radio_button)
-        imgLeftRadioButton = findViewById(R.id.img_left_radio_button)
-        etCenterLabel = findViewById(R.id.et_center_label)
-        appCompatSpinner = findViewById(R.id.spinner_custom)
+        imgRightRadioButton = ViewCompat.requireViewById(this, R.id.right_radio_button)
+        imgLeftRadioButton = ViewCompat.requireViewById(this, R.id.img_left_radio_button)
+        etCenterLabel = ViewCompat.requireViewById(this, R.id.et_center_label)
+        appCompatSpinner = ViewCompat.requireViewById(this, R.id.spinner_custom)
         val typedArray = context.theme.obtainStyledAttributes(attrs, R.styleable.RadioButtonView, 0, 0)
         try {
             backgroundImageLeft = typedArray.getDrawable(R.styleable.RadioButtonView_backgroundImageLeft)
@@ -465,7 +466,7 @@ class RadioButtonWidget constructor(
     fun findUnitByDosage(dosage: String): PrescriptionComposeConfiguration.Unit? {
         // Unlike the spinner match, this requires an exact, case-sensitive match against any
         // display-name value of a configured dosage unit.
-        return PrescriptionConfig.getInstance().awaitComposeConfigInfo().getComposeConfiguration()?.dosageUnits?.find { unit ->
+        return PrescriptionConfig.getInstance().awaitComposeConfigInfo().prescriptionComposeConfiguration?.dosageUnits?.find { unit ->
             unit.displayName?.containsValue(dosage) == true
         }
     }

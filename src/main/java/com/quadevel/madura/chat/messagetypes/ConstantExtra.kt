@@ -5,15 +5,15 @@ package com.quadevel.madura.chat.messagetypes
  * APNs payload layout. Each public val only mirrors its private const.
  */
 object ConstantExtra {
-    private const val IOS_EXTRA_PELDAVIK_IOS_PN = "peldavik_ios_pn"
-    private const val IOS_EXTRA_APS = "aps"
-    private const val IOS_EXTRA_ALERT = "alert"
-    private const val IOS_EXTRA_BODY = "body"
-    private const val IOS_EXTRA_SOUND = "sound"
-    private const val IOS_EXTRA_CONTENT_AVAILABILITY = "content-available"
-    private const val IOS_EXTRAS_PAYLOAD = "extras"
-    private const val IOS_PAYLOAD = "payload"
-    private const val IOS_RAW_ROOM_NAME = "raw_room_name"
+    const val IOS_EXTRA_PELDAVIK_IOS_PN = "peldavik_ios_pn"
+    const val IOS_EXTRA_APS = "aps"
+    const val IOS_EXTRA_ALERT = "alert"
+    const val IOS_EXTRA_BODY = "body"
+    const val IOS_EXTRA_SOUND = "sound"
+    const val IOS_EXTRA_CONTENT_AVAILABILITY = "content-available"
+    const val IOS_EXTRAS_PAYLOAD = "extras"
+    const val IOS_PAYLOAD = "payload"
+    const val IOS_RAW_ROOM_NAME = "raw_room_name"
 
     val iosExtraPeldavikIosPn: String = IOS_EXTRA_PELDAVIK_IOS_PN
 

@@ -77,7 +77,7 @@ object MimeTypeManager {
         mimeTypeProtocolMap[AssessmentResponseMimeType.mimeType] = AssessmentResponseMimeType()
         mimeTypeProtocolMap[TestRecommendationMimeType.mimeType] = TestRecommendationMimeType()
         mimeTypeProtocolMap[PvtPracticeConsultationFeeMimeType.mimeType] = PvtPracticeConsultationFeeMimeType()
-        mimeTypeProtocolMap[MiniCTMedicineRequestedMimeType.mimeType] = MiniCTMedicineRequestedMimeType()
+        mimeTypeProtocolMap[MiniCTMedicineRequestedMimeType.getMimeType()] = MiniCTMedicineRequestedMimeType()
         mimeTypeProtocolMap[MiniConsultationMimeType.mimeType] = MiniConsultationMimeType()
         mimeTypeProtocolMap[OnlineDoctorReferralMimeType.mimeType] = OnlineDoctorReferralMimeType()
         mimeTypeProtocolMap[LabReferralMimeType.mimeType] = LabReferralMimeType()

@@ -33,21 +33,21 @@ object MimeTypeMessageHelper {
         // The message text stays empty, so the content of this message lives only in customData
         // and extras.
         val message = ChatMessageHelper.createCustomMessage(
-            timeStamp = createdAt,
-            messageText = "",
-            messageMimeType = ConsultationCompleteMimeType.getMimeType(),
-            customData = MimeTypeManager.getMimeTypeProtocol(ConsultationCompleteMimeType.getMimeType())
+            roomId = createdAt,
+            message = "",
+            mimeType = ConsultationCompleteMimeType.mimeType,
+            payload = MimeTypeManager.getMimeTypeProtocol(ConsultationCompleteMimeType.mimeType)
                 .composePayload(consultationCompletePayload),
-            androidId = getAndroidId(context),
+            uniqueId = getAndroidId(context),
             chatUser = chatUser,
-            isSentMessage = isSentMessage,
+            blockPn = isSentMessage,
             consultationType = consultationType
         )
         // Extras are set after the message is created. The display JSON comes from the same
         // payload object as customData.
         message.extras =
             MimeTypeManager
-                .getMimeTypeProtocol(ConsultationCompleteMimeType.getMimeType())
+                .getMimeTypeProtocol(ConsultationCompleteMimeType.mimeType)
                 .composeDisplayJson(consultationCompletePayload, context)
         return message
     }
@@ -59,9 +59,9 @@ object MimeTypeMessageHelper {
         chatUser: ChatUser,
         consultationType: String?
     ): ChatMessage {
-        val mimeType = CallEndMimeType.getMimeType()
-        // conversation_id must be present and numeric, because it is also used as the message
-        // timestamp below. A missing or non-numeric value throws there.
+        val mimeType = CallEndMimeType.mimeType
+        // conversation_id must be present and numeric, because it is also used as the message's
+        // room id below. A missing or non-numeric value throws there.
         val conversationId = data.clientData["conversation_id"]
         // Every call type other than VIDEO is recorded as "voice".
         val callTypeVal = if (data.callType == CallType.VIDEO) "video" else "voice"
@@ -76,17 +76,17 @@ object MimeTypeMessageHelper {
         callPayload.firstResponseDuration = data.waitDuration
         // Call-end messages are always built with isSentMessage false.
         val message = ChatMessageHelper.createCustomMessage(
-            timeStamp = conversationId!!.toLong(),
-            messageText = "",
-            messageMimeType = mimeType,
-            customData = MimeTypeManager.getMimeTypeProtocol(CallEndMimeType.getMimeType()).composePayload(callPayload),
-            androidId = getAndroidId(context),
+            roomId = conversationId!!.toLong(),
+            message = "",
+            mimeType = mimeType,
+            payload = MimeTypeManager.getMimeTypeProtocol(CallEndMimeType.mimeType).composePayload(callPayload),
+            uniqueId = getAndroidId(context),
             chatUser = chatUser,
-            isSentMessage = false,
+            blockPn = false,
             consultationType = consultationType
         )
         message.extras =
-            MimeTypeManager.getMimeTypeProtocol(CallEndMimeType.getMimeType()).composeDisplayJson(callPayload, context)
+            MimeTypeManager.getMimeTypeProtocol(CallEndMimeType.mimeType).composeDisplayJson(callPayload, context)
         return message
     }
 
@@ -103,15 +103,15 @@ object MimeTypeMessageHelper {
         if (callInfo.callType == "video") {
             context.getString(R.string.madura_video_call_message)
         }
-        val mimeType = CallStartMimeType.getMimeType()
+        val mimeType = CallStartMimeType.mimeType
         val message = ChatMessageHelper.createCustomMessage(
-            timeStamp = createdAt,
-            messageText = text,
-            messageMimeType = mimeType,
-            customData = MimeTypeManager.getMimeTypeProtocol(mimeType).composePayload(callInfo),
-            androidId = getAndroidId(context.applicationContext),
+            roomId = createdAt,
+            message = text,
+            mimeType = mimeType,
+            payload = MimeTypeManager.getMimeTypeProtocol(mimeType).composePayload(callInfo),
+            uniqueId = getAndroidId(context.applicationContext),
             chatUser = chatUser,
-            isSentMessage = isSentMessage,
+            blockPn = isSentMessage,
             consultationType = consultationType
         )
         message.extras =

@@ -25,10 +25,10 @@ import com.quadevel.madura.core.chat.utils.getCustomData
 import org.json.JSONException
 import org.json.JSONObject
 
-fun ChatMessage.toConsultationSummaryPayload(): ConsultationSummaryPayload {
+internal fun ChatMessage.toConsultationSummaryPayload(): ConsultationSummaryPayload {
     return MimeTypeManager
-        .getMimeTypeProtocol(ConsultationSummaryMimeType.getMimeType())
-        .parsePayload(JSONObject(getCustomData(this))) as ConsultationSummaryPayload
+        .getMimeTypeProtocol(ConsultationSummaryMimeType.mimeType)
+        .parsePayload(JSONObject(getCustomData())) as ConsultationSummaryPayload
 }
 
 @Throws(JSONException::class)
@@ -36,7 +36,7 @@ fun ChatMessage.toAutomatedMessagePayload(jsonObject: JSONObject?): AutomatedMes
     // A null object yields a default payload instead of an error.
     if (jsonObject == null) return AutomatedMessagePayload()
     return MimeTypeManager
-        .getMimeTypeProtocol(AutomatedMessageMimeType.getMimeType())
+        .getMimeTypeProtocol(AutomatedMessageMimeType.mimeType)
         .parsePayload(jsonObject) as AutomatedMessagePayload
 }
 
@@ -45,30 +45,30 @@ fun ChatMessage.toCallPayload(): CallPayload {
     // This parses with the call-end protocol. Call-start and call-end messages are both composed
     // from CallPayload, so the cast holds for either.
     return MimeTypeManager
-        .getMimeTypeProtocol(CallEndMimeType.getMimeType())
-        .parsePayload(JSONObject(getCustomData(this))) as CallPayload
+        .getMimeTypeProtocol(CallEndMimeType.mimeType)
+        .parsePayload(JSONObject(getCustomData())) as CallPayload
 }
 
 fun ChatMessage.toMiniconsultationOrderCancelledPayload(): MiniconsultationOrderCancelledMimeTypePayload {
     return MimeTypeManager
-        .getMimeTypeProtocol(MiniconsultationOrderCancelledMimeType.getMimeType())
-        .parsePayload(JSONObject(getCustomData(this))) as MiniconsultationOrderCancelledMimeTypePayload
+        .getMimeTypeProtocol(MiniconsultationOrderCancelledMimeType.mimeType)
+        .parsePayload(JSONObject(getCustomData())) as MiniconsultationOrderCancelledMimeTypePayload
 }
 
 @Throws(JSONException::class)
 fun ChatMessage.toFormRecapPayload(): FormRecapPayload {
     return MimeTypeManager
-        .getMimeTypeProtocol(FormRecapMimeType.getMimeType())
-        .parsePayload(JSONObject(getCustomData(this))) as FormRecapPayload
+        .getMimeTypeProtocol(FormRecapMimeType.mimeType)
+        .parsePayload(JSONObject(getCustomData())) as FormRecapPayload
 }
 
 @Throws(JSONException::class)
 fun ChatMessage.toHmoPayload(): HmoPayload {
     // When customData is exactly "{}", the HMO JSON is read from the text body instead. Any other
     // customData is used as it is.
-    val customData = if (getCustomData(this) == "{}") chatContent.text else getCustomData(this)
+    val customData = if (getCustomData() == "{}") chatContent.text else getCustomData()
     return MimeTypeManager
-        .getMimeTypeProtocol(HmoMimeType.getMimeType())
+        .getMimeTypeProtocol(HmoMimeType.mimeType)
         .parsePayload(
             try {
                 // Unparseable content becomes an empty object, so bad text never reaches
@@ -83,15 +83,15 @@ fun ChatMessage.toHmoPayload(): HmoPayload {
 @Throws(JSONException::class)
 fun ChatMessage.toAidaAssessmentStatusPayload(): AidaAssessmentStatusPayload {
     return MimeTypeManager
-        .getMimeTypeProtocol(AidaAssessmentStatusMimeType.getMimeType())
-        .parsePayload(JSONObject(getCustomData(this))) as AidaAssessmentStatusPayload
+        .getMimeTypeProtocol(AidaAssessmentStatusMimeType.mimeType)
+        .parsePayload(JSONObject(getCustomData())) as AidaAssessmentStatusPayload
 }
 
 @Throws(JSONException::class)
 fun ChatMessage.toProgressNotesPayload(): ProgressNotesPayload {
     return MimeTypeManager
-        .getMimeTypeProtocol(ProgressNotesMimeType.getMimeType())
-        .parsePayload(JSONObject(getCustomData(this))) as ProgressNotesPayload
+        .getMimeTypeProtocol(ProgressNotesMimeType.mimeType)
+        .parsePayload(JSONObject(getCustomData())) as ProgressNotesPayload
 }
 
 /**
@@ -99,12 +99,12 @@ fun ChatMessage.toProgressNotesPayload(): ProgressNotesPayload {
  */
 fun ChatMessage.toGenericWelcomePayload(): GenericWelcomeMimeTypePayload {
     return MimeTypeManager
-        .getMimeTypeProtocol(GenericWelcomeMimeType.getMimeType())
-        .parsePayload(JSONObject(getCustomData(this))) as GenericWelcomeMimeTypePayload
+        .getMimeTypeProtocol(GenericWelcomeMimeType.mimeType)
+        .parsePayload(JSONObject(getCustomData())) as GenericWelcomeMimeTypePayload
 }
 
 fun ChatMessage.toChatCompletePayload(): ChatCompleteMimeTypePayload {
     return MimeTypeManager
-        .getMimeTypeProtocol(ChatCompleteMimeType.getMimeType())
-        .parsePayload(JSONObject(getCustomData(this))) as ChatCompleteMimeTypePayload
+        .getMimeTypeProtocol(ChatCompleteMimeType.mimeType)
+        .parsePayload(JSONObject(getCustomData())) as ChatCompleteMimeTypePayload
 }

@@ -16,7 +16,9 @@ interface MimeTypeProtocol {
     fun composeDisplayJson(payload: MimeTypePayload, context: Context?): JSONObject
 
     // Builds the customData JSON of a message from the payload.
-    fun composePayload(payload: MimeTypePayload, context: Context? = null): JSONObject
+    fun composeJson(payload: MimeTypePayload, context: Context?): JSONObject
+
+    fun composePayload(payload: MimeTypePayload, context: Context? = null): JSONObject = composeJson(payload, context)
 
     // Parses a customData JSON into its payload.
     @Throws(JSONException::class)

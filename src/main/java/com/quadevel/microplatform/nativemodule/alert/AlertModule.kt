@@ -15,12 +15,12 @@ import timber.log.Timber
  * Handles "alert.show" only. Any other or missing request code is rejected with no response body.
  */
 class AlertModule(private val floresModule: FloresWrapper = FloresWrapper()) : NativeModule {
-    override val moduleName: String = PERMISSION_IDENTIFIER
+    override fun getModuleName(): String = PERMISSION_IDENTIFIER
 
     override suspend fun handleRequest(request: BridgeRequest?): Pair<Boolean, BridgeResponse?> {
         return when (request?.requestBody?.requestCode) {
             ALERT_SHOW -> {
-                if (floresModule.isLoggedIn) {
+                if (floresModule.isLoggedIn()) {
                     // The continuation is not resumed here
                     suspendCancellableCoroutine<Pair<Boolean, BridgeResponse?>> {
                         val data = request!!.requestBody!!.data
@@ -39,7 +39,7 @@ class AlertModule(private val floresModule: FloresWrapper = FloresWrapper()) : N
                             )
                             // page_source is optional and is stored as null when it is absent.
                             bundle.putString("page_source", data.get("page_source")?.asString)
-                            MicroAppPlatform.config.handleEvent(GenericActionTypes.ALERT_BRIDGE_EVENT, bundle)
+                            MicroAppPlatform.config.executeSync<Any?>(GenericActionTypes.ALERT_BRIDGE_EVENT, bundle)
                         }
                     }
                 } else {

@@ -21,7 +21,7 @@ class AnalyticsModule(
     private val microAppInfo: MicroAppInfo
 ) : NativeModule {
 
-    override val moduleName: String = PERMISSION_IDENTIFIER
+    override fun getModuleName(): String = PERMISSION_IDENTIFIER
 
     override suspend fun handleRequest(request: BridgeRequest?): Pair<Boolean, BridgeResponse?> {
         return when (request?.requestBody?.requestCode) {
@@ -59,7 +59,7 @@ class AnalyticsModule(
                     eventData.mergeProperties(buildDefaultInstrumentMap(eventData.properties))
                     niasWrapper.logEvent(eventData.event!!, plugins, eventData.properties)
                 } catch (e: IllegalStateException) {
-                    Timber.d(e)
+                    Timber.e(e)
                     return Pair(false, failureResponse(request, 2001, "Please check event"))
                 }
                 // This runs only after every log call has succeeded.

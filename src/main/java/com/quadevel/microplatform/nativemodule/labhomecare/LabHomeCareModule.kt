@@ -29,11 +29,11 @@ class LabHomeCareModule(
         val bridgeRequest = request?.requestBody ?: return Pair(false, null)
         when (bridgeRequest.requestCode) {
             SCHEDULE_LAB -> {
-                if (floresModule.isLoggedIn) {
+                if (floresModule.isLoggedIn()) {
                     // The continuation is not resumed here, so the call stays suspended until cancelled
                     return suspendCancellableCoroutine {
                         val data: JsonObject = bridgeRequest.data
-                        Timber.a.a("Bridge request code: ${bridgeRequest.requestCode}, Bridge request data: $data")
+                        Timber.d("Bridge request code: ${bridgeRequest.requestCode}, Bridge request data: $data")
                         // Each key is optional: a missing key gives null, which is stored as a
                         // null bundle entry. An explicit JSON null makes asString throw.
                         val treatmentId: String? = data["treatment_id"]?.asString
@@ -53,16 +53,16 @@ class LabHomeCareModule(
                         }
                         // The block runs before the coroutine suspends, so the action is triggered
                         // immediately on this call.
-                        MicroAppPlatform.config.performAction(MicroPlatformActionTypes.REDEEM_LAB_BENEFIT, bundle)
+                        MicroAppPlatform.config.executeSync<Any?>(MicroPlatformActionTypes.REDEEM_LAB_BENEFIT, bundle)
                     }
                 }
             }
             RESCHEDULE_LAB -> {
-                if (floresModule.isLoggedIn) {
+                if (floresModule.isLoggedIn()) {
                     // The continuation is not resumed here, so the call stays suspended until cancelled
                     return suspendCancellableCoroutine {
                         val data: JsonObject = bridgeRequest.data
-                        Timber.a.a("Bridge request code: ${bridgeRequest.requestCode}, Bridge request data: $data")
+                        Timber.d("Bridge request code: ${bridgeRequest.requestCode}, Bridge request data: $data")
                         val bookingId: String? = data["booking_id"]?.asString
                         // Only the first entry of order_ids is forwarded, under the singular key
                         // order_id. An empty or missing array gives null.
@@ -71,7 +71,7 @@ class LabHomeCareModule(
                             putString("booking_id", bookingId)
                             putString("order_id", orderId)
                         }
-                        MicroAppPlatform.config.performAction(
+                        MicroAppPlatform.config.executeSync<Any?>(
                             MicroPlatformActionTypes.RESCHEDULE_OR_CANCEL_LAB_ORDER,
                             bundle
                         )
@@ -79,11 +79,11 @@ class LabHomeCareModule(
                 }
             }
             CANCEL_LAB -> {
-                if (floresModule.isLoggedIn) {
+                if (floresModule.isLoggedIn()) {
                     // The continuation is not resumed here, so the call stays suspended until cancelled
                     return suspendCancellableCoroutine {
                         val data: JsonObject = bridgeRequest.data
-                        Timber.a.a("Bridge request code: ${bridgeRequest.requestCode}, Bridge request data: $data")
+                        Timber.d("Bridge request code: ${bridgeRequest.requestCode}, Bridge request data: $data")
                         val bookingId: String? = data["booking_id"]?.asString
                         val orderId: String? = data["order_ids"]?.asJsonArray?.firstOrNull()?.asString
                         val bundle = Bundle().apply {
@@ -93,7 +93,7 @@ class LabHomeCareModule(
                             // flag tells the two apart.
                             putBoolean("IS_FOR_CANCEL_LAB_ORDER", true)
                         }
-                        MicroAppPlatform.config.performAction(
+                        MicroAppPlatform.config.executeSync<Any?>(
                             MicroPlatformActionTypes.RESCHEDULE_OR_CANCEL_LAB_ORDER,
                             bundle
                         )

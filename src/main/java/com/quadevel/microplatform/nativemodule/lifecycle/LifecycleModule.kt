@@ -26,7 +26,7 @@ class LifecycleModule(private val activity: AppCompatActivity) : NativeModule {
     override suspend fun handleRequest(request: BridgeRequest?): Pair<Boolean, BridgeResponse?> {
         return when (request?.requestBody?.requestCode) {
             FINISH -> finishActivity(request)
-            else -> false to request.failureResponse(2001, null)
+            else -> false to failureResponse(request, 2001, null)
         }
     }
 
@@ -39,7 +39,7 @@ class LifecycleModule(private val activity: AppCompatActivity) : NativeModule {
             BridgeResponse(
                 id = it.id,
                 status = "SUCCESS",
-                body = BridgeResponseBody(code = it.requestBody!!.requestCode, data = null),
+                body = BridgeResponseBody(requestCode = it.requestBody!!.requestCode, data = null),
             )
         }
     }

@@ -27,14 +27,14 @@ class LocaleModule(
     override suspend fun handleRequest(request: BridgeRequest?): Pair<Boolean, BridgeResponse?> {
         return when (request?.requestBody?.requestCode) {
             GET_LOCALE -> true to getLocale(request)
-            else -> false to request.failureResponse(2004, null)
+            else -> false to failureResponse(request, 2004, null)
         }
     }
     fun getLocale(bridgeRequest: BridgeRequest): BridgeResponse {
         // Serialize, then reparse into a JsonElement so data carries a JSON object rather than a
         // quoted string. A new Gson is created on every call.
         val localeContainer = Gson().toJson(
-            languageManager.getCurrentLanguage().toLocaleContainer(),
+            languageManager.getLanguage().toLocaleContainer(),
             LocaleContainer::class.java
         )
 
@@ -46,7 +46,7 @@ class LocaleModule(
                 status = "SUCCESS",
                 body =
                     BridgeResponseBody(
-                        code = this.requestBody!!.requestCode,
+                        requestCode = this.requestBody!!.requestCode,
                         data = JsonParser.parseString(localeContainer)
                     )
             )

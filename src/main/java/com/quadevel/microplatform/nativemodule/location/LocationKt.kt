@@ -9,9 +9,9 @@ import com.quadevel.location.domain.HDUserLocation
  * taken from the route only.
  */
 internal fun HDUserLocation.toUserLocation(): UserLocation? {
-    return userLocation2?.let {
+    return getUserLocation2()?.let {
         UserLocation(
-            address = this.userFormattedAddress?.route,
+            address = this.getUserFormattedAddress()?.route,
             currentLocation =
                 CurrentLocation(
                     latitude = it.latitude,

@@ -103,7 +103,7 @@ class LocationModule(
         id = bridgeRequest.id,
         status = "SUCCESS",
         body = BridgeResponseBody(
-            code = bridgeRequest.requestBody!!.requestCode,
+            requestCode = bridgeRequest.requestBody!!.requestCode,
             data = JsonParser.parseString(responseJson)
         )
     )

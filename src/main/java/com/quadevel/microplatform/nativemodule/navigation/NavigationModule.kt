@@ -19,8 +19,7 @@ class NavigationModule(
     /**
      * The module name is the permission bucket, so these requests are grouped under `navigation`.
      */
-    override val moduleName: String
-        get() = PERMISSION_IDENTIFIER
+    override fun getModuleName(): String = PERMISSION_IDENTIFIER
 
     override suspend fun handleRequest(
         request: BridgeRequest?,

@@ -18,8 +18,7 @@ import timber.log.Timber
  */
 class OnBoardingModule(private val floresModule: FloresWrapper = FloresWrapper()) : NativeModule {
 
-    override val moduleName: String
-        get() = PERMISSION_IDENTIFIER
+    override fun getModuleName(): String = PERMISSION_IDENTIFIER
 
     override suspend fun handleRequest(
         request: BridgeRequest?,

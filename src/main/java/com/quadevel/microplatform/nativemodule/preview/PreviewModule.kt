@@ -69,10 +69,9 @@ class PreviewModule(
 
         return MediaListPreviewActivity.MediaListPreviewData(
             context = context,
-            selectedImageUrl = selectedUrl,
-            imageMediaList = signedUrls,
-            isUrl = true,
-            title = title,
+            imageUrl = selectedUrl,
+            imageList = ArrayList(signedUrls),
+            toolbarTitle = title,
         )
     }
 

@@ -36,7 +36,7 @@ import timber.log.Timber
  * Bridge module for the user_profile.* request codes. The store and the active-patient id are
  * lambdas, so they are resolved on every request and can be replaced in tests.
  */
-class ProfileModule(
+internal class ProfileModule(
     private val patientManagementModule: PatientManagementModule,
     private val gson: Gson,
     private val floresModule: FloresWrapper = FloresWrapper(),
@@ -93,25 +93,25 @@ class ProfileModule(
                 // absent or empty value means the request is not handled.
                 if (MicroAppPlatform.isDoctorApp()) {
                     // fetching profile from config
-                    val doctorResponse = (MicroAppPlatform.config[MicroPlatformActionTypes.GET_DOCTOR_PROFILE, null] as String?)
+                    val doctorResponse = (MicroAppPlatform.config.executeSync<Any?>(MicroPlatformActionTypes.GET_DOCTOR_PROFILE, null) as String?)
                     if (!doctorResponse.isNullOrEmpty())
                         return Pair(true, BridgeResponse(currentRequest.id, "SUCCESS",
                             BridgeResponseBody(currentRequest.requestBody!!.requestCode, JsonParser.parseString(doctorResponse))))
                     else
                         Pair(false, null)
-                } else if (floresModule.isLoggedIn) {
+                } else if (floresModule.isLoggedIn()) {
                     // Suspends until the callback resumes. Every resume path checks isActive, so a
                     // callback arriving after cancellation is dropped.
                     suspendCancellableCoroutine { cont ->
                         patientManagementModule
                             .getPrimaryPatient(object : PMMCallback<Patient, UCError> {
                                 override fun onSuccess(patient: Patient) {
-                                    Timber.a("onSuccess getSelfProfile")
+                                    Timber.d("onSuccess getSelfProfile")
                                     resumeWithPatient(cont, patient, currentRequest)
                                 }
 
                                 override fun onError(ucError: UCError) {
-                                    Timber.a("onFailure getSelfProfile")
+                                    Timber.d("onFailure getSelfProfile")
                                     resumeWithError(cont, ucError, currentRequest)
                                 }
                             })
@@ -125,7 +125,7 @@ class ProfileModule(
                 // If data is null, toString() yields "null". JSONObject then throws, and the
                 // request ends in the 2001 failure below.
                 val requestData = currentRequest.requestBody!!.data.toString()
-                Timber.a(requestData)
+                Timber.d(requestData)
                 // Expected data shape: {"key": k, "value": {"title", "consult_doctor_category_id",
                 // k: [{"key", "display_order", "value", "point"}]}}. The question array is read
                 // from inside "value" under the same name as "key". Any missing key, array or
@@ -156,7 +156,7 @@ class ProfileModule(
                     )
                     BaseCalculatorData(key, calculatorData)
                 } catch (e: Exception) {
-                    Timber.c(e.message)
+                    Timber.e(e.message)
                     null
                 }
 
@@ -180,17 +180,17 @@ class ProfileModule(
                 }
             }
             PROFILE_COMPLETE_PROFILE -> {
-                if (floresModule.isLoggedIn) {
+                if (floresModule.isLoggedIn()) {
                     suspendCancellableCoroutine { cont ->
                         patientManagementModule
                             .getPrimaryPatient(object : PMMCallback<Patient, UCError> {
                                 override fun onSuccess(patient: Patient) {
-                                    Timber.a("onSuccess getSelfProfile")
+                                    Timber.d("onSuccess getSelfProfile")
                                     editPatientDetail(cont, patient, currentRequest)
                                 }
 
                                 override fun onError(ucError: UCError) {
-                                    Timber.a("onFailure getSelfProfile")
+                                    Timber.d("onFailure getSelfProfile")
                                     resumeWithError(cont, ucError, currentRequest)
                                 }
                             })
@@ -201,7 +201,7 @@ class ProfileModule(
             }
 
             GET_LAST_SELECTED_PROFILE -> {
-                if (!floresModule.isLoggedIn) {
+                if (!floresModule.isLoggedIn()) {
                     return Pair(false, null)
                 }
                 val requestData = currentRequest.requestBody!!.data
@@ -235,7 +235,7 @@ class ProfileModule(
             }
 
             SET_LAST_SELECTED_PROFILE -> {
-                if (!floresModule.isLoggedIn) {
+                if (!floresModule.isLoggedIn()) {
                     return Pair(false, null)
                 }
                 val requestData = currentRequest.requestBody!!.data
@@ -281,14 +281,14 @@ class ProfileModule(
                 )
             }
             GET_PROFILES -> {
-                if (!floresModule.isLoggedIn) {
+                if (!floresModule.isLoggedIn()) {
                     return Pair(false, null)
                 }
                 suspendCancellableCoroutine { cont ->
                     patientManagementModule
-                        .getPatients(object : PMMCallback<List<Patient>?, UCError?> {
-                            override fun onSuccess(patients: List<Patient>?) {
-                                val profilesMapList = toProfileMaps(patients)
+                        .getPatients(object : PMMCallback<List<Patient?>, UCError> {
+                            override fun onSuccess(patients: List<Patient?>?) {
+                                val profilesMapList = toProfileMaps(patients?.filterNotNull())
                                 resumeWithProfiles(
                                     cont,
                                     currentRequest,
@@ -297,7 +297,7 @@ class ProfileModule(
                             }
 
                             override fun onError(ucError: UCError?) {
-                                Timber.a("onFailure getSelfProfile")
+                                Timber.d("onFailure getSelfProfile")
                                 resumeProfilesWithFailure(cont, ucError, currentRequest)
                             }
                         })
@@ -420,12 +420,12 @@ class ProfileModule(
                 patientManagementModule
                     .getPrimaryPatient(object : PMMCallback<Patient, UCError> {
                         override fun onSuccess(patient: Patient) {
-                            Timber.a("onSuccess getSelfProfile")
+                            Timber.d("onSuccess getSelfProfile")
                             resumeWithPatient(cont, patient, bridgeRequest)
                         }
 
                         override fun onError(ucError: UCError) {
-                            Timber.a("onFailure getSelfProfile")
+                            Timber.d("onFailure getSelfProfile")
                             resumeWithError(cont, ucError, bridgeRequest)
                         }
                     })
@@ -444,7 +444,7 @@ class ProfileModule(
     ): BridgeResponse {
         // The container is serialised to a string and parsed back to get a JsonElement for the
         // body. requestBody must be non-null here.
-        val profileContainerResponse: String = gson.toJson(toProfileContainer(patient), ProfileContainer::class.java)
+        val profileContainerResponse: String = gson.toJson(patient.toProfileContainer(), ProfileContainer::class.java)
         return BridgeResponse(
             bridgeRequest.id, "SUCCESS", BridgeResponseBody(
                 bridgeRequest.requestBody!!.requestCode,
@@ -467,7 +467,7 @@ class ProfileModule(
 
             // If the fetch fails, nothing is saved and the error is returned.
             override fun onError(ucError: UCError) {
-                Timber.c("Failed to get data $ucError")
+                Timber.e("Failed to get data $ucError")
                 if (cont.isActive) {
                     cont.resume(buildErrorResult(ucError, bridgeRequest))
                 }

@@ -85,9 +85,9 @@ class ShareModule(
         }
 
         return Pair(true, BridgeResponse(
-            requestId = request.id,
+            id = request.id,
             status = "SUCCESS",
-            responseBody = BridgeResponseBody(
+            body = BridgeResponseBody(
                 requestCode = OPEN_NATIVE_SHARE,
                 data = responseData
             )

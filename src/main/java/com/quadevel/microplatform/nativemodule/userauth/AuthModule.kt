@@ -52,8 +52,7 @@ class AuthModule(
         refreshTokenCount = 0
     }
 
-    override val moduleName: String
-        get() = PERMISSION_IDENTIFIER
+    override fun getModuleName(): String = PERMISSION_IDENTIFIER
 
     override suspend fun handleRequest(request: BridgeRequest?): Pair<Boolean, BridgeResponse> {
         // A null request, body or code falls through to 2001, so failureResponse must accept a
@@ -69,7 +68,7 @@ class AuthModule(
 
     private fun handleGetAccessToken(request: BridgeRequest): Pair<Boolean, BridgeResponse> {
         // A logged-out user gets 2006 and no token lookup.
-        return if (floresWrapper.isLoggedIn)
+        return if (floresWrapper.isLoggedIn())
             buildAccessTokenResponse(request)
         else
             Pair(
@@ -80,7 +79,7 @@ class AuthModule(
 
 
     private fun handleRefreshAccessToken(request: BridgeRequest): Pair<Boolean, BridgeResponse> {
-        return if (floresWrapper.isLoggedIn)
+        return if (floresWrapper.isLoggedIn())
             buildRefreshTokenResponse(request)
         else
             Pair(
@@ -114,10 +113,10 @@ class AuthModule(
     private suspend fun handleIsUserLoggedIn(bridgeRequest: BridgeRequest) =
         suspendCancellableCoroutine<Pair<Boolean, BridgeResponse>> { cont ->
             runWhenLoggedIn(floresModule,
-                taskWhenLoggedIn = {
+                actionWhenLoggedIn = {
                     resumeWithLoginStatus(cont, bridgeRequest, true)
                 },
-                taskWhenNotLoggedIn = {
+                actionWhenLoggedOut = {
                     resumeWithLoginStatus(cont, bridgeRequest, false)
                 }
             )
@@ -186,17 +185,17 @@ class AuthModule(
         // request on, no refresh is tried.
         val authResponse: AuthResponse<AuthTokenResponse>? = if (refreshTokenCount < 3) {
             refreshTokenCount++
-            floresWrapper.getRefreshTokenResponse()
+            floresWrapper.getAuthResponse()
                 .also { FloresTransporterLogger.logRefreshSource("MicroPlatform Module : getRefreshTokenResponse") }
         } else {
             null
         }
         if (authResponse != null && authResponse.isSuccess) {
-            authTokenResponse = authResponse.getResponse()
+            authTokenResponse = authResponse.response
         }
         if (authTokenResponse != null) {
             // A success with a null token still returns SUCCESS, with an empty token.
-            val authInfo = AuthInfo(authTokenResponse.getAuthToken() ?: "")
+            val authInfo = AuthInfo(authTokenResponse.authToken ?: "")
             val authContainer = AuthContainer(authInfo)
             val jsonResponse = gsonWrapper.toJson(authContainer, AuthContainer::class.java)
             val response = BridgeResponse(

@@ -7,20 +7,20 @@ import com.quadevel.microplatform.packagemanager.data.model.MicroAppInfo
 import com.quadevel.microplatform.packagemanager.data.model.MicroAppManifest
 
 /**
- * Parses the stored manifest JSON on every call only to read requiresUserLogin. localIcon is
+ * Parses the stored manifest JSON on every call only to read requiresUserLogin. appIconVariation is
  * always null because the entity holds no icon.
  */
 internal fun MicroAppEntity.toMicroAppInfo(gson: Gson): MicroAppInfo {
     return MicroAppInfo(
         appId = appId,
         providerId = providerId,
-        label = label,
-        description = description,
+        appLabel = label,
         tooltip = tooltip,
-        sourceUrl = sourceUrl,
+        appDesc = description,
+        appSourceUrl = sourceUrl,
         category = category,
-        iconUrl = iconUrl,
-        localIcon = null,
+        appIcon = iconUrl,
+        appIconVariation = null,
         appVersion = appVersion,
         displayOrder = displayOrder,
         displayOrderDefault = displayOrderDefault,
@@ -38,12 +38,12 @@ internal fun MicroAppManifest.toMicroAppEntity(gson: Gson, id: Long? = null): Mi
         appId = application.appId,
         providerId = application.providerId,
         appVersion = application.appVersion,
-        label = application.label,
-        description = application.description,
+        label = application.appLabel,
+        description = application.appDesc,
         tooltip = application.tooltip ?: LocalisedText(mapOf()),
         category = application.category,
-        sourceUrl = application.sourceUrl,
-        iconUrl = application.iconUrl,
+        sourceUrl = application.appSourceUrl,
+        iconUrl = application.appIcon,
         manifest = gson.toJson(this),
         displayOrder = application.displayOrder,
         displayOrderDefault = application.displayOrderDefault

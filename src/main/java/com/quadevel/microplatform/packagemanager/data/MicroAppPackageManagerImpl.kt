@@ -57,7 +57,7 @@ internal class MicroAppPackageManagerImpl(
             .values
             .flatten()
             .forEach {
-                Timber.a(" uninstalling app with ${it.appId}")
+                Timber.d(" uninstalling app with ${it.appId}")
                 microAppDao.deleteByAppId(it.appId)
             }
     }

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * A structured error returned to the JS caller inside a [BridgeResponse] failure
  * envelope.
  */
-internal data class BridgeError(
+data class BridgeError(
     @SerializedName("code") val code: Int,
     @SerializedName("message") val message: String?,
 )

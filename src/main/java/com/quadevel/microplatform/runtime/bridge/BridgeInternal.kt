@@ -62,7 +62,7 @@ internal class BridgeInternal(
                 Pair(
                     false,
                     BridgeResponse(
-                        requestId = request.id,
+                        id = request.id,
                         status = RESPONSE_STATUS_FAILURE,
                         body = null,
                         error = BridgeError(
@@ -128,7 +128,7 @@ internal class BridgeInternal(
         for (nativeModule in nativeModules) {
             // This is a prefix match on the first segment, and the first match in list order wins.
             // For example, a module named "pay" also claims "payment.open".
-            if (moduleName.startsWith(nativeModule.moduleName)) {
+            if (moduleName.startsWith(nativeModule.getModuleName())) {
                 return nativeModule
             }
         }
@@ -150,7 +150,7 @@ internal class BridgeInternal(
             @Suppress("TooGenericExceptionCaught")
             try {
                 Timber.d(
-                    "BridgeResponse(request_id=${r.requestId}, status=${r.status}, request_code=${r.body?.requestCode})",
+                    "BridgeResponse(request_id=${r.id}, status=${r.status}, request_code=${r.body?.requestCode})",
                 )
             } catch (e: Throwable) { /* ignored */ }
             // Logging runs before the callback check, so replies to requests without a callback
@@ -162,7 +162,7 @@ internal class BridgeInternal(
             return
         }
         // JS is evaluated on the main context, since WebView calls must run on the main thread.
-        scope.launch(AppCoroutineContextProvider.getMainContext()) {
+        scope.launch(AppCoroutineContextProvider.mainContext) {
             val jsCall = request.callback!!
             // The Boolean in the pair is ignored here. A null response serializes to the JSON
             // literal null.

@@ -9,7 +9,7 @@ const val RESPONSE_STATUS_FAILURE = "FAILURE"
 const val RESPONSE_STATUS_SUCCESS = "SUCCESS"
 
 /** The payload sent from JS to a module via the bridge. */
-internal data class BridgeRequest(
+data class BridgeRequest(
     @SerializedName("request_id") var id: String? = null,
     @SerializedName("request_body") var requestBody: RequestBody? = null,
     @SerializedName("callback") var callback: String? = null,

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * data is a JsonElement, so Gson embeds it as JSON, not a quoted string.
  */
-internal data class BridgeResponseBody(
+data class BridgeResponseBody(
     @SerializedName("request_code") val requestCode: String,
     @SerializedName("data") val data: JsonElement? = null,
 )

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Parsed from the JSON keys request_code and data; data must be a JSON object.
  */
-internal data class RequestBody(
+data class RequestBody(
     @SerializedName("request_code") val requestCode: String,
     @SerializedName("data") val data: JsonObject
 )

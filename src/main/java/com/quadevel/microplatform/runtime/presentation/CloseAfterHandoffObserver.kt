@@ -15,8 +15,8 @@ internal class CloseAfterHandoffObserver(private val activity: MicroAppHostActiv
      * The bundle is unused; any handoff emission finishes this activity so the screen behind it
      * shows.
      */
-    private fun closeAfterHandoff(it: Bundle) {
-        Timber.a("care room handoff \u2014 closing ${activity.microAppId} to reveal Care Room's Chat tab")
+    private fun closeAfterHandoff(it: Bundle?) {
+        Timber.d("care room handoff \u2014 closing ${activity.microAppId} to reveal Care Room's Chat tab")
         activity.finish()
     }
 }

@@ -27,7 +27,7 @@ internal suspend fun collectUiEvents(activity: MicroAppHostActivity) {
             is UiEvent.MicroAppContextBuildFailed -> {
                 // A missing context cannot be recovered here: log it, tell the user, then close
                 // the host.
-                Timber.c("Unable to load micro app context for appId=${activity.microAppId} — closing host activity")
+                Timber.e("Unable to load micro app context for appId=${activity.microAppId} — closing host activity")
                 activity.viewModel.showToast(activity.getString(R.string.unable_to_load_micro_app))
                 activity.finish()
             }

@@ -12,4 +12,4 @@ fun parseHexColorToLong(hex: String?): Color =
         ?.let { runCatching { Color(android.graphics.Color.parseColor(it)) }.getOrNull() }
         ?: Color.Unspecified
 
-private const val RC_EDIT_FAMILY = 113
+internal const val RC_EDIT_FAMILY = 113

@@ -64,7 +64,7 @@ internal class MicroAppHostViewModel(
      */
     @Volatile
     private var contextRequestedForAppId: String? = null
-    private val loginStateObservable: LiveData<LoginState> = floresModule.loginState
+    private val loginStateObservable: LiveData<LoginState> = floresModule.getLoginState()
 
     private var toolbarTextActionType: MicroPlatformActionTypes? = null
     private var toolbarTextActionLaunchParams: Map<String, String?>? = null
@@ -77,7 +77,7 @@ internal class MicroAppHostViewModel(
     private var configuredAction: ConfiguredAction? = null
     private var toolbarTextActionCategory: String? = null
 
-    fun isWeightLogForH4d(appId: String): Boolean = appId == APP_ID_WEIGHT_LOG && Utils.getAppSource() == SOURCE_H4D
+    fun isWeightLogForH4d(appId: String): Boolean = appId == APP_ID_WEIGHT_LOG && Utils.getSource() == SOURCE_H4D
 
     /**
      * Returns at once with the shared flow, which stays null until the fetch callback fires.
@@ -141,7 +141,7 @@ internal class MicroAppHostViewModel(
     }
 
     fun isAssessmentDetailForH4d(appId: String): Boolean =
-        appId == APP_ID_ASSESSMENT_DETAIL && Utils.getAppSource() == SOURCE_H4D
+        appId == APP_ID_ASSESSMENT_DETAIL && Utils.getSource() == SOURCE_H4D
 
     private fun buildFormModuleMicroAppContext(): StateFlow<MicroAppContext?> {
         viewModelScope.launch(contextProvider.ioContext) {
@@ -192,7 +192,7 @@ internal class MicroAppHostViewModel(
                     try {
                         _microAppContext.value = injection
                             .provideMicroAppContextProvider(context)
-                            .loadContext(injection.provideGson(), appId)
+                            .buildMicroAppContext(injection.provideGson(), appId)
                     } catch (e: Exception) {
                         Timber.e(e, "Failed to build micro app context for appId=$appId")
                         // Cleared only if no other appId was requested meanwhile, so a later
@@ -253,7 +253,7 @@ internal class MicroAppHostViewModel(
             if (hasAction) {
                 toolbarConfig
                     ?.actionLabelText
-                    ?.forLanguage(LanguageManager.getInstance().locale)
+                    ?.forLanguage(LanguageManager.getInstance().getLanguage())
             } else {
                 null
             }
@@ -316,22 +316,22 @@ internal class MicroAppHostViewModel(
         return ToolbarUiState(
             title = title,
             subtitle = subtitle,
-            titleColorOverride =
+            titleColor =
                 toolbarConfig?.titleColor?.let(::parseToolbarColor)
                     ?: launchParams[KEY_TOOLBAR_TITLE_COLOR]?.let(::parseToolbarColor),
-            subtitleColorOverride =
+            subtitleColor =
                 toolbarConfig?.subtitleColor?.let(::parseToolbarColor)
                     ?: launchParams[KEY_TOOLBAR_SUBTITLE_COLOR]?.let(::parseToolbarColor),
-            toolbarBackgroundOverrideColor = toolbarBackgroundOverrideColor,
-            backButtonOverrideColor = backButtonOverrideColor,
-            shouldShowBackButton = isNotHaloskinFeedback(appId),
+            backgroundColor = toolbarBackgroundOverrideColor,
+            backButtonColor = backButtonOverrideColor,
+            visible = isNotHaloskinFeedback(appId),
             actionIconUrl = effectiveActionIconUrl,
             actionIconResId = effectiveAppIconResId,
             actionIconTintColor =
                 toolbarConfig?.iconTintColor?.let(::parseToolbarColor),
             actionIconVisible = hasAction,
             actionLabelText = actionLabelText,
-            toolbarTextActionTitle = toolbarTextActionTitleValue,
+            actionText = toolbarTextActionTitleValue,
         )
     }
 
@@ -391,7 +391,7 @@ internal class MicroAppHostViewModel(
 
     fun setToolbarVisible(visible: Boolean) {
         // Only the back button flag changes. The rest of the toolbar stays as it is.
-        _toolbarUiState.value = _toolbarUiState.value.copy(shouldShowBackButton = visible)
+        _toolbarUiState.value = _toolbarUiState.value.copy(visible = visible)
     }
 
     fun setToolbarTitle(title: String) {
@@ -500,7 +500,7 @@ internal class MicroAppHostViewModel(
             putString(CATEGORY_NAME, toolbarTextActionCategory.orEmpty())
             putString(KEY_CONSULTATION_ID, launchParams[KEY_CONSULTATION_ID].orEmpty())
         }
-        MicroAppPlatform.config.launch(actionType, bundle)
+        MicroAppPlatform.config.executeSync<Any?>(actionType, bundle)
     }
 
     /**

@@ -15,7 +15,7 @@ internal class ReloadOnEventCollector(private val activity: MicroAppHostActivity
      * The bundle's contents are ignored; every emission triggers a full reload.
      */
     private suspend fun reloadOnEvent(it: Bundle) {
-        Timber.a("Set weight goal: reloadMicroAppEvent called")
+        Timber.d("Set weight goal: reloadMicroAppEvent called")
         activity.reloadMicroApp()
     }
 }

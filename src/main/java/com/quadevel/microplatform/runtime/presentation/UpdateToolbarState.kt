@@ -20,7 +20,7 @@ internal fun updateToolbarState(
     val managerTitle = if (toolbarState.value.title == null) {
         // The name is localized to the current language at call time, so a later language change
         // needs another call.
-        ctx.displayName.localized(LanguageManager.getInstance().getCurrentLanguage())
+        ctx.displayName.forLanguage(LanguageManager.getInstance().getLanguage())
     } else {
         null
     }

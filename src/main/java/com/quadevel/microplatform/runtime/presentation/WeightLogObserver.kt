@@ -62,7 +62,7 @@ internal class WeightLogObserver(private val activity: MicroAppHostActivity) {
         // Mutates the event's own bundle so the tracked event carries the entered weight. A null
         // bundle is tracked as null.
         bundle?.putString("weight_value", weightValue)
-        MicroAppPlatform.config.trackEvent(MicroPlatformActionTypes.TRACK_WEIGHT_LOG_SAVE_CLICK, bundle)
+        MicroAppPlatform.config.executeSync<Any?>(MicroPlatformActionTypes.TRACK_WEIGHT_LOG_SAVE_CLICK, bundle)
     }
 
     private fun onWeightSavedReload(activity: MicroAppHostActivity) {

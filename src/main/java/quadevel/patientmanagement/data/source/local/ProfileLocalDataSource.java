@@ -276,49 +276,49 @@ public class ProfileLocalDataSource {
     public static Migration MIGRATION_1_2 = new Migration(1, 2) {
 
         @Override
-        public void b(@NonNull SupportSQLiteDatabase database) {
-            database.L("ALTER TABLE patients ADD COLUMN ktp_id TEXT");
+        public void migrate(@NonNull SupportSQLiteDatabase database) {
+            database.execSQL("ALTER TABLE patients ADD COLUMN ktp_id TEXT");
         }
     };
 
 
     public static Migration MIGRATION_2_3 = new Migration(2, 3) {
         @Override
-        public void b(@NonNull SupportSQLiteDatabase database) {
-            database.L("ALTER TABLE patients ADD COLUMN calc_data TEXT");
+        public void migrate(@NonNull SupportSQLiteDatabase database) {
+            database.execSQL("ALTER TABLE patients ADD COLUMN calc_data TEXT");
         }
     };
 
     public static Migration MIGRATION_3_4 = new Migration(3, 4) {
         @Override
-        public void b(@NonNull SupportSQLiteDatabase database) {
-            database.L("ALTER TABLE patients ADD COLUMN ktp_status TEXT");
+        public void migrate(@NonNull SupportSQLiteDatabase database) {
+            database.execSQL("ALTER TABLE patients ADD COLUMN ktp_status TEXT");
         }
     };
 
     /**
-     * All fourteen columns are added in one step. Afterwards the set of columns must equal what j
-     * in PatientDatabase_Impl expects, or opening at version 5 fails validation.
+     * All fourteen columns are added in one step. Afterwards the set of columns must equal what
+     * onValidateSchema in PatientDatabase_Impl expects, or opening at version 5 fails validation.
      */
     public static Migration MIGRATION_4_5 = new Migration(4, 5) {
         @Override
-        public void b(@NonNull SupportSQLiteDatabase database) {
-            database.L("ALTER TABLE patients ADD COLUMN bmi REAL");
-            database.L("ALTER TABLE patients ADD COLUMN nik_number TEXT");
+        public void migrate(@NonNull SupportSQLiteDatabase database) {
+            database.execSQL("ALTER TABLE patients ADD COLUMN bmi REAL");
+            database.execSQL("ALTER TABLE patients ADD COLUMN nik_number TEXT");
             // Rows present at upgrade get 0. A table created fresh at version 5 declares insurance
             // with no default.
-            database.L("ALTER TABLE patients ADD COLUMN insurance INTEGER DEFAULT 0");
-            database.L("ALTER TABLE patients ADD COLUMN kk_nik_number TEXT");
-            database.L("ALTER TABLE patients ADD COLUMN kk_number TEXT");
-            database.L("ALTER TABLE patients ADD COLUMN kk_url TEXT");
-            database.L("ALTER TABLE patients ADD COLUMN passport_number TEXT");
-            database.L("ALTER TABLE patients ADD COLUMN passport_url TEXT");
-            database.L("ALTER TABLE patients ADD COLUMN passport_expiry_date TEXT");
-            database.L("ALTER TABLE patients ADD COLUMN kk_updated_at TEXT");
-            database.L("ALTER TABLE patients ADD COLUMN passport_updated_at TEXT");
-            database.L("ALTER TABLE patients ADD COLUMN selfie TEXT");
-            database.L("ALTER TABLE patients ADD COLUMN consent TEXT");
-            database.L("ALTER TABLE patients ADD COLUMN medical_info TEXT");
+            database.execSQL("ALTER TABLE patients ADD COLUMN insurance INTEGER DEFAULT 0");
+            database.execSQL("ALTER TABLE patients ADD COLUMN kk_nik_number TEXT");
+            database.execSQL("ALTER TABLE patients ADD COLUMN kk_number TEXT");
+            database.execSQL("ALTER TABLE patients ADD COLUMN kk_url TEXT");
+            database.execSQL("ALTER TABLE patients ADD COLUMN passport_number TEXT");
+            database.execSQL("ALTER TABLE patients ADD COLUMN passport_url TEXT");
+            database.execSQL("ALTER TABLE patients ADD COLUMN passport_expiry_date TEXT");
+            database.execSQL("ALTER TABLE patients ADD COLUMN kk_updated_at TEXT");
+            database.execSQL("ALTER TABLE patients ADD COLUMN passport_updated_at TEXT");
+            database.execSQL("ALTER TABLE patients ADD COLUMN selfie TEXT");
+            database.execSQL("ALTER TABLE patients ADD COLUMN consent TEXT");
+            database.execSQL("ALTER TABLE patients ADD COLUMN medical_info TEXT");
         }
     };
 }

@@ -62,7 +62,7 @@ class PatientRemoteDataSource(
         // Used when parseErrorBody returns null, so callbacks still get a UCError.
         Timber.d("Empty error charStream for %s api, sending custom error body", apiName)
         val error = UCError()
-        error.setStatusCode(701)
+        error.statusCode = 701
         error.code = "5555"
         error.message = "Something went wrong"
         return error
@@ -73,7 +73,7 @@ class PatientRemoteDataSource(
         profileDeletionAPI: ProfileDeletionAPI
     ): Either<UCError, Void?> {
         return try {
-            val call = pmmPatientService.getService().deleteProfile(selectedPatientID, profileDeletionAPI)
+            val call = pmmPatientService.createService().deleteProfile(selectedPatientID, profileDeletionAPI)
             // execute() runs the request synchronously on the calling thread, so this must be
             // called off the main thread.
             val response = call.execute()
@@ -97,7 +97,7 @@ class PatientRemoteDataSource(
     ) {
         // enqueue returns at once. The result arrives later through Retrofit's callback executor,
         // which is the main thread on Android by default.
-        pmmProfileService.getService().fetchKtpDetails(ktpDetailsApi)
+        pmmProfileService.createService().fetchKtpDetails(ktpDetailsApi)
             .enqueue(object : Callback<KtpDetailsResponseApi?> {
                 override fun onFailure(call: Call<KtpDetailsResponseApi?>, t: Throwable) {
                     // Covers transport failures such as no network or a timeout, where no HTTP
@@ -134,9 +134,9 @@ class PatientRemoteDataSource(
         // isLegacy chooses between the old and V2 verify endpoints. Both produce the same response
         // type, so one callback handles either.
         val fetchKtpDetailApiCall: Call<KtpVerifyDetailsResponseApi?> = if (isLegacy) {
-            pmmProfileService.getService().verifyKtpDetails(ktpVerifyDetailsApi)!!
+            pmmProfileService.createService().verifyKtpDetails(ktpVerifyDetailsApi)!!
         } else {
-            pmmProfileService.getService().verifyKtpDetailsV2(
+            pmmProfileService.createService().verifyKtpDetailsV2(
                 ktpVerifyDetailsApi
             )!!
         }
@@ -168,7 +168,7 @@ class PatientRemoteDataSource(
     fun getFetchKtp(patientId: String, cardType: String): Either<UCError, FetchKtp?> {
         return try {
             val call: Call<FetchKtpApi> =
-                pmmPatientService.getService().getProfileCard(patientId, cardType)
+                pmmPatientService.createService().getProfileCard(patientId, cardType)
             val response = call.execute()
             if (response.isSuccessful) {
                 // toFetchKtp maps the network model to the domain model. A null body yields

@@ -43,7 +43,7 @@ import quadevel.patientmanagement.util.AnalyticsLogger
  *    taps while submitting don't reach the underlying UI.
  */
 @Composable
-public fun AddFamilyScreen(
+internal fun AddFamilyScreen(
     state: AddFamilyScreenState,
     isFirstLaunch: Boolean,
     actions: AddFamilyScreenActions,
@@ -55,7 +55,7 @@ public fun AddFamilyScreen(
         // on a composition where the caller passes true. The key is Unit, so a later change to
         // isFirstLaunch does not restart the effect.
         if (isFirstLaunch) {
-            AnalyticsLogger.instance.logProfileAddView("create_dependent")
+            AnalyticsLogger.getInstance().logProfileAddView("create_dependent")
         }
     }
 
@@ -97,14 +97,14 @@ public fun AddFamilyScreen(
                 horizontalAlignment = Alignment.Start,
             ) {
                 // Hero image.
-                addFamilyHeroBanner()
+                AddFamilyHeroBanner()
 
                 // full_name field.
                 FullNameField(
                     state = FullNameFieldState(
                         value = state.fullName,
                         isError = state.isNameError,
-                        warningMessage = stringResource(R.string.valid_full_name_warning),
+                        errorMessage = stringResource(R.string.valid_full_name_warning),
                     ),
                     onValueChange = actions.onNameChanged,
                     modifier = Modifier.padding(
@@ -118,9 +118,9 @@ public fun AddFamilyScreen(
                     state = DobFieldState(
                         displayValue = state.dobDisplay,
                         isError = state.isDobError,
-                        warningMessage = stringResource(R.string.invalid_dob_message),
+                        errorMessage = stringResource(R.string.invalid_dob_message),
                     ),
-                    onClick = actions.onDobFieldClick,
+                    onFieldClick = actions.onDobFieldClick,
                     modifier = Modifier.padding(
                         horizontal = dimensionResource(com.quadevel.androidcommons.R.dimen.margin_16dp),
                     ),
@@ -132,7 +132,7 @@ public fun AddFamilyScreen(
                         displayValue = state.relationDisplay,
                         isError = false,
                     ),
-                    onClick = actions.onRelationFieldClick,
+                    onFieldClick = actions.onRelationFieldClick,
                     modifier = Modifier.padding(
                         horizontal = dimensionResource(com.quadevel.androidcommons.R.dimen.margin_16dp),
                         vertical = dimensionResource(com.quadevel.androidcommons.R.dimen.margin_16dp),
@@ -145,9 +145,9 @@ public fun AddFamilyScreen(
                     // than hidden, so the scrollable content gets shorter. Its selection comes
                     // from state, so nothing is lost when it leaves and re-enters.
                     GenderSelectionSection(
-                        selection = state.genderSelection,
+                        genderSelection = state.genderSelection,
                         isPet = state.isPet,
-                        onGenderPicked = actions.onGenderPicked,
+                        onGenderClicked = actions.onGenderPicked,
                     )
                 }
             }

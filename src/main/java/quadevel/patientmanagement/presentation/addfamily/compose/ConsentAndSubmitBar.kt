@@ -95,13 +95,14 @@ fun ConsentAndSubmitBar(
         ) {
             Box(modifier = Modifier.testTag("btnSubmit"), contentAlignment = Alignment.TopStart) {
                 PrimaryButtonCompose(
-                    fillMaxWidth = true,
-                    attributes =
+                    modifier = Modifier.fillMaxWidth(),
+                    enabled = state.isSubmitEnabled && !state.isSubmitting,
+                    buttonAttributes =
                         ButtonAttributes(
                             text =
                                 if (state.isSubmitting) ""
                                 else stringResource(id = R.string.save_profile_btn),
-                            enabled = state.isSubmitEnabled && !state.isSubmitting,
+                            isEnabled = state.isSubmitEnabled && !state.isSubmitting,
                             buttonHeight = ButtonHeight.LARGE,
                             onClick = onSubmitClick,
                         )

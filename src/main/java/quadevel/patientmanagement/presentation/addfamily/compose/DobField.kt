@@ -69,19 +69,19 @@ fun DobField(
                     .testTag("dob_edit"), contentAlignment = Alignment.CenterStart
             ) {
                 // ReadOnly and non-focusable means no keyboard opens, and taps go to onFieldClick.
-                // The empty onTextChanged drops any edit, so the text only changes through state.
+                // The empty onValueChange drops any edit, so the text only changes through state.
                 // The placeholder is left empty because the hint is drawn separately below.
                 renderStringTextInput(
                     state.displayValue,
-                    attributes = TextInputTextAttributesData(
-                        textInputState = TextFieldState.ReadOnly,
+                    textInputTextAttributesData = TextInputTextAttributesData(
+                        state = TextFieldState.ReadOnly,
                         placeholder = "",
                         inputTextAttributesData = InputTextAttributesData(
-                            onClick = onFieldClick,
+                            clickListener = onFieldClick,
                             isFocusable = false
                         )
                     ),
-                    onTextChanged = { _ -> })
+                    onValueChange = { _ -> })
                 // The hint is drawn over the empty input inside the same Box, so it sits at
                 // CenterStart. Its start padding uses the input's own left/right padding so it
                 // lines up with where the value text appears.

@@ -52,17 +52,17 @@ fun FullNameField(
             // keyboard to the next field instead of finishing.
             renderStringTextInput(
                 state.value,
-                attributes = TextInputTextAttributesData(
-                    textInputState = TextFieldState.Default,
+                textInputTextAttributesData = TextInputTextAttributesData(
+                    state = TextFieldState.Default,
                     placeholder = stringResource(id = R.string.profile_full_name_hint),
-                    label = stringResource(id = R.string.profile_full_name),
+                    labelText = stringResource(id = R.string.profile_full_name),
                     inputTextAttributesData = InputTextAttributesData(
                         keyboardOptions = KeyboardOptions(
                             capitalization = KeyboardCapitalization.Words,
                             imeAction = ImeAction.Next
                         )
                     )
-                ), onTextChanged = onValueChange
+                ), onValueChange = onValueChange
             )
 
         }

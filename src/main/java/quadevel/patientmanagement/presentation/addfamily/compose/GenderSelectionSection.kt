@@ -11,7 +11,7 @@ import androidx.compose.ui.platform.testTag
 import quadevel.patientmanagement.R
 import quadevel.patientmanagement.presentation.addfamily.GenderSelection
 import quadevel.patientmanagement.presentation.composeview.PatientBoxType
-import quadevel.patientmanagement.presentation.composeview.patientGenderView
+import quadevel.patientmanagement.presentation.composeview.PatientGenderView
 
 @Composable
 internal fun GenderSelectionSection(
@@ -33,13 +33,13 @@ internal fun GenderSelectionSection(
                 .fillMaxWidth()
                 .wrapContentSize(),
     ) {
-        patientGenderView(
-            maleIcon = params.value.maleIcon,
-            femaleIcon = params.value.femaleIcon,
-            maleBoxType = params.value.maleBoxType,
-            femaleBoxType = params.value.femaleBoxType,
-            isPet = isPet,
-            onGenderSelect = onGenderClicked,
+        PatientGenderView(
+            maleIconSelectionType = params.value.maleIcon,
+            femaleIconSelectionType = params.value.femaleIcon,
+            maleIconTint = params.value.maleBoxType,
+            femaleIconTint = params.value.femaleBoxType,
+            isPetProfile = isPet,
+            patientBoxClicked = onGenderClicked,
         )
     }
 }

@@ -15,7 +15,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.sp
-import com.quadevel.designsystem.compose.atoms.HdTextInput
+import com.quadevel.designsystem.compose.atoms.renderStringTextInput
 import com.quadevel.designsystem.compose.data.InputTextAttributesData
 import com.quadevel.designsystem.compose.data.TextInputTextAttributesData
 import com.quadevel.designsystem.compose.atoms.TextFieldState
@@ -64,9 +64,9 @@ internal fun RelationshipField(
                 // The input is read-only and onValueChange drops every edit, so displayValue only
                 // changes through state. onFieldClick is passed in through the attributes. The
                 // placeholder is empty because the hint is drawn separately below.
-                HdTextInput(
-                    state = state.displayValue,
-                    inputTextAttributesData =
+                renderStringTextInput(
+                    state.displayValue,
+                    textInputTextAttributesData =
                         TextInputTextAttributesData(
                             state = TextFieldState.ReadOnly,
                             placeholder = "",

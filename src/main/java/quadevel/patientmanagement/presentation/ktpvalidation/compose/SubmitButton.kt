@@ -44,7 +44,8 @@ fun SubmitButton(
             modifier = Modifier
                 .fillMaxWidth()
                 .testTag("btnSubmit"),
-            attributes = ButtonAttributes(
+            enabled = isSubmitEnabled && !isSubmitting,
+            buttonAttributes = ButtonAttributes(
                 buttonHeight = ButtonHeight.MEDIUM,
                 text = stringResource(id = R.string.submit_ktp),
                 isEnabled = isSubmitEnabled && !isSubmitting,

@@ -88,7 +88,7 @@ fun UploadKtpScreen(
 
             // KTP image preview
             KtpImagePreview(
-                ktpImagePath = state.ktpImagePath,
+                croppedUri = state.ktpImagePath,
                 modifier = Modifier.fillMaxWidth()
             )
         }
@@ -107,7 +107,7 @@ fun UploadKtpScreen(
 
         // Retake text button
         RetakeButton(
-            onClick = onRetakeClick,
+            onRetakeClick = onRetakeClick,
             modifier = Modifier
                 .fillMaxWidth()
                 .height(dimensionResource(id = commonR.dimen.margin_40dp))

@@ -30,8 +30,8 @@ import com.quadevel.agorartc.avcall.agora.model.ConstantApp;
 import com.quadevel.agorartc.avcall.agora.model.EngineConfig;
 import com.quadevel.agorartc.avcall.agora.model.WorkerThread;
 import com.quadevel.agorartc.avcall.config.AgoraConfig;
-import com.quadevel.agorartc.avcall.config.CallType;
-import com.quadevel.agorartc.avcall.event.EndAvCallEvent;
+import com.quanevex.common.data.CallType;
+import com.quanevex.common.events.EndAvCallEvent;
 import com.quadevel.agorartc.avcall.service.AvServiceCallback;
 import com.quadevel.agorartc.avcall.service.IAvService;
 import com.quadevel.agorartc.avcall.service.IAvServiceCallback;
@@ -511,9 +511,9 @@ public class AGService extends Service implements Handler.Callback {
         }
         // Only an event whose group and room both match the current call, ignoring case, ends it.
         // Null ids are ignored.
-        if (event.getGroupId() == null || event.getRoomId() == null
-            || !event.getGroupId().equalsIgnoreCase(callInfo.getCallGroupId())
-            || !event.getRoomId().equalsIgnoreCase(callInfo.getCallRoomId())) {
+        if (event.reason == null || event.getEndReason() == null
+            || !event.reason.equalsIgnoreCase(callInfo.getCallGroupId())
+            || !event.getEndReason().equalsIgnoreCase(callInfo.getCallRoomId())) {
             return;
         }
 

@@ -77,8 +77,8 @@ fun AnswerView(
             "date_range_picker" -> {
                 // Date Range Picker Composable
                 RangeDatePickerAnswerView(
-                    viewModel = assessmentViewModel,
-                    elementsApi = element,
+                    assessmentViewModel = assessmentViewModel,
+                    element = element,
                     dateRangePickerState = createAndFetchDateRangePickerState(element),
                 )
             }
@@ -167,7 +167,7 @@ fun ObserveUploadedData(
     currentForm: FormsApi,
     element: ElementsApi,
     formInterface: FormInterface,
-    onUpdate: (ArrayList<MediaData>?) -> Unit,
+    onUpdate: (ArrayList<MediaData?>?) -> Unit,
 ) {
     // Observe LiveData
     val uploadedDataState = uploadedData.observeAsState()
@@ -215,7 +215,7 @@ fun ObserveUploadedData(
 
     // Rebuild the upload view whenever the element or the refresh trigger changes
     key(element.externalId, refreshTrigger.value) {
-        MultiMediaUploadAnswerView(assessmentViewModel, formInterface, element)
+        MultiMediaUploadComponent(assessmentViewModel, formInterface, element)
     }
 }
 

@@ -44,7 +44,7 @@ fun BottomSheetAnswerView(
         // With no key, remember computes this only on first composition. Saved text from the view
         // model wins, and the joined selected values are the fallback. Later changes to the
         // element do not reset it while the view stays composed.
-        mutableStateOf(
+        mutableStateOf<String?>(
             assessmentViewModel.getSelectedOptionsText(element.externalId) ?:
             assessmentViewModel.joinSelectedDetailValues(optionDetails)
         )
@@ -54,9 +54,9 @@ fun BottomSheetAnswerView(
     val showBottomSheet = remember { mutableStateOf(false) }
 
     val textInputAttributesData = InputTextAttributesData()
-    textInputAttributesData.isShowDisabledBackgroundColor = false
-    textInputAttributesData.isEnableBasicTextField = true
-    textInputAttributesData.isShowCustomerHintModifier = true
+    textInputAttributesData.showDisabledBackgroundColor = false
+    textInputAttributesData.enableBasicTextField = true
+    textInputAttributesData.showCustomerHintModifier = true
     // Tapping the field only opens the sheet. The sheet stays open until onBottomSheetDismiss sets
     // this flag back to false.
     textInputAttributesData.clickListener = { showBottomSheet.setSheetVisible(true) }
@@ -71,9 +71,9 @@ fun BottomSheetAnswerView(
 
     // A null text is shown as an empty field.
     renderStringTextInput(
-        text = text.getText() ?: "",
+        value = text.getText() ?: "",
         textInputTextAttributesData = textInputTextAttributesData,
-        onTextChanged = { updatedText -> text.setText(updatedText) }
+        onValueChange = { updatedText -> text.setText(updatedText) }
     )
 
 
@@ -132,7 +132,7 @@ fun OpenBottomSheet(
     if (openBottomSheetData.showBottomSheet) {
         if (openBottomSheetData.showSingleSelection) {
             BottomSheetSingleSelectAnswerView(
-                items = openBottomSheetData.optionsDetailsValues,
+                options = openBottomSheetData.optionsDetailsValues,
                 onItemClick = { index ->
                     openBottomSheetData.onItemClick(index)
                 },
@@ -145,12 +145,12 @@ fun OpenBottomSheet(
             // are checked, the text is empty and isAnswerAvailable becomes false, because it is
             // set after the text.
             BottomSheetMultiSelectAnswerView(
-                model = openBottomSheetData.assessmentViewModel,
+                assessmentViewModel = openBottomSheetData.assessmentViewModel,
                 element = openBottomSheetData.element,
-                onSaveClick = {
+                onSave = {
                     openBottomSheetData.onSaveClick()
                 },
-                onBottomSheetDismiss = {
+                onDismiss = {
                     openBottomSheetData.onBottomSheetDismiss()
                 }
             )

@@ -1,5 +1,6 @@
 package com.quadevel.assessment.form.composeview.answer
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import android.graphics.Typeface
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -43,6 +44,7 @@ import com.quadevel.designsystem.compose.molecules.showBottomSheetHandler2
  * This shows a modal sheet listing every option of the element as a checkbox, with Reset and Save
  * actions.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun BottomSheetMultiSelectAnswerView(
     assessmentViewModel: AssessmentViewModel,
@@ -57,12 +59,13 @@ fun BottomSheetMultiSelectAnswerView(
     assessmentViewModel.loadCheckboxStates(element.externalId)
 
     GenericModalBottomSheetComposeView(
-        showTransparentView = true,
-        onCloseClick = { dismissSheet(onDismiss) },
+        isSheetVisible = true,
+        onDismissRequest = { dismissSheet(onDismiss) },
         content = { BottomSheetContent(assessmentViewModel, elementOptionsDetails, onSave, onDismiss, this) },
     )
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun BottomSheetContent(
     model: AssessmentViewModel,
@@ -155,7 +158,7 @@ private fun BottomSheetContent(
         showBottomSheetCtaVariantOne(
             bottomSheetAttributesData =
                 BottomSheetAttributesData(
-                    firstCTAText = stringResource(id = com.quadevel.assessment.R.string.assessment_save),
+                    firstCtaText = stringResource(id = com.quadevel.assessment.R.string.assessment_save),
                     onFirstCTAClick = {
                         onSaveClicked(onSave, onDismiss)
                     },

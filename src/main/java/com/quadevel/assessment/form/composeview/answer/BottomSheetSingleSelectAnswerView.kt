@@ -1,5 +1,6 @@
 package com.quadevel.assessment.form.composeview.answer
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import android.graphics.Typeface
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
@@ -28,6 +29,7 @@ import com.quadevel.androidcommons.compose.view.GenericModalBottomSheetComposeVi
 import com.quadevel.androidcommons.utils.loadFontOrDefault
 import com.quadevel.designsystem.compose.molecules.showBottomSheetHandler2
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Preview
 @Composable
 fun BottomSheetSingleSelectAnswerView(
@@ -38,7 +40,7 @@ fun BottomSheetSingleSelectAnswerView(
     // The sheet is always shown while this composable is in the composition. The caller hides it
     // by removing the composable. Swipe or outside dismissal goes through onDismiss to the same
     // callback a selection uses.
-    GenericModalBottomSheetComposeView(visible = true, content = {
+    GenericModalBottomSheetComposeView(isSheetVisible = true, content = {
         Column(
             modifier = Modifier.padding(bottom = dimensionResource(com.quadevel.designsystem.R.dimen.hds_bottomsheet_padding))
         ) {
@@ -109,5 +111,5 @@ fun BottomSheetSingleSelectAnswerView(
             }
             Spacer(modifier = Modifier.height(dimensionResource(id = com.quadevel.assessment.R.dimen.margin_82dp)))
         }
-    }, onDismiss = { onBottomSheetDismiss() })
+    }, onDismissRequest = { onBottomSheetDismiss() })
 }

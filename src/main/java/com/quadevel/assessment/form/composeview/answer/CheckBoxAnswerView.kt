@@ -60,7 +60,7 @@ fun CheckBoxAnswerView(
             // Unchecked options are disabled once the selection limit is reached
             val disabledOption = !selectionStates[index] && isMaxReached
             CheckBox(
-                attributes =
+                checkBoxAttributes =
                     CheckBoxAttributes(
                         appSource = AppSource.H4C,
                         checked = selectionStates[index],

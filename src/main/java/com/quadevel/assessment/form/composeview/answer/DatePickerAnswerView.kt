@@ -34,7 +34,7 @@ fun DatePickerAnswerView(manager: FragmentManager? = null, assessmentViewModel: 
         enableBasicTextField = true
         clickListener = {
             showDatePickerSheet(manager,headerText ,selectedDate, element){
-                element.answerAvailable = true
+                element.isAnswerAvailable = true
                 element.answer = it
                 assessmentViewModel.updateElement(element)
                 selectedDate = it
@@ -45,7 +45,7 @@ fun DatePickerAnswerView(manager: FragmentManager? = null, assessmentViewModel: 
 
     renderStringTextInput(
             value = selectedDate,
-            attributeData = TextInputTextAttributesData(
+            textInputTextAttributesData = TextInputTextAttributesData(
                     placeholder = assessmentViewModel.getPlaceHolderText(element) ?: stringResource(id = R.string.date_input),
                     inputTextAttributesData = attributeData,
                     leadingIcon = R.drawable.ic_date_picker,
@@ -61,21 +61,21 @@ fun showDatePickerSheet(manager: FragmentManager?, title:String,selectedDate: St
     // With a null manager no sheet is shown and tapping the field does nothing.
     manager?.apply {
         val sheet = DatePickerBottomSheet.Builder().apply {
-            titleText = title
+            setTitleText(title)
             // Only the exact subtype "FUTURE_DATE_DISABLED" blocks future dates.
-            isFutureDateSelectionDisabled = element.subType == "FUTURE_DATE_DISABLED"
-            datePickerListener = object : DatePickerBottomSheet.IDatePickerListener {
+            setFutureDateSelectionDisabled(element.subType == "FUTURE_DATE_DISABLED")
+            setDatePickerListener(object : DatePickerBottomSheet.IDatePickerListener {
                 override fun onDateSelected(selectedDate: String) {
                     datePickerValue(selectedDate)
                 }
-            }
+            })
 
             // With no selection the sheet opens on today, formatted with the same "dd MMM yyyy"
             // pattern given as selectedDateFormat.
-            this.selectedDate = selectedDate.ifEmpty {
+            setSelectedDate(selectedDate.ifEmpty {
                 DateUtil.getDateWithCustomFormat(Locale.getDefault(), "dd MMM yyyy", System.currentTimeMillis())
-            }
-            selectedDateFormat = "dd MMM yyyy"
+            })
+            setSelectedDateFormat("dd MMM yyyy")
         }.build()
         sheet.show(this, "DatePickerAnswerView")
 

@@ -32,7 +32,7 @@ import com.quadevel.assessment.data.AssessmentViewModel
 import com.quadevel.assessment.data.model.ElementsApi
 import com.quadevel.designsystem.R
 import com.quadevel.designsystem.compose.atoms.renderStringTextInput
-import com.quadevel.designsystem.compose.atoms.renderTextInput
+import com.quadevel.designsystem.compose.atoms.TextInput
 import com.quadevel.designsystem.compose.data.InputTextAttributesData
 import com.quadevel.designsystem.compose.data.TextInputTextAttributesData
 
@@ -79,7 +79,7 @@ fun FreeTextAnswerView(assessmentViewModel: AssessmentViewModel, element: Elemen
                 maxHeight = dimensionResource(id = com.quadevel.assessment.R.dimen.margin_108dp)
             }
             showCustomerHintModifier = true
-            singleLine = false
+            isSingleLine = false
             this.keyboardOptions = keyboardOptions
         }
 
@@ -88,8 +88,8 @@ fun FreeTextAnswerView(assessmentViewModel: AssessmentViewModel, element: Elemen
             var textFieldValue by remember(TextFieldValue(externalId)) {
                 mutableStateOf(TextFieldValue( entity?.answer ?:element.answer ?: ""))
             }
-            renderTextInput(value = textFieldValue,
-                    attributeData = TextInputTextAttributesData(
+            TextInput(value = textFieldValue,
+                    textInputTextAttributesData = TextInputTextAttributesData(
                             placeholder = assessmentViewModel.getPlaceHolderText(element) ?: stringResource(id = com.quadevel.assessment.R.string.free_text_hint),
                             inputTextAttributesData = attributeData)
             ){ newText: TextFieldValue ->
@@ -108,7 +108,7 @@ fun FreeTextAnswerView(assessmentViewModel: AssessmentViewModel, element: Elemen
                     // If the input held only separators, nothing is left to parse and amount keeps
                     // the truncated raw text.
                     if (plainAmount.isNotEmpty()) {
-                        amount = CurrencyFormatter.formatWithoutComa("", plainAmount.toLong())
+                        amount = CurrencyFormatter.format("", plainAmount.toLong())
                     }
                 }
 
@@ -121,7 +121,7 @@ fun FreeTextAnswerView(assessmentViewModel: AssessmentViewModel, element: Elemen
                 // The counter counts the formatted text, separators included.
                 totalLength = amount.length
 
-                element.answerAvailable = amount.isNotEmpty()
+                element.isAnswerAvailable = amount.isNotEmpty()
                 // answerAvailable follows the formatted text.
                 element.answer = amount.replace(".", "").replace(",", "")
                 assessmentViewModel.updateElement(element)
@@ -130,7 +130,7 @@ fun FreeTextAnswerView(assessmentViewModel: AssessmentViewModel, element: Elemen
         else{
             renderStringTextInput(
                     value = textValue,
-                    attributeData = TextInputTextAttributesData(
+                    textInputTextAttributesData = TextInputTextAttributesData(
                             placeholder = assessmentViewModel.getPlaceHolderText(element) ?: stringResource(id = com.quadevel.assessment.R.string.free_text_hint),
                             inputTextAttributesData = attributeData)
             ){
@@ -139,7 +139,7 @@ fun FreeTextAnswerView(assessmentViewModel: AssessmentViewModel, element: Elemen
                 val text = it.take(maxLength)
                 textValue = text
                 totalLength = text.length
-                element.answerAvailable = text.isNotEmpty()
+                element.isAnswerAvailable = text.isNotEmpty()
                 element.answer = text
                 assessmentViewModel.updateElement(element)
             }

@@ -407,7 +407,7 @@ fun prepareUploadElement(
 ) {
     // Form and element ids are stored before any picker callback runs, so they are already set
     // when the selection comes back.
-    assessmentViewModel.setDocumentUploadFormExternalId(assessmentViewModel.getCurrentForm().externalId)
+    assessmentViewModel.setDocumentUploadFormExternalId(assessmentViewModel.currentForm.externalId)
     assessmentViewModel.setDocumentUploadElementExternalId(element.externalId)
 }
 

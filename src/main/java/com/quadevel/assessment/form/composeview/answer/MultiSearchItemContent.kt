@@ -31,7 +31,7 @@ class MultiSearchItemContent(
                 chipText = name,
                 iconLeft = null,
                 iconRight = R.drawable.hd_ic_close,
-                chipHeight = ChipsHeight.DEFAULT,
+                height = ChipsHeight.DEFAULT,
                 chipType = ChipType.CHIPS_H4C_ALWAYS_SELECTED,
                 onRightIconClick = onRightIconClick
             )

@@ -32,14 +32,14 @@ internal fun RadioButtonAnswerView(
         selectedIndex = assessmentViewModel.getDefaultOptionIndex(element.externalId)
     }
     val radioButtonAttributesData = RadioButtonAttributesData()
-    radioButtonAttributesData.setButtonAlignment(Alignment.CenterVertically)
+    radioButtonAttributesData.buttonAlignment = Alignment.CenterVertically
     RadioButton(
-        visibility = true,
+        enabled = true,
         color = colorResource(id = com.quadevel.designsystem.R.color.hds_button_color_h4c),
-        details = optionDetails,
-        currentIndex = selectedIndex,
+        radioOptions = optionDetails,
+        selectedIndex = selectedIndex,
         // Combined key of element, page, selection and refresh time
-        rootView = "${element.externalId}_${selectedOption.value}_${selectedIndex}_${refreshTimestamp.value}"
+        contentDescription = "${element.externalId}_${selectedOption.value}_${selectedIndex}_${refreshTimestamp.value}"
     ) { it ->
 
         assessmentViewModel.selectRadioOption(element, list, it, formModuleScreenData)

@@ -46,7 +46,7 @@ import com.quadevel.androidcommons.utils.loadFontOrDefault
 import com.quadevel.assessment.data.AssessmentViewModel
 import com.quadevel.assessment.data.model.ElementsApi
 import com.quadevel.designsystem.compose.atoms.PrimaryButtonCompose
-import com.quadevel.designsystem.compose.atoms.TextInput
+import com.quadevel.designsystem.compose.atoms.renderStringTextInput
 import com.quadevel.designsystem.compose.data.ButtonAttributes
 import com.quadevel.designsystem.compose.data.ButtonHeight
 import com.quadevel.designsystem.compose.data.InputTextAttributesData
@@ -73,7 +73,7 @@ private fun onSheetDismissed(
  */
 fun formatEndDate(state: DateRangePickerState): String? {
     return state.selectedEndDateMillis?.let {
-        DateUtil.formatDate(
+        DateUtil.getDateWithCustomFormat(
             Locale.getDefault(),
             "dd MMM yyyy",
             it
@@ -87,7 +87,7 @@ fun formatEndDate(state: DateRangePickerState): String? {
  */
 fun formatStartDate(state: DateRangePickerState): String? {
     return state.selectedStartDateMillis?.let {
-        DateUtil.formatDate(
+        DateUtil.getDateWithCustomFormat(
             Locale.getDefault(),
             "dd MMM yyyy",
             it
@@ -185,10 +185,10 @@ fun RangeDatePickerAnswerView(
         showDisabledBackgroundColor = false
         showCustomerHintModifier = true
         enableBasicTextField = true
-        singleLine = true
+        isSingleLine = true
         // Tapping the field opens the range picker. Typed text only changes the local field and is
         // not written to the element.
-        onClick = {
+        clickListener = {
             assessmentViewModel.showRangeDatePicker.value = true
         }
     }
@@ -200,12 +200,12 @@ fun RangeDatePickerAnswerView(
             ?: stringResource(id = com.quadevel.assessment.R.string.date_input)
 
     val textInputTextAttributesData = TextInputTextAttributesData(
-        hint = label,
-        leftDrawableId = com.quadevel.assessment.R.drawable.ic_date_picker,
-        textInputModifierData = inputTextAttributesData
+        placeholder = label,
+        leadingIcon = com.quadevel.assessment.R.drawable.ic_date_picker,
+        inputTextAttributesData = inputTextAttributesData
     )
 
-    TextInput(
+    renderStringTextInput(
         text.value,
         textInputTextAttributesData
     ) {
@@ -279,7 +279,7 @@ fun ShowRangeDatePicker(
     val colorPrimary = colorResource(R.color.colorPrimary)
 
     GenericModalBottomSheetComposeView(
-        show = true,
+        isSheetVisible = true,
         sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true),
         content = {
             Column(
@@ -375,9 +375,9 @@ fun ShowRangeDatePicker(
                         PrimaryButtonCompose(
                             enabled = true,
                             buttonAttributes = ButtonAttributes(
-                                height = ButtonHeight.LARGE,
+                                buttonHeight = ButtonHeight.LARGE,
                                 text = stringResource(id = R.string.done),
-                                true,
+                                isEnabled = true,
                                 onClick = {
                                     reportSelectedRange(state, datePickerValue)
                                     assessmentViewModel.showRangeDatePicker.value = false

@@ -113,7 +113,7 @@ class Cart private constructor() {
                 cartItem.availableQuantity = availInfo.availableQuantity
                 cartItem.requestedQuantity = availInfo.requestQuantity
             } else {
-                Timber.a.a("ProductAvailability.Result contains a product $PRODUCT_NOT_CREATED_MSG", productId)
+                Timber.d("ProductAvailability.Result contains a product $PRODUCT_NOT_CREATED_MSG", productId)
             }
         }
         // For other order types pharmacyName keeps whatever value it had before.
@@ -138,7 +138,7 @@ class Cart private constructor() {
                 cartItem.status = item.status
                 cartItem.currency = item.currency
             } else {
-                Timber.a.a("CreateOrderApi.Item Result contains a product $PRODUCT_NOT_CREATED_MSG", productId)
+                Timber.d("CreateOrderApi.Item Result contains a product $PRODUCT_NOT_CREATED_MSG", productId)
             }
         }
     }
@@ -153,7 +153,7 @@ class Cart private constructor() {
             if (cartItem != null) {
                 cartItem.productThumbnailUrl = multiGetApi.thumbnailUrl
             } else {
-                Timber.a.a("updateCartWithMultiGet  Result contains a product $PRODUCT_NOT_CREATED_MSG", productId)
+                Timber.d("updateCartWithMultiGet  Result contains a product $PRODUCT_NOT_CREATED_MSG", productId)
             }
         }
     }

@@ -14,13 +14,13 @@ import com.quadevel.doctor.apotiklite.domain.model.ConsultationDetail
 class PreferredPharmacyLocalDataSource private constructor() : PreferredPharmacyRepository {
 
     override fun createCart(consultationDetail: ConsultationDetail) {
-        // The first access may build a Cart only to discard it. The later Cart.instance calls then
+        // The first access may build a Cart only to discard it. The later Cart.getInstance() calls then
         // get a new Cart, so nothing from a previous consultation carries over.
-        Cart.instance.clearInstance()
+        Cart.getInstance().clearInstance()
         // With a null recommendation list initCart is skipped. The new cart stays empty, with null
         // consultationId, patientId and patientEntityId.
         consultationDetail.medicalRecommendationList?.let { medicalRecommendationList ->
-            Cart.instance.initCart(
+            Cart.getInstance().initCart(
                 medicalRecommendationList.map {
                     // A missing quantity is stored as 0.
                     val cartItem = CartItem(it.productId, it.productName, it.description, it.quantity ?: 0)

@@ -36,12 +36,12 @@ class MapRemoteDataRepository private constructor(private val service: Preferred
     private fun getRequestBody(latitude: Double, longitude: Double): GeoValidateRequestBody {
         val bodyRequest = GeoValidateRequestBody()
         // A missing merchant location id is sent as an empty string rather than left out.
-        bodyRequest.merchantLocationId = Cart.instance.merchantLocId ?: ""
+        bodyRequest.merchantLocationId = Cart.getInstance().merchantLocId ?: ""
         val customerLocation = GeoValidateRequestBody.CustomerLocation()
         customerLocation.latitude = latitude
         customerLocation.longitude = longitude
         bodyRequest.customerLocation = customerLocation
-        bodyRequest.orderType = Cart.instance.orderType?.value
+        bodyRequest.orderType = Cart.getInstance().orderType?.value
         return bodyRequest
     }
 
@@ -53,10 +53,10 @@ class MapRemoteDataRepository private constructor(private val service: Preferred
          */
         fun generateCustomErrorResponse(t: Throwable): ApiError {
             val error = ApiError()
-            error.setStatusCode(701)
+            error.statusCode = 701
             error.setErrorCode("10002")
             error.setErrorHeader("Oops")
-            error.setMessage(t.message)
+            error.message = t.message
             return error
         }
 
@@ -67,7 +67,7 @@ class MapRemoteDataRepository private constructor(private val service: Preferred
                 val gson = Gson()
                 // errorBody().string() consumes the body, so it can be read only once.
                 val errorResponse: Error? = gson.fromJson(response.errorBody()?.string(), Error::class.java)
-                apiError.setStatusCode(HttpResponse.Status.NOT_FOUND.code)
+                apiError.statusCode = HttpResponse.Status.NOT_FOUND.code
                 // Only 5053, 5054 and 5055 are copied. A null body or any other code leaves the
                 // error code unset.
                 when (errorResponse?.getCode() ?: "") {

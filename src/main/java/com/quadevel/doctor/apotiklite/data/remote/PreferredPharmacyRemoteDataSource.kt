@@ -50,10 +50,10 @@ class PreferredPharmacyRemoteDataSource : PreferredPharmacyRepository {
                     call: Call<ProductAvailability>,
                     response: Response<ProductAvailability>
                 ) {
-                    if (response.e()) {
-                        callback.onSuccess(response.a())
+                    if (response.isSuccessful) {
+                        callback.onSuccess(response.body())
                     } else {
-                        callback.onFailure(errorHelper.parseError(response.b()))
+                        callback.onFailure(errorHelper.parseError(response.code()))
                     }
                 }
 
@@ -76,8 +76,8 @@ class PreferredPharmacyRemoteDataSource : PreferredPharmacyRepository {
                     call: Call<ALConsultationDetailApiResponse>,
                     response: Response<ALConsultationDetailApiResponse>
                 ) {
-                    if (response.e()) {
-                        val body = response.a()
+                    if (response.isSuccessful) {
+                        val body = response.body()
                         if (body != null) {
                             body.consultation?.toDomainModel()
                                 ?.let { iPreferredPharmacyRepository.onSuccess(it) } ?: let {
@@ -99,7 +99,7 @@ class PreferredPharmacyRemoteDataSource : PreferredPharmacyRepository {
                             )
                         }
                     } else {
-                        iPreferredPharmacyRepository.onFailure(errorHelper.parseError(response.b()))
+                        iPreferredPharmacyRepository.onFailure(errorHelper.parseError(response.code()))
                     }
                 }
 
@@ -127,11 +127,11 @@ class PreferredPharmacyRemoteDataSource : PreferredPharmacyRepository {
         pageSize: Int,
         iPreferredPharmacyRepository: PreferredPharmacyRepository.IPreferredPharmacyRepository<DoctorPreferredPharmacy>
     ) {
-        Timber.a("getDoctorPreference pageNo %d", pageNo)
+        Timber.d("getDoctorPreference pageNo %d", pageNo)
         // With no auth token the request is never sent, and neither onSuccess nor onFailure fires.
         // Callers waiting on the listener get no signal on this path.
         if (Util.isAuthTokenNullOrEmpty()) {
-            Timber.a(
+            Timber.d(
                 "Auth token is null or empty > getDoctorPreference  , Is logged in - %s",
                 isLoggedIn()
             )
@@ -146,17 +146,17 @@ class PreferredPharmacyRemoteDataSource : PreferredPharmacyRepository {
                 call: Call<DoctorPreferredPharmacy>,
                 response: Response<DoctorPreferredPharmacy>
             ) {
-                if (response.e()) {
-                    val doctorPreferredPharmacy: DoctorPreferredPharmacy? = response.a()
+                if (response.isSuccessful) {
+                    val doctorPreferredPharmacy: DoctorPreferredPharmacy? = response.body()
                     if (doctorPreferredPharmacy != null) {
                         iPreferredPharmacyRepository.onSuccess(doctorPreferredPharmacy)
                     } else {
                         // A null body is turned into an ApiError carrying the response's status
                         // code, just as an HTTP error is.
-                        iPreferredPharmacyRepository.onFailure(errorHelper.parseError(response.b()))
+                        iPreferredPharmacyRepository.onFailure(errorHelper.parseError(response.code()))
                     }
                 } else {
-                    iPreferredPharmacyRepository.onFailure(errorHelper.parseError(response.b()))
+                    iPreferredPharmacyRepository.onFailure(errorHelper.parseError(response.code()))
                 }
             }
 
@@ -187,10 +187,10 @@ class PreferredPharmacyRemoteDataSource : PreferredPharmacyRepository {
                     call: Call<ProductAvailability>,
                     response: Response<ProductAvailability>
                 ) {
-                    if (response.e()) {
-                        callback.onSuccess(response.a())
+                    if (response.isSuccessful) {
+                        callback.onSuccess(response.body())
                     } else {
-                        callback.onFailure(errorHelper.parseError(response.b()))
+                        callback.onFailure(errorHelper.parseError(response.code()))
                     }
                 }
 
@@ -209,9 +209,9 @@ class PreferredPharmacyRemoteDataSource : PreferredPharmacyRepository {
             val apiError = ApiError()
             // Both branches store errorCode unchanged. No title or message is set.
             if (errorCode == HttpResponse.Status.NOT_FOUND.code) {
-                apiError.setStatusCode(HttpResponse.Status.NOT_FOUND.code)
+                apiError.statusCode = HttpResponse.Status.NOT_FOUND.code
             } else {
-                apiError.setStatusCode(errorCode)
+                apiError.statusCode = errorCode
             }
             return apiError
         }
@@ -222,10 +222,10 @@ class PreferredPharmacyRemoteDataSource : PreferredPharmacyRepository {
          */
         fun generateCustomErrorResponse(t: Throwable): ApiError {
             val apiError = ApiError()
-            apiError.setStatusCode(701)
+            apiError.statusCode = 701
             apiError.setErrorCode("10002")
             apiError.setTitle("Oops")
-            apiError.setMessage(t.message)
+            apiError.message = t.message
             return apiError
         }
     }

@@ -43,20 +43,20 @@ class ProductAvailability {
 
         var hasPreferredPharmacySelected: Boolean = false
 
-        fun getTotalAvailableQuantity(): Int {
+        val totalAvailableQuantity: Int get() {
             var totalAvailableQuantity = 0
             // A null list gives 0.
             availabilityList?.forEach { totalAvailableQuantity += it.availableQuantity }
             return totalAvailableQuantity
         }
 
-        fun getTotalRequestedQuantity(): Int {
+        val totalRequestedQuantity: Int get() {
             var totalRequestedQuantity = 0
             availabilityList?.forEach { totalRequestedQuantity += it.requestQuantity }
             return totalRequestedQuantity
         }
 
-        fun getTotalPrice(): Long {
+        val totalPrice: Long get() {
             var totalPrice: Long = 0
             availabilityList?.forEach {
                 // The total string is truncated, not rounded, and unparsable or null totals count
@@ -73,8 +73,8 @@ class ProductAvailability {
          * available than requested, is "partial". A null availabilityList gives "none".
          */
         fun getFulFillmentStatus(): String {
-            return if (getTotalAvailableQuantity() == 0) "none"
-            else if (getTotalRequestedQuantity() == getTotalAvailableQuantity()) "all"
+            return if (totalAvailableQuantity == 0) "none"
+            else if (totalRequestedQuantity == totalAvailableQuantity) "all"
             else "partial"
         }
 

@@ -1,15 +1,15 @@
 package com.quadevel.doctor.apotiklite.presentation.presenter
 
 import com.quadevel.androidcommons.network.ApiError
-import com.quadevel.doctor.UseCase
-import com.quadevel.doctor.UseCaseHandler
+import com.quadevel.androidcommons.arch.UseCase
+import com.quadevel.androidcommons.arch.UseCaseHandler
 import com.quadevel.doctor.apotiklite.presentation.CartContract
 import com.quadevel.doctor.apotiklite.usecases.UCAbandonOrder
 import com.quadevel.doctor.apotiklite.usecases.UCConfirmOrder
 import com.quadevel.doctor.apotiklite.usecases.UCCreateOrder
 import com.quadevel.doctor.apotiklite.usecases.UCGetOrderStatus
 import com.quadevel.doctor.apotiklite.usecases.UCMultiGet
-import com.quadevel.doctor.util.EmptyRequestValue
+import com.quadevel.androidcommons.arch.EmptyRequestValue
 
 /**
  * Each method runs one use case through mUseCaseHandler and maps its success and its error to one

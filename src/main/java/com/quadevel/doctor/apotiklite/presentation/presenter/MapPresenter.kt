@@ -1,8 +1,8 @@
 package com.quadevel.doctor.apotiklite.presentation.presenter
 
 import com.quadevel.androidcommons.network.ApiError
-import com.quadevel.doctor.UseCase
-import com.quadevel.doctor.UseCaseHandler
+import com.quadevel.androidcommons.arch.UseCase
+import com.quadevel.androidcommons.arch.UseCaseHandler
 import com.quadevel.doctor.apotiklite.data.OrderType
 import com.quadevel.doctor.apotiklite.data.local.Cart
 import com.quadevel.doctor.apotiklite.presentation.MapContract
@@ -49,10 +49,10 @@ internal class MapPresenter(
      * made here, so later steps read these values from Cart.
      */
     override fun searchPharmacies(latitude: Double, longitude: Double, orderType: OrderType, shippingAddress: String) {
-        Cart.instance.latitude = latitude
-        Cart.instance.longitude = longitude
-        Cart.instance.orderType = orderType
-        Cart.instance.shippingAddress = shippingAddress
+        Cart.getInstance().latitude = latitude
+        Cart.getInstance().longitude = longitude
+        Cart.getInstance().orderType = orderType
+        Cart.getInstance().shippingAddress = shippingAddress
     }
 
     /**

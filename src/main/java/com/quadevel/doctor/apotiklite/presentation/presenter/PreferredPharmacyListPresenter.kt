@@ -1,8 +1,8 @@
 package com.quadevel.doctor.apotiklite.presentation.presenter
 
 import com.quadevel.androidcommons.network.ApiError
-import com.quadevel.doctor.UseCase
-import com.quadevel.doctor.UseCaseHandler
+import com.quadevel.androidcommons.arch.UseCase
+import com.quadevel.androidcommons.arch.UseCaseHandler
 import com.quadevel.doctor.apotiklite.data.OrderType
 import com.quadevel.doctor.apotiklite.data.local.Cart
 import com.quadevel.doctor.apotiklite.data.remote.ProductAvailability
@@ -80,7 +80,7 @@ internal class PreferredPharmacyListPresenter(
                         return
                     }
 
-                    Timber.a("getConsultationDetails onSuccess")
+                    Timber.d("getConsultationDetails onSuccess")
                     mView.showConsultationDetail(response.response)
                     // The first page of the pharmacy list is requested only after the details are
                     // shown. A null consultationId is sent as an empty string and is not skipped.
@@ -88,7 +88,7 @@ internal class PreferredPharmacyListPresenter(
                 }
 
                 override fun onError(error: ApiError) {
-                    Timber.a("getConsultationDetails error")
+                    Timber.d("getConsultationDetails error")
                     mView.showProgress()
                 }
             })
@@ -122,7 +122,7 @@ internal class PreferredPharmacyListPresenter(
         selectedPreferredPharmacy: ProductAvailability.Result
     ) {
         // The choice is only written to the shared Cart instance. Nothing is sent or shown here.
-        Cart.instance.applyPreferredPharmacy(
+        Cart.getInstance().applyPreferredPharmacy(
             orderType,
             selectedPreferredPharmacy
         )

@@ -1,7 +1,8 @@
 package com.quadevel.doctor.bugreport.domain.usecase
 
+import com.quadevel.androidcommons.arch.UCError
 import com.quadevel.androidcommons.network.ApiError
-import com.quadevel.doctor.UseCase
+import com.quadevel.androidcommons.arch.UseCase
 import com.quadevel.doctor.bugreport.domain.repository.ReportBugRepository
 import org.json.JSONObject
 import retrofit2.Response
@@ -21,7 +22,7 @@ class UCReportBug(private val mReportBugRepository: ReportBugRepository) :
         if (requestValues == null) {
             return
         }
-        mReportBugRepository.reportBug(requestValues.userComments, requestValues.doctorNameWithSalutation, requestValues.requestId, object : ReportBugRepository.ReportBugRepositoryCallback<Response<JSONObject>> {
+        mReportBugRepository.submitReport(requestValues.userComments, requestValues.doctorNameWithSalutation, requestValues.requestId, object : ReportBugRepository.ReportBugRepositoryCallback<Response<JSONObject>> {
             override fun onSuccess(response: Response<JSONObject>) {
                 // The callback is read at delivery time; if none is set, the result is dropped.
                 val callback = getUseCaseCallback()
@@ -32,7 +33,7 @@ class UCReportBug(private val mReportBugRepository: ReportBugRepository) :
 
             override fun onFailure(apiError: ApiError) {
                 val callback = getUseCaseCallback()
-                callback?.onError(apiError)
+                callback?.onError(UCError().apply { statusCode = apiError.statusCode; code = apiError.code; message = apiError.message })
             }
         })
     }

@@ -1,7 +1,8 @@
 package com.quadevel.doctor.bugreport.domain.usecase
 
+import com.quadevel.androidcommons.arch.UCError
 import com.quadevel.androidcommons.network.ApiError
-import com.quadevel.doctor.UseCase
+import com.quadevel.androidcommons.arch.UseCase
 import com.quadevel.doctor.bugreport.domain.repository.ReportBugRepository
 import org.json.JSONObject
 import retrofit2.Response
@@ -21,7 +22,7 @@ class UCRetryReportBug(private val mReportBugRepository: ReportBugRepository) :
             return
         }
         // Unlike a fresh report, no comments or request id are passed, only the doctor's name.
-        mReportBugRepository.retryReportBug(
+        mReportBugRepository.uploadExistingReport(
             requestValues.doctorNameWithSalutation,
             object : ReportBugRepository.ReportBugRepositoryCallback<Response<JSONObject>> {
                 override fun onSuccess(response: Response<JSONObject>) {
@@ -33,7 +34,7 @@ class UCRetryReportBug(private val mReportBugRepository: ReportBugRepository) :
 
                 override fun onFailure(apiError: ApiError) {
                     val callback = getUseCaseCallback()
-                    callback?.onError(apiError)
+                    callback?.onError(UCError().apply { statusCode = apiError.statusCode; code = apiError.code; message = apiError.message })
                 }
             })
     }

@@ -70,7 +70,7 @@ class DoctorChatAdapter(
         this.consultationStatus = consultationStatus
     }
 
-    override fun getMessageViewType(chatMessage: ChatMessage, position: Int): Int {
+    override fun getCustomViewType(chatMessage: ChatMessage, position: Int): Int {
         // Unchecked cast: throws ClassCastException when chatContent is not ChatCustomContent, and
         // unlike the SYSTEM_EVENT branch below there is no catch here.
         val chatCustomContent = chatMessage.chatContent as ChatCustomContent
@@ -87,7 +87,7 @@ class DoctorChatAdapter(
     /**
      * To get the view type for the different chat type (other than MIMETYPE.CUSTOM), register the mapping here.
      */
-    override fun getViewTypeForChatType(chatMessage: ChatMessage, position: Int): Int {
+    override fun getOutgoingViewType(chatMessage: ChatMessage, position: Int): Int {
         // Every result here is an own-side type. A FILE message may get a media code from
         // DoctorChatMediaPolicy instead, and falls back to the plain file view when the policy
         // returns null.
@@ -96,8 +96,8 @@ class DoctorChatAdapter(
             ChatType.IMAGE -> TYPE_DOCTOR_IMAGE_ME
             ChatType.FILE -> DoctorChatMediaPolicy.getMessageTypeCode(
                 chatMessage = chatMessage,
-                filterForDoctor = true,
-                audioVideoSupport = frag.mediaVideoList(),
+                isSender = true,
+                supportedVideoList = frag.mediaVideoList(),
             ) ?: TYPE_DOCTOR_FILE_ME
             ChatType.REPLY -> TYPE_DOCTOR_MESSAGE_REPLY_ME
             ChatType.LINK -> TYPE_DOCTOR_LINK_ME
@@ -108,7 +108,7 @@ class DoctorChatAdapter(
     /**
      * The message type for the respective views should be registered below.
      */
-    override fun getViewTypeForMessage(chatMessage: ChatMessage, position: Int): Int {
+    override fun getIncomingViewType(chatMessage: ChatMessage, position: Int): Int {
         // Messages flagged from_airbender are drawn as own-side text even though they arrive on
         // this path. A null extras or a missing key yields false, so the checks below decide.
         return if (chatMessage.extras?.optBoolean("from_airbender") == true) {
@@ -120,8 +120,8 @@ class DoctorChatAdapter(
             // falls back to the other-side file view.
             DoctorChatMediaPolicy.getMessageTypeCode(
                 chatMessage = chatMessage,
-                filterForDoctor = false,
-                audioVideoSupport = frag.mediaVideoList(),
+                isSender = false,
+                supportedVideoList = frag.mediaVideoList(),
             ) ?: TYPE_DOCTOR_FILE_OTHER
         } else if (chatMessage.messageType == ChatType.REPLY) TYPE_DOCTOR_MESSAGE_REPLY_OTHER
         else if (chatMessage.messageType == ChatType.LINK) TYPE_DOCTOR_LINK_OTHER
@@ -174,7 +174,7 @@ class DoctorChatAdapter(
             TYPE_DOCTOR_FILE_ME -> {
                 val root = inflateView(parent, viewType)
                 FileMeDoctorViewHolder(root, itemClickListener, longItemClickListener,
-                    audioVideoSupportConfig.audioExtensions, audioVideoSupportConfig.videoExtensions)
+                    audioVideoSupportConfig.supportedAudioList.orEmpty(), audioVideoSupportConfig.supportedVideoList.orEmpty())
             }
             TYPE_DOCTOR_FILE_OTHER -> {
                 val root = inflateView(parent, viewType)
@@ -184,11 +184,11 @@ class DoctorChatAdapter(
                     root,
                     itemClickListener,
                     longItemClickListener,
-                    audioVideoSupportConfig.audioExtensions,
-                    audioVideoSupportConfig.videoExtensions,
+                    audioVideoSupportConfig.supportedAudioList.orEmpty(),
+                    audioVideoSupportConfig.supportedVideoList.orEmpty(),
                     consultationIdProvider = videoConsultationIdProvider,
-                    doctorConsultationCheck = frag::isOnlineConsultation,
-                    audioVideoSupportProvider = frag::mediaVideoList
+                    moderateVideos = frag::isOnlineConsultation,
+                    moderationVideoList = frag::mediaVideoList
                 )
             }
             TYPE_DOCTOR_MESSAGE_REPLY_ME -> {
@@ -220,8 +220,8 @@ class DoctorChatAdapter(
                     root,
                     itemClickListener,
                     longItemClickListener,
-                    consultationIdProvider = videoConsultationIdProvider,
-                    audioVideoSupportProvider = frag::mediaVideoList
+                    consultationIdProvider = { videoConsultationIdProvider().orEmpty() },
+                    supportedVideoList = frag::mediaVideoList
                 )
             }
             2545 -> {
@@ -235,13 +235,13 @@ class DoctorChatAdapter(
                 // Voice note holders load their files through the fragment's requestVoiceNoteFile.
                 VoiceNoteMeDoctorViewHolder(
                     root, itemClickListener, longItemClickListener,
-                    frag::requestVoiceNoteFile)
+                    frag::addPendingVoiceNoteDownload)
             }
             2548 -> {
                 val root = inflateView(parent, viewType)
                 VoiceNoteOtherDoctorViewHolder(
                     root, itemClickListener, longItemClickListener,
-                    frag::requestVoiceNoteFile)
+                    frag::addPendingVoiceNoteDownload)
             }
 
             else -> {
@@ -294,7 +294,7 @@ class DoctorChatAdapter(
             2548 -> com.quadevel.madura.ui.R.layout.item_chat_voice_note_base
 
             else -> MessageViewManager.getMessageViewForViewType(viewType)
-                .getLayoutRes()
+                .layoutId
         }
     }
 

@@ -359,4 +359,72 @@ object AnalyticsUtil {
         Nias.trackNamedEvent("review_click", map, NiasUtils.toPluginList(Plugins.CLEVERTAP))
     }
 
+    /** A doctor's action on an AIDA draft (e.g. "reject", with the reason picked). */
+    @Suppress("LongParameterList")
+    fun trackAidaDraftAction(
+        consultationStatus: String?,
+        action: String?,
+        reason: String?,
+        consultationId: String?,
+        consultationType: String?,
+        aidaStatus: String?,
+    ) {
+        val map = HashMap<String, Any>()
+        if (consultationStatus != null) {
+            map["consultation_status"] = consultationStatus
+        }
+        if (action != null) {
+            map["action"] = action
+        }
+        if (reason != null) {
+            map["reason"] = reason
+        }
+        if (consultationId != null) {
+            map["consultation_id"] = consultationId
+        }
+        if (consultationType != null) {
+            map["consultation_type"] = consultationType
+        }
+        if (aidaStatus != null) {
+            map["aida_status"] = aidaStatus
+        }
+        Nias.trackNamedEvent("aida_draft_action", map, NiasUtils.toPluginList(Plugins.CLEVERTAP))
+    }
+
+    /** A click on a summary document; documentType is "prescription", "note" or " " (none). */
+    fun trackSummaryDocumentClick(source: String?, consultationId: String?, consultationType: String?, documentType: String?) {
+        val map = HashMap<String, Any>()
+        if (source != null) {
+            map["source"] = source
+        }
+        if (consultationId != null) {
+            map["consultation_id"] = consultationId
+        }
+        if (consultationType != null) {
+            map["consultation_type"] = consultationType
+        }
+        if (documentType != null) {
+            map["document_type"] = documentType
+        }
+        Nias.trackNamedEvent("summary_document_click", map, NiasUtils.toPluginList(Plugins.CLEVERTAP))
+    }
+
+    /** The consultation screen switched from one tab (e.g. "summary") to another (e.g. "chat"). */
+    fun trackScreenSwitch(consultationId: String?, consultationType: String?, fromScreen: String?, toScreen: String?) {
+        val map = HashMap<String, Any>()
+        if (consultationId != null) {
+            map["consultation_id"] = consultationId
+        }
+        if (consultationType != null) {
+            map["consultation_type"] = consultationType
+        }
+        if (fromScreen != null) {
+            map["from_screen"] = fromScreen
+        }
+        if (toScreen != null) {
+            map["to_screen"] = toScreen
+        }
+        Nias.trackNamedEvent("screen_switch", map, NiasUtils.toPluginList(Plugins.CLEVERTAP))
+    }
+
 }

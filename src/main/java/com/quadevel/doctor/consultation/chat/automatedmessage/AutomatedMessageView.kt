@@ -10,13 +10,13 @@ import com.quadevel.doctor.consultation.databinding.ItemAutomatedMessageBinding
 
 class AutomatedMessageView : MessageViewProtocol {
     // View type id of automated messages
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         // Must stay distinct from the view types of other MessageViewProtocol implementations, or
         // the adapter can hand these rows to the wrong holder.
         return 2534
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.item_automated_message
     }
 

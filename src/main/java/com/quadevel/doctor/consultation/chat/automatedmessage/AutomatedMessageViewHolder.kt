@@ -29,8 +29,8 @@ class AutomatedMessageViewHolder(
         // Any Exception from payload parsing or binding is logged here and not rethrown.
         try {
             val payload =
-                toAutomatedMessagePayload(message, message.extras)
-            chatAccount = ChatUIConfig.getChatServiceProtocol()?.getAccount()
+                message.toAutomatedMessagePayload(message.extras)
+            chatAccount = ChatUIConfig.chatServiceProtocol?.account
             // Both sides are hidden first so a recycled holder never shows the previous message's
             // container.
             binding.doctorMessageContainer.visibility = View.GONE
@@ -38,18 +38,18 @@ class AutomatedMessageViewHolder(
 
             // With no account or user, the id is compared against null, so only a payload with a
             // null sender id lands on the "my" side.
-            if (payload.getSenderId() != chatAccount?.user?.id) {
+            if (payload.senderId != chatAccount?.user?.id) {
                 binding.doctorMessageContainer.visibility = View.VISIBLE
                 binding.myMessageContainer.visibility = View.GONE
                 binding.doctorSenderName.visibility = View.VISIBLE
-                binding.doctorSenderName.text = payload.getSenderName()
-                binding.doctorContents.text = message.getChatContent().getText()
+                binding.doctorSenderName.text = payload.senderName
+                binding.doctorContents.text = message.chatContent.text
             } else {
                 binding.myMessageContainer.visibility = View.VISIBLE
                 binding.doctorMessageContainer.visibility = View.GONE
                 binding.mySenderName.visibility = View.VISIBLE
-                binding.mySenderName.text = payload.getSenderName()
-                binding.myContents.text = message.getChatContent().getText()
+                binding.mySenderName.text = payload.senderName
+                binding.myContents.text = message.chatContent.text
             }
         } catch (exception: Exception) {
             Timber.e(exception, "Exception occurred while parsing form recap")

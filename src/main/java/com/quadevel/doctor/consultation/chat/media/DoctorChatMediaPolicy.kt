@@ -8,6 +8,7 @@ import com.quadevel.madura.core.chat.data.models.ChatMessage
 import com.quadevel.madura.core.chat.utils.ChatFileUtil
 import com.quadevel.madura.core.chat.utils.ChatMediaMetaHelper
 import com.quadevel.madura.core.chat.utils.getMediaMeta
+import com.quadevel.madura.core.chat.utils.isAttachmentMessage
 import com.quadevel.madura.core.chat.utils.getMediaType
 import com.quadevel.madura.ui.chat.media.VoiceNoteUiState
 import com.quadevel.madura.ui.chat.utils.ChatVideoUtil
@@ -23,7 +24,7 @@ internal object DoctorChatMediaPolicy {
     internal fun getAcceptedMimeTypes(allowVideo: Boolean): Array<String> =
         if (allowVideo) {
             // Image types come first, followed by the gallery video types.
-            arrayOf(IMAGE_MIME_TYPE) + ChatVideoUtil.getGalleryVideoMimeTypes()
+            arrayOf(IMAGE_MIME_TYPE) + ChatVideoUtil.GALLERY_VIDEO_MIME_TYPES
         } else {
             arrayOf(IMAGE_MIME_TYPE)
         }
@@ -82,8 +83,11 @@ internal object DoctorChatMediaPolicy {
         )
     }
 
+    /** Photos, videos, voice notes and files: every message that carries an attachment. */
+    internal fun isMediaMessage(chatMessage: ChatMessage): Boolean = chatMessage.isAttachmentMessage()
+
     internal fun isVoiceNoteMessage(chatMessage: ChatMessage): Boolean =
-        getMediaMeta(chatMessage)?.type == ChatMediaMeta.MediaType.VOICE_NOTE
+        chatMessage.getMediaMeta()?.type == ChatMediaMeta.MediaType.VOICE_NOTE
 
     /**
      * Returns null for messages that are neither voice notes nor videos. The sender side and the
@@ -137,11 +141,11 @@ internal object DoctorChatMediaPolicy {
         // the uploader list is rejected even if the other-file checks would accept it.
         if (isEnoughToServeAsVideo) {
             val isDoctorUploadSupportedVideo =
-                ChatVideoUtil.getUploaderVideoExtensions().contains(extension.lowercase())
+                ChatVideoUtil.UPLOADER_VIDEO_EXTENSIONS.contains(extension.lowercase())
             if (!isDoctorUploadSupportedVideo) {
                 return OtherFileCheck.UnsupportedType
             }
-            val videoSizeLimitMb = config.i()
+            val videoSizeLimitMb = (config.maxFileUploadSizeInMb ?: 0)
             return if (ChatFileUtil.isWithinSizeLimit(file.length(), videoSizeLimitMb)) {
                 OtherFileCheck.Accepted
             } else {
@@ -150,22 +154,22 @@ internal object DoctorChatMediaPolicy {
         }
 
         val supportedOtherFileTypes =
-            config.s() +
-                config.p() +
+            config.supportedVideoList.orEmpty() +
+                config.supportedAudioList.orEmpty() +
                 pdfMimeType
 
         // Reached only when the video path does not apply. Matching extensions use the limit from
-        // config.f(); all others use config.g().
+        // the config's upload size; all others use the same upload size.
         if (supportedOtherFileTypes.contains(extension)) {
             if (isOnlineAudioVideoEnabled && isExtensionInAudioVideoList(extension, config)) {
-                val videoSizeLimitMb = config.f()
+                val videoSizeLimitMb = (config.maxFileUploadSizeInMb ?: 0)
                 return if (ChatFileUtil.isWithinSizeLimit(file.length(), videoSizeLimitMb)) {
                     OtherFileCheck.Accepted
                 } else {
                     OtherFileCheck.TooLarge(videoSizeLimitMb)
                 }
             }
-            val fileSizeLimitMb = config.g()
+            val fileSizeLimitMb = (config.maxFileUploadSizeInMb ?: 0)
             return if (ChatFileUtil.isLargerThanMb(file, fileSizeLimitMb)) {
                 OtherFileCheck.TooLarge(fileSizeLimitMb)
             } else {
@@ -212,7 +216,7 @@ internal object DoctorChatMediaPolicy {
     internal fun isSupportedVideoExtension(
         extension: String,
         config: AudioVideoSupportConfig,
-    ): Boolean = isExtensionInVideoList(extension, config.s())
+    ): Boolean = isExtensionInVideoList(extension, config.supportedVideoList.orEmpty())
 
     // Checks the extension against a comma-separated list, ignoring case and surrounding whitespace.
     internal fun isExtensionInVideoList(
@@ -223,7 +227,7 @@ internal object DoctorChatMediaPolicy {
             supportedVideoList.split(",").any { it.trim().equals(extension, ignoreCase = true) }
 
     /**
-     * This uses the same matching as isExtensionInVideoList, but against config.p(). An empty
+     * This uses the same matching as isExtensionInVideoList, but against the config's audio list. An empty
      * extension never matches.
      */
     internal fun isExtensionInAudioVideoList(
@@ -231,5 +235,5 @@ internal object DoctorChatMediaPolicy {
         config: AudioVideoSupportConfig,
     ): Boolean =
         extension.isNotEmpty() &&
-            config.p().split(",").any { it.trim().equals(extension, ignoreCase = true) }
+            config.supportedAudioList.orEmpty().split(",").any { it.trim().equals(extension, ignoreCase = true) }
 }

@@ -8,6 +8,6 @@ import kotlinx.parcelize.Parcelize
  */
 @Parcelize
 data class ChatProgressMediaData(
-    val timeLabel: String,
+    val title: String,
     val mediaDetails: ArrayList<MediaDetail>
 ) : Parcelable

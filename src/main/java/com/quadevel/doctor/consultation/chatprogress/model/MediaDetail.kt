@@ -4,13 +4,13 @@ import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 
 /**
- * mediaSize and mediaType are private; only code inside this class reads them.
+ * fileSize and mediaType are private; only code inside this class reads them.
  */
 @Parcelize
 data class MediaDetail(
-    val mediaName: String,
-    private val mediaSize: String,
-    val mediaUrl: String,
+    val fileName: String,
+    private val fileSize: String,
+    val url: String,
     private val mediaType: String,
-    val updatedAt: Long?,
+    val timestamp: Long?,
 ) : Parcelable

@@ -92,7 +92,7 @@ fun CareRoomView(chatProgressScreenAttributes: ChatProgressScreenAttributes) {
                 ChatProgressError(
                     stringResource(R.string.no_weight_log),
                     "",
-                    { chatProgressScreenAttributes.chatProgressViewModel.fetchWeightProgress() }
+                    { chatProgressScreenAttributes.chatProgressViewModel.fetchCareRoomRecords() }
                 )
             } else {
                 WeightProgressCard(data, chatProgressScreenAttributes)
@@ -104,7 +104,7 @@ fun CareRoomView(chatProgressScreenAttributes: ChatProgressScreenAttributes) {
             ChatProgressError(
                 stringResource(R.string.no_weight_log),
                 "",
-                { chatProgressScreenAttributes.chatProgressViewModel.fetchWeightProgress() }
+                { chatProgressScreenAttributes.chatProgressViewModel.fetchCareRoomRecords() }
             )
         }
 
@@ -396,7 +396,7 @@ private fun WeightProgressCard(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(16.dp),
-                    attributes = ButtonAttributes(
+                    buttonAttributes = ButtonAttributes(
                         ButtonHeight.MEDIUM,
                         stringResource(com.quadevel.eprescription.R.string.view_details),
                         true,

@@ -74,7 +74,7 @@ class ChatProgressFragment : BaseFragment() {
         observeNotesViewModel()
         // A missing key or a failed cast yields null, so the screen then falls back to medical
         // records rather than care-room records.
-        if (requireArguments().getParcelableCompat<ChatProgressIntentData>(TAG_CHAT_PROGRESS_INTENT_DATA)?.isCareRoomEnabled == true) {
+        if (requireArguments().getParcelableCompat<ChatProgressIntentData>(TAG_CHAT_PROGRESS_INTENT_DATA)?.careRoomEnabled == true) {
             chatProgressViewModel.fetchCareRoomRecords()
         } else {
             chatProgressViewModel.fetchMedicalRecords()
@@ -109,9 +109,9 @@ class ChatProgressFragment : BaseFragment() {
                 consultationType = intentData?.consultationType.orEmpty(),
                 chatProgressViewModel = chatProgressViewModel,
                 notesViewModel = notesViewModel,
-                consultationId = intentData?.consultationId.orEmpty(),
+                currentConsultationId = intentData?.consultationId.orEmpty(),
                 dcParentCategory = intentData?.dcParentCategory.orEmpty(),
-                isCareRoomEnabled = intentData?.isCareRoomEnabled ?: false
+                careRoomEnabled = intentData?.careRoomEnabled ?: false
             ) { onChatProgressTypeSelected(it) }
         )
     }
@@ -127,7 +127,7 @@ class ChatProgressFragment : BaseFragment() {
             ChatProgressType.PHOTOS_VIDEOS -> {
                 notesViewModel.fetchPatientMedia(
                     consultationId = chatProgressViewModel.consultationId,
-                    isForFiles = false
+                    isForFilesView = false
                 )
                 trackChatProgressViewed("photo_videos")
             }
@@ -135,7 +135,7 @@ class ChatProgressFragment : BaseFragment() {
             ChatProgressType.FILES -> {
                 notesViewModel.fetchPatientMedia(
                     consultationId = chatProgressViewModel.consultationId,
-                    isForFiles = true
+                    isForFilesView = true
                 )
                 trackChatProgressViewed("files")
             }
@@ -181,7 +181,7 @@ class ChatProgressFragment : BaseFragment() {
                 // empty result is shown as an error with an empty message.
                 if (mediaFetchStatus.listUrl.map { it.mediaUrl }.isNotEmpty()) {
                     notesViewModel.signMediaUrls(
-                        listOfMediaUrl = mediaFetchStatus.listUrl,
+                        mediaUrlList = mediaFetchStatus.listUrl,
                         consultationId = chatProgressViewModel.consultationId
                     )
                 } else {

@@ -79,7 +79,7 @@ fun ChatProgressScreen(chatProgressScreenAttributes: ChatProgressScreenAttribute
                 PhotoVideosScreen(chatProgressScreenAttributes)
             }
             ChatProgressType.FILES -> {
-                FilesScreen(chatProgressScreenAttributes)
+                FilesView(chatProgressScreenAttributes)
             }
         }
 

@@ -192,7 +192,6 @@ private fun FileItem(
             // The button's own isLoading stays false. The spinner is drawn over it by the Box, and
             // the label is blanked so the two don't overlap.
             PrimaryButtonCompose(
-                isLoading = false,
                 buttonAttributes = ButtonAttributes(
                     buttonHeight = ButtonHeight.SMALL,
                     text = buttonText,
@@ -234,7 +233,7 @@ fun FilesView(chatProgressScreenAttributes: ChatProgressScreenAttributes) {
         }
 
         "error" -> {
-            Timber.c("FilesView(), Error loading Files")
+            Timber.e("FilesView(), Error loading Files")
 
             ChatProgressError(
                 stringResource(
@@ -252,7 +251,7 @@ fun FilesView(chatProgressScreenAttributes: ChatProgressScreenAttributes) {
             fileListState.value?.data?.let {
                 SetData(it, chatProgressScreenAttributes)
             } ?: run {
-                Timber.c("FilesView(), Error loading Files")
+                Timber.e("FilesView(), Error loading Files")
 
                 ChatProgressError(
                     stringResource(
@@ -345,7 +344,7 @@ fun SetUpMediaPreview(
             .build(),
         onState = {
             if (it is AsyncImagePainter.State.Success) {
-                Timber.a(
+                Timber.d(
                     "Image loaded successfully: ${it.result}"
                 )
             }

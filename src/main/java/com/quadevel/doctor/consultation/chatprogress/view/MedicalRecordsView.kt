@@ -53,7 +53,7 @@ fun MedicalRecordsView(chatProgressScreenAttributes: ChatProgressScreenAttribute
             Timber.d("MedicalRecordsView(), Error loading Medical Records")
             ChatProgressError(
                 title = stringResource(id = com.quadevel.doctor.consultation.R.string.no_medical_record),
-                desc = stringResource(id = com.quadevel.doctor.consultation.R.string.medical_documents_such_as_doctor_s_notes_and_digital_prescriptions_will_be_stored_here)
+                description = stringResource(id = com.quadevel.doctor.consultation.R.string.medical_documents_such_as_doctor_s_notes_and_digital_prescriptions_will_be_stored_here)
             )
         }
         medicalRecords?.status == "success" -> {
@@ -63,7 +63,7 @@ fun MedicalRecordsView(chatProgressScreenAttributes: ChatProgressScreenAttribute
                 Timber.d("MedicalRecordsView(), Error loading Medical Records")
                 ChatProgressError(
                     title = stringResource(id = com.quadevel.doctor.consultation.R.string.no_medical_record),
-                    desc = stringResource(id = com.quadevel.doctor.consultation.R.string.medical_documents_such_as_doctor_s_notes_and_digital_prescriptions_will_be_stored_here)
+                    description = stringResource(id = com.quadevel.doctor.consultation.R.string.medical_documents_such_as_doctor_s_notes_and_digital_prescriptions_will_be_stored_here)
                 )
             } else {
                 LazyColumn (
@@ -152,7 +152,7 @@ private fun bindProgressNotesCard(
 ) {
     // When `cardSentAt` is null, the sent-date text is not set here.
     progressNotesPayload.cardSentAt?.let { dateSent ->
-        val dateToSent = DateUtil.b(Locale.getDefault(), "dd MMMM YYYY, HH:mm", dateSent)
+        val dateToSent = DateUtil.getDateWithCustomFormat(Locale.getDefault(), "dd MMMM YYYY, HH:mm", dateSent)
         binding.tvSentDateTime.text = buildSentOnText(dateToSent, binding)
     }
 
@@ -160,7 +160,7 @@ private fun bindProgressNotesCard(
     binding.tvLatestDiagnosis.text = progressNotesPayload.latestDiagnosis ?: ""
 
     progressNotesPayload.lastConsultation?.let { lastConsultation ->
-        val dateOfConsultation = DateUtil.b(Locale.getDefault(), "dd MMMM YYYY", lastConsultation)
+        val dateOfConsultation = DateUtil.getDateWithCustomFormat(Locale.getDefault(), "dd MMMM YYYY", lastConsultation)
         binding.tvLastConsultation.text = dateOfConsultation
     }
 
@@ -201,8 +201,8 @@ private fun onProgressNotesClick(
             context = binding.root.context,
             consultationIdOfPrescription = consultationId,
             progressesId = progressNotesPayload.groupId,
-            progressNotes = true,
-            source = chatProgressScreenAttributes.consultationType == "digital_clinic"
+            isChatScreen = true,
+            isDigitalClinicConsultation = chatProgressScreenAttributes.consultationType == "digital_clinic"
         )
         binding.root.context.startActivity(intent)
     }
@@ -215,9 +215,9 @@ private fun bindFormRecapDetails(formRecapPayload: FormRecapPayload,
     // value it holds at bind time.
     var dateOfConsultation: String = ""
     formRecapPayload.updatedAt?.let { updatedAt ->
-        val dateSent = DateUtil.b(Locale.getDefault(), "dd MMMM YYYY, HH:mm", updatedAt)
+        val dateSent = DateUtil.getDateWithCustomFormat(Locale.getDefault(), "dd MMMM YYYY, HH:mm", updatedAt)
         binding.tvSentDateTime.text = buildTakenOnText(dateSent, binding)
-        dateOfConsultation = DateUtil.b(Locale.getDefault(), "dd MMMM YYYY", updatedAt)
+        dateOfConsultation = DateUtil.getDateWithCustomFormat(Locale.getDefault(), "dd MMMM YYYY", updatedAt)
         // The `toString()` call drops the colour and font spans. Only the plain "taken on" text is
         // passed as `sub_title` when the card is clicked.
         dateOfConsultation = buildTakenOnText(dateOfConsultation, binding).toString()
@@ -249,7 +249,7 @@ private fun saveFormRecapPreferences(
     binding: ItemCvFormRecapBinding
 ) {
     // Preferences are created from the platform context rather than the card's view context.
-    val preferenceUtil = SharedPreferenceUtils.create(MicroAppPlatform.getContext())
+    val preferenceUtil = SharedPreferenceUtils.create(MicroAppPlatform.context)
     preferenceUtil.putString("form_group_name", getLocalizedTitle(formRecapPayload.formGroupTitle, binding).toString())
     preferenceUtil.putString("consultation_id", formRecapPayload.consultationId.toString())
 }

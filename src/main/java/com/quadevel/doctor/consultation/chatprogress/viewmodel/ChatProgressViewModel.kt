@@ -11,7 +11,7 @@ import com.quadevel.androidcommons.data.WeightProgressResponse
 import com.quadevel.androidcommons.datetime.QuadeVelDateTimeFormatter
 import com.quadevel.androidcommons.image.ImageTimeline
 import com.quadevel.androidcommons.livedata.Result
-import com.quadevel.androidcommons.utils.CommonUtils
+import com.quadevel.androidcommons.extensions.capitalize
 import com.quadevel.doctor.consultation.DoctorConsultationConfig
 import com.quadevel.doctor.consultation.Injection
 import com.quadevel.doctor.consultation.chatprogress.model.ChatProgressMediaData
@@ -39,19 +39,19 @@ class ChatProgressViewModel(
 ) : BaseViewModel(AppCoroutineContextProvider) {
 
     private val _medicalRecordsDataFlow = MutableStateFlow<Result<ArrayList<MedicalRecordsData>>?>(null)
-    val medicalRecordsDataFlow: StateFlow<Result<ArrayList<MedicalRecordsData>>?> = _medicalRecordsDataFlow
+    val medicalRecords: StateFlow<Result<ArrayList<MedicalRecordsData>>?> = _medicalRecordsDataFlow
 
     private val _careRoomRecordsDataFlow = MutableStateFlow<Result<WeightProgressResponse>?>(null)
-    val careRoomRecordsDataFlow: StateFlow<Result<WeightProgressResponse>?> = _careRoomRecordsDataFlow
+    val weightProgressFlow: StateFlow<Result<WeightProgressResponse>?> = _careRoomRecordsDataFlow
 
     private val _chatAttachmentsFlow = MutableStateFlow<Result<ArrayList<ChatProgressMediaData>>?>(null)
-    val chatAttachmentsFlow: StateFlow<Result<ArrayList<ChatProgressMediaData>>?> = _chatAttachmentsFlow
+    val filesState: StateFlow<Result<ArrayList<ChatProgressMediaData>>?> = _chatAttachmentsFlow
 
     private val _patientMediaAssetTimelineListFlow = MutableStateFlow<ArrayList<ImageTimeline>?>(null)
     val patientMediaAssetTimelineListFlow: StateFlow<ArrayList<ImageTimeline>?> = _patientMediaAssetTimelineListFlow
 
     // Download File LiveData
-    val downloadFileLiveData = MutableLiveData<Result<Boolean>>()
+    val fileDownloadState = MutableLiveData<Result<Boolean>>()
     private fun mapRecordPayloads(dataList: ArrayList<MedicalRecordsData>): ArrayList<MedicalRecordsData> {
         // Builds new MedicalRecordsData instances rather than mutating the input, and keeps the
         // input order.
@@ -92,22 +92,17 @@ class ChatProgressViewModel(
             val dateLabel = createdAtTimeInLong?.run {
                 // Lowercasing before capitalizeWords gives title-cased month names whatever casing
                 // the formatter returns, e.g. "05 Januari 2024" style labels.
-                CommonUtils.capitalizeWords(
-                    QuadeVelDateTimeFormatter.getFormattedDateWithoutDateSuffix(
-                        DoctorConsultationConfig.requireInstance().applicationContext,
-                        this,
-                        "dd MMMM yyyy"
-                    ).lowercase()
-                )
+                QuadeVelDateTimeFormatter.formatDate(this, "dd MMMM yyyy").lowercase()
+                    .split(" ").joinToString(" ") { word -> word.capitalize() }
             } ?: ""
             val mediaDetailList =
                 arrayListOf(
                     MediaDetail(
                         fileName = it.payload?.file_name ?: "",
                         fileSize = it.payload?.size?.toString() ?: "",
-                        mediaUrlString = it.mediaUrlString,
+                        url = it.mediaUrl,
                         mediaType = it.mediaType,
-                        createdAtTimeInLong
+                        timestamp = createdAtTimeInLong
                     )
                 )
             chatAttachmentsList.add(ChatProgressMediaData(dateLabel, mediaDetailList))
@@ -121,19 +116,14 @@ class ChatProgressViewModel(
                     DateUtils.parseUtcDateToMillis("yyyy-MM-dd'T'HH:mm:ss'Z'", this)
                 }
                 createdAtTimeInLong?.run {
-                    CommonUtils.capitalizeWords(
-                        QuadeVelDateTimeFormatter.getFormattedDateWithoutDateSuffix(
-                            DoctorConsultationConfig.requireInstance().applicationContext,
-                            this,
-                            "dd MMMM yyyy"
-                        ).lowercase()
-                    )
+                    QuadeVelDateTimeFormatter.formatDate(this, "dd MMMM yyyy").lowercase()
+                        .split(" ").joinToString(" ") { word -> word.capitalize() }
                 } ?: ""
             }
             .map { (date, images) ->
                 ImageTimeline(
-                    date = date,
-                    imageUrls = images.map { it.mediaUrlString }.toCollection(arrayListOf())
+                    timeLabel = date,
+                    images = images.map { it.mediaUrl }.toCollection(arrayListOf())
                 )
             }
 
@@ -147,21 +137,21 @@ class ChatProgressViewModel(
         // Loading is set synchronously before the launch, so observers always see Loading before
         // the result. A null value means no fetch has been requested yet.
         _careRoomRecordsDataFlow.value = Result.newLoading()
-        coroutineScope.launch {
+        viewModelScope.launch {
             // Only weight records are requested for the care room.
-            when (val result = summaryRepository.getCareRoomRecords(consultationId, "weight")) {
-                is Either.Right -> _careRoomRecordsDataFlow.value = Result.newSuccess(result.b)
-                is Either.Left -> _careRoomRecordsDataFlow.value = Result.newError(result.a)
+            when (val result = summaryRepository.fetchCareRoomRecords(consultationId, "weight")) {
+                is Either.Right -> _careRoomRecordsDataFlow.value = Result.newSuccess(result.value)
+                is Either.Left -> _careRoomRecordsDataFlow.value = Result.newError(result.value)
             }
         }
     }
 
     fun fetchMedicalRecords() {
         _medicalRecordsDataFlow.value = Result.newLoading()
-        coroutineScope.launch {
-            when (val result = summaryRepository.getMedicalRecords(consultationId)) {
-                is Either.Right -> _medicalRecordsDataFlow.value = Result.newSuccess(mapRecordPayloads(result.b))
-                is Either.Left -> _medicalRecordsDataFlow.value = Result.newError(result.a)
+        viewModelScope.launch {
+            when (val result = summaryRepository.fetchMedicalRecords(consultationId)) {
+                is Either.Right -> _medicalRecordsDataFlow.value = Result.newSuccess(mapRecordPayloads(result.value))
+                is Either.Left -> _medicalRecordsDataFlow.value = Result.newError(result.value)
             }
         }
     }
@@ -170,7 +160,7 @@ class ChatProgressViewModel(
         // Wraps the plain message in a UCError so that this flow carries the same error type as
         // the repository-backed flows.
         val errorResult = UCError()
-        errorResult.setMessage(error)
+        errorResult.message = error
         _chatAttachmentsFlow.value = Result.newError(errorResult)
     }
 
@@ -178,11 +168,11 @@ class ChatProgressViewModel(
         _chatAttachmentsFlow.value = Result.newLoading()
     }
 
-    fun setDownloadFileLoading() {
-        downloadFileLiveData.value = Result.newLoading()
+    fun onFileDownloadStarted() {
+        fileDownloadState.value = Result.newLoading()
     }
 
-    fun setDownloadFileResult(result: Boolean) {
-        downloadFileLiveData.value = Result.newSuccess(result)
+    fun onFileDownloadCompleted(result: Boolean) {
+        fileDownloadState.value = Result.newSuccess(result)
     }
 }

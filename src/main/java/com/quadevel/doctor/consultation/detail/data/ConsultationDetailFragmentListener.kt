@@ -7,7 +7,7 @@ import com.quadevel.doctor.consultation.data.model.network.ConsultationDetail
  */
 interface ConsultationDetailFragmentListener {
 
-    fun getTabName(): String?
+    fun getValidationId(): String?
 
     fun isRedirectToHistoryTab(): Boolean
 

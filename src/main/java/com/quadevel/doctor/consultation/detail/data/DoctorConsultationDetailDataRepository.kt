@@ -27,6 +27,7 @@ import com.quadevel.doctor.consultation.waitingscreen.model.AbandonConsultationR
 import com.quadevel.doctor.consultation.waitingscreen.model.RejectReasonBody
 import com.quadevel.eprescription.data.source.remote.DiagnosisCode
 import com.quadevel.eprescription.data.source.remote.PvtPatientStatus
+import com.quadevel.eprescription.data.source.remote.toPatientBlockedStatusDomain
 import com.quadevel.nias.Nias
 import org.json.JSONObject
 import retrofit2.Response
@@ -89,14 +90,14 @@ class DoctorConsultationDetailDataRepository(
      */
     private fun stopEndClickSession() {
         try {
-            Nias.sessionEnd(endClickSessionId)
+            Nias.endSession(endClickSessionId)
         } catch (e: Exception) {
             Timber.e("Exception ${e.message}")
         }
     }
 
     override fun setChatEnabled(isMiniConsultation: Boolean) {
-        endClickSessionId = Nias.sessionStart("ei_end_online")
+        endClickSessionId = Nias.getSessionData("ei_end_online")
         remoteDataSource.completeConsultation(consultationId, object : DoctorConsultationDetailRepository.Callback<Response<JSONObject>> {
             override fun onSuccess(response: Response<JSONObject>?) {
                 stopEndClickSession()
@@ -133,10 +134,10 @@ class DoctorConsultationDetailDataRepository(
      * The consultationId parameter shadows the repository field and is the one sent to the data
      * source.
      */
-    override fun getTokenForAgoraRoom(
+    override fun fetchCallRoomAsync(
         consultationId: String,
         agoraRoomId: String,
-        callback: DoctorConsultationDetailRepository.Callback<in CallRoomData>,
+        callback: DoctorConsultationDetailRepository.Callback<CallRoomData?>,
     ) {
         remoteDataSource.getTokenForAgoraRoom(
             consultationId, agoraRoomId,
@@ -156,7 +157,7 @@ class DoctorConsultationDetailDataRepository(
                             val gson = Gson()
                             error = gson.fromJson(response?.errorBody()!!.charStream(), UCError::class.java)
                         } catch (json: JsonParseException) {
-                            error = ErrorUtils.getNetworkError()
+                            error = ErrorUtils.networkError()
                         }
                         Timber.d(" Error in obtaining call room data")
                         callback.onFailure(error)
@@ -171,11 +172,11 @@ class DoctorConsultationDetailDataRepository(
             })
     }
 
-    override fun completeAndCloseConsultation(
+    override fun observeChatState(
         onFinished: (success: Boolean) -> Unit,
     ) {
         // Completes the consultation and then closes it; onFinished is reported at most once.
-        endClickSessionId = Nias.sessionStart("ei_end_online")
+        endClickSessionId = Nias.getSessionData("ei_end_online")
         // Shared by every callback path below, so onFinished runs at most once even if more than
         // one of them fires.
         val isCompleted = AtomicBoolean(false)
@@ -261,7 +262,7 @@ class DoctorConsultationDetailDataRepository(
      * Same token lookup as getTokenForAgoraRoom, but as a suspend call returning Either instead of
      * a callback.
      */
-    override suspend fun getAgoraRoomDetailForConsultation(
+    override suspend fun fetchCallRoom(
         consultationId: String,
         agoraRoomId: String,
     ): Either<UCError, CallRoomData> {
@@ -269,14 +270,14 @@ class DoctorConsultationDetailDataRepository(
             .map { it.toCallRoom() }
     }
 
-    override suspend fun doctorEnteredChatRoom() =
+    override suspend fun hasActiveConsultation() =
         remoteDataSource.doctorEnteredChatRoom(consultationId)
 
-    override suspend fun abandonConsultationApi(
+    override suspend fun abandonConsultation(
         consultationId: String,
         abandonConsultationRequestBody: AbandonConsultationRequestBody
     ): Either<UCError, Unit> {
-        return remoteDataSource.abandonConsultationApi(
+        return remoteDataSource.abandonConsultation(
             consultationId,
             abandonConsultationRequestBody
         ).map { }
@@ -291,13 +292,13 @@ class DoctorConsultationDetailDataRepository(
     }
 
 
-    override suspend fun fetchMedicalRecords(accessToken: String): Either<UCError, ArrayList<MedicalRecordsData>> {
+    override suspend fun getMedicalRecords(accessToken: String): Either<UCError, ArrayList<MedicalRecordsData>> {
         return remoteDataSource.fetchMedicalRecords(accessToken)
             .map { it }
 
     }
 
-    override suspend fun fetchCareRoomRecords(accessToken: String, patientId: String): Either<UCError, WeightProgressResponse> {
+    override suspend fun getWeightProgress(accessToken: String, patientId: String): Either<UCError, WeightProgressResponse> {
         return remoteDataSource.fetchCareRoomRecords(accessToken, patientId)
             .map { it }
 
@@ -306,17 +307,17 @@ class DoctorConsultationDetailDataRepository(
     /**
      * Uses the repository's own consultationId. The id argument is passed as the second value.
      */
-    override suspend fun regenerateErx(id: String): Either<UCError, AidaDocumentDetail> {
+    override suspend fun getAidaDocument(id: String): Either<UCError, AidaDocumentDetail?> {
         return remoteDataSource.regenerateErx(consultationId, id)
             .map { it }
     }
 
-    override suspend fun getConsultationDetailNew(): Either<UCError, ConsultationDetail> {
+    override suspend fun getConsultationDetail(): Either<UCError, ConsultationDetail> {
         return remoteDataSource.getConsultationDetailNew(consultationId)
             .map { it }
     }
 
-    override suspend fun erxAction(
+    override suspend fun rejectConsultation(
         consultationId: String,
         accessToken: String,
         rejectReasonBody: RejectReasonBody
@@ -327,7 +328,7 @@ class DoctorConsultationDetailDataRepository(
     /**
      * Same id handling as regenerateErx: repository consultationId first, then the given id.
      */
-    override suspend fun createAidaDocuments(id: String): Either<UCError, AidaDocumentDetail> {
+    override suspend fun getAidaSummary(id: String): Either<UCError, AidaDocumentDetail?> {
         return remoteDataSource.createAidaDocuments(consultationId, id).map { it }
     }
 
@@ -335,8 +336,8 @@ class DoctorConsultationDetailDataRepository(
      * COMPLETED is published only on a Right result. LiveData.value must be set on the main
      * thread, so this has to be called from a main-thread coroutine.
      */
-    override suspend fun leaveConsultationApi(id: String): Either<UCError, Unit> =
-        remoteDataSource.leaveConsultationApi(id).map {
+    override suspend fun endConsultation(id: String): Either<UCError, Unit> =
+        remoteDataSource.leaveConsultation(id).map {
             consultationStatus.value = ConsultationEvent.COMPLETED
         }
 
@@ -346,7 +347,7 @@ class DoctorConsultationDetailDataRepository(
      * field.
      */
     override fun getRoomStatusLiveData(consultationId: Long): MutableLiveData<RoomBooleanResult> {
-        remoteDataSource.getRoomStatus(consultationId,
+        remoteDataSource.getCurrentConsultationId(consultationId,
             object : DoctorConsultationDetailRepository.Callback<RoomResponse> {
                 override fun onSuccess(response: RoomResponse?) {
                     currentConsultationResult.value = RoomBooleanResult.Success(response)
@@ -359,17 +360,17 @@ class DoctorConsultationDetailDataRepository(
         return currentConsultationResult
     }
 
-    override suspend fun cancelDocumentGeneration() =
+    override suspend fun resetSession() =
         remoteDataSource.cancelDocumentGeneration(consultationId).map { }
 
-    override suspend fun blockUnblockPatient(
+    override suspend fun getPvtPatientStatus(
         partnerId: String,
         patientId: String
     ): Either<UCError, PvtPatientStatus> =
         remoteDataSource.blockUnblockPatient(partnerId, patientId)
             .map { it.toPatientBlockedStatusDomain() }
 
-    override suspend fun getAidaGeneratedDocuments(): Either<UCError, AidaDocumentDetail> {
+    override suspend fun getLatestAidaDocument(): Either<UCError, AidaDocumentDetail?> {
         return remoteDataSource.getAidaGeneratedDocuments(consultationId)
             .map { it }
     }
@@ -399,10 +400,10 @@ class DoctorConsultationDetailDataRepository(
      * Exposes the mutable LiveData itself, so callers see COMPLETED and CLOSED events from every
      * method here.
      */
-    override fun getConsultationEventLiveData() =
+    override fun getConsultationEventLiveData(): MutableLiveData<ConsultationEvent> =
         consultationStatus
 
-    override suspend fun getICDCodesDetails(icdCodeRequestBody: ICDCodeRequestBody): Either<UCError, List<DiagnosisCode>> =
-        remoteDataSource.getICDCodesDetails(icdCodeRequestBody)
+    override suspend fun searchDiagnosisCodes(icdCodeRequestBody: ICDCodeRequestBody): Either<UCError, List<DiagnosisCode>> =
+        remoteDataSource.getICDCodeDetails(icdCodeRequestBody)
 
 }

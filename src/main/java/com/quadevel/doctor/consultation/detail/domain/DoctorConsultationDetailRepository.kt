@@ -32,6 +32,16 @@ interface DoctorConsultationDetailRepository {
     fun setChatEnabled(isEnabled: Boolean)
 
     /**
+     * The consultation's status events (e.g. completed), shared by every observer.
+     */
+    fun getConsultationEventLiveData(): MutableLiveData<ConsultationEvent>
+
+    /**
+     * Fetches the consultation detail again; the result is posted to the returned LiveData.
+     */
+    fun getConsultationDetailLiveData(): MutableLiveData<DoctorConsultationDetailResult>
+
+    /**
      * Checks whether current session has consultation.
      *
      * @return [Boolean] In success case, returns `true` if current consultation exists else `false`, or
@@ -43,20 +53,14 @@ interface DoctorConsultationDetailRepository {
      * Fetches the consultation detail.
      * In error case an [UCError] will be returned
      */
-    suspend fun getConsultationDetail(): Either<UCError, ConsultationDetail?>
+    suspend fun getConsultationDetail(): Either<UCError, ConsultationDetail>
 
-    /**
-     * Live data holding status of current consultation
-     *
-     * @return instance of [MutableLiveData]
-     */
-    val consultationDetailLiveData: MutableLiveData<DoctorConsultationDetailResult>
 
     /**
      * Suspending, so a failed reset comes back as a Left UCError. Unit? on the right carries no
      * data.
      */
-    suspend fun resetSession(): Either<UCError, Unit?>
+    suspend fun resetSession(): Either<UCError, Unit>
 
     /**
      * Observer for chat enabled
@@ -83,7 +87,7 @@ interface DoctorConsultationDetailRepository {
     suspend fun fetchCallRoom(
         consultationId: String,
         conversationId: String
-    ): Either<UCError, CallRoomData?>
+    ): Either<UCError, CallRoomData>
 
     /**
      * Fetches the call room of the consultation and reports the result to [callback].
@@ -104,7 +108,7 @@ interface DoctorConsultationDetailRepository {
     suspend fun getPvtPatientStatus(
         consultationId: String,
         conversationId: String
-    ): Either<UCError, PvtPatientStatus?>
+    ): Either<UCError, PvtPatientStatus>
 
     /**
      * Abandons the consultation.<br></br>
@@ -112,7 +116,7 @@ interface DoctorConsultationDetailRepository {
      */
     suspend fun abandonConsultation(
         consultationId: String, body: AbandonConsultationRequestBody
-    ): Either<UCError, Unit?>
+    ): Either<UCError, Unit>
 
     /**
      * Rejects the consultation.<br></br>
@@ -122,19 +126,13 @@ interface DoctorConsultationDetailRepository {
         consultationId: String,
         doctorId: String,
         body: RejectReasonBody
-    ): Either<UCError, Unit?>
+    ): Either<UCError, Unit>
 
-    /**
-     * This will fetch live data for {@link ConsultationEvent}
-     *
-     * @return instance of {@link MutableLiveData}.
-     */
-    val consultationEventLiveData: MutableLiveData<ConsultationEvent>
 
     /**
      * Ends the consultation.
      */
-    suspend fun endConsultation(consultationId: String): Either<UCError, Unit?>
+    suspend fun endConsultation(consultationId: String): Either<UCError, Unit>
 
     /**
      * Fetches the AIDA summary of a consultation.<br></br>
@@ -161,7 +159,7 @@ interface DoctorConsultationDetailRepository {
     suspend fun getWeightProgress(
         consultationId: String,
         externalId: String
-    ): Either<UCError, WeightProgressResponse?>
+    ): Either<UCError, WeightProgressResponse>
 
     /**
      * Used for fetching treatment notes
@@ -169,17 +167,17 @@ interface DoctorConsultationDetailRepository {
     suspend fun getTreatmentNotes(
         consultationId: String,
         externalId: String
-    ): Either<UCError, ArrayList<TreatmentNotes>?>
+    ): Either<UCError, ArrayList<TreatmentNotes>>
 
     /**
      * Used for fetching medical records
      */
-    suspend fun getMedicalRecords(consultationId: String): Either<UCError, ArrayList<MedicalRecordsData>?>
+    suspend fun getMedicalRecords(consultationId: String): Either<UCError, ArrayList<MedicalRecordsData>>
 
     /**
      * Used for searching diagnosis codes
      */
-    suspend fun searchDiagnosisCodes(body: ICDCodeRequestBody): Either<UCError, MutableList<DiagnosisCode>?>
+    suspend fun searchDiagnosisCodes(body: ICDCodeRequestBody): Either<UCError, List<DiagnosisCode>>
 
     /**
      * Listener for non-suspending calls such as fetchCallRoomAsync. It is declared contravariant

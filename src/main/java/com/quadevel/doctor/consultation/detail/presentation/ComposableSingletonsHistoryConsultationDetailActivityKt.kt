@@ -19,7 +19,7 @@ internal object ComposableSingletonsHistoryConsultationDetailActivityKt {
       val requests by WaitingRequestRegistry.waitingRequests.collectAsState()
       WaitingRequestBanner(
         requests = requests,
-        onClick = { consultationId -> WaitingRequestRegistry.acceptRequest(consultationId) },
+        onAccept = { consultationId -> WaitingRequestRegistry.acceptRequest(consultationId) },
         onReject = { consultationId -> WaitingRequestRegistry.rejectRequest(consultationId) },
       )
     }

@@ -32,12 +32,12 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.snackbar.Snackbar
 import com.quadevel.androidcommons.application.ActivityLifecycleCallbacks
 import com.quadevel.androidcommons.compose.view.ErrorCategory
-import com.quadevel.androidcommons.helper.launchWhenResumedWithDelay
+import com.quadevel.androidcommons.helper.delayOnLifeCycle
 import com.quadevel.androidcommons.network.ConnectivityUtils
 import com.quadevel.androidcommons.spinner.CustomSpinner
 import com.quadevel.androidcommons.utils.ErrorSnackBar
-import com.quadevel.androidcommons.utils.applyEdgeToEdgeInsets
-import com.quadevel.androidcommons.utils.applyStatusBarColor
+import com.quadevel.androidcommons.utils.configureWindow
+import com.quadevel.androidcommons.utils.setStatusBarColor
 import com.quadevel.androidcommons.utils.loadFontOrDefault
 import com.quadevel.doctor.consultation.DoctorConsultationConfig
 import com.quadevel.doctor.consultation.R
@@ -110,7 +110,7 @@ internal class ConsultationDetailActivity :
      */
     private fun updateAudioMenu(isEnable: Boolean) {
         if (videoAudioMenu != null) {
-            Timber.a("audio enabled $isEnable")
+            Timber.d("audio enabled $isEnable")
             if (isEnable) {
                 videoAudioMenu?.findItem(R.id.audio)?.setIcon(R.drawable.ic_audio_new)
                 videoAudioMenu
@@ -127,7 +127,7 @@ internal class ConsultationDetailActivity :
 
     private fun updateVideoMenu(isEnable: Boolean) {
         if (videoAudioMenu != null) {
-            Timber.a("video enabled  $isEnable")
+            Timber.d("video enabled  $isEnable")
             if (isEnable) {
                 videoAudioMenu?.findItem(R.id.video)?.setIcon(R.drawable.ic_video_new)
                 videoAudioMenu
@@ -233,13 +233,9 @@ internal class ConsultationDetailActivity :
      */
     private fun scheduleAudioCallUpdate(it: ToolbarStatus.CallAudioButtonStatus) {
         audioCallJob =
-            this.launchWhenResumedWithDelay(
-                lifeCycleDelay = 300L,
-                onResumed =
-                    {
+            this.delayOnLifeCycle(300L) {
                         updateAudioMenu(it.enabled)
-                    },
-            )
+            }
     }
 
     private fun applyAwaitingErxState() {
@@ -414,13 +410,9 @@ internal class ConsultationDetailActivity :
 
     private fun scheduleVideoCallUpdate(it: ToolbarStatus.CallVideoButtonStatus) {
         videoCallJob =
-            this.launchWhenResumedWithDelay(
-                lifeCycleDelay = 300L,
-                onResumed =
-                    {
+            this.delayOnLifeCycle(300L) {
                         updateVideoMenu(it.enabled)
-                    },
-            )
+            }
     }
 
     private fun showPatientName(it: Patient) {
@@ -433,7 +425,7 @@ internal class ConsultationDetailActivity :
 
     private fun handleToolbarStatus(it: ToolbarStatus?) {
         if (it is ToolbarStatus.TypingIndicator) {
-            Timber.a("setTypingIndicator(it.indicatorText)")
+            Timber.d("setTypingIndicator(it.indicatorText)")
         } else if (it is ToolbarStatus.ConsultationStatus) {
             applyConsultationStatus(it)
         } else if (it is ToolbarStatus.ReloadView) {
@@ -450,7 +442,7 @@ internal class ConsultationDetailActivity :
         } else if (it is ToolbarStatus.CallEndButtonStatus) {
             applyCallEndButtonStatus(it)
         } else {
-            Timber.a("")
+            Timber.d("")
         }
     }
 
@@ -486,7 +478,7 @@ internal class ConsultationDetailActivity :
                 !this::conversationId.isInitialized ||
                 !this::externalId.isInitialized
             ) {
-                Timber.a("consultation id or conversation or externalId is is null, finishing early")
+                Timber.d("consultation id or conversation or externalId is is null, finishing early")
                 finish()
                 return
             }
@@ -520,27 +512,27 @@ internal class ConsultationDetailActivity :
 
     private fun setUpClickListeners() {
         binding.inclToolbar.inclVideo.tvEndContainer.setOnClickListener {
-            toolbarStatusViewModel.toolbarStatus.n(
+            toolbarStatusViewModel.toolbarStatus.setValue(
                 ToolbarStatus.OnClickEndCall,
             )
         }
         binding.inclToolbar.inclVideo.tvEnd.setOnClickListener {
-            toolbarStatusViewModel.toolbarStatus.n(
+            toolbarStatusViewModel.toolbarStatus.setValue(
                 ToolbarStatus.OnClickEndCall,
             )
         }
         binding.inclToolbar.inclVideo.tvClose.setOnClickListener {
-            toolbarStatusViewModel.toolbarStatus.n(
+            toolbarStatusViewModel.toolbarStatus.setValue(
                 ToolbarStatus.OnClickCloseConsultation,
             )
         }
         binding.inclToolbar.inclVideo.tvCloseContainer.setOnClickListener {
-            toolbarStatusViewModel.toolbarStatus.n(
+            toolbarStatusViewModel.toolbarStatus.setValue(
                 ToolbarStatus.OnClickCloseConsultation,
             )
         }
         binding.inclToolbar.inclVideo.tvLeaveContainer.setOnClickListener {
-            toolbarStatusViewModel.toolbarStatus.n(ToolbarStatus.OnLeaveConsultationClickListener)
+            toolbarStatusViewModel.toolbarStatus.setValue(ToolbarStatus.OnLeaveConsultationClickListener)
         }
     }
 
@@ -577,10 +569,10 @@ internal class ConsultationDetailActivity :
         // On API 35 and above, insets are applied edge to edge. Below that, the status bar takes
         // the toolbar color, or null when the toolbar background is not a ColorDrawable.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-            this.applyEdgeToEdgeInsets()
+            this.configureWindow(legacy = false)
         } else {
             val toolbarColor = (binding.toolBar.background as? ColorDrawable)?.color
-            this.applyStatusBarColor(binding.root, toolbarColor)
+            setStatusBarColor(this, toolbarColor)
         }
     }
 
@@ -597,18 +589,14 @@ internal class ConsultationDetailActivity :
      */
     @VisibleForTesting
     fun setUpComposeBanner(composeView: ComposeView = binding.waitingRequestBanner) {
-        composeView.setContent {
-            WaitingRequestBanner(
-                modifier = Modifier,
-            )
-        }
+        composeView.setContent(ComposableSingletonsConsultationDetailActivityKt.bannerContent)
     }
 
     private fun setUpToolbar() {
         setSupportActionBar(binding.toolBar)
         supportActionBar?.apply {
-            s(true)
-            t(true)
+            setDisplayHomeAsUpEnabled(true)
+            setDisplayShowHomeEnabled(true)
         }
     }
 
@@ -638,14 +626,14 @@ internal class ConsultationDetailActivity :
             )
         val snackbar =
             Snackbar.make(
-                window.decorView.findViewById(android.R.id.content),
+                window.decorView.findViewById<View>(android.R.id.content)!!,
                 text,
                 Snackbar.LENGTH_LONG,
             )
         snackbar.view.background =
             resources.getDrawable(com.quadevel.eprescription.R.drawable.snackbar_bg_radius, null)
         val textView =
-            snackbar.view.findViewById(com.google.android.material.R.id.snackbar_text) as TextView
+            snackbar.view.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)
         textView.typeface =
             loadFontOrDefault(
                 this,
@@ -821,22 +809,22 @@ internal class ConsultationDetailActivity :
                 // The digital clinic flag is set before back is dispatched, so it is in place for
                 // whatever handles the back navigation.
                 if (consultationType == "digital_clinic_extended" || consultationType == "digital_clinic") {
-                    DoctorConsultationConfig.requireInstance().dCConsultation = true
+                    DoctorConsultationConfig.requireInstance().isDCConsultation = true
                 }
-                onBackPressedDispatcher.l()
+                onBackPressedDispatcher.onBackPressed()
                 return true
             }
 
             R.id.audio -> {
-                toolbarStatusViewModel.toolbarStatus.n(ToolbarStatus.OnClickAudioCall)
+                toolbarStatusViewModel.toolbarStatus.setValue(ToolbarStatus.OnClickAudioCall)
             }
 
             R.id.video -> {
-                toolbarStatusViewModel.toolbarStatus.n(ToolbarStatus.OnClickVideoCall)
+                toolbarStatusViewModel.toolbarStatus.setValue(ToolbarStatus.OnClickVideoCall)
             }
 
             R.id.block_unblock -> {
-                toolbarStatusViewModel.toolbarStatus.n(ToolbarStatus.OnClickBlockPatient)
+                toolbarStatusViewModel.toolbarStatus.setValue(ToolbarStatus.OnClickBlockPatient)
             }
         }
         // Audio, video and block clicks only post a status. They still return the result of super.
@@ -858,7 +846,7 @@ internal class ConsultationDetailActivity :
         // no-internet snackbar.
         if (ConnectivityUtils.isNetworkAvailable(this) && view != null) {
             detachSpinnerFromWindow(binding.inclToolbar.relationSpinner)
-            Timber.a("onConsultationItemSelection consultationId %s", view.consultationId)
+            Timber.d("onConsultationItemSelection consultationId %s", view.consultationId)
             ChatRoomNavigator.navigateToChatRoom(
                 ConsultationRoomData.Builder()
                     .setContext(this)
@@ -872,9 +860,8 @@ internal class ConsultationDetailActivity :
             val errorMessage = getString(com.quadevel.eprescription.R.string.connection_error)
             ActivityLifecycleCallbacks.showErrorSnackBar(
                 ErrorSnackBar.SnackBarAttributes(
-                    msg = errorMessage,
-                    className = ConsultationDetailActivity::class.java.simpleName,
-                    tag = "onItemSelected()",
+                    userShownMessage = errorMessage,
+                    source = ConsultationDetailActivity::class.java.simpleName + ".onItemSelected()",
                     errorCategory =
                         ErrorCategory.NO_INTERNET_ERROR,
                 ),
@@ -938,7 +925,7 @@ internal class ConsultationDetailActivity :
                 !this.host &&
                 !Util.isConsultationEnded(consultationDetail.consultation?.consultationStatus)
         isDocInactive = Util.isDoctorInactive(consultationDetail)
-        toolbarStatusViewModel.toolbarStatus.n(
+        toolbarStatusViewModel.toolbarStatus.setValue(
             ToolbarStatus.ConsultationStatus(currentStatus.orEmpty()),
         )
 

@@ -51,7 +51,7 @@ class ConsultationDetailViewModel(
             Timber.d("[DoctorDocumentJourney] Screen: ConsultationDetailFragment | Caller: getConsultationDetail (initial load)")
             liveConsultationDetail.value = DoctorConsultationDetailResult.Loading
             viewModelScope.launch {
-                repositoryDoctorConsultationDetail.consultationDetail().fold(
+                repositoryDoctorConsultationDetail.getConsultationDetail().fold(
                     ifLeft = {
                         Timber.e("[DoctorDocumentJourney] Screen: ConsultationDetailFragment | getConsultationDetail failed | error=${it.message}")
                         liveConsultationDetail.value = DoctorConsultationDetailResult.Error(it)
@@ -92,7 +92,7 @@ class ConsultationDetailViewModel(
             repositoryDoctorConsultationDetail.getPvtPatientStatus(externalId, status).fold(ifLeft = {
                 liveBlockUnblockPatient.value = Result.newError(it)
             }, ifRight = {
-                liveBlockUnblockPatient.value = Result.newSuccess(data = it)
+                liveBlockUnblockPatient.value = Result.newSuccess(it)
             })
         }
         return liveBlockUnblockPatient
@@ -121,13 +121,12 @@ class ConsultationDetailViewModel(
         repositoryDoctorConsultationDetail.setChatEnabled(isJoined)
     }
 
-    @get:GeneratedAliasExcludeFromTestCoverage
     val refreshConsultationDetail: LiveData<DoctorConsultationDetailResult>
         get() {
             Timber.d("[DoctorDocumentJourney] Screen: ConsultationDetailFragment | Caller: getRefreshConsultationDetail (triggered from DoctorChatFragment on patient accepted)")
             liveConsultationRefreshDetail.value = DoctorConsultationDetailResult.Loading
             viewModelScope.launch {
-                repositoryDoctorConsultationDetail.consultationDetail().fold(
+                repositoryDoctorConsultationDetail.getConsultationDetail().fold(
                     ifLeft = {
                         Timber.e("[DoctorDocumentJourney] Screen: ConsultationDetailFragment | getRefreshConsultationDetail failed | error=${it.message}")
                         liveConsultationRefreshDetail.value = DoctorConsultationDetailResult.Error(it)

@@ -80,9 +80,9 @@ class HealthAssessmentResponseActivity : AppCompatActivity() {
         }
 
         Nias.trackNamedEvent(
-            eventName = "pagescreen_view",
-            properties = eventPayload,
-            plugins = NiasUtils.toPluginList(Plugins.CLEVERTAP)
+            "pagescreen_view",
+            eventPayload,
+            NiasUtils.toPluginList(Plugins.CLEVERTAP)
         )
     }
 

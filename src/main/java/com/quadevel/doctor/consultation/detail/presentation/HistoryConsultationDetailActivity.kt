@@ -98,7 +98,7 @@ class HistoryConsultationDetailActivity : AppCompatActivity(),
         }
         // Both ids are required, but an empty-string extra still passes this check.
         if (!::consultationId.isInitialized || !::conversationId.isInitialized) {
-            Timber.a("consultation id or conversation is is null, finishing early")
+            Timber.d("consultation id or conversation is is null, finishing early")
             finish()
             return
         } else {
@@ -118,7 +118,7 @@ class HistoryConsultationDetailActivity : AppCompatActivity(),
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             android.R.id.home -> {
-                onBackPressedDispatcher.l()
+                onBackPressedDispatcher.onBackPressed()
                 true
             }
             else -> super.onOptionsItemSelected(item)
@@ -128,8 +128,8 @@ class HistoryConsultationDetailActivity : AppCompatActivity(),
     private fun setupToolbar() {
         setSupportActionBar(binding.toolbar)
         supportActionBar?.let {
-            it.s(true)
-            it.t(true)
+            it.setDisplayHomeAsUpEnabled(true)
+            it.setDisplayShowHomeEnabled(true)
         }
         if (!TextUtils.isEmpty(consultationDisplayName)) binding.toolbarTitle.text =
             this.consultationDisplayName
@@ -147,9 +147,7 @@ class HistoryConsultationDetailActivity : AppCompatActivity(),
      */
     @VisibleForTesting
     fun setWaitingBannerContent(composeView: ComposeView = binding.waitingRequestBanner) {
-        composeView.setContent {
-            WaitingRequestBanner()
-        }
+        composeView.setContent(ComposableSingletonsHistoryConsultationDetailActivityKt.historyBannerContent)
     }
 
     /**
@@ -236,13 +234,13 @@ class HistoryConsultationDetailActivity : AppCompatActivity(),
 
         val snackbar =
             Snackbar.make(
-                window.decorView.findViewById<View>(android.R.id.content),
+                window.decorView.findViewById<View>(android.R.id.content)!!,
                 bannerWording,
                 Snackbar.LENGTH_LONG,
             )
 
         snackbar.view.background = resources.getDrawable(com.quadevel.eprescription.R.drawable.snackbar_bg_radius, null)
-        val snackbarTextView = snackbar.view.findViewById(com.google.android.material.R.id.snackbar_text) as android.widget.TextView
+        val snackbarTextView = snackbar.view.findViewById<android.widget.TextView>(com.google.android.material.R.id.snackbar_text)
         snackbarTextView.typeface = com.quadevel.androidcommons.utils.loadFontOrDefault(this, com.quadevel.androidcommons.R.font.nunito)
         snackbar.animationMode = BaseTransientBottomBar.ANIMATION_MODE_FADE
 

@@ -112,7 +112,7 @@ class HistoryConsultationDetailFragment : Fragment(),
         // the ?. call would skip observation and no detail would ever bind. If the host does not
         // implement IConsultationRoomDataProvider, this lateinit read throws.
         consultationRoomData = consultationRoomDataProvider.getConsultationRoomData()
-        mDoctorConsultationDetailRepository = Injection.createDetailRepository(consultationRoomData.consultationId)
+        mDoctorConsultationDetailRepository = Injection.provideConsultationDetailRepository(consultationRoomData.consultationId)
         createChatFragment()
         return binding.root
     }
@@ -122,8 +122,8 @@ class HistoryConsultationDetailFragment : Fragment(),
     }
 
     private fun observeConsultationDetail() {
-        Timber.a("[DoctorDocumentJourney] Screen: HistoryConsultationDetailFragment | Caller: getConsultationDetail (history view - callback path)")
-        mDoctorConsultationDetailRepository?.consultationDetailLiveData?.observe(
+        Timber.d("[DoctorDocumentJourney] Screen: HistoryConsultationDetailFragment | Caller: getConsultationDetail (history view - callback path)")
+        mDoctorConsultationDetailRepository?.getConsultationDetailLiveData()?.observe(
             viewLifecycleOwner,
             { result -> handleDetailResult(result) }
         )
@@ -133,14 +133,15 @@ class HistoryConsultationDetailFragment : Fragment(),
         when (result) {
             is DoctorConsultationDetailResult.Detail -> {
                 val detail = result.consultationDetail
-                Timber.a("[DoctorDocumentJourney] Screen: HistoryConsultationDetailFragment | getConsultationDetail succeeded | status=${detail?.consultationCard?.consultationStatus}")
+                Timber.d("[DoctorDocumentJourney] Screen: HistoryConsultationDetailFragment | getConsultationDetail succeeded | status=${detail?.consultationCard?.consultationStatus}")
                 consultationDetail = detail
-                Timber.a("[DoctorDocumentJourney] Screen: HistoryConsultationDetailFragment | getConsultationDetail | order_item ${detail?.orderItem}")
+                Timber.d("[DoctorDocumentJourney] Screen: HistoryConsultationDetailFragment | getConsultationDetail | order_item ${detail?.orderItem}")
                 bindConsultationDetail(detail)
             }
             is DoctorConsultationDetailResult.Error -> {
                 showErrorDialog()
             }
+            DoctorConsultationDetailResult.Loading -> Unit
         }
     }
 
@@ -204,7 +205,7 @@ class HistoryConsultationDetailFragment : Fragment(),
         if (!status.isNullOrEmpty()) {
             chatFragment.setConsultationStatus(status)
         }
-        Timber.a("consultationStatus " + card?.consultationStatus)
+        Timber.d("consultationStatus " + card?.consultationStatus)
         updateAidaAssessment(detail)
         logConsultationAnalytics(detail)
 
@@ -313,7 +314,7 @@ class HistoryConsultationDetailFragment : Fragment(),
             dcCategory = Utils.buildCategoryDisplayName(
                 context,
                 DoctorConsultationConfig.requireInstance()
-                    .digitalClinicConfiguration.localizedCategoryList,
+                    .digitalClinicConfiguration.categoryConfig,
                 parentCategory,
                 category
             ) ?: dcCategory
@@ -383,7 +384,7 @@ class HistoryConsultationDetailFragment : Fragment(),
         // On a digital clinic consultation whose eRx review status is empty or pending, selecting
         // page 0 bounces back to page 1. The chat tab stays unreachable until the review moves on.
         // Page 1 hides the keyboard.
-        binding.tabViewPager.c(object : ViewPager.OnPageChangeListener {
+        binding.tabViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(
                 position: Int,
                 positionOffset: Float,
@@ -484,7 +485,7 @@ class HistoryConsultationDetailFragment : Fragment(),
      * onSent runs as soon as sendTextMessage2() returns.
      */
     private fun sendErxExplanation(chatFragment: DoctorChatFragment, explanation: String, onSent: (() -> Unit)?) {
-        Timber.a("[ErxExplanation] eRx confirmed by Peldavik server (history) — now sending explanation message")
+        Timber.d("[ErxExplanation] eRx confirmed by Peldavik server (history) — now sending explanation message")
         chatFragment.sendTextMessage2(explanation)
         onSent?.invoke()
     }
@@ -502,7 +503,7 @@ class HistoryConsultationDetailFragment : Fragment(),
         // When generative AI is not enabled for this consultation type, the plain ID card is used;
         // otherwise the AIDA card is shown.
         if (!isPrescriptionEnabled()) {
-            binding.idCard.bind(patientAttributes)
+            binding.idCard.bindPatient(patientAttributes)
             binding.idCard.setVisibility(View.VISIBLE)
         } else {
             showAidaIdCard(patientAttributes)
@@ -521,7 +522,7 @@ class HistoryConsultationDetailFragment : Fragment(),
         binding.aidaIdCard.visibility = View.VISIBLE
 
         (binding.bottomLinearLayout.layoutParams as ConstraintLayout.LayoutParams).apply {
-            this.j = ConsultationR.id.aidaIdCard
+            this.topToBottom = ConsultationR.id.aidaIdCard
         }.also { binding.bottomLinearLayout.layoutParams = it }
 
         binding.patientsName.text = patient?.name
@@ -550,7 +551,7 @@ class HistoryConsultationDetailFragment : Fragment(),
         binding.patientsGenderPill.text = gender
         binding.patientsGenderPill.visibility = if (gender.isBlank()) View.GONE else View.VISIBLE
         // For example, an age of "32" becomes "32 " followed by the localized years string.
-        val agePrefix = if (age.isNotBlank()) age + " " + ContextCompat.l(requireContext(), PrescriptionR.string.years) else ""
+        val agePrefix = if (age.isNotBlank()) age + " " + ContextCompat.getString(requireContext(), PrescriptionR.string.years) else ""
         binding.patientsAgePill.text = agePrefix
         binding.patientsAgePill.visibility = if (age.isNotBlank()) View.VISIBLE else View.GONE
 
@@ -568,14 +569,14 @@ class HistoryConsultationDetailFragment : Fragment(),
         // state.
         if (detail == null || detail.patient == null) return
         patient = detail.patient
-        consultationDetailToolbarListener?.updatePatientName(patient?.name)
+        consultationDetailToolbarListener?.setToolbarTitle(patient?.name)
         val attributes = detail.consultation?.attributes
         val acquirer = patient?.toPrescriptionAcquirer()
         if (acquirer != null) {
             Prescription.setAcquirer(acquirer)
         }
         showIdCard(acquirer)
-        EventBus.c().m(acquirer)
+        EventBus.getDefault().post(acquirer)
     }
 
     private fun setUnselectedTabColor(tabLabel: TextView) {
@@ -622,11 +623,11 @@ class HistoryConsultationDetailFragment : Fragment(),
             }
         }
 
-        val transaction = childFragmentManager.s()
+        val transaction = childFragmentManager.beginTransaction()
         val patientDetail = this.patientDetail ?: return
         transaction
-            .s(ConsultationR.id.fragmentPatientDetail, patientDetail)
-            .l()
+            .replace(ConsultationR.id.fragmentPatientDetail, patientDetail)
+            .commit()
         // Details start collapsed. Clicking the AIDA card toggles them.
         binding.patientDetailLayouts.setVisibility(View.GONE)
     }
@@ -680,7 +681,7 @@ class HistoryConsultationDetailFragment : Fragment(),
     override fun onDoctorNoteEdited(doctorNote: DoctorNote, revisionCount: Int) {
         val chatFragment = getChatFragment()
         if (chatFragment == null) {
-            Timber.c("ChatFragment is NOT available")
+            Timber.e("ChatFragment is NOT available")
             return
         }
         // Nothing is sent when symptoms, diagnosis and advice are all empty.
@@ -694,8 +695,8 @@ class HistoryConsultationDetailFragment : Fragment(),
         val msgNotes = buildDoctorNoteText(symptoms, diagnosis, advice)
         // A structured note sends only the symptoms text as the message body. Otherwise the
         // composed text of all three parts is sent.
-        if (doctorNote.structuredNote != null) {
-            chatFragment.sendDoctorNotes(symptoms, doctorNote, revisionCount)
+        if (doctorNote.noteId != null) {
+            chatFragment.sendDoctorNotes(symptoms.orEmpty(), doctorNote, revisionCount)
         } else {
             chatFragment.sendDoctorNotes(msgNotes, doctorNote, revisionCount)
         }
@@ -710,12 +711,12 @@ class HistoryConsultationDetailFragment : Fragment(),
     override fun onRestLetterGenerated(letter: RestLetter?, revisionCount: Int) {
         // A null letter is logged and nothing is sent.
         if (letter == null) {
-            Timber.c("Failed to submit rest recommendation. Cause: restLatter = null")
+            Timber.e("Failed to submit rest recommendation. Cause: restLatter = null")
             return
         }
         val chatFragment = getChatFragment()
         if (chatFragment == null) {
-            Timber.c("ChatFragment is NOT available")
+            Timber.e("ChatFragment is NOT available")
             return
         }
         chatFragment.sendRestRecommendation(letter, revisionCount)
@@ -730,10 +731,10 @@ class HistoryConsultationDetailFragment : Fragment(),
     override fun onDoctorReferralCreated(referral: DoctorReferral?) {}
 
     override fun showErxExplanation(text: String) {
-        Timber.a("[ErxExplanation] HistoryConsultationDetailFragment: sending erx explanation message, textLength=${text.length}")
+        Timber.d("[ErxExplanation] HistoryConsultationDetailFragment: sending erx explanation message, textLength=${text.length}")
         val chatFragment = getChatFragment()
         if (chatFragment == null) {
-            Timber.c("ChatFragment is NOT available")
+            Timber.e("ChatFragment is NOT available")
             return
         }
         chatFragment.sendTextMessage2(text)
@@ -742,7 +743,7 @@ class HistoryConsultationDetailFragment : Fragment(),
     override fun onPrescriptionSubmitted(list: List<PrescriptionInfo>, revisionCount: Int, onSent: (() -> Unit)?) {
         val chatFragment = getChatFragment()
         if (chatFragment == null) {
-            Timber.c("ChatFragment is NOT available")
+            Timber.e("ChatFragment is NOT available")
             return
         }
         // An empty list sends nothing, and onSent is never invoked.
@@ -757,10 +758,10 @@ class HistoryConsultationDetailFragment : Fragment(),
         erxExplanationText: String,
         onSent: (() -> Unit)?,
     ) {
-        Timber.a("[ErxExplanation] HistoryConsultationDetailFragment: sending prescription with chained erx explanation, revisedVersion=$revisionCount")
+        Timber.d("[ErxExplanation] HistoryConsultationDetailFragment: sending prescription with chained erx explanation, revisedVersion=$revisionCount")
         val chatFragment = getChatFragment()
         if (chatFragment == null) {
-            Timber.c("ChatFragment is NOT available")
+            Timber.e("ChatFragment is NOT available")
             return
         }
         if (list.isNotEmpty()) {
@@ -781,7 +782,7 @@ class HistoryConsultationDetailFragment : Fragment(),
     ) {
         val chatFragment = getChatFragment()
         if (chatFragment == null) {
-            Timber.c("ChatFragment is NOT available")
+            Timber.e("ChatFragment is NOT available")
             return
         }
         // A null conversationId or noteText is passed as "".

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable
  * EN: Holds the original toolbar and app bar backgrounds and the elevation.
  * ID: Menyimpan background asli toolbar dan app bar serta elevasinya.
  */
-internal data class HistoryToolbarRoundingOriginalState(
+data class HistoryToolbarRoundingOriginalState(
     val toolbarBackground: Drawable?,
     val appBarBackground: Drawable?,
     val elevation: Float,

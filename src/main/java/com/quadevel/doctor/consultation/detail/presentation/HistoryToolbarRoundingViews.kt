@@ -7,7 +7,7 @@ import com.google.android.material.appbar.AppBarLayout
  * EN: Groups the AppBarLayout and Toolbar views.
  * ID: Mengelompokkan view AppBarLayout dan Toolbar.
  */
-internal data class HistoryToolbarRoundingViews(
+data class HistoryToolbarRoundingViews(
     val appBarLayout: AppBarLayout,
     val toolbar: Toolbar,
 )

@@ -13,7 +13,7 @@ class PackageSearchApiService : DoctorConsultationBaseService<PackageSearchApi>(
    * Plain Gson with no naming policy, unlike the discovery service, so unannotated fields keep
    * their Kotlin names.
    */
-  override fun getApi(okHttpClient: OkHttpClient): PackageSearchApi {
+  override fun createApi(okHttpClient: OkHttpClient): PackageSearchApi {
     val retrofit = Retrofit.Builder()
             .baseUrl(DoctorConsultationConfig.requireInstance().baseUrl)
             .addConverterFactory(GsonConverterFactory.create())
@@ -27,6 +27,6 @@ class PackageSearchApiService : DoctorConsultationBaseService<PackageSearchApi>(
     /**
      * Built eagerly on first companion access, so the config must already be initialised by then.
      */
-    val instance: PackageSearchApi = PackageSearchApiService().buildApi()
+    val instance: PackageSearchApi = PackageSearchApiService().createApi()
   }
 }

@@ -11,4 +11,6 @@ import com.google.gson.annotations.SerializedName
 data class SoftSwapConfig(
     @SerializedName("revert_reason_nudge_enabled") val revertReasonNudgeEnabled: Boolean? = false,
     @SerializedName("revert_reason_min_length") val revertReasonMinLength: Int? = 15,
+    @SerializedName("soft_swap_status") val softSwapStatus: Boolean? = null,
+    @SerializedName("soft_swap_duration") val softSwapDuration: Int? = null,
 )

@@ -15,7 +15,7 @@ import com.quadevel.eprescription.data.source.remote.SubmitPrescriptionReqBody
  * data source. It returns that source's Either as is, with no caching or retry. The default
  * argument uses the shared getInstance() source, so tests can inject another one.
  */
-internal class ValidationSummaryRepository(
+class ValidationSummaryRepository(
     private val remoteDataSource: DoctorConsultationRemoteDataSource = DoctorConsultationRemoteDataSource.getInstance(),
 ) {
     suspend fun getValidationDocuments(
@@ -35,18 +35,18 @@ internal class ValidationSummaryRepository(
         consultationId: String,
         body: SubmitDoctorNotesReqBody,
     ): Either<UCError, Boolean> =
-        remoteDataSource.submitDoctorNotes(consultationId, body)
+        remoteDataSource.submitValidationDoctorNotes(consultationId, body)
 
     suspend fun submitPrescription(
         consultationId: String,
         body: SubmitPrescriptionReqBody,
     ): Either<UCError, Boolean> =
-        remoteDataSource.submitPrescription(consultationId, body)
+        remoteDataSource.submitValidationPrescription(consultationId, body)
 
     suspend fun submitMedicineApprovalKey(
         consultationId: String,
         body: MedicineApprovalKeyReqBody,
     ): Either<UCError, Boolean> =
-        remoteDataSource.submitMedicineApprovalKey(consultationId, body)
+        remoteDataSource.submitValidationReview(consultationId, body)
 
 }

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Gson maps the snake_case JSON keys. Keys absent from the JSON leave the field null.
  */
-internal data class ValidationAttributesApi(
+data class ValidationAttributesApi(
     @SerializedName("rejection_reason")
     val rejectionReason: String? = null,
     @SerializedName("failure_reason")

@@ -66,7 +66,7 @@ fun ValidationSummaryApiResponse.toSummaryResponse() = ValidationSummaryResponse
     documentIds = documentIds,
     documentContent = documentContent?.map { item ->
         ValidationDocumentContentItem(
-            productName = item.productName,
+            item = item.productName,
             quantity = item.quantity,
             userInstructions = item.userInstructions,
             ocrConfidenceScore = item.ocrConfidenceScore,

@@ -4,7 +4,7 @@ package com.quadevel.doctor.consultation.summary.data
  * Fields are mutable vars. isFromHistory is nullable but defaults to false, so null must be passed
  * explicitly.
  */
-internal data class AssessmentSummaryData(
+data class AssessmentSummaryData(
     var allergy: Boolean,
     var pregnant: Boolean,
     var breastfeeding: Boolean,

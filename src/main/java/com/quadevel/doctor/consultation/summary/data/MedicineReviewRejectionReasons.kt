@@ -4,7 +4,7 @@ package com.quadevel.doctor.consultation.summary.data
  * Both properties are vals with no constructor parameters, so every instance holds identical
  * values.
  */
-internal class MedicineReviewRejectionReasons {
+class MedicineReviewRejectionReasons {
     val default = ""
 
     val id = ""

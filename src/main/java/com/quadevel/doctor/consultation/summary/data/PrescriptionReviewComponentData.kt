@@ -3,7 +3,7 @@ package com.quadevel.doctor.consultation.summary.data
 /**
  * Holds the reject and approve callbacks; equality compares the lambda objects themselves.
  */
-internal data class PrescriptionReviewComponentData(
+data class PrescriptionReviewComponentData(
     var onRejectClick: () -> Unit,
     var onApproveClick: () -> Unit
 )

@@ -3,7 +3,7 @@ package com.quadevel.doctor.consultation.summary.data
 import android.os.Parcel
 import android.os.Parcelable
 
-internal class RecommendationTypeManager() : Parcelable {
+class RecommendationTypeManager() : Parcelable {
     var visibility = 0
     var enabledOrDisabled = 0
     var isNurse = 0

@@ -117,74 +117,74 @@ class SummaryDataRepository(private val localDataSource: SummaryRepository, priv
 
     override suspend fun abandonConsultation(consultationId: String, request: AbandonConsultationRequestBody): Either<UCError, Unit> = doctorConsultationDetailRepository.abandonConsultation(consultationId, request)
 
-    override suspend fun getTreatmentNotes(doctorId: String, patientId: String): Either<UCError, ArrayList<TreatmentNotes>> = doctorConsultationDetailRepository.getTreatmentNotes(doctorId, patientId)
+    override suspend fun fetchTreatmentNotes(doctorId: String, patientId: String): Either<UCError, ArrayList<TreatmentNotes>> = doctorConsultationDetailRepository.getTreatmentNotes(doctorId, patientId)
 
-    override suspend fun getMedicalRecords(patientId: String): Either<UCError, ArrayList<MedicalRecordsData>> = doctorConsultationDetailRepository.getMedicalRecords(patientId)
+    override suspend fun fetchMedicalRecords(patientId: String): Either<UCError, ArrayList<MedicalRecordsData>> = doctorConsultationDetailRepository.getMedicalRecords(patientId)
 
-    override suspend fun getWeightProgress(doctorId: String, patientId: String): Either<UCError, WeightProgressResponse> = doctorConsultationDetailRepository.getWeightProgress(doctorId, patientId)
+    override suspend fun fetchCareRoomRecords(doctorId: String, patientId: String): Either<UCError, WeightProgressResponse> = doctorConsultationDetailRepository.getWeightProgress(doctorId, patientId)
 
-    override suspend fun getAidaDocument(id: String): Either<UCError, AidaDocumentDetail> = doctorConsultationDetailRepository.getAidaDocument(id)
+    override suspend fun fetchAidaDocumentDetail(id: String): Either<UCError, AidaDocumentDetail?> = doctorConsultationDetailRepository.getAidaDocument(id)
 
-    override suspend fun finishConsultation(consultationId: String): Either<UCError, Unit> = remoteDataSource.finishConsultation(consultationId)
+    override suspend fun requestTakeOver(consultationId: String): Either<UCError, Unit> = remoteDataSource.requestTakeOver(consultationId)
 
-    override suspend fun cancelRevision(consultationId: String): Either<UCError, ApiReviseVerificationResponse> =
-            remoteDataSource.cancelRevision(consultationId)
+    override suspend fun reviseRrVerification(consultationId: String): Either<UCError, ApiReviseVerificationResponse> =
+            remoteDataSource.reviseRrVerification(consultationId)
 
-    override suspend fun updateSummary(consultationId: String, summary: String?, createRevision: Boolean, structuredSummary: List<String>?): Either<UCError, Boolean> =
-            remoteDataSource.updateSummary(consultationId, summary, createRevision, structuredSummary)
+    override suspend fun sendMedApprovalKey(consultationId: String, summary: String?, createRevision: Boolean, structuredSummary: List<String>?): Either<UCError, Boolean> =
+            remoteDataSource.sendMedApprovalKey(consultationId, summary, createRevision, structuredSummary)
 
     /**
      * This is the only call that goes to localDataSource.
      */
-    override suspend fun clearLocalData(consultationId: String) = localDataSource.clearLocalData(consultationId)
+    override suspend fun acknowledgeRecommendation(consultationId: String) = localDataSource.acknowledgeRecommendation(consultationId)
 
-    override suspend fun requestRevision(consultationId: String): Either<UCError, ApiReviseVerificationResponse> {
-        return remoteDataSource.requestRevision(consultationId)
+    override suspend fun reviseDoctorNotesVerification(consultationId: String): Either<UCError, ApiReviseVerificationResponse> {
+        return remoteDataSource.reviseDoctorNotesVerification(consultationId)
     }
 
-    override suspend fun checkRevision(consultationId: String): Either<UCError, ApiReviseVerificationResponse> {
-        return remoteDataSource.checkRevision(consultationId)
+    override suspend fun reviseErxVerification(consultationId: String): Either<UCError, ApiReviseVerificationResponse> {
+        return remoteDataSource.reviseErxVerification(consultationId)
     }
 
-    override suspend fun markPatientConsulted(consultationId: String, document: ConsultedPatientRequest): Either<UCError, Unit> {
-        return remoteDataSource.markPatientConsulted(consultationId, document)
+    override suspend fun updateConsultedPatient(consultationId: String, document: ConsultedPatientRequest): Either<UCError, Unit> {
+        return remoteDataSource.updateConsultedPatient(consultationId, document)
     }
 
-    override suspend fun submitRevision(consultationId: String): Either<UCError, ApiReviseVerificationResponse> = remoteDataSource.submitRevision(consultationId)
+    override suspend fun reviseProductRecommendationVerification(consultationId: String): Either<UCError, ApiReviseVerificationResponse> = remoteDataSource.reviseProductRecommendationVerification(consultationId)
 
     override suspend fun getValidationDocuments(consultationId: String): Either<UCError, List<ValidationDocument>> = remoteDataSource.getValidationDocuments(consultationId)
 
-    override suspend fun getSignedUrl(consultationId: String, fileKey: String): Either<UCError, SignedUrlResponseApi> = remoteDataSource.getSignedUrl(consultationId, fileKey)
+    override suspend fun fetchSignedUrl(consultationId: String, fileKey: String): Either<UCError, SignedUrlResponseApi> = remoteDataSource.fetchSignedUrl(consultationId, fileKey)
 
-    override suspend fun getPaymentStatuses(consultationId: String): Either<UCError, List<ConsultationPaymentStatusApi>> = remoteDataSource.getPaymentStatuses(consultationId)
+    override suspend fun conversationPaymentStatus(consultationId: String): Either<UCError, List<ConsultationPaymentStatusApi>> = remoteDataSource.conversationPaymentStatus(consultationId)
 
-    override suspend fun createPaymentRequest(consultationId: String, recommendationType: RecommendationType, recommendation: Recommendation?): Either<UCError, PaymentRequest> =
-            remoteDataSource.createPaymentRequest(consultationId, recommendationType, recommendation)
+    override suspend fun sendPvtPracticePaymentRequest(consultationId: String, recommendationType: RecommendationType, recommendation: Recommendation?): Either<UCError, PaymentRequest> =
+            remoteDataSource.sendPvtPracticePaymentRequest(consultationId, recommendationType, recommendation)
 
-    override suspend fun saveRecommendation(consultationId: String, type: RecommendationType, data: Recommendation?, isDraft: Boolean, consultationDetail: ConsultationDetail?, createRevision: Boolean): Either<UCError, Boolean> =
-            remoteDataSource.saveRecommendation(consultationId, type, data, isDraft, consultationDetail, createRevision)
+    override suspend fun sendRecommendation(consultationId: String, type: RecommendationType, data: Recommendation?, isDraft: Boolean, consultationDetail: ConsultationDetail?, createRevision: Boolean): Either<UCError, Boolean> =
+            remoteDataSource.sendRecommendation(consultationId, type, data, isDraft, consultationDetail, createRevision)
 
-    override suspend fun getConsultationDetail(): Either<UCError, ConsultationDetail> = doctorConsultationDetailRepository.getConsultationDetail()
+    override suspend fun fetchConsultationDetail(): Either<UCError, ConsultationDetail> = doctorConsultationDetailRepository.getConsultationDetail()
 
     /**
      * Completing a consultation is carried out as a session reset on the detail repository.
      */
-    override suspend fun completeConsultation(): Either<UCError, Unit> {
+    override suspend fun requestReview(): Either<UCError, Unit> {
         return doctorConsultationDetailRepository.resetSession()
     }
 
     override fun getConsultationEvents(): MutableLiveData<ConsultationEvent> = doctorConsultationDetailRepository.getConsultationEventLiveData()
 
-    override suspend fun getAidaDocumentById(consultationId: String): Either<UCError, AidaDocumentDetail> = doctorConsultationDetailRepository.getAidaSummary(consultationId)
+    override suspend fun fetchAidaDocumentDetailById(consultationId: String): Either<UCError, AidaDocumentDetail?> = doctorConsultationDetailRepository.getAidaSummary(consultationId)
 
     override suspend fun deleteMessage(consultationId: String, deleteMessageRequest: DeleteMessageRequest): Either<UCError, Unit> =
             remoteDataSource.deleteMessage(consultationId, deleteMessageRequest)
 
-    override suspend fun getLatestAidaDocument(): Either<UCError, AidaDocumentDetail> {
+    override suspend fun fetchAidaDocumentDetailLatest(): Either<UCError, AidaDocumentDetail?> {
         return doctorConsultationDetailRepository.getLatestAidaDocument()
     }
 
-    override suspend fun getDiagnosisCodes(diagnosisCodeRequest: List<String>): Either<UCError, List<DiagnosisCode>> {
+    override suspend fun fetchDiagnosisCodes(diagnosisCodeRequest: List<String>): Either<UCError, List<DiagnosisCode>> {
         // The raw code list is wrapped in an ICDCodeRequestBody before the search is sent.
         return doctorConsultationDetailRepository.searchDiagnosisCodes(ICDCodeRequestBody(diagnosisCodeRequest))
     }
@@ -195,8 +195,8 @@ class SummaryDataRepository(private val localDataSource: SummaryRepository, priv
      */
     private fun resolveProvider(type: RecommendationType): IRecommendationProvider? = RecommendationProviderFactory.getProviderByType(type)
 
-    override suspend fun getErxExplanation(consultationId: String, request: ErxExplanationRequest): Either<UCError, ErxExplanationResponse> {
-        return remoteDataSource.getErxExplanation(consultationId, request)
+    override suspend fun fetchErxExplanation(consultationId: String, request: ErxExplanationRequest): Either<UCError, ErxExplanationResponse> {
+        return remoteDataSource.fetchErxExplanation(consultationId, request)
     }
 
     companion object {

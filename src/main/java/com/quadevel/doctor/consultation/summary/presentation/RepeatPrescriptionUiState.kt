@@ -5,8 +5,8 @@ package com.quadevel.doctor.consultation.summary.presentation
  * RepeatPrescriptionDefaults.
  */
 data class RepeatPrescriptionUiState(
-    val visible: Boolean = false,
-    val enabled: Boolean = false,
+    val isVisible: Boolean = false,
+    val isEnabled: Boolean = false,
     val months: Int = RepeatPrescriptionDefaults.MONTHS,
     val iterCount: Int = RepeatPrescriptionDefaults.ITER,
 )

@@ -50,7 +50,7 @@ class ReviseDocumentViewModel(
         // Right by its status.
         when (val response = call.invoke()) {
             is Either.Left -> {
-                val errorCode = response.a.code
+                val errorCode = response.value.code
                 // Error codes are matched as strings; an unrecognised or null code falls through
                 // to GenericError.
                 when (errorCode) {
@@ -69,7 +69,7 @@ class ReviseDocumentViewModel(
                 }
             }
             is Either.Right -> {
-                val value = response.b
+                val value = response.value
                 // A successful call can still end in a non-approved state, because the outcome
                 // depends on the returned status.
                 _uiState.value = mapStatusToUiState(value.status)
@@ -92,22 +92,22 @@ class ReviseDocumentViewModel(
             when (source) {
                 RecommendationType.DOCTOR_NOTES -> {
                     verifyReviseDocument {
-                        summaryRepository.verifyReviseDoctorNotes(consultationId)
+                        summaryRepository.reviseDoctorNotesVerification(consultationId)
                     }
                 }
                 RecommendationType.PRESCRIPTION -> {
                     verifyReviseDocument {
-                        summaryRepository.verifyRevisePrescription(consultationId)
+                        summaryRepository.reviseErxVerification(consultationId)
                     }
                 }
                 RecommendationType.REST_LETTER -> {
                     verifyReviseDocument {
-                        summaryRepository.verifyReviseRestLetter(consultationId)
+                        summaryRepository.reviseRrVerification(consultationId)
                     }
                 }
                 RecommendationType.PRODUCT_RECOMMENDATION -> {
                     verifyReviseDocument {
-                        summaryRepository.verifyReviseProductRecommendation(consultationId)
+                        summaryRepository.reviseProductRecommendationVerification(consultationId)
                     }
                 }
                 else -> {

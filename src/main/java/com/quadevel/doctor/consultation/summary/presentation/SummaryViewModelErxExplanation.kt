@@ -24,7 +24,7 @@ private suspend fun SummaryViewModel.fetchErxExplanation(
     val request = ErxExplanationRequest(recommendations)
     // Both a blank text and an API error lead to ReviewEmpty, so the UI cannot tell them apart.
     val newState =
-        summaryRepository.getErxExplanation(consultationId, request).fold(
+        summaryRepository.fetchErxExplanation(consultationId, request).fold(
             ifRight = { response ->
                 val text = response.explanationText.orEmpty()
                 if (text.isBlank()) {

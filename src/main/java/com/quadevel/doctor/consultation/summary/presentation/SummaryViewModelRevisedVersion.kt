@@ -8,5 +8,5 @@ import kotlinx.coroutines.delay
 private suspend fun SummaryViewModel.awaitRevisedVersionResult(): Either<UCError, ConsultationDetail> {
     // A fixed one-second pause before each fetch, so every call suspends for at least that long.
     delay(1000L)
-    return summaryRepository.fetchConsultationDetails()
+    return summaryRepository.fetchConsultationDetail()
 }

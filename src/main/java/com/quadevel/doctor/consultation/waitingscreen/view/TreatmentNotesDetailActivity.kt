@@ -90,8 +90,7 @@ class TreatmentNotesDetailActivity : AppCompatActivity() {
     }
 
     fun setToolbarTitle(@StringRes resId: Int) {
-        setupToolbar(
-            binding.doctorNotesToolbar,
+        binding.doctorNotesToolbar.setupToolbar(
             this,
             getString(resId)
         )

@@ -66,11 +66,11 @@ fun WaitingScreen(
         val attributes =
             GenericToolBarAttributes(
                 title = "",
-                onBackButtonClicked = {
+                onBackClick = {
                     onBackClicked(waitingScreenAttributes)
                 },
             )
-        GenericToolBar(attributes = attributes)
+        GenericToolBar(genericToolBarAttributes = attributes)
 
         // The top padding is zero because the toolbar above already separates this content from
         // the screen edge.
@@ -91,7 +91,7 @@ fun WaitingScreen(
             // collectAsState subscribes this screen to the countdown; each new value recomposes
             // the body, which moves between the waiting and try-again layouts.
             val response =
-                waitingScreenAttributes.waitingScreenViewModel.getRemainingSeconds().collectAsState()
+                waitingScreenAttributes.waitingScreenViewModel.remainingSeconds.collectAsState()
             // The image and the first subtitle follow isFailed, while the rest of the layout
             // follows the countdown alone. The two checks are independent, so a failed state with
             // time left still shows the timer.
@@ -261,8 +261,7 @@ fun WaitingScreen(
                         buttonHeight = ButtonHeight.LARGE,
                         text = LocalContext.current.getString(CommonsR.string.try_again),
                         isEnabled = true,
-                        isFullRadius = true,
-                        onButtonClick = {
+                        onClick = {
                             onTryAgainClicked(waitingScreenAttributes)
                         },
                     )
@@ -287,8 +286,7 @@ fun WaitingScreen(
                                         .cancel_back_to_chat,
                             ),
                         isEnabled = true,
-                        isFullRadius = true,
-                        onButtonClick = {
+                        onClick = {
                             onCancelClicked(waitingScreenAttributes)
                         },
                     )

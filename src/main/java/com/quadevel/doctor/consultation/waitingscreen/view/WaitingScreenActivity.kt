@@ -103,18 +103,18 @@ class WaitingScreenActivity : AppCompatActivity(), ConfirmationDialogFragment.Ca
             .setConversationId(intent.getStringExtra("param_room_id").orEmpty())
             .setHistoryChat(false)
             .build()
-        ChatRoomNavigator.navigate(consultationRoomData, "")
+        ChatRoomNavigator.navigateToChatRoom(consultationRoomData, "")
     }
 
     @Composable
     private fun WaitingScreenContent() {
         WaitingScreen(
             WaitingScreenAttributes(
-                model = waitingScreenViewModel,
-                isRetry = false,
-                onSubmitClicked = ::submitInvitation,
-                onCancelClicked = ::onCancelClicked,
-                onBackOrCancelClicked = ::onBackOrCancelClicked,
+                waitingScreenViewModel = waitingScreenViewModel,
+                isFailed = false,
+                onTryAgainClick = ::submitInvitation,
+                onCancelClick = ::onCancelClicked,
+                onBackClick = ::onBackOrCancelClicked,
             ),
         )
     }
@@ -124,9 +124,9 @@ class WaitingScreenActivity : AppCompatActivity(), ConfirmationDialogFragment.Ca
         AnalyticsUtil.trackInviteMedicalPersonnelRetry()
         inviteMedicalPersonnelViewModel.selectedPersonnel.value = intent.getStringExtra("DOCTOR_CATEGORY_ID")
         inviteMedicalPersonnelViewModel.submitTreatmentNotes(
-            consultationId = waitingScreenViewModel.consultationId,
-            treatmentTypeId = intent.getStringExtra("digital_clinic_subcategory"),
-            groupConversationExternalId = intent.getStringExtra("param_group_conversation_external_id"),
+            customerConsultationId = waitingScreenViewModel.consultationId,
+            category = intent.getStringExtra("digital_clinic_subcategory"),
+            referralId = intent.getStringExtra("param_group_conversation_external_id"),
             treatmentId = intent.getStringExtra("treatment_id"),
             patientId = intent.getStringExtra("param_patient_id"),
             isFollowUp = intent.getBooleanExtra("is_follow_up", false),
@@ -152,9 +152,9 @@ class WaitingScreenActivity : AppCompatActivity(), ConfirmationDialogFragment.Ca
                 context = this,
                 consultationId = waitingScreenViewModel.consultationId,
                 roomId = intent.getStringExtra("param_room_id").orEmpty(),
-                dcParentCategory = intent.getStringExtra("digital_clinic_parent_category"),
-                dcSubCategory = intent.getStringExtra("digital_clinic_subcategory"),
-                groupConsultationExternalId = intent.getStringExtra("param_group_conversation_external_id"),
+                dcConsultationParentCategory = intent.getStringExtra("digital_clinic_parent_category"),
+                dcConsultationSubCategory = intent.getStringExtra("digital_clinic_subcategory"),
+                groupConversationExternalId = intent.getStringExtra("param_group_conversation_external_id"),
                 treatmentId = intent.getStringExtra("treatment_id"),
                 patientId = intent.getStringExtra("param_patient_id"),
                 isFollowUp = intent.getBooleanExtra("is_follow_up", false),
@@ -190,10 +190,9 @@ class WaitingScreenActivity : AppCompatActivity(), ConfirmationDialogFragment.Ca
                         waitingScreenViewModel.startTimer()
                     }
                     "error" -> {
-                        showTopToast(
-                            context = this@WaitingScreenActivity,
+                        this@WaitingScreenActivity.showTopToast(
                             message = getString(com.quadevel.doctor.consultation.R.string.smtg_went_wrong),
-                            gravity = Gravity.BOTTOM,
+                            gravityFlags = Gravity.BOTTOM,
                         )
                         // On failure the timer is reset but not started again.
                         waitingScreenViewModel.resetTimer()
@@ -221,10 +220,9 @@ class WaitingScreenActivity : AppCompatActivity(), ConfirmationDialogFragment.Ca
                     openConsultationRoom()
                 } else {
                     result.error?.message?.let { message ->
-                        showTopToast(
-                            context = this@WaitingScreenActivity,
+                        this@WaitingScreenActivity.showTopToast(
                             message = message,
-                            gravity = Gravity.TOP,
+                            gravityFlags = Gravity.TOP,
                         )
                     }
                 }
@@ -237,11 +235,11 @@ class WaitingScreenActivity : AppCompatActivity(), ConfirmationDialogFragment.Ca
         // nothing.
         runCatching {
             ConfirmationDialogFragment.newBuilder()
-                .message(getString(R.string.invitation_cancel_message))
-                .positiveButtonText(getString(R.string.yes))
-                .negativeButtonText(getString(com.quadevel.doctor.consultation.R.string.close_text))
-                .requestCode(CANCEL_INVITATION_DIALOG)
-                .style(R.style.ReviewNotesDialogStyle)
+                .setMessage(getString(R.string.invitation_cancel_message))
+                .setPositiveButtonText(getString(R.string.yes))
+                .setNegativeButtonText(getString(com.quadevel.doctor.consultation.R.string.close_text))
+                .setRequestCode(CANCEL_INVITATION_DIALOG)
+                .setTheme(R.style.ReviewNotesDialogStyle)
                 .build()
                 .show(supportFragmentManager, WaitingScreenActivity::class.simpleName)
         }.onFailure {

@@ -28,7 +28,7 @@ class WaitingScreenViewModel(
 
     // time left variable
     private val _timeLeft = MutableStateFlow(totalWaitTimeInSeconds)
-    val timeLeft: StateFlow<Int> = _timeLeft
+    val remainingSeconds: StateFlow<Int> = _timeLeft
 
     // variable to see if the timer was started
     private val isTimerStarted = MutableStateFlow(false)
@@ -49,7 +49,7 @@ class WaitingScreenViewModel(
     private fun fetchConsultationDetails() {
         viewModelScope.launch {
             // wait for the response from the server
-            when (val consultationDetailsResponse = summaryRepository.getConsultationDetail()) {
+            when (val consultationDetailsResponse = summaryRepository.fetchConsultationDetail()) {
                 is Either.Right -> {
                     val response = consultationDetailsResponse.value
                     // if the consultation has started, inform the doctor
@@ -76,8 +76,9 @@ class WaitingScreenViewModel(
         viewModelScope.launch {
             // create the request payload
             val requestBody = AbandonConsultationRequestBody(
+                type = "doctor_abandoned",
                 reason = "doctor_abandoned",
-                reasonText = "Invited medical personnel did not accept the consultation in time."
+                comments = "Invited medical personnel did not accept the consultation in time."
             )
 
             // wait for the response

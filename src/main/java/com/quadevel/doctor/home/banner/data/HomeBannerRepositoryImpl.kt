@@ -17,11 +17,11 @@ class HomeBannerRepositoryImpl(
                 // A successful response with no body counts as an empty banner list, not an error.
                 HomeBannerResult.Success(response.body() ?: emptyList())
             } else {
-                Timber.q("Homepage banner fetch failed — HTTP ${response.code()}")
+                Timber.w("Homepage banner fetch failed — HTTP ${response.code()}")
                 HomeBannerResult.Error
             }
         } catch (error: Exception) {
-            Timber.r(error, "Homepage banner fetch failed")
+            Timber.w(error, "Homepage banner fetch failed")
             HomeBannerResult.Error
         }
     }

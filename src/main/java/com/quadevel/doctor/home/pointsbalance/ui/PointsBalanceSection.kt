@@ -32,7 +32,7 @@ fun PointsBalanceSection(
     LifecycleResumeEffect(Unit) {
         // Keyed on Unit, so recomposition never restarts this effect. loadBalance runs on every
         // ON_RESUME, the first one included.
-        viewModel.loadBalance()
+        viewModel.fetch()
         // There is nothing to undo on pause, but the block must end with onPauseOrDispose.
         onPauseOrDispose { }
     }

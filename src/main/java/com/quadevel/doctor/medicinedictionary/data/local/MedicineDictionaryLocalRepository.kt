@@ -8,10 +8,10 @@ import com.quadevel.eprescription.domain.model.Product
 
 class MedicineDictionaryLocalRepository {
     private val recentSearchSuggestionDbClient: RecentSearchSuggestionDbClient? =
-            RecentSearchSuggestionDbClient.getOrCreate(DoctorApp.getInstance().appDatabase)
+            RecentSearchSuggestionDbClient.getOrCreate(DoctorApp.getDataManager().getRoomDb())
 
     // Get recent searches as LiveData
-    val recentSearchSuggestions: LiveData<MutableList<ProductRecentSearchSuggestion>>?
+    val recentSearchSuggestions: LiveData<List<ProductRecentSearchSuggestion>>?
         get() = recentSearchSuggestionDbClient?.getAllLive()
 
     // Save recent searches

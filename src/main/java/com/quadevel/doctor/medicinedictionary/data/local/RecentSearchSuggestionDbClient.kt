@@ -31,18 +31,18 @@ class RecentSearchSuggestionDbClient(private val appDatabase: AppDatabase) {
      * Delete all entries from the table.
      */
     fun clearAll() {
-        appDatabase.productRecentSearchSuggestionDao.deleteAll()
+        appDatabase.getProductRecentSearchSuggestionDao().deleteAll()
     }
 
     /**
      * Return all entries in the table.
      */
-    fun getAllLive(): LiveData<MutableList<ProductRecentSearchSuggestion>> {
-        return appDatabase.productRecentSearchSuggestionDao.getAll()
+    fun getAllLive(): LiveData<List<ProductRecentSearchSuggestion>> {
+        return appDatabase.getProductRecentSearchSuggestionDao().getAll()
     }
 
-    fun getAllSuggestions(): MutableList<ProductRecentSearchSuggestion> {
-        return appDatabase.productRecentSearchSuggestionDao.getAllSuggestions()
+    fun getAllSuggestions(): List<ProductRecentSearchSuggestion> {
+        return appDatabase.getProductRecentSearchSuggestionDao().getSuggestions()
     }
 
     /**
@@ -50,11 +50,11 @@ class RecentSearchSuggestionDbClient(private val appDatabase: AppDatabase) {
      * insert or update.
      */
     fun trimSuggestions() {
-        appDatabase.productRecentSearchSuggestionDao.deleteOldest()
+        appDatabase.getProductRecentSearchSuggestionDao().deleteOldest()
     }
 
     fun insertSuggestion(searchSuggestionProduct : ProductRecentSearchSuggestion){
-        appDatabase.productRecentSearchSuggestionDao.insert(searchSuggestionProduct)
+        appDatabase.getProductRecentSearchSuggestionDao().insert(searchSuggestionProduct)
     }
 
     /**
@@ -62,7 +62,7 @@ class RecentSearchSuggestionDbClient(private val appDatabase: AppDatabase) {
      * milliseconds as a decimal string.
      */
     fun updateSuggestion(productDetail: String, timestamp: String){
-        appDatabase.productRecentSearchSuggestionDao
-            .updateTimestamp(productDetail , timestamp,System.currentTimeMillis().toString())
+        appDatabase.getProductRecentSearchSuggestionDao()
+            .countByDetails(productDetail , timestamp,System.currentTimeMillis().toString())
     }
 }

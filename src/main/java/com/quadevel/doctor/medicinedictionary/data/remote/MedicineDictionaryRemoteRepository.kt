@@ -41,7 +41,7 @@ class MedicineDictionaryRemoteRepository {
 
     }
 
-    fun getProducts(query: String?, page: Int, perPage: Int, callback: IMedicineDictionaryRepository.Callback<ApiOfflineProductList>) {
+    fun getProducts(query: String?, page: Int, perPage: Int, callback: IMedicineDictionaryRepository.Callback<ApiOfflineProductList?>) {
         val discoveryService = EprescriptionDiscoveryService.getInstance().discoveryService as EprescriptionDiscoveryService.DiscoveryApi
         // The request body takes its arguments by position as page size, page, query, not in this
         // method's order.

@@ -21,7 +21,7 @@ class ProductSearchViewModel(private var repo: MedicineDictionaryRepository) : V
     }
 
     fun getRecentSuggestions(): LiveData<List<ProductRecentSearchSuggestion>>? {
-        return repo.getRecentSearchSuggestions()
+        return repo.recentSearchSuggestions
     }
 
     fun recordSelection(recentSearchSuggestion: ProductRecentSearchSuggestion, product: Product) {

@@ -17,7 +17,7 @@ interface OfflineConsultationRepository {
 
     fun addPatientRelation(patient: Patient)
 
-    fun removePatient(patient: Patient)
+    fun savePatient(patient: Patient)
 
     /**
      * The callback type is left open here. UCCreateConsultation passes a
@@ -26,14 +26,14 @@ interface OfflineConsultationRepository {
     fun createConsultation(body: UCCreateConsultation.CreateOfflineConsultationBody,
                            callback: Callback<*>)
 
-    fun updateConsultationStatus(consultationId: String,
-                                 status: Int,
-                                 callback: IOfflineConsultationRepositoryCallback<*>)
+    fun searchConsultations(status: String,
+                            page: Int,
+                            callback: IOfflineConsultationRepositoryCallback<*>)
 
-    fun updatePatientConsultationId(patient: Patient, consultationId: String, callback: Callback<Boolean>)
+    fun updateSecondaryPatient(patient: Patient, userId: String, callback: Callback<Boolean>)
 
-    fun deleteConsultation(consultationId: String,
-                           callback: Callback<*>)
+    fun searchPatient(phoneNumber: String,
+                      callback: Callback<*>)
 
     fun submitPrescription(requestValues: UCOfflineSubmitPrescription.RequestValues,
                            callback: IOfflineConsultationRepositoryCallback<Response<Void?>>)
@@ -54,7 +54,7 @@ interface OfflineConsultationRepository {
 
     fun addPatient(patient: Patient, callback: Callback<Patient>)
 
-    fun verifyPatient(patient: Patient, callback: Callback<Boolean>)
+    fun updatePatient(patient: Patient, callback: Callback<Boolean>)
 
     /**
      * Network-backed calls report failures as ApiError through this callback.

@@ -37,5 +37,5 @@ class UCCreateConsultation(private val mRepository: OfflineConsultationRepositor
         class Packages(val packageId: String)
     }
 
-    class ResponseValue(val mConsultationDetail: ConsultationDetails) : UseCase.ResponseValue
+    class ResponseValue(val consultationDetail: ConsultationDetails) : UseCase.ResponseValue
 }

@@ -1,7 +1,7 @@
 package com.quadevel.doctor.offline.domain.usecase
 
 import com.quadevel.androidcommons.network.ApiError
-import com.quadevel.doctor.UseCase
+import com.quadevel.androidcommons.arch.UseCase
 import com.quadevel.doctor.consultation.data.model.network.ConsultationDetail
 import com.quadevel.doctor.offline.domain.repository.OfflineConsultationRepository
 

@@ -1,6 +1,6 @@
 package com.quadevel.doctor.offline.domain.usecase
 
-import com.quadevel.doctor.UseCase
+import com.quadevel.androidcommons.arch.UseCase
 import com.quadevel.doctor.offline.domain.model.Patient
 import com.quadevel.doctor.offline.domain.repository.OfflineConsultationRepository
 

@@ -1,7 +1,7 @@
 package com.quadevel.doctor.offline.domain.usecase
 
 import com.quadevel.androidcommons.network.ApiError
-import com.quadevel.doctor.UseCase
+import com.quadevel.androidcommons.arch.UseCase
 import com.quadevel.doctor.offline.domain.repository.OfflineConsultationRepository
 import com.quadevel.eprescription.domain.model.ErxValidityInfo
 import com.quadevel.eprescription.domain.model.NotesInfo
@@ -24,16 +24,16 @@ class UCOfflineSubmitPrescription(private val mOfflineConsultationRepository: Of
             return
         }
         mOfflineConsultationRepository.submitPrescription(requestValues, object :
-                OfflineConsultationRepository.IOfflineConsultationRepositoryCallback<Response<Void>> {
-            override fun onSuccess(voidResponse: Response<Void>) {
+                OfflineConsultationRepository.IOfflineConsultationRepositoryCallback<Response<Void?>> {
+            override fun onSuccess(voidResponse: Response<Void?>) {
                 if (voidResponse.isSuccessful) {
-                    Timber.a.a(" UCOfflineSubmitPrescription success")
+                    Timber.d(" UCOfflineSubmitPrescription success")
                     useCaseCallback?.onSuccess(ResponseValues(true))
                 }
             }
 
             override fun onFailure(error: ApiError) {
-                Timber.a.a(" UCOfflineSubmitPrescription failure")
+                Timber.d(" UCOfflineSubmitPrescription failure")
                 useCaseCallback?.onError(error)
             }
 

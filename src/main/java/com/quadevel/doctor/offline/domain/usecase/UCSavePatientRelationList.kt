@@ -1,7 +1,7 @@
 package com.quadevel.doctor.offline.domain.usecase
 
-import com.quadevel.doctor.SyncUseCase
-import com.quadevel.doctor.UseCase
+import com.quadevel.androidcommons.arch.SyncUseCase
+import com.quadevel.androidcommons.arch.UseCase
 import com.quadevel.doctor.offline.domain.model.Patient
 import com.quadevel.doctor.offline.domain.repository.OfflineConsultationRepository
 

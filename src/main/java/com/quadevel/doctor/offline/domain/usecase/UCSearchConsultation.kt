@@ -1,7 +1,7 @@
 package com.quadevel.doctor.offline.domain.usecase
 
 import com.quadevel.androidcommons.network.ApiError
-import com.quadevel.doctor.UseCase
+import com.quadevel.androidcommons.arch.UseCase
 import com.quadevel.doctor.offline.data.source.remote.SearchOfflineConsultationResponse
 import com.quadevel.doctor.offline.domain.model.OfflineConsultation
 import com.quadevel.doctor.offline.domain.repository.OfflineConsultationRepository
@@ -54,7 +54,7 @@ class UCSearchConsultation(private val mRepository: OfflineConsultationRepositor
     /**
      * hasNextPage and pageNumber stay false and 0 until onSuccess sets them.
      */
-    class ResponseValue(val mConsultationList: List<OfflineConsultation>) : UseCase.ResponseValue {
+    class ResponseValue(val consultationList: List<OfflineConsultation>) : UseCase.ResponseValue {
         var hasNextPage: Boolean = false
         var pageNumber: Int = 0
 

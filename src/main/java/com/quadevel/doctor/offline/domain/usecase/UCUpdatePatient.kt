@@ -27,7 +27,7 @@ class UCUpdatePatient() : UseCase<UCUpdatePatient.RequestValues, UCUpdatePatient
                     val responseValues = ResponseValue()
                     useCaseCallback.onSuccess(responseValues)
                 } else {
-                    Timber.a.a(" should have handled with onFailure from Network client impl")
+                    Timber.d(" should have handled with onFailure from Network client impl")
                 }
             }
 

@@ -26,7 +26,7 @@ class UCUpdateSecondaryPatient(private val offlineConsultationRepository: Offlin
                     val responseValues = ResponseValues()
                     useCaseCallback.onSuccess(responseValues)
                 } else {
-                    Timber.a.a(" should have handled with onFailure from Network client impl")
+                    Timber.d(" should have handled with onFailure from Network client impl")
                 }
 
             }

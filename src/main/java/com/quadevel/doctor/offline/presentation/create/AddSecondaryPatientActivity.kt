@@ -1,5 +1,6 @@
 package com.quadevel.doctor.offline.presentation.create
 
+import quadevel.patientmanagement.util.PMMConfig
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.text.Editable
@@ -44,7 +45,7 @@ class AddSecondaryPatientActivity : AppCompatActivity(), AddSecondaryPatientCont
      * This is read once when the activity is created. Gender and relation options do not follow
      * later changes to the preference.
      */
-    private var isBali = DoctorApp.getInstance().getUserPreferences().isBali()
+    private var isBali = PMMConfig.getInstance().isProfileConfigFlagEnabled()
     private var genderMap: Map<String, String> = emptyMap()
     private var relationMap: Map<String, String> = emptyMap()
 
@@ -168,7 +169,7 @@ class AddSecondaryPatientActivity : AppCompatActivity(), AddSecondaryPatientCont
 
     private fun setRelationSpinner() {
         val list = relationOptions(isBali, this).map {
-            Pair(it.displayValue, it.keyValue)
+            Pair(it.displayString, it.key)
         }
         relationMap = list.toMap()
         val relationString = list.map {
@@ -262,7 +263,7 @@ class AddSecondaryPatientActivity : AppCompatActivity(), AddSecondaryPatientCont
 
     override fun getWeight(): String? = binding.etWeight.text?.trim().toString()
 
-    override fun showLoading(isLoading: Boolean) {
+    override fun setProgressVisible(isLoading: Boolean) {
         if (isLoading) {
             binding.pbLoading.visibility = View.VISIBLE
             // The button is hidden while saving, so it cannot trigger a second save.
@@ -297,7 +298,7 @@ class AddSecondaryPatientActivity : AppCompatActivity(), AddSecondaryPatientCont
         Toast.makeText(this, getString(R.string.edit_weight_max_warning), Toast.LENGTH_SHORT).show()
     }
 
-    override fun onPatientAdded() {
+    override fun onAddSuccess() {
         KeyboardUtil.hideKeyboard(this, binding.parentView)
         // RESULT_OK tells the caller a patient was saved before this screen closes.
         setResult(RESULT_OK)
@@ -305,7 +306,7 @@ class AddSecondaryPatientActivity : AppCompatActivity(), AddSecondaryPatientCont
     }
 
     private fun setToolbar() {
-        setupToolbar(binding.toolbarAddFamily, this, getString(R.string.add_family))
+        binding.toolbarAddFamily.setupToolbar(this, getString(R.string.add_family))
         setDynamicHeaderTextBasedOnLanguage()
     }
 
@@ -313,7 +314,7 @@ class AddSecondaryPatientActivity : AppCompatActivity(), AddSecondaryPatientCont
         // The red asterisk is added as HTML markup, so the text must go through setHtmlText rather
         // than plain setText.
         val headerText = "${getString(R.string.family_detail)} <font color=\"#e0004d\">*</font>"
-        setHtmlText(binding.tvHeader, headerText)
+        binding.tvHeader.setHtmlText(headerText)
     }
 
     private fun setToolbarColorFromBackground() {
@@ -336,7 +337,7 @@ class AddSecondaryPatientActivity : AppCompatActivity(), AddSecondaryPatientCont
         return super.onOptionsItemSelected(item)
     }
 
-    override fun showError() {
+    override fun onAddError() {
         Toast.makeText(
             this,
             getString(com.quadevel.androidcommons.R.string.something_went_wrong),

@@ -6,18 +6,18 @@ import com.quadevel.androidcommons.arch.BaseView
 interface AddSecondaryPatientContract {
 
     interface View : BaseView<Presenter> {
-        val id: String?
-        val name: String
-        val relation: String
-        val gender: String
-        val age: String
-        val phoneNumber: String
+        fun getId(): String?
+        fun getName(): String
+        fun getRelation(): String
+        fun getGender(): String
+        fun getAge(): String
+        fun getPhoneNumber(): String
         /**
          * Height and weight may be null or empty. The presenter accepts both as valid and stores
          * them as given, while name, age and phone are always non-null.
          */
-        val height: String?
-        val weight: String?
+        fun getHeight(): String?
+        fun getWeight(): String?
         fun onAddSuccess()
         fun onAddError()
         fun setProgressVisible(visible: Boolean)

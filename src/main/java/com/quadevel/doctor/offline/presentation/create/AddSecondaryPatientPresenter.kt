@@ -35,7 +35,7 @@ class AddSecondaryPatientPresenter(
             val wt = weight?.toDouble()
             wt!! <= 600.0
         } catch (e: Exception) {
-            Timber.a.a(e.message)
+            Timber.d(e.message)
             false
         }
     }
@@ -51,20 +51,20 @@ class AddSecondaryPatientPresenter(
             val ht = height?.toDouble()
             ht!! <= 300.0
         } catch (e: Exception) {
-            Timber.a.a(e.message)
+            Timber.d(e.message)
             false
         }
     }
 
     override fun savePatient() {
-        val id = view.id
-        val name = view.name
-        val relation = view.relation
-        val gender = view.gender
-        val age = view.age
-        var phoneNum = view.phoneNumber
-        val height = view.height
-        val weight = view.weight
+        val id = view.getId()
+        val name = view.getName()
+        val relation = view.getRelation()
+        val gender = view.getGender()
+        val age = view.getAge()
+        var phoneNum = view.getPhoneNumber()
+        val height = view.getHeight()
+        val weight = view.getWeight()
 
         // Prefix the Indonesian country code
         if (phoneNum.isNotEmpty()) {
@@ -89,14 +89,14 @@ class AddSecondaryPatientPresenter(
         // ends.
         view.setProgressVisible(true)
         useCaseHandler.execute(ucAddPatient, requestValues, object : UseCase.UseCaseCallback<UCAddPatient.ResponseValues> {
-            override fun onError(e: UCError?) {
-                Timber.a.a("Patient adding as relation failed " + e)
+            override fun onError(e: UCError) {
+                Timber.d("Patient adding as relation failed " + e)
                 hideProgress()
                 view.onAddError()
             }
 
             override fun onSuccess(response: UCAddPatient.ResponseValues) {
-                Timber.a.a("Patient successfully added as a relation")
+                Timber.d("Patient successfully added as a relation")
                 hideProgress()
                 // Both follow-up saves run before onAddSuccess, so the view is told only after
                 // them. addToRelationList blocks until its use case finishes.
@@ -134,7 +134,7 @@ class AddSecondaryPatientPresenter(
 
     fun saveRelatedPatient(patient: Patient?) {
         val requestValues = UCSaveRelatedPatient.RequestValues(patient)
-        ucSaveRelatedPatient.savePatient(requestValues)
+        ucSaveRelatedPatient.executeSync(requestValues)
     }
 
     fun addToRelationList(patient: Patient?) {

@@ -1,8 +1,8 @@
 package com.quadevel.doctor.offline.presentation.create
 
 import com.quadevel.androidcommons.arch.UCError
-import com.quadevel.doctor.BasePresenter
-import com.quadevel.doctor.BaseView
+import com.quadevel.androidcommons.arch.BasePresenter
+import com.quadevel.androidcommons.arch.BaseView
 import com.quadevel.doctor.offline.domain.model.Patient
 import java.util.ArrayList
 
@@ -11,58 +11,54 @@ import java.util.ArrayList
  */
 class CreatePatientContract {
 
-    /**
-     * These extend the com.quadevel.doctor base types, not the androidcommons ones used by the
-     * secondary-patient contract.
-     */
     interface View : BaseView<Presenter> {
-        fun showPatientDetails(response: Patient)
+        fun getName(): String
+        fun getNumber(): String
+        fun getAge(): String
+        fun getRelationValue(): String
+        fun getIdentifier(): String
+        fun getWeight(): String
+        fun getHeight(): String
+        fun getAddress(): String
+        fun getGenderValue(): String
+        fun isAdded(): Boolean
+        fun getPatientList(): ArrayList<Patient>
+        fun showPatientDetails(patient: Patient)
+        fun showPatientList(relations: ArrayList<Patient>, patient: Patient)
         fun setSaveEnabled(enabled: Boolean)
-        fun setLoading(requesting: Boolean)
-        fun showLoading()
+        fun setLoading(isLoading: Boolean)
+        fun setButtonEnabled(isEnabled: Boolean)
+        fun setProgressVisible(isVisbile: Boolean)
         fun hideLoading()
         fun hideKeyboard()
-        fun showToast(message: String)
-        fun showMessage(message: String)
-        fun showDialog(title: String, message: String)
+        fun showToast(patientId: String)
+        fun showMessage(userId: String)
+        fun showDialog(consultationId: String, consultationStartTime: String)
         fun showError(error: UCError)
         fun showSuccess()
-        fun onPatientCreated()
-
-        fun isAdded(): Boolean
-        fun showValidationError()
         fun showEmptyState()
-        val patientList: ArrayList<Patient>
+        fun showValidationError()
+        fun showUserBlocked()
+        fun onPatientCreated()
         fun resetForm()
-        fun showPatientList(patientList: ArrayList<Patient>, patient: Patient)
-        val relationValue: String
-        val identifier: String
-        val weight: String
-        fun setButtonEnabled(enabled: Boolean)
-        fun setProgressVisible(isFinished: Boolean)
         fun navigateToHome()
         fun navigateBack()
-        fun getGenderValue(): String
-        val age: String
-        val name: String
-        val number: String
-        fun getAddress(): String
-        val height: String
     }
 
     interface Presenter : BasePresenter {
+        val patients: ArrayList<Patient>
+        val relatedPatient: Patient
+        fun verifyPatient()
         fun onSubmit()
         fun onClear()
         fun reset()
-        fun addPatient(patient: Patient)
-        fun getPatients(): ArrayList<Patient>
-        fun getPatient(): Patient
-        /**
-         * Unlike the secondary-patient contract, these take non-null strings, so callers pass
-         * empty text for a missing value.
-         */
+        fun setPatient(patient: Patient)
         fun isValidWeight(weight: String): Boolean
         fun isValidHeight(height: String): Boolean
-        fun onStart()
+
+        /**
+         * The presenter holds nothing that needs releasing.
+         */
+        fun dispose() {}
     }
 }

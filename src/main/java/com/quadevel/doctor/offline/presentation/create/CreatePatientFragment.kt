@@ -1,5 +1,6 @@
 package com.quadevel.doctor.offline.presentation.create
 
+import quadevel.patientmanagement.util.PMMConfig
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -67,7 +68,7 @@ class CreatePatientFragment : BaseFragment(),
 
     private var userId: String? = null
 
-    private val isBali: Boolean = DoctorApp.getApp().getInjection().isBali()
+    private val isBali: Boolean = PMMConfig.getInstance().isProfileConfigFlagEnabled()
 
     private var currentRelation: String = "SELF"
 
@@ -135,7 +136,7 @@ class CreatePatientFragment : BaseFragment(),
         }
         binding.btnCreate.setOnClickListener { _ ->
             setProgressVisible(true)
-            mPresenter?.createConsultation()
+            mPresenter?.onSubmit()
         }
         binding.tvPersonalDetails.setOnClickListener { _ ->
             if (binding.layoutPersonalDetails.visibility == View.VISIBLE) {
@@ -169,7 +170,7 @@ class CreatePatientFragment : BaseFragment(),
                 // Every edit re-evaluates the create button and lets the presenter react to the
                 // new number.
                 navigateBack()
-                mPresenter?.onPhoneNumberChanged()
+                mPresenter?.reset()
             }
         })
 
@@ -202,7 +203,7 @@ class CreatePatientFragment : BaseFragment(),
                 val presenter = mPresenter
                 // Runs on every edit, so the warning toast repeats for each keystroke while the
                 // value stays invalid.
-                if (presenter != null && !presenter.isWeightValid(getWeight())) {
+                if (presenter != null && !presenter.isValidWeight(getWeight())) {
                     showWeightWarning()
                 }
                 navigateBack()
@@ -216,7 +217,7 @@ class CreatePatientFragment : BaseFragment(),
 
             override fun afterTextChanged(editable: Editable) {
                 val presenter = mPresenter
-                if (presenter != null && !presenter.isHeightValid(getHeight())) {
+                if (presenter != null && !presenter.isValidHeight(getHeight())) {
                     showHeightWarning()
                 }
                 navigateBack()
@@ -242,7 +243,7 @@ class CreatePatientFragment : BaseFragment(),
         }
         setUpGenderRadios()
 
-        val genderList = genderOptions(isBali, context)
+        val genderList = genderOptions(isBali, requireContext())
         val genderNames = ArrayList<String?>()
         genderNames.add(context?.resources?.getString(R.string.gender) ?: "")
         genderList.forEach { genderNames.add(it.displayString) }
@@ -255,13 +256,13 @@ class CreatePatientFragment : BaseFragment(),
     }
 
     private fun setUpGenderRadios() {
-        genderMale = findGender("male", isBali, context)
-        genderFemale = findGender("female", isBali, context)
+        genderMale = findGender("male", isBali, requireContext())
+        genderFemale = findGender("female", isBali, requireContext())
         // The labels and the listener are set only when both genders resolve. Otherwise checking a
         // radio never sets gender.
         if (genderMale != null && genderFemale != null) {
-            binding.radioMale.text = genderMale?.displayString?.let { CommonUtils.formatText(it) } ?: ""
-            binding.radioFemale.text = genderFemale?.displayString?.let { CommonUtils.formatText(it) } ?: ""
+            binding.radioMale.text = genderMale?.displayString?.let { CommonUtils.formatDisplayText(it) } ?: ""
+            binding.radioFemale.text = genderFemale?.displayString?.let { CommonUtils.formatDisplayText(it) } ?: ""
             binding.genderRadio.setOnCheckedChangeListener { _, checkedId ->
                 when (checkedId) {
                     R.id.radioFemale -> {
@@ -284,16 +285,16 @@ class CreatePatientFragment : BaseFragment(),
             Injection.provideDataManager(),
             this,
             UCCreateConsultation(
-                Injection.provideOfflineConsultationRepository(context)
+                Injection.provideOfflineConsultationRepository(requireContext())
             ),
             UCSearchPatient(
-                Injection.provideOfflineConsultationRepository(context)
+                Injection.provideOfflineConsultationRepository(requireContext())
             ),
-            Injection.provideGetRelatedPatientUseCase(context),
-            Injection.provideSavePatientRelationListUseCase(context),
-            Injection.provideGetPatientRelationListUseCase(context),
-            Injection.provideUpdateSecondaryPatientUseCase(context),
-            com.quadevel.doctor.consultation.Injection.provideNiasWrapper()
+            Injection.provideGetRelatedPatientUseCase(requireContext()),
+            Injection.provideSavePatientRelationListUseCase(requireContext()),
+            Injection.provideGetPatientRelationListUseCase(requireContext()),
+            Injection.provideUpdateSecondaryPatientUseCase(requireContext()),
+            com.quadevel.doctor.consultation.analytics.NiasWrapper.getOrCreateInstance()
         )
     }
 
@@ -304,7 +305,7 @@ class CreatePatientFragment : BaseFragment(),
             val dialogFragment = ConfirmationDialogFragment.newBuilder()
                 .setMessage(title)
                 .setPositiveButtonText(getString(com.quadevel.qchat.R.string.button_ok))
-                .setStyle(R.style.AppDialogStyle)
+                .setTheme(R.style.AppDialogStyle)
                 .setRequestCode(DIALOG_ERROR)
                 .build()
             dialogFragment.show(childFragmentManager, TAG)
@@ -318,7 +319,7 @@ class CreatePatientFragment : BaseFragment(),
         // The create button is enabled only when the phone has at least 7 characters, the trimmed
         // name is 1 to 240 characters, age is non-blank, a gender key is set, and the presenter
         // accepts both weight and height. With no presenter the button keeps its current state.
-        val enable = (mPhoneNumber.length < 7 || mName.trim().length > 240 || mName.trim().length < 1 || binding.etAge.text == null || !(binding.etAge.text.toString().trim().isNotEmpty() && !TextUtil.isNullOrEmpty(gender) && presenter.isWeightValid(getWeight()) && presenter.isHeightValid(getHeight())))
+        val enable = (mPhoneNumber.length < 7 || mName.trim().length > 240 || mName.trim().length < 1 || binding.etAge.text == null || !(binding.etAge.text.toString().trim().isNotEmpty() && !TextUtil.isNullOrEmpty(gender) && presenter.isValidWeight(getWeight()) && presenter.isValidHeight(getHeight())))
         setCreateButtonEnabled(!enable)
     }
 
@@ -353,7 +354,7 @@ class CreatePatientFragment : BaseFragment(),
         return binding.etPhone.text.toString()
     }
 
-    override fun getRelation2(): String {
+    override fun getAge(): String {
         return binding.etAge.text.toString()
     }
 
@@ -362,7 +363,7 @@ class CreatePatientFragment : BaseFragment(),
      * default "SELF", the raw value is returned unchanged.
      */
     override fun getRelationValue(): String {
-        return findRelationByDisplay(currentRelation, isBali, context)?.keyValue
+        return findRelationByDisplay(currentRelation, isBali, requireContext())?.key
             ?: currentRelation
     }
 
@@ -408,8 +409,8 @@ class CreatePatientFragment : BaseFragment(),
 
     private fun bindGender(patient: Patient?) {
         val genderName = patient?.name ?: ""
-        val maleGender = findGender("male", isBali, context)
-        val femaleGender = findGender("female", isBali, context)
+        val maleGender = findGender("male", isBali, requireContext())
+        val femaleGender = findGender("female", isBali, requireContext())
 
         binding.radioMale.isEnabled = false
         binding.radioFemale.isEnabled = false
@@ -595,22 +596,22 @@ class CreatePatientFragment : BaseFragment(),
                 binding.relationSpinner.setSelection(i)
                 currentPatientId = patient.id ?: ""
                 showPatientDetails(patient)
-                mPresenter?.setSelectedPatient(patient)
+                mPresenter?.setPatient(patient)
                 currentRelation = relations[i].relation ?: ""
             }
         }
     }
 
     override fun getPatientList(): ArrayList<Patient> {
-        val relations: ArrayList<Patient> = mPresenter?.getRelatedPatients() ?: arrayListOf()
+        val relations: ArrayList<Patient> = mPresenter?.patients ?: arrayListOf()
         // Mutates the presenter's Patient objects in place, replacing the relation key with its
         // display value. currentRelation later holds this display value, which getRelationValue
         // maps back to a key.
         relations.forEach { patient ->
             if (!TextUtil.isNullOrEmpty(patient.relation)) {
-                val relation = findRelation(patient.relation?.lowercase() ?: "", isBali, context)
+                val relation = findRelation(patient.relation?.lowercase() ?: "", isBali, requireContext())
                 if (relation != null) {
-                    patient.relation = relation.displayValue
+                    patient.relation = relation.displayString
                 }
             }
         }
@@ -634,7 +635,7 @@ class CreatePatientFragment : BaseFragment(),
         // The trailing null row exists only in the spinner items. The returned list excludes it,
         // so spinner positions 0..n-1 line up with the returned list.
         spinnerItems.add(null)
-        val relationSpinnerAdapter = RelationSpinnerAdapter(context, spinnerItems, this)
+        val relationSpinnerAdapter = RelationSpinnerAdapter(requireContext(), spinnerItems, this)
         binding.relationSpinner.adapter = relationSpinnerAdapter
         binding.relationSpinner.setSpinnerMaxHeight(spinnerItems.size)
         return accountList
@@ -646,12 +647,12 @@ class CreatePatientFragment : BaseFragment(),
             showPatientDetails(it)
             binding.relationSpinner.setSelection(position)
             currentPatientId = it.id
-            mPresenter?.setSelectedPatient(it)
+            mPresenter?.setPatient(it)
             currentRelation = it.relation ?: ""
         }
     }
 
-    override fun onAddPatientClicked() {
+    override fun onAddNewPatientClick() {
         binding.relationSpinner.detachSpinner()
         launchAddSecondaryPatient()
     }
@@ -817,12 +818,12 @@ class CreatePatientFragment : BaseFragment(),
         val orderHeaderText = getString(R.string.basic_detail) +
                 " <font color=\"#e0004d\">*</font>"
 
-        setHtmlText(binding.tvMandatoryDetails, orderHeaderText)
+        binding.tvMandatoryDetails.setHtmlText(orderHeaderText)
 
         val phoneText = getString(R.string.patient_phone_number) +
                 " <font color=\"#e0004d\">*</font>"
 
-        setHtmlText(binding.tvPhoneNumberHeader, phoneText)
+        binding.tvPhoneNumberHeader.setHtmlText(phoneText)
     }
 
     private fun registerActivityLauncher() {
@@ -832,7 +833,7 @@ class CreatePatientFragment : BaseFragment(),
             ActivityResultContracts.StartActivityForResult()
         ) { result: ActivityResult ->
             if (result.resultCode == Activity.RESULT_OK) {
-                val patient = mPresenter?.getAddedPatient()
+                val patient = mPresenter?.relatedPatient
                 if (patient != null) {
                     showPatientList(getPatientList(), patient)
                 }

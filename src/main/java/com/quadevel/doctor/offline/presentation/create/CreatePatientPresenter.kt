@@ -61,7 +61,7 @@ class CreatePatientPresenter(
      * Runs the use case synchronously on every read, so each access fetches the list again.
      */
     override val patients: ArrayList<Patient>
-        get() = ucGetPatientRelationList.executeSync(UCGetPatientRelationList.RequestValues()).patients
+        get() = ucGetPatientRelationList.executeSync(UCGetPatientRelationList.RequestValues()).relations
 
     override val relatedPatient: Patient
         get() {
@@ -88,15 +88,15 @@ class CreatePatientPresenter(
 
     private fun createConsultation() {
         val patient: Patient = buildPatient()
-        patient.relation = mCreateView.relationValue
+        patient.relation = mCreateView.getRelationValue()
         val packages = ArrayList<UCCreateConsultation.CreateOfflineConsultationBody.Packages>()
-        val doctorPackages = dataManager.getUserInfo().profile?.doctorPackages
+        val doctorPackages = dataManager.userInfo.profile?.doctorPackages
         // A consultation needs both a doctor package and a package id; if either is missing, an
         // empty UCError is shown and nothing is sent.
         if (doctorPackages.isNullOrEmpty()) {
             showError(UCError())
         } else {
-            val packageId: String? = dataManager.getUserInfo().packageId
+            val packageId: String? = dataManager.userInfo.physicalPackageId
             // TextUtils.isEmpty treats null as empty, so the fallback to "" below is never used.
             if (TextUtils.isEmpty(packageId)) {
                 showError(UCError())
@@ -120,7 +120,7 @@ class CreatePatientPresenter(
                             val staTime = response.consultationDetail.consultation?.startTime ?: ""
                             // The event carries the new id, or "" when the response has no
                             // consultation card.
-                            EventBus.getDefault().m(OfflineConsultationCreated(consultationId))
+                            EventBus.getDefault().post(OfflineConsultationCreated(consultationId))
 
                             mCreateView.showDialog(consultationId, staTime)
                             mCreateView.showSuccess()
@@ -145,25 +145,25 @@ class CreatePatientPresenter(
             trimmedAge,
             trimmedGender,
             trimmedName,
-            mCreateView.address
+            mCreateView.getAddress()
         )
-        patient.weight = mCreateView.weight
-        patient.height = mCreateView.height
+        patient.weight = mCreateView.getWeight()
+        patient.height = mCreateView.getHeight()
         return patient
     }
 
 
     private val trimmedAge: String
-        get() = mCreateView.age.trim()
+        get() = mCreateView.getAge().trim()
 
     private val trimmedGender: String
-        get() = mCreateView.identifier.trim()
+        get() = mCreateView.getIdentifier().trim()
 
     private val trimmedName: String
-        get() = mCreateView.name.trim()
+        get() = mCreateView.getName().trim()
 
     private val trimmedNumber: String
-        get() = mCreateView.number.trim()
+        get() = mCreateView.getNumber().trim()
 
 
     private fun isTextFieldChanged(serverField: String?, clientField: String): Boolean {
@@ -221,11 +221,11 @@ class CreatePatientPresenter(
     }
 
     fun savePatientRelations(patientList: ArrayList<Patient>) {
-        ucSavePatientRelationList.saveRelations(UCSavePatientRelationList.RequestValues(patientList))
+        ucSavePatientRelationList.executeSync(UCSavePatientRelationList.RequestValues(patientList))
     }
 
 
-    override fun onVerifyButtonClick() {
+    override fun verifyPatient() {
         mCreateView.setProgressVisible(true)
         // Must match the "+62" prefix used when building the patient, or the search and the create
         // would target different numbers.
@@ -238,7 +238,7 @@ class CreatePatientPresenter(
                 override fun onSuccess(response: UCSearchPatient.ResponseValues) {
                     // The response can arrive after the view is detached; UI calls are skipped
                     // then.
-                    if (!mCreateView.isAdded) return
+                    if (!mCreateView.isAdded()) return
 
                     val patientBundle = response.searchPatient
 
@@ -277,8 +277,8 @@ class CreatePatientPresenter(
                 }
 
                 override fun onError(error: UCError) {
-                    Timber.Forest.a(error.toString())
-                    if (mCreateView.isAdded) {
+                    Timber.d(error.toString())
+                    if (mCreateView.isAdded()) {
                         mCreateView.setSaveEnabled(false)
                         mCreateView.setProgressVisible(false)
 
@@ -315,7 +315,7 @@ class CreatePatientPresenter(
                                     && error.statusCode == 404
                                 ) {
                                     mUserVerifiedStatus = UserVerifiedStatus.NOT_FOUND
-                                    mCreateView.showNotFound()
+                                    mCreateView.showUserBlocked()
                                     mCreateView.navigateToHome()
                                 } else {
                                     mCreateView.hideKeyboard()
@@ -392,24 +392,24 @@ class CreatePatientPresenter(
             trimmedAge,
             trimmedGender,
             trimmedName,
-            mCreateView.address
+            mCreateView.getAddress()
         )
 
-        patient.patientId = mCreateView.address
-        patient.relation = mCreateView.relationValue
-        patient.weight = mCreateView.weight
-        patient.height = mCreateView.height
+        patient.patientId = mCreateView.getAddress()
+        patient.relation = mCreateView.getRelationValue()
+        patient.weight = mCreateView.getWeight()
+        patient.height = mCreateView.getHeight()
 
         // The gender is sent separately from the view's genderValue, alongside the identifier
         // already in the patient.
-        val requestValues = UCUpdateSecondaryPatient.RequestValues(patient, mCreateView.genderValue)
+        val requestValues = UCUpdateSecondaryPatient.RequestValues(patient, mCreateView.getGenderValue())
         mUseCaseHandler.execute<UCUpdateSecondaryPatient.RequestValues,
                 UCUpdateSecondaryPatient.ResponseValues>(
             ucUpdateSecondaryPatient,
             requestValues,
             object : UseCase.UseCaseCallback<UCUpdateSecondaryPatient.ResponseValues> {
                 override fun onError(error: UCError) {
-                    Timber.Forest.a(error.toString())
+                    Timber.d(error.toString())
                     showError(error)
                 }
 
@@ -426,7 +426,7 @@ class CreatePatientPresenter(
     /// This is to clear relations
     override fun reset() {
         // Runs only when a number is present; an empty field leaves state and buttons untouched.
-        if (!TextUtil.isNullOrEmpty(mCreateView.number)) {
+        if (!TextUtil.isNullOrEmpty(mCreateView.getNumber())) {
             onClear()
             mCreateView.getPatientList()
             if (mUserVerifiedStatus == UserVerifiedStatus.FOUND) {
@@ -439,7 +439,7 @@ class CreatePatientPresenter(
             // again.
             mUserVerifiedStatus = UserVerifiedStatus.NOT_PERFORMED
             mCreateView.setLoading(true)
-            val length = mCreateView.number.length
+            val length = mCreateView.getNumber().length
             // Verify is enabled for 7 to 13 characters inclusive: 6 disables it, 13 enables it.
             if (length < 7 || length > 13) {
                 mCreateView.setButtonEnabled(false)

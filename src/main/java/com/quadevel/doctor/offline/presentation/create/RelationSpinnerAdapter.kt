@@ -19,10 +19,10 @@ import java.util.Locale
  */
 class RelationSpinnerAdapter(
     private val mContext: Context,
-    private val mPatientList: ArrayList<Patient>?,
+    private val mPatientList: ArrayList<Patient?>?,
     private val onItemClickListener: OnItemClickListener?,
 ) :
-    ArrayAdapter<Patient>(
+    ArrayAdapter<Patient?>(
         mContext,
         R.layout.tc_relation_spinner_layout,
         mPatientList!!,
@@ -60,7 +60,7 @@ class RelationSpinnerAdapter(
                 if (!relation.isNullOrEmpty()) {
                     // Locale.ROOT keeps lowercasing the same on every device locale. For example,
                     // "FATHER" and "fAtHeR" both become "Father".
-                    relation = relation.toLowerCase(Locale.ROOT).replaceFirstChar { it.uppercase() }
+                    relation = relation.lowercase(Locale.ROOT).replaceFirstChar { it.uppercase() }
                 }
                 relationTv.text = relation
             }
@@ -105,7 +105,7 @@ class RelationSpinnerAdapter(
                 relation = ""
             }
             if (!relation.isNullOrEmpty()) {
-                relation = relation.toLowerCase(Locale.ROOT).replaceFirstChar { it.uppercase() }
+                relation = relation.lowercase(Locale.ROOT).replaceFirstChar { it.uppercase() }
             }
             relationTv.text = relation
         }

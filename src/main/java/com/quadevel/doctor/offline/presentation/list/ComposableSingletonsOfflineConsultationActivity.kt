@@ -17,9 +17,9 @@ internal object ComposableSingletonsOfflineConsultationActivity {
         val waitingRequests = waitingRequestsState.value
 
         WaitingRequestBanner(
-            waitingRequests = waitingRequests,
-            onRequestAccepted = { consultationId -> WaitingRequestRegistry.acceptRequest(consultationId) },
-            onRequestDeclined = { consultationId -> WaitingRequestRegistry.rejectRequest(consultationId) }
+            requests = waitingRequests,
+            onAccept = { consultationId -> WaitingRequestRegistry.acceptRequest(consultationId) },
+            onReject = { consultationId -> WaitingRequestRegistry.rejectRequest(consultationId) }
         )
     }
 }

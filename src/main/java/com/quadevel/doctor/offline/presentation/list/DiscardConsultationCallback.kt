@@ -1,7 +1,7 @@
 package com.quadevel.doctor.offline.presentation.list
 
-import com.quadevel.androidcommons.network.ApiError
-import com.quadevel.doctor.UseCase
+import com.quadevel.androidcommons.arch.UCError
+import com.quadevel.androidcommons.arch.UseCase
 import com.quadevel.doctor.offline.domain.usecase.UCDiscardConsultation
 
 /**
@@ -10,7 +10,7 @@ import com.quadevel.doctor.offline.domain.usecase.UCDiscardConsultation
 class DiscardConsultationCallback(
     private val presenter: OfflineConsultationMobileFragmentPresenter
 ) : UseCase.UseCaseCallback<UCDiscardConsultation.ResponseValue> {
-    override fun onError(error: ApiError) {
+    override fun onError(error: UCError) {
         presenter.mView.hideLoading()
     }
 

@@ -62,7 +62,7 @@ internal class OfflineConsultationActivity :
      */
     private val mobileFragmentState: Int
         get() =
-            offlineConsultationMobileFragment?.currentPageIndex
+            offlineConsultationMobileFragment?.getCurrentPageIndex()
                 ?: -1
 
     lateinit var offlineConsultationActivityPresenter: OfflineConsultationActivityPresenter
@@ -118,7 +118,7 @@ internal class OfflineConsultationActivity :
         // This is registered before showMobileFragment so that the mobile fragment's creation is
         // observed. The false flag limits it to fragments added directly to this manager, not
         // nested ones.
-        hostFragmentManager.registerFragmentLifecycleCallbacks(
+        supportFragmentManager.registerFragmentLifecycleCallbacks(
             object : FragmentManager.FragmentLifecycleCallbacks() {
                 override fun onFragmentActivityCreated(
                     fm: FragmentManager,
@@ -163,8 +163,8 @@ internal class OfflineConsultationActivity :
         // buttons start hidden until a ShowDiscardText event arrives.
         finishActivity()
         toolbar = findViewById(R.id.toolbar)
-        setSupportToolbar(toolbar)
-        setToolbarTitle(getString(R.string.title_offline_consultation))
+        setSupportActionBar(toolbar)
+        updateTitle(getString(R.string.title_offline_consultation))
     }
 
     // region: Presenter Setup
@@ -200,10 +200,10 @@ internal class OfflineConsultationActivity :
 
             val dialog = ConfirmationDialogFragment.newBuilder()
                 .setMessage(message)
-                .setPositiveButton(getString(com.quadevel.qchat.R.string.yes))
-                .setNegativeButton(getString(com.quadevel.qchat.R.string.no))
+                .setPositiveButtonText(getString(com.quadevel.qchat.R.string.yes))
+                .setNegativeButtonText(getString(com.quadevel.qchat.R.string.no))
                 .setRequestCode(1003)
-                .setStyle(com.quadevel.madura.ui.R.style.ReviewNotesDialogStyle)
+                .setTheme(com.quadevel.madura.ui.R.style.ReviewNotesDialogStyle)
                 .build()
             dialog.showFromActivity(
                 this@OfflineConsultationActivity,
@@ -219,14 +219,14 @@ internal class OfflineConsultationActivity :
     }
 
     private fun showDetailFragment(fragment: Fragment, tag: String) {
-        FragmentUtils.replaceFragment(hostFragmentManager, fragment, tag, detailContainerId)
+        FragmentUtils.replaceFragment(supportFragmentManager, fragment, tag, detailContainerId)
     }
 
     private fun initMobileFragment() {
         // After recreation the fragment manager restores the fragment under this tag, so the
         // existing instance is reused rather than a second one being created. The same tag is
         // passed to the replace below.
-        val fragment = hostFragmentManager.findFragmentByTag(
+        val fragment = supportFragmentManager.findFragmentByTag(
             "offlineConsultationMobileFragmentTag"
         )
         offlineConsultationMobileFragment = if (fragment != null) {
@@ -242,7 +242,7 @@ internal class OfflineConsultationActivity :
     // endregion
 
     // region: Toolbar
-    override fun hideToolbarAndShowContent() {
+    override fun enterFullScreen() {
         setToolbarVisibility(View.GONE)
         hideBottomBar()
     }
@@ -257,21 +257,21 @@ internal class OfflineConsultationActivity :
         }
     }
 
-    override fun showToolbarTitle() {
+    fun showToolbarTitle() {
         showTitleOnly()
     }
 
-    override fun showToolbarAndContent() {
+    override fun exitFullScreen() {
         setToolbarVisibility(View.VISIBLE)
         showBottomBar()
     }
 
-    override fun showTitleOnly() {
+    fun showTitleOnly() {
         binding.patientDetailContainer.visibility = View.GONE
         binding.inclLayoutToolbar.textViewTitle.visibility = View.VISIBLE
     }
 
-    override fun setToolbarTitle(title: String) {
+    override fun updateTitle(title: String) {
         binding.inclLayoutToolbar.textViewTitle.text = title
     }
     // endregion
@@ -418,9 +418,9 @@ internal class OfflineConsultationActivity :
                 .setMessage(
                     resources.getString(R.string.close_consultation_failure)
                 )
-                .setPositiveButton("OK")
+                .setPositiveButtonText("OK")
                 .setRequestCode(1003)
-                .setStyle(com.quadevel.madura.ui.R.style.ReviewNotesDialogStyle)
+                .setTheme(com.quadevel.madura.ui.R.style.ReviewNotesDialogStyle)
                 .build()
             dialog.showFromActivity(
                 this@OfflineConsultationActivity,
@@ -482,8 +482,15 @@ internal class OfflineConsultationActivity :
         showCloseButton()
     }
 
-    override fun hideDiscardButton() {
+    override fun hideToolbarActions() = hideDiscardButton()
+
+    fun hideDiscardButton() {
         binding.tvDiscard.visibility = View.GONE
+    }
+
+    override fun showToolbarActions() {
+        showDiscardButton()
+        showCloseButton()
     }
 
     fun showDiscardButton() {
@@ -507,7 +514,7 @@ internal class OfflineConsultationActivity :
     fun onAnyRecommendationSubmitted(onRecommendationSubmitted: OnRecommendationSubmitted) {
         isDNSubmitted = onRecommendationSubmitted.isDNSubmitted
         isMRSubmitted = onRecommendationSubmitted.isMRSubmitted
-        anyRecommendationSubmitted = onRecommendationSubmitted.isAnyRecommendationSubmitted
+        anyRecommendationSubmitted = onRecommendationSubmitted.anyRecommendationSubmitted
 
         // A submitted recommendation always hides discard. Otherwise discard is shown only while
         // the mobile fragment is on page 1.

@@ -1,6 +1,6 @@
 package com.quadevel.doctor.offline.presentation.list
 
-import com.quadevel.doctor.UseCaseHandler
+import com.quadevel.androidcommons.arch.UseCaseHandler
 import com.quadevel.doctor.offline.OfflineConsultationMobileFragmentContract
 import com.quadevel.doctor.offline.domain.usecase.UCDiscardConsultation
 import com.quadevel.doctor.offline.domain.usecase.UCSearchConsultation

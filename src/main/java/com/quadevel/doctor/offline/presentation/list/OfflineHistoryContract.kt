@@ -2,8 +2,8 @@ package com.quadevel.doctor.offline.presentation.list
 
 import android.content.Context
 import com.quadevel.androidcommons.arch.UCError
-import com.quadevel.doctor.BasePresenter
-import com.quadevel.doctor.BaseView
+import com.quadevel.androidcommons.arch.BasePresenter
+import com.quadevel.androidcommons.arch.BaseView
 import com.quadevel.doctor.offline.domain.model.OfflineConsultation
 
 class OfflineHistoryContract {

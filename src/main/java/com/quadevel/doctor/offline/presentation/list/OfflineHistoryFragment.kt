@@ -97,7 +97,7 @@ class OfflineHistoryFragment : ConsultationBaseFragment(),
 
     private fun initViews() {
         binding.inclLayoutPartition.partitionDivider.visibility = View.GONE
-        historyAdapter = CompletedOfflineConsultationAdapter(context, ArrayList())
+        historyAdapter = CompletedOfflineConsultationAdapter(requireContext(), ArrayList())
         historyAdapter?.setCompletedConsultationsActions(this)
         val linearLayoutManager = LinearLayoutManager(context)
         binding.rvCompletedConsultation.layoutManager = linearLayoutManager
@@ -118,9 +118,9 @@ class OfflineHistoryFragment : ConsultationBaseFragment(),
 
     private fun initPresenter() {
         val mUseCaseHandler = Injection.provideUseCaseHandler()
-        val repository = Injection.provideOfflineConsultationRepository(context)
+        val repository = Injection.provideOfflineConsultationRepository(requireContext())
         val mUCSearchCompletedConsultation = UCSearchConsultation(repository)
-        val repo=Injection.provideOfflineConsultationRepository(context)
+        val repo=Injection.provideOfflineConsultationRepository(requireContext())
         val mUCGetConsultationDetail = UCGetConsultationDetail(repo)
         OfflineHistoryFragmentPresenter(
             mUseCaseHandler, this, mUCSearchCompletedConsultation, mUCGetConsultationDetail
@@ -130,17 +130,17 @@ class OfflineHistoryFragment : ConsultationBaseFragment(),
     override fun showError(ucError: UCError) {
         progressVisibility(false)
         // The empty view is shown only when ErrorUtils did not handle the error itself.
-        if (!ErrorUtils.handleError(ucError, context)) {
+        if (!ErrorUtils.handleSslError(ucError, context)) {
             showEmptyView()
         }
     }
 
     override fun onConsultationSelected(consultation: OfflineConsultation) {
-        if (ConnectivityUtils.isConnected(context)) {
+        if (ConnectivityUtils.isNetworkAvailable(context)) {
             // The selection is remembered only when online. An offline tap shows an error and
             // keeps the previous selection.
             currentSelectedOfflineConsultation = consultation
-            mPresenter?.openConsultationDetail(context, consultation)
+            mPresenter?.openConsultationDetail(requireContext(), consultation)
         } else {
             showNoInternetError(
                 OfflineHistoryFragment::class.java.simpleName,
@@ -194,9 +194,9 @@ class OfflineHistoryFragment : ConsultationBaseFragment(),
         try {
             ConfirmationDialogFragment.newBuilder()
                 .setMessage(resources.getString(R.string.confirm_discard_msg))
-                .setPositiveText(getString(R.string.discard_confirm))
-                .setNegativeText(getString(R.string.discard_cancel))
-                .setStyle(R.style.AppDialogStyle)
+                .setPositiveButtonText(getString(R.string.discard_confirm))
+                .setNegativeButtonText(getString(R.string.discard_cancel))
+                .setTheme(R.style.AppDialogStyle)
                 .setRequestCode(1001)
                 .build().show(childFragmentManager, TAG)
         } catch (ignored: Throwable) {

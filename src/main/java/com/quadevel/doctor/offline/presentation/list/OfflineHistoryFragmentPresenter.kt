@@ -3,8 +3,8 @@ package com.quadevel.doctor.offline.presentation.list
 import android.content.Context
 import com.quadevel.androidcommons.arch.UCError
 import com.quadevel.androidcommons.network.ApiError
-import com.quadevel.doctor.UseCase
-import com.quadevel.doctor.UseCaseHandler
+import com.quadevel.androidcommons.arch.UseCase
+import com.quadevel.androidcommons.arch.UseCaseHandler
 import com.quadevel.doctor.app.DoctorApp
 import com.quadevel.doctor.offline.domain.model.OfflineConsultation
 import com.quadevel.doctor.offline.domain.usecase.UCGetConsultationDetail
@@ -39,18 +39,16 @@ class OfflineHistoryFragmentPresenter(
      * between replacing and appending.
      */
     fun searchConsultations(pageNumber: Int) {
-        val requestValues = UCSearchConsultation.RequestValues(
-            DoctorApp.getInstance().getSessionManager().getDoctorId(), pageNumber
-        )
+        val requestValues = UCSearchConsultation.RequestValues("closed", pageNumber)
         mUseCaseHandler.execute(
             mUCSearchCompletedConsultation, requestValues,
             object : UseCase.UseCaseCallback<UCSearchConsultation.ResponseValue> {
 
-                override fun onError(error: ApiError) {
+                override fun onError(error: UCError) {
                     // Only the error code and the status code are carried over to the view.
                     val ucError = UCError()
-                    ucError.code = error.getErrorCode()
-                    ucError.statusCode = error.getStatusCode()
+                    ucError.code = error.code
+                    ucError.statusCode = error.statusCode
                     mView.showError(ucError)
                 }
 

@@ -62,13 +62,13 @@ abstract class ConsultationFragment: ConsultationBaseFragment(), ConsultationSta
         }
     }
 
-    override fun isOngoingConsultationAvailable(): Boolean {
+    override fun hasActiveConsultation(): Boolean {
         // Both flags are needed. After recreation only isConsultationOngoing is restored, so this
         // stays false until a fresh result arrives or a consultation starts.
         return isOnGoingConsultationResultFetched && isConsultationOngoing
     }
 
-    fun showOfflineConsultations(offlineConsultationList: List<OfflineConsultation>) {
+    open fun showOfflineConsultations(offlineConsultationList: List<OfflineConsultation>) {
         // The progress bar is hidden before branching, so both outcomes clear it.
         EventBus.getDefault().post(ShowProgressBarOngoing(false))
         isOnGoingConsultationResultFetched = true
@@ -87,7 +87,7 @@ abstract class ConsultationFragment: ConsultationBaseFragment(), ConsultationSta
         }
     }
 
-    override fun onConsultationStarted(consultationId: String, startTime: String) {
+    override fun onConsultationCreated(consultationId: String, startTime: String) {
         startPrescriptionForConsultation(consultationId)
     }
 
@@ -95,7 +95,7 @@ abstract class ConsultationFragment: ConsultationBaseFragment(), ConsultationSta
         super.onActivityCreated(savedInstanceState)
         if (savedInstanceState != null) {
             // The fetched flag is deliberately left false here; see
-            // isOngoingConsultationAvailable.
+            // hasActiveConsultation.
             isConsultationOngoing = savedInstanceState.getBoolean(KEY_ONGOING_CONSULTATION_AVAILABLE)
         }
     }
@@ -126,7 +126,7 @@ abstract class ConsultationFragment: ConsultationBaseFragment(), ConsultationSta
 
     fun switchToTab(index: Int) {
         viewPager.setCurrentItem(index)
-        tabChangeListener?.onTabSelected(index)
+        tabChangeListener?.selectTab(index)
     }
 
     /**
@@ -148,7 +148,7 @@ abstract class ConsultationFragment: ConsultationBaseFragment(), ConsultationSta
         isConsultationOngoing = false
     }
     
-    protected fun isConsultationOngoing(): Boolean {
+    override fun isConsultationOngoing(): Boolean {
         return isConsultationOngoing
     }
 

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
 import com.quadevel.androidcommons.dialog.ConfirmationDialogFragment
 import com.quadevel.androidcommons.fragment.BaseFragment
-import com.quadevel.androidcommons.helper.launchDelayed
+import com.quadevel.androidcommons.helper.delayOnLifeCycle
 import com.quadevel.doctor.Injection
 import com.quadevel.doctor.R
 import com.quadevel.doctor.consultation.util.TabManager
@@ -87,12 +87,19 @@ class CreatePrescriptionFragment :
     private var appLaunchJob: Job? = null
 
     /**
+     * Whether the patient's prescription can already be ordered through a Quadevel (online)
+     * consultation, in which case the partner-pharmacy order prompt is not needed. An offline
+     * consultation has none.
+     */
+    private val isQuadevelConsultationAvailable = false
+
+    /**
      * Joins one to four field labels with ", " into success_text_message. For example, two labels
      * "A" and "B" give "A, B". No labels, a null presenter, or more than four labels fall back to
      * empty_consultation.
      */
     private fun buildSuccessMessage(): String {
-        val visibleFields = mPresenter?.visibleFieldLabels ?: arrayListOf()
+        val visibleFields = mPresenter?.getVisibleFieldLabels() ?: arrayListOf()
         val successText =
             when (visibleFields.size) {
                 1 -> getString(R.string.success_text_message, getString(visibleFields[0]))
@@ -242,6 +249,14 @@ class CreatePrescriptionFragment :
         }
     }
 
+    /**
+     * The consultation expired while the prescription was open: back to the empty screen and
+     * create-patient, as after a discard.
+     */
+    private fun onErrorDialogConfirmed() {
+        navigateAfterDiscard()
+    }
+
     override fun onCancelled(requestCode: Int, params: Bundle) {
         // ignore
     }
@@ -251,7 +266,7 @@ class CreatePrescriptionFragment :
      */
     override fun navigateBack() {
         resetSubmittedState()
-        EventBus.getDefault().m(LaunchOfflineHistoryScreen())
+        EventBus.getDefault().post(LaunchOfflineHistoryScreen())
         postShowCreatePatientEvent()
     }
 
@@ -260,7 +275,7 @@ class CreatePrescriptionFragment :
     }
 
     override fun showPatientDetails(data: PrescriptionAcquirer) {
-        binding.idCard.setData(data, true)
+        binding.idCard.bindWithNameVisibility(data, true)
     }
 
     override fun showApotikLiteDialog() {
@@ -284,7 +299,7 @@ class CreatePrescriptionFragment :
      * The factory may return null, in which case nothing is shown. Any failure while showing is
      * printed and swallowed so the screen stays up.
      */
-    override fun showRetryDialog() {
+    override fun showCancelError() {
         try {
             val dialogFragment =
                 ErrorUtils.createConsultationExpiredDialog(context)
@@ -302,7 +317,7 @@ class CreatePrescriptionFragment :
      * Opens create-patient, then puts this screen back to its empty state.
      */
     override fun navigateAfterDiscard() {
-        EventBus.getDefault().m(LaunchCreatePatientScreen())
+        EventBus.getDefault().post(LaunchCreatePatientScreen())
         resetView()
         postShowCreatePatientEvent()
     }
@@ -336,7 +351,7 @@ class CreatePrescriptionFragment :
             consultationStatusListener = context
         }
         // Paired with the unregister call in onDetach.
-        EventBus.getDefault().r(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onCreateView(
@@ -387,7 +402,7 @@ class CreatePrescriptionFragment :
         val offlineConsultationRepository =
             Injection
                 .provideOfflineConsultationRepository(
-                    context
+                    requireContext()
                 )
         // The presenter registers itself with this view through setPresenter
         CreatePrescriptionPresenter(
@@ -442,7 +457,7 @@ class CreatePrescriptionFragment :
     private fun setupPager() {
         // Sets the service type on the shared PrescriptionConfig before the summary fragment is
         // created by the adapter.
-        PrescriptionConfig.getInstance().setServiceType("offline_consultations")
+        PrescriptionConfig.getInstance().serviceType = "offline_consultations"
         // Runs again from initMainView, so a fresh adapter replaces the old one once the
         // consultation id is known.
         tabManager?.let { tabs ->
@@ -454,7 +469,7 @@ class CreatePrescriptionFragment :
                     tabs
                 )
             binding.vpChatPager.adapter = chatTabAdapter
-            binding.vpChatPager.c(object : ViewPager.SimpleOnPageChangeListener() {
+            binding.vpChatPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             })
         }
     }
@@ -478,11 +493,11 @@ class CreatePrescriptionFragment :
      * this instance only.
      */
     private fun showPPOrderPromptDialog() {
-        Timber.a(" show PPOrderPromptDialogFragment ")
+        Timber.d(" show PPOrderPromptDialogFragment ")
         val dialog = PPOrderPromptDialogFragment.newInstance(mConsultationId?:"")
         val transaction = childFragmentManager.beginTransaction()
         transaction.add(dialog, TAG)
-        transaction.k()
+        transaction.commitAllowingStateLoss()
         dialog.setConfirmationCallBacks(this)
     }
 
@@ -498,9 +513,9 @@ class CreatePrescriptionFragment :
                     resources
                         .getString(R.string.confirm_discard_msg)
                 )
-                .setPositiveText(getString(R.string.discard_confirm))
-                .setNegativeText(getString(R.string.discard_cancel))
-                .setStyle(
+                .setPositiveButtonText(getString(R.string.discard_confirm))
+                .setNegativeButtonText(getString(R.string.discard_cancel))
+                .setTheme(
                     R.style
                         .AppDialogStyle
                 ).setRequestCode(DIALOG_DISCARD)
@@ -548,7 +563,7 @@ class CreatePrescriptionFragment :
     private fun scheduleStart() {
         val fragment = this
         appLaunchJob =
-            launchDelayed(fragment) {
+            fragment.delayOnLifeCycle(0L) {
                 mPresenter?.loadPatientDetails()
             }
     }
@@ -575,7 +590,7 @@ class CreatePrescriptionFragment :
 
     fun onConsultationClosed() {
         showSuccessMessage()
-        EventBus.getDefault().m(HideDiscardText())
+        EventBus.getDefault().post(HideDiscardText())
     }
 
     private fun showSuccessMessage() {
@@ -619,13 +634,13 @@ class CreatePrescriptionFragment :
 
     override fun onDetach() {
         super.onDetach()
-        EventBus.getDefault().v(this)
+        EventBus.getDefault().unregister(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onAnyRecommendationSubmitted(event: OnRecommendationSubmitted) {
         val anyRecommendationSubmitted =
-            event.isAnyRecommendationSubmitted
+            event.anyRecommendationSubmitted
     }
 
     /**
@@ -656,7 +671,7 @@ class CreatePrescriptionFragment :
     }
 
     private fun postShowCreatePatientEvent() {
-        EventBus.getDefault().m(ShowCreatePatientScreen())
+        EventBus.getDefault().post(ShowCreatePatientScreen())
     }
 
     /**
@@ -665,7 +680,7 @@ class CreatePrescriptionFragment :
      */
     override fun onDestroyView() {
         killableRunnable?.setAlive(false)
-        appLaunchJob?.e(null)
+        appLaunchJob?.cancel(null)
         super.onDestroyView()
     }
 

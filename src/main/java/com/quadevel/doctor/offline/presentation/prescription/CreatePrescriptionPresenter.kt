@@ -2,10 +2,11 @@ package com.quadevel.doctor.offline.presentation.prescription
 
 import androidx.annotation.VisibleForTesting
 
+import com.quadevel.androidcommons.arch.UCError
 import com.quadevel.androidcommons.network.ApiError
 import com.quadevel.doctor.R
-import com.quadevel.doctor.UseCase
-import com.quadevel.doctor.UseCaseHandler
+import com.quadevel.androidcommons.arch.UseCase
+import com.quadevel.androidcommons.arch.UseCaseHandler
 import com.quadevel.doctor.consultation.summary.presentation.PrescriptionWrapper
 import com.quadevel.doctor.events.updateEvents.OfflineConsultationDiscarded
 import com.quadevel.doctor.offline.ApotikLiteInterceptor
@@ -103,8 +104,8 @@ class CreatePrescriptionPresenter(private var mConsultationId: String?,
                 EventBus.getDefault().post(OfflineConsultationDiscarded())
             }
 
-            override fun onError(error: ApiError) {
-                handleDiscardResult(ErrorUtils.isApiSchedulingConflict(error))
+            override fun onError(error: UCError) {
+                handleDiscardResult(ErrorUtils.isApiSchedulingConflict(error as? ApiError))
             }
         })
     }
@@ -147,7 +148,7 @@ class CreatePrescriptionPresenter(private var mConsultationId: String?,
         val enabled = mView.isMrFieldVisible()
         // The dialog appears only when an interceptor is present and enabled and the MR field is
         // visible. True tells the caller the dialog was shown.
-        if (apotikLiteInterceptor != null && apotikLiteInterceptor.isEnabled() && enabled) {
+        if (apotikLiteInterceptor != null && apotikLiteInterceptor.isApotikLiteEnabled() && enabled) {
             mView.showApotikLiteDialog()
             return true
         }

@@ -1,7 +1,7 @@
 package com.quadevel.doctor.offline.presentation.prescription
 
-import com.quadevel.doctor.BasePresenter
-import com.quadevel.doctor.BaseView
+import com.quadevel.androidcommons.arch.BasePresenter
+import com.quadevel.androidcommons.arch.BaseView
 import com.quadevel.doctor.offline.presentation.list.OfflineConsultationMobileFragmentPresenter
 
 /**
@@ -23,5 +23,6 @@ class OfflineConsultationActivityContract {
         fun hasOngoingConsultation(): Boolean
         fun attachListPresenter(offlineListPresenter: OfflineConsultationMobileFragmentPresenter)
         fun onBackPressed()
+        fun stop()
     }
 }

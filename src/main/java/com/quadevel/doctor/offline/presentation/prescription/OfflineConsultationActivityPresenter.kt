@@ -1,9 +1,10 @@
 package com.quadevel.doctor.offline.presentation.prescription
 
+import com.quadevel.androidcommons.arch.UCError
 import com.quadevel.androidcommons.network.ApiError
 import com.quadevel.androidcommons.network.ErrorResponseParser
-import com.quadevel.doctor.UseCase
-import com.quadevel.doctor.UseCaseHandler
+import com.quadevel.androidcommons.arch.UseCase
+import com.quadevel.androidcommons.arch.UseCaseHandler
 import com.quadevel.doctor.app.DoctorApp
 import com.quadevel.doctor.consultation.doctor.DoctorConsultationService
 import com.quadevel.doctor.events.updateEvents.OfflineConsultationCreated
@@ -60,7 +61,7 @@ class OfflineConsultationActivityPresenter constructor(
     }
 
     fun loadOngoingConsultation() {
-        val requestValues = UCSearchConsultation.RequestValues(DoctorApp.getInstance().session.userId, 1)
+        val requestValues = UCSearchConsultation.RequestValues("started,completed", 1)
         mUseCaseHandler.execute(mUCSearchOnGoingConsultation, requestValues, object : UseCase.UseCaseCallback<UCSearchConsultation.ResponseValue> {
             override fun onSuccess(response: UCSearchConsultation.ResponseValue) {
 
@@ -78,7 +79,7 @@ class OfflineConsultationActivityPresenter constructor(
                 showSearchResults(response)
             }
 
-            override fun onError(error: ApiError) {
+            override fun onError(error: UCError) {
                 // On failure the list is refreshed rather than given results, and the ongoing
                 // state is left unchanged.
                 refreshOfflineList()
@@ -89,7 +90,7 @@ class OfflineConsultationActivityPresenter constructor(
     @Subscribe
     fun onConsultationCreated(e: OfflineConsultationCreated) {
         isOnGoingConsultation = true
-        ongoingConsultationId = e.a()
+        ongoingConsultationId = e.consultationId
     }
 
     @Subscribe
@@ -122,10 +123,10 @@ class OfflineConsultationActivityPresenter constructor(
         val discardConsultationRequestValues = UCDiscardConsultation.RequestValues(ongoingConsultationId ?: "", cancelOfflineConsultation)
 
         mUseCaseHandler.execute(mUCDiscardConsultation, discardConsultationRequestValues, object : UseCase.UseCaseCallback<UCDiscardConsultation.ResponseValue> {
-            override fun onError(error: ApiError) {
+            override fun onError(error: UCError) {
                 // Only scheduling conflicts are shown. Other errors are ignored, and the ongoing
                 // flag stays set.
-                if (ErrorUtils.isApiSchedulingConflict(error)) {
+                if (ErrorUtils.isApiSchedulingConflict(error as? ApiError)) {
                     showSessionExpired()
                 }
             }
@@ -192,7 +193,7 @@ class OfflineConsultationActivityPresenter constructor(
 
     private fun closeOngoingConsultation() {
         // A null id is sent as an empty string.
-        DoctorConsultationService.getApiService().closeConsultation(ongoingConsultationId ?: "").enqueue(object : Callback<Void> {
+        DoctorConsultationService.apiService.closeConsultation(ongoingConsultationId ?: "").enqueue(object : Callback<Void> {
             override fun onFailure(call: Call<Void>, t: Throwable) {
                 hideLoader(this@OfflineConsultationActivityPresenter)
                 onError(this@OfflineConsultationActivityPresenter)
@@ -246,7 +247,7 @@ class OfflineConsultationActivityPresenter constructor(
     private fun completeOngoingConsultation() {
         // Every response path below hides this again, through the hideLoader forwarder.
         showLoading()
-        DoctorConsultationService.getApiService().completeConsultation(ongoingConsultationId ?: "").enqueue(object : Callback<JSONObject> {
+        DoctorConsultationService.apiService.completeConsultation(ongoingConsultationId ?: "").enqueue(object : Callback<JSONObject> {
             override fun onFailure(call: Call<JSONObject>, t: Throwable) {
                 hideLoader(this@OfflineConsultationActivityPresenter)
                 onError(this@OfflineConsultationActivityPresenter)
@@ -275,7 +276,7 @@ class OfflineConsultationActivityPresenter constructor(
     }
 
     private fun onError() {
-        mView.onError()
+        mView.showError()
     }
 
     private fun hideLoader() {

@@ -21,7 +21,7 @@ class OfflineConsultationMobileAdapter (activity: FragmentManager, behavior: Int
     }
 
     override fun createPrescriptionFragment(): Fragment {
-        createPrescriptionFragment = CreatePrescriptionFragment.createInstance()
+        createPrescriptionFragment = CreatePrescriptionFragment.newInstance()
         return createPrescriptionFragment!!
     }
 

@@ -37,7 +37,7 @@ class OfflineConsultationMobileFragment : ConsultationFragment(),
      */
     override fun showOfflineConsultations(offlineConsultationList: List<OfflineConsultation>) {
         super.showOfflineConsultations(offlineConsultationList)
-        if (isConsultationOngoing) {
+        if (isConsultationOngoing()) {
             binding.viewPager?.apply {
                 if (currentItem == 1) {
                     EventBus.getDefault().post(ShowDiscardText())
@@ -59,7 +59,7 @@ class OfflineConsultationMobileFragment : ConsultationFragment(),
         // Requires an attached fragment because getString and the child fragment manager are used
         // below.
         if (isAdded) {
-            if (!ConnectivityUtils.isConnected(DoctorApp.getInstance())) {
+            if (!ConnectivityUtils.isNetworkAvailable(DoctorApp.getInstance())) {
                 showConfirmationDialog(getString(R.string.error_no_internet))
             }
             // Offline, the prescription page is locked and the create-patient page is refreshed,
@@ -113,7 +113,7 @@ class OfflineConsultationMobileFragment : ConsultationFragment(),
                     if (position == 2) {
                         EventBus.getDefault().post(RefreshOfflineHistoryView())
                     }
-                    if (position == 1 && isConsultationOngoing) {
+                    if (position == 1 && isConsultationOngoing()) {
                         EventBus.getDefault().post(ShowDiscardText())
                         EventBus.getDefault().post(TrackPageloadEvent())
                     } else {
@@ -135,9 +135,8 @@ class OfflineConsultationMobileFragment : ConsultationFragment(),
             return onPageChangeListener
         }
 
-    override fun getViewPager(): NonSwipeableViewPager {
-        return binding.viewPager
-    }
+    override val viewPager: NonSwipeableViewPager
+        get() = binding.viewPager
 
     fun getCurrentPageIndex(): Int = binding.viewPager?.currentItem ?: -1
 

@@ -35,7 +35,7 @@ class PPOrderPromptDialogFragment : DialogFragment(), View.OnClickListener {
         // This key must match the one written in newInstance and read in onCreate.
         arguments.putString("consultation_id", mConsultationId)
         DoctorApp.getActionExecutor()
-            .execute(PrescriptionActionTypes.PREFERRED_PHARMACY_LIST, arguments)
+            .executeSync<Any?>(PrescriptionActionTypes.PREFERRED_PHARMACY_LIST, arguments)
 
     }
 

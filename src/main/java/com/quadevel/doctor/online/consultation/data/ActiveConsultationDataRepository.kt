@@ -96,7 +96,7 @@ class ActiveConsultationDataRepository(private val remoteDataSource: Consultatio
          * Lets callers pass the sentinel to selectChatRoom, which sets the selection without
          * resetting any unread count.
          */
-        fun getResetRoomId(): Long = RESET_ROOM_ID
+        val resetRoomId: Long get() = RESET_ROOM_ID
 
         private const val LOG_FETCH_ACTIVE_SUCCESS = "fetchActiveConsultations onsuccess "
     }
@@ -175,15 +175,13 @@ class ActiveConsultationDataRepository(private val remoteDataSource: Consultatio
             false,
             false,
             consultations.updatedAt,
-            ConsultationForm.values().firstOrNull {
-                it.toString() == consultations.consultationForm
-            } ?: ConsultationForm.WALKIN,
+            consultations.consultationForm,
             consultations.externalId ?: "",
             consultations.followUp ?: false,
             consultations.aidaAssessmentDetail,
             consultations.treatmentDetails,
-            isValidationAvailable = !consultations.validationId.isNullOrEmpty(),
-            isProfileSwitched = consultations.consultationProfileMismatch ?: false,
+            isConsultationFromValidation = !consultations.validationId.isNullOrEmpty(),
+            isProfileMismatch = consultations.consultationProfileMismatch ?: false,
             consultationType = consultations.consultationType
         )
     }
@@ -221,11 +219,11 @@ class ActiveConsultationDataRepository(private val remoteDataSource: Consultatio
     ) {
         if (response.result.isNullOrEmpty().not()) {
             Timber.d(LOG_FETCH_ACTIVE_SUCCESS)
-            val consultationsList = response.result
+            val consultationsList = response.result.orEmpty()
             val unavailableRoomsLog = StringBuilder("Consultations Ids: ")
 
             Timber.d("room ids unavailable for $unavailableRoomsLog")
-            TransporterLogger.instance
+            TransporterLogger.getInstance()
                 .logRoomIdsUnavailable(
                     "in progress consultations",
                     unavailableRoomsLog.toString()
@@ -240,7 +238,7 @@ class ActiveConsultationDataRepository(private val remoteDataSource: Consultatio
                 consultationsList,
                 true,
                 object : DataConverterChatRoom.DataConverterChatRoomListener {
-                    override fun onRoomsLoaded(consultationChatRooms: List<ConsultationChatRoom>) {
+                    override fun onSuccess(consultationChatRooms: List<ConsultationChatRoom>) {
                         publishConsultationRooms(
                             consultationChatRooms,
                             emptyList(),
@@ -249,7 +247,7 @@ class ActiveConsultationDataRepository(private val remoteDataSource: Consultatio
                         )
                     }
 
-                    override fun onLoadFailed(throwable: Throwable) {
+                    override fun onError(throwable: Throwable) {
                         Timber.e(
                             "fetchActiveConsultations onChatRoomListFailed getRoomsDetail %s",
                             throwable.toString()
@@ -299,7 +297,7 @@ class ActiveConsultationDataRepository(private val remoteDataSource: Consultatio
             val chatRoomList = consultationChatRooms.map { it.chatRoom }
             syncActiveChatRooms()
             activeChatRoomList = chatRoomList as ArrayList<ChatRoom>
-            MaduraModuleProtocolImpl.chatService?.cacheRooms(this.activeChatRoomList)
+            MaduraModuleProtocolImpl.getChatService()?.cacheRooms(this.activeChatRoomList)
             hdConsultationSearchResult.event = HDConsultationListEvent.EVENT_NONE
             // Completed rooms are appended after the active ones, so active consultations always
             // come first.
@@ -359,14 +357,14 @@ class ActiveConsultationDataRepository(private val remoteDataSource: Consultatio
     fun fetchActiveConsultations(
         searchPageNo: Int,
         isAidaEnabled: Boolean = false,
-        statuses: List<String>? = null,
-        isValidationEnabled: Boolean = false
+        conversationIdList: List<String>? = null,
+        isDc: Boolean = false
     ) {
         Timber.d("fetchActiveConsultations %d", searchPageNo)
         remoteDataSource.getInProgressConsultations(
             searchPageNo,
-            statuses,
-            isValidationEnabled,
+            conversationIdList,
+            isDc,
             object : ConsultationRepositoryCallback<ConsultationSearch> {
                 override fun onSuccess(response: ConsultationSearch?) {
                     if (response != null) {
@@ -400,7 +398,7 @@ class ActiveConsultationDataRepository(private val remoteDataSource: Consultatio
         searchPageNo: Int
     ) {
         // An empty result clears the list and stops chat heads without loading any rooms.
-        if (response.result.isEmpty()) {
+        if (response.result.isNullOrEmpty()) {
             Timber.d(LOG_FETCH_ACTIVE_SUCCESS)
             val data = HDConsultationSearchResult(arrayListOf(), searchPageNo, false)
             inProgressConsultations.value = data
@@ -410,20 +408,20 @@ class ActiveConsultationDataRepository(private val remoteDataSource: Consultatio
         }
 
         Timber.d(LOG_FETCH_ACTIVE_SUCCESS)
-        val activeConsultationsList = filterActiveConsultations(response.result)
+        val activeConsultationsList = filterActiveConsultations(response.result.orEmpty())
 
         // The active count is stored before rooms load, so it is set even if loading fails.
         DoctorConsultationConfig
             .requireInstance()
-            .setActiveConsultationCount(activeConsultationsList.size)
+            .activeConsultationCount = activeConsultationsList.size
 
-        val completedConsultationsList = filterCompletedConsultations(response.result)
+        val completedConsultationsList = filterCompletedConsultations(response.result.orEmpty())
         val unavailableRoomsLog = StringBuilder("Consultations Ids: ")
         val consultationsWithCompletedCase =
             completedConsultationsList.map { buildConsultationChatRoom(it, unavailableRoomsLog) }
 
         Timber.d("room ids unavailable for $unavailableRoomsLog")
-        TransporterLogger.instance
+        TransporterLogger.getInstance()
             .logRoomIdsUnavailable(
                 "in progress consultations",
                 unavailableRoomsLog.toString()
@@ -448,7 +446,7 @@ class ActiveConsultationDataRepository(private val remoteDataSource: Consultatio
             activeConsultationsList,
             true,
             object : DataConverterChatRoom.DataConverterChatRoomListener {
-                override fun onRoomsLoaded(consultationChatRooms: List<ConsultationChatRoom>) {
+                override fun onSuccess(consultationChatRooms: List<ConsultationChatRoom>) {
                     publishConsultationRooms(
                         consultationChatRooms,
                         consultationsWithCompletedCase,
@@ -457,7 +455,7 @@ class ActiveConsultationDataRepository(private val remoteDataSource: Consultatio
                     )
                 }
 
-                override fun onLoadFailed(throwable: Throwable) {
+                override fun onError(throwable: Throwable) {
                     Timber.e(
                         "fetchActiveConsultations onChatRoomListFailed getRoomsDetail %s",
                         throwable.toString()
@@ -477,7 +475,7 @@ class ActiveConsultationDataRepository(private val remoteDataSource: Consultatio
     }
 
     private fun registerChatRoomListener() {
-        ChatUIConfig.getChatServiceProtocol()?.removeRoomEventListener(this)
+        ChatUIConfig.chatServiceProtocol?.addRoomEventListener(this)
     }
 
     /**
@@ -497,8 +495,8 @@ class ActiveConsultationDataRepository(private val remoteDataSource: Consultatio
      * update is skipped, with no retry here.
      */
     private fun syncActiveChatRooms() {
-        if (MaduraModuleProtocolImpl.chatService?.isConnected() == true) {
-            MaduraModuleProtocolImpl.chatService?.updateRoomList(activeChatRoomList)
+        if (MaduraModuleProtocolImpl.getChatService()?.isConnected() == true) {
+            MaduraModuleProtocolImpl.getChatService()?.updateRoomList(activeChatRoomList)
         }
     }
 
@@ -537,7 +535,7 @@ class ActiveConsultationDataRepository(private val remoteDataSource: Consultatio
      * Success reloads page 1 and shows the follow-up notification.
      */
     fun acceptConsultation(consultationId: String) {
-        acceptSessionId = Nias.sessionStart("ei_consultation_accept")
+        acceptSessionId = Nias.getSessionData("ei_consultation_accept")
         remoteDataSource.acceptConsultation(
             consultationId,
             object : ConsultationRepositoryCallback<Boolean> {
@@ -550,7 +548,7 @@ class ActiveConsultationDataRepository(private val remoteDataSource: Consultatio
                     ).show()
                     fetchActiveConsultations(1)
                     val context = DoctorApp.app.applicationContext
-                    FollowUpNewConsultationNotifHelper.show(context, consultationId)
+                    FollowUpNewConsultationNotifHelper.showFollowUpNotification(context, consultationId, "")
                 }
 
                 override fun onFailure(error: UCError) {
@@ -582,7 +580,7 @@ class ActiveConsultationDataRepository(private val remoteDataSource: Consultatio
                 externalId,
                 object : IOfflineConsultationNetworkCallback<ConversationsSearch
                 .ConversationWithConsultation> {
-                    override fun onSuccess(response: ConversationsSearch.ConversationWithConsultation?) {
+                    override fun onSuccess(response: ConversationsSearch.ConversationWithConsultation) {
                         callback!!.onSuccess(response)
                     }
 
@@ -593,10 +591,11 @@ class ActiveConsultationDataRepository(private val remoteDataSource: Consultatio
             )
     }
 
-    fun getActiveConsultations(): MutableLiveData<HDConsultationSearchResult> {
-        Timber.d("getActiveConsultations")
-        return inProgressConsultations
-    }
+    val activeConsultations: MutableLiveData<HDConsultationSearchResult>
+        get() {
+            Timber.d("getActiveConsultations")
+            return inProgressConsultations
+        }
 
     /**
      * Replaces the matching room's ChatRoom, marks the event COMMENT_RECEIVED and sorts by last
@@ -631,7 +630,7 @@ class ActiveConsultationDataRepository(private val remoteDataSource: Consultatio
      */
     override fun onMessageReceived(event: ChatMessageReceivedEvent) {
         if (!event.chatMessage.isSentBy(
-                MaduraModuleProtocolImpl.chatService?.account?.user
+                MaduraModuleProtocolImpl.getChatService()?.account?.user
             )
         ) {
             CoroutineScope(coroutineContext).launch {

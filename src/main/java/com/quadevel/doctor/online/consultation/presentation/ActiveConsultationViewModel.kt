@@ -41,13 +41,13 @@ class ActiveConsultationViewModel(
         // Interval priority is AIDA, then DC, then the default. If the chosen interval is null,
         // the loop waits 5000 ms.
         val pollTime: Long? = if (isAidaEnabled == true) {
-            dataManager.quadeVelInfo.pollingIntervals.aidaPollInterval
+            dataManager.quadeVelInfo.getNewConsultationRequestInterval().airbender
         } else if (isDc == true) {
-            dataManager.quadeVelInfo.pollingIntervals.dcPollInterval
+            dataManager.quadeVelInfo.getNewConsultationRequestInterval().digitalClinic
         } else {
-            dataManager.quadeVelInfo.pollingIntervals.defaultPollInterval
+            dataManager.quadeVelInfo.getNewConsultationRequestInterval().default
         }
-        pollActiveConsultationsJob = scope.launch(contextProvider.ioContext) {
+        pollActiveConsultationsJob = viewModelScope.launch(contextProvider.ioContext) {
             try {
                 // Runs until the job is cancelled. Cancellation is thrown from delay, caught and
                 // logged, which ends the loop. Any other exception from the fetch also stops
@@ -70,13 +70,13 @@ class ActiveConsultationViewModel(
      *  Fetches a page of active consultations
      */
     fun fetchPage(
-        pageNumber: Int,
-        conversationIdList: List<String>? = null,
-        isDc: Boolean = false
+        pageNum: Int,
+        filterList: List<String>? = null,
+        isContinuousCare: Boolean = false
     ) {
         repository.fetchActiveConsultations(
-            pageNumber, conversationIdList = conversationIdList,
-            isDc = isDc
+            pageNum, conversationIdList = filterList,
+            isDc = isContinuousCare
         )
     }
     fun getConsultationByExternalId(externalId: String) {
@@ -121,9 +121,10 @@ class ActiveConsultationViewModel(
         }
             .getOrNull()
 
-    fun getSearchResults(): LiveData<HDConsultationSearchResult> {
-        return repository.activeConsultations
-    }
+    val searchResults: LiveData<HDConsultationSearchResult>
+        get() {
+            return repository.activeConsultations
+        }
 
     /**
      *  Pauses polling by stopping polling job

@@ -117,16 +117,16 @@ class CompletedConsultationViewHolder(private val binding: ItemHistoryConsultati
         val consultationForm = result.consultationForm
         // Scheduled rows show the appointment time and walk-in rows show updatedAt. When a
         // scheduled row has a null appointmentAt, the time view is not set here.
-        if (consultationForm == ConsultationForm.SCHEDULED.toString()) {
+        if (consultationForm == ConsultationForm.SCHEDULED) {
             result.appointmentAt?.let { appointmentAt ->
                 val appointment = appointmentAt.toLong()
                 TextUtil.setTimeText(binding.tvTimeConsultation, appointment, context)
             }
-        } else if (consultationForm == ConsultationForm.WALKIN.toString()) {
+        } else if (consultationForm == ConsultationForm.WALKIN) {
             val updatedAt = result.updatedAt
             TextUtil.setTimeText(binding.tvTimeConsultation, updatedAt, context)
         } else {
-            Timber.a.a("")
+            Timber.d("")
         }
 
         // The listener is replaced on every bind so it captures this row's result.
@@ -169,7 +169,7 @@ class CompletedConsultationViewHolder(private val binding: ItemHistoryConsultati
             // A null or blank validationId drops the click after logging, so no navigation
             // happens.
             if (validationId.isNullOrBlank()) {
-                Timber.a.q("Validation row clicked -> validationId missing")
+                Timber.d("Validation row clicked -> validationId missing")
                 return@setOnClickListener
             }
             actions?.onConsultationClicked(validationId, "history")

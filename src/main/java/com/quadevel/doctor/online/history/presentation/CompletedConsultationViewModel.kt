@@ -3,7 +3,7 @@ package com.quadevel.doctor.online.history.presentation
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.ViewModel
 import androidx.paging.PagedList
 import com.quadevel.doctor.network.model.ConsultationSearch
@@ -52,9 +52,9 @@ class CompletedConsultationViewModel(
         LiveData<CompletedConsultationResult<ConsultationSearch.Result>>? =
         null
     private var attachedOnlinePagedList: LiveData<PagedList<ConsultationSearch.Result>>? = null
-    private var attachedOnlineNetworkState: LiveData<NetworkState?>? = null
-    private var attachedOnlineRefreshState: LiveData<NetworkState?>? = null
-    private var attachedOnlineTotalCount: LiveData<Int?>? = null
+    private var attachedOnlineNetworkState: LiveData<NetworkState>? = null
+    private var attachedOnlineRefreshState: LiveData<NetworkState>? = null
+    private var attachedOnlineTotalCount: LiveData<Int>? = null
     private var currentOnlineResult: CompletedConsultationResult<ConsultationSearch.Result>? = null
 
     init {
@@ -64,7 +64,7 @@ class CompletedConsultationViewModel(
             // Every new selectedStatus value runs a fresh repository query and yields a new
             // result.
             onlineRepoResult =
-                Transformations.map(selectedStatus) { status ->
+                selectedStatus.map { status ->
                     repository.getConsultationsByStatus(status)
                 }
 

@@ -47,6 +47,8 @@ class NewCompletedConsultationAdapter(
         )
 
         fun onRefresh()
+
+        fun showNoDnMrError()
     }
 
     private var networkState: NetworkState? = null

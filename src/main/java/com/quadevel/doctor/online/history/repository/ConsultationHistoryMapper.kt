@@ -2,28 +2,23 @@ package com.quadevel.doctor.online.history.repository
 
 import com.quadevel.doctor.network.model.ConsultationHistoryResponse
 import com.quadevel.doctor.network.model.ConsultationSearch
+import com.quadevel.doctor.consultation.data.model.network.Room
 
 /**
  * createdAt fills both the created and the appointment timestamp, and both fall back to 0L when
  * createdAt is null.
  */
 fun ConsultationHistoryResponse.Result.toConsultationSearchResult(): ConsultationSearch.Result =
-    ConsultationSearch.Result(
-        customerFullName = customerName,
-        consultationId = consultationId,
-        rooms = rooms?.map { ConsultationSearch.Result.Rooms(it.type, it.roomId, null) },
-        createdUnixTimestamp = createdAt ?: 0L,
-        updatedUnixTimestamp = updatedAt,
-        consultationType = type,
-        null,
-        null,
-        null,
-        appointmentUnixTimestamp = createdAt ?: 0L,
-    ).apply {
-        // These fields are set after construction because the constructor does not take them.
+    ConsultationSearch.Result().apply {
+        customerName = this@toConsultationSearchResult.customerName
+        consultationId = this@toConsultationSearchResult.consultationId
+        rooms = this@toConsultationSearchResult.rooms?.map { Room(type = it.type, roomId = it.roomId) }
+        createdAt = this@toConsultationSearchResult.createdAt ?: 0L
+        updatedAt = this@toConsultationSearchResult.updatedAt
+        consultationType = type
         consultationStatus = this@toConsultationSearchResult.consultationStatus
         appointmentAt = startTime
         cancellable = this@toConsultationSearchResult.cancellable
-        consultationForm = form
-        followUp = this@toConsultationSearchResult.followUp
+        form = this@toConsultationSearchResult.form
+        followUp = this@toConsultationSearchResult.followUp ?: false
     }

@@ -36,7 +36,7 @@ private fun HistoryStatusFilterChip(
     ) {
         chipCompose(
             chipText = label,
-            chipHeight = ChipsHeight.DEFAULT,
+            height = ChipsHeight.DEFAULT,
             chipType =
                 if (selected) {
                     ChipType.H4D_SELECTED
@@ -44,7 +44,7 @@ private fun HistoryStatusFilterChip(
                     ChipType.H4C_UNSELECTED
                 },
             hasArrowRight = false,
-            onClickEvent = onClick,
+            onClick = onClick,
         )
     }
 }

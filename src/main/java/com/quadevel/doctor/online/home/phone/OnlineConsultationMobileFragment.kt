@@ -61,7 +61,7 @@ class OnlineConsultationMobileFragment : OnlineConsultationHostFragment(),
      * IS_AUTO_BREAK extra decide. A missing data manager, user info or activity counts as false.
      */
     private fun shouldShowAutoBreak(): Boolean {
-        val isPlannedLeisure = DoctorApp.getDataManager()?.userInfo?.isPlannedLeisure ?: false
+        val isPlannedLeisure = DoctorApp.getDataManager().userInfo.hasActiveScheduleNow()
         Timber.d("isPlannedLeisure: %b", isPlannedLeisure)
 
         return if (isPlannedLeisure) {
@@ -141,13 +141,13 @@ class OnlineConsultationMobileFragment : OnlineConsultationHostFragment(),
         }
     }
 
-    override fun getViewPager() {
-        setViewPager(binding.viewPager)
+    override fun initViews() {
+        viewPager = binding.viewPager
     }
 
     override fun createViewPagerAdapter(): OnlineConsultationViewPagerAdapter {
         // tabManager must already be set when the adapter is created, or this throws.
-        return OnlineConsultationMobileAdapter(childFragmentManager, tabManager!!)
+        return OnlineConsultationMobileAdapter(childFragmentManager, getTabManager()!!)
     }
 
     override fun handleIntent(intent: Intent) {

@@ -25,7 +25,7 @@ class NewConsultationDataRepository(
         pageSize: Long,
         isDashboard: Boolean?,
     ): Either<UCError, ConsultationSearch> {
-        Timber.a("fetchActiveConsultations")
+        Timber.d("fetchActiveConsultations")
         // Arguments are forwarded in the same order and without checks. An empty string or a null
         // isDashboard reaches the remote source as it is.
         return remoteDataSource.fetchNewConsultations(
@@ -38,13 +38,13 @@ class NewConsultationDataRepository(
         )
             .fold(
                 { error ->
-                    Timber.a("fetchActiveConsultations - error")
+                    Timber.d("fetchActiveConsultations - error")
                     // The fold rebuilds the same Either, so callers get the remote error or data
                     // unchanged.
                     Either.Left(error)
                 },
                 { data ->
-                    Timber.a("fetchActiveConsultations - success")
+                    Timber.d("fetchActiveConsultations - success")
                     Either.Right(data)
                 },
             )
@@ -61,11 +61,11 @@ class NewConsultationDataRepository(
             .fetchDoctorSlots(doctorId, eWalletVal, ewalletApplicable, consentTncPrefix)
             .fold(
                 { error ->
-                    Timber.a("fetchDoctorShifts - error")
+                    Timber.d("fetchDoctorShifts - error")
                     Either.Left(error)
                 },
                 { data ->
-                    Timber.a("fetchDoctorShifts - success")
+                    Timber.d("fetchDoctorShifts - success")
                     Either.Right(data)
                 },
             )
@@ -78,11 +78,11 @@ class NewConsultationDataRepository(
         // Success carries Unit. Callers learn only whether the update failed, not what changed.
         return remoteDataSource.updateShiftEvent(shiftID, statusValue).fold(
             { error ->
-                Timber.a("updateShiftEvent - error")
+                Timber.d("updateShiftEvent - error")
                 Either.Left(error)
             },
             { data ->
-                Timber.a("updateShiftEvent - success")
+                Timber.d("updateShiftEvent - success")
                 Either.Right(data)
             },
         )
@@ -92,11 +92,11 @@ class NewConsultationDataRepository(
         // An empty list stays a success and is not turned into an error.
         return remoteDataSource.getPendingShifts().fold(
             { error ->
-                Timber.a("getPendingShifts - error")
+                Timber.d("getPendingShifts - error")
                 Either.Left(error)
             },
             { data ->
-                Timber.a("getPendingShifts - success")
+                Timber.d("getPendingShifts - success")
                 Either.Right(data)
             }
         )
@@ -105,11 +105,11 @@ class NewConsultationDataRepository(
     override suspend fun fetchUpcomingScheduledConsultations(param: NewConsultationRemoteDataSource.FetchUpcomingScheduledConsultationParam): Either<UCError, ConsultationSearch> {
         return remoteDataSource.fetchUpcomingScheduledConsultations(param).fold(
             { error ->
-                Timber.a("fetchUpcomingScheduledConsultations - error")
+                Timber.d("fetchUpcomingScheduledConsultations - error")
                 Either.Left(error)
             },
             { data ->
-                Timber.a("fetchUpcomingScheduledConsultations - success")
+                Timber.d("fetchUpcomingScheduledConsultations - success")
                 Either.Right(data)
             },
         )

@@ -12,28 +12,28 @@ interface NewConsultationRepository {
     /**
      * Success may still carry null, so callers must handle Right(null) apart from Left errors.
      */
-    suspend fun searchConsultations(
-        doctorId: String,
-        startDate: String,
-        endDate: String,
-        status: String,
-        type: Long,
-        isScheduleEnabled: Boolean?
+    suspend fun fetchNewConsultations(
+        statuses: String,
+        forms: String,
+        sortConsultation: String,
+        consultationType: String,
+        updatedAtStart: Long,
+        isGroupConversationConsultation: Boolean?
     ): Either<UCError, ConsultationSearch?>
 
-    suspend fun getAvailableSlots(
-        doctorId: String,
+    suspend fun fetchDoctorSlots(
         startDate: String,
-        endDate: String,
-        timeZone: String
+        timezone: String,
+        slotDuration: String,
+        slotDurationUnit: String
     ): Either<UCError, List<DoctorSlot>>
 
-    suspend fun updateAvailability(
-        slotId: String,
-        status: String
+    suspend fun updateShiftEvent(
+        externalId: String,
+        action: String
     ): Either<UCError, Unit>
 
-    suspend fun getPendingShiftEvents(
+    suspend fun getPendingShifts(
     ): Either<UCError, List<PendingShiftEventApi>>
 
 
@@ -42,6 +42,6 @@ interface NewConsultationRepository {
      * share one handling path.
      */
     suspend fun fetchUpcomingScheduledConsultations(
-        fetchUpcomingScheduledConsultationParam : NewConsultationRemoteDataSource.FetchUpcomingScheduledConsultationParam,
+        param : NewConsultationRemoteDataSource.FetchUpcomingScheduledConsultationParam,
     ): Either<UCError, ConsultationSearch?>
 }

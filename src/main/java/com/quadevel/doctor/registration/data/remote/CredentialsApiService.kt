@@ -14,7 +14,7 @@ import retrofit2.http.Headers
 import retrofit2.http.POST
 import retrofit2.http.PUT
 
-internal object CredentialsApiService : BaseService<CredentialsApiService.CredentialsApi>() {
+object CredentialsApiService : BaseService<CredentialsApiService.CredentialsApi>() {
     interface CredentialsApi {
         /**
          * File type and name go in headers; the body carries only the file content.

@@ -14,17 +14,17 @@ import timber.log.Timber
  */
 class DoctorRegistrationRepositoryImpl(
     private val api: RegistrationApiService.RegistrationApi =
-        RegistrationApiService.getApi()
+        RegistrationApiService.api
 ) : DoctorRegistrationRepository {
 
     private val gson = Gson()
 
-    override suspend fun updateDoctor(request: DoctorProfileRequest): CreateDoctorResponse {
+    override suspend fun createDoctorProfile(request: DoctorProfileRequest): CreateDoctorResponse {
         Timber.d("PRJ-A updateDoctor — email=${request.email}")
         return handleResponse(api.updateDoctorProfile(request))
     }
 
-    override suspend fun createDoctor(request: DoctorProfileRequest): CreateDoctorResponse {
+    override suspend fun submitDoctorProfile(request: DoctorProfileRequest): CreateDoctorResponse {
         Timber.d("PRJ-A createDoctor — email=${request.email}")
         return handleResponse(api.createDoctorProfile(request))
     }

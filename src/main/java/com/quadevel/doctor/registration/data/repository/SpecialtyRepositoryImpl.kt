@@ -13,7 +13,7 @@ import timber.log.Timber
 class SpecialtyRepositoryImpl(
     private val context: Context,
     private val api: RegistrationApiService.RegistrationApi =
-        RegistrationApiService.getApi()
+        RegistrationApiService.api
 ) : SpecialtyRepository {
 
     private val gson = Gson()
@@ -71,7 +71,7 @@ class SpecialtyRepositoryImpl(
 
         try {
             // 2. API fetch
-            val response = api.getSpecialties(page = page, size = size)
+            val response = api.getSpecialties(pageNo = page, perPage = size)
 
             // 3. Handle response
             if (response.isSuccessful) {
@@ -113,7 +113,7 @@ class SpecialtyRepositoryImpl(
      */
     override suspend fun searchSpecialties(query: String): List<SpecialtyUiItem> {
         try {
-            val response = api.searchSpecialties(query = query)
+            val response = api.searchSpecialties(name = query)
 
             if (!response.isSuccessful) {
                 Timber.w("PRJ-A specialty search API error HTTP ${response.code()}")
@@ -122,7 +122,7 @@ class SpecialtyRepositoryImpl(
 
             // A null result yields an empty list. The single name fills both name and engName.
             return (response.body()?.result ?: emptyList())
-                .map { SpecialtyUiItem(id = it.externalId, name = it.name, engName = it.name) }
+                .map { SpecialtyUiItem(id = it.externalId, displayName = it.name, englishName = it.name) }
         } catch (e: CancellationException) {
             throw e // always propagate cancellations
         } catch (e: SpecialtyLoadException) {

@@ -41,7 +41,7 @@ class VerifyCredentialsActivity : AppCompatActivity() {
             VerifyCredentialsScreen(
                 viewModel = viewModel,
                 onNavigateUp = { finish() },
-                onEditProfileClick = { editProfileLauncher.launch(CompleteProfileActivity.createEditIntent(this)) },
+                onEditProfile = { editProfileLauncher.launch(CompleteProfileActivity.createEditIntent(this)) },
                 onSubmitSuccess = {
                     setResult(Activity.RESULT_OK)
                     finish()

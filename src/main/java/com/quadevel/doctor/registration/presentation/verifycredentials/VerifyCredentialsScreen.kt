@@ -94,6 +94,9 @@ private val HeaderDivider = Color(0xFFF1F1F1)
 
 private val LabelColor = Color(0xFF333333)
 private val TitleColor = Color(0xFF333333)
+
+/** The title colour, for the screen's shared icon lambdas in VerifyCredentialsScreenComposableSingletons. */
+internal fun getTitleColor(): Color = TitleColor
 private val RequiredAsterisk = Color(0xFFE0340B)
 private val InputBorder = Color(0xFFB3B3B3)
 private val UploadZoneBorder = Color(0xFFD9D9D9)
@@ -218,7 +221,7 @@ fun VerifyCredentialsScreen(
                 hint = stringResource(R.string.verify_credentials_str_hint),
                 value = viewModel.strNumber,
                 state = viewModel.strFileState,
-                onValueChange = viewModel::onStrNumberChanged,
+                onValueChange = viewModel::updateStrNumber,
                 onUploadClick = {
                     onStrSectionClicked(keyboardController, { selectedType = it }, { sheetVisible = it })
                 },
@@ -229,7 +232,7 @@ fun VerifyCredentialsScreen(
                 hint = stringResource(R.string.verify_credentials_sip_hint),
                 value = viewModel.sipNumber,
                 state = viewModel.sipFileState,
-                onValueChange = viewModel::onSipNumberChanged,
+                onValueChange = viewModel::updateSipNumber,
                 onUploadClick = {
                     onSipSectionClicked(keyboardController, { selectedType = it }, { sheetVisible = it })
                 },
@@ -239,8 +242,8 @@ fun VerifyCredentialsScreen(
         }
 
         VerifyCredentialsFooter(
-            consentChecked = viewModel.isConsentChecked,
-            onConsentChanged = viewModel::onConsentToggled,
+            consentChecked = viewModel.consentChecked,
+            onConsentChanged = viewModel::updateConsentChecked,
             isSubmitReady = viewModel.isSubmitReady,
             isSubmitting = viewModel.isSubmitting,
             onSubmit = viewModel::submitCredentials,
@@ -321,12 +324,12 @@ private fun VerifyCredentialsFooter(
             verticalArrangement = Arrangement.spacedBy(12.dp),
         ) {
             CheckBox(
-                checkboxData =
+                checkBoxAttributes =
                     CheckBoxAttributes(
                         appSource = AppSource.H4D,
-                        displayText = buildConsentText(),
-                        isChecked = consentChecked,
-                        onCheckChange = onConsentChanged,
+                        spannableText = buildConsentText(),
+                        checked = consentChecked,
+                        onCheckedChange = onConsentChanged,
                     ),
             )
             Box(
@@ -335,14 +338,13 @@ private fun VerifyCredentialsFooter(
             ) {
                 PrimaryButtonCompose(
                     modifier = Modifier.fillMaxWidth(),
-                    isH4d = true,
-                    backgroundColor = TealButton,
-                    data =
+                    color = TealButton,
+                    buttonAttributes =
                         ButtonAttributes(
-                            size = ButtonHeight.LARGE,
-                            label = stringResource(R.string.verify_credentials_submit_cta),
+                            buttonHeight = ButtonHeight.LARGE,
+                            text = stringResource(R.string.verify_credentials_submit_cta),
                             isEnabled = isSubmitReady,
-                            isVisible = true,
+                            isH4dButton = true,
                             onClick = onSubmit,
                         ),
                 )
@@ -548,14 +550,13 @@ private fun UploadZone(
                         )
                     }
                     PrimaryButtonCompose(
-                        isH4d = false,
-                        backgroundColor = TealButton,
-                        data =
+                        color = TealButton,
+                        buttonAttributes =
                             ButtonAttributes(
-                                size = ButtonHeight.SMALL,
-                                label = stringResource(R.string.verify_credentials_upload_btn),
+                                buttonHeight = ButtonHeight.SMALL,
+                                text = stringResource(R.string.verify_credentials_upload_btn),
                                 isEnabled = true,
-                                isVisible = true,
+                                isH4dButton = false,
                                 onClick = onClick,
                             ),
                     )
@@ -634,14 +635,13 @@ private fun UploadZone(
                     // "Change" calls the same onClick as the upload button. It reopens the source
                     // sheet, and the new file replaces the old one for that document type.
                     PrimaryButtonCompose(
-                        isH4d = false,
-                        backgroundColor = TealButton,
-                        data =
+                        color = TealButton,
+                        buttonAttributes =
                             ButtonAttributes(
-                                size = ButtonHeight.SMALL,
-                                label = stringResource(R.string.verify_credentials_change_btn),
+                                buttonHeight = ButtonHeight.SMALL,
+                                text = stringResource(R.string.verify_credentials_change_btn),
                                 isEnabled = true,
-                                isVisible = true,
+                                isH4dButton = false,
                                 onClick = onClick,
                             ),
                     )
@@ -799,8 +799,8 @@ private fun onImageSelected(
     // case.
     if (uri == null) return
     model.uploadFile(
-        documentType = selectedType,
-        fileUri = uri,
+        type = selectedType,
+        uri = uri,
         fileName = resolveDisplayName(context.contentResolver, uri),
     )
 }
@@ -815,8 +815,8 @@ private fun onDocumentSelected(
     // nothing.
     if (uri == null) return
     model.uploadFile(
-        documentType = selectedType,
-        fileUri = uri,
+        type = selectedType,
+        uri = uri,
         fileName = resolveDisplayName(context.contentResolver, uri),
     )
 }

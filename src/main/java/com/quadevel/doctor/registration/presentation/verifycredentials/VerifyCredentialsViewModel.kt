@@ -158,7 +158,7 @@ class VerifyCredentialsViewModel(
         AnalyticalLogger.trackUploadCredentialsView(
             doctorId = doctorId,
             doctorSpecialtyId = doctorSpecialtyId,
-            doctorSpecialtyTracking = doctorSpecialtyTracking,
+            doctorSpecialty = doctorSpecialtyTracking,
             doctorStatus = doctorStatus
         )
     }
@@ -194,9 +194,9 @@ class VerifyCredentialsViewModel(
                             setFileState(
                                 type,
                                 UploadFileState.Success(
-                                    filename = fileName,
+                                    fileName = fileName,
                                     fileId = response.documentId,
-                                    documentType = documentTypeLabel,
+                                    fileType = documentTypeLabel,
                                     fileSize = fileSize
                                 )
                             )
@@ -222,7 +222,7 @@ class VerifyCredentialsViewModel(
         AnalyticalLogger.trackSubmitCredentials(
             doctorId = doctorId,
             doctorSpecialtyId = doctorSpecialtyId,
-            doctorSpecialtyTracking = doctorSpecialtyTracking,
+            doctorSpecialty = doctorSpecialtyTracking,
             doctorStatus = doctorStatus
         )
         // Analytics fires on every call, before this guard, so it is logged even when a document
@@ -235,10 +235,10 @@ class VerifyCredentialsViewModel(
             isSubmitting = true
             val result = credentialsRepository.submitCredentials(
                 CredentialsSubmitRequest(
-                    str = strNumber,
-                    strFileId = strSuccess.fileId,
-                    sip = sipNumber,
-                    sipFileId = sipSuccess.fileId
+                    strNumber = strNumber,
+                    strDocumentId = strSuccess.fileId,
+                    sipNumber = sipNumber,
+                    sipDocumentId = sipSuccess.fileId
                 )
             )
             result.onSuccess {
@@ -249,7 +249,7 @@ class VerifyCredentialsViewModel(
                 _events.emit(VerifyEvent.SubmitSuccess)
             }.onFailure { e ->
                 Timber.e("PRJ-A US-4 submitCredentials failed: ${e.message}")
-                _events.emit(VerifyEvent.SubmitFailed(errorMessage = e.message))
+                _events.emit(VerifyEvent.SubmitFailed(message = e.message))
             }
             // Runs after either outcome, re-enabling submit after a failure.
             isSubmitting = false

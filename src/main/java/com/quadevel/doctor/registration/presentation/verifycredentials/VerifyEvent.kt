@@ -3,7 +3,7 @@ package com.quadevel.doctor.registration.presentation.verifycredentials
 /**
  * One-off verification outcomes. Only SubmitFailed carries data, and its message may be null.
  */
-internal sealed class VerifyEvent {
+sealed class VerifyEvent {
     object SubmitSuccess : VerifyEvent()
     object InvalidFileType : VerifyEvent()
     object FileTooLarge : VerifyEvent()

@@ -154,7 +154,7 @@ class DoctorSchedulesFragment : Fragment(), WidgetWeekSwitcher.OnWeekSwitcherCha
     }
 
     override fun onEditShift(id: Long, localShift: LocalShift) {
-        Timber.a("editShift")
+        Timber.d("editShift")
         // Suspended accounts cannot open the edit sheet; the adapter also gets the flag for its
         // rows.
         if (isSuspended()) return
@@ -177,7 +177,7 @@ class DoctorSchedulesFragment : Fragment(), WidgetWeekSwitcher.OnWeekSwitcherCha
     }
 
     override fun onWeekChanged(selectedWeekRange: TimeRange?) {
-        Timber.a("onSelectedDoctorSchedulesWeek  $selectedWeekRange")
+        Timber.d("onSelectedDoctorSchedulesWeek  $selectedWeekRange")
         this.selectedWeekRange = selectedWeekRange
         // A null range is still stored, but nothing is loaded for it.
         selectedWeekRange?.let {

@@ -46,7 +46,7 @@ class AddEditTemplatePresenter
     }
 
     override fun addTemplate(name: String, message: String) {
-        Timber.a.a("updateTemplate %s %s ", name, message)
+        Timber.d("updateTemplate %s %s ", name, message)
         val template =
             Template(mTemplateId, mCategoryId, name, message)
         val requestValues =

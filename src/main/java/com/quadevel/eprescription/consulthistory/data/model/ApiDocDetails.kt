@@ -1,5 +1,8 @@
 package com.quadevel.eprescription.consulthistory.data.model
 
+import com.quadevel.eprescription.data.source.remote.DoctorPackagesApi
+import com.quadevel.eprescription.model.Category
+
 /**
  * Property names stay snake_case and none are nullable; date_of_birth and several lists are typed
  * Any, so readers must cast their contents.
@@ -11,7 +14,7 @@ data class ApiDocDetails(
     val date_of_birth: Any,
     val display: Boolean,
     val display_order: Int,
-    val doctor_packages: List<ApiDocPackage>,
+    val doctor_packages: List<DoctorPackagesApi>,
     val email_addresses: List<Any>,
     val first_name: String,
     val id: String,

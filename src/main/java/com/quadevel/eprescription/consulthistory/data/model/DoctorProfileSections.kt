@@ -1,5 +1,8 @@
 package com.quadevel.eprescription.consulthistory.data.model
 
+import com.quadevel.eprescription.domain.model.License
+import com.quadevel.eprescription.domain.model.PlaceOfPractice
+
 /**
  * Every section is a non-null list; an absent section needs an empty list.
  */

@@ -170,13 +170,13 @@ class PrescriptionLocalDataSource private constructor(context: Context)  {
             // Must run before saveNotesInfo writes, so hasNotes and getNotesInfo still see the
             // previous value.
             val hadNotes = hasNotes(consultationId)
-            val wasDiagnosisOnly = hadNotes && Utils.isDiagnosisOnly(getNotesInfo(consultationId))
-            val diagnosisOnly = Utils.isDiagnosisOnly(notesInfo)
+            val wasDiagnosisOnly = hadNotes && Utils.hasOnlyDiagnosis(getNotesInfo(consultationId))
+            val diagnosisOnly = Utils.hasOnlyDiagnosis(notesInfo)
             val message =
                 "consultationId: $consultationId | " +
                     "diagnosisOnly: $diagnosisOnly | " +
                     "wasDiagnosisOnly: $wasDiagnosisOnly | " +
-                    "${Utils.describeNotes(notesInfo)} | " +
+                    "${Utils.describeNotesInfo(notesInfo)} | " +
                     "caller: ${Utils.getCallStack()}"
 
             if (diagnosisOnly && !wasDiagnosisOnly) {
@@ -186,11 +186,11 @@ class PrescriptionLocalDataSource private constructor(context: Context)  {
                     message
                 )
             } else {
-                Timber.a.a("featureTag = DoctorNotes, saveNotes | $message")
+                Timber.d("featureTag = DoctorNotes, saveNotes | $message")
             }
         } catch (ex: Exception) {
             // Swallowed so that a logging failure never blocks the save that follows.
-            Timber.a.e(ex, "logDoctorNotesSave failed")
+            Timber.e(ex, "logDoctorNotesSave failed")
         }
     }
 
@@ -198,7 +198,7 @@ class PrescriptionLocalDataSource private constructor(context: Context)  {
         val tempRecommendation = Recommendation()
         tempRecommendation.recommendationContent = aidaContentRequested
         tempRecommendation.recordId = consultationId
-        lvAidaContentRequested.n(tempRecommendation)
+        lvAidaContentRequested.postValue(tempRecommendation)
         return lvAidaContentRequested
     }
 
@@ -227,7 +227,7 @@ class PrescriptionLocalDataSource private constructor(context: Context)  {
             mGson.fromJson(erxValidityInfoStr, ErxValidityInfo::class.java)
                 ?: ErxValidityInfo.getDefaultErxValidityInfo()
         } catch (ex: JsonParseException) {
-            Timber.a.e(ex, "peekErxValidityOrDefault failed to parse cached ErxValidityInfo for recordId: $consultationId")
+            Timber.e(ex, "peekErxValidityOrDefault failed to parse cached ErxValidityInfo for recordId: $consultationId")
             if (isProductRecommendation) {
                 ErxValidityInfo.getDefaultProductRecommendationValidityInfo()
             } else {
@@ -287,7 +287,7 @@ class PrescriptionLocalDataSource private constructor(context: Context)  {
         val tempRecommendation = Recommendation()
         tempRecommendation.recommendationContent = notesInfo
         tempRecommendation.recordId = consultationId
-        lvDoctorNotes.n(tempRecommendation)
+        lvDoctorNotes.postValue(tempRecommendation)
         return lvDoctorNotes
     }
 
@@ -295,7 +295,7 @@ class PrescriptionLocalDataSource private constructor(context: Context)  {
         val tempRecommendation = Recommendation()
         tempRecommendation.recommendationContent = restLetter
         tempRecommendation.recordId = consultationId
-        lvRestLetter.n(tempRecommendation)
+        lvRestLetter.postValue(tempRecommendation)
         return lvRestLetter
     }
 
@@ -306,7 +306,7 @@ class PrescriptionLocalDataSource private constructor(context: Context)  {
         val tempRecommendation = Recommendation()
         tempRecommendation.recommendationContent = healthAssessmentRequest
         tempRecommendation.recordId = consultationId
-        lvHealthAssessment.n(tempRecommendation)
+        lvHealthAssessment.postValue(tempRecommendation)
         return lvHealthAssessment
     }
 
@@ -323,7 +323,7 @@ class PrescriptionLocalDataSource private constructor(context: Context)  {
         tempRecommendation.recommendationContent =
             PrescriptionInfos(prescriptionInfoList, erxValidityInfo)
         tempRecommendation.recordId = consultationId
-        lvPrescription.n(tempRecommendation)
+        lvPrescription.postValue(tempRecommendation)
         return lvPrescription
     }
 
@@ -331,7 +331,7 @@ class PrescriptionLocalDataSource private constructor(context: Context)  {
         val tempRecommendation = Recommendation()
         tempRecommendation.recommendationContent = notesInfo
         tempRecommendation.recordId = consultationId
-        lvConsultationBrief.n(tempRecommendation)
+        lvConsultationBrief.postValue(tempRecommendation)
         return lvConsultationBrief
     }
 
@@ -342,7 +342,7 @@ class PrescriptionLocalDataSource private constructor(context: Context)  {
         val tempRecommendation = Recommendation()
         tempRecommendation.recommendationContent = labTestReferralInfo
         tempRecommendation.recordId = consultationId
-        lvLabTestReferralNotes.n(tempRecommendation)
+        lvLabTestReferralNotes.postValue(tempRecommendation)
         return lvLabTestReferralNotes
     }
 
@@ -357,7 +357,7 @@ class PrescriptionLocalDataSource private constructor(context: Context)  {
         val tempRecommendation = Recommendation()
         tempRecommendation.recommendationContent = recommendationContent
         tempRecommendation.recordId = consultationId
-        lvAidaContentRequested.n(tempRecommendation)
+        lvAidaContentRequested.postValue(tempRecommendation)
         return lvAidaContentRequested
     }
 
@@ -402,11 +402,11 @@ class PrescriptionLocalDataSource private constructor(context: Context)  {
                 return notesInfo
             }
         } catch (ex: JsonParseException) {
-            Timber.a.c("IllegalStateException message - %s", ex.message)
-            Timber.a.c("Notes String - %s", notesString)
+            Timber.e("IllegalStateException message - %s", ex.message)
+            Timber.e("Notes String - %s", notesString)
             // A stored value that isn't valid notes JSON is kept as the comments text, so it is
             // not dropped.
-            notes.setComments(notesString)
+            notes.comments = notesString
         }
         return notes
     }
@@ -499,8 +499,8 @@ class PrescriptionLocalDataSource private constructor(context: Context)  {
                     return restLetter
                 }
             } catch (ex: JsonParseException) {
-                Timber.a.c("IllegalStateException message - %s", ex.message)
-                Timber.a.c("Rest String - %s", restString)
+                Timber.e("IllegalStateException message - %s", ex.message)
+                Timber.e("Rest String - %s", restString)
             }
         }
         return RestLetter()
@@ -754,7 +754,7 @@ class PrescriptionLocalDataSource private constructor(context: Context)  {
                                 if (!prescriptionInfo.packageId.isNullOrEmpty()) {
                                     if (prescriptionInfo.packageId.equals(subProductInfo.packageId, true)) {
                                         PrescriptionInfoDiff.isDifferent(subProductInfo, prescriptionInfo)
-                                        prescriptionInfo.editedByUser = true
+                                        prescriptionInfo.isEditedByUser = true
                                         // After the match, packageId is rewritten to the parent
                                         // package's productId before the entry is stored in
                                         // subProducts.
@@ -777,7 +777,7 @@ class PrescriptionLocalDataSource private constructor(context: Context)  {
                     val info = prescriptionInfoList[i]
                     if (info.productKey != null && info.productKey!!.equals(prescriptionInfo.productKey, ignoreCase = true)) {
                         PrescriptionInfoDiff.isDifferent(info, prescriptionInfo)
-                        prescriptionInfo.editedByUser = true
+                        prescriptionInfo.isEditedByUser = true
                         pos = i
                         break
                     }
@@ -1027,8 +1027,8 @@ class PrescriptionLocalDataSource private constructor(context: Context)  {
                     return aidaContentRequested
                 }
             } catch (ex: JsonParseException) {
-                Timber.a.c("IllegalStateException message - %s", ex.message)
-                Timber.a.c("Notes String - %s", aidaContentRequestedString)
+                Timber.e("IllegalStateException message - %s", ex.message)
+                Timber.e("Notes String - %s", aidaContentRequestedString)
             }
         }
         return tempRecommendation
@@ -1044,8 +1044,8 @@ class PrescriptionLocalDataSource private constructor(context: Context)  {
                     return aidaDoctorNotesInfo
                 }
             } catch (ex: JsonParseException) {
-                Timber.a.c("IllegalStateException message - %s", ex.message)
-                Timber.a.c("Notes String - %s", notesString)
+                Timber.e("IllegalStateException message - %s", ex.message)
+                Timber.e("Notes String - %s", notesString)
             }
         }
         return notes
@@ -1071,8 +1071,8 @@ class PrescriptionLocalDataSource private constructor(context: Context)  {
                     return buttonClick
                 }
             } catch (ex: JsonParseException) {
-                Timber.a.c("IllegalStateException message - %s", ex.message)
-                Timber.a.c("Notes String - %s", buttonClickString)
+                Timber.e("IllegalStateException message - %s", ex.message)
+                Timber.e("Notes String - %s", buttonClickString)
             }
         }
         return tempRecommendation
@@ -1088,8 +1088,8 @@ class PrescriptionLocalDataSource private constructor(context: Context)  {
                     return doctorData
                 }
             } catch (ex: JsonParseException) {
-                Timber.a.c("IllegalStateException message - %s", ex.message)
-                Timber.a.c("Notes String - %s", doctorDetailsString)
+                Timber.e("IllegalStateException message - %s", ex.message)
+                Timber.e("Notes String - %s", doctorDetailsString)
             }
         }
 
@@ -1106,8 +1106,8 @@ class PrescriptionLocalDataSource private constructor(context: Context)  {
                     return doctorData
                 }
             } catch (ex: JsonParseException) {
-                Timber.a.c("IllegalStateException message - %s", ex.message)
-                Timber.a.c("Notes String - %s", doctorDetailsString)
+                Timber.e("IllegalStateException message - %s", ex.message)
+                Timber.e("Notes String - %s", doctorDetailsString)
             }
         }
 
@@ -1126,7 +1126,7 @@ class PrescriptionLocalDataSource private constructor(context: Context)  {
                     return healthAssessmentRequest
                 }
             } catch (ex: JsonParseException) {
-                Timber.a.c("IllegalStateException message - %s", ex.message)
+                Timber.e("IllegalStateException message - %s", ex.message)
             }
         }
         return HealthAssessmentRequest()
@@ -1156,8 +1156,8 @@ class PrescriptionLocalDataSource private constructor(context: Context)  {
                     return labTestReferralInfo
                 }
             } catch (ex: JsonParseException) {
-                Timber.a.c("IllegalStateException message - %s", ex.message)
-                Timber.a.c("Lab Test Referral String - %s", labTestReferralString)
+                Timber.e("IllegalStateException message - %s", ex.message)
+                Timber.e("Lab Test Referral String - %s", labTestReferralString)
             }
         }
         return tempReferralInfo

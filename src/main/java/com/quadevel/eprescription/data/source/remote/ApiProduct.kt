@@ -122,9 +122,9 @@ class ApiProduct {
         product.allowedDosages = allowedDosages
         product.basePrice = basePrice
         product.productPackageDetails = productPackageDetails
-        product.isAllowSubstitution = allowSubstitution
-        product.isAllergicToPatient = allergicToPatient
-        product.isIterEligible = iterEligible
+        product.allowSubstitution = allowSubstitution
+        product.allergicToPatient = allergicToPatient
+        product.iterEligible = iterEligible
         product.productRisks = productRisks
 
         computedSubstituteProducts?.let {
@@ -139,7 +139,7 @@ class ApiProduct {
 
         // This overwrites the value copied from type above, so the API's type field never reaches
         // the domain model. The result is only ever "package" or "product".
-        product.productType = if (product.isPackageAvailable) "package" else "product"
+        product.productType = if (product.isPackageAvailable()) "package" else "product"
 
         productDetails?.productAttribute?.let { productAttribute ->
             product.howToUse = productAttribute.howToUse

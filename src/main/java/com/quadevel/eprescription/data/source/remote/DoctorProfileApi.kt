@@ -63,7 +63,7 @@ class DoctorProfileApi(
         placeOfPractice = toPlaceOfPracticeListDomain(placeOfPractice),
         experience = toExperienceListDomain(experience),
         specialities = SpecialityApi.toSpecialityListDomain(specialities),
-        licenses = LicenseApi.toLicenseListDomain(license)
+        license = LicenseApi.toLicenseListDomain(license)
     )
 
     companion object {

@@ -28,7 +28,7 @@ class DoctorReferralRemoteRepository private constructor() {
                 }
 
                 override fun onFailure(throwable: Throwable) {
-                    val error = ErrorUtils.getErrorCode(throwable)
+                    val error = ErrorUtils.fromThrowable(throwable)
                     callback.onFailure(error)
                 }
             }
@@ -61,7 +61,7 @@ class DoctorReferralRemoteRepository private constructor() {
                 override fun onFailure(throwable: Throwable) {
                     // Doctor search maps errors with getErrorCodeForAllNetworkStatus, while the
                     // other two calls use getErrorCode.
-                    val error = ErrorUtils.getErrorCodeForAllNetworkStatus(throwable)
+                    val error = ErrorUtils.mapError(throwable)
                     callback.onFailure(error)
                 }
             }
@@ -82,7 +82,7 @@ class DoctorReferralRemoteRepository private constructor() {
                 }
 
                 override fun onFailure(throwable: Throwable) {
-                    val error = ErrorUtils.getErrorCode(throwable)
+                    val error = ErrorUtils.fromThrowable(throwable)
                     callback.onFailure(error)
                 }
             }

@@ -38,7 +38,7 @@ class OnlineDoctorReferralRemoteRepository private constructor() {
                     }
 
                     override fun onFailure(t: Throwable) {
-                        callback.onFailure(ErrorUtils.getErrorCode(t))
+                        callback.onFailure(ErrorUtils.fromThrowable(t))
                     }
                 })
     }
@@ -61,7 +61,7 @@ class OnlineDoctorReferralRemoteRepository private constructor() {
                     override fun onFailure(t: Throwable) {
                         // This uses getErrorCodeForAllNetworkStatus, unlike the other two methods,
                         // which use getErrorCode.
-                        callback.onFailure(ErrorUtils.getErrorCodeForAllNetworkStatus(t))
+                        callback.onFailure(ErrorUtils.mapError(t))
                     }
                 })
     }
@@ -77,7 +77,7 @@ class OnlineDoctorReferralRemoteRepository private constructor() {
                     }
 
                     override fun onFailure(t: Throwable) {
-                        callback.onFailure(ErrorUtils.getErrorCode(t))
+                        callback.onFailure(ErrorUtils.fromThrowable(t))
                     }
                 })
     }

@@ -34,10 +34,10 @@ class PrescriptionRemoteDataSource private constructor() {
 
     fun updateConsultedPatient(
             consultationId: String,
-            medicalPersonnelId: String?,
-            eligibilityLimit: String?,
-            eligibilityDuration: Int?,
-            deductionAmount: Int?,
+            name: String?,
+            gender: String?,
+            age: Int?,
+            weight: Int?,
             callback: IPrescriptionRepositoryCallback<Boolean>
     ) {
         // With no network client configured, this safe call skips the request and the callback
@@ -45,10 +45,10 @@ class PrescriptionRemoteDataSource private constructor() {
         // either onSuccess or onFailure.
         PrescriptionConfig.getInstance().prescriptionNetworkClient?.checkEligibility(
                 consultationId = consultationId,
-                medicalPersonnelId = medicalPersonnelId,
-                eligibilityLimit = eligibilityLimit,
-                eligibilityDuration = eligibilityDuration,
-                deductionAmount = deductionAmount,
+                name = name,
+                gender = gender,
+                age = age,
+                weight = weight,
                 object : IPrescriptionNetworkCallback<Boolean> {
                     // ErrorUtils.fromThrowable turns the client's Throwable into the UCError that
                     // repository callbacks expect.
@@ -71,7 +71,7 @@ class PrescriptionRemoteDataSource private constructor() {
         // Returns without calling the callback when no client is configured, the same as the
         // safe-call methods.
         val client = PrescriptionConfig.getInstance().prescriptionNetworkClient ?: return
-        client.fetchPrescriptionDetail(
+        client.getPrescriptionDetail(
             recordId,
             object : IPrescriptionNetworkCallback<PrescriptionRecord> {
                 override fun onFailure(t: Throwable) {
@@ -131,7 +131,7 @@ class PrescriptionRemoteDataSource private constructor() {
             recordId,
             SubmitPrescriptionReqBody(
                 medicalRecommendations = medicalRecommendationList,
-                erxValidityList = erxValidityList,
+                erxValidity = erxValidityList,
                 null
             ),
             object : IPrescriptionNetworkCallback<Boolean> {
@@ -177,7 +177,7 @@ class PrescriptionRemoteDataSource private constructor() {
         PrescriptionConfig.getInstance().prescriptionNetworkClient?.generateAidaDoctorNotes(
             request = aidaGeneratedContentReqBody,
             callback = object : IPrescriptionRepositoryCallback<AidaDoctorNotes> {
-                override fun onFailure(error: UCError) {
+                override fun onFailure(error: UCError?) {
                     callback.onFailure(error)
                 }
 
@@ -203,7 +203,7 @@ class PrescriptionRemoteDataSource private constructor() {
             consultationId = consultationId,
             requestId = requestId,
             callback = object : IPrescriptionRepositoryCallback<Boolean?> {
-                override fun onFailure(error: UCError) {
+                override fun onFailure(error: UCError?) {
                     callback.onFailure(error)
                 }
 
@@ -292,7 +292,7 @@ class PrescriptionRemoteDataSource private constructor() {
             treatmentAidaGeneratedContentWithRequestIdReqBody = treatmentAidaGeneratedContentWithRequestIdReqBody,
             id = treatmentId,
             callback = object : IPrescriptionRepositoryCallback<AidaTreatmentNotes> {
-                override fun onFailure(error: UCError) {
+                override fun onFailure(error: UCError?) {
                     callback.onFailure(error)
                 }
 
@@ -323,7 +323,7 @@ class PrescriptionRemoteDataSource private constructor() {
                     // The prescription acquirer is stored in the shared config before the callback
                     // runs. Code reacting to onSuccess therefore already sees the value for this
                     // consultation.
-                    PrescriptionConfig.getInstance().setPrescriptionAcquirer(response.prescriptionAcquirer)
+                    PrescriptionConfig.getInstance().prescriptionAcquirer = response.prescriptionAcquirer
                     callback.onSuccess(response)
                 }
 
@@ -362,7 +362,7 @@ class PrescriptionRemoteDataSource private constructor() {
             treatmentAidaGeneratedContentReqBody = treatmentAidaGeneratedContentReqBody,
             id = treatmentId,
             callback = object : IPrescriptionRepositoryCallback<AidaTreatmentNotes> {
-                override fun onFailure(error: UCError) {
+                override fun onFailure(error: UCError?) {
                     callback.onFailure(error)
                 }
 
@@ -386,7 +386,7 @@ class PrescriptionRemoteDataSource private constructor() {
         PrescriptionConfig.getInstance().prescriptionNetworkClient?.fetchAidaDoctorNotes(
             consultationId = consultationId,
             callback = object : IPrescriptionRepositoryCallback<AidaDoctorNotes> {
-                override fun onFailure(error: UCError) {
+                override fun onFailure(error: UCError?) {
                     callback.onFailure(error)
                 }
 
@@ -409,7 +409,7 @@ class PrescriptionRemoteDataSource private constructor() {
         // No identifying argument is passed; the client decides which doctor to fetch.
         PrescriptionConfig.getInstance().prescriptionNetworkClient?.fetchDoctor(
             callback = object : IPrescriptionRepositoryCallback<Doctor> {
-                override fun onFailure(error: UCError) {
+                override fun onFailure(error: UCError?) {
                     callback.onFailure(error)
                 }
 
@@ -434,7 +434,7 @@ class PrescriptionRemoteDataSource private constructor() {
             consultationId = consultationId,
             requestId = requestId,
             callback = object : IPrescriptionRepositoryCallback<AidaDoctorNotes> {
-                override fun onFailure(error: UCError) {
+                override fun onFailure(error: UCError?) {
                     callback.onFailure(error)
                 }
 

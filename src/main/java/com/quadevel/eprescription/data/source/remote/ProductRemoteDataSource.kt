@@ -11,7 +11,7 @@ import com.quadevel.eprescription.interfaces.IPrescriptionNetworkCallback
 import java.util.ArrayList
 import java.util.Collections
 
-internal class ProductRemoteDataSource private constructor() {
+class ProductRemoteDataSource private constructor() {
     private fun toDomainProducts(source: ApiProductList): List<Product> {
         val result = mutableListOf<Product>()
         // A missing product list maps to an empty result rather than null.

@@ -83,7 +83,7 @@ class RecommendationRemoteDataSource private constructor() {
                     // This callback type takes an error code, so the Throwable is reduced through
                     // ErrorUtils.getErrorCode. The methods using IPrescriptionNetworkCallback pass
                     // the Throwable on unchanged.
-                    callback.onFailure(ErrorUtils.getErrorCode(t))
+                    callback.onFailure(ErrorUtils.fromThrowable(t))
                 }
             }
         )
@@ -97,7 +97,7 @@ class RecommendationRemoteDataSource private constructor() {
             }
 
             override fun onFailure(t: Throwable) {
-                callback.onFailure(ErrorUtils.getErrorCode(t))
+                callback.onFailure(ErrorUtils.fromThrowable(t))
             }
         })
     }
@@ -113,7 +113,7 @@ class RecommendationRemoteDataSource private constructor() {
                 override fun onSuccess(response: PackageDetailsApi) {
                     // The network model is mapped to the domain PackageDetails here, so callers
                     // never receive PackageDetailsApi.
-                    callback.onSuccess(PackageDetailsMapper.toPackageDetails(response))
+                    callback.onSuccess(with(PackageDetailsMapper) { response.toPackageDetails() })
                 }
 
                 override fun onFailure(t: Throwable) {
@@ -131,7 +131,7 @@ class RecommendationRemoteDataSource private constructor() {
             }
 
             override fun onFailure(t: Throwable) {
-                callback.onFailure(ErrorUtils.getErrorCode(t))
+                callback.onFailure(ErrorUtils.fromThrowable(t))
             }
         })
     }

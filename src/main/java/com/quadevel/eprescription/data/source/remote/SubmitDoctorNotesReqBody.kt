@@ -6,7 +6,7 @@ import com.quadevel.eprescription.network.model.DoctorNoteForApi
 /**
  * Gson request body for doctor notes. The optional reason defaults to null.
  */
-internal data class SubmitDoctorNotesReqBody(
+data class SubmitDoctorNotesReqBody(
     @SerializedName("doctor_note") val doctorNotes: List<DoctorNoteForApi>,
     @SerializedName("reason") val reviseReason: String? = null
 )

@@ -7,7 +7,7 @@ import com.quadevel.eprescription.network.model.MedicalRecommendation
 /**
  * JSON key "prescription" carries the ErxValidity list. The optional reason defaults to null.
  */
-internal data class SubmitPrescriptionReqBody(
+data class SubmitPrescriptionReqBody(
     @SerializedName("medical_recommendation") val medicalRecommendations: List<MedicalRecommendation>,
     @SerializedName("prescription") val erxValidity: List<ErxValidity>,
     @SerializedName("reason") val reviseReason: String? = null

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * The field named erxValidity holds the "reason" string and defaults to null.
  */
-internal data class SubmitPrescriptionReviseReqBody(
+data class SubmitPrescriptionReviseReqBody(
     @SerializedName("notes") val notes: MedicalRecommendationApiRequestWrapper,
     @SerializedName("reason") val erxValidity : String? = null
 )

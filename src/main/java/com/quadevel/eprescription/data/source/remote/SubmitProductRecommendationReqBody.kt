@@ -6,6 +6,6 @@ import com.quadevel.eprescription.network.model.MedicalRecommendation
 /**
  * Product recommendations use the MedicalRecommendation model under key "product_recommendation".
  */
-internal data class SubmitProductRecommendationReqBody(
+data class SubmitProductRecommendationReqBody(
     @SerializedName("product_recommendation") val productRecommendations: List<MedicalRecommendation>
 )

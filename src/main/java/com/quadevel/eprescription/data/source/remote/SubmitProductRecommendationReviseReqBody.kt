@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Sends the wrapped notes with an optional reason, which defaults to null.
  */
-internal data class SubmitProductRecommendationReviseReqBody(
+data class SubmitProductRecommendationReviseReqBody(
     @SerializedName("notes") val notes: ProductRecommendationApiRequestWrapper,
     @SerializedName("reason") val reviseReason : String? = null
 )

@@ -19,7 +19,7 @@ data class TestMedicalProcedureApi(
         return TestMedicalProcedure(
             totalHits = totalHits,
             nextPage = nextPage,
-            result = result.map { it.toDomainModel() } as MutableList
+            testMedicalResults = result.map { it.toDomainModel() } as MutableList
         )
     }
 }

@@ -59,12 +59,12 @@ data class TestRecommendationApi(
         return TestProcedureRecommendation(
             testMedicalResult = TestMedicalResult(
                 displayName = TestDisplayName(medicalProcedureName, medicalProcedureNameID),
-                testDetails = TestDetails(medicalProcedureDetails, medicalProcedureDetailsID),
+                details = TestDetails(medicalProcedureDetails, medicalProcedureDetailsID),
                 slugs = listOf(medicalProcedureSlug),
                 imageUrls = emptyList(),
                 thumbnailUrl = thumbnailUrl
             ),
-            recommendationNote = note
+            notes = note
         )
     }
 
@@ -74,7 +74,7 @@ data class TestRecommendationApi(
     fun toDomainModel(testMedicalResult: TestMedicalResult): TestProcedureRecommendation {
         return TestProcedureRecommendation(
             testMedicalResult = testMedicalResult,
-            recommendationNote = note
+            notes = note
         )
     }
 }

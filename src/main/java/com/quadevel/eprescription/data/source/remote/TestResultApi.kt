@@ -25,7 +25,7 @@ data class TestResultApi(
     fun toDomainModel(): TestMedicalResult {
         return TestMedicalResult(
             displayName = displayName?.toDomainModel(),
-            testDetails = details?.toDomainModel(),
+            details = details?.toDomainModel(),
             thumbnailUrl = thumbnailUrl,
             slugs = slugs.map { it },
             imageUrls = imageUrls.map { it },

@@ -40,8 +40,8 @@ internal fun AssessmentItem(
 ) {
     // The locale is read during composition, so a change of default locale shows up only when this
     // recomposes.
-    val title = localizedText(config.title.english, config.title.indonesian)
-    val message = localizedText(config.message.english, config.message.indonesian)
+    val title = localizedText(config.title.default, config.title.id)
+    val message = localizedText(config.message.default, config.message.id)
     val robotoMedium = FontFamily(Font(CommonsR.font.roboto_medium))
     val cardColors =
         CardDefaults.cardColors(

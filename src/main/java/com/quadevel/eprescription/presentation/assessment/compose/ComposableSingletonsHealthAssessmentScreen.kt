@@ -23,7 +23,7 @@ internal val navigateUpIcon: @Composable () -> Unit = {
  * padding through.
  */
 internal val emptyAssessmentListContent: @Composable (PaddingValues) -> Unit = { paddingValues ->
-    HealthAssessmentListContent(emptyList<AssessmentConfig>(), { }, padding = paddingValues)
+    HealthAssessmentListContent(emptyList<AssessmentConfig>(), { }, contentPadding = paddingValues)
 }
 
 private val navigateUpButtonIcon: @Composable () -> Unit = {

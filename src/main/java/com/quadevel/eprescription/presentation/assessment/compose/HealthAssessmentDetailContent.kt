@@ -170,16 +170,16 @@ private fun HealthAssessmentDetailContentUI(
                 // An edit longer than 200 characters is dropped whole, not cut down: pasting 20
                 // characters into a 190-character note leaves the note at 190.
                 renderStringTextInput(
-                    text = state.doctorNote,
-                    textInputAttributes = TextInputTextAttributesData(
-                        textFieldState = TextFieldState.Default,
-                        hint = stringResource(R.string.assissment_note_hint),
+                    value = state.doctorNote,
+                    textInputTextAttributesData = TextInputTextAttributesData(
+                        state = TextFieldState.Default,
+                        placeholder = stringResource(R.string.assissment_note_hint),
                         modifier = Modifier
                             .fillMaxWidth()
                             .semantics(mergeDescendants = false) {
                                 testTag = "et_diagnosis"
                             },
-                        inputTextAttributes = InputTextAttributesData(),
+                        inputTextAttributesData = InputTextAttributesData(),
                     ),
                 ) { newText ->
                     // Notes are limited to 200 characters
@@ -197,11 +197,12 @@ private fun HealthAssessmentDetailContentUI(
                 modifier = Modifier.semantics(mergeDescendants = false) {
                     testTag = "bt_notes_done"
                 },
-                attributes = ButtonAttributes(
+                enabled = state.isDoneEnabled,
+                buttonAttributes = ButtonAttributes(
                     buttonHeight = ButtonHeight.LARGE,
-                    buttonText = stringResource(R.string.done),
-                    enabled = state.isDoneEnabled,
-                    true,
+                    text = stringResource(R.string.done),
+                    isEnabled = state.isDoneEnabled,
+                    isH4dButton = true,
                     onClick = onDoneClick,
                 ),
             )

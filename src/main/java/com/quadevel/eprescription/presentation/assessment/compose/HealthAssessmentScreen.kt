@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.safeDrawingPadding
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
@@ -99,7 +100,7 @@ internal fun HealthAssessmentScreen(
                 // Tapping an item builds a request from the selected config. The ViewModel decides
                 // whether the route moves to ShowDetail.
                 HealthAssessmentListContent(
-                    assessments = state.assessmentList,
+                    assessmentList = state.assessmentList,
                     onItemClick = { config ->
                         val request =
                             HealthAssessmentRequest().apply {
@@ -111,7 +112,7 @@ internal fun HealthAssessmentScreen(
                             }
                         viewModel.updateAssessment(request)
                     },
-                    paddingValues = paddingValues,
+                    contentPadding = paddingValues,
                 )
             }
             is HealthAssessmentRoute.ShowDetail -> {
@@ -119,15 +120,16 @@ internal fun HealthAssessmentScreen(
                     state = state,
                     assessmentId = assessmentId,
                     viewModel = viewModel,
-                    onNoteChanged = { note -> viewModel.updateDoctorNote(note) },
-                    onBackClicked = { viewModel.events.trySend(HealthAssessmentEvent.NavigateBack) },
-                    paddingValues = paddingValues,
+                    onNoteChange = { note -> viewModel.updateDoctorNote(note) },
+                    onDoneClick = { viewModel.events.trySend(HealthAssessmentEvent.NavigateBack) },
+                    values = paddingValues,
                 )
             }
         }
     }
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun TopBar(
     medTextFont: FontFamily,

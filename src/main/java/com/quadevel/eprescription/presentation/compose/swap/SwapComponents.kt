@@ -31,7 +31,7 @@ import com.quadevel.eprescription.R
 import com.quadevel.designsystem.utils.AVLoadingIndicatorViewCompose
 
 @Composable
-fun KeepOriginalLink(onClick: () -> Unit, modifier: Modifier = Modifier, isLoading: Boolean = false) {
+fun keepOriginalLink(onClick: () -> Unit, modifier: Modifier = Modifier, isLoading: Boolean = false) {
     // A Box is used so the loading indicator is layered on top of the button, centered, instead of
     // beside it.
     Box(modifier = modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
@@ -63,7 +63,7 @@ fun KeepOriginalLink(onClick: () -> Unit, modifier: Modifier = Modifier, isLoadi
 }
 
 @Composable
-fun SwapBanner(originalProductName: String, modifier: Modifier = Modifier) {
+fun swapBanner(originalProductName: String, modifier: Modifier = Modifier) {
     // Modifier order matters here: background comes before padding, so the rounded tinted area
     // includes the 12dp inner padding.
     Row(
@@ -108,7 +108,7 @@ fun SwapBanner(originalProductName: String, modifier: Modifier = Modifier) {
  * Unlike SwapBanner, this row does not fill the width; it wraps its icon and label.
  */
 @Composable
-fun SwapMarker(originalProductName: String, modifier: Modifier = Modifier) {
+fun swapMarker(originalProductName: String, modifier: Modifier = Modifier) {
     // testTagsAsResourceId exposes the test tag as a resource id so UI automation can find this
     // row.
     Row(

@@ -39,7 +39,7 @@ import com.quadevel.eprescription.R
 import com.quadevel.eprescription.data.source.remote.RiskType
 import com.quadevel.eprescription.domain.model.PrescriptionAcquirer
 import com.quadevel.eprescription.domain.model.PrescriptionInfo
-import com.quadevel.eprescription.presentation.compose.notes.components.assistedByAidaComponent
+import com.quadevel.eprescription.presentation.compose.notes.components.AssistedByAidaComponent
 import com.quadevel.eprescription.ui.AgeCalculator
 import com.quadevel.eprescription.util.Utils
 import com.quadevel.eprescription.util.getPregnancyRiskDisplay
@@ -322,12 +322,12 @@ fun MedicinePreviewItem(
 
         // Assisted by Aida badge, only for generated documents the user has not edited
         if (prescriptionInfo.airbenderGeneratedDocuments == true
-            && !prescriptionInfo.isEditedByUser()
+            && !prescriptionInfo.isEditedByUser
         ) {
             // The 4dp spacer is added only together with the badge, so items without it keep their
             // spacing.
             Spacer(modifier = Modifier.height(4.dp))
-            assistedByAidaComponent()
+            AssistedByAidaComponent()
         }
 
         // Pregnancy risk badge

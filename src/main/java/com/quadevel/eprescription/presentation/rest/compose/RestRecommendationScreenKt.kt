@@ -1,7 +1,5 @@
 package com.quadevel.eprescription.presentation.rest.compose
 
-import android.app.Activity
-import android.widget.Toast
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -64,7 +62,6 @@ import com.quadevel.designsystem.compose.data.TextInputTextAttributesData
 import com.quadevel.eprescription.R
 import com.quadevel.eprescription.data.source.remote.DiagnosisCode
 import com.quadevel.eprescription.presentation.rest.RestLetterUiState
-import com.quadevel.eprescription.presentation.rest.RestRecommendationUiEvent
 import com.quadevel.eprescription.presentation.rest.RestRecommendationViewModel
 import com.quadevel.eprescription.ui.dialog.compose.EprescriptionConfirmationDialog
 import java.text.SimpleDateFormat
@@ -97,34 +94,18 @@ fun RestRecommendationScreen(
     modifier: Modifier = Modifier
 ) {
     val uiState by viewModel.uiState.collectAsStateWithLifecycle()
-    val submitEnabled by viewModel.submitEnabledState.collectAsStateWithLifecycle()
+    val submitEnabled by viewModel.isSubmitEnabled.collectAsStateWithLifecycle()
     val context = LocalContext.current
 
-    var showLeaveDialog by remember { mutableStateOf(false) }
+    val showLeaveDialogState = remember { mutableStateOf(false) }
+    var showLeaveDialog by showLeaveDialogState
 
     // Keyed on Unit, so the collector starts once and is not restarted on recomposition.
     // collectLatest cancels an unfinished handler when a newer event arrives. None of these
     // handlers suspend, so each one runs to completion.
     LaunchedEffect(Unit) {
         viewModel.uiEvents.collectLatest { event ->
-            when (event) {
-                RestRecommendationUiEvent.ShowLeaveDialog -> {
-                    showLeaveDialog = true
-                }
-                is RestRecommendationUiEvent.ShowMessage -> {
-                    Toast.makeText(context, event.message, Toast.LENGTH_SHORT).show()
-                }
-                is RestRecommendationUiEvent.ShowDialog -> {
-                    // The dialog is attached to the fragmentManager passed in by the caller, under
-                    // the tag carried by the event.
-                    event.dialog.show(fragmentManager, event.tag)
-                }
-                // Only an Activity context can be finished. Any other context leaves this event
-                // without effect.
-                RestRecommendationUiEvent.Close -> {
-                    (context as? Activity)?.finish()
-                }
-            }
+            handleRestUiEvent(event, context, fragmentManager, showLeaveDialogState)
         }
     }
 
@@ -134,7 +115,7 @@ fun RestRecommendationScreen(
         LeaveConfirmationDialog(
             onConfirm = {
                 showLeaveDialog = false
-                viewModel.confirmLeave(consultationId)
+                viewModel.onLeaveConfirmed(consultationId)
             },
             onDismiss = {
                 showLeaveDialog = false
@@ -144,25 +125,25 @@ fun RestRecommendationScreen(
 
     // Intercept the hardware back gesture / nav-pop.
     BackHandler(enabled = true) {
-        // The system back gesture and the toolbar back icon both go through handleBackPress. The
-        // ViewModel answers with ShowLeaveDialog or Close, and the screen does not finish on its
+        // The system back gesture and the toolbar back icon both go through onBackPressed. The
+        // ViewModel answers with ShowLeaveConfirmationDialog or Finish, and the screen does not finish on its
         // own here.
-        viewModel.handleBackPress(consultationId)
+        viewModel.onBackPressed(consultationId)
     }
 
     RestRecommendationContent(
         uiState = uiState,
         doneBtnEnabled = submitEnabled,
-        onDoneClick = { viewModel.onDoneClicked(consultationId) },
-        onBackClick = { viewModel.handleBackPress(consultationId) },
+        onDoneClick = { viewModel.onDoneClick(consultationId) },
+        onBackClick = { viewModel.onBackPressed(consultationId) },
         onStartDateClick = {
             val currentStartDate = uiState.restLetter?.displayStartMillis() ?: 0L
-            viewModel.showDatePicker(currentStartDate)
+            viewModel.onStartDateClicked(currentStartDate)
         },
         onDaySelected = { viewModel.onNoOfDaysChanged(it) },
-        onReviseTextChanged = { viewModel.onReviseTextChanged(it) },
+        onReviseTextChanged = { viewModel.onReviseOtherTextChanged(it) },
         onReviseOptionSelected = { reason, isOtherSelected ->
-            viewModel.setOtherReasonSelected(isOtherSelected)
+            viewModel.onOtherReviseReasonToggled(isOtherSelected)
             if (!isOtherSelected) {
                 viewModel.onReviseReasonSelected(reason)
             }
@@ -629,8 +610,8 @@ fun ReviseReasonsSection(
         // without sending it again.
         if (isOtherSelected.intValue == (restReasons.size - 1)) {
             renderStringTextInput(
-                text = typeTheReason.value,
-                attrData = TextInputTextAttributesData(
+                value = typeTheReason.value,
+                textInputTextAttributesData = TextInputTextAttributesData(
                     TextFieldState.Default,
                     placeholder = stringResource(R.string.type_the_reason),
                     inputTextAttributesData = InputTextAttributesData(),
@@ -700,5 +681,17 @@ private fun LeaveConfirmationDialog(
         modifier,
         stringResource(R.string.leave_revise_edit_screen_title),
         stringResource(R.string.back)
+    )
+}
+
+/**
+ * The toolbar's back arrow, white on the accent toolbar.
+ */
+@Composable
+private fun NavigateUpIcon() {
+    Icon(
+        painter = painterResource(id = R.drawable.ic_arrow_back),
+        contentDescription = stringResource(R.string.back),
+        tint = colorResource(id = R.color.white)
     )
 }

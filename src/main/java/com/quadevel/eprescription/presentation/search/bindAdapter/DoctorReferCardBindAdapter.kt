@@ -15,7 +15,7 @@ import com.quadevel.eprescription.databinding.ItemDoctorSearchBinding
  * divider2, the regular binding wins and the bidan binding is the fallback. When both are null,
  * every view is null.
  */
-internal class DoctorReferCardBindAdapter(
+class DoctorReferCardBindAdapter(
     itemDoctorSearchBinding: ItemDoctorSearchBinding?,
     itemDoctorSearchBidanBinding: ItemDoctorSearchBidanBinding?
 ) {

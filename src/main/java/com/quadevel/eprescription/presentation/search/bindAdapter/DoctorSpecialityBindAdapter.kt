@@ -9,7 +9,7 @@ import com.quadevel.eprescription.databinding.SpecialityItemViewBinding
  * Speciality row views come from specialityItemViewBinding when present, else from the bidan
  * variant. Both properties are null if neither binding is given.
  */
-internal class DoctorSpecialityBindAdapter(
+class DoctorSpecialityBindAdapter(
     specialityItemViewBinding: SpecialityItemViewBinding?,
     specialityBidanItemViewBinding: SpecialityBidanItemViewBinding?
 ) {

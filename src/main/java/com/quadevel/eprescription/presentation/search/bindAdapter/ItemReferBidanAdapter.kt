@@ -10,7 +10,7 @@ import com.quadevel.eprescription.databinding.ItemReferSpecialistBinding
  * Refer-specialist row views prefer itemReferSpecialistBinding and fall back to the bidan binding.
  * All three properties are null when both bindings are null.
  */
-internal class ItemReferBidanAdapter(
+class ItemReferBidanAdapter(
     itemReferSpecialistBinding: ItemReferSpecialistBinding?,
     itemBidanReferSpecialistBinding: ItemBidanReferSpecialistBinding?
 ){

@@ -59,7 +59,7 @@ import kotlin.math.roundToInt
  */
 @OptIn(ExperimentalComposeUiApi::class)
 @Composable
-fun AlternativeMedicineBottomSheetContent(
+fun alternativeMedicineBottomSheetContent(
     products: List<Product>,
     isSubstitute: Boolean,
     limitedStockThreshold: Long,
@@ -377,7 +377,7 @@ fun ProductCategoryRow(
 ) {
     // Packaged products show their description, or an empty line when it is null. Other products
     // show the trimmed selling unit, or nothing when it is blank.
-    if (product.isPackageAvailable) {
+    if (product.isPackageAvailable()) {
         Text(
             text = product.description.orEmpty(),
             modifier = modifier,
@@ -473,22 +473,22 @@ fun PregnancyRiskBadge(
     Row(
         modifier = modifier
             .clip(RoundedCornerShape(4.dp))
-            .background(colorResource(display.backgroundColor))
+            .background(colorResource(display.backgroundColorRes))
             .padding(3.dp)
             .testTag("medicine_pregnancy_badge_$productId"),
         horizontalArrangement = Arrangement.spacedBy(3.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Icon(
-            painter = painterResource(display.icon),
+            painter = painterResource(display.iconRes),
             contentDescription = null,
             tint = Color.Unspecified,
             modifier = Modifier.size(14.dp),
         )
         Text(
-            text = stringResource(R.string.pregnacy_risk_category, display.category),
+            text = stringResource(R.string.pregnacy_risk_category, display.label),
             fontSize = 12.sp,
-            color = colorResource(display.textColor),
+            color = colorResource(display.textColorRes),
         )
     }
 }
@@ -672,7 +672,7 @@ fun LimitedStockRow(
             modifier = Modifier
                 .height(24.dp)
                 .testTag("medicine_select_alt_btn_${product.productId ?: index}"),
-            content = { selectAlternativeButtonContent() },
+            content = ComposableSingletonsAlternativeMedicineBottomSheetContentKt.selectAlternativeLambda,
         )
     }
 }

@@ -27,7 +27,7 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.sp
 import com.quadevel.eprescription.R
 import com.quadevel.eprescription.presentation.viewmodel.InviteMedicalPersonnelViewModel
-import com.quadevel.eprescription.ui.dialog.compose.ConfirmationDialogHost
+import com.quadevel.eprescription.ui.dialog.compose.EprescriptionConfirmationDialog
 import com.quadevel.eprescription.ui.inviteMedicalPersonnel.InviteMedicalPersonnelScreen
 import com.quadevel.h4ccommons.filters.domain.FilterConfigData
 
@@ -93,7 +93,7 @@ fun InviteMedicalPersonnelContent(
             }
         }
         InviteMedicalPersonnelScreen(
-            filters = safeFilters,
+            list = safeFilters,
             viewModel = viewModel,
             onSubmitClick = onSubmitAction,
             modifier = Modifier.padding(innerPadding)
@@ -149,15 +149,15 @@ fun InviteConfirmationDialog(
     val yesText = stringResource(id = R.string.yes_invite)
     val backText = stringResource(id = R.string.back)
 
-    ConfirmationDialogHost(
-        yesText = yesText,
-        onYesClick = onConfirm,
-        backText = backText,
-        onBackClick = onDismiss,
-        yesTextTestModifier = Modifier.semantics(mergeDescendants = false) {
+    EprescriptionConfirmationDialog(
+        positiveText = yesText,
+        onPositive = onConfirm,
+        dismissText = backText,
+        onDismiss = onDismiss,
+        positiveModifier = Modifier.semantics(mergeDescendants = false) {
             testTag = "invite_personnel_dialog_yes"
         },
-        backTextTestModifier = Modifier.semantics(mergeDescendants = false) {
+        dismissModifier = Modifier.semantics(mergeDescendants = false) {
             testTag = "invite_personnel_dialog_back"
         },
         modifier = modifier

@@ -49,7 +49,7 @@ class TreatmentNotesActivity : AppCompatActivity() {
     private fun loadDigitalClinicConfig(): DigitalClinicConfig? {
         // This is null when no action executor is configured. A non-null result of another type
         // fails the cast.
-        return PrescriptionConfig.getInstance().actionExecutor?.executeSync(
+        return PrescriptionConfig.getInstance().actionExecutor?.executeSync<Any?>(
             PrescriptionActionTypes.GET_DIGITAL_CLINIC_CONFIGURATION, null
         ) as DigitalClinicConfig?
     }
@@ -66,8 +66,8 @@ class TreatmentNotesActivity : AppCompatActivity() {
 
         // With no parcel, neither view model gets a notes id or parcel.
         treatmentNotesParcel?.let { notes ->
-            notesViewModel?.setNotesId(notes.consultationId)
-            treatmentNotesViewModel.setTreatmentNotesParcel(notes)
+            notesViewModel?.mId = notes.consultationId
+            treatmentNotesViewModel.treatmentNotesParcelable = notes
         }
     }
 
@@ -85,12 +85,12 @@ class TreatmentNotesActivity : AppCompatActivity() {
         // or a missing acquirer leaves the identity card untouched.
         if (prescriptionAcquirer == null) {
             notesViewModel?.fetchConsultation(object :
-                PrescriptionRepository.IPrescriptionRepositoryCallback<Consultation?> {
+                PrescriptionRepository.IPrescriptionRepositoryCallback<Consultation> {
                     override fun onSuccess(item: Consultation?) {
                         item?.let { item.prescriptionAcquirer?.let { onPatientInfoAvailable(it) } }
                     }
 
-                    override fun onFailure(error: UCError) = Unit
+                    override fun onFailure(error: UCError?) = Unit
                 })
         } else {
             onPatientInfoAvailable(prescriptionAcquirer)
@@ -112,7 +112,7 @@ class TreatmentNotesActivity : AppCompatActivity() {
                 if (result?.data == true) {
                     ErxAnalyticsLogger.trackTreatmentNotesSubmit(
                         treatmentNotesViewModel
-                            .getSelectedTreatmentStatus().value as String?,
+                            .selectedTreatmentStatus.value,
                     )
                     setResult(Activity.RESULT_OK)
                     finish()
@@ -147,9 +147,9 @@ class TreatmentNotesActivity : AppCompatActivity() {
         val filterOptions = getFilterOptions()
 
         TreatmentNotesScreen(
-            filterOptions = filterOptions,
+            treatmentStatusList = filterOptions,
             viewModel = treatmentNotesViewModel,
-            onButtonClick = { resetTreatmentNotes() }
+            onSubmitClick = { resetTreatmentNotes() }
         )
     }
 
@@ -164,13 +164,12 @@ class TreatmentNotesActivity : AppCompatActivity() {
 
     private fun showError(errorMessage: String?) {
         // A null message still shows a toast, with empty text.
-        showTopToast(this, errorMessage ?: "", Gravity.TOP)
+        showTopToast(errorMessage ?: "", Gravity.TOP)
     }
 
     fun setToolbarTitle(stringResId: Int) {
         binding.doctorNotesToolbar.apply {
             setupToolbar(
-                toolbar = this,
                 activity = this@TreatmentNotesActivity,
                 title = getString(stringResId),
             )

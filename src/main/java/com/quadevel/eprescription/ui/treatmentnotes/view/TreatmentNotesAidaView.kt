@@ -21,6 +21,7 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.dimensionResource
@@ -40,7 +41,7 @@ import com.quadevel.eprescription.presentation.viewmodel.TreatmentNotesViewModel
 import com.quadevel.eprescription.util.showTopToast
 
 @Composable
-fun LessChatErrorScreen(viewModel: TreatmentNotesViewModel) {
+internal fun LessChatErrorScreen(viewModel: TreatmentNotesViewModel) {
     // The padding before background acts as an outer top margin outside the banner. The padding
     // after it is the inner spacing inside the tinted rounded area.
     Column(
@@ -98,7 +99,7 @@ private fun onLessChatAction(model: TreatmentNotesViewModel) {
 }
 
 @Composable
-fun MaximumAttemptErrorScreen(viewModel: TreatmentNotesViewModel) {
+internal fun MaximumAttemptErrorScreen(viewModel: TreatmentNotesViewModel) {
     // This banner has no retry button, unlike the unexpected-error banner, so the user has no
     // action from here.
     Column(
@@ -149,7 +150,7 @@ fun MaximumAttemptErrorScreen(viewModel: TreatmentNotesViewModel) {
 }
 
 @Composable
-fun TreatmentNotesAidaView(viewModel: TreatmentNotesViewModel) {
+internal fun TreatmentNotesAidaView(viewModel: TreatmentNotesViewModel) {
     // collectAsState subscribes for as long as this composable is in the composition. Each new
     // status or flag value triggers a recomposition.
     val state = viewModel.aidaRequestStatus.collectAsState()
@@ -217,7 +218,7 @@ private fun State<AidaRequestStatus?>.getAidaRequestStatus(): AidaRequestStatus?
 }
 
 @Composable
-fun UnexpectedErrorScreen(viewModel: TreatmentNotesViewModel) {
+internal fun UnexpectedErrorScreen(viewModel: TreatmentNotesViewModel) {
     Column(
         modifier =
             Modifier
@@ -292,7 +293,7 @@ private fun onUnexpectedErrorAction(model: TreatmentNotesViewModel) {
 }
 
 @Composable
-fun WaitingAidaScreen(viewModel: TreatmentNotesViewModel) {
+internal fun WaitingAidaScreen(viewModel: TreatmentNotesViewModel) {
     // Unlike the other banners, this one is outlined with a 1dp grey border instead of a filled
     // background, and it uses the module's own 20dp and 10dp dimensions.
     Column(
@@ -363,7 +364,7 @@ fun WaitingAidaScreen(viewModel: TreatmentNotesViewModel) {
 }
 
 @Composable
-fun WriteNotesWithAida(viewModel: TreatmentNotesViewModel) {
+internal fun WriteNotesWithAida(viewModel: TreatmentNotesViewModel) {
     // The flag is read during composition, so a change to isAidaContentRequested switches between
     // the summarise banner and the waiting screen.
     val aidaContentRequested = viewModel.isAidaContentRequested.collectAsState().getBooleanStateValue()
@@ -471,4 +472,34 @@ private fun State<Boolean?>.getBooleanStateValue(): Boolean? {
 
 private fun onWriteNotesAction(model: TreatmentNotesViewModel) {
     model.requestAidaGeneration()
+}
+
+@Composable
+private fun SummariseButton() {
+    Text(
+        stringResource(R.string.summarise_btn),
+        color = Color.White,
+        style = TextStyle(fontWeight = FontWeight.Bold, fontFamily = FontFamily.Default),
+    )
+}
+
+/**
+ * Same label and style as SummariseButton, for the disabled button of the less-chat screen.
+ */
+@Composable
+private fun SummariseButtonSecond() {
+    Text(
+        stringResource(R.string.summarise_btn),
+        color = Color.White,
+        style = TextStyle(fontWeight = FontWeight.Bold, fontFamily = FontFamily.Default),
+    )
+}
+
+@Composable
+private fun TryAgainButton() {
+    Text(
+        stringResource(com.quadevel.androidcommons.R.string.btn_try_again),
+        color = Color.White,
+        style = TextStyle(fontWeight = FontWeight.Bold, fontFamily = FontFamily.Default),
+    )
 }

@@ -49,7 +49,7 @@ import androidx.compose.ui.unit.sp
 import com.quadevel.androidcommons.language.LangUtil
 import com.quadevel.designsystem.compose.atoms.PrimaryButtonCompose
 import com.quadevel.designsystem.compose.atoms.RadioButton
-import com.quadevel.designsystem.compose.atoms.provider
+import com.quadevel.designsystem.compose.atoms.getProvider
 import com.quadevel.designsystem.compose.data.ButtonAttributes
 import com.quadevel.designsystem.compose.data.ButtonHeight
 import com.quadevel.designsystem.compose.molecules.Banner
@@ -65,7 +65,7 @@ import com.quadevel.h4ccommons.filters.domain.FilterConfigData
 import java.util.ArrayList
 
 @Composable
-fun InputSectionsView(selectedTreatmentStatus: String?, viewModel: TreatmentNotesViewModel) {
+internal fun InputSectionsView(selectedTreatmentStatus: String?, viewModel: TreatmentNotesViewModel) {
 
     // Only these three status values render input sections. A null, empty or unknown status shows
     // no sections and never calls updateSubmitEnabled here.
@@ -90,8 +90,8 @@ fun InputSectionsView(selectedTreatmentStatus: String?, viewModel: TreatmentNote
 }
 
 @Composable
-fun SetUpCtaView(viewModel: TreatmentNotesViewModel, onSubmitClick: () -> Unit) {
-    val submitResult by viewModel.getSubmitTreatmentNotesLiveData().observeAsState(null)
+internal fun SetUpCtaView(viewModel: TreatmentNotesViewModel, onSubmitClick: () -> Unit) {
+    val submitResult by viewModel.submitTreatmentNotesLiveData.observeAsState(null)
     // A null result, before the LiveData emits, counts as not loading. Only the exact status
     // "loading" blanks the button text and shows the spinner.
     val loading = submitResult?.status == "loading"
@@ -104,9 +104,8 @@ fun SetUpCtaView(viewModel: TreatmentNotesViewModel, onSubmitClick: () -> Unit) 
             modifier = Modifier.fillMaxWidth(),
             buttonAttributes = ButtonAttributes(
                 buttonHeight = ButtonHeight.LARGE,
-                buttonText = if (loading) "" else LocalContext.current.getString(com.quadevel.androidcommons.R.string.commons_submit),
-                isEnabled = viewModel.getIsTreatmentNotesSubmitEnabled().value,
-                isFullWidth = true,
+                text = if (loading) "" else LocalContext.current.getString(com.quadevel.androidcommons.R.string.commons_submit),
+                isEnabled = viewModel.isTreatmentNotesSubmitEnabled.value,
                 onClick = {
                     onSubmitClick()
                 }
@@ -117,7 +116,7 @@ fun SetUpCtaView(viewModel: TreatmentNotesViewModel, onSubmitClick: () -> Unit) 
         if (loading) {
             // Drawn after the button inside the same Box, so the spinner sits on top of the blank
             // button.
-            AVLoadingIndicatorViewCompose(loaderColor = colorResource(id = R.color.white))
+            AVLoadingIndicatorViewCompose(color = colorResource(id = R.color.white))
         }
     }
 }
@@ -127,7 +126,7 @@ fun SetUpCtaView(viewModel: TreatmentNotesViewModel, onSubmitClick: () -> Unit) 
  * chosen status, then the submit button.
  */
 @Composable
-fun TreatmentNotesScreen(
+internal fun TreatmentNotesScreen(
     treatmentStatusList: ArrayList<FilterConfigData.FilterOptionApi>? = null,
     viewModel: TreatmentNotesViewModel,
     onSubmitClick: () -> Unit
@@ -136,7 +135,7 @@ fun TreatmentNotesScreen(
     if (treatmentStatusList == null || treatmentStatusList.isEmpty()) {
         return
     }
-    val selectedFilterValue = viewModel.getSelectedTreatmentStatus()
+    val selectedFilterValue = viewModel.selectedTreatmentStatus
     val scrollState = rememberScrollState()
     // verticalScroll comes before padding, so the padding is part of the scrolled content and the
     // bottom 16dp scrolls into view with the button.
@@ -158,14 +157,14 @@ fun TreatmentNotesScreen(
         // The callback stores the chosen optionValue in the view model. That selection then drives
         // which sections InputSectionsView shows.
         TreatmentStatusView(treatmentStatusList) { selectedStatus ->
-            viewModel.getSelectedTreatmentStatus().value = selectedStatus
+            viewModel.selectedTreatmentStatus.value = selectedStatus
         }
         // The AIDA view appears only once a status has been chosen, meaning a non-null, non-empty
         // value.
         if (!selectedFilterValue.value.isNullOrEmpty()) {
             TreatmentNotesAidaView(viewModel)
         }
-        InputSectionsView(viewModel.getSelectedTreatmentStatus().value, viewModel)
+        InputSectionsView(viewModel.selectedTreatmentStatus.value, viewModel)
         Spacer(modifier = Modifier.height(dimensionResource(id = com.quadevel.androidcommons.R.dimen.margin_30dp)))
         // Submit enablement is read from the view model while composing and is not observed here.
         // It reflects the value at the time of the last recomposition.
@@ -188,7 +187,7 @@ fun TreatmentStatusView(
             fontFamily = FontFamily(
                 Font(
                     GoogleFont("Nunito"),
-                    fontProvider = provider,
+                    fontProvider = getProvider(),
                     weight = FontWeight.Normal
                 )
             )
@@ -205,17 +204,17 @@ fun TreatmentStatusView(
         }
     } else {
         treatmentStatusList.map {
-            it.optionDisplayName.local
+            it.optionDisplayName.bahasa
         }
     }
 
     // The position indexes straight back into treatmentStatusList. This works only because options
     // was mapped from that list in the same order and at the same size.
     RadioButton(
-        isHorizontal = true,
+        enabled = true,
         color = colorResource(id = com.quadevel.designsystem.R.color.hds_button_color_h4d),
-        options = options,
-        onSelectedListener = { position ->
+        radioOptions = options,
+        onSelectedIndexChanged = { position ->
             onSelectedListener(treatmentStatusList[position].optionValue)
 
         }
@@ -238,7 +237,7 @@ fun BannerView() {
  * The "activated" status collects progress and important notes.
  */
 @Composable
-fun ActiveProgramView(viewModel: TreatmentNotesViewModel) {
+internal fun ActiveProgramView(viewModel: TreatmentNotesViewModel) {
     // Active consultation specific fields
     InputSection(
         viewModel = viewModel,
@@ -254,7 +253,7 @@ fun ActiveProgramView(viewModel: TreatmentNotesViewModel) {
  * The "expired" status collects final results and important notes.
  */
 @Composable
-fun CompletedProgramView(viewModel: TreatmentNotesViewModel) {
+internal fun CompletedProgramView(viewModel: TreatmentNotesViewModel) {
     InputSection(
         viewModel = viewModel,
         inputSectionType = InputSectionType.FINAL_RESULTS
@@ -269,7 +268,7 @@ fun CompletedProgramView(viewModel: TreatmentNotesViewModel) {
  * The "created" status collects symptoms, medical history and treatment goals.
  */
 @Composable
-fun InitialConsultationView(viewModel: TreatmentNotesViewModel) {
+internal fun InitialConsultationView(viewModel: TreatmentNotesViewModel) {
     InputSection(
         viewModel = viewModel,
         inputSectionType = InputSectionType.SYMPTOMS
@@ -290,20 +289,20 @@ fun InitialConsultationView(viewModel: TreatmentNotesViewModel) {
  * text in the view model and overlays loading and AIDA states.
  */
 @Composable
-fun InputSection(
+internal fun InputSection(
     viewModel: TreatmentNotesViewModel,
     inputSectionType: InputSectionType
 ) {
     // A section with no stored entry reads as "", so the counter shows 0/2048 and the hint is
     // eligible to appear.
-    val inputSectionValue = viewModel.getInputs()[inputSectionType].orEmpty()
+    val inputSectionValue = viewModel.inputs[inputSectionType].orEmpty()
     // The source is remembered so focus tracking survives recomposition. A fresh source each time
     // would reset focusedState and bring the hint back while typing.
     val interactionSource = remember { MutableInteractionSource() }
     val focusedState = interactionSource.collectIsFocusedAsState()
     val focusManager = LocalFocusManager.current
-    val aidaRequestStatus by viewModel.getAidaRequestStatus().collectAsState()
-    val aidaGeneratedTreatmentNotes by viewModel.getAidaGeneratedTreatmentNotes().collectAsState()
+    val aidaRequestStatus by viewModel.aidaRequestStatus.collectAsState()
+    val aidaGeneratedTreatmentNotes by viewModel.aidaGeneratedTreatmentNotes.collectAsState()
     // Keyed on both the notes and the section type, so the field is picked again only when either
     // changes. Missing notes, data or field all give "".
     val aidaGeneratedData = remember(aidaGeneratedTreatmentNotes, inputSectionType) {
@@ -388,7 +387,7 @@ fun InputSection(
                     fontFamily = FontFamily(
                         Font(
                             GoogleFont("Nunito"),
-                            fontProvider = provider,
+                            fontProvider = getProvider(),
                             weight = FontWeight.Normal
                         )
                     )
@@ -408,7 +407,7 @@ fun InputSection(
                     fontFamily = FontFamily(
                         Font(
                             GoogleFont("Nunito"),
-                            fontProvider = provider,
+                            fontProvider = getProvider(),
                             weight = FontWeight.Normal
                         )
                     )
@@ -429,7 +428,7 @@ fun InputSection(
                     fontFamily = FontFamily(
                         Font(
                             GoogleFont("Nunito"),
-                            fontProvider = provider,
+                            fontProvider = getProvider(),
                             weight = FontWeight.Normal
                         )
                     )
@@ -467,7 +466,7 @@ fun InputSection(
                     fontFamily = FontFamily(
                         Font(
                             GoogleFont("Nunito"),
-                            fontProvider = provider,
+                            fontProvider = getProvider(),
                             weight = FontWeight.Bold
                         )
                     )
@@ -494,7 +493,7 @@ fun InputSection(
                         fontFamily = FontFamily(
                             Font(
                                 GoogleFont("Nunito"),
-                                fontProvider = provider,
+                                fontProvider = getProvider(),
                                 weight = FontWeight.Bold
                             )
                         )
@@ -514,9 +513,8 @@ fun InputSection(
                     contentAlignment = Alignment.Center
                 ) {
                     AVLoadingIndicatorViewCompose(
-                        modifier = Modifier,
-                        loaderColor = colorResource(id = R.color.loading_color),
-                        padding = dimensionResource(id = com.quadevel.androidcommons.R.dimen.margin_8dp)
+                        modifier = Modifier.padding(dimensionResource(id = com.quadevel.androidcommons.R.dimen.margin_8dp)),
+                        color = colorResource(id = R.color.loading_color)
                     )
                 }
             }
@@ -556,7 +554,7 @@ fun InputSection(
                         fontFamily = FontFamily(
                             Font(
                                 GoogleFont("Nunito"),
-                                fontProvider = provider,
+                                fontProvider = getProvider(),
                                 weight = FontWeight.Normal
                             )
                         )

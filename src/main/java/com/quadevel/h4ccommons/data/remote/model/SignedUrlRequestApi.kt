@@ -5,4 +5,4 @@ import com.google.gson.annotations.SerializedName
 /**
  * Gson reads fields reflectively, so the private URL is still sent under "url".
  */
-internal data class SignedUrlRequestApi(@SerializedName("url") private val plainURL: String, @SerializedName("consultation_id") val consultationId: String)
+data class SignedUrlRequestApi(@SerializedName("url") private val plainURL: String, @SerializedName("consultation_id") val consultationId: String)

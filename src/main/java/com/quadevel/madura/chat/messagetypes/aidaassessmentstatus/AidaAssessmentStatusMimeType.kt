@@ -36,14 +36,15 @@ open class AidaAssessmentStatusMimeType : MimeTypeProtocol {
             payload.escalationTime = jsonObject.optString("escalation_time")
             payload.escalationReason = jsonObject.optString("escalation_reason")
             payload.consultationProfileMismatch = jsonObject.optBoolean("consultation_profile_mismatch")
-            Timber.Forest.a("AidaAssessmentStatusPayload info: status:-> ${payload.status} subStatus:-> ${payload.subStatus}")
+            Timber.d("AidaAssessmentStatusPayload info: status:-> ${payload.status} subStatus:-> ${payload.subStatus}")
         } catch (ex: JSONException) {
-            Timber.Forest.a("AidaAssessmentStatusPayload exception: ${ex.message}")
+            Timber.d("AidaAssessmentStatusPayload exception: ${ex.message}")
         }
         return payload
     }
 
     companion object {
-        fun getMimeType() = MIME_TYPE
+        val mimeType: String
+            get() = MIME_TYPE
     }
 }

@@ -93,12 +93,13 @@ open class AssessmentRequestMimeType : MimeTypeProtocol {
             assessmentRequestPayload.assessmentUrl = jsonObject.optString("assessment_url")
             assessmentRequestPayload.assessmentKey = jsonObject.getString(KEY_ASSESSMENT_KEY)
         } catch (ex: JSONException) {
-            Timber.Forest.c("Json parsing Error for FollowUp:->${ex.message}")
+            Timber.e("Json parsing Error for FollowUp:->${ex.message}")
             ex.printStackTrace()
         }
         return assessmentRequestPayload
     }
     companion object {
-        fun getMimeType() = "application/hd.consultation.assessment.request"
+        val mimeType: String
+            get() = "application/hd.consultation.assessment.request"
     }
 }

@@ -81,7 +81,7 @@ open class AssessmentResponseMimeType : MimeTypeProtocol {
             val responseData: List<AssessmentResponsePayload.ResponseData> = parseResponseData(jsonObject)
             assessmentResponsePayload.datas = responseData
         } catch (ex: JSONException) {
-            Timber.Forest.c("Json parsing Error for FollowUp:->${ex.message}")
+            Timber.e("Json parsing Error for FollowUp:->${ex.message}")
             ex.printStackTrace()
         }
         return assessmentResponsePayload
@@ -110,6 +110,7 @@ open class AssessmentResponseMimeType : MimeTypeProtocol {
         return responseList
     }
     companion object {
-        fun getMimeType() = "application/hd.consultation.assessment.response"
+        val mimeType: String
+            get() = "application/hd.consultation.assessment.response"
     }
 }

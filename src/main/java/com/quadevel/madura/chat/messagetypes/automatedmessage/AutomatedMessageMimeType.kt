@@ -15,8 +15,8 @@ const val MIME_TYPE = "application/hd.consultation.automated_message"
 
 class AutomatedMessageMimeType : MimeTypeProtocol {
 
-    override val type: String
-        get() = MIME_TYPE
+    override fun getType(): String =
+        MIME_TYPE
 
     /**
      * Gives the same output as composeJson: the whole payload serialized by Gson, private fields
@@ -54,7 +54,7 @@ class AutomatedMessageMimeType : MimeTypeProtocol {
         try {
             jsonpayload = Gson().fromJson(jsonObject.toString(), AutomatedMessagePayload::class.java)
         } catch (e: JSONException) {
-            Timber.c("Json parsing Error for FollowUp:->%s", e.message)
+            Timber.e("Json parsing Error for FollowUp:->%s", e.message)
             e.printStackTrace()
         }
 
@@ -62,8 +62,7 @@ class AutomatedMessageMimeType : MimeTypeProtocol {
     }
 
     companion object {
-        fun getMimeType(): String {
-            return MIME_TYPE
-        }
+        val mimeType: String
+            get() = MIME_TYPE
     }
 }

@@ -11,8 +11,8 @@ const val CALL_END_MIME_TYPE = "application/hd.consultation.call_end"
 
 class CallEndMimeType : MimeTypeProtocol {
 
-    override val type: String
-        get() = CALL_END_MIME_TYPE
+    override fun getType(): String =
+        CALL_END_MIME_TYPE
 
     /**
      * The display form for a call end holds the two ids plus a push block whose alert body is
@@ -95,8 +95,7 @@ class CallEndMimeType : MimeTypeProtocol {
     }
 
     companion object {
-        fun getMimeType(): String {
-            return CALL_END_MIME_TYPE
-        }
+        val mimeType: String
+            get() = CALL_END_MIME_TYPE
     }
 }

@@ -32,8 +32,8 @@ const val KEY_REQUEST_TIME = "request_time"
 
 class CallStartMimeType : MimeTypeProtocol {
 
-    override val type: String
-        get() = CALL_START_MIME_TYPE
+    override fun getType(): String =
+        CALL_START_MIME_TYPE
 
     /**
      * Builds the push form: the two ids at top level, plus a nested block carrying the alert text,
@@ -141,8 +141,7 @@ class CallStartMimeType : MimeTypeProtocol {
     }
 
     companion object {
-        fun getMimeType(): String {
-            return CALL_START_MIME_TYPE
-        }
+        val mimeType: String
+            get() = CALL_START_MIME_TYPE
     }
 }

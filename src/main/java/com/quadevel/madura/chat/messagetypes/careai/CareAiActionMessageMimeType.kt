@@ -16,7 +16,7 @@ import timber.log.Timber
 class CareAiActionMessageMimeType : MimeTypeProtocol {
 
     /**
-     * Same string as the companion getMimeType(), so the instance and static lookups always agree.
+     * Same string as the companion mimeType, so the instance and static lookups always agree.
      */
     override fun getType(): String = CARE_AI_ACTION_MESSAGE_MIME_TYPE
 
@@ -95,7 +95,8 @@ class CareAiActionMessageMimeType : MimeTypeProtocol {
     }
 
     companion object {
-        fun getMimeType(): String = CARE_AI_ACTION_MESSAGE_MIME_TYPE
+        val mimeType: String
+            get() = CARE_AI_ACTION_MESSAGE_MIME_TYPE
 
         private const val TEXT = "text"
         private const val CTAS = "ctas"

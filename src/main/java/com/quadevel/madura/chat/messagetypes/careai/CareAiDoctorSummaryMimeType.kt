@@ -56,6 +56,7 @@ class CareAiDoctorSummaryMimeType : MimeTypeProtocol {
     }
 
     companion object {
-        fun getMimeType(): String = CARE_AI_DOCTOR_SUMMARY_MIME_TYPE
+        val mimeType: String
+            get() = CARE_AI_DOCTOR_SUMMARY_MIME_TYPE
     }
 }

@@ -64,6 +64,7 @@ class CareAiEscalationMimeType : MimeTypeProtocol {
     }
 
     companion object {
-        fun getMimeType(): String = CARE_AI_ESCALATION_MIME_TYPE
+        val mimeType: String
+            get() = CARE_AI_ESCALATION_MIME_TYPE
     }
 }

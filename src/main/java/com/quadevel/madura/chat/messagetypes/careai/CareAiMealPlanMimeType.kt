@@ -70,6 +70,7 @@ class CareAiMealPlanMimeType : MimeTypeProtocol {
     }
 
     companion object {
-        fun getMimeType(): String = CARE_AI_MEAL_PLAN_MIME_TYPE
+        val mimeType: String
+            get() = CARE_AI_MEAL_PLAN_MIME_TYPE
     }
 }

@@ -26,9 +26,8 @@ class CareAiMessageMimeType : MimeTypeProtocol {
         /**
          * @return Mime Type Key
          * */
-        fun getMimeType(): String {
-            return CARE_AI_MESSAGE_MIME_TYPE
-        }
+        val mimeType: String
+            get() = CARE_AI_MESSAGE_MIME_TYPE
     }
 
     override fun composeDisplayJson(customMimeType: MimeTypePayload, context: Context?): JSONObject {

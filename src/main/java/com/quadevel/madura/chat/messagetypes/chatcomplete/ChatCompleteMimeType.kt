@@ -17,9 +17,8 @@ const val MIME_TYPE = "application/h4c.chat.window.closed"
 open class ChatCompleteMimeType : MimeTypeProtocol {
 
     companion object {
-        fun getMimeType(): String {
-            return MIME_TYPE
-        }
+        val mimeType: String
+            get() = MIME_TYPE
     }
 
     override fun getType(): String {

@@ -22,9 +22,8 @@ open class ConsultationCompleteMimeType : MimeTypeProtocol {
         /**
          * @return MIME_TYPE value.
          */
-        fun getMimeType(): String {
-            return MIME_TYPE
-        }
+        val mimeType: String
+            get() = MIME_TYPE
 
         fun formatTime(time: Long): String {
             // A new formatter per call, since SimpleDateFormat is not thread-safe. Locale.US keeps

@@ -13,8 +13,8 @@ internal class ConsultationSummaryMimeType constructor() : MimeTypeProtocol {
         val mimeType: String
             get() = MIME_TYPE
     }
-    override val type: String
-        get() = MIME_TYPE
+    override fun getType(): String =
+        MIME_TYPE
 
     override fun parsePayload(jsonObject: JSONObject): MimeTypePayload {
         val payload = ConsultationSummaryPayload()

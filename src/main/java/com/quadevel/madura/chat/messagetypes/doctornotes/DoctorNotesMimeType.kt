@@ -19,8 +19,8 @@ internal open class DoctorNotesMimeType constructor() : MimeTypeProtocol {
     /**
      * The identifier is written twice here; the companion and type must be kept equal by hand.
      */
-    override val type: String
-        get() = "application/hd.consultation.dn"
+    override fun getType(): String =
+        "application/hd.consultation.dn"
 
     /**
      * JSONObject.put removes a key whose value is null, so unset payload fields are absent, as is

@@ -36,8 +36,7 @@ open class UnknownMimeType : MimeTypeProtocol{
          *
          * @return mime type in string
          */
-        fun getMimeType(): String? {
-            return UNKNOWN_MIME_TYPE
-        }
+        val mimeType: String
+            get() = UNKNOWN_MIME_TYPE
     }
 }

@@ -33,7 +33,7 @@ open class FallbackMimeType : MimeTypeProtocol {
 
     companion object {
 
-        val mimeType: String?
+        val mimeType: String
             get() = FALLBACK_MIME_TYPE
 
         /**

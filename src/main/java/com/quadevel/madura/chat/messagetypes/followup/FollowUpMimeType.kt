@@ -16,11 +16,12 @@ const val MIME_TYPE = "application/hd.consultation.doctor.followup"
 open class FollowUpMimeType : MimeTypeProtocol {
 
     companion object {
-        fun getMimeType(): String = MIME_TYPE
+        val mimeType: String
+            get() = MIME_TYPE
     }
 
-    override val type: String
-        get() = MIME_TYPE
+    override fun getType(): String =
+        MIME_TYPE
 
     override fun composeDisplayJson(customMimeType: MimeTypePayload, context: Context?): JSONObject {
         // Only JSONException is caught below, so a payload of any other type throws
@@ -52,7 +53,7 @@ open class FollowUpMimeType : MimeTypeProtocol {
             payload.put(ConstantExtra.iosExtraPeldavikIosPn, iosExtras)
 
         } catch (e: JSONException) {
-            Timber.a("FollowUpMimeType exception: ${e.message}")
+            Timber.d("FollowUpMimeType exception: ${e.message}")
         }
         return payload
     }
@@ -68,7 +69,7 @@ open class FollowUpMimeType : MimeTypeProtocol {
             // Added after serialization, so it is missing if the JSON conversion throws.
             FallbackMimeType.attachFallback(payload, FallbackMimeType.doctorReferralPayloadWithAction(context))
         } catch (e: JSONException) {
-            Timber.a("FollowUpMimeType exception: ${e.message}")
+            Timber.d("FollowUpMimeType exception: ${e.message}")
         }
         return payload
     }

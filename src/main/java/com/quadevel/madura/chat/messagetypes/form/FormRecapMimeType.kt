@@ -9,8 +9,8 @@ import org.json.JSONObject
 import timber.log.Timber
 
 open class FormRecapMimeType : MimeTypeProtocol {
-    override val type: String
-        get() = FormRecapMimeType.mimeType
+    override fun getType(): String =
+        FormRecapMimeType.mimeType
     /**
      * Same output as composeJson: the plain Gson serialization, with no fallback or push block
      * added.
@@ -53,7 +53,7 @@ open class FormRecapMimeType : MimeTypeProtocol {
             val gson = Gson()
             gson.fromJson(jsonObject.toString(), FormRecapPayload::class.java)
         } catch (e: JSONException) {
-            Timber.c( "Json parsing Error for FollowUp:->%s", e.message)
+            Timber.e( "Json parsing Error for FollowUp:->%s", e.message)
             e.printStackTrace()
             formRecap
         }

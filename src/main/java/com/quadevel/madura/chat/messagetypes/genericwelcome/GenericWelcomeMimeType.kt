@@ -35,7 +35,7 @@ open class GenericWelcomeMimeType : MimeTypeProtocol {
                 // Null when "extras" is absent or not a JSON object.
                 extras = jsonObject.optJSONObject(KEY_EXTRAS)
             }
-            Timber.Forest.a("GenericWelcome Info:-> title:->${mimeTypePayload.title} msg:-> ${mimeTypePayload.message} images:-> ${mimeTypePayload.images}")
+            Timber.d("GenericWelcome Info:-> title:->${mimeTypePayload.title} msg:-> ${mimeTypePayload.message} images:-> ${mimeTypePayload.images}")
         } catch (exception: JSONException) {
             exception.printStackTrace()
         }

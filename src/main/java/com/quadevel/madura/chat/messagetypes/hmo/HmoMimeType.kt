@@ -39,7 +39,7 @@ open class HmoMimeType : MimeTypeProtocol {
 
             hmoPayload
         } catch (exception: Exception) {
-            Timber.Forest.c("Json parsing Error for HMO:->%s", exception.message)
+            Timber.e("Json parsing Error for HMO:->%s", exception.message)
             hmoPayload
         }
     }
@@ -54,7 +54,7 @@ open class HmoMimeType : MimeTypeProtocol {
             // drops null fields by default, so an empty payload gives {}.
             return JSONObject(gson.toJson(hmoMessageDto, HmoPayload::class.java))
         } catch (exception: JSONException) {
-            Timber.Forest.c("Json composing Error for HMO:->%s", exception.message)
+            Timber.e("Json composing Error for HMO:->%s", exception.message)
             return payload
         }
     }
@@ -68,7 +68,7 @@ open class HmoMimeType : MimeTypeProtocol {
             val gson = Gson()
             JSONObject(gson.toJson(hmoMessageDto, HmoPayload::class.java))
         } catch (exception: JSONException) {
-            Timber.Forest.c("Json composing Error for HMO (IOS):->%s", exception.message)
+            Timber.e("Json composing Error for HMO (IOS):->%s", exception.message)
             JSONObject()
         }
     }

@@ -168,8 +168,7 @@ class LabReferralMimeType : MimeTypeProtocol {
         /**
          * Gives the type without an instance. It must match getType.
          */
-        fun getMimeType() : String {
-            return "application/hd.consultation.doctor.lab.referral"
-        }
+        val mimeType: String
+            get() = "application/hd.consultation.doctor.lab.referral"
     }
 }

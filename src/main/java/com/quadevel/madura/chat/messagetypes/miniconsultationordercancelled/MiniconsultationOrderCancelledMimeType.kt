@@ -14,7 +14,8 @@ open class MiniconsultationOrderCancelledMimeType() : MimeTypeProtocol {
     override fun getType(): String = MIME_TYPE
 
     companion object {
-        fun getMimeType(): String = MIME_TYPE
+        val mimeType: String
+            get() = MIME_TYPE
     }
 
     /**

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * Fields with private setters are filled only by Gson reflection. parsePayload sets just
  * attributeKey and attributeValue.
  */
-internal class MiniConsultationAttribute {
+class MiniConsultationAttribute {
 
     @SerializedName("controlled_substance_type")
     @Expose

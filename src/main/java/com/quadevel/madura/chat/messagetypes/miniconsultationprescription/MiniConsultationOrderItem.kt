@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * Members with private setters are set only by Gson reflection. parsePayload fills name,
  * sellingUnit, quantity, listingId, dosageRx and the three lists.
  */
-internal class MiniConsultationOrderItem {
+class MiniConsultationOrderItem {
 
     @SerializedName("group_id")
     @Expose

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * All setters are private, so values arrive only through Gson reflection.
  */
-internal class MiniConsultationProductRisk {
+class MiniConsultationProductRisk {
 
     @SerializedName("level")
     @Expose

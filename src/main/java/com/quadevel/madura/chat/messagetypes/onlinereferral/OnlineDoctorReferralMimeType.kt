@@ -20,8 +20,8 @@ import timber.log.Timber
  */
 open class OnlineDoctorReferralMimeType : MimeTypeProtocol {
 
-    override val type: String
-        get() = mimeType
+    override fun getType(): String =
+        mimeType
 
     /**
      * The unchecked cast throws ClassCastException for any other payload type, and that exception
@@ -43,7 +43,7 @@ open class OnlineDoctorReferralMimeType : MimeTypeProtocol {
             FallbackMimeType.attachFallback(rootJsonObject, fallbackPayload)
 
         } catch (e: JSONException) {
-            Timber.a("OnlineDoctorReferralMimeType exception: " + e.message)
+            Timber.d("OnlineDoctorReferralMimeType exception: " + e.message)
         }
         return rootJsonObject
     }
@@ -82,7 +82,7 @@ open class OnlineDoctorReferralMimeType : MimeTypeProtocol {
                 }
             }
         } catch (e: JSONException) {
-            Timber.a("OnlineDoctorReferralMimeType exception: " + e.message)
+            Timber.d("OnlineDoctorReferralMimeType exception: " + e.message)
         }
         return root
     }
@@ -150,7 +150,7 @@ open class OnlineDoctorReferralMimeType : MimeTypeProtocol {
                 payload.speciality = specialityList
             }
         } catch (e: JSONException) {
-            Timber.c("Json parsing Error for Referral:->%s", e.message)
+            Timber.e("Json parsing Error for Referral:->%s", e.message)
             e.printStackTrace()
         }
         return payload

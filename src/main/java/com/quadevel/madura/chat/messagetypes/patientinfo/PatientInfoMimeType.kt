@@ -3,7 +3,7 @@ package com.quadevel.madura.chat.messagetypes.patientinfo
 import android.content.Context
 import com.quadevel.madura.chat.messagetypes.MimeTypePayload
 import com.quadevel.madura.chat.messagetypes.MimeTypeProtocol
-import com.quadevel.madura.util.AgeCalculator
+import com.quadevel.androidcommons.age.AgeCalculator
 import com.quadevel.qchat.misc.GeneratedAliasExcludeFromTestCoverage
 import org.json.JSONArray
 import org.json.JSONException
@@ -16,8 +16,8 @@ import java.util.Calendar
  */
 class PatientInfoMimeType : MimeTypeProtocol {
 
-    override val type: String
-        get() = mimeType
+    override fun getType(): String =
+        mimeType
 
     override fun composeJson(customMimeType: MimeTypePayload, context: Context?): JSONObject {
         return JSONObject()
@@ -43,7 +43,7 @@ class PatientInfoMimeType : MimeTypeProtocol {
             patientInfoPayload.consultationId = jsonObject.optString("consultation_id")
             patientInfoPayload.conversationId = jsonObject.optString("conversation_id")
             val currentCalendar: Calendar = nowCalendar
-            val age = AgeCalculator.calculateAge(jsonObject.getString("dob"), currentCalendar)
+            val age = AgeCalculator.calculateAge(jsonObject.getString("dob"))
             age?.let {
                 // A years value of 0, for example a baby of eight months, gives "" rather than
                 // "0". A null age leaves patientAge null.
@@ -64,7 +64,7 @@ class PatientInfoMimeType : MimeTypeProtocol {
 
             patientInfoPayload.consultationHistory = ConsultationHistory(totalAssociativeCount, consultations)
         } catch (e: JSONException) {
-            Timber.c("Json parsing Error:->" + e.message)
+            Timber.e("Json parsing Error:->" + e.message)
             e.printStackTrace()
         }
         return patientInfoPayload

@@ -13,8 +13,8 @@ import timber.log.Timber
 const val MIME_TYPE = "application/hd.consultation.epres"
 
 open class PrescriptionMimeType : MimeTypeProtocol {
-    override val type: String
-        get() = MIME_TYPE
+    override fun getType(): String =
+        MIME_TYPE
 
     override fun composeJson(customMimeType: MimeTypePayload, context: Context?): JSONObject {
         // A payload of another type throws ClassCastException, which the JSONException catch below
@@ -59,25 +59,25 @@ open class PrescriptionMimeType : MimeTypeProtocol {
                 jsonPayload.put("conversation_id", it.conversationId)
                 val jsonBody = JSONObject().apply {
                     // With a null context the body value is null, so put drops the key.
-                    put(ConstantExtra.KEY_BODY, context?.getString(R.string.ios_notif_medical_recommendation))
+                    put(ConstantExtra.IOS_EXTRA_BODY, context?.getString(R.string.ios_notif_medical_recommendation))
                 }
                 val jsonIosAlert = JSONObject().apply {
-                    put(ConstantExtra.KEY_ALERT, jsonBody)
-                    put(ConstantExtra.KEY_SOUND, "default")
+                    put(ConstantExtra.IOS_EXTRA_ALERT, jsonBody)
+                    put(ConstantExtra.IOS_EXTRA_SOUND, "default")
                 }
                 val jsonIos = JSONObject().apply {
-                    put(ConstantExtra.KEY_APS, jsonIosAlert)
+                    put(ConstantExtra.IOS_EXTRA_APS, jsonIosAlert)
                 }
                 val jsonIosPayLoad = JSONObject().apply {
-                    put(ConstantExtra.KEY_EXTRA_PAYLOAD, JSONObject().apply {
+                    put(ConstantExtra.IOS_EXTRAS_PAYLOAD, JSONObject().apply {
                         put("consultation_id", it.consultationId)
                         put("conversation_id", it.conversationId)
                     })
-                    put(ConstantExtra.KEY_RAW_ROOM_NAME, it.consultationId)
+                    put(ConstantExtra.IOS_RAW_ROOM_NAME, it.consultationId)
                     put("room_id", it.conversationId)
                 }
-                jsonIos.put(ConstantExtra.KEY_PAYLOAD, jsonIosPayLoad)
-                jsonPayload.put(ConstantExtra.KEY_PELDAVIK_IOS, jsonIos)
+                jsonIos.put(ConstantExtra.IOS_PAYLOAD, jsonIosPayLoad)
+                jsonPayload.put(ConstantExtra.IOS_EXTRA_PELDAVIK_IOS_PN, jsonIos)
             }
         } catch (e: JSONException) {
             Timber.d("PrescriptionMimeType exception: ${e.message}")
@@ -93,6 +93,7 @@ open class PrescriptionMimeType : MimeTypeProtocol {
     }
 
     companion object {
-        fun getMimeType(): String = MIME_TYPE
+        val mimeType: String
+            get() = MIME_TYPE
     }
 }

@@ -15,7 +15,8 @@ const val MIME_TYPE = "application/hd.consultation.product_recommendation"
 
 class ProductRecommendationMimeType : MimeTypeProtocol {
     companion object {
-        fun getMimeType() = MIME_TYPE
+        val mimeType: String
+            get() = MIME_TYPE
     }
 
     override fun getType() = MIME_TYPE
@@ -75,14 +76,14 @@ class ProductRecommendationMimeType : MimeTypeProtocol {
             )
 
             val message = JSONObject().put(
-                ConstantExtra.ios_extra_body,
+                ConstantExtra.IOS_EXTRA_BODY,
                 context?.getString(R.string.ios_notif_referral)
             )
 
-            val extraAlert = JSONObject().put(ConstantExtra.ios_extra_alert, message)
-            extraAlert.put(ConstantExtra.ios_extra_sound, "default")
+            val extraAlert = JSONObject().put(ConstantExtra.IOS_EXTRA_ALERT, message)
+            extraAlert.put(ConstantExtra.IOS_EXTRA_SOUND, "default")
 
-            val apsObject = JSONObject().put(ConstantExtra.ios_extra_aps, extraAlert)
+            val apsObject = JSONObject().put(ConstantExtra.IOS_EXTRA_APS, extraAlert)
 
             val roomPayload = JSONObject()
             roomPayload.put(
@@ -95,14 +96,14 @@ class ProductRecommendationMimeType : MimeTypeProtocol {
             )
 
             val iosPayload = JSONObject()
-            iosPayload.put(ConstantExtra.ios_extras_payload, roomPayload)
-            iosPayload.put(ConstantExtra.ios_raw_room_name, payload.consultationId)
+            iosPayload.put(ConstantExtra.IOS_EXTRAS_PAYLOAD, roomPayload)
+            iosPayload.put(ConstantExtra.IOS_RAW_ROOM_NAME, payload.consultationId)
             iosPayload.put("room_id", payload.conversationId)
 
             // The push payload sits beside the aps entry, not inside it.
-            apsObject.put(ConstantExtra.ios_payload, iosPayload)
+            apsObject.put(ConstantExtra.IOS_PAYLOAD, iosPayload)
 
-            json.put(ConstantExtra.ios_extra_qiscusios_pn, apsObject)
+            json.put(ConstantExtra.IOS_EXTRA_PELDAVIK_IOS_PN, apsObject)
         } catch (e: JSONException) {
             Timber.e(e, "composeIOSPayload: failed to construct iOS push payload")
         }

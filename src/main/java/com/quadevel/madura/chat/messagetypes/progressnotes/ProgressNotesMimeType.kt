@@ -18,7 +18,7 @@ import org.json.JSONObject
  */
 open class ProgressNotesMimeType : MimeTypeProtocol {
     override fun getType(): String {
-        return getMimeType()
+        return mimeType
     }
 
     @GeneratedAliasExcludeFromTestCoverage
@@ -44,8 +44,8 @@ open class ProgressNotesMimeType : MimeTypeProtocol {
             iosExtraPayload.put("conversation_id", customMimeType.conversationId)
 
             val iosExtraExtra = JSONObject()
-            iosExtraExtra.put(ConstantExtra.iosExtraPayload, iosExtraPayload)
-            iosExtraExtra.put(ConstantExtra.iosExtraRawRoomName, customMimeType.consultationId)
+            iosExtraExtra.put(ConstantExtra.iosExtrasPayload, iosExtraPayload)
+            iosExtraExtra.put(ConstantExtra.iosRawRoomName, customMimeType.consultationId)
             iosExtraExtra.put("room_id", customMimeType.conversationId)
 
         } catch (e: JSONException) {
@@ -100,8 +100,7 @@ open class ProgressNotesMimeType : MimeTypeProtocol {
 
     companion object {
 
-        fun getMimeType(): String {
-            return "application/hd.consultation.recap"
-        }
+        val mimeType: String
+            get() = "application/hd.consultation.recap"
     }
 }

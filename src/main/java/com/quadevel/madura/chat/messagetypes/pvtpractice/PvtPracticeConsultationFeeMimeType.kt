@@ -21,7 +21,7 @@ import timber.log.Timber
 class PvtPracticeConsultationFeeMimeType : MimeTypeProtocol {
 
     override fun getType(): String {
-        return getMimeType()
+        return mimeType
     }
 
     /**
@@ -46,10 +46,10 @@ class PvtPracticeConsultationFeeMimeType : MimeTypeProtocol {
                     .put("conversation_id", consultationFeeNotifPayload.conversationId)
             val iosExtra =
                 JSONObject()
-                    .put(ConstantExtra.iosExtraPayload, iosPayload)
-                    .put(ConstantExtra.iosExtraRawRoomName, consultationFeeNotifPayload.consultationId)
+                    .put(ConstantExtra.iosExtrasPayload, iosPayload)
+                    .put(ConstantExtra.iosRawRoomName, consultationFeeNotifPayload.consultationId)
                     .put("room_id", consultationFeeNotifPayload.conversationId)
-            iosPn.put(ConstantExtra.iosExtraExtra, iosExtra)
+            iosPn.put(ConstantExtra.iosPayload, iosExtra)
             displayPayload.put(ConstantExtra.iosExtraPeldavikIosPn, iosPn)
         } catch (e: JSONException) {
             e.printStackTrace()
@@ -97,8 +97,7 @@ class PvtPracticeConsultationFeeMimeType : MimeTypeProtocol {
     }
 
     companion object {
-        fun getMimeType(): String {
-            return "application/hd.consultation.pp.fee"
-        }
+        val mimeType: String
+            get() = "application/hd.consultation.pp.fee"
     }
 }

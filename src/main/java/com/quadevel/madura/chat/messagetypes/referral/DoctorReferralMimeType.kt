@@ -22,8 +22,8 @@ class DoctorReferralMimeType : MimeTypeProtocol {
      * This function is useful to get the MimeType In the from of String
      * @return String MimeType based on Type of Message
      */
-    override fun type(): String {
-        return getMimeType()
+    override fun getType(): String {
+        return mimeType
     }
 
     /**
@@ -32,7 +32,7 @@ class DoctorReferralMimeType : MimeTypeProtocol {
      * @param context Context returns the application `Context`.
      * @return JSONObject Object with patch data
      */
-    override fun prepareDisplayJson(customMimeType: MimeTypePayload, context: Context?): JSONObject {
+    override fun composeDisplayJson(customMimeType: MimeTypePayload, context: Context?): JSONObject {
         // The cast throws ClassCastException for any other payload type, and the JSONException
         // handler below does not catch it.
         val payload = customMimeType as DoctorReferralPayload
@@ -43,14 +43,14 @@ class DoctorReferralMimeType : MimeTypeProtocol {
             // The body is null when context is null, and JSONObject.put drops a key whose value is
             // null, so the alert then carries only the sound. The raw room name takes the
             // consultation id, while room_id takes the conversation id.
-            patchJson.put(ConstantExtra.peldavik_ios_extra,
-                    JSONObject().put(ConstantExtra.peldavik_ios_extra_aps,
-                            JSONObject().put(ConstantExtra.peldavik_ios_extra_alert,
-                                    JSONObject().put(ConstantExtra.peldavik_ios_extra_body, context?.getString(R.string.ios_notif_referral)))
-                                    .put(ConstantExtra.peldavik_ios_extra_sound, "default"))
-                            .put(ConstantExtra.peldavik_ios_payload, JSONObject().put(ConstantExtra.peldavik_ios_extras_payload,
+            patchJson.put(ConstantExtra.IOS_EXTRA_PELDAVIK_IOS_PN,
+                    JSONObject().put(ConstantExtra.IOS_EXTRA_APS,
+                            JSONObject().put(ConstantExtra.IOS_EXTRA_ALERT,
+                                    JSONObject().put(ConstantExtra.IOS_EXTRA_BODY, context?.getString(R.string.ios_notif_referral)))
+                                    .put(ConstantExtra.IOS_EXTRA_SOUND, "default"))
+                            .put(ConstantExtra.IOS_PAYLOAD, JSONObject().put(ConstantExtra.IOS_EXTRAS_PAYLOAD,
                                     JSONObject().put("consultation_id", payload.consultationId).put("conversation_id", payload.conversationId))
-                                    .put(ConstantExtra.peldavik_ios_rawRoomName, payload.consultationId).put("room_id", payload.conversationId)))
+                                    .put(ConstantExtra.IOS_RAW_ROOM_NAME, payload.consultationId).put("room_id", payload.conversationId)))
         } catch (e: JSONException) {
             Timber.d("DoctorReferralMimeType exception: ${e.message}")
         }
@@ -63,7 +63,7 @@ class DoctorReferralMimeType : MimeTypeProtocol {
      * @param context Context returns the application `Context`.
      * @return JSONObject Object with patch data
      */
-    override fun prepareJson(customMimeType: MimeTypePayload, context: Context?): JSONObject {
+    override fun composeJson(customMimeType: MimeTypePayload, context: Context?): JSONObject {
         val payload = customMimeType as DoctorReferralPayload
         var payloadJson = JSONObject()
         try {
@@ -82,7 +82,7 @@ class DoctorReferralMimeType : MimeTypeProtocol {
      * @param jsonObject JSONObject Payload
      * @return custom MimeTypePayload Payload
      */
-    override fun readPayload(jsonObject: JSONObject): MimeTypePayload {
+    override fun parsePayload(jsonObject: JSONObject): MimeTypePayload {
         // A payload is always returned. Fields parsed before a JSONException keep their values,
         // and the rest stay at their defaults.
         val doctorReferralPayload = DoctorReferralPayload()
@@ -146,6 +146,7 @@ class DoctorReferralMimeType : MimeTypeProtocol {
          * This delegates to the top-level function so callers can reach the same constant through
          * the class name.
          */
-        fun getMimeType(): String = com.quadevel.madura.chat.messagetypes.referral.getMimeType()
+        val mimeType: String
+            get() = com.quadevel.madura.chat.messagetypes.referral.getMimeType()
     }
 }

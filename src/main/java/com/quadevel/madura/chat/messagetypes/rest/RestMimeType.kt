@@ -16,30 +16,30 @@ private val MIME_TYPE = "application/hd.consultation.rr"
 fun getMimeType(): String = MIME_TYPE
 
 class RestMimeType : MimeTypeProtocol {
-    override fun type(): String {
+    override fun getType(): String {
         return getMimeType()
     }
 
-    override fun prepareDisplayJson(customMimeType: MimeTypePayload, context: Context?): JSONObject {
+    override fun composeDisplayJson(customMimeType: MimeTypePayload, context: Context?): JSONObject {
         val payload = customMimeType as RestPayload
         val patchJson = JSONObject()
         try {
             patchJson.put("consultation_id", payload.consultationId)
             patchJson.put("conversation_id", payload.conversationId)
-            patchJson.put(ConstantExtra.peldavik_ios_extra,
-                    JSONObject().put(ConstantExtra.peldavik_ios_extra_aps,
-                            JSONObject().put(ConstantExtra.peldavik_ios_extra_alert, JSONObject().put(ConstantExtra.peldavik_ios_extra_body, context?.getString(R.string.ios_notif_rest_recommendation)))
-                                    .put(ConstantExtra.peldavik_ios_extra_sound, "default"))
-                            .put(ConstantExtra.peldavik_ios_payload, JSONObject().put(ConstantExtra.peldavik_ios_extras_payload,
+            patchJson.put(ConstantExtra.IOS_EXTRA_PELDAVIK_IOS_PN,
+                    JSONObject().put(ConstantExtra.IOS_EXTRA_APS,
+                            JSONObject().put(ConstantExtra.IOS_EXTRA_ALERT, JSONObject().put(ConstantExtra.IOS_EXTRA_BODY, context?.getString(R.string.ios_notif_rest_recommendation)))
+                                    .put(ConstantExtra.IOS_EXTRA_SOUND, "default"))
+                            .put(ConstantExtra.IOS_PAYLOAD, JSONObject().put(ConstantExtra.IOS_EXTRAS_PAYLOAD,
                                     JSONObject().put("consultation_id", payload.consultationId).put("conversation_id", payload.conversationId))
-                                    .put(ConstantExtra.peldavik_ios_rawRoomName, payload.consultationId).put("room_id", payload.conversationId)))
+                                    .put(ConstantExtra.IOS_RAW_ROOM_NAME, payload.consultationId).put("room_id", payload.conversationId)))
         } catch (e: JSONException) {
             e.printStackTrace()
         }
         return patchJson
     }
 
-    override fun prepareJson(customMimeType: MimeTypePayload, context: Context?): JSONObject {
+    override fun composeJson(customMimeType: MimeTypePayload, context: Context?): JSONObject {
         val payload = customMimeType as RestPayload
         var jsonObject = JSONObject()
         try {
@@ -51,7 +51,7 @@ class RestMimeType : MimeTypeProtocol {
         return jsonObject
     }
 
-    override fun readPayload(jsonObject: JSONObject): MimeTypePayload {
+    override fun parsePayload(jsonObject: JSONObject): MimeTypePayload {
         val restPayload = RestPayload()
         try {
             restPayload.version = jsonObject.optString("version")
@@ -117,6 +117,7 @@ class RestMimeType : MimeTypeProtocol {
     }
 
     companion object {
-        fun getMimeType(): String = com.quadevel.madura.chat.messagetypes.rest.getMimeType()
+        val mimeType: String
+            get() = com.quadevel.madura.chat.messagetypes.rest.getMimeType()
     }
 }

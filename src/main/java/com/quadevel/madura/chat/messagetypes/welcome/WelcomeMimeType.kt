@@ -10,8 +10,8 @@ import timber.log.Timber
 
 open class WelcomeMimeType : MimeTypeProtocol {
 
-    override val type: String
-        get() = getWelcomeMimeType()
+    override fun getType(): String =
+        getWelcomeMimeType()
 
     /**
      * Both compose methods ignore the payload and return a new empty object.
@@ -34,7 +34,7 @@ open class WelcomeMimeType : MimeTypeProtocol {
             welcomePayload.title = jsonObject.optString(getTitleKey())
             welcomePayload.message = jsonObject.optString(getMessageKey())
             welcomePayload.richMessage = jsonObject.optString(getRichMessageKey())
-            Timber.a(
+            Timber.d(
                 "Welcome Info:-> " + "title:->" + welcomePayload.title
                         + " msg:-> " + welcomePayload.message + " richMsg:-> " + welcomePayload.richMessage
             )
@@ -63,8 +63,7 @@ open class WelcomeMimeType : MimeTypeProtocol {
         /**
          * This gives the same value as the instance type, without needing an instance.
          */
-        fun getMimeType(): String {
-            return getWelcomeMimeType()
-        }
+        val mimeType: String
+            get() = getWelcomeMimeType()
     }
 }

@@ -1,5 +1,7 @@
 package com.quadevel.madura.core.call.models
 
+import com.quanevex.common.data.CallType
+
 /** Call Ack data */
 data class CallAckData(
     val clientData: HashMap<String, String?>,

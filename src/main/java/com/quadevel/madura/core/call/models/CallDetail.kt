@@ -1,6 +1,9 @@
 package com.quadevel.madura.core.call.models
 
 import android.os.SystemClock
+import com.quanevex.common.data.CallMode
+import com.quanevex.common.data.CallType
+import com.quanevex.common.data.DisconnectReason
 
 /** A class that holds call details.
  *

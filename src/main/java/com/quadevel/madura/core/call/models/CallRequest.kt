@@ -3,6 +3,8 @@ package com.quadevel.madura.core.call.models
 import android.os.Bundle
 import android.os.Parcel
 import android.os.Parcelable
+import com.quanevex.common.data.CallMode
+import com.quanevex.common.data.CallType
 
 /** A class that holds the call request information.
  *

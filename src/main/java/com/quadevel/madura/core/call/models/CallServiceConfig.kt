@@ -1,6 +1,6 @@
 package com.quadevel.madura.core.call.models
 
-import com.quadevel.madura.core.call.protocols.ActionExecutorProtocol
+import com.quadevel.androidcommons.action.ActionExecutorProtocol
 
 /** Class representing the configuration for CallService
  * @property callSdkAppId The id of app in the Call SDK

@@ -95,7 +95,7 @@ interface CallService {
     /**
      * Return call detail
      */
-    fun getCallDetail(): CallDetail
+    fun getCallDetail(): CallDetail?
 
     /**
      * Return last call state

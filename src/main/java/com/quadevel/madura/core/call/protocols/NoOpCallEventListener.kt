@@ -11,5 +11,5 @@ open class NoOpCallEventListener : CallEventListener {
     override fun onRemoteEnableVideo(uid: Int, enabled: Boolean) {}
     override fun onRemoteMuteAudio(uid: Int, muted: Boolean) {}
     override fun onConnectionLost() {}
-    override fun onAudioVolumeIndication(speakers: Array<AudioVolumeIndicator?>?, totalVolume: Int) {}
+    override fun onAudioVolumeIndication(speakers: Array<out AudioVolumeIndicator?>?, totalVolume: Int) {}
 }

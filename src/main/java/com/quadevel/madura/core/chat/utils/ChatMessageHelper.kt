@@ -57,7 +57,7 @@ internal object ChatMessageHelper {
             this.uniqueId = "android_" + System.currentTimeMillis() + ChatTextUtil.randomString(8) + uniqueId
             // The payload is stored as its JSON text; a null payload becomes the string "null".
             this.chatContent = ChatCustomContent(
-                    content = message,
+                    message = message,
                     mimeType = mimeType,
                     extraPayload = payload.toString()
             )
@@ -89,12 +89,10 @@ internal object ChatMessageHelper {
             // isAttachmentMessage and getAttachmentUri expect; a null attachment formats as
             // "[file] null [/file]".
             this.chatContent = ChatImageContent(
-                    content = String.format("[file] %s [/file]", attachment),
+                    message = String.format("[file] %s [/file]", attachment),
                     caption = caption,
-                    name = name,
-                    attachment = attachment,
-                    mimeType = null,
-                    size = null
+                    fileName = name,
+                    attachment = attachment
             )
             this.messageType = ChatType.IMAGE
             this.deliveryStatus = ChatMessageDeliveryStatus.SENDING
@@ -118,12 +116,10 @@ internal object ChatMessageHelper {
             this.uniqueId = "android_" + System.currentTimeMillis() + ChatTextUtil.randomString(8) + uniqueId
             // Uses the same tag wrapping as images, so file messages also count as attachments.
             this.chatContent = ChatFileContent(
-                    content = String.format("[file] %s [/file]", attachment),
+                    message = String.format("[file] %s [/file]", attachment),
                     caption = caption,
-                    name = name,
-                    attachment = attachment,
-                    mimeType = null,
-                    size = null
+                    fileName = name,
+                    attachment = attachment
             )
             this.messageType = ChatType.FILE
             this.deliveryStatus = ChatMessageDeliveryStatus.SENDING

@@ -49,7 +49,7 @@ internal fun ChatMessage.getAttachmentUri(): Uri {
         throw RuntimeException("Current comment is not an attachment")
     }
 
-    val localPath = chatContent.content.replace(Regex("\\[file\\]"), "").replace(Regex("\\[/file\\]"), "").trim()
+    val localPath = chatContent.message.replace(Regex("\\[file\\]"), "").replace(Regex("\\[/file\\]"), "").trim()
     return Uri.parse(localPath)
 }
 
@@ -73,7 +73,7 @@ fun ChatMessage.getImageThumbnailUrl(): String? {
 internal fun ChatMessage.isAttachmentMessage(): Boolean {
 
     // Determine visible content text, by trimming off the whitespace at the beginning and end
-    val text: String = chatContent.content.trim()
+    val text: String = chatContent.message.trim()
 
     // If our text content starts with the hardcoded opening file tag and the closing file tag, then this message has an
     // attachment
@@ -117,7 +117,7 @@ fun ChatMessage.getCustomData(): String {
  * The content of its chat text.
  */
 fun ChatMessage.getContentText(): String {
-    return this.chatContent.content
+    return this.chatContent.message
 }
 
 /**

@@ -7,6 +7,6 @@ import com.quadevel.madura.chat.messagetypes.miniconsultationorderdelivered.Orde
  * Both values are fetched once, on first access to this object.
  */
 internal object ChatMimeTypes {
-    val ORDER_DELIVERED = OrderDeliveredMimeType.getMimeType()
-    val ORDER_CANCELLED = MiniconsultationOrderCancelledMimeType.getMimeType()
+    val ORDER_DELIVERED = OrderDeliveredMimeType.mimeType
+    val ORDER_CANCELLED = MiniconsultationOrderCancelledMimeType.mimeType
 }

@@ -5,10 +5,10 @@ package com.quadevel.madura.ui.chat.media
  * [android.media.AudioManager.OnAudioFocusChangeListener].
  */
 interface AudioFocusRequester {
-    fun requestFocus(listener: android.media.AudioManager.OnAudioFocusChangeListener)
-
     /**
-     * The Boolean reports the outcome of abandoning focus for this listener.
+     * The Boolean reports whether focus was granted to this listener.
      */
-    fun abandonFocus(listener: android.media.AudioManager.OnAudioFocusChangeListener): Boolean
+    fun requestFocus(listener: android.media.AudioManager.OnAudioFocusChangeListener): Boolean
+
+    fun abandonFocus(listener: android.media.AudioManager.OnAudioFocusChangeListener)
 }

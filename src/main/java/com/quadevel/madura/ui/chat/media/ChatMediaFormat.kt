@@ -39,6 +39,10 @@ object ChatMediaFormat {
         return if (mb >= 10.0) "${mb.roundToLong()} MB" else String.format(Locale.US, "%.1f MB", mb)
     }
 
+    /** True while the phone is in a call (a phone call or a VoIP call), when the mic is the call's. */
+    fun isCommunicationMode(audioMode: Int): Boolean =
+        audioMode == android.media.AudioManager.MODE_IN_CALL || audioMode == android.media.AudioManager.MODE_IN_COMMUNICATION
+
     /** True for playback states 2 and 3. */
     fun isPlayingOrBuffering(playbackState: Int): Boolean = playbackState == 2 || playbackState == 3
 

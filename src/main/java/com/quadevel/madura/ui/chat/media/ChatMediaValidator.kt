@@ -80,8 +80,8 @@ object ChatMediaValidator {
         videoFile: File,
         maxSizeMb: Int,
         maxDurationSec: Int,
-    ): VideoValidationResult =
-        try {
+    ): VideoValidationResult {
+        return try {
             retriever.setDataSource(videoFile.absolutePath)
             // The MIME type reported by the container wins. The file extension is consulted only
             // when the metadata gives null.
@@ -138,6 +138,7 @@ object ChatMediaValidator {
             Timber.w("video validation failed: %s", exception.javaClass.simpleName)
             VideoValidationResult.Unreadable
         }
+    }
 
     private fun releaseRetriever(retriever: MediaMetadataRetriever) {
         try {

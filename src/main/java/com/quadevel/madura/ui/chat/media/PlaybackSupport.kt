@@ -3,7 +3,7 @@ package com.quadevel.madura.ui.chat.media
 /**
  * Codec-support capability for voice notes that arrive already encoded.
  */
-internal sealed class PlaybackSupport {
+sealed class PlaybackSupport {
     object Supported : PlaybackSupport()
     /**
      * codecMime is null when the codec could not be named.

@@ -1,4 +1,4 @@
 package com.quadevel.madura.ui.chat.media
 
 /** Distinct reasons a picked video can be rejected. */
-internal enum class VideoInvalidReason { TOO_LARGE, TOO_LONG, UNSUPPORTED, UNREADABLE }
+enum class VideoInvalidReason { TOO_LARGE, TOO_LONG, UNSUPPORTED, UNREADABLE }

@@ -54,9 +54,9 @@ object VideoPlaybackSupport {
             // The first video track decides whether a decoder is available
             val videoFormat =
                 formats.firstOrNull { it.getString(MediaFormat.KEY_MIME)?.startsWith("video/") == true }
-                    ?: return PlaybackSupport.Unsupported(mimeType = null)
+                    ?: return PlaybackSupport.Unsupported(codecMime = null)
             val mime = videoFormat.getString(MediaFormat.KEY_MIME)
-            if (decoderFinder(videoFormat) != null) PlaybackSupport.Supported else PlaybackSupport.Unsupported(mimeType = mime)
+            if (decoderFinder(videoFormat) != null) PlaybackSupport.Supported else PlaybackSupport.Unsupported(codecMime = mime)
         } catch (e: Exception) {
             // Only the exception class is logged, not its message or the file path.
             Timber.e("video decoder check failed: %s", e.javaClass.simpleName)

@@ -5,7 +5,7 @@ import com.quadevel.madura.core.chat.data.models.ChatMediaMeta
 /**
  * Result of validating a video picked for a chat message.
  */
-internal sealed class VideoValidationResult {
+sealed class VideoValidationResult {
     /** The video passed validation. */
     data class Valid(val meta: ChatMediaMeta) : VideoValidationResult()
 

@@ -42,7 +42,7 @@ public fun VoiceNoteBubble(
     onPlayPause: () -> Unit,
     onSeek: (Float) -> Unit,
     modifier: Modifier = Modifier,
-    style: VoiceNoteStyle = VoiceNoteStyle.Patient,
+    style: VoiceNoteStyle = VoiceNoteStyle.patient,
 ) {
     val accent = style.accent
     // A null meta, or one without a waveform, gives an empty list, which is still passed to
@@ -82,11 +82,11 @@ public fun VoiceNoteBubble(
         // ── centre: waveform on top of the duration readout ──
         Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(4.dp), horizontalAlignment = Alignment.Start) {
             WaveformBar(
-                amplitudes = amplitudes,
+                samples = amplitudes,
                 progress = state.progress,
                 onSeek = onSeek,
                 modifier = Modifier.fillMaxWidth(),
-                activeColor = accent,
+                color = accent,
             )
 
             // When not playing and at position zero or less, show the total length instead of the

@@ -74,8 +74,8 @@ internal fun VoiceNoteComposer(
             elapsedMs = state.elapsedMs,
             waveform = state.waveform,
             isHold = true,
-            onDelete = viewModel::cancel,
-            onStop = viewModel::stop,
+            onDelete = viewModel::cancelRecording,
+            onStop = viewModel::release,
             modifier = modifier,
             style = style,
         )
@@ -84,8 +84,8 @@ internal fun VoiceNoteComposer(
             elapsedMs = state.elapsedMs,
             waveform = state.waveform,
             isHold = false,
-            onDelete = viewModel::cancel,
-            onStop = viewModel::stop,
+            onDelete = viewModel::cancelRecording,
+            onStop = viewModel::finishLockedRecording,
             modifier = modifier,
             style = style,
         )
@@ -94,8 +94,8 @@ internal fun VoiceNoteComposer(
             // The preview uses a fixed message id. It must match the id passed to seek below so
             // that playback state and seeking refer to the same entry.
             val playbackBubble = VoiceNoteBubbleState.fromPlayback(
-                messageId = "voice_note_preview",
-                durationMs = state.durationMs,
+                messageKey = "voice_note_preview",
+                fallbackDurationMs = state.durationMs,
                 playback = playbackState,
             )
             VoiceNotePreviewBar(
@@ -103,7 +103,7 @@ internal fun VoiceNoteComposer(
                 durationMs = state.durationMs,
                 isPlaying = playbackBubble.isPlaying,
                 progress = playbackBubble.progress,
-                onPlayPause = viewModel::togglePreviewPlayback,
+                onPlayPause = viewModel::playPreview,
                 onDelete = viewModel::deletePreview,
                 onSend = viewModel::sendPreview,
                 modifier = modifier,
@@ -205,7 +205,7 @@ internal fun VoiceNoteMicButton(
                     val callbacks = currentCallbacks
                     // A disabled button never starts a hold or drag. A cancelled press reports
                     // nothing.
-                    if (!callbacks.isEnabled) {
+                    if (!callbacks.enabled) {
                         // Disabled: only a completed tap is reported; no hold or drag.
                         if (waitForUpOrCancellation() != null) callbacks.onDisabledTap()
                         return@awaitEachGesture
@@ -301,7 +301,7 @@ internal fun VoiceNotePreviewBar(
         )
         // The weight lets the waveform take whatever width the fixed-size controls leave.
         WaveformBar(
-            amplitudes = waveform,
+            samples = waveform,
             progress = progress,
             modifier = Modifier.weight(1f),
             color = style.accent,
@@ -370,7 +370,7 @@ internal fun VoiceNoteRecordingBar(
         )
         // The weight lets the live waveform take whatever width the fixed-size controls leave.
         LiveWaveform(
-            amplitudes = waveform,
+            levels = waveform,
             modifier = Modifier.weight(1f),
         )
         // A locked recording has no finger on the mic, so it needs an explicit stop button. A hold

@@ -7,7 +7,7 @@ import java.io.File
  * Events emitted by the voice-note recorder. Each kind stays distinct so the caller can route it
  * to its own UI; only [SendNow] and [MaxDurationReached] carry data.
  */
-internal sealed class VoiceNoteEvent {
+sealed class VoiceNoteEvent {
     /** Surface the "hold to record" hint. */
     object ShowHoldHint : VoiceNoteEvent()
 

@@ -38,14 +38,14 @@ data class VoiceNoteStyle(
      * tint. Both use their own accent color while the mic is held.
      */
     companion object {
-        val Patient = VoiceNoteStyle(
+        val patient = VoiceNoteStyle(
             accentRes = R.color.accent_hds_accent_color_h4c,
             micTintRes = android.R.color.white,
             micBackgroundRes = R.color.accent_hds_accent_color_h4c,
             micHoldBackgroundRes = R.color.accent_hds_accent_color_h4c,
         )
 
-        val Doctor = VoiceNoteStyle(
+        val doctor = VoiceNoteStyle(
             accentRes = R.color.accent_hds_accent_color_h4d,
             micTintRes = com.quadevel.madura.ui.R.color.voice_note_mic_idle_grey,
             micBackgroundRes = null,

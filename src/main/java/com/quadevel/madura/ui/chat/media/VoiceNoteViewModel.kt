@@ -256,7 +256,7 @@ class VoiceNoteViewModel(
         _events.tryEmit(
             VoiceNoteEvent.SendNow(
                 file = file,
-                mediaMeta = ChatMediaMeta(
+                meta = ChatMediaMeta(
                     type = ChatMediaMeta.MediaType.VOICE_NOTE,
                     durationMs = durationMs,
                     sizeBytes = file.length(),

@@ -14,7 +14,7 @@ import kotlinx.coroutines.sync.withLock
 /**
  * Keep [PdfRenderer] usage in one place so callers only render pages and close when done.
  */
-internal class ChatPdfDocument(
+class ChatPdfDocument(
     private val descriptor: ParcelFileDescriptor,
 ) : Closeable {
     private val renderer = PdfRenderer(descriptor)

@@ -18,11 +18,11 @@ import java.util.Locale
  */
 object ChatFileUtil {
 
-    private val FILES_PATH = ChatUIConfig.appName + File.separator + "Files"
+    private val FILES_PATH = ChatUIConfig.getAppName() + File.separator + "Files"
     /**
      * The image folder repeats appName, giving "<appName>/<appName> Images" under filesDir.
      */
-    private val IMAGE_PATH = ChatUIConfig.appName + File.separator + ChatUIConfig.appName + " Images"
+    private val IMAGE_PATH = ChatUIConfig.getAppName() + File.separator + ChatUIConfig.getAppName() + " Images"
     private const val EOF = -1
     const val MAX_SIZE_FILE_IN_MB = 20
 

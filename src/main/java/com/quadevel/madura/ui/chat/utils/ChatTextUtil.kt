@@ -78,7 +78,7 @@ internal object ChatTextUtil {
         return result
     }
 
-    fun getString2(
+    fun getString(
         @StringRes resId: Int,
     ): String = ChatUIConfig.appContext.getString(resId)
 

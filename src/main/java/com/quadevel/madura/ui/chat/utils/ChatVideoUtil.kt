@@ -51,7 +51,7 @@ internal object ChatVideoUtil {
             // unknown, only the bytes counted while copying decide.
             querySize(context, uri)?.let { declared ->
                 if (!ChatFileUtil.isWithinSizeLimit(declared, limit)) {
-                    return GalleryVideoResult.TooLarge(declaredBytes = declared, limitMb = limit)
+                    return GalleryVideoResult.TooLarge(sizeBytes = declared, limitMb = limit)
                 }
             }
             // Only QuickTime gets "mov". Any other or unknown type is saved as "mp4".
@@ -89,17 +89,17 @@ internal object ChatVideoUtil {
             // declaredBytes is the count read so far, not the full size.
             if (!ChatFileUtil.isWithinSizeLimit(copied, limit)) {
                 out.delete()
-                GalleryVideoResult.TooLarge(declaredBytes = copied, limitMb = limit)
+                GalleryVideoResult.TooLarge(sizeBytes = copied, limitMb = limit)
             } else {
                 GalleryVideoResult.Copied(out)
             }
         } catch (e: IOException) {
             // Only the exception class name is logged, not its message.
-            Timber.q("gallery video copy failed: %s", e.javaClass.simpleName)
+            Timber.w("gallery video copy failed: %s", e.javaClass.simpleName)
             out?.delete()
             GalleryVideoResult.Unreadable
         } catch (e: SecurityException) {
-            Timber.q("gallery video not readable: %s", e.javaClass.simpleName)
+            Timber.w("gallery video not readable: %s", e.javaClass.simpleName)
             out?.delete()
             GalleryVideoResult.Unreadable
         }

@@ -26,7 +26,7 @@ import com.quadevel.madura.ui.R
 import com.quadevel.madura.ui.chat.ui.fragment.ChatLoadingListener
 import com.quadevel.madura.ui.chat.utils.ChatFileUtil
 import com.quadevel.madura.ui.chat.utils.ChatImageUtil
-import com.quadevel.madura.ui.chat.utils.ChatMessageUtil
+import com.quadevel.madura.chat.messagetypes.MimeTypeMessageHelper
 import com.quadevel.madura.ui.chat.utils.ChatTextUtil
 import com.quadevel.madura.ui.chat.utils.ChatUIConfig
 import org.json.JSONObject
@@ -61,7 +61,7 @@ class ChatViewModel : ViewModel() {
      */
     private val chatServiceProtocol: ChatServiceProtocol?
         get() {
-            return ChatUIConfig.getChatServiceProtocol()
+            return ChatUIConfig.chatServiceProtocol
         }
 
     fun getChatAccount(): ChatAccount? = chatAccount
@@ -101,15 +101,15 @@ class ChatViewModel : ViewModel() {
 
     // AirBender and Care Hilda extras are only attached inside the host app builds.
     private fun addAirBenderDetails(message: ChatMessage) {
-        Timber.a.a("Airbender in ChatFragment:madura$isAirBenderEnabled")
-        if (ChatUIConfig.getAppContext().packageName == "com.linkdokter.quadevel.android.stage" ||
-            ChatUIConfig.getAppContext().packageName == "com.linkdokter.quadevel.android"
+        Timber.d("Airbender in ChatFragment:madura$isAirBenderEnabled")
+        if (ChatUIConfig.appContext.packageName == "com.linkdokter.quadevel.android.stage" ||
+            ChatUIConfig.appContext.packageName == "com.linkdokter.quadevel.android"
         ) {
             // Category and subcategory are always written as empty strings. A null consultationID
             // removes consultation_id instead of storing null.
             if (isAirBenderEnabled) {
                 val extras = message.extras ?: JSONObject()
-                extras.put(KEY_APP, ChatUIConfig.getAppContext().packageName)
+                extras.put(KEY_APP, ChatUIConfig.appContext.packageName)
                 extras.put(KEY_CATEGORY, "")
                 extras.put(KEY_AIR_BENDER_ENABLED, isAirBenderEnabled)
                 extras.put(KEY_SUB_CATEGORY, "")
@@ -167,9 +167,9 @@ class ChatViewModel : ViewModel() {
     ) {
         chatLoadingListener.onLoadingFinished()
         chatServiceProtocol?.loadMessagesPage(
-            fromMessage = chatMessage,
-            size = PAGE_SIZE,
-            callback = object :
+            chatMessage,
+            PAGE_SIZE,
+            object :
                 ChatServiceProtocol.Callback<List<ChatMessage>> {
                 override fun call(t: List<ChatMessage>) {
                     chatLoadingListener.onMessagesLoaded(t)
@@ -222,14 +222,14 @@ class ChatViewModel : ViewModel() {
         val targetFile = when {
             ChatImageUtil.isImage(file) && !file.name.endsWith(".gif") -> {
                 try {
-                    ChatImageUtil.compress(file)
+                    ChatImageUtil.compressImage(file)
                 } catch (e: java.lang.NullPointerException) {
                     showError(ChatTextUtil.getString(R.string.chat_corrupted_file))
                     return
                 }
             }
             else -> {
-                ChatFileUtil.copyToAppFolder(file)
+                ChatFileUtil.copyFileToAppDirectory(file)
             }
         }
         // Only the source file is checked here, after compressing or copying; targetFile is not
@@ -241,7 +241,7 @@ class ChatViewModel : ViewModel() {
         // GIFs still count as images here, so they become image messages built from the copied
         // file.
         if (ChatImageUtil.isImage(file)) {
-            ChatImageUtil.recordTypedEvent(file)
+            ChatFileUtil.scanMediaFile(file)
             room?.apply {
                 // Without a room or a user, nothing is sent and no callback or error fires.
                 if (chatAccount?.user != null) {
@@ -251,7 +251,7 @@ class ChatViewModel : ViewModel() {
                             targetFile.path,
                             caption,
                             file.name,
-                            ChatMessageUtil.getPlatformInfo(ChatUIConfig.getAppContext().applicationContext),
+                            MimeTypeMessageHelper.getAndroidId(ChatUIConfig.appContext.applicationContext),
                             it,
                             isOrderEnquiry
                         )
@@ -285,7 +285,7 @@ class ChatViewModel : ViewModel() {
                             targetFile.path,
                             caption,
                             file.name,
-                            ChatMessageUtil.getPlatformInfo(ChatUIConfig.getAppContext().applicationContext),
+                            MimeTypeMessageHelper.getAndroidId(ChatUIConfig.appContext.applicationContext),
                             it,
                             isOrderEnquiry
                         )
@@ -326,7 +326,7 @@ class ChatViewModel : ViewModel() {
             showError(ChatTextUtil.getString(R.string.chat_corrupted_file))
             return
         }
-        val targetFile = ChatFileUtil.copyToAppFolder(file)
+        val targetFile = ChatFileUtil.copyFileToAppDirectory(file)
         val room = room ?: return
         val user = chatAccount?.user ?: return
 
@@ -335,7 +335,7 @@ class ChatViewModel : ViewModel() {
             targetFile.path,
             MESSAGE_EMPTY,
             file.name,
-            ChatMessageUtil.getPlatformInfo(ChatUIConfig.getAppContext().applicationContext),
+            MimeTypeMessageHelper.getAndroidId(ChatUIConfig.appContext.applicationContext),
             user,
             isOrderEnquiry
         )
@@ -347,7 +347,7 @@ class ChatViewModel : ViewModel() {
         // copy fail. The message is built before this check so the caller has something to mark as
         // failed.
         if (!targetFile.exists() || targetFile.length() != file.length()) {
-            Timber.a.q("sendMediaFile: copy failed type=%s", mediaMeta.type.value)
+            Timber.w("sendMediaFile: copy failed type=%s", mediaMeta.type.wire)
             showError(ChatTextUtil.getString(R.string.chat_corrupted_file))
             onFailedSendMessage(chatMessage)
             return
@@ -382,7 +382,7 @@ class ChatViewModel : ViewModel() {
         // room content is null, that key is removed again.
         addAirBenderDetails(chatMessage)
         addCareRoomDetails(chatMessage)
-        Timber.a.a("Airbender in ChatViewModel:madura" + chatMessage.extras)
+        Timber.d("Airbender in ChatViewModel:madura" + chatMessage.extras)
         onSendingMessage(chatMessage)
         chatServiceProtocol?.updateMessage(chatMessage, callback)
     }
@@ -403,7 +403,7 @@ class ChatViewModel : ViewModel() {
                     ChatMessageHelper.createTextMessage(
                         this.id,
                         content,
-                        ChatMessageUtil.getPlatformInfo(ChatUIConfig.getAppContext().applicationContext),
+                        MimeTypeMessageHelper.getAndroidId(ChatUIConfig.appContext.applicationContext),
                         it,
                         isOrderEnquiry,
                         consultationType
@@ -449,7 +449,7 @@ class ChatViewModel : ViewModel() {
                         this.id,
                         content,
                         originMessage,
-                        ChatMessageUtil.getPlatformInfo(ChatUIConfig.getAppContext().applicationContext),
+                        MimeTypeMessageHelper.getAndroidId(ChatUIConfig.appContext.applicationContext),
                         it,
                         isOrderEnquiry,
                         repliedMessageType
@@ -487,8 +487,8 @@ class ChatViewModel : ViewModel() {
         chatServiceProtocol?.setRoomMuted(roomId, status)
     }
 
-    fun detachRoomEventListener(chatRoomEventListener: ChatRoomEventListener) {
-        chatServiceProtocol?.removeRoomEventListener(chatRoomEventListener)
+    fun addRoomEventListener(chatRoomEventListener: ChatRoomEventListener) {
+        chatServiceProtocol?.addRoomEventListener(chatRoomEventListener)
     }
 
     fun clearCurrentRoomHistory(roomId: Long) {
@@ -505,14 +505,14 @@ class ChatViewModel : ViewModel() {
 
     fun removeRoomEventListener(chatRoomEventListener: ChatRoomEventListener) {
         leaveCurrentRoom()
-        chatServiceProtocol?.addRoomEventListener(chatRoomEventListener)
+        chatServiceProtocol?.removeRoomEventListener(chatRoomEventListener)
     }
 
     /**
      * The notification id is the room id converted by ChatUtil.toSafeInt.
      */
     fun dismissNotification(roomId: Long) {
-        NotificationManagerCompat.from(ChatUIConfig.getAppContext())
+        NotificationManagerCompat.from(ChatUIConfig.appContext)
             .cancel(ChatUtil.toSafeInt(roomId))
         chatServiceProtocol?.deleteRoom(roomId)
     }
@@ -589,7 +589,7 @@ class ChatViewModel : ViewModel() {
         return isAirBenderEnabledConsultation
     }
 
-    fun getUserId(): String? = chatServiceProtocol?.getToken()
+    fun getUserId(): String? = chatServiceProtocol?.token
 
     fun markRoomAsRead(roomId: Long) {
         chatServiceProtocol?.clearRoomMessages(roomId)

@@ -202,7 +202,7 @@ public final class MicroAppDao_Impl implements MicroAppDao {
   public void insertApp(final MicroAppEntity appEntity) {
     // Runs as a writable operation inside a transaction and returns only after it completes.
     DBUtil.performBlocking(__db, false, true, (_connection) -> {
-      __insertAdapterOfMicroAppEntity.d(_connection, appEntity);
+      __insertAdapterOfMicroAppEntity.insert(_connection, appEntity);
       return null;
     });
   }
@@ -231,19 +231,19 @@ public final class MicroAppDao_Impl implements MicroAppDao {
         } else {
           _stmt.bindText(_argIndex, appId);
         }
-        final int _columnIndexOfAppId = SQLiteStatementUtil.d(_stmt, "app_id");
-        final int _columnIndexOfProviderId = SQLiteStatementUtil.d(_stmt, "provider_id");
-        final int _columnIndexOfAppVersion = SQLiteStatementUtil.d(_stmt, "app_version");
-        final int _columnIndexOfLabel = SQLiteStatementUtil.d(_stmt, "label");
-        final int _columnIndexOfDescription = SQLiteStatementUtil.d(_stmt, "desc");
-        final int _columnIndexOfTooltip = SQLiteStatementUtil.d(_stmt, "tooltip");
-        final int _columnIndexOfIconUrl = SQLiteStatementUtil.d(_stmt, "icon_url");
-        final int _columnIndexOfSourceUrl = SQLiteStatementUtil.d(_stmt, "source_url");
-        final int _columnIndexOfCategory = SQLiteStatementUtil.d(_stmt, "category");
-        final int _columnIndexOfManifest = SQLiteStatementUtil.d(_stmt, "manifest");
-        final int _columnIndexOfDisplayOrder = SQLiteStatementUtil.d(_stmt, "display_order");
-        final int _columnIndexOfDisplayOrderDefault = SQLiteStatementUtil.d(_stmt, "display_order_default");
-        final int _columnIndexOfId = SQLiteStatementUtil.d(_stmt, "id");
+        final int _columnIndexOfAppId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "app_id");
+        final int _columnIndexOfProviderId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "provider_id");
+        final int _columnIndexOfAppVersion = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "app_version");
+        final int _columnIndexOfLabel = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "label");
+        final int _columnIndexOfDescription = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "desc");
+        final int _columnIndexOfTooltip = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "tooltip");
+        final int _columnIndexOfIconUrl = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "icon_url");
+        final int _columnIndexOfSourceUrl = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "source_url");
+        final int _columnIndexOfCategory = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "category");
+        final int _columnIndexOfManifest = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "manifest");
+        final int _columnIndexOfDisplayOrder = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "display_order");
+        final int _columnIndexOfDisplayOrderDefault = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "display_order_default");
+        final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
         final MicroAppEntity _result;
         // Only the first matching row is read. With duplicate app_id rows the others are ignored,
         // and no ORDER BY fixes which one comes first. No match gives null.
@@ -347,19 +347,19 @@ public final class MicroAppDao_Impl implements MicroAppDao {
       final String _sql = "SELECT * FROM app_entity";
       final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
-        final int _columnIndexOfAppId = SQLiteStatementUtil.d(_stmt, "app_id");
-        final int _columnIndexOfProviderId = SQLiteStatementUtil.d(_stmt, "provider_id");
-        final int _columnIndexOfAppVersion = SQLiteStatementUtil.d(_stmt, "app_version");
-        final int _columnIndexOfLabel = SQLiteStatementUtil.d(_stmt, "label");
-        final int _columnIndexOfDescription = SQLiteStatementUtil.d(_stmt, "desc");
-        final int _columnIndexOfTooltip = SQLiteStatementUtil.d(_stmt, "tooltip");
-        final int _columnIndexOfIconUrl = SQLiteStatementUtil.d(_stmt, "icon_url");
-        final int _columnIndexOfSourceUrl = SQLiteStatementUtil.d(_stmt, "source_url");
-        final int _columnIndexOfCategory = SQLiteStatementUtil.d(_stmt, "category");
-        final int _columnIndexOfManifest = SQLiteStatementUtil.d(_stmt, "manifest");
-        final int _columnIndexOfDisplayOrder = SQLiteStatementUtil.d(_stmt, "display_order");
-        final int _columnIndexOfDisplayOrderDefault = SQLiteStatementUtil.d(_stmt, "display_order_default");
-        final int _columnIndexOfId = SQLiteStatementUtil.d(_stmt, "id");
+        final int _columnIndexOfAppId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "app_id");
+        final int _columnIndexOfProviderId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "provider_id");
+        final int _columnIndexOfAppVersion = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "app_version");
+        final int _columnIndexOfLabel = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "label");
+        final int _columnIndexOfDescription = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "desc");
+        final int _columnIndexOfTooltip = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "tooltip");
+        final int _columnIndexOfIconUrl = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "icon_url");
+        final int _columnIndexOfSourceUrl = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "source_url");
+        final int _columnIndexOfCategory = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "category");
+        final int _columnIndexOfManifest = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "manifest");
+        final int _columnIndexOfDisplayOrder = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "display_order");
+        final int _columnIndexOfDisplayOrderDefault = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "display_order_default");
+        final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
         final List<MicroAppEntity> _result = new ArrayList<MicroAppEntity>();
         while (_stmt.step()) {
           final MicroAppEntity _item;

@@ -48,7 +48,7 @@ public final class MicroAppDatabase_Impl extends MicroAppDatabase {
       }
 
       @Override
-      public void f(@NonNull final SQLiteConnection connection) {
+      public void onCreate(@NonNull final SQLiteConnection connection) {
       }
 
       @Override
@@ -59,11 +59,11 @@ public final class MicroAppDatabase_Impl extends MicroAppDatabase {
       }
 
       @Override
-      public void h(@NonNull final SQLiteConnection connection) {
+      public void onPostMigrate(@NonNull final SQLiteConnection connection) {
       }
 
       @Override
-      public void i(@NonNull final SQLiteConnection connection) {
+      public void onPreMigrate(@NonNull final SQLiteConnection connection) {
         DBUtil.dropFtsSyncTriggers(connection);
       }
 
@@ -115,7 +115,7 @@ public final class MicroAppDatabase_Impl extends MicroAppDatabase {
 
   @Override
   @NonNull
-  protected Map<Class<?>, List<Class<?>>> B() {
+  protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final Map<Class<?>, List<Class<?>>> _result = new HashMap<>();
     // The DAO needs no converters from the database, so its entry is an empty list.
     _result.put(MicroAppDao.class, MicroAppDao_Impl.getRequiredConverters());
@@ -124,15 +124,20 @@ public final class MicroAppDatabase_Impl extends MicroAppDatabase {
 
   @Override
   @NonNull
-  public Set<Class<? extends AutoMigrationSpec>> y() {
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
     // No auto-migration specs are declared.
     final Set<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
     return _autoMigrationSpecsSet;
   }
 
   @Override
+  public void clearAllTables() {
+    super.performClear(false, "app_entity");
+  }
+
+  @Override
   @NonNull
-  public List<Migration> r(
+  public List<Migration> getAutoMigrations(
       @NonNull final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecsMap) {
     // No auto-migrations exist for this database.
     final List<Migration> _autoMigrations = new ArrayList<Migration>();

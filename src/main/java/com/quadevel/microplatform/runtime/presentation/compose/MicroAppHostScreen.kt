@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.testTagsAsResourceId
 
-import com.quadevel.designsystem.compose.ThemeAwareComposable
+import com.quadevel.designsystem.compose.AndroidCommonTheme
 import com.quadevel.microplatform.runtime.MicroAppWebViewHost
 import com.quadevel.microplatform.runtime.presentation.UiEvent
 
@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.Flow
  * Lays out the toolbar above a content area, with toasts drawn over both.
  */
 @Composable
-public fun MicroAppHostScreen(
+internal fun MicroAppHostScreen(
     uiState: MicroAppHostUiState,
     uiEvent: Flow<UiEvent>,
     webViewHostFactory: (android.webkit.WebView) -> MicroAppWebViewHost,
@@ -29,7 +29,7 @@ public fun MicroAppHostScreen(
     onSecondAction: () -> Unit = {},
     modifier: Modifier = Modifier,
 ) {
-    ThemeAwareComposable {
+    AndroidCommonTheme {
         Box(
             modifier =
                 modifier.then(Modifier.fillMaxSize()).semantics {
@@ -39,11 +39,11 @@ public fun MicroAppHostScreen(
                 },
         ) {
             Column(modifier = Modifier.fillMaxSize()) {
-                MicroAppToolbar(
+                microAppToolbar(
                     state = uiState.toolbarState,
                     onBackClick = onBackClick,
-                    onFirstAction = onFirstAction,
-                    onSecondAction = onSecondAction,
+                    onActionClick = onFirstAction,
+                    onActionTextClick = onSecondAction,
                 )
                 // weight(1f) gives this box all the height the toolbar leaves, so the web view and
                 // the loader share the same area.
@@ -55,7 +55,7 @@ public fun MicroAppHostScreen(
                     if (uiState.contextReady) {
                         MicroAppWebViewSection(
                             webViewHostFactory = webViewHostFactory,
-                            onWebViewCreated = onWebViewCreated,
+                            onPageFinished = onWebViewCreated,
                         )
                     }
                     // Declared after the web view so it draws on top and hides it for as long as

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.filterIsInstance
  * android-commons toast helper.
  */
 @Composable
-public fun MicroAppToastHost(
+internal fun MicroAppToastHost(
     uiEvent: Flow<UiEvent>,
     showToast: (String) -> Unit = rememberShowToastAboveModalSheet(),
 ) {

@@ -16,7 +16,7 @@ import com.quadevel.microplatform.deeplink.MicroPlatformActionTypes
 import com.quadevel.microplatform.runtime.MicroAppWebViewHost
 
 @Composable
-fun MicroAppWebViewSection(
+internal fun MicroAppWebViewSection(
     webViewHostFactory: (WebView) -> MicroAppWebViewHost,
     modifier: Modifier = Modifier,
     onPageFinished: (WebView) -> Unit = {}
@@ -86,7 +86,7 @@ fun trackFeedbackEvent(appId: String) {
     // anything.
     if (appId != "com.quadevel.digitalclinic.haloskin.feedback") return
     // The resolved value is cast but never used.
-    MicroAppPlatform.getConfig().resolve(
+    MicroAppPlatform.config.executeSync<Any?>(
         MicroPlatformActionTypes.TRACK_DC_TREATMENT_REVIEW_EVENT,
         null
     ) as Boolean?

@@ -98,7 +98,7 @@ public class PatientEntity {
         // Arguments are positional, so their order must match the Patient constructor. bmi and
         // patientMedicalApi go last, not next to height and weight.
         return new Patient(id, firstName, lastName, fullName, gender, dob, height, weight, relation, email, phone, ktpId,
-                nikNumber, calculatorData, ktpStatus, insurance, kkNik, kkNumber, kkUrl, passportNumber, passportUrl, passportExpiryDate
+                nikNumber, calculatorData, ktpStatus, insurance, kkNik, kkNumber, kkUrl, passportNumber, passportExpiryDate, passportUrl
         , kkUpdatedAt, passportUpdatedAt,selfie,consent,bmi, patientMedicalApi);
     }
 

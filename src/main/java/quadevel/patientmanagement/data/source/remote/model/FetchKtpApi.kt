@@ -9,5 +9,5 @@ data class FetchKtpApi(
     /**
      * Passes signedUrl unchecked; Gson leaves it null if "signed_url" is absent.
      */
-    fun toFetchKtp() = FetchKtp(signedUrl = signedUrl)
+    fun toFetchKtp() = FetchKtp(ktpSignedUrl = signedUrl)
 }

@@ -178,16 +178,16 @@ class PatientApi() {
     fun fromPatient(patient: Patient): PatientApi = PatientApi(
         id = patient.id,
         firstName = SafeStringValidator.stripUnsafeCharacters(
-            input = patient.firstName,
-            paramName = "firstName"
+            patient.firstName,
+            "firstName"
         ),
         lastName = SafeStringValidator.stripUnsafeCharacters(
-            input = patient.lastName,
-            paramName = "lastName"
+            patient.lastName,
+            "lastName"
         ),
         fullName = SafeStringValidator.stripUnsafeCharacters(
-            input = patient.fullName,
-            paramName = "fullName"
+            patient.fullName,
+            "fullName"
         ),
         gender = patient.gender,
         dob = patient.dob,
@@ -216,8 +216,8 @@ class PatientApi() {
 
     /**
      * This also writes the rounded BMI back to this object. Running it twice gives the same
-     * result, because rounding an already rounded value changes nothing. nikImageUrl is always
-     * null, and relations is never read.
+     * result, because rounding an already rounded value changes nothing. No NIK image URL is
+     * carried over, and relations is never read.
      */
     fun toPatient(): Patient {
         // toInt truncates toward zero, so 170.9 becomes 170. A null becomes 0.
@@ -241,7 +241,6 @@ class PatientApi() {
             phone = phone,
             ktpId = ktpId,
             nikNumber = nikNumber,
-            nikImageUrl = null,
             ktpStatus = ktpStatus,
             insurance = insurance,
             kkNik = kkNikNumber,

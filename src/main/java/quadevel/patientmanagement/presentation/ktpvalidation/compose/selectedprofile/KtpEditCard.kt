@@ -136,7 +136,7 @@ fun KtpEditCard(
                 modifier = fieldModifier,
                 options = KtpEditFieldOptions(
                     readOnly = true,
-                    icon = FloresR.drawable.dropdown_arrow,
+                    trailingIconRes = FloresR.drawable.dropdown_arrow,
                     onTap = onDobFieldTap
                 )
             )
@@ -154,7 +154,7 @@ fun KtpEditCard(
             val nikError = form.nikError
             // Always composed, even when hidden, so the NIK field above keeps the same position
             // whether or not the error shows.
-            ktpNikErrorText(nikError.textRes, nikError.isVisible(), margin_16, margin_8)
+            ktpNikErrorText(nikError.textRes, nikError.isVisible, margin_16, margin_8)
         }
     }
 }
@@ -238,7 +238,7 @@ private fun KtpEditField(
     if (options.onTap != null) TapReleaseEffect(interactionSource, tapCallback)
 
     // Uses the first of these attributes the theme defines. Color.Unspecified if neither is set.
-    val cursorColor = themeColor(intArrayOf(androidx.appcompat.R.attr.I, android.R.attr.colorControlActivated))
+    val cursorColor = themeColor(intArrayOf(androidx.appcompat.R.attr.colorControlActivated, android.R.attr.colorControlActivated))
     val selectionColors = TextSelectionColors(
         handleColor = cursorColor,
         backgroundColor = themeColor(intArrayOf(android.R.attr.textColorHighlight))
@@ -264,7 +264,7 @@ private fun KtpEditField(
             interactionSource = interactionSource,
             cursorBrush = SolidColor(cursorColor),
             decorationBox = { innerTextField ->
-                KtpFieldDecoration(options.icon, innerTextField)
+                KtpFieldDecoration(options.trailingIconRes, innerTextField)
             },
         )
     }

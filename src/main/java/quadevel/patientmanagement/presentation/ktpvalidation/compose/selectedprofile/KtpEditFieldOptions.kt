@@ -9,7 +9,7 @@ import androidx.compose.ui.text.input.KeyboardType
  * breaks equality.
  */
 @Immutable
-private data class KtpEditFieldOptions(
+data class KtpEditFieldOptions(
     val readOnly: Boolean = false,
     val keyboardType: KeyboardType = KeyboardType.Text,
     val singleLine: Boolean = false,

@@ -8,7 +8,7 @@ import androidx.compose.ui.text.input.TextFieldValue
  * Holds the field's current value and a snapshot of the value shown before the last text edit, so
  * selection survives when the caller's string comes back unchanged.
  */
-internal class KtpFieldText(initial: String) {
+class KtpFieldText(initial: String) {
     private val currentInput = mutableStateOf(TextFieldValue(initial, TextRange.Zero))
     private val beforeEdit = mutableStateOf(currentInput.value)
 

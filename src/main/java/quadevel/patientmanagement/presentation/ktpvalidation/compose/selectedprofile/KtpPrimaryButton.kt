@@ -70,7 +70,7 @@ fun KtpPrimaryButton(
                 colorResource(id = quadevel.patientmanagement.R.color.white)
             else
                 colorResource(id = quadevel.patientmanagement.R.color.text_hint_color),
-            fontSize = ktpDimen(R.dimen.textsize_16sp),
+            fontSize = ktpFontSize(R.dimen.textsize_16sp),
             fontFamily = hdFontFamily(R.font.nunito_bold),
             textAlign = TextAlign.Center,
             style = KtpTextStyles.simple

@@ -21,6 +21,11 @@ object KtpTextStyles {
     )
 
     /**
+     * Like a plain TextView: keeps font padding, with the default line breaking and no hyphens.
+     */
+    val compat = TextStyle(platformStyle = PlatformTextStyle(true))
+
+    /**
      * Same as `text`, but fills each line greedily instead of balancing.
      */
     val simple = TextStyle(

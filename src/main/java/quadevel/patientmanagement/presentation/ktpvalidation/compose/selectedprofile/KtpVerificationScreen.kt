@@ -39,11 +39,11 @@ import quadevel.patientmanagement.R
 import quadevel.patientmanagement.presentation.compose.rememberLegacyRippleConfiguration
 import quadevel.patientmanagement.presentation.composeview.NameMismatchSheetDefaults
 import quadevel.patientmanagement.presentation.composeview.ProfileNameMismatchBottomSheetAttributes
-import quadevel.patientmanagement.presentation.composeview.profileNameMismatchBottomSheet
+import quadevel.patientmanagement.presentation.composeview.ProfileNameMismatchBottomSheet
 import quadevel.patientmanagement.presentation.ktpvalidation.KtpContent
 import quadevel.patientmanagement.presentation.ktpvalidation.KtpFormMode
 import quadevel.patientmanagement.presentation.ktpvalidation.KtpVerificationUiState
-import quadevel.patientmanagement.presentation.ktpvalidation.ProfileVerificationFailureScreen
+import quadevel.patientmanagement.presentation.ktpvalidation.ProfileVerificationFailureScreenCompose
 import quadevel.patientmanagement.presentation.ktpvalidation.SelectedProfileKtpVerificationViewModel
 
 /** Alpha for the name-mismatch scrim. */
@@ -85,7 +85,7 @@ fun KtpVerificationRoute(
             }
 
             override fun onEditInformationClick() {
-                viewModel.onEditInformationClick()
+                viewModel.onEditClicked()
             }
 
             override fun onNameChange(text: String) {
@@ -109,7 +109,7 @@ fun KtpVerificationRoute(
             }
 
             override fun onDobMismatchChat() {
-                viewModel.openSupportChat()
+                viewModel.openChatWithHeidy()
             }
 
             override fun onNameMismatchDismiss() {
@@ -153,7 +153,7 @@ fun KtpVerificationScreen(
         ) {
             when (state.content) {
                 // The loader replaces the whole page, toolbar included.
-                KtpContent.Loader -> loader()
+                KtpContent.Loader -> KtpVerifyLoader()
                 KtpContent.DobMismatch -> KtpDobMismatchContent(state, actions)
                 KtpContent.Form -> KtpFormContent(state, actions)
             }
@@ -161,8 +161,8 @@ fun KtpVerificationScreen(
         // Drawn after the content inside the same Box, so the sheet sits on top of whichever
         // content is showing, including the loader.
         if (state.isNameMismatchSheetVisible) {
-            profileNameMismatchBottomSheet(
-                attributes = nameMismatchSheetAttributes(
+            ProfileNameMismatchBottomSheet(
+                profileNameMismatchBottomSheetAttributes = nameMismatchSheetAttributes(
                     actions = actions,
                     header = stringResource(R.string.profile_ktp_name_mismatch),
                     description = stringResource(R.string.profile_ktp_name_mismatch_desc),
@@ -193,12 +193,12 @@ private fun KtpFormContent(
         horizontalAlignment = Alignment.Start,
         verticalArrangement = Arrangement.Top,
     ) {
-        toolbar(toolbarTitle = state.toolbarTitleRes, onNavigateUp = actions::onToolbarBack)
+        KtpVerificationToolbar(title = state.toolbarTitleRes, onBackClick = actions::onToolbarBack)
         Box(
             modifier = Modifier.fillMaxSize(),
             contentAlignment = Alignment.TopStart,
         ) {
-            divider()
+            KtpToolbarDivider()
             BoxWithConstraints(modifier = Modifier.fillMaxSize()) {
                 // Viewport height is read here, outside the scroll, because inside verticalScroll
                 // the height is unbounded.
@@ -221,22 +221,22 @@ private fun KtpFormContent(
                         horizontalAlignment = Alignment.Start,
                         verticalArrangement = Arrangement.Top,
                     ) {
-                        badgeBanner(text = state.badgeTextRes)
+                        KtpBadgeBanner(titleRes = state.badgeTextRes)
                         // Every mode other than Detail shows the editable card.
                         if (state.mode == KtpFormMode.Detail) {
-                            ktpDetailsCard(
-                                detail = state.detail,
-                                ktpImagePath = state.ktpImagePath,
+                            KtpDetailsCard(
+                                details = state.detail,
+                                imagePath = state.ktpImagePath,
                                 onEditInformationClick = actions::onEditInformationClick,
                                 modifier = Modifier.padding(
                                     bottom = dimensionResource(R.dimen.margin_20dp),
                                 ),
                             )
                         } else {
-                            ktpEditCard(
-                                edit = state.edit,
-                                onLegalNameChanged = actions::onNameChange,
-                                onNikChanged = actions::onNikChange,
+                            KtpEditCard(
+                                form = state.edit,
+                                onNameChange = actions::onNameChange,
+                                onNikChange = actions::onNikChange,
                                 onDobFieldTap = actions::onDobFieldTap,
                                 modifier = Modifier.padding(
                                     bottom = dimensionResource(R.dimen.margin_80dp),
@@ -245,8 +245,8 @@ private fun KtpFormContent(
                         }
                         // Pushes the primary button to the bottom of the viewport.
                         Spacer(modifier = Modifier.weight(1f))
-                        ktpPrimaryButton(
-                            label = state.primaryLabelRes,
+                        KtpPrimaryButton(
+                            stringRes = state.primaryLabelRes,
                             style = state.primaryStyle,
                             onClick = actions::onPrimaryClick,
                             modifier = Modifier.padding(
@@ -274,8 +274,8 @@ private fun KtpDobMismatchContent(
         horizontalAlignment = Alignment.Start,
         verticalArrangement = Arrangement.Top,
     ) {
-        toolbar(toolbarTitle = state.toolbarTitleRes, onNavigateUp = actions::onToolbarBack)
-        divider()
+        KtpVerificationToolbar(title = state.toolbarTitleRes, onBackClick = actions::onToolbarBack)
+        KtpToolbarDivider()
         Box(
             modifier = Modifier
                 .fillMaxSize()
@@ -287,14 +287,13 @@ private fun KtpDobMismatchContent(
             CompositionLocalProvider(
                 LocalTextStyle provides UnthemedMaterialTextStyle,
             ) {
-                // The toolbar is already drawn above, so the failure screen's own toolbar is
-                // turned off.
-                ProfileVerificationFailureScreen(
-                    showToolbar = false,
-                    showRetakePhoto = true,
-                    showChat = true,
-                    onRetakePhoto = actions::onDobMismatchRetake,
-                    onChat = actions::onDobMismatchChat,
+                // The toolbar is already drawn above; the failure screen draws none of its own.
+                ProfileVerificationFailureScreenCompose(
+                    isCardFailure = false,
+                    isNameDobMismatch = true,
+                    showChatHeidy = true,
+                    onRetakePhotoClick = actions::onDobMismatchRetake,
+                    onTryAgainClick = actions::onDobMismatchChat,
                 )
             }
         }
@@ -324,9 +323,9 @@ fun nameMismatchSheetAttributes(
 ): ProfileNameMismatchBottomSheetAttributes = ProfileNameMismatchBottomSheetAttributes(
     header = header,
     description = description,
-    applyButtonLabel = applyLabel,
-    tryAgainButtonLabel = tryAgainLabel,
+    btnText1 = applyLabel,
+    btnText2 = tryAgainLabel,
     onDismiss = actions::onNameMismatchDismiss,
     onTryAgain = actions::onNameMismatchTryAgain,
-    onApplyClick = actions::onNameMismatchApply,
+    onApplyKtpDetails = actions::onNameMismatchApply,
 )

@@ -47,7 +47,7 @@ fun KtpVerificationToolbar(
             .height(actionBarSize().dp)
             .background(colorResource(id = quadevel.patientmanagement.R.color.white))
             .testTag("toolbar")
-            .padding(start = dimensionResource(id = androidx.appcompat.R.dimen.a)),
+            .padding(start = dimensionResource(id = androidx.appcompat.R.dimen.abc_action_bar_content_inset_material)),
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.Start,
     ) {

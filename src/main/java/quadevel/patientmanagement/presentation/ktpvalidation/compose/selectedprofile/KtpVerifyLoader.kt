@@ -61,7 +61,7 @@ fun KtpVerifyLoader(modifier: Modifier = Modifier) {
                 color = colorResource(R.color.color_424242),
                 fontSize = ktpFontSize(com.quadevel.androidcommons.R.dimen.textsize_18sp),
                 fontWeight = FontWeight.Normal,
-                fontFamily = hdFontFamily(id = com.quadevel.androidcommons.R.font.nunito),
+                fontFamily = hdFontFamily(fontId = com.quadevel.androidcommons.R.font.nunito),
                 textAlign = TextAlign.Center,
                 style = KtpTextStyles.text,
             )
@@ -79,7 +79,7 @@ fun KtpVerifyLoader(modifier: Modifier = Modifier) {
                         .fillMaxWidth(),
                 color = colorResource(R.color.color_424242),
                 fontSize = ktpFontSize(com.quadevel.androidcommons.R.dimen.textsize_16sp),
-                fontFamily = hdFontFamily(id = com.quadevel.androidcommons.R.font.nunito),
+                fontFamily = hdFontFamily(fontId = com.quadevel.androidcommons.R.font.nunito),
                 textAlign = TextAlign.Center,
                 style = KtpTextStyles.text,
             )

@@ -60,7 +60,7 @@ class DoctorTemplateFragment : Fragment(), DoctorTemplateCardItem.ITemplateClick
         category?.let {
             DoctorTemplateListPresenter(
                 Injection.useCaseHandler,
-                UCGetDoctorTemplates(Injection.doctorTemplateRepository),
+                UCGetDoctorTemplates(Injection.provideDoctorTemplateRepository()),
                 it,
                 this
             )
@@ -75,7 +75,7 @@ class DoctorTemplateFragment : Fragment(), DoctorTemplateCardItem.ITemplateClick
         if (!isTrackingEnabled()) return
         val data = hashMapOf<String, Any?>()
         data["button_name"] = "template_selected"
-        data["template_name"] = doctorTemplate.name
+        data["template_name"] = doctorTemplate.shortCut
         data["template_id"] = doctorTemplate.id
         data["template_category"] = category?.name
         data["order_id"] = orderId
@@ -86,7 +86,7 @@ class DoctorTemplateFragment : Fragment(), DoctorTemplateCardItem.ITemplateClick
             data["doctor_speciality"] = getDoctorSpecialityName()
         }
         if (getDoctorInfo().speciality.isNotEmpty()) {
-            data["doctor_speciality_id"] = EventDoctorData.getDoctorSpecialityId()
+            data["doctor_speciality_id"] = EventDoctorData.doctorSpecialityIds
         }
         Nias.trackNamedEvent(
             "button_click",
@@ -108,7 +108,7 @@ class DoctorTemplateFragment : Fragment(), DoctorTemplateCardItem.ITemplateClick
     override fun onTemplateClicked(template: DoctorTemplate?) {
         template?.let {
             doctorTemplateViewModel?.let {
-                it.selectedTemplate.n(template)
+                it.getDoctorTemplate().value = template
                 trackTemplateSelected(consultationId, template)
             }
         }

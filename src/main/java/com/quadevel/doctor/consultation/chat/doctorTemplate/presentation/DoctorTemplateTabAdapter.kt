@@ -61,7 +61,7 @@ internal class DoctorTemplateTabAdapter(
             data["doctor_speciality"] = getDoctorSpecialityName()
         }
         if (getDoctorInfo().speciality.isNotEmpty()) {
-            data["doctor_speciality_id"] = EventDoctorData.getDoctorSpecialityId()
+            data["doctor_speciality_id"] = EventDoctorData.doctorSpecialityIds
         }
         Nias.trackNamedEvent(
             "button_click",

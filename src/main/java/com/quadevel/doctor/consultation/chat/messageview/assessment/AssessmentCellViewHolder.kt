@@ -47,7 +47,7 @@ class AssessmentCellViewHolder(
         if (!url.isNullOrEmpty()) {
             ImageLoader
                 .create()
-                .imageUrl(Configurations.ImageUrlConfig(url, 0, null))
+                .load(Configurations.ImageUrlConfig(url, 0, null))
                 .placeholder(
                     Configurations.PlaceHolderUrlConfig(
                         com.quadevel.microplatform.R.drawable.ic_micro_apps_placeholder,
@@ -79,7 +79,7 @@ class AssessmentCellViewHolder(
                     if (updatedAt != null && updatedAt != 0L) {
                         lastUpdateContainer.visibility = View.VISIBLE
                         val lastUpdatedDateLabel =
-                            formatDate(updatedAt, "dd MMMM yyyy, HH:mm")
+                            updatedAt.formatDate("dd MMMM yyyy, HH:mm")
                         lastUpdatedDate.text = lastUpdatedDateLabel
                     }
                     assessmentHeader.setText(R.string.health_assesment_pmi)
@@ -90,10 +90,7 @@ class AssessmentCellViewHolder(
                     mDoctorNote.setText(R.string.health_assesment_pmi_description)
                     loadImage(icon)
                     val createdDate =
-                        formatDate(
-                            chatMessage.createdAt,
-                            "dd MMMM yyyy, HH:mm",
-                        )
+                        chatMessage.createdAt.formatDate("dd MMMM yyyy, HH:mm")
                     // The sent label uses the message's own creation time, not the payload's
                     // updatedAt.
                     val sentDateText = buildSentLabel(createdDate, itemView.context)

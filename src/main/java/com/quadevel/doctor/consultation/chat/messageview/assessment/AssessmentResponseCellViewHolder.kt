@@ -69,7 +69,7 @@ class AssessmentResponseCellViewHolder(
             if (!TextUtils.isEmpty(assessmentResponse.icon)) {
                 ImageLoader
                     .create()
-                    .imageUrl(Configurations.ImageUrlConfig(assessmentResponse.icon.orEmpty()))
+                    .load(Configurations.ImageUrlConfig(assessmentResponse.icon.orEmpty()))
                     .placeholder(
                         Configurations.PlaceHolderUrlConfig(
                             com.quadevel.madura.ui.R.drawable.chat_image_placeholder,

@@ -77,9 +77,9 @@ class CallEndMessageView : MessageViewProtocol {
      * The number must stay apart from the other view types here (2511, 2532, 2536). The layout and
      * holder are the same as the call-start card.
      */
-    override fun getViewType() = 2512
+    override val viewType: Int get() = 2512
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.item_cv_generic_doctor
     }
 

@@ -12,13 +12,12 @@ class CallInstallFailMessageView : MessageViewProtocol {
         /**
          * Fixed key for install-fail call messages. It is separate from the view type 2532.
          */
-        fun getMessageKey(): String {
-            return "call_install_fail"
-        }
+        val messageKey: String
+            get() = "call_install_fail"
     }
-    override fun getViewType(): Int = 2532
+    override val viewType: Int get() = 2532
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.item_call_fail_info
     }
 

@@ -13,9 +13,9 @@ class CallStartMessageView : MessageViewProtocol {
      * One below the call-end type 2512. Both use the same layout and holder, so this number alone
      * tells the two cards apart.
      */
-    override fun getViewType() = 2511
+    override val viewType: Int get() = 2511
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.item_cv_generic_doctor
     }
 

@@ -11,9 +11,9 @@ class CareAiDoctorSummaryMessageView : MessageViewProtocol {
     /**
      * Must stay apart from the call view types 2511, 2512 and 2532.
      */
-    override fun getViewType(): Int = 2536
+    override val viewType: Int get() = 2536
 
-    override fun getLayoutId(): Int = R.layout.item_care_ai_doctor_summary_card
+    override val layoutId: Int get() = R.layout.item_care_ai_doctor_summary_card
 
     override fun createViewHolder(
         itemView: View,

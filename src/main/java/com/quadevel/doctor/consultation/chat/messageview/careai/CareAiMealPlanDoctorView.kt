@@ -27,6 +27,6 @@ class CareAiMealPlanDoctorView : MessageViewProtocol {
             itemView,
             context.itemClickListener,
             context.longItemClickListener,
-            downloadFile = { url, fileName -> context.frag.downloadFile(url, fileName) }
+            onPdfDownloadRequested = { url, fileName -> context.frag.downloadFile(url, fileName) }
         )
 }

@@ -68,12 +68,12 @@ class DoctorLabReferralViewHolder(
     }
 
     override fun bindContent(chatMessage: ChatMessage) {
-        Timber.a("need to display labReferral message")
+        Timber.d("need to display labReferral message")
         try {
             // Any failure while parsing or casting the payload is caught below and only logged.
             // The views then keep whatever they already showed.
             val chatMessageExtraJson = JSONObject(chatMessage.getCustomData())
-            Timber.a("chatMessageExtraJson: $chatMessageExtraJson")
+            Timber.d("chatMessageExtraJson: $chatMessageExtraJson")
 
             val labTestReferralMessageBody = MimeTypeManager.getMimeTypeProtocol(LabReferralMimeType.mimeType).parsePayload(chatMessageExtraJson) as LabReferralPayload
             consultationId = labTestReferralMessageBody.consultationId ?: ""
@@ -86,8 +86,8 @@ class DoctorLabReferralViewHolder(
 
             // Day, full month name, year and 24-hour time of the message's creation.
             val pattern = "dd MMMM yyyy, HH:mm"
-            val recommendationState = formatDate(chatMessage.createdAt, pattern)
-            tvRecommendationState?.text = buildSentLabel(itemView.context, recommendationState)
+            val recommendationState = chatMessage.createdAt.formatDate(pattern)
+            tvRecommendationState?.text = itemView.context.buildSentLabel(recommendationState)
 
             // With more than two packages, the two rows are filled from the first two entries and
             // the rest only appear as the count.
@@ -131,7 +131,7 @@ class DoctorLabReferralViewHolder(
                 }
             }
         } catch (e: Exception) {
-            Timber.c("Exception occurred: $e")
+            Timber.e("Exception occurred: $e")
         }
     }
 

@@ -100,8 +100,8 @@ class DoctorNotesCellViewHolder(
     private fun updateWrongProfileVisibility(payload: DoctorNotesPayload) {
         // A null flag counts as correct; only an explicit false shows the warning.
         tvWrongProfile.visibility =
-            if (payload.profileSelectedCorrect != null &&
-                payload.profileSelectedCorrect == false
+            if (payload.isProfileSelectedCorrect != null &&
+                payload.isProfileSelectedCorrect == false
             ) {
                 View.VISIBLE
             } else {
@@ -127,17 +127,12 @@ class DoctorNotesCellViewHolder(
             // A payload of another type returns before any view is updated.
             val payload =
                 MimeTypeManager.getMimeTypeProtocol(DoctorNotesMimeType.mimeType)
-                    .parsePayload(JSONObject(getCustomData(chatMessage))) as? DoctorNotesPayload ?: return
+                    .parsePayload(JSONObject(chatMessage.getCustomData())) as? DoctorNotesPayload ?: return
             // A missing id becomes "", which is what the detail intent receives.
             consultationId = payload.consultationId ?: ""
-            val formattedDate = formatDate(chatMessage.createdAt, "dd MMMM yyyy, HH:mm")
+            val formattedDate = chatMessage.createdAt.formatDate("dd MMMM yyyy, HH:mm")
             currentReviseVersion = payload.reviseVersion
-            tvRecommendationState.text = buildStatusLabel(
-                itemView.context, formattedDate,
-                isRevised = currentReviseVersion > 0,
-                showStaleBadge = currentReviseVersion < doctorChatFragment.getMaxReviseVersion(doctorNotes),
-                null,
-            )
+            tvRecommendationState.text = itemView.context.buildStatusLabel(formattedDate, currentReviseVersion > 0, currentReviseVersion < doctorChatFragment.getMaxReviseVersion(doctorNotes), null)
             mDoctorNotesHeaderTv.text = DoctorConsultationConfig.requireInstance().applicationContext.getString(
                 com.quadevel.eprescription.R.string.doctor_notes,
             )
@@ -211,13 +206,8 @@ class DoctorNotesCellViewHolder(
     override fun onMaxVersionUpdated(maxVersion: Int?) {
         setupReviseMenu()
         // Before the first bind chatMessage is null, so formatDate receives null.
-        val formattedDate = formatDate(chatMessage?.createdAt, "dd MMMM yyyy, HH:mm")
-        tvRecommendationState.text = buildStatusLabel(
-            itemView.context, formattedDate,
-            isRevised = currentReviseVersion > 0,
-            showStaleBadge = currentReviseVersion < doctorChatFragment.getMaxReviseVersion(doctorNotes),
-            null,
-        )
+        val formattedDate = chatMessage?.createdAt.formatDate("dd MMMM yyyy, HH:mm")
+        tvRecommendationState.text = itemView.context.buildStatusLabel(formattedDate, currentReviseVersion > 0, currentReviseVersion < doctorChatFragment.getMaxReviseVersion(doctorNotes), null)
 
         maxVersion?.let {
             if (currentReviseVersion < it) {

@@ -10,7 +10,7 @@ import com.quadevel.doctor.consultation.chat.messageview.ViewHolderContext
  * Binds doctor-notes messages to their layout and DoctorNotesCellViewHolder.
  */
 internal class DoctorNotesMessageView : MessageViewProtocol {
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.item_cv_doctor_notes_doctor
     }
 
@@ -18,7 +18,7 @@ internal class DoctorNotesMessageView : MessageViewProtocol {
         return DoctorNotesCellViewHolder(itemView, context.itemClickListener, context.longItemClickListener, context.frag)
     }
 
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         // Must differ from every other message view's type so RecyclerView keeps separate holder
         // pools.
         return 2514

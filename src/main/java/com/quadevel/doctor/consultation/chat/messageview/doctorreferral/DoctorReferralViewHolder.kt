@@ -88,7 +88,7 @@ class DoctorReferralViewHolder(
             val mimeType = MimeTypeManager.getMimeTypeProtocol(DoctorReferralMimeType.mimeType)
             // The custom data is parsed as JSON by the doctor-referral mime type, whatever the
             // message's own type is.
-            val payload = mimeType.parsePayload(JSONObject(getCustomData(chatMessage)))
+            val payload = mimeType.parsePayload(JSONObject(chatMessage.getCustomData()))
 
 
             // Payloads of another type leave the row unbound.
@@ -119,8 +119,8 @@ class DoctorReferralViewHolder(
                         onCtaClick(payload, it)
                     }
                     // Day, full month name and year, then 24-hour time.
-                    val date = formatDate(chatMessage.createdAt, "dd MMMM yyyy, HH:mm")
-                    tvRecommendationState.text = buildSentLabel(itemView.context, date)
+                    val date = chatMessage.createdAt.formatDate("dd MMMM yyyy, HH:mm")
+                    tvRecommendationState.text = itemView.context.buildSentLabel(date)
                     val imageUrl = payload.doctorInfo?.thumbnail
                     // No image request is made for a missing or empty thumbnail. The placeholder
                     // is shown while loading and again on error.
@@ -148,7 +148,7 @@ class DoctorReferralViewHolder(
 
             }
         } catch (e: Exception) {
-            Timber.a.c("Exception occurred: $e")
+            Timber.e("Exception occurred: $e")
         }
 
     }

@@ -53,14 +53,14 @@ class ErxLapsedComposeViewHolder(
      */
     override fun bind(message: ChatMessage) {
         val payload = parsePayload(message)
-        val imageUrl = payload?.let { resolveImageUrl(it) }
+        val imageUrl = payload?.let { it.resolveImageUrl() }
         // The row is hidden unless both the payload and an image URL are available.
         if (payload == null || imageUrl == null) {
             composeView.visibility = View.GONE
             return
         }
         composeView.visibility = View.VISIBLE
-        val lapsedDate = resolveLapsedDate(payload)
+        val lapsedDate = payload.resolveLapsedDate()
         val expiryDateText = lapsedDate?.let { formatExpiryDate(it) }
         val consultationId = payload.consultationId
         // A non-positive timestamp means no time is shown.
@@ -71,9 +71,10 @@ class ErxLapsedComposeViewHolder(
         composeView.setContent {
             // Without a consultation id, onClick is null, so the bubble gets no click action.
             ErxLapsedBubble(
-                imageUrl = imageUrl,
-                payload.message,
-                expiryDateText = expiryDateText,
+                // resolveImageUrl gives the bubble text (text, else fallbackMessage).
+                text = imageUrl,
+                imageUrl = payload.imageUrl,
+                expiredOn = expiryDateText,
                 time = time,
                 onClick = consultationId?.let { id -> { openPrescriptionDetail(id) } }
             )
@@ -101,9 +102,9 @@ class ErxLapsedComposeViewHolder(
         return try {
             val mimeTypeProtocol = MimeTypeManager.getMimeTypeProtocol(ErxLapsedMimeType.mimeType)
             // Returns null on any parse error or when the payload is not an ErxLapsedPayload.
-            mimeTypeProtocol.parsePayload(JSONObject(getCustomData(message))) as? ErxLapsedPayload
+            mimeTypeProtocol.parsePayload(JSONObject(message.getCustomData())) as? ErxLapsedPayload
         } catch (exception: Exception) {
-            Timber.a.q("erx-lapsed: payload could not be parsed")
+            Timber.w("erx-lapsed: payload could not be parsed")
             null
         }
     }

@@ -13,7 +13,7 @@ class FallbackMessageView : MessageViewProtocol {
     /**
      * Get the layout ID for the view.
      */
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.item_cv_fallback_doctor;
     }
 
@@ -31,7 +31,7 @@ class FallbackMessageView : MessageViewProtocol {
     /**
      * Get the view type identifier.
      */
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         // Each message view needs its own view type. 2517 is taken by FollowUpMessageView, so this
         // value must stay distinct from it and from any other registered view.
         return 2518

@@ -51,9 +51,9 @@ class FallbackViewHolder(
      */
     private fun launchUpdateScreen(view: View) {
         val playStoreIntent =
-            DoctorConsultationConfig.getInstance().playStoreIntent
+            DoctorConsultationConfig.requireInstance().playStoreIntent
         playStoreIntent?.let {
-            DoctorConsultationConfig.getInstance().applicationContext.startActivity(it)
+            DoctorConsultationConfig.requireInstance().applicationContext.startActivity(it)
         }
     }
 
@@ -65,14 +65,14 @@ class FallbackViewHolder(
         // other exception reaches the caller.
         try {
             val customData = chatMessage.getCustomData()
-            val payload = MimeTypeManager.getMimeTypeProtocol(FallbackMimeType.getMimeType())
+            val payload = MimeTypeManager.getMimeTypeProtocol(FallbackMimeType.mimeType)
                 .parsePayload(JSONObject(customData))
             when (payload) {
                 is FallbackNodePayload -> {
                     //Show container
                     fallbackContainer.visibility = View.VISIBLE
                     // A null or empty localized content hides the message line.
-                    setMessageText((payload as? FallbackNodePayload)?.content.localize())
+                    setMessageText((payload as? FallbackNodePayload)?.message?.localize())
                     val title = payload.title.localize()
                     // A null or empty title hides the title view instead of showing a blank row.
                     if (title.isNullOrEmpty()) {
@@ -81,7 +81,7 @@ class FallbackViewHolder(
                         fallbackTitleTv.visibility = View.VISIBLE
                         fallbackTitleTv.text = title
                     }
-                    val buttonText = payload.button.localize()
+                    val buttonText = payload.actionDisplayText.localize()
                     // The button shows only when the action equals FallbackAction.UPDATE.value,
                     // ignoring case. A null, empty or other action hides it. The localized button
                     // text may be null.

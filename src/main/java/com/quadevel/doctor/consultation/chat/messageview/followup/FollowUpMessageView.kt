@@ -10,7 +10,7 @@ import com.quadevel.doctor.consultation.chat.messageview.ViewHolderContext
  * Protocol implementation for Follow-up custom message view.
  */
 class FollowUpMessageView : MessageViewProtocol {
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.item_cv_followup_doctor;
     }
 
@@ -25,7 +25,7 @@ class FollowUpMessageView : MessageViewProtocol {
         )
     }
 
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         // Must stay distinct from 2518, used by FallbackMessageView, and from any other registered
         // view type.
         return 2517

@@ -45,7 +45,7 @@ class FollowUpViewHolder(
         // on this recycled holder.
         try {
             // A null payload, or one that is not a FollowUpPayload, leaves the views untouched.
-            MimeTypeManager.getMimeTypeProtocol(FollowUpMimeType.getMimeType())
+            MimeTypeManager.getMimeTypeProtocol(FollowUpMimeType.mimeType)
                 .parsePayload(JSONObject(chatMessage.getCustomData()))
                 ?.let { payload ->
                     (payload as? FollowUpPayload)?.let { followUpPayload ->
@@ -64,12 +64,9 @@ class FollowUpViewHolder(
                         }
                         // The pattern gives a two-digit day, full month name, four-digit year and
                         // 24-hour time.
-                        val sentDate = formatDate(
-                            chatMessage.getCreatedAt(),
-                            "dd MMMM yyyy, HH:mm"
-                        )
+                        val sentDate = chatMessage.createdAt.formatDate("dd MMMM yyyy, HH:mm")
                         tvRecommendationStateFollowUp.text =
-                            buildSentLabel(itemView.context, sentDate)
+                            itemView.context.buildSentLabel(sentDate)
 
                         followUpContainer.setOnClickListener {
                             onContainerClicked(followUpPayload, it)

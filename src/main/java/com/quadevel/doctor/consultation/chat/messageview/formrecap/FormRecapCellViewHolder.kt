@@ -150,7 +150,7 @@ class FormRecapCellViewHolder(
 
     private fun logRecapAnalytics(payload: FormRecapPayload) {
         trackFormModuleDisplayed(
-            formGroupName = getLocalizedTitle(payload.formGroupTitle).toString(),
+            formGroupTitle = getLocalizedTitle(payload.formGroupTitle).toString(),
             consultationId = payload.consultationId.toString()
         )
     }
@@ -162,7 +162,7 @@ class FormRecapCellViewHolder(
     override fun showMessage(chatMessage: ChatMessage) {
         try {
             // [PARSING]
-            val payload = toFormRecapPayload(chatMessage)
+            val payload = chatMessage.toFormRecapPayload()
 
             // [Recap Date Setup]
             var consultationDate = ""

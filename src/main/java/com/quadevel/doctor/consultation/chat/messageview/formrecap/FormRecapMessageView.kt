@@ -13,12 +13,12 @@ import com.quadevel.doctor.consultation.databinding.ItemCvFormRecapBinding
  */
 class FormRecapMessageView : MessageViewProtocol {
 
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         // Kept distinct from the HMO view's 2535 so the two cells never share recycled holders.
         return 2530
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.item_cv_form_recap
     }
 

@@ -44,7 +44,7 @@ class HmoCellViewHolder(
     override fun showMessage(chatMessage: ChatMessage) {
         try {
             // A null message leaves every localized text null and adds no action rows.
-            val hmoPayload = toHmoPayload(chatMessage).message
+            val hmoPayload = chatMessage.toHmoPayload().message
 
             binding.tvHmoTitle.text = getLocalizedText(hmoPayload?.title)
             binding.tvHmoDescription.text = getLocalizedText(hmoPayload?.description)

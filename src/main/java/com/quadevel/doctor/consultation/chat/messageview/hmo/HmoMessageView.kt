@@ -13,13 +13,13 @@ import com.quadevel.doctor.consultation.databinding.ItemCvHmoBinding
  */
 class HmoMessageView : MessageViewProtocol {
 
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         // Kept distinct from the form recap view's 2530 so the cells are never recycled into each
         // other.
         return 2535
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.item_cv_hmo
     }
 

@@ -32,7 +32,7 @@ internal class LinkMeDoctorViewHolder(
         return null
     }
 
-    override fun findPreviewView(itemView: View): ChatLinkPreviewView {
+    override fun createLinkPreviewView(itemView: View): ChatLinkPreviewView {
         return itemView.findViewById<View>(R.id.preview) as ChatLinkPreviewView
     }
 
@@ -42,11 +42,11 @@ internal class LinkMeDoctorViewHolder(
         return itemView.findViewById<View>(R.id.date) as TextView
     }
 
-    override fun findSecondaryIconView(itemView: View): ImageView? {
+    fun findSecondaryIconView(itemView: View): ImageView? {
         return null
     }
 
-    override fun findMessageView(itemView: View): View {
+    override fun findBubbleView(itemView: View): View {
         return itemView.findViewById(R.id.message)
     }
 
@@ -63,6 +63,6 @@ internal class LinkMeDoctorViewHolder(
     override fun initColors() {
         super.initColors()
         // Called after super.initColors() so this background is the last one applied.
-        setBackgroundColor(ContextCompat.getColor(ChatUIConfig.appContext, ChatColorConfig.readIconColorRed))
+        rightColorFilter = ContextCompat.getColor(ChatUIConfig.appContext, ChatColorConfig.readIconColorRed)
     }
 }

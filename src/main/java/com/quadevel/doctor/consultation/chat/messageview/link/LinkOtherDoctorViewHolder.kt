@@ -29,7 +29,7 @@ internal class LinkOtherDoctorViewHolder(
         return null
     }
 
-    override fun findPreviewView(itemView: View): ChatLinkPreviewView {
+    override fun createLinkPreviewView(itemView: View): ChatLinkPreviewView {
         return itemView.findViewById<View>(R.id.preview) as ChatLinkPreviewView
     }
 
@@ -38,11 +38,11 @@ internal class LinkOtherDoctorViewHolder(
         return itemView.findViewById<View>(R.id.date) as TextView
     }
 
-    override fun findSecondaryIconView(itemView: View): ImageView? {
+    fun findSecondaryIconView(itemView: View): ImageView? {
         return null
     }
 
-    override fun findMessageView(itemView: View): View {
+    override fun findBubbleView(itemView: View): View {
         return itemView.findViewById(R.id.message)
     }
 

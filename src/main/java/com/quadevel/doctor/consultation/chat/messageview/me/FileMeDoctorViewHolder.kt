@@ -33,7 +33,7 @@ internal class FileMeDoctorViewHolder(
     /**
      * Adds no per-message binding of its own.
      */
-    override fun onBindMessage(chatMessage: ChatMessage) {
+    override fun onMessageBound(chatMessage: ChatMessage) {
     }
 
     override fun findDownloadIconView(itemView: View): ImageView {
@@ -65,11 +65,11 @@ internal class FileMeDoctorViewHolder(
         return itemView.findViewById<View>(R.id.date) as TextView
     }
 
-    override fun findSecondaryIconView(itemView: View): ImageView? {
+    fun findSecondaryIconView(itemView: View): ImageView? {
         return null
     }
 
-    override fun findMessageView(itemView: View): View {
+    override fun findBubbleView(itemView: View): View {
         return itemView.findViewById(R.id.message)
     }
 
@@ -86,6 +86,6 @@ internal class FileMeDoctorViewHolder(
     override fun initColors() {
         super.initColors()
         // Applied after super.initColors() so the chat_primary background is the final one.
-        setBackgroundColor(ContextCompat.getColor(ChatUIConfig.appContext, com.quadevel.madura.ui.R.color.chat_primary))
+        rightColorFilter = ContextCompat.getColor(ChatUIConfig.appContext, com.quadevel.madura.ui.R.color.chat_primary)
     }
 }

@@ -29,7 +29,7 @@ internal class ImageMeDoctorViewHolder(
     /**
      * Adds no per-message binding of its own.
      */
-    override fun onBindMessage(chatMessage: ChatMessage) {
+    override fun onMessageBound(chatMessage: ChatMessage) {
     }
 
     override fun findDownloadIconView(itemView: View): ImageView? {
@@ -67,8 +67,8 @@ internal class ImageMeDoctorViewHolder(
         UrlSigner.signImageUrl(imageUrl, consultationId ?: "", onSuccess = {
             chatMessage.signedBlurredUrl = it
             super.loadThumbnail(chatMessage)
-        }, onError = {
-            Timber.c("showBlurryImage error %s", it)
+        }, onFailure = {
+            Timber.e("showBlurryImage error %s", it)
             chatMessage.signedBlurredUrl = imageUrl
             super.loadThumbnail(chatMessage)
         })
@@ -78,11 +78,11 @@ internal class ImageMeDoctorViewHolder(
         return itemView.findViewById<View>(R.id.date) as TextView
     }
 
-    override fun findSecondaryIconView(itemView: View): ImageView? {
+    fun findSecondaryIconView(itemView: View): ImageView? {
         return null
     }
 
-    override fun findMessageView(itemView: View): View {
+    override fun findBubbleView(itemView: View): View {
         // Unlike the other holders, the message view here is R.id.message_image.
         return itemView.findViewById(R.id.message_image)
     }
@@ -99,6 +99,6 @@ internal class ImageMeDoctorViewHolder(
     override fun initColors() {
         super.initColors()
         // Applied after super.initColors() so chat_primary is the final background.
-        setBackgroundColor(ContextCompat.getColor(ChatUIConfig.appContext, com.quadevel.madura.ui.R.color.chat_primary))
+        rightColorFilter = ContextCompat.getColor(ChatUIConfig.appContext, com.quadevel.madura.ui.R.color.chat_primary)
     }
 }

@@ -53,19 +53,17 @@ class ReplyMeDoctorViewHolder(
 
     override fun findAvatarView(itemView: View): ImageView? = null
 
-    override fun findMessageView(itemView: View): View = itemView.findViewById(R.id.message)
+    override fun findBubbleView(itemView: View): View = itemView.findViewById(R.id.message)
 
     override fun findReadIconView(itemView: View): ImageView? = itemView.findViewById<View>(R.id.icon_read) as ImageView
 
     override fun findTimeView(itemView: View): TextView? = itemView.findViewById<View>(R.id.time) as TextView
 
     // Tints the bubble with the chat primary color.
-    override fun applyThemeColor() {
+    override fun initColors() {
         // Runs after super so this color is the last one set on the bubble, overriding any set by
         // the base call.
-        super.applyThemeColor()
-        setBubbleColor(
-            ContextCompat.getColor(ChatUIConfig.appContext, com.quadevel.madura.ui.R.color.chat_primary)
-        )
+        super.initColors()
+        rightColorFilter = ContextCompat.getColor(ChatUIConfig.appContext, com.quadevel.madura.ui.R.color.chat_primary)
     }
 }

@@ -31,7 +31,7 @@ class TextMeDoctorViewHolder(
 
     override fun findAvatarView(itemView: View): ImageView? = null
 
-    override fun findMessageView(itemView: View): View = itemView.findViewById(R.id.message)
+    override fun findBubbleView(itemView: View): View = itemView.findViewById(R.id.message)
 
     /**
      * The typed lookup has no cast, so a layout without R.id.icon_read yields null here instead of
@@ -42,11 +42,9 @@ class TextMeDoctorViewHolder(
     override fun findTimeView(itemView: View): TextView? = itemView.findViewById<View>(R.id.time) as TextView
 
     // Tints the bubble with the chat primary color.
-    override fun applyThemeColor() {
+    override fun initColors() {
         // Kept after super so the chat primary color is applied last.
-        super.applyThemeColor()
-        setBubbleColor(
-            ContextCompat.getColor(ChatUIConfig.appContext, com.quadevel.madura.ui.R.color.chat_primary)
-        )
+        super.initColors()
+        rightColorFilter = ContextCompat.getColor(ChatUIConfig.appContext, com.quadevel.madura.ui.R.color.chat_primary)
     }
 }

@@ -17,8 +17,7 @@ class VideoMeDoctorViewHolder(
 ) : BaseVideoMessageViewHolder(itemView, itemClickListener, longItemClickListener) {
 
     /**
-     * The getter returns VoiceNoteStyle.doctor on every access; nothing is stored per instance.
+     * Returns VoiceNoteStyle.doctor on every call; nothing is stored per instance.
      */
-    override val style: VoiceNoteStyle
-        get() = VoiceNoteStyle.doctor
+    override fun getVoiceNoteStyle(): VoiceNoteStyle = VoiceNoteStyle.doctor
 }

@@ -18,8 +18,7 @@ class VoiceNoteMeDoctorViewHolder(
     private val requestLocalFile: (ChatMessage) -> Unit,
 ) : BaseVoiceNoteMessageViewHolder(itemView, itemClickListener, longItemClickListener) {
 
-    override val style: VoiceNoteStyle
-        get() = VoiceNoteStyle.doctor
+    override fun getStyle(): VoiceNoteStyle = VoiceNoteStyle.doctor
 
     // Delegates to the caller to fetch the message's local file.
     override fun onRetryMessage(chatMessage: ChatMessage) {

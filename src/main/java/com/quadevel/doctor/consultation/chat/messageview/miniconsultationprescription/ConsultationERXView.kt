@@ -7,11 +7,11 @@ import com.quadevel.doctor.consultation.chat.messageview.MessageViewProtocol
 import com.quadevel.doctor.consultation.chat.messageview.ViewHolderContext
 
 class ConsultationERXView : MessageViewProtocol {
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         return 2524
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.item_cv_miniconsultation_doctor
     }
 

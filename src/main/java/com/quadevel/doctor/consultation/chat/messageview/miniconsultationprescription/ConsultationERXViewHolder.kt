@@ -86,31 +86,31 @@ class ConsultationERXViewHolder(
 
         products.add(
             RecommendedTemplate.TemplateProduct(
-                name = name,
-                listing_id = listingId,
+                productName = name,
+                productExternalId = listingId,
                 quantity = quantity,
-                frequency_unit = packageFrequencyUnit,
-                frequency_value = "1",
-                substitute_name = "",
-                custom_frequency_unit = "",
-                dosage_rx = "1",
-                dosage = dosage,
-                is_available_at_partner_clinique = false,
-                common_name = "",
-                is_available = true,
-                selling_unit = sellingUnit,
-                allowed_dosages = allowedDosages,
-                dosage_rx_reign = dosageRx,
-                product_type = if (packageProducts.isNotEmpty()) {
+                frequency = packageFrequencyUnit,
+                frequencyValue = "1",
+                frequencyMealLabel = "",
+                frequencyTimeLabel = "",
+                dosePerQty = "1",
+                doseQtyUnit = dosage,
+                active = false,
+                productNotes = "",
+                available = true,
+                sellingUnit = sellingUnit,
+                allowedDosages = allowedDosages,
+                dosageRx = dosageRx,
+                productType = if (packageProducts.isNotEmpty()) {
                     "package"
                 } else {
                     "product"
                 },
-                cart_mini_consultation_order_item_inline_products = packageProducts,
-                null,
-                allergic_to_patient = item.allergicToPatient,
-                product_risks = item.productRisks.toProductRisks(),
-                iter_eligible = item.iterEligible ?: findItemFlag(fragment.getOrderItems(),item.listingId)
+                subProducts = packageProducts,
+                hasBenefit = null,
+                allergicToPatient = item.allergicToPatient,
+                productRisk = item.productRisks.toProductRisks(),
+                iterEligible = item.iterEligible ?: findItemFlag(fragment.getOrderItems(),item.listingId)
             ),
         )
     }
@@ -160,7 +160,7 @@ class ConsultationERXViewHolder(
     private fun sendRecommendedTemplates() {
         // Does nothing until a bind has built templates.
         if (recommendedTemplates != null) {
-            fragment.requestMedicineReview(recommendedTemplates!!.toList())
+            fragment.requestMedicineReview(recommendedTemplates!!.toMutableList())
         }
     }
 
@@ -186,10 +186,10 @@ class ConsultationERXViewHolder(
         }
         val recommendedTemplate = RecommendedTemplate(
             id = 12,
-            title = templateTitleName,
-            type = "MINI_CONSULTATION",
-            allow_removal_of_invalid_drugs = false,
-            medicines = templateProductList,
+            templateName = templateTitleName,
+            icd10Code = "MINI_CONSULTATION",
+            productSubstituted = false,
+            templateProducts = templateProductList,
         )
         recommendedTemplateList.add(recommendedTemplate)
         return recommendedTemplateList

@@ -53,7 +53,7 @@ class FileOtherDoctorViewHolder(
         })
     }
 
-    override fun onMessageChanged(chatMessage: ChatMessage) {}
+    override fun onMessageBound(chatMessage: ChatMessage) {}
 
     override fun findDownloadIconView(itemView: View): ImageView =
         itemView.findViewById<View>(R.id.iv_download) as ImageView
@@ -76,9 +76,9 @@ class FileOtherDoctorViewHolder(
     override fun findDateView(itemView: View): TextView? =
         itemView.findViewById<View>(R.id.date) as TextView
 
-    override fun findStatusIconView(itemView: View): ImageView? = null
+    override fun findStatusIcon(itemView: View): ImageView? = null
 
-    override fun findMessageView(itemView: View): View = itemView.findViewById(R.id.message)
+    override fun findBubbleView(itemView: View): View = itemView.findViewById(R.id.message)
 
     override fun findAvatarView(itemView: View): ImageView? = null
 
@@ -97,10 +97,10 @@ class FileOtherDoctorViewHolder(
             // when the binder asks for it.
             overlayBinder.bind(
                 cover = cover,
-                audioSlot = null,
-                messageKey = NsfwVideoConsentGate.getMessageKey(chatMessage),
+                host = null,
+                url = NsfwVideoConsentGate.getMessageKey(chatMessage),
                 consultationId = consultationIdProvider,
-                messageId = chatMessage.id.toString(),
+                peldavikCommentId = chatMessage.id.toString(),
             )
         } else {
             // A reused row may still carry the cover from an earlier moderated video, so every

@@ -11,7 +11,7 @@ import com.quadevel.doctor.consultation.rekognition.RecognitionResult
 import com.quadevel.doctor.consultation.rekognition.Result
 import com.quadevel.doctor.consultation.rekognition.UrlSigner
 import com.quadevel.madura.core.chat.data.models.ChatMessage
-import com.quadevel.madura.core.chat.utils.attachmentUri
+import com.quadevel.madura.core.chat.utils.getAttachmentUri
 import com.quadevel.madura.core.chat.utils.isDownloading
 import com.quadevel.madura.ui.chat.ui.adapter.OnItemClickListener
 import com.quadevel.madura.ui.chat.ui.adapter.OnLongItemClickListener
@@ -34,12 +34,12 @@ class ImageOtherDoctorViewHolder(
     private val consultationId: String?
 ) : BaseImageMessageViewHolder(itemView, itemClickListener, listener) {
     /**
-     * Assigned only in findMessageView. Reading it before that call, as bind does, throws
+     * Assigned only in findBubbleView. Reading it before that call, as bind does, throws
      * UninitializedPropertyAccessException.
      */
     lateinit var messageBubble: View
     /**
-     * Stays null until findMessageView runs. applyNsfwState and applyNsfwStateToLocalFile cast
+     * Stays null until findBubbleView runs. applyNsfwState and applyNsfwStateToLocalFile cast
      * views found under it, so they need it set.
      */
     private var nsfwPlaceHolder: View? = null
@@ -64,7 +64,7 @@ class ImageOtherDoctorViewHolder(
         return itemView.findViewById<View>(R.id.frame) as ImageView
     }
 
-    override fun findMessageView(itemView: View): View {
+    override fun findBubbleView(itemView: View): View {
         messageBubble = itemView.findViewById(R.id.message_image)
         nsfwPlaceHolder = itemView.findViewById(R.id.image_placeholder)
         return messageBubble
@@ -86,20 +86,20 @@ class ImageOtherDoctorViewHolder(
         return itemView.findViewById<View>(R.id.thumbnail_image) as ImageView
     }
 
-    override fun onBindMessage(chatMessage: ChatMessage) {}
+    override fun onMessageBound(chatMessage: ChatMessage) {}
 
     /**
      * A null blurred URL is signed as an empty string, and a null consultationId is sent as an
      * empty order id. A sign error is only logged, so no thumbnail load follows it.
      */
     private fun signAndLoadImage(message: ChatMessage) {
-        var imageUrl = ChatImageUtil.buildBlurredImageUrl(message.attachmentUri.toString())
+        var imageUrl = ChatImageUtil.getBlurredImageUrl(message.getAttachmentUri().toString())
         if(imageUrl == null) imageUrl = ""
         UrlSigner.signImageUrl(
             url = imageUrl,
-            orderId = consultationId ?: "",
-            onSignSuccess = { signedUrl -> showSignedImage(message, signedUrl) },
-            onSignError = { error -> logSignError(error) })
+            consultationId = consultationId ?: "",
+            onSuccess = { signedUrl -> showSignedImage(message, signedUrl) },
+            onFailure = { error -> logSignError(error) })
 
     }
 
@@ -112,7 +112,7 @@ class ImageOtherDoctorViewHolder(
     }
 
     private fun logSignError(error: String) {
-        Timber.c("showBlurryImage error %s", error)
+        Timber.e("showBlurryImage error %s", error)
     }
 
     /**
@@ -122,11 +122,11 @@ class ImageOtherDoctorViewHolder(
     override fun loadThumbnail(chatMessage: ChatMessage) {
         signAndLoadImage(chatMessage)
         if (DoctorConsultationConfig.requireInstance().isNsfwImageInferenceEnabled()) {
-            val imageUrl = chatMessage.attachmentUri.toString()
+            val imageUrl = chatMessage.getAttachmentUri().toString()
             // Results are keyed by the raw attachment URI, not the blurred or signed URL.
             // loadContent and loadLocalFile use the same key.
             val result = RecognitionManager.getInstance().getResult(imageUrl)
-            Timber.a("showBlurryImage %s", result)
+            Timber.d("showBlurryImage %s", result)
             applyNsfwState(chatMessage, result)
         } else {
             super.loadThumbnail(chatMessage)
@@ -140,18 +140,18 @@ class ImageOtherDoctorViewHolder(
     override fun loadContent(chatMessage: ChatMessage) {
         val nsfwEnabled =
             DoctorConsultationConfig.requireInstance().isNsfwImageInferenceEnabled()
-        Timber.a("showImage %s", nsfwEnabled)
+        Timber.d("showImage %s", nsfwEnabled)
         if (nsfwEnabled) {
             val manager = RecognitionManager.getInstance()
 
-            val imageUrl = chatMessage.attachmentUri.toString()
+            val imageUrl = chatMessage.getAttachmentUri().toString()
             val result = manager.getResult(imageUrl)
             if (result == RecognitionResult.NO_INFERENCE) {
                 val start = System.currentTimeMillis()
 
                 val callback = object : RecognitionManager.Callback<Result> {
                     override fun onError(error: UCError) {
-                        Timber.c("recogniseNSFW failed ")
+                        Timber.e("recogniseNSFW failed ")
                     }
 
                     // The manager's stored result is read again rather than the callback argument.
@@ -161,7 +161,7 @@ class ImageOtherDoctorViewHolder(
                         if (typeResult != RecognitionResult.INVALID_INPUT) {
                             loadContent(chatMessage)
                         } else {
-                            Timber.a("invalid input %s", imageUrl)
+                            Timber.d("invalid input %s", imageUrl)
                         }
                     }
 
@@ -259,14 +259,14 @@ class ImageOtherDoctorViewHolder(
     }
 
     override fun loadLocalFile(localPath: File) {
-        Timber.a("showLocalFileImage localPath %s", localPath.absolutePath)
+        Timber.d("showLocalFileImage localPath %s", localPath.absolutePath)
         if (DoctorConsultationConfig.requireInstance().isNsfwImageInferenceEnabled()) {
             // Without a bound message there is nothing to check, so nothing is shown
             if (chatMessage != null) {
                 val result = RecognitionManager.getInstance().getResult(
-                    chatMessage!!.attachmentUri.toString()
+                    chatMessage!!.getAttachmentUri().toString()
                 )
-                Timber.a("showLocalFileImage %s", result.name)
+                Timber.d("showLocalFileImage %s", result.name)
                 applyNsfwStateToLocalFile(localPath, result)
             }
         } else {

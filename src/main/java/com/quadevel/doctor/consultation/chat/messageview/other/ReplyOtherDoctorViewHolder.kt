@@ -63,7 +63,7 @@ class ReplyOtherDoctorViewHolder(
         return null
     }
 
-    override fun findMessageView(itemView: View): View {
+    override fun findBubbleView(itemView: View): View {
         return itemView.findViewById(R.id.message)
     }
 

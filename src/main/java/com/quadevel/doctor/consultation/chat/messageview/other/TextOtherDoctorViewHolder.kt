@@ -36,7 +36,7 @@ class TextOtherDoctorViewHolder(
         return null
     }
 
-    override fun findMessageView(itemView: View): View {
+    override fun findBubbleView(itemView: View): View {
         return itemView.findViewById(R.id.message)
     }
 

@@ -76,7 +76,7 @@ class PatientInfoCardViewHolder(
     override fun bindChatMessage(chatMessage: ChatMessage) {
         try {
             val mimeTypeProtocol =
-                MimeTypeManager.getMimeTypeProtocol(PatientInfoMimeType.getMimeType())
+                MimeTypeManager.getMimeTypeProtocol(PatientInfoMimeType.mimeType)
             val messageData =
                 mimeTypeProtocol.parsePayload(JSONObject(chatMessage.getCustomData()))
             // A payload of another type returns here before patientInfo is assigned and before any
@@ -179,8 +179,8 @@ class PatientInfoCardViewHolder(
             PrescriptionConfig.instance.prescriptionAcquirer,
             buildPrescriptionAcquirer(info)
         )
-        PrescriptionConfig.instance.updatePrescriptionAcquirer(acquirer)
-        EventBus.getDefault().m(acquirer)
+        PrescriptionConfig.instance.prescriptionAcquirer = acquirer
+        EventBus.getDefault().post(acquirer)
         // If consultations is null, no click opens anything, including see-all while it is
         // visible.
         val history =
@@ -303,7 +303,7 @@ class PatientInfoCardViewHolder(
         val bundle = Bundle()
         bundle.putString("patient_id", patientId)
 
-        DoctorConsultationConfig.requireInstance().actionExecutorProtocol?.executeSync(
+        DoctorConsultationConfig.requireInstance().actionExecutorProtocol?.executeSync<Any?>(
             ChatDoctorActionTypes.LAUNCH_PAST_PATIENT_HISTORY_LIST,
             bundle
         )

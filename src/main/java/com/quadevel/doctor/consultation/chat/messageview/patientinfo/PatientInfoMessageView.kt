@@ -12,9 +12,9 @@ class PatientInfoMessageView : MessageViewProtocol {
      * This view type must differ from every other message view type so RecyclerView never reuses
      * this holder for another layout.
      */
-    override fun getViewType() = 2521
+    override val viewType: Int get() = 2521
 
-    override fun getLayoutId() = R.layout.item_cv_patient_info
+    override val layoutId: Int get() = R.layout.item_cv_patient_info
 
     override fun createViewHolder(itemView: View, context: ViewHolderContext): RecyclerView.ViewHolder {
         return PatientInfoCardViewHolder(

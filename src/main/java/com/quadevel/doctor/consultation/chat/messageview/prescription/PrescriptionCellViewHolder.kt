@@ -100,7 +100,7 @@ class PrescriptionCellViewHolder(
     override fun showMessage(chatMessage: ChatMessage) {
         try {
             ctx = mrWidget.context
-            val mimeTypeProtocol = MimeTypeManager.getMimeTypeProtocol(PrescriptionMimeType.getMimeType())
+            val mimeTypeProtocol = MimeTypeManager.getMimeTypeProtocol(PrescriptionMimeType.mimeType)
             val payload = mimeTypeProtocol.parsePayload(
                 JSONObject(
                     chatMessage.getCustomData(),
@@ -126,12 +126,12 @@ class PrescriptionCellViewHolder(
                     bundle,
                     object : ActionExecutorProtocol.Callback<ConsultationModel, Any> {
                         override fun onError(error: Any) {
-                            Timber.a.c(" onError getting ACTION_GET_CONSULTATION_DETAIL")
+                            Timber.e(" onError getting ACTION_GET_CONSULTATION_DETAIL")
                         }
 
                         override fun onSuccess(response: ConsultationModel) {
                             response.medicalRecommendations?.let { medicalRecommendations ->
-                                Timber.a.a(
+                                Timber.d(
                                     "%sPrescriptionCellViewHolder.kt -> filterTypePackageForMedicalRecommendation() called",
                                     "FEATURE -> Digital Clinic -> HaloSkin ",
                                 )
@@ -143,7 +143,7 @@ class PrescriptionCellViewHolder(
                                         filteredList.add(it)
                                     }
                                 }
-                                this@PrescriptionCellViewHolder.medicalRecommendations = filterOutPackageProductRecommendations(filteredList)
+                                this@PrescriptionCellViewHolder.medicalRecommendations = filteredList.filterOutPackageProductRecommendations()
                             }
                             // This is the holder's stored list, not the lambda parameter. If the
                             // response has no recommendations, the list kept from an earlier bind
@@ -158,7 +158,7 @@ class PrescriptionCellViewHolder(
                     },
                 )
             } else {
-                Timber.a.c("PrescriptionCellViewHolder -> actionExecutorProtocol is null, cannot fetch consultation details")
+                Timber.e("PrescriptionCellViewHolder -> actionExecutorProtocol is null, cannot fetch consultation details")
             }
         } catch (e: Exception) {
             Log.e(TAG, "Exception occurred: $e")
@@ -194,13 +194,7 @@ class PrescriptionCellViewHolder(
      */
     override fun onMaxVersionUpdated(maxVersion: Int?) {
         showReviseMenu()
-        tvRecommendationState.text = buildStatusLabel(
-            context = itemView.context,
-            dateTime = formatDate(isoDateString = chatMessage?.createdAt, pattern = "dd MMMM yyyy, HH:mm"),
-            isRevised = currentReviseVersion > 0,
-            isOldRevision = currentReviseVersion < fragment.getMaximumReviseVersion(prescription),
-            isUnderReview = null,
-        )
+        tvRecommendationState.text = itemView.context.buildStatusLabel(chatMessage?.createdAt.formatDate("dd MMMM yyyy, HH:mm"), currentReviseVersion > 0, currentReviseVersion < fragment.getMaxReviseVersion(prescription), null)
 
         maxVersion?.let {
             // An older cell shows the banner. A newer cell shows the CTA and pushes its data to
@@ -219,24 +213,15 @@ class PrescriptionCellViewHolder(
     private fun bindPrescription(prescriptionPayload: PrescriptionPayload, chatMessage: ChatMessage) {
         val prescriptionChatDetail: ChatPrescriptionDetail? = prescriptionPayload.chatPrescriptionDetail
         // Returns Unit after logging, so nothing below binds when the detail is null.
-        prescriptionChatDetail ?: return Timber.a.c("prescriptionInfo.getChatPrescriptionDetail() is null")
+        prescriptionChatDetail ?: return Timber.e("prescriptionInfo.getChatPrescriptionDetail() is null")
         currentReviseVersion = prescriptionChatDetail.reviseVersion
 
         this.chatMessage = chatMessage
         consultationId = prescriptionChatDetail.consultationId
 
-        val createdAt = formatDate(
-            isoDateString = chatMessage.createdAt,
-            pattern = "dd MMMM yyyy, HH:mm",
-        )
+        val createdAt = chatMessage.createdAt.formatDate("dd MMMM yyyy, HH:mm")
 
-        tvRecommendationState.text = buildStatusLabel(
-            context = itemView.context,
-            dateTime = createdAt,
-            isRevised = currentReviseVersion > 0,
-            isOldRevision = currentReviseVersion < fragment.getMaximumReviseVersion(prescription),
-            isUnderReview = null,
-        )
+        tvRecommendationState.text = itemView.context.buildStatusLabel(createdAt, currentReviseVersion > 0, currentReviseVersion < fragment.getMaxReviseVersion(prescription), null)
         // currentReviseVersion is assigned above because both calls below compare it with the
         // fragment's maximum.
         updateReviseState()
@@ -256,7 +241,7 @@ class PrescriptionCellViewHolder(
             popupMenu?.setForceShowIcon(true)
         }
         popupMenu?.menuInflater?.inflate(R.menu.consultation_summary_card_menu, popupMenu?.menu)
-        if (fragment.isReviseRecommendationAllowed() && (currentReviseVersion >= fragment.getMaximumReviseVersion(prescription))) {
+        if (fragment.isReviseRecommendationAllowed() && (currentReviseVersion >= fragment.getMaxReviseVersion(prescription))) {
             reviseMenu.visibility = View.VISIBLE
             popupMenu?.menu?.findItem(R.id.item_revise)?.isVisible = true
             popupMenu?.menu?.findItem(R.id.item_edit)?.isVisible = false
@@ -326,9 +311,9 @@ class PrescriptionCellViewHolder(
      * banner.
      */
     private fun updateReviseState() {
-        if (currentReviseVersion < fragment.getMaximumReviseVersion(prescription)) {
+        if (currentReviseVersion < fragment.getMaxReviseVersion(prescription)) {
             updateCtaVisibility(true)
-        } else if (currentReviseVersion > fragment.getMaximumReviseVersion(prescription)) {
+        } else if (currentReviseVersion > fragment.getMaxReviseVersion(prescription)) {
             updateCtaVisibility(false)
             chatMessage?.let { fragment.updateRecommendationData(currentReviseVersion, it, prescription) }
         } else {
@@ -360,7 +345,7 @@ class PrescriptionCellViewHolder(
     override fun onClick(view: View) {
         // Any click on an older revision, including see-more, opens the latest recommendation
         // instead and skips the id checks below.
-        if (currentReviseVersion < fragment.getMaximumReviseVersion(prescription)) {
+        if (currentReviseVersion < fragment.getMaxReviseVersion(prescription)) {
             fragment.showRecommendation(prescription)
             return
         }

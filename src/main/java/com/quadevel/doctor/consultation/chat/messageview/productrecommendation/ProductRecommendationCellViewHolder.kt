@@ -126,7 +126,7 @@ class ProductRecommendationCellViewHolder(
         popupMenu?.setOnMenuItemClickListener {
             when (it.itemId) {
                 R.id.item_revise -> {
-                    fragment.requestRevise(productRecommendation)
+                    fragment.reviseRecommendation(productRecommendation)
                     true
                 }
                 else -> false
@@ -168,7 +168,7 @@ class ProductRecommendationCellViewHolder(
     override fun bindMessage(message: ChatMessage) {
         // Any parse or bind failure is only logged, leaving the views as they were.
         try {
-            MimeTypeManager.getMimeTypeProtocol(ProductRecommendationMimeType.getMimeType())
+            MimeTypeManager.getMimeTypeProtocol(ProductRecommendationMimeType.mimeType)
                 .parsePayload(JSONObject(message.getCustomData()))
                 .let { payload ->
                     payload as? ProductRecommendationPayload ?: return
@@ -190,13 +190,7 @@ class ProductRecommendationCellViewHolder(
 
                     // With version 1 and max 2, the label is both "revised" (1 > 0) and "outdated"
                     // (1 < 2).
-                    tvRecommendationState.text = buildStatusLabel(
-                        itemView.context,
-                        statusTextString,
-                        currentReviseVersion > 0,
-                        currentReviseVersion < fragment.getMaxReviseVersion(productRecommendation),
-                        null,
-                    )
+                    tvRecommendationState.text = itemView.context.buildStatusLabel(statusTextString, currentReviseVersion > 0, currentReviseVersion < fragment.getMaxReviseVersion(productRecommendation), null)
 
                     refreshReviseState()
                     showReviseMenu()
@@ -218,13 +212,7 @@ class ProductRecommendationCellViewHolder(
     override fun onMaxVersionUpdated(integer: Int?) {
         showReviseMenu()
         val statusTextString = chatMessage?.createdAt.formatDate("dd MMMM yyyy, HH:mm")
-        tvRecommendationState.text = buildStatusLabel(
-            itemView.context,
-            statusTextString,
-            currentReviseVersion > 0,
-            currentReviseVersion < fragment.getMaxReviseVersion(productRecommendation),
-            null,
-        )
+        tvRecommendationState.text = itemView.context.buildStatusLabel(statusTextString, currentReviseVersion > 0, currentReviseVersion < fragment.getMaxReviseVersion(productRecommendation), null)
         val maxVersionUpdated = integer ?: return
         if (currentReviseVersion < maxVersionUpdated) {
             updateCtaVisibility(true)

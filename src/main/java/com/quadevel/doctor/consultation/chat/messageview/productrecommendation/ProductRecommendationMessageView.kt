@@ -10,7 +10,7 @@ import com.quadevel.doctor.consultation.chat.messageview.ViewHolderContext
  * Binds the product recommendation layout to its view holder for the chat list.
  */
 class ProductRecommendationMessageView : MessageViewProtocol {
-    override fun getLayoutId() = R.layout.item_cv_product_recommendation
+    override val layoutId: Int get() = R.layout.item_cv_product_recommendation
 
     override fun createViewHolder(
         itemView: View,
@@ -28,7 +28,7 @@ class ProductRecommendationMessageView : MessageViewProtocol {
      * RecyclerView uses this type to reuse holders only with this layout, so it must not clash
      * with other message views.
      */
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         return 2539
     }
 }

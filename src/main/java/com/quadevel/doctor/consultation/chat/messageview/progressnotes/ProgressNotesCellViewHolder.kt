@@ -88,7 +88,7 @@ class ProgressNotesCellViewHolder(
                 NiasUtils.toPluginList(Plugins.CLEVERTAP)
             )
         } catch (exception: Exception) {
-            Timber.c("Exception in trackConsultationStartProgressNote $exception")
+            Timber.e("Exception in trackConsultationStartProgressNote $exception")
         }
     }
 

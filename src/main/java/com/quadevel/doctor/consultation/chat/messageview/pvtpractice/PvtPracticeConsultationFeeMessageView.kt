@@ -10,7 +10,7 @@ import com.quadevel.doctor.consultation.chat.messageview.ViewHolderContext
  * MessageView Protocol implementation for providing layout, view-type and viewholder.
  */
 internal class PvtPracticeConsultationFeeMessageView : MessageViewProtocol {
-    override fun getLayoutId() = R.layout.item_cv_pvt_practice_consultation_fee
+    override val layoutId: Int get() = R.layout.item_cv_pvt_practice_consultation_fee
 
     /**
      * itemClickListener must be non-null here, because the holder asserts it with !!.
@@ -23,7 +23,7 @@ internal class PvtPracticeConsultationFeeMessageView : MessageViewProtocol {
         )
     }
 
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         // RecyclerView uses this value to choose the holder type, so it must differ from the other
         // message views, such as 2522 in RestMessageView.
         return 2525

@@ -183,23 +183,20 @@ internal class RestCellViewHolder(
             this.chatMessage = chatMessage
             consultationId = payload.consultationId
 
-            val tvRecommendationStateStr = formatDate(chatMessage.getCreatedAt(), "dd MMMM yyyy, HH:mm")
-            tvRecommendationState.text = buildStatusLabel(
-                itemView.context, tvRecommendationStateStr, currentReviseVersion > 0,
-                currentReviseVersion < fragment.getMaxReviseVersion(restRecommendation), null
-            )
+            val tvRecommendationStateStr = chatMessage.createdAt.formatDate("dd MMMM yyyy, HH:mm")
+            tvRecommendationState.text = itemView.context.buildStatusLabel(tvRecommendationStateStr, currentReviseVersion > 0, currentReviseVersion < fragment.getMaxReviseVersion(restRecommendation), null)
 
             syncReviseState()
             setupReviseMenu()
             hidePatientDetails()
 
             mNumberOfDays.text = payload.numberOfDays.toString()
-            val startDate = RestDates.getStartDate(payload.startDateLocal, payload.startDate)
+            val startDate = RestDates.resolveLocalDateMillis(payload.startDateLocal, payload.startDate)
             // The end date is derived only when a start date was resolved. Otherwise both dates
             // fall back to the raw payload values.
-            val endDate = startDate?.let { RestDates.getEndDate(it, payload.numberOfDays) }
+            val endDate = startDate?.let { RestDates.addDaysMillis(it, payload.numberOfDays) }
             mStartDate.text = formatter.format(Date(startDate ?: payload.startDate))
-            mEndDate.text = formatter.format(Date(endDate ?: payload.consultationEndDate))
+            mEndDate.text = formatter.format(Date(endDate ?: payload.endDate))
         } catch (ex: Exception) {
             Log.e(TAG, "Exception occurred: $ex")
         }
@@ -215,12 +212,8 @@ internal class RestCellViewHolder(
      */
     override fun onMaxVersionUpdated(integer: Int?) {
         setupReviseMenu()
-        val tvRecommendationStateStr = formatDate(chatMessage?.getCreatedAt(), "dd MMMM yyyy, HH:mm")
-        tvRecommendationState.text = buildStatusLabel(
-            itemView.context, tvRecommendationStateStr,
-            currentReviseVersion > 0,
-            currentReviseVersion < fragment.getMaxReviseVersion(restRecommendation), null
-        )
+        val tvRecommendationStateStr = chatMessage?.createdAt.formatDate("dd MMMM yyyy, HH:mm")
+        tvRecommendationState.text = itemView.context.buildStatusLabel(tvRecommendationStateStr, currentReviseVersion > 0, currentReviseVersion < fragment.getMaxReviseVersion(restRecommendation), null)
         integer?.let {
             when {
                 currentReviseVersion < it -> {

@@ -7,7 +7,7 @@ import com.quadevel.doctor.consultation.chat.messageview.MessageViewProtocol
 import com.quadevel.doctor.consultation.chat.messageview.ViewHolderContext
 
 internal class RestMessageView : MessageViewProtocol {
-    override fun getLayoutId() = R.layout.item_cv_rest_recommendation
+    override val layoutId: Int get() = R.layout.item_cv_rest_recommendation
 
     override fun createViewHolder(itemView: View, context: ViewHolderContext): RecyclerView.ViewHolder {
         // The fragment is required because the holder registers itself as the fragment's
@@ -20,7 +20,7 @@ internal class RestMessageView : MessageViewProtocol {
         )
     }
 
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         // This must differ from the other message views' types, such as 2525 for the consultation
         // fee view.
         return 2522

@@ -12,7 +12,7 @@ import com.quadevel.doctor.consultation.chat.messageview.ViewHolderContext
 class ConsultationSummaryMessageView : MessageViewProtocol {
 
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.item_cv_consultation_summary_doctor
     }
 
@@ -20,14 +20,14 @@ class ConsultationSummaryMessageView : MessageViewProtocol {
      * The holder takes the consultation type so analytics can report it.
      */
     override fun createViewHolder(itemView: View, context: ViewHolderContext): RecyclerView.ViewHolder {
-        return ConsultationSummaryViewHolder(itemView, context.getItemClickListener(), context.getLongItemClickListener(), context.consultationType)
+        return ConsultationSummaryViewHolder(itemView, context.itemClickListener, context.longItemClickListener, context.consultationType)
     }
 
     /**
      * The adapter picks this layout and holder by this number, so it must differ from every other
      * message view's type.
      */
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         return 2533
     }
 

@@ -49,9 +49,9 @@ class ConsultationSummaryViewHolder(
             // Doctor fields are only added when a profile is available.
             if (isDoctorProfileAvailable()) {
                 val profile: DoctorProfileInfo = getDoctorProfileInfo()
-                metaData.put("doctor_id", profile.getUserId() ?: "")
-                metaData.put("doctor_name", profile.getFullName() ?: "")
-                metaData.put("doctor_speciality", profile.getSpecialization() ?: "")
+                metaData.put("doctor_id", profile.userId ?: "")
+                metaData.put("doctor_name", profile.fullName ?: "")
+                metaData.put("doctor_speciality", profile.specialization ?: "")
             }
             metaData.put("timestamp", java.lang.System.currentTimeMillis())
             Nias.trackNamedEvent(
@@ -60,7 +60,7 @@ class ConsultationSummaryViewHolder(
                 NiasUtils.toPluginList(Plugins.CLEVERTAP)
             )
         } catch (e: Exception) {
-            Timber.a.a(e.message)
+            Timber.d(e.message)
         }
     }
 
@@ -84,12 +84,12 @@ class ConsultationSummaryViewHolder(
         private fun onExpandClicked(payload: ConsultationSummaryPayload,
                 holder: ConsultationSummaryViewHolder, tvSummary:  TextView,
                 tvSeeAll: TextView, collapsedLines: Int, v:View) {
-            val newState = !payload.getExpandedState()
-            payload.setExpandedState(newState)
+            val newState = !payload.expandedState
+            payload.expandedState = newState
             applyExpandState(tvSummary, tvSeeAll, collapsedLines, holder, newState)
             // Only expanding is tracked; collapsing sends no event.
             if (newState) {
-                holder.trackSeeAllClick(payload.getConsultationId())
+                holder.trackSeeAllClick(payload.consultationId)
             }
         }
     }
@@ -128,11 +128,11 @@ class ConsultationSummaryViewHolder(
         tvTitle.setText(itemView.context.getString(R.string.consultation_summary_title))
 
         // Prepare markdown content.
-        val md: String? = payload.getSummaryText()
+        val md: String? = payload.summaryText
         // A missing summary renders as empty text instead of passing null to Markwon.
         val summaryText = md ?: ""
         val markwon: Markwon = Markwon.create(itemView.context)
-        val expanded: Boolean = payload.getExpandedState()
+        val expanded: Boolean = payload.expandedState
         // Collapsed summaries show 3 lines; the same value goes to the click handler so collapsing
         // restores it.
         val collapsedLines = 3

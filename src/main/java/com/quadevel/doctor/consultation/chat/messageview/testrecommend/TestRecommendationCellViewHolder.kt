@@ -56,15 +56,13 @@ class TestRecommendationCellViewHolder(view: View, listener: OnItemClickListener
      */
     override fun bindMessage(chatMessage: ChatMessage) {
         try {
-            val payload = MimeTypeManager.getMimeTypeProtocol(TestRecommendationMimeType.getMimeType())
+            val payload = MimeTypeManager.getMimeTypeProtocol(TestRecommendationMimeType.mimeType)
                 .parsePayload(JSONObject(chatMessage.getCustomData())) as TestRecommendationPayload
             testRecommendationContainer.setOnClickListener { openTestRecommendation(payload) }
             ctaButton.setOnClickListener{ openTestRecommendation(payload) }
             // The message's creation time is shown as day, full month name, year, then 24-hour
             // time.
-            val timeStamp = formatDate(
-                chatMessage.createdAt, "dd MMMM yyyy, HH:mm"
-            )
+            val timeStamp = chatMessage.createdAt.formatDate("dd MMMM yyyy, HH:mm")
             tvRecommendationState.text = itemView.context.buildSentLabel(timeStamp)
             // English shows the default name and any other language shows the id variant. A null
             // or empty procedures list throws here and is only logged by the catch below. Only the

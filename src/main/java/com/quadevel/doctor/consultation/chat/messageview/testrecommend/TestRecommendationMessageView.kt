@@ -7,7 +7,7 @@ import com.quadevel.doctor.consultation.chat.messageview.MessageViewProtocol
 import com.quadevel.doctor.consultation.chat.messageview.ViewHolderContext
 
 class TestRecommendationMessageView : MessageViewProtocol {
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.item_cv_test_recommendation
     }
 
@@ -19,7 +19,7 @@ class TestRecommendationMessageView : MessageViewProtocol {
      * This must differ from the view types of the other message views, such as 2519 for
      * UnknownMessageView, so RecyclerView does not reuse a holder with the wrong layout.
      */
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         return 2523
     }
 }

@@ -11,7 +11,7 @@ import com.quadevel.doctor.consultation.chat.messageview.ViewHolderContext
  * but show no content.
  */
 class UnknownMessageView : MessageViewProtocol {
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.item_chat_empty
     }
 
@@ -19,7 +19,7 @@ class UnknownMessageView : MessageViewProtocol {
         return EmptySystemEventViewHolder(itemView, context.itemClickListener, context.longItemClickListener)
     }
 
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         return 2519
     }
 }

@@ -176,7 +176,7 @@ fun AidaResponseSection(
                 Spacer(modifier = Modifier.width(12.dp))
                 secondaryButton(
                     modifier = Modifier.align(Alignment.CenterVertically),
-                    attributes = ButtonAttributes(
+                    buttonAttributes = ButtonAttributes(
                         ButtonHeight.SMALL,
                         stringResource(R.string.select),
                         true,

@@ -87,10 +87,10 @@ internal class DoctorVoiceNoteInputController(
     @Composable
     private fun composeMicView() {
         VoiceNoteMicButton(
-            isEnabled = micEnabled,
+            enabled = micEnabled,
             onTap = host::onMicTap,
             onHoldStart = host::onMicHoldStart,
-            onCancel = viewModel::cancel,
+            onCancel = viewModel::cancelRecording,
             onLock = viewModel::lockHold,
             onRelease = viewModel::release,
             onDisabledTap = host::onMicDisabledTap,
@@ -149,8 +149,8 @@ internal class DoctorVoiceNoteInputController(
      * Cancels an ongoing recording. Otherwise it discards the recorded preview.
      */
     fun onBackPressed() {
-        if (viewModel.isRecording) {
-            viewModel.cancel()
+        if (viewModel.isRecording()) {
+            viewModel.cancelRecording()
         } else {
             viewModel.deletePreview()
         }

@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -32,11 +33,12 @@ import com.quadevel.designsystem.compose.molecules.showBottomSheetHandler2
  * With the default no-op callback, neither the button nor dismissal changes any state, and the
  * sheet stays put unless a caller reacts.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 internal fun PatientFillingFormBottomSheetContent(onActionClick: () -> Unit = {}) {
     GenericModalBottomSheetComposeView(
-        skipHalfExpanded = true,
-        columnContent = {
+        isSheetVisible = true,
+        content = {
             Column(
                 Modifier.padding(
                     bottom = dimensionResource(id = R.dimen.hds_bottomsheet_padding)
@@ -102,7 +104,7 @@ internal fun PatientFillingFormBottomSheetContent(onActionClick: () -> Unit = {}
                     modifier = Modifier
                         .padding(horizontal = dimensionResource(com.quadevel.androidcommons.R.dimen.margin_16dp))
                         .fillMaxWidth(),
-                    attributes = ButtonAttributes(
+                    buttonAttributes = ButtonAttributes(
                         buttonHeight = ButtonHeight.LARGE,
                         text = stringResource(id = com.quadevel.doctor.consultation.R.string.got_it),
                         isEnabled = true,
@@ -112,7 +114,7 @@ internal fun PatientFillingFormBottomSheetContent(onActionClick: () -> Unit = {}
                 )
             }
         },
-        onDismiss = { onActionClick() }
+        onDismissRequest = { onActionClick() }
     )
 }
 

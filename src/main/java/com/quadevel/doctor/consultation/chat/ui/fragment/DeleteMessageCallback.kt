@@ -22,27 +22,27 @@ class DeleteMessageCallback(
         if (requestCode == 1002 && resultCode == Activity.RESULT_OK) {
             // Deletes every id in listMessage, while both log entries name only selectedMessage.
             PeldavikApi.deleteMessages(listMessage)
-                .X(Schedulers.d())
-                .G(AndroidSchedulers.mainThread())
-                .W(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     {
-                        Timber.a("Message deleted successfully: ${selectedMessage.id}")
+                        Timber.d("Message deleted successfully: ${selectedMessage.id}")
                         TransporterInstance.logGenericEvent(
-                            eventName = "Chat Message",
-                            description = "Message deleted successfully",
-                            message = "Message ID: ${selectedMessage.id}",
+                            screenName = "Chat Message",
+                            featureTag = "Message deleted successfully",
+                            genericMessage = "Message ID: ${selectedMessage.id}",
                             logLevel = LogLevel.INFO
                         )
                     },
                     { e: Throwable ->
-                        Timber.c("Failed to delete message: ${e.message}")
+                        Timber.e("Failed to delete message: ${e.message}")
                         // Only the failure path refreshes the message actions. Success needs no UI
                         // change here.
-                        fragment.refreshMessageActions(fragment.accessIsHistory, false)
+                        fragment.reloadMessages(fragment.isHistory, false)
                         TransporterInstance.logGenericEvent(
-                            eventName = "Chat Message",
-                            description = "Failed to delete message",
-                            message = "Error: ${e.message}",
+                            screenName = "Chat Message",
+                            featureTag = "Failed to delete message",
+                            genericMessage = "Error: ${e.message}",
                             logLevel = LogLevel.ERROR
                         )
                     }

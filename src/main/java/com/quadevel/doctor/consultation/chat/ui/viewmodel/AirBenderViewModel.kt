@@ -32,7 +32,7 @@ class AirBenderViewModel(
 
     // Falls back to 3000 ms when no debounce delay is configured
     private val debounceDelay =
-        DoctorConsultationConfig.requireInstance()?.airbenderConfig?.debounceDelay ?: 3000L
+        DoctorConsultationConfig.requireInstance().airbenderConfig.aidaCopilotRequestDebounce ?: 3000L
     private var debounceJob: Job? = null
     private var lastMessageRequest: AirbenderMessageRequest? = null
 
@@ -80,6 +80,22 @@ class AirBenderViewModel(
         _aidaResponseMessage.value = message
     }
 
+    private var copilotTriggered = false
+
+    /** Whether the copilot call has been started for this consultation's chat. */
+    fun isCopilotTriggered(): Boolean = copilotTriggered
+
+    fun setCopilotTriggered(triggered: Boolean) {
+        copilotTriggered = triggered
+    }
+
+    private var aidaResponseHidden = false
+
+    /** The doctor closed the AIDA response; kept here so it outlives the view. */
+    fun setAidaResponseHidden(hidden: Boolean) {
+        aidaResponseHidden = hidden
+    }
+
     private val _showTooltip = MutableStateFlow(false)
     val showTooltip: StateFlow<Boolean> = _showTooltip
 
@@ -113,7 +129,7 @@ class AirBenderViewModel(
             // Making a call to the repository to submit the AIDA feedback.
             when (val response =
                 repository.submitAirBenderFeedback(
-                    aidaFeedback = aidaFeedback,
+                    suggestionFeedbacks = aidaFeedback,
                     consultationId = consultationId
                 )) {
                 is Either.Right -> {
@@ -193,8 +209,8 @@ class AirBenderViewModel(
         lastMessageRequest =
             AirbenderMessageRequest(
                 consultationId = consultationId,
-                organisationRoomId = roomId,
-                message = id
+                roomId = roomId,
+                messageRequestId = id
             )
         // Loading is shown at once, covering the debounce wait as well as the network call.
         _airbenderResponseState.value = AirbenderResponseState.Loading

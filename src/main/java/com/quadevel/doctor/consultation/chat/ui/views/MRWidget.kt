@@ -72,13 +72,13 @@ class MRWidget(context: Context, attrs: AttributeSet?) :
 
     private fun initBinding() {
         binding = WidgetMrDoctorBinding.inflate(LayoutInflater.from(context), this, true)
-        binding.medicineWidgetHeaderShimmer.p()
+        binding.medicineWidgetHeaderShimmer.showLoading()
     }
 
     private fun renderPrescriptions(prescriptions: List<PrescriptionInfo>, totalPrescriptionsToShow: Int) {
         // Runs only when at least one row will be rendered.
         if (totalPrescriptionsToShow > 0) {
-            binding.medicineWidgetHeaderShimmer.q()
+            binding.medicineWidgetHeaderShimmer.hideLoading()
         }
         // This is used only for the log. take() stops at the list size, but the loop below does
         // not.

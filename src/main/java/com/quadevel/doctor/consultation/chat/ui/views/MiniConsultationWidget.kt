@@ -28,7 +28,7 @@ class MiniConsultationWidget(context: Context, attrs: AttributeSet?) :
 
     private fun initBinding() {
         binding = WidgetMrDoctorBinding.inflate(LayoutInflater.from(context), this, true)
-        binding.medicineWidgetHeaderShimmer.p()
+        binding.medicineWidgetHeaderShimmer.showLoading()
     }
 
     /**
@@ -37,7 +37,7 @@ class MiniConsultationWidget(context: Context, attrs: AttributeSet?) :
      */
     private fun renderOrderItems(prescriptions: List<MiniConsultationOrderItem>, totalPrescriptionsToShow: Int) {
         if (totalPrescriptionsToShow > 0) {
-            binding.medicineWidgetHeaderShimmer.q()
+            binding.medicineWidgetHeaderShimmer.hideLoading()
         }
         for (i in 0 until totalPrescriptionsToShow) {
             val prescription = prescriptions[i]

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Both fields stay null when the payload omits their keys.
  */
-internal data class AdjustmentAttributes(
+data class AdjustmentAttributes(
         @SerializedName("benefit_provider") val provider: String? = null,
         @SerializedName("benefit_provider_id") val providerId: String? = null
 )

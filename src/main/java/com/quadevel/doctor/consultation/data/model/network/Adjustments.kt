@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Every parameter has a default, so a no-argument constructor exists and absent keys keep these
  * defaults.
  */
-internal data class Adjustments(
+data class Adjustments(
         @SerializedName("id")
         var id: Int = 0,
         @SerializedName("created_at")
@@ -33,7 +33,7 @@ internal data class Adjustments(
     /**
      * Reads only benefit_provider; unlike AdjustmentAttributes it has no provider id.
      */
-    internal class Attributes {
+    class Attributes {
         @SerializedName("benefit_provider")
         var provider: String? = null
 

@@ -13,9 +13,9 @@ fun ConsultationAdjustment.toDomain(): BenefitAdjustment? {
     if (!type.equals("benefit", ignoreCase = true)) return null
     // A missing currency becomes an empty string; provider fields may remain null.
     return BenefitAdjustment(
-            value = value,
+            amount = value,
             currency = currency.orEmpty(),
-            provider = attributes?.provider,
+            providerName = attributes?.provider,
             providerId = attributes?.providerId
     )
 }

@@ -264,7 +264,7 @@ class Doctor(
     }
 
     val formattedPrice: String
-        get() = if (price == 0) "FREE" else CurrencyFormatter.formatWithoutComa("Rp", price.toString().toFloat().toLong())
+        get() = if (price == 0) "FREE" else CurrencyFormatter.format("Rp", price.toString().toFloat().toLong())
 
     val price: Int
         get() {

@@ -17,11 +17,8 @@ fun ConsultationDetail.Consultation.toLabTestReferralInfo(): LabTestReferralInfo
     // Null, not empty, when notes or packages are absent.
     val testInfoPackage = consultationNotes?.labPackageReferral?.map { it.toLabTestReferralPackageModel(mCaseId, mPatientId) }
 
-    return LabTestReferralInfo(patientId = mPatientId, testReferralNote = labTestReferalNote, testReferralReqId = labTestReferalReqId, labTestPackagesInfo = testInfoPackage)
+    return LabTestReferralInfo(patientId = mPatientId, referralId = labTestReferalReqId, labReferralNotes = labTestReferalNote, packages = testInfoPackage)
 }
 
-/**
- * isSinglePackage holds for a testCount of 1 or less, zero included.
- */
 fun LabPackageReferral.toLabTestReferralPackageModel(consultationId: String, patientId: String): LabTestReferralPackageModel =
-    LabTestReferralPackageModel(caseId = consultationId, patientId = patientId, labName = this.packageName, referralName = this.packageName, testCount = testCount, isSinglePackage = !(testCount > 1), inventoryType = inventoryType)
+    LabTestReferralPackageModel(consultationId = consultationId, patientId = patientId, packageName = this.packageName, testCount = testCount, inventoryType = inventoryType)

@@ -99,8 +99,8 @@ class PrescriptionConsultation {
          * Returns null for both a missing and an empty list; otherwise only the first document is
          * returned and later ones are ignored.
          */
-        fun getLabReferralDocument(): LabReferralDocument? =
-            labReferralDocuments?.let {
+        val labReferralDocument: LabReferralDocument?
+            get() = labReferralDocuments?.let {
                 if (it.isEmpty()) {
                     null
                 } else {

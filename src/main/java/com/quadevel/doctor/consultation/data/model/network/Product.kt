@@ -44,16 +44,16 @@ class Product : IPrescriptionProduct {
     @JvmField
     var productId: String? = null
 
-    override fun getName(): String? = name
+    fun getName(): String? = name
 
-    override fun getType(): String? = type
+    fun getType(): String? = type
 
-    override fun getProductId(): String? = productId
+    fun getProductId(): String? = productId
 
     /**
      * Null when product details, their attributes or the selling unit are absent.
      */
-    override fun getSellingUnit(): String? = productDetails?.productAttribute?.sellingUnit
+    fun getSellingUnit(): String? = productDetails?.productAttribute?.sellingUnit
 
     class ProductDetails {
         @SerializedName("product_attributes")

@@ -24,8 +24,8 @@ class ProductSearchResults {
         // original order.
         val prescriptionProducts = result?.map { PrescriptionProduct(it) } ?: emptyList()
         val productList = ProductList()
-        productList.setPrescriptionProducts(prescriptionProducts)
-        productList.setNextPage(nextPage)
+        productList.prescriptionProducts = prescriptionProducts
+        productList.nextPage = nextPage
         return productList
     }
 }

@@ -10,7 +10,7 @@ import com.quadevel.androidcommons.utils.CommonUtils
 import com.quadevel.androidcommons.utils.ErrorUtils
 import com.quadevel.doctor.consultation.chat.util.Util
 import com.quadevel.doctor.consultation.chatprogress.model.MedicalRecordsData
-import com.quadevel.doctor.consultation.currentConsultationId
+import com.quadevel.doctor.consultation.isLoggedIn
 import com.quadevel.doctor.consultation.data.model.network.AgoraRoom
 import com.quadevel.doctor.consultation.data.model.network.AidaDocumentDetail
 import com.quadevel.doctor.consultation.data.model.network.ConsultationDetail
@@ -87,7 +87,7 @@ class DoctorConsultationRemoteDataSource(
         // orEmpty turns a null parent category into an empty string, so null and blank both skip
         // the lookup.
         if (!CommonUtils.isNotEmpty(detail.consultation?.attributes?.dcConsultationParentCategory.orEmpty())) return
-        val loggedWeight = resolveHalofitLoggedWeight(apiService, consultationId)
+        val loggedWeight = apiService.resolveHalofitLoggedWeight(consultationId)
         // A null result keeps the weight that came from the consultation detail.
         if (loggedWeight != null) {
             patient.weight = loggedWeight
@@ -131,7 +131,7 @@ class DoctorConsultationRemoteDataSource(
         // This check runs before any request. The failure callback fires synchronously on the
         // caller's thread before this method returns.
         if (Util.isAuthTokenMissing()) {
-            Timber.d("Auth token is null or empty > getCurrentConsultationId , Is logged in - ${currentConsultationId()}")
+            Timber.d("Auth token is null or empty > getCurrentConsultationId , Is logged in - ${isLoggedIn()}")
             Util.recordRoute("/v1/consultations/room/{room_id}")
             val error = UCError().apply {
                 message = "Auth token is null or empty"
@@ -249,9 +249,9 @@ class DoctorConsultationRemoteDataSource(
 
     }
 
-    suspend fun getAidaGeneratedDocuments(consultationId: String): Either<UCError, AidaDocumentDetail> =
+    suspend fun getAidaGeneratedDocuments(consultationId: String): Either<UCError, AidaDocumentDetail?> =
         safeCall(errorInterpreter) {
-            apiService.getAidaGeneratedDocuments(consultationId)
+            apiService.getAidaDocuments(consultationId)
         }
 
     suspend fun getConsultationDetailNew(consultationId: String): Either<UCError, ConsultationDetail> {
@@ -276,7 +276,7 @@ class DoctorConsultationRemoteDataSource(
         // The emptiness check guards get(0). Only the first doctor note is read.
         if (!right.consultation?.consultationNotes?.doctorNote.isNullOrEmpty()) {
             val isProfileSelectedCorrect =
-                right.consultation?.consultationNotes?.doctorNote?.get(0)?.notesInfo?.isProfileSelectedCorrect
+                right.consultation?.consultationNotes?.doctorNote?.get(0)?.toNotesInfo()?.isProfileSelectedCorrect
             Timber.d("PROD_ISSUE_SUMMARY:  HOTFIX", "WRONG PROFILE SELECTION -> Receive notes from consultation detail -> wrong profile -> $isProfileSelectedCorrect")
         }
         right.pushErxAffordability(consultationId)
@@ -290,14 +290,14 @@ class DoctorConsultationRemoteDataSource(
     suspend fun createAidaDocuments(
         consultationId: String,
         queryParam: String
-    ): Either<UCError, AidaDocumentDetail> {
+    ): Either<UCError, AidaDocumentDetail?> {
         val result = safeCall(errorInterpreter) {
             apiService.createAidaDocuments(consultationId, queryParam)
         }
         return result
     }
 
-    suspend fun regenerateErx(consultationId: String, possibleDiagnosis: String): Either<UCError, AidaDocumentDetail> {
+    suspend fun regenerateErx(consultationId: String, possibleDiagnosis: String): Either<UCError, AidaDocumentDetail?> {
         val body = PossibleDiagnosisRequestBody(possibleDiagnosis)
         val result = safeCall(errorInterpreter) {
             apiService.regenerateErxAidaDocument(consultationId, body)
@@ -386,7 +386,7 @@ class DoctorConsultationRemoteDataSource(
         }
 
     suspend fun getICDCodeDetails(body: ICDCodeRequestBody): Either<UCError, List<DiagnosisCode>> =
-        safeCall(errorInterpreter) { apiService.fetchDiagnosisCodes(body) }
+        safeCall(errorInterpreter) { apiService.fetchDiagnosisCodes(body).orEmpty() }
 
     /**
      * Right only ever holds true. A non-2xx reply becomes a Left built from the server's error

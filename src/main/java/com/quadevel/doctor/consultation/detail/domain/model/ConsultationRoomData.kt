@@ -12,7 +12,7 @@ data class ConsultationRoomData(
     val externalId: String,
     val isHistoryChat: Boolean,
     var lastPaymentStatus: String,
-    val patientActive: String,
+    var patientActive: String,
     val isPvtPractice: Boolean,
     val extras: Bundle?
 ) {

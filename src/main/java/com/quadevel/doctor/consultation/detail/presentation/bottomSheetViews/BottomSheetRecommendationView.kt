@@ -61,7 +61,7 @@ abstract class BottomSheetRecommendationView : FrameLayout {
     }
 
     // 0 shows the disabled drawable and disables the view; any other value enables it.
-    fun updateState(state: Int) {
+    fun enableButton(state: Int) {
 
         when (state) {
             0 -> {

@@ -12,29 +12,38 @@ import com.quadevel.doctor.consultation.util.ChatDoctorActionTypes
  * Holds the patient, consultation type and toolbar events shared between the consultation detail
  * screen and its toolbar.
  */
-internal class ConsultationDetailToolbarViewModel: ViewModel() {
+class ConsultationDetailToolbarViewModel: ViewModel() {
 
     private val _patientDetail = MutableLiveData<Patient>()
-    fun getPatientDetail(): LiveData<Patient> = _patientDetail
+    fun fetchPatientDetailLiveData(): LiveData<Patient> = _patientDetail
 
     private val _consultationType = MutableLiveData<String>()
-    fun getConsultationType(): LiveData<String> = _consultationType
+    val consultationType: LiveData<String>
+        get() = _consultationType
 
     private var toolbarStatusValue: MutableLiveData<ToolbarStatus>? = null
     /**
      * Created on first call; later calls return the same instance.
      */
-    fun getToolbarStatus(): MutableLiveData<ToolbarStatus> {
-        if(toolbarStatusValue == null)
-            toolbarStatusValue = MutableLiveData()
-        return toolbarStatusValue as MutableLiveData<ToolbarStatus>
-    }
+    val toolbarStatus: MutableLiveData<ToolbarStatus>
+        get() {
+            if(toolbarStatusValue == null)
+                toolbarStatusValue = MutableLiveData()
+            return toolbarStatusValue as MutableLiveData<ToolbarStatus>
+        }
 
     fun setPatientDetail(patient: Patient){
         // postValue may be called off the main thread; several posts before delivery collapse to
         // the last.
         _patientDetail.postValue(patient)
     }
+    /**
+     * Tells the toolbar the patient's block state the server applied ("active" or "blocked").
+     */
+    fun setActivePatientFlag(patientActive: String) {
+        toolbarStatus.value = ToolbarStatus.ReloadViewPatientStatus(patientActive)
+    }
+
     fun setConsultationType(consultationType: String){
         // setValue must be called on the main thread.
         _consultationType.setValue(consultationType)

@@ -2,7 +2,7 @@ package com.quadevel.doctor.consultation.detail.presentation.model
 
 import androidx.lifecycle.ViewModel
 
-internal sealed class ToolbarStatus: ViewModel() {
+sealed class ToolbarStatus: ViewModel() {
 
     class ConsultationStatus(val status: String): ToolbarStatus()
     class ToolbarTitle(private val title: String): ToolbarStatus()
@@ -22,9 +22,9 @@ internal sealed class ToolbarStatus: ViewModel() {
     /**
      * Each call button has its own state, so video, audio and end can be toggled separately.
      */
-    class CallVideoButtonStatus(val enable: Boolean): ToolbarStatus()
-    class CallAudioButtonStatus(val enable: Boolean): ToolbarStatus()
-    class CallEndButtonStatus(val enable: Boolean): ToolbarStatus()
+    class CallVideoButtonStatus(val enabled: Boolean): ToolbarStatus()
+    class CallAudioButtonStatus(val enabled: Boolean): ToolbarStatus()
+    class CallEndButtonStatus(val enabled: Boolean): ToolbarStatus()
 
     class TypingIndicator : ToolbarStatus() {
         private lateinit var indicatorText: String

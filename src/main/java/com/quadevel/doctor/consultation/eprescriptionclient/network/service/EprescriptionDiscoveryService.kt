@@ -34,7 +34,12 @@ class EprescriptionDiscoveryService : EprescriptionBaseService<EprescriptionDisc
    * Read when createApi runs, so DoctorConsultationConfig must be set up before the API is first
    * built.
    */
-  fun getBaseUrl(): String = DoctorConsultationConfig.requireInstance().baseUrl
+  override fun getBaseUrl(): String = DoctorConsultationConfig.requireInstance().baseUrl
+
+  /**
+   * The API of this service, built on first read.
+   */
+  val discoveryService: DiscoveryApi by lazy { createApi() }
 
   override fun createApi(okHttpClient: OkHttpClient): DiscoveryApi {
     // Fields without @SerializedName go out in snake_case, e.g. perPage becomes "per_page";

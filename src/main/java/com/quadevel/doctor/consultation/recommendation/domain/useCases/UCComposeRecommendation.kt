@@ -21,7 +21,7 @@ class UCComposeRecommendation(
         // set when composing runs. A null roomId is stored as given.
         RecommendationEventDelegateImpl.setRoomId(requestValues.roomId)
         // The third argument is always false and the fifth always null for this call.
-        summaryRepository.composeRecommendation(
+        summaryRepository.publishRecommendation(
             consultationId,
             RecommendationParams(
                 recommendationType,

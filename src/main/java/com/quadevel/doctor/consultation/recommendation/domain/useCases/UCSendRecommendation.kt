@@ -31,6 +31,6 @@ class UCSendRecommendation(
     @GeneratedAliasExcludeFromTestCoverage
     override fun executeUseCase(requestValues: RequestValues) {
         // Logs only the consultation id with a fixed prefix. The type is not read here.
-        Timber.Forest.a("preUCSendRecommendation " + requestValues.consultationId)
+        Timber.d("preUCSendRecommendation " + requestValues.consultationId)
     }
 }

@@ -97,7 +97,7 @@ fun AidaGeneratingCard(
                 // The timeout is in milliseconds. If the config, airbenderConfig or
                 // aidaCancelDuration is null, it falls back to 45000 ms, so the cancel link
                 // appears 45 s after a generating state begins.
-                val timeout = config?.airbenderConfig?.aidaCancelDuration ?: 45000L
+                val timeout = config?.airbenderConfig?.aidaRxCancellationTimeout ?: 45000L
                 // This suspends without blocking. If generationState changes or the card leaves
                 // composition first, the coroutine is cancelled and the next line never runs.
                 delay(timeout)
@@ -470,7 +470,7 @@ private fun AidaErrorActionButton(
         PrimaryButtonCompose(
             buttonAttributes = ButtonAttributes(
                 buttonHeight = ButtonHeight.MEDIUM,
-                buttonText = if (
+                text = if (
                     errorType == ErrorType.GENERATE_NEW_ERX.value ||
                     errorType == ErrorType.GENERATE_NEW_REFERRAL.value
                 ) {
@@ -480,8 +480,7 @@ private fun AidaErrorActionButton(
                 } else {
                     context.getString(R.string.try_again)
                 },
-                enabled = true,
-                isRoundedCorner = true,
+                isEnabled = true,
                 onClick = {
                     handleErrorAction(showPendingDocsText, errorType, viewModel, context)
                 }
@@ -673,7 +672,7 @@ private fun handleErrorAction(
         val notesInfo = Prescription.getNotesInfo(viewModel.getConsultationId())
         // With no primary diagnosis, or no description for it, regeneration still runs with an
         // empty description.
-        val diagnosis = notesInfo.icdDiagnosis.getPrimaryDiagnosis()
+        val diagnosis = notesInfo.icdDiagnosis.primaryDiagnosis
         val description = if(diagnosis != null) {
             ICDUtils.getDiagnosisDescription(context, diagnosis) ?: ""
         } else ""

@@ -31,11 +31,11 @@ class DoctorLabReferralNotesRecommendationView(
         isEditMode: Boolean? = false
     ) {
         this.labTestReferralInfo = labTestReferralInfo
-        Timber.a("PROD_ISSUE_SUMMARY:  bind view doctor lab referral notes info")
+        Timber.d("PROD_ISSUE_SUMMARY:  bind view doctor lab referral notes info")
         // A null isEditMode also hides the card, because only an explicit false passes. A null or
         // empty package list hides it too.
         if (labTestReferralInfo == null || labTestReferralInfo.packages.isNullOrEmpty() || isEditMode != false) {
-            Timber.a("PROD_ISSUE_SUMMARY:  bind view doctor notes gone")
+            Timber.d("PROD_ISSUE_SUMMARY:  bind view doctor notes gone")
             visibility = View.GONE
             // Listeners are told only after visibility is set, so they read the new state.
             notifyVisibilityChanged()
@@ -123,7 +123,7 @@ class DoctorLabReferralNotesRecommendationView(
         isEditMode: Boolean?,
         treatmentNotes: TreatmentNotes?
     ) {
-        Timber.a("PROD_ISSUE_SUMMARY:  override bind view doctor notes")
+        Timber.d("PROD_ISSUE_SUMMARY:  override bind view doctor notes")
         // recommendationContent must be a non-null LabTestReferralInfo, or the cast throws.
         bindLabTestReferralInfo(recommendation?.recommendationContent as LabTestReferralInfo, isEditMode)
     }

@@ -31,8 +31,7 @@ constructor(
     private var notesInfo: NotesInfo? = null
     private var handler: Handler? = null
 
-    override val recommendationType: RecommendationType
-        get() = RecommendationType.DOCTOR_NOTES
+    override fun getRecommendationType(): RecommendationType = RecommendationType.DOCTOR_NOTES
 
     override fun onViewRemoved(view: View?) {
         super.onViewRemoved(view)
@@ -274,6 +273,11 @@ constructor(
 
         // Reassigning the params triggers a new layout pass, so the changed margin takes effect.
         binding?.tvNotesSymptoms?.layoutParams = layoutParams
+    }
+
+    /** The AIDA label follows the pending request: shown while AIDA content is requested. */
+    private fun refreshAidaState() {
+        binding?.aidaText?.visibility = if (aidaContentRequested?.contentRequested == true) VISIBLE else GONE
     }
 
     private fun hideAllFields() {

@@ -20,7 +20,7 @@ class HealthAssessmentRequestView(
     fun bindAssessmentRequest(assessmentRequest: HealthAssessmentRequest?, isSummarySend: Boolean?){
         // A non-empty assessmentUrl only gates display here; the URL itself is not shown.
         if(assessmentRequest?.assessmentUrl != null && assessmentRequest.assessmentUrl?.length != 0 && isSummarySend != true) {
-            Timber.a("PROD_ISSUE_SUMMARY:  bind view doctor notes info")
+            Timber.d("PROD_ISSUE_SUMMARY:  bind view doctor notes info")
             binding?.tvAssessmentTitle?.text = assessmentRequest.title
             binding?.tvAssessmentNote?.text = assessmentRequest.doctorNote
             showUnsentState()
@@ -51,7 +51,7 @@ class HealthAssessmentRequestView(
         isFromAida: Boolean?,
         notes: TreatmentNotes?
     ) {
-        Timber.a("PROD_ISSUE_SUMMARY:  override bind view doctor notes")
+        Timber.d("PROD_ISSUE_SUMMARY:  override bind view doctor notes")
 
         // The cast to a non-null type throws if the content is null or another type.
         bindAssessmentRequest(recommendation?.recommendationContent as HealthAssessmentRequest, isFromAida)

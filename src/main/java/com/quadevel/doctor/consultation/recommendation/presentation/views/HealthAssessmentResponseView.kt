@@ -1,5 +1,6 @@
 package com.quadevel.doctor.consultation.recommendation.presentation.views
 
+import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import com.quadevel.doctor.consultation.databinding.RestRecommendationViewBinding
@@ -16,7 +17,7 @@ import timber.log.Timber
 /**
  * This view renders a RestLetter and reports itself as REST_LETTER.
  */
-class HealthAssessmentResponseView protected constructor() : RecommendationView(context = null) {
+class HealthAssessmentResponseView(context: Context) : RecommendationView(context) {
 
     private var binding: RestRecommendationViewBinding? = null
 
@@ -27,7 +28,7 @@ class HealthAssessmentResponseView protected constructor() : RecommendationView(
     private lateinit var formatter: SimpleDateFormat
 
     fun bindRestLetter(restLetter: RestLetter?, isSummarySend: Boolean?){
-        Timber.a("PROD_ISSUE_SUMMARY:  bind view doctor notes info")
+        Timber.d("PROD_ISSUE_SUMMARY:  bind view doctor notes info")
 
         // The name and days are bound even for a null letter, before any visibility check.
         binding?.tvRestPatientName?.text = restLetter?.patientName
@@ -73,7 +74,7 @@ class HealthAssessmentResponseView protected constructor() : RecommendationView(
         isFromAida: Boolean?,
         notes: TreatmentNotes?
     ) {
-        Timber.a("PROD_ISSUE_SUMMARY:  override bind view doctor notes")
+        Timber.d("PROD_ISSUE_SUMMARY:  override bind view doctor notes")
 
         // The cast to a non-null type throws if the content is null or another type.
         bindRestLetter(recommendation?.recommendationContent as RestLetter, isFromAida)

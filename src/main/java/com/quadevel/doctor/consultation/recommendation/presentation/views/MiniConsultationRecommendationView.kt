@@ -37,7 +37,7 @@ class MiniConsultationRecommendationView(context: Context, attrs: AttributeSet?)
         erxValid: Boolean?,
         notes: TreatmentNotes?
     ) {
-        Timber.a.a("PROD_ISSUE_SUMMARY:  override bind view doctor erx")
+        Timber.d("PROD_ISSUE_SUMMARY:  override bind view doctor erx")
         // The cast throws unless recommendation is non-null and its content is PrescriptionInfos.
         val infos = recommendation?.recommendationContent as PrescriptionInfos
         val prescriptionInfoList = infos.prescriptionInfoList
@@ -62,7 +62,7 @@ class MiniConsultationRecommendationView(context: Context, attrs: AttributeSet?)
         ctaEnabled: Boolean?,
         erxValid: Boolean?
     ) {
-        Timber.a.a("PROD_ISSUE_SUMMARY:  override bind view doctor erx info")
+        Timber.d("PROD_ISSUE_SUMMARY:  override bind view doctor erx info")
         ctaEnabled?.let { setCtaEnabled(it) }
 
         if (!prescriptionInfoList.isNullOrEmpty()) {
@@ -71,10 +71,10 @@ class MiniConsultationRecommendationView(context: Context, attrs: AttributeSet?)
             binding?.tvErxInvalidMessage?.let {
                 // Requires erxValid to be explicitly false; a null erxValid counts as valid.
                 if ("not_valid" == prescription?.status && erxValid != null && !erxValid) {
-                    Timber.a.a("PROD_ISSUE_SUMMARY:  override bind view doctor erx invalid")
+                    Timber.d("PROD_ISSUE_SUMMARY:  override bind view doctor erx invalid")
                     it.visibility = View.VISIBLE
                 } else {
-                    Timber.a.a("PROD_ISSUE_SUMMARY:  override bind view doctor erx valid")
+                    Timber.d("PROD_ISSUE_SUMMARY:  override bind view doctor erx valid")
                     it.visibility = View.GONE
                 }
             }

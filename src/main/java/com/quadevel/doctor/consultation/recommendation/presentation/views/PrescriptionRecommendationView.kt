@@ -66,14 +66,14 @@ class PrescriptionRecommendationView(context: Context, attrs: AttributeSet?) :
         erxValid: Boolean?,
         notes: TreatmentNotes?
     ) {
-        Timber.a.a("PROD_ISSUE_SUMMARY:  override bind view doctor erx")
+        Timber.d("PROD_ISSUE_SUMMARY:  override bind view doctor erx")
         var prescriptionInfoList: ArrayList<PrescriptionInfo>? = null
 
         // Filter only package type prescriptions
         val recommendationContent: PrescriptionInfos =
             recommendation?.recommendationContent as PrescriptionInfos
 
-        Timber.a.a("FEATURE -> Digital Clinic -> HaloSkin PrescriptionRecommendationView.kt -> filterTypePackageForPrescriptionInfo() called")
+        Timber.d("FEATURE -> Digital Clinic -> HaloSkin PrescriptionRecommendationView.kt -> filterTypePackageForPrescriptionInfo() called")
         // Writes the filtered list back into the recommendation content, so later reads of it see
         // packages only.
         recommendationContent.prescriptionInfoList =
@@ -138,7 +138,7 @@ class PrescriptionRecommendationView(context: Context, attrs: AttributeSet?) :
         erxValid: Boolean? = false,
         note: String? = null
     ) {
-        Timber.a.a("PROD_ISSUE_SUMMARY:  override bind view doctor erx info")
+        Timber.d("PROD_ISSUE_SUMMARY:  override bind view doctor erx info")
         ctaEnabled?.let { setCtaEnabled(it) }
 
         if (!prescriptionInfoList.isNullOrEmpty()) {
@@ -258,7 +258,7 @@ class PrescriptionRecommendationView(context: Context, attrs: AttributeSet?) :
             ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed
         )
         composeView.setContent {
-            repeatPrescriptionCard(state, listener::onToggle, listener::onEdit)
+            RepeatPrescriptionCard(state, listener::onRepeatEnabledChanged, listener::onRepeatPrescriptionClicked)
             // The overlay is composed after the card, inside the same content.
             overlay()
         }

@@ -41,9 +41,9 @@ constructor(context: Context, attrs: AttributeSet?) : RecommendationView(context
             updateExpandIndicator(true)
             prescriptionInfos?.let {
                 binding?.prescriptionWidget?.showPrescriptions(
-                    prescriptionList = it,
-                    maxItemsToShow = it.size,
-                    hasProgressView = true
+                    prescriptions = it,
+                    totalPrescriptionsToShow = it.size,
+                    isProductRecommendation = true
                 )
             }
         }
@@ -58,25 +58,25 @@ constructor(context: Context, attrs: AttributeSet?) : RecommendationView(context
         when {
             prescriptionInfos?.size == 1 -> {
                 binding?.prescriptionWidget?.showPrescriptions(
-                    prescriptionList = prescriptionInfos,
-                    maxItemsToShow = 1,
-                    hasProgressView = true
+                    prescriptions = prescriptionInfos,
+                    totalPrescriptionsToShow = 1,
+                    isProductRecommendation = true
                 )
                 setSeeMoreVisibility(View.GONE)
             }
             prescriptionInfos?.size == 2 -> {
                 binding?.prescriptionWidget?.showPrescriptions(
-                    prescriptionList = prescriptionInfos,
-                    maxItemsToShow = 2,
-                    hasProgressView = true
+                    prescriptions = prescriptionInfos,
+                    totalPrescriptionsToShow = 2,
+                    isProductRecommendation = true
                 )
                 setSeeMoreVisibility(View.GONE)
             }
             (prescriptionInfos?.size ?: 0) > 2 -> {
                 binding?.prescriptionWidget?.showPrescriptions(
-                    prescriptionList = prescriptionInfos!!,
-                    maxItemsToShow = 2,
-                    hasProgressView = true
+                    prescriptions = prescriptionInfos!!,
+                    totalPrescriptionsToShow = 2,
+                    isProductRecommendation = true
                 )
                 setSeeMoreVisibility(View.VISIBLE)
             }
@@ -102,7 +102,7 @@ constructor(context: Context, attrs: AttributeSet?) : RecommendationView(context
         val prescriptionsInfo = recommendation?.recommendationContent as? PrescriptionInfos
         // Reassigns the list on the recommendation's own content object, so anything else holding
         // that object sees the filtered list.
-        prescriptionsInfo?.prescriptionInfoList = filterPackagesOnly(prescriptionsInfo?.prescriptionInfoList)
+        prescriptionsInfo?.let { it.prescriptionInfoList = it.prescriptionInfoList.filterPackagesOnly() }
 
         // Only the highest reviseVersion is bound. For example, versions 1, 2, 2 bind the two
         // version-2 items. An empty list gives a null version and an empty result.

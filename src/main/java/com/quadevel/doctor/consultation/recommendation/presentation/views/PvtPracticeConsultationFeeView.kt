@@ -29,7 +29,7 @@ constructor(context: Context, attrs: AttributeSet?) : RecommendationView(context
     }
 
     override fun bindView(recommendation: Recommendation?, reviewed: Boolean?, sent: Boolean?, treatmentNotes: TreatmentNotes?) {
-        Timber.a("PROD_ISSUE_SUMMARY:  override bind view pvt practice recommendations")
+        Timber.d("PROD_ISSUE_SUMMARY:  override bind view pvt practice recommendations")
         // An unchecked cast. Null content passes, but content of another non-null type throws
         // ClassCastException.
         val consultationFeeRecommendation = recommendation?.recommendationContent
@@ -44,7 +44,7 @@ constructor(context: Context, attrs: AttributeSet?) : RecommendationView(context
     ) {
         setVisibility(
             if (consultationFeeRecommendation != null && sent != true) {
-                Timber.a("PvtPracticeConsultationFeeView bind view")
+                Timber.d("PvtPracticeConsultationFeeView bind view")
                 showUnsentState()
                 // toLong drops any fraction, so 150000.75 shows as 150000. A null fee leaves the
                 // previous amount text in place.

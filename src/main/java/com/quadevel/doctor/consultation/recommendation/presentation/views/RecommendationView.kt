@@ -82,7 +82,7 @@ abstract class RecommendationView : FrameLayout {
     /**
      * The recommendation type of the current view.
      */
-    abstract val recommendationType: RecommendationType
+    abstract fun getRecommendationType(): RecommendationType
 
     abstract fun bindView(
         recommendation: Recommendation?,
@@ -114,7 +114,7 @@ abstract class RecommendationView : FrameLayout {
         // it, so tapping the checkbox before then does nothing.
         borderView.ivCheckbox.setOnClickListener { popupMenu?.show() }
         borderView.ctaButton.setOnClickListener {
-            recommendationViewListener?.onSendClick(recommendationType)
+            recommendationViewListener?.onSendClick(getRecommendationType())
         }
     }
 
@@ -153,17 +153,17 @@ abstract class RecommendationView : FrameLayout {
         popup.setOnMenuItemClickListener { item: MenuItem ->
             when (item.itemId) {
                 ConsultationR.id.item_edit -> {
-                    recommendationViewListener?.onEditClick(recommendationType)
+                    recommendationViewListener?.onEditClick(getRecommendationType())
                     true
                 }
 
                 ConsultationR.id.item_delete -> {
-                    recommendationViewListener?.onDeleteClick(recommendationType)
+                    recommendationViewListener?.onDeleteClick(getRecommendationType())
                     true
                 }
 
                 ConsultationR.id.item_revise -> {
-                    recommendationViewListener?.onReviseClick(recommendationType)
+                    recommendationViewListener?.onReviseClick(getRecommendationType())
                     true
                 }
 
@@ -180,7 +180,7 @@ abstract class RecommendationView : FrameLayout {
         borderView.ctaButton.visibility = View.GONE
         borderView.ctaReview.visibility = View.VISIBLE
         borderView.ctaReview.setOnClickListener {
-            recommendationViewListener?.onReviewClick(recommendationType)
+            recommendationViewListener?.onReviewClick(getRecommendationType())
         }
     }
 
@@ -219,18 +219,17 @@ abstract class RecommendationView : FrameLayout {
             if (hasCustomAction == true) {
                 onTreatmentViewDetailsClickListener?.onCustomActionClick()
             } else {
-                recommendationViewListener?.onViewDetailsClick(recommendationType)
+                recommendationViewListener?.onViewDetailsClick(getRecommendationType())
             }
         }
         // The status label appears only when a sender name is given; otherwise it is hidden.
         if (sentByName.isNullOrEmpty().not()) {
             borderView.tvRecommendationState.visibility = View.VISIBLE
-            borderView.tvRecommendationState.text = buildStatusLabel(
-                context,
-                sentByName.orEmpty(),
+            borderView.tvRecommendationState.text = context.buildStatusLabel(
+                sentAt.orEmpty(),
                 isProfileDataUpdated,
-                isDateProfile = false,
-                sentAt,
+                false,
+                null,
             )
         } else {
             borderView.tvRecommendationState.visibility = GONE
@@ -253,11 +252,11 @@ abstract class RecommendationView : FrameLayout {
             getsharedPreferences()
             // For a lab test referral with edited notes, the bottom sheet callback runs instead of
             // sending, and the flags are cleared.
-            if (isDoctornotesEdited && recommendationType == RecommendationType.LAB_TEST_REFERRAL) {
+            if (isDoctornotesEdited && getRecommendationType() == RecommendationType.LAB_TEST_REFERRAL) {
                 bottomSheetCallback?.onBottomSheetClosed()
                 clearPreferences()
             } else {
-                recommendationViewListener?.onSendClick(recommendationType)
+                recommendationViewListener?.onSendClick(getRecommendationType())
             }
         }
     }
@@ -269,7 +268,7 @@ abstract class RecommendationView : FrameLayout {
         // render null that way.
         isDoctornotesEdited = sharedPref.getBoolean("is_notes_edited$consultationId", false)
         isAlertBottomSheetshown =
-            sharedPref.getBoolean(DoctorNotesUpdationConfirmationBottmSheet().alertBottomSheetShownKey, false)
+            sharedPref.getBoolean(DoctorNotesUpdationConfirmationBottmSheet().getAlertBottomSheetShownKey(), false)
     }
 
     fun clearPreferences() {
@@ -297,7 +296,7 @@ abstract class RecommendationView : FrameLayout {
         borderView.ctaReview.visibility = View.GONE
         borderView.ctaViewDetailButton.visibility = View.VISIBLE
         borderView.ctaViewDetailButton.setOnClickListener {
-            recommendationViewListener?.onViewDetailsClick(recommendationType)
+            recommendationViewListener?.onViewDetailsClick(getRecommendationType())
         }
         setupPopupMenu()
     }
@@ -316,7 +315,7 @@ abstract class RecommendationView : FrameLayout {
 
     protected fun notifyVisibilityChanged() {
         // Passes the View visibility constant, such as VISIBLE or GONE.
-        recommendationViewListener?.onVisibilityChanged(recommendationType, visibility)
+        recommendationViewListener?.onVisibilityChanged(getRecommendationType(), visibility)
     }
 
     fun showReview() {
@@ -341,7 +340,7 @@ abstract class RecommendationView : FrameLayout {
      */
     fun setupEditClickListener() {
         borderView.ctaReview.setOnClickListener {
-            recommendationViewListener?.onEditClick(recommendationType)
+            recommendationViewListener?.onEditClick(getRecommendationType())
         }
     }
 

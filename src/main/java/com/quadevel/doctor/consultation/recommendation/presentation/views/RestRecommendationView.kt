@@ -54,7 +54,7 @@ class RestRecommendationView : RecommendationView {
             // is, and the end is derived from the start and noOfDays.
             val startMs = restLetter.displayStartMillis() ?: restLetter.startDate
             val endMs = restLetter.displayEndMillis()
-                ?: RestDates.endMillis(restLetter.startDate, restLetter.noOfDays)
+                ?: RestDates.addDaysMillis(restLetter.startDate, restLetter.noOfDays)
             binding?.tvRestStartDateValue?.text = formatter.format(Date(startMs))
             binding?.tvRestEndDateValue?.text = formatter.format(Date(endMs))
         }

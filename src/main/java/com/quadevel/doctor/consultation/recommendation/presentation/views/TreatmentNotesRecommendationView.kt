@@ -1,5 +1,6 @@
 package com.quadevel.doctor.consultation.recommendation.presentation.views
 
+import com.quadevel.doctor.consultation.util.buildStatusLabel
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -17,7 +18,7 @@ import java.util.Locale
 import timber.log.Timber
 
 @Suppress("TooManyFunctions")
-internal class TreatmentNotesRecommendationView(context: Context) :
+class TreatmentNotesRecommendationView(context: Context) :
     RecommendationView(context), RecommendationView.OnTreatmentViewDetailsCallback {
 
     /**
@@ -28,8 +29,7 @@ internal class TreatmentNotesRecommendationView(context: Context) :
     private var treatmentNotes: TreatmentNotes? = null
     private var onTreatmentCTAClickCallback: OnTreatmentCTAClickCallback? = null
 
-    override val recommendationType: RecommendationType
-        get() = RecommendationType.TREATMENT_NOTES
+    override fun getRecommendationType(): RecommendationType = RecommendationType.TREATMENT_NOTES
 
     override fun bindView(
         recommendation: Recommendation?,
@@ -50,6 +50,16 @@ internal class TreatmentNotesRecommendationView(context: Context) :
         // callback.
         setOnCustomActionClickListener(this)
         bindStatusContent(treatmentNotes?.status, treatmentNotes)
+    }
+
+    /**
+     * The note's time under the card: as is, or inside the sent label when showStatusTemplate;
+     * hidden unless shouldShowTime.
+     */
+    fun bindStatus(textTime: String, showStatusTemplate: Boolean, shouldShowTime: Boolean) {
+        borderView.tvRecommendationState.isVisible = shouldShowTime
+        borderView.tvRecommendationState.text =
+            if (showStatusTemplate) context.buildStatusLabel(textTime, false, false, null) else textTime
     }
 
     fun bindStatusContent(status: String?, notes: TreatmentNotes?) {

@@ -10,6 +10,6 @@ import com.quadevel.doctor.consultation.doctor.DoctorConsultationService
 internal suspend fun conversationPaymentStatusSafeCall(
     consultationService: DoctorConsultationService.APIService,
     conversationId: String
-): ConsultationPaymentStatusListApi {
+): ConsultationPaymentStatusListApi? {
     return consultationService.getConversationPayments(conversationId)
 }

@@ -13,6 +13,6 @@ private suspend fun sendPvtPracticePaymentRequestSafeCall(
     // if the service signature reorders them.
     return consultationService.createPvtConsultationPayment(
         consultationId = consultationId,
-        paymentRequest = request
+        submitPvtPaymentReqBody = request
     )
 }

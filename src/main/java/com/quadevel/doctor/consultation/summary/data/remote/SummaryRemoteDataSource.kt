@@ -84,7 +84,7 @@ import timber.log.Timber
  * prescription and product builders. Concurrent sends with different values can see each other's
  * flag.
  */
-internal class SummaryRemoteDataSource(private val errorInterpreter: ErrorInterpreter = ErrorInterpreter()) :
+class SummaryRemoteDataSource(private val errorInterpreter: ErrorInterpreter = ErrorInterpreter()) :
     SummaryRepository {
 
     /**
@@ -173,10 +173,10 @@ internal class SummaryRemoteDataSource(private val errorInterpreter: ErrorInterp
         consultationId: String,
         apiService: DoctorConsultationService.APIService
     ): Either<UCError, Boolean> {
-        val safeCall = suspend { apiService.addParticipants(consultationId) }
+        val safeCall = suspend { apiService.addPeldavikParticipant(consultationId) }
         return when (val result = safeCall(errorInterpreter, safeCall)) {
-            is Either.Left -> Either.Left(result.a)
-            is Either.Right -> parseSubmitResponse(result.b)
+            is Either.Left -> Either.Left(result.value)
+            is Either.Right -> parseSubmitResponse(result.value)
         }
     }
 
@@ -190,7 +190,7 @@ internal class SummaryRemoteDataSource(private val errorInterpreter: ErrorInterp
         // The Left case keeps the UCError produced by safeCall. The Right case below is cast back
         // after Left has been ruled out.
         return if (result is Either.Left) {
-            Either.Left(result.a)
+            Either.Left(result.value)
         } else {
             // When a revision targets a consultation whose status is "closed", the result comes
             // from a follow-up add-participants call, not from the submit response. A non-2xx
@@ -198,7 +198,7 @@ internal class SummaryRemoteDataSource(private val errorInterpreter: ErrorInterp
             if (isRevise && consultationDetail?.consultation?.consultationStatus == "closed") {
                 resolveAddParticipantsResponse(consultationId, apiService)
             } else {
-                parseSubmitResponse((result as Either.Right<Response<*>>).b)
+                parseSubmitResponse((result as Either.Right<Response<*>>).value)
             }
         }
     }
@@ -239,10 +239,10 @@ internal class SummaryRemoteDataSource(private val errorInterpreter: ErrorInterp
                     advice = notesInfo.advice ?: "",
                     diagnosis = primaryIcdCode ?: "",
                     symptoms = notesInfo.symptoms ?: "",
-                    details = notesInfo.comments ?: "",
-                    primaryDiagnosisIcDapiFormat = notesInfo.icdDiagnosis.primaryDiagnosis?.external_id ?: "",
-                    secondaryDiagnosesApiFormat = ICDUtils.getSecondaryDiagnosisApiFormat(notesInfo.icdDiagnosis.secondaryDiagnosis),
-                    isPatientProfileSelectedWrong = (if (DoctorNotesActivity.CONSULTATION_TYPE == "online") {
+                    comments = notesInfo.comments ?: "",
+                    primaryDiagnosisCode = notesInfo.icdDiagnosis.primaryDiagnosis?.external_id ?: "",
+                    secondaryDiagnosisCodes = ICDUtils.getSecondaryDiagnosisApiFormat(notesInfo.icdDiagnosis.secondaryDiagnosis),
+                    isProfileSelectedCorrect = (if (DoctorNotesActivity.CONSULTATION_TYPE == "online") {
                         // This differs from the check above. A null flag also counts as "wrong"
                         // here. Non-online consultations send null for this field.
                         notesInfo.isProfileSelectedCorrect != true
@@ -250,16 +250,16 @@ internal class SummaryRemoteDataSource(private val errorInterpreter: ErrorInterp
                         null
                     }),
                     consultationBrief = notesInfo.consultationBrief ?: "",
-                    isGeneratedByAIDA = notesInfo.isGeneratedByAIDA,
-                    mediaUrlsForAida = Gson().toJson(notesInfo.mediaUrlList),
+                    generatedByAida = notesInfo.isGeneratedByAIDA,
+                    imageUrl = Gson().toJson(notesInfo.mediaUrlList),
                     patientCurrentCondition = notesInfo.patientCurrentCondition,
                     patientConditionAfterInitialAssessment = notesInfo.patientConditionAfterInitialAssessment,
-                    documentIdList = Gson().toJson(notesInfo.documentIdList),
+                    documentId = Gson().toJson(notesInfo.documentIdList),
                     airbenderGeneratedDocuments = notesInfo.airbenderGeneratedDocuments,
-                    patientName = selectPatientName(isProfileSelectedCorrectDCOnline, notesInfo),
-                    patientGender = selectPatientGender(isProfileSelectedCorrectDCOnline, notesInfo),
-                    patientAge = selectPatientAge(isProfileSelectedCorrectDCOnline, notesInfo),
-                    patientWeight = selectPatientWeight(isProfileSelectedCorrectDCOnline, notesInfo)
+                    consultedPatientName = selectPatientName(isProfileSelectedCorrectDCOnline, notesInfo),
+                    consultedPatientGender = selectPatientGender(isProfileSelectedCorrectDCOnline, notesInfo),
+                    consultedPatientAge = selectPatientAge(isProfileSelectedCorrectDCOnline, notesInfo),
+                    consultedPatientWeight = selectPatientWeight(isProfileSelectedCorrectDCOnline, notesInfo)
                 )
             )
 
@@ -585,16 +585,16 @@ internal class SummaryRemoteDataSource(private val errorInterpreter: ErrorInterp
         // TestProcedureRecommendation, every field becomes an empty string.
         testRecommendationBodyList.add(
             TestRecommendationApi(
-                notes = testProcedureRecommendation?.notes ?: "",
-                nameSlug = testProcedureRecommendation?.testMedicalResult?.slugs?.get(0) ?: "",
-                displayName = testProcedureRecommendation?.testMedicalResult?.displayName?.default
+                note = testProcedureRecommendation?.notes ?: "",
+                medicalProcedureSlug = testProcedureRecommendation?.testMedicalResult?.slugs?.get(0) ?: "",
+                medicalProcedureName = testProcedureRecommendation?.testMedicalResult?.displayName?.default
                     ?: "",
-                displayNameIdn = testProcedureRecommendation?.testMedicalResult?.displayName?.id
+                medicalProcedureNameID = testProcedureRecommendation?.testMedicalResult?.displayName?.id
                     ?: "",
-                defaultDetail = testProcedureRecommendation?.testMedicalResult?.details?.default
+                medicalProcedureDetails = testProcedureRecommendation?.testMedicalResult?.details?.default
                     ?: "",
-                detailsIdn = testProcedureRecommendation?.testMedicalResult?.details?.id ?: "",
-                testMedicalResultsThumbnailUrl = testProcedureRecommendation?.testMedicalResult?.thumbnailUrl
+                medicalProcedureDetailsID = testProcedureRecommendation?.testMedicalResult?.details?.id ?: "",
+                thumbnailUrl = testProcedureRecommendation?.testMedicalResult?.thumbnailUrl
                     ?: ""
             )
         )
@@ -667,23 +667,23 @@ internal class SummaryRemoteDataSource(private val errorInterpreter: ErrorInterp
             fileName: String
     ): Either<UCError, SignedUrlResponseApi> {
         val apiService = DoctorConsultationService.apiService
-        val safeCall = suspend { apiService.fetchSignedUrl(consultationId, fileName) }
+        val safeCall = suspend { apiService.getSignedUrl(consultationId, fileName) }
         return when (val result = safeCall(errorInterpreter, safeCall)) {
-            is Either.Left -> Either.Left(result.a)
-            is Either.Right -> Either.Right(result.b)
+            is Either.Left -> Either.Left(result.value)
+            is Either.Right -> Either.Right(result.value)
 
         }
     }
 
     override suspend fun conversationPaymentStatus(consultationId: String): Either<UCError, List<ConsultationPaymentStatusApi>> {
         val apiService = DoctorConsultationService.apiService
-        val safeCall = suspend { apiService.getConsultationPaymentStatus(consultationId) }
+        val safeCall = suspend { apiService.getConversationPayments(consultationId) }
         // Only the payments list is returned. Any other fields of the payment status response are
         // dropped.
         return when (val result =
             safeCall(errorInterpreter, safeCall)) {
-            is Either.Left -> Either.Left(result.a)
-            is Either.Right -> Either.Right(result.b.payments)
+            is Either.Left -> Either.Left(result.value)
+            is Either.Right -> Either.Right(result.value.payments)
         }
     }
 
@@ -696,15 +696,15 @@ internal class SummaryRemoteDataSource(private val errorInterpreter: ErrorInterp
         val pvtPracticeConsultationFee = recommendation?.recommendationContent as PvtPracticeConsultationFee?
         val reqBody = SubmitPvtPracticeConsultationFeeReqBody(consultationFee = pvtPracticeConsultationFee?.consultationFee ?: 0.0)
         val apiService = DoctorConsultationService.apiService
-        val safeCall = suspend { apiService.sendPvtPracticePaymentRequest(consultationId, reqBody) }
+        val safeCall = suspend { apiService.createPvtConsultationPayment(consultationId, reqBody) }
         return when (val result =
             safeCall(errorInterpreter, safeCall)) {
-            is Either.Left -> Either.Left(result.a)
-            is Either.Right -> Either.Right(result.b)
+            is Either.Left -> Either.Left(result.value)
+            is Either.Right -> Either.Right(result.value)
         }
     }
 
-    override fun setRecommendationParams(
+    override fun publishRecommendation(
         consultationId: String,
         params: RecommendationParams
     ) {
@@ -773,18 +773,18 @@ internal class SummaryRemoteDataSource(private val errorInterpreter: ErrorInterp
         return handleRecommendationResult(result, isRevise, consultationDetail, consultationId, consultationRemoteService)
     }
 
-    override suspend fun abandonConsultationApi(
+    override suspend fun abandonConsultation(
             consultationId: String,
             abandonConsultationRequestBody: AbandonConsultationRequestBody
     ): Either<UCError, Unit> {
         val safeCall = suspend {
-            DoctorConsultationService.apiService.abandonConsultation(consultationId, abandonConsultationRequestBody)
+            DoctorConsultationService.apiService.cancelConsultation(consultationId, abandonConsultationRequestBody)
         }
         // The response body is discarded. Success is reported as Unit whenever safeCall returns
         // Right.
         return when (val result =
             safeCall(errorInterpreter, safeCall)) {
-            is Either.Left -> Either.Left(result.a)
+            is Either.Left -> Either.Left(result.value)
             is Either.Right -> Either.Right(Unit)
         }
     }
@@ -796,7 +796,7 @@ internal class SummaryRemoteDataSource(private val errorInterpreter: ErrorInterp
         TODO(NOT_YET_IMPLEMENTED)
     }
 
-    override fun displayRecommendation(
+    override fun openRecommendation(
         consultationId: String,
         type: RecommendationType,
         bundle: Bundle
@@ -804,35 +804,35 @@ internal class SummaryRemoteDataSource(private val errorInterpreter: ErrorInterp
         TODO("displayRecommendation unimplemented")
     }
 
-    override fun updateRecommendationParams(
+    override fun updateRecommendation(
         consultationId: String,
         params: RecommendationParams
     ) {
     }
 
-    override fun dismissRecommendation(
+    override fun clearRecommendation(
         consultationId: String,
         type: RecommendationType
     ) {
     }
 
     override suspend fun fetchMedicalRecords(consultationId: String): Either<UCError, ArrayList<MedicalRecordsData>> {
-        val safeCall = suspend { DoctorConsultationService.apiService.fetchMedicalRecords(consultationId) }
+        val safeCall = suspend { DoctorConsultationService.apiService.getRecapRecords(consultationId) }
         return when (val result =
             safeCall(errorInterpreter, safeCall)) {
-            is Either.Left -> Either.Left(result.a)
-            is Either.Right -> Either.Right(result.b)
+            is Either.Left -> Either.Left(result.value)
+            is Either.Right -> Either.Right(result.value)
         }
     }
 
     override suspend fun fetchCareRoomRecords(consultationId: String, hashedPatientId: String): Either<UCError, WeightProgressResponse> {
         val safeCall = suspend {
-            DoctorConsultationService.apiService.fetchCareRoomRecords(consultationId, hashedPatientId)
+            DoctorConsultationService.apiService.getHealthLogs(consultationId, hashedPatientId)
         }
         return when (val result =
             safeCall(errorInterpreter, safeCall)) {
-            is Either.Left -> Either.Left(result.a)
-            is Either.Right -> Either.Right(result.b)
+            is Either.Left -> Either.Left(result.value)
+            is Either.Right -> Either.Right(result.value)
         }
     }
 
@@ -840,20 +840,20 @@ internal class SummaryRemoteDataSource(private val errorInterpreter: ErrorInterp
         consultationId: String,
         request: ErxExplanationRequest
     ): Either<UCError, ErxExplanationResponse> {
-        val safeCall = suspend { DoctorConsultationService.apiService.fetchErxExplanation(consultationId, request) }
+        val safeCall = suspend { DoctorConsultationService.apiService.requestErxExplanation(consultationId, request) }
         return when (val result =
             safeCall(errorInterpreter, safeCall)) {
-            is Either.Left -> Either.Left(result.a)
+            is Either.Left -> Either.Left(result.value)
             is Either.Right -> {
                 // A successful call with a null body is treated as an error. The error body is
                 // parsed as UCError, and both a parse exception and a null parse result fall back
                 // to a generic UCError().
-                val body = result.b.body()
+                val body = result.value.body()
                 if (body != null) {
                     Either.Right(body)
                 } else {
                     val errorResponse = try {
-                        Gson().fromJson(result.b.errorBody()?.charStream(), UCError::class.java)
+                        Gson().fromJson(result.value.errorBody()?.charStream(), UCError::class.java)
                     } catch (e: Exception) {
                         Timber.e(e, "[ErxExplanation] fetchErxExplanation: failed to parse error response body — using generic error")
                         UCError()
@@ -864,22 +864,22 @@ internal class SummaryRemoteDataSource(private val errorInterpreter: ErrorInterp
         }
     }
 
-    override fun observeRecommendation(
+    override fun getRecommendationLiveData(
         consultationId: String,
         type: RecommendationType
     ): MutableLiveData<Recommendation> {
         TODO()
     }
 
-    override fun observeConsultationStatus(): MutableLiveData<ConsultationEvent> {
+    override fun getConsultationEvents(): MutableLiveData<ConsultationEvent> {
         TODO("getConsultationStatus not implemented yet")
     }
 
     override suspend fun requestTakeOver(consultationId: String): Either<UCError, Unit> {
-        val safeCall = suspend { DoctorConsultationService.apiService.requestTakeOver(consultationId) }
+        val safeCall = suspend { DoctorConsultationService.apiService.takeOverAida(consultationId) }
         return when (val result =
             safeCall(errorInterpreter, safeCall)) {
-            is Either.Left -> Either.Left(result.a)
+            is Either.Left -> Either.Left(result.value)
             is Either.Right -> Either.Right(Unit)
         }
     }
@@ -889,9 +889,9 @@ internal class SummaryRemoteDataSource(private val errorInterpreter: ErrorInterp
     }
 
     override suspend fun deleteMessage(conversationId: String, deleteMessageRequest: DeleteMessageRequest): Either<UCError, Unit> {
-        val safeCall = suspend { DoctorConsultationService.apiService.deleteMessage(conversationId, deleteMessageRequest) }
+        val safeCall = suspend { DoctorConsultationService.apiService.deleteMessages(conversationId, deleteMessageRequest) }
         return when (val result = safeCall(errorInterpreter, safeCall)) {
-            is Either.Left -> Either.Left(result.a)
+            is Either.Left -> Either.Left(result.value)
             is Either.Right -> Either.Right(Unit)
         }
     }
@@ -918,37 +918,37 @@ internal class SummaryRemoteDataSource(private val errorInterpreter: ErrorInterp
 
     override suspend fun reviseErxVerification(consultationId: String): Either<UCError, ApiReviseVerificationResponse> {
         val apiService = DoctorConsultationService.apiService
-        val safeCall = suspend { apiService.reviseErxVerification(consultationId) }
+        val safeCall = suspend { apiService.requestPrescriptionNoteDetail(consultationId) }
         return when (val result = safeCall(errorInterpreter, safeCall)) {
-            is Either.Left -> Either.Left(result.a)
-            is Either.Right -> Either.Right(result.b)
+            is Either.Left -> Either.Left(result.value)
+            is Either.Right -> Either.Right(result.value)
         }
     }
 
     override suspend fun reviseRrVerification(consultationId: String): Either<UCError, ApiReviseVerificationResponse> {
         val apiService = DoctorConsultationService.apiService
-        val safeCall = suspend { apiService.reviseRrVerification(consultationId) }
+        val safeCall = suspend { apiService.requestRestRecommendationNoteDetail(consultationId) }
         return when (val result = safeCall(errorInterpreter, safeCall)) {
-            is Either.Left -> Either.Left(result.a)
-            is Either.Right -> Either.Right(result.b)
+            is Either.Left -> Either.Left(result.value)
+            is Either.Right -> Either.Right(result.value)
         }
     }
 
     override suspend fun reviseProductRecommendationVerification(consultationId: String): Either<UCError, ApiReviseVerificationResponse> {
         val apiService = DoctorConsultationService.apiService
-        val safeCall = suspend { apiService.reviseProductRecommendationVerification(consultationId) }
+        val safeCall = suspend { apiService.requestProductRecommendationNoteDetail(consultationId) }
         return when (val result = safeCall(errorInterpreter, safeCall)) {
-            is Either.Left -> Either.Left(result.a)
-            is Either.Right -> Either.Right(result.b)
+            is Either.Left -> Either.Left(result.value)
+            is Either.Right -> Either.Right(result.value)
         }
     }
 
     override suspend fun reviseDoctorNotesVerification(consultationId: String): Either<UCError, ApiReviseVerificationResponse> {
         val apiService = DoctorConsultationService.apiService
-        val safeCall = suspend { apiService.reviseDoctorNotesVerification(consultationId) }
+        val safeCall = suspend { apiService.requestDoctorNoteDetail(consultationId) }
         return when (val result = safeCall(errorInterpreter, safeCall)) {
-            is Either.Left -> Either.Left(result.a)
-            is Either.Right -> Either.Right(result.b)
+            is Either.Left -> Either.Left(result.value)
+            is Either.Right -> Either.Right(result.value)
         }
     }
 
@@ -956,8 +956,8 @@ internal class SummaryRemoteDataSource(private val errorInterpreter: ErrorInterp
         val apiService = DoctorConsultationService.apiService
         val safeCall = suspend { apiService.getValidationDocuments(consultationId) }
         return when (val result = safeCall(errorInterpreter, safeCall)) {
-            is Either.Left -> Either.Left(result.a)
-            is Either.Right -> Either.Right(result.b)
+            is Either.Left -> Either.Left(result.value)
+            is Either.Right -> Either.Right(result.value)
         }
     }
 
@@ -965,7 +965,7 @@ internal class SummaryRemoteDataSource(private val errorInterpreter: ErrorInterp
         val safeCall = suspend { DoctorConsultationService.apiService.updateConsultedPatient(consultationId, body) }
         return when (val result =
             safeCall(errorInterpreter, safeCall)) {
-            is Either.Left -> Either.Left(result.a)
+            is Either.Left -> Either.Left(result.value)
             is Either.Right -> Either.Right(Unit)
         }
     }
@@ -999,8 +999,8 @@ internal class SummaryRemoteDataSource(private val errorInterpreter: ErrorInterp
 
         // Like recommendations, success depends only on the HTTP status of the review submission.
         return when (result) {
-            is Either.Left -> Either.Left(result.a)
-            is Either.Right -> parseSubmitResponse(result.b)
+            is Either.Left -> Either.Left(result.value)
+            is Either.Right -> parseSubmitResponse(result.value)
         }
     }
 }

@@ -12,10 +12,10 @@ private suspend fun updateConsultedPatientSafeCall(
 ) {
     // A service instance is obtained on every call; the update result is discarded, so only a
     // thrown exception reaches the caller.
-    val consultationService = DoctorConsultationService.getApiService()
+    val consultationService = DoctorConsultationService.apiService
 
     consultationService.updateConsultedPatient(
         consultationId = consultationId,
-        consultedPatient = request
+        consultedPatientReq = request
     )
 }

@@ -13,6 +13,9 @@ import com.quadevel.doctor.network.service.GiliService
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import retrofit2.await
+import com.quadevel.doctor.consultationHistory.domain.model.PatientHistoryConsultation
+import com.quadevel.doctor.network.model.ConversationsSearch
 import timber.log.Timber
 
 class HistoryRemoteDataSource {
@@ -40,12 +43,12 @@ class HistoryRemoteDataSource {
         sortOrder: String, consultationTypes: String, patientId: String,
         resultCallBack: IConsultationHistoryRepository.ResultCallback<PatientConsultationSearch>
     ) {
-        GiliService.getGiliService().searchConsultations(status, perPage, pageNo, sortOrder, consultationTypes, patientId).enqueue(object :
+        GiliService.service.searchConsultations(status, perPage, pageNo, sortOrder, consultationTypes, patientId).enqueue(object :
             Callback<ConsultationSearch> {
             override fun onFailure(call: Call<ConsultationSearch>, t: Throwable) {
                 // Network or conversion failures are turned into a UCError using the application
                 // context.
-                resultCallBack.onError(ErrorUtils.getErrorCode(t, DoctorApp.getInstance().applicationContext))
+                resultCallBack.onError(ErrorUtils.mapErrorInContext(t, DoctorApp.getInstance().applicationContext))
             }
 
             override fun onResponse(
@@ -69,20 +72,38 @@ class HistoryRemoteDataSource {
     suspend fun newFetchConsultationHistoryList(status: String, pageNo: Int,
                                                 sortOrder: String, consultationTypes: String, patientId: String
     ) : Either<UCError, PatientConsultationSearch> {
-        val gilliClient = GiliService.getGiliService()
+        val gilliClient = GiliService.service
         val errorInterpreter = ErrorInterpreter()
         // The Left side already holds a UCError and is passed up unchanged; only the Right value
         // is mapped to the domain model.
-        return when (val result = safeCall(errorInterpreter) { gilliClient.fetchConsultations(status, perPage, pageNo, sortOrder, consultationTypes, patientId) }) {
+        return when (val result = safeCall(errorInterpreter) { gilliClient.searchConsultations(status, perPage, pageNo, sortOrder, consultationTypes, patientId).await() }) {
             is Either.Right -> {
                 Timber.d("newFetchConsultationHistoryList - success")
-                Either.Right(result.b.toDomainModel())
+                Either.Right(result.value.toDomainModel())
             }
             is Either.Left -> {
                 // Error
                 Timber.d("newFetchConsultationHistoryList - failed")
-                Either.Left(result.a)
+                Either.Left(result.value)
             }
         }
     }
 }
+
+/**
+ * One history page of the patient's consultations: each result keeps its type, ids, times,
+ * patient name and the id of its chat ("peldavik") room, "" when it has none.
+ */
+private fun ConsultationSearch.toDomainModel(): PatientConsultationSearch =
+    PatientConsultationSearch(nextPage, result.orEmpty().map {
+        PatientHistoryConsultation(
+            consultationType = it.consultationType.orEmpty(),
+            consultationId = it.consultationId.orEmpty(),
+            createdAt = it.createdAt,
+            updatedAt = it.updatedAt,
+            conversationId = it.getRoomByType(ConversationsSearch.ROOM_PELDAVIK)?.roomId.orEmpty(),
+            patientName = it.customerName.orEmpty(),
+            doctorConsultationCreatedAt = it.doctorConsultationCreatedAt
+        )
+    })
+

@@ -60,7 +60,7 @@ public final class ProductRecentSearchSuggestionDao_Impl implements ProductRecen
     // A null entity throws NullPointerException here, before any database work starts.
     productRecentSearchSuggestions.getClass();
     DBUtil.performBlocking(__db, false, true, (_connection) -> {
-      __insertAdapterOfProductRecentSearchSuggestion.d(_connection, productRecentSearchSuggestions);
+      __insertAdapterOfProductRecentSearchSuggestion.insert(_connection, productRecentSearchSuggestions);
       return null;
     });
   }
@@ -123,7 +123,7 @@ public final class ProductRecentSearchSuggestionDao_Impl implements ProductRecen
           _stmt.bindText(_argIndex, oldTimeStamp);
         }
         _stmt.step();
-        return SQLiteConnectionUtil.b(_connection);
+        return SQLiteConnectionUtil.getTotalChangedRows(_connection);
       } finally {
         _stmt.close();
       }
@@ -140,8 +140,8 @@ public final class ProductRecentSearchSuggestionDao_Impl implements ProductRecen
       try {
         // Column indices are looked up by name once, before the loop, so the column order of
         // SELECT * does not matter.
-        final int _columnIndexOfProductDetails = SQLiteStatementUtil.d(_stmt, "product_details");
-        final int _columnIndexOfSearchTimeStamp = SQLiteStatementUtil.d(_stmt, "search_time_stamp");
+        final int _columnIndexOfProductDetails = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "product_details");
+        final int _columnIndexOfSearchTimeStamp = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "search_time_stamp");
         final List<ProductRecentSearchSuggestion> _result = new ArrayList<ProductRecentSearchSuggestion>();
         while (_stmt.step()) {
           final ProductRecentSearchSuggestion _item;
@@ -149,13 +149,13 @@ public final class ProductRecentSearchSuggestionDao_Impl implements ProductRecen
           if (_stmt.isNull(_columnIndexOfProductDetails)) {
             _tmpProductDetails = null;
           } else {
-            _tmpProductDetails = _stmt.T1(_columnIndexOfProductDetails);
+            _tmpProductDetails = _stmt.getText(_columnIndexOfProductDetails);
           }
           final String _tmpSearchTimeStamp;
           if (_stmt.isNull(_columnIndexOfSearchTimeStamp)) {
             _tmpSearchTimeStamp = null;
           } else {
-            _tmpSearchTimeStamp = _stmt.T1(_columnIndexOfSearchTimeStamp);
+            _tmpSearchTimeStamp = _stmt.getText(_columnIndexOfSearchTimeStamp);
           }
           _item = new ProductRecentSearchSuggestion(_tmpProductDetails,_tmpSearchTimeStamp);
           _result.add(_item);
@@ -172,11 +172,11 @@ public final class ProductRecentSearchSuggestionDao_Impl implements ProductRecen
     final String _sql = "SELECT * FROM product_search_suggestion ORDER BY search_time_stamp desc LIMIT 5";
     // Uses the same query and row mapping as getSuggestions. Keep the two in step if columns
     // change.
-    return __db.u().o(new String[] {"product_search_suggestion"}, false, (_connection) -> {
+    return __db.getInvalidationTracker().createLiveData(new String[] {"product_search_suggestion"}, false, (_connection) -> {
       final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
-        final int _columnIndexOfProductDetails = SQLiteStatementUtil.d(_stmt, "product_details");
-        final int _columnIndexOfSearchTimeStamp = SQLiteStatementUtil.d(_stmt, "search_time_stamp");
+        final int _columnIndexOfProductDetails = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "product_details");
+        final int _columnIndexOfSearchTimeStamp = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "search_time_stamp");
         final List<ProductRecentSearchSuggestion> _result = new ArrayList<ProductRecentSearchSuggestion>();
         while (_stmt.step()) {
           final ProductRecentSearchSuggestion _item;
@@ -184,13 +184,13 @@ public final class ProductRecentSearchSuggestionDao_Impl implements ProductRecen
           if (_stmt.isNull(_columnIndexOfProductDetails)) {
             _tmpProductDetails = null;
           } else {
-            _tmpProductDetails = _stmt.T1(_columnIndexOfProductDetails);
+            _tmpProductDetails = _stmt.getText(_columnIndexOfProductDetails);
           }
           final String _tmpSearchTimeStamp;
           if (_stmt.isNull(_columnIndexOfSearchTimeStamp)) {
             _tmpSearchTimeStamp = null;
           } else {
-            _tmpSearchTimeStamp = _stmt.T1(_columnIndexOfSearchTimeStamp);
+            _tmpSearchTimeStamp = _stmt.getText(_columnIndexOfSearchTimeStamp);
           }
           _item = new ProductRecentSearchSuggestion(_tmpProductDetails,_tmpSearchTimeStamp);
           _result.add(_item);

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.quadevel.androidcommons.application.ActivityLifecycleCallbacks
 import com.quadevel.androidcommons.compose.view.ErrorCategory
-import com.quadevel.androidcommons.helper.runWithDelay
+import com.quadevel.androidcommons.helper.delayOnLifeCycle
 import com.quadevel.androidcommons.misc.KeyboardUtil
 import com.quadevel.androidcommons.misc.addBackPressCallback
 import com.quadevel.androidcommons.network.ConnectivityUtils
@@ -66,7 +66,7 @@ class ProductSearchActivity : AppCompatActivity() {
     super.onCreate(savedInstanceState)
     binding = ActivityProductSearchBinding.inflate(layoutInflater)
     setContentView(binding.root)
-    addBackPressCallback(this) { closeSearch() }
+    addBackPressCallback { closeSearch() }
     // Views are bound first because the later setup calls use the lateinit fields.
     bindViews()
     setupToolbarTitle()
@@ -201,9 +201,9 @@ class ProductSearchActivity : AppCompatActivity() {
       } else {
         val errorMessage = getString(com.quadevel.eprescription.R.string.connection_error)
         val errorSnackBarAttributes = ErrorSnackBar.SnackBarAttributes(
-          errorMessage = errorMessage,
-          className = ProductSearchActivity::class.java.simpleName,
-          source = "performSearchAction()",
+          userShownMessage = errorMessage,
+          source = ProductSearchActivity::class.java.simpleName,
+          errorMessage = "performSearchAction()",
           errorCategory = ErrorCategory.NO_INTERNET_ERROR
         )
         ActivityLifecycleCallbacks.showErrorSnackBar(errorSnackBarAttributes)
@@ -306,7 +306,7 @@ class ProductSearchActivity : AppCompatActivity() {
   // Debounces typing: the search runs once input has been idle for 300 ms
   private fun startSearchTimer(searchKeyWord: String) {
     Timber.d(" startSearchTimer ")
-    searchJob = runWithDelay(300L) { performSearch(searchKeyWord) }
+    searchJob = delayOnLifeCycle(300L) { performSearch(searchKeyWord) }
   }
 
   private fun cancelSearchTimer() {
@@ -354,10 +354,10 @@ class ProductSearchActivity : AppCompatActivity() {
 
   private fun showErrorMessage(errorMessage: String) {
     getRootView()?.let {
-      UtilSnackBar.builder().actionText(getString(com.quadevel.eprescription.R.string.button_ok))
-        .duration(-2)
-        .view(it).message(errorMessage)
-        .createSnackbar().show()
+      UtilSnackBar.builder().setActionName(getString(com.quadevel.eprescription.R.string.button_ok))
+        .setDuration(-2)
+        .setRootView(it).setMessage(errorMessage)
+        .build().show()
     }
   }
 
@@ -486,9 +486,9 @@ class ProductSearchActivity : AppCompatActivity() {
       } else {
         val errorMessage = getString(com.quadevel.eprescription.R.string.connection_error)
         val errorSnackBarAttributes = ErrorSnackBar.SnackBarAttributes(
-          errorMessage = errorMessage,
-          className = ProductSearchActivity::class.java.simpleName,
-          source = "onItemClick()",
+          userShownMessage = errorMessage,
+          source = ProductSearchActivity::class.java.simpleName,
+          errorMessage = "onItemClick()",
           errorCategory = ErrorCategory.NO_INTERNET_ERROR
         )
         ActivityLifecycleCallbacks.showErrorSnackBar(errorSnackBarAttributes)
@@ -508,8 +508,7 @@ class ProductSearchActivity : AppCompatActivity() {
   }
 
   private fun setupToolbarTitle() {
-    setupToolbar(
-      binding.medicineDictionaryToolbar,
+    binding.medicineDictionaryToolbar.setupToolbar(
       this,
       getString(R.string.medicine_dictionary)
     )

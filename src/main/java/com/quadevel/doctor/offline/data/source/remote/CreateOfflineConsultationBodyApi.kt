@@ -74,7 +74,7 @@ class CreateOfflineConsultationBodyApi(
                 try {
                     numberAge = age?.trim()?.toInt()
                 } catch (e: Exception) {
-                    Timber.c(e.message)
+                    Timber.e(e.message)
                 }
             }
         }
@@ -86,7 +86,7 @@ class CreateOfflineConsultationBodyApi(
             dob?.let {
                 return if (it.isNotEmpty()) {
                     // An unparseable dob gives a null result, reported as empty.
-                    AgeCalculator.calculateAge(dob)?.years()?.toString() ?: ""
+                    AgeCalculator.calculateAge(dob)?.years?.toString() ?: ""
                 } else
                     ""
             } ?: return ""

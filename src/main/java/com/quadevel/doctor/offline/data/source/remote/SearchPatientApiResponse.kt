@@ -6,7 +6,7 @@ import com.quadevel.androidcommons.age.AgeCalculator
 import com.quadevel.doctor.offline.domain.model.Patient
 import com.quadevel.doctor.offline.domain.model.SearchPatient
 
-internal data class SearchPatientApiResponse(
+data class SearchPatientApiResponse(
     val id: String,
     val first_name: String,
     val last_name: String?,

@@ -1,8 +1,8 @@
 package com.quadevel.doctor.offline.presentation.prescription.medicinerecom
 
 import com.quadevel.doctor.BaseNavigator
-import com.quadevel.doctor.BasePresenter
-import com.quadevel.doctor.BaseView
+import com.quadevel.androidcommons.arch.BasePresenter
+import com.quadevel.androidcommons.arch.BaseView
 
 /**
  * Contract tying the medicine list screen's presenter, view and navigator together.

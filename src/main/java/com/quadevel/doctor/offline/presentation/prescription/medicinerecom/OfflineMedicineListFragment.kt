@@ -37,6 +37,10 @@ class OfflineMedicineListFragment : BaseFragment(), OfflineMedicineListContract.
     private var mParentPresenter: CreatePrescriptionPresenter? = null
     private var view: View? = null
 
+    override fun setPresenter(presenter: OfflineMedicineListContract.Presenter) {
+        mPresenter = presenter
+    }
+
     // region life cycle callbacks
 
     override fun onCreate(bundle: Bundle?) {

@@ -1,8 +1,8 @@
 package com.quadevel.doctor.offline.presentation.prescription.notes
 
 import com.quadevel.doctor.BaseNavigator
-import com.quadevel.doctor.BasePresenter
-import com.quadevel.doctor.BaseView
+import com.quadevel.androidcommons.arch.BasePresenter
+import com.quadevel.androidcommons.arch.BaseView
 
 /**
  * Contract for the notes host screen: the presenter handles Next and the navigator shows the

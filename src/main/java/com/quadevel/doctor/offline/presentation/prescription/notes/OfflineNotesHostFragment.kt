@@ -20,6 +20,10 @@ class OfflineNotesHostFragment : Fragment(), OfflineNotesHostContract.View,
     private lateinit var binding: FragmentOfflineNotesHostBinding
     private var consultationId: String? = null
 
+    override fun setPresenter(presenter: OfflineNotesHostContract.Presenter) {
+        mPresenter = presenter
+    }
+
     // region life cycle callbacks
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -1,6 +1,6 @@
 package com.quadevel.doctor.offline.presentation.prescription.notes
 
-import com.quadevel.doctor.UseCaseHandler
+import com.quadevel.androidcommons.arch.UseCaseHandler
 import com.quadevel.doctor.offline.presentation.prescription.CreatePrescriptionPresenter
 
 /**

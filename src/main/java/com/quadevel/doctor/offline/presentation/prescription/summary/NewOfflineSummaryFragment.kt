@@ -56,6 +56,7 @@ import com.quadevel.doctor.consultationHistory.domain.model.PatientConsultationS
 import com.quadevel.doctor.consultationHistory.domain.model.PatientHistoryConsultation
 import com.quadevel.doctor.consultationHistory.presentation.ConsultationHistoryListActivity
 import com.quadevel.doctor.databinding.FragmentOfflineSummaryNewBinding
+import com.quadevel.doctor.events.updateEvents.OfflineDiscardCompleteEvent
 import com.quadevel.doctor.events.updateEvents.UpdateConsultationFeeSubmitted
 import com.quadevel.doctor.events.updateEvents.UpdateDoctorNotesSubmitted
 import com.quadevel.doctor.events.updateEvents.UpdateDoctorReferralSubmitted
@@ -148,7 +149,7 @@ class NewOfflineSummaryFragment :
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        EventBus.getDefault().r(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -165,7 +166,7 @@ class NewOfflineSummaryFragment :
         emptyScreenContainer =
             binding.root.findViewById(com.quadevel.doctor.consultation.R.id.emptyScreenContainer)
         // Set from this fragment's argument, and set again on UpdateHistoryView.
-        RecommendationView.setOfflineHistory(isOfflineHistory)
+        RecommendationView.setHistory(isOfflineHistory)
         loadNonLabTestConfig()
         setUpClickListeners()
         // The empty screen is the starting state. A visible recommendation or loaded history swaps
@@ -226,29 +227,29 @@ class NewOfflineSummaryFragment :
         if (result is DoctorConsultationDetailResult.Detail) {
             // The code comes from the first doctor note only; it is "" when there are no notes.
             primaryDiagnosisCode =
-                if (!result.consultationDetail?.getConsultation()?.getConsultationNotes()?.getDoctorNote()
+                if (!result.consultationDetail?.consultationNotes?.doctorNote
                         .isNullOrEmpty()
                 ) {
-                    result.consultationDetail?.getConsultation()?.getConsultationNotes()?.getDoctorNote()
+                    result.consultationDetail?.consultationNotes?.doctorNote
                         ?.get(0)?.primaryDiagnosisCode ?: ""
                 } else {
                     ""
                 }
             updateSubmittedState(result.consultationDetail)
             // Patient history is fetched only when the consultation carries a patient id.
-            result.consultationDetail?.getConsultation()?.getPatientId()?.let {
+            result.consultationDetail?.consultation?.patientId?.let {
                 patientId = it
                 fetchPatientHistory(it)
             }
             doctorSpecialty =
-                result.consultationDetail?.getConsultation()?.getAttributes()?.getDoctorSpecialityNames() ?: ""
-            val patientName = result.consultationDetail?.getPatient()?.getName()
-            val patientGender = result.consultationDetail?.getPatient()?.getGender()
-            val patientDateOfBirth = result.consultationDetail?.getPatient()?.getDateOfBirth()
+                result.consultationDetail?.consultation?.attributes?.doctorSpecialityNames ?: ""
+            val patientName = result.consultationDetail?.patient?.name
+            val patientGender = result.consultationDetail?.patient?.gender
+            val patientDateOfBirth = result.consultationDetail?.patient?.dateOfBirth
             // Patient fields are stored for the lab test referral screen. commit writes
             // synchronously. On SharedPreferences.Editor, a null value removes the key.
             val sharedPreferences = activity?.getSharedPreferences(
-                context.getString(com.quadevel.eprescription.R.string.lab_test_referral_file_key),
+                requireContext().getString(com.quadevel.eprescription.R.string.lab_test_referral_file_key),
                 Context.MODE_PRIVATE,
             )
             val editor = sharedPreferences?.edit()
@@ -259,7 +260,7 @@ class NewOfflineSummaryFragment :
             editor?.putString("doctor_speciality", doctorSpecialty)
             editor?.commit()
         } else {
-            Timber.Forest.a("")
+            Timber.d("")
         }
     }
 
@@ -272,7 +273,7 @@ class NewOfflineSummaryFragment :
     }
 
     private fun updateSubmittedState(consultationDetail: ConsultationDetail?) {
-        val consultationNotes = consultationDetail?.getConsultationNotes()
+        val consultationNotes = consultationDetail?.consultationNotes
         var recommendationTaken = 0
 
         // Each bind step returns the running count of submitted recommendations.
@@ -309,18 +310,18 @@ class NewOfflineSummaryFragment :
     ): Int {
         var recommendationTaken = currentValue
         consultationNotes?.let {
-            if (!consultationNotes.getMedicalRecommendation().isNullOrEmpty()) {
+            if (!consultationNotes.medicalRecommendation.isNullOrEmpty()) {
                 setMedicalRecommendationSubmitted(true)
-                binding.prescriptionView.bindPrescription(
-                    MedicalRecommendation.toPrescriptionInfoList(
-                        consultationNotes.getMedicalRecommendation(),
+                binding.prescriptionView.bindPrescriptions(
+                    MedicalRecommendation.toPrescriptionInfos(
+                        consultationNotes.medicalRecommendation,
                     ),
-                    consultationNotes.getPrescription()?.takeIf { it.isNotEmpty() }?.getOrNull(0),
+                    consultationNotes.prescription?.takeIf { it.isNotEmpty() }?.getOrNull(0),
                     null,
                 )
-                binding.prescriptionView.showSentState(
-                    formatTimestamp(
-                        consultationNotes.getPrescription()?.maxByOrNull {
+                binding.prescriptionView.setSentView(
+                    sentAt = formatTimestamp(
+                        consultationNotes.prescription?.maxByOrNull {
                             it.reviseVersion
                         }?.createdAt,
                         "dd MMMM YYYY, HH:mm",
@@ -328,7 +329,7 @@ class NewOfflineSummaryFragment :
                 )
                 recommendationTaken++
                 removeRecommendationObservers(RecommendationType.PRESCRIPTION)
-                EventBus.getDefault().m(OnRecommendationSubmitted(true, true))
+                EventBus.getDefault().post(OnRecommendationSubmitted(true, true))
                 loadRecommendation(RecommendationType.PRESCRIPTION)
             }
         }
@@ -341,9 +342,9 @@ class NewOfflineSummaryFragment :
     ): Int {
         var recommendationTaken = currentValue
         consultationNotes?.let {
-            if (!consultationNotes.getDoctorNote().isNullOrEmpty()) {
+            if (!consultationNotes.doctorNote.isNullOrEmpty()) {
                 setDoctorNotesSubmitted(true)
-                val doctorNote = consultationNotes.getDoctorNote().orEmpty()[0]
+                val doctorNote = consultationNotes.doctorNote.orEmpty()[0]
                 val icdExternalIds =
                     ICDUtils.getDiagnosisCodes(doctorNote)
                 // With ICD ids, the notes and their sent time are bound only when the ICD lookup
@@ -355,15 +356,15 @@ class NewOfflineSummaryFragment :
                             bindDiagnosisCodes(doctorNote, icdExternalIds, result)
                         }
                 } else {
-                    binding.doctorNotesView.bindNotes(doctorNote.toNotesInfo())
-                    Timber.Forest.a("PROD_ISSUE_SUMMARY:  setUpSubmittedUI doctor notes")
-                    binding.doctorNotesView.showSentState(
-                        formatTimestamp(doctorNote.createdAt, "dd MMMM YYYY, HH:mm"),
+                    binding.doctorNotesView.bindNotesInfo(doctorNote.toNotesInfo())
+                    Timber.d("PROD_ISSUE_SUMMARY:  setUpSubmittedUI doctor notes")
+                    binding.doctorNotesView.setSentView(
+                        sentAt = formatTimestamp(doctorNote.createdAt, "dd MMMM YYYY, HH:mm"),
                     )
                 }
                 recommendationTaken++
                 removeRecommendationObservers(RecommendationType.DOCTOR_NOTES)
-                EventBus.getDefault().m(OnRecommendationSubmitted(true, true))
+                EventBus.getDefault().post(OnRecommendationSubmitted(true, true))
                 loadRecommendation(RecommendationType.DOCTOR_NOTES)
             }
         }
@@ -380,23 +381,23 @@ class NewOfflineSummaryFragment :
             // Codes matching primaryDiagnosisId become the primary diagnosis. Other codes are kept
             // only if they were requested in icdExternalIds, and any other returned code is
             // dropped.
-            result.codes?.forEach { code ->
-                if (code.external_id == doctorNote.primaryDiagnosisId) {
+            result.icdCodeDetails?.forEach { code ->
+                if (code.external_id == doctorNote.primaryDiagnosisCode) {
                     doctorNote.primaryDiagnosis = code
-                    primaryDiagnosisName = ICDUtils.getDiagnosisDescription(context, code)
+                    primaryDiagnosisName = ICDUtils.getDiagnosisDescription(requireContext(), code)
                 } else if (icdExternalIds.contains(code.external_id)) {
                     secondaryDiagnosis.add(code)
                 }
             }
             doctorNote.secondaryDiagnosis = secondaryDiagnosis
-            binding.doctorNotesView.bindNotes(doctorNote.toNotesInfo())
-            Timber.Forest.a("PROD_ISSUE_SUMMARY:  setUpSubmittedUI doctor notes")
-            binding.doctorNotesView.showSentState(
-                formatTimestamp(doctorNote.createdAt, "dd MMMM YYYY, HH:mm"),
+            binding.doctorNotesView.bindNotesInfo(doctorNote.toNotesInfo())
+            Timber.d("PROD_ISSUE_SUMMARY:  setUpSubmittedUI doctor notes")
+            binding.doctorNotesView.setSentView(
+                sentAt = formatTimestamp(doctorNote.createdAt, "dd MMMM YYYY, HH:mm"),
             )
         } else {
             // Any result other than ICDCodeResults leaves the doctor notes view unbound.
-            Timber.Forest.a("")
+            Timber.d("")
         }
     }
 
@@ -407,27 +408,27 @@ class NewOfflineSummaryFragment :
     ): Int {
         var recommendationTaken = currentValue
         consultationNotes?.let {
-            if (!consultationNotes.getDoctorReferral().isNullOrEmpty()) {
+            if (!consultationNotes.doctorReferral.isNullOrEmpty()) {
                 setDoctorReferralSubmitted(true)
                 val referral =
-                    consultationNotes.getDoctorReferral()?.get(0)?.toDomainModel()
+                    consultationNotes.doctorReferral?.get(0)?.toDomainModel()
                 // When the consultation names a referred doctor, that doctor replaces the one on
                 // the first referral.
-                if (consultationDetail.getConsultation()?.getReferredDoctor() != null) {
-                    consultationDetail.getConsultation()?.getReferredDoctor()?.let {
-                        referral?.setDoctor(it.toDomainDoctor())
+                if (consultationDetail.consultation?.referredDoctor != null) {
+                    consultationDetail.consultation?.referredDoctor?.let {
+                        referral?.doctor = it.toDomainDoctor()
                     }
                 }
-                binding.doctorReferralItemView.bindDoctorReferral(referral)
-                binding.doctorReferralItemView.showSentState(
-                    formatTimestamp(
-                        consultationNotes.getDoctorReferral()?.firstOrNull()?.createdAt,
+                binding.doctorReferralItemView.bindReferral(referral)
+                binding.doctorReferralItemView.setSentView(
+                    sentAt = formatTimestamp(
+                        consultationNotes.doctorReferral?.firstOrNull()?.createdAt,
                         "dd MMMM YYYY, HH:mm",
                     ),
                 )
                 recommendationTaken++
                 removeRecommendationObservers(RecommendationType.DOCTOR_REFERRAL)
-                EventBus.getDefault().m(OnRecommendationSubmitted(true, true))
+                EventBus.getDefault().post(OnRecommendationSubmitted(true, true))
                 loadRecommendation(RecommendationType.DOCTOR_REFERRAL)
             }
         }
@@ -440,9 +441,9 @@ class NewOfflineSummaryFragment :
     ): Int {
         var recommendationTaken = currentValue
         consultationNotes?.let {
-            if (!consultationNotes.getFollowUpRemote().isNullOrEmpty()) {
+            if (!consultationNotes.followUpRemote.isNullOrEmpty()) {
                 setFollowUpSubmitted(true)
-                val followUp = consultationNotes.getFollowUpRemote()?.get(0)
+                val followUp = consultationNotes.followUpRemote?.get(0)
                 followUp?.let {
                     val model = FollowUp(
                         followUp.period,
@@ -450,15 +451,15 @@ class NewOfflineSummaryFragment :
                         followUp.unit,
                     )
                     binding.followUpItemView.bindFollowUp(model)
-                    binding.followUpItemView.showSentState(
-                        formatTimestamp(
-                            consultationNotes.getFollowUpRemote()?.firstOrNull()?.createdAt,
+                    binding.followUpItemView.setSentView(
+                        sentAt = formatTimestamp(
+                            consultationNotes.followUpRemote?.firstOrNull()?.createdAt,
                             "dd MMMM YYYY, HH:mm",
                         ),
                     )
                     recommendationTaken++
                     removeRecommendationObservers(RecommendationType.FOLLOW_UP)
-                    EventBus.getDefault().m(OnRecommendationSubmitted(true, true))
+                    EventBus.getDefault().post(OnRecommendationSubmitted(true, true))
                     loadRecommendation(RecommendationType.FOLLOW_UP)
                 }
             }
@@ -473,37 +474,37 @@ class NewOfflineSummaryFragment :
     ): Int {
         var recommendationTaken = currentValue
         consultationNotes?.let {
-            if (!consultationNotes.getLabPackageReferral().isNullOrEmpty()) {
-                val labReferralDocument = consultationNotes.getLabReferralDocument()
+            if (!consultationNotes.labPackageReferral.isNullOrEmpty()) {
+                val labReferralDocument = consultationNotes.labReferralDocument
                 val time = formatTimestamp(
-                    consultationNotes.getLabPackageReferral()?.firstOrNull()?.createdAt,
+                    consultationNotes.labPackageReferral?.firstOrNull()?.createdAt,
                     "dd MMMM YYYY, HH:mm",
                 )
                 // Sent state is shown again below whenever packages exist, document or not. This
                 // block only adds to the count and removes observers.
                 labReferralDocument?.let {
-                    binding.labReferralNotesView.showSentState(time)
+                    binding.labReferralNotesView.setSentView(sentAt = time)
                     recommendationTaken++
                     removeRecommendationObservers(RecommendationType.LAB_TEST_REFERRAL)
                 }
                 val labReferralInfo =
-                    consultationDetail?.getConsultation()
+                    consultationDetail?.consultation
                         ?.let { consultation ->
                             consultation.toLabTestReferralInfo()
                         }
                 labReferralInfo?.let {
                     // The referral content is bound only when both the patient id and the package
                     // list are non-empty. The sent time is still shown without it.
-                    if (labReferralInfo.getPatientId()
+                    if (labReferralInfo.patientId
                             .isNullOrEmpty().not() &&
-                        labReferralInfo.getPackages()
+                        labReferralInfo.packages
                             .isNullOrEmpty().not()
                     ) {
-                        binding.labReferralNotesView.bindLabTestReferral(labReferralInfo)
-                        Timber.Forest.a("PROD_ISSUE_SUMMARY:  setUpSubmittedUI lab test referral notes")
+                        binding.labReferralNotesView.bindLabTestReferralInfo(labReferralInfo)
+                        Timber.d("PROD_ISSUE_SUMMARY:  setUpSubmittedUI lab test referral notes")
                     }
                 }
-                binding.labReferralNotesView.showSentState(time)
+                binding.labReferralNotesView.setSentView(sentAt = time)
                 recommendationTaken++
                 removeRecommendationObservers(RecommendationType.LAB_TEST_REFERRAL)
             }
@@ -514,29 +515,29 @@ class NewOfflineSummaryFragment :
     private fun observeLabReferralRecommendation() {
         summaryViewModel.labReferralRecommendation?.observe(viewLifecycleOwner)
         { recommendation ->
-            if (!TextUtils.isEmpty(recommendation?.getRecordId()) &&
-                recommendation?.getRecordId().equals(consultationId)
+            if (!TextUtils.isEmpty(recommendation?.recordId) &&
+                recommendation?.recordId.equals(consultationId)
             ) {
                 binding.labReferralNotesView
-                    .bindRecommendation(recommendation)
+                    .bindView(recommendation)
             }
         }
     }
 
     private fun observeDoctorNotesRecommendation() {
         summaryViewModel.doctorNotesRecommendation?.observe(viewLifecycleOwner) { recommendation ->
-            if (!TextUtils.isEmpty(recommendation?.getRecordId()) &&
-                recommendation?.getRecordId().equals(consultationId)
+            if (!TextUtils.isEmpty(recommendation?.recordId) &&
+                recommendation?.recordId.equals(consultationId)
             ) {
-                binding.doctorNotesView.bindRecommendation(recommendation)
+                binding.doctorNotesView.bindView(recommendation)
             }
             // This runs on every emission, even when the record id does not match. The diagnosis
             // name always reflects the stored notes for this consultation, or "" when there are
             // none.
             val primaryDiagnosis = consultationId?.let { Prescription.getNotesInfo(it) }
-                ?.getIcdDiagnosis()?.getPrimaryDiagnosis()
+                ?.icdDiagnosis?.primaryDiagnosis
             primaryDiagnosisName = if (primaryDiagnosis != null) {
-                ICDUtils.getDiagnosisDescription(context, primaryDiagnosis) ?: ""
+                ICDUtils.getDiagnosisDescription(requireContext(), primaryDiagnosis) ?: ""
             } else {
                 ""
             }
@@ -548,12 +549,12 @@ class NewOfflineSummaryFragment :
         count: Int,
     ) {
         when (recommendationType) {
-            RecommendationType.DOCTOR_NOTES -> binding.bsOfflineDoctorNotes.setBadgeCount(count)
-            RecommendationType.PRESCRIPTION -> binding.bsOfflineMedicalRecommendation.setBadgeCount(count)
-            RecommendationType.DOCTOR_REFERRAL -> binding.bsOfflineDoctorReferral.setBadgeCount(count)
-            RecommendationType.FOLLOW_UP -> binding.bsOfflineFollowUp.setBadgeCount(count)
-            RecommendationType.LAB_TEST_REFERRAL -> binding.bsOfflineLabTestReferral.setBadgeCount(count)
-            else -> Timber.Forest.a("")
+            RecommendationType.DOCTOR_NOTES -> binding.bsOfflineDoctorNotes.enableButton(count)
+            RecommendationType.PRESCRIPTION -> binding.bsOfflineMedicalRecommendation.enableButton(count)
+            RecommendationType.DOCTOR_REFERRAL -> binding.bsOfflineDoctorReferral.enableButton(count)
+            RecommendationType.FOLLOW_UP -> binding.bsOfflineFollowUp.enableButton(count)
+            RecommendationType.LAB_TEST_REFERRAL -> binding.bsOfflineLabTestReferral.enableButton(count)
+            else -> Timber.d("")
         }
     }
 
@@ -587,7 +588,7 @@ class NewOfflineSummaryFragment :
     fun updateTermsVisibility() {
         // Terms stay visible while any recommendation is still unsent.
         viewList.forEach { view ->
-            if (view.getViewState() == RecommendationViewState.UNSENT) {
+            if (view.viewState == RecommendationViewState.UNSENT) {
                 binding.tvOfflineTermAndConditions.visibility = View.VISIBLE
                 return
             }
@@ -599,12 +600,12 @@ class NewOfflineSummaryFragment :
         if (Prescription.isFollowUpEnabled()) {
             summaryViewModel.followUpRecommendation?.observe(viewLifecycleOwner)
             { recommendation ->
-                Timber.Forest.a("%s", recommendation?.getRecordId())
-                if (!TextUtils.isEmpty(recommendation?.getRecordId()) &&
-                    recommendation?.getRecordId().equals(consultationId)
+                Timber.d("%s", recommendation?.recordId)
+                if (!TextUtils.isEmpty(recommendation?.recordId) &&
+                    recommendation?.recordId.equals(consultationId)
                 ) {
                     binding.followUpItemView
-                        .bindRecommendation(recommendation)
+                        .bindView(recommendation)
                 }
             }
         } else {
@@ -615,14 +616,14 @@ class NewOfflineSummaryFragment :
     }
 
     private fun observeDoctorReferralRecommendation() {
-        if (Prescription.isDoctorReferralEnabled()) {
+        if (Prescription.isDosageErxEnabled()) {
             summaryViewModel
                 .doctorReferralRecommendation?.observe(viewLifecycleOwner) { recommendation ->
-                    if (!TextUtils.isEmpty(recommendation?.getRecordId()) &&
-                        recommendation?.getRecordId().equals(consultationId)
+                    if (!TextUtils.isEmpty(recommendation?.recordId) &&
+                        recommendation?.recordId.equals(consultationId)
                     ) {
                         binding.doctorReferralItemView
-                            .bindRecommendation(recommendation)
+                            .bindView(recommendation)
                     }
                 }
         } else {
@@ -635,11 +636,11 @@ class NewOfflineSummaryFragment :
     private fun observePrescriptionRecommendation() {
         summaryViewModel.prescriptionRecommendation?.observe(viewLifecycleOwner)
         { recommendation ->
-            if (!TextUtils.isEmpty(recommendation?.getRecordId()) &&
-                recommendation?.getRecordId().equals(consultationId)
+            if (!TextUtils.isEmpty(recommendation?.recordId) &&
+                recommendation?.recordId.equals(consultationId)
             ) {
                 binding.prescriptionView
-                    .bindRecommendation(recommendation)
+                    .bindView(recommendation)
             }
         }
     }
@@ -665,7 +666,7 @@ class NewOfflineSummaryFragment :
             // Offline history is read-only, so the FAB gets no listener and stays hidden.
             if (!isOfflineHistory) {
                 fabOfflineAddRecommendation.setOnClickListener {
-                    Timber.Forest.a("onclick offline summary Fab")
+                    Timber.d("onclick offline summary Fab")
                     toggleBottomSheet()
                 }
             } else {
@@ -688,7 +689,7 @@ class NewOfflineSummaryFragment :
         // This throws ClassCastException for anything but a RecommendationView. Only the four
         // recommendation views are wired to this handler.
         view as RecommendationView
-        if (view.getViewState() == RecommendationViewState.UNSENT) {
+        if (view.viewState == RecommendationViewState.UNSENT) {
             if (view.getRecommendationType() == RecommendationType.LAB_TEST_REFERRAL) {
                 // The flag is cleared before the sheet opens, so the next tap goes straight to
                 // editing. The doctor confirms updated notes once per edit.
@@ -735,15 +736,13 @@ class NewOfflineSummaryFragment :
     private fun handleAddRecommendation(recommendationType: RecommendationType) {
         // When notes are mandatory, a prescription cannot be added until doctor notes hold
         // content.
-        if (isDoctorNotesMandatory() &&
+        if (isSubmitNoteBeforeErx() &&
             recommendationType ==
             RecommendationType.PRESCRIPTION &&
-            !binding.doctorNotesView.hasNotes()
+            !binding.doctorNotesView.hasDiagnosisAndSymptoms()
         ) {
-            DialogUtils.showInfoDialog(
-                context,
+            DialogUtils.showAddDoctorNoteDialog(
                 this,
-                recommendationType,
                 1015,
                 getString(com.quadevel.qchat.R.string.add_doctor_notes_to_continue),
             )
@@ -751,10 +750,8 @@ class NewOfflineSummaryFragment :
             RecommendationType.LAB_TEST_REFERRAL &&
             binding.doctorNotesView.visibility != View.VISIBLE
         ) {
-            DialogUtils.showInfoDialog(
-                context,
+            DialogUtils.showAddDoctorNoteDialog(
                 this,
-                recommendationType,
                 1015,
                 getString(com.quadevel.qchat.R.string.add_doctor_notes_to_continue_lab_referral),
             )
@@ -810,7 +807,7 @@ class NewOfflineSummaryFragment :
         when (recommendationType) {
             RecommendationType.DOCTOR_NOTES ->
                 context?.let {
-                    DialogUtils.showRemoveConfirmationDialog(
+                    DialogUtils.showDeleteRecommendationDialog(
                         it,
                         this,
                         recommendationType,
@@ -820,7 +817,7 @@ class NewOfflineSummaryFragment :
                 }
             RecommendationType.PRESCRIPTION ->
                 context?.let {
-                    DialogUtils.showRemoveConfirmationDialog(
+                    DialogUtils.showDeleteRecommendationDialog(
                         it,
                         this,
                         recommendationType,
@@ -830,7 +827,7 @@ class NewOfflineSummaryFragment :
                 }
             RecommendationType.DOCTOR_REFERRAL ->
                 context?.let {
-                    DialogUtils.showRemoveConfirmationDialog(
+                    DialogUtils.showDeleteRecommendationDialog(
                         it,
                         this,
                         recommendationType,
@@ -840,7 +837,7 @@ class NewOfflineSummaryFragment :
                 }
             RecommendationType.FOLLOW_UP ->
                 context?.let {
-                    DialogUtils.showRemoveConfirmationDialog(
+                    DialogUtils.showDeleteRecommendationDialog(
                         it,
                         this,
                         recommendationType,
@@ -850,7 +847,7 @@ class NewOfflineSummaryFragment :
                 }
             RecommendationType.LAB_TEST_REFERRAL ->
                 context?.let {
-                    DialogUtils.showRemoveConfirmationDialog(
+                    DialogUtils.showDeleteRecommendationDialog(
                         it,
                         this,
                         recommendationType,
@@ -858,7 +855,7 @@ class NewOfflineSummaryFragment :
                         getString(com.quadevel.doctor.consultation.R.string.sure_to_remove_lab_test),
                     )
                 }
-            else -> Timber.Forest.a("")
+            else -> Timber.d("")
         }
     }
 
@@ -866,7 +863,7 @@ class NewOfflineSummaryFragment :
         when (recommendationType) {
             RecommendationType.DOCTOR_NOTES ->
                 context?.let {
-                    DialogUtils.showSendConfirmationDialog(
+                    DialogUtils.showRecommendationDialog(
                         it,
                         this,
                         recommendationType,
@@ -876,7 +873,7 @@ class NewOfflineSummaryFragment :
                 }
             RecommendationType.PRESCRIPTION ->
                 context?.let {
-                    DialogUtils.showSendConfirmationDialog(
+                    DialogUtils.showRecommendationDialog(
                         it,
                         this,
                         recommendationType,
@@ -886,7 +883,7 @@ class NewOfflineSummaryFragment :
                 }
             RecommendationType.DOCTOR_REFERRAL ->
                 context?.let {
-                    DialogUtils.showSendConfirmationDialog(
+                    DialogUtils.showRecommendationDialog(
                         it,
                         this,
                         recommendationType,
@@ -896,7 +893,7 @@ class NewOfflineSummaryFragment :
                 }
             RecommendationType.FOLLOW_UP ->
                 context?.let {
-                    DialogUtils.showSendConfirmationDialog(
+                    DialogUtils.showRecommendationDialog(
                         it,
                         this,
                         recommendationType,
@@ -911,7 +908,7 @@ class NewOfflineSummaryFragment :
                     showDoctorNotesUpdationConfirmationBottomSheet()
                     clearNotesEditedFlag()
                 } else {
-                    DialogUtils.showConfirmationDialog(
+                    DialogUtils.showRecommendationConfirmDialog(
                         this,
                         recommendationType,
                         1024,
@@ -924,39 +921,39 @@ class NewOfflineSummaryFragment :
                     )
                 }
             }
-            else -> Timber.Forest.a("")
+            else -> Timber.d("")
         }
     }
 
-    override fun onSendRecommendationClicked(recommendationType: RecommendationType) {
+    override fun onSendClick(recommendationType: RecommendationType) {
         // A lab referral cannot be sent while doctor notes are still unsent.
         if (recommendationType == RecommendationType.LAB_TEST_REFERRAL &&
-            binding.doctorNotesView.getViewState() == RecommendationViewState.UNSENT
+            binding.doctorNotesView.viewState == RecommendationViewState.UNSENT
         ) {
-            DialogUtils.showDoctorNotesRequiredDialog(this, 12)
+            DialogUtils.showAddDoctorNotesForLabReferralDialog(this, 12)
         } else {
             showSendRecommendationDialog(recommendationType)
         }
     }
 
-    override fun onResendRecommendationClicked(recommendationType: RecommendationType) {
+    override fun onReviseClick(recommendationType: RecommendationType) {
         TODO("Not yet implemented")
     }
 
-    override fun onRecommendationStateChanged(type: RecommendationType) {
-        super<RecommendationViewListener>.onRecommendationStateChanged(type)
+    override fun onRecommendationTapped(type: RecommendationType) {
+        super<RecommendationViewListener>.onRecommendationTapped(type)
     }
 
-    override fun onRecommendationExpanded(recommendationType: RecommendationType) {
+    override fun onReviewClick(recommendationType: RecommendationType) {
     }
 
-    override fun onViewRecommendationClicked(recommendationType: RecommendationType) {
+    override fun onViewDetailsClick(recommendationType: RecommendationType) {
         val bundle = Bundle()
         bundle.putBoolean("isShowApoikDialog", isOfflineHistory)
         summaryViewModel.openRecommendation(recommendationType, bundle)
     }
 
-    override fun onEditRecommendationClicked(recommendationType: RecommendationType) {
+    override fun onEditClick(recommendationType: RecommendationType) {
         if (recommendationType == RecommendationType.LAB_TEST_REFERRAL) {
             if (isNotesEdited()) {
                 clearNotesEditedFlag()
@@ -977,16 +974,16 @@ class NewOfflineSummaryFragment :
         }
     }
 
-    override fun onRemoveRecommendationClicked(recommendationType: RecommendationType) {
+    override fun onDeleteClick(recommendationType: RecommendationType) {
         showRemoveRecommendationDialog(recommendationType)
     }
 
     /**
-     * A count change can add or remove a visible view, so the badge, screen and FAB are all
+     * A visibility change adds or removes a visible view, so the badge, screen and FAB are all
      * refreshed together.
      */
-    override fun onRecommendationCountChanged(recommendationType: RecommendationType, count: Int) {
-        updateRecommendationBadge(recommendationType, count)
+    override fun onVisibilityChanged(recommendationType: RecommendationType, visibility: Int) {
+        updateRecommendationBadge(recommendationType, visibility)
         updateEmptyScreenVisibility()
         updateAddRecommendationFab()
     }
@@ -1031,7 +1028,7 @@ class NewOfflineSummaryFragment :
     private fun hasUnsentLabReferral(): Boolean {
         for (view in viewList) {
             if (view.getRecommendationType() == RecommendationType.LAB_TEST_REFERRAL &&
-                view.getViewState() == RecommendationViewState.UNSENT
+                view.viewState == RecommendationViewState.UNSENT
             ) {
                 return true
             }
@@ -1067,13 +1064,13 @@ class NewOfflineSummaryFragment :
         try {
             // createErrorDialog may return null, in which case nothing is shown. Any Exception
             // from building or showing the dialog is caught here.
-            DoctorErrorUtils.createErrorDialog(context)?.showWithCallback(this, 422, TAG)
+            DoctorErrorUtils.createConsultationExpiredDialog(context)?.showWithTarget(this, 422, TAG)
         } catch (e: Exception) {
             Timber.Forest.d(e)
         }
     }
 
-    override fun onConfirmationResult(
+    override fun onResult(
         resultCode: Int,
         requestCode: Int,
         extras: Bundle?,
@@ -1115,10 +1112,17 @@ class NewOfflineSummaryFragment :
         }
     }
 
-    override fun onConfirmationCancelled(
+    override fun onCancelled(
         requestCode: Int,
         extras: Bundle?,
     ) {
+    }
+
+    /**
+     * The consultation expired: the prescription screen is reset as after a discard.
+     */
+    private fun onErrorDialogConfirmed() {
+        EventBus.getDefault().post(OfflineDiscardCompleteEvent())
     }
 
     override fun onDestroyView() {
@@ -1130,7 +1134,7 @@ class NewOfflineSummaryFragment :
 
     override fun onDetach() {
         super.onDetach()
-        EventBus.getDefault().v(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -1144,9 +1148,9 @@ class NewOfflineSummaryFragment :
 
     private fun trackLabTestReferral(labTestReferralInfo: LabTestReferralInfo?) {
         labTestReferralInfo?.let {
-            AnalyticsUtil.logLabTestReferralSubmitted(
+            AnalyticsUtil.trackLabReferralIssued(
                 consultationId,
-                labTestReferralInfo.getPackages(),
+                labTestReferralInfo.packages,
                 doctorSpecialty,
                 primaryDiagnosisCode,
                 primaryDiagnosisName,
@@ -1160,16 +1164,16 @@ class NewOfflineSummaryFragment :
      */
     private fun loadNonLabTestConfig() {
         val testConfigList = ArrayList<NonLabTestListConfig>()
-        val configList = DoctorConsultationConfig.getInstance().nonLabTests.orEmpty()
+        val configList = DoctorConsultationConfig.requireInstance().nonLabTestList.orEmpty()
         configList.forEach {
             testConfigList.add(
                 NonLabTestListConfig(
-                    it.code,
+                    it.key,
                     NonLabTestListDisplayConfig(it.display?.title, it.display?.description),
                 ),
             )
         }
-        PrescriptionConfig.getInstance().updateNonLabTestConfigs(testConfigList)
+        PrescriptionConfig.getInstance().nonLabTestListConfigs = testConfigList
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1182,7 +1186,7 @@ class NewOfflineSummaryFragment :
 
     private fun hideUnsentRecommendations() {
         viewList.forEach { view ->
-            if (view.getViewState() == RecommendationViewState.UNSENT) {
+            if (view.viewState == RecommendationViewState.UNSENT) {
                 view.visibility = View.GONE
             }
         }
@@ -1222,12 +1226,12 @@ class NewOfflineSummaryFragment :
         // return@forEach ends only the current lambda call. The result is the same as scanning
         // every view.
         viewList.forEach { view ->
-            if (view.getViewState() == RecommendationViewState.SENT) {
+            if (view.viewState == RecommendationViewState.SENT) {
                 isAnyRecommendationSent = true
                 return@forEach
             }
         }
-        EventBus.getDefault().m(
+        EventBus.getDefault().post(
             OnRecommendationSubmitted(
                 isAnyRecommendationSent,
                 isAnyRecommendationSent,
@@ -1250,9 +1254,9 @@ class NewOfflineSummaryFragment :
         if (!isAdded) return
         // No-internet is checked first, then unprocessable errors (which offer a retry).
         // Everything else shows the server message.
-        if (ErrorUtils.isNoInternetError(error.error)) {
+        if (ErrorUtils.isNetworkError(error.error)) {
             showGenericError()
-        } else if (DoctorErrorUtils.isUnprocessableError(error.error)) {
+        } else if (DoctorErrorUtils.isSchedulingConflict(error.error)) {
             showRetryDialog()
         } else {
             showErrorMessage(error.error)
@@ -1273,7 +1277,7 @@ class NewOfflineSummaryFragment :
         removeRecommendationObservers(recommendationType = result.recommendationType)
         markRecommendationSubmitted(result.recommendationType)
         updateTermsVisibility()
-        EventBus.getDefault().m(OnRecommendationSubmitted(true, true))
+        EventBus.getDefault().post(OnRecommendationSubmitted(true, true))
         // Deletes the local draft only after the server accepts it.
         loadRecommendation(result.recommendationType)
         if (result.recommendationType == RecommendationType.LAB_TEST_REFERRAL) {
@@ -1295,7 +1299,7 @@ class NewOfflineSummaryFragment :
                 summaryViewModel.doctorReferralRecommendation?.removeObservers(viewLifecycleOwner)
             RecommendationType.FOLLOW_UP ->
                 summaryViewModel.followUpRecommendation?.removeObservers(viewLifecycleOwner)
-            else -> Timber.Forest.a("")
+            else -> Timber.d("")
         }
     }
 
@@ -1312,9 +1316,9 @@ class NewOfflineSummaryFragment :
                     RecommendationType.FOLLOW_UP -> setFollowUpSubmitted(true)
                     RecommendationType.TEST_RECOMMENDATION -> setTestRecommendationSubmitted(true)
                     RecommendationType.PVT_CONSULTATION_FEE -> setConsultationFeeSubmitted(true)
-                    else -> Timber.Forest.a("")
+                    else -> Timber.d("")
                 }
-                view.showSentState()
+                view.setSentView()
                 return
             }
         }
@@ -1322,7 +1326,7 @@ class NewOfflineSummaryFragment :
 
     fun showErrorMessage(ucError: UCError?) {
         val errorMessage = ErrorMessageHelper.getErrorMessage(context, ucError)
-        DialogUtils.showErrorDialog(
+        DialogUtils.showMessageDialog(
             activity as AppCompatActivity,
             getString(com.quadevel.qchat.R.string.madura_dialog_stw_title),
             errorMessage,
@@ -1330,12 +1334,12 @@ class NewOfflineSummaryFragment :
     }
 
     fun showGenericError() {
-        ErrorUtils.showNoInternetError(context, null, null)
+        ErrorUtils.showErrorSnackBar(context, ErrorUtils.networkError(), null)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun updateHistoryView(updateHistoryView: UpdateHistoryView) {
-        RecommendationView.setOfflineHistory(isOfflineHistory)
+        RecommendationView.setHistory(isOfflineHistory)
     }
 
     private fun updatePatientHistoryViews(resultHistory: List<PatientHistoryConsultation>?) {
@@ -1432,7 +1436,7 @@ class NewOfflineSummaryFragment :
         if (privacyPolicyUrl.length > 0) {
             val intentTermsAndPrivacyPolicy =
                 Intent(
-                    PrescriptionConfig.getInstance().appContext,
+                    PrescriptionConfig.getInstance().context,
                     CommonWebViewActivity::class.java,
                 )
             intentTermsAndPrivacyPolicy.putExtra(
@@ -1448,11 +1452,11 @@ class NewOfflineSummaryFragment :
     }
 
     private fun openTermsAndConditions() {
-        val termsUrl = PrescriptionConfig.getInstance().termsAndConditionsUrl ?: ""
+        val termsUrl = PrescriptionConfig.getInstance().termsUrl ?: ""
         if (termsUrl.length > 0) {
             val intentTermsAndPrivacyPolicy =
                 Intent(
-                    PrescriptionConfig.getInstance().appContext,
+                    PrescriptionConfig.getInstance().context,
                     CommonWebViewActivity::class.java,
                 )
             intentTermsAndPrivacyPolicy.putExtra(
@@ -1491,32 +1495,32 @@ class NewOfflineSummaryFragment :
 
     fun setDoctorNotesSubmitted(submitted: Boolean) {
         isDNSubmitted = submitted
-        EventBus.getDefault().m(UpdateDoctorNotesSubmitted(isDNSubmitted))
+        EventBus.getDefault().post(UpdateDoctorNotesSubmitted(isDNSubmitted))
     }
 
     fun setFollowUpSubmitted(submitted: Boolean) {
         isDFSubmitted = submitted
-        EventBus.getDefault().m(UpdateFollowupSubmitted(isDFSubmitted))
+        EventBus.getDefault().post(UpdateFollowupSubmitted(isDFSubmitted))
     }
 
     fun setDoctorReferralSubmitted(submitted: Boolean) {
         isDRSubmitted = submitted
-        EventBus.getDefault().m(UpdateDoctorReferralSubmitted(isDRSubmitted))
+        EventBus.getDefault().post(UpdateDoctorReferralSubmitted(isDRSubmitted))
     }
 
     fun setMedicalRecommendationSubmitted(submitted: Boolean) {
         isMRSubmitted = submitted
-        EventBus.getDefault().m(UpdateMRSubmitted(isMRSubmitted))
+        EventBus.getDefault().post(UpdateMRSubmitted(isMRSubmitted))
     }
 
     fun setTestRecommendationSubmitted(submitted: Boolean) {
         isTRSubmitted = submitted
-        EventBus.getDefault().m(UpdateTestRecommendationSubmitted(isTRSubmitted))
+        EventBus.getDefault().post(UpdateTestRecommendationSubmitted(isTRSubmitted))
     }
 
     fun setConsultationFeeSubmitted(submitted: Boolean) {
         isCFSubmitted = submitted
-        EventBus.getDefault().m(UpdateConsultationFeeSubmitted(isCFSubmitted))
+        EventBus.getDefault().post(UpdateConsultationFeeSubmitted(isCFSubmitted))
     }
 
     private fun createViewModelForConsultation(): NewOfflineSummaryViewModel {
@@ -1524,14 +1528,16 @@ class NewOfflineSummaryFragment :
         return NewOfflineSummaryViewModel(consultationId ?: "")
     }
 
-    override fun onContinueClicked(requestCode: Int) {
+    override fun onButtonClicked(requestCode: Int) {
         requestLabTestReferral()
     }
+
+    override fun onBottomSheetClosed() = showDoctorNotesUpdationConfirmationBottomSheet()
 
     /**
      * The sheet cannot be dismissed, so the doctor must choose an action.
      */
-    override fun showDoctorNotesUpdationConfirmationBottomSheet() {
+    fun showDoctorNotesUpdationConfirmationBottomSheet() {
         val bottomSheet = DoctorNotesUpdationConfirmationBottmSheet.newInstance(
             primaryDiagnosisName,
             consultationId,
@@ -1569,15 +1575,15 @@ class NewOfflineSummaryFragment :
 
     private fun fetchPatientHistory(patientId: String) {
         if (showPatientHistory) {
-            Timber.Forest.a("fetchHistoryDetail")
+            Timber.d("fetchHistoryDetail")
             // When offline, nothing is requested and history is not retried here.
-            if (ConnectivityUtils.isConnected(activity)) {
+            if (ConnectivityUtils.isNetworkAvailable(activity)) {
                 summaryViewModel.fetchPatientHistory(patientId)
                     .observe(
                         viewLifecycleOwner,
                     ) { historyResult: Result<*> ->
                         val mResultConsultationSearch = historyResult.data as PatientConsultationSearch?
-                        mConsultationHistoryList = mResultConsultationSearch?.consultations
+                        mConsultationHistoryList = mResultConsultationSearch?.patientHistoryList
                         // The observer may fire after detach; views are touched only while the
                         // fragment is added.
                         if (isAdded) {
@@ -1586,7 +1592,7 @@ class NewOfflineSummaryFragment :
                     }
             }
         } else {
-            Timber.Forest.a("NOT fetchHistoryDetail showPatientHistory is false")
+            Timber.d("NOT fetchHistoryDetail showPatientHistory is false")
         }
     }
 
@@ -1639,13 +1645,12 @@ class NewOfflineSummaryFragment :
     }
 
     private fun launchOnlineHistoryDetail(consultationHistoryItem: PatientHistoryConsultation) {
-        if (ConnectivityUtils.isConnected(activity)) {
+        if (ConnectivityUtils.isNetworkAvailable(activity)) {
             startActivity(
                 HistoryConsultationDetailActivity.createIntent(
                     activity as Context,
                     consultationHistoryItem.consultationId,
-                    consultationHistoryItem.patientId,
-                    DCDateUtil.formatDate(consultationHistoryItem.consultationTime),
+                    consultationHistoryItem.conversationId,
                     Bundle(),
                 ),
             )
@@ -1655,19 +1660,18 @@ class NewOfflineSummaryFragment :
                     getString(R.string.no_internet_connection),
                     NewOfflineSummaryFragment::class.java.simpleName,
                     errorCategory = ErrorCategory.NO_INTERNET_ERROR,
-                    functionName = "launchOnlineHistoryDetail()",
                 ),
             )
         }
     }
 
     private fun launchOfflineHistoryDetail(consultationHistoryItem: PatientHistoryConsultation) {
-        if (ConnectivityUtils.isConnected(context)) {
+        if (ConnectivityUtils.isNetworkAvailable(context)) {
             val intent =
                 OfflineHistoryDetailActivity.createIntent(
                     requireActivity(),
                     consultationHistoryItem.consultationId,
-                    DCDateUtil.formatDate(consultationHistoryItem.consultationTime),
+                    DCDateUtil.formatDate(consultationHistoryItem.createdAt),
                     null,
                 )
             startActivity(intent)
@@ -1677,7 +1681,6 @@ class NewOfflineSummaryFragment :
                     getString(R.string.no_internet_connection),
                     NewOfflineSummaryFragment::class.java.simpleName,
                     errorCategory = ErrorCategory.NO_INTERNET_ERROR,
-                    functionName = "launchOfflineHistoryDetail()",
                 ),
             )
         }
@@ -1687,7 +1690,7 @@ class NewOfflineSummaryFragment :
         if (mConsultationHistoryList.isNotEmpty()) {
             binding.inclLayoutHistory.consultationTv1.text =
                 getString(com.quadevel.qchat.R.string.consulted_on) + DCDateUtil.formatDate(
-                    mConsultationHistoryList[0].consultationTime,
+                    mConsultationHistoryList[0].createdAt,
                 )
             binding.inclLayoutHistory.historyRow1.visibility = View.VISIBLE
         }
@@ -1697,7 +1700,7 @@ class NewOfflineSummaryFragment :
         if (mConsultationHistoryList.size > 1) {
             binding.inclLayoutHistory.consultationTv2.text =
                 getString(com.quadevel.qchat.R.string.consulted_on) + DCDateUtil.formatDate(
-                    mConsultationHistoryList[1].consultationTime,
+                    mConsultationHistoryList[1].createdAt,
                 )
             binding.inclLayoutHistory.historyRow2.visibility = View.VISIBLE
         }
@@ -1707,7 +1710,7 @@ class NewOfflineSummaryFragment :
         if (mConsultationHistoryList.size > 2) {
             binding.inclLayoutHistory.consultationTv3.text =
                 getString(com.quadevel.qchat.R.string.consulted_on) + DCDateUtil.formatDate(
-                    mConsultationHistoryList[2].consultationTime,
+                    mConsultationHistoryList[2].createdAt,
                 )
             binding.inclLayoutHistory.historyRow3.visibility = View.VISIBLE
         }
@@ -1728,7 +1731,7 @@ class NewOfflineSummaryFragment :
             null,
             null,
         )
-        binding.doctorNotesView.bindNotes(notesInfo)
+        binding.doctorNotesView.bindNotesInfo(notesInfo)
     }
 
     interface SubmitNotesListener

@@ -47,12 +47,12 @@ class NewOfflineSummaryViewModel(
          * Only ucError is public here; the type is stored privately, so observers cannot read
          * which type failed from this class.
          */
-        class Error(private val type: RecommendationType, val ucError: UCError) : ResultRecommendation()
+        class Error(private val type: RecommendationType, val error: UCError) : ResultRecommendation()
         /**
          * response carries the repository's Right value; recommendation may be null if the build
          * returned none.
          */
-        class Success(val type: RecommendationType, val recommendation: Recommendation?, val response: Boolean) :
+        class Success(val recommendationType: RecommendationType, val recommendation: Recommendation?, val isSuccess: Boolean) :
             ResultRecommendation()
     }
 
@@ -64,9 +64,9 @@ class NewOfflineSummaryViewModel(
 
     data class SendRecommendationModel(var succes: Boolean, var type: RecommendationType)
 
-    fun getConsultationDetailLiveData(): LiveData<DoctorConsultationDetailResult> = liveConsultationDetail
+    val consultationDetailResult: LiveData<DoctorConsultationDetailResult> get() = liveConsultationDetail
 
-    fun getRecommendationLiveData(): LiveData<ResultRecommendation> = liveRecommendation
+    val recommendationResult: LiveData<ResultRecommendation> get() = liveRecommendation
 
     fun getNiasWrapper(): NiasWrapper = nias
 
@@ -95,50 +95,44 @@ class NewOfflineSummaryViewModel(
         return TextUtils.join(",", consultationTypeSet)
     }
 
-    fun getLabTestReferralRecommendation(): MutableLiveData<Recommendation>? {
-        return summaryRepository.getRecommendation(consultationId, RecommendationType.LAB_TEST_REFERRAL)
-    }
+    val labReferralRecommendation: MutableLiveData<Recommendation>?
+        get() = summaryRepository.getRecommendationLiveData(consultationId, RecommendationType.LAB_TEST_REFERRAL)
 
-    fun getFollowUpRecommendation(): MutableLiveData<Recommendation>? {
-        return summaryRepository.getRecommendation(consultationId, RecommendationType.FOLLOW_UP)
-    }
+    val followUpRecommendation: MutableLiveData<Recommendation>?
+        get() = summaryRepository.getRecommendationLiveData(consultationId, RecommendationType.FOLLOW_UP)
 
-    fun getPrescriptionRecommendation(): MutableLiveData<Recommendation>? {
-        return summaryRepository.getRecommendation(consultationId, RecommendationType.PRESCRIPTION)
-    }
+    val prescriptionRecommendation: MutableLiveData<Recommendation>?
+        get() = summaryRepository.getRecommendationLiveData(consultationId, RecommendationType.PRESCRIPTION)
 
-    fun getDoctorNotesRecommendation(): MutableLiveData<Recommendation>? {
-        return summaryRepository.getRecommendation(consultationId, RecommendationType.DOCTOR_NOTES)
-    }
+    val doctorNotesRecommendation: MutableLiveData<Recommendation>?
+        get() = summaryRepository.getRecommendationLiveData(consultationId, RecommendationType.DOCTOR_NOTES)
 
-    fun getDoctorReferralRecommendation(): MutableLiveData<Recommendation>? {
-        return summaryRepository.getRecommendation(consultationId, RecommendationType.DOCTOR_REFERRAL)
-    }
+    val doctorReferralRecommendation: MutableLiveData<Recommendation>?
+        get() = summaryRepository.getRecommendationLiveData(consultationId, RecommendationType.DOCTOR_REFERRAL)
 
-    fun getConsultationEventLiveData(): MutableLiveData<ConsultationEvent>? {
-        return summaryRepository.getConsultationEvents()
-    }
+    val consultationEvents: MutableLiveData<ConsultationEvent>?
+        get() = summaryRepository.getConsultationEvents()
 
-    fun fetchIcdCodesDetails(icdExternalIds: List<String>): MutableLiveData<ICDCodesResult> {
+    fun fetchIcdCodes(icdExternalIds: List<String>): MutableLiveData<ICDCodesResult> {
         // A new LiveData is made per call. Observers of an earlier call's LiveData never see later
         // results.
         val data: MutableLiveData<ICDCodesResult> = MutableLiveData<ICDCodesResult>()
         viewModelScope.launch {
-            when (val result = summaryRepository.fetchIcdCodes(icdExternalIds)) {
+            when (val result = summaryRepository.fetchDiagnosisCodes(icdExternalIds)) {
                 is Either.Left -> {
                     // A failure here goes to the consultation-detail LiveData, not to the returned
                     // one. The returned LiveData then never receives a value.
-                    _liveConsultationDetail.value = DoctorConsultationDetailResult.Error(result.a)
+                    _liveConsultationDetail.value = DoctorConsultationDetailResult.Error(result.value)
                 }
                 is Either.Right -> {
-                    data.value = ICDCodesResult.ICDCodeResults(result.b)
+                    data.value = ICDCodesResult.ICDCodeResults(result.value)
                 }
             }
         }
         return data
     }
 
-    fun fetchConsultationHistory(patientId: String): MutableLiveData<Result<PatientConsultationSearch>> {
+    fun fetchPatientHistory(patientId: String): MutableLiveData<Result<PatientConsultationSearch>> {
         // Like the ICD fetch, each call returns its own LiveData, filled once when the coroutine
         // finishes, with either an error or a success.
         val data: MutableLiveData<Result<PatientConsultationSearch>> = MutableLiveData()
@@ -148,10 +142,10 @@ class NewOfflineSummaryViewModel(
             when (val result = consultationRepository.fetchConsultationsAsync("closed", 1, "desc", buildConsultationTypeFilter(), patientId)
             ) {
                 is Either.Left -> {
-                    data.value = Result.newError(result.a)
+                    data.value = Result.newError(result.value)
                 }
                 is Either.Right -> {
-                    data.value = Result.newSuccess(result.b)
+                    data.value = Result.newSuccess(result.value)
                 }
             }
         }
@@ -175,7 +169,7 @@ class NewOfflineSummaryViewModel(
 
             // The recommendation is built before sending, and the same object is handed back in
             // Success so observers get what was sent.
-            val recommendation = summaryRepository.buildRecommendation(
+            val recommendation = summaryRepository.getRecommendation(
                 consultationId = consultationId,
                 type = type
             )
@@ -188,17 +182,17 @@ class NewOfflineSummaryViewModel(
                     // try/catch keeps a tracking exception from stopping the result post and the
                     // log.
                     trackSendErxSessionEnd(type)
-                    _liveRecommendation.value = ResultRecommendation.Error(type, result.a)
+                    _liveRecommendation.value = ResultRecommendation.Error(type, result.value)
                     TransporterLogger.getInstance().logRecommendation(
                         "summary medicine",
                         consultationId,
                         "offline",
                         type,
-                        "send notes failed ${result.a.message}"
+                        "send notes failed ${result.value.message}"
                     )
                 }
                 is Either.Right -> {
-                    val succes = result.b
+                    val succes = result.value
                     trackSendErxSessionEnd(type)
                     _liveRecommendation.value = ResultRecommendation.Success(type, recommendation, succes)
                     TransporterLogger.getInstance().logRecommendation(
@@ -213,18 +207,17 @@ class NewOfflineSummaryViewModel(
         }
     }
 
-    fun getNotesInfo(): NotesInfo {
-        return prescription.getNotesInfo(consultationId)
-    }
+    val savedNotesInfo: NotesInfo
+        get() = prescription.getNotesInfo(consultationId)
 
     /**
      * This forwards to saveRecommendation with the arguments reordered to code, name, type.
      */
-    fun saveDiagnosisRecommendation(type: RecommendationType, primaryDiagnosisCode: String, primaryDiagnosisName: String) {
+    fun addRecommendation(type: RecommendationType, primaryDiagnosisCode: String, primaryDiagnosisName: String) {
         saveRecommendation(primaryDiagnosisCode, primaryDiagnosisName, type)
     }
 
-    fun updateRecommendation(
+    fun editRecommendation(
         recommendationType: RecommendationType,
         primaryDiagnosisCode: String,
         primaryDiagnosisName: String
@@ -250,7 +243,7 @@ class NewOfflineSummaryViewModel(
         primaryDiagnosisName: String,
         type: RecommendationType
     ) {
-        summaryRepository.saveRecommendation(
+        summaryRepository.publishRecommendation(
             consultationId = consultationId,
             params = RecommendationParams(
                 type,
@@ -265,7 +258,7 @@ class NewOfflineSummaryViewModel(
         )
     }
 
-    fun deleteLabReferralCart() {
+    fun clearLabTestReferral() {
         // Runs on the IO dispatcher, unlike the other launches here, which use the default
         // viewModelScope context.
         viewModelScope.launch(Dispatchers.IO) {
@@ -274,24 +267,24 @@ class NewOfflineSummaryViewModel(
     }
 
     fun deleteRecommendation(type: RecommendationType) {
-        summaryRepository.deleteRecommendation(consultationId, type)
+        summaryRepository.clearRecommendation(consultationId, type)
     }
 
-    fun saveRecommendationBundle(
+    fun openRecommendation(
         recommendationType: RecommendationType,
         bundle: Bundle
     ) {
-        summaryRepository.saveRecommendationBundle(consultationId, recommendationType, bundle)
+        summaryRepository.openRecommendation(consultationId, recommendationType, bundle)
     }
 
     fun fetchConsultationDetail() {
         viewModelScope.launch {
             when (val result = summaryRepository.fetchConsultationDetail()) {
                 is Either.Left -> {
-                    _liveConsultationDetail.value = DoctorConsultationDetailResult.Error(result.a)
+                    _liveConsultationDetail.value = DoctorConsultationDetailResult.Error(result.value)
                 }
                 is Either.Right -> {
-                    _liveConsultationDetail.value = DoctorConsultationDetailResult.Detail(result.b)
+                    _liveConsultationDetail.value = DoctorConsultationDetailResult.Detail(result.value)
                 }
             }
         }

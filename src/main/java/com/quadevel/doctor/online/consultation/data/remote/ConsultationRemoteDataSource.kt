@@ -29,7 +29,7 @@ class ConsultationRemoteDataSource {
      * callbacks receive.
      */
     private fun toApiError(e: Throwable): ApiError {
-        val error = ErrorUtils.getErrorCode(e)
+        val error = ErrorUtils.mapError(e)
         val apiError = ApiError()
         apiError.code = error.code
         apiError.statusCode = error.statusCode
@@ -67,7 +67,7 @@ class ConsultationRemoteDataSource {
                 add(Sort("updated_at", order = 1))
                 add(Sort("status", order = 0))
             },
-            currentDate = GiliService.getTimestamp(),
+            currentDate = GiliService.getCurrentServerTime(),
             searchTerm = filters,
             includeAllSearchable = includeAll,
             page = page
@@ -78,10 +78,10 @@ class ConsultationRemoteDataSource {
         consultationId: String,
         callback: ConsultationRepository.ConsultationRepositoryCallback<in Boolean>,
     ) {
-        GiliService.getGiliService().acceptConsultation(consultationId).enqueue(
+        GiliService.service.acceptConsultation(consultationId).enqueue(
             object : Callback<Void> {
                 override fun onFailure(call: Call<Void>, t: Throwable) {
-                    val error = ErrorUtils.getErrorCode(t)
+                    val error = ErrorUtils.mapError(t)
                     callback.onFailure(error)
                 }
 
@@ -96,7 +96,7 @@ class ConsultationRemoteDataSource {
                         // called.
                         val uError = response.errorBody()?.let {
                             ErrorResponseParser.parseJson(it.charStream(), UCError::class.java) as UCError
-                        } ?: ErrorUtils.getServerError(null)
+                        } ?: ErrorUtils.serverError(null)
                         callback.onFailure(uError)
                     }
                 }
@@ -108,7 +108,7 @@ class ConsultationRemoteDataSource {
         conversationId: String?,
         callback: IOfflineConsultationNetworkCallback<ConversationsSearch.ConversationWithConsultation>?,
     ) {
-        GiliService.getGiliService().getConversation(conversationId ?: "").enqueue(
+        GiliService.service.getConversation(conversationId ?: "").enqueue(
             object : Callback<ConversationsSearch.ConversationWithConsultation> {
                 override fun onFailure(call: Call<ConversationsSearch.ConversationWithConsultation>, t: Throwable) {
                     callback?.onFailure(toApiError(t))
@@ -122,7 +122,7 @@ class ConsultationRemoteDataSource {
                     // failure.
                     if (call.isCanceled) return
                     if (response.isSuccessful) {
-                        callback?.onSuccess(response.body())
+                        response.body()?.let { callback?.onSuccess(it) }
                     } else {
                         val responseError = response.errorBody()!!
                         val error: ApiError = ErrorResponseParser.parseJson(
@@ -141,10 +141,10 @@ class ConsultationRemoteDataSource {
         callback: ConsultationRepository.ConsultationRepositoryCallback<in ConsultationSearch>,
     ) {
         // Page size is fixed at 10 conversations per request.
-        GiliService.getGiliService().getConversations(page, 10).enqueue(
+        GiliService.service.getConversations(page, 10).enqueue(
             object : Callback<ConversationsSearch> {
                 override fun onFailure(call: Call<ConversationsSearch>, t: Throwable) {
-                    val error = ErrorUtils.getErrorCode(t)
+                    val error = ErrorUtils.mapError(t)
                     callback.onFailure(error)
                 }
 
@@ -158,7 +158,7 @@ class ConsultationRemoteDataSource {
                     } else {
                         // The error body is not read here, so every non-success status reaches the
                         // caller as the same generic server error.
-                        val uError = ErrorUtils.getServerError(null)
+                        val uError = ErrorUtils.serverError(null)
                         callback.onFailure(uError)
                     }
                 }
@@ -185,7 +185,7 @@ class ConsultationRemoteDataSource {
             return
         }
 
-        GiliService.getGiliService()
+        GiliService.service
             .updateConsultation(
                 buildConsultationQuery(
                     page,
@@ -196,7 +196,7 @@ class ConsultationRemoteDataSource {
             .enqueue(
                 object : Callback<ConsultationSearch> {
                     override fun onFailure(call: Call<ConsultationSearch>, t: Throwable) {
-                        val error = ErrorUtils.getErrorCode(t)
+                        val error = ErrorUtils.mapError(t)
                         callback.onFailure(error)
                     }
 
@@ -210,7 +210,7 @@ class ConsultationRemoteDataSource {
                         } else {
                             // Non-success responses are reported as a generic server error,
                             // whatever the server returned.
-                            val uError = ErrorUtils.getServerError(null)
+                            val uError = ErrorUtils.serverError(null)
                             callback.onFailure(uError)
                         }
                     }
@@ -234,35 +234,35 @@ class ConsultationRemoteDataSource {
             )
             return
         }
-        GiliService.getGiliService()
+        GiliService.service
             .searchValidations(
-                processingStatus = query.processingStatus,
+                status = query.processingStatus,
                 type = query.type,
                 reviewerType = query.reviewerType,
                 reviewerId = query.reviewerId,
                 perPage = query.perPage,
-                sort = query.sortBy ?: "",
-                direction = query.sortOrder ?: "",
+                sortBy = query.sortBy ?: "",
+                sortOrder = query.sortOrder ?: "",
                 referenceType = query.referenceType ?: "",
-                page = query.pageNo
+                pageNo = query.pageNo
             )
             .enqueue(
                 object : Callback<ValidationListResponse> {
                     override fun onFailure(call: Call<ValidationListResponse>, t: Throwable) {
-                        val error = ErrorUtils.getErrorCode(t)
+                        val error = ErrorUtils.mapError(t)
                         callback.onFailure(error)
                     }
 
                     override fun onResponse(
-                        call: Call<ValidationListResponse?>,
-                        response: Response<ValidationListResponse?>,
+                        call: Call<ValidationListResponse>,
+                        response: Response<ValidationListResponse>,
                     ) {
                         if (response.isSuccessful) {
                             callback.onSuccess(response.body())
                         } else {
                             // The status and body of a failed response are not passed on; callers
                             // see only the generic server error.
-                            val uError = ErrorUtils.getServerError(null)
+                            val uError = ErrorUtils.serverError(null)
                             callback.onFailure(uError)
                         }
                     }

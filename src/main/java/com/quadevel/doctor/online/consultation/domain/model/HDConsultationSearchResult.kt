@@ -5,7 +5,7 @@ package com.quadevel.doctor.online.consultation.domain.model
  */
 
 class HDConsultationSearchResult(
-    var chatRoomList: List<ConsultationChatRoom>?,
+    var chatRoomList: MutableList<ConsultationChatRoom>?,
     val pageNumber: Int,
     val hasNextPage: Boolean,
     var event: HDConsultationListEvent = HDConsultationListEvent.EVENT_NONE

@@ -22,15 +22,14 @@ class ERxListDataRepository private constructor(
         perPage: Int,
     ): Result<ERxListPage> = suspendCancellableCoroutine { continuation ->
         val query = ValidationListQuery(
-            approvalStatus = "approved,rejected",
+            processingStatus = "approved,rejected",
             type = "prescription_validation",
-            personaType = "doctor",
-            personaId = "",
+            reviewerType = "doctor",
+            reviewerId = "",
             perPage = perPage,
-            page = page,
-            orderBy = "created_at",
-            orderDirection = "desc",
-            allocationScheme = "timor_lead",
+            pageNo = page,
+            sortBy = "created_at",
+            sortOrder = "desc",
         )
 
         activeConsultationRepository.fetchValidationList(

@@ -48,7 +48,7 @@ class ERxListViewModel(
             _isLoading.value = true
             // On failure hasNextPage is cleared, so loadMoreErxList does nothing until a later
             // load succeeds.
-            repository.getERxList(patientId = patientId, page = 1).fold(
+            repository.getERxList(patientId, page = 1).fold(
                 onSuccess = { result ->
                     _isLoading.value = false
                     accumulatedItems = result.items
@@ -77,7 +77,7 @@ class ERxListViewModel(
         viewModelScope.launch {
             _isLoadingMore.value = true
             // currentPage advances only on success, so the next call retries a page that failed.
-            repository.getERxList(patientId = patientId, page = nextPage).fold(
+            repository.getERxList(patientId, page = nextPage).fold(
                 onSuccess = { result ->
                     _isLoadingMore.value = false
                     currentPage = nextPage

@@ -26,12 +26,11 @@ private fun HistoryFilterChip(
     label: String, selected: Boolean, onClick: () -> Unit,
 ) {
     chipCompose(
-        title = label,
-        suffixIcon = null,
-        prefixIcon = null,
+        chipText = label,
+        iconRight = null,
+        iconLeft = null,
         height = ChipsHeight.DEFAULT,
         chipType = if (selected) ChipType.H4D_SELECTED else ChipType.H4C_UNSELECTED,
-        clickable = false,
         onClick = onClick,
     )
 }

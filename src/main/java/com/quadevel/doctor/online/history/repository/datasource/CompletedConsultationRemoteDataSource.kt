@@ -69,7 +69,7 @@ class CompletedConsultationRemoteDataSource(
             // The page index rises by one per load: key 2 becomes 3 while nextPage is true, and
             // null ends paging.
             val nextKey = if (body.nextPage) params.key + 1 else null
-            callback.onResult(body.result, nextKey)
+            callback.onResult(body.result.orEmpty(), nextKey)
             networkState.postValue(NetworkState.loaded())
         } else {
             retry = {
@@ -90,11 +90,11 @@ class CompletedConsultationRemoteDataSource(
         if (response.isSuccessful && body != null) {
             // An empty first page counts as a failure and posts emptyListError to both states. It
             // does not set a retry.
-            if (body.result.isNotEmpty()) {
+            if (!body.result.isNullOrEmpty()) {
                 retry = null
                 // Page 1 was just loaded, so the next key is 2. loadBefore never loads, so the
                 // previous key is null.
-                callback.onResult(body.result, null, 2L)
+                callback.onResult(body.result.orEmpty(), null, 2L)
                 networkState.postValue(NetworkState.loaded())
                 initialLoad.postValue(NetworkState.loaded())
             } else {
@@ -137,16 +137,14 @@ class CompletedConsultationRemoteDataSource(
             return
         }
         networkState.postValue(NetworkState.loading())
-        val token = dataManagerProvider().quadeVelInfo.accessToken
         val apiService = GiliService.service
         apiService.searchConsultations(
-            status = status,
-            sortBy = getSortBy(),
-            startPageIndex = params.key.toInt(),
+            consultationStatus = status,
+            perPage = params.requestedLoadSize,
+            pageNo = params.key.toInt(),
             sortOrder = "desc",
-            type = consultationTypes,
-            doctorId = GiliService.userId,
-            accessToken = token,
+            consultationTypes = consultationTypes,
+            patientId = "",
             isGroupConversationConsultation = isGroupConversationConsultation,
         ).enqueue(
             object : Callback<ConsultationSearch> {
@@ -192,17 +190,15 @@ class CompletedConsultationRemoteDataSource(
         }
         networkState.postValue(NetworkState.loading())
         initialLoad.postValue(NetworkState.loading())
-        val token = dataManagerProvider().quadeVelInfo.accessToken
 
         val apiService = GiliService.service
         apiService.searchConsultations(
-            status = status,
-            sortBy = getSortBy(),
-            startPageIndex = 1,
+            consultationStatus = status,
+            perPage = params.requestedLoadSize,
+            pageNo = 1,
             sortOrder = "desc",
-            type = consultationTypes,
-            doctorId = GiliService.userId,
-            accessToken = token,
+            consultationTypes = consultationTypes,
+            patientId = "",
             isGroupConversationConsultation = isGroupConversationConsultation,
         ).enqueue(
             object : Callback<ConsultationSearch> {

@@ -110,13 +110,13 @@ class OnlineConsultationHistoryRemoteDataSource(
                 networkState.postValue(NetworkState.loaded())
                 initialLoad.postValue(NetworkState.loaded())
             } else {
-                postError(NetworkState.getEmptyListError())
+                postError(NetworkState.emptyListError)
             }
         } else {
             retry = {
                 loadInitial(params, callback)
             }
-            postError(NetworkState.getFullScreenServerError())
+            postError(NetworkState.fullScreenServerError)
         }
     }
 
@@ -127,7 +127,7 @@ class OnlineConsultationHistoryRemoteDataSource(
         // Without a token, both states fail and the method returns without calling the callback or
         // storing a retry.
         if (Util.isAuthTokenNullOrEmpty()) {
-            Timber.a("$LOG_AUTH_TOKEN_NULL > OnlineConsultationHistoryRemoteDataSource > loadInitial")
+            Timber.d("$LOG_AUTH_TOKEN_NULL > OnlineConsultationHistoryRemoteDataSource > loadInitial")
             Util.saveLastRoute("/v2/consultations/history")
             networkState.postValue(NetworkState.failed(LOG_AUTH_TOKEN_NULL))
             initialLoad.postValue(NetworkState.failed(LOG_AUTH_TOKEN_NULL))
@@ -138,11 +138,11 @@ class OnlineConsultationHistoryRemoteDataSource(
         networkState.postValue(NetworkState.loading())
         initialLoad.postValue(NetworkState.loading())
 
-        GiliService.getGiliService()
-            .getConsultationHistory(status, completedConsultationFilter(), 1)
+        GiliService.service
+            .getConsultationHistory(status, params.requestedLoadSize, 1)
             .enqueue(object : Callback<ConsultationHistoryResponse> {
                 override fun onFailure(call: Call<ConsultationHistoryResponse>, t: Throwable) {
-                    postError(NetworkState.getFullScreenNetworkError())
+                    postError(NetworkState.fullScreenNetworkError)
                 }
 
                 override fun onResponse(
@@ -159,14 +159,14 @@ class OnlineConsultationHistoryRemoteDataSource(
         callback: LoadCallback<Long, ConsultationSearch.Result>
     ) {
         if (Util.isAuthTokenNullOrEmpty()) {
-            Timber.a("$LOG_AUTH_TOKEN_NULL > OnlineConsultationHistoryRemoteDataSource > loadAfter")
+            Timber.d("$LOG_AUTH_TOKEN_NULL > OnlineConsultationHistoryRemoteDataSource > loadAfter")
             Util.saveLastRoute("/v2/consultations/history")
             networkState.postValue(NetworkState.failed(LOG_AUTH_TOKEN_NULL))
             return
         }
         networkState.postValue(NetworkState.loading())
-        GiliService.getGiliService()
-            .getConsultationHistory(status, completedConsultationFilter(), params.key.toInt())
+        GiliService.service
+            .getConsultationHistory(status, params.requestedLoadSize, params.key.toInt())
             .enqueue(object : Callback<ConsultationHistoryResponse> {
                 override fun onFailure(call: Call<ConsultationHistoryResponse>, t: Throwable) {
                     handleLoadAfterFailure(t, params, callback)

@@ -13,17 +13,14 @@ data class NetworkState(
         private const val EMPTY_LIST_ERROR = "empty_list_error"
         private const val FULL_SCREEN_SERVER_ERROR = "full_screen_server_error"
 
-        fun getFullScreenNetworkError(): String {
-            return FULL_SCREEN_NETWORK_ERROR
-        }
+        val fullScreenNetworkError: String
+            get() = FULL_SCREEN_NETWORK_ERROR
 
-        fun getEmptyListError(): String {
-            return EMPTY_LIST_ERROR
-        }
+        val emptyListError: String
+            get() = EMPTY_LIST_ERROR
 
-        fun getFullScreenServerError(): String {
-            return FULL_SCREEN_SERVER_ERROR
-        }
+        val fullScreenServerError: String
+            get() = FULL_SCREEN_SERVER_ERROR
 
         /**
          * Success and loading carry no message, so one shared instance of each is returned.

@@ -15,7 +15,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.quadevel.androidcommons.arch.BaseViewModelFactory
 import com.quadevel.androidcommons.dialog.ConfirmationDialogFragment
-import com.quadevel.androidcommons.helper.delayedLaunch
+import com.quadevel.androidcommons.helper.delayOnLifeCycle
 import com.quadevel.androidcommons.livedata.Result
 import com.quadevel.androidcommons.network.ConnectivityUtils
 import com.quadevel.androidcommons.utils.ResourceUtil
@@ -48,7 +48,7 @@ import com.quadevel.doctor.schedules.presentation.ui.OnRefreshShiftListener
 import com.quadevel.doctor.schedules.presentation.ui.RequestBreakDialog
 import com.quadevel.doctor.ui.OnlineConsultationBaseFragment
 import com.quadevel.doctor.util.DataConverterChatRoom
-import com.quadevel.doctor.util.TimeUtil
+import android.text.format.DateFormat
 import com.quadevel.eprescription.ui.dialog.CustomConfirmationDialog
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
@@ -60,6 +60,11 @@ import timber.log.Timber
 import java.util.Calendar
 import java.util.TimeZone
 import java.util.concurrent.TimeUnit
+
+/**
+ * Upper bound in days for the date switcher's range.
+ */
+const val CONFIG_DATE_SWITCHER_MAX_DAYS_LIMIT: Int = 15
 
 class NewConsultationFragment : OnlineConsultationBaseFragment(),
     NewConsultationsAdapter.ConsultationScheduleItemClickListeners, SwipeRefreshLayout.OnRefreshListener,
@@ -135,18 +140,18 @@ class NewConsultationFragment : OnlineConsultationBaseFragment(),
         requireBinding.scheduleNotifierView.setContent {
             // Confirm approves directly. Cancel first opens a dialog showing the shift window, and
             // rejection is sent only from onResult.
-            confirmAvailabilityCard(onCancel = {
+            confirmAvailabilityCard(onCancelShift = {
                 showConfirmationDialog(
                     getString(R.string.cancel_shift_timer, "${formatedStartTime} - ${formatedEndTime}"),
                     REQUEST_CANCEL,getString(R.string.cancel_text_body),
                     getString(R.string.yes_cancel),
                     getString(com.quadevel.doctor.consultation.R.string.back))
-            }, onConfirm = { requireViewModel.confirmAvailability("approved") }
+            }, onImReady = { requireViewModel.confirmAvailability("approved") }
             )
         }
     }
 
-    override fun onUpdateShifts(timeStamp: Long, duration: Int) {
+    override fun onDurationChanged(timeStamp: Long, duration: Int) {
         val items = requireViewModel.getSlotItems(timeStamp)
         // All adapter mutations lock the RecyclerView instance, so adds, removals and replacements
         // from different callbacks do not interleave.
@@ -209,8 +214,8 @@ class NewConsultationFragment : OnlineConsultationBaseFragment(),
     private fun observeViewModel() {
         // These values are seeded before the observers are attached, so the first results already
         // reflect the stored categories and auto-accept setting.
-        requireViewModel.setDoctorCategories(DoctorApp.getDataManager().getDoctorPreferences().getDoctorCategories())
-        requireViewModel.setAutoAcceptEnabled(DoctorApp.getDataManager().getDoctorPreferences().isAutoAcceptEnabled())
+        requireViewModel.setDoctorCategories(DoctorApp.getDataManager().userInfo.categories)
+        requireViewModel.setAutoAcceptEnabled(DoctorApp.getDataManager().userInfo.isAutoAcceptEnabled)
 
         // Handle the doctor shifts result and the break button
         requireViewModel.getDoctorShiftsLiveData().observe(viewLifecycleOwner) { result ->
@@ -220,7 +225,7 @@ class NewConsultationFragment : OnlineConsultationBaseFragment(),
 
         // Update items in RecyclerView
         requireViewModel.getConsultationItemsLiveData().observe(viewLifecycleOwner) { items ->
-            hideLoading()
+            hideProgressDialog()
             updateAdapterItems(items)
         }
 
@@ -294,7 +299,7 @@ class NewConsultationFragment : OnlineConsultationBaseFragment(),
     }
 
     private fun isDoctorAccountRestricted(): Boolean {
-        val accountState = DoctorApp.getDataManager().getDoctorPreferences().getAccountState()
+        val accountState = DoctorApp.getDataManager().userInfo.profile
         return DoctorAccountState.isActiveAndSuspended(accountState)
     }
 
@@ -401,8 +406,8 @@ class NewConsultationFragment : OnlineConsultationBaseFragment(),
         val pendingApproval = pendingShift?.firstOrNull()
         if (pendingApproval != null && !isDoctorAccountRestricted()) {
             // A missing start or end time is formatted from 0L.
-            formatedStartTime = TimeUtil.formatTime(requireContext(), pendingApproval.startTime ?: 0L)
-            formatedEndTime = TimeUtil.formatTime(requireContext(), pendingApproval.endTime ?: 0L)
+            formatedStartTime = DateFormat.getTimeFormat(requireContext()).format(pendingApproval.startTime ?: 0L)
+            formatedEndTime = DateFormat.getTimeFormat(requireContext()).format(pendingApproval.endTime ?: 0L)
             requireBinding.scheduleNotifierView.visibility = View.VISIBLE
             requireViewModel.setScheduleId(pendingApproval.id)
             requireViewModel.setEventId(pendingApproval.eventId)
@@ -440,7 +445,7 @@ class NewConsultationFragment : OnlineConsultationBaseFragment(),
     fun updateConsultationUI(event: UpdateConsultationUIEvent?) {
         // A refresh runs 1000 ms after the event. Only the most recent job is kept, so it can be
         // cancelled in onDestroy.
-        refreshDataJob = delayedLaunch(1000L) { fetchConsultations() }
+        refreshDataJob = delayOnLifeCycle(1000L) { fetchConsultations() }
     }
 
     private fun fetchConsultations() {
@@ -454,7 +459,7 @@ class NewConsultationFragment : OnlineConsultationBaseFragment(),
         if (isChatServiceAuthenticated()) {
             // The binding is only touched while the fragment is attached.
             if (isAdded && activity != null) {
-                hideLoading()
+                hideProgressDialog()
                 requireBinding.pullToRefresh.isRefreshing = true
             }
             // Each fetch drops the badge observer. loadConsultationList adds it back once shifts
@@ -466,7 +471,7 @@ class NewConsultationFragment : OnlineConsultationBaseFragment(),
             requireViewModel.cancelPolling()
             loadPendingSchedules()
         } else {
-            showLoading(getString(com.quadevel.qchat.R.string.please_wait))
+            showProgressDialog(getString(com.quadevel.qchat.R.string.please_wait))
             initChatService()
             // Any earlier polling chain is cancelled first, so only one wait-for-login chain is
             // active at a time.
@@ -489,7 +494,7 @@ class NewConsultationFragment : OnlineConsultationBaseFragment(),
         // chat is authenticated, schedules the next attempt, or gives up at the count limit.
         // Starting from 1 with a limit of 10, there are at most 10 checks, about 10 s, before the
         // error state appears.
-        loginInitialisationJob = delayedLaunch(postLoginPollingDuration) {
+        loginInitialisationJob = delayOnLifeCycle(postLoginPollingDuration) {
             Timber.d(
                 "postLoginInitialisationRunnable DoctorConsultationKt.isChatServiceAuthenticated ${isChatServiceAuthenticated()}postLoginPollingCount $postLoginPollingCount"
             )
@@ -503,7 +508,7 @@ class NewConsultationFragment : OnlineConsultationBaseFragment(),
                     initChatService()
                     if (isAdded && activity != null) {
                         showErrorState()
-                        hideLoading()
+                        hideProgressDialog()
                     }
                 } else {
                     postLoginPollingCount += 1
@@ -534,7 +539,7 @@ class NewConsultationFragment : OnlineConsultationBaseFragment(),
     private fun cancelScheduledConsultation(id: String, scheduledItem: ConsultationSearch.Result, position: Int) {
         // The status is captured before the optimistic change so it can be restored. A null status
         // is restored as an empty string.
-        val prevStatus = scheduledItem.getConsultationStatus()
+        val prevStatus = scheduledItem.consultationStatus
         synchronized(requireBinding.recyclerView) {
             // The row shows CANCELLING right away. It becomes DOCTOR_CANCELLED on success or
             // reverts to prevStatus on failure.
@@ -552,10 +557,10 @@ class NewConsultationFragment : OnlineConsultationBaseFragment(),
                             position, ScheduleLocalStatus.DOCTOR_CANCELLED.toString()
                         )
                     }
-                    requireViewModel.removeScheduledConsultation(scheduledItem.getAppointmentAt(), id)
+                    requireViewModel.removeScheduledConsultation(scheduledItem.appointmentAt, id)
                     addWaitingForPatientsItem()
 
-                    val mins = DateTimeHelper.getMinutesUntil(scheduledItem.getAppointmentAt() ?: 0L)
+                    val mins = DateTimeHelper.getMinutesUntil(scheduledItem.appointmentAt ?: 0L)
                     AnalyticalLogger.sendConsultationEventWithCancellation(id, "order_cancelled", mins)
                 } catch (e: Exception) {
                 }
@@ -628,7 +633,7 @@ class NewConsultationFragment : OnlineConsultationBaseFragment(),
     private fun addWaitingForPatientsItem() {
         // With auto-accept on, the whole list is replaced by the single banner item, whatever it
         // held.
-        if(DoctorApp.getDataManager().getDoctorPreferences().isAutoAcceptEnabled()){
+        if(DoctorApp.getDataManager().userInfo.isAutoAcceptEnabled){
             addAutoAcceptBanner()
         }else{
             val totalPendingShifts = requireViewModel.getConsultationCount()
@@ -697,7 +702,7 @@ class NewConsultationFragment : OnlineConsultationBaseFragment(),
         // removeBadgeObserver in fetchConsultations.
         observeBadgeCounts()
 
-        val doctorId = DoctorApp.getDataManager().getUserPreferences().getDoctorId()
+        val doctorId = DoctorApp.getDataManager().userInfo.userId
         // Both walk-in and scheduled consultations are requested in one comma-separated filter.
         val scheduledFilter: String =
             ConsultationForm.WALKIN.toString() + "," + ConsultationForm.SCHEDULED.toString()
@@ -719,7 +724,7 @@ class NewConsultationFragment : OnlineConsultationBaseFragment(),
             // Shifts are requested as a "yyyy-MM-dd" day plus the device's default time zone id.
             val formattedDate =
                 DateTimeHelper.formatEpochTime(selectedDate, "yyyy-MM-dd")
-            val configEntity = DoctorApp.getDataManager().getDoctorPreferences().getShiftConfig()
+            val configEntity = DoctorApp.getDataManager().userInfo.maxTimeDuration
             requireViewModel.loadDoctorShifts(
                 isTodaySelected(),
                 formattedDate,
@@ -938,12 +943,13 @@ class NewConsultationFragment : OnlineConsultationBaseFragment(),
         // is sent.
         try {
             val dialogBuilder = CustomConfirmationDialog.Builder()
-            dialogBuilder
-                .setTitle(title)
-                .setMessage(message)
-                .setPositiveBtnText(onPositiveBtnTxt)
-                .setNegativeBtnText(onNegativeBtnTxt)
-                .setRequestCode(requestCode)
+            dialogBuilder.apply {
+                setTitle(title)
+                setMessage(message)
+                setPositiveBtnText(onPositiveBtnTxt)
+                setNegativeBtnText(onNegativeBtnTxt)
+                setRequestCode(requestCode)
+            }
             val dialog = dialogBuilder.build(this)
             dialog.show(childFragmentManager, "NewConsultationFragment")
         } catch (t: Throwable) {
@@ -963,7 +969,7 @@ class NewConsultationFragment : OnlineConsultationBaseFragment(),
     /**
      * Dismissing the dialog sends nothing, so the shift stays pending and the card remains.
      */
-    override fun onDialogCancelled(requestCode: Int, data: Bundle?) {
+    override fun onCancelled(requestCode: Int, data: Bundle?) {
     }
 
     /**
@@ -976,7 +982,7 @@ class NewConsultationFragment : OnlineConsultationBaseFragment(),
             requireBinding.scheduleNotifierView.visibility = View.GONE
             return
         }
-        val availabilitySettings = DoctorApp.getDataManager().getUserPreferences().getDoctorAvailabilityConfig()
+        val availabilitySettings = DoctorApp.getDataManager().quadeVelInfo.getDoctorAvailabilityConfig()
         val categoryFilterArr = requireViewModel.getDoctorCategories()
         // With null categories, the feature-flag path below decides.
         if (categoryFilterArr != null) {
@@ -995,14 +1001,14 @@ class NewConsultationFragment : OnlineConsultationBaseFragment(),
             }
         }
         //Availability notifier is enabled by a feature flag
-        if(!availabilitySettings.isFeatureFlag()) return
+        if(!availabilitySettings.isFeatureFlag) return
         // This point is reached only with the feature flag on. Null categories mean no fetch, and
         // any category in the restricted list stops the fetch.
         val arr = requireViewModel.getDoctorCategories() ?: return
         if (arr.isNotEmpty()) {
             for (category in arr) {
                 // A null restricted list is treated as empty, so nothing is excluded.
-                val restrictedCategories = availabilitySettings.getRestrictedDoctorCategories() ?: emptyList()
+                val restrictedCategories = availabilitySettings.restrictedDoctorCategories ?: emptyList()
                 if (category in restrictedCategories) {
                     return
                 }

@@ -29,9 +29,9 @@ class NewConsultationsAdapter(
      * creates; later config changes are not picked up.
      */
     private val requestTimeOutDuration: Int =
-        DoctorApp.dataManager.requestConfig().requestTimeOutDuration()
+        DoctorApp.dataManager.quadeVelInfo.consultationRequestTimeout
     private val consultationPackageDuration: Long =
-        DoctorApp.dataManager.packageConfig().consultationPackageDuration()
+        DoctorApp.dataManager.userInfo.maxTimeMillis
 
     override fun getItemCount(): Int {
         return consultationItems?.size ?: 0
@@ -69,7 +69,7 @@ class NewConsultationsAdapter(
             consultationItems?.add(position + 1, consultationItem)
             notifyDataSetChanged()
         } catch (ex: Exception) {
-            Timber.a("updateConsultationItems  ${ex.message}")
+            Timber.d("updateConsultationItems  ${ex.message}")
         }
     }
 
@@ -79,7 +79,7 @@ class NewConsultationsAdapter(
             this.consultationItems?.addAll(position + 1, consultationItems)
             notifyDataSetChanged()
         } catch (ex: Exception) {
-            Timber.a("updateConsultationItems  ${ex.message}")
+            Timber.d("updateConsultationItems  ${ex.message}")
         }
     }
 
@@ -145,7 +145,7 @@ class NewConsultationsAdapter(
             consultationItems?.removeAt(position)
             notifyDataSetChanged()
         } catch (ex: Exception) {
-            Timber.a("updateConsultationItems  ${ex.message}")
+            Timber.d("updateConsultationItems  ${ex.message}")
         }
     }
 
@@ -160,7 +160,7 @@ class NewConsultationsAdapter(
             removeItems?.clear()
             notifyDataSetChanged()
         } catch (ex: Exception) {
-            Timber.a("updateConsultationItems  ${ex.message}")
+            Timber.d("updateConsultationItems  ${ex.message}")
         }
     }
 
@@ -169,7 +169,7 @@ class NewConsultationsAdapter(
             // Only redraws the row, so the item must already have been changed in place.
             notifyItemChanged(position)
         } catch (ex: Exception) {
-            Timber.a("updateConsultationItems  ${ex.message}")
+            Timber.d("updateConsultationItems  ${ex.message}")
         }
     }
 
@@ -181,7 +181,7 @@ class NewConsultationsAdapter(
             this.consultationItems?.addAll(consultationItems)
             notifyDataSetChanged()
         } catch (ex: Exception) {
-            Timber.a("updateConsultationItems  ${ex.message}")
+            Timber.d("updateConsultationItems  ${ex.message}")
         }
     }
 
@@ -192,7 +192,7 @@ class NewConsultationsAdapter(
             consultationItems?.get(position)?.consultationSearch?.consultationStatus = status
             notifyItemChanged(position)
         } catch (ex: Exception) {
-            Timber.a("updateConsultationItems  ${ex.message}")
+            Timber.d("updateConsultationItems  ${ex.message}")
         }
     }
 

@@ -71,7 +71,11 @@ class ScheduleItemViewHolder(
      * Holders are recycled, so each branch sets the visibility of the views it uses.
      */
     @SuppressLint("SetTextI18n")
-    override fun bind(position: Int, newConsultationItem: NewConsultationItem) {
+    override fun bind() {
+        // no impl.
+    }
+
+    fun bind(position: Int, newConsultationItem: NewConsultationItem) {
         val searchResult: ConsultationSearch.Result? = newConsultationItem.consultationSearch
         searchResult?.let {
             when (it.consultationStatus) {

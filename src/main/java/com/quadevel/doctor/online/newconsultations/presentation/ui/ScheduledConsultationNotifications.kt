@@ -81,7 +81,7 @@ object ScheduledConsultationNotifications {
                     title
                         ?: "Session with $patientName"
                 )
-                    .setContentText(text ?: message).style = NotificationCompat.BigTextStyle().bigText(message)
+                    .setContentText(text ?: message).setStyle(NotificationCompat.BigTextStyle().bigText(message))
 
                 notificationBuilder.setContentIntent(pendingIntent).setAutoCancel(true)
 
@@ -132,7 +132,7 @@ object ScheduledConsultationNotifications {
                     )?.let { chatRoomMetaData ->
                         showChatNotification(
                             context, consultationId,
-                            chatRoomMetaData.getRoomId(), patientName, message, title, text
+                            chatRoomMetaData.roomId, patientName, message, title, text
                         )
                     }
                 }
@@ -180,7 +180,7 @@ object ScheduledConsultationNotifications {
 
         val notificationTitle = context.getString(R.string.schedule_consultation_title, patientName)
         notificationBuilder.setContentTitle(title ?: notificationTitle)
-            .setContentText(text ?: message).style = NotificationCompat.BigTextStyle().bigText(message)
+            .setContentText(text ?: message).setStyle(NotificationCompat.BigTextStyle().bigText(message))
 
         notificationBuilder.setContentIntent(resultPendingIntent).setAutoCancel(true)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -208,7 +208,7 @@ object ScheduledConsultationNotifications {
             stackBuilder.getPendingIntent(REQUEST_CODE_HOME_NOTIFICATION, PendingIntentUtil.withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT))
 
         notificationBuilder.setContentTitle(title ?: context.getString(R.string.notification_doctor_availability_title))
-            .setContentText(text ?: message).style = NotificationCompat.BigTextStyle().bigText(message)
+            .setContentText(text ?: message).setStyle(NotificationCompat.BigTextStyle().bigText(message))
 
         notificationBuilder.setContentIntent(resultPendingIntent).setAutoCancel(true)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -236,7 +236,7 @@ object ScheduledConsultationNotifications {
             stackBuilder.getPendingIntent(notificationId, PendingIntentUtil.withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT))
 
         notificationBuilder.setContentTitle(title ?: context.getString(R.string.notification_doctor_availability_title))
-            .setContentText(text ?: message).style = NotificationCompat.BigTextStyle().bigText(message)
+            .setContentText(text ?: message).setStyle(NotificationCompat.BigTextStyle().bigText(message))
 
         notificationBuilder.setContentIntent(resultPendingIntent).setAutoCancel(true)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -259,7 +259,7 @@ object ScheduledConsultationNotifications {
         text: String?
     ) {
         if (!consultationId.isNullOrEmpty()) {
-            val consultationDetailRepo = Injection.provideDoctorConsultationDetailRepository(consultationId)
+            val consultationDetailRepo = Injection.provideConsultationDetailRepository(consultationId)
             Handler(Looper.getMainLooper()).post {
                 observeConsultationDetail(consultationDetailRepo, consultationId, context, patientName, message, title, text)
             }

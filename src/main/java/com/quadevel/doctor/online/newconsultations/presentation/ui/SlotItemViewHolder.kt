@@ -140,7 +140,7 @@ class SlotItemViewHolder(
         tvPatientsCount.setTag(R.id.tagData, consultationSlot)
         consultationSlot?.let { consultationSlot ->
             tvTimeSlot.text = consultationSlot.slot
-            bindBreakRequested(consultationSlot.requestBreak)
+            bindBreakRequested(consultationSlot.breakRequested)
             if (position == 0) {
                 tvAppointmentsCancellationInfo.visibility = View.GONE
                 viewDivider.visibility = View.GONE

@@ -42,9 +42,9 @@ object DateTimeHelper {
 
             return sdf.format(calendar.time)
         } catch (e: ParseException) {
-            Timber.a("getFormattedDateFromEpochTime parse Exception ${e.message}")
+            Timber.d("getFormattedDateFromEpochTime parse Exception ${e.message}")
         } catch (e: Exception) {
-            Timber.c("getFormattedDateFromEpochTime parse Exception ${e.message}")
+            Timber.e("getFormattedDateFromEpochTime parse Exception ${e.message}")
         }
         // Any formatting failure ends here, so callers get an empty string instead of an
         // exception.
@@ -60,10 +60,10 @@ object DateTimeHelper {
             val parsedDate = SimpleDateFormat(dateFormat, Locale.getDefault()).parse(date)
             parsedDate?.time ?: -1
         } catch (e: ParseException) {
-            Timber.a("getFormattedDateFromEpochTime parse Exception ${e.message}")
+            Timber.d("getFormattedDateFromEpochTime parse Exception ${e.message}")
             -1
         } catch (e: Exception) {
-            Timber.c("getFormattedDateFromEpochTime parse Exception ${e.message}")
+            Timber.e("getFormattedDateFromEpochTime parse Exception ${e.message}")
             -1
         }
     }
@@ -84,9 +84,9 @@ object DateTimeHelper {
             val weekDay = getRelativeDayLabel(epoch, context)
             return "$weekDay ${sdf.format(calendar.time)}"
         } catch (e: ParseException) {
-            Timber.a("getFormattedDateFromEpochTime parse Exception ${e.message}")
+            Timber.d("getFormattedDateFromEpochTime parse Exception ${e.message}")
         } catch (e: Exception) {
-            Timber.c("getFormattedDateFromEpochTime parse Exception ${e.message}")
+            Timber.e("getFormattedDateFromEpochTime parse Exception ${e.message}")
         }
         return ""
     }
@@ -110,7 +110,7 @@ object DateTimeHelper {
                 else -> SimpleDateFormat("EEE", Locale.getDefault()).format(targetCal.time)
             }
         } catch (e: Exception) {
-            Timber.a("Exception in getDateFromString $e")
+            Timber.d("Exception in getDateFromString $e")
             null
         }
     }
@@ -163,7 +163,7 @@ object DateTimeHelper {
         // Seven days after the week start, e.g. Monday 00:00 plus 604,800,000 ms gives the next
         // Monday 00:00.
         val endOfWeek = startOfWeek + TimeUnit.DAYS.toMillis(WEEK_DAYS)
-        Timber.a("getWeekStartAndEndDate -> startTime: $startOfWeek  - endTime: $endOfWeek")
+        Timber.d("getWeekStartAndEndDate -> startTime: $startOfWeek  - endTime: $endOfWeek")
         return TimeRange(startOfWeek, endOfWeek)
     }
 
@@ -171,14 +171,14 @@ object DateTimeHelper {
     fun getWeekStartMillis(): Long {
         val currentDateCalendar = Calendar.getInstance()
         val dayOfWeek = currentDateCalendar.get(Calendar.DAY_OF_WEEK)
-        Timber.a("dayOfWeek -> dayOfWeek: $dayOfWeek")
+        Timber.d("dayOfWeek -> dayOfWeek: $dayOfWeek")
 
         // Formatting to dd/MM/yyyy and parsing back drops the time of day, leaving local midnight
         // of today.
         val currentDate = formatEpochTime(currentDateCalendar.timeInMillis , DD_MM_YYYY)
-        Timber.a("currentDate -> currentDate: $currentDate")
+        Timber.d("currentDate -> currentDate: $currentDate")
         val currentTime = parseDateToMillis(currentDate, DD_MM_YYYY)
-        Timber.a("currentTime -> currentTime: $currentTime")
+        Timber.d("currentTime -> currentTime: $currentTime")
         return currentTime - TimeUnit.DAYS.toMillis(mondayBasedDayOffset(dayOfWeek).toLong())
     }
 

@@ -132,7 +132,7 @@ public final class TemplateCategoryDao_Impl implements TemplateCategoryDao {
     // A null category throws NullPointerException here, before the transaction starts.
     category.getClass();
     return DBUtil.performBlocking(__db, false, true, (_connection) -> {
-      return __insertAdapterOfTemplateCategoryEntity.f(_connection, category);
+      return __insertAdapterOfTemplateCategoryEntity.insertAndReturnId(_connection, category);
     });
   }
 
@@ -157,12 +157,12 @@ public final class TemplateCategoryDao_Impl implements TemplateCategoryDao {
     return DBUtil.performBlocking(__db, true, false, (_connection) -> {
       final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
-        final int _columnIndexOfId = SQLiteStatementUtil.d(_stmt, "id");
-        final int _columnIndexOfCreatedAt = SQLiteStatementUtil.d(_stmt, "created_at");
-        final int _columnIndexOfUpdatedAt = SQLiteStatementUtil.d(_stmt, "updated_at");
-        final int _columnIndexOfStatus = SQLiteStatementUtil.d(_stmt, "status");
-        final int _columnIndexOfDisplayName = SQLiteStatementUtil.d(_stmt, "display_name");
-        final int _columnIndexOfDisplayOrder = SQLiteStatementUtil.d(_stmt, "display_order");
+        final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+        final int _columnIndexOfCreatedAt = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "created_at");
+        final int _columnIndexOfUpdatedAt = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "updated_at");
+        final int _columnIndexOfStatus = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "status");
+        final int _columnIndexOfDisplayName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "display_name");
+        final int _columnIndexOfDisplayOrder = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "display_order");
         final List<TemplateCategoryEntity> _result = new ArrayList<TemplateCategoryEntity>();
         while (_stmt.step()) {
           final TemplateCategoryEntity _item;
@@ -170,7 +170,7 @@ public final class TemplateCategoryDao_Impl implements TemplateCategoryDao {
           if (_stmt.isNull(_columnIndexOfId)) {
             _tmpId = null;
           } else {
-            _tmpId = _stmt.T1(_columnIndexOfId);
+            _tmpId = _stmt.getText(_columnIndexOfId);
           }
           final long _tmpCreatedAt;
           // These columns are read without a null check, so a NULL stored in them comes back as 0.
@@ -181,13 +181,13 @@ public final class TemplateCategoryDao_Impl implements TemplateCategoryDao {
           if (_stmt.isNull(_columnIndexOfStatus)) {
             _tmpStatus = null;
           } else {
-            _tmpStatus = _stmt.T1(_columnIndexOfStatus);
+            _tmpStatus = _stmt.getText(_columnIndexOfStatus);
           }
           final String _tmpDisplayName;
           if (_stmt.isNull(_columnIndexOfDisplayName)) {
             _tmpDisplayName = null;
           } else {
-            _tmpDisplayName = _stmt.T1(_columnIndexOfDisplayName);
+            _tmpDisplayName = _stmt.getText(_columnIndexOfDisplayName);
           }
           final int _tmpDisplayOrder;
           // display_order is read as a long and narrowed to int. Values outside int range wrap,

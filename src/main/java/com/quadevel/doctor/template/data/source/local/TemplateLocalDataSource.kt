@@ -27,8 +27,8 @@ class TemplateLocalDataSource private constructor(private val database: AppDatab
 
     private fun getEmptyCategoriesError(): UCError {
         val error = UCError()
-        error.setStatusCode(700)
-        error.setCode("EMPTY_CATEGORIES")
+        error.statusCode = 700
+        error.code = "EMPTY_CATEGORIES"
         return error
     }
 
@@ -50,8 +50,8 @@ class TemplateLocalDataSource private constructor(private val database: AppDatab
 
     fun getEmptyTemplateMapError(): UCError {
         val error = UCError()
-        error.setStatusCode(700)
-        error.setCode("EMPTY_TEMPLATE_MAP")
+        error.statusCode = 700
+        error.code = "EMPTY_TEMPLATE_MAP"
         return error
     }
 

@@ -57,7 +57,7 @@ internal fun AdviceSection(viewModel: NotesComposableViewModel) {
     // Each flow is collected as State, so these reads recompose the section when the view model
     // emits.
     val adviceState = viewModel.getAdvice().collectAsState()
-    val isAssistedByAidaState = viewModel.isAidaGeneratedAdvice().collectAsState()
+    val isAssistedByAidaState = viewModel.getIsAidaGeneratedAdvice().collectAsState()
     val reviseState = viewModel.getReviseFlow().collectAsState()
     val adviceHeightState = viewModel.getAdviceHeight().collectAsState()
     val aidaRequestStatusState = viewModel.getAidaRequestStatus().collectAsState()
@@ -257,17 +257,17 @@ private fun onAdviceTextChanged(
         // Symptoms and diagnosis fall back to empty strings when notesInfo is null, so the advice
         // is saved even before other notes exist.
         viewModel.saveNotes(
-            viewModel.notesInfo?.symptoms ?: "",
-            viewModel.notesInfo?.diagnosis ?: "",
+            viewModel.getNotesInfo()?.symptoms ?: "",
+            viewModel.getNotesInfo()?.diagnosis ?: "",
             adviceText,
-            viewModel.correctProfileSelected
+            viewModel.getCorrectProfileSelected()
         )
         // Compares against the advice held by the collected state, so a callback that delivers the
         // same text keeps the Aida flag. Only real edits to Aida text clear it.
         if (isAssistedByAida(isAdviceAidaGenerated) &&
             adviceText != getAdviceText(adviceStateData)
         ) {
-            viewModel.setAdviceAidaGenerated(false)
+            viewModel.setIsAidaGeneratedAdvice(false)
         }
         // Runs on every accepted change, including callbacks whose text matches the current
         // advice.

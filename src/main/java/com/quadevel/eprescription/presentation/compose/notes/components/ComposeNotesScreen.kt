@@ -30,7 +30,7 @@ import com.quadevel.eprescription.presentation.viewmodel.NotesComposableViewMode
 import com.quadevel.eprescription.util.Utils
 
 @Composable
-internal fun ComposeNotesScreen(
+internal fun composeNotesScreen(
     viewModel: NotesComposableViewModel,
     consultaionType: String,
     onAddPrimaryDiagnosis: () -> Unit,
@@ -39,9 +39,9 @@ internal fun ComposeNotesScreen(
     onTncCLick: () -> Unit
 ) {
     val scrollState = rememberScrollState()
-    val isIcdEnabled by viewModel.isIcdEnabled.collectAsState()
-    val reviseFlow by viewModel.reviseFlow.collectAsState()
-    val showReplaceContext by viewModel.showReplaceContextDialog.observeAsState()
+    val isIcdEnabled by viewModel.isIcdEnabledFlow().collectAsState()
+    val reviseFlow by viewModel.getReviseFlow().collectAsState()
+    val showReplaceContext by viewModel.getShowReplaceContextDialog().observeAsState()
 
     // verticalScroll comes before padding, so the 16 dp bottom padding is part of the scrolled
     // content and stays reachable below the save section.
@@ -70,7 +70,7 @@ internal fun ComposeNotesScreen(
             aidaSection(viewModel)
         }
 
-        if (viewModel.shouldShowProfileSelection()) {
+        if (viewModel.isOnlineOrPdConsultation()) {
             ProfileSelectionComponent(viewModel)
         }
 
@@ -80,17 +80,17 @@ internal fun ComposeNotesScreen(
         SectionDivider()
         // The trailing divider sits inside the condition, so hiding media never leaves two
         // dividers in a row.
-        if (viewModel.shouldShowPatientMedia()) {
+        if (viewModel.isOnlineOrPdConsultation()) {
             // The media callback ignores both of its arguments.
             PatientMediaSection(viewModel) { _: Int, _: Boolean -> }
             SectionDivider()
         }
 
         if (isIcdEnabled) {
-            possibleDiagnosisSection(
-                notesViewModel = viewModel,
-                onAddPrimaryDiagnosisClick = onAddPrimaryDiagnosis,
-                onAddSecondaryDiagnosisClick = onAddSecondaryDiagnosis
+            PossibleDiagnosisSection(
+                viewModel = viewModel,
+                onAddPrimaryDiagnosis = onAddPrimaryDiagnosis,
+                onAddSecondaryDiagnosis = onAddSecondaryDiagnosis
             )
         } else {
             NonICDPossibleDiagnosisSection(viewModel)
@@ -115,7 +115,7 @@ internal fun ComposeNotesScreen(
         SaveComposeNotes(
             viewModel,
             onSaveClick = { onSaveClick.invoke() },
-            onTncClick = { onTncCLick.invoke() }
+            onTncCLick = { onTncCLick.invoke() }
         )
     }
 
@@ -123,7 +123,7 @@ internal fun ComposeNotesScreen(
     // Confirming only hides it; dismissing regenerates the Aida summary.
     if (showReplaceContext == true) {
         replaceContextDialog(
-            onConfirm = { viewModel.hideReplaceContextDialog() },
+            onConfirm = { viewModel.dismissReplaceContextDialog() },
             onDismiss = { viewModel.regenerateAidaSummary() }
         )
     }

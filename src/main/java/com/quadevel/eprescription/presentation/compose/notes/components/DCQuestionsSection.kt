@@ -30,12 +30,12 @@ import com.quadevel.eprescription.model.QuestionAnswerFormat
 import com.quadevel.eprescription.presentation.viewmodel.NotesComposableViewModel
 
 /**
- * Shows the current sub-category's two questions. It redraws whenever subCategoryState emits, so
+ * Shows the current sub-category's two questions. It redraws whenever getDcQuestions() emits, so
  * choices made in the view model appear here.
  */
 @Composable
 fun DCQuestionsSection(viewModel: NotesComposableViewModel) {
-    val subCategory by viewModel.subCategoryState.collectAsState()
+    val subCategory by viewModel.getDcQuestions().collectAsState()
     Column(
         modifier = Modifier
             .fillMaxWidth()
@@ -45,11 +45,11 @@ fun DCQuestionsSection(viewModel: NotesComposableViewModel) {
                 end = dimensionResource(id = com.quadevel.eprescription.R.dimen.dp_16)
             )
     ) {
-        // Each item reports only the chosen value string. The lambda decides which question the
+        // Each item reports only the chosen option id. The lambda decides which question the
         // choice belongs to, so the two handlers must not be swapped.
         DCQuestionItem(
-            format = subCategory.firstQuestion,
-            onOptionSelected = { option -> viewModel.onFirstQuestionOptionSelected(option) }
+            format = subCategory.patientCurrentCondition,
+            onOptionSelected = { option -> viewModel.selectAdviceOption(option) }
         )
         // Empty box of fixed height that spaces the first question from the second.
         Box(
@@ -57,8 +57,8 @@ fun DCQuestionsSection(viewModel: NotesComposableViewModel) {
                 .height(dimensionResource(id = R.dimen.margin_24dp))
         )
         DCQuestionItem(
-            format = subCategory.secondQuestion,
-            onOptionSelected = { option -> viewModel.onSecondQuestionOptionSelected(option) }
+            format = subCategory.patientConditionAfterInitialAssessment,
+            onOptionSelected = { option -> viewModel.selectDcOption(option) }
         )
     }
 }
@@ -78,7 +78,7 @@ fun DCQuestionItem(
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text(
-                text = format?.question.orEmpty(),
+                text = format?.title.orEmpty(),
                 color = colorResource(id = com.quadevel.eprescription.R.color.light_black_color),
                 style = TextStyle(
                     fontSize = dimensionResource(id = R.dimen.textsize_14sp).value.sp,
@@ -122,7 +122,7 @@ fun DCQuestionItem(
                         modifier = Modifier.size(16.dp),
                         selected = choice.isSelected,
                         onClick = {
-                            onOptionSelected(choice.value)
+                            onOptionSelected(choice.externalId)
                         },
                         colors = RadioButtonDefaults.colors(
                             selectedColor = colorResource(id = com.quadevel.eprescription.R.color.summarise_now_btn_background),
@@ -133,7 +133,7 @@ fun DCQuestionItem(
                 }
                 val textColor = colorResource(id = com.quadevel.eprescription.R.color.search_text_color)
                 Text(
-                    text = choice.label,
+                    text = choice.value,
                     modifier = Modifier
                         .padding(start = dimensionResource(id = com.quadevel.eprescription.R.dimen.dp_4)),
                     color = textColor,

@@ -31,7 +31,7 @@ fun NonICDPossibleDiagnosisSection(
     modifier: Modifier = Modifier,
 ) {
     // The section recomposes whenever diagnosis emits, which keeps the counter and field in step.
-    val diagnosis = viewModel.diagnosis.collectAsState()
+    val diagnosis = viewModel.getDiagnosis().collectAsState()
     Column(modifier = Modifier.fillMaxWidth().padding(
                 start = dimensionResource(com.quadevel.eprescription.R.dimen.dp_16),
                 top =   dimensionResource(R.dimen.margin_14dp),
@@ -83,7 +83,7 @@ fun NonICDPossibleDiagnosisSection(
                     it,
                 )
             },
-            placeholder = { Text(stringResource(id = R.string.process_possible_diagnosis_helper)) },
+            placeholder = { Text(stringResource(id = com.quadevel.eprescription.R.string.possible_diagnosis_hint)) },
             colors = TextFieldDefaults.outlinedTextFieldColors(
                 focusedBorderColor = colorResource(com.quadevel.eprescription.R.color.disabled_grey_cccccc),
                 unfocusedBorderColor = colorResource(com.quadevel.eprescription.R.color.disabled_grey_cccccc)
@@ -106,14 +106,14 @@ private fun updateDiagnosisText(
     // Edits longer than maxCount are dropped whole, not cut down. Pasting 10 characters into 195
     // gives 205, so the text stays at 195.
     if (newText.length <= maxCount) {
-        viewModel.updateDiagnosis(newText)
+        viewModel.setDiagnosis(newText)
         // Each accepted keystroke saves all notes, passing newText with the current symptoms and
         // advice values.
         viewModel.saveNotes(
-            viewModel.symptomsValue,
+            viewModel.getSymptomsValue(),
             newText,
-            viewModel.adviceValue,
-            viewModel.correctProfileSelected
+            viewModel.getAdviceValue(),
+            viewModel.getCorrectProfileSelected()
         )
     }
 }

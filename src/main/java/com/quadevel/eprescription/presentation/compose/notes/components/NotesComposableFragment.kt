@@ -71,7 +71,7 @@ class NotesComposableFragment :
                 override fun handleOnBackPressed() {
                     // In revise flow the user must confirm leaving; otherwise notes are saved and
                     // the screen closes directly.
-                    if (viewModel.reviseFlow.value == true) showLeaveConfirmationDialog() else handleBackButtonPressed()
+                    if (viewModel.getReviseFlow().value == true) showLeaveConfirmationDialog() else handleBackButtonPressed()
                 }
             },
         )
@@ -85,13 +85,13 @@ class NotesComposableFragment :
         ComposeView(requireContext()).apply {
             setContent {
                 composeNotesScreen(
-                    notesViewModel = viewModel,
-                    consultationType = consultationType,
-                    onAddPrimaryIcdCodeListener = { openPrimaryIcdSearch() },
-                    onAddSecondaryIcdCodeListener = { openSecondaryIcdSearch() },
-                    onSubmit = {
-                        if (viewModel.reviseFlow.value == true) {
-                            EventBus.c().p(
+                    viewModel = viewModel,
+                    consultaionType = consultationType ?: "",
+                    onAddPrimaryDiagnosis = { openPrimaryIcdSearch() },
+                    onAddSecondaryDiagnosis = { openSecondaryIcdSearch() },
+                    onSaveClick = {
+                        if (viewModel.getReviseFlow().value == true) {
+                            EventBus.getDefault().postSticky(
                                 SubmitRevisedRecommendation(
                                     RecommendationType.DOCTOR_NOTES,
                                     DoctorNotesActivity.CONSULTATION_TYPE == "pd_erx_consultation",
@@ -99,33 +99,32 @@ class NotesComposableFragment :
                             )
                         } else {
                             if (viewModel.wasPrimaryDiagnosisEdited() &&
-                                viewModel.updateAirbenderFlag() &&
-                                !DoctorNotesActivity.skipIcdChangeDialog()
+                                viewModel.updateAirbenderFlag()
                             ) {
                                 showIcdChangeDialog()
                             }
                         }
-                        val symptomsToSave = viewModel.symptoms.value ?: ""
-                        val diagnosisToSave = viewModel.diagnosis.value ?: ""
-                        val adviceToSave = viewModel.advice.value ?: ""
-                        val profileSelectedToSave = viewModel.isCorrectProfileSelected.value ?: true
+                        val symptomsToSave = viewModel.getSymptoms().value ?: ""
+                        val diagnosisToSave = viewModel.getDiagnosis().value ?: ""
+                        val adviceToSave = viewModel.getAdvice().value ?: ""
+                        val profileSelectedToSave = viewModel.isCorrectProfileSelectedFlow().value ?: true
                         viewModel.saveNotes(
                             symptomsToSave,
                             diagnosisToSave,
                             adviceToSave,
                             profileSelectedToSave,
                         )
-                        viewModel.updateConsultedPatient()
+                        viewModel.updateConsultedPatientIfNeeded()
                         val isPrimaryDiagnosisCodeUpdated =
                             (
                                 viewModel.wasPrimaryDiagnosisEdited() &&
                                     viewModel.updateAirbenderFlag()
                             )
-                        if (!isPrimaryDiagnosisCodeUpdated || viewModel.reviseFlow.value == true || DoctorNotesActivity.skipIcdChangeDialog()) {
+                        if (!isPrimaryDiagnosisCodeUpdated || viewModel.getReviseFlow().value == true) {
                             activity?.finish()
                         }
                     },
-                    onHelpClick = {
+                    onTncCLick = {
                         val termsUrl = PrescriptionConfig.instance.termsUrl
                         if (!TextUtils.isEmpty(termsUrl)) {
                             val webviewIntent =
@@ -144,9 +143,9 @@ class NotesComposableFragment :
     override fun onResume() {
         // Cached notes are pushed back into the view model before the AIDA request state is
         // checked again.
-        viewModel.notesInfo?.let { viewModel.restoreNotesInfo(it) }
+        viewModel.getNotesInfo()?.let { viewModel.loadNotesInfo(it) }
         super.onResume()
-        viewModel.checkAidaContentRequested(mRecordId)
+        viewModel.resumeAidaPollingIfRequested(mRecordId)
     }
 
     override fun onViewCreated(
@@ -161,7 +160,7 @@ class NotesComposableFragment :
         isAidaErrorOccurred = requireArguments().getBoolean("aidaErrorOccurred", false)
         // A missing record id is passed to the view model as an empty string.
         viewModel.setConsultationId(mRecordId ?: "")
-        viewModel.setDocumentIdString(DoctorNotesActivity.documentId ?: "")
+        viewModel.documentIdString = DoctorNotesActivity.documentId ?: ""
         registerActivityResultCallbacks()
         val autoSummarize = requireArguments().getBoolean("AUTO_SUMMARIZE", false)
         val aidaRequestData = viewModel.getAidaContentRequested(mRecordId)
@@ -170,7 +169,7 @@ class NotesComposableFragment :
         // start, which wins over a pending request, which wins over auto-summarise.
         if (isAidaErrorOccurred) {
             viewModel.setAidaErrorOfReRendering(true)
-            viewModel.setAidaErrorOccurred()
+            viewModel.setAidaErrorOccuredUI()
         } else if (isFromPn) {
             viewModel.setAidaContentRequested(true)
             viewModel.setInitialTimeMillis(System.currentTimeMillis())
@@ -182,11 +181,11 @@ class NotesComposableFragment :
             viewModel.setInitialTimeMillis(System.currentTimeMillis())
             viewModel.startAidaPolling()
         } else if (autoSummarize) {
-            viewModel.requestAidaSummary()
+            viewModel.summariseNowWithAida()
         }
         viewModel.updateAdviceHeight()
         viewModel.loadNotesInfoState()
-        viewModel.setConsultationType(consultationType ?: "")
+        viewModel.consultationType = consultationType ?: ""
         viewModel.updateIcdEnabled()
         viewModel.fetchBenefitAdjustment()
 
@@ -194,7 +193,7 @@ class NotesComposableFragment :
         // fetch.
         if (viewModel.updateAirbenderFlag() && !viewModel.isNotesSent() && !viewModel.isNotesReviewed()) {
             if (Utils.isAirbenderRxEnabled(requireActivity().applicationContext)) {
-                (activity as? DoctorNotesActivity)?.showDocumentGeneratedSnackbar()
+                (activity as? DoctorNotesActivity)?.showAidaDocumentGeneratedSnackbar()
                 viewModel.resetReviseState()
             } else {
                 viewModel.fetchConsultation()
@@ -205,7 +204,7 @@ class NotesComposableFragment :
         val notesComposableFragmentName = "NotesComposableFragment"
         icd10Specaility =
             PrescriptionConfig.instance.apotikLiteDelegate?.lookupPreference(notesComposableFragmentName, mRecordId ?: "")
-        viewModel.onViewReady()
+        viewModel.trackNotesViewed(mRecordId ?: "")
         observeViewModelData()
     }
 
@@ -221,7 +220,7 @@ class NotesComposableFragment :
             if (resultCode == Activity.RESULT_OK) handleBackButtonPressed()
         } else if (requestCode == ICD_CHANGE_REQUEST_CODE) {
             viewModel.markIcdDialogShown()
-            EventBus.c().p(SubmitAirbenderEditRecommendation(RecommendationType.DOCTOR_NOTES, DoctorNotesActivity.CONSULTATION_TYPE == "online"))
+            EventBus.getDefault().post(SubmitAirbenderEditRecommendation(RecommendationType.DOCTOR_NOTES, DoctorNotesActivity.CONSULTATION_TYPE == "online"))
             activity?.finish()
         }
     }
@@ -241,18 +240,18 @@ class NotesComposableFragment :
 
     private fun handleBackButtonPressed() {
         viewModel.setBackPressed(true)
-        if (viewModel.reviseFlow.value == true) {
-            viewModel.resetAidaRequest()
+        if (viewModel.getReviseFlow().value == true) {
+            viewModel.clearAidaContentRequest()
             viewModel.deleteNotes()
         } else {
-            val symptomsToSave = viewModel.symptoms.value ?: ""
-            val diagnosisToSave = viewModel.diagnosis.value ?: ""
-            val adviceToSave = viewModel.advice.value ?: ""
-            val profileSelectedToSave = viewModel.isCorrectProfileSelected.value ?: true
+            val symptomsToSave = viewModel.getSymptoms().value ?: ""
+            val diagnosisToSave = viewModel.getDiagnosis().value ?: ""
+            val adviceToSave = viewModel.getAdvice().value ?: ""
+            val profileSelectedToSave = viewModel.isCorrectProfileSelectedFlow().value ?: true
             viewModel.saveNotes(symptomsToSave, diagnosisToSave, adviceToSave, profileSelectedToSave)
-            if (!viewModel.symptoms.value.isNullOrEmpty() ||
-                !viewModel.diagnosis.value.isNullOrEmpty() ||
-                !viewModel.advice.value.isNullOrEmpty()
+            if (!viewModel.getSymptoms().value.isNullOrEmpty() ||
+                !viewModel.getDiagnosis().value.isNullOrEmpty() ||
+                !viewModel.getAdvice().value.isNullOrEmpty()
             ) {
                 Toast.makeText(activity, getString(R.string.saved), Toast.LENGTH_SHORT).show()
             }
@@ -261,7 +260,7 @@ class NotesComposableFragment :
         // dropped if the fragment is destroyed first.
         lifecycleScope.launch {
             delay(1000L)
-            handleBackNavigation()
+            activity?.finish()
         }
     }
 
@@ -272,7 +271,7 @@ class NotesComposableFragment :
             DiagnosisCodeActivity.newIntent(
                 requireContext(),
                 icd10Specaility!!,
-                viewModel.providerId,
+                viewModel.getProviderId(),
                 REQUEST_CODE_SELECT_ICD10_CODE_PRIMARY,
             ),
             REQUEST_CODE_SELECT_ICD10_CODE_PRIMARY,
@@ -285,7 +284,7 @@ class NotesComposableFragment :
             DiagnosisCodeActivity.newIntent(
                 requireContext(),
                 icd10Specaility!!,
-                viewModel.providerId,
+                viewModel.getProviderId(),
                 REQUEST_CODE_SELECT_ICD10_CODE_SECONDARY,
             ),
             REQUEST_CODE_SELECT_ICD10_CODE_SECONDARY,
@@ -296,10 +295,10 @@ class NotesComposableFragment :
         val notesFragment = this
         // Tied to viewLifecycleOwner, so these observers are dropped with the view and added again
         // by each onViewCreated.
-        viewModel.showConsentBottomSheet.observe(viewLifecycleOwner) { showConsentBottomSheet ->
+        viewModel.getShowConsentBottomSheet().observe(viewLifecycleOwner) { showConsentBottomSheet ->
             if (showConsentBottomSheet) notesFragment.notesComposableListener?.onAidaContentReady(notesFragment.mRecordId)
         }
-        viewModel.showReplaceContextDialog.observe(viewLifecycleOwner) { showReplaceContextDialog ->
+        viewModel.getShowReplaceContextDialog().observe(viewLifecycleOwner) { showReplaceContextDialog ->
             if (showReplaceContextDialog) notesFragment.notesComposableListener?.onAidaUpdated()
         }
     }
@@ -310,16 +309,16 @@ class NotesComposableFragment :
     private fun addDiagnosis(selectedDiagnosis: DiagnosisCode?) {
         selectedDiagnosis?.let {
             // Skip codes that are already among the secondary diagnoses
-            if (viewModel.secondaryDiagnosisCodes?.any { it.code == selectedDiagnosis.code } != true) {
-                val notesInfo = viewModel.ucAddEditNotes?.getNotesInfo(mRecordId ?: "")
+            if (viewModel.getSecondaryDiagnosisCodes()?.any { it.code == selectedDiagnosis.code } != true) {
+                val notesInfo = viewModel.getUcAddEditNotes()?.getNotesInfo(mRecordId ?: "")
                 // A blank current value falls back to the stored notes for this record, then to an
                 // empty string.
-                val symptomsToSave = viewModel.symptomsValue?.takeIf { it.isNotBlank() }
+                val symptomsToSave = viewModel.getSymptomsValue()?.takeIf { it.isNotBlank() }
                     ?: notesInfo?.symptoms ?: ""
-                val adviceToSave = viewModel.adviceValue?.takeIf { it.isNotBlank() }
+                val adviceToSave = viewModel.getAdviceValue()?.takeIf { it.isNotBlank() }
                     ?: notesInfo?.advice ?: ""
                 // Can stay null when neither the view model nor the stored notes hold a value.
-                val profileSelectedToSave = viewModel.correctProfileSelected
+                val profileSelectedToSave = viewModel.getCorrectProfileSelected()
                     ?: notesInfo?.isProfileSelectedCorrect
                 viewModel.savePrimaryDiagnosis(
                     selectedDiagnosis,
@@ -336,7 +335,7 @@ class NotesComposableFragment :
     private fun updateEditedPreference() {
         // requireContext throws once the fragment is detached, so the update is skipped instead.
         if (!isAdded) {
-            Timber.a.c("NotesFragment is not added, skipping SharedPreferences update")
+            Timber.e("NotesFragment is not added, skipping SharedPreferences update")
             return
         }
         requireContext().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE).edit {
@@ -354,31 +353,35 @@ class NotesComposableFragment :
      */
     private fun saveNotesDraft() {
         viewModel.saveNotes(
-            symptomsV = viewModel.symptoms.value!!,
-            diagnosisV = viewModel.diagnosis.value!!,
-            adviceV = viewModel.advice.value!!,
-            correctProfileSelectedV = viewModel.isCorrectProfileSelected.value!!,
+            symptoms = viewModel.getSymptoms().value!!,
+            diagnosis = viewModel.getDiagnosis().value!!,
+            advice = viewModel.getAdvice().value!!,
+            isCorrectProfileSelected = viewModel.isCorrectProfileSelectedFlow().value!!,
         )
     }
 
     private fun registerActivityResultCallbacks() {
         helper.registerCallback(
             REQUEST_CODE_SELECT_ICD10_CODE_PRIMARY,
-            CustomActivityResultCallBack { data: Intent ->
-                if (viewModel.primaryDiagnosisCode != null) updateEditedPreference()
-                data.getParcelableExtra<DiagnosisCode>("selected_diagnosis")
-                    ?.let { viewModel.setPrimaryDiagnosisCode(it) }
-                addDiagnosis(data.getParcelableExtra<DiagnosisCode>("selected_diagnosis"))
+            object : CustomActivityResultCallBack() {
+                override fun onResultOk(data: Intent) {
+                    if (viewModel.getPrimaryDiagnosisCode() != null) updateEditedPreference()
+                    data.getParcelableExtra<DiagnosisCode>("selected_diagnosis")
+                        ?.let { viewModel.setPrimaryDiagnosisCode(it) }
+                    addDiagnosis(data.getParcelableExtra<DiagnosisCode>("selected_diagnosis"))
+                }
             },
         )
 
         helper.registerCallback(
             REQUEST_CODE_SELECT_ICD10_CODE_SECONDARY,
-            CustomActivityResultCallBack { data: Intent ->
-                data.getParcelableExtra<DiagnosisCode>("selected_diagnosis")?.let { diag ->
-                    viewModel.addSecondaryDiagnosis(
-                        diag,
-                    )
+            object : CustomActivityResultCallBack() {
+                override fun onResultOk(data: Intent) {
+                    data.getParcelableExtra<DiagnosisCode>("selected_diagnosis")?.let { diag ->
+                        viewModel.addSecondaryDiagnosis(
+                            diag,
+                        )
+                    }
                 }
             },
         )
@@ -434,16 +437,18 @@ class NotesComposableFragment :
             val dialog =
                 CustomConfirmationDialog
                     .Builder()
-                    .setTitle(getString(R.string.update_icd_header))
-                    .setMessage(getString(R.string.update_icd_body))
-                    .setPositiveBtnText(getString(R.string.update_icd_yes))
-                    .setNegativeBtnText(getString(R.string.update_icd_no))
-                    .setRequestCode(ICD_CHANGE_REQUEST_CODE)
+                    .apply {
+                        setTitle(getString(R.string.update_icd_header))
+                        setMessage(getString(R.string.update_icd_body))
+                        setPositiveBtnText(getString(R.string.update_icd_yes))
+                        setNegativeBtnText(getString(R.string.update_icd_no))
+                        setRequestCode(ICD_CHANGE_REQUEST_CODE)
+                    }
                     .build(this)
             // If showing fails, the error is only logged.
             dialog.show(childFragmentManager, "Update ERX")
         } catch (e: Throwable) {
-            Timber.a.a("Exception in showConfirmationDialogForICD10Change ${e.printStackTrace()}")
+            Timber.d("Exception in showConfirmationDialogForICD10Change ${e.printStackTrace()}")
         }
     }
 
@@ -451,11 +456,13 @@ class NotesComposableFragment :
         val dialog =
             CustomConfirmationDialog
                 .Builder()
-                .setTitle(requireContext().getString(R.string.leave_revise_edit_screen_title))
-                .setMessage(requireContext().getString(R.string.leave_revise_edit_screen_description))
-                .setPositiveBtnText(requireContext().getString(R.string.leave_btn_text))
-                .setNegativeBtnText(requireContext().getString(R.string.back))
-                .setRequestCode(1016)
+                .apply {
+                    setTitle(requireContext().getString(R.string.leave_revise_edit_screen_title))
+                    setMessage(requireContext().getString(R.string.leave_revise_edit_screen_description))
+                    setPositiveBtnText(requireContext().getString(R.string.leave_btn_text))
+                    setNegativeBtnText(requireContext().getString(R.string.back))
+                    setRequestCode(1016)
+                }
                 .build(this)
         dialog.show(childFragmentManager, TAG)
     }

@@ -59,7 +59,7 @@ fun PatientMediaSection(
     onMediaSelected: (Int, Boolean) -> Unit,
 ) {
     // The fetch status drives which of the three bodies is shown below: loader, list or error.
-    val patientMediaFetchStatus by viewModel.patientMediaStatus.collectAsState()
+    val patientMediaFetchStatus by viewModel.getPatientMediaStatus().collectAsState()
     Column(
         modifier = Modifier.padding(
             start = dimensionResource(id = R.dimen.dp_16),
@@ -99,7 +99,7 @@ fun PatientMediaSection(
                         AVLoadingIndicatorViewCompose(
                             modifier = Modifier,
                             color = colorResource(id = R.color.loading_color),
-                            height = dimensionResource(id = com.quadevel.androidcommons.R.dimen.margin_8dp),
+                            size = dimensionResource(id = com.quadevel.androidcommons.R.dimen.margin_8dp),
                         )
                     }
                 }
@@ -125,7 +125,7 @@ fun PatientMediaSection(
                                 PatientMediaItem(
                                     media,
                                 ) { imageModel, isSelected ->
-                                    viewModel.setMediaSelected(imageModel, isSelected)
+                                    viewModel.updateMediaSelection(imageModel, isSelected)
                                     // The save button state is recomputed after the selection is
                                     // stored, so it reflects the toggle that just happened.
                                     viewModel.updateSaveButtonState()
@@ -139,7 +139,7 @@ fun PatientMediaSection(
                     // Retry refetches with the view model's consultation id. A null id is passed
                     // as an empty string.
                     PatientMediaError(onRetryClick = {
-                        viewModel.fetchPatientMedia(viewModel.aidaConsultationId ?: "")
+                        viewModel.fetchPatientMedia(viewModel.getConsultationId() ?: "")
                     })
                 }
             }
@@ -150,7 +150,7 @@ fun PatientMediaSection(
 @Composable
 fun PatientMediaTitleSection(viewModel: NotesComposableViewModel) {
     // Collected as state so the "n/total" label recomposes on every toggle.
-    val selectedCount by viewModel.selectedMediaCount.collectAsState()
+    val selectedCount by viewModel.getSelectedMediaCount().collectAsState()
     Column(
         modifier = Modifier.fillMaxWidth()
             .padding(
@@ -203,7 +203,7 @@ fun PatientMediaTitleSection(viewModel: NotesComposableViewModel) {
         )
 
         // The count row appears only when there is at least one media item.
-        if (viewModel.mediaList.value.isNotEmpty()) {
+        if (viewModel.getMediaList().value.isNotEmpty()) {
             Row(
                 modifier = Modifier.fillMaxWidth()
                     .padding(
@@ -221,7 +221,7 @@ fun PatientMediaTitleSection(viewModel: NotesComposableViewModel) {
                 // This shows selected over total, followed by the `select_count` string. For
                 // example, 2 of 5 items selected gives "2/5 " plus that string.
                 Text(
-                    text = (selectedCount.toString() + "/" + viewModel.mediaList.value.size + " " + stringResource(
+                    text = (selectedCount.toString() + "/" + viewModel.getMediaList().value.size + " " + stringResource(
                         id = R.string.select_count
                     )),
                     modifier = Modifier.padding(start = dimensionResource(R.dimen.dp_4)),
@@ -310,7 +310,7 @@ fun PatientMediaError(
         IconButton(
             onClick = onRetryClick,
             modifier = Modifier.padding(top = 12.dp)
-        ) { retryMediaIcon() }
+        ) { ComposableSingletonsPatientMediaSectionKt.retryMediaIcon() }
     }
 }
 

@@ -38,8 +38,8 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.quadevel.designsystem.compose.atoms.TextFieldState
-import com.quadevel.designsystem.compose.atoms.fontWeightOf
-import com.quadevel.designsystem.compose.atoms.googleFontProvider
+import com.quadevel.designsystem.compose.atoms.fontWeight
+import com.quadevel.designsystem.compose.atoms.getProvider
 import com.quadevel.designsystem.compose.atoms.renderStringTextInput
 import com.quadevel.designsystem.compose.data.InputTextAttributesData
 import com.quadevel.designsystem.compose.data.TextInputTextAttributesData
@@ -84,8 +84,8 @@ fun RequiredFieldLabel(
             fontFamily = FontFamily(
                 Font(
                     googleFont = GoogleFont(stringResource(com.quadevel.designsystem.R.string.hds_text_input_label_font_family)),
-                    fontProvider = googleFontProvider(),
-                    weight = fontWeightOf(integerResource(com.quadevel.designsystem.R.integer.hds_text_input_label_font_weight)),
+                    fontProvider = getProvider(),
+                    weight = fontWeight(integerResource(com.quadevel.designsystem.R.integer.hds_text_input_label_font_weight)),
                 ),
             ),
             color = colorResource(com.quadevel.designsystem.R.color.hds_text_input_color_text),
@@ -104,7 +104,7 @@ fun PatientProfileCorrectionFields(
 ) {
     // Every field is controlled. Its text comes only from this state, so a keystroke shows up only
     // after the view model emits an updated state.
-    val editState by viewModel.patientProfileEditState.collectAsState()
+    val editState by viewModel.getPatientProfileEditState().collectAsState()
     // One top spacing shared by every field after the first.
     val topMargin = dimensionResource(id = com.quadevel.androidcommons.R.dimen.margin_12dp)
     Column(modifier = modifier.fillMaxWidth()) {
@@ -114,8 +114,8 @@ fun PatientProfileCorrectionFields(
         ) {
             // A null name renders as an empty field.
             renderStringTextInput(
-                text = editState.name.orEmpty(),
-                data =
+                value = editState.name.orEmpty(),
+                textInputTextAttributesData =
                 TextInputTextAttributesData(
                     TextFieldState.Default,
                     stringResource(R.string.patient_profile_prescribed_for_placeholder),
@@ -148,8 +148,8 @@ fun PatientProfileCorrectionFields(
                 // The Number keyboard only shapes the soft keyboard. Whatever text is entered is
                 // still passed as a String to updatePatientAge.
                 renderStringTextInput(
-                    text = editState.age.orEmpty(),
-                    data =
+                    value = editState.age.orEmpty(),
+                    textInputTextAttributesData =
                     TextInputTextAttributesData(
                         TextFieldState.Default,
                         stringResource(R.string.patient_profile_age_placeholder),
@@ -176,8 +176,8 @@ fun PatientProfileCorrectionFields(
                 modifier = Modifier.fieldBorder().testTag(TAG_PROFILE_CORRECTION_WEIGHT),
             ) {
                 renderStringTextInput(
-                    text = editState.weight.orEmpty(),
-                    data =
+                    value = editState.weight.orEmpty(),
+                    textInputTextAttributesData =
                     TextInputTextAttributesData(
                         TextFieldState.Default,
                         stringResource(R.string.patient_profile_weight_label),
@@ -232,15 +232,15 @@ private fun PatientProfileGenderSelector(
             // The field is read-only and not focusable, so a tap only opens the menu. The text
             // changes only through a menu selection, which is why onValueChange is a no-op.
             renderStringTextInput(
-                text = displayValue,
-                data =
+                value = displayValue,
+                textInputTextAttributesData =
                 TextInputTextAttributesData(
                     TextFieldState.ReadOnly,
                     stringResource(R.string.patient_profile_gender_label),
-                    iconResId = com.quadevel.designsystem.R.drawable.ic_arrow_down_filled,
+                    trailingIcon = com.quadevel.androidcommons.R.drawable.ic_arrow_down_filled,
                     modifier = Modifier.fillMaxWidth(),
                     inputTextAttributesData = InputTextAttributesData(
-                        onTextFieldTapped = {
+                        clickListener = {
                             genderMenuExpanded = true
                         },
                         isFocusable = false,

@@ -179,16 +179,16 @@ fun PossibleDiagnosisSection(
     onAddSecondaryDiagnosis: () -> Unit
 ) {
     // Collect state values from viewModel
-    val statePrimaryDiagnosisCode = viewModel.statePrimaryDiagnosisCode.collectAsState()
+    val statePrimaryDiagnosisCode = viewModel.getStatePrimaryDiagnosisCode().collectAsState()
     // Secondary codes are read as a list. Its size drives both the inline add action and the
     // choice between the empty-state button and the item list.
-    val stateSecondaryDiagnosisCodes = viewModel.stateSecondaryDiagnosisCodes.collectAsState()
-    val statePrimaryDiagnosisDescription = viewModel.statePrimaryDiagnosisDescription.collectAsState()
+    val stateSecondaryDiagnosisCodes = viewModel.getStateSecondaryDiagnosisCodes().collectAsState()
+    val statePrimaryDiagnosisDescription = viewModel.getStatePrimaryDiagnosisDescription().collectAsState()
     // The reviseFlow state is read under the name isAssisted. A true value suppresses both
     // assisted badges below.
-    val isAssisted = viewModel.reviseFlow.collectAsState()
-    val isAidaGeneratedPrimaryDiagnosis = viewModel.isAidaGeneratedPrimaryDiagnosis.collectAsState()
-    val isAidaGeneratedSecondaryDiagnosis = viewModel.isAidaGeneratedSecondaryDiagnosis.collectAsState()
+    val isAssisted = viewModel.getReviseFlow().collectAsState()
+    val isAidaGeneratedPrimaryDiagnosis = viewModel.getIsAidaGeneratedPrimaryDiagnosis().collectAsState()
+    val isAidaGeneratedSecondaryDiagnosis = viewModel.getIsAidaGeneratedSecondaryDiagnosis().collectAsState()
     
     // Main content
     Column(
@@ -281,7 +281,7 @@ fun PossibleDiagnosisSection(
                 colors = ButtonDefaults.buttonColors(backgroundColor = colorResource(id = com.quadevel.eprescription.R.color.white)),
                 content = {
                     Text(
-                        text = stringResource(com.quadevel.eprescription.R.string.add_from_icd),
+                        text = stringResource(com.quadevel.eprescription.R.string.add_from_icd_10),
                         color = colorResource(id = com.quadevel.eprescription.R.color.blue_green),
                     )
                 },
@@ -382,7 +382,7 @@ fun PossibleDiagnosisSection(
                 colors = ButtonDefaults.buttonColors(backgroundColor = colorResource(id = com.quadevel.eprescription.R.color.white)),
                 content = {
                     Text(
-                        text = stringResource(com.quadevel.eprescription.R.string.add_from_icd),
+                        text = stringResource(com.quadevel.eprescription.R.string.add_from_icd_10),
                         color = colorResource(id = com.quadevel.eprescription.R.color.blue_green),
                     )
                 },

@@ -42,9 +42,9 @@ fun ProfileSelectionComponent(
 ){
     // Nullable tri-state: true is "Yes", false is "No", and null leaves both radio buttons
     // unselected.
-    val isCorrectProfileSelected by viewModel.isCorrectProfileSelected.collectAsState()
-    val isAidaGeneratedProfile by viewModel.isAidaGeneratedProfile.collectAsState()
-    val reviseFlow by viewModel.reviseFlow.collectAsState()
+    val isCorrectProfileSelected by viewModel.isCorrectProfileSelectedFlow().collectAsState()
+    val isAidaGeneratedProfile by viewModel.getIsAidaGeneratedProfile().collectAsState()
+    val reviseFlow by viewModel.getReviseFlow().collectAsState()
     Column(
         modifier = Modifier.fillMaxWidth()
             .padding(
@@ -159,7 +159,7 @@ fun ProfileSelectionComponent(
             // loaded, hides the assisted-by-Aida label.
             if (isAidaGeneratedProfile == true && reviseFlow == false) {
                 Spacer(modifier = Modifier.height(dimensionResource(id = R.dimen.margin_8dp)))
-                assistedByAidaComponent()
+                AssistedByAidaComponent()
             }
         }
     }
@@ -174,9 +174,9 @@ private fun onVerificationYesSelected(
     // Saves immediately with the current notes. Missing notes or missing fields are sent as empty
     // strings rather than null, and the last argument carries the profile answer.
     viewModel.saveNotes(
-        viewModel.notesInfo?.symptoms ?: "",
-        viewModel.notesInfo?.diagnosis ?: "",
-        viewModel.notesInfo?.advice ?: "",
+        viewModel.getNotesInfo()?.symptoms ?: "",
+        viewModel.getNotesInfo()?.diagnosis ?: "",
+        viewModel.getNotesInfo()?.advice ?: "",
         true
     )
 }
@@ -187,9 +187,9 @@ private fun onVerificationNoSelected(
     viewModel.setCorrectProfileSelected(false)
     // Mirrors the "Yes" handler, saving the existing notes unchanged with the answer set to false.
     viewModel.saveNotes(
-        viewModel.notesInfo?.symptoms ?: "",
-        viewModel.notesInfo?.diagnosis ?: "",
-        viewModel.notesInfo?.advice ?: "",
+        viewModel.getNotesInfo()?.symptoms ?: "",
+        viewModel.getNotesInfo()?.diagnosis ?: "",
+        viewModel.getNotesInfo()?.advice ?: "",
         false
     )
 }

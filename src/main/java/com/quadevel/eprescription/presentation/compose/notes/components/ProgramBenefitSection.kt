@@ -19,7 +19,7 @@ import androidx.compose.ui.text.googlefonts.GoogleFont
 import androidx.compose.ui.unit.sp
 
 import com.quadevel.androidcommons.R
-import com.quadevel.designsystem.compose.atoms.provider
+import com.quadevel.designsystem.compose.atoms.getProvider
 
 /**
  * Draws one bullet row. The bullet and the text share one style, so the dot matches the text's
@@ -40,7 +40,7 @@ fun BulletItem(text: String) {
             text = "\u2022",
             style = TextStyle(
                 fontFamily = FontFamily(
-                    Font(GoogleFont("Nunito"), provider, FontWeight.Normal)
+                    Font(GoogleFont("Nunito"), getProvider(), FontWeight.Normal)
                 ),
                 fontSize = dimensionResource(id = R.dimen.textsize_14sp).value.sp,
                 color = colorResource(id = R.color.color_333333)
@@ -50,7 +50,7 @@ fun BulletItem(text: String) {
             text = text,
             style = TextStyle(
                 fontFamily = FontFamily(
-                    Font(GoogleFont("Nunito"), provider, FontWeight.Normal)
+                    Font(GoogleFont("Nunito"), getProvider(), FontWeight.Normal)
                 ),
                 fontSize = dimensionResource(id = R.dimen.textsize_14sp).value.sp,
                 color = colorResource(id = R.color.color_333333)
@@ -64,7 +64,7 @@ fun BulletItem(text: String) {
  * its top padding.
  */
 @Composable
-fun ProgramBenefitSection(benefits: ArrayList<String>) {
+fun programBenefitSection(benefits: ArrayList<String>) {
     Column(
         modifier = Modifier
             .fillMaxWidth()

@@ -34,7 +34,7 @@ import com.quadevel.eprescription.R
  * onConfirm, because neither button closes the dialog here.
  */
 @Composable
-fun ReplaceContextDialog(onDismiss: () -> Unit, onConfirm: () -> Unit) {
+fun replaceContextDialog(onDismiss: () -> Unit, onConfirm: () -> Unit) {
     // Material AlertDialog with a custom buttons slot. onDismissRequest reuses onDismiss, so a
     // back press or an outside tap acts like the cancel button.
     AlertDialog(

@@ -80,8 +80,8 @@ fun CustomRadioButton(
 }
 
 @Composable
-fun ReviseReasonScreen(viewModel: NotesComposableViewModel) {
-    val reviseReason = viewModel.reviseReason.collectAsState()
+fun reviseReasonScreen(viewModel: NotesComposableViewModel) {
+    val reviseReason = viewModel.getReviseReason().collectAsState()
     val focusManager = LocalFocusManager.current
     // Shared with the text field so the placeholder can react to its focus state.
     val interactionSource = remember { MutableInteractionSource() }
@@ -136,19 +136,19 @@ fun ReviseReasonScreen(viewModel: NotesComposableViewModel) {
                         if (!isOtherSelected) {
                             // The reason is stored before saveNotes runs, so the save carries the
                             // newly picked reason.
-                            viewModel.updateReviseReason(selectedReason)
+                            viewModel.setReviseReason(selectedReason)
                             // Missing notes fields are saved as empty strings, so symptoms,
                             // diagnosis and advice are always passed non-null.
                             viewModel.saveNotes(
-                                viewModel.notesInfo?.symptoms ?: "",
-                                viewModel.notesInfo?.diagnosis ?: "",
-                                viewModel.notesInfo?.advice ?: "",
-                                viewModel.correctProfileSelected
+                                viewModel.getNotesInfo()?.symptoms ?: "",
+                                viewModel.getNotesInfo()?.diagnosis ?: "",
+                                viewModel.getNotesInfo()?.advice ?: "",
+                                viewModel.getCorrectProfileSelected()
                             )
                         } else {
                             // Picking the free-text option clears the stored reason and does not
                             // save notes; saving waits until the user types.
-                            viewModel.updateReviseReason("")
+                            viewModel.setReviseReason("")
                         }
                     },
                     text = reason
@@ -174,12 +174,12 @@ fun ReviseReasonScreen(viewModel: NotesComposableViewModel) {
                     onValueChange = {
                         otherReason.value = it
                         if (it.length <= 200) {
-                            viewModel.updateReviseReason(it)
+                            viewModel.setReviseReason(it)
                             viewModel.saveNotes(
-                                viewModel.notesInfo?.symptoms ?: "",
-                                viewModel.notesInfo?.diagnosis ?: "",
-                                viewModel.notesInfo?.advice ?: "",
-                                viewModel.correctProfileSelected
+                                viewModel.getNotesInfo()?.symptoms ?: "",
+                                viewModel.getNotesInfo()?.diagnosis ?: "",
+                                viewModel.getNotesInfo()?.advice ?: "",
+                                viewModel.getCorrectProfileSelected()
                             )
                         }
                     },
@@ -223,7 +223,7 @@ fun getReviseReasons(): List<String> {
     // Configured reasons are localized with the current context. A missing or empty list falls
     // back to the four defaults, whose last entry is the free-text option.
     return Prescription.prescriptionConfig?.getComposeConfigInfo()
-        ?.getPrescriptionComposeConfiguration()
+        ?.prescriptionComposeConfiguration
         ?.reviseReasons?.map { it.getLocalizedDisplayName(LocalContext.current) }?.takeIf { it.isNotEmpty() }
         ?: getDefaultReviseReasonsList()
 }

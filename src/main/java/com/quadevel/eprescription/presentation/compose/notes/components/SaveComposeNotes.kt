@@ -43,8 +43,8 @@ fun SaveComposeNotes(
 ) {
     // The no-argument collectAsState starts from the flow's current value, so the first frame
     // already has the right enabled state.
-    val isSaveEnabled by viewModel.saveButtonEnabledFlow.collectAsState()
-    val isRevise by viewModel.reviseFlow.collectAsState()
+    val isSaveEnabled by viewModel.getSaveButtonEnabledFlow().collectAsState()
+    val isRevise by viewModel.getReviseFlow().collectAsState()
     // remember keeps this flag across recompositions but not across configuration changes or
     // leaving the composition.
     val tncVisible = remember { mutableStateOf(false) }

@@ -6,8 +6,9 @@ package com.quadevel.madura.core.chat.data.models
 class ChatImageContent(
     message: String,
     var caption: String?,
+    var fileName: String? = null,
     var attachment: String?,
-    var localPath: String?,
-    private var remotePath: String?,
-    var downloadStatus: DownloadStatus?
+    var localPath: String? = null,
+    private var remotePath: String? = null,
+    var downloadStatus: DownloadStatus? = null
 ) : ChatContent(message)

@@ -38,7 +38,7 @@ class ChatMessage {
     var consultationType: String? = ""
     var signedBlurredUrl: String = ""
     var replyToMessage: ChatMessage? = null
-    var blockPn: Boolean = false
+    var isBlockPn: Boolean = false
 
     /**
      * Compares content, unlike equals which only checks identity keys. Both chatContent and sender

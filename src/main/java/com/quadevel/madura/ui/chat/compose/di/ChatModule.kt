@@ -31,7 +31,7 @@ class ChatModule {
     @Provides
     fun provideChatServiceProtocol(): ChatServiceProtocol {
         // Use the protocol right away if it has already been set
-        val protocol = ChatUIConfig.getChatServiceProtocol()
+        val protocol = ChatUIConfig.chatServiceProtocol
         if (protocol != null) {
             return protocol
         }

@@ -17,7 +17,7 @@ fun RenderSystemEvent(
 ) {
     (chatMessage.chatContent as? ChatCustomContent)?.mimeType?.let { mimeType ->
         val mimeTypeProtocol = MimeTypeManager.getMimeTypeProtocol(mimeType)
-        viewForMimeType(mimeTypeProtocol.type).render(ChatMessageData(chatMessage), onHyperlinkClick)
+        viewForMimeType(mimeTypeProtocol.getType()).GetComposeView(ChatMessageData(chatMessage), onHyperlinkClick)
         // Runs on every composition after rendering, not on a tap, so the callback can fire
         // repeatedly.
         onCustomActionClick?.invoke(mimeType, chatMessage)

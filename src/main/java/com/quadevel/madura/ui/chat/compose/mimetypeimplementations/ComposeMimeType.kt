@@ -11,7 +11,7 @@ interface ComposeMimeType {
      * The hyperlink callback is nullable, so implementations must cope with it being absent.
      */
     @Composable
-    fun render(
+    fun GetComposeView(
         data: ChatMessageData,
         onHyperlinkClick: ((String, Map<String, String>) -> Unit)?
     )

@@ -596,7 +596,7 @@ fun ReceiverImageTextChatBubble(
 ) {
     var hasRequestedUrl by remember { mutableStateOf(false) }
 
-    val uri = getAttachmentUri(message)
+    val uri = message.getAttachmentUri()
     // Request signed URL for messages whose uri is not signed yet
     if (!uri.toString().contains("?")) {
         // Keyed on message.id, so the effect reruns only for a different message. hasRequestedUrl
@@ -638,7 +638,7 @@ fun ReceiverImageTextChatBubble(
                     // The click passes currentMessage's uri, which can be the LiveData update,
                     // rather than the uri used for loading.
                     imageClick?.invoke(
-                        getAttachmentUri(currentMessage),
+                        currentMessage.getAttachmentUri(),
                         (currentMessage.chatContent as? ChatImageContent)?.caption ?: ""
                     )
                 }
@@ -802,7 +802,7 @@ fun SenderImageTextChatBubble(
     // Track if we've requested a signed URL for this message
     var hasRequestedUrl by remember { mutableStateOf(false) }
 
-    val uri = getAttachmentUri(message)
+    val uri = message.getAttachmentUri()
     // Request signed URL for messages whose uri is not signed yet
     if (!uri.toString().contains("?")) {
         // Same rule as the receiver side. A uri without "?" is unsigned, and a request is made at

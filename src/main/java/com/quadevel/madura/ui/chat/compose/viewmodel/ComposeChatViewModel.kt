@@ -20,9 +20,10 @@ import com.quadevel.madura.ui.chat.compose.network.repository.ChatRoomRepository
 import com.quadevel.madura.ui.chat.ui.fragment.ChatLoadingListener
 import com.quadevel.madura.ui.chat.utils.ChatFileUtil
 import com.quadevel.madura.ui.chat.utils.ChatImageUtil
-import com.quadevel.madura.ui.chat.utils.ChatMessageUtil
+import com.quadevel.madura.chat.messagetypes.MimeTypeMessageHelper
 import com.quadevel.madura.ui.chat.utils.ChatTextUtil
 import com.quadevel.madura.ui.chat.utils.ChatUIConfig
+import androidx.lifecycle.viewModelScope
 import com.quadevel.qchat.utils.ChatMessageHelper as QChatMessageHelper
 import dagger.hilt.android.lifecycle.HiltViewModel
 import java.io.File
@@ -76,10 +77,10 @@ class ComposeChatViewModel @Inject constructor(
             chatAccount?.user?.let { user ->
                 ChatMessageHelper.createTextMessage(
                     roomId = room.id,
-                    message = content,
-                    uniqueId = ChatMessageUtil.getUniqueId(ChatUIConfig.appContext.applicationContext),
-                    user = user,
-                    highPriority = blockPn
+                    content = content,
+                    uniqueId = MimeTypeMessageHelper.getAndroidId(ChatUIConfig.appContext.applicationContext),
+                    chatUser = user,
+                    blockPn = blockPn
                 )
             }
         } ?: return
@@ -114,7 +115,7 @@ class ComposeChatViewModel @Inject constructor(
     }
 
     fun addRoomListener(chatRoomEventListener: ChatRoomEventListener) {
-        chatServiceProtocol?.removeRoomEventListener(chatRoomEventListener)
+        chatServiceProtocol?.addRoomEventListener(chatRoomEventListener)
     }
 
     fun removeMessage(messageId: Long) {
@@ -127,7 +128,7 @@ class ComposeChatViewModel @Inject constructor(
 
     fun removeRoomListener(chatRoomEventListener: ChatRoomEventListener) {
         detachRoom()
-        chatServiceProtocol?.addRoomEventListener(chatRoomEventListener)
+        chatServiceProtocol?.removeRoomEventListener(chatRoomEventListener)
     }
 
     fun dismissNotification(roomId: Long) {
@@ -139,7 +140,7 @@ class ComposeChatViewModel @Inject constructor(
     }
 
     fun fetchSignedUrl(chatMessage: ChatMessage, plainUrl: String) {
-        scope.launch {
+        viewModelScope.launch {
             chatRoomRepository.fetchSignedUrl(plainUrl).collect {
                 // A missing signed URL becomes an empty string, and the message is still updated
                 // and posted.
@@ -157,7 +158,7 @@ class ComposeChatViewModel @Inject constructor(
     }
 
     fun getRoomDetail(type: String, referenceId: String) {
-        scope.launch {
+        viewModelScope.launch {
             chatRoomRepository.fetchChatRoomsDetail(type, referenceId).collect {
                 // setValue must run on the main thread, unlike the postValue used for signed URLs.
                 chatRoomDetail.value = Event(it)
@@ -245,17 +246,17 @@ class ComposeChatViewModel @Inject constructor(
         // The image-or-file choice uses the type of the file passed in, not the processed one. The
         // path still comes from selectedFile.
         if (ChatImageUtil.isImage(file)) {
-            ChatImageUtil.scanImage(file)
+            ChatFileUtil.scanMediaFile(file)
             // No message is created or sent if the room or user is missing, and no callback runs.
             room?.let { room ->
                 chatAccount?.user?.let { user ->
                     val message: ChatMessage = ChatMessageHelper.createImageMessage(roomId = room.id,
-                            filePath = selectedFile.path,
+                            attachment = selectedFile.path,
                             caption = caption,
-                            fileName = fileName,
-                            uniqueId = ChatMessageUtil.getUniqueId(ChatUIConfig.appContext.applicationContext),
-                            user = user,
-                            highPriority = blockPn)
+                            name = fileName,
+                            uniqueId = MimeTypeMessageHelper.getAndroidId(ChatUIConfig.appContext.applicationContext),
+                            chatUser = user,
+                            blockPn = blockPn)
                 this.sendChatMessage(chatMessage = message,
                         callback =
                 object : ChatServiceProtocol.Callback<ChatMessage> {
@@ -276,12 +277,12 @@ class ComposeChatViewModel @Inject constructor(
 
                     val message:ChatMessage = ChatMessageHelper.createFileMessage(
                             roomId = room.id,
-                            filePath = selectedFile.path,
+                            attachment = selectedFile.path,
                             caption = caption,
-                            fileName = fileName,
-                            uniqueId = ChatMessageUtil.getUniqueId(ChatUIConfig.appContext.applicationContext),
-                            user = user,
-                            highPriority = blockPn
+                            name = fileName,
+                            uniqueId = MimeTypeMessageHelper.getAndroidId(ChatUIConfig.appContext.applicationContext),
+                            chatUser = user,
+                            blockPn = blockPn
                     )
                     this.sendChatMessage(chatMessage = message,
                             callback =

@@ -48,7 +48,7 @@ abstract class SendPhotoConfirmationActivity : AppCompatActivity() {
         // A missing or blank URI finishes before any view is inflated, leaving the lateinit fields
         // unset.
         if (uriString.isNullOrBlank()) {
-            Timber.q("SendPhotoConfirmationActivity started without image_uri extra, finishing")
+            Timber.w("SendPhotoConfirmationActivity started without image_uri extra, finishing")
             finish()
             return
         }

@@ -36,7 +36,7 @@ internal object VideoPreviewActivityComposableSingletons {
         Icon(
             painter = painterResource(id = R.drawable.ic_video_preview_close),
             contentDescription = stringResource(id = R.string.video_preview_cd_close),
-            tint = Color.b.h(),
+            tint = Color.White,
         )
     }
 }

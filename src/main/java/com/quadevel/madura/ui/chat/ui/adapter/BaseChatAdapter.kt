@@ -81,7 +81,7 @@ abstract class BaseChatAdapter<E : ChatMessage, H : BaseMessageViewHolder<E>>(pr
         members = HashMap()
         // If no account is returned, chatAccount must be assigned before binding or
         // getItemViewType, or reading it throws.
-        ChatUIConfig.chatServiceProtocol?.getAccount()?.let { chatAccount = it }
+        ChatUIConfig.chatServiceProtocol?.account?.let { chatAccount = it }
     }
 
     /**
@@ -118,7 +118,7 @@ abstract class BaseChatAdapter<E : ChatMessage, H : BaseMessageViewHolder<E>>(pr
         if (position >= 0 && position < data.size()) {
             notifyItemChanged(position)
         } else {
-            MaduraUiTransporterLogger.instance.logEvent("CHAT_SCREEN", 0, "Error while Adapter safeNotifyItemChanged:position" + position)
+            MaduraUiTransporterLogger.getInstance().logEvent("CHAT_SCREEN", 0, "Error while Adapter safeNotifyItemChanged:position" + position)
         }
     }
 
@@ -194,7 +194,7 @@ abstract class BaseChatAdapter<E : ChatMessage, H : BaseMessageViewHolder<E>>(pr
 
     protected fun bindMessageOwnership(holder: H, position: Int) {
         val item: E = data[position]
-        holder.setSentByMe(isSentBy(item, chatAccount.user))
+        holder.setSentByMe(item.isSentBy(chatAccount.user))
     }
 
     protected fun bindDateSeparator(holder: H, position: Int) {
@@ -250,7 +250,7 @@ abstract class BaseChatAdapter<E : ChatMessage, H : BaseMessageViewHolder<E>>(pr
                     notifyItemRemoved(position)
                 }
             }catch(e:Exception){
-                MaduraUiTransporterLogger.instance.logEvent("CHAT_SCREEN", 0, "Error while remove : "+e.message)
+                MaduraUiTransporterLogger.getInstance().logEvent("CHAT_SCREEN", 0, "Error while remove : "+e.message)
             }
         }
     }
@@ -269,7 +269,7 @@ abstract class BaseChatAdapter<E : ChatMessage, H : BaseMessageViewHolder<E>>(pr
         return if ( (message as ChatMessage).messageType === ChatType.CUSTOM) {
             getCustomViewType(message, position)
         } else {
-            if (isSentBy(message, chatAccount.user)) {
+            if (message.isSentBy(chatAccount.user)) {
                 getOutgoingViewType(message, position)
             } else {
                 getIncomingViewType(message, position)
@@ -299,7 +299,7 @@ abstract class BaseChatAdapter<E : ChatMessage, H : BaseMessageViewHolder<E>>(pr
             updateMessageStatuses()
             notifyDataSetChanged()
         } catch (e: Exception) {
-           MaduraUiTransporterLogger.instance.logEvent("CHAT_SCREEN", 0, "Error while updateLastDeliveredMessage: "+e.message)
+           MaduraUiTransporterLogger.getInstance().logEvent("CHAT_SCREEN", 0, "Error while updateLastDeliveredMessage: "+e.message)
         }
 
     }
@@ -336,7 +336,7 @@ abstract class BaseChatAdapter<E : ChatMessage, H : BaseMessageViewHolder<E>>(pr
             updateMessageStatuses()
             notifyDataSetChanged()
         } catch (e: Exception) {
-           MaduraUiTransporterLogger.instance.logEvent("CHAT_SCREEN", 0, "Error while updateLastReadMessage: "+e.message)
+           MaduraUiTransporterLogger.getInstance().logEvent("CHAT_SCREEN", 0, "Error while updateLastReadMessage: "+e.message)
         }
 
     }
@@ -390,7 +390,7 @@ abstract class BaseChatAdapter<E : ChatMessage, H : BaseMessageViewHolder<E>>(pr
                     }
                     safeNotifyItemChanged(curItemPos)
                 } catch (e: Exception) {
-                    MaduraUiTransporterLogger.instance.logEvent("CHAT_SCREEN", data[curItemPos].roomId, "Error while addOrUpdate message: "+e.message)
+                    MaduraUiTransporterLogger.getInstance().logEvent("CHAT_SCREEN", data[curItemPos].roomId, "Error while addOrUpdate message: "+e.message)
                 }
             } else {
                 insertMessage(message)
@@ -418,7 +418,7 @@ abstract class BaseChatAdapter<E : ChatMessage, H : BaseMessageViewHolder<E>>(pr
                 }
                 notifyDataSetChanged()
             } catch (e: Exception) {
-               MaduraUiTransporterLogger.instance.logEvent("CHAT_SCREEN", 0, "Error while addOrUpdate list: "+e.message)
+               MaduraUiTransporterLogger.getInstance().logEvent("CHAT_SCREEN", 0, "Error while addOrUpdate list: "+e.message)
             }
         }
     }
@@ -470,7 +470,7 @@ abstract class BaseChatAdapter<E : ChatMessage, H : BaseMessageViewHolder<E>>(pr
 
     fun prepareMessages() {
         for (message in 0 until data.size()) {
-           resetTransientState(data.get(message) as ChatMessage)
+           (data.get(message) as ChatMessage).resetTransientState()
         }
     }
 

@@ -58,7 +58,7 @@ import com.quadevel.madura.core.chat.listeners.ChatRoomEventListener
 import com.quadevel.madura.core.chat.protocols.ChatServiceProtocol
 import com.quadevel.madura.core.chat.utils.ChatUtil
 import com.quadevel.madura.core.chat.utils.getFileExtension
-import com.quadevel.madura.core.util.KeyboardUtil
+import com.quadevel.androidcommons.misc.KeyboardUtil
 import com.quadevel.madura.ui.R
 import com.quadevel.madura.ui.chat.media.ChatMediaFormat
 import com.quadevel.madura.ui.chat.media.VoiceNotePlaybackManager
@@ -158,7 +158,6 @@ public abstract class ChatFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
 
     protected var chatRoom: ChatRoom? = null
         private set
-    private var chatAccount: ChatAccount? = null
     private var careRoomChatContent: CareRoomChatContent? = null
     private var consultationType = ""
 
@@ -261,7 +260,7 @@ public abstract class ChatFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
                     typing = true
                     sendTypingIndicator(true)
                 }
-                stopTypingNotifyTask?.let { ChatUtil.removeCallbacks(it) }
+                stopTypingNotifyTask?.let { ChatUtil.cancelCallbacks(it) }
                 onTypingTextChanged(s)
             }
 
@@ -452,7 +451,7 @@ public abstract class ChatFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
         unlistenChatRoomEvent()
         unlistenCustomRoomEvent()
         unsubscribeFromMemberStates()
-        chatAdapter?.release()
+        chatAdapter?.prepareMessages()
 
         chatViewModel.removeRoomEventListener(this)
         super.onDestroyView()
@@ -475,16 +474,16 @@ public abstract class ChatFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
             chatRoom = savedInstanceState.getLong("chat_room_data")
         }
 
-        if (ChatUIConfig.isInitialized) {
+        if (ChatUIConfig.isInitialized()) {
             val context = ChatUIConfig.appContext.applicationContext
             if (!isNetworkAvailable(context)) {
                 val message = ChatTextUtil.getString(R.string.error_no_internet)
                 ActivityLifecycleCallbacks.showErrorSnackBar(
                     ErrorSnackBar.SnackBarAttributes(
-                        message = message,
-                        controlNumber = this::class.java.simpleName,
-                        errorTag = ErrorCategory.NO_INTERNET_ERROR,
-                        errorDescription = "resolveChatRoom, message: $message"
+                        userShownMessage = message,
+                        source = this::class.java.simpleName,
+                        errorCategory = ErrorCategory.NO_INTERNET_ERROR,
+                        errorMessage = "resolveChatRoom, message: $message"
                     )
                 )
                 // While offline, no fetch is made and nothing in this method tries again. The
@@ -501,7 +500,7 @@ public abstract class ChatFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
         backgroundExecutor.execute {
             // The fetch callback may arrive off the main thread; onChatRoomDataAvailable moves the
             // UI work onto it.
-            chatViewModel.fetchRoom(chatRoom) { room: ChatRoom -> onChatRoomDataAvailable(room) }
+            chatViewModel.fetchRoom(chatRoom, ChatFragmentResolveChatRoom1(this))
         }
     }
 
@@ -513,15 +512,11 @@ public abstract class ChatFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
         swipeRefreshLayout.setOnRefreshListener(this)
         chatAdapter = createChatAdapter()
         chatAdapter?.apply {
-            setItemClickListener { v: View, position: Int ->
-                onItemMessageClick(v, data[position] as ChatMessage)
-            }
-            setLongItemClickListener { v: View, position: Int ->
-                onItemMessageSelect(data[position] as ChatMessage)
-            }
-            setMessageChainingListener(this@ChatFragment)
+            itemClickListener = ChatFragmentOnCreateChatComponentsItemClick(this, this@ChatFragment)
+            longItemClickListener = ChatFragmentOnCreateChatComponentsLongItemClick(this, this@ChatFragment)
+            messageChainingListener = this@ChatFragment
 
-            setReplyItemClickListener(object : ReplyItemClickListener {
+            replyItemClickListener = (object : ReplyItemClickListener {
                 override fun onReplyItemClick(chatMessage: ChatMessage) {
                     chatMessage.replyToMessage?.let {
                         scrollToMessage(it)
@@ -529,16 +524,16 @@ public abstract class ChatFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
                 }
             })
 
-            setOldRecommendationClickListener(object : OldRecommendationClickListener {
+            oldRecommendationClickListener = (object : OldRecommendationClickListener {
             })
 
-            setUploadIconClickListener(this@ChatFragment)
+            uploadIconClickListener = this@ChatFragment
             // Reports the adapter's current selection so the listener starts in step with it.
-            messageSelectedListener?.onMessageSelectionChanged(selectedMessages)
+            messageSelectedListener?.onMessageSelectionChanged(getSelectedMessages())
         }
         // initialize() must run before layoutManager is read. The cast requires a
         // LinearLayoutManager.
-        messageRecyclerView.initialize()
+        messageRecyclerView.configureReverseList()
 
         chatLayoutManager = messageRecyclerView.layoutManager as LinearLayoutManager
         messageRecyclerView.adapter = chatAdapter
@@ -554,7 +549,7 @@ public abstract class ChatFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
 
             public override fun call(result: Pair<ChatRoom, List<ChatMessage>>) {
                 // Stamps the view model's consultation type on each message before it is shown.
-                result.second.forEach { it.consultationType = chatViewModel.consultationType }
+                result.second.forEach { it.consultationType = chatViewModel.getConsultationType() }
                 showMessages(result.second)
             }
         })
@@ -573,10 +568,10 @@ public abstract class ChatFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
             val message = getString(R.string.error_no_internet)
             ActivityLifecycleCallbacks.showErrorSnackBar(
                 ErrorSnackBar.SnackBarAttributes(
-                    message = message,
-                    controlNumber = this::class.java.simpleName,
-                    errorTag = ErrorCategory.NO_INTERNET_ERROR,
-                    errorDescription = "onLoadMessagesError, message: $message"
+                    userShownMessage = message,
+                    source = this::class.java.simpleName,
+                    errorCategory = ErrorCategory.NO_INTERNET_ERROR,
+                    errorMessage = "onLoadMessagesError, message: $message"
                 )
             )
             return
@@ -585,10 +580,10 @@ public abstract class ChatFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
         val message = getString(R.string.error_load_message)
         ActivityLifecycleCallbacks.showErrorSnackBar(
             ErrorSnackBar.SnackBarAttributes(
-                message = message,
-                controlNumber = this::class.java.simpleName,
-                errorTag = ErrorCategory.API_ERROR,
-                errorDescription = "onLoadMessagesError, error: ${throwable.message} message: $message room id: ${chatRoom?.id}"
+                userShownMessage = message,
+                source = this::class.java.simpleName,
+                errorCategory = ErrorCategory.API_ERROR,
+                errorMessage = "onLoadMessagesError, error: ${throwable.message} message: $message room id: ${chatRoom?.id}"
             )
         )
     }
@@ -629,7 +624,7 @@ public abstract class ChatFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
 
     private fun unlistenCustomRoomEvent() {
         chatRoom?.let {
-            chatViewModel.stopCustomRoomEvents(it.id)
+            chatViewModel.closeRoom(it.id)
         }
     }
 
@@ -673,10 +668,10 @@ public abstract class ChatFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
                         val message = getString(R.string.chat_error_failed_write)
                         ActivityLifecycleCallbacks.showErrorSnackBar(
                             ErrorSnackBar.SnackBarAttributes(
-                                message = message,
-                                controlNumber = this::class.java.simpleName,
-                                errorTag = ErrorCategory.CLIENT_DERIVED_ERROR,
-                                errorDescription = "checkAndOpenCamera, error: ${e.message} message: $message"
+                                userShownMessage = message,
+                                source = this::class.java.simpleName,
+                                errorCategory = ErrorCategory.CLIENT_DERIVED_ERROR,
+                                errorMessage = "checkAndOpenCamera, error: ${e.message} message: $message"
                             )
                         )
                     }
@@ -874,7 +869,7 @@ public abstract class ChatFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
 
     @Throws(JSONException::class)
     override fun onMessageReceived(event: ChatMessageReceivedEvent) {
-        val room = chatViewModel.room
+        val room = chatViewModel.getRoom()
 
         if (room != null) {
             Timber.d("onNewMessageReceived: event roomId - ${event.chatMessage.roomId}, current roomId - ${room.id}")
@@ -887,7 +882,7 @@ public abstract class ChatFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
     }
 
     override fun onMessageSent(event: ChatMessageSentEvent) {
-        val room = chatViewModel.room
+        val room = chatViewModel.getRoom()
 
         if (room != null && event.chatMessage.roomId == room.id) {
             onMessageSent(event.chatMessage)
@@ -895,7 +890,7 @@ public abstract class ChatFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
     }
 
     override fun onMessageDelivered(event: ChatMessageDeliveredEvent) {
-        val room = chatViewModel.room
+        val room = chatViewModel.getRoom()
 
         if (room != null) {
             Timber.d("onMessageDelivered: event roomId - ${event.roomId}, current roomId - ${room.id}")
@@ -906,7 +901,7 @@ public abstract class ChatFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
     }
 
     override fun onMessageRead(event: ChatMessageReadEvent) {
-        val room = chatViewModel.room
+        val room = chatViewModel.getRoom()
 
         if (room != null) {
             Timber.d("onMessageRead: event roomId - ${event.roomId}, current roomId - ${room.id}")
@@ -931,7 +926,7 @@ public abstract class ChatFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
         try {
             synchronized(messageRecyclerView) {
                 Timber.d("updateDeliveredMessage $messageId")
-                chatAdapter?.updateDeliveredMessage(messageId)
+                chatAdapter?.updateLastDeliveredMessage(messageId)
             }
         } catch (e: Exception) {
             Timber.e("updateDeliveredMessage ${e}")
@@ -1069,11 +1064,11 @@ public abstract class ChatFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
      * Returns the adapter's selected messages, not all loaded ones. It returns an empty list
      * before the adapter exists.
      */
-    fun getMessages(): List<ChatMessage> = chatAdapter?.selectedMessages ?: ArrayList()
+    fun getMessages(): List<ChatMessage> = chatAdapter?.getSelectedMessages() ?: ArrayList()
 
     fun resetMessages() {
         synchronized(messageRecyclerView) {
-            chatAdapter?.resetData()
+            chatAdapter?.clearMessages()
         }
     }
 
@@ -1134,16 +1129,13 @@ public abstract class ChatFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
      * Cached after the first non-null answer from the service protocol. A null result is fetched
      * again on the next call.
      */
-    protected fun getChatAccount(): ChatAccount? {
-        if (chatAccount == null) {
-            this.chatAccount = getChatServiceProtocol()?.getChatAccount()
+    protected var chatAccount: ChatAccount? = null
+        get() {
+            if (field == null) {
+                field = getChatServiceProtocol()?.account
+            }
+            return field
         }
-        return this.chatAccount
-    }
-
-    protected fun setChatAccount(chatAccount: ChatAccount?) {
-        this.chatAccount = chatAccount
-    }
 
     fun getChatServiceProtocol(): ChatServiceProtocol? {
         return ChatUIConfig.chatServiceProtocol
@@ -1154,15 +1146,15 @@ public abstract class ChatFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
      * read files and images open or download, failed messages offer resend or delete, and sending
      * or pending messages offer delete. Inside selection mode, a tap toggles selection.
      */
-    protected open fun onItemMessageClick(view: View, chatMessage: ChatMessage) {
-        if (chatAdapter!!.selectedMessages.isEmpty()) {
+    open fun onItemMessageClick(view: View, chatMessage: ChatMessage) {
+        if (chatAdapter!!.getSelectedMessages().isEmpty()) {
             if (chatMessage.deliveryStatus == ChatMessageDeliveryStatus.SENT ||
                 chatMessage.deliveryStatus == ChatMessageDeliveryStatus.DELIVERED ||
                 chatMessage.deliveryStatus == ChatMessageDeliveryStatus.READ) {
                 if (chatMessage.messageType == ChatType.FILE || chatMessage.messageType == ChatType.IMAGE) {
                     chatViewModel.openOrDownloadFile(chatMessage,
-                        { message: ChatMessage -> onMessageSent(message) },
-                        { message: ChatMessage -> onMessageSendFailed(message) },
+                        ChatFragmentOnItemMessageClick1(this),
+                        ChatFragmentOnItemMessageClick2(this),
                         object : ChatServiceProtocol.Callback<File> {
                             // Download errors produce no UI here.
                             override fun onError(throwable: Throwable) {
@@ -1175,7 +1167,7 @@ public abstract class ChatFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
                                 if (chatMessage.messageType == ChatType.FILE) {
                                     this@ChatFragment.openFileInViewer(
                                         file,
-                                        MimeTypeMap.getSingleton().getMimeTypeFromExtension(getFileExtension(chatMessage))
+                                        MimeTypeMap.getSingleton().getMimeTypeFromExtension(chatMessage.getFileExtension())
                                     )
                                 }
                             }
@@ -1201,16 +1193,31 @@ public abstract class ChatFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
         }
     }
 
-    private fun openFileInViewer(file: File, mimeType: String?) {
+    internal fun openFileInViewer(file: File, mimeType: String?) {
         openFileByMimeType(file, mimeType)
+    }
+
+    /** An image already on the device, or just downloaded, opens in the viewer. */
+    fun startPhotoViewer(file: File, mimeType: String?) {
+        openFileInViewer(file, mimeType)
+    }
+
+    /** A file already on the device, or just downloaded, opens in the app that views its type. */
+    fun onFileDownloaded(file: File, mimeType: String?) {
+        openFileInViewer(file, mimeType)
+    }
+
+    /** The room could not be fetched: handled as a failed room load. */
+    fun onChatRoomInitializeOpenError(throwable: Throwable) {
+        onLoadRoomError(throwable)
     }
 
     /**
      * A long press starts selection only when nothing is selected. Later changes come through taps
      * in onItemMessageClick.
      */
-    protected open fun onItemMessageSelect(chatMessage: ChatMessage) {
-        if (chatAdapter!!.selectedMessages.isEmpty()) {
+    open fun onItemMessageSelect(chatMessage: ChatMessage) {
+        if (chatAdapter!!.getSelectedMessages().isEmpty()) {
             if (chatMessage.messageType == ChatType.TEXT ||
                 chatMessage.messageType == ChatType.LINK ||
                 chatMessage.messageType == ChatType.IMAGE ||
@@ -1259,11 +1266,11 @@ public abstract class ChatFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
         // listener hears about the new selection at once.
         chatAdapter?.let { adapter ->
             messageRecyclerView.post { safeNotifyItemChanged(chatMessage) }
-            messageSelectedListener?.onMessageSelectionChanged(adapter.selectedMessages)
+            messageSelectedListener?.onMessageSelectionChanged(adapter.getSelectedMessages())
         }
     }
 
-    private fun onMessageDeletedInternal(message: ChatMessage) {
+    internal fun onMessageDeletedInternal(message: ChatMessage) {
         synchronized(messageRecyclerView) {
             chatAdapter?.removeMessage(message)
         }
@@ -1328,9 +1335,9 @@ public abstract class ChatFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
         }
         chatViewModel.addRoomEventListener(this)
         // Passes on content that setCareRoomChatContent stored before the view model existed.
-        chatViewModel.setCareRoomChatContent(careRoomChatContent)
+        chatViewModel.careRoomChatContent = careRoomChatContent
 
-        val newChatAccount = getChatServiceProtocol()?.getChatAccount()
+        val newChatAccount = getChatServiceProtocol()?.account
         if (newChatAccount != null) {
             this.chatAccount = newChatAccount
             chatViewModel.setChatAccount(newChatAccount)
@@ -1353,10 +1360,10 @@ public abstract class ChatFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
         val message = getString(R.string.error_load_message)
         ActivityLifecycleCallbacks.showErrorSnackBar(
             ErrorSnackBar.SnackBarAttributes(
-                message = message,
-                controlNumber = this::class.java.simpleName,
-                errorTag = ErrorCategory.API_ERROR,
-                errorDescription = "onLoadRoomError, error: ${t.message} message: $message room id: ${chatRoom?.id}"
+                userShownMessage = message,
+                source = this::class.java.simpleName,
+                errorCategory = ErrorCategory.API_ERROR,
+                errorMessage = "onLoadRoomError, error: ${t.message} message: $message room id: ${chatRoom?.id}"
             )
         )
         // Finishing the activity closes the whole chat screen, not only this fragment.
@@ -1370,8 +1377,8 @@ public abstract class ChatFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
 
     open fun downloadFile(chatMessage: ChatMessage) {
         chatViewModel.openOrDownloadFile(chatMessage,
-            { message: ChatMessage -> onMessageSent(message) },
-            { message: ChatMessage -> onMessageSendFailed(message) },
+            ChatFragmentDownloadFile1(this),
+            ChatFragmentDownloadFile2(this),
             object : ChatServiceProtocol.Callback<File> {
                 override fun onError(throwable: Throwable) {
                 }
@@ -1381,7 +1388,7 @@ public abstract class ChatFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
                     if (chatMessage.messageType == ChatType.FILE) {
                         this@ChatFragment.openFileInViewer(
                             file,
-                            MimeTypeMap.getSingleton().getMimeTypeFromExtension(getFileExtension(chatMessage))
+                            MimeTypeMap.getSingleton().getMimeTypeFromExtension(chatMessage.getFileExtension())
                         )
                     }
                 }
@@ -1401,7 +1408,7 @@ public abstract class ChatFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
      */
     fun setCareRoomChatContent(careRoomChatContent: CareRoomChatContent?) {
         if (isChatViewModelReady()) {
-            chatViewModel.setCareRoomChatContent(careRoomChatContent)
+            chatViewModel.careRoomChatContent = careRoomChatContent
         }
         this.careRoomChatContent = careRoomChatContent
     }
@@ -1463,8 +1470,8 @@ public abstract class ChatFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
     fun sendTextMessage(msg: String) {
         // Refreshes the account when the view model has none. The message is still sent if the
         // account remains null.
-        if (chatViewModel.chatAccount == null) {
-            getChatServiceProtocol()?.getChatAccount()?.let {
+        if (chatViewModel.getChatAccount() == null) {
+            getChatServiceProtocol()?.account?.let {
                 this.chatAccount = it
                 chatViewModel.setChatAccount(it)
                 logDebug("chatPresenter.getChatAccount is not null while sending msg: ${it.user.id}", null)
@@ -1491,7 +1498,7 @@ public abstract class ChatFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
                     { message: ChatMessage -> onMessageSendFailed(message) },
                     { message: ChatMessage -> onMessageSent(message) },
                     shouldUseCustomSendFlow(),
-                    chatViewModel.consultationType
+                    chatViewModel.getConsultationType()
                 )
 
                 // Clear Input and Hide Preview
@@ -1531,7 +1538,7 @@ public abstract class ChatFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
         if (!isChatViewModelReady()) {
             Timber.e(
                 "sendMediaFile: chatViewModel unavailable (fragment not attached?), dropping type=%s",
-                mediaMeta.type.value
+                mediaMeta.type.wire
             )
             showErrorSnackBar(getString(R.string.chat_failed_send_message_dialog_title))
             // Unlike sendMessage, no failure callback runs, because no ChatMessage exists yet.
@@ -1579,7 +1586,7 @@ public abstract class ChatFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
     private fun subscribeToMemberStates() {
         chatRoom?.let { chatRoom ->
             chatRoom.chatRoomMembers.forEach {
-                getChatAccount()?.let { chatAccount ->
+                chatAccount?.let { chatAccount ->
                     if (it.user.id != chatAccount.user.id) {
                         chatViewModel.clearUserChat(it.user.id)
                     }
@@ -1591,7 +1598,7 @@ public abstract class ChatFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
     private fun unsubscribeFromMemberStates() {
         chatRoom?.let { chatRoom ->
             chatRoom.chatRoomMembers.forEach {
-                getChatAccount()?.let { chatAccount ->
+                chatAccount?.let { chatAccount ->
                     if (it.user.id != chatAccount.user.id) {
                         chatViewModel.blockUser(it.user.id)
                     }
@@ -1603,10 +1610,10 @@ public abstract class ChatFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
     fun showErrorSnackBar(errorMessage: String) {
         ActivityLifecycleCallbacks.showErrorSnackBar(
             ErrorSnackBar.SnackBarAttributes(
-                message = errorMessage,
-                controlNumber = this::class.java.simpleName,
-                errorTag = ErrorCategory.CLIENT_DERIVED_ERROR,
-                errorDescription = errorMessage
+                userShownMessage = errorMessage,
+                source = this::class.java.simpleName,
+                errorCategory = ErrorCategory.CLIENT_DERIVED_ERROR,
+                errorMessage = errorMessage
             )
         )
     }
@@ -1659,10 +1666,10 @@ public abstract class ChatFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
                 val message = getString(R.string.chat_error_no_handler)
                 ActivityLifecycleCallbacks.showErrorSnackBar(
                     ErrorSnackBar.SnackBarAttributes(
-                        message = message,
-                        controlNumber = this::class.java.simpleName,
-                        errorTag = ErrorCategory.CLIENT_DERIVED_ERROR,
-                        errorDescription = "startPhotoViewer, error: ${e.message} message: $message"
+                        userShownMessage = message,
+                        source = this::class.java.simpleName,
+                        errorCategory = ErrorCategory.CLIENT_DERIVED_ERROR,
+                        errorMessage = "startPhotoViewer, error: ${e.message} message: $message"
                     )
                 )
             }
@@ -1697,7 +1704,7 @@ public abstract class ChatFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
      */
     open fun showReplyPreview(originMessage: ChatMessage) {
         if (replyPreviewView != null) {
-            val isMyMessage = originMessage.sender.id == getChatAccount()?.user?.id
+            val isMyMessage = originMessage.sender.id == chatAccount?.user?.id
             replyPreviewView?.showPreview(
                 originMessage,
                 chatViewModel.isAirBenderConsultationEnabled(),

@@ -30,7 +30,7 @@ private const val KEY_MIC_PERMISSION_REQUESTED = "mic_permission_requested"
  * "PELDAVIK_DEBUG_LOGS -> loadedmain".
  */
 fun logDebug(logMsg: String, l: Long?) {
-    Timber.tag(PELDAVIK_DEBUG_LOGS).a(logMsg)
+    Timber.tag(PELDAVIK_DEBUG_LOGS).d(logMsg)
     MaduraUiTransporterLogger.getInstance().logEvent(
         "CHAT_SCREEN",
         l,

@@ -20,7 +20,7 @@ class ChatFragmentOnCreateChatComponentsItemClick(
     ) {
         // A position equal to or past the data size is ignored rather than throwing from the index
         // lookup.
-        if (position < adapter.data.size) {
+        if (position < adapter.data.size()) {
             fragment.onItemMessageClick(view, adapter.data[position] as ChatMessage)
         }
     }

@@ -13,7 +13,7 @@ class ChatFragmentOnCreateChatComponentsLongItemClick(
 
     override fun onItemLongClick(view: View, position: Int) {
         // A position equal to or beyond the data size is dropped, so nothing gets selected.
-        if (position < adapter.data.size) {
+        if (position < adapter.data.size()) {
             fragment.onItemMessageSelect(adapter.data[position] as ChatMessage)
         }
     }

@@ -5,6 +5,7 @@ import com.quadevel.madura.ui.R
 import com.quadevel.madura.ui.chat.media.PlaybackSupport
 import com.quadevel.madura.ui.chat.media.VideoPlaybackSupport
 import java.io.File
+import kotlinx.coroutines.Dispatchers
 import timber.log.Timber
 
 /**
@@ -14,8 +15,8 @@ import timber.log.Timber
 private suspend fun ChatFragment.openVideoWithDecoderCheck(file: File, mimeType: String) {
     val support = VideoPlaybackSupport.checkSupport(
         file = file,
-        fileName = file.absolutePath,
-        context = coroutineContextProvider.backgroundContext,
+        cacheKey = file.absolutePath,
+        ioContext = Dispatchers.IO,
     )
     // The support check suspends on a background context, and the fragment can be detached by
     // then, where requireActivity would throw.
@@ -23,7 +24,7 @@ private suspend fun ChatFragment.openVideoWithDecoderCheck(file: File, mimeType:
     if (VideoPlaybackSupport.isUnsupported(support)) {
         // This is null when support is another unsupported variant, so the log then prints null.
         val unsupported = support as? PlaybackSupport.Unsupported
-        Timber.q("video codec unsupported mime=%s", unsupported?.codecMime)
+        Timber.w("video codec unsupported mime=%s", unsupported?.codecMime)
         AlertDialog.Builder(requireActivity())
             .setTitle(R.string.video_unsupported_on_device_title)
             .setMessage(R.string.video_unsupported_on_device_body)

@@ -8,6 +8,6 @@ import com.quadevel.madura.core.chat.data.models.ChatMessage
 internal class ChatFragmentSendFile3(private val fragment: ChatFragment) : (ChatMessage) -> Unit {
 
     override fun invoke(p1: ChatMessage) {
-        fragment.onFailedSendMessage(p1)
+        fragment.onMessageSendFailed(p1)
     }
 }

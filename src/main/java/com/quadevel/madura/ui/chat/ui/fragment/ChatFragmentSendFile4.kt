@@ -6,6 +6,6 @@ package com.quadevel.madura.ui.chat.ui.fragment
 internal class ChatFragmentSendFile4(private val fragment: ChatFragment) : (String) -> Unit {
 
     override fun invoke(p1: String) {
-        fragment.showError(p1)
+        fragment.showErrorSnackBar(p1)
     }
 }

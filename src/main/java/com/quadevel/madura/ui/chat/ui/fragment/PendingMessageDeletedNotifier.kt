@@ -16,6 +16,6 @@ internal class PendingMessageDeletedNotifier(private val fragment: ChatFragment)
     }
 
     private fun notifyMessageDeleted(message: ChatMessage) {
-        fragment.onMessageDeleted(message)
+        fragment.onMessageDeletedInternal(message)
     }
 }

@@ -16,6 +16,6 @@ internal class SecondSendMessageFailedNotifier(private val fragment: ChatFragmen
     }
 
     private fun notifyFailedSend(message: ChatMessage) {
-        fragment.onFailedSendMessage(message)
+        fragment.onMessageSendFailed(message)
     }
 }

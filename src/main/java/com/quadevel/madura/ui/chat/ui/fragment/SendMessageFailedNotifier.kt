@@ -16,6 +16,6 @@ internal class SendMessageFailedNotifier(private val fragment: ChatFragment) :
     }
 
     private fun notifyFailedSend(message: ChatMessage) {
-        fragment.onFailedSendMessage(message)
+        fragment.onMessageSendFailed(message)
     }
 }

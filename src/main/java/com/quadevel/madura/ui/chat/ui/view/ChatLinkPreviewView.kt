@@ -15,7 +15,7 @@ import com.quadevel.madura.core.chat.data.models.PreviewData
 import com.quadevel.madura.ui.R
 import com.quadevel.madura.ui.chat.utils.ChatColorUtil
 
-internal class ChatLinkPreviewView(
+class ChatLinkPreviewView(
     context: Context,
     attrs: AttributeSet
 ) : LinearLayout(context, attrs) {
@@ -73,13 +73,13 @@ internal class ChatLinkPreviewView(
 
     private fun openLinkInCustomTab() {
         val params = CustomTabColorSchemeParams.Builder()
-            .b(ContextCompat.getColor(context, android.R.color.white))
+            .setToolbarColor(ContextCompat.getColor(context, android.R.color.white))
             .build()
         val customTabsIntent = CustomTabsIntent.Builder()
             .setDefaultColorSchemeParams(params)
-            .h(true)
-            .g(1)
-            .i(true)
+            .setShowTitle(true)
+            .setShareState(CustomTabsIntent.SHARE_STATE_ON)
+            .setUrlBarHidingEnabled(true)
             .build()
         // The view is GONE whenever previewData is null, so touch clicks arrive only with data
         // bound.

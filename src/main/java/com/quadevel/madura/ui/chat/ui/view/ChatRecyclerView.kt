@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-internal class ChatRecyclerView
+class ChatRecyclerView
 constructor(
     context: Context,
     attrs: AttributeSet

@@ -51,7 +51,7 @@ class DoctorTemplateCardItem
                 this.iTemplateClicked = iTemplateClicked
                 this.doctorTemplate = doctorTemplate
                 tvMessage.text = doctorTemplate.message ?: ""
-                tvShortCut.text = doctorTemplate.shortcutName ?: ""
+                tvShortCut.text = doctorTemplate.shortCut ?: ""
             }
         }
 

@@ -12,7 +12,7 @@ class ComposeRecommendationCallback
     override fun onSuccess(responseValue: UCComposeRecommendation.ResponseValue) {
     }
 
-    override fun a(error: UCError) {
+    override fun onError(error: UCError) {
         return
     }
 }

@@ -7,10 +7,10 @@ import com.quadevel.doctor.consultation.chat.doctorTemplate.domain.usecase.UCGet
 /**
  * Passes a successful category response straight to view.showCategories.
  */
-class DoctorTemplateCategoriesCallback(
+internal class DoctorTemplateCategoriesCallback(
   private val view: DoctorTemplateContract.View
 ) : UseCase.UseCaseCallback<UCGetTemplateCategories.ResponseValue> {
-    override fun a(error: UCError) {
+    override fun onError(error: UCError) {
         view.showLoading()
     }
 

@@ -97,7 +97,7 @@ class DoctorTemplateKeyboard(
             eventMap["doctor_speciality"] = getDoctorSpeciality()
         }
         if (getDoctorData().speciality.isNotEmpty()) {
-            eventMap["doctor_speciality_id"] = EventDoctorData.getSpecialityId()
+            eventMap["doctor_speciality_id"] = EventDoctorData.doctorSpecialityIds
         }
         // Sent as a button_click event to the CleverTap plugin only.
         Nias.trackNamedEvent(

@@ -42,7 +42,7 @@ class DoctorTemplatePanel(
     init {
         initInput()
         initViews()
-        doctorTemplateKeyboard = DoctorTemplateKeyboard(activity, categoryList, consultationId,
+        doctorTemplateKeyboard = DoctorTemplateKeyboard(activity, categoryList.toMutableList(), consultationId,
                 childFragmentManager)
     }
 
@@ -53,12 +53,12 @@ class DoctorTemplatePanel(
     private fun handleTemplateClicked(template: DoctorTemplate?) {
         // Reassigns the field if the observer fires before initInput has run.
         if (!this::input.isInitialized) {
-            Timber.q("DoctorTemplatePanel: handleTemplateClicked fired before input was initialized — initializing now")
+            Timber.w("DoctorTemplatePanel: handleTemplateClicked fired before input was initialized — initializing now")
             initInput()
         }
         // Null or empty content is ignored, leaving the field and button unchanged.
-        if (template != null && !TextUtils.isEmpty(template.content)) {
-            template.content?.apply {
+        if (template != null && !TextUtils.isEmpty(template.message)) {
+            template.message?.apply {
                 val currentText = input.text.toString()
                 val start: Int = input.selectionStart
                 val end: Int = input.selectionEnd
@@ -100,12 +100,12 @@ class DoctorTemplatePanel(
         try {
             if (keyboardHeight > 0) Thread.sleep(keyboardHeight.toLong())
         } catch (e: InterruptedException) {
-            Timber.r(e, "Sleep interrupted")
+            Timber.w(e, "Sleep interrupted")
             Thread.currentThread().interrupt()
         }
         btnTemplate.setImageResource(R.drawable.ic_template)
         isTemplateKeyboardVisible = false
-        doctorTemplateKeyboard.templateKeyboardLayout.visibility = View.GONE
+        doctorTemplateKeyboard.getTemplateKeyboardLayout().visibility = View.GONE
     }
 
     private fun initViews() {
@@ -114,7 +114,7 @@ class DoctorTemplatePanel(
         btnTemplate = activity.findViewById(R.id.template_btn)
         wrapper.setOnClickListener(this)
         doctorTemplateViewModel = ViewModelProviders.of(activity).get(DoctorTemplateViewModel::class.java)
-        doctorTemplateViewModel.doctorTemplate.observe(activity, Observer { template -> handleTemplateClicked(template) })
+        doctorTemplateViewModel.getDoctorTemplate().observe(activity, Observer { template -> handleTemplateClicked(template) })
     }
 
     private fun showTemplateView() {
@@ -133,11 +133,11 @@ class DoctorTemplatePanel(
         try {
             if (keyboardHeight > 0) Thread.sleep(keyboardHeight.toLong())
         } catch (e: InterruptedException) {
-            Timber.r(e, "Sleep interrupted")
+            Timber.w(e, "Sleep interrupted")
             Thread.currentThread().interrupt()
         }
         isTemplateKeyboardVisible = true
-        doctorTemplateKeyboard.templateKeyboardLayout.visibility = View.VISIBLE
+        doctorTemplateKeyboard.getTemplateKeyboardLayout().visibility = View.VISIBLE
     }
 
     /**
@@ -148,7 +148,7 @@ class DoctorTemplatePanel(
         if (isTemplateKeyboardVisible) {
             hideTemplateView()
             hideTemplateKeyboard(space)
-            if (input.isKeyboardVisible) {
+            if (input.isKeyboardVisible()) {
                 input.hideKeyboard()
             }
         }
@@ -156,7 +156,7 @@ class DoctorTemplatePanel(
 
     override fun onKeyboardRequested() {
         btnTemplate.setImageResource(R.drawable.ic_template)
-        Timber.a("isTemplateKeyboardVisible$isTemplateKeyboardVisible")
+        Timber.d("isTemplateKeyboardVisible$isTemplateKeyboardVisible")
         if (!isTemplateKeyboardVisible) {
             // Waits 150 ms on a one-thread scheduler, then posts to the main looper because view
             // changes must run on the UI thread.
@@ -179,7 +179,7 @@ class DoctorTemplatePanel(
         if (view.id == R.id.template_wrapper) {
             if (isTemplateKeyboardVisible) {
                 hideTemplateView()
-                if (input.isKeyboardVisible) {
+                if (input.isKeyboardVisible()) {
                     input.hideKeyboard()
                     btnTemplate.setImageResource(R.drawable.ic_message_green)
                 } else {

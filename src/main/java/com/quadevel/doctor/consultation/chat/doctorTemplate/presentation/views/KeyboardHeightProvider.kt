@@ -68,15 +68,15 @@ class KeyboardHeightProvider(
 
         if (ultimateBottom == -1) {
             ultimateBottom = rect.bottom
-            Timber.a(TAG, "ultimate bottom " + ultimateBottom)
+            Timber.d(TAG, "ultimate bottom " + ultimateBottom)
             return
         }
 
         val orientation = orientation
-        Timber.a(TAG, "rect.bottom  " + rect.bottom)
+        Timber.d(TAG, "rect.bottom  " + rect.bottom)
         // Baseline minus the current bottom, e.g. 1920 - 1100 = 820 px.
         val keyboardHeight = ultimateBottom - rect.bottom
-        Timber.a(TAG, "Calculated keyboard height: %d pixels, %.2f dp", keyboardHeight, keyboardHeight/activity.resources.displayMetrics.density)
+        Timber.d(TAG, "Calculated keyboard height: %d pixels, %.2f dp", keyboardHeight, keyboardHeight/activity.resources.displayMetrics.density)
 
         // Zero is reported in any orientation; a non-zero height is reported only in portrait.
         if (keyboardHeight == 0) {
@@ -84,12 +84,12 @@ class KeyboardHeightProvider(
         } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             keyboardPortraitHeight = keyboardHeight
             notifyObserver(keyboardHeight, orientation)
-            Timber.a(TAG, "keyboardPortraitHeight$keyboardPortraitHeight")
+            Timber.d(TAG, "keyboardPortraitHeight$keyboardPortraitHeight")
         }
     }
 
     private fun notifyObserver(keyboardHeight: Int, orientation: Int) {
-        Timber.a(TAG, "keyboard observer $observer")
+        Timber.d(TAG, "keyboard observer $observer")
         observer?.onKeyboardHeightChanged(keyboardHeight, orientation)
     }
 

@@ -19,18 +19,15 @@ fun List<ValidationItem>.toPatientERxItems(): List<PatientERxItem> =
     map { it.toPatientERxItem() }
 
 fun PatientERxItem.toConsultationSearchResult(): ConsultationSearch.Result =
-    ConsultationSearch.Result(
-        patientName,
-        "",
-        emptyList(),
-        createdAt,
-        createdAt,
-        "",
-        null,
-        createdAt,
-        status,
-        createdAt,
-    ).also { result ->
+    ConsultationSearch.Result().also { result ->
+        result.customerName = patientName
+        result.consultationId = ""
+        result.rooms = emptyList()
+        result.createdAt = createdAt
+        result.updatedAt = createdAt
+        result.consultationType = ""
+        result.consultationStatus = status
+        result.appointmentAt = createdAt
         result.validationId = validationId
         result.validationType = "prescription_validation"
     }

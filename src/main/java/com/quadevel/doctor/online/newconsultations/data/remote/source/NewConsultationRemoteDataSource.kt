@@ -60,7 +60,7 @@ class NewConsultationRemoteDataSource constructor(
             },
             ifRight = { response ->
                 Timber.d("fetchDoctorShifts - success")
-                response.toDoctorSlots().right()
+                toDoctorSlots(response).right()
             }
         )
     }

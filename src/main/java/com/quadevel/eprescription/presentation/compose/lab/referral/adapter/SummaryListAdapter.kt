@@ -105,10 +105,10 @@ class SummaryListAdapter(
             // If any config key contains the entity's inventory, details show that inventory with
             // underscores turned into spaces, "a_b" becoming "a b", then passed through
             // capitalizeFully.
-            val nonLabTestListConfigs = PrescriptionConfig.getInstance().getNonLabTestListConfigs()
+            val nonLabTestListConfigs = PrescriptionConfig.getInstance().nonLabTestListConfigs
             if (!nonLabTestListConfigs.isNullOrEmpty()) {
                 for (config in nonLabTestListConfigs) {
-                    if (config.getKey().contains(labReferralEntity.inventory, false)) {
+                    if (labReferralEntity.inventory?.let { config.key.orEmpty().contains(it, false) } == true) {
                         binding.details.text = labReferralEntity.inventory?.replace("_", " ")
                             ?.let { CommonUtils.capitalizeFully(it) }
                         // Returning here skips the default details text below.

@@ -30,12 +30,12 @@ data class PackagesResponseResultModel(
             slug = slug,
             testsCount = testsCount,
             packageDetail = packageDetail,
-            items = tests?.joinToString(transform = { "'${it.testDetail?.name}'" }),
+            testDescription = tests?.joinToString(transform = { "'${it.testDetail?.name}'" }),
             slaUnit = slaUnit,
             slaValue = slaValue,
-            externalIds = tests?.joinToString(",", transform = { it.externalId.toString() }),
+            testIds = tests?.joinToString(",", transform = { it.externalId.toString() }),
             snapshotId = latestSnapshotId,
-            latestSnapshotIds = tests?.joinToString(",", transform = { it.latestSnapshotId.toString() }),
+            testSnapshotIds = tests?.joinToString(",", transform = { it.latestSnapshotId.toString() }),
             inventoryType = inventoryType
         )
     }

@@ -22,6 +22,12 @@ interface LabReferralDao {
      */
     @Query("SELECT COUNT(id) FROM LabReferral WHERE consultation_id = :consultationId")
     fun countReferrals(consultationId: String): Int
+
+    /**
+     * Removes every referral row of the consultation.
+     */
+    @Query("DELETE FROM LabReferral WHERE consultation_id = :consultationId")
+    fun deleteByConsultationId(consultationId: String)
     /**
      * The flag is compared against is_test, not is_recommended. Rows with a non-empty
      * package_snapshot_id are left out.

@@ -5,7 +5,6 @@ import androidx.room.EntityDeleteOrUpdateAdapter;
 import androidx.room.EntityInsertAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.util.DBUtil;
-import androidx.room.util.SQLiteConnectionUtil;
 import androidx.room.util.SQLiteStatementUtil;
 import androidx.sqlite.SQLiteStatement;
 
@@ -251,7 +250,7 @@ public final class LabReferralDao_Impl implements LabReferralDao {
    * them stored. An empty array writes nothing.
    */
   @Override
-  public void insert(final LabReferralEntity... referrals) {
+  public void insertReferrals(final LabReferralEntity... referrals) {
     DBUtil.performBlocking(__db, false, true, (_connection) -> {
       __insertAdapterOfLabReferralEntity.insert(_connection, referrals);
       return null;
@@ -714,14 +713,42 @@ public final class LabReferralDao_Impl implements LabReferralDao {
   }
 
   /**
-   * Runs a DELETE of every row whose consultation_id equals the argument, then returns how many
-   * rows that DELETE changed. A null consultationId matches nothing, so no rows are removed and
-   * the result is 0.
+   * Counts the rows of one consultation; 0 when it has none, or when consultationId is null,
+   * since "= NULL" is never true in SQL.
    */
   @Override
   public int countReferrals(final String consultationId) {
+    final String _sql = "SELECT COUNT(id) FROM LabReferral WHERE consultation_id = (?)";
+    return DBUtil.performBlocking(__db, true, false, (_connection) -> {
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
+      try {
+        int _argIndex = 1;
+        if (consultationId == null) {
+          _stmt.bindNull(_argIndex);
+        } else {
+          _stmt.bindText(_argIndex, consultationId);
+        }
+        final int _result;
+        if (_stmt.step()) {
+          _result = (int) (_stmt.getLong(0));
+        } else {
+          _result = 0;
+        }
+        return _result;
+      } finally {
+        _stmt.close();
+      }
+    });
+  }
+
+  /**
+   * Runs a DELETE of every row whose consultation_id equals the argument. A null consultationId
+   * matches nothing, so no rows are removed.
+   */
+  @Override
+  public void deleteByConsultationId(final String consultationId) {
     final String _sql = "DELETE FROM LabReferral WHERE consultation_id = (?)";
-    return DBUtil.performBlocking(__db, false, true, (_connection) -> {
+    DBUtil.performBlocking(__db, false, true, (_connection) -> {
       final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         int _argIndex = 1;
@@ -731,11 +758,7 @@ public final class LabReferralDao_Impl implements LabReferralDao {
           _stmt.bindText(_argIndex, consultationId);
         }
         _stmt.step();
-        // Must be read right after step() on the same connection, before any other write, so the
-        // count belongs to this DELETE. For example, a consultation with 3 stored rows returns 3
-        // and leaves none behind.
-        final int _result = SQLiteConnectionUtil.getTotalChangedRows(_connection);
-        return _result;
+        return null;
       } finally {
         _stmt.close();
       }

@@ -33,5 +33,5 @@ data class LabReferralEntity(
     @ColumnInfo(name = "is_recommended") val isRecommended: Boolean = false,
     @ColumnInfo(name = "sla_unit") val slaUnit: String? = "",
     @ColumnInfo(name = "sla_value") val slaValue: Int? = 0,
-    @ColumnInfo(name = "inventory") val inventory: String? = ""
+    @ColumnInfo(name = "inventory_type") val inventory: String? = ""
 )

@@ -25,6 +25,6 @@ fun LabReferralEntity.toPackageModel() : LabTestReferralPackageModel {
         isRecommended = this.isRecommended,
         slaUnit = this.slaUnit,
         slaValue = this.slaValue,
-        inventory = this.inventory
+        inventoryType = this.inventory
     )
 }

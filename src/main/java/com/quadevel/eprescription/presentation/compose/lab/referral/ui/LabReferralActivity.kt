@@ -242,26 +242,26 @@ class LabReferralActivity : AppCompatActivity(), UpdateCartListener {
             primaryDiagnosisName,
             primaryDiagnosis
         )
-        supportFragmentManager.s()
-            .t(R.id.containerLabReferral, fragment, "LabReferralHomeFragment")
-            .l()
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.containerLabReferral, fragment, "LabReferralHomeFragment")
+            .commitNow()
     }
 
     private fun showSummaryFragment() {
         binding.title.text = getString(R.string.lab_referral_summary_screen_title)
         // The summary screen always hides the bottom card through this flag.
         updateItemCount(totalCount, allowReferralVisibility = true)
-        supportFragmentManager.s()
-            .t(
+        supportFragmentManager.beginTransaction()
+            .replace(
                 R.id.containerLabReferral, LabReferralSummaryFragment.newInstance(
                     this, patientName, getPatientSummary(),
                     consultationId = consultationId,
-                    diagnosisName = primaryDiagnosisName,
-                    diagnosisCode = primaryDiagnosis
+                    primaryDiagnosis = primaryDiagnosisName,
+                    primaryDiagnosisId = primaryDiagnosis
                 ),
                 LabReferralSummaryFragment::class.java.name
             )
-            .k()
+            .commitAllowingStateLoss()
     }
 
     fun showPackageOrTestDetail(
@@ -273,8 +273,8 @@ class LabReferralActivity : AppCompatActivity(), UpdateCartListener {
     ) {
         // The detail screen shows no title. observeBackStack restores it when the user leaves.
         binding.title.text = ""
-        supportFragmentManager.s()
-            .b(
+        supportFragmentManager.beginTransaction()
+            .add(
                 R.id.containerLabReferral,
                 PackageOrTestDetailFragment.newInstance(
                     id,
@@ -284,8 +284,8 @@ class LabReferralActivity : AppCompatActivity(), UpdateCartListener {
                     itemAddedListener
                 )
             )
-            .h("PackageOrTestDetailFragment")
-            .k()
+            .addToBackStack("PackageOrTestDetailFragment")
+            .commitAllowingStateLoss()
     }
 
     fun showAlreadyPresentSnackbar() {
@@ -295,7 +295,7 @@ class LabReferralActivity : AppCompatActivity(), UpdateCartListener {
         val textView = snackbar.view.findViewById<TextView>(
             com.google.android.material.R.id.snackbar_text
         )
-        textView.typeface =
+        textView?.typeface =
             loadFontOrDefault(snackbar.context, com.quadevel.androidcommons.R.font.nunito)
         snackbar.animationMode = 1
         snackbar.show()
@@ -336,15 +336,15 @@ class LabReferralActivity : AppCompatActivity(), UpdateCartListener {
 
             @Suppress("DEPRECATION")
             WindowCompat.setDecorFitsSystemWindows(window, false)
-            WindowCompat.getInsetsController(window, window.decorView).d(true)
+            WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = true
 
             // The insets are returned rather than consumed, so child views still receive them.
             ViewCompat.setOnApplyWindowInsetsListener(binding.root) { v, insets ->
                 v.setBackgroundColor(navBarColor)
-                val systemBarsM = insets.getInsets(WindowInsetsCompat.Type.i())
-                val imeM = insets.getInsets(WindowInsetsCompat.Type.h())
+                val systemBarsM = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+                val imeM = insets.getInsets(WindowInsetsCompat.Type.ime())
 
-                binding.root.setPadding(0, systemBarsM.b, 0, systemBarsM.d)
+                binding.root.setPadding(0, systemBarsM.top, 0, systemBarsM.bottom)
                 binding.toolbar.setBackgroundResource(R.drawable.toolbar_bg)
 
                 insets
@@ -376,8 +376,8 @@ class LabReferralActivity : AppCompatActivity(), UpdateCartListener {
                     // if primary diagnosis is passed in intent
                     intent.getStringExtra(PRIMARY_DIAGNOSIS_CODE)
                 } else {
-                    Prescription.getNotesInfo(consultationId ?: "").getIcdDiagnosis()
-                        .getPrimaryDiagnosis()?.code ?: ""
+                    Prescription.getNotesInfo(consultationId ?: "").icdDiagnosis
+                        .primaryDiagnosis?.code ?: ""
                 }
         }
 
@@ -390,7 +390,7 @@ class LabReferralActivity : AppCompatActivity(), UpdateCartListener {
             intent.getStringExtra(PRIMARY_DIAGNOSIS_NAME)
         } else {
             val bundle = Prescription.getNotesInfo(consultationId?:"")
-            bundle.getIcdDiagnosis().getPrimaryDiagnosis()?.attributes?.filter { it.key == "description" }?.firstOrNull()?.value ?: ""
+            bundle.icdDiagnosis.primaryDiagnosis?.attributes?.filter { it.key == "description" }?.firstOrNull()?.value ?: ""
         }
 
         // Missing preferences come back as "", so these fields are not left null by a fresh
@@ -420,11 +420,11 @@ class LabReferralActivity : AppCompatActivity(), UpdateCartListener {
         setContentView(binding.root)
 
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.t(true)
-        supportActionBar?.s(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         setupListeners()
         observeBackStack()
-        supportActionBar?.z("")
+        supportActionBar?.title = ""
     }
 
     override fun onCartUpdated(itemAdded: Boolean, fromHomeFrag: Boolean) {

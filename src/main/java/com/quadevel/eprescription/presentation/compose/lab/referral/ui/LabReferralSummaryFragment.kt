@@ -118,7 +118,7 @@ class LabReferralSummaryFragment : BaseFragment(),
         context?.let {
             binding.itemRcView.setHasFixedSize(true)
             binding.itemRcView.layoutManager = LinearLayoutManager(it)
-            summaryListAdapter = SummaryListAdapter(items = ArrayList(), this)
+            summaryListAdapter = SummaryListAdapter(ArrayList(), this)
             binding.itemRcView.adapter = summaryListAdapter
         }
     }
@@ -133,7 +133,7 @@ class LabReferralSummaryFragment : BaseFragment(),
         // Hard cast: this throws unless the host is LabReferralActivity. The same holds for every
         // `as LabReferralActivity` below.
         val notesKey = LabReferralActivity.buildNotesKey(
-            (activity as LabReferralActivity).getConsultationId()
+            (activity as LabReferralActivity).consultationId
         )
         val editor = sharedPreferences?.edit()
 
@@ -169,14 +169,9 @@ class LabReferralSummaryFragment : BaseFragment(),
     private fun setupPatientDetail() {
         if (patientDetail == null) {
             patientDetail = PatientDetailFragment.newInstance(
-                consultationId = consultationId ?: "",
-                caller = "consultationDetailFragment",
-                primaryDiagnosis = null,
-                isPrimaryDiagnosisRecommend = true,
-                age = "",
-                immunizations = ArrayList(),
-                intakeForm = null,
-                primaryDiagnosisID = null
+                consultationId ?: "",
+                "consultationDetailFragment",
+                null, false, null, null, null, null
             )
         }
         patientDetail?.setButtonClickListener(this)
@@ -242,8 +237,8 @@ class LabReferralSummaryFragment : BaseFragment(),
         binding.addSummary.setOnClickListener {
             // Notes are saved here from the field's current text before the activity closes.
             referralViewModel?.saveLabReferralNotes(
-                (activity as LabReferralActivity).getConsultationId(),
-                (activity as LabReferralActivity).getPatientId(),
+                (activity as LabReferralActivity).consultationId,
+                (activity as LabReferralActivity).patientId,
                 binding.notesInputET.text.toString()
             )
             activity?.finish()
@@ -270,9 +265,9 @@ class LabReferralSummaryFragment : BaseFragment(),
         }
     }
 
-    override fun onSummaryItemClick(labReferralEntity: LabReferralEntity, position: Int) {
+    override fun onItemClicked(labReferralEntity: LabReferralEntity, position: Int) {
         activity?.let {
-            KeyboardUtil.hide(it, binding.itemRcView)
+            KeyboardUtil.hideKeyboard(it, binding.itemRcView)
         }
         // Items without a packageId do not open the detail view.
         labReferralEntity.packageId?.let {
@@ -282,11 +277,11 @@ class LabReferralSummaryFragment : BaseFragment(),
         }
     }
 
-    override fun onSummaryItemToggled(labReferralEntity: LabReferralEntity, position: Int) {
+    override fun onDeleteClicked(labReferralEntity: LabReferralEntity, position: Int) {
         activity?.let {
-            KeyboardUtil.hide(it, binding.itemRcView)
+            KeyboardUtil.hideKeyboard(it, binding.itemRcView)
         }
-        val consultationId = (activity as LabReferralActivity).getConsultationId()
+        val consultationId = (activity as LabReferralActivity).consultationId
         consultationId?.let {
             // Tests are removed by ivTestId and packages by packageId. An item missing its id is
             // not removed.
@@ -319,7 +314,7 @@ class LabReferralSummaryFragment : BaseFragment(),
         eventMap.put("product_name", productName)
         eventMap.put("icd-10 code", primaryDiagnosisId.orEmpty())
         eventMap.put("icd-10 name", primaryDiagnosis.orEmpty())
-        eventMap.put("doctor_speciality", (activity as LabReferralActivity).getDoctorSpeciality().orEmpty())
+        eventMap.put("doctor_speciality", (activity as LabReferralActivity).doctorSpeciality.orEmpty())
         // The event is sent only to the CleverTap plugin.
         Nias.trackNamedEvent(
             "lab_referral_cart_view",
@@ -331,7 +326,7 @@ class LabReferralSummaryFragment : BaseFragment(),
     }
 
     fun loadReferralItems() {
-        (activity as LabReferralActivity).getConsultationId()?.let {
+        (activity as LabReferralActivity).consultationId?.let {
             referralViewModel?.fetchByConsultationId(
                 it
             )

@@ -62,9 +62,9 @@ class LabTestReferralActivity : FragmentActivity() {
             .add(
                 R.id.labTestReferralMainContainer,
                 PackageOrTestDetailFragment.newInstance(
-                    packageName = packageName,
-                    isTest = false,
-                    extras = null,
+                    packageOrTestId = packageName,
+                    isRecommended = false,
+                    itemActionListener = null,
                 ),
             )
             .addToBackStack("LabTestReferralFragment")
@@ -104,7 +104,7 @@ class LabTestReferralActivity : FragmentActivity() {
         updateTitle(getString(R.string.browse_procedures_subtitle))
 
         // Without a "consultation_id" extra nothing is loaded, and retry also does nothing.
-        consultationId?.let { viewModel.loadLabTestReferral(it) }
+        consultationId?.let { viewModel.getLabTestReferral(it) }
 
         // Restore the default title once the back stack is empty again.
         supportFragmentManager.addOnBackStackChangedListener {
@@ -121,14 +121,14 @@ class LabTestReferralActivity : FragmentActivity() {
                         LabTestReferralToolbar(
                             title = titleState.value,
                             subtitle = subtitleState.value,
-                            onNavigationClick = { onBackPressedDispatcher.onBackPressed() },
+                            onBackClick = { onBackPressedDispatcher.onBackPressed() },
                         )
                     },
                 ) { innerPadding ->
                     LabTestReferralContent(
                         state = uiState,
-                        onShowPackages = ::navigateToPackageDetail,
-                        onRetry = { consultationId?.let { viewModel.loadLabTestReferral(it) } },
+                        onPackageClick = ::navigateToPackageDetail,
+                        onRetry = { consultationId?.let { viewModel.getLabTestReferral(it) } },
                         modifier = Modifier.padding(innerPadding),
                     )
                 }

@@ -124,7 +124,7 @@ class PackageOrTestDetailFragment : Fragment() {
                         ) {
                             TestDescriptionBottomSheetContent(
                                 testName = testDescName,
-                                testDescription = testDescDesc
+                                testDesc = testDescDesc
                             )
                         }
                     }
@@ -172,7 +172,7 @@ class PackageOrTestDetailFragment : Fragment() {
     }
 
     private fun hideLoading() {
-        binding.shimmerLoadingIndicator.stopShimmer()
+        binding.shimmerLoadingIndicator.hide()
         binding.packageContainer.visibility = View.VISIBLE
     }
 
@@ -294,13 +294,13 @@ class PackageOrTestDetailFragment : Fragment() {
         eventMap["product_name"] = name
         eventMap["product_type"] = if(isTest) "Test" else "Package"
         // Missing diagnosis or speciality values are sent as empty strings.
-        eventMap["icd-10 code"] = (activity as LabReferralActivity).primaryDiagnosis2 ?: ""
+        eventMap["icd-10 code"] = (activity as LabReferralActivity).primaryDiagnosis ?: ""
         eventMap["icd-10 name"] = (activity as LabReferralActivity).primaryDiagnosisName?: ""
         eventMap["doctor_speciality"] = (activity as LabReferralActivity).doctorSpeciality ?: ""
         Nias.trackNamedEvent(
             "lab_referral_cart_add",
             eventMap,
-            NiasUtils.getPlugins(Plugins.CLEVERTAP)
+            NiasUtils.toPluginList(Plugins.CLEVERTAP)
         )
     }
 
@@ -332,7 +332,7 @@ class PackageOrTestDetailFragment : Fragment() {
     }
 
     private fun showLoading() {
-        binding.shimmerLoadingIndicator.startShimmer()
+        binding.shimmerLoadingIndicator.show()
         binding.packageContainer.visibility = View.GONE
     }
 
@@ -578,7 +578,7 @@ class PackageOrTestDetailFragment : Fragment() {
             (activity as LabReferralActivity).setToolbarTitle(title)
         }
         if (activity is LabTestReferralActivity) {
-            (activity as LabTestReferralActivity).setTitles(title, getString(R.string.browse_procedures_subtitle))
+            (activity as LabTestReferralActivity).updateTitle(title, getString(R.string.browse_procedures_subtitle))
         }
     }
 

@@ -218,7 +218,7 @@ class PackagesSearchFragment : BaseFragment(), ItemActionListener,
             binding.recommendedPackageRcView.adapter = recommendedPackageListAdapter
             binding.recyclerViewScrollView.setOnScrollChangeListener(
                 NestedScrollView.OnScrollChangeListener { v, _, scrollY, _, _ ->
-                    if (viewModel?.hasMorePackageData == true) {
+                    if (viewModel?.getHasMorePackageData() == true) {
                         val diff = v.getChildAt(0)?.measuredHeight!!
                         // The next page is requested only when the scroll position lands exactly
                         // on the bottom edge. For example, content 2400 px tall in an 800 px
@@ -226,7 +226,7 @@ class PackagesSearchFragment : BaseFragment(), ItemActionListener,
                         if (scrollY == diff - v.measuredHeight) {
                             // While offline the page number is not advanced, so the same page is
                             // requested on the next bottom scroll.
-                            if (ConnectivityUtils.isConnectedToInternet(requireContext())) {
+                            if (ConnectivityUtils.isNetworkAvailable(requireContext())) {
                                 pageNumber += 1
                                 fetchPackages()
                             } else {
@@ -309,9 +309,9 @@ class PackagesSearchFragment : BaseFragment(), ItemActionListener,
         map["doctor_speciality"] = (activity as LabReferralActivity).doctorSpeciality ?: ""
 
         Nias.trackNamedEvent(
-            namedEvent = "lab_referral_cart_add",
-            properties = map,
-            plugins = NiasUtils.toPluginList(Plugins.CLEVERTAP)
+            "lab_referral_cart_add",
+            map,
+            NiasUtils.toPluginList(Plugins.CLEVERTAP)
         )
     }
 
@@ -331,9 +331,9 @@ class PackagesSearchFragment : BaseFragment(), ItemActionListener,
         map["doctor_speciality"] = (activity as LabReferralActivity).doctorSpeciality ?: ""
 
         Nias.trackNamedEvent(
-            namedEvent = "lab_referral_cart_add",
-            properties = map,
-            plugins = NiasUtils.toPluginList(Plugins.CLEVERTAP)
+            "lab_referral_cart_add",
+            map,
+            NiasUtils.toPluginList(Plugins.CLEVERTAP)
         )
     }
 
@@ -388,8 +388,8 @@ class PackagesSearchFragment : BaseFragment(), ItemActionListener,
     private fun renderEmptySearchResult() {
         EmptyLabReferralView(
             title = getString(R.string.no_results_found_title),
-            desc = getString(R.string.no_results_found_description),
-            icon = R.drawable.ic_no_search_results
+            subtitle = getString(R.string.no_results_found_description),
+            imageRes = R.drawable.ic_no_search_results
         )
     }
 
@@ -453,9 +453,9 @@ class PackagesSearchFragment : BaseFragment(), ItemActionListener,
         map["doctor_speciality"] = (activity as LabReferralActivity).doctorSpeciality ?: ""
 
         Nias.trackNamedEvent(
-            namedEvent = "lab_referral_search_result",
-            properties = map,
-            plugins = NiasUtils.toPluginList(Plugins.CLEVERTAP)
+            "lab_referral_search_result",
+            map,
+            NiasUtils.toPluginList(Plugins.CLEVERTAP)
         )
     }
 
@@ -506,19 +506,19 @@ class PackagesSearchFragment : BaseFragment(), ItemActionListener,
      * The callback runs on the main thread, and only when the check returned a result.
      */
     private suspend fun checkCommonTestsForPackageAsync(consultationId: String, packageDomain: PackageDomain, callback: (Boolean) -> Unit) {
-        val hasCommonTests = referralViewModel?.checkTestsInPackage(consultationId, packageDomain)
+        val hasCommonTests = referralViewModel?.existsInCart(consultationId, packageDomain.externalId, null, false)
         withContext(Dispatchers.Main) {
             hasCommonTests?.let {
-                callback.invoke(it.hasCommonTests)
+                callback.invoke(it)
             }
         }
     }
 
     private suspend fun checkCommonTestsForTestAsync(consultationId: String, testDomain: TestDomain, callback: (Boolean) -> Unit) {
-        val hasCommonTests = referralViewModel?.checkCommonTests(consultationId, testDomain)
+        val hasCommonTests = referralViewModel?.existsInCart(consultationId, null, testDomain.externalId, true)
         withContext(Dispatchers.Main) {
             hasCommonTests?.let {
-                callback.invoke(it.hasCommonTests)
+                callback.invoke(it)
             }
         }
     }
@@ -526,7 +526,7 @@ class PackagesSearchFragment : BaseFragment(), ItemActionListener,
     /**
      * Without a consultationId no check runs and the callback is never invoked.
      */
-    override fun checkCommonTestsForTest(test: TestDomain, callback: (Boolean) -> Unit) {
+    override fun confirmAdd(test: TestDomain, callback: (Boolean) -> Unit) {
         (activity as LabReferralActivity).consultationId?.let { consultationId ->
             CoroutineScope(Dispatchers.IO).launch {
                 checkCommonTestsForTestAsync(consultationId, test, callback)
@@ -534,7 +534,7 @@ class PackagesSearchFragment : BaseFragment(), ItemActionListener,
         }
     }
 
-    override fun checkCommonTestsForPackage(packageMain: PackageDomain, callback: (Boolean) -> Unit) {
+    override fun confirmAdd(packageMain: PackageDomain, callback: (Boolean) -> Unit) {
         (activity as LabReferralActivity).consultationId?.let { consultationId ->
             CoroutineScope(Dispatchers.IO).launch {
                 checkCommonTestsForPackageAsync(consultationId, packageMain, callback)
@@ -580,7 +580,7 @@ class PackagesSearchFragment : BaseFragment(), ItemActionListener,
         }
     }
 
-    override fun onPackageInfoClicked(
+    override fun onPackageClicked(
         packageMain: PackageDomain, position: Int, isRecommended: Boolean
     ) {
         packageMain.externalId?.let {
@@ -590,7 +590,7 @@ class PackagesSearchFragment : BaseFragment(), ItemActionListener,
         }
     }
 
-    override fun onPackageCartToggled(
+    override fun onPackageAdded(
         packageMain: PackageDomain, position: Int, isRecommended: Boolean
     ) {
         (activity as LabReferralActivity).consultationId?.let { consultationId ->
@@ -600,7 +600,7 @@ class PackagesSearchFragment : BaseFragment(), ItemActionListener,
         }
     }
 
-    override fun onPackageRemovedFromCart(packageMain: PackageDomain, position: Int) {
+    override fun onPackageRemoved(packageMain: PackageDomain, position: Int) {
         (activity as LabReferralActivity).consultationId?.let { consultationId ->
             referralViewModel?.removePackage(consultationId, packageMain)
             updateCartListener?.updateCart(false)

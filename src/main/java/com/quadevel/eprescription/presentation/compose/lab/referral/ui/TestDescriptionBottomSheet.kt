@@ -22,7 +22,7 @@ class TestDescriptionBottomSheet(private val testName: String,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The style is set in onCreate, before the dialog is built, so the dialog uses it.
-        setStyle(STYLE_NORMAL, R.style.BottomSheetDialogStyle)
+        setStyle(STYLE_NORMAL, com.quadevel.androidcommons.R.style.BottomSheetDialogStyle)
 
     }
 
@@ -39,7 +39,7 @@ class TestDescriptionBottomSheet(private val testName: String,
         super.onViewCreated(view, savedInstanceState)
         val window = dialog?.window
         // The dialog exists only by this point. If it is null, the animation is skipped.
-        window?.attributes?.windowAnimations = R.style.BottomSheetDialogAnimation
+        window?.attributes?.windowAnimations = com.quadevel.androidcommons.R.style.BottomSheetDialogAnimation
         initView()
     }
 

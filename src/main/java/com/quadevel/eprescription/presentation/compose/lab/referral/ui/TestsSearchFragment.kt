@@ -99,7 +99,7 @@ internal class TestsSearchFragment :
             // Both view models are scoped to this fragment. If no repository is provided,
             // viewModel stays null, and every fetch and observe call on it is skipped.
             referralViewModel = ViewModelProvider(this, LabReferralViewModelFactory(it)).get(LabReferralMainViewModel::class.java)
-            Injection.provideRecommendationRepository(context)?.let {
+            Injection.provideRecommendationRepositoryWithContext(context).let {
                 viewModel = ViewModelProvider(this, RecommendationViewModelFactory(it))
                     .get(PackageListViewModel::class.java)
             }
@@ -202,23 +202,23 @@ internal class TestsSearchFragment :
                     pageNumber++
                     fetchPackages()
                 } else {
-                    Timber.a("Unable to fetch next packages since internet is unavailable")
+                    Timber.d("Unable to fetch next packages since internet is unavailable")
                 }
             }
         }
     }
 
     private fun observePackageListResult() {
-        viewModel?.getTestListResult()?.observe(viewLifecycleOwner, Observer {
+        viewModel?.testListResult?.observe(viewLifecycleOwner, Observer {
             handlePackageListResult(it)
         })
     }
 
-    private fun handlePackageListResult(result: Result?) {
+    private fun handlePackageListResult(result: Result<TestDomainWrapper>?) {
         result?.let {
             when (it.status) {
                 "success" -> {
-                    val testDomainWrapper = it.data as TestDomainWrapper?
+                    val testDomainWrapper = it.data
                     val hasRecommendations =
                         testDomainWrapper?.recommendedPackages.isNullOrEmpty().not() ||
                             testDomainWrapper?.recommendedTests.isNullOrEmpty().not()
@@ -237,8 +237,8 @@ internal class TestsSearchFragment :
                             binding.testAcSearch.text.isNullOrEmpty()
                         binding.testsRcView.isVisible = true
                         binding.emptyResultComposeView.isVisible = false
-                        Timber.a("fetchPackages : successful in frag")
-                        (activity as? LabReferralActivity)?.getConsultationId()?.let {
+                        Timber.d("fetchPackages : successful in frag")
+                        (activity as? LabReferralActivity)?.consultationId?.let {
                             // This runs only when the activity supplies a consultation id. Cart
                             // flags are set off the main thread, and the adapters are touched only
                             // inside withContext(Dispatchers.Main).
@@ -249,7 +249,7 @@ internal class TestsSearchFragment :
                     }
                 }
                 "error" -> {
-                    Timber.a("fetchPackages : error in frag")
+                    Timber.d("fetchPackages : error in frag")
                 }
                 "loading" -> {
                 }
@@ -266,7 +266,7 @@ internal class TestsSearchFragment :
         localTestList?.let { addedTestList ->
             for (x in testList.indices) {
                 if (addedTestList.contains(testList[x].externalId)) {
-                    testList[x].itemAddedToCart = true
+                    testList[x].isItemAddedToCart = true
                 }
             }
         }
@@ -289,14 +289,14 @@ internal class TestsSearchFragment :
         localPackageList?.let { addedPackageList ->
             for (x in recommendedPackages.indices) {
                 if (addedPackageList.contains(recommendedPackages[x].externalId)) {
-                    recommendedPackages[x].itemAddedToCart = true
+                    recommendedPackages[x].isItemAddedToCart = true
                 }
             }
         }
         localTestList?.let { addedTestList ->
             for (x in recommendedTests.indices) {
                 if (addedTestList.contains(recommendedTests[x].externalId)) {
-                    recommendedTests[x].itemAddedToCart = true
+                    recommendedTests[x].isItemAddedToCart = true
                 }
             }
         }
@@ -388,11 +388,11 @@ internal class TestsSearchFragment :
                     fetchPackages()
                 }
                 if (query.isNullOrEmpty()) {
-                    binding.ivSearchIcon.setImageDrawable(context.getDrawable(com.quadevel.designsystem.R.drawable.hd_ic_search))
+                    binding.ivSearchIcon.setImageDrawable(context?.getDrawable(com.quadevel.designsystem.R.drawable.hd_ic_search))
                     // An empty click listener replaces the clear action while there is no text.
                     binding.ivSearchIcon.setOnClickListener { }
                 } else {
-                    binding.ivSearchIcon.setImageDrawable(context.getDrawable(com.quadevel.designsystem.R.drawable.hd_ic_close))
+                    binding.ivSearchIcon.setImageDrawable(context?.getDrawable(com.quadevel.designsystem.R.drawable.hd_ic_close))
                     // Clearing the text fires onTextChanged with an empty query, which resets
                     // pagination and fetches the unfiltered list.
                     binding.ivSearchIcon.setOnClickListener {
@@ -428,7 +428,7 @@ internal class TestsSearchFragment :
     }
 
     override fun onTestRemoved(test: TestDomain, position: Int) {
-        (activity as? LabReferralActivity)?.getConsultationId()?.let {
+        (activity as? LabReferralActivity)?.consultationId?.let {
             referralViewModel?.removeTestDomain(
                 it,
                 test
@@ -437,8 +437,8 @@ internal class TestsSearchFragment :
         }
     }
 
-    override fun onPackageSelected(packageMain: PackageDomain, position: Int, isRecommended: Boolean) {
-        (activity as? LabReferralActivity)?.getConsultationId()?.let {
+    override fun onPackageAdded(packageMain: PackageDomain, position: Int, isRecommended: Boolean) {
+        (activity as? LabReferralActivity)?.consultationId?.let {
             referralViewModel?.addPackage(
                 it,
                 packageMain,
@@ -450,7 +450,7 @@ internal class TestsSearchFragment :
     }
 
     override fun onTestAdded(test: TestDomain, position: Int, isRecommended: Boolean) {
-        (activity as? LabReferralActivity)?.getConsultationId()?.let {
+        (activity as? LabReferralActivity)?.consultationId?.let {
             referralViewModel?.addTest(
                 it,
                 test,
@@ -461,8 +461,8 @@ internal class TestsSearchFragment :
         }
     }
 
-    override fun checkIfCommonTestsExist(packageMain: PackageDomain, blockOnUserConfirm: (Boolean) -> Unit) {
-        (activity as? LabReferralActivity)?.getConsultationId()?.let {
+    override fun confirmAdd(packageMain: PackageDomain, blockOnUserConfirm: (Boolean) -> Unit) {
+        (activity as? LabReferralActivity)?.consultationId?.let {
             // The callback always receives true, on an IO thread. Without a consultation id it is
             // never called.
             CoroutineScope(Dispatchers.IO).launch {
@@ -472,7 +472,7 @@ internal class TestsSearchFragment :
     }
 
     override fun onPackageRemoved(packageMain: PackageDomain, position: Int) {
-        (activity as? LabReferralActivity)?.getConsultationId()?.let {
+        (activity as? LabReferralActivity)?.consultationId?.let {
             referralViewModel?.removePackage(
                 it,
                 packageMain
@@ -481,11 +481,11 @@ internal class TestsSearchFragment :
         }
     }
 
-    override fun onPackageInfoClicked(packageMain: PackageDomain, position: Int, isRecommended: Boolean) {
+    override fun onPackageClicked(packageMain: PackageDomain, position: Int, isRecommended: Boolean) {
         (packageMain.externalId)?.let {
             (activity as? LabReferralActivity)?.showPackageOrTestDetail(
                 it,
-                packageMain.itemAddedToCart,
+                packageMain.isItemAddedToCart,
                 isRecommended,
                 position,
                 this
@@ -497,7 +497,7 @@ internal class TestsSearchFragment :
         (test.externalId)?.let {
             (activity as? LabReferralActivity)?.showPackageOrTestDetail(
                 it,
-                test.itemAddedToCart,
+                test.isItemAddedToCart,
                 isRecommended,
                 position,
                 this
@@ -505,8 +505,8 @@ internal class TestsSearchFragment :
         }
     }
 
-    override fun checkIfCommonTestsExist(test: TestDomain, isAddedTest: (Boolean) -> Unit) {
-        (activity as? LabReferralActivity)?.getConsultationId()?.let {
+    override fun confirmAdd(test: TestDomain, isAddedTest: (Boolean) -> Unit) {
+        (activity as? LabReferralActivity)?.consultationId?.let {
             // Same as above: the callback always gets true off the main thread, and only when a
             // consultation id exists.
             CoroutineScope(Dispatchers.IO).launch {
@@ -543,11 +543,11 @@ internal class TestsSearchFragment :
         properties["icd-10 code"] = primaryDiagnosisCode
         properties["icd-10 name"] = primaryDiagnosisName
         properties["doctor_speciality"] =
-            (activity as? LabReferralActivity)?.getDoctorSpeciality().orEmpty()
-        Nias.trackEvent(
+            (activity as? LabReferralActivity)?.doctorSpeciality.orEmpty()
+        Nias.trackNamedEvent(
             "lab_referral_search_result",
             properties,
-            NiasUtils.getPlugins(Plugins.CLEVERTAP)
+            NiasUtils.toPluginList(Plugins.CLEVERTAP)
         )
     }
 
@@ -566,11 +566,11 @@ internal class TestsSearchFragment :
             eventProperties["recommended_test_name"] = recommendedProceduresNameList
         }
         eventProperties["doctor_speciality"] =
-            (activity as? LabReferralActivity)?.getDoctorSpeciality().orEmpty()
-        Nias.trackEvent(
+            (activity as? LabReferralActivity)?.doctorSpeciality.orEmpty()
+        Nias.trackNamedEvent(
             "lab_referral_cart_add",
             eventProperties,
-            NiasUtils.getPlugins(Plugins.CLEVERTAP)
+            NiasUtils.toPluginList(Plugins.CLEVERTAP)
         )
     }
 
@@ -586,11 +586,11 @@ internal class TestsSearchFragment :
             eventProperties["recommended_test_name"] = recommendedProceduresNameList
         }
         eventProperties["doctor_speciality"] =
-            (activity as? LabReferralActivity)?.getDoctorSpeciality().orEmpty()
-        Nias.trackEvent(
+            (activity as? LabReferralActivity)?.doctorSpeciality.orEmpty()
+        Nias.trackNamedEvent(
             "lab_referral_cart_add",
             eventProperties,
-            NiasUtils.getPlugins(Plugins.CLEVERTAP)
+            NiasUtils.toPluginList(Plugins.CLEVERTAP)
         )
     }
 }

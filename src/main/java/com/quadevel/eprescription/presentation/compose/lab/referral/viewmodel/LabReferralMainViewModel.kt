@@ -62,12 +62,12 @@ internal class LabReferralMainViewModel(application: Application) :
                 labReferralDao.insertReferrals(
                     LabReferralEntity(
                         consultationId = consultationId,
-                        entityId = testDomain.snapshotId,
-                        id = testDomain.externalId,
-                        title = testDomain.title,
+                        packageSnapshotId = testDomain.snapshotId,
+                        packageId = testDomain.externalId,
+                        testName = testDomain.title,
                         slug = testDomain.slug,
-                        externalId = testDomain.test?.externalId.toString(),
-                        snapshotId = testDomain.test?.latestSnapshotId,
+                        ivTestId = testDomain.test?.externalId.toString(),
+                        testSnapshotId = testDomain.test?.latestSnapshotId,
                         isTest = true,
                         isRecommended = isRecommended,
                         slaUnit = testDomain.slaUnit,
@@ -107,10 +107,10 @@ internal class LabReferralMainViewModel(application: Application) :
                 labReferralDao.insertReferrals(
                     LabReferralEntity(
                         consultationId = consultationId,
-                        entityId = newPackage.latestSnapshotId,
-                        id = newPackage.externalId.toString(),
+                        packageSnapshotId = newPackage.latestSnapshotId,
+                        packageId = newPackage.externalId.toString(),
                         packageName = newPackage.packageDetail?.name,
-                        testsCount = newPackage.testsCount,
+                        testCount = newPackage.testsCount,
                         testIds = newPackage.tests?.joinToString(",") { it.externalId ?: "" },
                         testSnapshotIds = newPackage.tests?.joinToString(",") { it.testSnapshotId ?: "" },
                         slug = newPackage.slug,
@@ -118,7 +118,6 @@ internal class LabReferralMainViewModel(application: Application) :
                         isRecommended = isRecommended,
                         slaUnit = newPackage.slaUnit,
                         slaValue = newPackage.slaValue,
-                        imageUrl = newPackage.imageUrl
                     )
                 )
             }
@@ -137,18 +136,17 @@ internal class LabReferralMainViewModel(application: Application) :
                 labReferralDao.insertReferrals(
                     LabReferralEntity(
                         consultationId = consultationId,
-                        entityId = newPackage.snapshotId,
+                        packageSnapshotId = newPackage.snapshotId,
                         testSnapshotIds = newPackage.testSnapshotIds,
-                        id = newPackage.externalId.toString(),
+                        packageId = newPackage.externalId.toString(),
                         packageName = newPackage.packageDetail?.name,
-                        testsCount = newPackage.testsCount,
+                        testCount = newPackage.testsCount,
                         testIds = newPackage.testIds,
                         slug = newPackage.slug,
                         isTest = false,
                         isRecommended = isRecommended,
                         slaUnit = newPackage.slaUnit,
                         slaValue = newPackage.slaValue,
-                        imageUrl = newPackage.imageUrl
                     )
                 )
             }
@@ -172,15 +170,14 @@ internal class LabReferralMainViewModel(application: Application) :
                 labReferralDao.insertReferrals(
                     LabReferralEntity(
                         consultationId = consultationId,
-                        entityId = newPackage?.latestSnapshotId,
-                        snapshotId = test?.testSnapshotId,
+                        packageSnapshotId = newPackage?.latestSnapshotId,
+                        testSnapshotId = test?.testSnapshotId,
                         slug = newPackage?.slug,
-                        externalId = test?.externalId,
-                        id = newPackage?.externalId,
-                        title = newPackage?.packageDetail?.name,
+                        ivTestId = test?.externalId,
+                        packageId = newPackage?.externalId,
+                        testName = newPackage?.packageDetail?.name,
                         slaUnit = newPackage?.slaUnit,
                         slaValue = newPackage?.slaValue,
-                        imageUrl = newPackage?.imageUrl,
                         isTest = true,
                         isRecommended = isRecommended
                     )
@@ -270,11 +267,11 @@ internal class LabReferralMainViewModel(application: Application) :
         // has not yet reached the main thread. If nothing has been loaded yet, packages is null
         // rather than empty.
         val packages = _labReferralEntity.value
-            ?.map { it?.let { entity -> toPackageModel(entity) } }
+            ?.map { it.toPackageModel() }
 
         val packageInfo = LabTestReferralInfo(
             consultationId,
-            notes = labReferralNotes,
+            labReferralNotes = labReferralNotes,
             packages = packages
         )
         // A null patientId is sent as an empty string. Nothing is saved if the use case was not

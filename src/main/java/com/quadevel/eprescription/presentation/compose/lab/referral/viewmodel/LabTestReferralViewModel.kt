@@ -117,7 +117,7 @@ public class LabTestReferralViewModel(
      * Maps a [LabTestReferralApi] response to a [LabReferralDisplayData] ready for the View.
      */
     public fun buildDisplayData(response: LabTestReferralApi): LabReferralDisplayData {
-        val doctorName = "Dr. ${response.doctorFullName.trim()}"
+        val doctorName = "Dr. ${response.getDoctorFullName().trim()}"
         val specialty = response.doctor?.doctorProfileSections?.specialities?.firstOrNull()?.name ?: ""
         // Only the first license is shown; a null sip still yields the "SIP. " prefix.
         val sip = response.doctor?.doctorProfileSections?.license?.let { list ->

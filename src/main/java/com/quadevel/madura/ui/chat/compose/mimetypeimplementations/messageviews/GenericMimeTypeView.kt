@@ -41,7 +41,7 @@ class GenericMimeTypeView : ComposeMimeType {
         // colors.
         val payload = chatMessage.message.toChatCompletePayload()
         GenericSystemMessageTemplate(
-            message = payload.text,
+            message = payload.message,
         )
     }
 
@@ -49,7 +49,7 @@ class GenericMimeTypeView : ComposeMimeType {
     private fun ProcessOrderCancelledMimeType(chatMessage: ChatMessageData) {
         val payload = chatMessage.message.toMiniconsultationOrderCancelledPayload()
         GenericSystemMessageTemplate(
-            message = payload.text,
+            message = payload.message,
         )
     }
 }

@@ -17,6 +17,6 @@ class GenericWelcomeMessageTemplate : ComposeMimeType {
         // The payload is rebuilt from the message on each recomposition and passed whole to
         // ChatWelcomeTemplate, whereas the system-message views pass on only its text.
         val genericWelcomePayload = chatMessage.message.toGenericWelcomePayload()
-        ChatWelcomeTemplate(message = genericWelcomePayload)
+        ChatWelcomeTemplate(genericWelcomePayload)
     }
 }

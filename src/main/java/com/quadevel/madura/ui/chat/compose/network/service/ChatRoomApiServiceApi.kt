@@ -20,7 +20,7 @@ const val API_VERSION_V2 = "/v2"
 /**
  * Chat Room API Service - Compose version
  */
-internal interface ChatRoomApiServiceApi {
+interface ChatRoomApiServiceApi {
 
     @POST
     suspend fun getChatRoomDetail(

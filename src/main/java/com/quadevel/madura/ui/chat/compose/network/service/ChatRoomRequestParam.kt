@@ -5,6 +5,6 @@ import com.google.gson.annotations.SerializedName
 /**
  * Request body for fetching chat room details.
  */
-internal data class ChatRoomRequestParam(
+data class ChatRoomRequestParam(
     @SerializedName("service_reference_id") val serviceReferenceId: String
 )

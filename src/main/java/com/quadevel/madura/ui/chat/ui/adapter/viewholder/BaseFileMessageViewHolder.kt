@@ -25,7 +25,7 @@ import java.util.Locale
  * Abstract holder for file attachments; subclasses supply the views through the find* methods.
  * Listener updates from messages other than the bound one are ignored.
  */
-internal abstract class BaseFileMessageViewHolder @JvmOverloads constructor(
+abstract class BaseFileMessageViewHolder @JvmOverloads constructor(
     itemView: View,
     itemClickListener: OnItemClickListener,
     listener: OnLongItemClickListener?,
@@ -92,7 +92,7 @@ internal abstract class BaseFileMessageViewHolder @JvmOverloads constructor(
             if (chatMessage.getFileExtension().isEmpty()) {
                 it.setText(R.string.chat_unknown_type)
             } else {
-                it.text = ChatUIConfig.getAppContext().getString(R.string.chat_file_type, chatMessage.getFileExtension().uppercase(Locale.ROOT))
+                it.text = ChatUIConfig.appContext.getString(R.string.chat_file_type, chatMessage.getFileExtension().uppercase(Locale.ROOT))
             }
         }
         // Icons change only when both views exist. Checks run in order, so a type listed in both
@@ -101,23 +101,23 @@ internal abstract class BaseFileMessageViewHolder @JvmOverloads constructor(
             thumbnailFile?.let {
                 when {
                     chatMessage.isSupportedAudio(supportedAudioTypes) -> {
-                        fileIconImg.setImageDrawable(AppCompatResources.getDrawable(ChatUIConfig.getAppContext(), R.drawable.ic_audio))
-                        thumbnailFile.setImageDrawable(AppCompatResources.getDrawable(ChatUIConfig.getAppContext(), R.drawable.chat_audio_placeholder))
+                        fileIconImg.setImageDrawable(AppCompatResources.getDrawable(ChatUIConfig.appContext, R.drawable.ic_audio))
+                        thumbnailFile.setImageDrawable(AppCompatResources.getDrawable(ChatUIConfig.appContext, R.drawable.chat_audio_placeholder))
                     }
 
                     chatMessage.isSupportedVideo(supportedVideoTypes) -> {
-                        fileIconImg.setImageDrawable(AppCompatResources.getDrawable(ChatUIConfig.getAppContext(), R.drawable.ic_video))
-                        thumbnailFile.setImageDrawable(AppCompatResources.getDrawable(ChatUIConfig.getAppContext(), R.drawable.chat_video_placeholder))
+                        fileIconImg.setImageDrawable(AppCompatResources.getDrawable(ChatUIConfig.appContext, R.drawable.ic_video))
+                        thumbnailFile.setImageDrawable(AppCompatResources.getDrawable(ChatUIConfig.appContext, R.drawable.chat_video_placeholder))
                     }
 
                     chatMessage.isPdf() -> {
-                        fileIconImg.setImageDrawable(AppCompatResources.getDrawable(ChatUIConfig.getAppContext(), R.drawable.ic_pdf))
-                        thumbnailFile.setImageDrawable(AppCompatResources.getDrawable(ChatUIConfig.getAppContext(), R.drawable.chat_pdf_placeholder))
+                        fileIconImg.setImageDrawable(AppCompatResources.getDrawable(ChatUIConfig.appContext, R.drawable.ic_pdf))
+                        thumbnailFile.setImageDrawable(AppCompatResources.getDrawable(ChatUIConfig.appContext, R.drawable.chat_pdf_placeholder))
                     }
 
                     else -> {
-                        fileIconImg.setImageDrawable(AppCompatResources.getDrawable(ChatUIConfig.getAppContext(), R.drawable.ic_default))
-                        thumbnailFile.setImageDrawable(AppCompatResources.getDrawable(ChatUIConfig.getAppContext(), R.drawable.chat_default_placeholder))
+                        fileIconImg.setImageDrawable(AppCompatResources.getDrawable(ChatUIConfig.appContext, R.drawable.ic_default))
+                        thumbnailFile.setImageDrawable(AppCompatResources.getDrawable(ChatUIConfig.appContext, R.drawable.chat_default_placeholder))
                     }
                 }
             }
@@ -174,12 +174,12 @@ internal abstract class BaseFileMessageViewHolder @JvmOverloads constructor(
 
         // Get progress finished colors
         rightProgressFinishedColor = ContextCompat.getColor(
-            ChatUIConfig.getAppContext(),
-            ChatColorConfig.getRightProgressFinishedColor()
+            ChatUIConfig.appContext,
+            ChatColorConfig.rightProgressFinishedColor
         )
         leftProgressFinishedColor = ContextCompat.getColor(
-            ChatUIConfig.getAppContext(),
-            ChatColorConfig.getLeftProgressFinishedColor()
+            ChatUIConfig.appContext,
+            ChatColorConfig.leftProgressFinishedColor
         )
     }
 }

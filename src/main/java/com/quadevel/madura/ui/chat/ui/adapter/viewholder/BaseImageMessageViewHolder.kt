@@ -30,7 +30,7 @@ import java.io.File
  * Abstract holder for image attachments. The find* methods run during this class's construction,
  * before subclass properties are initialized, so they may rely only on the passed view.
  */
-internal abstract class BaseImageMessageViewHolder constructor(
+abstract class BaseImageMessageViewHolder constructor(
     itemView: View,
     itemClickListener: OnItemClickListener,
     listener: OnLongItemClickListener?,
@@ -180,7 +180,7 @@ internal abstract class BaseImageMessageViewHolder constructor(
     protected open fun loadRemoteOrLocal(chatMessage: ChatMessage) {
         // A null service protocol is handled like a missing local copy: the blurred remote
         // thumbnail loads and the download icon stays visible.
-        val localPath = ChatUIConfig.getChatServiceProtocol()?.getLocalPath(chatMessage.id)
+        val localPath = ChatUIConfig.chatServiceProtocol?.getLocalPath(chatMessage.id)
         if (localPath == null) {
             setDownloadIconVisible(true)
             loadThumbnail(chatMessage)
@@ -222,11 +222,11 @@ internal abstract class BaseImageMessageViewHolder constructor(
 
         // Get progress finished colors
         rightProgressFinishedColor = ContextCompat.getColor(
-            ChatUIConfig.getAppContext(),
-            ChatColorConfig.getRightProgressFinishedColor()
+            ChatUIConfig.appContext,
+            ChatColorConfig.rightProgressFinishedColor
         )
         leftProgressFinishedColor = ContextCompat.getColor(
-            ChatUIConfig.getAppContext(),
-            ChatColorConfig.getLeftProgressFinishedColor())
+            ChatUIConfig.appContext,
+            ChatColorConfig.leftProgressFinishedColor)
     }
 }

@@ -57,14 +57,14 @@ abstract class BaseLinkViewHolder(
         // Drops any preview left from a previously bound message before this message is asked to
         // report its own.
         linkPreviewView.clearPreview()
-        chatMessage.setLinkPreviewListener(this)
+        chatMessage.linkPreviewListener = this
         chatMessage.validateMessage()
     }
 
     @SuppressLint("RestrictedApi")
     private fun setUpLinks() {
         val text = messageTextView.text.toString()
-        val p = PatternsCompat.h.matcher(text)
+        val p = PatternsCompat.AUTOLINK_WEB_URL.matcher(text)
         while (p.find()) {
             val start = p.start()
             // Matches preceded by '@' are not treated as links
@@ -80,7 +80,7 @@ abstract class BaseLinkViewHolder(
                     }
                     val defaultColors = CustomTabColorSchemeParams
                         .Builder()
-                        .b(
+                        .setToolbarColor(
                             ContextCompat.getColor(
                                 ChatUIConfig.appContext,
                                 android.R.color.white
@@ -89,9 +89,9 @@ abstract class BaseLinkViewHolder(
                         .build()
                     val intent = CustomTabsIntent.Builder()
                         .setDefaultColorSchemeParams(defaultColors)
-                        .h(true)
-                        .g(1)
-                        .i(true)
+                        .setShowTitle(true)
+                        .setShareState(CustomTabsIntent.SHARE_STATE_ON)
+                        .setUrlBarHidingEnabled(true)
                         .build()
                     intent.launchUrl(messageTextView.context, Uri.parse(url))
                 }

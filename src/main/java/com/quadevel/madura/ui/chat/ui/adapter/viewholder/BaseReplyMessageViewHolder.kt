@@ -34,7 +34,7 @@ import java.io.File
  * init, before any subclass property is initialised, so they may only look up views in the given
  * view.
  */
-internal abstract class BaseReplyMessageViewHolder(
+abstract class BaseReplyMessageViewHolder(
     itemView: View,
     itemClickListener: OnItemClickListener,
     listener: OnLongItemClickListener?,
@@ -76,7 +76,7 @@ internal abstract class BaseReplyMessageViewHolder(
         this.replyItemClickListener = replyItemClickListener
         // Read once per holder. If chatServiceProtocol is null, chatAccount stays null and the
         // "you" label below is skipped.
-        chatAccount = ChatUIConfig.chatServiceProtocol?.getAccount()
+        chatAccount = ChatUIConfig.chatServiceProtocol?.account
         originMessageView = findOriginMessageView(itemView)
         originSenderTextView = findOriginSenderTextView(itemView)
         originMessageTextView = findOriginMessageTextView(itemView)

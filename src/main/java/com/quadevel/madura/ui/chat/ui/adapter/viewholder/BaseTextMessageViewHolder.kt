@@ -14,7 +14,7 @@ import com.quadevel.madura.ui.chat.utils.ChatUIConfig
 /**
  * Base for text rows. The find* methods run from init, before subclass properties are initialised.
  */
-internal abstract class BaseTextMessageViewHolder(
+abstract class BaseTextMessageViewHolder(
     itemView: View,
     onItemClickListener: OnItemClickListener,
     onLongItemClickListener: OnLongItemClickListener?,
@@ -46,7 +46,7 @@ internal abstract class BaseTextMessageViewHolder(
     }
 
     override fun bindSenderName(chatMessage: ChatMessage) {
-        chatAccount = ChatUIConfig.chatServiceProtocol?.getAccount()
+        chatAccount = ChatUIConfig.chatServiceProtocol?.account
         // A sender name is shown only for other users' messages in the two digital clinic
         // consultation types.
         if (!chatMessage.isSentBy(chatAccount?.user) && (chatMessage.consultationType == "digital_clinic" || chatMessage.consultationType == "digital_clinic_extended")) {

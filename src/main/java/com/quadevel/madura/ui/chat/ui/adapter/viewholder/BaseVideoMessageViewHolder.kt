@@ -252,7 +252,7 @@ abstract class BaseVideoMessageViewHolder @JvmOverloads constructor(
         progress: Int,
     ) {
         if (chatMessage == message) {
-            progressView?.progress = progress
+            progressView?.setProgress(progress)
         }
     }
 

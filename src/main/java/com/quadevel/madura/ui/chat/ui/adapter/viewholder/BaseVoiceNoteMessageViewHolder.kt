@@ -104,7 +104,7 @@ abstract class BaseVoiceNoteMessageViewHolder @JvmOverloads constructor(
 
     override fun findDateView(itemView: View): TextView? = itemView.findViewById(R.id.voice_note_date)
 
-    override fun findDownloadIconView(itemView: View): ImageView? = null
+    fun findDownloadIconView(itemView: View): ImageView? = null
 
     override fun findBubbleContainer(itemView: View): View = itemView.findViewById(R.id.voice_note_bubble_container)
 
@@ -131,7 +131,7 @@ abstract class BaseVoiceNoteMessageViewHolder @JvmOverloads constructor(
         // A message bound earlier may still hold this holder as its listener after recycling, so
         // updates for any other message are dropped.
         if (message == chatMessage) {
-            progressView?.progress = progress
+            progressView?.setProgress(progress)
         }
     }
 
@@ -140,7 +140,7 @@ abstract class BaseVoiceNoteMessageViewHolder @JvmOverloads constructor(
      */
     override fun onDownloadUpdate(message: ChatMessage, isDownloading: Boolean) {
         if (message == chatMessage) {
-            progressView?.visibility = if (isDownloading) View.VISIBLE else View.GONE
+            progressView?.setVisibility(if (isDownloading) View.VISIBLE else View.GONE)
         }
     }
 
@@ -157,25 +157,25 @@ abstract class BaseVoiceNoteMessageViewHolder @JvmOverloads constructor(
         }
         // Uses boundKey, which bindVoiceNote sets. If it has not run for this message, the
         // previous message's key is used.
-        playController.playIfPending(boundKey, getLocalFile(message))
+        playController.tryAutoPlay(boundKey, getLocalFile(message))
     }
 
     override fun bindStatusIcon(chatMessage: ChatMessage) {
         // The delivery-state icon applies only to outgoing messages; incoming ones hide it.
-        getStateView()?.visibility = if (isOutgoing()) View.VISIBLE else View.GONE
-        if (isOutgoing()) {
+        findStateView(itemView)?.visibility = if (isOutgoing) View.VISIBLE else View.GONE
+        if (isOutgoing) {
             super.bindStatusIcon(chatMessage)
         }
     }
 
     override fun bindVoiceNote(message: ChatMessage) {
         val bubbleParams = getBubbleContainer().layoutParams as? LinearLayout.LayoutParams
-        bubbleParams?.gravity = if (isOutgoing()) Gravity.END else Gravity.START
+        bubbleParams?.gravity = if (isOutgoing) Gravity.END else Gravity.START
         // Reassigning the params, not only mutating them, makes the new gravity take effect.
         bubbleParams?.let { getBubbleContainer().layoutParams = it }
         getBubbleContainer().background = ContextCompat.getDrawable(itemView.context, R.drawable.bg_chat_media_bubble)
 
-        val meta = getMediaMeta(message)
+        val meta = message.getMediaMeta()
         boundKey = getMessageId(message)
         boundMeta = meta
         // The file is probed only when meta is missing. Stays 0 when there is no local file or its
@@ -190,16 +190,16 @@ abstract class BaseVoiceNoteMessageViewHolder @JvmOverloads constructor(
 
     fun buildBubbleState(playbackState: PlaybackState): VoiceNoteBubbleState =
         VoiceNoteBubbleState.fromPlayback(
-            voiceNoteKey = boundKey,
-            durationMs = boundMeta?.durationMs ?: fallbackDurationMs,
-            state = playbackState
+            messageKey = boundKey,
+            fallbackDurationMs = boundMeta?.durationMs ?: fallbackDurationMs,
+            playback = playbackState
         )
 
     fun onPlayPauseClicked() {
         playController.playOrRequest(
-            voiceNoteKey = boundKey,
+            messageKey = boundKey,
             localFile = getLocalFile(chatMessage),
-            requestDownload = { retryMessage(this@BaseVoiceNoteMessageViewHolder) }
+            requestLocalFile = { retryMessage(this@BaseVoiceNoteMessageViewHolder) }
         )
     }
 

@@ -21,13 +21,13 @@ object ChatAttachmentStateHelper {
 
     fun updateProgress(view: ChatProgressView?, chatMessage: ChatMessage) {
         view?.let {
-            it.progress = chatMessage.progress
+            it.setProgress(chatMessage.progress)
             // Shown while downloading or while the message is PENDING or SENDING.
-            it.visibility = if (isDownloading(chatMessage) || isInFlight(chatMessage)) {
+            it.setVisibility(if (chatMessage.isDownloading() || isInFlight(chatMessage)) {
                 View.VISIBLE
             } else {
                 View.GONE
-            }
+            })
         }
     }
 
@@ -44,11 +44,11 @@ object ChatAttachmentStateHelper {
         chatMessage: ChatMessage,
         isInFlight: Boolean
     ) {
-        progressView?.visibility = if (isInFlight) View.VISIBLE else View.GONE
+        progressView?.setVisibility(if (isInFlight) View.VISIBLE else View.GONE)
         if (stateView != null) {
             // Checks only the protocol path, not the attachment-URI fallback that getLocalFile
             // uses.
-            val localFile = ChatUIConfig.getChatServiceProtocol()?.getLocalPath(chatMessage.id)
+            val localFile = ChatUIConfig.chatServiceProtocol?.getLocalPath(chatMessage.id)
             stateView.visibility = if (!isInFlight && localFile == null) {
                 View.VISIBLE
             } else {
@@ -59,13 +59,13 @@ object ChatAttachmentStateHelper {
 
     fun getLocalFile(chatMessage: ChatMessage): File? {
         // The protocol path wins. Otherwise only attachment messages fall back to their URI.
-        return ChatUIConfig.getChatServiceProtocol()?.getLocalPath(chatMessage.id) ?: run {
-            if (!isAttachmentMessage(chatMessage)) {
+        return ChatUIConfig.chatServiceProtocol?.getLocalPath(chatMessage.id) ?: run {
+            if (!chatMessage.isAttachmentMessage()) {
                 return null
             }
             // The URI's string form is taken as a file path. The result is null unless that path
             // exists.
-            File(getAttachmentUri(chatMessage).toString()).takeIf { it.exists() }
+            File(chatMessage.getAttachmentUri().toString()).takeIf { it.exists() }
         }
     }
 

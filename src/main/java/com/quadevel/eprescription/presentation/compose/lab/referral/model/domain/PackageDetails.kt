@@ -6,7 +6,7 @@ package com.quadevel.eprescription.presentation.compose.lab.referral.model.domai
  */
 data class PackageDetails(
     var externalId: String? = null,
-    var packageAttributes: List<PackageAttribute>? = null,
+    var packageAttributes: List<PackageAttribute?>? = null,
     var packageDetail: PackageDetail? = null,
     var slug: String? = null,
     var tests: List<TestListApiModel>? = null,

@@ -60,7 +60,7 @@ object PackageDetailsMapper {
 
     /**
      * Nested details are mapped only when present. The wire name "latest_snapshot_id" ends up in
-     * snapshotId.
+     * testSnapshotId.
      */
     private fun toTestList(api: TestListApiModelApi): TestListApiModel = TestListApiModel(
         createdAt = api.createdAt,
@@ -72,7 +72,7 @@ object PackageDetailsMapper {
         testDetails = api.testDetails?.let { toTestDetail(it) },
         updatedAt = api.updatedAt,
         updatedBy = api.updatedBy,
-        snapshotId = api.snapshotId,
+        testSnapshotId = api.snapshotId,
     )
 
     /**

@@ -95,7 +95,7 @@ private fun LabTestReferralSuccessContent(
         )
 
         // ── DoctorSection ────────────────────────────────────
-        DoctorSection(
+        LabTestReferralDoctorSection(
             doctorName = data.doctorName,
             specialty = data.specialty,
             sip = data.sip,
@@ -108,7 +108,7 @@ private fun LabTestReferralSuccessContent(
         )
 
         // ── PatientSection ───────────────────────────────────
-        PatientSection(
+        LabTestReferralPatientSection(
             patientName = data.patientName,
             patientInfo = "${data.patientGender}, ${data.patientAge}"
         )
@@ -175,10 +175,10 @@ private fun LabTestReferralReferralSection(
 
                 // Null entries are skipped and leave no empty row.
                 LabTestReferralPackageItem(
-                    api = api,
+                    pkg = api,
                     showDivider = showDivider,
-                    isNonLabTest = isNonLabTest,
-                    onPackageClick = onPackageClick,
+                    withPrefix = isNonLabTest,
+                    onClick = onPackageClick,
                     modifier = Modifier.semantics {
                         // Every package row carries the same tag, so tests address the rows as a
                         // group rather than one by one.

@@ -1,0 +1,10 @@
+package com.quadevel.doctor;
+
+/** Auto-generated class - DO NOT EDIT MANUALLY */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.quadevel.doctor";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 120261;
+  public static final String VERSION_NAME = "22.700";
+}

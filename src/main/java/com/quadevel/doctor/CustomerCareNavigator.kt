@@ -1,0 +1,8 @@
+package com.quadevel.doctor
+
+/**
+ * A screen that can put the doctor in touch with customer care.
+ */
+interface CustomerCareNavigator : BaseNavigator {
+    fun openCustomerCare()
+}

@@ -1,0 +1,6 @@
+package com.quadevel.doctor.events.clickEvents
+
+/**
+ * Posted when the doctor taps discard on the offline consultation.
+ */
+class OfflineDiscardEvent

@@ -1,0 +1,6 @@
+package com.quadevel.doctor.events.updateEvents
+
+/**
+ * Hides the create-prescription step of the offline consultation.
+ */
+class HideCreatePrescriptionScreen

@@ -1,0 +1,6 @@
+package com.quadevel.doctor.events.updateEvents
+
+/**
+ * Discarding the offline consultation has finished.
+ */
+class OfflineDiscardCompleteEvent

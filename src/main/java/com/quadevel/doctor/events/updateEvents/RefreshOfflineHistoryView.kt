@@ -1,0 +1,6 @@
+package com.quadevel.doctor.events.updateEvents
+
+/**
+ * Reloads the offline consultation history.
+ */
+class RefreshOfflineHistoryView

@@ -1,0 +1,6 @@
+package com.quadevel.doctor.events.updateEvents
+
+/**
+ * Reloads the in-progress consultations tab.
+ */
+class RefreshOnlineInProgressConsultationView

@@ -1,0 +1,6 @@
+package com.quadevel.doctor.events.updateEvents
+
+/**
+ * Reloads the new consultations tab.
+ */
+class RefreshOnlineNewConsultationView

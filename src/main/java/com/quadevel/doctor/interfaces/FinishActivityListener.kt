@@ -1,0 +1,8 @@
+package com.quadevel.doctor.interfaces
+
+/**
+ * Closes the host activity on behalf of a fragment.
+ */
+interface FinishActivityListener {
+    fun finishActivity()
+}

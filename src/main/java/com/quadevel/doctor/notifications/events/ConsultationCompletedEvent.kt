@@ -1,0 +1,6 @@
+package com.quadevel.doctor.notifications.events
+
+/**
+ * A consultation was completed.
+ */
+class ConsultationCompletedEvent

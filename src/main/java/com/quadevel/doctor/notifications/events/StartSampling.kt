@@ -1,0 +1,6 @@
+package com.quadevel.doctor.notifications.events
+
+/**
+ * Starts bandwidth sampling.
+ */
+class StartSampling

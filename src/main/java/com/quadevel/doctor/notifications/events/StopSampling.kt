@@ -1,0 +1,6 @@
+package com.quadevel.doctor.notifications.events
+
+/**
+ * Stops bandwidth sampling.
+ */
+class StopSampling

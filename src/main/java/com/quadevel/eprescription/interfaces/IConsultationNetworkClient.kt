@@ -1,0 +1,6 @@
+package com.quadevel.eprescription.interfaces
+
+/**
+ * Network client of the consultation module, held by PrescriptionConfig.
+ */
+interface IConsultationNetworkClient<T>

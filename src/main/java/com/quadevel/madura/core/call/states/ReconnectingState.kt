@@ -1,0 +1,6 @@
+package com.quadevel.madura.core.call.states
+
+/**
+ * The connection dropped; waiting for it to come back.
+ */
+class ReconnectingState : CallState(6)

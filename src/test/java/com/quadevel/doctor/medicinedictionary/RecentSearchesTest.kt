@@ -1,0 +1,52 @@
+package com.quadevel.doctor.medicinedictionary
+
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.google.gson.Gson
+import com.quadevel.doctor.app.DoctorApp
+import com.quadevel.doctor.app.TestDoctorApp
+import com.quadevel.doctor.medicinedictionary.data.local.MedicineDictionaryLocalRepository
+import com.quadevel.doctor.medicinedictionary.data.local.RecentSearchSuggestionDbClient
+import com.quadevel.doctor.medicinedictionary.data.local.recentsearchsuggestion.ProductRecentSearchSuggestion
+import com.quadevel.eprescription.domain.model.Product
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.annotation.Config
+import stubs.backend.BackendServer
+
+/**
+ * The medicine dictionary's recent searches (Room table product_search_suggestion): picking a
+ * product again refreshes its row instead of adding one, and only the five newest are kept.
+ */
+@RunWith(AndroidJUnit4::class)
+@Config(application = TestDoctorApp::class)
+class RecentSearchesTest {
+
+    @After
+    fun tearDown() {
+        MedicineDictionaryLocalRepository.setInstance(null)
+        BackendServer.stop()
+        stopKoin()
+    }
+
+    private fun pick(repository: MedicineDictionaryLocalRepository, id: String, time: Long) {
+        val product = Product().apply { productId = id; productName = "Medicine $id" }
+        repository.saveRecentSearch(ProductRecentSearchSuggestion(Gson().toJson(product), time.toString()), product)
+    }
+
+    @Test
+    fun pickingAProductAgainKeepsOneRowAndOnlyTheFiveNewestStay() {
+        val repository = MedicineDictionaryLocalRepository.getOrCreate()
+        val start = System.currentTimeMillis() - 60_000
+        pick(repository, "p-1", start)
+        pick(repository, "p-1", start + 1)
+        (2..6).forEach { pick(repository, "p-$it", start + it) }
+
+        val rows = RecentSearchSuggestionDbClient.getOrCreate(DoctorApp.getDataManager().getRoomDb())!!.getAllSuggestions()
+        val ids = rows.map { Gson().fromJson(it.productDetails, Product::class.java).productId }
+        // p-1 was picked twice but holds one row; of six products the oldest pick (p-2) is dropped.
+        assertEquals(listOf("p-1", "p-6", "p-5", "p-4", "p-3"), ids)
+    }
+}

@@ -1,0 +1,144 @@
+package com.quadevel.microplatform.runtime.presentation
+
+import android.app.Application
+import android.os.Bundle
+import android.os.Looper
+import android.webkit.WebView
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.quadevel.androidcommons.AppContextProvider
+import com.quadevel.androidcommons.action.ActionExecutorProtocol
+import com.quadevel.androidcommons.action.ActionType
+import com.quadevel.androidcommons.config.CommonConfig
+import com.quadevel.androidcommons.config.NotificationBuilderItems
+import com.quadevel.androidcommons.locale.LanguageManager
+import com.quadevel.androidcommons.network.LocalisedText
+import com.quadevel.flores.FloresTestSetup
+import com.quadevel.location.domain.HDUserLocation
+import com.quadevel.microplatform.Injection
+import com.quadevel.microplatform.MicroAppConfig
+import com.quadevel.microplatform.MicroAppPlatform
+import com.quadevel.microplatform.packagemanager.data.MicroAppPackageManagerImpl
+import com.quadevel.microplatform.packagemanager.data.model.AppIconVariation
+import com.quadevel.microplatform.packagemanager.data.model.BridgeInfo
+import com.quadevel.microplatform.packagemanager.data.model.LaunchConfig
+import com.quadevel.microplatform.packagemanager.data.model.MicroAppInfo
+import com.quadevel.microplatform.packagemanager.data.model.MicroAppManifest
+import com.quadevel.microplatform.packagemanager.data.model.Permission
+import com.quadevel.microplatform.packagemanager.data.model.WebViewSettings
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.backend.BackendServer
+
+/**
+ * A micro app installed from its manifest opens in the host screen: its page loads in the WebView
+ * only when the URL guard trusts it, and a trusted page reaches the native modules its manifest
+ * grants through the JS bridge.
+ */
+@RunWith(AndroidJUnit4::class)
+@Config(application = Application::class)
+class MicroAppHostActivityTest {
+
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+
+    /** The host app's action executor: it answers no action. */
+    private val executor = object : ActionExecutorProtocol {
+        override fun <T> executeSync(actionType: ActionType, params: Bundle?): T = null as T
+        override fun <T, E> executeAsync(actionType: ActionType, params: Bundle?, callback: ActionExecutorProtocol.Callback<T, E>) {}
+    }
+
+    @Before
+    fun setUp() {
+        // What the app's start does for flores, which the host asks for the login state.
+        FloresTestSetup.start(app)
+        AppContextProvider.commonConfig =
+            CommonConfig("http://127.0.0.1:8765/", OkHttpClient(), false, NotificationBuilderItems("general", 0, 0))
+        LanguageManager.init(app)
+        HDUserLocation.initialize(app)
+        MicroAppPlatform.initialize(MicroAppConfig(false, executor, isDebugBuild = false, isDoctorApp = false), app)
+    }
+
+    @After
+    fun tearDown() {
+        BackendServer.stop()
+    }
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (!done()) {
+            check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private fun text(value: String) = LocalisedText(mapOf("default" to value, "en" to value, "id" to value))
+
+    private fun manifest(appId: String, sourceUrl: String) = MicroAppManifest(
+        application = MicroAppInfo(
+            appId = appId, providerId = "com.quadevel", appLabel = text("Skin journey"), appDesc = text("Track your skin"),
+            appSourceUrl = sourceUrl, category = "specialised_care", appIcon = "https://cdn.clinic.example/icon.png",
+            appIconVariation = AppIconVariation(), appVersion = "1.0.0", displayOrder = 1, displayOrderDefault = 1,
+        ),
+        domainWhitelist = emptyList(),
+        launchConfig = LaunchConfig(WebViewSettings(false, false, false, false, false, false)),
+        metadata = null,
+        permissions = listOf(Permission("navigation")),
+        bridgeInfo = BridgeInfo("1.0.0"),
+        appLaunchInfo = null,
+        personalisation = null,
+    )
+
+    private fun openHost(appId: String): MicroAppHostActivity {
+        MicroAppPlatform.launchMicroApp(app, appId, HashMap())
+        // Skips what else was started meanwhile (an untrusted page opens outside the app).
+        val intent = generateSequence { shadowOf(app).nextStartedActivity }
+            .first { it.component?.className == MicroAppHostActivity::class.java.name }
+        val activity = Robolectric.buildActivity(MicroAppHostActivity::class.java, intent).setup().get()
+        waitFor("the web view of $appId") { activity.webView != null }
+        return activity
+    }
+
+    @Test
+    fun installedMicroAppLoadsBehindTheUrlGuardAndItsPageCallsNativeModules() {
+        val packageManager = Injection.providePackageManager(app) as MicroAppPackageManagerImpl
+        runBlocking(Dispatchers.IO) {
+            packageManager.installAppsFromManifest(listOf(
+                manifest("com.quadevel.skin", "https://apps.clinic.example/skin"),
+                manifest("com.quadevel.elsewhere", "https://apps.elsewhere.example/page"),
+            ))
+        }
+
+        // A page outside the trusted domains is never loaded in the host's WebView.
+        val untrusted = openHost("com.quadevel.elsewhere")
+        assertNull(shadowOf(untrusted.webView).lastLoadedUrl)
+
+        val host = openHost("com.quadevel.skin")
+        val webView: WebView = host.webView!!
+        assertEquals("https://apps.clinic.example/skin", shadowOf(webView).lastLoadedUrl)
+
+        // The engine commits the page, which then asks the navigation module to set the header.
+        shadowOf(webView).webViewClient.onPageStarted(webView, "https://apps.clinic.example/skin", null)
+        val bridge = shadowOf(webView).getJavascriptInterface("JSToNativeBridge")
+        bridge.javaClass.getMethod("callToNative", String::class.java).invoke(
+            bridge,
+            """{"request_id":"r1","callback":"onNative","request_body":{"request_code":"navigation.set_header","data":{"title":"My skin plan"}}}""",
+        )
+        val viewModel = ViewModelProvider(host, MicroAppHostViewModelFactory(Injection))[MicroAppHostViewModel::class.java]
+        waitFor("the header") { viewModel.toolbarUiState.value.title == "My skin plan" }
+        waitFor("the bridge reply") { shadowOf(webView).lastEvaluatedJavascript?.startsWith("onNative(") == true }
+        assertTrue(shadowOf(webView).lastEvaluatedJavascript, shadowOf(webView).lastEvaluatedJavascript.contains("SUCCESS"))
+    }
+}

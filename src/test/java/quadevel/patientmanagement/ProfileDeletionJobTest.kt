@@ -1,0 +1,57 @@
+package quadevel.patientmanagement
+
+import android.app.Application
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+import quadevel.patientmanagement.presentation.profiledeletion.DeletionProfileConfirmationActivity
+import quadevel.patientmanagement.util.PatientManagementActionTypes
+import stubs.backend.BackendServer
+import stubs.backend.PatientsBackend
+
+/** Deleting a family member's profile, from the confirmation screen, against the patient service stand-in. */
+@RunWith(AndroidJUnit4::class)
+@Config(application = Application::class)
+class ProfileDeletionJobTest {
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val actions = RecordingActionExecutor()
+
+    @Before
+    fun setUp() = setUpPatientManagement(app, actions)
+
+    @After
+    fun tearDown() = BackendServer.stop()
+
+    @Test
+    fun confirmingTheDeletionRemovesTheProfileWithTheReasonAndReturnsToTheProfiles() {
+        PatientsBackend.addPatient(JSONObject().put("id", "p-3").put("full_name", "Ani").put("relation", "daughter"))
+        val intent = DeletionProfileConfirmationActivity.createIntent(app, "p-3", "Ani", "Duplicate profile")
+        ActivityScenario.launch<DeletionProfileConfirmationActivity>(intent).use {
+            compose.onNodeWithText(
+                app.getString(R.string.delete_profile_flow_button_text, app.getString(R.string.delete_camel_case_text)),
+            ).performClick()
+
+            waitUntil { actions.actions.any { it.first == PatientManagementActionTypes.APP_PROFILE_INTENT } }
+            assertFalse("p-3" in PatientsBackend.patients)
+            assertEquals("Duplicate profile", PatientsBackend.deletions.single().optString("reason"))
+            val names = actions.actions.single { it.first == PatientManagementActionTypes.APP_PROFILE_INTENT }.second
+            assertEquals("Ani", names?.getString("selected_patient_name"))
+        }
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Peldavik chat SDK (com.peldavik.sdk.chat.core, absent here but for its
+ * BuildConfig; no registry serves it): the login nonce a chat identity token must carry.
+ */
+package com.peldavik.sdk.chat.core.data.model;
+
+public class PeldavikNonce {
+    private final String nonce;
+    private final long expiredAt;
+
+    public PeldavikNonce(String nonce, long expiredAt) {
+        this.nonce = nonce;
+        this.expiredAt = expiredAt;
+    }
+
+    public String getNonce() { return nonce; }
+    public long getExpiredAt() { return expiredAt; }
+}

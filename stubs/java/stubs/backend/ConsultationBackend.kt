@@ -1,0 +1,279 @@
+package stubs.backend
+
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicLong
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * Stand-in for the consultation back end that doctor/consultation calls (DoctorConsultationService
+ * at <base_url>): consultations with their rooms, notes, payments, AIDA documents and validations,
+ * kept in memory.
+ *
+ * - Consultations: a test (or the app's own create flow) stores one with [addConsultation]; GET
+ *   /v2/consultations/{id} answers its detail (consultation, consultation_card, patient), 404 when
+ *   unknown. PUT /v1/consultations/{id}/close|complete|leave|invoke|cancel move its status (a
+ *   closed or completed consultation answers 400 with code 5223 to complete/close again, as the
+ *   app expects for "already ended"). GET /v1/consultations/room/{room_id} finds it by chat room.
+ * - Calls: POST /v1/consultations/{id}/rooms/agora opens an Agora room for it (a new room id and
+ *   token); GET .../rooms/{roomId}/token gives a fresh token for a room it opened, else 404.
+ * - Conversations: PUT /v1/conversations/{id}/status/{blockStatus} blocks or unblocks the patient;
+ *   GET /v1/conversations/{id}/payments lists the payment requests made in its consultations.
+ * - Notes: POST /v1/consultations/{id}/notes adds the body's notes (by "type") to the
+ *   consultation's consultation_notes; PUT replaces a note of the same type (a revision). POST
+ *   .../notes/{type}/note-detail-requests opens a revision request. POST .../review and
+ *   PUT .../erx/{action} record the eRx review; POST .../payments creates a payment request.
+ * - AIDA: GET|POST .../aida/documents, PUT .../aida/documents/cancel|regenerate-erx,
+ *   PUT .../aida/take-over.
+ * - Validations: GET /v1/validations/{id}, GET .../documents, POST .../notes, POST .../review.
+ * - Chat identity: POST /v1/chat/identity-token {nonce} signs the doctor of the bearer token into
+ *   the chat server ([ChatBackend.identityToken]).
+ */
+object ConsultationBackend : BackendPart {
+
+    /** Consultations by id: the detail JSON that GET /v2/consultations/{id} answers. */
+    val consultations = ConcurrentHashMap<String, JSONObject>()
+
+    /** Validations by id: the summary JSON of GET /v1/validations/{id}. */
+    val validations = ConcurrentHashMap<String, JSONObject>()
+
+    /** Agora rooms opened, by room id, with their consultation id. */
+    val callRooms = ConcurrentHashMap<String, String>()
+
+    /** Payment requests made, in order (consultation_id, conversation_id, amount ...). */
+    val payments = CopyOnWriteArrayList<JSONObject>()
+
+    /** eRx reviews and actions recorded, in order. */
+    val reviews = CopyOnWriteArrayList<JSONObject>()
+
+    /** Patient block states by conversation id. */
+    val blockStatuses = ConcurrentHashMap<String, String>()
+
+    /** AIDA documents by consultation id. */
+    val aidaDocuments = ConcurrentHashMap<String, JSONObject>()
+
+    private val ids = AtomicLong(1)
+
+    /**
+     * Stores a consultation; [detail] is the v2 detail JSON (at least consultation.id). Its chat
+     * room id (consultation.conversation_id) lets GET /v1/consultations/room/{room_id} find it.
+     */
+    fun addConsultation(detail: JSONObject) {
+        val id = detail.getJSONObject("consultation").getString("id")
+        consultations[id] = detail
+    }
+
+    override fun reset() {
+        consultations.clear()
+        validations.clear()
+        callRooms.clear()
+        payments.clear()
+        reviews.clear()
+        blockStatuses.clear()
+        aidaDocuments.clear()
+    }
+
+    private fun ok(body: Any = JSONObject()) = Reply(200, body.toString())
+    private fun error(status: Int, code: String, message: String) =
+        Reply(status, JSONObject().put("code", code).put("message", message).toString())
+
+    private fun consultationOf(request: Request, name: String = "consultationId"): JSONObject? =
+        consultations[request.params[name]]
+
+    private fun body(request: Request): JSONObject =
+        request.text().takeIf { it.isNotBlank() }?.let { JSONObject(it) } ?: JSONObject()
+
+    private fun setStatus(detail: JSONObject, status: String) {
+        detail.getJSONObject("consultation").put("status", status)
+        val card = detail.optJSONObject("consultation_card") ?: JSONObject().also { detail.put("consultation_card", it) }
+        card.put("consultation_status", status)
+    }
+
+    private fun status(detail: JSONObject): String =
+        detail.getJSONObject("consultation").optString("status")
+
+    private fun statusChange(newStatus: String, refuseEnded: Boolean): (Request) -> Reply = { request ->
+        val detail = consultationOf(request)
+        when {
+            detail == null -> error(404, "404", "consultation not found")
+            refuseEnded && status(detail) in setOf("closed", "completed") ->
+                error(400, "5223", "consultation already ended")
+            else -> {
+                setStatus(detail, newStatus)
+                ok(JSONObject().put("id", request.params["consultationId"]).put("status", newStatus))
+            }
+        }
+    }
+
+    private fun notesOf(detail: JSONObject): JSONObject {
+        val consultation = detail.getJSONObject("consultation")
+        return consultation.optJSONObject("consultation_notes")
+            ?: JSONObject().also { consultation.put("consultation_notes", it) }
+    }
+
+    /** Adds (or, when [replace], replaces) the notes of the body, keyed by the body's "type". */
+    private fun writeNotes(replace: Boolean): (Request) -> Reply = { request ->
+        val detail = consultationOf(request)
+        if (detail == null) {
+            error(404, "404", "consultation not found")
+        } else {
+            val note = body(request)
+            val type = note.optString("type", "doctor_note")
+            val notes = notesOf(detail)
+            val list = if (replace) JSONArray() else notes.optJSONArray(type) ?: JSONArray()
+            note.put("id", note.optString("id", ids.getAndIncrement().toString()))
+            list.put(note)
+            notes.put(type, list)
+            ok(JSONObject().put("id", note.getString("id")).put("type", type))
+        }
+    }
+
+    override val routes: List<Route> = listOf(
+        Route("GET", "/v2/consultations/{consultationId}") { request ->
+            consultationOf(request)?.let { ok(it) } ?: error(404, "404", "consultation not found")
+        },
+        Route("GET", "/v1/consultations/room/{room_id}") { request ->
+            val roomId = request.params["room_id"]
+            consultations.values.firstOrNull {
+                it.getJSONObject("consultation").optString("conversation_id") == roomId
+            }?.let {
+                ok(JSONObject().put("consultation_id", it.getJSONObject("consultation").getString("id")).put("room_id", roomId))
+            } ?: error(404, "404", "no consultation for this room")
+        },
+        Route("PUT", "/v1/consultations/{consultationId}/close", statusChange("closed", refuseEnded = true)),
+        Route("PUT", "/v1/consultations/{consultationId}/complete", statusChange("completed", refuseEnded = true)),
+        Route("PUT", "/v1/consultations/{consultationId}/leave", statusChange("completed", refuseEnded = false)),
+        Route("PUT", "/v1/consultations/{consultationId}/invoke", statusChange("started", refuseEnded = true)),
+        Route("PUT", "/v1/consultations/{consultationId}/cancel", statusChange("cancelled", refuseEnded = true)),
+        Route("PUT", "/v1/consultations/{consultationId}/erx/{erx_action}") { request ->
+            if (consultationOf(request) == null) {
+                error(404, "404", "consultation not found")
+            } else {
+                reviews.add(body(request).put("consultation_id", request.params["consultationId"]).put("action", request.params["erx_action"]))
+                ok()
+            }
+        },
+        Route("POST", "/v1/consultations/{consultationId}/rooms/agora") { request ->
+            if (consultationOf(request) == null) {
+                error(404, "404", "consultation not found")
+            } else {
+                val roomId = "room-" + ids.getAndIncrement()
+                callRooms[roomId] = request.params["consultationId"]!!
+                ok(agoraRoom(roomId, request.query["type"] ?: "video"))
+            }
+        },
+        Route("GET", "/v1/consultations/{consultationId}/rooms/{roomId}/token") { request ->
+            if (callRooms[request.params["roomId"]] != request.params["consultationId"]) {
+                error(404, "404", "room not found")
+            } else {
+                ok(agoraRoom(request.params["roomId"]!!, "video"))
+            }
+        },
+        Route("PUT", "/v1/conversations/{conversationId}/status/{blockStatus}") { request ->
+            val conversationId = request.params["conversationId"]!!
+            blockStatuses[conversationId] = request.params["blockStatus"]!!
+            ok(JSONObject().put("conversation_id", conversationId).put("status", blockStatuses[conversationId]))
+        },
+        Route("POST", "/v1/consultations/{consultationId}/notes", writeNotes(replace = false)),
+        Route("PUT", "/v1/consultations/{consultationId}/notes", writeNotes(replace = true)),
+        Route("POST", "/v1/consultations/{consultationId}/notes/{type}/note-detail-requests") { request ->
+            if (consultationOf(request) == null) {
+                error(404, "404", "consultation not found")
+            } else {
+                ok(JSONObject().put("id", ids.getAndIncrement().toString()).put("type", request.params["type"]).put("status", "requested"))
+            }
+        },
+        Route("POST", "/v1/consultations/{consultationId}/review") { request ->
+            if (consultationOf(request) == null) {
+                error(404, "404", "consultation not found")
+            } else {
+                reviews.add(body(request).put("consultation_id", request.params["consultationId"]))
+                ok()
+            }
+        },
+        Route("POST", "/v1/consultations/{consultationId}/payments") { request ->
+            val detail = consultationOf(request)
+            if (detail == null) {
+                error(404, "404", "consultation not found")
+            } else {
+                val fee = body(request)
+                val payment = JSONObject().put("id", ids.getAndIncrement())
+                    .put("consultation_id", request.params["consultationId"])
+                    .put("conversation_id", detail.getJSONObject("consultation").optString("conversation_id"))
+                    .put("amount", fee.optDouble("consultation_fee", 0.0))
+                    .put("status", "pending")
+                payments.add(payment)
+                ok(payment)
+            }
+        },
+        Route("GET", "/v1/conversations/{conversationId}/payments") { request ->
+            val list = JSONArray()
+            payments.filter { it.optString("conversation_id") == request.params["conversationId"] }.forEach { list.put(it) }
+            ok(JSONObject().put("payments", list))
+        },
+        Route("GET", "/v1/consultations/{consultationId}/aida/documents") { request ->
+            aidaDocuments[request.params["consultationId"]]?.let { ok(it) } ?: error(404, "404", "no AIDA documents")
+        },
+        Route("POST", "/v1/consultations/{consultationId}/aida/documents") { request ->
+            val document = JSONObject().put("id", ids.getAndIncrement().toString())
+                .put("consultation_id", request.params["consultationId"]).put("status", "generating")
+            aidaDocuments[request.params["consultationId"]!!] = document
+            ok(document)
+        },
+        Route("PUT", "/v1/consultations/{consultationId}/aida/documents/cancel") { request ->
+            aidaDocuments[request.params["consultationId"]]?.put("status", "cancelled")
+            ok()
+        },
+        Route("PUT", "/v1/consultations/{consultationId}/aida/documents/regenerate-erx") { request ->
+            val document = aidaDocuments[request.params["consultationId"]]
+            if (document == null) error(404, "404", "no AIDA documents") else ok(document.put("status", "generating"))
+        },
+        Route("PUT", "/v1/consultations/{consultationId}/aida/take-over") { request ->
+            consultationOf(request)?.getJSONObject("consultation")?.put("aida_taken_over", true)
+            ok()
+        },
+        Route("GET", "/v1/validations/{validationId}") { request ->
+            validations[request.params["validationId"]]?.let { ok(it) } ?: error(404, "404", "validation not found")
+        },
+        Route("GET", "/v1/validations/{validationId}/documents") { request ->
+            val validation = validations[request.params["validationId"]]
+            if (validation == null) error(404, "404", "validation not found") else ok(validation.optJSONArray("documents") ?: JSONArray())
+        },
+        Route("POST", "/v1/validations/{validationId}/notes") { request ->
+            val validation = validations[request.params["validationId"]]
+            if (validation == null) {
+                error(404, "404", "validation not found")
+            } else {
+                val notes = validation.optJSONArray("notes") ?: JSONArray().also { validation.put("notes", it) }
+                notes.put(body(request))
+                ok()
+            }
+        },
+        Route("POST", "/v1/validations/{validationId}/review") { request ->
+            val validation = validations[request.params["validationId"]]
+            if (validation == null) {
+                error(404, "404", "validation not found")
+            } else {
+                val review = body(request)
+                validation.put("status", review.optString("status", "reviewed")).put("review", review)
+                ok()
+            }
+        },
+        Route("POST", "/v1/chat/identity-token") { request ->
+            val session = request.header("Authorization")?.removePrefix("Bearer ")?.removePrefix("bearer ")
+                ?.let { token -> FloresBackend.sessions.values.firstOrNull { it.accessToken == token && !it.revoked } }
+            if (session == null) {
+                error(401, "1008", "not signed in")
+            } else {
+                val nonce = body(request).optString("nonce")
+                ok(JSONObject().put("identity_token", ChatBackend.identityToken(nonce, session.userId + "@doctor", session.phoneNumber)))
+            }
+        },
+    )
+
+    private fun agoraRoom(roomId: String, type: String): JSONObject =
+        JSONObject().put("type", type).put("room_id", roomId).put("participants", JSONArray())
+            .put("expires_in", 3600).put("uid", ids.getAndIncrement().toString()).put("token", UUID.randomUUID().toString())
+}
