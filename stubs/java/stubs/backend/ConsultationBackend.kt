@@ -211,7 +211,7 @@ object ConsultationBackend : BackendPart {
         Route("GET", "/v1/conversations/{conversationId}/payments") { request ->
             val list = JSONArray()
             payments.filter { it.optString("conversation_id") == request.params["conversationId"] }.forEach { list.put(it) }
-            ok(JSONObject().put("payments", list))
+            ok(JSONObject().put("result", list))
         },
         Route("GET", "/v1/consultations/{consultationId}/aida/documents") { request ->
             aidaDocuments[request.params["consultationId"]]?.let { ok(it) } ?: error(404, "404", "no AIDA documents")

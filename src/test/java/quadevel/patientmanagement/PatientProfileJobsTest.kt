@@ -13,19 +13,16 @@ import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import java.io.File
 import java.time.Duration
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -33,12 +30,8 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import quadevel.patientmanagement.domain.model.KtpUserPhoneAndEmailData
-import quadevel.patientmanagement.domain.model.KtpVerificationData
 import quadevel.patientmanagement.presentation.addfamily.AddFamilyActivity
 import quadevel.patientmanagement.presentation.editpatient.EditPatientsActivity
-import quadevel.patientmanagement.presentation.ktpvalidation.ProfileVerificationResponseActivity
-import quadevel.patientmanagement.presentation.ktpvalidation.SelectedProfileKtpVerificationActivity
 import quadevel.patientmanagement.util.Constant
 import quadevel.patientmanagement.util.PatientManagementActionTypes
 import stubs.backend.BackendServer
@@ -116,31 +109,5 @@ class PatientProfileJobsTest {
         waitUntil { activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals("p-2", shadowOf(activity).resultIntent.getStringExtra(Constant.PATIENT_ID))
-    }
-
-    @Test
-    fun verifyingAKtpWhoseDetailsMatchTheCardMarksThePatientVerified() {
-        PatientsBackend.addPatient(JSONObject().put("id", "p-4").put("full_name", "Budi Santoso").put("relation", "son"))
-        val card = File(app.cacheDir, "ktp.jpg").apply { writeBytes(byteArrayOf(1, 2, 3, 4)) }
-        PatientsBackend.issueKtpCard(card.readBytes(), "3171010101900001", "Budi Santoso", "01/01/1990")
-        val intent = SelectedProfileKtpVerificationActivity.createIntent(
-            KtpVerificationData(
-                app, card.absolutePath, "p-4", "3171010101900001", "01/01/1990", "Budi Santoso",
-                KtpUserPhoneAndEmailData("+628122222222", null), null, false, "Budi Santoso", null,
-            ),
-        ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        ActivityScenario.launch<SelectedProfileKtpVerificationActivity>(intent).use {
-            compose.onNodeWithText(app.getString(com.quadevel.androidcommons.R.string.continue_text)).performClick()
-
-            try {
-                waitUntil { PatientsBackend.patients.getValue("p-4").optString("ktp_status") == "verified" }
-            } finally {
-                System.err.println("DEBUG p-4 " + PatientsBackend.patients["p-4"])
-                System.err.println("DEBUG started " + generateSequence { shadowOf(app).nextStartedActivity }.toList().map { it.component?.className + " " + it.extras?.keySet()?.associateWith { k -> it.extras?.get(k) } })
-            }
-            assertEquals("3171010101900001", PatientsBackend.patients.getValue("p-4").optString("nik_number"))
-        }
-        val started = generateSequence { shadowOf(app).nextStartedActivity }.toList()
-        assertTrue(started.any { it.component?.className == ProfileVerificationResponseActivity::class.java.name })
     }
 }

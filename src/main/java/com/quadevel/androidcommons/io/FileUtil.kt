@@ -3,12 +3,17 @@ package com.quadevel.androidcommons.io
 import android.content.ContentResolver
 import android.content.Context
 import android.net.Uri
+import android.os.Handler
+import android.os.Looper
 import android.provider.OpenableColumns
 import android.webkit.MimeTypeMap
+import com.quadevel.androidcommons.AppContextProvider
 import java.io.File
 import java.io.IOException
 import java.io.InputStream
 import java.util.Locale
+import kotlin.concurrent.thread
+import okhttp3.Request
 
 /**
  * Files picked or captured by the user: copies content URIs into the app cache and tells their
@@ -41,6 +46,25 @@ object FileUtil {
         val file = File(context.cacheDir, fileName)
         file.outputStream().use { inputStream.copyTo(it) }
         return file
+    }
+
+    /**
+     * Downloads url with the app's HTTP client into the app cache under fileName, off the main
+     * thread; onComplete gets on the main thread whether the file was saved.
+     */
+    @JvmStatic
+    fun downloadFile(context: Context, url: String, fileName: String, onComplete: (Boolean) -> Unit) {
+        val request = Request.Builder().url(url).build()
+        thread {
+            val saved = try {
+                AppContextProvider.commonConfig.okHttpClient.newCall(request).execute().use { response ->
+                    response.isSuccessful && response.body != null && writeStreamToFile(context, response.body!!.byteStream(), fileName).exists()
+                }
+            } catch (e: IOException) {
+                false
+            }
+            Handler(Looper.getMainLooper()).post { onComplete(saved) }
+        }
     }
 
     /**

@@ -10,6 +10,9 @@ class DeliveryOption {
     @SerializedName("id")
     var id: String? = null
 
+    @SerializedName("name")
+    var name: String = ""
+
     @SerializedName("min_order_amount")
     var minOrderAmount: Long = 0
 

@@ -54,14 +54,14 @@ class PreferredPharmacyService : BaseService<PreferredPharmacyService.IPreferred
             @Query("per_page") perPage: Int
         ): Call<ProductAvailability>
 
-        @GET("$API_VERSION_V1/apotik-lite/consultations/{consultation_id}")
+        @GET("$API_VERSION_V2/consultations/{consultation_id}")
         fun getConsultationDetail(@Path("consultation_id") consultationId: String): Call<ALConsultationDetailApiResponse>
 
         @GET("$API_VERSION_V1/preferences/tags:{tag}")
         fun getDoctorPreference(
             @Path("tag") tag: String,
             @Query("type") type: String,
-            @Query("page") page: Int,
+            @Query("page_no") page: Int,
             @Query("per_page") perPage: Int
         ): Call<DoctorPreferredPharmacy>
 
@@ -92,6 +92,7 @@ class PreferredPharmacyService : BaseService<PreferredPharmacyService.IPreferred
 
     companion object {
         private const val API_VERSION_V1 = "/v1"
+        private const val API_VERSION_V2 = "/v2"
 
         @Volatile
         private var instance: IPreferredPharmacyService? = null

@@ -20,13 +20,13 @@ class UCFetchTemplates(private val templateRepository: TemplateDataRepository) :
      * are forwarded unchanged.
      */
     override fun executeUseCase(requestValues: RequestValues?) {
-        templateRepository.fetchTemplatesFromNetwork(object : TemplateRepository.TemplateRepositoryCallback<MutableList<TemplateCategoryApi>, UCError> {
-            override fun onError(error: UCError) {
+        templateRepository.fetchTemplatesFromNetwork(object : TemplateRepository.TemplateRepositoryCallback<List<TemplateCategoryApi>, UCError> {
+            override fun onError(error: UCError?) {
                 useCaseCallback.onError(error)
             }
 
-            override fun onSuccess(response: MutableList<TemplateCategoryApi>?) {
-                useCaseCallback.onSuccess(ResponseValue(response))
+            override fun onSuccess(response: List<TemplateCategoryApi>?) {
+                useCaseCallback.onSuccess(ResponseValue(response?.toMutableList()))
             }
 
         })

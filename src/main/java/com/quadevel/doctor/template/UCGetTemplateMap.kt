@@ -24,7 +24,7 @@ class UCGetTemplateMap(private val templateRepository: TemplateDataRepository) :
     override fun executeUseCase(requestValues: RequestValues?) {
 
         this.templateRepository.getAllTemplates(object : TemplateRepository.TemplateRepositoryCallback<Map<Category, List<Template>>, UCError> {
-            override fun onError(error: UCError) {
+            override fun onError(error: UCError?) {
                 useCaseCallback.onError(error)
             }
 

@@ -24,7 +24,7 @@ interface CartRepository {
      * @param prescriptionId
      * @param callback
      */
-    fun confirmOrder(orderId: String, prescriptionId: String, callback: ICartRepositoryCallback<*>)
+    fun <T> confirmOrder(orderId: String, prescriptionId: String, callback: ICartRepositoryCallback<T>)
 
     /**
      * fetches product details
@@ -39,7 +39,7 @@ interface CartRepository {
      * @param orderId
      * @param callback
      */
-    fun abandonOrder(orderId: String, callback: ICartRepositoryCallback<*>)
+    fun <T> abandonOrder(orderId: String, callback: ICartRepositoryCallback<T>)
 
     /**
      * fetches order status
@@ -50,7 +50,7 @@ interface CartRepository {
     fun getOrderStatus(orderId: String, callback: ICartRepositoryCallback<CreateOrderApi>)
 
     /**
-     * confirmOrder and abandonOrder take this star-projected, so their success value has no fixed
+     * confirmOrder and abandonOrder take this with a caller-chosen type, so their success value has no fixed
      * type and callers should not rely on its contents.
      */
     interface ICartRepositoryCallback<T> {

@@ -11,11 +11,11 @@ interface MapRepository {
      * @param longitude
      * @param callback
      */
-    fun validateLocation(latitude: Double, longitude: Double,
-    callback: IMapRepositoryCallback<*>)
+    fun <T> validateLocation(latitude: Double, longitude: Double,
+    callback: IMapRepositoryCallback<T>)
 
     /**
-     * validateLocation takes this star-projected, so the success value has no fixed type; failures
+     * validateLocation takes this with a caller-chosen type, so the success value has no fixed type; failures
      * arrive as ApiError.
      */
     interface IMapRepositoryCallback<T> {

@@ -37,7 +37,7 @@ interface PreferredPharmacyRepository {
      * @param pageSize
      * @param callback
      */
-    fun searchPreferredPharmacy(query: String, city: String, pageSize: Int?, callback: IPreferredPharmacyRepository<*>)
+    fun <T> searchPreferredPharmacy(query: String, city: String, pageSize: Int?, callback: IPreferredPharmacyRepository<T>)
 
     /**
      * create cart for particular consultation
@@ -53,12 +53,12 @@ interface PreferredPharmacyRepository {
      * @param sessionId
      * @param callback
      */
-    fun getActivePreferredPharmacy(consultationId: String, sessionId: Int, callback:
-    IPreferredPharmacyRepository<*>)
+    fun <T> getActivePreferredPharmacy(consultationId: String, sessionId: Int, callback:
+    IPreferredPharmacyRepository<T>)
 
     /**
      * Only getConsultationDetails and getDoctorPreference fix T; searchPreferredPharmacy and
-     * getActivePreferredPharmacy use a star projection, leaving their success value untyped.
+     * getActivePreferredPharmacy leave T to the caller, so their success value has no fixed type.
      */
     interface IPreferredPharmacyRepository<T> {
         fun onSuccess(value: T)

@@ -11,7 +11,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.quadevel.androidcommons.helper.launch
+import com.quadevel.androidcommons.helper.delayOnLifeCycle
 import com.quadevel.androidcommons.misc.CurrencyFormatter
 import com.quadevel.androidcommons.misc.addBackPressCallback
 import com.quadevel.androidcommons.network.ApiError
@@ -53,7 +53,7 @@ class CartActivity : AppCompatActivity(), CartContract.View,
     private var mIsOrderSuccess = false
 
     private fun scheduleCloseFlow() {
-        closePPFlowDelayed = launch(2_000) {
+        closePPFlowDelayed = delayOnLifeCycle(2_000) {
             postDiscardAndFinish()
         }
     }
@@ -147,14 +147,14 @@ class CartActivity : AppCompatActivity(), CartContract.View,
         val abandonDialog = PPOrderAbandonDialog()
         val fragmentTransaction = supportFragmentManager.beginTransaction()
         fragmentTransaction.add(abandonDialog, TAG)
-        fragmentTransaction.k()
+        fragmentTransaction.commitAllowingStateLoss()
         abandonDialog.setListener(this)
     }
 
     /**
      * The order id is passed before the discard event is posted and the screen closes.
      */
-    override fun onDiscardConfirmed() {
+    override fun onDiscardOrder() {
         mPresenter.selectPharmacy(mCustomerOrderId)
         Timber.d("PPDiscardEvent confirmButtonClicked")
         postDiscardAndFinish()
@@ -174,8 +174,8 @@ class CartActivity : AppCompatActivity(), CartContract.View,
     override fun showCheckoutError(apiError: ApiError) {
         hideProgress2()
         binding.inclLayoutFailure.preferredPharmacyFailure.setVisibility(View.VISIBLE)
-        supportActionBar?.s(true)
-        supportActionBar?.y(com.quadevel.doctor.R.string.select_pharmacy_text)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setTitle(com.quadevel.doctor.R.string.select_pharmacy_text)
 
     }
 
@@ -245,7 +245,7 @@ class CartActivity : AppCompatActivity(), CartContract.View,
 
     }
 
-    override fun attachPresenter(presenter: CartContract.Presenter) {
+    override fun setPresenter(presenter: CartContract.Presenter) {
         // mPresenter is assigned only here. Every later call through it depends on this having
         // run.
         this.mPresenter = presenter
@@ -302,7 +302,7 @@ class CartActivity : AppCompatActivity(), CartContract.View,
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             android.R.id.home -> {
-                onBackPressedDispatcher.l();
+                onBackPressedDispatcher.onBackPressed();
                 return true
             }
             else ->  Timber.d("Unexpected value: %s", item.itemId);
@@ -343,7 +343,7 @@ class CartActivity : AppCompatActivity(), CartContract.View,
             showAbandonDialog()
         }
         binding.inclLayoutFailure.btnOk.setOnClickListener {
-            onBackPressedDispatcher.l()
+            onBackPressedDispatcher.onBackPressed()
         }
         binding.changeAddressTv.setOnClickListener {
             openChangeAddress()
@@ -352,8 +352,8 @@ class CartActivity : AppCompatActivity(), CartContract.View,
 
     private fun setupToolbar() {
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.s(true)
-        supportActionBar?.y(com.quadevel.doctor.R.string.cart_text)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setTitle(com.quadevel.doctor.R.string.cart_text)
     }
 
     private fun setupCartList() {
@@ -391,7 +391,7 @@ class CartActivity : AppCompatActivity(), CartContract.View,
      * The first poll uses a delay of 0, and each later poll schedules the next one 5 s ahead.
      */
     private fun schedulePoll(l: Long) =
-        launch(l) {
+        delayOnLifeCycle(l) {
             pollOrderStatus()
         }
 

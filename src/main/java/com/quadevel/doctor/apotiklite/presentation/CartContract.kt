@@ -26,6 +26,7 @@ class CartContract {
         fun showUpdateError(error: ApiError)
         fun showRemoveError(error: ApiError)
         fun showEmptyCart()
+        fun onNoData()
     }
 
     interface Presenter : BasePresenter {

@@ -13,12 +13,12 @@ class MapContract {
 
     interface View : BaseView<Presenter> {
         fun showLocationError(it: ApiError)
-        fun getAddress(): CharSequence
+        val address: CharSequence
         fun showMapLoading()
     }
 
     interface Presenter : BasePresenter {
-        fun getSearchResults(): ArrayList<GeoCodeResultApi.Result>
+        val searchResults: ArrayList<GeoCodeResultApi.Result>
         /**
          * A search takes the product and order type along with the coordinates.
          */

@@ -30,7 +30,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
-import com.quadevel.androidcommons.helper.runDelayed
+import com.quadevel.androidcommons.helper.delayOnLifeCycle
 import com.quadevel.androidcommons.misc.KeyboardUtil
 import com.quadevel.androidcommons.network.ApiError
 import com.quadevel.androidcommons.network.ConnectivityUtils
@@ -175,7 +175,7 @@ class MapsActivity : AppCompatActivity(),
             val ppOrderAbandonDialog = PPOrderAbandonDialog()
             with(supportFragmentManager.beginTransaction()) {
                 add(ppOrderAbandonDialog, TAG)
-                k()
+                commitAllowingStateLoss()
             }
             ppOrderAbandonDialog.setListener(this)
         }
@@ -258,7 +258,7 @@ class MapsActivity : AppCompatActivity(),
         // The timeout only shows a toast and leaves the progress bar visible. Only the newest
         // timer is reachable through detectLocationJob, so a repeated call leaves the older timer
         // running.
-        detectLocationJob = runDelayed(30000L) {
+        detectLocationJob = delayOnLifeCycle(30000L) {
             Toast.makeText(this, "Failed to detect location", Toast.LENGTH_SHORT).show()
             detectLocationJob?.cancel(null)
         }
@@ -316,7 +316,7 @@ class MapsActivity : AppCompatActivity(),
 
     inner class AddressResultReceiver(handler: Handler?) : ResultReceiver(handler) {
         override fun onReceiveResult(resultCode: Int, resultData: Bundle) {
-            this@MapsActivity.runDelayed(0L) {
+            this@MapsActivity.delayOnLifeCycle(0L) {
                 hideLoading()
                 // Only resultCode 0 is handled as success. Any other code shows "Address not
                 // found" and empties the field.
@@ -526,8 +526,8 @@ class MapsActivity : AppCompatActivity(),
 
     private fun setActionBarTitle(title: Int) {
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.s(true)
-        supportActionBar?.y(title)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setTitle(title)
     }
 
     private fun showNoInternetSnackbar() {
@@ -537,7 +537,7 @@ class MapsActivity : AppCompatActivity(),
         val content = container.getChildAt(0) as ViewGroup
         val snackbar = UtilSnackBar.Builder().setRootView(content)
             .setActionName(getString(com.quadevel.qchat.R.string.button_ok))
-            .setActionTextColor(ContextCompat.d(this, R.color.bottom_button_color))
+            .setActionTextColor(ContextCompat.getColor(this, R.color.bottom_button_color))
             .setMessage(this.resources.getString(R.string.error_no_internet)).build()
         snackbar.show()
     }
@@ -587,8 +587,7 @@ class MapsActivity : AppCompatActivity(),
     /**
      * Reads through mPresenter, which throws if this is accessed before setPresenter has run.
      */
-    override val geoResults: ArrayList<GeoCodeResultApi.Result>
-        get() = mPresenter.searchResults
+    override fun getGeoResults(): ArrayList<GeoCodeResultApi.Result> = mPresenter.searchResults
 
     override fun onFilterEmpty() {
         autoCompleteManualFill = false

@@ -20,13 +20,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.quadevel.androidcommons.dialog.ConfirmationDialogFragment
-import com.quadevel.androidcommons.helper.launchWithDelay
+import com.quadevel.androidcommons.helper.delayOnLifeCycle
 import com.quadevel.androidcommons.misc.KeyboardUtil
 import com.quadevel.androidcommons.network.ApiError
 import com.quadevel.androidcommons.network.ConnectivityUtils
 import com.quadevel.androidcommons.progressbar.showProgressBarView
 import com.quadevel.androidcommons.snackbar.UtilSnackBar
-import com.quadevel.androidcommons.utils.applyStatusBarColor
+import com.quadevel.androidcommons.utils.setStatusBarColor
 import com.quadevel.androidcommons.widget.EndlessRecyclerViewScrollListener
 import com.quadevel.doctor.Injection
 import com.quadevel.doctor.R
@@ -124,11 +124,11 @@ class PreferredPharmacyListActivity : AppCompatActivity(), PPFulfilmentCardView.
     }
 
     /**
-     * The presenter is not kept here; mPresenter is set only in onPresenterAttached, and any use
+     * The presenter is not kept here; mPresenter is set only in setPresenter, and any use
      * of the lateinit field before that callback throws UninitializedPropertyAccessException.
      */
     private fun initPresenter() {
-        // The presenter hands itself back through onPresenterAttached
+        // The presenter hands itself back through setPresenter
         val presenter = PreferredPharmacyListPresenter(
             Injection.provideUseCaseHandler(),
             UCGetPreferredPharmacyList(Injection.providePreferredPharmacyRepository(this)),
@@ -156,7 +156,7 @@ class PreferredPharmacyListActivity : AppCompatActivity(), PPFulfilmentCardView.
 
     private fun readIntentExtras() {
         // A missing extra becomes "". finish() does not stop onCreate, so the rest of setup still
-        // runs, and onPresenterAttached skips loading for an empty id.
+        // runs, and setPresenter skips loading for an empty id.
         mConsultationId = intent?.getStringExtra("consultation_id") ?: ""
         mSource = intent?.getStringExtra("source")
         if (TextUtils.isEmpty(mConsultationId)) {
@@ -239,7 +239,7 @@ class PreferredPharmacyListActivity : AppCompatActivity(), PPFulfilmentCardView.
      * locally by area.
      */
     private fun searchPharmacies(searchText: String) {
-        if (ConnectivityUtils.isConnectedState(this))
+        if (ConnectivityUtils.isNetworkAvailable(this))
             mPresenter.checkAvailability(searchText, mConsultationId, searchPageNumber)
         else
             mPresenter.filterByArea(searchText)
@@ -285,7 +285,7 @@ class PreferredPharmacyListActivity : AppCompatActivity(), PPFulfilmentCardView.
         // Backgrounds that are not a plain color, such as gradients or images, pass 0 as the
         // status bar color.
         val toolbarColor = if (toolbarBgDrawable is ColorDrawable) toolbarBgDrawable.color else 0
-        applyStatusBarColor(this, binding.root, toolbarColor)
+        setStatusBarColor(this, binding.root, toolbarColor)
     }
 
     private fun setupToolbar() {
@@ -321,7 +321,7 @@ class PreferredPharmacyListActivity : AppCompatActivity(), PPFulfilmentCardView.
         PPMinimumOrderDialog().also {
             val transaction = supportFragmentManager.beginTransaction()
             transaction.add(it, TAG)
-            transaction.k()
+            transaction.commitAllowingStateLoss()
         }
     }
 
@@ -332,7 +332,7 @@ class PreferredPharmacyListActivity : AppCompatActivity(), PPFulfilmentCardView.
     private fun showErrorDialog(message: String) = try {
         ConfirmationDialogFragment.newBuilder().setMessage(message)
             .setPositiveButtonText(getString(com.quadevel.qchat.R.string.button_ok))
-            .setStyle(R.style.AppDialogStyle).build().also {
+            .setTheme(R.style.AppDialogStyle).build().also {
                 it.show(supportFragmentManager, TAG)
             }
     } catch (throwable: Throwable) {
@@ -435,7 +435,7 @@ class PreferredPharmacyListActivity : AppCompatActivity(), PPFulfilmentCardView.
         binding.searchBar.root.visibility = View.VISIBLE
         // The paging flag comes from each response. Results are appended, and a null result list
         // adds nothing.
-        mHasNextPage = productAvailability.getNextPage()
+        mHasNextPage = productAvailability.nextPage
         mList.addAll(productAvailability.resultList ?: listOf())
         mPPAdapter?.notifyDataSetChanged()
         setRvSearchVisibility(View.GONE)
@@ -455,7 +455,7 @@ class PreferredPharmacyListActivity : AppCompatActivity(), PPFulfilmentCardView.
     }
 
     fun onAlternateDeliveryChoice(buttonCode: String) {
-        if (ConnectivityUtils.isConnectedState(this)) {
+        if (ConnectivityUtils.isNetworkAvailable(this)) {
             // Connectivity is checked first. A blocked order returns here, leaving the screen as
             // it is.
             if (validateSelectedOption(buttonCode)) return
@@ -470,7 +470,7 @@ class PreferredPharmacyListActivity : AppCompatActivity(), PPFulfilmentCardView.
     }
 
     fun onConfirmDeliveryChoice(buttonCode: String) {
-        if (ConnectivityUtils.isConnectedState(this)) {
+        if (ConnectivityUtils.isNetworkAvailable(this)) {
             if (validateSelectedOption(buttonCode)) return
             findDeliveryOption(buttonCode)?.let {
                 proceedWithOption(it)
@@ -486,11 +486,11 @@ class PreferredPharmacyListActivity : AppCompatActivity(), PPFulfilmentCardView.
      *
      * @param presenter PreferredPharmacyListContract.Presenter
      */
-    override fun onPresenterAttached(presenter: PreferredPharmacyListContract.Presenter) {
+    override fun setPresenter(presenter: PreferredPharmacyListContract.Presenter) {
         mPresenter = presenter
         // With an empty id nothing is loaded, since the activity is already finishing.
         if (!TextUtil.isNullOrEmpty(mConsultationId)) {
-            if (!ConnectivityUtils.isConnectedState(this)) {
+            if (!ConnectivityUtils.isNetworkAvailable(this)) {
                 binding.inclLayoutEmpty.containerEmpty.visibility = View.VISIBLE
                 binding.inclLayoutEmpty.emptyLayoutImage.setImageResource(R.drawable.ic_network_error)
                 binding.inclLayoutEmpty.emptyLayoutText.text = getString(R.string.no_network_message)
@@ -523,7 +523,7 @@ class PreferredPharmacyListActivity : AppCompatActivity(), PPFulfilmentCardView.
         if (searchPageNumber == 1) {
             mSearchAdapter?.clearItems()
         }
-        mSearchResultHasNextPage = productAvailability.getNextPage()
+        mSearchResultHasNextPage = productAvailability.nextPage
         mSearchList.addAll(productAvailability.resultList ?: listOf())
         mSearchAdapter?.notifyDataSetChanged()
         showSearchIdle()
@@ -588,7 +588,7 @@ class PreferredPharmacyListActivity : AppCompatActivity(), PPFulfilmentCardView.
 
     fun scheduleSearch(searchKeyword: String) {
         // The job is kept so that the next edit and onDestroy can cancel it.
-        searchJob = launchWithDelay(SEARCH_DELAY_INTERVAL) {
+        searchJob = delayOnLifeCycle(SEARCH_DELAY_INTERVAL) {
             searchPharmacies(searchKeyword)
         }
     }
@@ -619,14 +619,14 @@ class PreferredPharmacyListActivity : AppCompatActivity(), PPFulfilmentCardView.
         mSearchAdapter = PPListAdapter(mSearchList, this)
         binding.rvSearch.adapter = mSearchAdapter
 
-        // Built after the binding, adapters and listeners exist, because onPresenterAttached
+        // Built after the binding, adapters and listeners exist, because setPresenter
         // updates views and starts loading.
         initPresenter()
 
         binding.ppRecyclerView.addOnScrollListener(object : EndlessRecyclerViewScrollListener(mLayoutManager) {
             override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {
                 if (mHasNextPage) {
-                    if (ConnectivityUtils.isConnectedState(this@PreferredPharmacyListActivity)) {
+                    if (ConnectivityUtils.isNetworkAvailable(this@PreferredPharmacyListActivity)) {
                         // Incremented before the call; with nextPageNumber at 1 this requests page
                         // 2.
                         nextPageNumber += 1
@@ -641,7 +641,7 @@ class PreferredPharmacyListActivity : AppCompatActivity(), PPFulfilmentCardView.
         binding.rvSearch.addOnScrollListener(object : EndlessRecyclerViewScrollListener(mLayoutManagerSearch) {
             override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {
                 if (mSearchResultHasNextPage) {
-                    if (ConnectivityUtils.isConnectedState(this@PreferredPharmacyListActivity)) {
+                    if (ConnectivityUtils.isNetworkAvailable(this@PreferredPharmacyListActivity)) {
                         searchPageNumber += 1
                         mPresenter.checkAvailability(searchKeyWord, mConsultationId, searchPageNumber)
                     } else {

@@ -46,7 +46,7 @@ class ReportBugDataRepository @VisibleForTesting constructor(
         doctorNameWithSalutation: String,
         reportBugRepositoryCallback: ReportBugRepository.ReportBugRepositoryCallback<*>
     ) {
-        val reportBugFilePath: String = mReportBugLocalDataSource.bugReportZipPath
+        val reportBugFilePath: String = mReportBugLocalDataSource.getBugReportZipPath()
         // This uploads only a zip that is already on disk and sends "" as the request id. A
         // missing file is reported through the callback.
         if (File(reportBugFilePath).exists()) {

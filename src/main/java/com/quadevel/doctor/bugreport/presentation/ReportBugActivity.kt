@@ -45,7 +45,7 @@ class ReportBugActivity : AppCompatActivity() {
     override fun onDestroy() {
         Injection
             .provideReportBugRepository(this@ReportBugActivity)
-            .clearReportBugData()
+            .reset()
 
         super.onDestroy()
     }
@@ -53,7 +53,7 @@ class ReportBugActivity : AppCompatActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val id = item.itemId
         if (id == android.R.id.home) {
-            onBackPressedDispatcher.l()
+            onBackPressedDispatcher.onBackPressed()
             return true
         }
 
@@ -72,7 +72,7 @@ class ReportBugActivity : AppCompatActivity() {
         }
 
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.s(R.id.report_bug_container, existingFragment).j()
+        transaction.replace(R.id.report_bug_container, existingFragment).commit()
     }
 
     private fun registerFragmentCallbacks() {
@@ -94,7 +94,7 @@ class ReportBugActivity : AppCompatActivity() {
                         UCReportBug(Injection.provideReportBugRepository(this@ReportBugActivity)),
                         UCDeleteLogs(Injection.provideReportBugRepository(this@ReportBugActivity)),
                         UCRetryReportBug(Injection.provideReportBugRepository(this@ReportBugActivity)),
-                        DoctorApp.getInstance().providesSessionManager().doctorNameWithSalutation
+                        DoctorApp.getDataManager().userInfo.fullNameWithSalutation
                     )
                 }
             }
@@ -103,7 +103,7 @@ class ReportBugActivity : AppCompatActivity() {
 
     private fun setupToolbar() {
         this.setSupportActionBar(binding.toolBar)
-        supportActionBar?.s(true)
-        supportActionBar?.t(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeButtonEnabled(true)
     }
 }

@@ -26,5 +26,7 @@ class ReportBugContract {
         fun retryReport()
 
         fun cancelReport()
+
+        fun stop()
     }
 }

@@ -1,5 +1,6 @@
 package com.quadevel.doctor.bugreport.presentation
 
+import com.quadevel.androidcommons.arch.UCError
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -61,7 +62,7 @@ class ReportBugFragment : BaseFragment(), ReportBugContract.View {
 
     override fun showSuccess() {
         val actionBar = (activity as? AppCompatActivity)?.supportActionBar
-        actionBar?.k()
+        actionBar?.hide()
 
         binding.reportBugContainer.visibility = View.GONE
         binding.reportBugFailureContainer.visibility = View.GONE
@@ -126,11 +127,11 @@ class ReportBugFragment : BaseFragment(), ReportBugContract.View {
 
         binding.btnReport.setOnClickListener {
             activity?.let {
-                KeyboardUtil.hideKeyBoard(it, binding.reportBugContainer)
+                KeyboardUtil.hideKeyboard(it, binding.reportBugContainer)
             }
 
             // When offline, no request is made and only the snackbar is shown.
-            if (ConnectivityUtils.isConnected(activity)) {
+            if (ConnectivityUtils.isNetworkAvailable(activity)) {
                 mPresenter?.submitReport()
             } else {
                 showNoInternetSnackBar()
@@ -140,7 +141,7 @@ class ReportBugFragment : BaseFragment(), ReportBugContract.View {
         // If the fragment is detached from its activity, this tap does nothing.
         binding.inclLayoutReportBugFail.btnReportFc.setOnClickListener {
             activity?.let {
-                if (ConnectivityUtils.isConnected(it)) {
+                if (ConnectivityUtils.isNetworkAvailable(it)) {
                     mPresenter?.retryReport()
                 } else {
                     showNoInternetSnackBar()
@@ -173,7 +174,7 @@ class ReportBugFragment : BaseFragment(), ReportBugContract.View {
 
     private fun clearLogsAndExit() {
         val mUCDeleteLogs = UCDeleteLogs(
-            Injection.provideReportBugRepository(context)
+            Injection.provideReportBugRepository(requireContext())
         )
 
         val requestValues = UCDeleteLogs.RequestValues()
@@ -186,14 +187,14 @@ class ReportBugFragment : BaseFragment(), ReportBugContract.View {
                     // The callback can arrive after the fragment was removed, and
                     // parentFragmentManager throws when the fragment is not attached.
                     if (isAdded) {
-                        parentFragmentManager.i1()
+                        parentFragmentManager.popBackStack()
                     }
                 }
 
-                override fun onError(error: ApiError) {
+                override fun onError(ucError: UCError) { val error = ucError as ApiError
                     Timber.d("clearReportBugLogs failure")
                     if (isAdded) {
-                        parentFragmentManager.i1()
+                        parentFragmentManager.popBackStack()
                     }
                 }
             }
@@ -235,7 +236,7 @@ class ReportBugFragment : BaseFragment(), ReportBugContract.View {
      */
     fun closeReportBug() {
         activity?.let {
-            KeyboardUtil.hideKeyBoard(it, binding.reportBugContainer)
+            KeyboardUtil.hideKeyboard(it, binding.reportBugContainer)
         }
         mPresenter?.cancelReport()
         closeFragment()

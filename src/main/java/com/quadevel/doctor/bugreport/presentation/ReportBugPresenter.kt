@@ -1,5 +1,6 @@
 package com.quadevel.doctor.bugreport.presentation
 
+import com.quadevel.androidcommons.arch.UCError
 import com.quadevel.androidcommons.network.ApiError
 import com.quadevel.androidcommons.arch.UseCase
 import com.quadevel.androidcommons.arch.UseCaseHandler
@@ -71,7 +72,7 @@ class ReportBugPresenter(
                     }
                 }
 
-                override fun onError(error: ApiError) {
+                override fun onError(ucError: UCError) { val error = ucError as ApiError
                     if (isActive) {
                         mView.hideProgress()
                         mView.showFailure()
@@ -102,7 +103,7 @@ class ReportBugPresenter(
                     }
                 }
 
-                override fun onError(error: ApiError) {
+                override fun onError(ucError: UCError) { val error = ucError as ApiError
                     if (isActive) {
                         mView.hideProgress()
                         mView.showFailure()
@@ -126,7 +127,7 @@ class ReportBugPresenter(
                     Timber.d("clearLogs Success")
                 }
 
-                override fun onError(error: ApiError) {
+                override fun onError(ucError: UCError) { val error = ucError as ApiError
                     // Fail silently
                 }
             }

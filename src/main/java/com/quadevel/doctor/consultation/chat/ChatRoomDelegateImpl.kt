@@ -243,7 +243,7 @@ class ChatRoomDelegateImpl : ChatRoomDelegate, ChatRoomEventListener {
                     "[DoctorDocumentJourney] Trigger: ChatRoomDelegateImpl.processCallStart | Caller: call start message received | consultationId=${payload.consultationId}"
                 )
                 CallFlowLog.logEvent(self.TAG, "processCallStart: fetching consultation detail grp=${payload.consultationId} room=${payload.avRoomId}")
-                val liveData = doctorDetailRepository.consultationDetailLiveData
+                val liveData = doctorDetailRepository.getConsultationDetailLiveData()
                 val observer = object : Observer<DoctorConsultationDetailResult> {
                     override fun onChanged(value: DoctorConsultationDetailResult) {
                         // Only a Detail result acts. Other results leave the observer attached and

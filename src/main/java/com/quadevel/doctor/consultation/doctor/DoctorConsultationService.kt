@@ -867,7 +867,7 @@ object DoctorConsultationService :
         @Headers("Content-Type: application/json")
         suspend fun getConversationPayments(
             @Path("conversationId") conversationId: String,
-        ): ConsultationPaymentStatusListApi?
+        ): ConsultationPaymentStatusListApi
 
 
         @GET("/v1/validations/{validationId}")

@@ -146,7 +146,7 @@ object DCNotificationHandler {
                     // Posted to the main looper so the observer is registered on the main thread,
                     // even when the push arrives on a background thread.
                     Handler(Looper.getMainLooper()).post {
-                        repository.consultationDetailLiveData.observe {
+                        repository.getConsultationDetailLiveData().observe {
                             when (it) {
                                 is DoctorConsultationDetailResult.Detail -> {
                                     val bus = EventBus.getDefault()

@@ -252,8 +252,8 @@ class ValidationSummaryFragment :
                 renderAidaAssessmentSummary(
                     aidaAssessmentSummaryDataInput = model.assessmentSummaryData.copy(
                         isFromHistory = isFromHistory,
-                        isApproved = (model.response.status == "approved"),
-                        formattedStartTime = formatTimestamp(
+                        isAidaApproved = (model.response.processingStatus == "approved"),
+                        aidaAssessmentTime = formatTimestamp(
                             model.assessmentSummaryData.startTime
                         ),
                         gender = (model.assessmentSummaryData.gender)

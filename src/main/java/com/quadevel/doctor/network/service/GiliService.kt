@@ -173,7 +173,8 @@ class GiliService : BaseService<GiliService.IGiliService>() {
             @Query("page_no") pageNo: Int,
             @Query("sort_order") sortOrder: String,
             @Query("consultation_types") consultationTypes: String,
-            @Query("patient_id") patientId: String
+            @Query("patient_id") patientId: String,
+            @Query("is_group_conversation_consultation") isGroupConversationConsultation: Boolean? = null
         ): Call<ConsultationSearch>
 
         @GET("${API_VERSION}/validations")
@@ -316,6 +317,10 @@ class GiliService : BaseService<GiliService.IGiliService>() {
                 // it follows login changes.
                 return DoctorApp.getDataManager().userInfo.userId?.toLongOrNull() ?: 0L
             }
+
+        /** The time the consultation searches are asked at: the device clock, as nothing keeps the server's offset. */
+        @JvmStatic
+        fun getCurrentServerTime(): Long = System.currentTimeMillis()
     }
 
 

@@ -5,6 +5,7 @@ import com.quadevel.androidcommons.arch.UCError
 import com.quadevel.doctor.schedules.data.remote.model.request.AddShiftRequestBody
 import com.quadevel.doctor.schedules.data.remote.model.request.DoctorSchedulesRequestBody
 import com.quadevel.doctor.schedules.data.remote.model.request.ShiftRequestBody
+import com.quadevel.doctor.schedules.data.remote.model.response.SchedulesError
 import com.quadevel.doctor.schedules.data.remote.model.request.StatusUpdateRequestBody
 import com.quadevel.doctor.schedules.domain.model.DoctorSchedules
 
@@ -13,9 +14,9 @@ import com.quadevel.doctor.schedules.domain.model.DoctorSchedules
  * must handle null as well as both sides.
  */
 interface DoctorSchedulesRepository {
-    suspend fun getDoctorSchedules(doctorSchedulesRequestBody: DoctorSchedulesRequestBody): Either<UCError, DoctorSchedules>?
-    suspend fun updateStatus(statusUpdateRequestBody: StatusUpdateRequestBody): Either<UCError, Boolean>?
-    suspend fun addShift(addShiftRequestBody: AddShiftRequestBody): Either<UCError, Boolean>?
-    suspend fun cancelShift(shiftRequestBody: ShiftRequestBody): Either<UCError, Boolean>?
-    suspend fun updateShift(shiftRequestBody: ShiftRequestBody): Either<UCError, Boolean>?
+    suspend fun getDoctorSchedules(body: DoctorSchedulesRequestBody): Either<UCError, DoctorSchedules>
+    suspend fun updateDoctorStatus(body: StatusUpdateRequestBody): Either<UCError, Boolean>
+    suspend fun createDoctorShift(body: AddShiftRequestBody): Either<UCError, Boolean>
+    suspend fun deleteDoctorShift(body: ShiftRequestBody): Either<UCError, Boolean>
+    suspend fun editDoctorShift(body: ShiftRequestBody): Either<SchedulesError, Boolean>
 }

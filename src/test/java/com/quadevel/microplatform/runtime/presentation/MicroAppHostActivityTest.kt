@@ -4,6 +4,7 @@ import android.app.Application
 import android.os.Bundle
 import android.os.Looper
 import android.webkit.WebView
+import java.time.Duration
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 import stubs.backend.BackendServer
 
 /**
@@ -63,6 +65,9 @@ class MicroAppHostActivityTest {
     fun setUp() {
         // What the app's start does for flores, which the host asks for the login state.
         FloresTestSetup.start(app)
+        // The host's loader spins until the page reports it finished, and Robolectric's WebView never
+        // does: frames are drawn only as the test advances the clock, one at a time.
+        ShadowChoreographer.setPaused(true)
         AppContextProvider.commonConfig =
             CommonConfig("http://127.0.0.1:8765/", OkHttpClient(), false, NotificationBuilderItems("general", 0, 0))
         LanguageManager.init(app)
@@ -80,7 +85,7 @@ class MicroAppHostActivityTest {
         while (!done()) {
             check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
             Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
         }
     }
 

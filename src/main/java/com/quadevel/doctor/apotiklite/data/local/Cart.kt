@@ -86,7 +86,7 @@ class Cart private constructor() {
         }
     }
 
-    fun getCartItems(): ArrayList<CartItem> {
+    val cartItems: ArrayList<CartItem> get() {
         // Returns a new list, so adding or removing from it leaves the cart unchanged. Order
         // follows HashMap iteration, not insertion order.
         return ArrayList(cartItemMap.values)
@@ -166,8 +166,7 @@ class Cart private constructor() {
         private var INSTANCE: Cart? = null
 
         @JvmStatic
-        val instance: Cart
-            get() {
+        fun getInstance(): Cart {
                 // Double-checked locking. The first read skips the lock once a Cart exists, and
                 // the second read inside the lock stops two threads from each creating one.
                 // @Volatile makes the published Cart visible to every thread.

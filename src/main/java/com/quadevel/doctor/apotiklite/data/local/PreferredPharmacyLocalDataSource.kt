@@ -36,10 +36,10 @@ class PreferredPharmacyLocalDataSource private constructor() : PreferredPharmacy
     override fun getDoctorPreference(tag: String, type: String, page: Int, pageSize: Int, iPreferredPharmacyRepository: PreferredPharmacyRepository.IPreferredPharmacyRepository<DoctorPreferredPharmacy>) {
     }
 
-    override fun getActivePreferredPharmacy(consultationId: String, page: Int, iPreferredPharmacyRepository: PreferredPharmacyRepository.IPreferredPharmacyRepository<*>) {
+    override fun <T> getActivePreferredPharmacy(consultationId: String, page: Int, iPreferredPharmacyRepository: PreferredPharmacyRepository.IPreferredPharmacyRepository<T>) {
     }
 
-    override fun searchPreferredPharmacy(searchText: String, consultationId: String, limit: Int?, iPreferredPharmacyRepository: PreferredPharmacyRepository.IPreferredPharmacyRepository<*>) {
+    override fun <T> searchPreferredPharmacy(searchText: String, consultationId: String, limit: Int?, iPreferredPharmacyRepository: PreferredPharmacyRepository.IPreferredPharmacyRepository<T>) {
     }
 
     override fun getConsultationDetails(consultationId: String, iPreferredPharmacyRepository: PreferredPharmacyRepository.IPreferredPharmacyRepository<ConsultationDetail>) {

@@ -21,7 +21,7 @@ class CartRemoteDataSource private constructor(
     override fun createOrder(consultationId: String, callback: CartRepository.ICartRepositoryCallback<CreateOrderApi>) {
         val cart = Cart.getInstance()
         val body = CreateOrderBody()
-        body.itemList = cart.getCartItems().map { cartItem ->
+        body.itemList = cart.cartItems.map { cartItem ->
             CreateOrderBody.Item().also {
                 it.listingId = cartItem.productId
                 it.requestedQuantity = cartItem.requestedQuantity
@@ -41,7 +41,7 @@ class CartRemoteDataSource private constructor(
         service.createOrder(body).enqueue(callbackOf(callback))
     }
 
-    override fun confirmOrder(orderId: String, prescriptionId: String, callback: CartRepository.ICartRepositoryCallback<*>) {
+    override fun <T> confirmOrder(orderId: String, prescriptionId: String, callback: CartRepository.ICartRepositoryCallback<T>) {
         val body = ConfirmOrderBody(listOf(ConfirmOrderBody.Note(comments = prescriptionId)))
         @Suppress("UNCHECKED_CAST")
         service.confirmOrder(orderId, body)
@@ -53,7 +53,7 @@ class CartRemoteDataSource private constructor(
         service.multiGetProduct(productIds).enqueue(callbackOf(callback))
     }
 
-    override fun abandonOrder(orderId: String, callback: CartRepository.ICartRepositoryCallback<*>) {
+    override fun <T> abandonOrder(orderId: String, callback: CartRepository.ICartRepositoryCallback<T>) {
         @Suppress("UNCHECKED_CAST")
         service.abandonOrder(orderId, AbandonOrderBody())
             .enqueue(callbackOf(callback as CartRepository.ICartRepositoryCallback<JsonElement?>))

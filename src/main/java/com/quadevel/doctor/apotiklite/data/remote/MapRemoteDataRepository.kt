@@ -91,7 +91,7 @@ class MapRemoteDataRepository private constructor(private val service: Preferred
         }
     }
 
-    override fun validateLocation(latitude: Double, longitude: Double, iMapRepositoryCallback: MapRepository.IMapRepositoryCallback<*>) {
+    override fun <T> validateLocation(latitude: Double, longitude: Double, iMapRepositoryCallback: MapRepository.IMapRepositoryCallback<T>) {
         // Unchecked cast, so callers must pass a callback typed for JsonElement?.
         val callback = iMapRepositoryCallback as MapRepository.IMapRepositoryCallback<JsonElement?>
         service.validateLocation(getRequestBody(latitude, longitude)).enqueue(object : Callback<JsonElement?> {

@@ -35,10 +35,10 @@ class PreferredPharmacyRemoteDataSource : PreferredPharmacyRepository {
         this.errorHelper = errorHelper
     }
 
-    override fun getActivePreferredPharmacy(
+    override fun <T> getActivePreferredPharmacy(
         consultationId: String,
         pageNo: Int,
-        iPreferredPharmacyRepository: PreferredPharmacyRepository.IPreferredPharmacyRepository<*>
+        iPreferredPharmacyRepository: PreferredPharmacyRepository.IPreferredPharmacyRepository<T>
     ) {
         // The cast is unchecked because of generic erasure, so callers must pass a listener that
         // expects ProductAvailability. A wrong type fails only when the listener uses the value.
@@ -51,7 +51,7 @@ class PreferredPharmacyRemoteDataSource : PreferredPharmacyRepository {
                     response: Response<ProductAvailability>
                 ) {
                     if (response.isSuccessful) {
-                        callback.onSuccess(response.body())
+                        callback.onSuccess(response.body()!!)
                     } else {
                         callback.onFailure(errorHelper.parseError(response.code()))
                     }
@@ -171,11 +171,11 @@ class PreferredPharmacyRemoteDataSource : PreferredPharmacyRepository {
     /*
     search preferred pharmacy, as per search text
      */
-    override fun searchPreferredPharmacy(
+    override fun <T> searchPreferredPharmacy(
         searchText: String,
         consultationId: String,
         page: Int?,
-        iPreferredPharmacyRepository: PreferredPharmacyRepository.IPreferredPharmacyRepository<*>
+        iPreferredPharmacyRepository: PreferredPharmacyRepository.IPreferredPharmacyRepository<T>
     ) {
         // A null page starts from the first page, 1.
         val pageNo = (page ?: 1)
@@ -188,7 +188,7 @@ class PreferredPharmacyRemoteDataSource : PreferredPharmacyRepository {
                     response: Response<ProductAvailability>
                 ) {
                     if (response.isSuccessful) {
-                        callback.onSuccess(response.body())
+                        callback.onSuccess(response.body()!!)
                     } else {
                         callback.onFailure(errorHelper.parseError(response.code()))
                     }

@@ -72,7 +72,7 @@ class ProductAvailability {
          * requested 5 with available 3 gives "partial". Any other mismatch, including more
          * available than requested, is "partial". A null availabilityList gives "none".
          */
-        fun getFulFillmentStatus(): String {
+        val fulFillmentStatus: String get() {
             return if (totalAvailableQuantity == 0) "none"
             else if (totalRequestedQuantity == totalAvailableQuantity) "all"
             else "partial"

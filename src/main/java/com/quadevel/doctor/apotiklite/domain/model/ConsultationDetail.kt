@@ -16,6 +16,9 @@ class ConsultationDetail {
      *
      * @return true if ePrescription only or no recommendation is present
      */
+    /** Details without a consultation id can't start a cart. */
+    fun isInvalid(): Boolean = consultationId.isNullOrEmpty()
+
     val isEpsOnly: Boolean
         get() {
             // No list, or an empty one, counts as EPS-only.

@@ -1,5 +1,6 @@
 package com.quadevel.doctor.apotiklite.presentation.presenter
 
+import com.quadevel.androidcommons.arch.UCError
 import com.quadevel.androidcommons.network.ApiError
 import com.quadevel.androidcommons.arch.UseCase
 import com.quadevel.androidcommons.arch.UseCaseHandler
@@ -44,7 +45,7 @@ internal class CartPresenter(
                     mView.hideProgress()
                 }
 
-                override fun onError(error: ApiError) {
+                override fun onError(ucError: UCError) { val error = ucError as ApiError
                     mView.showCheckoutError(error)
                 }
             })
@@ -60,7 +61,7 @@ internal class CartPresenter(
                     mView.showCartItems(response.cartItems)
                 }
 
-                override fun onError(error: ApiError) {
+                override fun onError(ucError: UCError) { val error = ucError as ApiError
                     mView.showRemoveError(error)
                 }
             })
@@ -75,7 +76,7 @@ internal class CartPresenter(
                     mView.showOrderCreated(response.response)
                 }
 
-                override fun onError(error: ApiError) {
+                override fun onError(ucError: UCError) { val error = ucError as ApiError
                     mView.showCartFetchError(error)
                 }
             })
@@ -90,7 +91,7 @@ internal class CartPresenter(
                 }
                 // The ApiError is dropped here, and the view is told to show the empty cart
                 // instead.
-                override fun onError(error: ApiError) {
+                override fun onError(ucError: UCError) { val error = ucError as ApiError
                     mView.showEmptyCart()
                 }
             })
@@ -107,7 +108,7 @@ internal class CartPresenter(
                     mView.navigateToPayment(response.response)
                 }
 
-                override fun onError(error: ApiError) {
+                override fun onError(ucError: UCError) { val error = ucError as ApiError
                     mView.showUpdateError(error)
                 }
             })

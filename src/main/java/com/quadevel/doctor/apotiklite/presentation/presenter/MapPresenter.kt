@@ -1,5 +1,6 @@
 package com.quadevel.doctor.apotiklite.presentation.presenter
 
+import com.quadevel.androidcommons.arch.UCError
 import com.quadevel.androidcommons.network.ApiError
 import com.quadevel.androidcommons.arch.UseCase
 import com.quadevel.androidcommons.arch.UseCaseHandler
@@ -38,7 +39,7 @@ internal class MapPresenter(
                     mView.showMapLoading()
                 }
 
-                override fun onError(error: ApiError) {
+                override fun onError(ucError: UCError) { val error = ucError as ApiError
                     mView.showLocationError(error)
                 }
             })

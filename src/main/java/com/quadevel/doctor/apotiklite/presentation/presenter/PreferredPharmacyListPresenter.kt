@@ -1,5 +1,6 @@
 package com.quadevel.doctor.apotiklite.presentation.presenter
 
+import com.quadevel.androidcommons.arch.UCError
 import com.quadevel.androidcommons.network.ApiError
 import com.quadevel.androidcommons.arch.UseCase
 import com.quadevel.androidcommons.arch.UseCaseHandler
@@ -53,7 +54,7 @@ internal class PreferredPharmacyListPresenter(
                     }
                 }
 
-                override fun onError(error: ApiError) {
+                override fun onError(ucError: UCError) { val error = ucError as ApiError
                     mView.showFetchError(error)
                 }
             })
@@ -87,7 +88,7 @@ internal class PreferredPharmacyListPresenter(
                     choosePharmacy(response.response.consultationId ?: "", 1)
                 }
 
-                override fun onError(error: ApiError) {
+                override fun onError(ucError: UCError) { val error = ucError as ApiError
                     Timber.d("getConsultationDetails error")
                     mView.showProgress()
                 }
@@ -107,7 +108,7 @@ internal class PreferredPharmacyListPresenter(
                 }
 
                 // The ApiError is not passed on. The view shows its empty state instead.
-                override fun onError(error: ApiError) {
+                override fun onError(ucError: UCError) { val error = ucError as ApiError
                   mView.showEmptyState()
                 }
             })

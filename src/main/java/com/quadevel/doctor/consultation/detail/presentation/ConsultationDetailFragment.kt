@@ -407,8 +407,8 @@ public class ConsultationDetailFragment : BaseFragment(),
     }
 
     private fun observeStatusFlag() {
-        mViewModel?.statusFlag()?.observe(viewLifecycleOwner) {
-            onStatusFlagChanged(this, it)
+        mViewModel?.leaveConsultationLiveData?.observe(viewLifecycleOwner) {
+            if (it == true) exitConsultation()
         }
     }
 
@@ -525,7 +525,7 @@ public class ConsultationDetailFragment : BaseFragment(),
                     fragment.showChatPage()
                     fragment.chatFragment?.setHealthQuestionnaireStatus(false)
                     fragment.refreshChatFragment()
-                    fragment.sendTextToChat(fragment.consultationId)
+                    fragment.chatFragment?.sendConsultationComplete(fragment.consultationId.orEmpty())
                     fragment.showChatPager()
                     fragment.chatFragment?.setConsultationStatus(fragment.consultationStatus)
                     fragment.chatFragment?.setAirBenderFeedbackState(
@@ -969,8 +969,8 @@ public class ConsultationDetailFragment : BaseFragment(),
     private fun trackDraftAbandoned(fragment: SummaryFragment?) {
         // The abandoned draft is logged only when the summary fragment holds a draft
         // recommendation.
-        if (fragment != null && fragment.hasDraftRecommendation()) {
-            trackRecommendationDraftAbandoned(consultationId, fragment.getDraftRecommendation())
+        if (fragment != null && fragment.getElapsedTimeSeconds() != null) {
+            trackRecommendationDraftAbandoned(consultationId, fragment.getElapsedTimeSeconds())
         }
     }
 
@@ -1265,7 +1265,7 @@ public class ConsultationDetailFragment : BaseFragment(),
      * by the end of that wait.
      */
     private fun startCallAfterH4CStatusCheck(handler: Handler, isAudioCall: Boolean) {
-        CallFlowLog.log(
+        CallFlowLog.logEvent(
             tagName,
             "handleAudioVideoCalls: asking h4c for call feature status, waiting 3s before starting the call audio=$isAudioCall consultation=$consultationId"
         )
@@ -2539,7 +2539,7 @@ public class ConsultationDetailFragment : BaseFragment(),
     }
 
     private fun showEndConsultationConfirmation() {
-        DialogUtils.showEndConsultationDialog(appCompatActivity, 1031, this)
+        showEndConsultationDialog()
     }
 
     override fun onHealthAssessmentRequested(request: HealthAssessmentRequest?) {
@@ -2556,7 +2556,7 @@ public class ConsultationDetailFragment : BaseFragment(),
         // The current doctorId overwrites whatever the request carried. A null consultationId or
         // roomId is sent as "".
         request.doctorId = doctorId
-        fragment.submitHealthAssessment(consultationId ?: "", roomId ?: "", request)
+        fragment.sendHealthAssessment(consultationId ?: "", roomId ?: "", request)
     }
 
     override fun onResult(
@@ -2611,7 +2611,7 @@ public class ConsultationDetailFragment : BaseFragment(),
     ) {
         // If the summary fragment is not attached, the recommendations are dropped without notice.
         getSummaryFragment()?.takeIf { it.isAdded }
-            ?.sendRecommendations(consultationId, prescriptionlist, mrRevisedVersion)
+            ?.submitPrescription(prescriptionlist, consultationId)
     }
 
     override fun onMedicineTemplatesSelected(
@@ -2657,6 +2657,14 @@ public class ConsultationDetailFragment : BaseFragment(),
             it.trackAidaSummaryReview(aidaSummary)
             onRefreshRequested()
         }
+    }
+
+    /** Sends the eRx explanation (when there is one) after its prescription, then reports the send. */
+    private fun confirmErxExplanation(chatFragment: DoctorChatFragment, text: String, onSent: (() -> Unit)?) {
+        if (text.isNotBlank()) {
+            chatFragment.sendTextMessage2(text)
+        }
+        onSent?.invoke()
     }
 
     override fun onSubmitNotesWithPrescription(prescription: List<PrescriptionInfo>, revisedVersion: Int, erxExplanationText: String, onSent: (() -> Unit)?) {
@@ -3054,7 +3062,7 @@ public class ConsultationDetailFragment : BaseFragment(),
             val summaryFragment = getSummaryFragment()
             // The leave dialog appears only once notes are submitted; with no summary fragment the
             // send-notes dialog is shown.
-            if (summaryFragment != null && summaryFragment.isNotesSubmitted()) {
+            if (summaryFragment != null && summaryFragment.hasDoctorNotes()) {
                 showLeaveConsultationDialog()
                 return
             }

@@ -12,7 +12,7 @@ class PrescriptionUseCaseImpl(private val mPrescriptionRepository: PrescriptionR
         // passed on.
         consultationId?.let { id ->
             prescriptionInfoList?.let {
-                mPrescriptionRepository.submitPrescription(id, it, dcConsultationParentCategory)
+                mPrescriptionRepository.savePrescriptionInfo(id, it, dcConsultationParentCategory, false)
             }
         }
     }

@@ -335,10 +335,10 @@ fun renderAidaAssessmentDocuments(
                         isApprovedByDoctor,
                         startTime,
                         isHistory,
-                        patientAge = patientAge,
-                        patientGender = patientGender,
-                        patientWeight = weightKg,
-                        patientName = patientName
+                        age = patientAge,
+                        gender = patientGender,
+                        weight = weightKg,
+                        prescribedFor = patientName
                     ),
                     isFromValidation = isFromValidation,
                     prescriptionImageUrl = prescriptionImageUrl,

@@ -48,5 +48,5 @@ fun AidaEmptyDocument(
  * order.
  */
 fun List<DisplayText>?.mapToStrings(): List<String>? {
-    return this?.map { it.pickLocalizedText() }
+    return this?.map { it.pickLocalizedText().orEmpty() }
 }

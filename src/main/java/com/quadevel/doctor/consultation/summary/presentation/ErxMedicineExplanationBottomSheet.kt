@@ -287,9 +287,9 @@ internal fun ErxMedicineExplanationContent(
                 is SummaryViewModel.ErxExplanationState.ReviewEmpty -> {
                     Banner(
                         bannerData = BannerData(
-                            type = BannerType.WARNING,
-                            icon = R.drawable.hd_ic_warning_gold,
-                            title = stringResource(R.string.aida_erx_exp_error),
+                            bannerType = BannerType.WARNING,
+                            leftIcon = R.drawable.hd_ic_warning_gold,
+                            bannerTitle = stringResource(R.string.aida_erx_exp_error),
                         )
                     )
                     Spacer(Modifier.height(16.dp))
@@ -336,7 +336,7 @@ internal fun ErxMedicineExplanationContent(
                     modifier = Modifier
                         .weight(1f)
                         .testTag("erx_bs_cancel"),
-                    attributes = ButtonAttributes(
+                    buttonAttributes = ButtonAttributes(
                         buttonHeight = ButtonHeight.LARGE,
                         text = stringResource(R.string.aida_cancel),
                         isEnabled = true,
@@ -348,7 +348,7 @@ internal fun ErxMedicineExplanationContent(
                     modifier = Modifier
                         .weight(1f)
                         .testTag("erx_bs_send_now"),
-                    attributes = ButtonAttributes(
+                    buttonAttributes = ButtonAttributes(
                         buttonHeight = ButtonHeight.LARGE,
                         text = stringResource(R.string.aida_send_now),
                         isEnabled = isSendEnabled,

@@ -12,7 +12,7 @@ private class ObserverFunctionAdapter(private val function: (Any?) -> Unit) : Ob
         function(value)
     }
 
-    override val functionDelegate: Function<*> = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Equality uses only the wrapped function, so two adapters around the same function count as
@@ -20,7 +20,7 @@ private class ObserverFunctionAdapter(private val function: (Any?) -> Unit) : Ob
      */
     override fun equals(other: Any?): Boolean {
         return if (other is Observer<*> && other is FunctionAdapter) {
-            functionDelegate == other.functionDelegate
+            getFunctionDelegate() == other.functionDelegate
         } else {
             false
         }
@@ -30,6 +30,6 @@ private class ObserverFunctionAdapter(private val function: (Any?) -> Unit) : Ob
      * Must agree with equals, which compares only the delegate.
      */
     override fun hashCode(): Int {
-        return functionDelegate.hashCode()
+        return getFunctionDelegate().hashCode()
     }
 }

@@ -124,11 +124,10 @@ fun PrescriptionReviewComponent(prescriptionReviewComponentData: PrescriptionRev
                         .semantics {
                             testTag = "PrescriptionReviewComponent_button_CTA"
                         },
-                    attributes = ButtonAttributes(
+                    buttonAttributes = ButtonAttributes(
                         buttonHeight = ButtonHeight.MEDIUM,
                         text = stringResource(id = com.quadevel.doctor.consultation.R.string.aida_erx_review_reject),
-                        enabled = true,
-                        fillMaxWidth = true,
+                        isEnabled = true,
                         onClick = {
                             prescriptionReviewComponentData.onRejectClick.invoke()
                         },
@@ -142,11 +141,10 @@ fun PrescriptionReviewComponent(prescriptionReviewComponentData: PrescriptionRev
                         .semantics {
                             testTag = "PrescriptionReviewComponent_button_CTA"
                         },
-                    attributes = ButtonAttributes(
+                    buttonAttributes = ButtonAttributes(
                         buttonHeight = ButtonHeight.MEDIUM,
                         text = stringResource(id = com.quadevel.doctor.consultation.R.string.aida_erx_review_approve),
-                        enabled = true,
-                        fillMaxWidth = true,
+                        isEnabled = true,
                         onClick = {
                             prescriptionReviewComponentData.onApproveClick.invoke()
                         },

@@ -1,5 +1,6 @@
 package com.quadevel.doctor.consultation.summary.presentation
 
+import com.quadevel.doctor.consultation.data.model.network.ConsultationNotes
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
@@ -167,12 +168,12 @@ class SummaryViewModel constructor(
      * Generation starts in the partial state rather than an idle one, so collectors first see
      * generation in progress.
      */
-    private val _generationState = MutableStateFlow<DocumentGenerationState>(DocumentGenerationState.PartialGenerating)
+    private val _generationState = MutableStateFlow<DocumentGenerationState>(DocumentGenerationState.IDLE)
 
     val generationState: StateFlow<DocumentGenerationState> = _generationState.asStateFlow()
 
     // The initial state is Generated with empty notes and no document id, not a loading state.
-    private val _uiState = MutableStateFlow<ApiUiState>(ApiUiState.Generated(AidaDocumentDetail(consultationId, documentId = null, consultationNotes = PrescriptionConsultation.ConsultationNotes(), status = "GENERATED")))
+    private val _uiState = MutableStateFlow<ApiUiState>(ApiUiState.Generated(AidaDocumentDetail(consultationId, requestId = null, consultationNotes = ConsultationNotes(), status = "GENERATED")))
 
     val uiState: StateFlow<ApiUiState> = _uiState.asStateFlow()
 
@@ -265,7 +266,7 @@ class SummaryViewModel constructor(
          // strictly in send order, one at a time. The consumer starts on first access and stops
          // when the channel is closed or the scope is cancelled.
          Channel<suspend () -> Unit>(Channel.UNLIMITED).also { channel ->
-             viewModelScope.launch(contextProvider.io) {
+             viewModelScope.launch(contextProvider.ioContext) {
                  for (write in channel) {
                      write()
                  }
@@ -313,7 +314,7 @@ class SummaryViewModel constructor(
     val aidaGeneratedDoctorReferral: LiveData<DoctorReferral?>
         get() = _aidaGeneratedDoctorReferral
 
-    private val _erxExplanationState = MutableStateFlow<ErxExplanationState>(ErxExplanationState.Initial)
+    private val _erxExplanationState = MutableStateFlow<ErxExplanationState>(ErxExplanationState.Idle)
 
     val erxExplanationState: StateFlow<ErxExplanationState> = _erxExplanationState.asStateFlow()
 
@@ -477,7 +478,7 @@ class SummaryViewModel constructor(
     }
 
     // Pending validity info wins over the stored one
-    private fun resolveErxValidityInfo(id: String): ErxValidityInfo? {
+    private fun resolveErxValidityInfo(id: String): ErxValidityInfo {
         // ConcurrentHashMap cannot hold null values, so a missing entry falls through to the
         // stored validity info.
         return pendingInfo[id] ?: prescription.getErxValidityInfo(id)
@@ -605,7 +606,7 @@ class SummaryViewModel constructor(
                 "/notes failed code=${errorDTO.code} status=${errorDTO.statusCode} message=${errorDTO.message}"
             )
         }
-        endNiasSession(recommendation)
+        endErxSession(recommendation)
         if (recommendation == RecommendationType.PRODUCT_RECOMMENDATION) {
             trackRecommendationSendFailed(
                 consultationId,
@@ -662,7 +663,7 @@ class SummaryViewModel constructor(
         if (recommendation == RecommendationType.PRESCRIPTION) {
             isPrescriptionCompletedForAida = true
         }
-        endNiasSession(recommendation)
+        endErxSession(recommendation)
         _liveRecommendation.value =
             ResultRecommendation.Success(
                 recommendation,
@@ -800,7 +801,7 @@ class SummaryViewModel constructor(
 
         // createdAt is treated as epoch milliseconds and measured against the current clock.
         val relativeTime = createdAtEpoch?.let { epochMillis ->
-            formatElapsedTime(System.currentTimeMillis(), epochMillis.toLong())
+            formatDuration(System.currentTimeMillis(), epochMillis.toLong())
         }
 
         return Pair(reviseVersion, relativeTime)
@@ -929,8 +930,8 @@ class SummaryViewModel constructor(
 
     private fun String.extractDigits(): String = filter(Char::isDigit)
 
-    private fun getRecommendation(recordId: String, type: RecommendationType): MutableLiveData<Recommendation> {
-        return summaryRepository.getRecommendation(recordId, type)
+    private fun getRecommendation(recordId: String, type: RecommendationType): MutableLiveData<Recommendation>? {
+        return summaryRepository.getRecommendationLiveData(recordId, type)
     }
 
     private fun endErxSession(type: RecommendationType) {
@@ -972,15 +973,15 @@ class SummaryViewModel constructor(
     }
 
     private fun saveErxExplanationCache(request: ErxExplanationRequest, review: ErxExplanationState.Review) {
-        val cache = ErxExplanationCache(request, review.explanation, review.summary)
+        val cache = ErxExplanationCache(request, review.text, review.sphereRequestId)
         // apply() writes asynchronously; the cache may not be on disk yet when this returns.
-        getErxExplanationPrefs().edit().putString(erxCacheKey, Gson().toJson(cache)).apply()
+        erxCachePrefs.edit().putString(erxCacheKey, Gson().toJson(cache)).apply()
     }
 
     private fun applyPrescriptionInfo(recordId: String, infoList: List<PrescriptionInfo>?) {
         val defaults = iterDefaultsProvider()
 
-        var info = getErxValidityInfo(recordId)
+        var info = resolveErxValidityInfo(recordId)
         // When iter repeat cannot be used, the validity is reset only if iter is on, and the
         // record's opt-out flag is kept. The repeat toggle is then shown as unavailable and off.
         if (!canUseIterRepeat(infoList, defaults)) {
@@ -1083,7 +1084,7 @@ class SummaryViewModel constructor(
     }
 
     fun getTestRecommendation(): MutableLiveData<Recommendation>? {
-        return summaryRepository.getRecommendation(consultationId, RecommendationType.TEST_RECOMMENDATION)
+        return summaryRepository.getRecommendationLiveData(consultationId, RecommendationType.TEST_RECOMMENDATION)
     }
 
     fun reloadRepeatPrescription(infoList: List<PrescriptionInfo>?) {
@@ -1113,12 +1114,12 @@ class SummaryViewModel constructor(
             Timber.w("repeat-rx: no recordId"); return
         }
         val defaults = iterDefaultsProvider()
-        applyIterDefaults(getErxValidityInfo(recordId), defaults)
+        applyIterDefaults(resolveErxValidityInfo(recordId), defaults)
         if (enabled) {
             publishPendingInfo(
                 recordId,
                 withIterValidity(
-                    getErxValidityInfo(recordId),
+                    resolveErxValidityInfo(recordId),
                     heldMonths ?: defaults.defaultMonths,
                     heldIter ?: defaults.defaultIter
                 )
@@ -1126,7 +1127,7 @@ class SummaryViewModel constructor(
         } else {
             // True goes in the same slot that applyPrescriptionInfo fills with
             // info.repeatOptedOut, so turning repeat off stays in effect on later reloads.
-            publishPendingInfo(recordId, applyDefaultValidity(getErxValidityInfo(recordId), true))
+            publishPendingInfo(recordId, applyDefaultValidity(resolveErxValidityInfo(recordId), true))
         }
         updateRepeatPrescriptionState(true, enabled)
     }
@@ -1139,7 +1140,7 @@ class SummaryViewModel constructor(
                 "Screen: SummaryFragment | Caller: SummaryViewModel.getConsultationDetail"
         )
         viewModelScope.launch {
-            when (val result = summaryRepository.getConsultationDetail()) {
+            when (val result = summaryRepository.fetchConsultationDetail()) {
                 is Either.Left -> {
                     val error = result.value
                     Timber.e(
@@ -1147,7 +1148,7 @@ class SummaryViewModel constructor(
                             "Screen: SummaryFragment | getConsultationDetail failed | " +
                             "error=${error.message}"
                     )
-                    getLiveConsultationDetail().value = DoctorConsultationDetailResult.Error(error)
+                    _liveConsultationDetail.value = DoctorConsultationDetailResult.Error(error)
                 }
                 is Either.Right -> {
                     val consultationDetail = result.value
@@ -1160,16 +1161,16 @@ class SummaryViewModel constructor(
 
                     // The details are stored before the live data is set, so observers and the HMO
                     // and benefit checks below read this response, not the previous one.
-                    setConsultationDetails(DoctorConsultationDetailResult.Detail(consultationDetail).getConsultationDetail())
+                    consultationDetails = DoctorConsultationDetailResult.Detail(consultationDetail).consultationDetail
                     Timber.d(
                         "[DoctorDocumentJourney] " +
                             "Screen: SummaryFragment | getConsultationDetail | Response $consultationDetail"
                     )
-                    getLiveConsultationDetail().value = DoctorConsultationDetailResult.Detail(consultationDetail)
-                    isHmoUser = getConsultationDetails()?.consultation?.attributes?.isHmo
+                    _liveConsultationDetail.value = DoctorConsultationDetailResult.Detail(consultationDetail)
+                    isHmoUser = consultationDetails?.consultation?.attributes?.isHmo
                     // A null list of adjustments counts as no benefit, so the flag is always set
                     // to false rather than left unchanged.
-                    if(getConsultationDetails()?.consultation?.consultationAdjustments?.any { it.type == "benefit" } == true){
+                    if(consultationDetails?.consultation?.consultationAdjustments?.any { it.type == "benefit" } == true){
                         setTypeBenefit(true)
                     } else {
                         setTypeBenefit(false)
@@ -1187,19 +1188,19 @@ class SummaryViewModel constructor(
             return
         }
         viewModelScope.launch {
-            getTreatmentNotesLive().value = TreatmentNotesRequest.Loading
-            val result = summaryRepository.getTreatmentNotes(
-                treatmentIdV4 = treatmentId,
-                consultationId = getConsultationId()
+            _getTreatmentNotes.value = TreatmentNotesRequest.Loading
+            val result = summaryRepository.fetchTreatmentNotes(
+                treatmentId,
+                getConsultationId()
             )
             when(result){
                 is Either.Left -> {
                     val error = result.value
-                    getTreatmentNotesLive().value = TreatmentNotesRequest.Error(error)
+                    _getTreatmentNotes.value = TreatmentNotesRequest.Error(error)
                 }
                 is Either.Right -> {
                    val treatmentNotes = result.value
-                    getTreatmentNotesLive().value = TreatmentNotesRequest.Success(treatmentNotes)
+                    _getTreatmentNotes.value = TreatmentNotesRequest.Success(treatmentNotes)
                 }
             }
         }
@@ -1215,7 +1216,7 @@ class SummaryViewModel constructor(
         // The chosen months and iteration are stored before the pending info is published.
         heldMonths = months
         heldIter = iter
-        val base = getErxValidityInfo(recordId)
+        val base = resolveErxValidityInfo(recordId)
         val withOverride = withIterValidity(base, months, iter)
         publishPendingInfo(recordId, withOverride)
         updateRepeatPrescriptionState(true, true)
@@ -1283,7 +1284,7 @@ class SummaryViewModel constructor(
         // A null response, null status or unlisted status does nothing.
         when (statusResponse?.status) {
             "GENERATED" -> fetchDoctorNotesIfMissing(consultationDetail)
-            "CANCELLED" -> showCancelledState()
+            "CANCELLED" -> handleCancelledState()
             "REQUESTED" -> ensurePendingPrescriptionFlow()
             "IDLE" -> handleAidaAssessmentStatus(idleDocument)
             "ERROR" -> handleAirBenderStatus(statusResponse)
@@ -1301,7 +1302,7 @@ class SummaryViewModel constructor(
         // the request fails at once.
         _conversationPaymentResult.value = Result.newLoading()
         viewModelScope.launch {
-            val result = summaryRepository.getConversationPaymentStatus(conversationId)
+            val result = summaryRepository.conversationPaymentStatus(conversationId)
             when (result) {
                 is Either.Left -> {
                     _conversationPaymentResult.value = Result.newError(result.value)
@@ -1387,7 +1388,7 @@ class SummaryViewModel constructor(
                 ) {
                     // postValue is used because it may be called from any thread, unlike setting
                     // value directly.
-                    getLiveDoctorConsultationDetail().postValue(result)
+                    _liveDocotorConsultationDetail.postValue(result)
                 }
 
                 override fun onError(
@@ -1505,7 +1506,7 @@ class SummaryViewModel constructor(
 
     fun hasDoctorReferral(): Boolean {
         // A referral saved in the consultation notes, or one generated by AIDA
-        val doctorReferral = consultationDetails?.Consultation()?.consultationNotes?.doctorReferral
+        val doctorReferral = consultationDetails?.consultationNotes?.doctorReferral
         // && binds tighter than ||, so this is (saved referral present and not empty) or an AIDA
         // referral present; a null consultationDetails falls through to the AIDA check.
         return doctorReferral != null && !doctorReferral.isEmpty()
@@ -1549,12 +1550,12 @@ class SummaryViewModel constructor(
 
     fun sendPvtPracticePaymentRequest(type: RecommendationType) {
         viewModelScope.launch {
-            liveNewPrescriptionPaymentRequest.postValue(ResultPaymentRequest.Loading)
+            _livePaymentRequest.postValue(ResultPaymentRequest.Loading)
             val recommendation = summaryRepository.getRecommendation(consultationId, type)
             // A failed payment request is posted to liveRecommendation as an error for this type,
-            // while Loading and Success go to liveNewPrescriptionPaymentRequest.
+            // while Loading and Success go to _livePaymentRequest.
             when (val paymentRequest = summaryRepository.sendPvtPracticePaymentRequest(consultationId, type, recommendation)) {
-                is Either.Right -> liveNewPrescriptionPaymentRequest.postValue(ResultPaymentRequest
+                is Either.Right -> _livePaymentRequest.postValue(ResultPaymentRequest
                     .Success(type, recommendation, paymentRequest.value))
                 is Either.Left -> liveRecommendation.postValue(ResultRecommendation
                     .Error(type, paymentRequest.value))
@@ -1565,15 +1566,15 @@ class SummaryViewModel constructor(
     fun sendMedicineApproval(consultationId: String, reason: String?, lisOfId: List<String>?) {
         viewModelScope.launch {
             // Loading is posted before the request so observers can show progress while it runs.
-            liveMedApprovalData.postValue(ResultMedApproval.Loading)
+            _liveMedApprovalLiveData.postValue(ResultMedApproval.Loading)
             Timber.d("Approval Key Started");
             when (val medicineReview = summaryRepository.sendMedApprovalKey(consultationId, reason, true, lisOfId)) {
                 is Either.Right -> {
                     var data: Boolean = medicineReview.value
                     Timber.d("AIDA PD: Review API Success");
-                    liveMedApprovalData.postValue(ResultMedApproval.Success(data))
+                    _liveMedApprovalLiveData.postValue(ResultMedApproval.Success(data))
                 }
-                is Either.Left -> liveMedApprovalData.postValue(ResultMedApproval
+                is Either.Left -> _liveMedApprovalLiveData.postValue(ResultMedApproval
                     .Error(medicineReview.value))
             }
         }
@@ -1692,7 +1693,7 @@ class SummaryViewModel constructor(
                 startErxFlow()
             }
 
-            val consultationDetail = getConsultationDetails()
+            val consultationDetail = consultationDetails
             val result = summaryRepository.sendRecommendation(
                 consultationId,
                 type,
@@ -1727,11 +1728,11 @@ class SummaryViewModel constructor(
                 is Either.Right -> {
                     // Polling stops only after the backend confirms the cancellation. On Left, the
                     // poll job keeps running.
-                    getPollingJob()?.cancel()
+                    pollingJob?.cancel()
                     resetPrescriptionState()
                     // The first matching check wins. If none match, the state is reset but
                     // _uiState keeps its previous value.
-                    if (notesInfo.isProfileSelectedCorrect == null) {
+                    if (getNotesInfo().isProfileSelectedCorrect == null) {
                         _uiState.value = ApiUiState.Cancelled
                     } else if (isHmoUser == true && aidaGeneratedDoctorReferral.value == null) {
                         _uiState.value = ApiUiState.CancelledRefferal
@@ -2011,14 +2012,14 @@ class SummaryViewModel constructor(
     }
 
     fun fetchErxExplanation(consultationId: String, recommendations: List<MedicalRecommendation>) {
-        val cached = loadErxExplanationCache()
+        val cached = readErxExplanationCache()
         // A cached explanation is reused only when the current recommendations match the ones it
         // was requested for; otherwise the API is called again.
         if (cached != null && areMedicalRecommendationsEqual(recommendations, cached.request.medicalRecommendations)) {
             Timber.d("[ErxExplanation] Cache hit for consultationId=$consultationId — skipping API call")
             _erxExplanationState.value = ErxExplanationState.Review(
-                explanationText = cached.explanationText,
-                questionId = cached.sphereRequestId
+                text = cached.explanationText,
+                sphereRequestId = cached.sphereRequestId
             )
             return
         }

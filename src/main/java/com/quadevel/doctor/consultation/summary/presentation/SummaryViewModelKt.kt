@@ -19,9 +19,9 @@ private fun buildIterDefaults(): IterDefaults {
     // A zero or negative validity month or iter count becomes 6, and enabled is passed through
     // unchanged.
     return IterDefaults(
-        iter.enabled,
-        iter.defaultValidityMonth.takeIf { it > 0 } ?: 6,
-        iter.defaultIter.takeIf { it > 0 } ?: 6,
+        iter.isEnabled(),
+        iter.getDefaultValidityMonth().takeIf { it > 0 } ?: 6,
+        iter.getDefaultIter().takeIf { it > 0 } ?: 6,
     )
 }
 

@@ -12,9 +12,8 @@ class TimeRange(val startTime: Long, val endTime: Long) {
     /**
      * Compares by value, so any TimeRange(-1, -1) matches, not only the shared instance.
      */
-    fun isInvalidTimeRange(): Boolean {
-        return equals(invalidTimeRange)
-    }
+    val isInvalidTimeRange: Boolean
+        get() = equals(invalidTimeRange)
 
     override fun equals(other: Any?): Boolean {
         if (other == null || other !is TimeRange) {

@@ -91,7 +91,7 @@ internal class AddShiftBottomSheet : BottomSheetDialogFragment(),
         if (binding.cbRepeat.isChecked && date != null) {
             viewModel.recurrenceFromSelectedDays(
                 startDate = date!!,
-                daysOfWeek = binding.dayPicker.getSelectedDays()
+                daysOfWeek = binding.dayPicker.selectedDays
             )
         } else
             null
@@ -163,8 +163,8 @@ internal class AddShiftBottomSheet : BottomSheetDialogFragment(),
                     allSlots
                 )
             }
-            binding.shiftSelectorView.initMultiSelect(
-                slots = allSlots
+            binding.shiftSelectorView.populateSlots(
+                slotsMap = allSlots
             )
         }
     }
@@ -200,7 +200,7 @@ internal class AddShiftBottomSheet : BottomSheetDialogFragment(),
     }
 
     private fun updateRepeatLabel() {
-        val selectedDays = binding.dayPicker.getSelectedDays()
+        val selectedDays = binding.dayPicker.selectedDays
         binding.cbRepeat.text =
             getString(
                 R.string.repeat_shift_days,
@@ -235,9 +235,9 @@ internal class AddShiftBottomSheet : BottomSheetDialogFragment(),
         if (!ConnectivityUtils.isNetworkAvailable(context)) {
             ActivityLifecycleCallbacks.showErrorSnackBar(
                 ErrorSnackBar.SnackBarAttributes(
-                    errorMessage = getString(LocationR.string.no_internet_msg),
+                    userShownMessage = getString(LocationR.string.no_internet_msg),
                     source = AddShiftBottomSheet::class.java.simpleName,
-                    errorScreenType = "addShift()",
+                    errorMessage = "addShift()",
                     errorCategory = ErrorCategory.NO_INTERNET_ERROR
                 )
             )
@@ -245,7 +245,7 @@ internal class AddShiftBottomSheet : BottomSheetDialogFragment(),
         }
         // A start equal to now is also rejected. This matches removePastSlots, which drops slots
         // at or before now.
-        if (binding.shiftSelectorView.getShiftTime().startTime <= System.currentTimeMillis()
+        if (binding.shiftSelectorView.shiftTime.startTime <= System.currentTimeMillis()
         ) {
             context?.getString(R.string.error_schedule_cannot_start_before_current_time)?.let {
                 showErrorMessage(
@@ -265,12 +265,12 @@ internal class AddShiftBottomSheet : BottomSheetDialogFragment(),
     private fun submitShift(it: View) {
         clearErrorMessage()
 
-        val doctorProfile = DoctorApp.getInstance().getDataManager().getDoctorProfile()
+        val doctorProfile = DoctorApp.getDataManager().userInfo.profile
         val doctorId = doctorProfile?.id
 
-        val shiftTime = binding.shiftSelectorView.getShiftTime()
+        val shiftTime = binding.shiftSelectorView.shiftTime
         // Checked before showSaveLoading, so Save stays visible when this error is shown.
-        if (shiftTime.isInvalidTimeRange()) {
+        if (shiftTime.isInvalidTimeRange) {
             showErrorMessage(getString(R.string.error_msg_select_shift))
             return
         }
@@ -289,7 +289,7 @@ internal class AddShiftBottomSheet : BottomSheetDialogFragment(),
         }
     }
 
-    private fun handleSaveResult(result: Result?) {
+    private fun handleSaveResult(result: Result<Nothing>?) {
         // Statuses other than "success" and "error", including a null result, leave the loading
         // state unchanged.
         when (result?.status) {
@@ -303,7 +303,7 @@ internal class AddShiftBottomSheet : BottomSheetDialogFragment(),
                     .show()
                 // Order is listener refresh, analytics, then dismiss, so the host is told before
                 // the sheet closes.
-                listener?.onRefreshShift()
+                listener?.onRefreshShifts()
                 AnalyticalLogger.trackEvent(
                     eventName = "slot_added"
                 )
@@ -344,13 +344,13 @@ internal class AddShiftBottomSheet : BottomSheetDialogFragment(),
 
     private fun showSaveLoading() {
         binding.btnSaveLoadingIndicator.visibility = View.VISIBLE
-        binding.btnSaveLoadingIndicator.k()
+        binding.btnSaveLoadingIndicator.show()
         binding.btnSave.visibility = View.GONE
     }
 
     private fun hideSaveLoading() {
         binding.btnSaveLoadingIndicator.visibility = View.GONE
-        binding.btnSaveLoadingIndicator.j()
+        binding.btnSaveLoadingIndicator.hide()
         binding.btnSave.visibility = View.VISIBLE
     }
 

@@ -16,7 +16,7 @@ import com.quadevel.doctor.ui.clickWithDebounce
 import com.quadevel.doctor.util.dpToPixels
 
 // Class responsible for holding the UI for a single day and binding slots for that day
-internal class DoctorScheduleViewHolder(
+class DoctorScheduleViewHolder(
     private val context: Context,
     private val view: View,
     private val listener: DoctorSchedulesAdapter.OnShiftAddEditListener?,
@@ -44,8 +44,8 @@ internal class DoctorScheduleViewHolder(
             if (this is DayShifts) {
                 // The next shift number is the existing count plus one, or 1 without a list. For
                 // example, two shifts give 3.
-                val shiftNo = this.getLocalShifts()?.let { it.size + 1 } ?: 1
-                listener?.onAddShift(this.getWeekDate(), shiftNo)
+                val shiftNo = this.localShifts?.let { it.size + 1 } ?: 1
+                listener?.onAddShift(this.weekDate, shiftNo)
             }
         }
     }
@@ -64,7 +64,7 @@ internal class DoctorScheduleViewHolder(
         isSuspended: Boolean,
     ) {
         // Uses the same "EE, MMM dd" format as the add-shift sheet's date label.
-        tvDate.text = DateTimeHelper.formatEpochTime(dayShifts.getWeekDate(), "EE, MMM dd")
+        tvDate.text = DateTimeHelper.formatEpochTime(dayShifts.weekDate, "EE, MMM dd")
 
         // Sets up the click listener for the "Add Shift" button.
         addShift.tag = dayShifts
@@ -75,10 +75,10 @@ internal class DoctorScheduleViewHolder(
         // Only show add-shift CTA for today and future dates; hide for past
         // For suspended doctors, always hide the add shift button
         addShift.isVisible =
-            !isSuspended && (!DateTimeHelper.isPastDateExcludingToday(dayShifts.getWeekDate()))
+            !isSuspended && (!DateTimeHelper.isPastDateExcludingToday(dayShifts.weekDate))
 
         // Binds and displays the shift information.
-        val shifts = dayShifts.getLocalShifts() ?: return
+        val shifts = dayShifts.localShifts ?: return
 
         // Holders are recycled, so old shift views are removed before adding this day's. Otherwise
         // a reused row would keep another day's shifts.
@@ -94,22 +94,19 @@ internal class DoctorScheduleViewHolder(
             // Each shift view gets a 12dp top margin, converted to pixels for the current density.
             layoutParams.setMargins(
                 0,
-                dpToPixels(
-                    12f,
-                    context
-                ).toInt(),
+                12f.dpToPixels(context).toInt(),
                 0,
                 0
             )
-            shiftView.bindShift(dayShifts.getWeekDate(), shift)
+            shiftView.bindShift(dayShifts.weekDate, shift)
             shiftView.setOnShiftSelectedListener(this)
             // Suspension disables every shift. Otherwise only shifts whose end time has passed are
             // disabled, so ongoing ones stay editable.
             shiftView.isEnabled = !isSuspended &&
-                    !DateTimeHelper.isPast(shift.getEvent().getEndTime())
+                    !DateTimeHelper.isPast(shift.event.endTime)
 
             // Show suspended only for today and future shifts
-            shiftView.setSuspendedMarker(isSuspended && !DateTimeHelper.isPast(shift.getEvent().getStartTime()))
+            shiftView.setSuspendedMarker(isSuspended && !DateTimeHelper.isPast(shift.event.startTime))
 
             llShiftView.addView(shiftView, layoutParams)
         }

@@ -54,12 +54,12 @@ class DoctorSchedulesFragment : Fragment(), WidgetWeekSwitcher.OnWeekSwitcherCha
 
     override fun onStart() {
         super.onStart()
-        EventBus.c().r(this)
+        EventBus.getDefault().register(this)
         updateSuspendedBanner()
     }
 
     override fun onStop() {
-        EventBus.c().v(this)
+        EventBus.getDefault().unregister(this)
         super.onStop()
     }
 
@@ -111,7 +111,7 @@ class DoctorSchedulesFragment : Fragment(), WidgetWeekSwitcher.OnWeekSwitcherCha
     }
 
     private fun setupWeekSwitcher() {
-        binding.weekSwitcher.onWeekSwitcherChangeListener = this
+        binding.weekSwitcher.setOnWeekSwitcherChangeListener(this)
         val weekRange = DateTimeHelper.getWeekRange()
         binding.weekSwitcher.setSelectedDoctorSchedulesWeek(weekRange)
     }
@@ -120,7 +120,7 @@ class DoctorSchedulesFragment : Fragment(), WidgetWeekSwitcher.OnWeekSwitcherCha
      * Read from the profile on each call, so it reflects the latest profile after an update event.
      */
     private fun isSuspended(): Boolean =
-        DoctorAccountState.isActiveAndSuspended(DoctorApp.dataManager.getProfileManager().getProfile())
+        DoctorAccountState.isActiveAndSuspended(DoctorApp.dataManager.userInfo.profile)
 
     private fun observeViewModel() {
         doctorSchedulesViewModel.run {
@@ -147,7 +147,7 @@ class DoctorSchedulesFragment : Fragment(), WidgetWeekSwitcher.OnWeekSwitcherCha
             // it.
             clearShifts()
             binding.loader.isVisible = true
-            val id = DoctorApp.dataManager.getProfileManager().getProfile()?.id
+            val id = DoctorApp.dataManager.userInfo.profile?.id
 
             getViewModel().fetchSchedules(id ?: "", range)
         }
@@ -195,7 +195,7 @@ class DoctorSchedulesFragment : Fragment(), WidgetWeekSwitcher.OnWeekSwitcherCha
         when (result?.status) {
             "success" -> {
                 showContent()
-                val data = result?.getData()
+                val data = result?.data
                 // Kept from the latest successful result and passed to the edit sheet; it stays
                 // null until a success arrives.
                 calenderId = data?.calendar?.externalId

@@ -176,7 +176,7 @@ class EditShiftBottomSheet :
             binding.shiftSelectorView.setSelectedSchedule(defaultSelectedShift)
         }
 
-        binding.shiftSelectorView.setSlotTreeMap(filteredShifts)
+        binding.shiftSelectorView.populateSlots(filteredShifts)
     }
 
     private fun setupDayPicker() {
@@ -387,7 +387,7 @@ class EditShiftBottomSheet :
                     "success" -> {
                         hideSaveLoading()
                         showDeleteSuccessToast()
-                        listener?.onRefresh()
+                        listener?.onRefreshShifts()
                         dismiss()
                     }
 
@@ -506,7 +506,7 @@ class EditShiftBottomSheet :
                     "success" -> {
                         hideSaveLoading()
                         showEditSuccessToast()
-                        listener?.onRefresh()
+                        listener?.onRefreshShifts()
                         dismiss()
                     }
 

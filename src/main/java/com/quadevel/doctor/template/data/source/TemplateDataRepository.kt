@@ -130,7 +130,7 @@ class TemplateDataRepository private constructor(
         if (entities == null || entities.isEmpty()){
             callback.onError(emptyTemplatesError())
         } else {
-            callback.onSuccess(entities.map { templateEntity -> templateEntity.toDomain() })
+            callback.onSuccess(entities.map { templateEntity -> TemplateEntity.DomainModelWrapper.toDomain(templateEntity) })
         }
     }
 
@@ -215,9 +215,9 @@ class TemplateDataRepository private constructor(
                         // Category names are resolved with the device locale at the moment of each
                         // call, so a locale change shows on the next fetch.
                         TemplateCategoryEntity.DomainModelMapper.toDomain(DoctorApp.appContext.resources.configuration.locale, it.key)
-                    }.mapValues { templates ->  templates.value.map { template -> template.toDomain() } })
+                    }.mapValues { templates ->  templates.value.map { template -> TemplateEntity.DomainModelWrapper.toDomain(template) } })
                 } else {
-                    callback.onError(templateLocalDataSource.emptyTemplateMapError)
+                    callback.onError(templateLocalDataSource.getEmptyTemplateMapError())
                 }
             }
 
@@ -235,11 +235,11 @@ class TemplateDataRepository private constructor(
             // local data untouched, while an empty list leaves no categories.
             templateLocalDataSource.deleteAllCategories()
             it.forEach { api ->
-                templateLocalDataSource.insertCategory(api.toEntity())
+                templateLocalDataSource.insertCategory(TemplateCategoryApi.EntityMapper.toEntity(api))
                 // A constraint failure on one category's templates is recorded and the loop moves
                 // on. The category row just inserted stays.
                 try {
-                    templateLocalDataSource.insertTemplates(api.toTemplateEntities())
+                    templateLocalDataSource.insertTemplates(TemplateCategoryApi.EntityMapper.toTemplateEntities(api))
                 } catch (e: SQLiteConstraintException) {
                     FirebaseCrashlytics.getInstance().recordException(e)
                     Timber.d(e)

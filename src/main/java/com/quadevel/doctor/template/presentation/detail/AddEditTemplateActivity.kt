@@ -85,8 +85,8 @@ class AddEditTemplateActivity : AppCompatActivity(), AddTemplateContract.View {
         mPresenter = AddEditTemplatePresenter(
             Injection.provideCommonsUseCaseHandler(),
             this,
-            UCCreateTemplate(Injection.provideTemplateRepository(this, DoctorApp.dataManager.apiClient)),
-            UCUpdateTemplate(Injection.provideTemplateRepository(this, DoctorApp.dataManager.apiClient)),
+            UCCreateTemplate(Injection.provideTemplateRepository(this, DoctorApp.dataManager.getRoomDb())),
+            UCUpdateTemplate(Injection.provideTemplateRepository(this, DoctorApp.dataManager.getRoomDb())),
             mCategoryId ?: "",
             mTemplateId ?: ""
 
@@ -112,8 +112,8 @@ class AddEditTemplateActivity : AppCompatActivity(), AddTemplateContract.View {
 
     private fun setupToolbar() {
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.s(true)
-        supportActionBar?.z((getString(R.string.add_text) + " " + mCategoryName + " " + getString(R.string.templates_text)))
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setTitle((getString(R.string.add_text) + " " + mCategoryName + " " + getString(R.string.templates_text)))
     }
 
     private fun applyStatusBarColor() {

@@ -26,9 +26,9 @@ class AddEditTemplatePresenter
         val template = Template("", mCategoryId, name, message)
         val requestValues =
             UCCreateTemplate.RequestValues(mCategoryId, template)
-        mUseCaseHandler.c(mUCCreateTemplate, requestValues,
-            object : com.quadevel.androidcommons.arch.UseCase.UseCaseCallback<UCCreateTemplate.ResponseValues?>() {
-                override fun a(ucError: com.quadevel.androidcommons.arch.UCError) {
+        mUseCaseHandler.execute(mUCCreateTemplate, requestValues,
+            object : com.quadevel.androidcommons.arch.UseCase.UseCaseCallback<UCCreateTemplate.ResponseValues?> {
+                override fun onError(ucError: com.quadevel.androidcommons.arch.UCError) {
                     mView.showUpdateError(ucError)
                 }
 
@@ -51,9 +51,9 @@ class AddEditTemplatePresenter
             Template(mTemplateId, mCategoryId, name, message)
         val requestValues =
             UCUpdateTemplate.RequestValues(mCategoryId, mTemplateId, template)
-        mUseCaseHandler.c(mUCUpdateTemplate, requestValues,
-            object : com.quadevel.androidcommons.arch.UseCase.UseCaseCallback<UCUpdateTemplate.ResponseValues?>() {
-                override fun a(ucError: com.quadevel.androidcommons.arch.UCError) {
+        mUseCaseHandler.execute(mUCUpdateTemplate, requestValues,
+            object : com.quadevel.androidcommons.arch.UseCase.UseCaseCallback<UCUpdateTemplate.ResponseValues?> {
+                override fun onError(ucError: com.quadevel.androidcommons.arch.UCError) {
                     mView.showUpdateError(ucError)
                 }
 

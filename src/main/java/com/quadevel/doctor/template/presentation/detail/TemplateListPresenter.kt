@@ -28,7 +28,7 @@ class TemplateListPresenter(private val useCaseHandler: UseCaseHandler,
     override fun start() {
         val requestValues = UCGetTemplates.RequestValues(categoryId)
         useCaseHandler.execute(ucGetTemplates, requestValues,
-                object : UseCase.UseCaseCallback<UCGetTemplates.ResponseValues>() {
+                object : UseCase.UseCaseCallback<UCGetTemplates.ResponseValues> {
                     override fun onSuccess(response: UCGetTemplates.ResponseValues?) {
                         val templates = response?.templateList
                         // A null response, a null list and an empty list all lead to the empty
@@ -50,7 +50,7 @@ class TemplateListPresenter(private val useCaseHandler: UseCaseHandler,
     override fun deleteTemplate(template: Template) {
         val requestValues = UCDeleteTemplate.RequestValues(categoryId, template.id, template)
         useCaseHandler.execute(ucDeleteTemplate, requestValues,
-                object : UseCase.UseCaseCallback<UCDeleteTemplate.ResponseValues>() {
+                object : UseCase.UseCaseCallback<UCDeleteTemplate.ResponseValues> {
 
                     override fun onSuccess(response: UCDeleteTemplate.ResponseValues?) {
                         // Only an explicit isDeleted of true counts as success; a null response or

@@ -19,7 +19,7 @@ import com.quadevel.androidcommons.dialog.ConfirmationDialogFragment
 import com.quadevel.androidcommons.network.ConnectivityUtils
 import com.quadevel.androidcommons.progressbar.showProgressBarView
 import com.quadevel.androidcommons.snackbar.UtilSnackBar
-import com.quadevel.androidcommons.utils.applyToolbarColor
+import com.quadevel.androidcommons.utils.setStatusBarColor
 import com.quadevel.doctor.Injection
 import com.quadevel.doctor.R
 import com.quadevel.doctor.app.DoctorApp
@@ -72,7 +72,7 @@ class TemplatesListActivity : AppCompatActivity(),
                 when {
                     // Only a positive answer while online deletes; offline it shows a snackbar and
                     // nothing is deleted or tracked.
-                    ConnectivityUtils.isConnected(this) -> handleOnResult(resultData)
+                    ConnectivityUtils.isNetworkAvailable(this) -> handleOnResult(resultData)
                     else -> showSnackBar(getString(R.string.error_no_internet))
                 }
             }
@@ -133,7 +133,7 @@ class TemplatesListActivity : AppCompatActivity(),
 
     private fun sendDeleteTemplateEvent(templateId: String?) {
         if (!isTrackingEnabled()) return
-        val param: MutableMap<String, Any?> = HashMap()
+        val param: HashMap<String, Any?> = HashMap()
         param["button_name"] = "template_delete"
         param["category_id"] = categoryId ?: ""
         param["template_id"] = templateId ?: ""
@@ -144,12 +144,12 @@ class TemplatesListActivity : AppCompatActivity(),
         // the first entry of the profile's specialitiesList.
         if (currentDoctor().speciality.isNotEmpty()) {
             param["doctor_speciality"] =
-                    (DoctorApp.getDataManager().doctorProfile.specialitiesList[0] as Profile.DoctorProfileSections.Speciality).name
+                    (DoctorApp.getDataManager().userInfo.specialities[0] as Profile.DoctorProfileSections.Speciality).name
                             ?: ""
         }
         if (currentDoctor().speciality.isNotEmpty()) {
             param["doctor_speciality_id"] =
-                    (DoctorApp.getDataManager().doctorProfile.specialitiesList[0] as Profile.DoctorProfileSections.Speciality).identifier
+                    (DoctorApp.getDataManager().userInfo.specialities[0] as Profile.DoctorProfileSections.Speciality).identifier
                             ?: ""
         }
         Nias.trackNamedEvent("button_click", param, NiasUtils.toPluginList(Plugins.CLEVERTAP))
@@ -164,7 +164,7 @@ class TemplatesListActivity : AppCompatActivity(),
     private fun applyToolbarColorToRoot() {
         // A toolbar background that is not a plain colour falls back to 0.
         val color = (binding.toolbar.background as? ColorDrawable)?.color ?: 0
-        applyToolbarColor(this, binding.root, color)
+        setStatusBarColor(this, binding.root, color)
     }
 
     private fun setupToolbar() {
@@ -195,13 +195,13 @@ class TemplatesListActivity : AppCompatActivity(),
         // A missing category id is passed as an empty string.
         presenter = TemplateListPresenter(Injection.provideCommonsUseCaseHandler(),
             categoryId ?: "",
-            UCGetTemplates(Injection.provideTemplateRepository(this, DoctorApp.getDataManager().networkService)),
-            UCDeleteTemplate(Injection.provideTemplateRepository(this, DoctorApp.getDataManager().networkService)),
+            UCGetTemplates(Injection.provideTemplateRepository(this, DoctorApp.getDataManager().getRoomDb())),
+            UCDeleteTemplate(Injection.provideTemplateRepository(this, DoctorApp.getDataManager().getRoomDb())),
             this)
         presenter.start()
     }
 
-    override fun showTemplates(templates: MutableList<Template>) {
+    override fun showTemplates(templates: List<Template>) {
         binding.inclLayoutTemplate.emptyTemplatesLayout.visibility = View.GONE
         // Held as its own mutable copy because onTemplateDeleted removes from this list and then
         // notifies the adapter built on it.
@@ -218,7 +218,7 @@ class TemplatesListActivity : AppCompatActivity(),
 
     private fun sendTemplateListViewEvent(size: Int) {
         if (!isTrackingEnabled()) return
-        val param: MutableMap<String, Any?> = HashMap()
+        val param: HashMap<String, Any?> = HashMap()
         param["pagescreen_name"] = "template_list"
         param["number_of_templates"] = size
         param["category_id"] = categoryId ?: ""
@@ -227,12 +227,12 @@ class TemplatesListActivity : AppCompatActivity(),
         param["category_name"] = categoryName ?: ""
         if (currentDoctor().speciality.isNotEmpty()) {
             param["doctor_speciality"] =
-                (DoctorApp.getDataManager().doctorProfile.specialitiesList[0] as Profile.DoctorProfileSections.Speciality).name
+                (DoctorApp.getDataManager().userInfo.specialities[0] as Profile.DoctorProfileSections.Speciality).name
                     ?: ""
         }
         if (currentDoctor().speciality.isNotEmpty()) {
             param["doctor_speciality_id"] =
-                (DoctorApp.getDataManager().doctorProfile.specialitiesList[0] as Profile.DoctorProfileSections.Speciality).identifier
+                (DoctorApp.getDataManager().userInfo.specialities[0] as Profile.DoctorProfileSections.Speciality).identifier
                     ?: ""
         }
         Nias.trackNamedEvent("pagescreen_view", param, NiasUtils.toPluginList(Plugins.CLEVERTAP))
@@ -249,7 +249,7 @@ class TemplatesListActivity : AppCompatActivity(),
 
     private fun sendEditTemplateEvent(templateId: String?) {
         if (!isTrackingEnabled()) return
-        val param: MutableMap<String, Any?> = HashMap()
+        val param: HashMap<String, Any?> = HashMap()
         param["button_name"] = "template_edit"
         param["category_id"] = categoryId ?: ""
         param["template_id"] = templateId ?: ""
@@ -257,12 +257,12 @@ class TemplatesListActivity : AppCompatActivity(),
         param["doctor_name "] = currentDoctor().doctorName
         if (currentDoctor().speciality.isNotEmpty()) {
             param["doctor_speciality"] =
-                (DoctorApp.getDataManager().doctorProfile.specialitiesList[0] as Profile.DoctorProfileSections.Speciality).name
+                (DoctorApp.getDataManager().userInfo.specialities[0] as Profile.DoctorProfileSections.Speciality).name
                     ?: ""
         }
         if (currentDoctor().speciality.isNotEmpty()) {
             param["doctor_speciality_id"] =
-                (DoctorApp.getDataManager().doctorProfile.specialitiesList[0] as Profile.DoctorProfileSections.Speciality).identifier
+                (DoctorApp.getDataManager().userInfo.specialities[0] as Profile.DoctorProfileSections.Speciality).identifier
                     ?: ""
         }
         Nias.trackNamedEvent("button_click", param, NiasUtils.toPluginList(Plugins.CLEVERTAP))
@@ -273,10 +273,10 @@ class TemplatesListActivity : AppCompatActivity(),
         args.putParcelable("template", template)
         ConfirmationDialogFragment.newBuilder()
             .setMessage(getString(R.string.delete_confirmation_text))
-            .setPositiveText(getString(R.string.yes_text))
-            .setNegativeText(getString(R.string.no_text))
-            .setExtras(args)
-            .setStyle(R.style.AppDialogStyle)
+            .setPositiveButtonText(getString(R.string.yes_text))
+            .setNegativeButtonText(getString(R.string.no_text))
+            .setData(args)
+            .setTheme(R.style.AppDialogStyle)
             .build()
             .show(supportFragmentManager, TAG)
     }

@@ -49,7 +49,7 @@ class TemplateCategoryListFragment : Fragment(), TemplateCategoryListContract.Vi
                 Injection
                     .provideTemplateRepository(
                         requireContext(),
-                        DoctorApp.instance.database
+                        DoctorApp.getDataManager().getRoomDb()
                     )
             )
         // The presenter registers itself with this view through setPresenter
@@ -135,21 +135,21 @@ class TemplateCategoryListFragment : Fragment(), TemplateCategoryListContract.Vi
 
     private fun trackPageView(numberOfCategory: String) {
         // No event is built or sent when tracking is off.
-        if (!isTrackingEnabled) return
+        if (!isTrackingEnabled()) return
 
-        val pageViewMap: MutableMap<String, Any> = HashMap()
+        val pageViewMap: HashMap<String, Any> = HashMap()
         // Added only when the current doctor has at least one speciality. The value comes from the
         // first entry of dataManager.specialities.
         if (currentDoctor().speciality.isNotEmpty()) {
             pageViewMap["doctor_speciality"] =
-                DoctorApp.instance.dataManager.specialities[0].name ?: ""
+                DoctorApp.dataManager.userInfo.specialities[0].name ?: ""
         }
         if (currentDoctor().speciality.isNotEmpty()) {
             pageViewMap["doctor_speciality_id"] =
-                DoctorApp.instance.dataManager.specialities[0].identifier ?: ""
+                DoctorApp.dataManager.userInfo.specialities[0].identifier ?: ""
         }
-        pageViewMap["doctor_id "] = currentDoctor().id
-        pageViewMap["doctor_name "] = currentDoctor().name
+        pageViewMap["doctor_id "] = currentDoctor().doctorId
+        pageViewMap["doctor_name "] = currentDoctor().doctorName
         pageViewMap["pagescreen_name"] = "doctor_reply_templates"
         pageViewMap["number_of_category"] = numberOfCategory
         DoctorApp.instance.dataManager.refreshSession()
@@ -157,20 +157,20 @@ class TemplateCategoryListFragment : Fragment(), TemplateCategoryListContract.Vi
     }
 
     private fun trackCategorySelected(categoryName: String, categoryId: String) {
-        if (!isTrackingEnabled) return
+        if (!isTrackingEnabled()) return
 
-        val paymentInfoHandleClickMap: MutableMap<String, Any> = HashMap()
-        paymentInfoHandleClickMap["doctor_id "] = currentDoctor().id
-        paymentInfoHandleClickMap["doctor_name "] = currentDoctor().name
+        val paymentInfoHandleClickMap: HashMap<String, Any> = HashMap()
+        paymentInfoHandleClickMap["doctor_id "] = currentDoctor().doctorId
+        paymentInfoHandleClickMap["doctor_name "] = currentDoctor().doctorName
         // Speciality fields follow the same rule as the page-view event: first entry, only when
         // the doctor has a speciality.
         if (currentDoctor().speciality.isNotEmpty()) {
             paymentInfoHandleClickMap["doctor_speciality"] =
-                DoctorApp.instance.dataManager.specialities[0].name ?: ""
+                DoctorApp.dataManager.userInfo.specialities[0].name ?: ""
         }
         if (currentDoctor().speciality.isNotEmpty()) {
             paymentInfoHandleClickMap["doctor_speciality_id"] =
-                DoctorApp.instance.dataManager.specialities[0].identifier ?: ""
+                DoctorApp.dataManager.userInfo.specialities[0].identifier ?: ""
         }
         paymentInfoHandleClickMap["button_name"] = "template_category_selected"
         paymentInfoHandleClickMap["source"] = "doctor_template_page"

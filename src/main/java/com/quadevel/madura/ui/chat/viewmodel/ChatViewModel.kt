@@ -184,6 +184,24 @@ class ChatViewModel : ViewModel() {
         )
     }
 
+    fun updateMessage(
+        chatMessage: ChatMessage,
+        chatLoadingListener: ChatLoadingListener
+    ) {
+        chatServiceProtocol?.updateMessage(
+            chatMessage,
+            object : ChatServiceProtocol.Callback<ChatMessage> {
+                override fun call(t: ChatMessage) {
+                    chatLoadingListener.onMessagesLoaded(listOf(t))
+                }
+
+                override fun onError(error: Throwable) {
+                    chatLoadingListener.onLoadFailed(error)
+                }
+            }
+        )
+    }
+
     fun loadMessageHistory(
         chatMessage: ChatMessage,
         chatServiceCallback: ChatServiceProtocol.Callback<List<ChatMessage>>

@@ -236,6 +236,18 @@ abstract class RecommendationView : FrameLayout {
         }
     }
 
+    /**
+     * The sent state with its date in the status label; hasUpdate marks a revised document.
+     */
+    fun showSentState(sentDate: String? = null, hasUpdate: Boolean = false) {
+        setSentView(sentByName = sentDate, isProfileDataUpdated = hasUpdate, sentAt = sentDate)
+    }
+
+    /** A submitted fee or referral shows as sent, with its creation date. */
+    fun showSubmittedState(createdDate: String? = null) {
+        showSentState(createdDate)
+    }
+
     fun showUnsentState() {
         viewState = RecommendationViewState.UNSENT
         borderView.ivCheckbox.visibility = View.VISIBLE

@@ -1,5 +1,6 @@
 package com.quadevel.doctor.consultation.summary.data.remote
 
+import com.quadevel.h4ccommons.data.remote.model.SignedUrlRequestApi
 import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
 import arrow.core.Either
@@ -326,7 +327,7 @@ class SummaryRemoteDataSource(private val errorInterpreter: ErrorInterpreter = E
                 id = doctorInfo?.id
                 slug = doctorInfo?.slug
                 onlineSpeciality =
-                    doctorInfo?.doctorProfileSections?.specialities
+                    doctorInfo?.doctorProfileSections?.specialities?.toMutableList()
                 offlineSpeciality =
                     doctorInfo?.doctorProfileSections?.placeOfPractice
             }
@@ -422,8 +423,8 @@ class SummaryRemoteDataSource(private val errorInterpreter: ErrorInterpreter = E
 
         val medicalRecommendations: List<MedicalRecommendation> =
             MedicalRecommendation.fromPrescriptionInfos(
-                prescriptions = prescriptionInfos.prescriptionInfoList,
-                isMiniConsultation = this.isMiniConsultation
+                prescriptionInfos.prescriptionInfoList.toMutableList(),
+                this.isMiniConsultation
             )
 
         val prescriptionRequestPayload = SubmitPrescriptionReqBody(medicalRecommendations, listOf(validity))
@@ -468,13 +469,13 @@ class SummaryRemoteDataSource(private val errorInterpreter: ErrorInterpreter = E
 
         val medicalRecommendations: List<MedicalRecommendation> =
             MedicalRecommendation.fromPrescriptionInfos(
-                prescriptions = prescriptionInfos.prescriptionInfoList,
-                isMiniConsultation = this.isMiniConsultation
+                prescriptionInfos.prescriptionInfoList.toMutableList(),
+                this.isMiniConsultation
             )
 
         val reviseRequestPayload = SubmitPrescriptionReviseReqBody(
-            request = MedicalRecommendationApiRequestWrapper(medicalRecommendations, listOf(validity)),
-            reviseReason = (prescriptionInfos.prescriptionInfoList.last()).reviseReason
+            notes = MedicalRecommendationApiRequestWrapper(medicalRecommendations, listOf(validity)),
+            erxValidity = (prescriptionInfos.prescriptionInfoList.last()).reviseReason
         )
         // Both payloads are always built. Only the one matching isRevise is sent.
         val prescriptionRequestPayload =
@@ -506,10 +507,10 @@ class SummaryRemoteDataSource(private val errorInterpreter: ErrorInterpreter = E
         val erxValidityInfo = prescriptionInfos.erxValidityInfo
         val medicalRecommendations: List<MedicalRecommendation> =
             MedicalRecommendation.fromPrescriptionInfos(
-                prescriptions = prescriptionInfos.prescriptionInfoList,
-                isMiniConsultation = this.isMiniConsultation,
-                erxValidityInfo = erxValidityInfo,
-                fromProductRecommendation = true
+                prescriptionInfos.prescriptionInfoList.toMutableList(),
+                this.isMiniConsultation,
+                erxValidityInfo,
+                true
             )
 
         val productRecommendationRequestPayload = SubmitProductRecommendationReqBody(medicalRecommendations)
@@ -518,7 +519,7 @@ class SummaryRemoteDataSource(private val errorInterpreter: ErrorInterpreter = E
             val productRecListPayload: ProductRecommendationApiRequestWrapper = ProductRecommendationApiRequestWrapper(
                 medicalRecommendations)
             val revisedProductRecommendationRequestPayload = SubmitProductRecommendationReviseReqBody (
-                request = productRecListPayload,
+                notes = productRecListPayload,
                 reviseReason = prescriptionInfos.prescriptionInfoList.firstOrNull()?.reviseReason)
             apiService.reviseProductRecommendationNote(consultationId, revisedProductRecommendationRequestPayload)
         } else {
@@ -624,9 +625,9 @@ class SummaryRemoteDataSource(private val errorInterpreter: ErrorInterpreter = E
                         packageSnapshotId = labReferral?.packageSnapshotId,
                         testIds = if (labReferral?.isTest == true) labReferral.ivTestId else labReferral?.testIds,
                         testSnapshotIds = if (labReferral?.isTest == true) labReferral.testSnapshotId else labReferral?.testSnapshotIds,
-                        testNames = if (labReferral?.isTest == true) labReferral.testName else labReferral?.packageName,
-                        notes = notes,
-                        labType = if (labReferral?.isTest == true) 1 else labReferral?.testCount,
+                        packageName = if (labReferral?.isTest == true) labReferral.testName else labReferral?.packageName,
+                        labReferralNotes = notes,
+                        testCount = if (labReferral?.isTest == true) 1 else labReferral?.testCount,
                         inventoryType = labReferral?.inventoryType
                     )
                 )
@@ -635,7 +636,7 @@ class SummaryRemoteDataSource(private val errorInterpreter: ErrorInterpreter = E
         // One document entry is always sent, even when the notes are empty and no packages were
         // selected.
         val labReferralDoc: ArrayList<LabReferralDocReqBodyModel> =
-            arrayListOf(LabReferralDocReqBodyModel(notes = notes))
+            arrayListOf(LabReferralDocReqBodyModel(note = notes))
 
         val labTestReferralRequestPayload: SubmitLabTestReferralReqBody =
             SubmitLabTestReferralReqBody(labReferralDoc, selectedLabTestReferralList)
@@ -667,7 +668,7 @@ class SummaryRemoteDataSource(private val errorInterpreter: ErrorInterpreter = E
             fileName: String
     ): Either<UCError, SignedUrlResponseApi> {
         val apiService = DoctorConsultationService.apiService
-        val safeCall = suspend { apiService.getSignedUrl(consultationId, fileName) }
+        val safeCall = suspend { apiService.getSignedUrl(SignedUrlRequestApi(fileName, consultationId)) }
         return when (val result = safeCall(errorInterpreter, safeCall)) {
             is Either.Left -> Either.Left(result.value)
             is Either.Right -> Either.Right(result.value)
@@ -756,7 +757,7 @@ class SummaryRemoteDataSource(private val errorInterpreter: ErrorInterpreter = E
                 RecommendationType.PRODUCT_RECOMMENDATION -> submitProductRecommendation(
                     recommendation, consultationRemoteService, consultationId, isRevise
                 )
-                RecommendationType.REST_RECOMMENDATION -> submitRestRecommendation(
+                RecommendationType.REST_LETTER -> submitRestRecommendation(
                     recommendation, consultationRemoteService, consultationId, isRevise
                 )
                 RecommendationType.TEST_RECOMMENDATION -> submitTestRecommendation(

@@ -19,7 +19,7 @@ import timber.log.Timber
 /**
  * RemoteDataSource which handles remote network calls for doctor schedules
  */
-internal class DoctorSchedulesRemoteDataSource(private val errorInterpreter: ErrorInterpreter,
+class DoctorSchedulesRemoteDataSource(private val errorInterpreter: ErrorInterpreter,
     private val api: DoctorSchedulesNetworkService.DoctorSchedulesNetworkAPI) {
     private val tag: String = DoctorSchedulesRemoteDataSource::class.java.simpleName
 
@@ -29,7 +29,7 @@ internal class DoctorSchedulesRemoteDataSource(private val errorInterpreter: Err
      * callers always get a Left value.
      */
     private fun parseError(body: ResponseBody?) = try {
-        ErrorResponseParser.parseJson<SchedulesError>(body?.charStream(), SchedulesError::class.java)?: SchedulesError()
+        ErrorResponseParser.parseJson(body?.charStream(), SchedulesError::class.java) as? SchedulesError ?: SchedulesError()
     } catch (e: Exception) {
         Timber.d("schedules error parsing exception")
         SchedulesError()
@@ -119,7 +119,7 @@ internal class DoctorSchedulesRemoteDataSource(private val errorInterpreter: Err
         return when(val scheduleResponse = safeCall(errorInterpreter) { api.fetchSchedules(body) }) {
             is Either.Right -> {
                 Timber.d("$tag getDoctorSchedules - success")
-                Either.Right(scheduleResponse.value.toDoctorSchedules())
+                Either.Right(toDoctorSchedules(scheduleResponse.value) ?: DoctorSchedules(null, ArrayList()))
             }
             is Either.Left -> {
                 Timber.d("$tag getDoctorSchedules  - failed")

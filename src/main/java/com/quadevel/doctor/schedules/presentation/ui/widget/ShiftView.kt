@@ -37,7 +37,7 @@ class ShiftView(con: Context, set: AttributeSet?) : FrameLayout(con, set), View.
     }
 
     private fun onShiftClicked(view: View) {
-        clickWithDebounce(view) {
+        view.clickWithDebounce {
             notifyShiftSelected(this@ShiftView, it)
         }
     }

@@ -145,9 +145,8 @@ class WidgetDayPicker(con: Context, set: AttributeSet?) : FrameLayout(con, set),
     /**
      * Returns the live set, which changes with later taps.
      */
-    fun getSelectedDays(): Set<Int> {
-        return selectedWeekDays
-    }
+    val selectedDays: Set<Int>
+        get() = selectedWeekDays
 
     interface OnDayPickerSelectedListener {
         fun onDaysChanged(day: Int, days: IntArray)

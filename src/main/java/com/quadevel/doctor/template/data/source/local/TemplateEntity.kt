@@ -54,7 +54,7 @@ class TemplateEntity(
             return Template(
                 id = templateEntity.id,
                 categoryId = templateEntity.categoryId,
-                shortcut = templateEntity.key,
+                shortCut = templateEntity.key,
                 message = templateEntity.value
             )
         }

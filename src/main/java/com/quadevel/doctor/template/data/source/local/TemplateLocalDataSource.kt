@@ -33,19 +33,19 @@ class TemplateLocalDataSource private constructor(private val database: AppDatab
     }
 
     private fun getCategories(): List<TemplateCategoryEntity> {
-        return database.templateCategoryDao().getAllCategories()
+        return database.getTemplateCategoryDao().getAllCategories()
     }
 
     private fun queryTemplates(query: SupportSQLiteQuery): List<TemplateEntity> {
-        return database.templateDao().rawQuery(query)
+        return database.getTemplateDao().rawQuery(query)
     }
 
     fun deleteAllCategories() {
-        database.templateCategoryDao().deleteAll()
+        database.getTemplateCategoryDao().deleteAll()
     }
 
     fun deleteTemplate(templateId: String) {
-        database.templateDao().deleteById(templateId)
+        database.getTemplateDao().deleteById(templateId)
     }
 
     fun getEmptyTemplateMapError(): UCError {
@@ -80,7 +80,7 @@ class TemplateLocalDataSource private constructor(private val database: AppDatab
 
             val templatesQuery: SupportSQLiteQuery = SimpleSQLiteQuery(
                 "SELECT * FROM templates WHERE category_id = ? ORDER BY created_at ASC",
-                arrayOf(categoryEntity.key)
+                arrayOf(categoryEntity.id)
             )
             val templates: List<TemplateEntity>? = queryTemplates(templatesQuery)
             if (templates != null)
@@ -99,7 +99,7 @@ class TemplateLocalDataSource private constructor(private val database: AppDatab
      */
     fun getTemplate(templateId: String?): TemplateEntity? {
         return if(!TextUtils.isEmpty(templateId)) {
-            database.templateDao().findById(id = templateId!!)
+            database.getTemplateDao().findById(id = templateId!!)
         } else null
     }
 
@@ -125,7 +125,7 @@ class TemplateLocalDataSource private constructor(private val database: AppDatab
     @Throws(SQLiteConstraintException::class)
     fun insertTemplates(templateEntityList: List<TemplateEntity>) {
         Timber.d("insertTemplates")
-        database.templateDao().insertTemplates(templateEntityList)
+        database.getTemplateDao().insertTemplates(templateEntityList)
     }
 
     /**
@@ -133,11 +133,11 @@ class TemplateLocalDataSource private constructor(private val database: AppDatab
      */
     fun insertCategory(templateCategoryEntity: TemplateCategoryEntity) {
         Timber.d("insertCategory")
-        database.templateCategoryDao().insertCategory(templateCategoryEntity)
+        database.getTemplateCategoryDao().insertCategory(templateCategoryEntity)
     }
 
     fun updateTemplates(templateEntity: List<TemplateEntity>) {
-        database.templateDao().updateTemplates(templateEntity)
+        database.getTemplateDao().updateTemplates(templateEntity)
     }
 
 }

@@ -39,7 +39,7 @@ class TemplateRemoteDataSource private constructor() {
         }
     }
 
-    fun getAllTemplates(callback: TemplateRepository.TemplateRepositoryCallback<List<TemplateCategoryApi>, UCError?>) {
+    fun getAllTemplates(callback: TemplateRepository.TemplateRepositoryCallback<List<TemplateCategoryApi>, UCError>) {
 
         // Without an auth token the request is never sent. The failure is tracked under the
         // endpoint path, and the caller gets a local error instead.
@@ -77,10 +77,10 @@ class TemplateRemoteDataSource private constructor() {
                 })
     }
 
-    fun createTemplate(categoryId:String, templateReqBody: TemplateRequestBody, templateRepositoryCallback: TemplateRepository.TemplateRepositoryCallback<TemplateApi, UCError?>) {
+    fun createTemplate(categoryId:String, templateReqBody: TemplateRequestBody, templateRepositoryCallback: TemplateRepository.TemplateRepositoryCallback<TemplateApi, UCError>) {
         // The api takes and returns a list. A single template is wrapped here, and only the first
         // returned item is passed on.
-        TemplateNetworkService.getApi().createTemplate(categoryId, listOf(templateReqBody))
+        TemplateNetworkService.getApi().createTemplates(categoryId, listOf(templateReqBody))
                 .enqueue(object : Callback<List<TemplateApi>> {
                     override fun onFailure(call: Call<List<TemplateApi>>, throwable: Throwable) {
                         val errorMessage = ErrorUtils.fromThrowableInContext(throwable, DoctorApp.appContext)
@@ -108,7 +108,7 @@ class TemplateRemoteDataSource private constructor() {
      * A null body is passed through to the api unchanged.
      */
     fun updateTemplate(categoryId:String, templateId:String, body:TemplateRequestBody?,
-                       templateRepositoryCallback: TemplateRepository.TemplateRepositoryCallback<Boolean, UCError?>) {
+                       templateRepositoryCallback: TemplateRepository.TemplateRepositoryCallback<Boolean, UCError>) {
         Timber.d("updateTemplate categoryId %s templateId %s ", categoryId, templateId)
         TemplateNetworkService.getApi().updateTemplate(categoryId, templateId, body)
                 .enqueue(object : Callback<JSONObject> {

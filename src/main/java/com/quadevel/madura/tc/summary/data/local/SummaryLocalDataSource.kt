@@ -39,7 +39,7 @@ class SummaryLocalDataSource @JvmOverloads constructor(
         DoctorConsultationConfig.requireInstance().applicationContext,
     ),
 ) : SummaryRepository {
-    override suspend fun getWeightProgress(
+    override suspend fun fetchCareRoomRecords(
         patientId: String,
         startDate: String,
     ): Either<UCError, WeightProgressResponse> {
@@ -63,7 +63,7 @@ class SummaryLocalDataSource @JvmOverloads constructor(
         throw NotImplementedError()
     }
 
-    override fun saveRecommendation(
+    override fun publishRecommendation(
         consultationId: String,
         params: RecommendationParams,
     ) {
@@ -75,13 +75,13 @@ class SummaryLocalDataSource @JvmOverloads constructor(
     ) {
     }
 
-    override fun resetRecommendation(
+    override fun clearRecommendation(
         consultationId: String,
         type: RecommendationType,
     ) {
     }
 
-    override fun displayRecommendation(
+    override fun openRecommendation(
         consultationId: String,
         type: RecommendationType,
         bundle: Bundle,
@@ -89,8 +89,8 @@ class SummaryLocalDataSource @JvmOverloads constructor(
         TODO("displayRecommendation to be implemented")
     }
 
-    override val consultationStatus: MutableLiveData<ConsultationEvent>
-        get() = TODO("getConsultationStatus not implemented")
+    override fun getConsultationEvents(): MutableLiveData<ConsultationEvent> =
+        TODO("getConsultationStatus not implemented")
 
     override suspend fun fetchTreatmentNotes(
         consultationId: String,
@@ -106,7 +106,7 @@ class SummaryLocalDataSource @JvmOverloads constructor(
         TODO("fetchSignedUrl nothing to implement")
     }
 
-    override suspend fun fetchAidaDocuments(consultationId: String): Either<UCError, AidaDocumentDetail> {
+    override suspend fun fetchAidaDocumentDetailById(consultationId: String): Either<UCError, AidaDocumentDetail> {
         TODO(NOT_YET_IMPLEMENTED)
     }
 
@@ -114,7 +114,7 @@ class SummaryLocalDataSource @JvmOverloads constructor(
         TODO("getValidationDocuments nothing to implement")
     }
 
-    override suspend fun clearConsultation(consultationId: String): Either<UCError, Unit> {
+    override suspend fun requestTakeOver(consultationId: String): Either<UCError, Unit> {
         TODO(NOT_YET_IMPLEMENTED)
     }
 
@@ -136,7 +136,7 @@ class SummaryLocalDataSource @JvmOverloads constructor(
         TODO(NOT_YET_IMPLEMENTED)
     }
 
-    override suspend fun fetchPaymentStatus(consultationId: String): Either<UCError, List<ConsultationPaymentStatusApi>> {
+    override suspend fun conversationPaymentStatus(consultationId: String): Either<UCError, List<ConsultationPaymentStatusApi>> {
         TODO(NOT_YET_IMPLEMENTED)
     }
 
@@ -186,41 +186,41 @@ class SummaryLocalDataSource @JvmOverloads constructor(
         TODO(NOT_YET_IMPLEMENTED)
     }
 
-    override suspend fun getConsultationDetailNew(): Either<UCError, ConsultationDetail> {
+    override suspend fun fetchConsultationDetail(): Either<UCError, ConsultationDetail> {
         TODO("getConsultationDetailNew nothing to implemented")
     }
 
-    override suspend fun getReviseVerification(consultationId: String): Either<UCError, ApiReviseVerificationResponse> {
+    override suspend fun reviseDoctorNotesVerification(consultationId: String): Either<UCError, ApiReviseVerificationResponse> {
         TODO(NOT_YET_IMPLEMENTED)
     }
 
-    override suspend fun getReviseVerificationStatus(consultationId: String): Either<UCError, ApiReviseVerificationResponse> {
+    override suspend fun reviseRrVerification(consultationId: String): Either<UCError, ApiReviseVerificationResponse> {
         TODO(NOT_YET_IMPLEMENTED)
     }
 
-    override suspend fun countLabReferrals(consultationId: String) {
+    override suspend fun acknowledgeRecommendation(consultationId: String) {
         // This is the only method here that uses the lab referral DAO. It suspends on the DAO
         // call, and the method itself returns Unit.
         labReferralDao.countReferrals(consultationId)
     }
 
-    override suspend fun getReviseVerificationResult(consultationId: String): Either<UCError, ApiReviseVerificationResponse> {
+    override suspend fun reviseProductRecommendationVerification(consultationId: String): Either<UCError, ApiReviseVerificationResponse> {
         TODO(NOT_YET_IMPLEMENTED)
     }
 
-    override suspend fun clearDraft(): Either<UCError, Unit> {
+    override suspend fun requestReview(): Either<UCError, Unit> {
         TODO(NOT_YET_IMPLEMENTED)
     }
 
-    override suspend fun getReviseVerificationDetail(consultationId: String): Either<UCError, ApiReviseVerificationResponse> {
+    override suspend fun reviseErxVerification(consultationId: String): Either<UCError, ApiReviseVerificationResponse> {
         TODO(NOT_YET_IMPLEMENTED)
     }
 
-    override suspend fun fetchAidaDocumentDetails(): Either<UCError, AidaDocumentDetail> {
+    override suspend fun fetchAidaDocumentDetailLatest(): Either<UCError, AidaDocumentDetail> {
         TODO(NOT_YET_IMPLEMENTED)
     }
 
-    override suspend fun getICDCodeDetails(codes: List<String>): Either<UCError, List<DiagnosisCode>> {
+    override suspend fun fetchDiagnosisCodes(codes: List<String>): Either<UCError, List<DiagnosisCode>> {
         TODO("getICDCodeDetails nothing to implemented")
     }
 

@@ -11,7 +11,7 @@ import java.io.File
 data class ChatScreenParams(
     var sendMessageOnClick: ((composeText: String,
                               documentImageFile: File?,
-                              imageSizesJson: String) -> Unit)?,
+                              imageSizesJson: String?) -> Unit)?,
     var onBackClick: () -> Unit,
     var itemAttachmentOnClick: (() -> Unit)?,
     var title: String?,

@@ -29,10 +29,10 @@ public final class ChatModule_ProvideChatRoomRepositoryFactory implements Factor
 
   /**
    * Static so it can be called without a factory instance; the module's result passes through
-   * Preconditions.d.
+   * Preconditions.checkNotNullFromProvides.
    */
   public static ChatRoomRepository provideChatRoomRepository(ChatModule module,
       ChatRoomApiServiceApi chatRoomApiServiceApi) {
-    return Preconditions.d(module.provideChatRoomRepository(chatRoomApiServiceApi));
+    return Preconditions.checkNotNullFromProvides(module.provideChatRoomRepository(chatRoomApiServiceApi));
   }
 }

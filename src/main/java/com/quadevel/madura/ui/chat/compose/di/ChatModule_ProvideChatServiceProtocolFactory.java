@@ -26,6 +26,6 @@ public final class ChatModule_ProvideChatServiceProtocolFactory implements Facto
    * Static form, callable without a factory instance.
    */
   public static ChatServiceProtocol provideChatServiceProtocol(ChatModule module) {
-    return Preconditions.d(module.provideChatServiceProtocol());
+    return Preconditions.checkNotNullFromProvides(module.provideChatServiceProtocol());
   }
 }

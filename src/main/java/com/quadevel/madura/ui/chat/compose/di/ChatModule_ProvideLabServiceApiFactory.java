@@ -34,6 +34,6 @@ public final class ChatModule_ProvideLabServiceApiFactory implements Factory<Cha
    */
   public static ChatRoomApiServiceApi provideLabServiceApi(ChatModule module,
       Retrofit retrofit) {
-    return Preconditions.d(module.provideChatRoomApiService(retrofit));
+    return Preconditions.checkNotNullFromProvides(module.provideChatRoomApiService(retrofit));
   }
 }

@@ -52,7 +52,7 @@ import com.quadevel.madura.ui.chat.compose.data.ChatScreenParams
 import com.quadevel.madura.ui.chat.compose.data.NavigationActionItems
 import com.quadevel.madura.ui.chat.compose.view.FilePickerActionType
 import com.quadevel.madura.ui.chat.compose.view.FilePickerDialog
-import com.quadevel.madura.ui.chat.compose.view.chatScreen
+import com.quadevel.madura.ui.chat.compose.view.ChatScreen
 import com.quadevel.madura.ui.chat.compose.viewmodel.ComposeChatViewModel
 import com.quadevel.madura.ui.chat.ui.fragment.ChatFragment
 import com.quadevel.madura.ui.chat.ui.fragment.ChatLoadingListener
@@ -157,7 +157,7 @@ class ChatActivity : Hilt_ChatActivity(), ChatRoomEventListener,
                 }
                 else -> {
                     Timber.d("[[chat]] observeRoomId error: ${result.data}, roomId: ${chatRoom?.id}")
-                    val message = getString(result.error.getErrorMessageRes())
+                    val message = getString(getErrorMessageRes(result.error))
                     findViewById<View?>(android.R.id.content)?.let {
                         ErrorSnackBar.showSnackBar(
                             it,
@@ -232,7 +232,7 @@ class ChatActivity : Hilt_ChatActivity(), ChatRoomEventListener,
                     "Image URI is null",
                     ChatActivity::class.java.simpleName,
                     actionText = "prepareAndSendPicture: uri is null",
-                    errorScreenType = ErrorCategory.CLIENT_DERIVED_ERROR
+                    errorCategory = ErrorCategory.CLIENT_DERIVED_ERROR
                 )
             )
             return
@@ -270,7 +270,7 @@ class ChatActivity : Hilt_ChatActivity(), ChatRoomEventListener,
                     getString(R.string.chat_error_failed_write),
                     ChatActivity::class.java.simpleName,
                     actionText = "checkAndOpenCamera: ${e.message}",
-                    errorScreenType = ErrorCategory.CLIENT_DERIVED_ERROR
+                    errorCategory = ErrorCategory.CLIENT_DERIVED_ERROR
                 )
             )
             null
@@ -298,13 +298,13 @@ class ChatActivity : Hilt_ChatActivity(), ChatRoomEventListener,
         Timber.d("[[chat]] resolveChatRoom roomId: $roomId")
         // The offline check applies only once ChatUIConfig is initialized. Before that, the fetch
         // is attempted anyway.
-        if (ChatUIConfig.isInitialized && !ChatFragment.isNetworkAvailable(ChatUIConfig.appContext.applicationContext)) {
+        if (ChatUIConfig.isInitialized() && !ChatFragment.isNetworkAvailable(ChatUIConfig.appContext.applicationContext)) {
             ActivityLifecycleCallbacks.showErrorSnackBar(
                 ErrorSnackBar.SnackBarAttributes(
                     ChatTextUtil.getString(R.string.error_no_internet),
                     ChatActivity::class.java.simpleName,
                     actionText = "resolveChatRoom no internet, roomId: $roomId",
-                    errorScreenType = ErrorCategory.NO_INTERNET_ERROR
+                    errorCategory = ErrorCategory.NO_INTERNET_ERROR
                 )
             )
         } else {
@@ -339,30 +339,30 @@ class ChatActivity : Hilt_ChatActivity(), ChatRoomEventListener,
             intent.getIntExtra("chatSubtitleImageRes", 0).takeIf { it != 0 }
 
         return ChatScreenParams(
-            onSendAttachment = { message, file, caption ->
+            sendMessageOnClick = { message, file, caption ->
                 sendAttachment(message, file, caption)
             },
-            onNavigationButtonClick = { removeObserversAndFinish() },
-            onAttachmentClick = { showFilePicker.value = true },
-            chatTitle = extractedTitle,
-            chatSubTitle = extractedSubtitle,
-            chatToolbarImageRes = extractedTitleImageRes,
-            chatSubTitleImageRes = extractedSubtitleImageRes,
-            navigationActionName = extractedNavigationActionName?.let {
+            onBackClick = { removeObserversAndFinish() },
+            itemAttachmentOnClick = { showFilePicker.value = true },
+            title = extractedTitle,
+            subtitle = extractedSubtitle,
+            titleImage = extractedTitleImageRes,
+            subtitleImage = extractedSubtitleImageRes,
+            navigationActions = extractedNavigationActionName?.let {
                 NavigationActionItems(
                     title = it
                 )
             },
-            onSendMessage = { message ->
+            fetchSignedUrl = { message ->
                 sendMessage(message)
             },
-            onClickImagePreview = { uri, caption ->
+            onImageClick = { uri, caption ->
                 showImagePreview(uri, caption ?: "")
             },
-            onOpenUrlAction = { action, param ->
+            onSystemMessageAction = { action, param ->
                 handleOpenUrlAction(action, param)
             },
-            onChatSystemEvent = { type, message ->
+            onSystemEvent = { type, message ->
                 handleChatSystemEvent(type, message)
             }
         )
@@ -386,7 +386,7 @@ class ChatActivity : Hilt_ChatActivity(), ChatRoomEventListener,
                 text,
                 ChatActivity::class.java.simpleName,
                 actionText = "showMaxLimitExceededError: $text",
-                errorScreenType = ErrorCategory.CLIENT_DERIVED_ERROR
+                errorCategory = ErrorCategory.CLIENT_DERIVED_ERROR
             )
         )
     }
@@ -503,7 +503,7 @@ class ChatActivity : Hilt_ChatActivity(), ChatRoomEventListener,
             // Show either the image preview or the chat screen
             if (showImagePreview.value && selectedImageUri.value != null) {
                 ImagePreviewScreen(
-                    uri = selectedImageUri.value!!,
+                    imageUri = selectedImageUri.value!!,
                     caption = caption.value,
                     onCaptionChange = { caption.value = it },
                     onSend = {
@@ -518,23 +518,23 @@ class ChatActivity : Hilt_ChatActivity(), ChatRoomEventListener,
                         // Cancel only hides preview, keeps chat visible
                         resetImagePreview()
                     },
-                    isOnlyImagePreviewShown = isOnlyImagePreviewShown,
+                    readOnly = isOnlyImagePreviewShown,
                 )
                 // Plain field, not state: it is cleared once the preview has been composed with
                 // it.
                 isOnlyImagePreviewShown = false
             } else {
-                chatScreen(
+                ChatScreen(
                     isChatActive = isChatActive.value,
-                    data = data,
-                    isDataAvailable = isChatAccountDataAvailable.value,
-                    chatAccount = chatAccount?.user,
-                    screenParams = screenParams,
-                    onLoadMore = { message ->
-                        message?.let { loadOlderMessages(it) }
+                    list = data,
+                    isLoaded = isChatAccountDataAvailable.value,
+                    user = chatAccount?.user,
+                    params = screenParams,
+                    loadMoreData = { message ->
+                        loadOlderMessages(message)
                     },
-                    signedUrlData = chatViewModel.signedUrlData,
-                    chatWindowCloseTime = chatWindowCloseTime.value
+                    data = chatViewModel.signedUrlData,
+                    activeTill = chatWindowCloseTime.value
                 )
 
                 if (showFilePicker.value) {
@@ -547,10 +547,10 @@ class ChatActivity : Hilt_ChatActivity(), ChatRoomEventListener,
     @Composable
     fun ShowFilePickerDialog() {
         FilePickerDialog(
-            onDismiss = {
+            onDismissRequest = {
                 showFilePicker.value = false
             },
-            onOptionSelected = { actionType ->
+            onItemSelected = { actionType ->
                 showFilePicker.value = false
                 handleFilePickerAction(actionType)
             }
@@ -584,13 +584,13 @@ class ChatActivity : Hilt_ChatActivity(), ChatRoomEventListener,
         chatRoom?.id?.let { chatViewModel.removeMessage(it) }
         unsubscribeMemberPresence()
         chatViewModel.removeRoomListener(this)
-        ChatConfigHolder.onClean()
+        ChatConfigHolder.reset()
         Timber.d("[[chat]] onDestroy, roomId: ${chatRoom?.id}")
     }
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -666,7 +666,7 @@ class ChatActivity : Hilt_ChatActivity(), ChatRoomEventListener,
                 text,
                 ChatActivity::class.java.simpleName,
                 actionText = "onErrorFileSend: $text",
-                errorScreenType = ErrorCategory.CLIENT_DERIVED_ERROR
+                errorCategory = ErrorCategory.CLIENT_DERIVED_ERROR
             )
         )
     }
@@ -675,7 +675,7 @@ class ChatActivity : Hilt_ChatActivity(), ChatRoomEventListener,
         chatMessage.deliveryStatus = ChatMessageDeliveryStatus.FAILED
     }
 
-    override fun onLoadRoomError(t: Throwable) {
+    fun onLoadRoomError(t: Throwable) {
         Timber.d("[[chat]] onLoadRoomError roomId: ${chatRoom?.id} error: ${t.message}")
         MaduraUiTransporterLogger.getInstance().logEvent(
             "CHAT_SCREEN",
@@ -688,7 +688,7 @@ class ChatActivity : Hilt_ChatActivity(), ChatRoomEventListener,
                 text,
                 ChatActivity::class.java.simpleName,
                 actionText = "onLoadRoomError: ${t.message}, roomId: ${chatRoom?.id}",
-                errorScreenType = ErrorCategory.API_ERROR
+                errorCategory = ErrorCategory.API_ERROR
             )
         )
         finish()
@@ -769,18 +769,18 @@ class ChatActivity : Hilt_ChatActivity(), ChatRoomEventListener,
 
     fun sendFileMessage(file: File, text: String?) {
         chatViewModel.sendFile(
-            onSuccessCallback = {
+            onMessageSent = {
                 addOutgoingMessage(it)
             },
-            onErrorCallback = {
+            onFailedSendMessage = {
                 markMessageFailed(it)
             },
             file = file,
             caption = text ?: "",
-            onErrorFileSend = {
+            showError = {
                 onErrorFileSend()
             },
-            false
+            blockPn = false
         )
     }
 
@@ -909,7 +909,7 @@ class ChatActivity : Hilt_ChatActivity(), ChatRoomEventListener,
         onLoadRoomError(Throwable("chatAccount is null"))
     }
 
-    override fun showMessages(chatMessages: List<ChatMessage>) {
+    fun showMessages(chatMessages: List<ChatMessage>) {
         val count = chatMessages.size
         Timber.d("[[chat]] showMessages count: $count, roomId: ${chatRoom?.id}")
 

@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.UnsafeCasts;
 
@@ -20,7 +21,7 @@ import dagger.hilt.internal.UnsafeCasts;
  */
 public abstract class Hilt_ChatActivity extends ComponentActivity implements GeneratedComponentManagerHolder {
   /**
-   * Volatile so the double-checked read in getComponentManager sees a fully built manager from any
+   * Volatile so the double-checked read in componentManager sees a fully built manager from any
    * thread.
    */
   private volatile ActivityComponentManager componentManager;
@@ -51,19 +52,22 @@ public abstract class Hilt_ChatActivity extends ComponentActivity implements Gen
    * {@code super.onCreate(Bundle)} call and before any other logic in the {@code onCreate} method.
    */
   private void injectOnCreate() {
-    getComponentManager().c();
+    SavedStateHandleHolder savedStateHandleHolder = componentManager().getSavedStateHandleHolder();
+    if (savedStateHandleHolder.isInvalid()) {
+      savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
+    }
   }
 
   @Override
   public final Object generatedComponent() {
-    return getComponentManager().generatedComponent();
+    return componentManager().generatedComponent();
   }
 
   /**
    * Double-checked locking: the lock is taken only while the manager is null, so at most one
    * manager is ever created.
    */
-  public final ActivityComponentManager getComponentManager() {
+  public final ActivityComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -75,7 +79,7 @@ public abstract class Hilt_ChatActivity extends ComponentActivity implements Gen
   }
 
   /**
-   * Creates the ActivityComponentManager that is used by getComponentManager(). This can be overridden to customize or construct
+   * Creates the ActivityComponentManager that is used by componentManager(). This can be overridden to customize or construct
    * a component manager for the generated component implementation.
    */
   protected ActivityComponentManager createComponentManager() {
@@ -111,6 +115,6 @@ public abstract class Hilt_ChatActivity extends ComponentActivity implements Gen
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    getComponentManager().a();
+    componentManager().getSavedStateHandleHolder().clear();
   }
 }

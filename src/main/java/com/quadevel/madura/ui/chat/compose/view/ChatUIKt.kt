@@ -69,6 +69,7 @@ import com.quadevel.madura.core.chat.data.models.ChatUser
 import com.quadevel.madura.core.chat.utils.getAttachmentUri
 import com.quadevel.madura.ui.R
 import com.quadevel.madura.ui.chat.compose.data.ChatScreenParams
+import com.quadevel.madura.ui.chat.compose.mimetypeimplementations.messageviews.GenericSystemMessageTemplate
 
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -162,6 +163,14 @@ private fun ChatMessagesView(
             }
         }
     }
+}
+
+/**
+ * A system event in the message list: its text in the centred system-message card.
+ */
+@Composable
+private fun SystemEventBubble(text: String) {
+    GenericSystemMessageTemplate(message = text)
 }
 
 /**
@@ -289,13 +298,13 @@ private fun ChatScreenContent(
                             stringResource(R.string.chat_ended)
                         }
                         MarkdownTextView(
-                            text = text,
+                            markdown = text,
                             modifier = Modifier.padding(
                                 horizontal = dimensionResource(id = com.quadevel.androidcommons.R.dimen.margin_4dp),
                                 vertical = dimensionResource(id = com.quadevel.androidcommons.R.dimen.margin_6dp)
                             ),
                             textColor = textColor,
-                            gravity = TextAlign.Center
+                            textAlign = TextAlign.Center
                         )
                     }
                 }

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.quadevel.androidcommons.utils.imageloaderutils.Configurations
 import com.quadevel.androidcommons.utils.imageloaderutils.IImageLoader
 import com.quadevel.androidcommons.utils.imageloaderutils.ImageLoader
-import com.quadevel.androidcommons.utils.setupWindow
+import com.quadevel.androidcommons.utils.configureWindow
 import com.quadevel.madura.ui.R
 
 import timber.log.Timber
@@ -58,7 +58,7 @@ abstract class SendPhotoConfirmationActivity : AppCompatActivity() {
         // The layout must be inflated before the create* hooks run, since they obtain views from
         // it.
         setContentView(getLayoutResId())
-        setupWindow()
+        configureWindow()
 
         ivPhoto = createPhotoView()
         backButtonView = createBackButtonView()
@@ -67,7 +67,7 @@ abstract class SendPhotoConfirmationActivity : AppCompatActivity() {
 
         ImageLoader
             .create()
-            .load(Configurations.ImageUrlConfig(uri = imageUri))
+            .load(Configurations.ImageUrlConfig(imageUri = imageUri))
             .placeholder(Configurations.PlaceHolderUrlConfig(R.drawable.chat_image_placeholder))
             .error(Configurations.ErrorUrlConfig(R.drawable.chat_image_placeholder))
             .format(Configurations.FormatConfig(IImageLoader.Formats.fit))

@@ -112,7 +112,7 @@ class VideoPreviewActivity : AppCompatActivity() {
             state.meta?.let { meta ->
                 val result = Intent()
                     .putExtra(EXTRA_VIDEO_PATH, viewModel.filePath)
-                    .putExtra(EXTRA_MEDIA_META, toJson(meta).toString())
+                    .putExtra(EXTRA_MEDIA_META, meta.toJson().toString())
                 setResult(Activity.RESULT_OK, result)
                 finish()
             }
@@ -140,18 +140,18 @@ class VideoPreviewActivity : AppCompatActivity() {
                 }
             }
 
-            videoPreviewScreen(
+            VideoPreviewScreen(
                 state = state,
-                videoSource = resolveVideoSource(),
-                onSendClicked = ::onSendClicked,
-                onCloseClicked = ::onCloseClicked,
-                isDoctorApp = intent?.getBooleanExtra(EXTRA_IS_DOCTOR_APP, false) ?: false,
+                source = resolveVideoSource(),
+                onSend = ::onSendClicked,
+                onClose = ::onCloseClicked,
+                isH4dButton = intent?.getBooleanExtra(EXTRA_IS_DOCTOR_APP, false) ?: false,
             ) { modifier ->
                 // player
-                showVideoPlayer(
-                    filePath = viewModel.filePath,
-                    initialPositionMs = viewModel.playPositionMs,
-                    onPositionChanged = viewModel::savePlayPosition,
+                VideoPlayer(
+                    videoPath = viewModel.filePath,
+                    seekPosition = viewModel.playPositionMs,
+                    onPositionChanged = { viewModel.playPositionMs = it },
                     modifier = modifier,
                 )
             }
@@ -296,7 +296,7 @@ fun VideoPreviewScreen(
             // valid clip.
             if (state is VideoPreviewUiState.Valid) {
                 Text(
-                    text = ChatMediaFormat.formatFileSize(state.compressed.sizeBytes),
+                    text = ChatMediaFormat.formatFileSize(state.meta.sizeBytes),
                     modifier = Modifier
                         .align(Alignment.TopEnd)
                         .padding(12.dp)
@@ -326,7 +326,7 @@ fun VideoPreviewScreen(
                     Banner(
                         BannerData(
                             BannerType.CRITICAL,
-                            message = invalidMessage(state),
+                            bannerBody = invalidMessage(state),
                         ),
                     )
                 }

@@ -28,7 +28,7 @@ open class ChatCircularProgress @JvmOverloads constructor(
     protected val rectF = RectF()
 
     var finishedColor: Int = Color.WHITE
-        protected set
+        private set
     var unfinishedColor: Int = Color.argb(128, 255, 255, 255)
     var max: Int = 100
     private var progress: Int = 0

@@ -152,7 +152,7 @@ internal fun ChatWelcomeTemplate(genericWelcomeMimeTypePayload: GenericWelcomeMi
                 }
             }
             dividerWidget(
-                borderColor = colorResource(R.color.grey_chip_disable),
+                color = colorResource(R.color.grey_chip_disable),
                 dividerType = DividerType.BasicHorizontal,
                 modifier = Modifier.fillMaxWidth()
             )
@@ -200,7 +200,7 @@ internal fun ChatWelcomeTemplate(genericWelcomeMimeTypePayload: GenericWelcomeMi
 
                 // Notes UI
                 dividerWidget(
-                    borderColor = colorResource(R.color.grey_chip_disable),
+                    color = colorResource(R.color.grey_chip_disable),
                     dividerType = DividerType.BasicHorizontal,
                     modifier = Modifier
                         .padding(

@@ -65,7 +65,7 @@ class ChatRoomRepositoryImp @Inject constructor(
         return flow {
             // For example, type "abc" gives "/v1/patient/rooms/abc".
             val endPoints = "/v1/patient/rooms/$type"
-            val response = chatRoomApiServiceApi.createChatRoom(endPoints, ChatRoomRequestParam(referenceId))
+            val response = chatRoomApiServiceApi.getChatRoomDetail(endPoints, ChatRoomRequestParam(referenceId))
             Timber.d("Room Api Raw Response: ${response?.raw()}")
             if (response.isSuccessful) {
                 Timber.d("Room Api Response Body: ${response.body()}")

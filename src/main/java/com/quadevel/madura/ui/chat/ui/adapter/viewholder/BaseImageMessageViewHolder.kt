@@ -94,7 +94,7 @@ abstract class BaseImageMessageViewHolder constructor(
 
     protected open fun loadThumbnail(chatMessage: ChatMessage) {
         ImageLoader.create()
-            .url(ImageUrlConfig(chatMessage.signedBlurredUrl))
+            .load(ImageUrlConfig(chatMessage.signedBlurredUrl))
             .load(chatMessage.signedBlurredUrl)
             .placeholder(PlaceHolderUrlConfig(R.drawable.chat_image_placeholder))
             .format(FormatConfig(IImageLoader.Formats.fit))
@@ -129,7 +129,7 @@ abstract class BaseImageMessageViewHolder constructor(
 
     protected open fun loadLocalFile(localPath: File) {
         ImageLoader.create()
-            .url(ImageUrlConfig(uri = Uri.fromFile(localPath)))
+            .load(ImageUrlConfig(imageUri = Uri.fromFile(localPath)))
             .placeholder(PlaceHolderUrlConfig(R.drawable.chat_image_placeholder))
             .error(ErrorUrlConfig(R.drawable.chat_image_placeholder))
             .format(FormatConfig(IImageLoader.Formats.fit))
@@ -149,14 +149,14 @@ abstract class BaseImageMessageViewHolder constructor(
         progressView?.let {
             it.setProgress(chatMessage.progress)
             // hide image progress bar when message is not downloading / uploading
-            it.visibility = if (chatMessage.isDownloading() ||
+            it.setVisibility(if (chatMessage.isDownloading() ||
                 chatMessage.deliveryStatus == ChatMessageDeliveryStatus.PENDING ||
                 chatMessage.deliveryStatus == ChatMessageDeliveryStatus.SENDING
             ) {
                 View.VISIBLE
             } else {
                 View.GONE
-            }
+            })
         }
     }
 
@@ -169,7 +169,7 @@ abstract class BaseImageMessageViewHolder constructor(
             loadLocalFile(file)
         } else {
             ImageLoader.create()
-                .url(ImageUrlConfig(resId = R.drawable.chat_image_placeholder))
+                .load(ImageUrlConfig(imageSrc = R.drawable.chat_image_placeholder))
                 .format(FormatConfig(IImageLoader.Formats.fit))
                 .format(FormatConfig(IImageLoader.Formats.centerCrop))
                 .into(thumbnailView)
@@ -196,7 +196,7 @@ abstract class BaseImageMessageViewHolder constructor(
         if (chatMessage == this.chatMessage) {
             // Only visibility changes here; the bar's value comes through onProgressUpdate and
             // updateProgress.
-            progressView?.visibility = if (downloading) View.VISIBLE else View.GONE
+            progressView?.setVisibility(if (downloading) View.VISIBLE else View.GONE)
         }
     }
 

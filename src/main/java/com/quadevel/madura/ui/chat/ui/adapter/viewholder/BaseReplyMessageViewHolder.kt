@@ -98,11 +98,13 @@ abstract class BaseReplyMessageViewHolder(
                 originSenderTextView.text =
                     ChatUIConfig.appContext.getString(R.string.chat_you)
             } else {
-                ChatTextUtil.bindSenderNameSafe(
-                    originSenderTextView, chatMessage,
-                    ChatUIConfig.appContext,
-                    isAirbenderEnabled
-                )
+                with(ChatTextUtil) {
+                    originSenderTextView.bindSenderNameSafe(
+                        chatMessage,
+                        ChatUIConfig.appContext,
+                        isAirbenderEnabled
+                    )
+                }
             }
         }
         // Set from the config on every bind, apart from the cached barColor that applyColors uses.
@@ -114,7 +116,7 @@ abstract class BaseReplyMessageViewHolder(
         )
         // A null replyToMessage falls into else, and the origin text becomes null, which a
         // TextView shows as empty.
-        when (chatMessage.replyToMessage?.getMessageType()) {
+        when (chatMessage.replyToMessage?.messageType) {
             ChatType.IMAGE -> {
                 originImageView?.visibility = View.VISIBLE
                 if (originImageView != null) {
@@ -149,25 +151,25 @@ abstract class BaseReplyMessageViewHolder(
     private fun loadLocalOriginImage(localPath: File) {
         originImageView?.run {
             ImageLoader.create()
-                .url(Configurations.ImageUrlConfig(uriPath = Uri.fromFile(localPath)))
+                .load(Configurations.ImageUrlConfig(imageUri = Uri.fromFile(localPath)))
                 .placeholder(
-                    Configurations.PlaceHolderUrlConfig(placeHolderId = R.drawable.chat_image_placeholder)
+                    Configurations.PlaceHolderUrlConfig(imageSrc = R.drawable.chat_image_placeholder)
                 )
                 .format(Configurations.FormatConfig(format = IImageLoader.Formats.fit))
-                .into(imageView = this)
+                .into(this)
         }
     }
 
     private fun bindOriginImage(chatMessage: ChatMessage) {
         originImageView?.let {
             var imageLoader = ImageLoader.create()
-                .url(Configurations.ImageUrlConfig(uriPath = chatMessage.getAttachmentUri()))
+                .load(Configurations.ImageUrlConfig(imageUri = chatMessage.getAttachmentUri()))
             // Before the first layout the measured size is 0, so the image loads without resize or
             // centerCrop. Later binds crop to the measured box, e.g. 200x150.
             if (it.measuredWidth > 0 && it.measuredHeight > 0) {
                 imageLoader =
                     imageLoader.resize2(
-                        dimens = Configurations.DimenConfigs(
+                        Configurations.DimenConfigs(
                             it.measuredWidth,
                             it.measuredHeight
                         )
@@ -176,9 +178,9 @@ abstract class BaseReplyMessageViewHolder(
             }
             // The placeholder is added to the loader whether or not it was resized.
             imageLoader.placeholder(
-                Configurations.PlaceHolderUrlConfig(placeHolderId = R.drawable.chat_image_placeholder)
+                Configurations.PlaceHolderUrlConfig(imageSrc = R.drawable.chat_image_placeholder)
             )
-                .into(imageView = it)
+                .into(it)
         }
     }
 
