@@ -7,13 +7,11 @@ import android.os.Handler
 import android.os.Looper
 import android.provider.OpenableColumns
 import android.webkit.MimeTypeMap
-import com.quadevel.androidcommons.AppContextProvider
 import java.io.File
 import java.io.IOException
 import java.io.InputStream
 import java.util.Locale
 import kotlin.concurrent.thread
-import okhttp3.Request
 
 /**
  * Files picked or captured by the user: copies content URIs into the app cache and tells their
@@ -49,20 +47,14 @@ object FileUtil {
     }
 
     /**
-     * Downloads url with the app's HTTP client into the app cache under fileName, off the main
+     * Downloads url into the app cache under fileName ([FileUtilsKt.downloadToCache]) off the main
      * thread; onComplete gets on the main thread whether the file was saved.
      */
     @JvmStatic
+    @Suppress("UNUSED_PARAMETER")
     fun downloadFile(context: Context, url: String, fileName: String, onComplete: (Boolean) -> Unit) {
-        val request = Request.Builder().url(url).build()
         thread {
-            val saved = try {
-                AppContextProvider.commonConfig.okHttpClient.newCall(request).execute().use { response ->
-                    response.isSuccessful && response.body != null && writeStreamToFile(context, response.body!!.byteStream(), fileName).exists()
-                }
-            } catch (e: IOException) {
-                false
-            }
+            val saved = FileUtilsKt.downloadToCache(url, fileName) != null
             Handler(Looper.getMainLooper()).post { onComplete(saved) }
         }
     }
