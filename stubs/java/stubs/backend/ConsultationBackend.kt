@@ -15,8 +15,8 @@ import org.json.JSONObject
  * - Consultations: a test (or the app's own create flow) stores one with [addConsultation]; GET
  *   /v2/consultations/{id} answers its detail (consultation, consultation_card, patient), 404 when
  *   unknown. PUT /v1/consultations/{id}/close|complete|leave|invoke|cancel move its status (a
- *   closed or completed consultation answers 400 with code 5223 to complete/close again, as the
- *   app expects for "already ended"). GET /v1/consultations/room/{room_id} finds it by chat room.
+ *   closed or completed consultation answers 400 with code 5223 to complete again, as the app
+ *   expects for "already ended"; close follows complete, so it closes a completed one). GET /v1/consultations/room/{room_id} finds it by chat room.
  * - Calls: POST /v1/consultations/{id}/rooms/agora opens an Agora room for it (a new room id and
  *   token); GET .../rooms/{roomId}/token gives a fresh token for a room it opened, else 404.
  * - Conversations: PUT /v1/conversations/{id}/status/{blockStatus} blocks or unblocks the patient;
@@ -142,7 +142,7 @@ object ConsultationBackend : BackendPart {
                 ok(JSONObject().put("consultation_id", it.getJSONObject("consultation").getString("id")).put("room_id", roomId))
             } ?: error(404, "404", "no consultation for this room")
         },
-        Route("PUT", "/v1/consultations/{consultationId}/close", statusChange("closed", refuseEnded = true)),
+        Route("PUT", "/v1/consultations/{consultationId}/close", statusChange("closed", refuseEnded = false)),
         Route("PUT", "/v1/consultations/{consultationId}/complete", statusChange("completed", refuseEnded = true)),
         Route("PUT", "/v1/consultations/{consultationId}/leave", statusChange("completed", refuseEnded = false)),
         Route("PUT", "/v1/consultations/{consultationId}/invoke", statusChange("started", refuseEnded = true)),
@@ -246,7 +246,8 @@ object ConsultationBackend : BackendPart {
             if (validation == null) {
                 error(404, "404", "validation not found")
             } else {
-                val notes = validation.optJSONArray("notes") ?: JSONArray().also { validation.put("notes", it) }
+                // Kept apart from "notes", the ConsultationNotes object GET answers.
+                val notes = validation.optJSONArray("submitted_notes") ?: JSONArray().also { validation.put("submitted_notes", it) }
                 notes.put(body(request))
                 ok()
             }

@@ -12,6 +12,13 @@ import java.util.concurrent.CopyOnWriteArrayList
  *
  * Consultation notes/recommendations are written through ConsultationBackend's notes routes; the
  * recommendations and lab-referral reads here look the consultation up there.
+ *
+ * Also the DoctorConsultationService endpoints that the app's PrescriptionNetworkClient calls for
+ * the module: the ICD-10 diagnosis library (search, multi-get, by speciality), the patient's
+ * consultation history (GET .../groups: the patient's consultations in ConsultationBackend), the
+ * consultation media (multi-get, per-group multi-get, signed URLs), the consulted-patient update,
+ * the doctor's AI consent and profile (GET /v2/profile/, over DoctorBackend's profiles), and medical
+ * personnel availability and invitations.
  */
 object PrescriptionBackend : BackendPart {
     /** Product catalogue by product_id (ApiProduct JSON; "generic" groups substitutes). */
@@ -28,6 +35,24 @@ object PrescriptionBackend : BackendPart {
 
     /** Lab referrals of each consultation: package/test external ids. */
     val labReferrals = ConcurrentHashMap<String, CopyOnWriteArrayList<String>>()
+
+    /** ICD-10 diagnosis library by external_id (DiagnosisCode JSON). */
+    val diagnosisCodes = ConcurrentHashMap<String, JSONObject>()
+
+    /** Diagnosis codes offered to each speciality: external ids. */
+    val specialityCodes = ConcurrentHashMap<String, CopyOnWriteArrayList<String>>()
+
+    /** Consultation media by external_id (name, public_url, consultation_id, created_at). */
+    val media = ConcurrentHashMap<String, JSONObject>()
+
+    /** The doctor's AI consent by source (true: enabled). */
+    val aiConsent = ConcurrentHashMap<String, Boolean>()
+
+    /** Available medical personnel by doctor category id. */
+    val personnelAvailable = ConcurrentHashMap<String, Long>()
+
+    /** Medical personnel invitations made, in order (room_id + the body sent). */
+    val invitations = CopyOnWriteArrayList<JSONObject>()
 
     init {
         reset()
@@ -60,6 +85,28 @@ object PrescriptionBackend : BackendPart {
             .put("tests", JSONArray())
     }
 
+    fun addDiagnosisCode(id: String, code: String, name: String, vararg specialities: String) {
+        diagnosisCodes[id] = JSONObject()
+            .put("external_id", id)
+            .put("code", code)
+            .put("status", "active")
+            .put("keywords", JSONArray(name.lowercase().split(' ')))
+            .put(
+                "diagnosis_code_attributes", JSONArray()
+                    .put(JSONObject().put("attribute_key", "name").put("attribute_value", name).put("language", "en"))
+            )
+        specialities.forEach { specialityCodes.getOrPut(it) { CopyOnWriteArrayList() }.add(id) }
+    }
+
+    fun addMedia(id: String, consultationId: String, name: String, createdAt: Long) {
+        media[id] = JSONObject()
+            .put("external_id", id)
+            .put("name", name)
+            .put("public_url", "${BackendServer.BASE_URL}files/$id")
+            .put("consultation_id", consultationId)
+            .put("created_at", createdAt)
+    }
+
     fun addLabReferral(consultationId: String, packageId: String) {
         labReferrals.getOrPut(consultationId) { CopyOnWriteArrayList() }.add(packageId)
     }
@@ -70,15 +117,27 @@ object PrescriptionBackend : BackendPart {
         doctors.clear()
         packages.clear()
         labReferrals.clear()
+        diagnosisCodes.clear()
+        specialityCodes.clear()
+        media.clear()
+        aiConsent.clear()
+        personnelAvailable.clear()
+        invitations.clear()
         addProduct("p-100", "Paracetamol 500 mg", "paracetamol", 12000)
         addProduct("p-101", "Panadol 500 mg", "paracetamol", 15000)
         addProduct("p-200", "Amoxicillin 500 mg", "amoxicillin", 30000, prescriptionOnly = true)
         addProduct("p-300", "Cetirizine 10 mg", "cetirizine", 18000)
-        preferences["preferred_medicine"] = CopyOnWriteArrayList(listOf("p-100", "p-300"))
+        // The medicine search asks for the "global" tag (ProductRemoteDataSource.getPreferredMedicine).
+        preferences["global"] = CopyOnWriteArrayList(listOf("p-100", "p-300"))
         doctors.add(doctor("d-1", "Ayu", "Lestari", "Dermatology"))
         doctors.add(doctor("d-2", "Budi", "Santoso", "Cardiology"))
         addPackage("pkg-1", "Complete Blood Count", isTest = false, testCount = 3)
         addPackage("t-1", "Blood Glucose", isTest = true, testCount = 1)
+        addDiagnosisCode("icd-j06", "J06.9", "Acute upper respiratory infection", "general-practitioner")
+        addDiagnosisCode("icd-k30", "K30", "Dyspepsia", "general-practitioner")
+        addDiagnosisCode("icd-l20", "L20.9", "Atopic dermatitis", "dermatology")
+        addDiagnosisCode("icd-z71", "Z71", "Persons encountering health services for counselling", "general-practitioner")
+        personnelAvailable["midwife"] = 2
     }
 
     private fun doctor(id: String, first: String, last: String, speciality: String) = JSONObject()
@@ -107,7 +166,10 @@ object PrescriptionBackend : BackendPart {
     }
 
     private fun searchProducts(text: String?): List<JSONObject> =
-        products.values.filter { text.isNullOrBlank() || it.getString("name").contains(text, ignoreCase = true) }
+        products.values.filter {
+            text.isNullOrBlank() || it.getString("name").contains(text, ignoreCase = true) ||
+                it.getString("generic").contains(text, ignoreCase = true)
+        }
             .sortedBy { it.getString("name") }
 
     private fun productList(found: List<JSONObject>, pageNo: Int, perPage: Int): JSONObject {
@@ -115,6 +177,35 @@ object PrescriptionBackend : BackendPart {
         return JSONObject().put("result", JSONArray(items)).put("next_page", next).also {
             if (found.isEmpty()) it.put("empty_reason", "NO_RESULT")
         }
+    }
+
+    private fun diagnosisMatches(code: JSONObject, text: String?): Boolean =
+        text.isNullOrBlank() || code.getString("code").contains(text, ignoreCase = true) ||
+            code.getJSONArray("diagnosis_code_attributes").let { attrs ->
+                (0 until attrs.length()).any { attrs.getJSONObject(it).getString("attribute_value").contains(text, ignoreCase = true) }
+            }
+
+    private fun strings(array: JSONArray): List<String> = (0 until array.length()).map { array.getString(it) }
+
+    private fun patientIdOf(detail: JSONObject): String? =
+        detail.optJSONObject("patient")?.optString("patient_id")?.takeIf { it.isNotEmpty() }
+            ?: detail.getJSONObject("consultation").optString("patient_id").takeIf { it.isNotEmpty() }
+
+    /** One consultation as an entry of the history group (ApiConsultationHistory). */
+    private fun historyEntry(detail: JSONObject): JSONObject {
+        val consultation = detail.getJSONObject("consultation")
+        val notes = consultation.optJSONObject("consultation_notes") ?: JSONObject()
+        return JSONObject()
+            .put("customer_consultation_id", consultation.getString("id"))
+            .put("type", consultation.optString("type"))
+            .put("start_time", consultation.optLong("start_time"))
+            .put("end_time", consultation.optLong("end_time"))
+            .put("doctor_details", detail.optJSONObject("doctor") ?: JSONObject())
+            .put(
+                "consultation_notes", JSONObject()
+                    .put("doctor_note", notes.optJSONArray("doctor_note") ?: JSONArray())
+                    .put("medical_recommendation", notes.optJSONArray("medical_recommendation") ?: JSONArray())
+            )
     }
 
     override val routes: List<Route> = listOf(
@@ -208,6 +299,118 @@ object PrescriptionBackend : BackendPart {
                 detail?.optJSONObject("doctor")?.let { body.put("doctor", it) }
                 ok(body)
             }
+        },
+        Route("GET", "/v1/diagnosis-libraries/diagnosis-codes/search") { request ->
+            val found = diagnosisCodes.values.filter { diagnosisMatches(it, request.query["search_query"]) }
+                .sortedBy { it.getString("code") }
+            val (items, next) = page(found, request.int("page_no", 1), request.int("per_page", 20))
+            ok(JSONObject().put("result", JSONArray(items)).put("next_page", next))
+        },
+        Route("PUT", "/v1/diagnosis-libraries/diagnosis-codes/multi-get") { request ->
+            val ids = JSONObject(request.text().ifBlank { "{}" }).optJSONArray("external_ids") ?: JSONArray()
+            ok(JSONArray(strings(ids).mapNotNull { diagnosisCodes[it] }))
+        },
+        Route("GET", "/v1/diagnosis-libraries/diagnosis-codes/specialities/{speciality}") { request ->
+            val ids = specialityCodes[request.params["speciality"]].orEmpty()
+            val (items, _) = page(ids.mapNotNull { diagnosisCodes[it] }, request.int("page_number", 1), request.int("per_page", 20))
+            ok(JSONArray(items))
+        },
+        // The patient's consultations, oldest first, as one history group.
+        Route("GET", "/v1/consultations/{consultationId}/groups") { request ->
+            val detail = ConsultationBackend.consultations[request.params["consultationId"]]
+            if (detail == null) {
+                notFound("consultation")
+            } else {
+                val patientId = patientIdOf(detail)
+                val group = ConsultationBackend.consultations.values
+                    .filter { it === detail || (patientId != null && patientIdOf(it) == patientId) }
+                    .map { historyEntry(it) }
+                    .sortedBy { it.getLong("start_time") }
+                val patient = detail.optJSONObject("patient")
+                ok(
+                    JSONObject()
+                        .put("group_id", "group-${patientId ?: request.params["consultationId"]}")
+                        .put("patient_name", patient?.optString("name").orEmpty())
+                        .put("consultations", JSONArray(group))
+                        .put("consultations_count", group.size)
+                        .put("first_consultation_date", group.firstOrNull()?.getLong("start_time") ?: 0)
+                        .put("last_consultation_date", group.lastOrNull()?.getLong("start_time") ?: 0)
+                )
+            }
+        },
+        Route("PUT", "/v1/consultations/{consultationId}/medias/multi-get") { request ->
+            val ids = strings(JSONArray(request.text().ifBlank { "[]" }))
+            ok(JSONArray(ids.mapNotNull { media[it] }))
+        },
+        Route("PUT", "/v1/consultations/{consultationId}/groups/medias/multi-get") { request ->
+            val groups = JSONArray(request.text().ifBlank { "[]" })
+            ok(JSONArray((0 until groups.length()).map { index ->
+                val group = groups.getJSONObject(index)
+                val docs = strings(group.optJSONArray("document_ids") ?: JSONArray()).mapNotNull { media[it] }
+                JSONObject()
+                    .put("consultation_id", group.optString("consultation_id"))
+                    .put("created_at", docs.maxOfOrNull { it.getLong("created_at") }?.toString() ?: "")
+                    .put("signed_documents", JSONArray(docs))
+            }))
+        },
+        // A signed URL for each URL asked, valid for the consultation named: the file server's
+        // path with the signature ahead of the URL, so it ends with the URL asked.
+        Route("PUT", "/v2/files/signed-urls") { request ->
+            val asks = JSONArray(request.text().ifBlank { "[]" })
+            val signed = (0 until asks.length()).flatMap { index ->
+                val ask = asks.getJSONObject(index)
+                val consultationId = ask.optString("consultation_id")
+                strings(ask.optJSONArray("urls") ?: JSONArray()).map { url ->
+                    val signature = (url + consultationId).hashCode().toUInt()
+                    JSONObject().put("signed_url", "${BackendServer.BASE_URL}files/signed/$signature/${url.removePrefix("/")}")
+                }
+            }
+            ok(JSONArray(signed))
+        },
+        Route("PUT", "/v1/consultations/{consultationId}/consulted-patient") { request ->
+            val detail = ConsultationBackend.consultations[request.params["consultationId"]]
+            if (detail == null) {
+                notFound("consultation")
+            } else {
+                val body = JSONObject(request.text().ifBlank { "{}" })
+                val consultation = detail.getJSONObject("consultation")
+                val attributes = consultation.optJSONObject("attributes") ?: JSONObject().also { consultation.put("attributes", it) }
+                body.keys().forEach { key -> attributes.put(key, body.get(key)) }
+                Reply(200)
+            }
+        },
+        Route("PUT", "/v1/profile/ai-consent/{action}/{source}") { request ->
+            when (request.params["action"]) {
+                "enable" -> { aiConsent[request.params["source"].orEmpty()] = true; Reply(200) }
+                "disable" -> { aiConsent[request.params["source"].orEmpty()] = false; Reply(200) }
+                else -> notFound("action")
+            }
+        },
+        // The signed-in doctor's profile as the prescription screens read it (DoctorApi): the profile
+        // DoctorBackend keeps for the bearer token, with the AI consent given here.
+        Route("GET", "/v2/profile") { request ->
+            val who = request.header("Authorization")?.removePrefix("Bearer ")?.trim().orEmpty()
+            val profile = DoctorBackend.profiles[who]
+            if (profile == null) {
+                notFound("doctor")
+            } else {
+                ok(
+                    JSONObject(profile.toString())
+                        .put("capabilities", profile.optJSONArray("capabilities") ?: JSONArray())
+                        .put("image_url", profile.optString("image_url"))
+                        .put("thumbnail_url", profile.optString("thumbnail_url"))
+                        .put("ai_consent", aiConsent.values.any { it })
+                )
+            }
+        },
+        Route("GET", "/v1/doctors/category/{categoryId}/available-count") { request ->
+            ok(JSONObject().put("available_doctor_count", personnelAvailable[request.params["categoryId"]] ?: 0))
+        },
+        Route("POST", "/v1/group-conversation/{roomId}/consultation") { request ->
+            val invite = JSONObject(request.text().ifBlank { "{}" }).put("room_id", request.params["roomId"])
+            invitations.add(invite)
+            // The consultation opened for the invited personnel in the room's group conversation.
+            ok(JSONObject().put("customer_consultation_id", "invite-${invitations.size}").put("type", "group_consultation"))
         },
     )
 }

@@ -2,6 +2,7 @@ package com.quadevel.doctor.app
 
 import android.app.Application
 import android.os.Handler
+import android.text.TextUtils
 import androidx.annotation.UiThread
 import androidx.room.Room
 import androidx.room.migration.Migration
@@ -13,6 +14,7 @@ import com.quadevel.doctor.data.QuadeVelInfo
 import com.quadevel.doctor.data.SessionInfo
 import com.quadevel.doctor.data.UserInfo
 import com.quadevel.doctor.medicinedictionary.data.local.RecentSearchSuggestionDbClient
+import com.quadevel.flores.Flores
 
 class DataManager(private val mApplication: DoctorApp) {
 
@@ -141,6 +143,21 @@ class DataManager(private val mApplication: DoctorApp) {
                 return mUserInfo ?: throw IllegalArgumentException("UserInfo not initialized")
             }
         }
+
+    /**
+     * The shortest shift a doctor can set, in milliseconds: one consultation of the doctor's
+     * package (UserInfo.maxTimeMillis, one hour without a package).
+     */
+    val slotDuration: Long
+        get() = userInfo.maxTimeMillis
+
+    /**
+     * Re-reads the session's sign-in state from the current Flores token, as SessionInfo.init
+     * does when the data loads.
+     */
+    fun refreshSession() {
+        getSessionInfo().setLoginRequired(TextUtils.isEmpty(Flores.getAccessToken()))
+    }
 
     /**
      * App level initialization.

@@ -1,5 +1,6 @@
 package com.quadevel.doctor.app
 
+import com.quadevel.doctor.consultation.eprescriptionclient.PrescriptionNetworkClient
 import com.quadevel.doctor.consultation.eprescriptionclient.RecommendationEventDelegateImpl
 import com.quadevel.eprescription.PrescriptionDoctor
 import com.quadevel.eprescription.PrescriptionConfig
@@ -606,6 +607,7 @@ open class DoctorApp : Application(), CTPushAmpListener, CTInboxListener, InboxM
             presConfig.prescriptionActor = PrescriptionDoctor()
             presConfig.apotikLiteDelegate = ApotikLiteInterceptorImpl(Companion.getDataManager(), ApotikLiteConfig.getInstance())
             presConfig.recommendationEventDelegate = RecommendationEventDelegateImpl
+            presConfig.prescriptionNetworkClient = PrescriptionNetworkClient()
             presConfig.doctorId = dataManager?.userInfo?.profile?.id
             Prescription.initialize(presConfig)
         }

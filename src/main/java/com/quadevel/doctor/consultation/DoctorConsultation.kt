@@ -47,7 +47,13 @@ fun setupDoctorConsultation(
         MaduraModuleProtocolImpl.init(
             MaduraConfig(
                 config.isDebug,
-                ChatServiceConfig(isDebug = config.isDebug, enableFcmPushNotification = true)
+                ChatServiceConfig(
+                    isDebug = config.isDebug,
+                    chatSdkAppId = application.getString(com.quadevel.doctor.R.string.chat_sdk_app_id),
+                    chatSdkApiUrl = application.getString(com.quadevel.doctor.R.string.chat_sdk_api_url),
+                    chatSdkMqttUrl = application.getString(com.quadevel.doctor.R.string.chat_sdk_mqtt_url),
+                    enableFcmPushNotification = true
+                )
             )
         )
     }

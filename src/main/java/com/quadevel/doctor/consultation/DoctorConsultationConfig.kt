@@ -82,6 +82,14 @@ class DoctorConsultationConfig private constructor(val applicationContext: Appli
 
     fun enableResumeConsultation(): Boolean = resumeConsultationEnabled
 
+    /**
+     * When set, the eRx card in the chat offers no review: the card only expands. No remote config
+     * names this flag yet, so review stays on unless the host sets it.
+     */
+    var reviewDisabled: Boolean = false
+
+    fun isReviewDisabled(): Boolean = reviewDisabled
+
     var microPlatformConfiguration: MicroPlatformConfiguration? = null
 
     // Apotik Lite

@@ -200,6 +200,18 @@ class UserInfo {
             ) && attribute.attributeValue == "true"
         } ?: false
 
+    /**
+     * Whether the profile has the auto-accept attribute set to "true" (new consultations are
+     * accepted without the doctor's tap)
+     */
+    val isAutoAcceptEnabled: Boolean
+        get() = mProfile?.attributes?.any { attribute ->
+            attribute.attributeKey.equals(
+                    "auto_accept_enabled",
+                    ignoreCase = true
+            ) && attribute.attributeValue == "true"
+        } ?: false
+
     fun isContinuousCareEnabled(): Boolean =
             mProfile?.isContinuosCareEnabled ?: false
 

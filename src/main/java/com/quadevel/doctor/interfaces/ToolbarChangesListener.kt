@@ -1,9 +1,10 @@
 package com.quadevel.doctor.interfaces
 
 /**
- * Shows or hides the toolbar actions of the host screen.
+ * Shows or hides the toolbar actions of the host screen and sets its title.
  */
 interface ToolbarChangesListener {
     fun hideToolbarActions()
     fun showToolbarActions()
+    fun updateTitle(title: String)
 }

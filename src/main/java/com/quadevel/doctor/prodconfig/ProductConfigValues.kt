@@ -4,6 +4,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.reflect.TypeToken
 import com.quadevel.androidcommons.inAppUpdate.InAppUpdateConfiguration
+import com.quadevel.doctor.app.DoctorApp
 import com.quadevel.doctor.consultation.data.MicroPlatformConfiguration
 import com.quadevel.doctor.consultation.network.model.ErxExplanationConfig
 import com.quadevel.doctor.consultation.network.model.NonLabTest
@@ -37,6 +38,12 @@ private inline fun <reified T> read(key: String): T? = try {
 }
 
 fun ProductConfig.getAppsFlyerDevKey(): String? = getValue("appsflyer_dev_key", String::class.java)
+
+/**
+ * The time before a shift's start within which the shift can't be cancelled: the length of one
+ * consultation of the signed-in doctor's package (UserInfo.maxTimeMillis).
+ */
+fun ProductConfig.getPackageWindowMillis(): Long = DoctorApp.dataManager.userInfo.maxTimeMillis
 
 val ProductConfig.dfmConfiguration: DfmConfiguration
     get() = productDfmConfiguration() ?: DfmConfiguration()

@@ -14,5 +14,6 @@ data class DigitalClinicConfig (@SerializedName("consultation_filter_options")va
                                 @SerializedName("async_chat_enabled") val asyncChatEnabled: Boolean? = false,
                                 @SerializedName("show_all_recommendations_for_nurse") val showAllRecommendationsForNurse: Boolean? = false,
                                 @SerializedName("aida_treatment_rejection_reasons") val aidaInitialTreatmentRejectionConfig: AIFeedbackApi? = null,
-                                @SerializedName("category_config") val categoryConfig: DCCategoryConfig? = null
+                                @SerializedName("category_config") val categoryConfig: DCCategoryConfig? = null,
+                                @SerializedName("doctor_notes_enabled") val doctorNotesEnabled: Boolean? = false
 )

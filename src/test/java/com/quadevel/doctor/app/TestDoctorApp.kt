@@ -1,19 +1,46 @@
 package com.quadevel.doctor.app
 
+import android.app.Service
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.Signature
+import android.provider.Settings
 import com.google.firebase.FirebaseApp
 import com.quadevel.androidcommons.CommonContentProvider
+import com.quadevel.doctor.consultation.DoctorConsultationConfig
+import com.quadevel.flores.auth.QuadevelAuthManager
+import com.quadevel.location.HDLocationConfig
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendServer
 
 /**
  * The app's own DoctorApp, with what a device has before Application.onCreate made first:
  * the manifest providers (Robolectric creates none: CommonContentProvider, and the FirebaseApp
- * that FirebaseInitProvider makes) and the backend (the stand-in at R.string.base_url).
+ * that FirebaseInitProvider makes), the device's id and the app's signing certificate (flores'
+ * session store is keyed on it), and the backend (the stand-in at R.string.base_url).
  */
 class TestDoctorApp : DoctorApp() {
     override fun onCreate() {
+        Settings.Secure.putString(contentResolver, Settings.Secure.ANDROID_ID, "7d2c4b1a9e8f3a60")
+        shadowOf(packageManager).getInternalMutablePackageInfo(packageName).signatures =
+            arrayOf(Signature(ByteArray(64) { (it * 7 + 3).toByte() }))
         BackendServer.start()
+        // A test run makes a new Application for each test in one process: what a device's process
+        // starts once (Koin, the configs that refuse a second initialize) is cleared first.
+        stopKoin()
+        listOf(HDLocationConfig::class.java, DoctorConsultationConfig::class.java).forEach {
+            it.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        }
+        QuadevelAuthManager::class.java.getDeclaredField("sAuthManager").apply { isAccessible = true }.set(null, null)
         Robolectric.setupContentProvider(CommonContentProvider::class.java)
+        // Robolectric connects no bound service by itself: Firebase Sessions' client would send to a
+        // null messenger (and Crashlytics ends the process on that). Connect it to the real service.
+        val sessions = Class.forName("com.google.firebase.sessions.SessionLifecycleService").asSubclass(Service::class.java)
+        shadowOf(this).setComponentNameAndServiceForBindService(
+            ComponentName(this, sessions), Robolectric.buildService(sessions).create().get().onBind(Intent())
+        )
         FirebaseApp.initializeApp(this)
         super.onCreate()
     }

@@ -1,5 +1,7 @@
 package com.quadevel.doctor.prescriptionvalidation
 
+import androidx.arch.core.executor.ArchTaskExecutor
+import androidx.arch.core.executor.TaskExecutor
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.quadevel.doctor.Injection
 import com.quadevel.doctor.app.TestDoctorApp
@@ -7,6 +9,7 @@ import com.quadevel.flores.FloresTestSetup
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -22,8 +25,23 @@ import stubs.backend.ConsultationBackend
 @Config(application = TestDoctorApp::class)
 class PrescriptionValidationListTest {
 
+    /**
+     * On a device Retrofit delivers enqueue callbacks on the main thread; on the JVM they arrive on
+     * OkHttp's threads, so LiveData's main-thread check is relaxed here (as androidx's
+     * InstantTaskExecutorRule does).
+     */
+    @Before
+    fun setUp() {
+        ArchTaskExecutor.getInstance().setDelegate(object : TaskExecutor() {
+            override fun executeOnDiskIO(runnable: Runnable) = runnable.run()
+            override fun postToMainThread(runnable: Runnable) = runnable.run()
+            override fun isMainThread() = true
+        })
+    }
+
     @After
     fun tearDown() {
+        ArchTaskExecutor.getInstance().setDelegate(null)
         BackendServer.stop()
         stopKoin()
     }

@@ -90,6 +90,24 @@ fun trackCallInitiated(
     )
 }
 
+/**
+ * The doctor's answer to an incoming call on the call screen: action is "accept" or "reject".
+ */
+fun trackDoctorCallAction(
+    action: String,
+    callType: String,
+    activeConsultationCount: Int
+) {
+    val eventMap = HashMap<String, Any>()
+    eventMap["action_type"] = action
+    eventMap["call_type"] = callType
+    eventMap["parallel_active_consultations"] = activeConsultationCount
+    Nias.trackNamedEvent(
+        "call_action", eventMap,
+        NiasUtils.toPluginList(Plugins.CLEVERTAP)
+    )
+}
+
 
 /**
  * The payload is identical to trackConsultationClosed, and only the event name differs, so
@@ -439,7 +457,7 @@ fun trackSaveDocument(
     )
 }
 
-fun trackGenerateAidaDocument(
+fun trackAidaDocumentGenerated(
     doctorId: String,
     doctorName: String,
     consultationId: String,

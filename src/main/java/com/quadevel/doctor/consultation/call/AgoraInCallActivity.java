@@ -198,7 +198,7 @@ public class AgoraInCallActivity extends OrientationHelperActivity {
     }
 
     private void trackDoctorCallAction(String action) {
-        int activeConsultationCount = DoctorConsultationConfig.getInstance().getActiveConsultationCount();
+        int activeConsultationCount = DoctorConsultationConfig.requireInstance().getActiveConsultationCount();
         String type = isVideoCall() ? "video" : "audio";
         AnalyticalLoggerKt.trackDoctorCallAction(action, type, activeConsultationCount);
     }
@@ -824,12 +824,12 @@ public class AgoraInCallActivity extends OrientationHelperActivity {
         PendingIntent pendingIntent =
                 PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, intentFlags);
 
-        return new NotificationCompat.Builder(getApplicationContext(), DoctorConsultationConfig.getInstance().getNotificationChannelId())
+        return new NotificationCompat.Builder(getApplicationContext(), DoctorConsultationConfig.requireInstance().getNotificationChannelId())
                 .setContentTitle(getString(com.quadevel.agorartc.R.string.quadevel))
                 .setContentText(getString(com.quadevel.agorartc.R.string.in_call))
                 .setColor(getResources().getColor(R.color.chat_primary))
-                .setSmallIcon(DoctorConsultationConfig.getInstance().getNotificationSmallIcon())
-                .setLargeIcon(BitmapFactory.decodeResource(getResources(), DoctorConsultationConfig.getInstance().getNotificationLargeIcon()))
+                .setSmallIcon(DoctorConsultationConfig.requireInstance().getNotificationSmallIcon())
+                .setLargeIcon(BitmapFactory.decodeResource(getResources(), DoctorConsultationConfig.requireInstance().getNotificationLargeIcon()))
                 .setOngoing(true)
                 .setAutoCancel(false)
                 .setContentIntent(pendingIntent)

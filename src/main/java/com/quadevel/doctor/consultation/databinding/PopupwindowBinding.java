@@ -14,4 +14,10 @@ public final class PopupwindowBinding implements ViewBinding {
 
     @NonNull
     public LinearLayout popuplayout;
+
+    @Override
+    @NonNull
+    public LinearLayout getRoot() {
+        return rootView;
+    }
 }

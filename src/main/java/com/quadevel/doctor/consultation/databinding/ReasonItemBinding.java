@@ -27,4 +27,10 @@ public final class ReasonItemBinding implements ViewBinding {
 
     @NonNull
     public TextView reasonText;
+
+    @Override
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
 }

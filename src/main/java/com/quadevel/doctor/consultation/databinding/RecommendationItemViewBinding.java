@@ -39,6 +39,12 @@ public final class RecommendationItemViewBinding implements ViewBinding {
         this.tvTitle = tvTitle;
     }
 
+    @Override
+    @NonNull
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
     @NonNull
     public static RecommendationItemViewBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {

@@ -87,6 +87,12 @@ public final class RecommendationViewBorderViewBinding implements ViewBinding {
         this.tvReview = tvReview;
     }
 
+    @Override
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
     /**
      * The parent, when given, supplies layout parameters for the root. Pass attachToParent as
      * false when the caller, for example an adapter, attaches the view itself.

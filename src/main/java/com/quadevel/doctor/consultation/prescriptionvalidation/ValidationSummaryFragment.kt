@@ -275,10 +275,10 @@ class ValidationSummaryFragment :
                 null,
                 null
             )
-            // History entries show the draft state with no dialog. Otherwise the view-details
-            // state is shown.
+            // History entries show the sent state, as the consultation summary's history does.
+            // Otherwise the view-details state is shown.
             if (isFromHistory) {
-                prescriptionViewForAida.showDraftState("", showDialog = false)
+                prescriptionViewForAida.showSentState("")
             } else {
                 prescriptionViewForAida.showViewDetailsState()
             }
@@ -331,7 +331,6 @@ class ValidationSummaryFragment :
                 }
             },
             true,
-            showLoader = true
         )
     }
 

@@ -195,7 +195,8 @@ object DialogUtils {
 
     /**
      * Only the exact, case-sensitive string "active" selects the block texts. Any other value,
-     * including empty, selects unblock. Both cases report with request code 1023.
+     * including empty, selects unblock. Both cases report with request code 1031, which the room
+     * answers by toggling the block.
      */
     fun showBlockPatientDialog(context: Context, fragment: Fragment, patientActive: String) {
         try {
@@ -209,10 +210,10 @@ object DialogUtils {
                     .setMessage(message)
                     .setPositiveButtonText(buttonText)
                     .setNegativeButtonText(context.getString(com.quadevel.qchat.R.string.cancel))
-                    .setRequestCode(1023)
+                    .setRequestCode(1031)
                     .setTheme(R.style.BlockDialogStyle)
                     .build()
-                    .showWithTarget(fragment, 1023, "Block/Unblock Patient")
+                    .showWithTarget(fragment, 1031, "Block/Unblock Patient")
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -251,6 +252,24 @@ object DialogUtils {
                     .setTheme(com.quadevel.madura.ui.R.style.ReviewNotesDialogStyle)
                     .build()
                     .showWithTarget(fragment, 1006, "Close consultation")
+        } catch (e: Throwable) {
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * A titled confirmation whose answer goes to [callback] instead of the fragment's own result
+     * handler: the button reports onResult, a back press or outside tap reports onCancelled.
+     */
+    fun showConfirmationDialog(fragment: Fragment, requestCode: Int, callback: ConfirmationDialogFragment.Callback,
+                               title: String, message: String, btnPositiveText: String) {
+        try {
+            androidx.appcompat.app.AlertDialog.Builder(fragment.requireContext())
+                    .setTitle(title)
+                    .setMessage(message)
+                    .setPositiveButton(btnPositiveText) { _, which -> callback.onResult(which, requestCode, null) }
+                    .setOnCancelListener { callback.onCancelled(requestCode, null) }
+                    .show()
         } catch (e: Throwable) {
             e.printStackTrace()
         }

@@ -711,6 +711,8 @@ class NewHomeActivity : BottomBarHelperActivity(),
         }
     }
 
+    // The delegated property newConsultationViewModel already compiles to a private getNewConsultationViewModel().
+    @JvmName("requireNewConsultationViewModel")
     private fun getNewConsultationViewModel(): NewConsultationViewModel = newConsultationViewModel
 
     @DrawableRes

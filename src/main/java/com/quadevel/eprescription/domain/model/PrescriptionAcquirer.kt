@@ -24,4 +24,7 @@ class PrescriptionAcquirer {
     var breastfeeding: String? = null
     var pregnancyStatus: String? = null
     var gerd: String? = null
+
+    /** True when weight was taken from the patient's health log rather than the profile. */
+    var isWeightFromHealthLog: Boolean = false
 }

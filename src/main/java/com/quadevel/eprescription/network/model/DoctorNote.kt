@@ -7,7 +7,10 @@ import android.text.SpannableStringBuilder
 import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
 import com.quadevel.androidcommons.datetime.DateUtil
+import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.google.gson.annotations.SerializedName
+import com.google.gson.reflect.TypeToken
 import com.quadevel.eprescription.R
 import com.quadevel.eprescription.data.source.remote.DiagnosisCode
 import com.quadevel.eprescription.domain.model.NotesInfo
@@ -102,8 +105,21 @@ class DoctorNote(
         notesInfo.consultedPatientGender = consultedPatientGender
         notesInfo.consultedPatientAge = consultedPatientAge
         notesInfo.consultedPatientWeight = consultedPatientWeight
+        // The summary sends the patient media and the Aida documents as JSON lists (a blank
+        // when there are none).
+        fromJsonList<ImageModel>(uploadDocsLinks)?.let { notesInfo.mediaUrlList = it }
+        notesInfo.documentIdList = fromJsonList<String>(airbenderDocList)
         return notesInfo
     }
+
+    private inline fun <reified T> fromJsonList(json: String?): List<T>? =
+        json?.takeIf { it.isNotBlank() }?.let {
+            try {
+                Gson().fromJson<List<T>>(it, TypeToken.getParameterized(List::class.java, T::class.java).type)
+            } catch (e: JsonSyntaxException) {
+                null
+            }
+        }
 }
 
 /**

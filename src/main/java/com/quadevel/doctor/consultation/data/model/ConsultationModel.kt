@@ -13,4 +13,8 @@ data class ConsultationModel(
         val isActiveMedicineOrder: Boolean = false,
         val medicineOrderId: String? =null,
         var orderItem :List<MiniConsultationOrderItem>? =null
-)
+) {
+    /** A mini consultation is booked with a medicine order, so its detail carries order items. */
+    val isMiniConsultationBooking: Boolean
+        get() = !orderItem.isNullOrEmpty()
+}

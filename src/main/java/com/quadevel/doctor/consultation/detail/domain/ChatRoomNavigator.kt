@@ -55,14 +55,14 @@ object ChatRoomNavigator {
      * Opens the live room of [consultationId] when only the id is known.
      */
     fun navigateToChatRoom(consultationId: String, lastReceivedUpdateTag: String) {
-        navigateToChatRoom(
-            ConsultationRoomData.Builder()
-                .setContext(DoctorConsultationConfig.requireInstance().applicationContext)
-                .setConsultationId(consultationId)
-                .setConversationId("")
-                .build(),
-            lastReceivedUpdateTag
+        // No conversation id yet (ConsultationRoomData requires one): the room loads it by the
+        // consultation id.
+        val context = DoctorConsultationConfig.requireInstance().applicationContext
+        val intent = ConsultationDetailActivity.createIntent(
+            context,
+            IntentBuilderForConsultation(context, consultationId, "", "", "unpaid", "", false, lastReceivedUpdateTag, null)
         )
+        start(context, intent, null)
     }
 
     /**

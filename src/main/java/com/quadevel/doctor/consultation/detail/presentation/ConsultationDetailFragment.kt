@@ -820,7 +820,7 @@ public class ConsultationDetailFragment : BaseFragment(),
         val summary = summaryFragment
         // The summary is refreshed only when its fragment exists and summaries are enabled for
         // consultationType, which defaults to "online".
-        if (summary != null && Utils.isSummaryEnabled(consultationType)) {
+        if (summary != null && PrescriptionConfig.getInstance().isGenerativeAiEnabledFor(consultationType)) {
             summary.loadConsultationDetail()
         }
     }
@@ -1184,9 +1184,13 @@ public class ConsultationDetailFragment : BaseFragment(),
     private val appCompatActivity: AppCompatActivity
         get() = requireActivity() as AppCompatActivity
 
+    // Property forms of getSummaryFragment()/getActiveChatFragment(); their JVM getters are renamed
+    // so they do not clash with those functions.
+    @get:JvmName("summaryFragmentProperty")
     private val summaryFragment: SummaryFragment?
         get() = getSummaryFragment()
 
+    @get:JvmName("activeChatFragmentProperty")
     private val activeChatFragment: DoctorChatFragment?
         get() = getActiveChatFragment()
 

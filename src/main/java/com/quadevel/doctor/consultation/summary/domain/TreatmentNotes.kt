@@ -20,5 +20,7 @@ data class TreatmentNotes(
     @SerializedName("created_by")
     val createdBy: String? = null,
     @SerializedName("attributes")
-    val attributes: Attributes? = null
+    val attributes: Attributes? = null,
+    @SerializedName("consultation_id")
+    val consultationId: String? = null
 ) : Parcelable

@@ -9,10 +9,10 @@ import com.quadevel.doctor.consultation.data.model.network.ConsultationDetail
 data class AidaAssessmentDocumentsData(
     val consultationDetail: ConsultationDetail?,
     val isHistory: Boolean,
-    val subStatus: Boolean?,
+    val isApproved: Boolean?,
     val startTime: String?,
-    val isConsultationFromValidation: Boolean,
+    val isFromValidation: Boolean,
     val prescriptionImageUrl: String?,
-    val editState: SummaryViewModel.PatientProfileEditState,
-    val listener: PatientProfileEditListener?
+    val patientProfileEditState: SummaryViewModel.PatientProfileEditState,
+    val patientProfileEditListener: PatientProfileEditListener?
 )

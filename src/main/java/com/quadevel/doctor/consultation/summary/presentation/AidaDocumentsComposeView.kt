@@ -140,8 +140,7 @@ fun renderChipSelectionRow(
             val chipType = pair.second
             // When type is null, no chip matches and every chip is drawn unselected.
             val isSelected = chipType == type
-            // Selection is shown only through the chip type. The chip's own selected flag is
-            // always passed as false.
+            // Selection is shown only through the chip type.
             val chipTypeToShow = if (isSelected) ChipType.H4D_SELECTED else ChipType.H4C_UNSELECTED
             Box(
                 modifier = Modifier
@@ -150,12 +149,11 @@ fun renderChipSelectionRow(
                 // The click reports the chip's screen type, not its index or label, so duplicate
                 // labels stay distinguishable by type.
                 chipCompose(
-                    text = label,
-                    leadingIcon = null,
-                    trailingIcon = null,
+                    chipText = label,
+                    iconLeft = null,
+                    iconRight = null,
                     height = ChipsHeight.DEFAULT,
-                    type = chipTypeToShow,
-                    selected = false,
+                    chipType = chipTypeToShow,
                     onClick = {
                         onClick(chipType)
                     },
@@ -208,7 +206,7 @@ private fun renderAidaActionButtons(isAccepted: Boolean, isRejected: Boolean, li
         // disabled content. A disabled reject button keeps a white fill with gray content.
         Button(
             onClick = {
-                listener.onRejectPrescriptionClicked()
+                listener.onRetryClick()
             },
             modifier = Modifier
                 .weight(1f)
@@ -243,7 +241,7 @@ private fun renderAidaActionButtons(isAccepted: Boolean, isRejected: Boolean, li
         // it is filled teal with white text.
         Button(
             onClick = {
-                listener.onAcceptPrescriptionClicked()
+                listener.onDismissClick()
             },
             modifier = Modifier
                 .weight(1f)
@@ -444,8 +442,8 @@ fun renderAidaAssessmentNotesButton(
                 if (!isHistory) {
                     val bannerData = BannerData(
                         bannerType = BannerType.WARNING,
-                        leftImage = R.drawable.hd_ic_warning_gold,
-                        title = stringResource(id = R.string.patient_profile_incomplete_warning)
+                        leftIcon = R.drawable.hd_ic_warning_gold,
+                        bannerTitle = stringResource(id = R.string.patient_profile_incomplete_warning)
                     )
                     Banner(
                         bannerData = bannerData

@@ -30,6 +30,7 @@ import com.quadevel.designsystem.compose.atoms.TextFieldState
 import com.quadevel.designsystem.compose.atoms.renderStringTextInput
 import com.quadevel.designsystem.compose.data.InputTextAttributesData
 import com.quadevel.designsystem.compose.data.TextInputTextAttributesData
+import com.quadevel.eprescription.presentation.compose.notes.components.RequiredFieldLabel
 import com.quadevel.eprescription.R
 import com.quadevel.designsystem.R as com_com_R
 import com.quadevel.doctor.consultation.R as con_com_R
@@ -64,7 +65,7 @@ fun GenderSelector(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        renderFieldLabel(stringResource(id = con_com_R.string.gender))
+        RequiredFieldLabel(stringResource(id = con_com_R.string.gender))
 
         Box(
             // The measured width of the field is reused as the dropdown menu width
@@ -80,12 +81,12 @@ fun GenderSelector(
                 genderDisplayValue,
                 TextInputTextAttributesData(
                     state = TextFieldState.ReadOnly,
-                    labelText = stringResource(id = con_com_R.string.gender),
+                    placeholder = stringResource(id = con_com_R.string.gender),
                     leadingIcon = com.quadevel.designsystem.R.drawable.ic_arrow_down_filled,
                     modifier = Modifier.fillMaxWidth(),
                     inputTextAttributesData = InputTextAttributesData(
                         clickListener = { menuExpanded = true },
-                        isEditable = false
+                        isFocusable = false
                     )
                 ),
                 {}

@@ -1,13 +1,13 @@
 package com.quadevel.doctor.consultation.summary.presentation
 
 /**
- * Age and phone arrive as raw strings, with no parsing here.
+ * Age and weight arrive as raw strings, with no parsing here.
  */
 interface PatientProfileEditListener {
     fun onNameChanged(name: String)
     fun onAgeChanged(age: String)
     fun onGenderChanged(gender: String)
-    fun onPhoneChanged(phone: String)
+    fun onWeightChanged(weight: String)
     fun onDismiss()
     fun onConfirm()
     fun onCancel()

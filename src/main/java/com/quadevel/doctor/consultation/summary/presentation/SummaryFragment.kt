@@ -24,15 +24,19 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.PopupMenu
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.ModalBottomSheetProperties
 import androidx.compose.material3.Surface
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
@@ -44,8 +48,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
@@ -62,7 +69,7 @@ import com.quadevel.androidcommons.arch.BaseViewModelFactory
 import com.quadevel.androidcommons.arch.UCError
 import com.quadevel.androidcommons.compose.view.ErrorCategory
 import com.quadevel.androidcommons.dialog.ConfirmationDialogFragment
-import com.quadevel.androidcommons.helper.observeValue
+import com.quadevel.androidcommons.helper.observe as observeValue
 import com.quadevel.androidcommons.utils.CommonUtils
 import com.quadevel.androidcommons.utils.ErrorSnackBar
 import com.quadevel.androidcommons.utils.ErrorUtils
@@ -158,7 +165,7 @@ import com.quadevel.eprescription.presentation.compose.MedicineValidityBottomShe
 import com.quadevel.eprescription.presentation.compose.ValiditySheetStyle
 import com.quadevel.eprescription.presentation.compose.buildExpiryItems
 import com.quadevel.eprescription.presentation.compose.buildRedeemItems
-import com.quadevel.eprescription.presentation.compose.iterSheetTopShape
+import com.quadevel.eprescription.presentation.compose.getIterSheetTopShape
 import com.quadevel.eprescription.ui.activity.DoctorNotesActivity
 import com.quadevel.eprescription.ui.dialog.CustomConfirmationDialog
 import com.quadevel.eprescription.ui.inviteMedicalPersonnel.InviteMedicalPersonnelActivity
@@ -204,7 +211,7 @@ class SummaryFragment : BaseSummaryFragment(),
         private fun createSummaryViewModel(fragment: SummaryFragment): SummaryViewModel {
             // ViewModelProvider returns the instance already held for this fragment; the factory
             // runs only when none exists yet.
-            val factory = BaseViewModelFactory { summaryViewModelOf(fragment) }
+            val factory = BaseViewModelFactory { fragment.summaryViewModelOf(fragment) }
             return ViewModelProvider(fragment, factory)[SummaryViewModel::class.java]
         }
 
@@ -213,14 +220,14 @@ class SummaryFragment : BaseSummaryFragment(),
          * it to false.
          */
         private fun updateMiniConsultationFlag(fragment: SummaryFragment, model: ConsultationModel) {
-            model.getOrderItem()?.let {
+            model.orderItem?.let {
                 fragment.miniConsultation = it.isNotEmpty()
             }
         }
 
         private fun handleConsultationDetailResult(fragment: SummaryFragment, result: DoctorConsultationDetailResult) {
             Timber.d("PROD_ISSUE_SUMMARY:  getConsultationDetail")
-            fragment.summaryViewModel.setSelectedDocumentScreenType(fragment.summaryViewModel.selectedDocumentScreenType.value)
+            fragment.summaryViewModel.setSelectedDocumentScreenType(fragment.summaryViewModel.getSelectedDocumentScreenType().value)
             val detail = result as? DoctorConsultationDetailResult.Detail
             // This overwrites the config default from field setup. It falls back to false when the
             // result is not Detail or the card lacks the flag.
@@ -228,7 +235,7 @@ class SummaryFragment : BaseSummaryFragment(),
             // Listeners are told only for non-history consultations with AIDA on. A parent that
             // does not implement SummaryUpdateListener gets no call.
             if (!fragment.isHistory && fragment.aidaEnabled) {
-                (fragment.parentFragment as? SummaryUpdateListener)?.onAidaEnabledChanged(aidaResult = fragment.aidaEnabled)
+                (fragment.parentFragment as? SummaryUpdateListener)?.onAidaEnabledChanged(aidaEnabled = fragment.aidaEnabled)
                 if (detail?.consultationDetail?.consultation?.aidaAssessmentDetail == null) {
                     Timber.d("SummaryFragment -> observeConsultationDetail -> aidaAssessmentDetail null")
                 }
@@ -253,6 +260,8 @@ class SummaryFragment : BaseSummaryFragment(),
         fun getScreenType(state: State<DocumentScreenType>): DocumentScreenType {
             return getDocumentScreenType(state)
         }
+
+        private fun getDocumentScreenType(state: State<DocumentScreenType>): DocumentScreenType = state.value
 
         fun setMedicineReviewPopupActionType(fragment: SummaryFragment, source: String?) {
             fragment.medicineReviewPopupActionType = source
@@ -316,7 +325,7 @@ class SummaryFragment : BaseSummaryFragment(),
      * The config is read once, when the fragment is created. Later config changes are not picked
      * up here.
      */
-    private var aidaEnabled : Boolean = getDoctorConsultationConfig().isAidaEnabled()
+    private var aidaEnabled : Boolean = getDoctorConsultationConfig().isAirbenderEnabled()
 
     /**
      * Both flags are read once when the fragment is constructed. Later flag changes do not affect
@@ -440,11 +449,11 @@ class SummaryFragment : BaseSummaryFragment(),
 
     lateinit var backPressedCallback: OnBackPressedCallback
 
-    private val summaryViewModel: SummaryViewModel by lazy { createSummaryViewModel(this) }
+    internal val summaryViewModel: SummaryViewModel by lazy { createSummaryViewModel(this) }
 
     // Built once, on first access, and reused after that.
     private val amendClinicalProceduresConfig: ConsultationConfigurationApi.ApiAmendClinicalProceduresConfig by lazy {
-        createAmendClinicalProceduresConfig()
+        fetchAmendClinicalProceduresConfig()
     }
 
     private var patientStatus: String? = null
@@ -470,7 +479,7 @@ class SummaryFragment : BaseSummaryFragment(),
 
     private var consultationDetail: ConsultationDetail? = null
 
-    private lateinit var viewList: MutableList<RecommendationView>
+    private val viewList: MutableList<RecommendationView> = mutableListOf()
 
     private var isGenerated : Boolean = false
 
@@ -511,7 +520,7 @@ class SummaryFragment : BaseSummaryFragment(),
     private fun onRecommendationSent(type: RecommendationType) {
         if (type == RecommendationType.DOCTOR_NOTES) {
             // The count logged is the value before the reload below replaces it.
-            TransporterLogger.instance.logDoctorNotes(
+            TransporterLogger.getInstance().logDoctorNotes(
                 "summary medicine",
                 consultationId ?: "",
                 "notes sent, reloading consultation detail | doctorNotesCountBeforeReload=$doctorNotesCount"
@@ -527,7 +536,7 @@ class SummaryFragment : BaseSummaryFragment(),
         val detail = consultationDetail ?: return
         // Revision is allowed only for an eligible consultation type whose revise window has not
         // expired. The same flag goes to both the AIDA and the regular views.
-        val z = isEligibleConsultationType(detail) && !detail.isReviseRecomendationExpired
+        val z = isEligibleConsultationType(detail) && !detail.isReviseRecomendationExpired()
         binding.doctorNotesViewForAida.setCanRevise(z)
         binding.prescriptionViewForAida.setCanRevise(z)
         binding.doctorNotesView.setCanRevise(z)
@@ -573,17 +582,17 @@ class SummaryFragment : BaseSummaryFragment(),
                 available = true
                 allowedDosages = orderItem.allowedDosages as List<String>
                 dosageERx = orderItem.dosageRx
-                instructionsAvailable = orderItem.isInstructionsAvailable
+                isInstructionsAvailable = orderItem.isInstructionsAvailable
                 listingId = orderItem.listingId
                 productType = getProductType(orderItem.packageItems)
                 subProducts = mapPackageItemsToPrescriptions(orderItem.packageItems)
-                manuallyUpdated = false
+                isManuallyUpdated = false
                 allergicToPatient = orderItem.allergicToPatient
                 iterEligible = orderItem.iterEligible
                 // Null risk entries are dropped. The result is null when the item has no risk
                 // list.
                 productRisk = orderItem.productRisks?.mapNotNull { risk ->
-                    risk?.let { mapProductRisk(it) }
+                    risk?.let { it.toProductRisk() }
                 }?.let { ArrayList(it) }
             }
         }
@@ -669,6 +678,12 @@ class SummaryFragment : BaseSummaryFragment(),
         fragment.applyRecommendation(recommendation)
     }
 
+    // Each bind acts only for its own kind of consultation (product recommendation or not).
+    private fun applyRecommendation(recommendation: Recommendation) {
+        bindPrescriptionRecommendation(recommendation)
+        bindProductRecommendation(recommendation)
+    }
+
     private fun handleSavedDraftReload() {
         Timber.d("medErxReviewState is APPROVED and doctorNotesCount is 1 and prescriptionNotesCount is $prescriptionNotesCount")
         val prescriptionInfos: List<PrescriptionInfo>? = consultationId?.let { Prescription.getPrescriptionInfos(it) }
@@ -692,9 +707,33 @@ class SummaryFragment : BaseSummaryFragment(),
         }
     }
 
+    /**
+     * Sends the recommendation once its confirmation came back positive (RESULT_OK, -1); any other
+     * result sends nothing.
+     */
+    private fun sendRecommendation(
+        type: RecommendationType,
+        resultCode: Int,
+        isAidaEnabled: Boolean = false,
+        prescriptionInfoList: List<PrescriptionInfo>? = null
+    ) {
+        if (resultCode != Activity.RESULT_OK) return
+        summaryViewModel.sendRecommendation(
+            type,
+            isMiniConsultation,
+            isAidaEnabled = isAidaEnabled,
+            prescriptionInfoList = prescriptionInfoList
+        )
+    }
+
     private fun onSavedDraftTimerFired(fragment: SummaryFragment) {
         Timber.d("[ErxFlow] cid=${fragment.consultationId} | saved-draft 500ms exit timer fired")
         fragment.finishSummary()
+    }
+
+    // Leaves the summary the way a finished eRx flow does.
+    private fun finishSummary() {
+        onConsultationClosed(true)
     }
 
     /**
@@ -743,13 +782,7 @@ class SummaryFragment : BaseSummaryFragment(),
         savedPrescription: List<PrescriptionInfo>? = null
     ) {
         if (loaderId == -1) {
-            summaryViewModel.fetchRecommendation(
-                recommendationType,
-                isMiniConsultation,
-                forceSync,
-                showShimmerEffect = showShimmerEffect,
-                savedPrescription = savedPrescription
-            )
+            summaryViewModel.updateRecommendationState(recommendationType, isMiniConsultation)
         }
     }
 
@@ -776,7 +809,7 @@ class SummaryFragment : BaseSummaryFragment(),
     private fun displayAidaNotes(
         icdCodesResult: ICDCodesResult?,
         doctorNotes: DoctorNote?,
-        documentIdList: MutableList<String?>?,
+        documentIdList: List<String>?,
         notes: NotesInfo?
     ) {
         // Without ICD codes nothing is saved or bound, and the notes views keep what they show.
@@ -864,7 +897,7 @@ class SummaryFragment : BaseSummaryFragment(),
         // Recommendations belonging to another consultation are ignored.
         if (isRecordForConsultation(recommendation)) {
             Timber.d("PROD_ISSUE_SUMMARY:  liveData rest recommendation")
-            binding.restLetterItemView.bindView(recommendation, isAidaEnabled = isAidaEnabled)
+            binding.restLetterItemView.bindView(recommendation, null, isAidaEnabled, null)
             updateDocsByYouVisibility()
         }
     }
@@ -873,7 +906,7 @@ class SummaryFragment : BaseSummaryFragment(),
         type: RecommendationType,
         recommendation: Recommendation?,
         reqCode: Int,
-        function: () -> Unit
+        function: () -> Unit = {}
     ) {
         when (type) {
             RecommendationType.DOCTOR_NOTES -> {
@@ -961,7 +994,7 @@ class SummaryFragment : BaseSummaryFragment(),
                 // The field keeps specialist.default, or null when the content is missing or of
                 // another type.
                 this.doctorReferral = doctorReferral?.specialist?.default
-                forwardDoctorReferral(doctorReferral)
+                openDoctorReferral(doctorReferral)
             }
 
             RecommendationType.FOLLOW_UP -> {
@@ -1000,7 +1033,7 @@ class SummaryFragment : BaseSummaryFragment(),
                 if (labTestReferral != null) {
                     labTestReferral.patientId = patientId
                 }
-                forwardLabTestReferral(labTestReferral, doctorId ?: "")
+                openLabTestReferral(labTestReferral, doctorId ?: "")
             }
 
             RecommendationType.PRODUCT_RECOMMENDATION -> {
@@ -1012,7 +1045,7 @@ class SummaryFragment : BaseSummaryFragment(),
                     prescriptionInfo?.let {
                         submitNotes(
                             consId,
-                            it.prescriptionInfoList,
+                            it.prescriptionInfoList.toMutableList(),
                             patientId,
                             reqCode
                         )
@@ -1024,6 +1057,14 @@ class SummaryFragment : BaseSummaryFragment(),
                 Timber.d("No Recommendation type sent")
             }
         }
+    }
+
+    private fun submitRestLetter(restLetter: RestLetter?, reqCode: Int) {
+        submitNotesListener?.onRestLetterGenerated(restLetter, reqCode)
+    }
+
+    private fun forwardTestProcedureRecommendation(testProcedureRecommendation: TestProcedureRecommendation?) {
+        submitNotesListener?.onTestProcedureRecommended(testProcedureRecommendation)
     }
 
     private fun markRequesting() {
@@ -1042,13 +1083,13 @@ class SummaryFragment : BaseSummaryFragment(),
             binding.doctorNotesView.viewState === RecommendationViewState.UNSENT
         isAidaSuggestionNotSent =
             isAidaSuggestionNotSent and (binding.doctorNotesViewForAida.viewState === RecommendationViewState.UNSENT)
-        if (isSubmitNoteBeforeErx && isAidaSuggestionNotSent) {
-            DialogUtils.showSubmitNotesFirstDialog(this)
+        if (isSubmitNoteBeforeErx() && isAidaSuggestionNotSent) {
+            DialogUtils.showSubmitNotesBeforeErxDialog(this)
         } else if (hasAirbenderGeneratedPrescriptions()) {
-            showSendDocToPatientDialog(this.context.getString(R.string.doc_erx), 1030)
+            showSendDocToPatientDialog(this.requireContext().getString(R.string.doc_erx), 1030)
         } else {
-            DialogUtils.showConfirmationDialog(
-                this.context,
+            DialogUtils.showRecommendationDialog(
+                this.requireContext(),
                 this,
                 type,
                 1004,
@@ -1058,7 +1099,7 @@ class SummaryFragment : BaseSummaryFragment(),
     }
 
     private fun showPrescriptions(prescriptionInfo: List<PrescriptionInfo>?, isHistory: Boolean) {
-        binding.prescriptionViewForAida.setPrescriptions(prescriptionInfo, null, null)
+        binding.prescriptionViewForAida.bindPrescriptions(prescriptionInfo, null, null)
         submitPrescriptionInfo(prescriptionInfo, isHistory)
         binding.prescriptionViewForAida.visibility = View.VISIBLE
 
@@ -1084,6 +1125,17 @@ class SummaryFragment : BaseSummaryFragment(),
                 dcConsultationParentCategory ?: ""
             )
         }
+    }
+
+    // Keeps the shown prescriptions for the send path; a history summary sends nothing, so it
+    // keeps none.
+    private fun submitPrescriptionInfo(prescriptionInfo: List<PrescriptionInfo>?, isHistory: Boolean) {
+        if (isHistory) return
+        prescriptionInfoList = prescriptionInfo?.toMutableList()
+    }
+
+    private fun updateRecommendationState(type: RecommendationType) {
+        summaryViewModel.updateRecommendationState(type, miniConsultation)
     }
 
     /**
@@ -1120,9 +1172,11 @@ class SummaryFragment : BaseSummaryFragment(),
             // docs-by-you visibility is refreshed after the view so it sees the updated state.
             if (isRecordForConsultation(it)) {
                 Timber.d("PROD_ISSUE_SUMMARY:  liveData test recommendation")
-                binding.testRecommendationItemView.updateView(
+                binding.testRecommendationItemView.bindView(
                     it,
-                    isTreatmentNotesFlowEnabled = isTreatmentNotesFlowEnabled
+                    null,
+                    isTreatmentNotesFlowEnabled,
+                    null
                 )
                 updateDocsByYouVisibility()
             }
@@ -1139,8 +1193,8 @@ class SummaryFragment : BaseSummaryFragment(),
         // The submit-notes prompt only appears when both doctor notes views are still UNSENT. If
         // either one has been sent, it goes straight to the confirmation.
         val shouldShowSubmitNotesBeforeProductSentDialog =
-            (binding.doctorNotesView.getViewState() == RecommendationViewState.UNSENT
-                    && binding.doctorNotesViewForAida.getViewState() == RecommendationViewState.UNSENT)
+            (binding.doctorNotesView.viewState == RecommendationViewState.UNSENT
+                    && binding.doctorNotesViewForAida.viewState == RecommendationViewState.UNSENT)
         if (isSubmitNotesBeforeErxConfig() && shouldShowSubmitNotesBeforeProductSentDialog) {
             DialogUtils.showSubmitNotesBeforeErxDialog(
                 this,
@@ -1148,7 +1202,7 @@ class SummaryFragment : BaseSummaryFragment(),
             )
         } else {
             DialogUtils.showRecommendationDialog(
-                context, this, recommendationType, 1032,
+                requireContext(), this, recommendationType, 1032,
                 getString(R.string.sure_to_send_product_recommendation)
             )
 
@@ -1156,7 +1210,7 @@ class SummaryFragment : BaseSummaryFragment(),
     }
 
     private fun getTakeOverFlag(): Boolean? {
-        val sharedPreference = getTakeOverPreferences()
+        val sharedPreference = takeOverPreferences
         // The key is built per consultation. Kotlin string templates turn a null consultationId
         // into the text "null", so all null ids share one key.
         val key = "pd_take_over" + consultationId
@@ -1240,26 +1294,26 @@ class SummaryFragment : BaseSummaryFragment(),
             }
             RecommendationType.DOCTOR_REFERRAL -> {
                 DialogUtils.showRecommendationDialog(
-                    context, this, recommendationType, 1013,
+                    requireContext(), this, recommendationType, 1013,
                     getString(com.quadevel.qchat.R.string.sure_to_send_doctor_referral)
                 )
             }
             RecommendationType.REST_LETTER -> {
                 DialogUtils.showRecommendationDialog(
-                    context, this, recommendationType, 1016,
+                    requireContext(), this, recommendationType, 1016,
                     getString(R.string.sure_to_send_rr)
                 )
             }
 
             RecommendationType.FOLLOW_UP -> {
                 DialogUtils.showRecommendationDialog(
-                    context, this, recommendationType, 1012,
+                    requireContext(), this, recommendationType, 1012,
                     getString(com.quadevel.qchat.R.string.sure_to_send_follow_up)
                 )
             }
             RecommendationType.TEST_RECOMMENDATION -> {
                 DialogUtils.showRecommendationDialog(
-                    context, this, recommendationType, 1018,
+                    requireContext(), this, recommendationType, 1018,
                     getString(R.string.sure_to_send_test)
                 )
             }
@@ -1274,7 +1328,7 @@ class SummaryFragment : BaseSummaryFragment(),
             }
             RecommendationType.PVT_CONSULTATION_FEE -> {
                 DialogUtils.showRecommendationDialog(
-                    context,
+                    requireContext(),
                     this, recommendationType, 1020,
                     getString(R.string.sure_to_send_pvt_practice)
                 )
@@ -1389,6 +1443,25 @@ class SummaryFragment : BaseSummaryFragment(),
         }
     }
 
+    // The chips change which document views show, so the "docs by you" header follows them again.
+    private fun refreshRecommendations() {
+        updateDocsByYouVisibility()
+    }
+
+    @Composable
+    private fun setChipsContent(
+        summaryFragment: SummaryFragment,
+        selectedType: DocumentScreenType?,
+        chipPairs: List<Pair<String, DocumentScreenType>>
+    ) {
+        // With no type selected yet, a default chip is picked; the container shows once that ran.
+        LaunchedEffect(selectedType) {
+            summaryFragment.selectDocumentScreen(selectedType, chipPairs)
+            summaryFragment.binding.summaryContainer.visibility = View.VISIBLE
+        }
+        renderChipSelectionRow(chipPairs, selectedType) { summaryFragment.showDocumentScreen(it) }
+    }
+
     private fun setupEmptyScreenTerms() {
         // This builds the same text and spans as setupTermsText, but puts the result in the
         // empty-screen layout's text view.
@@ -1450,7 +1523,7 @@ class SummaryFragment : BaseSummaryFragment(),
                 prescriptionInfo.dosageERx = packageItem?.attributes?.dosageRx
                 // Item-level allowedDosages take precedence, and attributes are used only when the
                 // item-level value is null.
-                prescriptionInfo.setAllowedDosages(packageItem?.allowedDosages ?: packageItem?.attributes?.allowedDosages)
+                prescriptionInfo.allowedDosages = packageItem?.allowedDosages ?: packageItem?.attributes?.allowedDosages
                 prescriptionInfo.productType = "package_product"
                 prescriptionInfo.frequencyTimeLabels = ""
                 prescriptionInfo.comments = ""
@@ -1480,7 +1553,7 @@ class SummaryFragment : BaseSummaryFragment(),
                     )
                 )
                 .setRequestCode(1027)
-                .setStyle(com.quadevel.eprescription.R.style.ReviewNotesDialogStyle)
+                .setTheme(com.quadevel.eprescription.R.style.ReviewNotesDialogStyle)
                 .build()
                 .show(childFragmentManager, TAG)
         } catch (t: Throwable) {
@@ -1502,16 +1575,16 @@ class SummaryFragment : BaseSummaryFragment(),
         val visibleCount = showTestRecommendations(consultationNotes, data,
             showRestRecommendations(consultationNotes, data,
                 setUpSubmittedLabReferral(consultationNotes, data,
-                    setUpSubmittedDoctorReferral(consultationNotes,
-                        setUpDoctorNotes(consultationNotes,
-                            setUpSubmittedPrescription(consultationNotes, data, 0))))))
+                    setupDoctorReferralRecommendation(consultationNotes, data,
+                        setUpSubmittedDoctorNotes(consultationNotes,
+                            setUpSubmittedPrescription(consultationNotes, 0))))))
         // The private-practice fee step is only applied when isPvtPractice. Follow-up and product
         // recommendation then add to the same count before checkRecommendationsLoaded receives the
         // total.
         checkRecommendationsLoaded(
             showProductRecommendation(consultationNotes,
                 setUpSubmittedFollowUp(consultationNotes,
-                    if (isPvtPractice) showPvtPracticeConsultationFee(consultationNotes, data, visibleCount) else visibleCount)))
+                    if (isPvtPractice) setupConsultationFeeRecommendation(consultationNotes, data, visibleCount) else visibleCount)))
     }
 
     private fun checkConsultationDetailByAida(consultationDetail: ConsultationDetail?) {
@@ -1543,19 +1616,20 @@ class SummaryFragment : BaseSummaryFragment(),
         // a validationId.
         if (isConsultationFromValidation) {
             consultationDetail?.consultation?.attributes?.validationId
-                ?.let { summaryViewModel.fetchValidationDetail(it) }
+                ?.let { summaryViewModel.fetchPrescriptionImage(it) }
         }
 
         // Both states are collected inside the composition, so the documents view recomposes
         // whenever either flow emits.
         binding.aidaComposeView1.setContent {
             val aidaDocumentStatus by summaryViewModel.getAidaDocumentStatus().collectAsState()
-            val patientProfileEditState by summaryViewModel.getPatientProfileEditState().collectAsState()
-            AidaAssessmentDocuments(
+            val patientProfileEditState by summaryViewModel.patientProfileEditState.collectAsState()
+            renderAidaAssessmentDocuments(
                 AidaAssessmentDocumentsData(
                     consultationDetail, isHistory, isMedicineRejectedByAida, getFormattedStartTime(),
-                    isConsultationFromValidation, aidaDocumentStatus, patientProfileEditState
-                ) { openPatientProfileEdit(consultationDetail) }
+                    isConsultationFromValidation, aidaDocumentStatus, patientProfileEditState,
+                    SummaryFragmentCheckConsultationDetailByAida(consultationDetail, this)
+                )
             )
         }
         showPrescriptions(consultationDetail, prescribableMeds)
@@ -1570,6 +1644,32 @@ class SummaryFragment : BaseSummaryFragment(),
         binding.aidaComposeView2.visibility = View.VISIBLE
         binding.aidaComposeView2.setContent {
             AidaRejectionReasonView(consultationDetail, isHistory, erxRejectionReason)
+        }
+    }
+
+    /**
+     * The reason the eRx was rejected, under the AIDA documents. Nothing shows unless the review
+     * is rejected and a reason was given.
+     */
+    @Composable
+    private fun AidaRejectionReasonView(
+        consultationDetail: ConsultationDetail?,
+        isHistory: Boolean,
+        erxRejectionReason: String?
+    ) {
+        val erxReviewStatus = consultationDetail?.consultation?.attributes?.erxReviewStatus
+        if (!erxReviewStatus.equals("rejected") || erxRejectionReason.isNullOrEmpty()) return
+        Column(modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp)) {
+            Text(
+                text = stringResource(R.string.rejection_reason_title),
+                fontSize = 14.sp,
+                fontWeight = FontWeight.Bold
+            )
+            Text(
+                text = erxRejectionReason,
+                fontSize = 14.sp,
+                color = colorResource(R.color.reject_text_color)
+            )
         }
     }
 
@@ -1590,7 +1690,7 @@ class SummaryFragment : BaseSummaryFragment(),
     }
 
     private fun hasAirbenderGeneratedDocuments(): Boolean {
-        return summaryViewModel.getPrescriptionInfo().airbenderGeneratedDocuments
+        return summaryViewModel.getNotesInfo().airbenderGeneratedDocuments
     }
 
     private fun hasAirbenderGeneratedPrescriptions(): Boolean {
@@ -1616,8 +1716,8 @@ class SummaryFragment : BaseSummaryFragment(),
                 Toast.LENGTH_SHORT
             ).show()
             TransporterInstance.logGenericEvent(
-                Constants.SummaryScreenConstant.getSummaryScreenName(),
-                TAG, Constants.SummaryScreenConstant.getSummaryScreenPrivacyPolicyError(),
+                Constants.SummaryScreenConstant.SUMMARY_SCREEN_NAME,
+                TAG, Constants.SummaryScreenConstant.SUMMARY_SCREEN_PRIVACY_POLICY_ERROR,
                 LogLevel.ERROR
             )
             return
@@ -1632,22 +1732,22 @@ class SummaryFragment : BaseSummaryFragment(),
     }
 
     private fun setUpClickListeners() {
-        // The disabled FAB always passes true for the notes-present argument. The enabled FAB
-        // passes the current areNotesPresent() result.
-        binding.fabAddRecommendationDisabled.setOnClickListener { openAddRecommendationBottomSheet(null, it, miniConsultation, true, hasAirbenderGeneratedDocuments(), formGroupSubmissionId) }
-        binding.fabAddRecommendation.setOnClickListener { openAddRecommendationBottomSheet(null, it, miniConsultation, areNotesPresent(), hasAirbenderGeneratedDocuments(), formGroupSubmissionId) }
-        binding.doctorNotesView.setOnClickListener { openDoctorNotes(view = it, miniConsultation, isHistory) }
-        binding.doctorNotesViewForAida.setOnClickListener { openDoctorNotes(view = it, miniConsultation, isHistory) }
-        binding.followUpItemView.setOnClickListener { openRecommendationDeepLink(view = it, primaryDiagnosisName, miniConsultation, isHistory) }
-        binding.prescriptionView.setOnClickListener { openPrescriptionBottomSheet(view = it, miniConsultation, isHistory, this, token = null) }
-        binding.prescriptionViewForAida.setOnClickListener { openPrescriptionBottomSheet(view = it, miniConsultation, isHistory, this, token = null) }
-        binding.restLetterItemView.setOnClickListener { openRecommendationDeepLink(view = it, primaryDiagnosisName, miniConsultation, isHistory) }
-        binding.healthAssessmentItemView.setOnClickListener { openRecommendationDeepLink(view = it, primaryDiagnosisName, miniConsultation, isHistory) }
-        binding.doctorReferralItemView.setOnClickListener { openRecommendationDeepLink(view = it, primaryDiagnosisName, miniConsultation, isHistory) }
-        binding.doctorReferralItemViewForAida.setOnClickListener { openRecommendationDeepLink(view = it, primaryDiagnosisName, miniConsultation, isHistory) }
-        binding.testRecommendationItemView.setOnClickListener { openRecommendationDeepLink(view = it, primaryDiagnosisName, miniConsultation, isHistory) }
-        binding.pvtPracticeConsultationFeeItemView.setOnClickListener { openRecommendationDeepLink(view = it, primaryDiagnosisName, miniConsultation, isHistory) }
-        binding.doctorLabReferralNotesView.setOnClickListener {  openDoctorLabRefNotes(view = it, miniConsultation, isHistory) }
+        // The disabled FAB only tells why adding is disabled; the enabled one opens the sheet. A
+        // tap on a document card edits it while unsent and views it once sent.
+        binding.fabAddRecommendationDisabled.setOnClickListener { onAddRecommendationDisabledClick(it) }
+        binding.fabAddRecommendation.setOnClickListener { onAddRecommendationSheetClick(it) }
+        binding.doctorNotesView.setOnClickListener { onRecommendationItemClick(it) }
+        binding.doctorNotesViewForAida.setOnClickListener { onRecommendationItemClick(it) }
+        binding.followUpItemView.setOnClickListener { onRecommendationItemClick(it) }
+        binding.prescriptionView.setOnClickListener { onRecommendationItemClick(it) }
+        binding.prescriptionViewForAida.setOnClickListener { onRecommendationItemClick(it) }
+        binding.restLetterItemView.setOnClickListener { onRecommendationItemClick(it) }
+        binding.healthAssessmentItemView.setOnClickListener { onRecommendationItemClick(it) }
+        binding.doctorReferralItemView.setOnClickListener { onRecommendationItemClick(it) }
+        binding.doctorReferralItemViewForAida.setOnClickListener { onRecommendationItemClick(it) }
+        binding.testRecommendationItemView.setOnClickListener { onRecommendationItemClick(it) }
+        binding.pvtPracticeConsultationFeeItemView.setOnClickListener { onRecommendationItemClick(it) }
+        binding.doctorLabReferralNotesView.setOnClickListener { onRecommendationItemClick(it) }
     }
 
     /**
@@ -1662,7 +1762,7 @@ class SummaryFragment : BaseSummaryFragment(),
         logRecommendationAnalytics(type)
         // Direct-action types are checked before the notes requirement, so they bypass it. A
         // recommendation is only created once both checks pass.
-        if (isDirectActionRecommendation(type)) {
+        if (isRecommendationSendable(type)) {
             requestRecommendationAction(type)
         } else if (isDoctorNotesMissing(type)) {
             // The sheet is not dismissed on this path, and no recommendation is created.
@@ -1675,8 +1775,7 @@ class SummaryFragment : BaseSummaryFragment(),
     }
 
     /**
-     * viewList must already be assigned before this runs. Each call appends again, so calling it
-     * twice duplicates entries.
+     * Each call appends again, so calling it twice duplicates entries.
      */
     private fun initViewList() {
         viewList.add(binding.followUpItemView)
@@ -1750,7 +1849,7 @@ class SummaryFragment : BaseSummaryFragment(),
         Timber.d("setViewBasedOnFailureResponse $type")
         // The failure is logged before the attach check, so it is recorded even when no error UI
         // can be shown.
-        TransporterLogger.instance.logPrescriptionNotSentIssue(
+        TransporterLogger.getInstance().logPrescriptionNotSentIssue(
             TAG,
             consultationId,
             "type: $type, error: ${error?.message}, ${error?.statusCode}"
@@ -1822,9 +1921,9 @@ class SummaryFragment : BaseSummaryFragment(),
         }
         Timber.d("setViewBasedOnSuccessResponse $type")
         if (isSuccessful) {
-            showRecommendationSubmitted(type)
+            updateRecommendationTypeManager(type)
             onRecommendationSent(type)
-            updateTermsVisibility()
+            updateTermsAndConditionsVisibility()
             // Version 0 and an empty history are what handleRecommendation and tracking receive
             // whenever the latest revised version is not fetched.
             var version = 0
@@ -1871,9 +1970,9 @@ class SummaryFragment : BaseSummaryFragment(),
     ) {
         binding.loaderLayout.visibility = View.GONE
         if(!isFragmentAttached()) return
-        showRecommendationSubmitted(type)
+        updateRecommendationTypeManager(type)
         onRecommendationSent(type)
-        updateTermsVisibility()
+        updateTermsAndConditionsVisibility()
         val amount = paymentRequest.amount
         val pvtPracticeConsultationFee =
             recommendation?.recommendationContent as? PvtPracticeConsultationFee
@@ -1888,7 +1987,7 @@ class SummaryFragment : BaseSummaryFragment(),
             doctorName ?: "",
             patientRelationship ?: "",
             patientName ?: "",
-            amount,
+            amount ?: 0.0,
             doctorReferral ?: "",
             testProcedure ?: "",
             consultationId ?: "",
@@ -1925,7 +2024,7 @@ class SummaryFragment : BaseSummaryFragment(),
             binding.pvtPracticeConsultationFeeItemView.showSubmittedState()
 
             submittedCount1++
-            showRecommendationSubmitted(RecommendationType.PVT_CONSULTATION_FEE)
+            updateRecommendationTypeManager(RecommendationType.PVT_CONSULTATION_FEE)
             processRecommendation(RecommendationType.PVT_CONSULTATION_FEE)
         }
 
@@ -1951,12 +2050,12 @@ class SummaryFragment : BaseSummaryFragment(),
             }
             // A referral rebuilt here comes from already-submitted notes, so it is marked reviewed
             // before binding.
-            item?.reviewed = true
+            item?.isReviewed = true
 
             // Only one of the two referral views is bound, chosen by generatedByAida. Both are
             // still switched to the submitted state below.
             if (item?.generatedByAida == true) {
-                binding.doctorReferralItemViewForAida.bindAidaReferral(item)
+                binding.doctorReferralItemViewForAida.bindReferral(item)
             } else {
                 binding.doctorReferralItemView.bindReferral(item, isDcTreatmentNoteChipSelected)
             }
@@ -1967,7 +2066,7 @@ class SummaryFragment : BaseSummaryFragment(),
 
             updateDocsByYouVisibility()
             submittedCount1++
-            showRecommendationSubmitted(RecommendationType.DOCTOR_REFERRAL)
+            updateRecommendationTypeManager(RecommendationType.DOCTOR_REFERRAL)
             processRecommendation(RecommendationType.DOCTOR_REFERRAL)
         }
 
@@ -1996,7 +2095,7 @@ class SummaryFragment : BaseSummaryFragment(),
                type != RecommendationType.LAB_TEST_REFERRAL
     }
 
-    private fun handleAidaDocumentError(errorType: AidaErrorType) {
+    private fun showAidaErrorState(errorType: AidaErrorType) {
         
         // Prevent showing dialog if fragment is not resumed (not visible to user)
         val lifecycleState = lifecycle.currentState
@@ -2030,6 +2129,17 @@ class SummaryFragment : BaseSummaryFragment(),
                     showAidaErrorSheet(errorInfo)
                 }
             }
+        }
+    }
+
+    // The failed generation's card goes away; with no AIDA document on screen the empty state
+    // comes back.
+    private fun resetAidaDocumentsUi() {
+        binding.aidaGenerationCard.visibility = View.GONE
+        if (binding.doctorNotesViewForAida.visibility != View.VISIBLE &&
+            binding.prescriptionViewForAida.visibility != View.VISIBLE
+        ) {
+            updateEmptyState()
         }
     }
 
@@ -2090,12 +2200,12 @@ class SummaryFragment : BaseSummaryFragment(),
                 !resolvedGender.isNullOrBlank() &&
                 !resolvedAge.isNullOrBlank()
         renderAidaAssessmentNotesButton(
-            isHistory = isHistory,
-            isMedicinePrescribedByAida = isMedicinePrescribedByAida,
-            consultationId = doctorId,
-            listener = createAidaDocumentsListener(),
-            enableAcceptRejectPrescriptionButton = enableAcceptRejectPrescriptionButton.value,
-            enablePatientProfileEditor = hasResolvedPatientData,
+            isHistory,
+            isMedicinePrescribedByAida,
+            doctorId,
+            createAidaDocumentsListener(),
+            enableAcceptRejectPrescriptionButton.value,
+            hasResolvedPatientData,
         )
     }
 
@@ -2107,6 +2217,8 @@ class SummaryFragment : BaseSummaryFragment(),
         // The clicked view must be non-null; a null view throws here.
         handleRecommendationClick(itemView!!)
     }
+
+    private fun handleRecommendationClick(view: View) = onRecommendationItemClicked(view)
 
     private fun onAddRecommendationDisabledClick(view: View?) {
         showAddRecommendationDisabled()
@@ -2137,9 +2249,9 @@ class SummaryFragment : BaseSummaryFragment(),
                 Toast.LENGTH_SHORT
             ).show()
             TransporterInstance.logGenericEvent(
-                com.quadevel.doctor.consultation.util.Constants.SummaryScreenConstant.summaryScreenName,
+                com.quadevel.doctor.consultation.util.Constants.SummaryScreenConstant.SUMMARY_SCREEN_NAME,
                 TAG,
-                com.quadevel.doctor.consultation.util.Constants.SummaryScreenConstant.summaryScreenTncError,
+                com.quadevel.doctor.consultation.util.Constants.SummaryScreenConstant.SUMMARY_SCREEN_TNC_ERROR,
                 com.quadevel.transporter.LogLevel.ERROR
             )
         }
@@ -2169,13 +2281,13 @@ class SummaryFragment : BaseSummaryFragment(),
         val consultationNotes = generated.data.consultationNotes
         val doctorNotes = consultationNotes.doctorNote
         // Uses the note with the highest version. This is null when the list is null or empty.
-        val latestDoctorNote = doctorNotes?.maxByOrNull { it.version }
+        val latestDoctorNote = doctorNotes?.maxByOrNull { it.reviseVersion }
         val recommendations = consultationNotes.medicalRecommendation ?: emptyList()
         // Generated items start unreviewed and flagged as AI-generated, so the doctor must review
         // each one before it counts as reviewed.
         val aidaPrescriptions = recommendations.mapTo(ArrayList<PrescriptionInfo>()) { medicalRec ->
             medicalRec.toPrescriptionInfo().apply {
-                reviewed = false
+                isReviewed = false
                 airbenderGeneratedDocuments = true
             }
         }
@@ -2188,7 +2300,7 @@ class SummaryFragment : BaseSummaryFragment(),
                     // ReviewSet makes the generated draft fill the notes only on the first
                     // generation. Later non-regenerate results leave the doctor's edits in place.
                     if(!ReviewSet){
-                        updateDoctorNotesDraft(
+                        showAidaGeneratedDraft(
                             generated,
                             aidaPrescriptions,
                             latestDoctorNote
@@ -2255,10 +2367,10 @@ class SummaryFragment : BaseSummaryFragment(),
 
                 val date = com.quadevel.eprescription.network.model.formatDate(restLetter.createdAt, "dd MMMM YYYY, HH:mm")
                 // Any reviseVersion above 0 marks the letter as revised.
-                binding.restLetterItemView.showSubmittedInfo(date, hasRevise = api.reviseVersion > 0)
+                binding.restLetterItemView.showSentState(date, hasUpdate = api.reviseVersion > 0)
                 updateDocsByYouVisibility()
                 val typeDoc = RecommendationType.REST_LETTER
-                markRecommendationSubmitted(typeDoc)
+                updateRecommendationTypeManager(typeDoc)
                 processRecommendation(typeDoc)
                 count + 1
             } else count
@@ -2334,7 +2446,7 @@ class SummaryFragment : BaseSummaryFragment(),
         shareDocumentIdWithActivity()
         openDoctorNotesActivity()
         updateShowDosageFlag()
-        updateSubmitNoteBeforeErx(type = data.consultationDetail?.consultation?.type)
+        updateSubmitNoteBeforeErx(consultationType = data.consultationDetail?.consultation?.type)
         populateConsultationFields()
         updateCanRevise()
         initMiniConsultation()
@@ -2347,7 +2459,7 @@ class SummaryFragment : BaseSummaryFragment(),
         // equals on a nullable String gives false for null, so a null status never sets the
         // toolbar.
         if (consultationStatus.equals("completed")) {
-            consultationDetailToolbarViewModel.consultationStatusLiveData.value = ToolbarStatus.ConsultationStatus("completed")
+            getConsultationDetailToolbarViewModel().toolbarStatus.value = ToolbarStatus.ConsultationStatus("completed")
         }
         aidaSummary = consultationDetail?.consultation?.consultationNotes?.aidaSummary
         aidaAssessmentDetail = consultationDetail?.consultation?.aidaAssessmentDetail
@@ -2367,6 +2479,21 @@ class SummaryFragment : BaseSummaryFragment(),
         // The parent listener is notified only once the consultation status counts as closed.
         if (Util.isConsultationClosed(consultationDetail?.consultation?.consultationStatus)) {
             notifyParentListener()
+        }
+    }
+
+    // Brings the AIDA part of the summary in line with the consultation just loaded.
+    private fun updateAidaViews() {
+        updateSummaryViewsVisibility()
+        // A completed assessment then replaces the layout with the AIDA documents.
+        checkConsultationDetailByAida(consultationDetail)
+        checkAidaDocumentsStatus()
+    }
+
+    // With the treatment notes chip on, the notes are loaded again for the new detail.
+    private fun refreshTreatmentSection() {
+        if (isDcTreatmentNoteChipSelected) {
+            showDocumentScreen(DocumentScreenType.TREATMENT_NOTES)
         }
     }
 
@@ -2417,12 +2544,12 @@ class SummaryFragment : BaseSummaryFragment(),
             if (referredTest != null && procedureRecommendation != null) {
                 procedureRecommendation.testMedicalResult = referredTest.toDomainModel()
             }
-            binding.testRecommendationItemView.bindTestRecommendation(procedureRecommendation, isDcTreatmentNoteChipSelected)
+            binding.testRecommendationItemView.bindTestProcedure(procedureRecommendation, isDcTreatmentNoteChipSelected)
             Timber.d("PROD_ISSUE_SUMMARY:  setUpSubmittedUI test recommendation")
-            binding.testRecommendationItemView.showSubmittedInfo(date)
+            binding.testRecommendationItemView.showSentState(date)
             updateDocsByYouVisibility()
             val typeDoc = RecommendationType.TEST_RECOMMENDATION
-            markRecommendationSubmitted(typeDoc)
+            updateRecommendationTypeManager(typeDoc)
             processRecommendation(typeDoc)
             count + 1
         } ?: count
@@ -2432,7 +2559,7 @@ class SummaryFragment : BaseSummaryFragment(),
         // Approved, rejected and blank-with-fallback are checked in that order. Under the
         // fallback, the notes check runs only when AIDA is off or its assessment was terminated.
         if (summaryViewModel.isApproved(medErxReviewState)) {
-            showMedErxApproved(prescriptionInfo)
+            handleApprovedNotes(prescriptionInfo)
         } else if (summaryViewModel.isRejected(medErxReviewState)) {
             handleRejectedMedErx()
         } else if (summaryViewModel.isBlankWithValidFallback(medErxReviewState, consultationStatus)) {
@@ -2442,9 +2569,9 @@ class SummaryFragment : BaseSummaryFragment(),
                 checkNotesBeforeApproval()
             }
         }
-        val notesInfo = summaryViewModel.notesInfo
+        val notesInfo = summaryViewModel.getNotesInfo()
         // These analytics fire on back press regardless of the review state above.
-        if (notesInfo.isBackPressed()) {
+        if (notesInfo.isBackPressed) {
             AnalyticsUtil.trackPagescreenView(consultationId, "medicine_consultation", "summary", "notes")
             AnalyticsUtil.trackButtonClick(consultationId, "medicine_consultation", "note")
         }
@@ -2459,7 +2586,7 @@ class SummaryFragment : BaseSummaryFragment(),
         hideAddRecommendationFab()
 
         val doctorNotes = requested.data.consultationNotes.doctorNote
-        val latestDoctorNote = doctorNotes?.maxByOrNull { it.version }
+        val latestDoctorNote = doctorNotes?.maxByOrNull { it.reviseVersion }
         // A null isEdited counts as not edited.
         val doctorNotesEdit = latestDoctorNote != null && latestDoctorNote.isEdited == true
 
@@ -2509,6 +2636,7 @@ class SummaryFragment : BaseSummaryFragment(),
         onConsultationClosed(true)
     }
 
+    @OptIn(ExperimentalMaterial3Api::class)
     @Composable
     private fun RepeatPrescriptionSheet(state: RepeatPrescriptionUiState) {
         // Both the fragment flag and the state must allow it. Dismissing clears only the flag.
@@ -2520,7 +2648,7 @@ class SummaryFragment : BaseSummaryFragment(),
         ModalBottomSheet(
             onDismissRequest = { showRepeatSheet = false },
             sheetState = sheetState,
-            shape = iterSheetTopShape,
+            shape = getIterSheetTopShape(),
             containerColor = Color.White,
             dragHandle = {
                 Surface(
@@ -2537,15 +2665,15 @@ class SummaryFragment : BaseSummaryFragment(),
                 expiryItems = expiryItems,
                 redeemItems = redeemItems,
                 // Expiry values are given in days, the sheet state keeps months
-                initialExpiryItem = expiryItems.firstOrNull {
+                expiryItem = expiryItems.firstOrNull {
                     it.expireTimeValue == (state.months * 30).toString()
                 },
-                initialRedeemItem = redeemItems.firstOrNull {
+                redeemItem = redeemItems.firstOrNull {
                     // Selection is matched by string, so an iterCount with no matching item leaves
                     // nothing preselected.
                     it.maxRedeemCountValue == state.iterCount.toString()
                 },
-                onSave = { expiryItem, redeemItem ->
+                onConfirm = { expiryItem, redeemItem ->
                     val repeatRxDurationInDays = expiryItem?.expireTimeValue
                         ?.toIntOrNull()?.let { it / 30 }
                     val numOfRepeatRxAllowed = redeemItem?.maxRedeemCountValue?.toIntOrNull()
@@ -2553,34 +2681,37 @@ class SummaryFragment : BaseSummaryFragment(),
                         numOfRepeatRxAllowed != null && numOfRepeatRxAllowed > 0
                     ) {
                         summaryViewModel.requestRepeatRx(
-                            repeatRxDurationInDays = repeatRxDurationInDays,
-                            numOfRepeatRxAllowed = numOfRepeatRxAllowed,
+                            months = repeatRxDurationInDays,
+                            iter = numOfRepeatRxAllowed,
                         )
                     }
                     showRepeatSheet = false
                 },
-                titleRes = R.string.repeat_prescription_title,
-                validityDurationRes = R.string.repeat_prescription_validity_duration,
-                rxIterationRes = R.string.repeat_prescription_rx_iteration,
-                saveRes = R.string.repeat_prescription_save,
+                sectionTitleRes = R.string.repeat_prescription_title,
+                expiryTitleRes = R.string.repeat_prescription_validity_duration,
+                repeatTitleRes = R.string.repeat_prescription_rx_iteration,
+                buttonTextRes = R.string.repeat_prescription_save,
                 style = ValiditySheetStyle.ITER,
             )
         }
     }
 
+    // Drag handle colour of the repeat prescription sheet.
+    private val OutlineGrey = Color(0xFFBDBDBD)
+
     private fun applyPrimaryDiagnosis(diagnosisCode: DiagnosisCode, notesInfo: DoctorNote,
         newDiagnosisCodes: List<String>, selectedDiagnosisCodes: MutableList<DiagnosisCode>)  {
         // A code matching the primary external id is applied to notesInfo in place and not added
         // to the selected list, even if it is also among newDiagnosisCodes.
-        if (diagnosisCode.external_id == notesInfo.externalId) {
-            notesInfo.diagnosisCode = diagnosisCode
-            primaryDiagnosisName = ICDUtils.getDiagnosisDescription(context, diagnosisCode)
+        if (diagnosisCode.external_id == notesInfo.primaryDiagnosisCode) {
+            notesInfo.primaryDiagnosis = diagnosisCode
+            primaryDiagnosisName = ICDUtils.getDiagnosisDescription(requireContext(), diagnosisCode)
         } else if (newDiagnosisCodes.contains(diagnosisCode.external_id)) {
             selectedDiagnosisCodes.add(diagnosisCode)
         }
     }
 
-    private fun syncAidaDocumentState(isReferralDraftGenerated: Boolean) {
+    private fun showExistingNotesState(isReferralDraftGenerated: Boolean) {
         // A null isHmoUser counts as non-HMO and starts the prescription session. An HMO user
         // whose referral draft already exists starts no session at all.
         if (summaryViewModel.isHmoUser == true && !isReferralDraftGenerated) {
@@ -2593,9 +2724,9 @@ class SummaryFragment : BaseSummaryFragment(),
     }
 
     private fun handleApprovedNotes(prescription: List<MiniConsultationOrderItem>) {
-        consultationDetailToolbarViewModel.statusLiveData.value =
+        getConsultationDetailToolbarViewModel().toolbarStatus.value =
             ToolbarStatus.ConsultationStatus("approved")
-        handleApprovedOnLoad(
+        onApprovedOnLoad(
             doctorNotesCount,
             prescriptionNotesCount,
             closeConsultation = { onLoadLegacyClose(prescription) },
@@ -2610,11 +2741,11 @@ class SummaryFragment : BaseSummaryFragment(),
         if (state.type == RecommendationType.PRESCRIPTION) {
             Prescription.logSubmission(consultationId)
         }
-        showRecommendationResult(
+        handleRecommendationSuccess(
             type = state.type,
             recommendation = state.recommendation,
-            response = state.response,
-            isRevised = state.isRevised,
+            isSuccessful = state.response,
+            fetchLatestRevisedVersion = state.isRevised,
         )
 
         // A null status compares as not equal, so it yields "No".
@@ -2630,8 +2761,8 @@ class SummaryFragment : BaseSummaryFragment(),
                 AnalyticsUtil.trackApproveNoteConfirmed(
                     consultationId = consultationId,
                     consultationType = "medicine_consultation",
-                    aida_type = aidaType,
-                    aida_eligibility = aidaEligibility
+                    aiAssessed = aidaType,
+                    aiJudgment = aidaEligibility
                 )
                 submitRecommendation(RecommendationType.PRESCRIPTION)
             }
@@ -2650,13 +2781,13 @@ class SummaryFragment : BaseSummaryFragment(),
                 Timber.d("[ErxFlow] cid=$consultationId | AIDA eRx send firing (added=$isAdded)")
                 // A null prescriptionInfoList is passed on as null; otherwise a mutable copy of
                 // the list is sent.
-                submitRecommendationDefaults(RecommendationType.PRESCRIPTION, overrideDosage = -1, aidaIntegrationEnabled = aidaEnabled, prescriptionInfoList = prescriptionInfoList?.toMutableList())
+                sendRecommendation(RecommendationType.PRESCRIPTION, -1, isAidaEnabled = aidaEnabled, prescriptionInfoList = prescriptionInfoList?.toMutableList())
             }, delay)
             AnalyticsUtil.trackApproveNoteConfirmed(
                 consultationId = consultationId,
                 consultationType = "medicine_consultation",
-                aida_type = aidaType,
-                aida_eligibility = aidaEligibility
+                aiAssessed = aidaType,
+                aiJudgment = aidaEligibility
             )
         }
     }
@@ -2666,8 +2797,8 @@ class SummaryFragment : BaseSummaryFragment(),
     private fun setupAidaEmptyDocumentView() {
         binding.aidaEmptyDocument.setContent {
             AidaEmptyDocument(
-                summaryViewModel = summaryViewModel,
-                onClick = {
+                viewModel = summaryViewModel,
+                onGenerateClick = {
                     val doctorId = doctorId ?: ""
                     val doctorName = doctorName ?: ""
                     val consultationId = consultationId ?: ""
@@ -2680,8 +2811,8 @@ class SummaryFragment : BaseSummaryFragment(),
                         // layout below still switches to the generation view.
                         consultationDetail?.let { detail ->
                             showTopStatusSnackbar(
-                                isHistory = isHistory,
-                                isApproved = true,
+                                parentCallAlreadyTriggered = isHistory,
+                                isSuccess = true,
                                 message = getString(R.string.aida_draft_started)
                             )
                             // If documents were already generated, polling picks them up instead
@@ -2705,9 +2836,9 @@ class SummaryFragment : BaseSummaryFragment(),
     /**
      * Null ids are passed to the view model as empty strings.
      */
-    private fun createSummaryViewModel(fragment: SummaryFragment): SummaryViewModel {
+    private fun summaryViewModelOf(fragment: SummaryFragment): SummaryViewModel {
         return SummaryViewModel(
-            fragment.context,
+            fragment.requireContext(),
             fragment.consultationId ?: "",
             fragment.roomId ?: ""
         )
@@ -2719,14 +2850,14 @@ class SummaryFragment : BaseSummaryFragment(),
         sharedPrefs?.edit()?.remove(productDraftStartedKey)?.apply()
     }
 
-    private fun handleDraftResponse(state: SummaryViewModel.ApiUiState.Requested, notesInfo: DoctorNote, isReferral: Boolean, isReviewedByDoctor: Boolean) {
+    private fun showAidaDraftOptions(state: SummaryViewModel.ApiUiState.Requested, notesInfo: DoctorNote, isReferral: Boolean, isReviewedByDoctor: Boolean) {
         if (isReferral && !isReviewedByDoctor) {
             // Checking the generation state keeps a referral session that is already running from
             // being restarted or announced twice.
             if (summaryViewModel.generationState.value != DocumentGenerationState.GENERATING_DOCTOR_REFERRAL) {
                 showTopStatusSnackbar(
-                    isHistory = isHistory,
-                    isApproved = true,
+                    parentCallAlreadyTriggered = isHistory,
+                    isSuccess = true,
                     message = getString(R.string.aida_draft_started_referral)
                 )
                 summaryViewModel.startReferralSession()
@@ -2735,8 +2866,8 @@ class SummaryFragment : BaseSummaryFragment(),
             // HMO users never start a prescription session here, whatever the generation state.
             if (summaryViewModel.generationState.value != DocumentGenerationState.GENERATING_PRESCRIPTION && summaryViewModel.isHmoUser != true) {
                 showTopStatusSnackbar(
-                    isHistory = isHistory,
-                    isApproved = true,
+                    parentCallAlreadyTriggered = isHistory,
+                    isSuccess = true,
                     message = getString(R.string.aida_draft_started_erx)
                 )
                 summaryViewModel.startPrescriptionSession()
@@ -2746,9 +2877,9 @@ class SummaryFragment : BaseSummaryFragment(),
         val info = notesInfo.toNotesInfo()
         // The copy is marked unreviewed and AI-generated. Its diagnosis comes from the first
         // doctor note in the response, or null when there is none.
-        info.reviewed = false
+        info.isReviewed = false
         info.diagnosis = state.data.consultationNotes.doctorNote?.firstOrNull()?.diagnosis
-        info.aiGeneratedNotesFlow = true
+        info.isAiGeneratedNotesFlow = true
         binding.aidaDocMessageText.visibility = View.VISIBLE
         val newDiagnosisCodes = ICDUtils.getDiagnosisCodes(notesInfo)
         fetchIcdAndSaveNotes(notesInfo, newDiagnosisCodes, info)
@@ -2756,7 +2887,7 @@ class SummaryFragment : BaseSummaryFragment(),
 
     private fun onRecommendationClickAlt(view: View) = handleRecommendationClick(view)
 
-    private fun clearRequestingPreference() {
+    private fun clearAidaGenerationState() {
         val sharedPrefs = activity?.getSharedPreferences("requesting", Context.MODE_PRIVATE)
         // This clears every entry in the "requesting" file, not a single key.
         sharedPrefs?.edit()?.clear()?.apply()
@@ -2813,7 +2944,7 @@ class SummaryFragment : BaseSummaryFragment(),
         }
         Timber.d("medErxReviewState is APPROVED and doctorNotesCount and prescriptionNotesCount is 1")
         Timber.d("[ErxFlow] cid=$consultationId | on-load legacy close path (status=$consultationStatus, sendPresManually=$sendPresManually)")
-        AnalyticsUtil.trackPrescriptionConfirmedWithDefaults(
+        AnalyticsUtil.trackPrescriptionConfirmed(
             consultationId,
             "medicine_consultation",
             AnalyticsUtil.quantitiesSummary(buildPrescriptionInfos(medicinePurchaseList))
@@ -2883,7 +3014,7 @@ class SummaryFragment : BaseSummaryFragment(),
 
         val templateTitle = getString(com.quadevel.doctor.consultation.R.string.mini_consultation_template_title)
 
-        appendRecommendedTemplates(medicinePurchaseList, templates)
+        selectRecommendedTemplates(medicinePurchaseList, templates)
         val templateProducts = arrayListOf<RecommendedTemplate.TemplateProduct>().apply {
             medicinePurchaseList?.forEach { product ->
                 addTemplateProduct(product, this, getPackageFrequencyUnit(product))
@@ -2916,7 +3047,7 @@ class SummaryFragment : BaseSummaryFragment(),
             is SummaryViewModel.ApiUiState.Generated -> handleAidaGenerated(state)
             is SummaryViewModel.ApiUiState.Requested -> showAidaRequestedState(state)
             is SummaryViewModel.ApiUiState.Cancelled -> {
-                resetAidaGenerationState()
+                clearAidaGenerationState()
                 // Generated AIDA content is kept if either view is showing. The card and empty
                 // state change only when both are hidden.
                 if (binding.doctorNotesViewForAida.visibility != View.VISIBLE &&
@@ -2991,7 +3122,7 @@ class SummaryFragment : BaseSummaryFragment(),
                 if (aidaAssessmentDetail?.status.equals("completed")) "Yes" else "No",
                 if (aidaAssessmentDetail?.subStatus.equals("aida_rejected")) "approved" else "rejected"
             )
-            summaryViewModel.requestRecommendation(RecommendationType.DOCTOR_NOTES, isMiniConsultation, false, medErxRejectionReason)
+            summaryViewModel.sendRecommendation(RecommendationType.DOCTOR_NOTES, isMiniConsultation, false, medErxRejectionReason)
             // canCloseConsultation reads this on the next rejected pass. A second rejection can
             // then close instead of asking for notes again.
             rejectionNoteSendAgain = true
@@ -3012,6 +3143,7 @@ class SummaryFragment : BaseSummaryFragment(),
     }
 
     // Shows the erx explanation bottom sheet while its state is not Idle.
+    @OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
     @Composable
     private fun erxBottomSheetContent(fragment: SummaryFragment) {
         val erxState = fragment.summaryViewModel.erxExplanationState.collectAsState()
@@ -3035,6 +3167,27 @@ class SummaryFragment : BaseSummaryFragment(),
         }
     }
 
+    private fun noOpUnit() = Unit
+
+    // Only the hidden target is refused, so the sheet can expand but never be swiped away.
+    @OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+    private fun isSheetNotHidden(sheetValue: androidx.compose.material3.SheetValue): Boolean =
+        sheetValue != androidx.compose.material3.SheetValue.Hidden
+
+    @Composable
+    private fun renderErxBottomSheet(
+        fragment: SummaryFragment,
+        erxState: State<SummaryViewModel.ErxExplanationState>,
+        scope: androidx.compose.foundation.layout.ColumnScope,
+    ) {
+        ErxMedicineExplanationContent(
+            uiState = currentErxExplanationState(erxState),
+            minCharLength = fragment.summaryViewModel.erxExplanationLimit,
+            onSendNow = { sendErxExplanation(fragment, it) },
+            onCancel = { onErxExplanationDismissed(fragment) }
+        )
+    }
+
     private fun checkNotesBeforeApproval() {
         summaryViewModel.validateNotesForApproval(
             doctorNotesCount,
@@ -3042,6 +3195,10 @@ class SummaryFragment : BaseSummaryFragment(),
             { notifyApproveRejectPopup(this) },
             { logMedErxReviewSkipped(this) }
         )
+    }
+
+    private fun logMedErxReviewSkipped(fragment: SummaryFragment) {
+        Timber.d("medErxReviewState is ${fragment.medErxReviewState}, notes not ready: approve/reject popup skipped")
     }
 
     private fun dismissInsuranceBenefitsSheet() {
@@ -3052,7 +3209,7 @@ class SummaryFragment : BaseSummaryFragment(),
     private fun handleApprovalConfirmation(
         medicineConfirmationLayoutDialog: Dialog,
         modifiedPrescriptionMedicineIds: List<String>,
-        upsellMedicine: String,
+        upsellMedicine: String?,
         isNotesConfirmationEnabled: Boolean?,
     ) {
         // Without a consultation id nothing is submitted or tracked, but the dialog below is still
@@ -3060,7 +3217,7 @@ class SummaryFragment : BaseSummaryFragment(),
         consultationId?.let {
             summaryViewModel.submitApprovedNotes(it, modifiedPrescriptionMedicineIds = modifiedPrescriptionMedicineIds)
             medicineReviewPopupActionType = "approved"
-            AnalyticsUtil.trackMedicineIssuedWithDefaults(
+            AnalyticsUtil.trackMedicineIssued(
                 consultationStatus,
                 "approve",
                 upsellMedicine,
@@ -3087,6 +3244,11 @@ class SummaryFragment : BaseSummaryFragment(),
 
     private fun reopenSummaryScreen(fragment: SummaryFragment) {
         fragment.reopenSummary()
+    }
+
+    // Loads the consultation again so the summary shows its new state.
+    private fun reopenSummary() {
+        loadConsultationDetail()
     }
 
     private fun startRecommendationFlow(fragment: SummaryFragment) {
@@ -3117,7 +3279,7 @@ class SummaryFragment : BaseSummaryFragment(),
     ): SummaryViewModel.ErxExplanationState = erxState.value
 
     private fun notifyApproveRejectPopup(fragment: SummaryFragment) {
-        fragment.showMedicineApprovalPopup(fragment.medicineOrderItems, "summary_tab")
+        fragment.showApprovalDialogPopup(fragment.medicineOrderItems, "summary_tab")
         Timber.d("medErxReviewState is ${fragment.medErxReviewState} and show approve/reject popup")
     }
 
@@ -3129,7 +3291,7 @@ class SummaryFragment : BaseSummaryFragment(),
         val key = "is_notes_edited$consultationId"
 
         // The edited flag is left untouched while lab referral notes are still unsent.
-        if (!isLabReferralNotesUnsent()) {
+        if (!isLabReferralUnsent()) {
             editor.putBoolean(key, false)
             editor.apply()
         }
@@ -3185,6 +3347,13 @@ class SummaryFragment : BaseSummaryFragment(),
         }
     }
 
+    // The chips read the selected document screen from the view model, so the chip follows the flag.
+    private fun updateTreatmentNoteChipState(isTreatmentNoteChipSelected: Boolean) {
+        summaryViewModel.setSelectedDocumentScreenType(
+            if (isTreatmentNoteChipSelected) DocumentScreenType.TREATMENT_NOTES else DocumentScreenType.MEDICAL_DOCUMENTS
+        )
+    }
+
     fun submitPrescription(
         medicineItemList: List<RecommendedTemplate>,
         consultationId: String
@@ -3192,7 +3361,7 @@ class SummaryFragment : BaseSummaryFragment(),
         // Only an unsent prescription is saved and submitted. A prescription already sent just has
         // its recommendation state refreshed for the current mini-consultation flag.
         if (binding.prescriptionView.viewState == RecommendationViewState.UNSENT) {
-            if (viewModel.isSummaryReady()) {
+            if (summaryViewModel.isSummaryReady()) {
                 if (medicineItemList.isNotEmpty()) {
                     // Only the first template's products are converted. Unparseable or missing
                     // numbers fall back to 1, for example quantity "abc" or null gives 1 and
@@ -3217,8 +3386,7 @@ class SummaryFragment : BaseSummaryFragment(),
                             // Package sub-products are converted with the parent's
                             // productExternalId so each stays linked to its package.
                             this.subProducts = it.subProducts?.let { subProducts ->
-                                toPackagePrescriptions(
-                                    subProducts,
+                                subProducts.toPackagePrescriptions(
                                     it.productExternalId
                                 )
                             }
@@ -3226,7 +3394,7 @@ class SummaryFragment : BaseSummaryFragment(),
                             this.iterEligible = it.iterEligible
                         }
                     }
-                    viewModel.savePrescriptionInfo(
+                    summaryViewModel.savePrescriptionInfo(
                         consultationId, prescriptionInfoList,
                         dcConsultationParentCategory ?: "",
                     )
@@ -3252,8 +3420,7 @@ class SummaryFragment : BaseSummaryFragment(),
                         this.dosageERx = it.dosageRx
                         this.productType = it.productType ?: "product"
                         this.subProducts = it.subProducts?.let { subProducts ->
-                            toPackagePrescriptions(
-                                subProducts,
+                            subProducts.toPackagePrescriptions(
                                 it.productExternalId
                             )
                         }
@@ -3261,18 +3428,18 @@ class SummaryFragment : BaseSummaryFragment(),
                         this.iterEligible = it.iterEligible
                     }
                 }
-                viewModel.savePrescriptionInfo(
+                summaryViewModel.savePrescriptionInfo(
                     consultationId, prescriptionInfoList,
                     dcConsultationParentCategory ?: "",
                 )
             } else {
-                viewModel.saveRecommendedTemplates(consultationId, medicineItemList)
+                summaryViewModel.saveRecommendedTemplates(consultationId, medicineItemList)
             }
             // Every unsent branch ends by submitting the prescription recommendation, including
             // the ready path with an empty list.
             submitRecommendation(RecommendationType.PRESCRIPTION)
         } else {
-            viewModel.updateRecommendationState(
+            summaryViewModel.updateRecommendationState(
                 RecommendationType.PRESCRIPTION,
                 miniConsultation
             )
@@ -3340,13 +3507,13 @@ class SummaryFragment : BaseSummaryFragment(),
         // When the note carries diagnosis codes, rendering waits for the ICD lookup. Otherwise the
         // rest letter is hidden and the note is shown at once.
         if (!diagnosisCodes.isNullOrEmpty()) {
-            viewModel.getIcdCodes(diagnosisCodes).observe(viewLifecycleOwner) { result ->
-                onDiagnosisCodesLoaded(note, diagnosisCodes, result, restLetter)
+            summaryViewModel.getIcdCodesDetails(diagnosisCodes).observe(viewLifecycleOwner) { result ->
+                note?.let { showDoctorNotesResult(it, diagnosisCodes, result, restLetter) }
             }
         } else {
-            updateRecommendationView(RecommendationType.REST_LETTER, visibility = View.GONE)
+            updateRecommendationManager(RecommendationType.REST_LETTER, visibility = View.GONE)
             val notesInfo = note?.toNotesInfo()
-            showSubmittedDoctorNotes(notesInfo)
+            showDoctorNotes(notesInfo)
             Timber.d("PROD_ISSUE_SUMMARY:  setUpSubmittedUI doctor notes")
             // AIDA-generated notes use a separate view. Either view marks the note as revised when
             // reviseVersion is above 0.
@@ -3371,6 +3538,20 @@ class SummaryFragment : BaseSummaryFragment(),
         return count
     }
 
+    private fun isDigitalClinicConsultation(): Boolean = Utils.isDigitalClinic(type)
+
+    // A submitted document of this type is on screen, so the add sheet shows its button disabled (0).
+    private fun updateRecommendationTypeManager(type: RecommendationType) {
+        updateRecommendationManager(type, enabledOrDisabled = 0, visibility = null)
+    }
+
+    // A shown document replaces the empty screen; the docs-by-you header follows the views.
+    private fun refreshRecommendationSection(type: RecommendationType) {
+        Timber.d("PROD_ISSUE_SUMMARY:  $type shown, refreshing the summary section")
+        updateDocsByYouVisibility()
+        updateEmptyState()
+    }
+
     private fun resetPrescription() {
         Prescription.flushSwapOutcomes(consultationId)
     }
@@ -3388,19 +3569,19 @@ class SummaryFragment : BaseSummaryFragment(),
         val type = recommendationType.name.lowercase()
 
         trackRecommendationIssued(
-            trackDoctorSendsRecommendationModel = TrackDoctorSendsRecommendationModel(
-                recommendationType = if (recommendationType == RecommendationType.REST_LETTER) "rest recommendation" else type,
+            model = TrackDoctorSendsRecommendationModel(
+                componentType = if (recommendationType == RecommendationType.REST_LETTER) "rest recommendation" else type,
                 doctorId = doctorId ?: "",
                 doctorName = doctorName ?: "",
                 patientRelationship = patientRelationship ?: "",
                 patientName = patientName ?: "",
-                similarityValue = 0.0,
-                doctorReferral = doctorReferral ?: "",
-                testProcedure = testProcedure ?: "",
+                consultationFee = 0.0,
+                referredSpeciality = doctorReferral ?: "",
+                referredProcedure = testProcedure ?: "",
                 consultationId = consultationId ?: "",
                 doctorSpeciality = doctorSpeciality ?: "",
-                revisionOrder = reviseVersion,
-                timeSinceLastElapsed = timeSinceLastElapsed
+                reviseVersion = reviseVersion,
+                timeSinceIssuance = timeSinceLastElapsed
             )
         )
     }
@@ -3412,14 +3593,19 @@ class SummaryFragment : BaseSummaryFragment(),
         // The insurance benefits sheet is dismissed before either the next step or the consent
         // dialog appears.
         dismissInsuranceBenefitsSheet()
-        if (viewModel.hasAiConsent()) {
+        if (summaryViewModel.hasAiConsent()) {
             // Already consented, proceed directly
             proceedAfterConsent()
         } else {
             // Show consent dialog
             val consentDialog = AidaConsentComposeFragment.newInstance(consultationId, "SOURCE_DOCTORS_NOTES")
-            consentDialog.show(childFragmentManager, PrescriptionServiceImpl.getTag())
+            consentDialog.show(childFragmentManager, PrescriptionServiceImpl.TAG)
         }
+    }
+
+    // With consent in place the doctor notes go on as any other recommendation.
+    private fun proceedAfterConsent() {
+        submitRecommendation(RecommendationType.DOCTOR_NOTES)
     }
 
     private fun onAidaConsentResult(source: String, accepted: Boolean) {
@@ -3431,7 +3617,7 @@ class SummaryFragment : BaseSummaryFragment(),
                 proceedAfterConsent()
                 return
             }
-            viewModel.grantAidaConsent("all")
+            summaryViewModel.grantAidaConsent("all")
         }
     }
 
@@ -3445,7 +3631,7 @@ class SummaryFragment : BaseSummaryFragment(),
      * Helper method to pass on the status of the first payment of the consultation
      */
     private fun updatePaymentStatus(detail: DoctorConsultationDetailResult.Detail) {
-        detail.getConsultationDetail()?.consultation?.paymentsList?.let { list ->
+        detail.consultationDetail?.consultation?.paymentsList?.let { list ->
             if (list.isNotEmpty()) {
                 // Only the first payment is shown, and a null status becomes an empty string.
                 showPaymentStatus(list[0].status.orEmpty())
@@ -3455,18 +3641,23 @@ class SummaryFragment : BaseSummaryFragment(),
 
     }
 
+    // The consultation room listens for the payment status through onDocumentSelected.
+    private fun showPaymentStatus(status: String) {
+        (parentFragment as? SummaryUpdateListener)?.onDocumentSelected(status)
+    }
+
     /**
      * Observe doctor referral from AIDA
      */
     private fun observeDoctorReferral() {
-        viewModel.getAidaGeneratedDoctorReferral().observe(viewLifecycleOwner) { referral ->
+        summaryViewModel.aidaGeneratedDoctorReferral.observe(viewLifecycleOwner) { referral ->
             showAidaDoctorReferral(referral)
         }
     }
 
     private fun showRejectionReasonDialog() {
         val rejectionReasonDialogFragment = RejectionReasonDialogFragment.newInstance()
-        rejectionReasonDialogFragment.setCallBacks(object :
+        rejectionReasonDialogFragment.setDialogCallBacks(object :
             RejectionReasonDialogFragment.RejectionDialogCallBacks {
             override fun onRejectionConfirmed(
                 selectedReason: String,
@@ -3477,9 +3668,9 @@ class SummaryFragment : BaseSummaryFragment(),
                     val rejectReason = selectedChipReason ?: selectedReason
                     // The reason is stored first because the reject call reads it back through
                     // getReviewRejectionReason.
-                    setReviewRejectionReason(rejectReason)
-                    viewModel.rejectPrescription(consultationId, getReviewRejectionReason())
-                    setMedicineReviewPopupActionType("rejected")
+                    setReviewRejectionReason(this@SummaryFragment, rejectReason)
+                    summaryViewModel.rejectPrescription(consultationId, reviewRejectionReason)
+                    setMedicineReviewPopupActionType(this@SummaryFragment, "rejected")
                 }
             }
         })
@@ -3516,7 +3707,7 @@ class SummaryFragment : BaseSummaryFragment(),
             followUpRemote?.let { remote ->
                 val followUp = FollowUp(
                     period = remote.period,
-                    visitType = remote.notes ?: "",
+                    notes = remote.notes ?: "",
                     unit = remote.unit ?: ""
                 )
                 binding.followUpItemView.bindFollowUp(
@@ -3532,6 +3723,11 @@ class SummaryFragment : BaseSummaryFragment(),
             }
         }
         return count
+    }
+
+    private fun markRecommendationShown(type: RecommendationType) {
+        updateRecommendationTypeManager(type)
+        refreshRecommendationSection(type)
     }
 
     private fun logAidaConsentDeclined(reason: String) {
@@ -3555,7 +3751,7 @@ class SummaryFragment : BaseSummaryFragment(),
         AnalyticsUtil.trackInviteMedicalPersonnelInitiate()
         startActivity(
             InviteMedicalPersonnelActivity.createIntent(
-                context,
+                requireContext(),
                 consultationId ?: "",
                 roomId ?: "",
                 dcConsultationParentCategory,
@@ -3563,7 +3759,7 @@ class SummaryFragment : BaseSummaryFragment(),
                 groupConsultationExternalId,
                 treatmentId,
                 patientId,
-                consultationDetail?.consultationCard?.followUp
+                consultationDetail?.consultationCard?.followUpRemote
             )
         )
         // The add-recommendation sheet is closed only after the invite screen has been launched.
@@ -3600,8 +3796,8 @@ class SummaryFragment : BaseSummaryFragment(),
         Prescription.setPartnerId(doctorSpeciality)
         trackProductRecommendationStart(
             consultationId = consultationId,
-            medicalIssuePresent = primaryDiagnosisCode.isNotBlank(),
-            partnerId = doctorSpeciality
+            hasIcd10 = primaryDiagnosisCode.isNotBlank(),
+            doctorSpeciality = doctorSpeciality
         )
         recordFirstVisitTime()
     }
@@ -3633,8 +3829,8 @@ class SummaryFragment : BaseSummaryFragment(),
                 !labTestReferralInfo.patientId.isNullOrEmpty() &&
                 !labTestReferralInfo.packages.isNullOrEmpty()
             ) {
-                binding.doctorLabReferralNotesView.bindLabReferral(
-                    referralInfo = labTestReferralInfo,
+                binding.doctorLabReferralNotesView.bindLabTestReferralInfo(
+                    labTestReferralInfo = labTestReferralInfo,
                     isDcTreatmentNoteChipSelected
                 )
                 Timber.d("PROD_ISSUE_SUMMARY:  setUpSubmittedUI lab test referral notes")
@@ -3700,14 +3896,24 @@ class SummaryFragment : BaseSummaryFragment(),
                 }
             }
             RecommendationType.REST_LETTER -> openRestLetter()
-            RecommendationType.DOCTOR_REFERRAL -> openDoctorReferral()
+            RecommendationType.DOCTOR_REFERRAL -> openDoctorReferral(null)
             RecommendationType.PRODUCT_RECOMMENDATION -> openProductRecommendation()
             else -> submitRecommendation(type)
         }
     }
 
+    // The rest letter is created through the view model like the other documents.
+    private fun openRestLetter() {
+        submitRecommendation(RecommendationType.REST_LETTER)
+    }
+
+    // submitRecommendation tracks the product recommendation start before creating it.
+    private fun openProductRecommendation() {
+        submitRecommendation(RecommendationType.PRODUCT_RECOMMENDATION)
+    }
+
     private fun logRecommendationAnalytics(type: RecommendationType) {
-        if (!shouldLogRecommendation(type)) return
+        if (!isStandardRecommendation(type)) return
         // PVT_CONSULTATION_FEE is reported as "consultation_fee". Other types use the lowercased
         // enum name, e.g. DOCTOR_NOTES becomes "doctor_notes".
         val recommendationName = if (RecommendationType.PVT_CONSULTATION_FEE == type) {
@@ -3716,11 +3922,11 @@ class SummaryFragment : BaseSummaryFragment(),
             type.name.lowercase()
         }
         trackPageScreenViewed(
-            pageSection = recommendationName,
+            pageScreenName = recommendationName,
             doctorId = doctorId ?: "",
-            doctorSpeciality = doctorName ?: "",
+            doctorName = doctorName ?: "",
             patientRelationship = patientRelationship ?: "",
-            patientId = patientName ?: ""
+            patientName = patientName ?: ""
         )
     }
 
@@ -3775,13 +3981,11 @@ class SummaryFragment : BaseSummaryFragment(),
             // Bind to AIDA prescription view
             binding.prescriptionViewForAida.bindPrescriptions(
                 prescriptionInfoList = MedicalRecommendation.toPrescriptionInfos(
-                    listOf = filteredMedicalRecommendations
+                    medicalRecommendations = filteredMedicalRecommendations
                 ),
                 prescription = consultationNotes?.prescription?.takeIf { it.isNotEmpty() }
                     ?.let { prescriptionRevise },
                 null,
-                isDoctorNotesFilled = isDcTreatmentNoteChipSelected,
-                erxReviewStatus = erxReviewStatus
             )
             binding.prescriptionViewForAida.visibility = View.VISIBLE
             binding.prescriptionViewForAida.bindDate(
@@ -3794,13 +3998,11 @@ class SummaryFragment : BaseSummaryFragment(),
         }
         binding.prescriptionView.bindPrescriptions(
             prescriptionInfoList = MedicalRecommendation.toPrescriptionInfos(
-                listOf = filteredMedicalRecommendations.orEmpty()
+                medicalRecommendations = filteredMedicalRecommendations.orEmpty()
             ),
             prescription = consultationNotes?.prescription.takeIf { it?.isNotEmpty() == true }
                 ?.let { prescriptionRevise },
             null,
-            isDoctorNotesFilled = isDcTreatmentNoteChipSelected,
-            erxReviewStatus = erxReviewStatus
         )
         binding.prescriptionView.visibility = View.VISIBLE
         binding.prescriptionView.bindDate(
@@ -3857,11 +4059,11 @@ class SummaryFragment : BaseSummaryFragment(),
             // If getIcdCodeDetails is null, this list stays empty and is still passed to
             // updateIcdCodes.
             val icdCodesList = java.util.ArrayList<DiagnosisCode>()
-            (result as ICDCodesResult.ICDCodeResults).getIcdCodeDetails()
+            (result as ICDCodesResult.ICDCodeResults).icdCodeDetails
                 ?.forEach { code ->
-                    collectDiagnosisCode(code, note, scheduleATeleConsult, icdCodesList)
+                    applyPrimaryDiagnosis(code, note, scheduleATeleConsult, icdCodesList)
                 }
-            note.updateIcdCodes(icdCodesList)
+            note.secondaryDiagnosis = icdCodesList
             val notesInfo =
                 note.toNotesInfo()
 
@@ -3884,7 +4086,7 @@ class SummaryFragment : BaseSummaryFragment(),
             // The parameter only supplies reviseVersion, and a null parameter gives hasUpdate
             // false. The card is bound only when the field's patientName is non-empty.
             if (!this.restLetter.patientName.isNullOrEmpty()) {
-                this.restLetter.diagnosisCode = note.diagnosisCode
+                this.restLetter.diagnosisCode = note.primaryDiagnosis
                 binding.restLetterItemView.bindRestLetter(this.restLetter)
                 val formattedDate = this.restLetter.createdAt.formatDate("dd MMMM YYYY, HH:mm")
                 binding.restLetterItemView.showSentState(
@@ -3928,7 +4130,7 @@ class SummaryFragment : BaseSummaryFragment(),
         val treatmentNotesParcelable = TreatmentNotesParcelable(
             consultationId!!, treatmentId!!, formGroupSubmissionId, doctorName!!, doctorSpeciality!!
         )
-        val intent = TreatmentNotesActivity.createIntent(context, treatmentNotesParcelable)
+        val intent = TreatmentNotesActivity.createIntent(requireContext(), treatmentNotesParcelable)
         // If the launcher was never registered, nothing opens, yet the initiate event is already
         // tracked and the sheet still dismissed.
         registerForTreatmentNotesActivityResult?.launch(intent)
@@ -3937,7 +4139,7 @@ class SummaryFragment : BaseSummaryFragment(),
 
     private fun openDoctorNotesActivity() {
         // A null category is stored as "".
-        DoctorNotesActivity.parentCategory = dcConsultationParentCategory ?: ""
+        DoctorNotesActivity.dcConsultationParentCategory = dcConsultationParentCategory ?: ""
     }
 
     private fun sendMedicineOrderItems() {
@@ -3965,22 +4167,22 @@ class SummaryFragment : BaseSummaryFragment(),
         // History consultations read prescriptions from the consultation notes instead of the
         // order items.
         if (isHistory) {
-            showPrescriptionFromNotes(consultationDetail1?.consultationNotes)
+            showAidaPrescription(consultationDetail1?.consultationNotes)
             return
         }
 
         // The filtered list is reused and only rebuilt while it is null or empty.
         if (prescriptionInfoList.isNullOrEmpty()) {
             prescriptionInfoList = filterOrderItemsByIds(
-                consultationDetail1?.getOrderItem()?.toList(),
+                consultationDetail1?.orderItem?.toList(),
                 consultationId
-            )
+            )?.toMutableList()
         }
 
         prescriptionInfoList?.let {
             // An empty result leaves the prescription view as it was.
             if (it.isNotEmpty()) {
-                showPrescriptionList(it)
+                showPrescriptions(it, isHistory)
             }
         }
     }
@@ -4027,6 +4229,14 @@ class SummaryFragment : BaseSummaryFragment(),
         }
     }
 
+    // Leaving the treatment notes list hides it; the docs-by-you header then follows the document views.
+    private fun showDocsByYou(fromTreatmentNotes: Boolean) {
+        if (fromTreatmentNotes) {
+            binding.treatmentNotesRecyclerView.visibility = View.GONE
+        }
+        updateDocsByYouVisibility()
+    }
+
     private fun populateConsultationFields() {
         consultationDetail?.consultation?.let { consultation ->
             val doctorName = consultation.attributes?.doctorFirstName + " " + consultation.attributes?.doctorLastName
@@ -4047,7 +4257,7 @@ class SummaryFragment : BaseSummaryFragment(),
             this.patientGender = patient.gender
         }
         consultationDetail?.let {
-            medicineOrderItems = it.getOrderItem()?.toList()
+            medicineOrderItems = it.orderItem?.toList()
             consultationStatus = it.consultationCard?.consultationStatus
         }
     }
@@ -4057,8 +4267,8 @@ class SummaryFragment : BaseSummaryFragment(),
      * getDisabledConsultationTypes.
      */
     private fun isEligibleConsultationType(consultationDetail: ConsultationDetail?): Boolean {
-        return getAmendClinicalProceduresConfig().isFeatureEnabled() &&
-                getAmendClinicalProceduresConfig().getDisabledConsultationTypes().contains(
+        return amendClinicalProceduresConfig.amendClinicalProceduresFeatureFlag &&
+                amendClinicalProceduresConfig.supportedConsultationTypes.contains(
                     consultationDetail?.consultation?.type
                 )
     }
@@ -4101,11 +4311,18 @@ class SummaryFragment : BaseSummaryFragment(),
                     requireContext().getString(R.string.dosage_information_missing_title),
                     this@SummaryFragment.requireContext().getString(R.string.dosage_information_missing_message),
                     this@SummaryFragment.requireContext().getString(R.string.got_it),
-                    isConfirmationDialog = true
+                    showCancel = true
                 )
             }
         }
     }
+
+    private fun isReadyForSubmit(fragment: SummaryFragment): Boolean = fragment.summaryViewModel.isSummaryReady()
+
+    private fun isMedicinePrescribedByAida(fragment: SummaryFragment): Boolean = fragment.isMedicinePrescribedByAida
+
+    private fun getMedicineOrderItems(fragment: SummaryFragment): List<MiniConsultationOrderItem> =
+        fragment.medicineOrderItems.orEmpty()
 
     private fun observeConsultationStatus() {
         summaryViewModel.consultationEvents.observe(
@@ -4121,7 +4338,7 @@ class SummaryFragment : BaseSummaryFragment(),
         when (consultationEvent) {
             ConsultationEvent.CLOSED -> {
                 Timber.d("PROD_ISSUE_SUMMARY:  observeConsultationDetailStatus consultation status closed")
-                refreshConsultationDetail()
+                loadConsultationDetail()
             }
 
             else -> {
@@ -4186,13 +4403,13 @@ class SummaryFragment : BaseSummaryFragment(),
 
     private fun trackDoctorData(consultation: ConsultationDetail.Consultation?) {
         val attributes = consultation?.attributes
-        EventDoctorData.setDoctorId(attributes?.doctorId)
-        EventDoctorData.setDoctorLastName(attributes?.doctorLastName)
-        EventDoctorData.setDoctorFirstName(attributes?.doctorFirstName)
-        EventDoctorData.setDoctorCategoryNames(attributes?.doctorCategoryNames)
-        EventDoctorData.setDoctorType(attributes?.doctor_Type)
-        EventDoctorData.setDoctorSpecialityNames(attributes?.doctorSpecialityNames)
-        EventDoctorData.setDoctorSpecialityIds(attributes?.doctorSpecialityIds)
+        EventDoctorData.doctorId = attributes?.doctorId
+        EventDoctorData.doctorLastName = attributes?.doctorLastName
+        EventDoctorData.doctorFirstName = attributes?.doctorFirstName
+        EventDoctorData.doctorCategoryNames = attributes?.doctorCategoryNames
+        EventDoctorData.doctor_Type = attributes?.doctor_Type
+        EventDoctorData.doctorSpecialityNames = attributes?.doctorSpecialityNames
+        EventDoctorData.doctorSpecialityIds = attributes?.doctorSpecialityIds
     }
 
     /**
@@ -4216,6 +4433,12 @@ class SummaryFragment : BaseSummaryFragment(),
             binding.prescriptionViewForAida.isVisible ||
             binding.aidaGenerationCard.isVisible
         binding.aidaSuggestedLinearLayout.isVisible = isAidaSuggestionVisible
+    }
+
+    // Before a take over, a mini consultation shows AIDA's prescription in the AIDA section.
+    private fun showAidaSummaryView(consultationDetail: ConsultationDetail?) {
+        binding.aidaSuggestedLinearLayout.isVisible = true
+        showAidaPrescription(consultationDetail?.consultationNotes)
     }
 
     /**
@@ -4242,9 +4465,9 @@ class SummaryFragment : BaseSummaryFragment(),
                 Timber.d("setMedApprovalObserver medErxReviewState is APPROVED")
 
                 consultationId?.let { consultationId ->
-                    submitNotesWithSummary(
+                    submitPrescription(
                         consultationId = consultationId,
-                        treatmentNotesList = buildMiniConsultationTemplates(consultationDetail?.orderItem),
+                        medicineItemList = buildMiniConsultationTemplates(consultationDetail?.orderItem),
                     )
                 }
             }
@@ -4260,12 +4483,12 @@ class SummaryFragment : BaseSummaryFragment(),
                 )
                 // The doctor notes are reloaded without the cached draft and carry the rejection
                 // reason, so the rejected draft is not shown again.
-                summaryViewModel.loadRecommendation(
+                summaryViewModel.sendRecommendation(
                     type = RecommendationType.DOCTOR_NOTES,
                     isMiniConsultation = isMiniConsultation,
-                    loadCachedDraft = false,
-                    reviewRejectionReason = reviewRejectionReason,
-                    aidaEnabled = aidaEnabled
+                    isRevised = false,
+                    rejectionReason = reviewRejectionReason,
+                    isAidaEnabled = aidaEnabled
                 )
                 rejectionCase = true
 
@@ -4330,16 +4553,16 @@ class SummaryFragment : BaseSummaryFragment(),
             val productRecommendationList = MedicalRecommendation.toPrescriptionInfos(latestProductRecommendations)
 
             binding.productRecommendationItemView.bindPrescriptions(
-                prescriptions = productRecommendationList,
-                isPrescription = true,
-                isDcTreatmentNoteChipSelected = isDcTreatmentNoteChipSelected
+                prescriptionInfos = productRecommendationList,
+                saved = true,
+                sent = isDcTreatmentNoteChipSelected
             )
             binding.productRecommendationItemView.isVisible = true
             // The second argument is true only when the list has been revised at least once
             // (latestVersion > 0).
-            binding.productRecommendationItemView.setDateHeader(date, latestVersion > 0)
+            binding.productRecommendationItemView.bindDate(date, latestVersion > 0)
             updateDocsByYouVisibility()
-            updateRecommendationSection(RecommendationType.PRODUCT_RECOMMENDATION)
+            markRecommendationShown(RecommendationType.PRODUCT_RECOMMENDATION)
             // The caller's count goes up by one only when this section was bound. A null or empty
             // list returns the count unchanged and leaves the views as they were.
             return displayedCount + 1
@@ -4357,9 +4580,9 @@ class SummaryFragment : BaseSummaryFragment(),
     private fun callDoctorNotesApi(summaryFragment: SummaryFragment) {
         summaryFragment.sendRecommendation(
             type = RecommendationType.DOCTOR_NOTES,
-            expiredDrugCount = -1,
-            isAidaRecommendation = summaryFragment.aidaEnabled,
-            prescriptionInfo = summaryFragment.prescriptionInfoList?.toList()
+            resultCode = -1,
+            isAidaEnabled = summaryFragment.aidaEnabled,
+            prescriptionInfoList = summaryFragment.prescriptionInfoList?.toList()
         )
     }
 
@@ -4391,14 +4614,14 @@ class SummaryFragment : BaseSummaryFragment(),
             if (!medicalRecommendation.isNullOrEmpty()) {
                 val prescription = notes.prescription
                 binding.prescriptionViewForAida.bindPrescriptions(
-                    MedicalRecommendation.toPrescriptionInfoList(notes.medicalRecommendation),
+                    MedicalRecommendation.toPrescriptionInfos(notes.medicalRecommendation),
                     if (!prescription.isNullOrEmpty()) prescription[0] else null,
                     null
                 )
                 // The prescription with the highest revise version is the latest one
                 val latestPrescription = prescription?.maxByOrNull { it.reviseVersion }
                 val lastUpdated = formatDate(latestPrescription?.createdAt, "dd MMMM YYYY, HH:mm")
-                binding.prescriptionViewForAida.setLastUpdated(lastUpdated)
+                binding.prescriptionViewForAida.bindDate(lastUpdated)
                 val type = RecommendationType.PRESCRIPTION
                 markRecommendationShown(type)
                 processRecommendation(type)
@@ -4433,9 +4656,9 @@ class SummaryFragment : BaseSummaryFragment(),
     private fun loadPrimaryDiagnosis() {
         // The code comes from the doctor note with the highest version, or is empty when there is
         // none. The name is looked up separately from the stored notes' ICD primary diagnosis.
-        primaryDiagnosisCode = consultationDetail?.consultation?.consultationNotes?.doctorNote?.maxByOrNull { it.version }?.diagnosisCode.orEmpty()
+        primaryDiagnosisCode = consultationDetail?.consultation?.consultationNotes?.doctorNote?.maxByOrNull { it.reviseVersion }?.primaryDiagnosisCode.orEmpty()
         val primaryCode = consultationId?.let { Prescription.getNotesInfo(it)?.icdDiagnosis?.primaryDiagnosis }
-        primaryDiagnosisName = primaryCode?.let { ICDUtils.getDiagnosisDescription(context, it) }.orEmpty()
+        primaryDiagnosisName = primaryCode?.let { ICDUtils.getDiagnosisDescription(requireContext(), it) }.orEmpty()
     }
 
     private fun setupTreatmentNotesVisibility() {
@@ -4462,7 +4685,7 @@ class SummaryFragment : BaseSummaryFragment(),
             DoctorNotesActivity.CONSULTATION_TYPE = "pd_erx_consultation"
             isMiniConsultation = true
             showDoctorNotes(summaryViewModel.getNotesInfo())
-            handleMedErxReviewState(medicineOrderItems)
+            handleMedErxReviewState(medicineOrderItems.orEmpty())
         }
     }
 
@@ -4473,9 +4696,15 @@ class SummaryFragment : BaseSummaryFragment(),
         }
     }
 
+    // Saved notes are no longer pending edits; the parent refreshes with them.
+    private fun onDoctorNotesSaved() {
+        clearNotesEditedPref()
+        notifyParentListener()
+    }
+
     private fun applyDoctorNotesConfig() {
         // A null isHmoUser is treated as false.
-        DoctorNotesActivity.isHmoUserEnabled = summaryViewModel.isHmoUser ?: false
+        DoctorNotesActivity.isHmoUser = summaryViewModel.isHmoUser ?: false
     }
 
     private fun shareDocumentIdWithActivity() {
@@ -4488,8 +4717,8 @@ class SummaryFragment : BaseSummaryFragment(),
         val reviewMode = summaryViewModel.isErxExplanationEnabled(type)
         // Both prescription views get the same mode so they stay consistent for this consultation
         // type.
-        binding.prescriptionView.setReviewAndSendMode(reviewMode)
-        binding.prescriptionViewForAida.setReviewAndSendMode(reviewMode)
+        binding.prescriptionView.reviewAndSendMode = reviewMode
+        binding.prescriptionViewForAida.reviewAndSendMode = reviewMode
     }
 
     private fun onRecommendationResult(type: RecommendationType, i: Int) {
@@ -4504,12 +4733,12 @@ class SummaryFragment : BaseSummaryFragment(),
             // notes had been added successfully.
             onAddDoctorNotesResult(Activity.RESULT_OK)
         } else {
-            DialogUtils.showSendRecommendationDialog(context, this, type, 1015, getString(com.quadevel.qchat.R.string.add_doctor_notes_to_continue))
+            DialogUtils.showSendRecommendationDialog(requireContext(), this, type, 1015, getString(com.quadevel.qchat.R.string.add_doctor_notes_to_continue))
         }
     }
 
     private fun requestLabTestReferral() {
-        summaryViewModel.requestRecommendation(
+        summaryViewModel.createRecommendation(
             RecommendationParams(
                 RecommendationType.LAB_TEST_REFERRAL,
                 primaryDiagnosisCode,
@@ -4533,6 +4762,10 @@ class SummaryFragment : BaseSummaryFragment(),
             refreshProductRecommendation()
         }
         summaryViewModel.submitRecommendation(type)
+    }
+
+    private fun refreshProductRecommendation() {
+        summaryViewModel.loadRecommendation(RecommendationType.PRODUCT_RECOMMENDATION)
     }
 
     private fun observeDoctorNotes(isHistoryMode: Boolean) {
@@ -4590,7 +4823,7 @@ class SummaryFragment : BaseSummaryFragment(),
         ) { recommendation ->
             if (isRecordForConsultation(recommendation)) {
                 Timber.d("PROD_ISSUE_SUMMARY:  liveData doctor lab referral notes")
-                binding.doctorLabReferralNotesView.bindView(recommendation, isHistory = isHistoryMode)
+                binding.doctorLabReferralNotesView.bindView(recommendation, isEditMode = isHistoryMode)
                 updateDocsByYouVisibility()
             }
         }
@@ -4606,12 +4839,17 @@ class SummaryFragment : BaseSummaryFragment(),
                 // The view model decides whether a success is handled, so a repeated or unrelated
                 // success can be skipped.
                 if (summaryViewModel.shouldHandleSuccess(recommendation)) {
-                    handleRecommendationSuccess(recommendation)
+                    handleRecommendationSuccess(
+                        recommendation.type,
+                        recommendation.recommendation,
+                        recommendation.response,
+                        recommendation.isRevised
+                    )
                 }
             }
 
             is SummaryViewModel.ResultRecommendation.Error -> {
-                handleRecommendationError(recommendation.type, recommendation.ucError)
+                handleFailureResponse(recommendation.type, recommendation.ucError)
                 // After an error the accept and reject buttons are enabled again. The back
                 // callback is then re-evaluated so back handling is not left blocked.
                 enableAcceptRejectPrescriptionButton.value = true
@@ -4620,7 +4858,7 @@ class SummaryFragment : BaseSummaryFragment(),
         }
     }
 
-    private fun showAidaGenerationCard() {
+    private fun showAidaSuggestions() {
         binding.aidaSuggestedLinearLayout.visibility = View.VISIBLE
         binding.aidaGenerationCard.visibility = View.VISIBLE
         showSummaryContent()
@@ -4632,7 +4870,7 @@ class SummaryFragment : BaseSummaryFragment(),
         isFromAida: Boolean? = false
     ) {
         val simpleName = SummaryFragment::class.java.simpleName
-        Utils.logDebug(
+        Utils.logWrongPrescriptionDebug(
             simpleName,
             "showApprovalDialogPopup",
             "consultationId=" + consultationId + " | source=" + source + " | isFromAida=" + isFromAida +
@@ -4649,15 +4887,21 @@ class SummaryFragment : BaseSummaryFragment(),
             buildPrescriptionInfos(list)
         }
         val fragment = this
-        DialogUtils.showApprovalDialog(
-            context,
+        DialogUtils.showApprovalDialogPopup(
+            requireContext(),
             prescriptions,
-            { dialog, selectedList -> onApprovalConfirmed(fragment, source, isFromAida, dialog, selectedList) },
-            { dialog -> onApprovalRejected(fragment, source, dialog) },
+            { dialog, selectedList -> handleRejectConfirmation(fragment, source, isFromAida, dialog, selectedList) },
+            { dialog -> handleRejectDialogConfirm(fragment, source.orEmpty(), dialog) },
             { dialog -> onApprovalDialogDismissed(isFromAida, fragment, dialog) },
             isFromAida
         )
     }
+
+    private fun toPrescriptionLabel(info: PrescriptionInfo): String =
+        "${info.productId}:${info.productName} x${info.quantity}"
+
+    private fun toMedicineLabel(item: MiniConsultationOrderItem): String =
+        "${item.listingId}:${item.name} x${item.quantity}"
 
     private fun savePrescriptionList(list: List<PrescriptionInfo>, isDraft: Boolean) {
         if (isHistory) {
@@ -4714,11 +4958,11 @@ class SummaryFragment : BaseSummaryFragment(),
             }
 
             is SummaryViewModel.ResultPaymentRequest.Success -> {
-                handlePaymentRequestSuccess(RecommendationType.PVT_CONSULTATION_FEE, request.recommendation, request.response)
+                handlePaymentRequest(RecommendationType.PVT_CONSULTATION_FEE, request.recommendation, request.response)
             }
 
             is SummaryViewModel.ResultPaymentRequest.Error -> {
-                handleRecommendationError(request.type, request.ucError)
+                handleFailureResponse(request.type, request.ucError)
             }
         }
     }
@@ -4810,7 +5054,7 @@ class SummaryFragment : BaseSummaryFragment(),
     }
 
     private fun observeShouldShowFab() {
-        viewModel.shouldShowFab.observe(viewLifecycleOwner) { isSent ->
+        summaryViewModel.getShouldShowFab().observe(viewLifecycleOwner) { isSent ->
             if (isSent.not()) {
                 hideAddRecommendationFab()
             }
@@ -4821,34 +5065,34 @@ class SummaryFragment : BaseSummaryFragment(),
         when (type) {
             RecommendationType.DOCTOR_NOTES -> {
                 // A null LiveData is skipped by the safe call.
-                viewModel.doctorNotesRecommendation
+                summaryViewModel.getDoctorNotesRecommendation()
                     ?.removeObservers(viewLifecycleOwner)
             }
 
             RecommendationType.PRESCRIPTION -> {
-                viewModel.prescriptionRecommendation?.removeObservers(viewLifecycleOwner)
+                summaryViewModel.getPrescriptionRecommendation()?.removeObservers(viewLifecycleOwner)
             }
 
             RecommendationType.DOCTOR_REFERRAL -> {
-                viewModel.doctorReferralRecommendation?.removeObservers(viewLifecycleOwner)
+                summaryViewModel.doctorReferralRecommendation?.removeObservers(viewLifecycleOwner)
             }
 
             RecommendationType.FOLLOW_UP -> {
-                viewModel.followUpRecommendation
+                summaryViewModel.getFollowUpRecommendation()
                     ?.removeObservers(viewLifecycleOwner)
             }
 
             RecommendationType.REST_LETTER -> {
-                viewModel.restLetterRecommendation
+                summaryViewModel.getRestLetterLiveData()
                     ?.removeObservers(viewLifecycleOwner)
             }
 
             RecommendationType.TEST_RECOMMENDATION -> {
-                viewModel.testRecommendation?.removeObservers(viewLifecycleOwner)
+                summaryViewModel.getTestRecommendation()?.removeObservers(viewLifecycleOwner)
             }
 
             RecommendationType.PVT_CONSULTATION_FEE -> {
-                viewModel.pvtConsultationFeeRecommendation?.removeObservers(viewLifecycleOwner)
+                summaryViewModel.pvtConsultationFeeLiveData?.removeObservers(viewLifecycleOwner)
             }
 
             else -> {
@@ -4862,7 +5106,7 @@ class SummaryFragment : BaseSummaryFragment(),
     private fun processAllRecommendations() {
         // Needs viewList to be initialised; reading the lateinit before assignment throws
         // UninitializedPropertyAccessException.
-        viewList.forEach { processRecommendation(it.recommendationType) }
+        viewList.forEach { processRecommendation(it.getRecommendationType()) }
     }
 
     private fun bindProductRecommendation(recommendation: Recommendation) {
@@ -4895,7 +5139,7 @@ class SummaryFragment : BaseSummaryFragment(),
             submitRecommendation(RecommendationType.DOCTOR_REFERRAL)
         } else {
             DialogUtils.showSendRecommendationDialog(
-                context,
+                requireContext(),
                 this,
                 RecommendationType.DOCTOR_REFERRAL,
                 1015,
@@ -4905,7 +5149,7 @@ class SummaryFragment : BaseSummaryFragment(),
     }
 
     private fun observeMedApproval() {
-        viewModel.medApprovalResult.observe(viewLifecycleOwner) { observer ->
+        summaryViewModel.medApprovalResult.observe(viewLifecycleOwner) { observer ->
             when (observer) {
                 is SummaryViewModel.ResultMedApproval.Loading -> {
                     Timber.d("setMedApprovalObserver - Loading")
@@ -4943,7 +5187,7 @@ class SummaryFragment : BaseSummaryFragment(),
                 // The key embeds consultationId; a null id yields a key ending in the literal
                 // "null".
                 if (sharedPreferences.getBoolean("is_notes_edited$consultationId", false)) {
-                    onDoctorNotesEdited()
+                    onBottomSheetClosed()
                     // clear() wipes every key in "MyPreferences", not just this consultation's
                     // flag.
                     editor.clear()
@@ -4951,13 +5195,13 @@ class SummaryFragment : BaseSummaryFragment(),
                     return
                 }
             }
-            viewModel.requestRecommendation(
+            summaryViewModel.createRecommendation(
                 RecommendationParams(
-                    recommentationType = recommendationType,
-                    diagnosisCode = primaryDiagnosisCode,
-                    isMiniConsultation = miniConsultation,
+                    type = recommendationType,
+                    primaryDiagnosisCode = primaryDiagnosisCode,
+                    miniConsultation = miniConsultation,
+                    formGroupSubmissionId = formGroupSubmissionId,
                     primaryDiagnosisName = primaryDiagnosisName,
-                    miniConsultationDiagnosis = primaryDiagnosisName,
                     null,
                     null,
                     null,
@@ -4988,7 +5232,7 @@ class SummaryFragment : BaseSummaryFragment(),
     ) {
         // Rejection is applied before the tracking call, and the dialog is dismissed last.
         // subStatus is null when no assessment detail is loaded.
-        fragment.onRejectConfirmed()
+        fragment.showRejectionReasonDialog()
         AnalyticsUtil.trackAidaDraftAction(
             fragment.consultationStatus,
             "reject",
@@ -5044,7 +5288,7 @@ class SummaryFragment : BaseSummaryFragment(),
             // Snackbar priority: an HMO user with a referral comes first, then a non-empty
             // prescription list, and otherwise the doctor-notes message. A null isHmoUser or
             // referral counts as false.
-            if (viewModel.isHmoUser == true && aidaState.data.consultationNotes.referral?.isNotEmpty() == true) {
+            if (summaryViewModel.isHmoUser == true && aidaState.data.consultationNotes.referral?.isNotEmpty() == true) {
                 showTopStatusSnackbar(
                     isHistory,
                     true,
@@ -5067,10 +5311,10 @@ class SummaryFragment : BaseSummaryFragment(),
             // The draft is saved only when a consultation id is known; a null parent category is
             // sent as an empty string.
             consultationId?.let {
-                viewModel.savePrescriptionInfo(it, prescriptionInfos, dcConsultationParentCategory ?: "")
+                summaryViewModel.savePrescriptionInfo(it, prescriptionInfos, dcConsultationParentCategory ?: "")
             }
             binding.aidaSuggestedLinearLayout.visibility = View.VISIBLE
-            binding.prescriptionViewForAida.bindPrescriptionList(
+            binding.prescriptionViewForAida.bindPrescriptions(
                 prescriptionInfos,
                 null,
                 null,
@@ -5080,10 +5324,10 @@ class SummaryFragment : BaseSummaryFragment(),
             )
             binding.aidaDocMessageText.visibility = View.VISIBLE
             // Draft notes are pushed into the notes view only when no profile is selected.
-            if(!viewModel.hasProfileSelected()) {
+            if(!summaryViewModel.hasProfileSelected()) {
                 // apply mutates the existing notesInfo in place and returns it. If the note or its
                 // notesInfo is null, the badge value is null and showDoctorNotes receives null.
-                var showAidaAidaGenerationBadge = doctorNotesRecommendationItem?.notesInfo?.apply {
+                var showAidaAidaGenerationBadge = doctorNotesRecommendationItem?.toNotesInfo()?.apply {
                     isReviewed = false
                     val doctorNotesList = aidaState.data.consultationNotes.doctorNote
                     // Takes the first generated note's diagnosis; a null or empty list sets
@@ -5093,7 +5337,7 @@ class SummaryFragment : BaseSummaryFragment(),
                 }
 
 
-                showAidaAidaGenerationBadge?.aiGeneratedNotesFlow = true
+                showAidaAidaGenerationBadge?.isAiGeneratedNotesFlow = true
                 showDoctorNotes(doctorNotesRecommendationItem, showAidaAidaGenerationBadge)
             }
         }
@@ -5105,21 +5349,22 @@ class SummaryFragment : BaseSummaryFragment(),
                 // hides it.
                 if (isAidaGenerationActive() && getDigitalClinicConfig()?.showAllRecommendationsForNurse != true) {
                     Timber.d("PROD_ISSUE_SUMMARY:  followup feature flag false")
-                    updateRecommendationManager(RecommendationType.FOLLOW_UP, recommendationVisibility = View.GONE)
+                    updateRecommendationManager(RecommendationType.FOLLOW_UP, visibility = View.GONE)
                     // Returning here means no follow-up observer is ever registered for this view.
                     return
                 }
             } else {
                 Timber.d("PROD_ISSUE_SUMMARY:  followup feature flag false")
-                updateRecommendationManager(RecommendationType.FOLLOW_UP, recommendationVisibility = View.GONE)
+                updateRecommendationManager(RecommendationType.FOLLOW_UP, visibility = View.GONE)
                 return
             }
-            viewModel.followUpRecommendation?.observe(viewLifecycleOwner) { recommendation ->
+            summaryViewModel.getFollowUpRecommendation()?.observe(viewLifecycleOwner) { recommendation ->
                 if (isRecordForConsultation(recommendation)) {
                     Timber.d("PROD_ISSUE_SUMMARY:  liveData doctor followup ")
                     binding.followUpItemView.bindView(
                         recommendation,
-                        isHistory = isHistory,
+                        null,
+                        isHistory,
                     )
                     updateDocsByYouVisibility()
                 }
@@ -5130,7 +5375,7 @@ class SummaryFragment : BaseSummaryFragment(),
          * Truncates toward zero, e.g. 16dp at density 2.75 gives 44px, and 3dp at density 1.5
          * gives 4px (4.5 truncated).
          */
-        private fun dpToPx(i: Int): Int = (i * context.resources.displayMetrics.density).toInt()
+        private fun dpToPx(i: Int): Int = (i * requireContext().resources.displayMetrics.density).toInt()
 
         private fun checkDoctorNotesForRestLetter() {
             if (binding.doctorNotesView.visibility == View.VISIBLE && binding.doctorNotesView.isValid() ||
@@ -5177,7 +5422,7 @@ class SummaryFragment : BaseSummaryFragment(),
         val cs1Start = fullString.indexOf(linkText)
         val clickableSpan1: ClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
-                openPrivacyPolicy(this@SummaryFragment)
+                openPrivacyPolicy()
             }
 
             override fun updateDrawState(ds: TextPaint) {
@@ -5237,16 +5482,16 @@ class SummaryFragment : BaseSummaryFragment(),
 
     private fun refreshAllRecommendations() {
         // Every recommendation type is refreshed with the same value of 8.
-        refreshRecommendation(RecommendationType.PRESCRIPTION, second = 8)
-        refreshRecommendation(RecommendationType.DOCTOR_NOTES, second = 8)
-        refreshRecommendation(RecommendationType.DOCTOR_REFERRAL, second = 8)
-        refreshRecommendation(RecommendationType.FOLLOW_UP, second = 8)
-        refreshRecommendation(RecommendationType.TEST_RECOMMENDATION, second = 8)
-        refreshRecommendation(RecommendationType.MINI_CONSULTATION, second = 8)
-        refreshRecommendation(RecommendationType.PVT_CONSULTATION_FEE, second = 8)
-        refreshRecommendation(RecommendationType.ONLINE_DOCTOR_REFERRAL, second = 8)
-        refreshRecommendation(RecommendationType.HEALTH_ASSESSMENT, second = 8)
-        refreshRecommendation(RecommendationType.LAB_TEST_REFERRAL, second = 8)
+        updateRecommendationManager(RecommendationType.PRESCRIPTION, visibility = 8)
+        updateRecommendationManager(RecommendationType.DOCTOR_NOTES, visibility = 8)
+        updateRecommendationManager(RecommendationType.DOCTOR_REFERRAL, visibility = 8)
+        updateRecommendationManager(RecommendationType.FOLLOW_UP, visibility = 8)
+        updateRecommendationManager(RecommendationType.TEST_RECOMMENDATION, visibility = 8)
+        updateRecommendationManager(RecommendationType.MINI_CONSULTATION, visibility = 8)
+        updateRecommendationManager(RecommendationType.PVT_CONSULTATION_FEE, visibility = 8)
+        updateRecommendationManager(RecommendationType.ONLINE_DOCTOR_REFERRAL, visibility = 8)
+        updateRecommendationManager(RecommendationType.HEALTH_ASSESSMENT, visibility = 8)
+        updateRecommendationManager(RecommendationType.LAB_TEST_REFERRAL, visibility = 8)
     }
 
     private fun observeRecommendation2(isDocument: Boolean) {
@@ -5258,7 +5503,7 @@ class SummaryFragment : BaseSummaryFragment(),
             // consultation is ignored.
             if (isRecordForConsultation(it)) {
                 Timber.d("PROD_ISSUE_SUMMARY:  liveData rest recommendation")
-                binding.healthAssessmentItemView.setRecommendation(it, history = isDocument)
+                binding.healthAssessmentItemView.bindView(it, null, isDocument)
                 updateDocsByYouVisibility()
             }
         }
@@ -5277,7 +5522,7 @@ class SummaryFragment : BaseSummaryFragment(),
     }
 
     private fun observeRecommendationTypeSelection() {
-        getAddRecommendationBottomSheetViewModel().setOnBottomSheetRecommendedTypeClickListener { it ->
+        viewModel.onBottomSheetRecommendedTypeClickListener = { it ->
             handleRecommendationClick(it)
         }
     }
@@ -5300,7 +5545,7 @@ class SummaryFragment : BaseSummaryFragment(),
 
     private fun showDoctorNotes(
         notes: DoctorNote?,
-        notesInfo: NotesInfo
+        notesInfo: NotesInfo?
     ) {
         // Right when we get the summary notes are displayed with just data from DoctorNoteInfo
         binding.doctorNotesViewForAida.bindNotesInfo(notesInfo)
@@ -5326,7 +5571,7 @@ class SummaryFragment : BaseSummaryFragment(),
     private fun getDigitalClinicConfig(): DigitalClinicConfig? {
         // Returns null when no action executor is set. A non-null result of another type throws
         // ClassCastException at this cast.
-        return PrescriptionConfig.getInstance().getActionExecutor()?.executeSync(
+        return PrescriptionConfig.getInstance().actionExecutor?.executeSync<Any?>(
             PrescriptionActionTypes.GET_DIGITAL_CLINIC_CONFIGURATION, null
         ) as DigitalClinicConfig?
     }
@@ -5343,7 +5588,7 @@ class SummaryFragment : BaseSummaryFragment(),
                     prescriptionInfoList.prescriptionInfoList.orEmpty().isNotEmpty()
                 ) {
                     DialogUtils.showDeleteRecommendationDialog(
-                        context,
+                        requireContext(),
                         this,
                         recommendationType,
                         1014,
@@ -5351,7 +5596,7 @@ class SummaryFragment : BaseSummaryFragment(),
                     )
                 } else {
                     DialogUtils.showDeleteRecommendationDialog(
-                        context,
+                        requireContext(),
                         this,
                         recommendationType,
                         1009,
@@ -5361,7 +5606,7 @@ class SummaryFragment : BaseSummaryFragment(),
             }
             RecommendationType.PRESCRIPTION -> {
                 DialogUtils.showDeleteRecommendationDialog(
-                    context,
+                    requireContext(),
                     this,
                     recommendationType,
                     1008,
@@ -5370,7 +5615,7 @@ class SummaryFragment : BaseSummaryFragment(),
             }
             RecommendationType.DOCTOR_REFERRAL -> {
                 DialogUtils.showDeleteRecommendationDialog(
-                    context,
+                    requireContext(),
                     this,
                     recommendationType,
                     1010,
@@ -5379,7 +5624,7 @@ class SummaryFragment : BaseSummaryFragment(),
             }
             RecommendationType.FOLLOW_UP -> {
                 DialogUtils.showDeleteRecommendationDialog(
-                    context,
+                    requireContext(),
                     this,
                     recommendationType,
                     1011,
@@ -5388,7 +5633,7 @@ class SummaryFragment : BaseSummaryFragment(),
             }
             RecommendationType.REST_LETTER -> {
                 DialogUtils.showDeleteRecommendationDialog(
-                    context,
+                    requireContext(),
                     this,
                     recommendationType,
                     1017,
@@ -5399,7 +5644,7 @@ class SummaryFragment : BaseSummaryFragment(),
             // here only the code tells them apart.
             RecommendationType.HEALTH_ASSESSMENT -> {
                 DialogUtils.showDeleteRecommendationDialog(
-                    context,
+                    requireContext(),
                     this,
                     recommendationType,
                     1022,
@@ -5408,7 +5653,7 @@ class SummaryFragment : BaseSummaryFragment(),
             }
             RecommendationType.TEST_RECOMMENDATION -> {
                 DialogUtils.showDeleteRecommendationDialog(
-                    context,
+                    requireContext(),
                     this,
                     recommendationType,
                     1019,
@@ -5417,7 +5662,7 @@ class SummaryFragment : BaseSummaryFragment(),
             }
             RecommendationType.LAB_TEST_REFERRAL -> {
                 DialogUtils.showDeleteRecommendationDialog(
-                    context,
+                    requireContext(),
                     this,
                     recommendationType,
                     1025,
@@ -5426,7 +5671,7 @@ class SummaryFragment : BaseSummaryFragment(),
             }
             RecommendationType.PRODUCT_RECOMMENDATION -> {
                 DialogUtils.showDeleteRecommendationDialog(
-                    context,
+                    requireContext(),
                     this,
                     recommendationType,
                     1033,
@@ -5435,7 +5680,7 @@ class SummaryFragment : BaseSummaryFragment(),
             }
             RecommendationType.PVT_CONSULTATION_FEE -> {
                 DialogUtils.showDeleteRecommendationDialog(
-                    context,
+                    requireContext(),
                     this,
                     recommendationType,
                     1021,
@@ -5456,14 +5701,14 @@ class SummaryFragment : BaseSummaryFragment(),
             // recommendation. A flag of true or null updates the view instead.
             if(!isMiniConsultation || !isAidaAssessmentCompleted()) {
                 if (isRecordForConsultation(it)) {
-                    updateRecommendationView(it)
+                    bindPrescriptionRecommendation(it)
                 }
             } else if(isMiniConsultation && isAidaAssessmentCompleted()){
                 // The comparison `== false` treats a null takeover flag like true.
                 if(isRecordForConsultation(it) && getTakeOverFlag()==false) {
                     updatePrescriptionsFromRecommendation(it)
                 } else if(isRecordForConsultation(it)) {
-                    updateRecommendationView(it)
+                    bindPrescriptionRecommendation(it)
                 }
             }
         }
@@ -5471,9 +5716,9 @@ class SummaryFragment : BaseSummaryFragment(),
 
     private fun observeViewModelData2() {
         // All three observers follow the view lifecycle and stop when the view is destroyed.
-        summaryViewModel.getRecommendationResult().observe(viewLifecycleOwner, ::handleResultRecommendation)
+        summaryViewModel.getRecommendationResult().observe(viewLifecycleOwner) { handleResultRecommendation(this, it) }
         summaryViewModel.getLeaveScreenAfterPrescriptionFlow().observe(viewLifecycleOwner) {
-            handleBooleanResult(it)
+            handleBooleanResult(this, it)
         }
         summaryViewModel.getPaymentRequestResult().observe(viewLifecycleOwner) { handlePaymentRequest(it) }
     }
@@ -5494,7 +5739,7 @@ class SummaryFragment : BaseSummaryFragment(),
         orderItem?.attributeList?.let { attrs ->
             for (attribute in attrs) {
                 if (attribute?.attributeKey == "package_frequency_unit") {
-                    return attribute.attributeValue
+                    return attribute.attributeValue ?: ""
                 }
             }
         }
@@ -5506,7 +5751,7 @@ class SummaryFragment : BaseSummaryFragment(),
      */
     private fun savePatientInfoToPrefs() {
         val sharedPreferences: SharedPreferences? = activity?.getSharedPreferences(
-            context.getString(com.quadevel.eprescription.R.string.lab_test_referral_file_key), Context.MODE_PRIVATE
+            requireContext().getString(com.quadevel.eprescription.R.string.lab_test_referral_file_key), Context.MODE_PRIVATE
         )
         sharedPreferences?.let {
             with(it.edit()) {
@@ -5555,7 +5800,7 @@ class SummaryFragment : BaseSummaryFragment(),
         // Runs even when the filtered list is empty, so the dosage selection is refreshed with
         // nothing selected.
         if (isMiniConsultation || isConsultationFromValidation) {
-            selectDosageErxItems(prescriptionInfos = latestPrescriptions)
+            selectDosageErxItems(latestPrescriptions)
         }
 
         // An empty result leaves the previously stored list untouched rather than clearing it.
@@ -5574,7 +5819,7 @@ class SummaryFragment : BaseSummaryFragment(),
         if (Prescription.isDosageErxEnabled()) {
             // A null config counts as "not true", so the referral is hidden and the observer is
             // never registered. No later referral update reaches this screen.
-            if (isAidaGenerationActive() && digitalClinicConfig?.showAllRecommendationsForNurse != true) {
+            if (isAidaGenerationActive() && getDigitalClinicConfig()?.showAllRecommendationsForNurse != true) {
                 Timber.d("PROD_ISSUE_SUMMARY:  referral feature flag false")
                 updateRecommendationManager(RecommendationType.DOCTOR_REFERRAL, visibility = View.GONE)
                 return
@@ -5586,12 +5831,13 @@ class SummaryFragment : BaseSummaryFragment(),
                     // permission applies only to the manual view.
                     if ((recommendation.recommendationContent as? DoctorReferral)?.generatedByAida == true) {
                         (recommendation.recommendationContent as? DoctorReferral)?.let {
-                            binding.doctorReferralItemViewForAida.showDoctorReferral(it)
+                            binding.doctorReferralItemViewForAida.bindReferral(it)
                         }
                     } else {
-                        binding.doctorReferralItemView.bindRecommendation(
+                        binding.doctorReferralItemView.bindView(
                             recommendation,
-                            hasPermissionToWriteRecommendation = hasPermission
+                            null,
+                            hasPermission
                         )
                     }
                     updateDocsByYouVisibility()
@@ -5616,30 +5862,30 @@ class SummaryFragment : BaseSummaryFragment(),
             )
             // Called after the add request is issued, so the parent can refresh with the new
             // notes.
-            notifyParentRefresh()
+            notifyParentListener()
         }
     }
 
     fun hideRecommendationFab() {
-        hideAddRecommendationButton()
+        hideAddRecommendationFab()
     }
 
     fun updateAddRecommendationButton() {
         // Checks run in this order: history, lock or a pending AIDA assessment hides the button;
         // then a proactive consultation with the feature on hides it; then the HMO checks may show
         // the disabled variant.
-        if (!isHistory && !isRecommendationLocked() && !shouldShowAidaAssessment()) {
+        if (!isHistory && !isPatientStatusNotActive() && !shouldShowAidaAssessment()) {
             if (!Util.isProactiveConsultation(consultationDetail) || !Util.isProactiveFeatureEnabled()) {
                 if (summaryViewModel.isHmoUser == true) {
                     // While AIDA generation is requested, a disabled button replaces the active
                     // one so a second recommendation cannot start.
-                    if (summaryViewModel.aidaGenerationState.value is SummaryViewModel.ApiUiState.Requested) {
-                        hideAddRecommendationButton()
+                    if (summaryViewModel.uiState.value is SummaryViewModel.ApiUiState.Requested) {
+                        hideAddRecommendationFab()
                         binding.fabAddRecommendationDisabled.visibility = View.VISIBLE
                         return
                     }
                     if (binding.aidaEmptyDocument.isVisible) {
-                        hideAddRecommendationButton()
+                        hideAddRecommendationFab()
                         binding.fabAddRecommendationDisabled.visibility = View.VISIBLE
                         return
                     }
@@ -5652,11 +5898,11 @@ class SummaryFragment : BaseSummaryFragment(),
                         return
                     }
                 }
-                hideAddRecommendationButton()
+                hideAddRecommendationFab()
                 return
             }
         }
-        hideAddRecommendationButton()
+        hideAddRecommendationFab()
     }
 
     private fun saveNotesInfo(notesInfo: NotesInfo?) {
@@ -5678,7 +5924,7 @@ class SummaryFragment : BaseSummaryFragment(),
             binding.doctorNotesViewForAida.viewState == RecommendationViewState.UNSENT
         ) {
             Timber.d("[ErxExplanation] Review and Send blocked — doctor notes not yet sent")
-            DialogUtils.showNotesRequiredBeforeErxDialog(this)
+            DialogUtils.showSubmitNotesBeforeErxDialog(this)
             return
         }
         if (
@@ -5692,7 +5938,7 @@ class SummaryFragment : BaseSummaryFragment(),
                 "[ErxExplanation] Review and Send tapped, consultationId=$id, medicines=${prescriptionInfos?.size ?: 0}"
             )
             val medicalRecommendation =
-                MedicalRecommendation.fromPrescriptionInfos(prescriptionInfos, isMiniConsultation)
+                MedicalRecommendation.fromPrescriptionInfos(prescriptionInfos.toMutableList(), isMiniConsultation)
             summaryViewModel.sendMedicalRecommendation(id, medicalRecommendation)
         }
     }
@@ -5705,7 +5951,7 @@ class SummaryFragment : BaseSummaryFragment(),
     private fun requestRecommendationAction(recommendationType: RecommendationType) {
         if (recommendationType == RecommendationType.LAB_TEST_REFERRAL) {
             DialogUtils.showSendRecommendationDialog(
-                context,
+                requireContext(),
                 this,
                 recommendationType,
                 1015,
@@ -5770,13 +6016,13 @@ class SummaryFragment : BaseSummaryFragment(),
         if ((aidaRxEnabled || summaryViewModel.isHmoUser == true) && !isMiniConsultation && !Utils.isDigitalClinic(type)) {
             binding.emptySummaryScreenLayout.ivEmptyIcon.visibility = View.GONE
             binding.emptySummaryScreenLayout.tvEmptyText.visibility = View.GONE
-            showAidaRxEmptyState()
+            setupAidaEmptyDocumentView()
         }
 
         // This runs after the empty state is set up and overrides it. A live AIDA assessment in a
         // mini consultation shows the summary container instead. A null status does not equal
         // "terminated", so it counts as live.
-        if (isMiniConsultationSession() && aidaEnabled == true && aidaAssessmentDetail != null && !aidaAssessmentDetail?.status.equals("terminated")) {
+        if (isMiniConsultation() && aidaEnabled == true && aidaAssessmentDetail != null && !aidaAssessmentDetail?.status.equals("terminated")) {
             binding.emptySummaryScreenLayout.emptyScreenContainer.visibility = View.GONE
             binding.aidaEmptyDocument.visibility = View.GONE
             updateFabVisibility()
@@ -5789,6 +6035,7 @@ class SummaryFragment : BaseSummaryFragment(),
     private fun observeRecommendations() {
         summaryViewModel.recommendationLiveData?.observe(viewLifecycleOwner) { recommendation: Recommendation ->
             onRecommendationLoaded(
+                this,
                 recommendation
             )
         }
@@ -5804,7 +6051,7 @@ class SummaryFragment : BaseSummaryFragment(),
     private fun shouldShowAidaAssessment(): Boolean {
         // A null assessment or status is not "terminated", so this can be true before any
         // assessment detail arrives.
-        return aidaEnabled == true && miniConsultation == true && aidaAssessmentDetail?.status != "terminated" && isProactiveTakeOver() != true
+        return aidaEnabled == true && miniConsultation == true && aidaAssessmentDetail?.status != "terminated" && getTakeOverFlag() != true
     }
 
     private fun hideTreatmentNotesIfNeeded2() {
@@ -5834,30 +6081,30 @@ class SummaryFragment : BaseSummaryFragment(),
         when (errorType) {
             AidaErrorType.MAX_ATTEMPTS -> {
                 AidaErrorInfo(
-                    title = context.getString(com.quadevel.doctor.consultation.R.string.aida_max_attempt_error),
-                    message = context.getString(com.quadevel.doctor.consultation.R.string.aida_max_attempt_erro_subtitle),
+                    title = requireContext().getString(com.quadevel.doctor.consultation.R.string.aida_max_attempt_error),
+                    message = requireContext().getString(com.quadevel.doctor.consultation.R.string.aida_max_attempt_erro_subtitle),
                     imageRes = com.quadevel.doctor.consultation.R.drawable.ic_max_attempts,
                 )
             }
             AidaErrorType.NO_SUITABLE_MEDS -> {
                 AidaErrorInfo(
-                    title = context.getString(com.quadevel.doctor.consultation.R.string.aida_no_med_error),
-                    message = context.getString(com.quadevel.doctor.consultation.R.string.aida_no_med_error_subtitle),
+                    title = requireContext().getString(com.quadevel.doctor.consultation.R.string.aida_no_med_error),
+                    message = requireContext().getString(com.quadevel.doctor.consultation.R.string.aida_no_med_error_subtitle),
                     imageRes = com.quadevel.doctor.consultation.R.drawable.ic_max_attempts,
                 )
             }
             AidaErrorType.NOT_ENOUGH_CONTEXT -> {
                 AidaErrorInfo(
-                    title = context.getString(com.quadevel.doctor.consultation.R.string.aida_not_enough_error),
-                    message = context.getString(com.quadevel.doctor.consultation.R.string.aida_not_enough_error_subtitle),
+                    title = requireContext().getString(com.quadevel.doctor.consultation.R.string.aida_not_enough_error),
+                    message = requireContext().getString(com.quadevel.doctor.consultation.R.string.aida_not_enough_error_subtitle),
                     imageRes = com.quadevel.doctor.consultation.R.drawable.ic_aida_no_context,
                 )
             }
             // Shares the not-enough-context strings and image.
             AidaErrorType.GENERIC_ERROR -> {
                 AidaErrorInfo(
-                    title = context.getString(com.quadevel.doctor.consultation.R.string.aida_not_enough_error),
-                    message = context.getString(com.quadevel.doctor.consultation.R.string.aida_not_enough_error_subtitle),
+                    title = requireContext().getString(com.quadevel.doctor.consultation.R.string.aida_not_enough_error),
+                    message = requireContext().getString(com.quadevel.doctor.consultation.R.string.aida_not_enough_error_subtitle),
                     imageRes = com.quadevel.doctor.consultation.R.drawable.ic_aida_no_context,
                 )
             }
@@ -5878,10 +6125,10 @@ class SummaryFragment : BaseSummaryFragment(),
                 consultationId,
                 BottomSheetConfig(
                     title = aidaErrorInfo.title,
-                    subTitle = aidaErrorInfo.message,
-                    imageRes = aidaErrorInfo.imageRes,
-                    primaryActionRes = aidaErrorInfo.primaryActionRes,
-                    setCancelable = true,
+                    primaryText = aidaErrorInfo.message,
+                    image = aidaErrorInfo.imageRes,
+                    buttonId = aidaErrorInfo.buttonId,
+                    isCancelable = true,
                 ),
             )
         val fragmentManager = requireActivity().supportFragmentManager
@@ -5994,14 +6241,14 @@ class SummaryFragment : BaseSummaryFragment(),
                     val prescriptionInfoList = consultationId?.let {
                         Prescription.getPrescriptionInfos(it)
                     }.orEmpty().mapNotNull { it.productId }
-                    trackRecommendationSent(
+                    com.quadevel.doctor.consultation.analytics.trackRecommendationSent(
                         consultationId = consultationId,
-                        recommendations = prescriptionInfoList,
-                        parentCategory = dcConsultationParentCategory,
-                        speciality = doctorSpeciality,
-                        consultationElapsedTime = getElapsedTimeSeconds()
+                        productIds = prescriptionInfoList,
+                        doctorCategory = dcConsultationParentCategory,
+                        doctorSpecialty = doctorSpeciality,
+                        timeDraftToSendSec = getElapsedTimeSeconds()
                     )
-                    onProductRecommendationSent()
+                    clearDraftPreference()
                 }
                 sendRecommendation(RecommendationType.PRODUCT_RECOMMENDATION, resultCode)
             }
@@ -6014,17 +6261,17 @@ class SummaryFragment : BaseSummaryFragment(),
             // they track. A null doctor or consultation id is tracked as an empty string.
             16 -> {
                 trackCancelConfirmed(doctorId ?: "", consultationId ?: "", "doctor_notes")
-                summaryViewModel.cancelGeneration()
+                summaryViewModel.cancelAirbenderDocumentGeneration()
                 Timber.d("Notes generation is cancelled")
             }
             17 -> {
                 trackCancelConfirmed(doctorId ?: "", consultationId ?: "", "erx")
-                summaryViewModel.cancelGeneration()
+                summaryViewModel.cancelAirbenderDocumentGeneration()
                 Timber.d("ERX generation is cancelled")
             }
             18 -> {
                 trackCancelConfirmed(doctorId ?: "", consultationId ?: "", "referral")
-                summaryViewModel.cancelGeneration()
+                summaryViewModel.cancelAirbenderDocumentGeneration()
                 Timber.d("REFERRAL generation is cancelled")
             }
 
@@ -6109,7 +6356,7 @@ class SummaryFragment : BaseSummaryFragment(),
 
     override fun onReviseClick(recommendationType: RecommendationType) {
         val maxReviseTimeSecStr =
-            consultationDetail?.consultation?.attributes?.maxReviseNoteTime
+            consultationDetail?.consultation?.attributes?.maxReviseNoteTimeRemote
         // When maxReviseNoteTime is absent, the deadline falls back to the current time. A value
         // that is not numeric makes toLong throw.
         val maxReviseTimeMillis = maxReviseTimeSecStr?.toLong()
@@ -6182,7 +6429,7 @@ class SummaryFragment : BaseSummaryFragment(),
             Timber.d("medErxReviewState is $medErxReviewState , summary clicked and do not show approve/reject popup")
             return
         }
-        showApproveRejectPopup(medicineOrderItems, moduleType)
+        showApprovalDialogPopup(medicineOrderItems, moduleType)
         Timber.d("medErxReviewState is $medErxReviewState and summary clicked show approve/reject popup")
     }
 
@@ -6202,7 +6449,7 @@ class SummaryFragment : BaseSummaryFragment(),
         // 1235 is the id that onBottomSheetClosed gives the sheet in the edit flow.
         if (which != 1234 && which != 1235)
             requestLabTestReferral()
-        if (isLabReferralNotesUnsent()) {
+        if (isLabReferralUnsent()) {
             requestLabTestReferral()
         }
     }
@@ -6234,7 +6481,7 @@ class SummaryFragment : BaseSummaryFragment(),
                 summaryViewModel.regenerateErx(primaryDiagnosisName)
                 binding.aidaGenerationCard.visibility = View.VISIBLE
                 isFromRegenerate = true
-                summaryViewModel.setGenerationType(RecommendationType.PRESCRIPTION)
+                summaryViewModel.startPrescriptionSession()
             }
             // The sheet is not cancelable, so the user has to choose a button.
             val sheet = DoctorNotesUpdationConfirmationBottmSheet.newInstance(
@@ -6246,7 +6493,7 @@ class SummaryFragment : BaseSummaryFragment(),
                     isCancelable = false
                 )
             )
-            sheet.setBottomSheetListener(this)
+            sheet.setListener(this)
             sheet.show(requireActivity().supportFragmentManager, "DoctorNotesUpdationConfirmationBottmSheet")
         } else
             Timber.d("invokeAirbenderEditFlow not triggered as summary fragment is not visible or not added or is Detached")
@@ -6284,7 +6531,7 @@ class SummaryFragment : BaseSummaryFragment(),
             binding.chipsComposeView.visibility = View.VISIBLE
             (binding.scrollView.layoutParams as ViewGroup.MarginLayoutParams).topMargin = dpToPx(56)
             binding.chipsComposeView.setContent {
-                setChips(this)
+                ChipsContent(this@SummaryFragment)
             }
         }
     }
@@ -6297,10 +6544,10 @@ class SummaryFragment : BaseSummaryFragment(),
         // request-code result follows.
         try {
             val builder = CustomConfirmationDialog.Builder()
-            builder.setTitle(context.getString(R.string.send_doc_to_patient, docName))
-            builder.setMessage(context.getString(R.string.send_doc_to_patient_title))
-            builder.setPositiveBtnText(context.getString(R.string.agree_and_send))
-            builder.setNegativeBtnText(context.getString(R.string.take_over_dialog_cancel))
+            builder.setTitle(requireContext().getString(R.string.send_doc_to_patient, docName))
+            builder.setMessage(requireContext().getString(R.string.send_doc_to_patient_title))
+            builder.setPositiveBtnText(requireContext().getString(R.string.agree_and_send))
+            builder.setNegativeBtnText(requireContext().getString(R.string.take_over_dialog_cancel))
             builder.setRequestCode(requestCode)
             builder.build(this).show(childFragmentManager, "aida send")
         } catch (e: Throwable) {
@@ -6350,18 +6597,6 @@ class SummaryFragment : BaseSummaryFragment(),
         }
     }
 
-    fun setDcCategoryDetail(dcCategoryDetail: String) {
-        this.dcCategoryDetail = dcCategoryDetail
-    }
-
-    fun setDcTreatmentDetails(dcTreatmentDetails: String) {
-        this.dcTreatmentDetails = dcTreatmentDetails
-    }
-
-    fun setTreatmentBenefits(treatmentBenefits: ArrayList<String>) {
-        this.treatmentBenefits = treatmentBenefits
-    }
-
     /**
      * Handle recommendation click
      *
@@ -6382,7 +6617,7 @@ class SummaryFragment : BaseSummaryFragment(),
             RecommendationType.DOCTOR_REFERRAL -> {
                 // Referrals open their item view directly; types not listed here do nothing on
                 // review.
-                handleRecommendationClick(binding.doctorReferralItemViewForAida)
+                onRecommendationItemClicked(binding.doctorReferralItemViewForAida)
             }
 
             else -> {}
@@ -6410,8 +6645,8 @@ class SummaryFragment : BaseSummaryFragment(),
                         binding.doctorNotesViewForAida.hasContent()
                 ) &&
                 (
-                    binding.doctorNotesView.getViewState() != RecommendationViewState.UNSENT ||
-                        binding.doctorNotesViewForAida.getViewState() !=
+                    binding.doctorNotesView.viewState != RecommendationViewState.UNSENT ||
+                        binding.doctorNotesViewForAida.viewState !=
                         RecommendationViewState.UNSENT
                 )
             ) {
@@ -6443,7 +6678,7 @@ class SummaryFragment : BaseSummaryFragment(),
             // with request code 1029 instead of the normal send confirmation.
             if (recommendationType == RecommendationType.DOCTOR_NOTES && hasAirbenderGeneratedDocuments()) {
                 // Reach here when airbender call has generated docs
-                val docName = this.context.getString(R.string.doc_notes)
+                val docName = requireContext().getString(R.string.doc_notes)
                 showSendDocToPatientDialog(
                     docName,
                     1029,
@@ -6465,7 +6700,7 @@ class SummaryFragment : BaseSummaryFragment(),
             PrescriptionInfoDialogFragment(prescriptionInfoList, consultationDetail?.patient)
                 .show(parentFragmentManager, "PrescriptionInfoDialog")
         } else {
-            summaryViewModel.handleRecommendation(
+            summaryViewModel.viewSentRecommendation(
                 recommendationType,
                 miniConsultation,
             )
@@ -6485,7 +6720,7 @@ class SummaryFragment : BaseSummaryFragment(),
                     doctorNotesCount,
                     prescriptionNotesCount,
                 )
-            getConsultationDetailToolbarViewModel().statusLiveData.n(
+            getConsultationDetailToolbarViewModel().toolbarStatus.setValue(
                 consultationStatus
             )
         }
@@ -6497,7 +6732,7 @@ class SummaryFragment : BaseSummaryFragment(),
      */
     fun isAidaGenerationActive() =
         Utils
-            .getDoctorSpeciality(context)
+            .getDoctorSpeciality(requireContext())
             ?.lowercase(Locale.ROOT) == "nurse"
 
     /**
@@ -6566,9 +6801,14 @@ class SummaryFragment : BaseSummaryFragment(),
             Timber.d("erxReview status is $medErxReviewState, consultation status is $consultationStatus, back to inprogress tab")
             // The callback is disabled first so the dispatched back press reaches the next handler
             // instead of this fragment's own callback.
-            getBackPressedCallback().isEnabled = false
+            backPressedCallback.isEnabled = false
             activity?.onBackPressedDispatcher?.onBackPressed()
         }
+    }
+
+    // A closed consultation takes no more calls, so the parent's call buttons are turned off.
+    private fun updateVideoCallVisibility() {
+        (parentFragment as? ConsultationDetailFragment)?.resetCallStates()
     }
 
     fun onApprovedOnLoad(
@@ -6605,7 +6845,7 @@ class SummaryFragment : BaseSummaryFragment(),
     ) {
         // Analytics category: a saved prescription wins over notes. With neither, a single space
         // is sent.
-        if (!Prescription.getSavedPrescriptions(consultationId).isNullOrEmpty()) {
+        if (!Prescription.getPrescriptionInfos(consultationId).isNullOrEmpty()) {
             AnalyticsUtil.trackSummaryDocumentClick(source, consultationId, "medicine_consultation", "prescription")
         } else if (doctorNotesCount == "1") {
             AnalyticsUtil.trackSummaryDocumentClick(source, consultationId, "medicine_consultation", "note")
@@ -6627,7 +6867,7 @@ class SummaryFragment : BaseSummaryFragment(),
     }
 
     override fun onItemClick(treatmentNote: TreatmentNotes) {
-        startActivity(TreatmentNotesDetailActivity.newIntent(requireActivity(), treatmentNote))
+        startActivity(TreatmentNotesDetailActivity.createIntent(requireActivity(), treatmentNote))
     }
 
     fun onSubmitPrescription(
@@ -6641,7 +6881,7 @@ class SummaryFragment : BaseSummaryFragment(),
         this.pendingErxExplanationText = null
         if (pendingErxExplanationText != null) {
             Timber.d("[ErxExplanation] onSubmitPrescription: erx explanation pending \u2014 routing through chained send, revisedVersion=$revisedVersion")
-            submitNotesListener?.onSubmitPrescriptionWithExplanation(
+            submitNotesListener?.onSubmitNotesWithPrescription(
                 savedPrescription,
                 revisedVersion,
                 pendingErxExplanationText,
@@ -6649,7 +6889,7 @@ class SummaryFragment : BaseSummaryFragment(),
             )
         } else {
             Timber.d("[ErxExplanation] onSubmitPrescription: no erx explanation pending \u2014 standard path, revisedVersion=$revisedVersion")
-            submitNotesListener?.onSubmitPrescription(savedPrescription, revisedVersion, onComplete)
+            submitNotesListener?.onPrescriptionSubmitted(savedPrescription, revisedVersion, onComplete)
         }
         // This runs on both paths, after the listener call has been made.
         summaryViewModel.onPrescriptionSubmitted()
@@ -6659,12 +6899,12 @@ class SummaryFragment : BaseSummaryFragment(),
         letter: RestLetter?,
         revisedVersion: Int,
     ) {
-        submitNotesListener?.onSubmitRestLetter(letter, revisedVersion)
+        submitNotesListener?.onRestLetterGenerated(letter, revisedVersion)
     }
 
     fun showAidaConsentDialog() {
         AidaConsentComposeFragment.newInstance(consultationId, "SOURCE_SUMMARY_FRAGMENT")
-            .show(childFragmentManager, PrescriptionServiceImpl.getAidaConsentTag())
+            .show(childFragmentManager, PrescriptionServiceImpl.TAG)
     }
 
     /**
@@ -6700,23 +6940,23 @@ class SummaryFragment : BaseSummaryFragment(),
             for (i in packageList.indices) {
                 val listingItem =
                     RecommendedTemplate.TemplateProduct(
-                        packageList[i]?.nameAlias ?: "",
-                        packageList[i]?.listingIdAlias ?: "",
-                        packageList[i]?.quantityAlias.toString(),
+                        packageList[i]?.name ?: "",
+                        packageList[i]?.listingId ?: "",
+                        packageList[i]?.quantity.toString(),
                         "",
                         "1",
                         "",
                         "",
                         "1",
-                        packageList[i]?.allowedDosage.isNullOrEmpty().let {
+                        packageList[i]?.allowedDosages.isNullOrEmpty().let {
                             if (it) {
-                                packageList[i]?.attributes?.allowedDosagesAlias.isNullOrEmpty()
+                                packageList[i]?.attributes?.allowedDosages.isNullOrEmpty()
                                     .let { isAttributesDosageEmpty ->
                                         if (isAttributesDosageEmpty) {
                                             ""
                                         } else {
                                             (
-                                                packageList[i]?.attributes?.allowedDosagesAlias?.firstOrNull()
+                                                packageList[i]?.attributes?.allowedDosages?.firstOrNull()
                                                     ?: ""
                                             ).also {
                                                 Timber.d("picking from getAllowedDosagesForPackageItemAttributes : $it")
@@ -6724,7 +6964,7 @@ class SummaryFragment : BaseSummaryFragment(),
                                         }
                                     }
                             } else {
-                                (packageList[i]?.allowedDosage?.firstOrNull() ?: "").also {
+                                (packageList[i]?.allowedDosages?.firstOrNull() ?: "").also {
                                     Timber.d("picking from getAllowedDosagesForPackageItem : $it")
                                 }
                             }
@@ -6734,17 +6974,17 @@ class SummaryFragment : BaseSummaryFragment(),
                         true,
                         packageList[i]
                             ?.attributes
-                            ?.sellingUnitAlias ?: "",
-                        if (packageList[i]?.allowedDosage == null) {
+                            ?.sellingUnit ?: "",
+                        if (packageList[i]?.allowedDosages == null) {
                             packageList[i]
                                 ?.attributes
-                                ?.allowedDosagesAlias ?: mutableListOf()
+                                ?.allowedDosages ?: mutableListOf()
                         } else {
-                            packageList[i]?.allowedDosage as List<String>
+                            packageList[i]?.allowedDosages as List<String>
                         },
                         packageList[i]
                             ?.attributes
-                            ?.dosageRxAlias ?: "",
+                            ?.dosageRx ?: "",
                         "package_product",
                     )
                 list.add(listingItem)
@@ -6757,7 +6997,7 @@ class SummaryFragment : BaseSummaryFragment(),
         summaryViewModel.repeatPrescription(isEnabled)
     }
 
-    override fun onCancel(requestCode: Int, bundle: Bundle?) {
+    override fun onCancelled(requestCode: Int, bundle: Bundle?) {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -6768,21 +7008,21 @@ class SummaryFragment : BaseSummaryFragment(),
         val backPressedCallback = object : OnBackPressedCallback(isAcceptRejectButtonDisabled()) {
             override fun handleOnBackPressed() {
                 val requireInstance = DoctorConsultationConfig.requireInstance()
-                val  callbackDelay = requireInstance.getNotesPrescriptionDelayDuration()
+                val  callbackDelay = requireInstance.notesPrescriptionDelayDuration
                 Toast.makeText(
                     requireContext(),
-                    getString(R.string.document_sending, formatElapsedTime(callbackDelay)),
+                    getString(R.string.document_sending, formatDuration(callbackDelay)),
                     Toast.LENGTH_SHORT
                 ).show()
             }
         }
-        registerBackPressedCallback(backPressedCallback)
+        this.backPressedCallback = backPressedCallback
         // Tied to this fragment's lifecycle, so the dispatcher drops the callback when the
         // fragment is destroyed.
         activity?.onBackPressedDispatcher
             ?.addCallback(
                 this,
-                getBackPressedCallback()
+                this.backPressedCallback
             )
 
         readArguments()
@@ -6800,9 +7040,9 @@ class SummaryFragment : BaseSummaryFragment(),
         shareDocumentIdWithActivity()
         clearNotesEditedPref()
         observeRecommendationTypeSelection()
-        // The current selection is written back into the view model on every resume. The non-null
-        // cast fails if no value has been set yet.
-        summaryViewModel.setSelectedDocumentScreenType(summaryViewModel.getSelectedDocumentScreenType().value as DocumentScreenType)
+        // The current selection is written back into the view model on every resume; it is null
+        // until a document screen has been chosen.
+        summaryViewModel.setSelectedDocumentScreenType(summaryViewModel.getSelectedDocumentScreenType().value)
     }
 
     override fun onCreateView(
@@ -6820,13 +7060,13 @@ class SummaryFragment : BaseSummaryFragment(),
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
-        RecommendationView.setHistoryMode(isHistory)
+        RecommendationView.setHistory(isHistory)
 
         updateEmptyState()
         observeRecommendationTypeSelection()
-        updateTreatmentNoteChip(isDcTreatmentNoteChipSelected)
+        updateTreatmentNoteChipState(isDcTreatmentNoteChipSelected)
         refreshSummaryContent()
-        observeRecommendationVisibility()
+        refreshAllSections(isHistory)
         observeViewModelData2()
         attachRecommendationListeners()
         initViewList()
@@ -6842,7 +7082,7 @@ class SummaryFragment : BaseSummaryFragment(),
         // running.
         val productRxVisibility =
             if (isIcdAndRestEnabled() && !isAidaGenerationActive()) View.VISIBLE else View.GONE
-        setRecommendationVisibility(RecommendationType.REST_LETTER, visibility = productRxVisibility)
+        updateRecommendationManager(RecommendationType.REST_LETTER, visibility = productRxVisibility)
         setUpClickListeners()
         setupTermsText()
         observeGenerateAirbenderDocuments()
@@ -6867,15 +7107,26 @@ class SummaryFragment : BaseSummaryFragment(),
         setupErxBottomSheetComposeView(view)
     }
 
+    // While AIDA drafts a document, its generating card is shown.
+    private fun observeAidaDraftState() {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                summaryViewModel.generationState.collect { state ->
+                    if (state != DocumentGenerationState.IDLE) showAidaSuggestions()
+                }
+            }
+        }
+    }
+
     fun getLatestSessionTime(): Long? {
         return getElapsedTimeSeconds()
     }
 
     fun openTestProcedureRecommendation(recommendation: TestProcedureRecommendation?) {
-        submitNotesListener?.openTestProcedureRecommendation(recommendation)
+        submitNotesListener?.onTestProcedureRecommended(recommendation)
     }
 
-    override fun onEditRecommendation(recommendationType: RecommendationType) {
+    override fun onEditClick(recommendationType: RecommendationType) {
         // While an AIDA-prefilled document is shown, editing opens only after the dialog's
         // positive result. Cancelling leaves everything unchanged, and the return stops the editor
         // from opening at once.
@@ -6889,35 +7140,46 @@ class SummaryFragment : BaseSummaryFragment(),
                         openRecommendation(recommendationType)
                     }
 
-                    override fun onCancel(requestCode: Int, bundle: Bundle?) {
+                    override fun onCancelled(requestCode: Int, bundle: Bundle?) {
                     }
                 },
-                context.getString(R.string.aida_edit_prescription),
-                context.getString(R.string.aida_edit_prescription_content),
-                context.getString(R.string.aida_edit_prescription_btntext),
+                requireContext().getString(R.string.aida_edit_prescription),
+                requireContext().getString(R.string.aida_edit_prescription_content),
+                requireContext().getString(R.string.aida_edit_prescription_btntext),
             )
             return
         }
         openRecommendation(recommendationType)
     }
 
+    // Opens the document's editor with this consultation's diagnosis.
+    private fun openRecommendation(recommendationType: RecommendationType) {
+        summaryViewModel.editUnsentRecommendation(
+            RecommendationParams(recommendationType, primaryDiagnosisCode, miniConsultation, formGroupSubmissionId, primaryDiagnosisName, null, null, null)
+        )
+    }
+
+    // AIDA-prefilled documents sit in the AIDA-suggested section.
+    private fun isAidaDocumentShown(): Boolean =
+        binding.aidaSuggestedLinearLayout.visibility == View.VISIBLE
+
     fun updateFormGroupSubmissionId(formGroupSubmissionId: String) {
         this.formGroupSubmissionId = formGroupSubmissionId
     }
 
     fun openDoctorReferral(referral: DoctorReferral?) {
-        submitNotesListener?.openDoctorReferral(referral)
+        submitNotesListener?.onDoctorReferralCreated(referral)
     }
 
     fun setHistory(isHistory: Boolean) {
         this.isHistory = isHistory
         // History mode is static on RecommendationView and affects all instances. onCreateView
         // applies it again from isHistory.
-        RecommendationView.setHistoryMode(isHistory)
+        RecommendationView.setHistory(isHistory)
     }
 
     fun openLabTestReferral(info: LabTestReferralInfo?, doctorId: String) {
-        submitNotesListener?.openLabTestReferral(info, doctorId)
+        submitNotesListener?.onLabTestReferred(info, doctorId)
     }
 
     fun setAidaAssessing(isAidaAssessing: Boolean) {
@@ -6986,13 +7248,17 @@ class SummaryFragment : BaseSummaryFragment(),
             trackReviseDocument(
                 doctorId ?: "", doctorName ?: "", consultationId ?: "",
                 doctorSpeciality ?: "",
-                documentType = getRecommendationTypeLabel(event.recommendationType),
-                isAidaPreFill = wasFromAida
+                documentName = getRecommendationTypeLabel(event.recommendationType),
+                isAidaDoctor = wasFromAida
             )
         } catch (e: Exception) {
             Timber.e(e, "onReviseEvent: post-submit tracking failed")
         }
     }
+
+    // The type's name in lower case, e.g. "doctor_notes".
+    private fun getRecommendationTypeLabel(type: RecommendationType): String =
+        type.typeName().lowercase(Locale.ROOT)
 
     override fun onStart() {
         super.onStart()
@@ -7010,10 +7276,10 @@ class SummaryFragment : BaseSummaryFragment(),
         return false
     }
 
-    override fun onRecommendationUpdated(recommendationType: RecommendationType, count: Int) {
-        setRecommendationVisibility(recommendationType, count)
+    override fun onVisibilityChanged(recommendationType: RecommendationType, count: Int) {
+        updateRecommendationManager(recommendationType, count, null)
         updateEmptyState()
-        refreshSubmitState()
+        updateAddRecommendationButton()
     }
 
     fun isLabReferralUnsent(): Boolean {
@@ -7040,7 +7306,7 @@ class SummaryFragment : BaseSummaryFragment(),
         primaryDiagnosisName =
             recDetail?.icdDiagnosis?.primaryDiagnosis?.let {
                 ICDUtils.getDiagnosisDescription(
-                    context,
+                    requireContext(),
                     it,
                 )
             } ?: ""
@@ -7049,12 +7315,20 @@ class SummaryFragment : BaseSummaryFragment(),
         trackSaveDocument(
             doctorId ?: "", doctorName ?: "", consultationId ?: "",
             doctorName ?: "",
-            isAidaPreFill = isEdited
+            isAidaEdited = isEdited
         )
         // Launched in the fragment's lifecycleScope, so the flow is cancelled if the fragment is
         // destroyed mid-run.
         lifecycleScope.launch {
             runAirbenderEditFlow(isEdited)
+        }
+    }
+
+    // Gives the edit screen a second to close; an edited ICD code then restarts the eRx generation.
+    private suspend fun runAirbenderEditFlow(isEdited: Boolean) {
+        delay(1000)
+        if (isEdited) {
+            showBottomSheetAfterEdit()
         }
     }
 
@@ -7067,12 +7341,62 @@ class SummaryFragment : BaseSummaryFragment(),
         }
     }
 
+    /**
+     * Follows the AIDA document request. Requested and generated documents are polled for; the
+     * errors show their sheet, the generic one a snackbar and the add button.
+     */
+    private suspend fun collectCreateAirbenderDocuments() {
+        summaryViewModel.apiUiLiveData.collect { state ->
+            when (state) {
+                is SummaryViewModel.NonApiUiState.Generated, SummaryViewModel.NonApiUiState.Requested -> {
+                    refreshSummaryViews(this)
+                    summaryViewModel.startAidaDocumentPolling()
+                    checkAidaDocumentsStatus()
+                }
+                is SummaryViewModel.NonApiUiState.PartiallyGenerated -> summaryViewModel.startAidaDocumentPolling()
+                is SummaryViewModel.NonApiUiState.MaxAttemptsError -> {
+                    refreshLayoutState(this)
+                    binding.aidaDocMessageText.visibility = View.GONE
+                    showAidaErrorState(AidaErrorType.MAX_ATTEMPTS)
+                }
+                is SummaryViewModel.NonApiUiState.NoSuitableMedsError -> {
+                    refreshLayoutState(this)
+                    if (hasAirbenderGeneratedDocuments()) {
+                        binding.aidaDocMessageText.visibility = View.VISIBLE
+                    }
+                    showAidaErrorState(AidaErrorType.NO_SUITABLE_MEDS)
+                }
+                is SummaryViewModel.NonApiUiState.NotEnoughContextError -> {
+                    refreshLayoutState(this)
+                    binding.aidaDocMessageText.visibility = View.GONE
+                    showAidaErrorState(AidaErrorType.NOT_ENOUGH_CONTEXT)
+                }
+                is SummaryViewModel.NonApiUiState.Error -> {
+                    refreshLayoutState(this)
+                    binding.aidaDocMessageText.visibility = View.GONE
+                    showTopStatusSnackbar(isHistory, false, getString(R.string.aida_generate_error))
+                    showAddRecommendationButton()
+                }
+                is SummaryViewModel.NonApiUiState.NoConsentError -> showAidaErrorState(AidaErrorType.NO_CONSENT)
+                is SummaryViewModel.NonApiUiState.CancelledErx -> {
+                    showAddRecommendationButton()
+                    binding.aidaGenerationCard.visibility = View.VISIBLE
+                }
+                else -> {}
+            }
+        }
+    }
+
     fun observeGenerateAirbenderDocuments() {
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 collectGenerateAirbenderDocuments()
             }
         }
+    }
+
+    private suspend fun collectGenerateAirbenderDocuments() {
+        summaryViewModel.uiState.collect { handleApiUiState(it) }
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
@@ -7099,11 +7423,20 @@ class SummaryFragment : BaseSummaryFragment(),
         }
     }
 
+    /**
+     * Sends a document the doctor revised: the edit screens only save it and post the event, and
+     * the send goes out here once confirmed (RESULT_OK, -1).
+     */
+    private fun refreshRecommendationState(type: RecommendationType, resultCode: Int, isRevised: Boolean) {
+        if (resultCode != Activity.RESULT_OK) return
+        summaryViewModel.sendRecommendation(type, isMiniConsultation, isRevised)
+    }
+
     fun showCancelDialog(type: RecommendationType) {
         val title: String = when (type) {
-            RecommendationType.DOCTOR_NOTES -> context.getString(R.string.cancel_doctor_notes)
-            RecommendationType.PRESCRIPTION -> context.getString(R.string.cancel_doctor_erx)
-            RecommendationType.DOCTOR_REFERRAL -> context.getString(R.string.cancel_doctor_referral)
+            RecommendationType.DOCTOR_NOTES -> requireContext().getString(R.string.cancel_doctor_notes)
+            RecommendationType.PRESCRIPTION -> requireContext().getString(R.string.cancel_doctor_erx)
+            RecommendationType.DOCTOR_REFERRAL -> requireContext().getString(R.string.cancel_doctor_referral)
             else -> ""
         }
 
@@ -7111,12 +7444,12 @@ class SummaryFragment : BaseSummaryFragment(),
             // A null isHmoUser is treated as non-HMO. Only HMO users are told that referrals are
             // cancelled along with notes.
             RecommendationType.DOCTOR_NOTES -> if (summaryViewModel.isHmoUser == true) {
-                context.getString(R.string.cancel_doctor_notes_and_referral_body)
+                requireContext().getString(R.string.cancel_doctor_notes_and_referral_body)
             } else {
-                context.getString(R.string.cancel_doctor_notes_body)
+                requireContext().getString(R.string.cancel_doctor_notes_body)
             }
-            RecommendationType.PRESCRIPTION -> context.getString(R.string.cancel_doctor_erx_body)
-            RecommendationType.DOCTOR_REFERRAL -> context.getString(R.string.cancel_doctor_referral_body)
+            RecommendationType.PRESCRIPTION -> requireContext().getString(R.string.cancel_doctor_erx_body)
+            RecommendationType.DOCTOR_REFERRAL -> requireContext().getString(R.string.cancel_doctor_referral_body)
             else -> ""
         }
 
@@ -7135,8 +7468,8 @@ class SummaryFragment : BaseSummaryFragment(),
             val builder = CustomConfirmationDialog.Builder().apply {
                 setTitle(title)
                 setMessage(message)
-                setPositiveBtnText(context.getString(R.string.cancel_yes))
-                setNegativeBtnText(context.getString(R.string.cancel_back))
+                setPositiveBtnText(requireContext().getString(R.string.cancel_yes))
+                setNegativeBtnText(requireContext().getString(R.string.cancel_back))
                 setRequestCode(requestCode)
             }.build(this)
             builder.show(childFragmentManager, "aida cancel")
@@ -7219,5 +7552,14 @@ class SummaryFragment : BaseSummaryFragment(),
     ) {
         summaryViewModel.saveRecommendedTemplates(consultationId, recommendedTemplates)
     }
-}
 
+    /**
+     * Scrolls the summary so that the view tagged [viewTag] (e.g. "review_button") is on screen.
+     * Nothing happens when the view is gone or no view carries the tag.
+     */
+    fun highlightView(viewTag: String) {
+        view?.findViewWithTag<View>(viewTag)?.let {
+            it.requestRectangleOnScreen(android.graphics.Rect(0, 0, it.width, it.height), false)
+        }
+    }
+}

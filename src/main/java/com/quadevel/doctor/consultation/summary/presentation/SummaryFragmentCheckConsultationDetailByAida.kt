@@ -11,32 +11,32 @@ class SummaryFragmentCheckConsultationDetailByAida(
     private val fragment: SummaryFragment
 ) : PatientProfileEditListener {
     override fun onCancel() {
-        fragment.viewModel.savePatientProfile()
+        fragment.summaryViewModel.onSavePatientProfileClicked()
     }
 
     override fun onNameChanged(value: String) {
-        fragment.viewModel.updatePatientPhone2(value)
+        fragment.summaryViewModel.updatePatientName(value)
     }
 
     override fun onAgeChanged(value: String) {
-        fragment.viewModel.updatePatientName(value)
+        fragment.summaryViewModel.updatePatientAge(value)
     }
 
     override fun onGenderChanged(value: String) {
-        fragment.viewModel.updatePatientPhone(value)
+        fragment.summaryViewModel.updatePatientGender(value)
     }
 
-    override fun onPhoneChanged(value: String) {
-        fragment.viewModel.updatePatientEmail(value)
+    override fun onWeightChanged(value: String) {
+        fragment.summaryViewModel.updatePatientWeight(value)
     }
 
     override fun onDismiss() {
-        fragment.viewModel.dismissPatientProfileEdit()
+        fragment.summaryViewModel.resetPatientProfileEditState()
     }
 
     override fun onConfirm() {
         val attributes = consultationDetail?.consultation?.attributes
-        with(fragment.viewModel) {
+        with(fragment.summaryViewModel) {
             // Age or weight text that does not parse becomes null instead of throwing; a null
             // detail passes null for every field.
             updatePatientProfile(

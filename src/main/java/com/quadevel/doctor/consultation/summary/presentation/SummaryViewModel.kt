@@ -89,6 +89,9 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -113,7 +116,7 @@ class SummaryViewModel constructor(
      * in.
      */
     private val ucSaveDoctorReferral: UCSaveDoctorReferral? =
-        ucSaveDoctorReferralInject ?: com.quadevel.eprescription.Injection.provideUCSaveDoctorReferral()
+        ucSaveDoctorReferralInject ?: com.quadevel.eprescription.Injection.provideSaveDoctorReferral()
 
     private val _repeatPrescriptionState = MutableStateFlow(RepeatPrescriptionUiState())
 
@@ -138,12 +141,8 @@ class SummaryViewModel constructor(
     /**
      * The Prescription Use Case.
      */
-    private val mPrescriptionUseCase: PrescriptionUseCase by lazy {
-        PrescriptionUseCaseDecorator(
-            createNewErxForRepeat = true,
-            mPrescriptionRepository = mPrescriptionRepository,
-            labReferralDao = labReferralDao,
-        )
+    private val prescriptionUseCase: PrescriptionUseCaseImpl? by lazy {
+        createPrescriptionUseCase(this)
     }
 
     /**
@@ -210,6 +209,14 @@ class SummaryViewModel constructor(
 
     val apiUiLiveData: StateFlow<NonApiUiState> = _apiUiLiveData.asStateFlow()
 
+    /**
+     * True while AIDA has drafted only part of the documents (PARTIALLY_GENERATED), so the eRx is
+     * still pending; null until the first state is known.
+     */
+    val showPendingDocs: StateFlow<Boolean?> = _apiUiLiveData
+        .map<NonApiUiState, Boolean?> { it is NonApiUiState.PartiallyGenerated }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, null)
+
     private var pollingJob : Job? = null
 
     private val _livePaymentRequest = MutableLiveData<ResultPaymentRequest>()
@@ -224,8 +231,7 @@ class SummaryViewModel constructor(
 
     private val _liveConsultationDetail = MutableLiveData<DoctorConsultationDetailResult>()
 
-    val liveConsultationDetail: LiveData<DoctorConsultationDetailResult>
-        get() = _liveConsultationDetail
+    fun getLiveConsultationDetail(): LiveData<DoctorConsultationDetailResult> = _liveConsultationDetail
 
     private val liveICDCodesDetails = MutableLiveData<ICDCodesResult>()
 
@@ -234,13 +240,12 @@ class SummaryViewModel constructor(
 
     private val _liveDocotorConsultationDetail = MutableLiveData<ConsultationModel>()
 
-    val liveDocotorConsultationDetail: LiveData<ConsultationModel>
-        get() = _liveDocotorConsultationDetail
+    fun getLiveDoctorConsultationDetail(): LiveData<ConsultationModel> = _liveDocotorConsultationDetail
 
     // Global state for which document type screen is selected
-    private val _selectedDocumentScreenType = MutableStateFlow<DocumentScreenType>(DocumentScreenType.None)
+    private val _selectedDocumentScreenType = MutableStateFlow<DocumentScreenType?>(null)
 
-    val selectedDocumentScreenType: StateFlow<DocumentScreenType?> = _selectedDocumentScreenType
+    fun getSelectedDocumentScreenType(): StateFlow<DocumentScreenType?> = _selectedDocumentScreenType
 
     // Prescription image
     private val _prescriptionImageUrl = MutableStateFlow<String?>(null)
@@ -250,7 +255,7 @@ class SummaryViewModel constructor(
     /**
      * Profile of the patient  for edit details screen.
      */
-    private lateinit var _patientProfileEditState: MutableStateFlow<PatientProfileEditState>
+    private val _patientProfileEditState = MutableStateFlow(PatientProfileEditState())
 
     val patientProfileEditState: StateFlow<PatientProfileEditState> = _patientProfileEditState
 
@@ -265,18 +270,44 @@ class SummaryViewModel constructor(
          // The unlimited buffer means sending never suspends, and the single consumer runs writes
          // strictly in send order, one at a time. The consumer starts on first access and stops
          // when the channel is closed or the scope is cancelled.
-         Channel<suspend () -> Unit>(Channel.UNLIMITED).also { channel ->
+         Channel<Pair<String, ErxValidityInfo>>(Channel.UNLIMITED).also { channel ->
              viewModelScope.launch(contextProvider.ioContext) {
-                 for (write in channel) {
-                     write()
-                 }
+                 writeQueuedRepeatRecords(channel)
              }
          }
      }
 
+    private suspend fun writeQueuedRepeatRecords(queue: Channel<Pair<String, ErxValidityInfo>>) {
+        // Runs until the channel is closed. A failed save is logged and the loop continues.
+        for ((recordId, info) in queue) {
+            try {
+                prescription.saveErxValidityInfo(recordId, info)
+            } catch (e: Exception) {
+                Timber.e(e, "repeat-rx: save failed")
+            } finally {
+                // The pending entry is cleared whether the save succeeded or not. It is removed only
+                // while the key still maps to this same info.
+                pendingInfo.remove(recordId, info)
+            }
+        }
+    }
+
     private var rejectionReasonNoteAdvice: String = "This is a medicine consultation"
 
     val showMedicalInfo: MutableState<Boolean> = mutableStateOf(false)
+
+    /**
+     * Set by the chat once the patient medical information (PMI) has been shown for this
+     * consultation.
+     */
+    val pmiShownLiveData = MutableLiveData<Boolean>()
+
+    /**
+     * The AIDA summary status the chat last received, with the consultation it belongs to.
+     */
+    private val _aidaSummaryStatus = MutableLiveData<Pair<String, String>>()
+
+    val aidaSummaryStatus: LiveData<Pair<String, String>> = _aidaSummaryStatus
 
      // Take-over result
      private val _takeOverResult = MutableLiveData<Either<UCError, Unit>>()
@@ -301,7 +332,7 @@ class SummaryViewModel constructor(
     private val _leaveScreenAfterPrescriptionFlow =
         MutableLiveData<Boolean>()
 
-    val leaveScreenAfterPrescriptionFlow: LiveData<Boolean> = _leaveScreenAfterPrescriptionFlow
+    fun getLeaveScreenAfterPrescriptionFlow(): LiveData<Boolean> = _leaveScreenAfterPrescriptionFlow
 
     private var prescriptionCardTimeoutJob: Job? = null
 
@@ -340,7 +371,7 @@ class SummaryViewModel constructor(
      * @return always true.
      */
     private fun handleUiError(e: UCError): Boolean {
-        resetErrorState()
+        _hideErrorState.value = false
         // Code 10203 updates the non-API state instead of uiState, so uiState keeps whatever value
         // it had after the reset.
         when (e.code) {
@@ -371,20 +402,20 @@ class SummaryViewModel constructor(
     /**
      * Returns a copy with the default validity values.
      */
-    private fun ErxValidityInfo.applyDefaultValidity(showTimer: Boolean): ErxValidityInfo {
+    private fun applyDefaultValidity(info: ErxValidityInfo, repeatOptedOut: Boolean): ErxValidityInfo {
         val default = ErxValidityInfo.defaultErxValidityInfo
-        // The default validity always clears isNotExpiry, whatever the receiver held. Only
-        // showTimer comes from the caller.
-        val isNotExpiry = false
+        // The default validity always clears iter, whatever the receiver held. Only
+        // repeatOptedOut comes from the caller.
+        val iter = false
         val expiryTimeValue = default.expireTimeValue
         val expiryTimeUnit = default.expireTimeUnit
         val maxRedeemCount = default.maxRedeemCount
-        return copy(
+        return info.copy(
             expireTimeValue = expiryTimeValue,
             expireTimeUnit = expiryTimeUnit,
             maxRedeemCount = maxRedeemCount,
-            isNotExpiry = isNotExpiry,
-            showTimer = showTimer
+            iter = iter,
+            repeatOptedOut = repeatOptedOut
         )
     }
 
@@ -514,7 +545,7 @@ class SummaryViewModel constructor(
         val hasProfileSelection = getNotesInfo()?.isProfileSelectedCorrect == true
         val hasDoctorNote = detail?.consultationNotes?.doctorNote != null
         if (!hasProfileSelection && !hasDoctorNote) {
-            loadDoctorNotes("all")
+            requestAidaDocuments("all")
         }
     }
 
@@ -529,7 +560,7 @@ class SummaryViewModel constructor(
         if (airBenderEnabled) return
         // A null assessment and statuses other than completed and terminated are ignored.
         when (assessment?.status) {
-            "completed" -> loadDoctorNotes("all")
+            "completed" -> requestAidaDocuments("all")
             "terminated" -> {
                 shouldShowFab.value = false
             }
@@ -559,12 +590,6 @@ class SummaryViewModel constructor(
 
 
     /**
-     * Volatile so a write to this flag is visible to reads on any thread, such as the duplicate
-     * check in shouldDropDuplicateSend.
-     */
-    @Volatile
-
-    /**
      * With AI-generated notes on a correctly selected profile, loads the
      * prescriptions when none exist yet and no poller is running; otherwise
      * starts the AI document polling when the doctor's profile allows it.
@@ -582,7 +607,7 @@ class SummaryViewModel constructor(
             // load.
             val pollerRunning = pollingJob?.isActive == true
             if (!hasPrescriptions && !pollerRunning) {
-                loadByQueryParam("erx")
+                requestAidaDocuments("erx")
             }
             return
         }
@@ -843,7 +868,7 @@ class SummaryViewModel constructor(
             expireTimeValue = days.toString(),
             expireTimeUnit = ERX_VALIDITY_UNIT_DAYS,
             maxRedeemCount = iter.toString(),
-            isModified = false,
+            erxTemplateEdited = false,
             iter = true
         )
     }
@@ -1035,9 +1060,9 @@ class SummaryViewModel constructor(
         _leaveScreenAfterPrescriptionFlow.postValue(true)
     }
 
-    fun updatePatientPhone(value: String) {
-        // Only digits are kept, so "+62 812-3" is stored as "628123".
-        _patientProfileEditState.value = _patientProfileEditState.value.copy(phone = value.extractDigits())
+    fun updatePatientAge(value: String) {
+        // Only digits are kept, so "25 th" is stored as "25".
+        _patientProfileEditState.value = _patientProfileEditState.value.copy(age = value.extractDigits())
     }
 
     /**
@@ -1054,25 +1079,25 @@ class SummaryViewModel constructor(
         // timeout.
         prescriptionCardTimeoutJob?.cancel()
         Timber.d("[ErxFlow] cid=$consultationId | card step finished, starting complete -> close")
-        observeConsultationDetail { closed -> onCardStepClosed(this, closed) }
+        observeConsultationDetail { closed -> onCompleteCloseResult(closed, "card step") }
     }
 
     /**
      * Polls the AIDA document detail until a handler reports that polling is done.
      */
-    fun getAidaGeneratedDocuments() {
+    fun startAidaDocumentPolling() {
         // Cancelling first keeps a single polling loop per view model.
         pollingJob?.cancel()
 
         pollingJob = viewModelScope.launch {
-            _apiUiState.value = ApiUiState.Idle
+            _uiState.value = ApiUiState.Idle
 
             // The loop ends when a handler returns true or the job is cancelled; delay is also a
             // cancellation point.
             while (isActive) {
                 val done = when (val result = summaryRepository.fetchAidaDocumentDetailLatest()) {
-                    is Either.Right -> handleAidaDocumentDetail(result.value)
-                    is Either.Left -> handleAidaDocumentError(result.value)
+                    is Either.Right -> result.value?.let { handleAidaDocumentStatus(it) } ?: false
+                    is Either.Left -> handleUiError(result.value)
                 }
                 if (done) {
                     return@launch
@@ -1087,7 +1112,7 @@ class SummaryViewModel constructor(
         return summaryRepository.getRecommendationLiveData(consultationId, RecommendationType.TEST_RECOMMENDATION)
     }
 
-    fun reloadRepeatPrescription(infoList: List<PrescriptionInfo>?) {
+    fun updatePrescriptionDraft(infoList: List<PrescriptionInfo>?) {
         // Without a recorded repeat record this call does nothing.
         val recordId = repeatRecordId ?: return
         applyPrescriptionInfo(recordId, infoList)
@@ -1181,7 +1206,7 @@ class SummaryViewModel constructor(
         }
     }
 
-    public fun getTreatmentNotes(treatmentId: String?) {
+    public fun getTreatmentNotes2(treatmentId: String?) {
         // A null id returns before Loading is set, so observers see no state change.
         if (treatmentId == null) {
             Timber.d("getTreatmentNotes(), treatmentId is null")
@@ -1222,11 +1247,8 @@ class SummaryViewModel constructor(
         updateRepeatPrescriptionState(true, true)
     }
 
-    public fun getConsultationEvents(): MutableLiveData<ConsultationEvent> {
-        return summaryRepository.getConsultationEvents()
-    }
-
-    fun getUiState(): StateFlow<ApiUiState> = uiState
+    val consultationEvents: MutableLiveData<ConsultationEvent>
+        get() = summaryRepository.getConsultationEvents()
 
     fun onSavePatientProfileClicked() {
         // The state is captured before the coroutine starts, so edits made after the click are not
@@ -1236,10 +1258,10 @@ class SummaryViewModel constructor(
             val result = summaryRepository.updateConsultedPatient(
                 getConsultationId(),
                 ConsultedPatientRequest(
-                    fullName = currentState.name,
-                    sex = currentState.gender,
-                    age = currentState.age?.toIntOrNull(),
-                    weight = currentState.weight?.toIntOrNull()
+                    consultedPatientName = currentState.name,
+                    consultedPatientGender = currentState.gender,
+                    consultedPatientAge = currentState.age?.toIntOrNull(),
+                    consultedPatientWeight = currentState.weight?.toIntOrNull()
                 )
             )
             when (result) {
@@ -1334,24 +1356,24 @@ class SummaryViewModel constructor(
      */
     public fun regenerateErx(possibleDiagnosis: String) {
         viewModelScope.launch {
-            val result = summaryRepository.regenerateErx(possibleDiagnosis)
+            val result = Injection.provideConsultationDetailRepository(consultationId).getAidaDocument(possibleDiagnosis)
             // The state is set to Idle before the result is mapped, so a success with an unlisted
             // status leaves the UI at Idle rather than at the previous state.
             _apiUiLiveData.value = NonApiUiState.Idle
             when (result) {
                 is Either.Right -> {
-                    val regenDoc = result.value
+                    val regenDoc = result.value ?: return@launch
 
                     when (regenDoc.status) {
                         "GENERATED" -> _apiUiLiveData.value = NonApiUiState.Generated(
-                            content = regenDoc
+                            data = regenDoc
                         )
 
                         "CANCELLED" -> _apiUiLiveData.value = NonApiUiState.Cancelled
                         "REQUESTED" -> _apiUiLiveData.value = NonApiUiState.Requested
                         "PARTIALLY_GENERATED" -> _apiUiLiveData.value =
                             NonApiUiState.PartiallyGenerated(
-                                content = regenDoc
+                                data = regenDoc
                             )
                         else -> Unit
                     }
@@ -1417,7 +1439,7 @@ class SummaryViewModel constructor(
 
     fun requestTakeOver(consultationId: String) {
         viewModelScope.launch {
-            takeOverResult.value = summaryRepository.requestTakeOver(consultationId)
+            _takeOverResult.value = summaryRepository.requestTakeOver(consultationId)
         }
     }
 
@@ -1425,9 +1447,8 @@ class SummaryViewModel constructor(
         return  summaryRepository.getRecommendationLiveData(consultationId, RecommendationType.DOCTOR_NOTES)
     }
 
-    fun getDoctorReferralRecommendation(): MutableLiveData<Recommendation>?{
-        return  summaryRepository.getRecommendationLiveData(consultationId, RecommendationType.DOCTOR_REFERRAL)
-    }
+    val doctorReferralRecommendation: MutableLiveData<Recommendation>?
+        get() = summaryRepository.getRecommendationLiveData(consultationId, RecommendationType.DOCTOR_REFERRAL)
 
     fun getFollowUpRecommendation(): MutableLiveData<Recommendation>?{
         return  summaryRepository.getRecommendationLiveData(consultationId, RecommendationType.FOLLOW_UP)
@@ -1448,14 +1469,40 @@ class SummaryViewModel constructor(
         // The callback may run off the main thread, so results are posted rather than set.
         mDoctorTemplateRepository.getTemplateCategories(object : DoctorTemplateRepository.TemplatesRepositoryCallback<List<Category>> {
             override fun onError(error: UCError) {
-                liveDoctorTemplate.postValue(DoctorTemplate.Error(error = error))
+                _liveDoctorTemplate.postValue(DoctorTemplate.Error(error))
             }
 
             override fun onSuccess(response: List<Category>) {
                 val result = UCGetTemplateCategories.ResponseValue(response).response
-                liveDoctorTemplate.postValue(DoctorTemplate.Success(result.toList()))
+                _liveDoctorTemplate.postValue(DoctorTemplate.Success(result.toList()))
             }
         })
+    }
+
+    /**
+     * Records the doctor's AI consent for [source] and, once it is saved, asks AIDA again for the
+     * documents of that source.
+     */
+    fun grantAidaConsent(source: String) {
+        mPrescriptionRepository?.setPrescriptionFlag(source, true, object : PrescriptionRepository.IPrescriptionRepositoryCallback<Boolean> {
+            override fun onSuccess(response: Boolean?) {
+                requestAidaDocuments(source)
+            }
+
+            override fun onFailure(error: UCError?) {
+                Timber.e("AIDA consent for $source failed: ${error?.message}")
+            }
+        })
+    }
+
+    /**
+     * The AIDA summary is an AIDA (airbender) feature: on when the remote flag and the doctor's
+     * profile both enable AIDA.
+     */
+    fun isAidaSummaryEnabled(): Boolean = DoctorConsultationConfig.requireInstance().isAirbenderEnabled()
+
+    fun sendAidaSummary(status: String, consultationId: String) {
+        _aidaSummaryStatus.postValue(status to consultationId)
     }
 
     fun hasAiConsent(): Boolean {
@@ -1498,6 +1545,16 @@ class SummaryViewModel constructor(
                 && !getNotesInfo().isBackPressed
     }
 
+    /**
+     * Pushes the stored recommendation of [type] to its observers again, so the views show its
+     * current state.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    fun updateRecommendationState(type: RecommendationType, isMiniConsultation: Boolean) {
+        summaryRepository.getRecommendationLiveData(consultationId, type)
+            ?.postValue(summaryRepository.getRecommendation(consultationId, type))
+    }
+
     fun loadRecommendation(type: RecommendationType) {
         val repositoryRecommendation = summaryRepository.getRecommendation(consultationId, type)
         _liveRecommendation.postValue(ResultRecommendation
@@ -1527,7 +1584,7 @@ class SummaryViewModel constructor(
                 is Either.Right -> liveICDCodesDetails.postValue(
                     ICDCodesResult.ICDCodeResults(codeDetails.value))
 
-                is Either.Left -> liveConsultationDetail.postValue(
+                is Either.Left -> _liveConsultationDetail.postValue(
                     DoctorConsultationDetailResult.Error(codeDetails.value))
             }
         }
@@ -1557,18 +1614,24 @@ class SummaryViewModel constructor(
             when (val paymentRequest = summaryRepository.sendPvtPracticePaymentRequest(consultationId, type, recommendation)) {
                 is Either.Right -> _livePaymentRequest.postValue(ResultPaymentRequest
                     .Success(type, recommendation, paymentRequest.value))
-                is Either.Left -> liveRecommendation.postValue(ResultRecommendation
+                is Either.Left -> _liveRecommendation.postValue(ResultRecommendation
                     .Error(type, paymentRequest.value))
             }
         }
     }
 
-    fun sendMedicineApproval(consultationId: String, reason: String?, lisOfId: List<String>?) {
+    /**
+     * A rejection is the same review call with a reason and no medicine ids.
+     */
+    fun rejectPrescription(consultationId: String, reason: String?) =
+        submitApprovedNotes(consultationId, reason, null)
+
+    fun submitApprovedNotes(consultationId: String, reason: String? = null, modifiedPrescriptionMedicineIds: List<String>?) {
         viewModelScope.launch {
             // Loading is posted before the request so observers can show progress while it runs.
             _liveMedApprovalLiveData.postValue(ResultMedApproval.Loading)
             Timber.d("Approval Key Started");
-            when (val medicineReview = summaryRepository.sendMedApprovalKey(consultationId, reason, true, lisOfId)) {
+            when (val medicineReview = summaryRepository.sendMedApprovalKey(consultationId, reason, true, modifiedPrescriptionMedicineIds)) {
                 is Either.Right -> {
                     var data: Boolean = medicineReview.value
                     Timber.d("AIDA PD: Review API Success");
@@ -1599,7 +1662,7 @@ class SummaryViewModel constructor(
         Timber.i("[ErxFlow] cid=$consultationId | resume: eRx on record but consultation still started, running complete -> close")
         startErxFlow()
         prescriptionCardStepDone.set(true)
-        observeConsultationDetail { approved -> dispatchResumeFlow(approved) }
+        observeConsultationDetail { approved -> onCompleteCloseResult(approved, "resume") }
     }
 
     fun sendRecommendation(
@@ -1608,7 +1671,7 @@ class SummaryViewModel constructor(
         isRevised: Boolean = false,
         rejectionReason: String? = null,
         isAidaEnabled: Boolean? = false,
-        updatedRecommendationPrescriptionList: List<PrescriptionInfo>? = null
+        prescriptionInfoList: List<PrescriptionInfo>? = null
     ) {
         // A send that this check flags is dropped before the coroutine starts, so no Loading state
         // is emitted for it.
@@ -1619,9 +1682,9 @@ class SummaryViewModel constructor(
             // dispatcher.
             _liveRecommendation.value = ResultRecommendation.Loading
             Timber.d("consultationId = $consultationId consultationType = online card_type = ${type.name} " + "send notes initiate")
-            TransporterLogger.instance.logRecommendation(source = "summary medicine", consultationId = consultationId, consultationType = "online", cardType = type, milestone = "send notes initiate")
+            TransporterLogger.getInstance().logRecommendation(screenName = "summary medicine", consultationId = consultationId, consultationType = "online", recommendationType = type, message = "send notes initiate")
 
-            dispatchSyncRecommendation(type)
+            startErxSession(type)
             val notes = summaryRepository.getRecommendation(consultationId, type)
 
             // Debug log of the prescription items about to be sent
@@ -1629,8 +1692,8 @@ class SummaryViewModel constructor(
                 val recommendationPrescriptionList =
                     (notes?.recommendationContent as? PrescriptionInfos)?.prescriptionInfoList
                 Utils.logWrongPrescriptionDebug(
-                    tag = this::class.java.simpleName,
-                    methodName = "sendRecommendation",
+                    screenName = this::class.java.simpleName,
+                    functionName = "sendRecommendation",
                     message = "consultationId=$consultationId | isAidaEnabled=$isAidaEnabled | isRevised=$isRevised | recommendationPrescriptionList size=${recommendationPrescriptionList?.size} | recommendationPrescriptionList items=${
                         recommendationPrescriptionList?.joinToString(" || ")
                         { prescription ->
@@ -1645,7 +1708,7 @@ class SummaryViewModel constructor(
             // replaced.
             rejectionReason?.let { text ->
                 val content = NotesInfo().apply {
-                    symptoms = getRejectionReasonNoteAdvice()
+                    symptoms = rejectionReasonNoteAdvice
                     advice = text
                     isProfileSelectedCorrect = true
                 }
@@ -1660,7 +1723,7 @@ class SummaryViewModel constructor(
                 && rejectionReason == null
             ) {
                 val content = NotesInfo().apply {
-                    symptoms = getRejectionReasonNoteAdvice()
+                    symptoms = rejectionReasonNoteAdvice
                     isProfileSelectedCorrect = true
                 }
                 notes?.recommendationContent = content
@@ -1668,19 +1731,19 @@ class SummaryViewModel constructor(
 
             // This dispatch runs before the Aida check below, so it fires even when the submit is
             // skipped.
-            dispatchDoctorNotesSend(
-                recommendationType = type,
-                recommendation = notes,
-                isMiniConsultation = isMiniConsultation,
-                isRevised = isRevised,
-                notesText = rejectionReason,
-                isAidaEnabled = isAidaEnabled
+            logDoctorNotesSend(
+                recommendation = type,
+                recommendationResponse = notes,
+                isFromMiniCard = isMiniConsultation,
+                revisedValue = isRevised,
+                rejectionReason = rejectionReason,
+                isFromAida = isAidaEnabled
             )
 
             // With Aida enabled, stop here once the prescription is already completed
-            if (isAidaEnabled == true && getPrescriptionCompletedForAida()) {
+            if (isAidaEnabled == true && isPrescriptionCompletedForAida) {
                 // On this path submitRecommendation is never called.
-                dispatchSkipPrescriptionSend(type)
+                logPrescriptionSkipped(type)
                 return@launch
             }
 
@@ -1706,18 +1769,18 @@ class SummaryViewModel constructor(
             when (result) {
                 is Either.Right -> {
                     // The Right value is passed on as isComplete.
-                    dispatchRecommendationSuccess(
-                        recommendationType = type,
-                        recommendation = notes,
-                        isComplete = result.value,
-                        isRevised = isRevised,
-                        isMiniConsultation = isMiniConsultation,
-                        isAidaEnabled = isAidaEnabled,
-                        notesText = rejectionReason
+                    handleRecommendationSuccess(
+                        recommendation = type,
+                        recommendationResponse = notes,
+                        response = result.value,
+                        revisedValue = isRevised,
+                        isFromMiniCard = isMiniConsultation,
+                        isFromAida = isAidaEnabled,
+                        rejectionReason = rejectionReason
                     )
                 }
 
-                is Either.Left -> dispatchRecommendationFailure(type, result.value)
+                is Either.Left -> handleRecommendationFailure(type, result.value)
             }
         }
     }
@@ -1729,7 +1792,7 @@ class SummaryViewModel constructor(
                     // Polling stops only after the backend confirms the cancellation. On Left, the
                     // poll job keeps running.
                     pollingJob?.cancel()
-                    resetPrescriptionState()
+                    resetAidaGeneration()
                     // The first matching check wins. If none match, the state is reset but
                     // _uiState keeps its previous value.
                     if (getNotesInfo().isProfileSelectedCorrect == null) {
@@ -1748,13 +1811,22 @@ class SummaryViewModel constructor(
         }
     }
 
+    /**
+     * Fetches the consultation detail after a fixed one-second pause, so the backend has the
+     * latest revise version when it is read.
+     */
+    private suspend fun loadConsultationResult(): Either<UCError, ConsultationDetail> {
+        delay(1000L)
+        return summaryRepository.fetchConsultationDetail()
+    }
+
     fun getLatestRevisedVersion(recommendationType: RecommendationType): LiveData<Pair<Int, String>> {
         return liveData {
             // Loading runs on IO. A failed load emits (0, "") rather than an error.
             when (val result = withContext(Dispatchers.IO) { loadConsultationResult() }) {
                 is Either.Right -> {
                     val revisedVersionPair =
-                        getRecommendationPair(recommendationType, result.value.consultationNotes)
+                        getLatestVersionInfo(recommendationType, result.value.consultationNotes)
                     // Missing parts of the pair fall back to 0 and "".
                     emit(Pair(
                         revisedVersionPair.first ?: 0, revisedVersionPair.second ?: ""
@@ -1774,7 +1846,7 @@ class SummaryViewModel constructor(
     fun isErxExplanationEnabled(consultationType: String): Boolean {
         // A missing config instance counts as disabled.
         val config = DoctorConsultationConfig.requireInstance().erxExplanationConfig
-        if (config?.isEnabled() != true) {
+        if (config?.enabled != true) {
             return false
         }
         // The comparison is case-sensitive, so "Online" returns false.
@@ -1828,7 +1900,7 @@ class SummaryViewModel constructor(
             // path.
             isPrescriptionFlowInProgress = false
             Timber.d("miniconsultation complete consultation call")
-            completeConsultationCall(isComplete = true)
+            completeConsultation(isMiniConsultation = true)
         }
     }
 
@@ -1854,13 +1926,13 @@ class SummaryViewModel constructor(
     ) {
         // Only the first view of the matching type is marked sent. If none match, setSentView is
         // not called.
-        recommendationViewList.firstOrNull { it.recommendationType == type }?.let {
+        recommendationViewList.firstOrNull { it.getRecommendationType() == type }?.let {
             it.showSentState()
             setSentView(it)
         }
     }
 
-    fun clearErxExplanationCache() {
+    fun onPrescriptionSubmitted() {
         Timber.d("[ErxExplanation] Cache cleared for consultationId=$consultationId")
         // Only the entry under erxCacheKey is removed, and other cached entries stay. apply()
         // writes in the background without blocking.
@@ -1871,7 +1943,7 @@ class SummaryViewModel constructor(
      * Returns true if this recommendation result should be handled; false if it is the same
      * result that was handled last (a replay after the view is re-created).
      */
-    fun shouldHandleRecommendation(result: ResultRecommendation): Boolean {
+    fun shouldHandleSuccess(result: ResultRecommendation): Boolean {
         // This is an identity check, not equality. A new result object with equal contents is
         // still handled; only the very instance handled last is skipped, as happens when LiveData
         // redelivers its value to a re-created view.
@@ -1888,21 +1960,20 @@ class SummaryViewModel constructor(
         return true
     }
 
-    fun productRecommendation(): MutableLiveData<Recommendation>? =
-        summaryRepository.getRecommendationLiveData(consultationId, RecommendationType.PRODUCT_RECOMMENDATION)
+    val recommendationLiveData: MutableLiveData<Recommendation>?
+        get() = summaryRepository.getRecommendationLiveData(consultationId, RecommendationType.PRODUCT_RECOMMENDATION)
 
-    fun prescriptionRecommendation(): MutableLiveData<Recommendation>? =
+    fun getPrescriptionRecommendation(): MutableLiveData<Recommendation>? =
         summaryRepository.getRecommendationLiveData(consultationId, RecommendationType.PRESCRIPTION)
 
-    fun restLetterRecommendation(): MutableLiveData<Recommendation>? =
+    fun getRestLetterLiveData(): MutableLiveData<Recommendation>? =
         summaryRepository.getRecommendationLiveData(consultationId, RecommendationType.REST_LETTER)
 
-    fun pvtConsultationFeeRecommendation(): MutableLiveData<Recommendation>? =
-        summaryRepository.getRecommendationLiveData(consultationId, RecommendationType.PVT_CONSULTATION_FEE)
+    val pvtConsultationFeeLiveData: MutableLiveData<Recommendation>?
+        get() = summaryRepository.getRecommendationLiveData(consultationId, RecommendationType.PVT_CONSULTATION_FEE)
 
 
-    val recommendationResult: LiveData<ResultRecommendation>
-        get() = liveRecommendation
+    fun getRecommendationResult(): LiveData<ResultRecommendation> = liveRecommendation
 
     val medApprovalResult: LiveData<ResultMedApproval>
         get() = liveMedApprovalLiveData
@@ -1911,11 +1982,24 @@ class SummaryViewModel constructor(
         this.typeBenefit = typeBenefit
     }
 
-    fun isFlowInProgress(): Boolean {
+    fun isErxFlowInProgress(): Boolean {
         return isPrescriptionFlowInProgress
     }
 
-    fun isPrimaryDiagnosisEdited(): Boolean {
+    /**
+     * The separate prescription card step runs only while the eRx flow is in progress, the same
+     * condition under which handleNotesResult defers completion to the screen.
+     */
+    fun isPrescriptionCardEnabled(): Boolean = isPrescriptionFlowInProgress
+
+    fun shouldInvokeAirbenderEditFlow(): Boolean = isAidaEditFlow()
+
+    /**
+     * Doctor notes are sent on their own only when they are complete (see isSummaryReady).
+     */
+    fun isDoctorNotesAutoSendEnabled(): Boolean = isSummaryReady()
+
+    fun isAidaEditFlow(): Boolean {
         return getNotesInfo().editedFields.contains("primary_diagnosis")
     }
 
@@ -1924,7 +2008,7 @@ class SummaryViewModel constructor(
      * history, the prescription is not sent manually, and no prescription flow has started or
      * is in progress.
      */
-    fun shouldResumeCompletion(status: String?, isHistory: Boolean, sendPresManually: Boolean): Boolean {
+    fun isLegacyCloseEligible(status: String?, isHistory: Boolean, sendPresManually: Boolean): Boolean {
         // Status must be exactly "started", compared case-sensitively, so a null status never
         // resumes. Either flow flag blocks a resume, so a flow that has started and then finished
         // still prevents a second completion.
@@ -1944,7 +2028,7 @@ class SummaryViewModel constructor(
         _patientProfileEditState.value = PatientProfileEditState()
     }
 
-    fun isRevisedFlagSet(isRevised: String?, revisedOn: String?): Boolean {
+    fun isNoteSent(isRevised: String?, revisedOn: String?): Boolean {
         // True only when revisedOn is "1", ignoring case, and isRevised passes isFlagSet.
         return isFlagSet(isRevised) && !revisedOn.isNullOrEmpty() && revisedOn.equals("1", true)
     }
@@ -1952,20 +2036,20 @@ class SummaryViewModel constructor(
     /**
      * Applies the same rule as isRevisedFlagSet.
      */
-    fun isRevisedFlagSetAlt(isRevised: String?, revisedOn: String?): Boolean {
+    fun shouldCloseConsultationOnApproval(isRevised: String?, revisedOn: String?): Boolean {
         return isFlagSet(isRevised) && !revisedOn.isNullOrEmpty() && revisedOn.equals("1", true)
     }
 
     /**
      * Check if the flag is set and the given field is empty.
      */
-    fun isFlagSetAndEmpty(revised: String?, field: String?): Boolean =
+    fun shouldSendPrescriptionOnApproval(revised: String?, field: String?): Boolean =
         isFlagSet(revised) && field.isNullOrEmpty()
 
     /**
      * Runs [trueReturned] when neither flag equals "1", otherwise [falseReturned].
      */
-    fun runIfNoFlags(
+    fun validateNotesForApproval(
         revised: String?,
         missing: String?,
         trueReturned: () -> Unit,
@@ -1981,11 +2065,11 @@ class SummaryViewModel constructor(
         falseReturned()
     }
 
-    fun isPdErxApproved(consultationType: String, patientFileStatus: String?): Boolean {
+    fun shouldUpdateToolbarStatus(consultationType: String, patientFileStatus: String?): Boolean {
         return isPdErxConsultation(consultationType) && isApproved(patientFileStatus)
     }
 
-    fun isNotCompletedOrClosed(
+    fun canCompleteConsultation(
         consultationStatus: String?,
         consultationHistory: Boolean
     ): Boolean {
@@ -1996,22 +2080,22 @@ class SummaryViewModel constructor(
                 !consultationHistory
     }
 
-    fun isCompletedAndNotHistory(consultationStatus: String?, consultationHistory: Boolean): Boolean {
+    fun canCloseConsultation(consultationStatus: String?, consultationHistory: Boolean): Boolean {
         // A null status returns false.
         return consultationStatus != "closed" &&
                 consultationStatus == "completed" &&
                 !consultationHistory
     }
 
-    fun clearUiState() {
+    fun markGenerationHandled() {
         _uiState.value = ApiUiState.Clear
     }
 
-    fun isCompletedForAida(): Boolean {
+    fun hasPendingPrescription(): Boolean {
         return isPrescriptionCompletedForAida
     }
 
-    fun fetchErxExplanation(consultationId: String, recommendations: List<MedicalRecommendation>) {
+    fun sendMedicalRecommendation(consultationId: String, recommendations: List<MedicalRecommendation>) {
         val cached = readErxExplanationCache()
         // A cached explanation is reused only when the current recommendations match the ones it
         // was requested for; otherwise the API is called again.
@@ -2028,12 +2112,52 @@ class SummaryViewModel constructor(
         }
     }
 
-    fun clearApiUiState() {
+    /**
+     * Fetches the medicine explanation for [consultationId] and reflects the outcome in
+     * [erxExplanationState]: non-blank text gives Review, blank text or an API error gives
+     * ReviewEmpty. Only a non-empty Review is written to the cache.
+     */
+    private suspend fun requestErxExplanation(
+        consultationId: String,
+        recommendations: List<MedicalRecommendation>,
+    ) {
+        Timber.d("[ErxExplanation] Cache miss for consultationId=$consultationId — calling API with ${recommendations.size} medicine(s)")
+        // Loading is set before the network call, so observers see progress while it runs.
+        _erxExplanationState.value = ErxExplanationState.Loading
+
+        val request = ErxExplanationRequest(recommendations)
+        // Both a blank text and an API error lead to ReviewEmpty, so the UI cannot tell them apart.
+        val newState =
+            summaryRepository.fetchErxExplanation(consultationId, request).fold(
+                ifRight = { response ->
+                    val text = response.explanationText.orEmpty()
+                    if (text.isBlank()) {
+                        Timber.w("[ErxExplanation] API returned blank text for consultationId=$consultationId — showing ReviewEmpty")
+                        ErxExplanationState.ReviewEmpty
+                    } else {
+                        Timber.d("[ErxExplanation] API returned explanation for consultationId=$consultationId, textLength=${text.length}, sphereRequestId=${response.sphereRequestId}")
+                        ErxExplanationState.Review(text, response.sphereRequestId)
+                    }
+                },
+                ifLeft = {
+                    Timber.w("[ErxExplanation] API error for consultationId=$consultationId — showing ReviewEmpty")
+                    ErxExplanationState.ReviewEmpty
+                },
+            )
+        if (newState is ErxExplanationState.Review) {
+            Timber.d("[ErxExplanation] Writing explanation to cache for consultationId=$consultationId")
+            saveErxExplanationCache(ErxExplanationRequest(recommendations), newState)
+        }
+        // The final state is published last, after the optional cache write.
+        _erxExplanationState.value = newState
+    }
+
+    fun prepareConsultationDetailLoad() {
         _apiUiLiveData.value = NonApiUiState.Clear
     }
 
     @GeneratedAliasExcludeFromTestCoverage
-    fun resetConsultationDetail() {
+    fun closeConsultation() {
         // The detail view model is created once, on first use, with the current consultationId;
         // later calls reuse it even if consultationId changes.
         if (mViewModel == null) {
@@ -2047,7 +2171,7 @@ class SummaryViewModel constructor(
     }
 
     @GeneratedAliasExcludeFromTestCoverage
-    fun updateConsultationEnteredState(isEntered: Boolean) {
+    fun completeConsultation(isMiniConsultation: Boolean) {
         if (mViewModel == null) {
             this.mViewModel = ConsultationDetailViewModel(
                 Injection.provideConsultationDetailRepository(
@@ -2055,14 +2179,13 @@ class SummaryViewModel constructor(
                 )
             )
         }
-        this.mViewModel?.updateEnteredState(isEntered)
+        this.mViewModel?.updateEnteredState(isMiniConsultation)
     }
 
     val doctorTemplate: LiveData<DoctorTemplate>
         get() = liveDoctorTemplate
 
-    val prescriptionImageUrls: StateFlow<String>
-        get() = prescriptionImageUrl
+    fun getAidaDocumentStatus(): StateFlow<String?> = prescriptionImageUrl
 
     val prescriptionWrapper: PrescriptionWrapper
         get() = prescription
@@ -2070,15 +2193,14 @@ class SummaryViewModel constructor(
     val repeatPrescriptionUiState: StateFlow<RepeatPrescriptionUiState>
         get() = repeatPrescriptionState
 
-    val paymentRequest: LiveData<ResultPaymentRequest>
-        get() = livePaymentRequest
+    fun getPaymentRequestResult(): LiveData<ResultPaymentRequest> = livePaymentRequest
 
     val patientProfileEdit: StateFlow<PatientProfileEditState>
         get() = patientProfileEditState
 
-    fun hasRepeatRecord() = repeatRecordId != null
+    fun isPrescriptionDraftEnabled() = repeatRecordId != null
 
-    fun setGeneratingIdle() {
+    fun resetAidaGeneration() {
         _generationState.value = DocumentGenerationState.IDLE
     }
 
@@ -2086,11 +2208,11 @@ class SummaryViewModel constructor(
         _generationState.value = DocumentGenerationState.GENERATING_NOTES
     }
 
-    fun setGeneratingPrescription() {
+    fun startPrescriptionSession() {
         _generationState.value = DocumentGenerationState.GENERATING_PRESCRIPTION
     }
 
-    fun setGeneratingDoctorReferral() {
+    fun startReferralSession() {
         _generationState.value = DocumentGenerationState.GENERATING_DOCTOR_REFERRAL
     }
 
@@ -2108,15 +2230,20 @@ class SummaryViewModel constructor(
     /**
      * Requests AIDA documents and maps the document status or the error code to the UI state.
      */
-    fun createAidaDocuments(queryParam: String) {
+    /**
+     * Without a doctor note or a selected profile, asks AIDA for all documents again.
+     */
+    fun requestAidaAssessment() = requestAidaDocuments("all")
+
+    fun requestAidaDocuments(queryParam: String) {
         viewModelScope.launch {
-            val result = summaryRepository.createAidaDocuments(queryParam)
+            val result = Injection.provideConsultationDetailRepository(consultationId).getAidaSummary(queryParam)
             // Idle is emitted before the outcome, so observers first see a reset. A status outside
             // the four handled values leaves the state at Idle.
             _apiUiLiveData.value = NonApiUiState.Idle
             when (result) {
                 is Either.Right -> {
-                    val detail = result.value
+                    val detail = result.value ?: return@launch
                     when (detail.status) {
                         "GENERATED" -> _apiUiLiveData.value = NonApiUiState.Generated(detail)
                         "CANCELLED" -> _apiUiLiveData.value = NonApiUiState.Cancelled
@@ -2155,7 +2282,7 @@ class SummaryViewModel constructor(
         // Returns null when nothing is selected, when the result is not ICDCodeResults, or when it
         // holds no codes.
         if (!selectedCodes.isNullOrEmpty() && icdCodesResult is ICDCodesResult.ICDCodeResults) {
-            val codes = icdCodesResult.codes
+            val codes = icdCodesResult.icdCodeDetails
             if (!codes.isNullOrEmpty()) {
                 val info = NotesInfo.DiagnosisInfo()
                 val secondaryDiagnosis = ArrayList<DiagnosisCode>()
@@ -2177,14 +2304,14 @@ class SummaryViewModel constructor(
         return null
     }
 
-    fun consumeLeaveScreenEvent() {
+    fun finishErxFlow() {
         Timber.d("[ErxFlow] cid=$consultationId | leave event consumed")
         // Resetting to false keeps a re-subscribing observer from leaving the screen a second
         // time.
         _leaveScreenAfterPrescriptionFlow.value = false
     }
 
-    fun requestRecommendation(
+    fun viewSentRecommendation(
         recommendationType: RecommendationType,
         isMiniConsult: Boolean
     ) {
@@ -2196,6 +2323,8 @@ class SummaryViewModel constructor(
         )
     }
 
+    fun editUnsentRecommendation(recommendationParams: RecommendationParams) = updateRecommendationParams(recommendationParams)
+
     fun updateRecommendationParams(recommendationParams: RecommendationParams) {
         // The room id is pushed to the delegate before each update or save; roomId must already be
         // set or this throws.
@@ -2205,7 +2334,7 @@ class SummaryViewModel constructor(
         )
     }
 
-    fun saveRecommendationParams(recommendationParams: RecommendationParams) {
+    fun createRecommendation(recommendationParams: RecommendationParams) {
         RecommendationEventDelegateImpl.setRoomId(roomId)
         summaryRepository.publishRecommendation(
             consultationId, recommendationParams
@@ -2213,12 +2342,18 @@ class SummaryViewModel constructor(
     }
 
     /**
-     * Submitting performs exactly the same call as saving.
+     * Adding performs exactly the same call as creating.
      */
-    fun submitRecommendationParams(recommendationParams: RecommendationParams) =
-        saveRecommendationParams(recommendationParams)
+    fun addRecommendation(recommendationParams: RecommendationParams) =
+        createRecommendation(recommendationParams)
 
-    fun saveRecommendationType(recommendationType: RecommendationType) {
+    /**
+     * Regenerating composes the recommendation again, the same call as creating.
+     */
+    fun generateRecommendation(recommendationParams: RecommendationParams) =
+        createRecommendation(recommendationParams)
+
+    fun submitRecommendation(recommendationType: RecommendationType) {
         summaryRepository.clearRecommendation(
             consultationId, recommendationType
         )
@@ -2226,7 +2361,7 @@ class SummaryViewModel constructor(
 
 
     /**
-     * Puts the updated patient profile values into the edit state, marked as processing.
+     * Puts the updated patient profile values into the edit state, marked as editing.
      * A weight that is not positive is left out.
      */
     fun updatePatientProfile(
@@ -2242,41 +2377,41 @@ class SummaryViewModel constructor(
 
         _patientProfileEditState.value =
             PatientProfileEditState(
-                isProcessing = true,
-                nameUpdated = name,
-                genderUpdated = gender,
-                ageUpdated = formattedAge,
-                weightUpdated = formattedWeight,
+                isEditing = true,
+                name = name,
+                gender = gender,
+                age = formattedAge,
+                weight = formattedWeight,
             )
     }
 
-    fun deleteLabReferralCartFromDb() {
+    fun loadLabTestReferral() {
         // The cart deletion runs on the IO dispatcher.
         viewModelScope.launch(Dispatchers.IO) {
-            summaryRepository.deleteLabReferralCart(consultationId)
+            labReferralDao.deleteByConsultationId(consultationId)
         }
     }
 
     fun updatePatientName(value: String) {
         // Each update copies the current state and replaces it with the copy, so the other fields
         // keep their values.
-        _patientProfileEditState.value = _patientProfileEditState.value.copy(patientName = value)
+        _patientProfileEditState.value = _patientProfileEditState.value.copy(name = value)
     }
 
-    fun updatePatientEmail(value: String) {
-        _patientProfileEditState.value = _patientProfileEditState.value.copy(patientEmail = value)
+    fun updatePatientGender(value: String) {
+        _patientProfileEditState.value = _patientProfileEditState.value.copy(gender = value)
     }
 
-    fun updatePatientPhone2(value: String) {
-        // The phone value goes through extractDigits before it is stored.
+    fun updatePatientWeight(value: String) {
+        // The weight goes through extractDigits before it is stored.
         _patientProfileEditState.value = _patientProfileEditState.value.copy(
-            patientPhone2 = value.extractDigits(),
+            weight = value.extractDigits(),
         )
     }
 
     fun getShouldShowFab(): MutableLiveData<Boolean> = shouldShowFab
 
-    fun initRepeatPrescription(
+    fun savePrescriptions(
         list: List<PrescriptionInfo>?,
         repeatConsultationType: String?,
         repeatRecordId: String?,
@@ -2288,10 +2423,10 @@ class SummaryViewModel constructor(
         // Without a record id nothing is loaded, and both repeat flags are reset to false.
         if (repeatRecordId == null) {
             Timber.w("repeat-rx: no recordId")
-            setRepeatPrescriptionFlags(false, false)
+            updateRepeatPrescriptionState(false, false)
             return
         }
-        loadRepeatPrescription(repeatRecordId, list)
+        applyPrescriptionInfo(repeatRecordId, list)
     }
 
     fun fetchPrescriptionImage(validationId: String) {
@@ -2303,10 +2438,10 @@ class SummaryViewModel constructor(
                     is Either.Right -> {
                         val documents = either.value
                         // Only show an image when the first document is present.
-                        if (documents.firstOrNull()?.documentId != null) {
-                            // The URL is published only when the first document has an id.
-                            // documentUrl itself may still be null.
-                            _prescriptionImageUrl.value = documents.firstOrNull()?.documentUrl
+                        if (documents.firstOrNull()?.name != null) {
+                            // The URL is published only when the first document has a name.
+                            // imageUrl itself may still be null.
+                            _prescriptionImageUrl.value = documents.firstOrNull()?.imageUrl
                         }
                     }
                     is Either.Left -> Unit
@@ -2323,25 +2458,25 @@ class SummaryViewModel constructor(
      */
     fun fetchSignedUrl(chatMessage: ChatMessage, plainUrl: String, consultationId: String) {
         // Loading is set before the coroutine starts, so observers see it before any result.
-        _signedUrlData.postValue(Result.loading())
+        _signedUrlData.postValue(Result.newLoading())
         viewModelScope.launch {
             when (val either = summaryRepository.fetchSignedUrl(consultationId, plainUrl)) {
                 is Either.Right -> {
                     // The same ChatMessage instance is updated in place and then emitted as the
                     // success value.
-                    ChatMessageHelper.updateMediaUrl(chatMessage, either.value.signedUrl)
-                    _signedUrlData.postValue(Result.success(chatMessage))
+                    ChatMessageHelper.updateFileContentUrl(chatMessage, either.value.signedURL)
+                    _signedUrlData.postValue(Result.newSuccess(chatMessage))
                 }
                 is Either.Left -> {
                     val error = either.value
                     // The failure is logged with the room id and requested URL before the error is
                     // published.
-                    TransporterLogger.getInstance().log(
+                    TransporterLogger.getInstance().logPeldavikUrlChange(
                         consultationId,
                         "failed to get Signed URL, room_id: " + chatMessage.roomId + ", request URL: " + plainUrl +
                             ", \nerror: " + error,
                     )
-                    _signedUrlData.postValue(Result.error(error))
+                    _signedUrlData.postValue(Result.newError(error))
                 }
             }
         }

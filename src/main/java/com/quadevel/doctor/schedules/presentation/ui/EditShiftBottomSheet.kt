@@ -22,6 +22,7 @@ import com.quadevel.androidcommons.utils.ResourceUtil
 import com.quadevel.doctor.R
 import com.quadevel.doctor.app.DoctorApp
 import com.quadevel.doctor.databinding.BottomSheetEditShiftBinding
+import com.quadevel.doctor.prodconfig.getPackageWindowMillis
 import com.quadevel.doctor.online.newconsultations.presentation.viewmodel.DateTimeHelper
 import com.quadevel.doctor.schedules.domain.model.TimeRange
 import com.quadevel.doctor.schedules.presentation.ui.widget.LocalShift

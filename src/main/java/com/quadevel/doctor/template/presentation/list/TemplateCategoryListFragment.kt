@@ -152,7 +152,7 @@ class TemplateCategoryListFragment : Fragment(), TemplateCategoryListContract.Vi
         pageViewMap["doctor_name "] = currentDoctor().doctorName
         pageViewMap["pagescreen_name"] = "doctor_reply_templates"
         pageViewMap["number_of_category"] = numberOfCategory
-        DoctorApp.instance.dataManager.refreshSession()
+        DoctorApp.getDataManager().refreshSession()
         Nias.trackNamedEvent("pagescreen_view", pageViewMap, NiasUtils.toPluginList(Plugins.CLEVERTAP))
     }
 

@@ -18,6 +18,13 @@ object ChatImageUtil {
 
     fun isImage(file: File): Boolean = ChatFileUtil.isImageFile(file.name)
 
+    /**
+     * The URL a chat image's thumbnail is loaded from, before the image itself is downloaded. The
+     * chat's file store serves no separate blurred rendition that the app knows of, so this is the
+     * image's own URL; null for a blank URL.
+     */
+    fun getBlurredImageUrl(url: String): String? = url.takeIf { it.isNotBlank() }
+
     /** A new, empty JPEG file in the app's image folder for the camera to write to. */
     @Throws(IOException::class)
     fun createImageFile(): File {

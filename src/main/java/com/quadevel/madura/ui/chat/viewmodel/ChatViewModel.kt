@@ -56,6 +56,12 @@ class ChatViewModel : ViewModel() {
     var careRoomChatContent: CareRoomChatContent? = null
 
     /**
+     * The content URI the camera writes the last photo to (set when the camera is opened), read
+     * when the capture returns.
+     */
+    var capturedPhotoUri: String? = null
+
+    /**
      * This is read from ChatUIConfig on every access, so a protocol set up or swapped after this
      * class is created is still used.
      */

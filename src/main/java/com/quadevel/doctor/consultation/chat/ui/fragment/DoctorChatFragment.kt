@@ -212,7 +212,7 @@ import com.quadevel.madura.ui.chat.ui.fragment.ChatFragment
 import com.quadevel.madura.ui.chat.ui.view.ChatRecyclerView
 import com.quadevel.madura.ui.chat.ui.view.ChatReplyPreviewView
 import com.quadevel.madura.ui.chat.utils.ChatPermissionsUtil
-import com.quadevel.madura.ui.chat.utils.ChatSpannableBuilder
+import com.quadevel.madura.ui.chat.utils.ChatTextUtil
 import com.quadevel.madura.ui.chat.utils.ChatUIConfig
 import com.quadevel.madura.ui.chat.utils.ChatVideoUtil
 import com.quadevel.madura.ui.chat.utils.GalleryVideoResult
@@ -1641,8 +1641,7 @@ class DoctorChatFragment : ChatFragment(), ActionMode.Callback,
             return if (c.isAttachmentMessage()) {
                 (c.getAttachmentUrl())!!
             } else {
-                val builder = ChatSpannableBuilder(c.getContentText(), nameMap)
-                builder.build().toString()
+                ChatTextUtil.createChatSpannableText(c.getContentText(), nameMap).toString()
             }
         } else {
             // Several messages become one line each, "sender: content", after the prefix. For
@@ -1652,8 +1651,7 @@ class DoctorChatFragment : ChatFragment(), ActionMode.Callback,
                 val content: String? = if (c.isAttachmentMessage()) {
                     c.getAttachmentUrl()
                 } else {
-                    val builder = ChatSpannableBuilder(c.getContentText(), nameMap)
-                    builder.build().toString()
+                    ChatTextUtil.createChatSpannableText(c.getContentText(), nameMap).toString()
                 }
                 result += content
                 result += "\n"
@@ -1742,7 +1740,7 @@ class DoctorChatFragment : ChatFragment(), ActionMode.Callback,
     }
 
     private fun clearAdapterFilter() {
-        if (chatAdapter != null) chatAdapter?.setFilter(null)
+        if (chatAdapter != null) chatAdapter?.clearSelection()
     }
 
     private fun notifyAidaEscalationFlag() {
@@ -2949,7 +2947,7 @@ class DoctorChatFragment : ChatFragment(), ActionMode.Callback,
                     // A null message is skipped without showing an error.
                     val chatMessage = it.data as ChatMessage?
                     if(chatMessage!=null){
-                        super.showDownloadedDocument(chatMessage)
+                        super.downloadFile(chatMessage)
                     }
                 }
 

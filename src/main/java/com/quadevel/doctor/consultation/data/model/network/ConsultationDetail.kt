@@ -194,7 +194,7 @@ class ConsultationDetail {
             return maxReviseNoteTimeRemote?.trim() ?: System.currentTimeMillis().toString()
         }
 
-        fun getResolvedPatientName(): String? {
+        val resolvedPatientName: String? get() {
             return if (hasAnyConsultedPatientField) {
                 consultedPatientName
             } else {
@@ -202,7 +202,7 @@ class ConsultationDetail {
             }
         }
 
-        fun getResolvedPatientGender(): String? {
+        val resolvedPatientGender: String? get() {
             return if (hasAnyConsultedPatientField) {
                 consultedPatientGender
             } else {
@@ -214,7 +214,7 @@ class ConsultationDetail {
          * The non-consulted branch derives the age from the date of birth, because no plain
          * patient age field is read.
          */
-        fun getResolvedPatientAge(): String? {
+        val resolvedPatientAge: String? get() {
             return if (hasAnyConsultedPatientField) {
                 consultedPatientAge
             } else {
@@ -222,7 +222,7 @@ class ConsultationDetail {
             }
         }
 
-        fun getResolvedPatientWeight(): String? {
+        val resolvedPatientWeight: String? get() {
             return if (hasAnyConsultedPatientField) {
                 consultedPatientWeight
             } else {
@@ -233,7 +233,7 @@ class ConsultationDetail {
         /**
          * Only an explicit true enables dosage. Null and false both disable it.
          */
-        fun getShowDosage(): Boolean {
+        val showDosage: Boolean get() {
             return allowDosageRx == true
         }
     }

@@ -55,7 +55,7 @@ import com.quadevel.eprescription.data.source.remote.ICDUtils
 import kotlinx.coroutines.delay
 
 @Composable
-fun AidaGeneratingCard(
+fun generatingCard(
     viewModel: SummaryViewModel,
     onCancelClick: () -> Unit
 ) {
@@ -678,23 +678,23 @@ private fun handleErrorAction(
         } else ""
         viewModel.regenerateErx(description)
     } else if ( errorType == ErrorType.GENERATE_NEW_ERX.value) {
-        // The string keys passed to selectRecommendationType are "erx", "referral" and "all". They
+        // The string keys passed to requestAidaDocuments are "erx", "referral" and "all". They
         // must match what the view model expects.
-        viewModel.selectRecommendationType("erx")
+        viewModel.requestAidaDocuments("erx")
     } else if ( errorType == ErrorType.GENERATE_NEW_REFERRAL.value) {
-        viewModel.selectRecommendationType("referral")
+        viewModel.requestAidaDocuments("referral")
     } else {
         // For general errors with a profile selected, the eRx flow is chosen when a doctor
         // referral already exists or the user is not HMO (null counts as not HMO). Otherwise the
         // referral flow is chosen. With no profile, every type is requested.
         if (viewModel.hasProfileSelected()) {
             if (viewModel.hasDoctorReferral() || viewModel.isHmoUser != true) {
-                viewModel.selectRecommendationType("erx")
+                viewModel.requestAidaDocuments("erx")
             } else {
-                viewModel.selectRecommendationType("referral")
+                viewModel.requestAidaDocuments("referral")
             }
         } else {
-            viewModel.selectRecommendationType("all")
+            viewModel.requestAidaDocuments("all")
         }
     }
 }

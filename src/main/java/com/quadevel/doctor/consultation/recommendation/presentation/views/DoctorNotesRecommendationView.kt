@@ -104,6 +104,11 @@ constructor(
         }
     }
 
+    // applyValidation leaves the send button enabled only for notes that pass its checks.
+    fun isValid(): Boolean = borderView.ctaButton.isEnabled
+
+    fun hasContent(): Boolean = hasNotesContent()
+
     // This requires an ICD primary diagnosis; free-text diagnosis does not count.
     fun hasDiagnosisAndSymptoms(): Boolean {
         return notesInfo?.icdDiagnosis?.primaryDiagnosis != null && notesInfo?.symptoms != null

@@ -27,7 +27,11 @@ import com.quadevel.qchat.R as QchatR
  */
 abstract class RecommendationView : FrameLayout {
 
-    var canRevise: Boolean = false
+    private var canRevise: Boolean = false
+
+    fun setCanRevise(canRevise: Boolean) {
+        this.canRevise = canRevise
+    }
 
     protected lateinit var borderView: RecommendationViewBorderViewBinding
 
@@ -172,6 +176,8 @@ abstract class RecommendationView : FrameLayout {
         }
     }
 
+    fun isUnsent(): Boolean = viewState == RecommendationViewState.UNSENT
+
     fun setListener(listener: RecommendationViewListener) {
         this.recommendationViewListener = listener
     }
@@ -246,6 +252,22 @@ abstract class RecommendationView : FrameLayout {
     /** A submitted fee or referral shows as sent, with its creation date. */
     fun showSubmittedState(createdDate: String? = null) {
         showSentState(createdDate)
+    }
+
+    /**
+     * A document submitted earlier, shown as sent with its formatted date. With an eRx review
+     * status the label tells the review outcome (approved, rejected, or pending in grey).
+     */
+    fun bindDate(createdAt: String?, isRevised: Boolean = false, erxReviewStatus: String? = null) {
+        showSentState(createdAt, isRevised)
+        if (erxReviewStatus != null && !createdAt.isNullOrEmpty()) {
+            borderView.tvRecommendationState.text = context.buildStatusLabel(
+                createdAt,
+                isRevised,
+                Util.isErxReviewPending(erxReviewStatus),
+                erxReviewStatus,
+            )
+        }
     }
 
     fun showUnsentState() {

@@ -24,6 +24,7 @@ import com.quadevel.doctor.consultationHistory.domain.model.PatientConsultationS
 import com.quadevel.eprescription.constants.RecommendationType
 import com.quadevel.eprescription.domain.model.NotesInfo
 import com.quadevel.eprescription.domain.model.Recommendation
+import com.quadevel.doctor.app.DoctorApp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import timber.log.Timber
@@ -262,7 +263,8 @@ class NewOfflineSummaryViewModel(
         // Runs on the IO dispatcher, unlike the other launches here, which use the default
         // viewModelScope context.
         viewModelScope.launch(Dispatchers.IO) {
-            summaryRepository.deleteLabReferralCart(consultationId)
+            com.quadevel.eprescription.Injection.provideLabReferralDao(DoctorApp.getAppContext())
+                .deleteByConsultationId(consultationId)
         }
     }
 

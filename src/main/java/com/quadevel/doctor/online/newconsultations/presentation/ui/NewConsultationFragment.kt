@@ -110,6 +110,8 @@ class NewConsultationFragment : OnlineConsultationBaseFragment(),
     /**
      * Init new consultation viewmodel
      */
+    // The delegated property newConsultationViewModel already compiles to a private getNewConsultationViewModel().
+    @JvmName("createNewConsultationViewModel")
     private fun getNewConsultationViewModel(): NewConsultationViewModel {
         return NewConsultationViewModel()
     }

@@ -101,7 +101,7 @@ class ShiftSelectorView(con: Context, attrs: AttributeSet?) : FrameLayout(con, a
      */
     fun populateSlots(
         slotsMap: TreeMap<String, Long>,
-        slotDuration: Long = DoctorApp.getInstance().dataManager.slotDuration
+        slotDuration: Long = DoctorApp.getDataManager().slotDuration
     ) {
         this@ShiftSelectorView.slotTreeMap = slotsMap
         this@ShiftSelectorView.slotDuration = slotDuration

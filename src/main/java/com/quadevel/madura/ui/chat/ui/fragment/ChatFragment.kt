@@ -686,6 +686,7 @@ public abstract class ChatFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
                             photoFile
                         )
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri)
+                        chatViewModel.capturedPhotoUri = photoUri.toString()
                         resultActivityResultForPicture?.launch(intent)
                     }
                     hideAttachmentPanel()

@@ -2,6 +2,8 @@ package com.quadevel.madura.ui.chat.ui.activity
 
 import android.app.Activity
 import android.app.Application
+import android.app.Service
+import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -55,6 +57,12 @@ class SendPhotoConfirmationActivityTest {
         // Android creates the manifest's providers (Picasso's and Firebase's) at process start;
         // Robolectric does not.
         Robolectric.setupContentProvider(PicassoProvider::class.java)
+        // Nor does it connect a bound service: Firebase Sessions' client would send to a null
+        // messenger (and Crashlytics ends the process on that). Connect it to the real service.
+        val sessions = Class.forName("com.google.firebase.sessions.SessionLifecycleService").asSubclass(Service::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, sessions), Robolectric.buildService(sessions).create().get().onBind(Intent())
+        )
         if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(
             app,
             FirebaseOptions.Builder()

@@ -1,0 +1,75 @@
+package com.quadevel.doctor
+
+import android.os.Looper
+import androidx.lifecycle.LiveData
+import com.quadevel.androidcommons.arch.UCError
+import com.quadevel.androidcommons.arch.UseCase
+import com.quadevel.androidcommons.arch.UseCaseHandler
+import com.quadevel.doctor.app.DoctorApp
+import com.quadevel.doctor.data.UserInfo
+import com.quadevel.doctor.network.service.GiliService
+import com.quadevel.flores.Flores
+import kotlinx.coroutines.runBlocking
+import org.json.JSONArray
+import org.json.JSONObject
+import org.robolectric.Shadows.shadowOf
+import stubs.backend.DoctorBackend
+import stubs.backend.FloresBackend
+import java.time.Duration
+
+/** Shared setup of helper T4's tests: a signed-in doctor, and waiting for the app's async work. */
+object T4Session {
+    private const val ANDROID_ID = "7d2c4b1a9e8f3a60"
+
+    /**
+     * Signs [phone] in through flores against the sign-in stand-in (second sign-in: the account
+     * exists), gives it a profile of [status], and keeps that profile the way the login does.
+     * Returns the bearer token.
+     */
+    fun signIn(phone: String, status: String = "active", profile: JSONObject.() -> Unit = {}): String {
+        repeat(2) {
+            runBlocking {
+                val otp = Flores.fetchOtpInfo(phone, null, "sms", false)
+                Flores.validateOtp(phone, FloresBackend.lastOtpFor(phone)!!, otp.response!!.otpId, null, ANDROID_ID)
+            }
+        }
+        val token = Flores.getAccessToken()
+        DoctorBackend.profiles[token] = JSONObject()
+            .put("id", "doctor-${phone.filter(Char::isDigit)}")
+            .put("first_name", "Dokter").put("last_name", "Tes").put("pre_salutation", "dr.")
+            .put("phone_numbers", JSONArray().put(phone)).put("status", status)
+            .apply(profile)
+        val saved = GiliService.service.getProfile().execute().body()!!
+        DoctorApp.getDataManager().userInfo.saveProfile(saved, UserInfo.PersistenceSource.ON_LOGIN)
+        return token
+    }
+
+    /** Runs the main looper (and waits for background requests) until [done] holds. */
+    fun pumpUntil(timeoutMs: Long = 15_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!done()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting")
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
+    /** Runs [useCase] as the presenters do; returns its response value or its UCError. */
+    fun <Q : UseCase.RequestValues, P : UseCase.ResponseValue> run(useCase: UseCase<Q, P>, values: Q): Any {
+        var result: Any? = null
+        UseCaseHandler.getInstance().execute(useCase, values, object : UseCase.UseCaseCallback<P> {
+            override fun onSuccess(response: P) { result = response }
+            override fun onError(error: UCError) { result = error }
+        })
+        pumpUntil { result != null }
+        return result!!
+    }
+
+    /** The first value of [liveData] that [accept] takes. */
+    fun <T> valueOf(liveData: LiveData<T>, accept: (T) -> Boolean = { true }): T {
+        var value: T? = null
+        liveData.observeForever { if (it != null && accept(it)) value = it }
+        pumpUntil { value != null }
+        return value!!
+    }
+}

@@ -1,0 +1,103 @@
+package com.quadevel.doctor.consultation.prescriptionvalidation
+
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.fragment.app.DialogFragment
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.google.gson.Gson
+import com.quadevel.doctor.T3Support.app
+import com.quadevel.doctor.T3Support.pumpUntil
+import com.quadevel.doctor.app.TestDoctorApp
+import com.quadevel.doctor.consultation.ConsultationTestSupport
+import com.quadevel.doctor.consultation.DoctorConsultationConfig
+import com.quadevel.doctor.consultation.R
+import com.quadevel.doctor.consultation.databinding.RejectionDialogFragmentBinding
+import com.quadevel.doctor.consultation.summary.data.MedicineReviewRejectionReasons
+import com.quadevel.flores.FloresTestSetup
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.annotation.Config
+import stubs.backend.BackendServer
+import stubs.backend.ConsultationBackend
+
+/**
+ * The prescription-validation review (the room's validation tab): the doctor approves the
+ * prescription, or rejects it with a reason; the backend records the review and the notes.
+ */
+@RunWith(AndroidJUnit4::class)
+@Config(application = TestDoctorApp::class)
+class ValidationReviewTest {
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    @Before
+    fun setUp() {
+        FloresTestSetup.logIn("+6281233334444")
+        ConsultationBackend.validations["v-1"] = JSONObject().put("external_id", "v-1")
+            .put("type", "prescription_validation").put("processing_status", "review_started").put("created_at", 1_000L)
+    }
+
+    @After
+    fun tearDown() {
+        BackendServer.stop()
+        stopKoin()
+    }
+
+    private fun openReview(): ValidationSummaryFragment {
+        val fragment = ValidationSummaryFragment.newInstance("v-1", null)
+        ConsultationTestSupport.host(fragment)
+        compose.waitUntil(20_000) { runCatching { compose.onNodeWithText(app.getString(R.string.reject_prescription)).assertExists() }.isSuccess }
+        return fragment
+    }
+
+    private fun validation() = ConsultationBackend.validations.getValue("v-1")
+
+    private fun awaitStatus(status: String) =
+        pumpUntil { validation().optString("status") == status && validation().has("submitted_notes") }
+
+    @Test
+    fun approvingAPrescriptionWithoutItemsRecordsTheApprovalThenTheNotesAndThePrescription() {
+        val fragment = openReview()
+
+        compose.onNodeWithText(app.getString(R.string.accept_prescription)).performClick()
+        // No items: the doctor confirms accepting the prescription as it is.
+        val confirm = fragment.childFragmentManager.findFragmentByTag("TakeOverDialog") as DialogFragment
+        confirm.requireView().findViewById<android.view.View>(com.quadevel.eprescription.R.id.positiveBtn).performClick()
+
+        awaitStatus("approved")
+        pumpUntil { validation().getJSONArray("submitted_notes").length() == 2 }
+        assertEquals("", validation().getJSONObject("review").optString("rejection_reason"))
+    }
+
+    @Test
+    fun rejectingSendsTheChosenReasonAndOnlyTheDoctorNotes() {
+        DoctorConsultationConfig.requireInstance().setValidationReviewRejectionReasonsProvider {
+            Gson().fromJson(
+                """[{"default": "Dosis tidak sesuai", "id": "Dosis tidak sesuai"}, {"default": "Lainnya", "id": "Lainnya"}]""",
+                Array<MedicineReviewRejectionReasons>::class.java
+            ).toList()
+        }
+        val fragment = openReview()
+
+        compose.onNodeWithText(app.getString(R.string.reject_prescription)).performClick()
+        val dialog = fragment.childFragmentManager.findFragmentByTag("RejectionReasonDialogFragment") as DialogFragment
+        FloresTestSetup.awaitMain { dialog.view?.let { RejectionDialogFragmentBinding.bind(it).dialogReasonRecycler.getChildAt(0) } != null }
+        val reasons = RejectionDialogFragmentBinding.bind(dialog.requireView())
+        reasons.dialogReasonRecycler.getChildAt(0).performClick()
+        // The doctor confirms the reason before it is sent.
+        reasons.dialogReasonCheckBox.isChecked = true
+        reasons.dialogReasonActionButton.performClick()
+
+        awaitStatus("rejected")
+        assertEquals("Dosis tidak sesuai", validation().getJSONObject("review").getString("rejection_reason"))
+        assertEquals(1, validation().getJSONArray("submitted_notes").length())
+    }
+}

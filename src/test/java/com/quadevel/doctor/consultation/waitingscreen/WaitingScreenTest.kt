@@ -1,0 +1,110 @@
+package com.quadevel.doctor.consultation.waitingscreen
+
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.quadevel.doctor.app.TestDoctorApp
+import com.quadevel.doctor.consultation.ConsultationTestSupport.awaitStarted
+import com.quadevel.doctor.consultation.ConsultationTestSupport.consultation
+import com.quadevel.doctor.consultation.ConsultationTestSupport.pass
+import com.quadevel.doctor.consultation.detail.presentation.ConsultationDetailActivity
+import com.quadevel.doctor.consultation.waitingscreen.view.WaitingScreenActivity
+import com.quadevel.eprescription.ui.inviteMedicalPersonnel.InviteMedicalPersonnelActivity
+import com.quadevel.flores.FloresTestSetup
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import stubs.backend.BackendServer
+import stubs.backend.ConsultationBackend
+import stubs.backend.PrescriptionBackend
+
+/**
+ * The waiting screen after the doctor invited medical personnel: a two-minute countdown that polls
+ * the invited consultation, a re-invite once time is out, and cancelling (asked first while time is left).
+ */
+@RunWith(AndroidJUnit4::class)
+@Config(application = TestDoctorApp::class)
+class WaitingScreenTest {
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    @After
+    fun tearDown() {
+        BackendServer.stop()
+        stopKoin()
+    }
+
+    private fun open(id: String): WaitingScreenActivity {
+        consultation(id, "waiting")
+        val params = WaitingScreenActivity.Params(
+            id, "501", "general", "general_practitioner", "group-9", "treat-1", "patient-1", "old-$id", "cat-gp"
+        )
+        val intent = WaitingScreenActivity.newIntent(ApplicationProvider.getApplicationContext(), params)
+        return Robolectric.buildActivity(WaitingScreenActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun theCountdownPollsAndOpensTheRoomOnceTheInvitedConsultationStarted() {
+        val screen = open("c-w1")
+        compose.onNodeWithText("2:00").assertExists()
+
+        pass(5)
+        compose.onNodeWithText("1:55").assertExists()
+        assertNull(shadowOf(screen).peekNextStartedActivity())
+
+        ConsultationBackend.consultations.getValue("c-w1").getJSONObject("consultation").put("status", "started")
+        pass(5)
+        val room = awaitStarted(screen)
+        assertEquals(ConsultationDetailActivity::class.java.name, room.component?.className)
+        assertEquals("old-c-w1", room.getStringExtra("consultation_id"))
+    }
+
+    @Test
+    fun onceTimeIsOutTryAgainInvitesThePersonnelAgainAndRestartsTheCountdown() {
+        open("c-w2")
+        pass(120)
+        compose.onNodeWithText(ApplicationProvider.getApplicationContext<TestDoctorApp>()
+            .getString(com.quadevel.androidcommons.R.string.try_again)).performClick()
+
+        FloresTestSetup.awaitMain { PrescriptionBackend.invitations.isNotEmpty() }
+        val invite = PrescriptionBackend.invitations.last()
+        assertEquals("group-9", invite.getString("room_id"))
+        assertEquals("cat-gp", invite.getString("doctor_category_id"))
+        assertEquals("c-w2", invite.getString("current_consultation_id"))
+        FloresTestSetup.awaitMain { compose.onAllNodesWithText("2:00").fetchSemanticsNodes().size == 1 }
+    }
+
+    @Test
+    fun backWhileTimeIsLeftAsksFirstAndConfirmingCancelsAndOpensTheInviteScreen() {
+        val screen = open("c-w3")
+        screen.onBackPressedDispatcher.onBackPressed()
+        pass(0)
+        assertEquals("waiting", statusOf("c-w3"))
+
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        val next = awaitStarted(screen)
+        assertEquals("cancelled", statusOf("c-w3"))
+        assertEquals(InviteMedicalPersonnelActivity::class.java.name, next.component?.className)
+        assertTrue(screen.isFinishing)
+    }
+
+    private fun statusOf(id: String) =
+        ConsultationBackend.consultations.getValue(id).getJSONObject("consultation").getString("status")
+}

@@ -1,0 +1,69 @@
+package com.quadevel.doctor.consultationHistory
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.quadevel.doctor.R
+import com.quadevel.doctor.T4Session
+import com.quadevel.doctor.app.TestDoctorApp
+import com.quadevel.doctor.consultationHistory.presentation.ConsultationHistoryListActivity
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.annotation.Config
+import stubs.backend.BackendServer
+import stubs.backend.ConsultationBackend
+
+/** A patient's past consultations: only that patient's closed ones are listed; a server error shows the retry view. */
+@RunWith(AndroidJUnit4::class)
+@Config(application = TestDoctorApp::class)
+class ConsultationHistoryListTest {
+
+    @After
+    fun tearDown() {
+        BackendServer.stop()
+        stopKoin()
+    }
+
+    private fun consultation(id: String, patientId: String, status: String, type: String) {
+        ConsultationBackend.addConsultation(
+            JSONObject().put(
+                "consultation", JSONObject().put("id", id).put("status", status).put("type", type)
+                    .put("patient_id", patientId).put("created_at", 1_700_000_000_000L).put("updated_at", 1_700_000_000_000L)
+            ).put("patient", JSONObject().put("name", "Siti"))
+        )
+    }
+
+    private fun open(patientId: String) = Robolectric.buildActivity(
+        ConsultationHistoryListActivity::class.java,
+        ConsultationHistoryListActivity.createIntent(ApplicationProvider.getApplicationContext(), patientId)
+    ).setup().get()
+
+    @Test
+    fun thePatientsClosedConsultationsAreListed() {
+        T4Session.signIn("+628120000070")
+        consultation("h-1", "patient-9", "closed", "online")
+        consultation("h-2", "patient-9", "closed", "offline")
+        consultation("h-3", "patient-9", "started", "online")
+        consultation("h-4", "patient-1", "closed", "online")
+
+        val screen = open("patient-9")
+        val list = screen.findViewById<RecyclerView>(R.id.consultationHistoryRv)
+        T4Session.pumpUntil { (list.adapter?.itemCount ?: 0) > 0 }
+        assertEquals(2, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aFailedRequestShowsTheErrorView() {
+        T4Session.signIn("+628120000071")
+        BackendServer.stop()
+
+        val screen = open("patient-9")
+        T4Session.pumpUntil { screen.findViewById<View>(R.id.errorContainer).visibility == View.VISIBLE }
+    }
+}

@@ -1,0 +1,60 @@
+package com.quadevel.doctor.homecontainer
+
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.quadevel.doctor.Injection
+import com.quadevel.doctor.T4Session
+import com.quadevel.doctor.app.TestDoctorApp
+import com.quadevel.doctor.bugreport.domain.usecase.UCReportBug
+import com.quadevel.doctor.ui.profileFragment.DeleteProfileViewModel
+import com.quadevel.doctor.ui.profileFragment.ScreenState
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.annotation.Config
+import stubs.backend.BackendServer
+import stubs.backend.DoctorBackend
+import stubs.backend.SchedulesBackend
+import timber.log.Timber
+
+/** Drawer actions that talk to the backend: the profile's delete-account and the bug report upload. */
+@RunWith(AndroidJUnit4::class)
+@Config(application = TestDoctorApp::class)
+class DrawerActionsTest {
+
+    @After
+    fun tearDown() {
+        BackendServer.stop()
+        stopKoin()
+    }
+
+    @Test
+    fun deletingTheAccountRemovesTheProfileAndASecondDeleteFails() {
+        val token = T4Session.signIn("+628120000030")
+        val viewModel = DeleteProfileViewModel()
+
+        viewModel.deleteAccount()
+        assertEquals(ScreenState.Success, T4Session.valueOf(viewModel.getDeleteAccountState()))
+        assertFalse(DoctorBackend.profiles.containsKey(token))
+
+        val again = DeleteProfileViewModel()
+        again.deleteAccount()
+        assertEquals(ScreenState.Error, T4Session.valueOf(again.getDeleteAccountState()))
+    }
+
+    @Test
+    fun aBugReportIsZippedFromTheLogsAndUploaded() {
+        T4Session.signIn("+628120000031")
+        Timber.i("doctor opened the report-bug screen")
+        val repository = Injection.provideReportBugRepository(ApplicationProvider.getApplicationContext())
+
+        val result = T4Session.run(UCReportBug(repository), UCReportBug.RequestValues("app froze", "req-1", "dr. Dokter Tes"))
+
+        assertTrue((result as UCReportBug.ResponseValue).isSuccess)
+        assertTrue(SchedulesBackend.errorLogs.single().isNotEmpty())
+    }
+}

@@ -1,0 +1,101 @@
+package com.quadevel.doctor.homecontainer
+
+import android.content.DialogInterface
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.quadevel.doctor.R
+import com.quadevel.doctor.T4Session
+import com.quadevel.doctor.app.TestDoctorApp
+import com.quadevel.doctor.bugreport.presentation.ReportBugFragment
+import com.quadevel.doctor.home.banner.presentation.HomeBannerViewModel
+import com.quadevel.doctor.home.model.HomeBannerCarouselState
+import com.quadevel.doctor.home.pointsbalance.presentation.PointsBalanceUiState
+import com.quadevel.doctor.home.pointsbalance.presentation.PointsBalanceViewModel
+import com.quadevel.doctor.online.home.NewHomeActivity
+import com.quadevel.doctor.privatepractice.PrivatePractitionerListActivity
+import com.quadevel.doctor.schedules.presentation.ui.DoctorSchedulesFragment
+import com.quadevel.doctor.template.presentation.list.TemplateCategoryListFragment
+import com.quadevel.doctor.troubleshooting.TroubleshootFragment
+import com.quadevel.doctor.ui.IntroActivity
+import com.quadevel.doctor.ui.homeContainerFragment.HomeContainerFragment
+import com.quadevel.doctor.ui.profileFragment.ProfileFragment
+import com.quadevel.flores.Flores
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.backend.BackendServer
+import stubs.backend.DoctorBackend
+
+/** The home of a signed-in active doctor: its tiles, banner carousel and points card; the drawer's items. */
+@RunWith(AndroidJUnit4::class)
+@Config(application = TestDoctorApp::class)
+class HomeContainerTest {
+
+    @After
+    fun tearDown() {
+        BackendServer.stop()
+        stopKoin()
+    }
+
+    private fun openHome(): HomeContainerActivity =
+        Robolectric.buildActivity(HomeContainerActivity::class.java).setup().get()
+
+    private fun shown(home: HomeContainerActivity): Fragment? =
+        home.supportFragmentManager.findFragmentById(R.id.home_fragment_container)
+
+    @Test
+    fun theHomeShowsBannersAndPointsAndItsTilesOpenTheConsultationScreens() {
+        val token = T4Session.signIn("+628120000001")
+        DoctorBackend.banners.add(
+            JSONObject().put("external_id", "b-1").put("image_url", "https://cdn.example/b1.png")
+                .put("link", "doctor://points").put("attributes", JSONObject().put("title", "Poin"))
+        )
+        DoctorBackend.points[token] = 1250.0
+        val home = openHome()
+        val fragment = shown(home) as HomeContainerFragment
+
+        val points = ViewModelProvider(fragment)[PointsBalanceViewModel::class.java]
+        T4Session.pumpUntil { points.uiState.value is PointsBalanceUiState.Success }
+        assertEquals(1250, (points.uiState.value as PointsBalanceUiState.Success).points)
+        val banners = ViewModelProvider(fragment)[HomeBannerViewModel::class.java]
+        T4Session.pumpUntil { banners.carouselState.value is HomeBannerCarouselState.Slides }
+        assertEquals("Poin", (banners.carouselState.value as HomeBannerCarouselState.Slides).slides.single().bannerName)
+
+        fragment.requireView().findViewById<android.view.View>(R.ViewId.online_cons_item).performClick()
+        assertEquals(NewHomeActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
+        fragment.requireView().findViewById<android.view.View>(R.ViewId.pvtPracticeItem).performClick()
+        assertEquals(PrivatePractitionerListActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun drawerItemsOpenTheirScreensAndLogoutEndsTheSession() {
+        T4Session.signIn("+628120000002")
+        val home = openHome()
+        val menu = (home.findViewById<com.google.android.material.navigation.NavigationView>(R.id.incl_layout_navigation)).menu
+        val screens = mapOf(
+            R.id.nav_item_profile to ProfileFragment::class.java,
+            R.id.nav_item_templates to TemplateCategoryListFragment::class.java,
+            R.id.nav_item_schedule to DoctorSchedulesFragment::class.java,
+            R.id.nav_item_troubleshoot to TroubleshootFragment::class.java,
+            R.id.nav_item_logcat to ReportBugFragment::class.java,
+        )
+        for ((item, screen) in screens) {
+            home.onNavigationItemSelected(menu.findItem(item))
+            T4Session.pumpUntil { screen.isInstance(shown(home)) }
+        }
+
+        home.onNavigationItemSelected(menu.findItem(R.id.nav_item_logout))
+        home.onResult(DialogInterface.BUTTON_POSITIVE, 109, null)
+        T4Session.pumpUntil { shadowOf(home).peekNextStartedActivity() != null }
+        assertEquals(IntroActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
+        assertTrue(Flores.getAccessToken().isNullOrEmpty())
+    }
+}

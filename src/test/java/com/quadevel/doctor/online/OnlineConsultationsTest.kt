@@ -1,0 +1,89 @@
+package com.quadevel.doctor.online
+
+import android.content.Intent
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.quadevel.doctor.T4Session
+import com.quadevel.doctor.app.TestDoctorApp
+import com.quadevel.doctor.autobreak.AutoBreakFragment
+import com.quadevel.doctor.consultation.detail.presentation.ConsultationDetailActivity
+import com.quadevel.doctor.online.consultation.presentation.ActiveConsultationViewModel
+import com.quadevel.doctor.online.history.CompletedConsultationsFragment
+import com.quadevel.doctor.online.home.InProgressFragment
+import com.quadevel.doctor.online.home.NewHomeActivity
+import com.quadevel.doctor.online.home.OnlineConsultationHostFragment
+import com.quadevel.doctor.online.newconsultations.presentation.ui.NewConsultationFragment
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.backend.BackendServer
+import stubs.backend.ConsultationBackend
+
+/** The online consultations screen: its New / In progress / History tabs, opening a room, and the break screen. */
+@RunWith(AndroidJUnit4::class)
+@Config(application = TestDoctorApp::class)
+class OnlineConsultationsTest {
+
+    @After
+    fun tearDown() {
+        BackendServer.stop()
+        stopKoin()
+    }
+
+    private fun openOnline(intent: Intent = Intent(ApplicationProvider.getApplicationContext(), NewHomeActivity::class.java)) =
+        Robolectric.buildActivity(NewHomeActivity::class.java, intent).setup().get()
+
+    private fun host(screen: NewHomeActivity) =
+        screen.supportFragmentManager.fragments.filterIsInstance<OnlineConsultationHostFragment>().single()
+
+    private fun tab(host: OnlineConsultationHostFragment, position: Int): Fragment? {
+        host.selectTab(position)
+        var shown: Fragment? = null
+        T4Session.pumpUntil { host.getCurrentFragment(host.childFragmentManager).also { shown = it } != null }
+        return shown
+    }
+
+    @Test
+    fun theTabsShowTheirListsAndAnInProgressConsultationOpensItsRoom() {
+        T4Session.signIn("+628120000040")
+        val now = System.currentTimeMillis()
+        ConsultationBackend.addConsultation(
+            JSONObject().put(
+                "consultation", JSONObject().put("id", "c-started").put("status", "started").put("type", "online")
+                    .put("form", "walk_in").put("conversation_id", "room-7").put("created_at", now).put("updated_at", now)
+            ).put("patient", JSONObject().put("name", "Budi Santoso"))
+        )
+        val screen = openOnline()
+        val host = host(screen)
+
+        assertTrue(tab(host, 0) is NewConsultationFragment)
+        assertTrue(tab(host, 2) is CompletedConsultationsFragment)
+        val inProgress = tab(host, 1) as InProgressFragment
+        val viewModel = ViewModelProvider(inProgress)[ActiveConsultationViewModel::class.java]
+        val rooms = T4Session.valueOf(viewModel.searchResults) { !it.chatRoomList.isNullOrEmpty() }.chatRoomList!!
+        assertEquals(listOf("c-started"), rooms.map { it.consultationId })
+
+        inProgress.onConsultationClicked(rooms.single(), 0)
+        val room = shadowOf(screen).nextStartedActivity
+            ?: shadowOf(ApplicationProvider.getApplicationContext<TestDoctorApp>()).nextStartedActivity
+        assertEquals(ConsultationDetailActivity::class.java.name, room.component?.className)
+    }
+
+    @Test
+    fun onABreakTheNewTabShowsTheBreakScreen() {
+        T4Session.signIn("+628120000041")
+        val intent = Intent(ApplicationProvider.getApplicationContext(), NewHomeActivity::class.java)
+            .putExtra("IS_AUTO_BREAK", true)
+
+        assertTrue(tab(host(openOnline(intent)), 0) is AutoBreakFragment)
+    }
+}

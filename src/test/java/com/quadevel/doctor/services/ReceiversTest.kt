@@ -1,0 +1,116 @@
+package com.quadevel.doctor.services
+
+import android.content.Intent
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.quadevel.doctor.T3Support.app
+import com.quadevel.doctor.T3Support.consultationWithRoom
+import com.quadevel.doctor.T3Support.notifications
+import com.quadevel.doctor.T3Support.pumpUntil
+import com.quadevel.doctor.T3Support.startedScreens
+import com.quadevel.doctor.T3Support.tapTargets
+import com.quadevel.doctor.app.TestDoctorApp
+import com.quadevel.doctor.consultation.detail.presentation.ConsultationDetailActivity
+import com.quadevel.doctor.notifications.events.NetworkSwitch
+import com.quadevel.doctor.online.home.NewHomeActivity
+import com.quadevel.eprescription.ui.activity.DoctorNotesActivity
+import com.quadevel.flores.FloresTestSetup
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.annotation.Config
+import stubs.backend.BackendServer
+
+/** The app's receivers: alarm reminders, connectivity changes and the AIDA-notes notification tap. */
+@RunWith(AndroidJUnit4::class)
+@Config(application = TestDoctorApp::class)
+class ReceiversTest {
+
+    @After
+    fun tearDown() {
+        BackendServer.stop()
+        stopKoin()
+    }
+
+    @Test
+    fun aDueScheduleAlarmRemindsTheDoctorAndAnExpiredOneDoesNot() {
+        FloresTestSetup.logIn("+6281211110000")
+        val alarm = Intent(AlarmReceiver.DISPLAY_AND_SCHEDULE_DOCTOR_AVAILABLE_NOTIF)
+        // Delivered more than two minutes late: skipped.
+        AlarmReceiver().onReceive(app, Intent(alarm).putExtra("futureInMillis", System.currentTimeMillis() - 180_000))
+        assertTrue(notifications().isEmpty())
+
+        AlarmReceiver().onReceive(app, Intent(alarm).putExtra("futureInMillis", System.currentTimeMillis()))
+        assertEquals(NewHomeActivity::class.java.name, tapTargets(notifications().single()).last())
+    }
+
+    @Test
+    fun aFollowUpAlarmIsShownAsANewConsultationRequest() {
+        FloresTestSetup.logIn("+6281211110001")
+        AlarmReceiver().onReceive(app, Intent(AlarmReceiver.FOLLOW_UP_NEW_CONS_REQUEST).putExtra("name", "form-1"))
+        assertTrue(notifications().isEmpty())
+
+        AlarmReceiver().onReceive(
+            app, Intent(AlarmReceiver.FOLLOW_UP_NEW_CONS_REQUEST).putExtra("consultation_id", "c-f").putExtra("name", "form-1")
+        )
+        pumpUntil { notifications().isNotEmpty() }
+    }
+
+    class Listener {
+        val switches = mutableListOf<NetworkSwitch>()
+        @Subscribe fun onSwitch(event: NetworkSwitch) { switches += event }
+    }
+
+    @Test
+    fun aConnectivityChangeIsPostedToTheApp() {
+        val listener = Listener().also { EventBus.getDefault().register(it) }
+        try {
+            NetworkChangeReceiver().onReceive(app, Intent("android.net.conn.CONNECTIVITY_CHANGE"))
+        } finally {
+            EventBus.getDefault().unregister(listener)
+        }
+        assertEquals(1, listener.switches.size)
+    }
+
+    private fun aidaNotification(consultationId: String, id: Int) =
+        NotificationManagerCompat.from(app).notify(
+            consultationId, id,
+            NotificationCompat.Builder(app, "default").setSmallIcon(android.R.drawable.ic_dialog_info).build()
+        )
+
+    private fun tapAida(action: String, consultationId: String) =
+        AidaGeneratedReceiver().onReceive(app, Intent(action).putExtra("consultation_id", consultationId))
+
+    @Test
+    fun tappingAidaNotesOfAConsultationWithoutNotesOpensTheNotesEditorAboveItsRoom() {
+        FloresTestSetup.logIn("+6281211110002")
+        consultationWithRoom("c-a", roomId = "601")
+        aidaNotification("c-a", 56062)
+
+        tapAida("AIDA_GENERATED_NOTES_SUCCESS", "c-a")
+        assertTrue(notifications().isEmpty())
+        var screens = emptyList<String?>()
+        pumpUntil { startedScreens().map { it.component?.className }.also { screens = it }.isNotEmpty() }
+        assertEquals(listOf(ConsultationDetailActivity::class.java.name, DoctorNotesActivity::class.java.name), screens.takeLast(2))
+    }
+
+    @Test
+    fun withNotesWrittenOnlyTheRoomOpensAndTheErrorActionCancelsItsOwnNotification() {
+        FloresTestSetup.logIn("+6281211110003")
+        consultationWithRoom("c-b", roomId = "602", doctorNote = true)
+        aidaNotification("c-b", 56062)
+        aidaNotification("c-b", 56063)
+
+        tapAida("AIDA_GENERATED_NOTES_ERROR", "c-b")
+        assertEquals(1, notifications().size)
+        var screens = emptyList<String?>()
+        pumpUntil { startedScreens().map { it.component?.className }.also { screens = it }.isNotEmpty() }
+        assertEquals(ConsultationDetailActivity::class.java.name, screens.last())
+    }
+}

@@ -1,0 +1,66 @@
+package com.quadevel.doctor.template
+
+import android.app.Activity
+import android.content.Intent
+import android.widget.Button
+import android.widget.EditText
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.quadevel.doctor.R
+import com.quadevel.doctor.T4Session
+import com.quadevel.doctor.app.TestDoctorApp
+import com.quadevel.doctor.template.domain.model.Template
+import com.quadevel.doctor.template.presentation.detail.AddEditTemplateActivity
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.backend.BackendServer
+import stubs.backend.SchedulesBackend
+
+/** The drawer's templates: a new template is added to its category, then edited, through the editor screen. */
+@RunWith(AndroidJUnit4::class)
+@Config(application = TestDoctorApp::class)
+class TemplateEditorTest {
+
+    @After
+    fun tearDown() {
+        BackendServer.stop()
+        stopKoin()
+    }
+
+    private fun templates(): List<JSONObject> {
+        val list = SchedulesBackend.templateCategories.getValue("greetings").getJSONArray("templates")
+        return (0 until list.length()).map { list.getJSONObject(it) }
+    }
+
+    private fun save(intent: Intent, name: String, message: String): Activity {
+        val editor = Robolectric.buildActivity(AddEditTemplateActivity::class.java, intent).setup().get()
+        editor.findViewById<EditText>(R.id.et_short_name).setText(name)
+        editor.findViewById<EditText>(R.id.et_message).setText(message)
+        editor.findViewById<Button>(R.id.btn_save).performClick()
+        T4Session.pumpUntil { editor.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).resultCode)
+        return editor
+    }
+
+    @Test
+    fun aTemplateIsAddedThenEdited() {
+        T4Session.signIn("+628120000010")
+        SchedulesBackend.addTemplateCategory("greetings", mapOf("eng" to "Greetings"), 1)
+        val context = ApplicationProvider.getApplicationContext<TestDoctorApp>()
+
+        save(AddEditTemplateActivity.createIntent(context, null, "greetings", "Greetings"), "Hello", "Good morning")
+        val added = templates().single()
+        assertEquals("Hello" to "Good morning", added.getString("shortcut") to added.getString("message"))
+
+        val existing = Template(added.getString("id"), "greetings", "Hello", "Good morning")
+        save(AddEditTemplateActivity.createIntent(context, existing, "greetings", "Greetings"), "Hello", "Good evening")
+        assertEquals("Good evening", templates().single().getString("message"))
+    }
+}

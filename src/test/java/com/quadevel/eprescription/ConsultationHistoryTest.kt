@@ -1,0 +1,70 @@
+package com.quadevel.eprescription
+
+import android.app.Application
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.quadevel.eprescription.consulthistory.domain.ConsultHistoryTimeLineState
+import com.quadevel.eprescription.consulthistory.ui.ConsultHistoryViewModel
+import com.quadevel.eprescription.consulthistory.ui.ConsultationHistoryActivity
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+
+/**
+ * Consultation history timeline (progress notes): the patient's consultations come from the
+ * consultation back end through the app's network client, one row per day, oldest first in the
+ * header; each note's ICD code is looked up and its patient media signed for viewing.
+ */
+@RunWith(AndroidJUnit4::class)
+class ConsultationHistoryTest {
+
+    private lateinit var app: Application
+
+    @Before
+    fun setUp() {
+        app = EprescriptionTestSetup.start()
+    }
+
+    @After
+    fun tearDown() = EprescriptionTestSetup.stop()
+
+    @Test
+    fun theTimelineShowsThePatientsConsultationsWithDiagnosisAndSignedMedia() {
+        val day = 86_400_000L
+        val rashPhoto = JSONArray().put(JSONObject().put("media_type", "image").put("media_url", "media/rash.jpg").put("nsfw", false))
+        val firstNote = EprescriptionTestSetup.doctorNote("common cold", "icd-j06")
+        firstNote.getJSONObject(0).put("image_urls", rashPhoto.toString())
+        EprescriptionTestSetup.addConsultation("c-3", "pt-3", 1_700_000_000_000, JSONObject().put("doctor_note", firstNote))
+        EprescriptionTestSetup.addConsultation(
+            "c-4", "pt-3", 1_700_000_000_000 + 3 * day,
+            JSONObject().put("doctor_note", EprescriptionTestSetup.doctorNote("dyspepsia", "icd-k30"))
+        )
+        EprescriptionTestSetup.addConsultation("c-9", "pt-9", 1_700_000_000_000, JSONObject())
+
+        val intent = ConsultationHistoryActivity.createIntent(app, "c-4", null, true, false)
+        val activity = Robolectric.buildActivity(ConsultationHistoryActivity::class.java, intent).setup().get()
+        val history = ViewModelProvider(activity)[ConsultHistoryViewModel::class.java]
+        val notes = { history.consultHistory().flatMap { it.groupedApiConsultations }.map { it.consultation_notes?.notesInfo } }
+        EprescriptionTestSetup.awaitMain {
+            notes().isNotEmpty() && notes().all { it?.icdDiagnosis?.primaryDiagnosis != null } &&
+                notes()[0]?.mediaUrlList?.single()?.mediaUrl?.contains("/signed/") == true
+        }
+
+        assertEquals(listOf("J06.9", "K30"), notes().map { it?.icdDiagnosis?.primaryDiagnosis?.code })
+        assertTrue(notes()[0]!!.mediaUrlList.single().mediaUrl.endsWith("media/rash.jpg"))
+        assertEquals(2, activity.findViewById<RecyclerView>(R.id.rvParentTimeLine).adapter!!.itemCount)
+        assertEquals("Siti Rahma", activity.findViewById<TextView>(R.id.tvPatientName).text.toString())
+        assertEquals("common cold", activity.findViewById<TextView>(R.id.tvFirstDiagnosis).text.toString())
+    }
+
+    private fun ConsultHistoryViewModel.consultHistory() =
+        (consultHistoryState.value as? ConsultHistoryTimeLineState.Success)?.resultList.orEmpty()
+}
