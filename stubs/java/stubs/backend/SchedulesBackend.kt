@@ -48,6 +48,16 @@ object SchedulesBackend : BackendPart {
 
     private fun body(request: Request): String = request.text().ifEmpty { "{}" }
 
+    /** The event's participants as the calendar keeps them: each one required, its rsvp accepted. */
+    private fun participants(sent: JSONArray): JSONArray {
+        for (i in 0 until sent.length()) {
+            val participant = sent.getJSONObject(i)
+            if (!participant.has("participant_required")) participant.put("participant_required", "required")
+            if (!participant.has("rsvp")) participant.put("rsvp", "accepted")
+        }
+        return sent
+    }
+
     private fun templatesOf(category: JSONObject): List<JSONObject> {
         val list = category.getJSONArray("templates")
         return (0 until list.length()).map { list.getJSONObject(it) }
@@ -83,7 +93,7 @@ object SchedulesBackend : BackendPart {
                     val id = "event-${ids.getAndIncrement()}"
                     event.put("external_id", id)
                         .put("action_type", body.optString("action_type"))
-                        .put("participants", body.optJSONArray("participants") ?: JSONArray())
+                        .put("participants", participants(body.optJSONArray("participants") ?: JSONArray()))
                         .put("request_status", "approved")
                         .put("created_at", System.currentTimeMillis())
                     if (!event.has("status")) event.put("status", "active")

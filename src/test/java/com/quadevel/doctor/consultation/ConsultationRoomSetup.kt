@@ -38,6 +38,7 @@ import java.time.Duration
 internal object ConsultationRoomSetup {
     const val PHONE = "+6281255556666"
 
+
     /** Signs the doctor in (flores, profile kept as the login does) and signs the chat service in. */
     fun signInDoctor() {
         repeat(2) { FloresTestSetup.logIn(PHONE) }
@@ -91,7 +92,13 @@ internal object ConsultationRoomSetup {
      */
     fun openRoom(id: String, signIn: Boolean = true, change: JSONObject.() -> Unit = {}): ConsultationDetailActivity {
         if (signIn) signInDoctor()
-        val intent = roomIntent(addConsultation(id, change))
+        addConsultation(id, change)
+        return openAddedRoom(id)
+    }
+
+    /** Opens the room of the stored consultation [id] and waits until it has loaded. */
+    fun openAddedRoom(id: String): ConsultationDetailActivity {
+        val intent = roomIntent(ConsultationBackend.consultations.getValue(id))
         val room = Robolectric.buildActivity(ConsultationDetailActivity::class.java, intent).setup().get()
         val pager = room.findViewById<ViewPager>(R.id.vpChatPager)
         pumpUntil { (pager.adapter?.count ?: 0) >= 2 && pager.visibility == View.VISIBLE && loaded(room) }

@@ -118,6 +118,6 @@ object ConsultationTestSupport {
         connection.setRequestProperty("Content-Type", "application/json")
         token?.let { connection.setRequestProperty("X-Peldavik-Token", it) }
         connection.outputStream.use { it.write(body.toString().toByteArray()) }
-        return JSONObject(connection.inputStream.bufferedReader().readText())
+        return JSONObject(connection.inputStream.bufferedReader().readText()).getJSONObject("results")
     }
 }

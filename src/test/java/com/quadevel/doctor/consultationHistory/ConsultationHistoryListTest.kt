@@ -16,6 +16,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 import stubs.backend.BackendServer
 import stubs.backend.ConsultationBackend
 
@@ -26,6 +27,7 @@ class ConsultationHistoryListTest {
 
     @After
     fun tearDown() {
+        ShadowChoreographer.setPaused(false)
         BackendServer.stop()
         stopKoin()
     }
@@ -39,10 +41,11 @@ class ConsultationHistoryListTest {
         )
     }
 
-    private fun open(patientId: String) = Robolectric.buildActivity(
+    /** The list's full-screen loader animates endlessly: frames run only when asked for, so the looper can go idle. */
+    private fun open(patientId: String) = ShadowChoreographer.setPaused(true).let { Robolectric.buildActivity(
         ConsultationHistoryListActivity::class.java,
         ConsultationHistoryListActivity.createIntent(ApplicationProvider.getApplicationContext(), patientId)
-    ).setup().get()
+    ).setup().get() }
 
     @Test
     fun thePatientsClosedConsultationsAreListed() {

@@ -1,11 +1,15 @@
 package com.quadevel.doctor.homecontainer
 
+import android.os.Handler
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.quadevel.doctor.Injection
 import com.quadevel.doctor.T4Session
 import com.quadevel.doctor.app.TestDoctorApp
 import com.quadevel.doctor.bugreport.domain.usecase.UCReportBug
+import com.quadevel.doctor.network.service.GiliService
+import com.quadevel.doctor.network.service.OkHttpClientBuilderFactory
 import com.quadevel.doctor.ui.profileFragment.DeleteProfileViewModel
 import com.quadevel.doctor.ui.profileFragment.ScreenState
 import org.junit.After
@@ -16,6 +20,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.annotation.Config
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import stubs.backend.BackendServer
 import stubs.backend.DoctorBackend
 import stubs.backend.SchedulesBackend
@@ -32,16 +38,24 @@ class DrawerActionsTest {
         stopKoin()
     }
 
+    /**
+     * The app's GiliService API as Retrofit builds it on a device, where it answers on the main
+     * thread (on Robolectric's JVM Retrofit answers on OkHttp's threads).
+     */
+    private fun giliOnDevice(): GiliService.IGiliService = Retrofit.Builder().baseUrl(BackendServer.BASE_URL)
+        .addConverterFactory(GsonConverterFactory.create()).client(OkHttpClientBuilderFactory().build().build())
+        .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }.build().create(GiliService.IGiliService::class.java)
+
     @Test
     fun deletingTheAccountRemovesTheProfileAndASecondDeleteFails() {
         val token = T4Session.signIn("+628120000030")
-        val viewModel = DeleteProfileViewModel()
+        val viewModel = DeleteProfileViewModel(giliOnDevice())
 
         viewModel.deleteAccount()
         assertEquals(ScreenState.Success, T4Session.valueOf(viewModel.getDeleteAccountState()))
         assertFalse(DoctorBackend.profiles.containsKey(token))
 
-        val again = DeleteProfileViewModel()
+        val again = DeleteProfileViewModel(giliOnDevice())
         again.deleteAccount()
         assertEquals(ScreenState.Error, T4Session.valueOf(again.getDeleteAccountState()))
     }

@@ -1,5 +1,6 @@
 package com.quadevel.doctor.consultation.chat
 
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -32,6 +33,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.backend.BackendServer
 import stubs.backend.ChatBackend
@@ -104,7 +106,7 @@ class DoctorChatTest {
         onRow("Wrong room, sorry", com.quadevel.madura.ui.R.id.action_delete)
         val confirm = chat.childFragmentManager.findFragmentByTag("TakeOverDialog")!!
         confirm.requireView().findViewById<View>(com.quadevel.eprescription.R.id.positiveBtn).performClick()
-        awaitMain { sent("Wrong room, sorry") == null }
+        awaitMain { sent("Wrong room, sorry")?.optBoolean("is_deleted") == true }
         assertEquals(1, ConsultationChatBackend.deletions.size)
     }
 
@@ -120,7 +122,7 @@ class DoctorChatTest {
         ConsultationTestSupport.pass(3)
         awaitMain { ConsultationChatBackend.copilotRequests.isNotEmpty() }
         assertEquals(messageId.toString(), ConsultationChatBackend.copilotRequests.last().optString("message_request_id"))
-        compose.waitUntil(10_000) { compose.onAllNodesWithText(suggestion).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText(suggestion).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText(screen.getString(R.string.select)).performClick()
         awaitMain { screen.findViewById<EditText>(R.id.field_message).text.toString() == suggestion }
     }

@@ -1,6 +1,6 @@
 package com.quadevel.doctor.consultation.chatprogress
 
-import android.view.View
+import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -14,13 +14,13 @@ import com.quadevel.doctor.consultation.ConsultationTestSupport.texts
 import com.quadevel.doctor.consultation.R
 import com.quadevel.doctor.consultation.chatprogress.model.ChatProgressIntentData
 import com.quadevel.doctor.consultation.chatprogress.view.ChatProgressFragment
-import com.quadevel.flores.FloresTestSetup
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.backend.BackendServer
 import stubs.backend.ChatBackend
@@ -53,6 +53,10 @@ class ChatProgressTest {
         )
     }
 
+    /** Waits for [condition], running the main looper (requests, view models) and Compose's clock in turn. */
+    private fun until(condition: () -> Boolean) =
+        compose.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idle(); condition() }
+
     @Test
     fun theTabsShowTheRecordsThenThePhotosAndFilesOfTheChat() {
         consultation("c-p1", "started")
@@ -69,15 +73,14 @@ class ChatProgressTest {
         )
 
         // Medical records open first: the recap card of the earlier consultation.
-        FloresTestSetup.awaitMain { "Gastritis" in texts(screen.window.decorView) }
-        compose.waitForIdle()
+        until { "Gastritis" in texts(screen.window.decorView) }
 
         compose.onNodeWithText(context.getString(R.string.photos_videos)).performClick()
-        FloresTestSetup.awaitMain { compose.onAllNodesWithText("2026", substring = true).fetchSemanticsNodes().isNotEmpty() }
+        until { compose.onAllNodesWithText("2026", substring = true).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText(context.getString(R.string.no_photos_videos)).assertDoesNotExist()
 
         compose.onNodeWithText(context.getString(R.string.files)).performClick()
-        FloresTestSetup.awaitMain { compose.onAllNodesWithText("lab-result.pdf").fetchSemanticsNodes().isNotEmpty() }
+        until { compose.onAllNodesWithText("lab-result.pdf").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("rash.jpg").assertDoesNotExist()
     }
 }

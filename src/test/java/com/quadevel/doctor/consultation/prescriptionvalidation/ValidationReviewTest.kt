@@ -1,7 +1,9 @@
 package com.quadevel.doctor.consultation.prescriptionvalidation
 
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.performClick
 import androidx.fragment.app.DialogFragment
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -54,9 +56,21 @@ class ValidationReviewTest {
     private fun openReview(): ValidationSummaryFragment {
         val fragment = ValidationSummaryFragment.newInstance("v-1", null)
         ConsultationTestSupport.host(fragment)
-        compose.waitUntil(20_000) { runCatching { compose.onNodeWithText(app.getString(R.string.reject_prescription)).assertExists() }.isSuccess }
+        // The summary arrives from the backend; its action buttons show once it is rendered.
+        try {
+            pumpUntil { button(R.string.reject_prescription).fetchSemanticsNodes().isNotEmpty() }
+        } catch (e: AssertionError) {
+            throw AssertionError("no review buttons; shown: " + compose.onAllNodes(isRoot()).printToString(), e)
+        }
         return fragment
     }
+
+    private fun dialog(fragment: ValidationSummaryFragment, tag: String): DialogFragment {
+        pumpUntil { (fragment.childFragmentManager.findFragmentByTag(tag) as DialogFragment?)?.view != null }
+        return fragment.childFragmentManager.findFragmentByTag(tag) as DialogFragment
+    }
+
+    private fun button(text: Int) = compose.onAllNodesWithText(app.getString(text))
 
     private fun validation() = ConsultationBackend.validations.getValue("v-1")
 
@@ -67,9 +81,9 @@ class ValidationReviewTest {
     fun approvingAPrescriptionWithoutItemsRecordsTheApprovalThenTheNotesAndThePrescription() {
         val fragment = openReview()
 
-        compose.onNodeWithText(app.getString(R.string.accept_prescription)).performClick()
+        button(R.string.accept_prescription)[0].performClick()
         // No items: the doctor confirms accepting the prescription as it is.
-        val confirm = fragment.childFragmentManager.findFragmentByTag("TakeOverDialog") as DialogFragment
+        val confirm = dialog(fragment, "TakeOverDialog")
         confirm.requireView().findViewById<android.view.View>(com.quadevel.eprescription.R.id.positiveBtn).performClick()
 
         awaitStatus("approved")
@@ -87,8 +101,8 @@ class ValidationReviewTest {
         }
         val fragment = openReview()
 
-        compose.onNodeWithText(app.getString(R.string.reject_prescription)).performClick()
-        val dialog = fragment.childFragmentManager.findFragmentByTag("RejectionReasonDialogFragment") as DialogFragment
+        button(R.string.reject_prescription)[0].performClick()
+        val dialog = dialog(fragment, "RejectionReasonDialogFragment")
         FloresTestSetup.awaitMain { dialog.view?.let { RejectionDialogFragmentBinding.bind(it).dialogReasonRecycler.getChildAt(0) } != null }
         val reasons = RejectionDialogFragmentBinding.bind(dialog.requireView())
         reasons.dialogReasonRecycler.getChildAt(0).performClick()

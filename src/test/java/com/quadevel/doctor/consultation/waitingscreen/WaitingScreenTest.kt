@@ -86,7 +86,7 @@ class WaitingScreenTest {
         assertEquals("group-9", invite.getString("room_id"))
         assertEquals("cat-gp", invite.getString("doctor_category_id"))
         assertEquals("c-w2", invite.getString("current_consultation_id"))
-        FloresTestSetup.awaitMain { compose.onAllNodesWithText("2:00").fetchSemanticsNodes().size == 1 }
+        compose.waitUntil(20_000) { compose.onAllNodesWithText("2:00").fetchSemanticsNodes().size == 1 }
     }
 
     @Test
