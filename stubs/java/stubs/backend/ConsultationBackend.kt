@@ -21,8 +21,8 @@ import org.json.JSONObject
  *   token); GET .../rooms/{roomId}/token gives a fresh token for a room it opened, else 404.
  * - Conversations: PUT /v1/conversations/{id}/status/{blockStatus} blocks or unblocks the patient;
  *   GET /v1/conversations/{id}/payments lists the payment requests made in its consultations.
- * - Notes: POST /v1/consultations/{id}/notes adds the body's notes (by "type") to the
- *   consultation's consultation_notes; PUT replaces a note of the same type (a revision). POST
+ * - Notes: POST /v1/consultations/{id}/notes adds the body's notes (each list under its key, e.g.
+ *   doctor_note, follow_up) to the consultation's consultation_notes; PUT replaces them (a revision). POST
  *   .../notes/{type}/note-detail-requests opens a revision request. POST .../review and
  *   PUT .../erx/{action} record the eRx review; POST .../payments creates a payment request.
  * - AIDA: GET|POST .../aida/documents, PUT .../aida/documents/cancel|regenerate-erx,
@@ -113,20 +113,31 @@ object ConsultationBackend : BackendPart {
             ?: JSONObject().also { consultation.put("consultation_notes", it) }
     }
 
-    /** Adds (or, when [replace], replaces) the notes of the body, keyed by the body's "type". */
+    /**
+     * Adds (or, when [replace], replaces) the notes of the body. The app sends each kind under its
+     * own key ({"doctor_note": [...]}, {"follow_up": [...]}, {"referral": [...]},
+     * {"rest_recommendation": [...]}, {"medical_recommendation": [...], "prescription": [...]}),
+     * the same keys consultation_notes answers them under; "reason" (a revision's) is kept apart.
+     */
     private fun writeNotes(replace: Boolean): (Request) -> Reply = { request ->
         val detail = consultationOf(request)
         if (detail == null) {
             error(404, "404", "consultation not found")
         } else {
-            val note = body(request)
-            val type = note.optString("type", "doctor_note")
+            val body = body(request)
             val notes = notesOf(detail)
-            val list = if (replace) JSONArray() else notes.optJSONArray(type) ?: JSONArray()
-            note.put("id", note.optString("id", ids.getAndIncrement().toString()))
-            list.put(note)
-            notes.put(type, list)
-            ok(JSONObject().put("id", note.getString("id")).put("type", type))
+            val id = ids.getAndIncrement().toString()
+            body.keys().asSequence().filter { body.opt(it) is JSONArray }.toList().forEach { type ->
+                val list = if (replace) JSONArray() else notes.optJSONArray(type) ?: JSONArray()
+                val items = body.getJSONArray(type)
+                for (i in 0 until items.length()) {
+                    val item = items.opt(i)
+                    if (item is JSONObject && !item.has("id")) item.put("id", id)
+                    list.put(item)
+                }
+                notes.put(type, list)
+            }
+            ok(JSONObject().put("id", id))
         }
     }
 

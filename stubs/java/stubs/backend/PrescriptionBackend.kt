@@ -18,7 +18,8 @@ import java.util.concurrent.CopyOnWriteArrayList
  * consultation history (GET .../groups: the patient's consultations in ConsultationBackend), the
  * consultation media (multi-get, per-group multi-get, signed URLs), the consulted-patient update,
  * the doctor's AI consent and profile (GET /v2/profile/, over DoctorBackend's profiles), and medical
- * personnel availability and invitations.
+ * personnel availability and invitations, the medical procedure (test) catalogue, the AIDA notes
+ * summary requests (POST /v1/consultations/ai-request, polled by request id) and treatment notes.
  */
 object PrescriptionBackend : BackendPart {
     /** Product catalogue by product_id (ApiProduct JSON; "generic" groups substitutes). */
@@ -53,6 +54,29 @@ object PrescriptionBackend : BackendPart {
 
     /** Medical personnel invitations made, in order (room_id + the body sent). */
     val invitations = CopyOnWriteArrayList<JSONObject>()
+
+    /** Medical procedures (tests) a doctor can recommend (TestResultApi JSON), by slug. */
+    val procedures = ConcurrentHashMap<String, JSONObject>()
+
+    /**
+     * What the AIDA model would write for each consultation (NotesData JSON: symptoms, advice,
+     * summary): a notes summary request answers it once the request is polled.
+     */
+    val aidaDrafts = ConcurrentHashMap<String, JSONObject>()
+
+    /** AIDA requests by request id (consultation_id, request_type, status, data once done). */
+    val aidaRequests = ConcurrentHashMap<String, JSONObject>()
+
+    /** Treatment notes submitted, by treatment id, in order. */
+    val treatmentNotes = ConcurrentHashMap<String, CopyOnWriteArrayList<JSONObject>>()
+
+    fun addProcedure(slug: String, name: String, details: String) {
+        procedures[slug] = JSONObject()
+            .put("display_name", JSONObject().put("default", name))
+            .put("details", JSONObject().put("default", details))
+            .put("slugs", JSONArray().put(slug))
+            .put("image_urls", JSONArray())
+    }
 
     init {
         reset()
@@ -123,6 +147,12 @@ object PrescriptionBackend : BackendPart {
         aiConsent.clear()
         personnelAvailable.clear()
         invitations.clear()
+        procedures.clear()
+        aidaDrafts.clear()
+        aidaRequests.clear()
+        treatmentNotes.clear()
+        addProcedure("chest-x-ray", "Chest X-Ray", "Radiograph of the chest")
+        addProcedure("ecg", "Electrocardiogram", "Heart rhythm recording")
         addProduct("p-100", "Paracetamol 500 mg", "paracetamol", 12000)
         addProduct("p-101", "Panadol 500 mg", "paracetamol", 15000)
         addProduct("p-200", "Amoxicillin 500 mg", "amoxicillin", 30000, prescriptionOnly = true)
@@ -177,6 +207,15 @@ object PrescriptionBackend : BackendPart {
         return JSONObject().put("result", JSONArray(items)).put("next_page", next).also {
             if (found.isEmpty()) it.put("empty_reason", "NO_RESULT")
         }
+    }
+
+    /** An in-progress request is done with its consultation's draft, if the model has one. */
+    private fun completeAidaRequest(aiRequest: JSONObject): JSONObject {
+        val draft = aidaDrafts[aiRequest.getString("consultation_id")]
+        if (aiRequest.getString("status") == "in_progress" && draft != null) {
+            aiRequest.put("status", "completed").put("data", draft)
+        }
+        return aiRequest
     }
 
     private fun diagnosisMatches(code: JSONObject, text: String?): Boolean =
@@ -402,6 +441,49 @@ object PrescriptionBackend : BackendPart {
                         .put("ai_consent", aiConsent.values.any { it })
                 )
             }
+        },
+        // An AIDA notes summary: the request is taken at once and is done (with the consultation's
+        // draft) when it is next read; a consultation without a draft stays in progress.
+        Route("POST", "/v1/consultations/ai-request") { request ->
+            val body = JSONObject(request.text().ifBlank { "{}" })
+            val requestId = "ai-${aidaRequests.size + 1}"
+            aidaRequests[requestId] = JSONObject()
+                .put("request_id", requestId)
+                .put("consultation_id", body.optString("consultation_id"))
+                .put("request_type", body.optString("request_type"))
+                .put("status", "in_progress")
+                .put("created_at", System.currentTimeMillis())
+            ok(JSONObject(aidaRequests[requestId].toString()))
+        },
+        Route("GET", "/v1/consultations/{consultationId}/ai-requests/{requestId}") { request ->
+            val aiRequest = aidaRequests[request.params["requestId"]]
+            if (aiRequest == null || aiRequest.getString("consultation_id") != request.params["consultationId"]) {
+                notFound("ai request")
+            } else {
+                ok(completeAidaRequest(aiRequest))
+            }
+        },
+        Route("GET", "/v1/consultations/{consultationId}/ai-requests") { request ->
+            aidaRequests.values.filter { it.getString("consultation_id") == request.params["consultationId"] }
+                .maxByOrNull { it.getLong("created_at") }?.let { ok(completeAidaRequest(it)) }
+                ?: notFound("ai request")
+        },
+        Route("PUT", "/v1/consultations/{consultationId}/ai-requests/{requestId}/cancel") { request ->
+            aidaRequests[request.params["requestId"]]?.let { it.put("status", "cancelled"); Reply(200, "true") }
+                ?: notFound("ai request")
+        },
+        Route("POST", "/v1/treatment/{treatmentId}/notes") { request ->
+            treatmentNotes.getOrPut(request.params["treatmentId"].orEmpty()) { CopyOnWriteArrayList() }
+                .add(JSONObject(request.text().ifBlank { "{}" }))
+            Reply(200, "true")
+        },
+        Route("GET", "/v1/medical-procedures") { request ->
+            val text = request.query["search_text"]
+            val found = procedures.values.filter {
+                text.isNullOrBlank() || it.getJSONObject("display_name").getString("default").contains(text, ignoreCase = true)
+            }.sortedBy { it.getJSONObject("display_name").getString("default") }
+            val (items, next) = page(found, request.int("page_no", 1), request.int("per_page", 20))
+            ok(JSONObject().put("result", JSONArray(items)).put("total_hits", found.size).put("next_page", next))
         },
         Route("GET", "/v1/doctors/category/{categoryId}/available-count") { request ->
             ok(JSONObject().put("available_doctor_count", personnelAvailable[request.params["categoryId"]] ?: 0))

@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicLong
  *   event.external_id). The doctor's status (PUT /v1/doctors/status) is OnlineConsultationBackend's.
  * - Templates (TemplateNetworkService): GET /v1/template-categories/templates, POST
  *   /v1/template-categories/{cid}/templates [ {message, shortcut, status} ], PATCH
- *   .../templates/{tid} (status "deleted" is the soft delete: the template leaves the list).
+ *   .../templates/{tid} (status "inactive" is the soft delete: the template leaves the list).
  * - Bug report (GiliService.uploadErrorLog): POST /v1/files/error_log, the zipped logs as the body.
  */
 object SchedulesBackend : BackendPart {
@@ -118,7 +118,7 @@ object SchedulesBackend : BackendPart {
         Route("GET", "/v1/template-categories/templates") { _ ->
             val list = templateCategories.values.sortedBy { it.optInt("display_order") }.map { category ->
                 JSONObject(category.toString()).put(
-                    "templates", JSONArray(templatesOf(category).filter { it.optString("status") != "deleted" })
+                    "templates", JSONArray(templatesOf(category).filter { it.optString("status") != "inactive" })
                 )
             }
             ok(JSONArray(list))

@@ -39,7 +39,7 @@ import stubs.backend.PatientsBackend
 
 /**
  * The profile jobs of patientmanagement, each from its screen, against the patient service
- * stand-in: adding a family member, editing a profile and verifying a KTP.
+ * stand-in: adding a family member and editing a profile (verifying a KTP: KtpVerificationJobTest).
  */
 @RunWith(AndroidJUnit4::class)
 @Config(application = Application::class)

@@ -1,7 +1,11 @@
 package com.quadevel.eprescription
 
 import android.app.Application
+import android.os.Bundle
 import android.os.Looper
+import android.provider.Settings
+import com.quadevel.androidcommons.action.ActionExecutorProtocol
+import com.quadevel.androidcommons.action.ActionType
 import java.time.Duration
 import androidx.test.core.app.ApplicationProvider
 import com.quadevel.androidcommons.application.AndroidCommons
@@ -28,6 +32,8 @@ object EprescriptionTestSetup {
         val app = ApplicationProvider.getApplicationContext<Application>()
         // Android creates the manifest's providers at process start; Robolectric does not.
         Robolectric.setupContentProvider(CommonContentProvider::class.java)
+        // A device has an Android id; the transporter's logs carry it.
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5e1f0a7c3b9d2e84")
         AndroidCommons.getInstance().setContext(app)
         BackendServer.start()
         // The consultation config is made once per process; every test starts a fresh one.
@@ -94,4 +100,19 @@ object EprescriptionTestSetup {
         JSONObject().put("possible_diagnosis", diagnosis).put("symptoms", "cough").put("advice", "rest")
             .put("primary_diagnostic_code", primaryCode).put("revise_version", reviseVersion)
     )
+
+    /** The app's action executor as the module sees it: records the actions asked for, with their bundles. */
+    class RecordingActions : ActionExecutorProtocol {
+        val asked = java.util.concurrent.CopyOnWriteArrayList<Pair<ActionType, Bundle?>>()
+
+        @Suppress("UNCHECKED_CAST")
+        override fun <T> executeSync(actionType: ActionType, params: Bundle?): T {
+            asked.add(actionType to params)
+            return null as T
+        }
+
+        override fun <T, E> executeAsync(actionType: ActionType, params: Bundle?, callback: ActionExecutorProtocol.Callback<T, E>) {
+            asked.add(actionType to params)
+        }
+    }
 }

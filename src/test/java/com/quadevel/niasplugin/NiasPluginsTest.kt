@@ -34,8 +34,19 @@ class NiasPluginsTest {
     fun device() {
         // A device grants the manifest's install-time permissions; Robolectric does not.
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE)
+        // A new process has no CleverTap instance yet; this JVM keeps the one (and its default config) that
+        // an earlier test made on its own Application, which getDefaultInstance would hand back.
+        CleverTapAPI::class.java.getDeclaredField("defaultConfig").apply { isAccessible = true }.set(null, null)
+        CleverTapAPI.setInstances(null)
         // The app's CleverTap account (its manifest meta-data on a device).
         CleverTapAPI.changeCredentials("TEST-R78-ZZZ-ZZZZ", "TEST-abc-123")
+        // Nor Firebase Analytics: this JVM keeps the one that an earlier test's Firebase (its Crashlytics) started
+        // on that test's Application, which no longer delivers. Clear its singletons (SDK 22.1.0's names).
+        listOf(
+            "com.google.firebase.analytics.FirebaseAnalytics" to "zza",
+            "com.google.android.gms.internal.measurement.zzdv" to "zzb",
+            "com.google.android.gms.measurement.internal.zzhw" to "zzb",
+        ).forEach { (type, field) -> Class.forName(type).getDeclaredField(field).apply { isAccessible = true }.set(null, null) }
         // AppsFlyer reports each event it sends in its debug log, the one place a test can read it.
         AppsFlyerLib.getInstance().setDebugLog(true)
         AppMeasurementSdk.getInstance(app).registerOnMeasurementEventListener { _, name, _, _ -> firebaseEvents += name }

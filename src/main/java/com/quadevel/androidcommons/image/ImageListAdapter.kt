@@ -16,9 +16,9 @@ internal class ImageListAdapter(
 ) : RecyclerView.Adapter<ImageItemViewHolder>() {
 
     /**
-     * Starts at 0, so the first item is highlighted until another is picked.
+     * Starts at the image the screen opened on, so the arrows step on from there.
      */
-    private var selectedPosition = 0
+    private var selectedPosition = initialSelectedPosition
 
     /**
      * Out-of-range positions are ignored. The old and new rows are both redrawn so only one keeps

@@ -30,7 +30,7 @@ object TransactionUtil {
                 isLogoutInProgress = true
                 Timber.d("performLogout: logging out user")
                 logoutTask = AsyncLogoutTask { onLogoutComplete() }
-                logoutTask?.doInBackground()
+                logoutTask?.execute()
             }
         } catch (exception: Exception) {
             exception.printStackTrace()

@@ -5,11 +5,15 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 
 @RunWith(AndroidJUnit4::class)
 class ImagePreviewActivityTest {
+
+    @Before
+    fun createProviders() = setUpPreviewProviders(ApplicationProvider.getApplicationContext())
 
     @Test
     fun closingThePreviewReturnsTheImageItShowed() {

@@ -8,14 +8,10 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
-import com.squareup.picasso.PicassoProvider
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 
 @RunWith(AndroidJUnit4::class)
 class MediaListPreviewActivityTest {
@@ -23,19 +19,7 @@ class MediaListPreviewActivityTest {
     val compose = createEmptyComposeRule()
 
     @Before
-    fun createProviders() {
-        // Android creates the manifest's providers (Picasso's and Firebase's) at process start;
-        // Robolectric does not.
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
-        FirebaseApp.initializeApp(
-            ApplicationProvider.getApplicationContext(),
-            FirebaseOptions.Builder()
-                .setApplicationId("1:100000000000:android:0000000000000000")
-                .setProjectId("doctor-test")
-                .setApiKey("test-api-key")
-                .build()
-        )
-    }
+    fun createProviders() = setUpPreviewProviders(ApplicationProvider.getApplicationContext())
 
     @Test
     fun timelineLabelFollowsTheImageShown() {

@@ -1,8 +1,10 @@
 package com.quadevel.androidcommons.pdf
 
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -10,6 +12,9 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,6 +41,37 @@ class DocumentPreviewActivityTest {
                 )
             }
         }
+    }
+
+    @Test
+    fun linksInTheViewerStayInItOnlyForTheViewersOwnHostsOthersOpenInTheBrowser() {
+        val intent = Intent(ApplicationProvider.getApplicationContext(), DocumentPreviewActivity::class.java)
+            .putExtra("extra_document_url", "https://clinic.example/files/referral.pdf")
+            .putExtra("extra_document_title", "Referral")
+        ActivityScenario.launch<DocumentPreviewActivity>(intent).use { scenario ->
+            scenario.onActivity { activity ->
+                val webView = findWebView(activity.window.decorView)!!
+                val client = shadowOf(webView).webViewClient
+
+                assertFalse(client.shouldOverrideUrlLoading(webView, request("https://docs.google.com/gview?page=2")))
+                assertNull(shadowOf(activity).nextStartedActivity)
+
+                assertTrue(client.shouldOverrideUrlLoading(webView, request("https://ads.example/offer")))
+                val opened = shadowOf(activity).nextStartedActivity
+                assertEquals(Intent.ACTION_VIEW, opened.action)
+                assertEquals("https://ads.example/offer", opened.dataString)
+                assertTrue(opened.hasCategory(Intent.CATEGORY_BROWSABLE))
+            }
+        }
+    }
+
+    private fun request(url: String) = object : WebResourceRequest {
+        override fun getUrl(): Uri = Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = true
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
     }
 
     private fun findWebView(view: View): WebView? = when (view) {

@@ -10,6 +10,7 @@ import com.quadevel.androidcommons.CommonContentProvider
 import com.quadevel.doctor.consultation.DoctorConsultationConfig
 import com.quadevel.flores.auth.QuadevelAuthManager
 import com.quadevel.location.HDLocationConfig
+import com.squareup.picasso.PicassoProvider
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -17,7 +18,7 @@ import stubs.backend.BackendServer
 
 /**
  * The app's own DoctorApp, with what a device has before Application.onCreate made first:
- * the manifest providers (Robolectric creates none: CommonContentProvider, and the FirebaseApp
+ * the manifest providers (Robolectric creates none: CommonContentProvider, Picasso's, and the FirebaseApp
  * that FirebaseInitProvider makes), the device's id and the app's signing certificate (flores'
  * session store is keyed on it), and the backend (the stand-in at R.string.base_url).
  */
@@ -27,6 +28,11 @@ class TestDoctorApp : DoctorApp() {
         shadowOf(packageManager).getInternalMutablePackageInfo(packageName).signatures =
             arrayOf(Signature(ByteArray(64) { (it * 7 + 3).toByte() }))
         BackendServer.start()
+        // Retrofit hands its answers to the main thread only where java.vm.name says Dalvik, as on a
+        // device: it sees that name while it picks its platform, so the app's callbacks run as there.
+        val vmName = System.getProperty("java.vm.name")
+        System.setProperty("java.vm.name", "Dalvik")
+        try { Class.forName("retrofit2.Platform") } finally { System.setProperty("java.vm.name", vmName) }
         // A test run makes a new Application for each test in one process: what a device's process
         // starts once (Koin, the configs that refuse a second initialize) is cleared first.
         stopKoin()
@@ -35,6 +41,7 @@ class TestDoctorApp : DoctorApp() {
         }
         QuadevelAuthManager::class.java.getDeclaredField("sAuthManager").apply { isAccessible = true }.set(null, null)
         Robolectric.setupContentProvider(CommonContentProvider::class.java)
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
         // Robolectric connects no bound service by itself: Firebase Sessions' client would send to a
         // null messenger (and Crashlytics ends the process on that). Connect it to the real service.
         val sessions = Class.forName("com.google.firebase.sessions.SessionLifecycleService").asSubclass(Service::class.java)

@@ -45,6 +45,7 @@ internal object ConsultationRoomSetup {
         DoctorBackend.profiles[Flores.getAccessToken()] = JSONObject()
             .put("id", "doctor-1").put("first_name", "Dokter").put("last_name", "Tes").put("pre_salutation", "dr.")
             .put("phone_numbers", JSONArray().put(PHONE)).put("status", "active")
+            .put("followup_enabled", true).put("referral_enabled", true)
         val saved = GiliService.service.getProfile().execute().body()!!
         DoctorApp.getDataManager().userInfo.saveProfile(saved, UserInfo.PersistenceSource.ON_LOGIN)
         MaduraModuleProtocolImpl.init(
@@ -74,13 +75,13 @@ internal object ConsultationRoomSetup {
     }
 
     /** The intent the app starts for the room of [detail], as the consultation lists do it. */
-    fun roomIntent(detail: JSONObject): Intent {
+    fun roomIntent(detail: JSONObject, pvtPractice: Boolean = false): Intent {
         val app = ApplicationProvider.getApplicationContext<Application>()
         val consultation = detail.getJSONObject("consultation")
         ChatRoomNavigator.navigateToChatRoom(
             ConsultationRoomData.Builder().setContext(app).setConsultationId(consultation.getString("id"))
                 .setConversationId(consultation.getString("conversation_id")).setExternalId("ext-1")
-                .setLastPaymentStatus("paid").setPatientActive("active").build(),
+                .setLastPaymentStatus("paid").setPatientActive("active").setPvtPractice(pvtPractice).build(),
             "in_progress"
         )
         return shadowOf(app).nextStartedActivity
@@ -96,9 +97,13 @@ internal object ConsultationRoomSetup {
         return openAddedRoom(id)
     }
 
-    /** Opens the room of the stored consultation [id] and waits until it has loaded. */
-    fun openAddedRoom(id: String): ConsultationDetailActivity {
-        val intent = roomIntent(ConsultationBackend.consultations.getValue(id))
+    /** Opens the room of the stored consultation [id] (of a private practice if [pvtPractice]) and waits until it has loaded. */
+    fun openAddedRoom(id: String, pvtPractice: Boolean = false): ConsultationDetailActivity {
+        return openRoomFrom(roomIntent(ConsultationBackend.consultations.getValue(id), pvtPractice))
+    }
+
+    /** Opens the room [intent] names and waits until it has loaded. */
+    fun openRoomFrom(intent: Intent): ConsultationDetailActivity {
         val room = Robolectric.buildActivity(ConsultationDetailActivity::class.java, intent).setup().get()
         val pager = room.findViewById<ViewPager>(R.id.vpChatPager)
         pumpUntil { (pager.adapter?.count ?: 0) >= 2 && pager.visibility == View.VISIBLE && loaded(room) }

@@ -1,13 +1,23 @@
 package com.quadevel.doctor.consultation
 
 import android.app.AlertDialog
+import android.app.Application
+import androidx.test.core.app.ApplicationProvider
+import com.quadevel.doctor.consultation.events.EventConsultationCompleted
+import org.greenrobot.eventbus.EventBus
 import android.content.DialogInterface
 import android.view.View
+import android.widget.Spinner
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import androidx.viewpager.widget.ViewPager
 import com.quadevel.doctor.app.TestDoctorApp
 import com.quadevel.doctor.consultation.ConsultationRoomSetup.openRoom
 import com.quadevel.doctor.consultation.ConsultationRoomSetup.pumpUntil
+import com.quadevel.doctor.consultation.detail.domain.model.ActivePatient
+import com.quadevel.doctor.consultation.detail.domain.model.ActivePatientsList
+import com.quadevel.doctor.consultation.detail.presentation.ConsultationDetailActivity
+import com.quadevel.doctor.consultation.detail.presentation.model.ConsultationDetailToolbarViewModel
 import com.quadevel.doctor.consultation.summary.presentation.SummaryFragment
 import org.json.JSONArray
 import org.json.JSONObject
@@ -16,6 +26,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
@@ -71,8 +82,11 @@ class ConsultationRoomTest {
         pumpUntil { ConsultationBackend.blockStatuses["ext-1"] == "blocked" }
         // No eRx review was sent by the block confirmation.
         assertEquals(0, ConsultationBackend.reviews.size)
+        // The room reopens with the patient blocked.
+        pumpUntil { shadowOf(room).peekNextStartedActivity()?.getStringExtra("patient_status") == "blocked" }
+        val reopened = ConsultationRoomSetup.openRoomFrom(shadowOf(room).nextStartedActivity)
 
-        room.onOptionsItemSelected(RoboMenuItem(R.id.block_unblock))
+        reopened.onOptionsItemSelected(RoboMenuItem(R.id.block_unblock))
         pumpUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertEquals(room.getString(R.string.unblock_patient_dialog_text), confirmLatestDialog())
         pumpUntil { ConsultationBackend.blockStatuses["ext-1"] == "active" }
@@ -93,5 +107,32 @@ class ConsultationRoomTest {
         pumpUntil { ShadowDialog.getLatestDialog()?.isShowing == true && ShadowDialog.getLatestDialog() != null }
         confirmLatestDialog()
         pumpUntil { status("c-room-4") == "closed" }
+    }
+
+    @Test
+    fun whenThePatientEndsTheConsultationTheRoomCompletesIt() {
+        openRoom("c-room-5")
+        // What the push handler posts to an open room on consultation_completed.
+        EventBus.getDefault().post(EventConsultationCompleted("c-room-5"))
+        pumpUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals(ApplicationProvider.getApplicationContext<Application>().getString(com.quadevel.qchat.R.string.patient_ended_before_submission), confirmLatestDialog())
+        pumpUntil { status("c-room-5") == "completed" }
+    }
+
+    @Test
+    fun theSwitcherOpensTheRoomOfTheChosenPatient() {
+        val room = openRoom("c-room-6")
+        ConsultationRoomSetup.addConsultation("c-room-7")
+        // The app side's list of active patients, which the room's switcher shows.
+        ViewModelProvider(room)[ConsultationDetailToolbarViewModel::class.java].fetchActivePatientsList()!!.value =
+            ActivePatientsList(mutableListOf(ActivePatient("c-room-6", "1", "started", "Budi", null), ActivePatient("c-room-7", "2", "started", "Sari", null)))
+        val spinner = room.findViewById<Spinner>(R.id.relation_spinner)
+        pumpUntil { spinner.adapter.count == 2 }
+
+        // The open consultation's patient is listed last.
+        spinner.adapter.getDropDownView(0, null, spinner).performClick()
+        val next = shadowOf(room).nextStartedActivity
+        assertEquals(ConsultationDetailActivity::class.java.name, next.component?.className)
+        assertEquals("c-room-7", next.getStringExtra("consultation_id"))
     }
 }

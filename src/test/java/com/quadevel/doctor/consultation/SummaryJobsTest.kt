@@ -1,6 +1,18 @@
 package com.quadevel.doctor.consultation
 
 import android.view.View
+import com.quadevel.doctor.app.DoctorApp
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import com.quadevel.eprescription.data.source.remote.DiagnosisAttributes
+import com.quadevel.eprescription.data.source.remote.DiagnosisCode
+import com.quadevel.eprescription.domain.model.Doctor
+import com.quadevel.eprescription.domain.model.DoctorReferral
+import com.quadevel.eprescription.domain.model.FollowUp
+import com.quadevel.eprescription.domain.model.PrescriptionInfo
+import com.quadevel.eprescription.domain.model.PvtPracticeConsultationFee
+import com.quadevel.eprescription.domain.model.RestLetter
+import com.quadevel.eprescription.presentation.search.DoctorViewTypes
 import androidx.fragment.app.DialogFragment
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -48,8 +60,8 @@ class SummaryJobsTest {
         ConsultationBackend.consultations.getValue(id).getJSONObject("consultation").optJSONObject("consultation_notes")
 
     /** Opens the room of [id] on its summary tab. */
-    private fun openSummary(id: String, added: Boolean = false): SummaryFragment {
-        val room = if (added) ConsultationRoomSetup.openAddedRoom(id) else openRoom(id, signIn = false)
+    private fun openSummary(id: String, added: Boolean = false, pvtPractice: Boolean = false): SummaryFragment {
+        val room = if (added) ConsultationRoomSetup.openAddedRoom(id, pvtPractice) else openRoom(id, signIn = false)
         room.findViewById<ViewPager>(R.id.vpChatPager).currentItem = 1
         var summary: SummaryFragment? = null
         pumpUntil {
@@ -60,35 +72,60 @@ class SummaryJobsTest {
         return summary!!
     }
 
-    /** Taps the positive button of the confirmation the summary shows. */
-    private fun confirm(summary: SummaryFragment) {
-        var dialog: DialogFragment? = null
-        pumpUntil {
-            dialog = summary.childFragmentManager.fragments.filterIsInstance<DialogFragment>().firstOrNull { it.view != null }
-            dialog != null
-        }
+    /** Sends the drafted card [viewId] from the summary, confirming its dialog, until it shows as sent. */
+    private fun send(summary: SummaryFragment, viewId: Int) {
+        val card = summary.requireView().findViewById<RecommendationView>(viewId)
+        pumpUntil { card.viewState == RecommendationViewState.UNSENT && card.visibility == View.VISIBLE }
+        val before = ShadowDialog.getLatestDialog()
         // The summary drops a second tap within a second (CommonUtils.isDoubleClick); Robolectric's clock stands still.
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
-        dialog!!.requireView().findViewById<View>(com.quadevel.eprescription.R.id.positiveBtn).performClick()
+        card.findViewById<View>(R.id.ctaButton).performClick()
+        pumpUntil { ShadowDialog.getLatestDialog().let { it != null && it !== before && it.isShowing } }
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+        when (val dialog = ShadowDialog.getLatestDialog()) {
+            is AlertDialog -> dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            else -> dialog.findViewById<View>(com.quadevel.eprescription.R.id.positiveBtn).performClick()
+        }
+        pumpUntil { card.viewState == RecommendationViewState.SENT }
     }
 
     @Test
-    fun writtenDoctorNotesAreSentToThePatientFromTheSummary() {
+    fun theWrittenDocumentsAreSentToThePatientFromTheSummary() {
         ConsultationRoomSetup.signInDoctor()
-        // The notes editor keeps the doctor's draft under the consultation id.
-        Injection.providePrescriptionRepository(ApplicationProvider.getApplicationContext())!!.saveNotesInfo(
-            "c-sum-1", NotesInfo().apply { symptoms = "Demam tiga hari"; diagnosis = "Influenza"; advice = "Istirahat" }
-        )
-        val summary = openSummary("c-sum-1")
-        val notesView = summary.requireView().findViewById<RecommendationView>(R.id.doctorNotesView)
-        pumpUntil { notesView.viewState == RecommendationViewState.UNSENT && notesView.visibility == View.VISIBLE }
+        // The doctor's profile enables follow-ups and referrals, read as on a config refresh.
+        val app = ApplicationProvider.getApplicationContext<DoctorApp>()
+        app.initPrescription("config_refresh")
+        // The editors keep the doctor's drafts under the consultation id.
+        val prescriptions = Injection.providePrescriptionRepository(app)!!
+        prescriptions.saveNotesInfo("c-sum-1", NotesInfo().apply { symptoms = "Demam tiga hari"; diagnosis = "Influenza"; advice = "Istirahat" })
+        val influenza = DiagnosisCode("J11", "active", listOf(DiagnosisAttributes("name", "Influenza", "en")), listOf(), "icd-j11")
+        prescriptions.saveRestLetter("c-sum-1", RestLetter().apply {
+            startDate = System.currentTimeMillis(); noOfDays = 2; patientName = "Budi"; diagnosisCode = influenza
+        })
+        prescriptions.savePrescriptionInfo("c-sum-1", listOf(PrescriptionInfo().apply { productId = "p-1"; productName = "Paracetamol 500 mg" }), "", false)
+        val referrals = Injection.provideDoctorReferralRepository()!!
+        referrals.saveFollowUp("c-sum-1", FollowUp(3, "Kontrol ulang", "days"))
+        referrals.saveDoctorReferral("c-sum-1", DoctorReferral(Doctor(firstName = "Penyakit Dalam", viewType = DoctorViewTypes.SPECIALIST_VIEW), null, "Rujuk", false))
+        Injection.provideRecommendationRepository()!!.saveConsultationFee("c-sum-1", PvtPracticeConsultationFee(150000.0, "unpaid"))
+        // A private practice's room: its summary also asks the patient for the doctor's fee.
+        ConsultationRoomSetup.addConsultation("c-sum-1")
+        val summary = openSummary("c-sum-1", added = true, pvtPractice = true)
 
-        notesView.findViewById<View>(R.id.ctaButton).performClick()
-        confirm(summary)
+        // Notes first: the rest letter asks for sent notes.
+        send(summary, R.id.doctorNotesView)
+        send(summary, R.id.rest_letter_item_view)
+        send(summary, R.id.follow_up_item_view)
+        send(summary, R.id.doctor_referral_item_view)
+        send(summary, R.id.pvt_practice_consultation_fee_item_view)
+        send(summary, R.id.prescriptionView)
 
-        pumpUntil { notesOf("c-sum-1")?.toString()?.contains("Demam tiga hari") == true }
-        pumpUntil { notesView.viewState == RecommendationViewState.SENT }
-        assertTrue(notesOf("c-sum-1")!!.has("doctor_note"))
+        val notes = notesOf("c-sum-1")!!
+        assertTrue(notes.toString(), notes.getJSONArray("doctor_note").toString().contains("Demam tiga hari"))
+        assertEquals(2, notes.getJSONArray("rest_recommendation").getJSONObject(0).getInt("number_of_days"))
+        assertEquals("Kontrol ulang", notes.getJSONArray("follow_up").getJSONObject(0).getString("note"))
+        assertEquals("Rujuk", notes.getJSONArray("referral").getJSONObject(0).getString("notes"))
+        assertTrue(notes.toString(), notes.getJSONArray("medical_recommendation").toString().contains("p-1"))
+        assertEquals(150000.0, ConsultationBackend.payments.single { it.getString("consultation_id") == "c-sum-1" }.getDouble("amount"), 0.0)
     }
 
     /** A completed medicine (pd eRx) consultation whose requested medicines await the doctor's review. */
@@ -104,7 +141,8 @@ class SummaryJobsTest {
     private fun openSummaryOf(id: String, change: JSONObject.() -> Unit): SummaryFragment {
         ConsultationRoomSetup.addConsultation(id, change).apply {
             getJSONObject("consultation_card").put("consultation_status", "completed")
-            put("order_items", JSONArray().put(JSONObject().put("name", "Paracetamol 500 mg").put("quantity", 1)))
+            put("order_items", JSONArray().put(JSONObject().put("name", "Paracetamol 500 mg").put("quantity", 1)
+                .put("listing_id", "p-1").put("selling_unit", "strip").put("allowed_dosages", JSONArray().put("tablet"))))
         }
         return openSummary(id, added = true)
     }

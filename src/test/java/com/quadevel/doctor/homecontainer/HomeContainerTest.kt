@@ -1,6 +1,7 @@
 package com.quadevel.doctor.homecontainer
 
 import android.content.DialogInterface
+import android.provider.Settings
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -34,7 +35,7 @@ import org.robolectric.annotation.Config
 import stubs.backend.BackendServer
 import stubs.backend.DoctorBackend
 
-/** The home of a signed-in active doctor: its tiles, banner carousel and points card; the drawer's items. */
+/** The home of a signed-in active doctor: its tiles, banner carousel and points card; the drawer's items (troubleshoot opens the notification settings). */
 @RunWith(AndroidJUnit4::class)
 @Config(application = TestDoctorApp::class)
 class HomeContainerTest {
@@ -84,13 +85,17 @@ class HomeContainerTest {
             R.id.nav_item_profile to ProfileFragment::class.java,
             R.id.nav_item_templates to TemplateCategoryListFragment::class.java,
             R.id.nav_item_schedule to DoctorSchedulesFragment::class.java,
-            R.id.nav_item_troubleshoot to TroubleshootFragment::class.java,
             R.id.nav_item_logcat to ReportBugFragment::class.java,
+            R.id.nav_item_troubleshoot to TroubleshootFragment::class.java,
         )
         for ((item, screen) in screens) {
             home.onNavigationItemSelected(menu.findItem(item))
             T4Session.pumpUntil { screen.isInstance(shown(home)) }
         }
+
+        shown(home)!!.requireView().findViewById<android.view.View>(R.id.btnOpenSettingsNotification).performClick()
+        val started = generateSequence { shadowOf(home).nextStartedActivity }.toList()
+        assertTrue(started.any { it.action == Settings.ACTION_APP_NOTIFICATION_SETTINGS && it.getStringExtra(Settings.EXTRA_APP_PACKAGE) == home.packageName })
 
         home.onNavigationItemSelected(menu.findItem(R.id.nav_item_logout))
         home.onResult(DialogInterface.BUTTON_POSITIVE, 109, null)

@@ -1,23 +1,30 @@
 package com.quadevel.doctor.medicinedictionary
 
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.gson.Gson
+import com.quadevel.doctor.R
+import com.quadevel.doctor.T4Session
 import com.quadevel.doctor.app.DoctorApp
 import com.quadevel.doctor.app.TestDoctorApp
 import com.quadevel.doctor.medicinedictionary.data.local.MedicineDictionaryLocalRepository
 import com.quadevel.doctor.medicinedictionary.data.local.RecentSearchSuggestionDbClient
 import com.quadevel.doctor.medicinedictionary.data.local.recentsearchsuggestion.ProductRecentSearchSuggestion
+import com.quadevel.doctor.medicinedictionary.presentation.adapter.SearchMedicineAdapter
+import com.quadevel.doctor.medicinedictionary.presentation.ui.activity.ProductSearchActivity
 import com.quadevel.eprescription.domain.model.Product
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
 import stubs.backend.BackendServer
 
 /**
- * The medicine dictionary's recent searches (Room table product_search_suggestion): picking a
+ * The medicine dictionary (drawer): typing a name searches the products; its recent searches (Room table product_search_suggestion): picking a
  * product again refreshes its row instead of adding one, and only the five newest are kept.
  */
 @RunWith(AndroidJUnit4::class)
@@ -34,6 +41,17 @@ class RecentSearchesTest {
     private fun pick(repository: MedicineDictionaryLocalRepository, id: String, time: Long) {
         val product = Product().apply { productId = id; productName = "Medicine $id" }
         repository.saveRecentSearch(ProductRecentSearchSuggestion(Gson().toJson(product), time.toString()), product)
+    }
+
+    @Test
+    fun typingANameListsTheMatchingMedicines() {
+        val screen = Robolectric.buildActivity(ProductSearchActivity::class.java).setup().get()
+
+        screen.findViewById<EditText>(R.id.act_search).setText("parace")
+        val results = screen.findViewById<RecyclerView>(R.id.rvMedicineDictionary).adapter as SearchMedicineAdapter
+        T4Session.pumpUntil { results.getItems().isNotEmpty() }
+        // The stand-in's catalogue matches on the name or the generic (Panadol is paracetamol).
+        assertEquals(listOf("Panadol 500 mg", "Paracetamol 500 mg"), results.getItems().map { it.productName })
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.quadevel.doctor.online
 
 import android.content.Intent
+import androidx.arch.core.executor.ArchTaskExecutor
+import androidx.arch.core.executor.TaskExecutor
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
@@ -9,6 +11,8 @@ import com.quadevel.doctor.T4Session
 import com.quadevel.doctor.app.TestDoctorApp
 import com.quadevel.doctor.autobreak.AutoBreakFragment
 import com.quadevel.doctor.consultation.detail.presentation.ConsultationDetailActivity
+import com.quadevel.doctor.consultation.waitingbanner.WaitingRequestRegistry
+import com.quadevel.doctor.consultation.waitingbanner.WaitingRequestUiModel
 import com.quadevel.doctor.online.consultation.presentation.ActiveConsultationViewModel
 import com.quadevel.doctor.online.history.CompletedConsultationsFragment
 import com.quadevel.doctor.online.home.InProgressFragment
@@ -17,6 +21,7 @@ import com.quadevel.doctor.online.home.OnlineConsultationHostFragment
 import com.quadevel.doctor.online.newconsultations.presentation.ui.NewConsultationFragment
 import org.json.JSONObject
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -26,15 +31,28 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.backend.BackendServer
+import stubs.backend.ChatBackend
 import stubs.backend.ConsultationBackend
+import stubs.backend.FloresBackend
 
-/** The online consultations screen: its New / In progress / History tabs, opening a room, and the break screen. */
+/** The online consultations screen: its New / In progress / History tabs, opening a room, the waiting-request banner, and the break screen. */
 @RunWith(AndroidJUnit4::class)
 @Config(application = TestDoctorApp::class)
 class OnlineConsultationsTest {
 
+    /** The in-progress list is set from Retrofit's callback, which on this JVM host answers on OkHttp's thread. */
+    @Before
+    fun setUp() {
+        ArchTaskExecutor.getInstance().setDelegate(object : TaskExecutor() {
+            override fun executeOnDiskIO(runnable: Runnable) = runnable.run()
+            override fun postToMainThread(runnable: Runnable) = runnable.run()
+            override fun isMainThread() = true
+        })
+    }
+
     @After
     fun tearDown() {
+        ArchTaskExecutor.getInstance().setDelegate(null)
         BackendServer.stop()
         stopKoin()
     }
@@ -54,12 +72,14 @@ class OnlineConsultationsTest {
 
     @Test
     fun theTabsShowTheirListsAndAnInProgressConsultationOpensItsRoom() {
-        T4Session.signIn("+628120000040")
+        val token = T4Session.signIn("+628120000040")
+        val doctor = FloresBackend.sessions.values.first { it.accessToken == token }.userId + "@doctor"
+        val room = ChatBackend.createRoom("Consultation", JSONObject().put("consultation_id", "c-started"), listOf(doctor, "patient@example.com"))
         val now = System.currentTimeMillis()
         ConsultationBackend.addConsultation(
             JSONObject().put(
                 "consultation", JSONObject().put("id", "c-started").put("status", "started").put("type", "online")
-                    .put("form", "walk_in").put("conversation_id", "room-7").put("created_at", now).put("updated_at", now)
+                    .put("form", "walk_in").put("conversation_id", room.id.toString()).put("created_at", now).put("updated_at", now)
             ).put("patient", JSONObject().put("name", "Budi Santoso"))
         )
         val screen = openOnline()
@@ -73,9 +93,31 @@ class OnlineConsultationsTest {
         assertEquals(listOf("c-started"), rooms.map { it.consultationId })
 
         inProgress.onConsultationClicked(rooms.single(), 0)
-        val room = shadowOf(screen).nextStartedActivity
+        val opened = shadowOf(screen).nextStartedActivity
             ?: shadowOf(ApplicationProvider.getApplicationContext<TestDoctorApp>()).nextStartedActivity
-        assertEquals(ConsultationDetailActivity::class.java.name, room.component?.className)
+        assertEquals(ConsultationDetailActivity::class.java.name, opened.component?.className)
+    }
+
+    @Test
+    fun theWaitingRequestBannerAcceptsOneRequestAndRejectsAnother() {
+        T4Session.signIn("+628120000042")
+        val now = System.currentTimeMillis()
+        for (id in listOf("walkin-a", "walkin-b")) {
+            ConsultationBackend.addConsultation(
+                JSONObject().put(
+                    "consultation", JSONObject().put("id", id).put("status", "new_consultation").put("type", "online")
+                        .put("form", "walk_in").put("created_at", now).put("updated_at", now)
+                ).put("patient", JSONObject().put("name", "Budi Santoso"))
+            )
+            WaitingRequestRegistry.upsert(WaitingRequestUiModel(id, "Budi Santoso", now, 60))
+        }
+        openOnline()
+
+        WaitingRequestRegistry.acceptRequest("walkin-a")
+        WaitingRequestRegistry.rejectRequest("walkin-b")
+        T4Session.pumpUntil { WaitingRequestRegistry.waitingRequests.value.isEmpty() }
+        val status = { id: String -> ConsultationBackend.consultations.getValue(id).getJSONObject("consultation").getString("status") }
+        assertEquals("started" to "rejected", status("walkin-a") to status("walkin-b"))
     }
 
     @Test

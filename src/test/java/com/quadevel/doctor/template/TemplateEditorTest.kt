@@ -1,9 +1,12 @@
 package com.quadevel.doctor.template
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
 import android.widget.Button
 import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.quadevel.doctor.R
@@ -11,8 +14,10 @@ import com.quadevel.doctor.T4Session
 import com.quadevel.doctor.app.TestDoctorApp
 import com.quadevel.doctor.template.domain.model.Template
 import com.quadevel.doctor.template.presentation.detail.AddEditTemplateActivity
+import com.quadevel.doctor.template.presentation.detail.TemplatesListActivity
 import org.json.JSONObject
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,13 +25,25 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendServer
 import stubs.backend.SchedulesBackend
 
-/** The drawer's templates: a new template is added to its category, then edited, through the editor screen. */
+/** The drawer's templates: a new template is added to its category, then edited, through the editor screen; the category's list shows it and deletes it. */
 @RunWith(AndroidJUnit4::class)
 @Config(application = TestDoctorApp::class)
 class TemplateEditorTest {
+
+    /**
+     * While a save waits for the backend the editor shows a Compose progress indicator, an infinite
+     * animation; Robolectric's choreographer advances the clock on every frame it is asked for, so
+     * idling the main looper would run its frames forever. Paused, frames only come with idleFor's time.
+     */
+    @Before
+    fun setUp() {
+        ShadowChoreographer.setPaused(true)
+    }
 
     @After
     fun tearDown() {
@@ -50,7 +67,7 @@ class TemplateEditorTest {
     }
 
     @Test
-    fun aTemplateIsAddedThenEdited() {
+    fun aTemplateIsAddedEditedThenDeletedFromTheList() {
         T4Session.signIn("+628120000010")
         SchedulesBackend.addTemplateCategory("greetings", mapOf("eng" to "Greetings"), 1)
         val context = ApplicationProvider.getApplicationContext<TestDoctorApp>()
@@ -62,5 +79,15 @@ class TemplateEditorTest {
         val existing = Template(added.getString("id"), "greetings", "Hello", "Good morning")
         save(AddEditTemplateActivity.createIntent(context, existing, "greetings", "Greetings"), "Hello", "Good evening")
         assertEquals("Good evening", templates().single().getString("message"))
+
+        val list = Robolectric.buildActivity(TemplatesListActivity::class.java,
+            TemplatesListActivity.newIntent(context, "greetings", "Greetings")).setup().get()
+        val rows = list.findViewById<RecyclerView>(R.id.template_recycler_view)
+        T4Session.pumpUntil { rows.adapter?.itemCount == 1 && rows.childCount == 1 }
+        rows.getChildAt(0).findViewById<android.view.View>(R.id.image_delete).performClick()
+        T4Session.pumpUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        T4Session.pumpUntil { rows.adapter?.itemCount == 0 }
+        assertEquals("inactive", templates().single().getString("status"))
     }
 }

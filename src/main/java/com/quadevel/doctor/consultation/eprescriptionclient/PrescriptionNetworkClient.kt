@@ -216,6 +216,12 @@ class PrescriptionNetworkClient : IPrescriptionNetworkClient {
     override fun fetchConsultationById(id: String, tn: IPrescriptionNetworkCallback<Consultation>) {
         consultation.getConsultationDetail(id).deliver(tn) { detail ->
             toConsultation(detail?.consultationNotes, detail?.patient, detail?.consultation?.attributes?.showDosage == true)
+                .also { result ->
+                    // The notes are revisable until the consultation's revise deadline.
+                    result.consultationNotes.notesInto.forEach {
+                        it.maxReviseNoteTime = detail?.consultation?.attributes?.maxReviseNoteTimeRemote
+                    }
+                }
         }
     }
 

@@ -1,27 +1,16 @@
 package com.quadevel.assessment.form.view
 
 import android.app.Application
-import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.quadevel.androidcommons.AppContextProvider
-import com.quadevel.androidcommons.CommonContentProvider
-import com.quadevel.androidcommons.config.CommonConfig
-import com.quadevel.androidcommons.config.NotificationBuilderItems
-import com.quadevel.androidcommons.locale.LanguageManager
-import com.quadevel.androidcommons.sharedpreference.SharedPreferenceUtils
 import com.quadevel.assessment.Injection
-import com.quadevel.assessment.data.AssessmentConfig
 import com.quadevel.assessment.data.AssessmentViewModel
 import com.quadevel.assessment.data.model.FormModuleScreenData
 import java.util.concurrent.Executors
-import okhttp3.OkHttpClient
-import org.json.JSONArray
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -51,15 +40,7 @@ class FormModuleActivityTest {
 
     @Before
     fun setUp() {
-        Robolectric.setupContentProvider(CommonContentProvider::class.java)
-        AppContextProvider.commonConfig =
-            CommonConfig(BackendServer.BASE_URL, OkHttpClient(), false, NotificationBuilderItems("general", 0, 0))
-        LanguageManager.init(app)
-        BackendServer.start()
-        AssessmentConfig.initialize(
-            app, null, false, BackendServer.BASE_URL, "test-agent",
-            SharedPreferenceUtils.create(app), OkHttpClient.Builder(), null,
-        )
+        setUpAssessment(app)
         AssessmentBackend.addFormGroup(formGroup())
     }
 
@@ -67,40 +48,6 @@ class FormModuleActivityTest {
     fun tearDown() {
         BackendServer.stop()
     }
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15_000
-        while (!done()) {
-            check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
-    private fun option(id: String, text: String) =
-        JSONObject().put("external_id", id).put("isSelected", false)
-            .put("details", JSONArray().put(JSONObject().put("key", "title").put("value", text).put("isSelected", false)))
-
-    private fun element(id: String, type: String, title: String, optional: Boolean, vararg options: JSONObject) =
-        JSONObject().put("external_id", id).put("type", type).put("is_optional", optional)
-            .put("details", JSONArray().put(JSONObject().put("type", "title").put("value", title)))
-            .put("options", JSONArray(options.toList()))
-
-    private fun form(id: String, title: String, vararg elements: JSONObject) =
-        JSONObject().put("external_id", id).put("type", "questionnaire").put("status", "active")
-            .put("details", JSONArray().put(JSONObject().put("key", "title").put("value", title).put("isSelected", false)))
-            .put("elements", JSONArray(elements.toList()))
-
-    private fun formGroup() = JSONObject()
-        .put("external_id", "fg-skin").put("service_type", "consultation").put("category", "halofit_assessment")
-        .put("status", "active").put("user_input_conditions", JSONArray())
-        .put("details", JSONArray().put(JSONObject().put("key", "title").put("value", "Skin check").put("isSelected", false)))
-        .put("forms", JSONArray()
-            .put(form("f-1", "About you",
-                element("q-smoke", "radio", "Do you smoke?", false, option("o-yes", "Yes"), option("o-no", "No")),
-                element("q-notes", "free_text", "Anything else?", true)))
-            .put(form("f-2", "Symptoms",
-                element("q-symptoms", "checkbox", "Which symptoms?", false, option("o-itch", "Itch"), option("o-rash", "Rash")))))
 
     @Test
     fun formGroupIsAnsweredPageByPageAndSubmitted() {

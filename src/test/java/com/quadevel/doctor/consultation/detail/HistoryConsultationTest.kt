@@ -4,6 +4,7 @@ import android.view.View
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.peldavik.sdk.chat.core.PeldavikCore
 import com.quadevel.doctor.app.TestDoctorApp
+import com.quadevel.doctor.consultation.ConsultationRoomSetup
 import com.quadevel.doctor.consultation.ConsultationTestSupport
 import com.quadevel.doctor.consultation.ConsultationTestSupport.awaitStarted
 import com.quadevel.doctor.consultation.ConsultationTestSupport.chatRoom
@@ -50,7 +51,8 @@ class HistoryConsultationTest {
         assertEquals(HistoryConsultationDetailActivity::class.java.name, intent.component?.className)
         val room = Robolectric.buildActivity(HistoryConsultationDetailActivity::class.java, intent).setup().get()
 
-        awaitMain { "Thank you, doctor, I feel better" in texts(room.window.decorView) }
+        // pumpUntil lets the clock run, so the room lays out its tabs (awaitMain only idles the looper).
+        ConsultationRoomSetup.pumpUntil { "Thank you, doctor, I feel better" in texts(room.window.decorView) }
         val shown = texts(room.window.decorView)
         assertTrue(shown.toString(), room.getString(R.string.chat_tab_title) in shown)
         assertTrue(shown.toString(), room.getString(R.string.summary_tab_title) in shown)

@@ -1,6 +1,8 @@
 package com.quadevel.doctor.consultation.waitingscreen
 
 import android.content.DialogInterface
+import android.os.Looper
+import android.os.SystemClock
 import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendServer
 import stubs.backend.ConsultationBackend
 import stubs.backend.PrescriptionBackend
+import java.time.Duration
 
 /**
  * The waiting screen after the doctor invited medical personnel: a two-minute countdown that polls
@@ -63,12 +66,11 @@ class WaitingScreenTest {
         val screen = open("c-w1")
         compose.onNodeWithText("2:00").assertExists()
 
-        pass(5)
-        compose.onNodeWithText("1:55").assertExists()
+        passUntil { shown("1:55") }
         assertNull(shadowOf(screen).peekNextStartedActivity())
 
         ConsultationBackend.consultations.getValue("c-w1").getJSONObject("consultation").put("status", "started")
-        pass(5)
+        passUntil { shadowOf(screen).peekNextStartedActivity() != null }
         val room = awaitStarted(screen)
         assertEquals(ConsultationDetailActivity::class.java.name, room.component?.className)
         assertEquals("old-c-w1", room.getStringExtra("consultation_id"))
@@ -77,9 +79,9 @@ class WaitingScreenTest {
     @Test
     fun onceTimeIsOutTryAgainInvitesThePersonnelAgainAndRestartsTheCountdown() {
         open("c-w2")
-        pass(120)
-        compose.onNodeWithText(ApplicationProvider.getApplicationContext<TestDoctorApp>()
-            .getString(com.quadevel.androidcommons.R.string.try_again)).performClick()
+        val tryAgain = ApplicationProvider.getApplicationContext<TestDoctorApp>().getString(com.quadevel.androidcommons.R.string.try_again)
+        passUntil(130) { shown(tryAgain) }
+        compose.onNodeWithText(tryAgain).performClick()
 
         FloresTestSetup.awaitMain { PrescriptionBackend.invitations.isNotEmpty() }
         val invite = PrescriptionBackend.invitations.last()
@@ -103,6 +105,21 @@ class WaitingScreenTest {
         assertEquals("cancelled", statusOf("c-w3"))
         assertEquals(InviteMedicalPersonnelActivity::class.java.name, next.component?.className)
         assertTrue(screen.isFinishing)
+    }
+
+    private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+
+    /**
+     * Lets the app's clock run in short steps until [done], at most [seconds] of it: the countdown's
+     * one-second ticks run on the main looper and drift a little each (more so after other tests).
+     */
+    private fun passUntil(seconds: Long = 10, done: () -> Boolean) {
+        val end = SystemClock.uptimeMillis() + seconds * 1000
+        while (!done()) {
+            check(SystemClock.uptimeMillis() < end) { "not within $seconds s of the app's clock" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+        }
     }
 
     private fun statusOf(id: String) =

@@ -8,29 +8,13 @@ import java.time.Duration
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.quadevel.androidcommons.AppContextProvider
 import com.quadevel.androidcommons.action.ActionExecutorProtocol
 import com.quadevel.androidcommons.action.ActionType
-import com.quadevel.androidcommons.config.CommonConfig
-import com.quadevel.androidcommons.config.NotificationBuilderItems
-import com.quadevel.androidcommons.locale.LanguageManager
-import com.quadevel.androidcommons.network.LocalisedText
-import com.quadevel.flores.FloresTestSetup
-import com.quadevel.location.domain.HDUserLocation
 import com.quadevel.microplatform.Injection
-import com.quadevel.microplatform.MicroAppConfig
 import com.quadevel.microplatform.MicroAppPlatform
 import com.quadevel.microplatform.packagemanager.data.MicroAppPackageManagerImpl
-import com.quadevel.microplatform.packagemanager.data.model.AppIconVariation
-import com.quadevel.microplatform.packagemanager.data.model.BridgeInfo
-import com.quadevel.microplatform.packagemanager.data.model.LaunchConfig
-import com.quadevel.microplatform.packagemanager.data.model.MicroAppInfo
-import com.quadevel.microplatform.packagemanager.data.model.MicroAppManifest
-import com.quadevel.microplatform.packagemanager.data.model.Permission
-import com.quadevel.microplatform.packagemanager.data.model.WebViewSettings
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -63,16 +47,10 @@ class MicroAppHostActivityTest {
 
     @Before
     fun setUp() {
-        // What the app's start does for flores, which the host asks for the login state.
-        FloresTestSetup.start(app)
         // The host's loader spins until the page reports it finished, and Robolectric's WebView never
         // does: frames are drawn only as the test advances the clock, one at a time.
         ShadowChoreographer.setPaused(true)
-        AppContextProvider.commonConfig =
-            CommonConfig("http://127.0.0.1:8765/", OkHttpClient(), false, NotificationBuilderItems("general", 0, 0))
-        LanguageManager.init(app)
-        HDUserLocation.initialize(app)
-        MicroAppPlatform.initialize(MicroAppConfig(false, executor, isDebugBuild = false, isDoctorApp = false), app)
+        setUpMicroPlatform(app, executor)
     }
 
     @After
@@ -88,23 +66,6 @@ class MicroAppHostActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
         }
     }
-
-    private fun text(value: String) = LocalisedText(mapOf("default" to value, "en" to value, "id" to value))
-
-    private fun manifest(appId: String, sourceUrl: String) = MicroAppManifest(
-        application = MicroAppInfo(
-            appId = appId, providerId = "com.quadevel", appLabel = text("Skin journey"), appDesc = text("Track your skin"),
-            appSourceUrl = sourceUrl, category = "specialised_care", appIcon = "https://cdn.clinic.example/icon.png",
-            appIconVariation = AppIconVariation(), appVersion = "1.0.0", displayOrder = 1, displayOrderDefault = 1,
-        ),
-        domainWhitelist = emptyList(),
-        launchConfig = LaunchConfig(WebViewSettings(false, false, false, false, false, false)),
-        metadata = null,
-        permissions = listOf(Permission("navigation")),
-        bridgeInfo = BridgeInfo("1.0.0"),
-        appLaunchInfo = null,
-        personalisation = null,
-    )
 
     private fun openHost(appId: String): MicroAppHostActivity {
         MicroAppPlatform.launchMicroApp(app, appId, HashMap())

@@ -2209,7 +2209,7 @@ public class ConsultationDetailFragment : BaseFragment(),
                     super.onFragmentCreated(fm, f, savedInstanceState)
                     if (f is SummaryFragment) {
                         Log.d("YoMama", "Inside registerFragmentLifecycleCallbacks")
-                        reloadConsultation()
+                        loadConsultationRoomData()
                         }
                     }
                 },

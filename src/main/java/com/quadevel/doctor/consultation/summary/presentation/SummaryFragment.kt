@@ -2200,12 +2200,13 @@ class SummaryFragment : BaseSummaryFragment(),
                 !resolvedGender.isNullOrBlank() &&
                 !resolvedAge.isNullOrBlank()
         renderAidaAssessmentNotesButton(
-            isHistory,
-            isMedicinePrescribedByAida,
-            doctorId,
-            createAidaDocumentsListener(),
-            enableAcceptRejectPrescriptionButton.value,
-            hasResolvedPatientData,
+            isApproved = null,
+            isPrescribing = isMedicinePrescribedByAida,
+            symptoms = null,
+            listener = createAidaDocumentsListener(),
+            isFromValidation = enableAcceptRejectPrescriptionButton.value,
+            isHistory = hasResolvedPatientData,
+            isFromHistory = isHistory,
         )
     }
 
@@ -2318,6 +2319,7 @@ class SummaryFragment : BaseSummaryFragment(),
     fun loadConsultationDetail() {
         Timber.d("[DoctorDocumentJourney] Screen: SummaryFragment | Caller: loadConsultationDetail")
         summaryViewModel.prepareConsultationDetailLoad()
+        summaryViewModel.getConsultationDetail()
         summaryViewModel.loadConsultationDetailViaAction()
     }
 

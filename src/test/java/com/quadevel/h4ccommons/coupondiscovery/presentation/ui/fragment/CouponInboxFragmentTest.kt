@@ -3,6 +3,7 @@ package com.quadevel.h4ccommons.coupondiscovery.presentation.ui.fragment
 import android.app.Application
 import android.os.Bundle
 import android.os.Looper
+import android.provider.Settings
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
@@ -45,6 +46,12 @@ class CouponInboxFragmentTest {
         AppContextProvider.commonConfig =
             CommonConfig("http://127.0.0.1:8765/", OkHttpClient(), false, NotificationBuilderItems("general", 0, 0))
         LanguageManager.init(app)
+        // A device always has an ANDROID_ID (transporter's events carry it when nobody is logged in).
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "3c9e1f7a5b2d4e80")
+        // A new process has no CleverTap instance yet; this JVM keeps the one (and its default config) that
+        // an earlier test made on its own Application, which getDefaultInstance would hand back.
+        CleverTapAPI::class.java.getDeclaredField("defaultConfig").apply { isAccessible = true }.set(null, null)
+        CleverTapAPI.setInstances(null)
         CleverTapAPI.changeCredentials("TEST-R78-ZZZ-WW4Z", "test-token")
         NotificationInboxProvider.init(app)
     }

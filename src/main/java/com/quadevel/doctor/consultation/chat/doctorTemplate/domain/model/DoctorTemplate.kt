@@ -19,7 +19,7 @@ class DoctorTemplate : Parcelable {
 
     constructor()
 
-    constructor(id: String?, categoryId: String?, shortCut: String?, message: String?) {
+    constructor(id: String?, shortCut: String?, message: String?, categoryId: String?) {
         this.id = id
         this.categoryId = categoryId
         this.shortCut = shortCut

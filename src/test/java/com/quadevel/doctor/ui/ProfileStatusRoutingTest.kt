@@ -1,0 +1,56 @@
+package com.quadevel.doctor.ui
+
+import android.os.Looper
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.quadevel.doctor.T4Session
+import com.quadevel.doctor.app.TestDoctorApp
+import com.quadevel.doctor.homecontainer.HomeContainerActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.backend.BackendServer
+import java.time.Duration
+
+/** The start of a signed-in doctor: the splash routes on the profile's status (GET /v3/profile/). */
+@RunWith(AndroidJUnit4::class)
+@Config(application = TestDoctorApp::class)
+class ProfileStatusRoutingTest {
+
+    @After
+    fun tearDown() {
+        BackendServer.stop()
+        stopKoin()
+    }
+
+    private fun start(): SplashActivity {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
+        return splash
+    }
+
+    @Test
+    fun anActiveDoctorIsTakenHome() {
+        T4Session.signIn("+628120000070")
+        val splash = start()
+
+        T4Session.pumpUntil { shadowOf(splash).peekNextStartedActivity() != null }
+        assertEquals(HomeContainerActivity::class.java.name, shadowOf(splash).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun aPendingDoctorSeesTheStatusScreenAndABlockedOneIsOfferedLogout() {
+        T4Session.signIn("+628120000071", status = "pending")
+        val pending = start()
+        T4Session.pumpUntil { pending.supportFragmentManager.fragments.any { it is UserPendingOrInactiveFragment } }
+
+        T4Session.signIn("+628120000072", status = "blocked")
+        val blocked = start()
+        T4Session.pumpUntil { blocked.supportFragmentManager.findFragmentByTag("error_dialog_fragment") != null }
+        assertEquals(null, shadowOf(blocked).peekNextStartedActivity())
+    }
+}

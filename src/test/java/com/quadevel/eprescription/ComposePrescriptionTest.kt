@@ -1,0 +1,62 @@
+package com.quadevel.eprescription
+
+import android.app.Application
+import androidx.arch.core.executor.ArchTaskExecutor
+import androidx.arch.core.executor.TaskExecutor
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.quadevel.eprescription.presentation.compose.MedicineRecommendationViewModel
+import com.quadevel.eprescription.presentation.viewmodel.factory.MedicineRecommendationViewModelFactory
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+
+/**
+ * Composing the prescription (MedicineRecommendationFragment's view model): for a consultation
+ * whose prescription was issued and revised, the composer opens in revise mode with the lines of
+ * the latest version, which become the consultation's prescription.
+ */
+@RunWith(AndroidJUnit4::class)
+class ComposePrescriptionTest {
+
+    private lateinit var app: Application
+
+    @Before
+    fun setUp() {
+        app = EprescriptionTestSetup.start()
+        // The consultation is fetched on the network thread (Retrofit answers there on the JVM).
+        ArchTaskExecutor.getInstance().setDelegate(object : TaskExecutor() {
+            override fun executeOnDiskIO(runnable: Runnable) = runnable.run()
+            override fun postToMainThread(runnable: Runnable) = runnable.run()
+            override fun isMainThread() = true
+        })
+    }
+
+    @After
+    fun tearDown() {
+        ArchTaskExecutor.getInstance().setDelegate(null)
+        EprescriptionTestSetup.stop()
+    }
+
+    private fun line(productId: String, name: String, version: Int) = JSONObject()
+        .put("type", "product").put("product_id", productId).put("product_name", name)
+        .put("quantity", 1).put("frequency_unit", "daily").put("frequency_value", 3).put("revise_version", version)
+
+    @Test
+    fun aRevisedPrescriptionOpensWithItsLatestVersion() {
+        val issued = JSONArray().put(line("p-100", "Paracetamol 500 mg", 0)).put(line("p-200", "Amoxicillin 500 mg", 1))
+            .put(line("p-300", "Cetirizine 10 mg", 1))
+        EprescriptionTestSetup.addConsultation("cp-1", "pt-1", 1_700_000_000_000, JSONObject().put("medical_recommendation", issued))
+
+        val composer = MedicineRecommendationViewModelFactory(app).create(MedicineRecommendationViewModel::class.java)
+        composer.loadRecommendations("cp-1", "K30", "", false)
+        EprescriptionTestSetup.awaitMain { composer.medicines.value != null }
+
+        assertEquals(true, composer.isReviseRecemondation.value)
+        assertEquals(listOf("p-200", "p-300"), composer.medicines.value!!.map { it.productId })
+        assertEquals(listOf("p-200", "p-300"), Prescription.getPrescriptionInfos("cp-1").map { it.productId })
+    }
+}
