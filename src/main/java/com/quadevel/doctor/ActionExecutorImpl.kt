@@ -17,6 +17,7 @@ import com.quadevel.doctor.app.DoctorApp
 import com.quadevel.doctor.consultation.detail.presentation.ConsultationDetailActivity
 import com.quadevel.doctor.consultation.summary.presentation.ReviseDocumentActivity
 import com.quadevel.doctor.consultation.waitingscreen.view.WaitingScreenActivity
+import com.quadevel.doctor.homecontainer.HomeContainerActivity
 import com.quadevel.doctor.prodconfig.dfmConfiguration
 import com.quadevel.doctor.prodconfig.getDigitalClinicConfiguration
 import com.quadevel.doctor.prodconfig.microPlatformConfiguration
@@ -258,8 +259,9 @@ public class ActionExecutorImpl(private val doctorApp: DoctorApp = DoctorApp.get
     }
 
     override fun <T> executeSync(actionType: ActionType, bundle: Bundle?): T {
-        // Only the DFM config, digital clinic config, waiting screen and doctor profile branches
-        // return a value. Every other branch, and any unmatched type, ends at the null return.
+        // Only the DFM config, digital clinic config, waiting screen, app home and doctor profile
+        // branches return a value. Every other branch, and any unmatched type, ends at the null
+        // return.
         when (actionType.resolve()) {
             PrescriptionActionTypes.PREFERRED_PHARMACY_LIST -> {
                 bundle?.let {
@@ -319,6 +321,10 @@ public class ActionExecutorImpl(private val doctorApp: DoctorApp = DoctorApp.get
             MicroPlatformActionTypes.GET_DOCTOR_PROFILE -> {
                 @Suppress("UNCHECKED_CAST")
                 return buildDoctorProfileJson() as T
+            }
+            MicroPlatformActionTypes.APP_HOME_INTENT -> {
+                @Suppress("UNCHECKED_CAST")
+                return Intent(doctorApp, HomeContainerActivity::class.java) as T
             }
         }
         return null as T

@@ -108,6 +108,7 @@ import com.quadevel.location.HDLocationConfig
 import com.quadevel.location.domain.HDUserLocation
 import com.quadevel.microplatform.MicroAppConfig
 import com.quadevel.microplatform.MicroAppPlatform
+import com.quadevel.microplatform.deeplink.MicroAppDeepLinkEntry
 import com.quadevel.nias.Nias
 import com.quadevel.niasplugin.appsflyer.AppsFlyerPluginFactory
 import com.quadevel.niasplugin.clevertap.ClevertapPluginFactory
@@ -273,6 +274,11 @@ open class DoctorApp : Application(), CTPushAmpListener, CTInboxListener, InboxM
     private fun registerDeepLinks() {
         for (entry in AppDeepLinkEntry.deepLinkEntries) {
             DeepLinkRegistry.getInstance().register(entry)
+        }
+        // After the app's "" entry: its handler takes neither feature=microapp params nor micro-app
+        // links, while the micro-app handler's canHandle runs the whole param dispatch.
+        for (entry in MicroAppDeepLinkEntry.getOrCreateInstance().deepLinkEntries) {
+            entry?.let { DeepLinkRegistry.getInstance().register(it) }
         }
     }
 

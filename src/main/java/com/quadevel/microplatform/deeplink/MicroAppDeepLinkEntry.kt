@@ -8,7 +8,7 @@ import com.quadevel.flores.FloresModule
  */
 class MicroAppDeepLinkEntry private constructor(){
 
-    private val deepLinkEntries: MutableList<DeepLinkEntry?> = ArrayList()
+    val deepLinkEntries: MutableList<DeepLinkEntry?> = ArrayList()
 
     init {
         deepLinkEntries.add(DeepLinkEntry("", MicroAppDeeplinkHandler(),
@@ -18,5 +18,12 @@ class MicroAppDeepLinkEntry private constructor(){
 
     companion object {
         private var _INSTANCE: MicroAppDeepLinkEntry? = null
+
+        fun getOrCreateInstance(): MicroAppDeepLinkEntry {
+            if (_INSTANCE == null) {
+                _INSTANCE = MicroAppDeepLinkEntry()
+            }
+            return _INSTANCE as MicroAppDeepLinkEntry
+        }
     }
 }

@@ -7,7 +7,7 @@ import com.quadevel.h4ccommons.notification.PushNotificationHandler
 import com.quadevel.microplatform.MicroAppPlatform
 import timber.log.Timber
 
-class MicroAppPushNotificationHandler protected constructor() : PushNotificationHandler(FloresModule.instance) {
+class MicroAppPushNotificationHandler : PushNotificationHandler(FloresModule.instance) {
     override fun shouldHandle(remoteMessage: RemoteMessage): Boolean {
         // Messages without quadevelApp are never claimed.
         if (remoteMessage.getQuadevelApp() == null) return false

@@ -32,6 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.backend.BackendServer
 import stubs.backend.ChatBackend
+import com.peldavik.sdk.chat.core.PeldavikCore
 import stubs.backend.ConsultationBackend
 import stubs.backend.FloresBackend
 
@@ -53,6 +54,7 @@ class OnlineConsultationsTest {
     @After
     fun tearDown() {
         ArchTaskExecutor.getInstance().setDelegate(null)
+        PeldavikCore.clearUser()
         BackendServer.stop()
         stopKoin()
     }

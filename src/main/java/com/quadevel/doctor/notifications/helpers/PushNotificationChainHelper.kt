@@ -2,6 +2,7 @@ package com.quadevel.doctor.notifications.helpers
 
 import com.quadevel.flores.FloresModule
 import com.quadevel.h4ccommons.notification.PushNotificationHandler
+import com.quadevel.microplatform.notification.MicroAppPushNotificationHandler
 import kotlin.jvm.JvmStatic
 
 /**
@@ -19,8 +20,9 @@ class PushNotificationChainHelper private constructor() {
     fun setupChain(floresModule: FloresModule) {
         val pushPNHandlers: MutableList<PushNotificationHandler> = mutableListOf()
         // List order is chain order: DoctorNotificationHandler receives the payload before
-        // CleverTapPushNotificationHandler.
+        // MicroAppPushNotificationHandler (launch_microapp only), then CleverTapPushNotificationHandler.
         pushPNHandlers.add(DoctorNotificationHandler(floresModule))
+        pushPNHandlers.add(MicroAppPushNotificationHandler())
         pushPNHandlers.add(CleverTapPushNotificationHandler(floresModule))
 
         chain = pushPNHandlers[0]
