@@ -8,6 +8,7 @@ import android.provider.Settings
 import com.google.firebase.FirebaseApp
 import com.quadevel.androidcommons.CommonContentProvider
 import com.quadevel.doctor.consultation.DoctorConsultationConfig
+import com.quadevel.eprescription.Prescription
 import com.quadevel.flores.auth.QuadevelAuthManager
 import com.quadevel.location.HDLocationConfig
 import com.squareup.picasso.PicassoProvider
@@ -40,6 +41,8 @@ class TestDoctorApp : DoctorApp() {
             it.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         }
         QuadevelAuthManager::class.java.getDeclaredField("sAuthManager").apply { isAccessible = true }.set(null, null)
+        // initPrescription sets the eprescription config (its context: this app) only while Prescription has none.
+        Prescription.prescriptionConfig = null
         Robolectric.setupContentProvider(CommonContentProvider::class.java)
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         // Robolectric connects no bound service by itself: Firebase Sessions' client would send to a

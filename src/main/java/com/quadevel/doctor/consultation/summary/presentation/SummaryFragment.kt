@@ -770,6 +770,13 @@ class SummaryFragment : BaseSummaryFragment(),
     private fun observeRepeatPrescription() {
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                summaryViewModel.repeatPrescriptionState.collect { state ->
+                    // The trailing lambda re-renders with the state captured from this emission,
+                    // not with a later one.
+                    binding.prescriptionViewForAida.bindRepeatPrescription(state, this@SummaryFragment) {
+                        RepeatPrescriptionSheet(state = state)
+                    }
+                }
             }
         }
     }
@@ -7332,6 +7339,14 @@ class SummaryFragment : BaseSummaryFragment(),
         if (isEdited) {
             showBottomSheetAfterEdit()
         }
+    }
+
+    private suspend fun dumyErxCall() {
+        // Suspends for 300 ms without blocking the thread, then opens the prescription
+        // recommendation.
+        delay(300)
+        // call for ERX.
+        onRecommendationTapped(RecommendationType.PRESCRIPTION)
     }
 
     fun observeCreateAirbenderDocuments() {

@@ -732,8 +732,8 @@ class SummaryRemoteDataSource(private val errorInterpreter: ErrorInterpreter = E
         isRevise: Boolean
     ): Either<UCError, Boolean> {
         // Dispatches on recommendationType inside one suspend block, so safeCall wraps both
-        // payload building and the network call. Unsupported types throw IllegalArgumentException
-        // inside that block.
+        // payload building and the network call. Types not sent from here end in TODO inside
+        // that block.
         val consultationRemoteService = DoctorConsultationService.apiService
         this.isMiniConsultation = isMiniConsultation
         val safeCallConsultationComplete = suspend {
@@ -747,13 +747,9 @@ class SummaryRemoteDataSource(private val errorInterpreter: ErrorInterpreter = E
                 RecommendationType.FOLLOW_UP -> submitFollowUp(
                     recommendation, consultationRemoteService, consultationId
                 )
-                // Revised prescriptions take the validated-unit path. First submissions send the
-                // unit unchecked.
-                RecommendationType.PRESCRIPTION -> if (isRevise) {
-                    submitRevisedPrescription(recommendation, consultationRemoteService, consultationId, isRevise)
-                } else {
-                    submitPrescription(recommendation, consultationRemoteService, consultationId)
-                }
+                RecommendationType.PRESCRIPTION -> submitRevisedPrescription(
+                    recommendation, consultationRemoteService, consultationId, isRevise
+                )
                 RecommendationType.PRODUCT_RECOMMENDATION -> submitProductRecommendation(
                     recommendation, consultationRemoteService, consultationId, isRevise
                 )
@@ -763,10 +759,19 @@ class SummaryRemoteDataSource(private val errorInterpreter: ErrorInterpreter = E
                 RecommendationType.TEST_RECOMMENDATION -> submitTestRecommendation(
                     recommendation, consultationRemoteService, consultationId
                 )
+                // Mini consultation uses submitPrescription, not the revised-prescription call used
+                // for PRESCRIPTION.
+                RecommendationType.MINI_CONSULTATION -> submitPrescription(
+                    recommendation, consultationRemoteService, consultationId
+                )
                 RecommendationType.LAB_TEST_REFERRAL -> submitLabTestReferral(
                     recommendation, consultationRemoteService, consultationId
                 )
-                else -> throw IllegalArgumentException("Unsupported recommendation type: $recommendationType")
+                RecommendationType.PVT_CONSULTATION_FEE -> TODO("Pvt practice not implemented here ")
+                RecommendationType.ONLINE_DOCTOR_REFERRAL -> TODO("online doctor referral is not implemented here ")
+                RecommendationType.HEALTH_ASSESSMENT -> TODO(getHealthAssessmentMessage())
+                RecommendationType.INVITE_MEDICAL_PERSONNEL -> TODO(getHealthAssessmentMessage())
+                RecommendationType.TREATMENT_NOTES -> TODO(getHealthAssessmentMessage())
             }
         }
         val result = safeCall(errorInterpreter, safeCallConsultationComplete)
