@@ -12,7 +12,7 @@ import org.json.JSONObject
  *
  * - POST /v3/doctors creates the caller's profile from the registration form (409 if it exists),
  *   PUT /v3/doctors updates it (404 if none); an email another doctor's profile holds answers 409
- *   with code EMAIL_TAKEN; GET /v3/profile/ reads it (404 before registration);
+ *   with code EMAIL_TAKEN; GET /v3/profile/ reads it (before registration: 403, code 5005);
  *   DELETE /v1/profile/delete removes it.
  * - GET /v3/specialities?name= searches [specialities] by name (case-insensitive substring);
  *   GET /v2/specialities pages them (page_no from 1, per_page, next_page).
@@ -106,7 +106,8 @@ object DoctorBackend : BackendPart {
             Reply(200, profileFrom(form, profile).toString())
         },
         Route("GET", "/v3/profile") { request ->
-            val profile = profiles[caller(request)] ?: return@Route error(404, "doctor not found")
+            val profile = profiles[caller(request)] ?: return@Route Reply(403,
+                JSONObject().put("code", "5005").put("message", "doctor profile not completed").toString())
             Reply(200, profile.toString())
         },
         Route("DELETE", "/v1/profile/delete") { request ->

@@ -27,13 +27,7 @@ object T4Session {
      * Returns the bearer token.
      */
     fun signIn(phone: String, status: String = "active", profile: JSONObject.() -> Unit = {}): String {
-        repeat(2) {
-            runBlocking {
-                val otp = Flores.fetchOtpInfo(phone, null, "sms", false)
-                Flores.validateOtp(phone, FloresBackend.lastOtpFor(phone)!!, otp.response!!.otpId, null, ANDROID_ID)
-            }
-        }
-        val token = Flores.getAccessToken()
+        val token = signInWithoutProfile(phone)
         DoctorBackend.profiles[token] = JSONObject()
             .put("id", "doctor-${phone.filter(Char::isDigit)}")
             .put("first_name", "Dokter").put("last_name", "Tes").put("pre_salutation", "dr.")
@@ -42,6 +36,17 @@ object T4Session {
         val saved = GiliService.service.getProfile().execute().body()!!
         DoctorApp.getDataManager().userInfo.saveProfile(saved, UserInfo.PersistenceSource.ON_LOGIN)
         return token
+    }
+
+    /** Signs [phone] in as [signIn] does, a doctor who has not completed a profile yet. Returns the bearer token. */
+    fun signInWithoutProfile(phone: String): String {
+        repeat(2) {
+            runBlocking {
+                val otp = Flores.fetchOtpInfo(phone, null, "sms", false)
+                Flores.validateOtp(phone, FloresBackend.lastOtpFor(phone)!!, otp.response!!.otpId, null, ANDROID_ID)
+            }
+        }
+        return Flores.getAccessToken()
     }
 
     /** Runs the main looper (and waits for background requests) until [done] holds. */

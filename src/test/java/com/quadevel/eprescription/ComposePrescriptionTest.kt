@@ -6,6 +6,7 @@ import androidx.arch.core.executor.TaskExecutor
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.quadevel.eprescription.presentation.compose.MedicineRecommendationViewModel
 import com.quadevel.eprescription.presentation.viewmodel.factory.MedicineRecommendationViewModelFactory
+import com.quadevel.eprescription.ui.activity.MedicineListActivity
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -13,11 +14,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Composing the prescription (MedicineRecommendationFragment's view model): for a consultation
  * whose prescription was issued and revised, the composer opens in revise mode with the lines of
- * the latest version, which become the consultation's prescription.
+ * the latest version, which become the consultation's prescription. Submitted from the summary
+ * (Prescription.submitConsultation, as the product recommendation provider calls it), the composer's
+ * screen opens for the consultation, its diagnosis and its kind.
  */
 @RunWith(AndroidJUnit4::class)
 class ComposePrescriptionTest {
@@ -58,5 +62,15 @@ class ComposePrescriptionTest {
         assertEquals(true, composer.isReviseRecemondation.value)
         assertEquals(listOf("p-200", "p-300"), composer.medicines.value!!.map { it.productId })
         assertEquals(listOf("p-200", "p-300"), Prescription.getPrescriptionInfos("cp-1").map { it.productId })
+    }
+
+    @Test
+    fun aSubmittedConsultationOpensTheComposerForIt() {
+        Prescription.submitConsultation(app, "cp-2", "K30", "online", true, isOnlineDisabled = true, referralType = "online")
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(MedicineListActivity::class.java.name, intent.component?.className)
+        assertEquals("cp-2" to "K30", intent.getStringExtra(MedicineListActivity.EXTRA_RECORD_ID) to intent.getStringExtra(MedicineListActivity.EXTRA_PRIMARY_DIAGNOSIS_CODE))
+        assertEquals(true to true, intent.getBooleanExtra(MedicineListActivity.EXTRA_IS_MINI_CONSULTATION, false) to intent.getBooleanExtra(MedicineListActivity.EXTRA_IS_PRODUCT_RECOMMENDATION, false))
+        assertEquals("online", intent.getStringExtra(MedicineListActivity.EXTRA_CONSULTATION_TYPE))
     }
 }

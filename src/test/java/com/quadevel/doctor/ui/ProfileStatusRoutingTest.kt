@@ -5,6 +5,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.quadevel.doctor.T4Session
 import com.quadevel.doctor.app.TestDoctorApp
 import com.quadevel.doctor.homecontainer.HomeContainerActivity
+import com.quadevel.doctor.registration.completeprofile.CompleteProfileActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -16,7 +17,7 @@ import org.robolectric.annotation.Config
 import stubs.backend.BackendServer
 import java.time.Duration
 
-/** The start of a signed-in doctor: the splash routes on the profile's status (GET /v3/profile/). */
+/** The start of a signed-in doctor: the splash routes on the profile's status (GET /v3/profile/), or on its 5005 when none is completed. */
 @RunWith(AndroidJUnit4::class)
 @Config(application = TestDoctorApp::class)
 class ProfileStatusRoutingTest {
@@ -52,5 +53,15 @@ class ProfileStatusRoutingTest {
         val blocked = start()
         T4Session.pumpUntil { blocked.supportFragmentManager.findFragmentByTag("error_dialog_fragment") != null }
         assertEquals(null, shadowOf(blocked).peekNextStartedActivity())
+    }
+
+    @Test
+    fun aDoctorWithoutACompletedProfileIsSentToCompleteIt() {
+        T4Session.signInWithoutProfile("+628120000073")
+        val splash = start()
+
+        T4Session.pumpUntil { shadowOf(splash).peekNextStartedActivity() != null }
+        assertEquals(CompleteProfileActivity::class.java.name, shadowOf(splash).nextStartedActivity.component?.className)
+        assertEquals(true, splash.isFinishing)
     }
 }

@@ -1,8 +1,13 @@
 package com.quadevel.doctor.ui
 
+import android.app.Activity
 import android.os.Looper
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.quadevel.doctor.app.TestDoctorApp
+import com.quadevel.doctor.registration.completeprofile.CompleteProfileActivity
+import com.quadevel.flores.FloresTestSetup
+import com.quadevel.flores.activity.FloresOtpLoginActivity
+import com.quadevel.flores.utils.UtilHelper
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -13,9 +18,10 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.backend.BackendServer
+import stubs.backend.FloresBackend
 import java.time.Duration
 
-/** The start: the launcher activity under the app's own Application (DoctorApp, through TestDoctorApp). */
+/** The start: the launcher activity under the app's own Application (DoctorApp, through TestDoctorApp), then the intro's OTP login. */
 @RunWith(AndroidJUnit4::class)
 @Config(application = TestDoctorApp::class)
 class SplashActivityTest {
@@ -38,5 +44,25 @@ class SplashActivityTest {
         val next = shadowOf(splash).nextStartedActivity
         assertEquals(IntroActivity::class.java.name, next.component?.className)
         assertTrue(splash.isFinishing)
+    }
+
+    @Test
+    fun aNewDoctorSignsUpWithAnOtpFromTheIntroAndIsAskedToCompleteTheProfile() {
+        // The login screen drops taps within a second of the last one, a time kept from earlier tests.
+        UtilHelper::class.java.getDeclaredField("mLastClickTime").apply { isAccessible = true }.set(UtilHelper, 0L)
+        val intro = Robolectric.buildActivity(IntroActivity::class.java).setup().get()
+
+        intro.findViewById<android.view.View>(com.quadevel.doctor.R.ViewId.btn_get_started).performClick()
+        val started = shadowOf(intro).nextStartedActivityForResult
+        assertEquals(FloresOtpLoginActivity::class.java.name, started.intent.component?.className)
+        val login = Robolectric.buildActivity(FloresOtpLoginActivity::class.java, started.intent).setup().get()
+        FloresTestSetup.requestOtp(login, "81200000076")
+        FloresTestSetup.typeOtp(login, FloresBackend.lastOtpFor("+6281200000076")!!)
+        login.findViewById<android.view.View>(com.quadevel.flores.R.id.btnVerifyOtp).performClick()
+        FloresTestSetup.awaitMain { login.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
+
+        shadowOf(intro).receiveResult(started.intent, Activity.RESULT_OK, null)
+        assertEquals(CompleteProfileActivity::class.java.name, shadowOf(intro).nextStartedActivity.component?.className)
     }
 }

@@ -1,6 +1,7 @@
 package com.quadevel.doctor.notifications.fcm
 
 import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.firebase.messaging.RemoteMessage
 import com.quadevel.doctor.T3Support.app
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.backend.BackendServer
+import java.time.Duration
 
 /**
  * Pushes as FCM delivers them to the app's AppFirebaseMessagingService, through its handler chain
@@ -97,5 +99,38 @@ class PushHandlingTest {
         pumpUntil { notifications().any { n -> tapTargets(n) == listOf(SplashActivity::class.java.name) } }
         val deepLink = notifications().first { tapTargets(it) == listOf(SplashActivity::class.java.name) }
         assertEquals("doctor://points", shadowOf(deepLink.contentIntent).savedIntent.dataString)
+    }
+
+    /** Whether a notification is shown within a few seconds (a handler that drops the push shows none). */
+    private fun shown(): Boolean {
+        val end = System.currentTimeMillis() + 3_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (notifications().isNotEmpty()) return true
+            Thread.sleep(20)
+        }
+        return false
+    }
+
+    @Test
+    fun eachOtherEventTheDoctorIsToldOfShowsItsNotification() {
+        FloresTestSetup.logIn("+6281255556669")
+        consultationWithRoom("c-p", roomId = "901", patient = "Andi")
+        val events = listOf(
+            "scheduled_consultation_reminder_alert", "doctor_low_availability", "consultation_scheduled",
+            "scheduled_consultation_cancelled", "new_consultation_scheduled", "consecutive_consultation_missed",
+            "aida_generative_succeed", "aida_generative_error", "consultation_group_request", "note_revise_request_approved",
+            "note_revise_request_rejected", "ongoing_consultation", "aida_emergency", "aida_special_condition",
+            "aida_processing_completed", "consultation_form_recap", "group_conversation_consultation_new_invite",
+            "group_conversation_consultation_invited_doctor_left", "prescription_validation_scheduled",
+            "doctor_shift_checkin", "doctor_suspended", "doctor_unsuspended",
+        )
+        val unshown = events.filterNot { event ->
+            NotificationManagerCompat.from(app).cancelAll()
+            push("event" to event, "consultation_id" to "c-p", "customer_name" to "Andi", "body" to "Ada kabar",
+                "start_remaining_time" to "600", "room_id" to "901", "prescription_validation_id" to "v-p")
+            shown()
+        }
+        assertEquals(emptyList<String>(), unshown)
     }
 }

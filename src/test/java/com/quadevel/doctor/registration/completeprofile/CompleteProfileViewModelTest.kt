@@ -1,8 +1,10 @@
 package com.quadevel.doctor.registration.completeprofile
 
 import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.quadevel.doctor.T4Session
 import com.quadevel.doctor.app.TestDoctorApp
 import org.json.JSONArray
 import org.json.JSONObject
@@ -12,26 +14,31 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 import stubs.backend.BackendServer
 import stubs.backend.DoctorBackend
 
-/** Registration: the complete-profile form, as CompleteProfileActivity builds its view model, against the backend stand-in. */
+/** Registration: the complete-profile screen (opened on a login's 5005) and its form's rules, against the backend stand-in. */
 @RunWith(AndroidJUnit4::class)
 @Config(application = TestDoctorApp::class)
 class CompleteProfileViewModelTest {
 
     @After
     fun tearDown() {
+        ShadowChoreographer.setPaused(false)
         BackendServer.stop()
         // DoctorApp.onCreate starts Koin once per process; each Robolectric test makes a new app.
         stopKoin()
     }
 
-    private fun filledForm(email: String): CompleteProfileViewModel {
-        val viewModel = CompleteProfileViewModelFactory.fromContext(ApplicationProvider.getApplicationContext(), false)
-            .create(CompleteProfileViewModel::class.java)
+    private fun filledForm(email: String): CompleteProfileViewModel =
+        fill(CompleteProfileViewModelFactory.fromContext(ApplicationProvider.getApplicationContext(), false)
+            .create(CompleteProfileViewModel::class.java), email)
+
+    private fun fill(viewModel: CompleteProfileViewModel, email: String): CompleteProfileViewModel {
         viewModel.updateFullName("Ana Wijaya")
         viewModel.updateNik("3174-0123-4567-8901")
         viewModel.updateGender(Gender.FEMALE)
@@ -53,11 +60,19 @@ class CompleteProfileViewModelTest {
     }
 
     @Test
-    fun submittingTheFormRegistersTheDoctor() {
-        val state = submitAndWait(filledForm("ana@example.com"))
+    fun theScreenTheLoginOpensRegistersTheSignedInDoctor() {
+        // The save button's progress indicator animates endlessly: frames run only with the pumped time.
+        ShadowChoreographer.setPaused(true)
+        val token = T4Session.signInWithoutProfile("+628120000075")
+        val screen = Robolectric.buildActivity(CompleteProfileActivity::class.java,
+            CompleteProfileActivity.createIntent(ApplicationProvider.getApplicationContext())).setup().get()
+        val viewModel = ViewModelProvider(screen, CompleteProfileViewModelFactory.fromContext(screen, false))[CompleteProfileViewModel::class.java]
 
-        val profile = DoctorBackend.profiles.values.single()
-        assertEquals(SubmitState.Success(profile.getString("id")), state.submitState)
+        fill(viewModel, "ana@example.com").submit()
+        T4Session.pumpUntil { viewModel.uiState.value.submitState !is SubmitState.Loading }
+
+        val profile = DoctorBackend.profiles.getValue(token)
+        assertEquals(SubmitState.Success(profile.getString("id")), viewModel.uiState.value.submitState)
         assertEquals("3174012345678901", profile.getString("nik"))
         assertEquals("ana@example.com", profile.getJSONArray("email_addresses").getString(0))
         assertEquals("pediatrics", profile.getJSONObject("doctor_profile_sections").getJSONArray("speciality")

@@ -1,0 +1,113 @@
+package com.quadevel.eprescription
+
+import android.app.Application
+import android.os.Handler
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.core.view.children
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.quadevel.androidcommons.os.BackgroundLooper
+import com.quadevel.eprescription.model.GenerativeAiConfig
+import com.quadevel.eprescription.model.PrescriptionComposeConfiguration
+import com.quadevel.eprescription.presentation.compose.NotesFragment
+import com.quadevel.eprescription.ui.activity.DoctorNotesActivity
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import stubs.backend.ConsultationBackend
+
+/**
+ * The doctor-notes screen as the summary's notes card opens it (Prescription.submitDigitalClinicForm),
+ * with the configuration the doctor app sets (DoctorApp.initPrescription; its default keeps the
+ * classic notes screen): the classic screen keeps what the doctor writes for the consultation.
+ * Where AIDA serves the consultation's type, the patient's name heads the screen and opens the
+ * shared patient card (PatientDetailFragment): identity and, for a digital clinic, the BMI.
+ */
+@RunWith(AndroidJUnit4::class)
+class DoctorNotesScreenTest {
+
+    private lateinit var app: Application
+
+    @Before
+    fun setUp() {
+        app = EprescriptionTestSetup.start()
+        // Prescription.initialize reloads the bundled configuration on the background looper; the
+        // app's configuration is applied after it.
+        val loaded = CountDownLatch(1)
+        Handler(BackgroundLooper.getLooper()).post { loaded.countDown() }
+        assertTrue(loaded.await(10, TimeUnit.SECONDS))
+        PrescriptionConfig.getInstance().prescriptionAcquirer = null
+    }
+
+    @After
+    fun tearDown() {
+        DoctorNotesActivity.CONSULTATION_TYPE = ""
+        PrescriptionConfig.getInstance().prescriptionAcquirer = null
+        EprescriptionTestSetup.stop()
+    }
+
+    private fun open(consultationId: String, type: String, aidaTypes: List<String>): DoctorNotesActivity {
+        Prescription.setComposeConfig(PrescriptionComposeConfiguration().apply {
+            generativeAiConfig = GenerativeAiConfig(supportedConsultationTypes = aidaTypes)
+        })
+        // The summary sets the consultation's type before it opens the notes.
+        DoctorNotesActivity.CONSULTATION_TYPE = type
+        Prescription.submitDigitalClinicForm(consultationId, app, "", "", "", arrayListOf())
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(DoctorNotesActivity::class.java.name, intent.component?.className)
+        return Robolectric.buildActivity(DoctorNotesActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun theClassicNotesScreenKeepsWhatTheDoctorWrites() {
+        EprescriptionTestSetup.addConsultation("dn-1", "pt-1", 1_700_000_000_000)
+        val screen = open("dn-1", "online", emptyList())
+        val notes = (screen.supportFragmentManager.findFragmentByTag("NOTES_HOST_FRAG") as NotesFragment).requireView()
+        notes.findViewById<EditText>(R.id.et_symptoms).setText("fever for 3 days")
+        notes.findViewById<EditText>(R.id.et_diagnosis).setText("influenza")
+        notes.findViewById<EditText>(R.id.et_advice).setText("rest and drink fluids")
+        notes.findViewById<View>(R.id.bt_notes_done).performClick()
+
+        assertTrue(screen.isFinishing)
+        val kept = Prescription.getNotesInfo("dn-1")
+        assertEquals(listOf("fever for 3 days", "influenza", "rest and drink fluids"), listOf(kept.symptoms, kept.diagnosis, kept.advice))
+    }
+
+    @Test
+    fun thePatientsNameOpensThePatientCard() {
+        ConsultationBackend.addConsultation(
+            JSONObject()
+                .put("consultation", JSONObject().put("id", "dn-2").put("type", "digital_clinic").put("status", "completed"))
+                .put("patient", JSONObject().put("patient_id", "pt-2").put("name", "Siti Rahma").put("gender", "female")
+                    .put("age", 31).put("height", "160").put("weight", "55"))
+        )
+        val screen = open("dn-2", "digital_clinic", listOf("digital_clinic"))
+        val header = screen.findViewById<View>(R.id.patientNameConstraintLayout)
+        // The screen's own name line (the card has one too).
+        val name = (header.parent as ViewGroup).children.first { it.id == R.id.patientsName } as TextView
+        EprescriptionTestSetup.awaitMain {
+            name.text.isNotEmpty() && screen.supportFragmentManager.findFragmentById(R.id.fragmentPatientDetailsDoctorNotes)?.view != null
+        }
+        assertEquals("Siti Rahma", name.text.toString())
+        val drawer = screen.findViewById<View>(R.id.patientDetailLayouts)
+        assertEquals(View.GONE, drawer.visibility)
+
+        header.performClick()
+        assertEquals(View.VISIBLE, drawer.visibility)
+        val card = screen.supportFragmentManager.findFragmentById(R.id.fragmentPatientDetailsDoctorNotes)!!.requireView()
+        assertEquals("Siti Rahma", card.findViewById<TextView>(R.id.patientsName).text.toString())
+        assertTrue(card.findViewById<TextView>(R.id.patientAge).text.contains("31"))
+        // 55 kg at 160 cm
+        assertEquals("21.5 (${app.getString(R.string.patient_bmi_healthy_weight)})", card.findViewById<TextView>(R.id.patientBmiResult).text.toString())
+    }
+}
