@@ -15,6 +15,7 @@ import com.quadevel.doctor.consultation.detail.domain.model.ConsultationRoomData
 import com.quadevel.doctor.consultation.detail.presentation.HistoryConsultationDetailActivity
 import com.quadevel.flores.FloresTestSetup.awaitMain
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -29,6 +30,12 @@ import stubs.backend.BackendServer
 @RunWith(AndroidJUnit4::class)
 @Config(application = TestDoctorApp::class)
 class HistoryConsultationTest {
+
+    /** A chat user an earlier test left signed in holds a token the restarted chat server no longer knows. */
+    @Before
+    fun setUp() {
+        PeldavikCore.clearUser()
+    }
 
     @After
     fun tearDown() {
@@ -51,7 +58,6 @@ class HistoryConsultationTest {
         assertEquals(HistoryConsultationDetailActivity::class.java.name, intent.component?.className)
         val room = Robolectric.buildActivity(HistoryConsultationDetailActivity::class.java, intent).setup().get()
 
-        // pumpUntil lets the clock run, so the room lays out its tabs (awaitMain only idles the looper).
         ConsultationRoomSetup.pumpUntil { "Thank you, doctor, I feel better" in texts(room.window.decorView) }
         val shown = texts(room.window.decorView)
         assertTrue(shown.toString(), room.getString(R.string.chat_tab_title) in shown)
