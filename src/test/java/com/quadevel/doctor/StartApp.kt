@@ -93,6 +93,7 @@ class StartApp {
             .put("pre_salutation", "dr.")
             .put("phone_numbers", JSONArray().put(phone))
             .put("status", status)
+            .put("capabilities", JSONArray().put("chat").put("physical"))
         println("START signed in $phone (profile status $status)")
     }
 
