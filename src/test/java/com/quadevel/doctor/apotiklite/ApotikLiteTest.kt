@@ -4,7 +4,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.quadevel.androidcommons.arch.UCError
 import com.quadevel.doctor.Injection
-import com.quadevel.doctor.T4Session
+import com.quadevel.doctor.SignedInDoctor
 import com.quadevel.doctor.apotiklite.data.OrderType
 import com.quadevel.doctor.apotiklite.data.local.Cart
 import com.quadevel.doctor.apotiklite.data.remote.CartItem
@@ -49,7 +49,7 @@ class ApotikLiteTest {
 
     /** The consultation's prescription in the cart, at the pharmacy picked from the list. */
     private fun cartAtListedPharmacy(consultationId: String) {
-        T4Session.signIn("+628120000060")
+        SignedInDoctor.signIn("+628120000060")
         ConsultationBackend.addConsultation(
             JSONObject().put(
                 "consultation", JSONObject().put("id", consultationId).put("status", "closed").put("type", "online")
@@ -57,7 +57,7 @@ class ApotikLiteTest {
             )
         )
         PharmacyBackend.addPharmacy("loc-1", "Apotek Sehat", -6.2, 106.8, mapOf("para-500" to 10), mapOf("para-500" to 4500L))
-        val list = T4Session.run(
+        val list = SignedInDoctor.run(
             UCGetPreferredPharmacyList(Injection.providePreferredPharmacyRepository(context)),
             UCGetPreferredPharmacyList.RequestValues(consultationId, 1)
         ) as UCGetPreferredPharmacyList.ResponseValue
@@ -68,21 +68,21 @@ class ApotikLiteTest {
     }
 
     private fun createOrder(consultationId: String): String =
-        (T4Session.run(UCCreateOrder(cart), UCCreateOrder.RequestValue(consultationId)) as UCCreateOrder.ResponseValue)
+        (SignedInDoctor.run(UCCreateOrder(cart), UCCreateOrder.RequestValue(consultationId)) as UCCreateOrder.ResponseValue)
             .response.customerOrderId!!
 
     @Test
     fun theCartIsOrderedFromAListedPharmacyThatDeliversToThePatient() {
         cartAtListedPharmacy("c-erx-1")
         val map = Injection.provideMapRepository(context)
-        assertTrue(T4Session.run(UCValidateLocation(map), UCValidateLocation.RequestValues(-6.21, 106.81)) is UCValidateLocation.ResponseValue)
-        assertEquals("5053", (T4Session.run(UCValidateLocation(map), UCValidateLocation.RequestValues(-7.8, 110.4)) as UCError).code)
+        assertTrue(SignedInDoctor.run(UCValidateLocation(map), UCValidateLocation.RequestValues(-6.21, 106.81)) is UCValidateLocation.ResponseValue)
+        assertEquals("5053", (SignedInDoctor.run(UCValidateLocation(map), UCValidateLocation.RequestValues(-7.8, 110.4)) as UCError).code)
 
         val orderId = createOrder("c-erx-1")
         assertEquals("9000", PharmacyBackend.orders.getValue(orderId).getString("total"))
-        T4Session.run(UCConfirmOrder(cart), UCConfirmOrder.RequestValues(orderId, "rx-1"))
+        SignedInDoctor.run(UCConfirmOrder(cart), UCConfirmOrder.RequestValues(orderId, "rx-1"))
 
-        val status = T4Session.run(UCGetOrderStatus(cart), UCGetOrderStatus.RequestValue(orderId)) as UCGetOrderStatus.ResponseValue
+        val status = SignedInDoctor.run(UCGetOrderStatus(cart), UCGetOrderStatus.RequestValue(orderId)) as UCGetOrderStatus.ResponseValue
         assertEquals("confirmed", status.response.status)
     }
 
@@ -91,8 +91,8 @@ class ApotikLiteTest {
         cartAtListedPharmacy("c-erx-2")
         val orderId = createOrder("c-erx-2")
 
-        T4Session.run(UCAbandonOrder(cart), UCAbandonOrder.RequestValues(orderId))
+        SignedInDoctor.run(UCAbandonOrder(cart), UCAbandonOrder.RequestValues(orderId))
         assertEquals("abandoned", PharmacyBackend.orders.getValue(orderId).getString("status"))
-        assertTrue(T4Session.run(UCConfirmOrder(cart), UCConfirmOrder.RequestValues(orderId, "rx-2")) is UCError)
+        assertTrue(SignedInDoctor.run(UCConfirmOrder(cart), UCConfirmOrder.RequestValues(orderId, "rx-2")) is UCError)
     }
 }

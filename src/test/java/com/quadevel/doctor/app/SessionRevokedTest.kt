@@ -3,7 +3,7 @@ package com.quadevel.doctor.app
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.quadevel.doctor.T4Session
+import com.quadevel.doctor.SignedInDoctor
 import com.quadevel.doctor.ui.IntroActivity
 import com.quadevel.flores.Flores
 import com.quadevel.flores.events.AuthTokenRevoked
@@ -30,12 +30,12 @@ class SessionRevokedTest {
     /** A session the server revoked (flores posts AuthTokenRevoked) logs the doctor out to the intro screen. */
     @Test
     fun aRevokedSessionLogsTheDoctorOutToTheIntroScreen() {
-        T4Session.signIn("+628120000040")
+        SignedInDoctor.signIn("+628120000040")
         val app = ApplicationProvider.getApplicationContext<Application>()
 
         EventBus.getDefault().post(AuthTokenRevoked())
 
-        T4Session.pumpUntil { shadowOf(app).peekNextStartedActivity()?.component?.className == IntroActivity::class.java.name }
+        SignedInDoctor.pumpUntil { shadowOf(app).peekNextStartedActivity()?.component?.className == IntroActivity::class.java.name }
         assertFalse(Flores.isUserLoggedIn())
     }
 }

@@ -7,7 +7,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.quadevel.androidcommons.action.ActionExecutorProtocol
 import com.quadevel.androidcommons.action.GenericActionTypes
 import com.quadevel.doctor.ActionExecutorImpl
-import com.quadevel.doctor.T4Session
+import com.quadevel.doctor.SignedInDoctor
 import com.quadevel.doctor.apotiklite.presentation.PreferredPharmacyListActivity
 import com.quadevel.doctor.app.TestDoctorApp
 import com.quadevel.doctor.consultation.DoctorConsultationConfig
@@ -44,7 +44,7 @@ class ActionExecutorsTest {
 
     @Test
     fun theAppOpensThePharmacyListAndGivesTheDoctorsProfile() {
-        T4Session.signIn("+628120000090")
+        SignedInDoctor.signIn("+628120000090")
         val executor = ActionExecutorImpl()
 
         executor.executeSync<Any?>(PrescriptionActionTypes.PREFERRED_PHARMACY_LIST, bundleOf("consultation_id" to "c-1", "source" to "chat"))
@@ -56,7 +56,7 @@ class ActionExecutorsTest {
 
     @Test
     fun theConsultationModuleOpensHistoryAndClosesACallRoomWhoseHeartbeatThenStops() {
-        T4Session.signIn("+628120000091")
+        SignedInDoctor.signIn("+628120000091")
         val executor = DoctorConsultationConfig.requireInstance().actionExecutorProtocol!!
         executor.executeSync<Any>(ChatDoctorActionTypes.LAUNCH_PAST_PATIENT_HISTORY_LIST, bundleOf("patient_id" to "patient-9"))
         assertEquals(ConsultationHistoryListActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
@@ -83,7 +83,7 @@ class ActionExecutorsTest {
             override fun onSuccess(result: Int) { code = result }
             override fun onError(error: Throwable) {}
         })
-        T4Session.pumpUntil { code != null || CallRoomsBackend.pings.size > before }
+        SignedInDoctor.pumpUntil { code != null || CallRoomsBackend.pings.size > before }
         return code
     }
 }

@@ -31,7 +31,7 @@ import stubs.backend.FloresBackend
 import java.time.Duration
 
 /**
- * Shared setup of the consultation room tests (helper T1): a signed-in doctor whose chat service is
+ * Shared setup of the consultation room tests: a signed-in doctor whose chat service is
  * signed in to the chat server stand-in (the app's own initChatService, with the SDK pointed at the
  * stand-in), and a started online consultation whose chat room holds the doctor and the patient.
  */

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.quadevel.doctor.R
-import com.quadevel.doctor.T4Session
+import com.quadevel.doctor.SignedInDoctor
 import com.quadevel.doctor.app.TestDoctorApp
 import com.quadevel.doctor.consultationHistory.presentation.ConsultationHistoryListActivity
 import org.json.JSONObject
@@ -49,7 +49,7 @@ class ConsultationHistoryListTest {
 
     @Test
     fun thePatientsClosedConsultationsAreListed() {
-        T4Session.signIn("+628120000070")
+        SignedInDoctor.signIn("+628120000070")
         consultation("h-1", "patient-9", "closed", "online")
         consultation("h-2", "patient-9", "closed", "offline")
         consultation("h-3", "patient-9", "started", "online")
@@ -57,16 +57,16 @@ class ConsultationHistoryListTest {
 
         val screen = open("patient-9")
         val list = screen.findViewById<RecyclerView>(R.id.consultationHistoryRv)
-        T4Session.pumpUntil { (list.adapter?.itemCount ?: 0) > 0 }
+        SignedInDoctor.pumpUntil { (list.adapter?.itemCount ?: 0) > 0 }
         assertEquals(2, list.adapter!!.itemCount)
     }
 
     @Test
     fun aFailedRequestShowsTheErrorView() {
-        T4Session.signIn("+628120000071")
+        SignedInDoctor.signIn("+628120000071")
         BackendServer.stop()
 
         val screen = open("patient-9")
-        T4Session.pumpUntil { screen.findViewById<View>(R.id.errorContainer).visibility == View.VISIBLE }
+        SignedInDoctor.pumpUntil { screen.findViewById<View>(R.id.errorContainer).visibility == View.VISIBLE }
     }
 }

@@ -3,7 +3,7 @@ package com.quadevel.doctor.deeplink
 import android.content.Intent
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.quadevel.androidcommons.deeplink.DeepLinkDispatcher
-import com.quadevel.doctor.T3Support.startedScreens
+import com.quadevel.doctor.NotificationsAndScreens.startedScreens
 import com.quadevel.doctor.app.TestDoctorApp
 import com.quadevel.doctor.consultation.detail.presentation.ConsultationDetailActivity
 import com.quadevel.doctor.homecontainer.HomeContainerActivity

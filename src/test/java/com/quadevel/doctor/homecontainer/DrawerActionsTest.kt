@@ -5,7 +5,7 @@ import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.quadevel.doctor.Injection
-import com.quadevel.doctor.T4Session
+import com.quadevel.doctor.SignedInDoctor
 import com.quadevel.doctor.app.TestDoctorApp
 import com.quadevel.doctor.bugreport.domain.usecase.UCReportBug
 import com.quadevel.doctor.network.service.GiliService
@@ -48,25 +48,25 @@ class DrawerActionsTest {
 
     @Test
     fun deletingTheAccountRemovesTheProfileAndASecondDeleteFails() {
-        val token = T4Session.signIn("+628120000030")
+        val token = SignedInDoctor.signIn("+628120000030")
         val viewModel = DeleteProfileViewModel(giliOnDevice())
 
         viewModel.deleteAccount()
-        assertEquals(ScreenState.Success, T4Session.valueOf(viewModel.getDeleteAccountState()))
+        assertEquals(ScreenState.Success, SignedInDoctor.valueOf(viewModel.getDeleteAccountState()))
         assertFalse(DoctorBackend.profiles.containsKey(token))
 
         val again = DeleteProfileViewModel(giliOnDevice())
         again.deleteAccount()
-        assertEquals(ScreenState.Error, T4Session.valueOf(again.getDeleteAccountState()))
+        assertEquals(ScreenState.Error, SignedInDoctor.valueOf(again.getDeleteAccountState()))
     }
 
     @Test
     fun aBugReportIsZippedFromTheLogsAndUploaded() {
-        T4Session.signIn("+628120000031")
+        SignedInDoctor.signIn("+628120000031")
         Timber.i("doctor opened the report-bug screen")
         val repository = Injection.provideReportBugRepository(ApplicationProvider.getApplicationContext())
 
-        val result = T4Session.run(UCReportBug(repository), UCReportBug.RequestValues("app froze", "req-1", "dr. Dokter Tes"))
+        val result = SignedInDoctor.run(UCReportBug(repository), UCReportBug.RequestValues("app froze", "req-1", "dr. Dokter Tes"))
 
         assertTrue((result as UCReportBug.ResponseValue).isSuccess)
         assertTrue(SchedulesBackend.errorLogs.single().isNotEmpty())

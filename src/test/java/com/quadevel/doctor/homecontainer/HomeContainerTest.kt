@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.quadevel.doctor.R
-import com.quadevel.doctor.T4Session
+import com.quadevel.doctor.SignedInDoctor
 import com.quadevel.doctor.app.TestDoctorApp
 import com.quadevel.doctor.bugreport.presentation.ReportBugFragment
 import com.quadevel.doctor.home.banner.presentation.HomeBannerViewModel
@@ -54,7 +54,7 @@ class HomeContainerTest {
 
     @Test
     fun theHomeShowsBannersAndPointsAndItsTilesOpenTheConsultationScreens() {
-        val token = T4Session.signIn("+628120000001")
+        val token = SignedInDoctor.signIn("+628120000001")
         DoctorBackend.banners.add(
             JSONObject().put("external_id", "b-1").put("image_url", "https://cdn.example/b1.png")
                 .put("link", "doctor://points").put("attributes", JSONObject().put("title", "Poin"))
@@ -64,10 +64,10 @@ class HomeContainerTest {
         val fragment = shown(home) as HomeContainerFragment
 
         val points = ViewModelProvider(fragment)[PointsBalanceViewModel::class.java]
-        T4Session.pumpUntil { points.uiState.value is PointsBalanceUiState.Success }
+        SignedInDoctor.pumpUntil { points.uiState.value is PointsBalanceUiState.Success }
         assertEquals(1250, (points.uiState.value as PointsBalanceUiState.Success).points)
         val banners = ViewModelProvider(fragment)[HomeBannerViewModel::class.java]
-        T4Session.pumpUntil { banners.carouselState.value is HomeBannerCarouselState.Slides }
+        SignedInDoctor.pumpUntil { banners.carouselState.value is HomeBannerCarouselState.Slides }
         assertEquals("Poin", (banners.carouselState.value as HomeBannerCarouselState.Slides).slides.single().bannerName)
 
         fragment.requireView().findViewById<android.view.View>(R.ViewId.online_cons_item).performClick()
@@ -78,7 +78,7 @@ class HomeContainerTest {
 
     @Test
     fun drawerItemsOpenTheirScreensAndLogoutEndsTheSession() {
-        T4Session.signIn("+628120000002")
+        SignedInDoctor.signIn("+628120000002")
         val home = openHome()
         val menu = (home.findViewById<com.google.android.material.navigation.NavigationView>(R.id.incl_layout_navigation)).menu
         val screens = mapOf(
@@ -90,7 +90,7 @@ class HomeContainerTest {
         )
         for ((item, screen) in screens) {
             home.onNavigationItemSelected(menu.findItem(item))
-            T4Session.pumpUntil { screen.isInstance(shown(home)) }
+            SignedInDoctor.pumpUntil { screen.isInstance(shown(home)) }
         }
 
         shown(home)!!.requireView().findViewById<android.view.View>(R.id.btnOpenSettingsNotification).performClick()
@@ -99,7 +99,7 @@ class HomeContainerTest {
 
         home.onNavigationItemSelected(menu.findItem(R.id.nav_item_logout))
         home.onResult(DialogInterface.BUTTON_POSITIVE, 109, null)
-        T4Session.pumpUntil { shadowOf(home).peekNextStartedActivity() != null }
+        SignedInDoctor.pumpUntil { shadowOf(home).peekNextStartedActivity() != null }
         assertEquals(IntroActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
         assertTrue(Flores.getAccessToken().isNullOrEmpty())
     }

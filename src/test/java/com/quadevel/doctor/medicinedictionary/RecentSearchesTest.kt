@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.gson.Gson
 import com.quadevel.doctor.R
-import com.quadevel.doctor.T4Session
+import com.quadevel.doctor.SignedInDoctor
 import com.quadevel.doctor.app.DoctorApp
 import com.quadevel.doctor.app.TestDoctorApp
 import com.quadevel.doctor.medicinedictionary.data.local.MedicineDictionaryLocalRepository
@@ -49,7 +49,7 @@ class RecentSearchesTest {
 
         screen.findViewById<EditText>(R.id.act_search).setText("parace")
         val results = screen.findViewById<RecyclerView>(R.id.rvMedicineDictionary).adapter as SearchMedicineAdapter
-        T4Session.pumpUntil { results.getItems().isNotEmpty() }
+        SignedInDoctor.pumpUntil { results.getItems().isNotEmpty() }
         // The stand-in's catalogue matches on the name or the generic (Panadol is paracetamol).
         assertEquals(listOf("Panadol 500 mg", "Paracetamol 500 mg"), results.getItems().map { it.productName })
     }

@@ -4,9 +4,9 @@ import androidx.core.app.NotificationCompat
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.firebase.messaging.RemoteMessage
 import com.quadevel.androidcommons.deeplink.DeepLinkDispatcher
-import com.quadevel.doctor.T3Support.app
-import com.quadevel.doctor.T3Support.notifications
-import com.quadevel.doctor.T3Support.startedScreens
+import com.quadevel.doctor.NotificationsAndScreens.app
+import com.quadevel.doctor.NotificationsAndScreens.notifications
+import com.quadevel.doctor.NotificationsAndScreens.startedScreens
 import com.quadevel.doctor.app.TestDoctorApp
 import com.quadevel.doctor.homecontainer.HomeContainerActivity
 import com.quadevel.doctor.notifications.fcm.AppFirebaseMessagingService

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.quadevel.doctor.T4Session
+import com.quadevel.doctor.SignedInDoctor
 import com.quadevel.doctor.app.TestDoctorApp
 import com.quadevel.doctor.autobreak.AutoBreakFragment
 import com.quadevel.doctor.consultation.detail.presentation.ConsultationDetailActivity
@@ -68,13 +68,13 @@ class OnlineConsultationsTest {
     private fun tab(host: OnlineConsultationHostFragment, position: Int): Fragment? {
         host.selectTab(position)
         var shown: Fragment? = null
-        T4Session.pumpUntil { host.getCurrentFragment(host.childFragmentManager).also { shown = it } != null }
+        SignedInDoctor.pumpUntil { host.getCurrentFragment(host.childFragmentManager).also { shown = it } != null }
         return shown
     }
 
     @Test
     fun theTabsShowTheirListsAndAnInProgressConsultationOpensItsRoom() {
-        val token = T4Session.signIn("+628120000040")
+        val token = SignedInDoctor.signIn("+628120000040")
         val doctor = FloresBackend.sessions.values.first { it.accessToken == token }.userId + "@doctor"
         val room = ChatBackend.createRoom("Consultation", JSONObject().put("consultation_id", "c-started"), listOf(doctor, "patient@example.com"))
         val now = System.currentTimeMillis()
@@ -91,7 +91,7 @@ class OnlineConsultationsTest {
         assertTrue(tab(host, 2) is CompletedConsultationsFragment)
         val inProgress = tab(host, 1) as InProgressFragment
         val viewModel = ViewModelProvider(inProgress)[ActiveConsultationViewModel::class.java]
-        val rooms = T4Session.valueOf(viewModel.searchResults) { !it.chatRoomList.isNullOrEmpty() }.chatRoomList!!
+        val rooms = SignedInDoctor.valueOf(viewModel.searchResults) { !it.chatRoomList.isNullOrEmpty() }.chatRoomList!!
         assertEquals(listOf("c-started"), rooms.map { it.consultationId })
 
         inProgress.onConsultationClicked(rooms.single(), 0)
@@ -102,7 +102,7 @@ class OnlineConsultationsTest {
 
     @Test
     fun theWaitingRequestBannerAcceptsOneRequestAndRejectsAnother() {
-        T4Session.signIn("+628120000042")
+        SignedInDoctor.signIn("+628120000042")
         val now = System.currentTimeMillis()
         for (id in listOf("walkin-a", "walkin-b")) {
             ConsultationBackend.addConsultation(
@@ -117,14 +117,14 @@ class OnlineConsultationsTest {
 
         WaitingRequestRegistry.acceptRequest("walkin-a")
         WaitingRequestRegistry.rejectRequest("walkin-b")
-        T4Session.pumpUntil { WaitingRequestRegistry.waitingRequests.value.isEmpty() }
+        SignedInDoctor.pumpUntil { WaitingRequestRegistry.waitingRequests.value.isEmpty() }
         val status = { id: String -> ConsultationBackend.consultations.getValue(id).getJSONObject("consultation").getString("status") }
         assertEquals("started" to "rejected", status("walkin-a") to status("walkin-b"))
     }
 
     @Test
     fun onABreakTheNewTabShowsTheBreakScreen() {
-        T4Session.signIn("+628120000041")
+        SignedInDoctor.signIn("+628120000041")
         val intent = Intent(ApplicationProvider.getApplicationContext(), NewHomeActivity::class.java)
             .putExtra("IS_AUTO_BREAK", true)
 

@@ -3,7 +3,7 @@ package com.quadevel.doctor.privatepractice
 import android.content.Intent
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.quadevel.doctor.R
-import com.quadevel.doctor.T4Session
+import com.quadevel.doctor.SignedInDoctor
 import com.quadevel.doctor.app.TestDoctorApp
 import com.quadevel.doctor.online.home.InProgressFragment
 import org.junit.After
@@ -31,7 +31,7 @@ class PrivatePracticeTest {
 
     @Test
     fun theListShowsThePracticeConversationsAndSharesTheDoctorsRoomLink() {
-        T4Session.signIn("+628120000050") { put("deep_link", "https://doctor.clinicapp.example/pp/dr-tes") }
+        SignedInDoctor.signIn("+628120000050") { put("deep_link", "https://doctor.clinicapp.example/pp/dr-tes") }
         val screen = Robolectric.buildActivity(PrivatePractitionerListActivity::class.java).setup().get()
 
         assertTrue(screen.supportFragmentManager.findFragmentById(R.id.pvt_container) is InProgressFragment)

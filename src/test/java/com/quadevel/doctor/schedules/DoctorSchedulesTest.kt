@@ -4,7 +4,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import arrow.core.Either
 import com.quadevel.androidcommons.livedata.Result
 import com.quadevel.doctor.Injection
-import com.quadevel.doctor.T4Session
+import com.quadevel.doctor.SignedInDoctor
 import com.quadevel.doctor.app.TestDoctorApp
 import com.quadevel.doctor.schedules.data.remote.model.request.StatusDuration
 import com.quadevel.doctor.schedules.data.remote.model.request.StatusUpdateRequestBody
@@ -47,16 +47,16 @@ class DoctorSchedulesTest {
 
     private fun week(viewModel: DoctorSchedulesViewModel, doctor: String): DoctorSchedules {
         viewModel.fetchSchedules(doctor, week)
-        return T4Session.valueOf(viewModel.getSchedulesResult()) { it.status == Result.SUCCESS }.data!!
+        return SignedInDoctor.valueOf(viewModel.getSchedulesResult()) { it.status == Result.SUCCESS }.data!!
     }
 
     @Test
     fun aShiftIsAddedMovedAndABreakAndStatusAreSet() {
-        T4Session.signIn("+628120000020")
+        SignedInDoctor.signIn("+628120000020")
         val doctor = "doctor-628120000020"
         val viewModel = DoctorSchedulesViewModel()
 
-        val added = T4Session.valueOf(viewModel.addShift(doctor, TimeRange(day + 8 * hour, day + 12 * hour), null), ::done)
+        val added = SignedInDoctor.valueOf(viewModel.addShift(doctor, TimeRange(day + 8 * hour, day + 12 * hour), null), ::done)
         assertEquals(Result.SUCCESS, added.status)
         val schedules = week(viewModel, doctor)
         val shift = schedules.events.single()
@@ -65,10 +65,10 @@ class DoctorSchedulesTest {
         val moved = viewModel.updateEvent(
             schedules.calendar!!.externalId, RecurringEventType.currentEvent, TimeRange(day + 9 * hour, day + 13 * hour), null, shift
         )
-        assertEquals(Result.SUCCESS, T4Session.valueOf(moved, ::done).status)
+        assertEquals(Result.SUCCESS, SignedInDoctor.valueOf(moved, ::done).status)
         assertEquals(day + 9 * hour, SchedulesBackend.events.getValue(shift.externalId!!).getLong("start_time"))
 
-        val onBreak = T4Session.valueOf(viewModel.requestBreak(doctor, TimeRange(day + 10 * hour, day + 11 * hour)), ::done)
+        val onBreak = SignedInDoctor.valueOf(viewModel.requestBreak(doctor, TimeRange(day + 10 * hour, day + 11 * hour)), ::done)
         assertEquals(Result.SUCCESS, onBreak.status)
         assertEquals(2, week(viewModel, doctor).events.size)
 
@@ -81,11 +81,11 @@ class DoctorSchedulesTest {
 
     @Test
     fun anOverlappingShiftIsRefused() {
-        T4Session.signIn("+628120000021")
+        SignedInDoctor.signIn("+628120000021")
         val viewModel = DoctorSchedulesViewModel()
-        T4Session.valueOf(viewModel.addShift("d", TimeRange(day + 8 * hour, day + 12 * hour), null), ::done)
+        SignedInDoctor.valueOf(viewModel.addShift("d", TimeRange(day + 8 * hour, day + 12 * hour), null), ::done)
 
-        val overlap = T4Session.valueOf(viewModel.addShift("d", TimeRange(day + 11 * hour, day + 14 * hour), null), ::done)
+        val overlap = SignedInDoctor.valueOf(viewModel.addShift("d", TimeRange(day + 11 * hour, day + 14 * hour), null), ::done)
         assertEquals(Result.ERROR, overlap.status)
         assertEquals(1, SchedulesBackend.events.size)
     }

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.quadevel.doctor.T4Session
+import com.quadevel.doctor.SignedInDoctor
 import com.quadevel.doctor.app.TestDoctorApp
 import org.json.JSONObject
 import org.junit.After
@@ -39,7 +39,7 @@ class ConsultationFetchServiceTest {
 
     @Test
     fun theCountsOfNewActiveAndWaitingForNotesConsultationsAreStored() {
-        T4Session.signIn("+628120000080")
+        SignedInDoctor.signIn("+628120000080")
         val now = System.currentTimeMillis()
         consultation("n-1", "new_consultation", now)
         consultation("n-old", "new_consultation", now - 24 * 3600_000L) // its request has timed out

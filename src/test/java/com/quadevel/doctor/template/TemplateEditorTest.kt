@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.quadevel.doctor.R
-import com.quadevel.doctor.T4Session
+import com.quadevel.doctor.SignedInDoctor
 import com.quadevel.doctor.app.TestDoctorApp
 import com.quadevel.doctor.template.domain.model.Template
 import com.quadevel.doctor.template.presentation.detail.AddEditTemplateActivity
@@ -61,14 +61,14 @@ class TemplateEditorTest {
         editor.findViewById<EditText>(R.id.et_short_name).setText(name)
         editor.findViewById<EditText>(R.id.et_message).setText(message)
         editor.findViewById<Button>(R.id.btn_save).performClick()
-        T4Session.pumpUntil { editor.isFinishing }
+        SignedInDoctor.pumpUntil { editor.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(editor).resultCode)
         return editor
     }
 
     @Test
     fun aTemplateIsAddedEditedThenDeletedFromTheList() {
-        T4Session.signIn("+628120000010")
+        SignedInDoctor.signIn("+628120000010")
         SchedulesBackend.addTemplateCategory("greetings", mapOf("eng" to "Greetings"), 1)
         val context = ApplicationProvider.getApplicationContext<TestDoctorApp>()
 
@@ -83,11 +83,11 @@ class TemplateEditorTest {
         val list = Robolectric.buildActivity(TemplatesListActivity::class.java,
             TemplatesListActivity.newIntent(context, "greetings", "Greetings")).setup().get()
         val rows = list.findViewById<RecyclerView>(R.id.template_recycler_view)
-        T4Session.pumpUntil { rows.adapter?.itemCount == 1 && rows.childCount == 1 }
+        SignedInDoctor.pumpUntil { rows.adapter?.itemCount == 1 && rows.childCount == 1 }
         rows.getChildAt(0).findViewById<android.view.View>(R.id.image_delete).performClick()
-        T4Session.pumpUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        SignedInDoctor.pumpUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        T4Session.pumpUntil { rows.adapter?.itemCount == 0 }
+        SignedInDoctor.pumpUntil { rows.adapter?.itemCount == 0 }
         assertEquals("inactive", templates().single().getString("status"))
     }
 }

@@ -2,7 +2,7 @@ package com.quadevel.doctor.ui
 
 import android.os.Looper
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.quadevel.doctor.T4Session
+import com.quadevel.doctor.SignedInDoctor
 import com.quadevel.doctor.app.TestDoctorApp
 import com.quadevel.doctor.homecontainer.HomeContainerActivity
 import com.quadevel.doctor.registration.completeprofile.CompleteProfileActivity
@@ -36,31 +36,31 @@ class ProfileStatusRoutingTest {
 
     @Test
     fun anActiveDoctorIsTakenHome() {
-        T4Session.signIn("+628120000070")
+        SignedInDoctor.signIn("+628120000070")
         val splash = start()
 
-        T4Session.pumpUntil { shadowOf(splash).peekNextStartedActivity() != null }
+        SignedInDoctor.pumpUntil { shadowOf(splash).peekNextStartedActivity() != null }
         assertEquals(HomeContainerActivity::class.java.name, shadowOf(splash).nextStartedActivity.component?.className)
     }
 
     @Test
     fun aPendingDoctorSeesTheStatusScreenAndABlockedOneIsOfferedLogout() {
-        T4Session.signIn("+628120000071", status = "pending")
+        SignedInDoctor.signIn("+628120000071", status = "pending")
         val pending = start()
-        T4Session.pumpUntil { pending.supportFragmentManager.fragments.any { it is UserPendingOrInactiveFragment } }
+        SignedInDoctor.pumpUntil { pending.supportFragmentManager.fragments.any { it is UserPendingOrInactiveFragment } }
 
-        T4Session.signIn("+628120000072", status = "blocked")
+        SignedInDoctor.signIn("+628120000072", status = "blocked")
         val blocked = start()
-        T4Session.pumpUntil { blocked.supportFragmentManager.findFragmentByTag("error_dialog_fragment") != null }
+        SignedInDoctor.pumpUntil { blocked.supportFragmentManager.findFragmentByTag("error_dialog_fragment") != null }
         assertEquals(null, shadowOf(blocked).peekNextStartedActivity())
     }
 
     @Test
     fun aDoctorWithoutACompletedProfileIsSentToCompleteIt() {
-        T4Session.signInWithoutProfile("+628120000073")
+        SignedInDoctor.signInWithoutProfile("+628120000073")
         val splash = start()
 
-        T4Session.pumpUntil { shadowOf(splash).peekNextStartedActivity() != null }
+        SignedInDoctor.pumpUntil { shadowOf(splash).peekNextStartedActivity() != null }
         assertEquals(CompleteProfileActivity::class.java.name, shadowOf(splash).nextStartedActivity.component?.className)
         assertEquals(true, splash.isFinishing)
     }

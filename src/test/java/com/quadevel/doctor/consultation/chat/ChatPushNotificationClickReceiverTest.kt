@@ -7,10 +7,10 @@ import android.os.Looper
 import androidx.arch.core.executor.ArchTaskExecutor
 import androidx.arch.core.executor.TaskExecutor
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.quadevel.doctor.T3Support.app
-import com.quadevel.doctor.T3Support.consultationWithRoom
-import com.quadevel.doctor.T3Support.pumpUntil
-import com.quadevel.doctor.T3Support.startedScreens
+import com.quadevel.doctor.NotificationsAndScreens.app
+import com.quadevel.doctor.NotificationsAndScreens.consultationWithRoom
+import com.quadevel.doctor.NotificationsAndScreens.pumpUntil
+import com.quadevel.doctor.NotificationsAndScreens.startedScreens
 import com.quadevel.doctor.app.TestDoctorApp
 import com.quadevel.doctor.consultation.detail.presentation.ConsultationDetailActivity
 import com.quadevel.flores.FloresTestSetup

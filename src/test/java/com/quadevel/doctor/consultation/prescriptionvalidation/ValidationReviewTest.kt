@@ -8,8 +8,8 @@ import androidx.compose.ui.test.performClick
 import androidx.fragment.app.DialogFragment
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.gson.Gson
-import com.quadevel.doctor.T3Support.app
-import com.quadevel.doctor.T3Support.pumpUntil
+import com.quadevel.doctor.NotificationsAndScreens.app
+import com.quadevel.doctor.NotificationsAndScreens.pumpUntil
 import com.quadevel.doctor.app.TestDoctorApp
 import com.quadevel.doctor.consultation.ConsultationTestSupport
 import com.quadevel.doctor.consultation.DoctorConsultationConfig

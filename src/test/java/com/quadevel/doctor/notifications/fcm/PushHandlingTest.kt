@@ -4,11 +4,11 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.firebase.messaging.RemoteMessage
-import com.quadevel.doctor.T3Support.app
-import com.quadevel.doctor.T3Support.consultationWithRoom
-import com.quadevel.doctor.T3Support.notifications
-import com.quadevel.doctor.T3Support.pumpUntil
-import com.quadevel.doctor.T3Support.tapTargets
+import com.quadevel.doctor.NotificationsAndScreens.app
+import com.quadevel.doctor.NotificationsAndScreens.consultationWithRoom
+import com.quadevel.doctor.NotificationsAndScreens.notifications
+import com.quadevel.doctor.NotificationsAndScreens.pumpUntil
+import com.quadevel.doctor.NotificationsAndScreens.tapTargets
 import com.quadevel.doctor.app.TestDoctorApp
 import com.quadevel.doctor.consultation.detail.presentation.ConsultationDetailActivity
 import com.quadevel.doctor.consultation.events.EventConsultationCompleted

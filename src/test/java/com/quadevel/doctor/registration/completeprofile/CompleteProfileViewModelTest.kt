@@ -4,7 +4,7 @@ import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.quadevel.doctor.T4Session
+import com.quadevel.doctor.SignedInDoctor
 import com.quadevel.doctor.app.TestDoctorApp
 import org.json.JSONArray
 import org.json.JSONObject
@@ -63,13 +63,13 @@ class CompleteProfileViewModelTest {
     fun theScreenTheLoginOpensRegistersTheSignedInDoctor() {
         // The save button's progress indicator animates endlessly: frames run only with the pumped time.
         ShadowChoreographer.setPaused(true)
-        val token = T4Session.signInWithoutProfile("+628120000075")
+        val token = SignedInDoctor.signInWithoutProfile("+628120000075")
         val screen = Robolectric.buildActivity(CompleteProfileActivity::class.java,
             CompleteProfileActivity.createIntent(ApplicationProvider.getApplicationContext())).setup().get()
         val viewModel = ViewModelProvider(screen, CompleteProfileViewModelFactory.fromContext(screen, false))[CompleteProfileViewModel::class.java]
 
         fill(viewModel, "ana@example.com").submit()
-        T4Session.pumpUntil { viewModel.uiState.value.submitState !is SubmitState.Loading }
+        SignedInDoctor.pumpUntil { viewModel.uiState.value.submitState !is SubmitState.Loading }
 
         val profile = DoctorBackend.profiles.getValue(token)
         assertEquals(SubmitState.Success(profile.getString("id")), viewModel.uiState.value.submitState)

@@ -1,7 +1,7 @@
 package com.quadevel.doctor.consultation.detail.presentation
 
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.quadevel.doctor.T3Support.app
+import com.quadevel.doctor.NotificationsAndScreens.app
 import com.quadevel.doctor.app.TestDoctorApp
 import com.quadevel.doctor.consultation.R
 import com.quadevel.doctor.consultation.databinding.ActivityHealthAssessmentResponseBinding

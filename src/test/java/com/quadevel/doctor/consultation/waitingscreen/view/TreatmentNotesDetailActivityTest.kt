@@ -4,7 +4,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.quadevel.doctor.T3Support.app
+import com.quadevel.doctor.NotificationsAndScreens.app
 import com.quadevel.doctor.app.TestDoctorApp
 import com.quadevel.doctor.consultation.R
 import com.quadevel.doctor.consultation.summary.domain.Attributes

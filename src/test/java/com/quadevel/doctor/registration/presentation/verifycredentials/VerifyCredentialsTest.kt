@@ -6,7 +6,7 @@ import android.webkit.MimeTypeMap
 import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.quadevel.doctor.T4Session
+import com.quadevel.doctor.SignedInDoctor
 import com.quadevel.doctor.app.TestDoctorApp
 import com.quadevel.doctor.registration.domain.model.DocumentType
 import java.io.ByteArrayInputStream
@@ -35,7 +35,7 @@ class VerifyCredentialsTest {
 
     @Test
     fun theUploadedStrAndSipAreSubmittedAndTheProfileAwaitsVerification() {
-        val token = T4Session.signIn("+628120000050", status = "pending_credentials")
+        val token = SignedInDoctor.signIn("+628120000050", status = "pending_credentials")
         // The document picker hands the screen a content URI; the app's own FileProvider types it here. Its
         // stream is registered: on this JDK Robolectric cannot open the provider's ParcelFileDescriptor.
         val authority = "com.quadevel.doctor.fileprovider"
@@ -52,9 +52,9 @@ class VerifyCredentialsTest {
         viewModel.updateConsentChecked(true)
         viewModel.uploadFile(DocumentType.STR, document("str.pdf"), "str.pdf")
         viewModel.uploadFile(DocumentType.SIP, document("sip.pdf"), "sip.pdf")
-        T4Session.pumpUntil { viewModel.isSubmitReady }
+        SignedInDoctor.pumpUntil { viewModel.isSubmitReady }
         viewModel.submitCredentials()
-        T4Session.pumpUntil { screen.isFinishing }
+        SignedInDoctor.pumpUntil { screen.isFinishing }
 
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         val profile = DoctorBackend.profiles.getValue(token)

@@ -17,8 +17,8 @@ import stubs.backend.DoctorBackend
 import stubs.backend.FloresBackend
 import java.time.Duration
 
-/** Shared setup of helper T4's tests: a signed-in doctor, and waiting for the app's async work. */
-object T4Session {
+/** A signed-in doctor for the app's tests, and waiting for the app's async work. */
+object SignedInDoctor {
     private const val ANDROID_ID = "7d2c4b1a9e8f3a60"
 
     /**

@@ -13,8 +13,8 @@ import org.json.JSONObject
 import org.robolectric.Shadows.shadowOf
 import stubs.backend.ConsultationBackend
 
-/** What helper T3's tests share: stored consultations with a chat room, shown notifications, started screens. */
-object T3Support {
+/** What the push, receiver and screen tests share: stored consultations with a chat room, shown notifications, started screens. */
+object NotificationsAndScreens {
 
     val app: TestDoctorApp get() = ApplicationProvider.getApplicationContext()
 
