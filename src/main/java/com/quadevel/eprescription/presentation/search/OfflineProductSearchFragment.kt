@@ -297,7 +297,7 @@ class OfflineProductSearchFragment :
             (activity as AppCompatActivity).setSupportActionBar(binding.toolbar)
             (activity as AppCompatActivity).supportActionBar?.setDisplayHomeAsUpEnabled(true)
             (activity as AppCompatActivity).supportActionBar!!.setTitle(R.string.add_medicine_text)
-            ToolbarUtils.setupToolbar(binding.toolbar, activity as AppCompatActivity, R.string.add_medicine_text)
+            ToolbarUtils.setupToolbar(binding.toolbar, activity as AppCompatActivity, R.drawable.ic_arrow_back)
             ToolbarUtils.applyToolbarTintIfDark(binding.toolbar, requireActivity())
         }
     }

@@ -269,7 +269,7 @@ class OnlineProductSearchFragment : ProductSearchBaseFragment() {
             ToolbarUtils.setupToolbar(
                 binding.toolbar,
                 it as AppCompatActivity,
-                R.string.add_medicine_text
+                R.drawable.ic_arrow_back
             )
 
             ToolbarUtils.applyToolbarTintIfDark(binding.toolbar, requireActivity())
