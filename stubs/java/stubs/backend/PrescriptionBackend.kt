@@ -82,7 +82,8 @@ object PrescriptionBackend : BackendPart {
         reset()
     }
 
-    fun addProduct(id: String, name: String, generic: String, price: Long, prescriptionOnly: Boolean = false) {
+    /** A product; [limitedStock] ones ask the doctor to pick an alternative (allow_substitution). */
+    fun addProduct(id: String, name: String, generic: String, price: Long, prescriptionOnly: Boolean = false, limitedStock: Boolean = false) {
         products[id] = JSONObject()
             .put("product_id", id)
             .put("name", name)
@@ -90,7 +91,7 @@ object PrescriptionBackend : BackendPart {
             .put("type", if (prescriptionOnly) "prescription_only" else "over_the_counter")
             .put("base_price", price)
             .put("currency", "IDR")
-            .put("allow_substitution", true)
+            .put("allow_substitution", limitedStock)
             .put("allowed_dosages", JSONArray(listOf("1", "2", "3")))
             .put("product_details", JSONObject().put("selling_unit", "strip"))
     }
@@ -249,7 +250,13 @@ object PrescriptionBackend : BackendPart {
 
     override val routes: List<Route> = listOf(
         Route("GET", "/v3/products/search") { request ->
-            ok(productList(searchProducts(request.query["search_text"]), request.int("page_no", 1), request.int("per_page", 20)))
+            // Each result carries its cheaper substitutes (same generic), as the service computes them.
+            val found = searchProducts(request.query["search_text"]).map { product ->
+                JSONObject(product.toString()).put("computed_substitute_products", JSONArray(products.values.filter {
+                    it.getString("generic") == product.getString("generic") && it.getLong("base_price") < product.getLong("base_price")
+                }))
+            }
+            ok(productList(found, request.int("page_no", 1), request.int("per_page", 20)))
         },
         Route("PUT", "/v2/products/multi_get") { request ->
             val ids = JSONArray(request.text().ifBlank { "[]" })
@@ -303,9 +310,19 @@ object PrescriptionBackend : BackendPart {
                 ok(JSONObject().put("result", JSONArray(items)).put("next_page", next))
             }
         },
+        // The consultation with its doctor: the signed-in doctor's record (DoctorBackend), which the
+        // service always sends with its profile sections (licences, specialities).
         Route("GET", "/v1/consultations/{consultationId}/recommendations") { request ->
-            ConsultationBackend.consultations[request.params["consultationId"]]?.let { ok(it) }
-                ?: notFound("consultation")
+            val who = request.header("Authorization")?.removePrefix("Bearer ")?.trim().orEmpty()
+            ConsultationBackend.consultations[request.params["consultationId"]]?.let { detail ->
+                val answer = JSONObject(detail.toString())
+                val profile = DoctorBackend.profiles[who]
+                if (!answer.has("doctor") && profile != null) {
+                    answer.put("doctor", JSONObject(profile.toString())
+                        .put("doctor_profile_sections", profile.optJSONObject("doctor_profile_sections") ?: JSONObject()))
+                }
+                ok(answer)
+            } ?: notFound("consultation")
         },
         Route("GET", "/v3/halolabs/packages/search") { request ->
             val text = request.query["search_text"]
