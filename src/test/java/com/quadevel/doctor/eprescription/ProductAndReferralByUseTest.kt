@@ -1,0 +1,77 @@
+package com.quadevel.doctor.eprescription
+
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.quadevel.doctor.app.TestDoctorApp
+import com.quadevel.doctor.consultation.recommendation.data.source.RecommendationProviderFactory
+import com.quadevel.doctor.eprescription.PrescriptionScreens.app
+import com.quadevel.doctor.eprescription.PrescriptionScreens.open
+import com.quadevel.doctor.eprescription.PrescriptionScreens.pump
+import com.quadevel.doctor.eprescription.PrescriptionScreens.shows
+import com.quadevel.doctor.eprescription.PrescriptionScreens.shownTexts
+import com.quadevel.doctor.eprescription.PrescriptionScreens.shownWithText
+import com.quadevel.eprescription.Prescription
+import com.quadevel.eprescription.R
+import com.quadevel.eprescription.constants.RecommendationType
+import com.quadevel.eprescription.presentation.compose.ReferDoctorActivity
+import com.quadevel.eprescription.presentation.productDetail.ProductDetailActivity
+import com.quadevel.eprescription.presentation.search.DoctorSearchActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.annotation.Config
+import stubs.backend.BackendServer
+
+/**
+ * A product opened by id (Prescription.addProductById, as the medicine dictionary does) shows its
+ * detail under its title; a doctor referral's search lists the found doctor's card, whose Refer
+ * button opens the refer screen with that doctor.
+ */
+@RunWith(AndroidJUnit4::class)
+@Config(application = TestDoctorApp::class)
+class ProductAndReferralByUseTest {
+
+    @After
+    fun tearDown() {
+        BackendServer.stop()
+        stopKoin()
+    }
+
+    @Test
+    fun aProductOpenedByIdShowsItsDetail() {
+        PrescriptionScreens.signIn()
+        Prescription.addProductById("p-200", app, false)
+        val detail = open<ProductDetailActivity>()
+        val name = detail.findViewById<TextView>(R.id.tvProductDetailName)
+        pump { shows(name) && name.text.isNotEmpty() }
+        assertEquals("Amoxicillin 500 mg", name.text.toString())
+        assertEquals(app.getString(R.string.product_detail), (detail as AppCompatActivity).supportActionBar?.title)
+    }
+
+    @Test
+    fun theFoundDoctorsCardShowsAndRefersThatDoctor() {
+        PrescriptionScreens.signIn()
+        RecommendationProviderFactory.getProviderByType(RecommendationType.DOCTOR_REFERRAL)!!
+            .composeRecommendation("dr-1", "", false, null, null, null, null, null, null)
+        val search = open<DoctorSearchActivity>()
+        search.findViewById<EditText>(R.id.act_search).setText("Ayu")
+        val doctors = search.findViewById<RecyclerView>(R.id.rvDoctors)
+        pump { shownWithText(doctors, "Ayu Lestari") != null }
+        val card = (0 until doctors.childCount).map { doctors.getChildAt(it) }.first { shownWithText(it, "Ayu Lestari") != null }
+        assertEquals(listOf("Ayu Lestari", "Dermatology"), shownTexts(card).take(2).map { it.trim() })
+        val refer = card.findViewById<Button>(R.id.btnConsultReferral)
+        assertTrue(shows(refer) && refer.text.isNotBlank())
+        refer.performClick()
+
+        val referScreen = open<ReferDoctorActivity>(search)
+        val chosen = referScreen.findViewById<android.view.View>(R.id.includedDoctorSearchCard)
+        pump { shownWithText(chosen, "Ayu Lestari") != null }
+    }
+}
