@@ -5,6 +5,10 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import com.quadevel.doctor.T4Session
 import com.quadevel.doctor.app.DoctorApp
@@ -60,6 +64,26 @@ object PrescriptionScreens {
         root is ViewGroup -> (0 until root.childCount).flatMap { shownTexts(root.getChildAt(it)) }
         root is TextView -> listOf(root.text.toString())
         else -> emptyList()
+    }
+
+    /**
+     * Taps the shown Compose node under [root] that reads [text], through its click action (the
+     * screens' loading indicators never let a Compose test rule idle).
+     */
+    fun tapComposeText(root: View, text: String): Boolean {
+        if (!shows(root)) return false
+        if (root is ViewRootForTest) {
+            val nodes = mutableListOf(root.semanticsOwner.rootSemanticsNode)
+            while (nodes.isNotEmpty()) {
+                val node = nodes.removeAt(0)
+                val texts = node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
+                val click = node.config.getOrNull(SemanticsActions.OnClick)
+                if (text in texts && click != null) return click.action?.invoke() == true
+                nodes.addAll(node.children)
+            }
+            return false
+        }
+        return root is ViewGroup && (0 until root.childCount).any { tapComposeText(root.getChildAt(it), text) }
     }
 
     /** The shown view under [root] whose text is [text]. */
