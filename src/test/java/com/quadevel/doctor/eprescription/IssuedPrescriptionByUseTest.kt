@@ -15,7 +15,6 @@ import com.quadevel.eprescription.ui.activity.PrescriptionDetailViewActivity
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
