@@ -223,7 +223,7 @@ open class DoctorApp : Application(), CTPushAmpListener, CTInboxListener, InboxM
     private fun initPatientManagement() {
         PMMConfig.initialize(this)
         PMMConfig.getInstance().apply {
-            setBaseUrl("https://doctors.api.example")
+            setBaseUrl(getString(R.string.base_url))
             setDebug(false)
             setHttpClient(OkHttpClientBuilderFactory().build())
             setConfigResolver(Injection.provideConfigResolver())
