@@ -93,17 +93,17 @@ class ProfileVerificationResponseActivity : AppCompatActivity() {
     private fun loadIntentExtras() {
         // toString() on a missing extra gives the text "null", so these string fields are never
         // null after loading. selfieSignedUrl and errorCode stay nullable.
-        ktpMessage = intent.getStringExtra(ktpStatusMessage).toString()
+        ktpMessage = (intent.getStringExtra(ktpStatusMessage) as String?).toString()
         // A missing status code reads as 0.
         statusCode = intent.getIntExtra(ktpStatusCode, 0)
         errorCode = intent.getStringExtra(ktpErrorCode)
-        userID = intent.getStringExtra(Constant.PATIENT_ID).toString()
-        nik = intent.getStringExtra(Constant.PATIENT_NIK).toString()
-        fullName = intent.getStringExtra(Constant.PATIENT_FULL_NAME).toString()
-        dob = intent.getStringExtra(Constant.PATIENT_DOB).toString()
+        userID = (intent.getStringExtra(Constant.PATIENT_ID) as String?).toString()
+        nik = (intent.getStringExtra(Constant.PATIENT_NIK) as String?).toString()
+        fullName = (intent.getStringExtra(Constant.PATIENT_FULL_NAME) as String?).toString()
+        dob = (intent.getStringExtra(Constant.PATIENT_DOB) as String?).toString()
         isLabsource = intent.getBooleanExtra("IS_LAB_SOURCE", false)
         isUploadKtpSource = intent.getBooleanExtra("IS_UPLOAD_KTP_SOURCE", false)
-        filename = intent.getStringExtra("VIDA_LIVE_IMAGE_FILE_NAME").toString()
+        filename = (intent.getStringExtra("VIDA_LIVE_IMAGE_FILE_NAME") as String?).toString()
         selfieSignedUrl = intent.getStringExtra("selfie_signed_url")
         isProfileSource = intent.getBooleanExtra("IS_PROFILE_SOURCE", false)
         // Check if insurance data is present → insurance linking flow

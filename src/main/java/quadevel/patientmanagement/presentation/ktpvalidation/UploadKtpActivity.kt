@@ -220,12 +220,12 @@ class UploadKtpActivity : AppCompatActivity() {
         docType = serializableExtra as? DOC_TYPE ?: DOC_TYPE.CAMERA
         // toString() turns a missing extra into the text "null", so these lateinit fields are
         // always set once this returns.
-        userId = intent.getStringExtra(Constant.PATIENT_ID).toString()
-        phoneNumber = intent.getStringExtra(Constant.PHONE_NUMBER).toString()
-        email = intent.getStringExtra(Constant.PATIENT_EMAIL).toString()
+        userId = (intent.getStringExtra(Constant.PATIENT_ID) as String?).toString()
+        phoneNumber = (intent.getStringExtra(Constant.PHONE_NUMBER) as String?).toString()
+        email = (intent.getStringExtra(Constant.PATIENT_EMAIL) as String?).toString()
         isLabSource = intent.getBooleanExtra("IS_LAB_SOURCE", false)
-        profileName = intent.getStringExtra("profile_user_name").toString()
-        profileDOB = intent.getStringExtra("profile_user_dob").toString()
+        profileName = (intent.getStringExtra("profile_user_name") as String?).toString()
+        profileDOB = (intent.getStringExtra("profile_user_dob") as String?).toString()
         Timber.d("user Id is $userId and phone Number is $phoneNumber and email is $email")
     }
 
