@@ -170,6 +170,7 @@ class AssessmentViewModel(application: Application) : AndroidViewModel(applicati
                 is Either.Right -> {
                     formGroupsApi = result.value
                     formTitle = formGroupsApi.formGroupDetails.firstOrNull { it.key == FormDetailType.TITLE }?.value.orEmpty()
+                    AssessmentConfig.getInstance()?.sharedPreferenceUtils?.putString(Constant.MEDIA_UPLOAD_FOLDER_ID, mediaUploadFolderId())
                     showPage(0)
                     showInitialLoader.value = false
                     assessmentDataObservable.value = Result.newSuccess(result.value)
@@ -577,6 +578,7 @@ class AssessmentViewModel(application: Application) : AndroidViewModel(applicati
         AssessmentConfig.getInstance()?.sharedPreferenceUtils?.remove(Constant.MEDIA_UPLOAD_FOLDER_ID)
     }
 
+    /** The group's media folder, kept in the preferences when the group loads: the media preview's own view model reads it there. */
     private fun mediaUploadFolderId(): String? {
         val folderIds = AssessmentConfig.getInstance()?.assessmentConfiguration?.mediaUploadFolderIds ?: return null
         return when (formGroupsApi.category) {
@@ -589,7 +591,7 @@ class AssessmentViewModel(application: Application) : AndroidViewModel(applicati
     /** Uploads the media waiting in the preview, one by one, into the group's media folder. */
     fun uploadMedia(elementExternalId: String?, formExternalId: String?, useV2: Boolean) {
         val toUpload = mediaDataList.toList()
-        val folderId = mediaUploadFolderId()
+        val folderId = AssessmentConfig.getInstance()?.sharedPreferenceUtils?.getStringOrDefault(Constant.MEDIA_UPLOAD_FOLDER_ID, null)
         if (folderId == null || toUpload.isEmpty()) {
             uploadDocumentData.value = Result.newError(UCError().apply { message = "No media folder" })
             return
