@@ -4,6 +4,10 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
@@ -20,7 +24,7 @@ import com.quadevel.designsystem.compose.data.ButtonHeight
 /**
  * The form's CTA row: Previous from the second form on, then Next until the last form, where
  * Submit takes its place. Next and Submit first check that every required question of the form
- * is answered, and show the form error sheet when one is not.
+ * is answered, and show the missing-answer sheet when one is not.
  */
 @Composable
 fun ctaView(
@@ -31,12 +35,17 @@ fun ctaView(
     val page = assessmentViewModel.currentPage.observeAsState(0).value ?: 0
     val lastPage = assessmentViewModel.formGroupsApi.forms.size - 1
     val padding = dimensionResource(com.quadevel.androidcommons.R.dimen.margin_16dp)
+    var answersMissing by remember { mutableStateOf(false) }
     val checkRequired: (() -> Unit) -> Unit = { action ->
         if (assessmentViewModel.currentForm.elements.any { !it.isOptional && !it.isAnswerAvailable }) {
-            assessmentViewModel.showFormErrorBottomSheet.value = true
+            answersMissing = true
         } else {
             action()
         }
+    }
+    if (answersMissing) {
+        // The missing-answer variant of the submit error sheet ("4433"): its one button closes it.
+        BottomSheetSubmitErrorView("4433", onDismissClick = { answersMissing = false }, onRetryClick = { answersMissing = false })
     }
     Row(modifier = Modifier.fillMaxWidth().padding(padding)) {
         if (page > 0) {

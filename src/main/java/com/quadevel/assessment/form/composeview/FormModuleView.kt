@@ -65,7 +65,7 @@ fun AddBottomSheetErrorView(assessmentViewModel: AssessmentViewModel, formInterf
                 Bundle(),
             ) as Intent?
             openHelpIntent?.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
-            context.startActivity(openHelpIntent)
+            openHelpIntent?.let { context.startActivity(it) }
         },
         onDismiss = {
             assessmentViewModel.showFormErrorBottomSheet.value = false
