@@ -607,11 +607,11 @@ class KtpProfileVerificationActivity :
         // getStringExtra returns null for a missing extra, and toString() on that null gives the
         // text "null". So nik, fullName, dob and file hold "null" rather than null, which is why
         // the NIK checks test for both.
-        nik = intent.getStringExtra(Constant.PATIENT_NIK).toString()
-        fullName = intent.getStringExtra(Constant.PATIENT_FULL_NAME).toString()
-        dob = intent.getStringExtra(Constant.PATIENT_DOB).toString()
+        nik = (intent.getStringExtra(Constant.PATIENT_NIK) as String?).toString()
+        fullName = (intent.getStringExtra(Constant.PATIENT_FULL_NAME) as String?).toString()
+        dob = (intent.getStringExtra(Constant.PATIENT_DOB) as String?).toString()
         isLabSource = intent.getBooleanExtra("IS_LAB_SOURCE", false)
-        file = intent.getStringExtra(Constant.PATIENT_FILE).toString()
+        file = (intent.getStringExtra(Constant.PATIENT_FILE) as String?).toString()
     }
 
     private fun createViewModel(): UploadKtpViewModel =

@@ -163,11 +163,11 @@ class SelectVerificationMethodBottomSheet : BottomSheetDialogFragment(),
         if (arguments != null) {
             // getString returns null for a missing key, and toString turns that into the text
             // "null", so these fields never hold null.
-            userID = requireArguments().getString(Constant.PATIENT_ID).toString()
-            phoneNumber = requireArguments().getString(Constant.PHONE_NUMBER).toString()
-            email = requireArguments().getString(Constant.PATIENT_EMAIL).toString()
-            cameraTitle = requireArguments().getString(Constant.CAMERA_TITLE).toString()
-            toolbarTitle = requireArguments().getString(Constant.TOOLBAR_TITLE).toString()
+            userID = (requireArguments().getString(Constant.PATIENT_ID) as String?).toString()
+            phoneNumber = (requireArguments().getString(Constant.PHONE_NUMBER) as String?).toString()
+            email = (requireArguments().getString(Constant.PATIENT_EMAIL) as String?).toString()
+            cameraTitle = (requireArguments().getString(Constant.CAMERA_TITLE) as String?).toString()
+            toolbarTitle = (requireArguments().getString(Constant.TOOLBAR_TITLE) as String?).toString()
             isKKFlow = requireArguments().getBoolean(Constant.IS_KK_FLOW, false)
             isPassPortFlow = requireArguments().getBoolean(Constant.IS_PASSPORT_FLOW, false)
             // These keys are plain literals rather than Constant entries, so senders must use the
