@@ -30,7 +30,7 @@ import org.json.JSONObject
  *   nik, full_name and dob; any other image is unreadable (422). POST /v1|v2/ktp/verifydetails
  *   checks {"user_id", "parameters": {nik, full_name, dob, ...}} against the issued cards: a known
  *   NIK with the same name and date of birth (as printed, dd/MM/yyyy, or as yyyy-MM-dd) verifies the patient (ktp_status "verified", its nik
- *   and name) and answers {"message"}; a mismatch answers 400 with code 10001; NIK already verified
+ *   and name) and answers {"message": "verified"} (the patient's new KTP status); a mismatch answers 400 with code 10001; NIK already verified
  *   on another patient answers 400 with code 10002; the [MAX_VERIFY_ATTEMPTS]th failed attempt of a
  *   patient and later ones answer 429.
  */
@@ -139,7 +139,7 @@ object PatientsBackend : BackendPart {
         }
         patient.put("ktp_status", "verified").put("nik_number", nik).put("full_name", card.fullName).put("dob", card.dob)
         failedAttempts.remove(patientId)
-        return Reply(200, JSONObject().put("message", "KTP verified").toString())
+        return Reply(200, JSONObject().put("message", "verified").toString())
     }
 
     private fun failed(patientId: String, code: String, message: String): Reply {
