@@ -13,6 +13,7 @@ import com.quadevel.flores.auth.QuadevelAuthManager
 import com.quadevel.location.HDLocationConfig
 import com.squareup.picasso.PicassoProvider
 import org.koin.core.context.stopKoin
+import quadevel.patientmanagement.util.PMMConfig
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendServer
@@ -41,6 +42,7 @@ class TestDoctorApp : DoctorApp() {
             it.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         }
         QuadevelAuthManager::class.java.getDeclaredField("sAuthManager").apply { isAccessible = true }.set(null, null)
+        PMMConfig::class.java.getDeclaredField("_INSTANCE").apply { isAccessible = true }.set(null, null)
         // initPrescription sets the eprescription config (its context: this app) only while Prescription has none.
         Prescription.prescriptionConfig = null
         Robolectric.setupContentProvider(CommonContentProvider::class.java)

@@ -1,59 +1,62 @@
-package quadevel.patientmanagement
+package com.quadevel.doctor.patientmanagement
 
 import android.app.Activity
-import android.app.Application
-import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
+import android.widget.TextView
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.isToggleable
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.quadevel.doctor.app.TestDoctorApp
 import java.time.Duration
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.annotation.Config
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import quadevel.patientmanagement.PatientManagement
+import quadevel.patientmanagement.R
 import quadevel.patientmanagement.presentation.addfamily.AddFamilyActivity
 import quadevel.patientmanagement.presentation.editpatient.EditPatientsActivity
 import quadevel.patientmanagement.util.Constant
-import quadevel.patientmanagement.util.PatientManagementActionTypes
 import stubs.backend.BackendServer
 import stubs.backend.PatientsBackend
 
 /**
- * The profile jobs of patientmanagement, each from its screen, against the patient service
- * stand-in: adding a family member and editing a profile (verifying a KTP: KtpVerificationJobTest).
+ * The profile jobs of patientmanagement as the app configures it at its start (its own base URL),
+ * each from the screen the module's entry points open, against the patient service stand-in:
+ * adding a family member and editing a profile (verifying a KTP: KtpVerificationJobTest).
  */
 @RunWith(AndroidJUnit4::class)
-@Config(application = Application::class)
+@Config(application = TestDoctorApp::class)
 class PatientProfileJobsTest {
 
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val actions = RecordingActionExecutor()
+    private val app = ApplicationProvider.getApplicationContext<TestDoctorApp>()
 
     @Before
     fun setUp() {
-        setUpPatientManagement(app, actions)
+        freshPatientManagement()
         PatientsBackend.addPatient(
             JSONObject().put("id", "self-1").put("full_name", "Siti Aminah").put("first_name", "Siti")
                 .put("last_name", "Aminah").put("gender", "female").put("dob", "1988-03-02").put("relation", "SELF")
@@ -66,7 +69,7 @@ class PatientProfileJobsTest {
 
     @Test
     fun addingAFamilyMemberCreatesItWithTheRelationsGender() {
-        ActivityScenario.launch(AddFamilyActivity::class.java).use { scenario ->
+        ActivityScenario.launch<AddFamilyActivity>(PatientManagement.getAddFamilyIntent(app)).use { scenario ->
             compose.onNode(hasSetTextAction() and hasAnyAncestor(hasTestTag("fullname_edit"))).performTextInput("budi SANTOSO")
             scenario.onActivity {
                 // What the date picker and the relation picker hand back to the screen.
@@ -83,22 +86,33 @@ class PatientProfileJobsTest {
             assertEquals("Budi", added.optString("first_name"))
             assertEquals("santoso", added.optString("last_name"))
             assertEquals("2015-01-05", added.optString("dob"))
-            // "son" implies the gender: the user picked none.
-            assertEquals("male", added.optString("gender"))
+            // "son" implies the gender: the user picked none. The app's profile configuration has the
+            // user service off, so the old gender ids are sent.
+            assertEquals("Male", added.optString("gender"))
         }
     }
 
     @Test
-    fun editingAProfileSavesTheNewNameAndReturnsThePatient() {
+    fun editingAProfileShowsItsLabelsSavesTheNewNameAndReturnsThePatient() {
         PatientsBackend.addPatient(
             JSONObject().put("id", "p-2").put("full_name", "Budi Santoso").put("first_name", "Budi")
                 .put("last_name", "Santoso").put("gender", "male").put("dob", "2015-01-05").put("relation", "son")
         )
-        val intent = Intent(app, EditPatientsActivity::class.java).putExtra(Constant.PATIENT_ID, "p-2")
-        val controller = Robolectric.buildActivity(EditPatientsActivity::class.java, intent).setup()
-        val activity = controller.get()
+        // As the app's micro-app host opens it.
+        val intent = PatientManagement.getEditPatientsIntent(app).putExtra("patient_id", "p-2")
+        val activity = Robolectric.buildActivity(EditPatientsActivity::class.java, intent).setup().get()
         val name = activity.findViewById<EditText>(R.id.fullname_edit)!!
         waitUntil { name.text.toString() == "Budi Santoso" }
+        waitUntil { activity.findViewById<View>(R.id.idDetailsLayout)!!.isShown }
+
+        // A family member's profile: its relation with its title, the ID details, the edit screen's title; no error.
+        assertLabel(activity, R.id.relationTitle, R.string.profile_relation)
+        assertLabel(activity, R.id.tvIdDetails, R.string.profile_id_details)
+        assertLabel(activity, R.id.tvToolbarTitle, R.string.edit_profile)
+        listOf(R.id.fullNameError, R.id.dobError, R.id.emailError, R.id.toastText, R.id.tvDeleteAlert).forEach {
+            assertFalse(activity.resources.getResourceEntryName(it), activity.findViewById<View>(it)!!.isShown)
+        }
+        assertNoViewShowsItsId(activity)
 
         name.setText("Budi Prakoso")
         // A tap within a second of the previous one is dropped as a double tap.
@@ -109,5 +123,25 @@ class PatientProfileJobsTest {
         waitUntil { activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals("p-2", shadowOf(activity).resultIntent.getStringExtra(Constant.PATIENT_ID))
+    }
+}
+
+/** The view [id] is on screen, laid out, with the text of [text]. */
+internal fun assertLabel(activity: Activity, id: Int, text: Int) {
+    val view = activity.findViewById<TextView>(id)!!
+    assertTrue(activity.resources.getResourceEntryName(id), view.isShown && view.width > 0 && view.height > 0)
+    assertEquals(activity.getString(text), view.text.toString())
+}
+
+/** No text view on the screen shows its own id's name. */
+internal fun assertNoViewShowsItsId(activity: Activity) {
+    fun texts(view: View): List<TextView> = when (view) {
+        is TextView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+    texts(activity.window.decorView).filter { it.isShown && it.id != View.NO_ID }.forEach {
+        val name = runCatching { activity.resources.getResourceEntryName(it.id) }.getOrNull()
+        assertFalse("$name shows its id", name != null && it.text.toString() == name)
     }
 }

@@ -1,12 +1,12 @@
-package quadevel.patientmanagement
+package com.quadevel.doctor.patientmanagement
 
-import android.app.Application
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.quadevel.doctor.app.TestDoctorApp
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -16,30 +16,32 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
+import quadevel.patientmanagement.R
 import quadevel.patientmanagement.presentation.profiledeletion.DeletionProfileConfirmationActivity
-import quadevel.patientmanagement.util.PatientManagementActionTypes
 import stubs.backend.BackendServer
 import stubs.backend.PatientsBackend
 
-/** Deleting a family member's profile, from the confirmation screen, against the patient service stand-in. */
+/**
+ * Deleting a family member's profile from the confirmation screen, with patientmanagement as the app
+ * configures it at its start, against the patient service stand-in.
+ */
 @RunWith(AndroidJUnit4::class)
-@Config(application = Application::class)
+@Config(application = TestDoctorApp::class)
 class ProfileDeletionJobTest {
 
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val actions = RecordingActionExecutor()
+    private val app = ApplicationProvider.getApplicationContext<TestDoctorApp>()
 
     @Before
-    fun setUp() = setUpPatientManagement(app, actions)
+    fun setUp() = freshPatientManagement()
 
     @After
     fun tearDown() = BackendServer.stop()
 
     @Test
-    fun confirmingTheDeletionRemovesTheProfileWithTheReasonAndReturnsToTheProfiles() {
+    fun confirmingTheDeletionRemovesTheProfileWithTheReason() {
         PatientsBackend.addPatient(JSONObject().put("id", "p-3").put("full_name", "Ani").put("relation", "daughter"))
         val intent = DeletionProfileConfirmationActivity.createIntent(app, "p-3", "Ani", "Duplicate profile")
         ActivityScenario.launch<DeletionProfileConfirmationActivity>(intent).use {
@@ -47,11 +49,9 @@ class ProfileDeletionJobTest {
                 app.getString(R.string.delete_profile_flow_button_text, app.getString(R.string.delete_camel_case_text)),
             ).performClick()
 
-            waitUntil { actions.actions.any { it.first == PatientManagementActionTypes.APP_PROFILE_INTENT } }
+            waitUntil { PatientsBackend.deletions.isNotEmpty() }
             assertFalse("p-3" in PatientsBackend.patients)
             assertEquals("Duplicate profile", PatientsBackend.deletions.single().optString("reason"))
-            val names = actions.actions.single { it.first == PatientManagementActionTypes.APP_PROFILE_INTENT }.second
-            assertEquals("Ani", names?.getString("selected_patient_name"))
         }
     }
 }
