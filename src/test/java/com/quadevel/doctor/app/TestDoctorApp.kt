@@ -42,7 +42,8 @@ class TestDoctorApp : DoctorApp() {
             it.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         }
         QuadevelAuthManager::class.java.getDeclaredField("sAuthManager").apply { isAccessible = true }.set(null, null)
-        PMMConfig::class.java.getDeclaredField("_INSTANCE").apply { isAccessible = true }.set(null, null)
+        // PMMConfig keeps the Application of its first initialize: it gets this one.
+        PMMConfig.getInstanceIfInitialized()?.setApplication(this)
         // initPrescription sets the eprescription config (its context: this app) only while Prescription has none.
         Prescription.prescriptionConfig = null
         Robolectric.setupContentProvider(CommonContentProvider::class.java)
