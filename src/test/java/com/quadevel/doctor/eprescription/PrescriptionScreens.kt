@@ -10,7 +10,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
-import com.quadevel.doctor.T4Session
+import com.quadevel.doctor.SignedInDoctor
 import com.quadevel.doctor.app.DoctorApp
 import org.json.JSONObject
 import org.robolectric.Robolectric
@@ -30,7 +30,7 @@ object PrescriptionScreens {
     fun signIn(profile: JSONObject.() -> Unit = {}) {
         // Loading indicators animate without end: frames are drawn only as the tests move the clock.
         ShadowChoreographer.setPaused(true)
-        T4Session.signIn("+6281234500001", profile = profile)
+        SignedInDoctor.signIn("+6281234500001", profile = profile)
         app.initPrescription("login")
     }
 
@@ -53,7 +53,7 @@ object PrescriptionScreens {
         return Robolectric.buildActivity(A::class.java, intent).setup().get()
     }
 
-    fun pump(done: () -> Boolean) = T4Session.pumpUntil(20_000, done)
+    fun pump(done: () -> Boolean) = SignedInDoctor.pumpUntil(20_000, done)
 
     /** Whether [view] shows: visible up to the window, laid out with a size. */
     fun shows(view: View?): Boolean = view != null && view.isShown && view.width > 0 && view.height > 0
