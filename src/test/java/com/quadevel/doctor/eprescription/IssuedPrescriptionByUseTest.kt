@@ -54,9 +54,9 @@ class IssuedPrescriptionByUseTest {
         Prescription.launchPrescription(app, "rx-1", false, false, Bundle().apply { putBoolean("isDoctorApp", true) })
         val screen = open<PrescriptionDetailViewActivity>()
         val medicines = screen.findViewById<RecyclerView>(R.id.rv_medicine_recommendation)
-        pump { shownWithText(medicines, "Cetirizine 10 mg") != null }
+        val header = listOf("Siti Rahma", "dr. Dokter Tes", "SIP-503/2024", "General Practitioner")
+        // the medicines and the doctor's record come from two answers: wait for both
+        pump { shownWithText(medicines, "Cetirizine 10 mg") != null && shownTexts(screen.window.decorView).map { it.trim() }.containsAll(header) }
         assertTrue(shownWithText(medicines, "Amoxicillin 500 mg") != null)
-        val shown = shownTexts(screen.window.decorView).map { it.trim() }
-        assertTrue(shown.toString(), shown.containsAll(listOf("Siti Rahma", "dr. Dokter Tes", "SIP-503/2024", "General Practitioner")))
     }
 }
