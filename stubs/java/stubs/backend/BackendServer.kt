@@ -19,7 +19,7 @@ object BackendServer {
     const val PORT = 8765
     const val BASE_URL = "http://127.0.0.1:$PORT/"
 
-    val parts: List<BackendPart> = listOf(LogsBackend, LocationsBackend, BannersBackend, ConfigsBackend, HealthLogsBackend, FloresBackend, ChatBackend, PatientsBackend, ConsultationBackend, AssessmentBackend, PrescriptionBackend, ConsultationChatBackend, DoctorBackend, OfflineConsultationBackend, OnlineConsultationBackend, PharmacyBackend, SchedulesBackend, CallRoomsBackend, ChatAttachmentsBackend)
+    val parts: List<BackendPart> = listOf(LogsBackend, LocationsBackend, BannersBackend, ConfigsBackend, HealthLogsBackend, FloresBackend, ChatBackend, PatientsBackend, OnlineConsultationBackend, ConsultationBackend, AssessmentBackend, PrescriptionBackend, ConsultationChatBackend, DoctorBackend, OfflineConsultationBackend, PharmacyBackend, SchedulesBackend, CallRoomsBackend, ChatAttachmentsBackend)
 
     private val routes: List<Route> = parts.flatMap { it.routes }
     private var server: HttpServer? = null
