@@ -168,7 +168,7 @@ class DoctorSchedulesFragment : Fragment(), WidgetWeekSwitcher.OnWeekSwitcherCha
         if (isSuspended()) return
         AddShiftBottomSheet.newInstance(day, id).run {
             setOnRefreshShiftListener(this@DoctorSchedulesFragment)
-            show(childFragmentManager, "addShift")
+            show(this@DoctorSchedulesFragment.childFragmentManager, "addShift")
         }
     }
 
