@@ -10,9 +10,9 @@ import java.util.concurrent.atomic.AtomicLong
  * Stand-in for the doctor's own-data endpoints of the drawer features:
  * - Schedules (DoctorSchedulesNetworkService): PUT /v1/doctor-calendars/events {start_time, end_time,
  *   entities} lists the doctor's calendar with its events in the range; POST adds a shift
- *   {action_type, event, participants} (refused when it overlaps an active event of its type, so a break
- *   may lie inside a shift); PATCH changes or cancels one {action_type, event} (matched by
- *   event.external_id). The doctor's status (PUT /v1/doctors/status) is OnlineConsultationBackend's.
+ *   {action_type, event, participants} (refused with code 5015 and the overlapped event's times as params
+ *   when it overlaps an active event of its type, so a break may lie inside a shift); PATCH changes or
+ *   cancels one {action_type, event} (matched by event.external_id). The doctor's status (PUT /v1/doctors/status) is OnlineConsultationBackend's.
  * - Templates (TemplateNetworkService): GET /v1/template-categories/templates, POST
  *   /v1/template-categories/{cid}/templates [ {message, shortcut, status} ], PATCH
  *   .../templates/{tid} (status "inactive" is the soft delete: the template leaves the list).
@@ -31,6 +31,10 @@ object SchedulesBackend : BackendPart {
 
     private val ids = AtomicLong(1)
 
+    /**
+     * Adds a template category; [names] are its display names keyed by language code, as the app reads
+     * them (e.g. "en" to "Greetings", "id" to "Salam").
+     */
     fun addTemplateCategory(id: String, names: Map<String, String>, displayOrder: Int) {
         templateCategories[id] = JSONObject()
             .put("category_id", id)
@@ -81,14 +85,21 @@ object SchedulesBackend : BackendPart {
         Route("POST", "/v1/doctor-calendars/events") { request ->
             val body = JSONObject(body(request))
             val event = body.optJSONObject("event")
+            val overlapped = event?.let { sent ->
+                events.values.firstOrNull {
+                    it.optString("status") != "inactive" && it.optString("type") == sent.optString("type") &&
+                        it.optLong("start_time") < sent.optLong("end_time") &&
+                        it.optLong("end_time") > sent.optLong("start_time")
+                }
+            }
             when {
                 event == null -> error(400, "400", "event missing")
                 event.optLong("end_time") <= event.optLong("start_time") -> error(400, "5301", "invalid time range")
-                events.values.any {
-                    it.optString("status") != "inactive" && it.optString("type") == event.optString("type") &&
-                        it.optLong("start_time") < event.optLong("end_time") &&
-                        it.optLong("end_time") > event.optLong("start_time")
-                } -> error(400, "5302", "shift overlaps another shift")
+                overlapped != null -> Reply(
+                    400, JSONObject().put("code", "5015").put("message", "shift overlaps another shift").put(
+                        "params", JSONObject().put("start_time", overlapped.getLong("start_time")).put("end_time", overlapped.getLong("end_time"))
+                    ).toString()
+                )
                 else -> {
                     val id = "event-${ids.getAndIncrement()}"
                     event.put("external_id", id)
