@@ -1,133 +1,219 @@
 package com.quadevel.doctor.online
 
 import android.content.Intent
-import androidx.arch.core.executor.ArchTaskExecutor
-import androidx.arch.core.executor.TaskExecutor
-import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelProvider
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Rect
+import android.view.View
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.peldavik.sdk.chat.core.PeldavikCore
+import com.quadevel.doctor.R
 import com.quadevel.doctor.T4Session
 import com.quadevel.doctor.app.TestDoctorApp
 import com.quadevel.doctor.autobreak.AutoBreakFragment
+import com.quadevel.doctor.consultation.ConsultationRoomSetup
 import com.quadevel.doctor.consultation.detail.presentation.ConsultationDetailActivity
 import com.quadevel.doctor.consultation.waitingbanner.WaitingRequestRegistry
-import com.quadevel.doctor.consultation.waitingbanner.WaitingRequestUiModel
-import com.quadevel.doctor.online.consultation.presentation.ActiveConsultationViewModel
-import com.quadevel.doctor.online.history.CompletedConsultationsFragment
-import com.quadevel.doctor.online.home.InProgressFragment
+import com.quadevel.doctor.homecontainer.HomeContainerActivity
 import com.quadevel.doctor.online.home.NewHomeActivity
 import com.quadevel.doctor.online.home.OnlineConsultationHostFragment
-import com.quadevel.doctor.online.newconsultations.presentation.ui.NewConsultationFragment
+import com.quadevel.doctor.online.newconsultations.data.WaitingRequestPoller
 import org.json.JSONObject
 import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendServer
-import stubs.backend.ChatBackend
-import com.peldavik.sdk.chat.core.PeldavikCore
 import stubs.backend.ConsultationBackend
-import stubs.backend.FloresBackend
+import stubs.backend.OnlineConsultationBackend
+import stubs.backend.SchedulesBackend
+import java.util.concurrent.TimeUnit
 
-/** The online consultations screen: its New / In progress / History tabs, opening a room, the waiting-request banner, and the break screen. */
+/**
+ * The online consultations screen as the doctor opens it from the home tile: the New tab's
+ * waiting requests answered on their rows, the shift check-in and the break, the In progress and
+ * History tabs' rows, and the waiting-request banner over the In progress tab.
+ */
 @RunWith(AndroidJUnit4::class)
 @Config(application = TestDoctorApp::class)
 class OnlineConsultationsTest {
 
-    /** The in-progress list is set from Retrofit's callback, which on this JVM host answers on OkHttp's thread. */
-    @Before
-    fun setUp() {
-        ArchTaskExecutor.getInstance().setDelegate(object : TaskExecutor() {
-            override fun executeOnDiskIO(runnable: Runnable) = runnable.run()
-            override fun postToMainThread(runnable: Runnable) = runnable.run()
-            override fun isMainThread() = true
-        })
-    }
+    @get:Rule
+    val compose = createEmptyComposeRule()
 
     @After
     fun tearDown() {
-        ArchTaskExecutor.getInstance().setDelegate(null)
+        WaitingRequestRegistry.waitingRequests.value.forEach { WaitingRequestRegistry.removeRequest(it.consultationId) }
+        screens.forEach { it.pause().stop().destroy() }
         PeldavikCore.clearUser()
         BackendServer.stop()
         stopKoin()
     }
 
-    private fun openOnline(intent: Intent = Intent(ApplicationProvider.getApplicationContext(), NewHomeActivity::class.java)) =
-        Robolectric.buildActivity(NewHomeActivity::class.java, intent).setup().get()
+    private val app get() = ApplicationProvider.getApplicationContext<TestDoctorApp>()
 
-    private fun host(screen: NewHomeActivity) =
-        screen.supportFragmentManager.fragments.filterIsInstance<OnlineConsultationHostFragment>().single()
+    /** The screens opened, ended in tearDown as leaving them ends them (the New tab stops polling). */
+    private val screens = mutableListOf<ActivityController<out android.app.Activity>>()
 
-    private fun tab(host: OnlineConsultationHostFragment, position: Int): Fragment? {
-        host.selectTab(position)
-        var shown: Fragment? = null
-        T4Session.pumpUntil { host.getCurrentFragment(host.childFragmentManager).also { shown = it } != null }
-        return shown
-    }
+    private fun <T : android.app.Activity> open(controller: ActivityController<T>): T =
+        controller.setup().get().also { screens.add(0, controller) }
 
-    @Test
-    fun theTabsShowTheirListsAndAnInProgressConsultationOpensItsRoom() {
-        val token = T4Session.signIn("+628120000040")
-        val doctor = FloresBackend.sessions.values.first { it.accessToken == token }.userId + "@doctor"
-        val room = ChatBackend.createRoom("Consultation", JSONObject().put("consultation_id", "c-started"), listOf(doctor, "patient@example.com"))
+    private fun request(id: String, patient: String, status: String = "new_consultation") {
         val now = System.currentTimeMillis()
         ConsultationBackend.addConsultation(
             JSONObject().put(
-                "consultation", JSONObject().put("id", "c-started").put("status", "started").put("type", "online")
-                    .put("form", "walk_in").put("conversation_id", room.id.toString()).put("created_at", now).put("updated_at", now)
-            ).put("patient", JSONObject().put("name", "Budi Santoso"))
+                "consultation", JSONObject().put("id", id).put("status", status).put("type", "online")
+                    .put("form", "walk_in").put("created_at", now).put("updated_at", now)
+            ).put("patient", JSONObject().put("name", patient))
         )
+    }
+
+    private fun status(id: String) =
+        ConsultationBackend.consultations.getValue(id).getJSONObject("consultation").getString("status")
+
+    /** The home's online consultation tile, tapped; the screen it starts. */
+    private fun openOnline(): NewHomeActivity {
+        val home = open(Robolectric.buildActivity(HomeContainerActivity::class.java))
+        home.supportFragmentManager.findFragmentById(R.id.home_fragment_container)!!.requireView()
+            .findViewById<View>(R.ViewId.online_cons_item).performClick()
+        val started = shadowOf(home).nextStartedActivity
+        assertEquals(NewHomeActivity::class.java.name, started.component?.className)
+        return open(Robolectric.buildActivity(NewHomeActivity::class.java, started))
+    }
+
+    /**
+     * The row of [list] on screen (within the window's visible area, after drawing a frame as the
+     * display does: the tabs' pager slides to a page while frames are drawn) whose texts include [text].
+     */
+    private fun shownRow(list: RecyclerView, text: String): View? {
+        val window = list.rootView
+        window.draw(Canvas(Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888)))
+        return (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { row ->
+            row.isShown && row.getGlobalVisibleRect(Rect()) && texts(row).contains(text)
+        }
+    }
+
+    private fun texts(view: View): List<String> =
+        if (view is android.view.ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else listOfNotNull((view as? TextView)?.takeIf { it.isShown }?.text?.toString())
+
+    @Test
+    fun theNewTabShowsWaitingRequestsAndTheDoctorAcceptsOneAndRejectsAnotherOnItsRow() {
+        ConsultationRoomSetup.signInDoctor()
+        request("walkin-a", "Budi Santoso")
+        request("walkin-b", "Siti Aminah")
         val screen = openOnline()
-        val host = host(screen)
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
 
-        assertTrue(tab(host, 0) is NewConsultationFragment)
-        assertTrue(tab(host, 2) is CompletedConsultationsFragment)
-        val inProgress = tab(host, 1) as InProgressFragment
-        val viewModel = ViewModelProvider(inProgress)[ActiveConsultationViewModel::class.java]
-        val rooms = T4Session.valueOf(viewModel.searchResults) { !it.chatRoomList.isNullOrEmpty() }.chatRoomList!!
-        assertEquals(listOf("c-started"), rooms.map { it.consultationId })
-
-        inProgress.onConsultationClicked(rooms.single(), 0)
-        val opened = shadowOf(screen).nextStartedActivity
-            ?: shadowOf(ApplicationProvider.getApplicationContext<TestDoctorApp>()).nextStartedActivity
-        assertEquals(ConsultationDetailActivity::class.java.name, opened.component?.className)
+        T4Session.pumpUntil { shownRow(list, "Budi Santoso") != null && shownRow(list, "Siti Aminah") != null }
+        shownRow(list, "Budi Santoso")!!.findViewById<View>(R.id.tvAccept).performClick()
+        T4Session.pumpUntil { status("walkin-a") == "started" }
+        T4Session.pumpUntil { shownRow(list, "Budi Santoso") == null }
+        shownRow(list, "Siti Aminah")!!.findViewById<View>(R.id.tvReject).performClick()
+        T4Session.pumpUntil { status("walkin-b") == "rejected" }
+        assertEquals("rejected_by_doctor", OnlineConsultationBackend.rejections.single().getString("type"))
     }
 
     @Test
-    fun theWaitingRequestBannerAcceptsOneRequestAndRejectsAnother() {
-        T4Session.signIn("+628120000042")
-        val now = System.currentTimeMillis()
-        for (id in listOf("walkin-a", "walkin-b")) {
-            ConsultationBackend.addConsultation(
-                JSONObject().put(
-                    "consultation", JSONObject().put("id", id).put("status", "new_consultation").put("type", "online")
-                        .put("form", "walk_in").put("created_at", now).put("updated_at", now)
-                ).put("patient", JSONObject().put("name", "Budi Santoso"))
-            )
-            WaitingRequestRegistry.upsert(WaitingRequestUiModel(id, "Budi Santoso", now, 60))
-        }
-        openOnline()
+    fun theInProgressAndHistoryTabsShowTheirRowsAndARowOpensItsRoom() {
+        ConsultationRoomSetup.signInDoctor()
+        ConsultationRoomSetup.addConsultation("c-started")
+        ConsultationBackend.validations["erx-1"] = JSONObject().put("external_id", "erx-1").put("type", "prescription_validation")
+            .put("processing_status", "review_started").put("created_at", System.currentTimeMillis()).put("patient_name", "Rina Wati")
+        request("c-closed", "Siti Aminah", status = "closed")
+        val screen = openOnline()
 
-        WaitingRequestRegistry.acceptRequest("walkin-a")
-        WaitingRequestRegistry.rejectRequest("walkin-b")
-        T4Session.pumpUntil { WaitingRequestRegistry.waitingRequests.value.isEmpty() }
-        val status = { id: String -> ConsultationBackend.consultations.getValue(id).getJSONObject("consultation").getString("status") }
-        assertEquals("started" to "rejected", status("walkin-a") to status("walkin-b"))
+        screen.findViewById<View>(R.id.menu_in_progress).performClick()
+        val inProgress = screen.findViewById<RecyclerView>(R.id.rvConsultation)
+        T4Session.pumpUntil { shownRow(inProgress, "Budi") != null }
+        compose.waitUntil(20_000) { compose.onAllNodesWithText("Rina Wati").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Rina Wati").assertIsDisplayed()
+        assertFalse(screen.findViewById<View>(R.id.tvEmptyList).isShown)
+        shownRow(inProgress, "Budi")!!.performClick()
+        val opened = shadowOf(screen).nextStartedActivity ?: shadowOf(app).nextStartedActivity
+        assertEquals(ConsultationDetailActivity::class.java.name, opened.component?.className)
+
+        screen.findViewById<View>(R.id.menu_history).performClick()
+        val history = screen.findViewById<RecyclerView>(R.id.recycle_history_consultation)
+        T4Session.pumpUntil { shownRow(history, "Siti Aminah") != null }
+        assertTrue(shownRow(history, "Budi") == null)
+    }
+
+    @Test
+    fun theWaitingRequestBannerOverTheInProgressTabAcceptsOneRequestAndRejectsTheNext() {
+        ConsultationRoomSetup.signInDoctor()
+        request("walkin-a", "Budi Santoso")
+        request("walkin-b", "Siti Aminah")
+        val screen = openOnline()
+        // What the app's foreground poller does on each pass (the process lifecycle starts it on a device).
+        WaitingRequestPoller.poll()
+        screen.findViewById<View>(R.id.menu_in_progress).performClick()
+
+        compose.onNodeWithTag("waiting_request_banner").assertIsDisplayed()
+        compose.onNodeWithTag("waiting_request_banner_collapsed").performClick()
+        val first = WaitingRequestRegistry.waitingRequests.value.first().consultationId
+        val second = if (first == "walkin-a") "walkin-b" else "walkin-a"
+        compose.onNodeWithTag("waiting_request_accept").performClick()
+        T4Session.pumpUntil { status(first) == "started" && WaitingRequestRegistry.waitingRequests.value.size == 1 }
+        compose.onNodeWithTag("waiting_request_reject").performClick()
+        T4Session.pumpUntil { status(second) == "rejected" && WaitingRequestRegistry.waitingRequests.value.isEmpty() }
+    }
+
+    @Test
+    fun duringAShiftTheDoctorConfirmsTheShiftAndRequestsABreakFromTheNewTab() {
+        ConsultationRoomSetup.signInDoctor()
+        val now = System.currentTimeMillis()
+        OnlineConsultationBackend.shifts.add(
+            JSONObject().put("external_id", "shift-1").put("start_time", now - TimeUnit.HOURS.toMillis(1))
+                .put("end_time", now + TimeUnit.HOURS.toMillis(3)).put("type", "shift")
+        )
+        OnlineConsultationBackend.pendingShiftEvents["event-9"] = JSONObject().put("id", "check-9").put("event_id", "event-9")
+            .put("start_time", now + TimeUnit.HOURS.toMillis(1)).put("end_time", now + TimeUnit.HOURS.toMillis(5))
+            .put("type", "shift").put("status", "pending")
+        val screen = openOnline()
+
+        compose.onNodeWithText(screen.getString(R.string.ready)).performClick()
+        T4Session.pumpUntil { OnlineConsultationBackend.pendingShiftEvents.getValue("event-9").getString("status") == "approved" }
+
+        val fab = screen.findViewById<View>(R.id.fabRequestBreak)
+        T4Session.pumpUntil { fab.isShown && fab.hasOnClickListeners() }
+        fab.performClick()
+        T4Session.pumpUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<Spinner>(R.id.spinnerFromTime).setSelection(1)
+        T4Session.pumpUntil { dialog.findViewById<Spinner>(R.id.spinnerToTime).adapter.count > 1 }
+        dialog.findViewById<Spinner>(R.id.spinnerToTime).setSelection(1)
+        dialog.findViewById<View>(R.id.btnRequest).performClick()
+        T4Session.pumpUntil { SchedulesBackend.events.values.any { it.optString("type") == "unplanned_leisure" } }
+        T4Session.pumpUntil { !dialog.isShowing }
     }
 
     @Test
     fun onABreakTheNewTabShowsTheBreakScreen() {
         T4Session.signIn("+628120000041")
-        val intent = Intent(ApplicationProvider.getApplicationContext(), NewHomeActivity::class.java)
-            .putExtra("IS_AUTO_BREAK", true)
+        val intent = Intent(app, NewHomeActivity::class.java).putExtra("IS_AUTO_BREAK", true)
+        val screen = open(Robolectric.buildActivity(NewHomeActivity::class.java, intent))
 
-        assertTrue(tab(host(openOnline(intent)), 0) is AutoBreakFragment)
+        val host = screen.supportFragmentManager.fragments.filterIsInstance<OnlineConsultationHostFragment>().single()
+        T4Session.pumpUntil { (host.getCurrentFragment(host.childFragmentManager) as? AutoBreakFragment)?.view?.isShown == true }
     }
 }

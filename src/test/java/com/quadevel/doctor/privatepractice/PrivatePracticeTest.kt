@@ -1,42 +1,96 @@
 package com.quadevel.doctor.privatepractice
 
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.arch.core.executor.ArchTaskExecutor
+import androidx.arch.core.executor.TaskExecutor
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.peldavik.sdk.chat.core.PeldavikCore
 import com.quadevel.doctor.R
 import com.quadevel.doctor.T4Session
+import com.quadevel.doctor.app.DoctorApp
 import com.quadevel.doctor.app.TestDoctorApp
-import com.quadevel.doctor.online.home.InProgressFragment
+import com.quadevel.doctor.consultation.ConsultationRoomSetup
+import com.quadevel.doctor.consultation.detail.presentation.ConsultationDetailActivity
+import com.quadevel.doctor.data.UserInfo
+import com.quadevel.doctor.homecontainer.HomeContainerActivity
+import com.quadevel.doctor.network.service.GiliService
+import com.quadevel.flores.Flores
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.fakes.RoboMenuItem
 import stubs.backend.BackendServer
+import stubs.backend.DoctorBackend
+import stubs.backend.OnlineConsultationBackend
 
-/** The private-practice list: the doctor's practice conversations, and sharing the chat-room link. */
+/** The private practice as the doctor opens it from the home tile: its conversations, a room opened from its row, and the Share of the doctor's room link. */
 @RunWith(AndroidJUnit4::class)
 @Config(application = TestDoctorApp::class)
 class PrivatePracticeTest {
 
+    /** The list is set from Retrofit's callback, which on this JVM host answers on OkHttp's thread. */
+    @Before
+    fun setUp() {
+        ArchTaskExecutor.getInstance().setDelegate(object : TaskExecutor() {
+            override fun executeOnDiskIO(runnable: Runnable) = runnable.run()
+            override fun postToMainThread(runnable: Runnable) = runnable.run()
+            override fun isMainThread() = true
+        })
+    }
+
     @After
     fun tearDown() {
+        ArchTaskExecutor.getInstance().setDelegate(null)
+        PeldavikCore.clearUser()
         BackendServer.stop()
         stopKoin()
     }
 
+    private fun shownTexts(view: View): List<String> =
+        if (view is ViewGroup) (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
+        else listOfNotNull((view as? TextView)?.takeIf { it.isShown && it.height > 0 }?.text?.toString())
+
     @Test
-    fun theListShowsThePracticeConversationsAndSharesTheDoctorsRoomLink() {
-        T4Session.signIn("+628120000050") { put("deep_link", "https://doctor.clinicapp.example/pp/dr-tes") }
-        val screen = Robolectric.buildActivity(PrivatePractitionerListActivity::class.java).setup().get()
+    fun theListShowsThePracticeConversationsARowOpensItsRoomAndShareSendsTheDoctorsRoomLink() {
+        ConsultationRoomSetup.signInDoctor()
+        DoctorBackend.profiles[Flores.getAccessToken()]!!.put("private_practice", true)
+            .put("deep_link", "https://doctor.clinicapp.example/pp/dr-tes")
+        DoctorApp.getDataManager().userInfo.saveProfile(GiliService.service.getProfile().execute().body()!!, UserInfo.PersistenceSource.ON_LOGIN)
+        val room = ConsultationRoomSetup.addConsultation("c-pp").getJSONObject("consultation").getString("conversation_id")
+        OnlineConsultationBackend.conversations.add(
+            JSONObject().put("external_id", "conv-1").put("user_id", "user-1").put("doctor_id", "doctor-1")
+                .put("chat_room_id", room).put("last_message_time", System.currentTimeMillis()).put("status", "active")
+                .put("patient", JSONObject().put("name", "Budi"))
+        )
+        val home = Robolectric.buildActivity(HomeContainerActivity::class.java).setup().get()
+        home.supportFragmentManager.findFragmentById(R.id.home_fragment_container)!!.requireView()
+            .findViewById<View>(R.ViewId.pvtPracticeItem).performClick()
+        val started = shadowOf(home).nextStartedActivity
+        assertEquals(PrivatePractitionerListActivity::class.java.name, started.component?.className)
+        val screen = Robolectric.buildActivity(PrivatePractitionerListActivity::class.java, started).setup().get()
 
-        assertTrue(screen.supportFragmentManager.findFragmentById(R.id.pvt_container) is InProgressFragment)
+        val list = screen.findViewById<RecyclerView>(R.id.rvConsultation)
+        T4Session.pumpUntil { list.childCount == 1 && "Budi" in shownTexts(list.getChildAt(0)) }
+        list.getChildAt(0).performClick()
+        val app = ApplicationProvider.getApplicationContext<TestDoctorApp>()
+        var opened: Intent? = null
+        T4Session.pumpUntil { (shadowOf(screen).nextStartedActivity ?: shadowOf(app).nextStartedActivity)?.also { opened = it } != null }
+        assertEquals(ConsultationDetailActivity::class.java.name, opened!!.component?.className)
+        assertEquals("c-pp" to true, opened!!.getStringExtra("consultation_id") to opened!!.getBooleanExtra("is_pvt_practice", false))
 
-        screen.onOptionsItemSelected(RoboMenuItem(R.id.action_share))
+        screen.findViewById<View>(R.id.action_share).performClick()
         val chooser = shadowOf(screen).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         @Suppress("DEPRECATION")

@@ -1,33 +1,35 @@
 package com.quadevel.doctor.schedules
 
+import android.app.Dialog
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import arrow.core.Either
-import com.quadevel.androidcommons.livedata.Result
-import com.quadevel.doctor.Injection
+import com.google.android.material.navigation.NavigationView
+import com.quadevel.doctor.R
 import com.quadevel.doctor.T4Session
 import com.quadevel.doctor.app.TestDoctorApp
-import com.quadevel.doctor.schedules.data.remote.model.request.StatusDuration
-import com.quadevel.doctor.schedules.data.remote.model.request.StatusUpdateRequestBody
-import com.quadevel.doctor.schedules.domain.model.DoctorSchedules
-import com.quadevel.doctor.schedules.domain.model.TimeRange
-import com.quadevel.doctor.schedules.presentation.ui.EditShiftBottomSheet.RecurringEventType
-import com.quadevel.doctor.schedules.presentation.viewmodel.DoctorSchedulesViewModel
-import kotlinx.coroutines.runBlocking
+import com.quadevel.doctor.homecontainer.HomeContainerActivity
+import com.quadevel.doctor.schedules.presentation.ui.DoctorSchedulesFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendServer
-import stubs.backend.OnlineConsultationBackend
 import stubs.backend.SchedulesBackend
-import java.util.concurrent.TimeUnit
+import java.text.SimpleDateFormat
+import java.util.Locale
 
 /**
- * The drawer's schedule (and the break the online screens request): add a shift, see it in the
- * week, move it, ask for a break inside it, set the doctor's status; an overlapping shift is refused.
+ * The drawer's schedule as the doctor uses it: next week's days, a shift added on a day and then
+ * moved, and the add sheet's own checks (no time chosen, a shift over another one).
  */
 @RunWith(AndroidJUnit4::class)
 @Config(application = TestDoctorApp::class)
@@ -39,54 +41,99 @@ class DoctorSchedulesTest {
         stopKoin()
     }
 
-    private val hour = TimeUnit.HOURS.toMillis(1)
-    private val day = System.currentTimeMillis() / TimeUnit.DAYS.toMillis(1) * TimeUnit.DAYS.toMillis(1) + TimeUnit.DAYS.toMillis(1)
-    private val week = TimeRange(day, day + TimeUnit.DAYS.toMillis(7))
-
-    private fun done(result: Result<Nothing>) = result.status != Result.LOADING
-
-    private fun week(viewModel: DoctorSchedulesViewModel, doctor: String): DoctorSchedules {
-        viewModel.fetchSchedules(doctor, week)
-        return T4Session.valueOf(viewModel.getSchedulesResult()) { it.status == Result.SUCCESS }.data!!
-    }
-
-    @Test
-    fun aShiftIsAddedMovedAndABreakAndStatusAreSet() {
-        T4Session.signIn("+628120000020")
-        val doctor = "doctor-628120000020"
-        val viewModel = DoctorSchedulesViewModel()
-
-        val added = T4Session.valueOf(viewModel.addShift(doctor, TimeRange(day + 8 * hour, day + 12 * hour), null), ::done)
-        assertEquals(Result.SUCCESS, added.status)
-        val schedules = week(viewModel, doctor)
-        val shift = schedules.events.single()
-        assertEquals(day + 8 * hour, shift.startTime)
-
-        val moved = viewModel.updateEvent(
-            schedules.calendar!!.externalId, RecurringEventType.currentEvent, TimeRange(day + 9 * hour, day + 13 * hour), null, shift
-        )
-        assertEquals(Result.SUCCESS, T4Session.valueOf(moved, ::done).status)
-        assertEquals(day + 9 * hour, SchedulesBackend.events.getValue(shift.externalId!!).getLong("start_time"))
-
-        val onBreak = T4Session.valueOf(viewModel.requestBreak(doctor, TimeRange(day + 10 * hour, day + 11 * hour)), ::done)
-        assertEquals(Result.SUCCESS, onBreak.status)
-        assertEquals(2, week(viewModel, doctor).events.size)
-
-        val status = runBlocking {
-            Injection.provideDoctorSchedulesRepository().updateDoctorStatus(StatusUpdateRequestBody("busy", StatusDuration("hours", "2")))
+    /** Opens the schedule from the home's drawer and goes to next week, whose days all take shifts. */
+    private fun openNextWeek(): RecyclerView {
+        val home = Robolectric.buildActivity(HomeContainerActivity::class.java).setup().get()
+        home.findViewById<NavigationView>(R.id.incl_layout_navigation).menu.performIdentifierAction(R.id.nav_item_schedule, 0)
+        var schedule: DoctorSchedulesFragment? = null
+        T4Session.pumpUntil {
+            (home.supportFragmentManager.findFragmentById(R.id.home_fragment_container) as? DoctorSchedulesFragment)
+                ?.also { schedule = it }?.view != null
         }
-        assertTrue(status is Either.Right)
-        assertEquals("busy", OnlineConsultationBackend.doctorStatus!!.getString("status"))
+        val view = schedule!!.requireView()
+        val days = view.findViewById<RecyclerView>(R.id.incl_layout_fragment_recycler)
+        T4Session.pumpUntil { days.adapter?.itemCount == 7 && days.childCount >= 2 && !view.findViewById<View>(R.id.loader).isShown }
+        view.findViewById<View>(R.id.btnNext).performClick()
+        T4Session.pumpUntil { days.adapter?.itemCount == 7 && days.childCount >= 2 && !view.findViewById<View>(R.id.loader).isShown && days.getChildAt(0).findViewById<View>(R.id.addShift).isShown }
+        return days
+    }
+
+    /** The schedule's add-shift button, shift times and Save button arm a debounced listener on the first tap; the next tap acts. */
+    private fun tapTwice(view: View) {
+        view.performClick()
+        idle(1_000)
+        view.performClick()
+    }
+
+    private fun idle(ms: Long) = runCatching { T4Session.pumpUntil(ms) { false } }
+
+    private fun sheet(): Dialog {
+        T4Session.pumpUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        return ShadowDialog.getLatestDialog()
+    }
+
+    /** Picks the entry [label] (such as "08:00") in the sheet's spinner [id]. */
+    private fun pick(sheet: Dialog, id: Int, label: String) {
+        val spinner = sheet.findViewById<Spinner>(id)
+        spinner.setSelection((0 until spinner.adapter.count).first { spinner.adapter.getItem(it) == label })
+        idle(200)
+    }
+
+    private fun shownTexts(view: View): List<String> =
+        if (view is ViewGroup) (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
+        else listOfNotNull((view as? TextView)?.takeIf { it.isShown && it.height > 0 }?.text?.toString())
+
+    private fun hhmm(time: Long) = SimpleDateFormat("HH:mm", Locale.getDefault()).format(time)
+
+    @Test
+    fun aShiftIsAddedOnADayAndThenMoved() {
+        T4Session.signIn("+628120000020")
+        val days = openNextWeek()
+
+        tapTwice(days.getChildAt(1).findViewById(R.id.addShift))
+        val add = sheet()
+        pick(add, R.id.spinnerFromTime, "08:00")
+        pick(add, R.id.spinnerToTime, "12:00")
+        tapTwice(add.findViewById(R.id.btnSave))
+        T4Session.pumpUntil { !add.isShowing }
+        val shift = SchedulesBackend.events.values.single()
+        assertEquals("08:00" to "12:00", hhmm(shift.getLong("start_time")) to hhmm(shift.getLong("end_time")))
+        T4Session.pumpUntil { days.getChildAt(1)?.let { "08:00 - 12:00" in shownTexts(it) } == true }
+
+        tapTwice(days.getChildAt(1).findViewById(R.id.tvShift))
+        val edit = sheet()
+        pick(edit, R.id.spinnerToTime, "13:00")
+        tapTwice(edit.findViewById(R.id.btnSave))
+        T4Session.pumpUntil { !edit.isShowing }
+        assertEquals("13:00", hhmm(SchedulesBackend.events.values.single().getLong("end_time")))
+        T4Session.pumpUntil { days.getChildAt(1)?.let { "08:00 - 13:00" in shownTexts(it) } == true }
     }
 
     @Test
-    fun anOverlappingShiftIsRefused() {
+    fun theAddSheetAsksForAFutureTimeAndRefusesAShiftOverAnother() {
         T4Session.signIn("+628120000021")
-        val viewModel = DoctorSchedulesViewModel()
-        T4Session.valueOf(viewModel.addShift("d", TimeRange(day + 8 * hour, day + 12 * hour), null), ::done)
+        val days = openNextWeek()
+        tapTwice(days.getChildAt(1).findViewById(R.id.addShift))
+        val first = sheet()
+        first.findViewById<View>(R.id.btnSave).performClick()
+        val noTime = first.findViewById<TextView>(R.id.tvErrorMessage)
+        assertTrue(noTime.isShown)
+        assertEquals(first.context.getString(R.string.error_schedule_cannot_start_before_current_time), noTime.text.toString())
+        pick(first, R.id.spinnerFromTime, "08:00")
+        pick(first, R.id.spinnerToTime, "12:00")
+        tapTwice(first.findViewById(R.id.btnSave))
+        T4Session.pumpUntil { !first.isShowing }
 
-        val overlap = T4Session.valueOf(viewModel.addShift("d", TimeRange(day + 11 * hour, day + 14 * hour), null), ::done)
-        assertEquals(Result.ERROR, overlap.status)
+        tapTwice(days.getChildAt(1).findViewById(R.id.addShift))
+        val second = sheet()
+        pick(second, R.id.spinnerFromTime, "11:00")
+        pick(second, R.id.spinnerToTime, "14:00")
+        tapTwice(second.findViewById(R.id.btnSave))
+        val overlap = second.findViewById<TextView>(R.id.tvErrorMessage)
+        T4Session.pumpUntil { overlap.isShown && overlap.text.isNotEmpty() }
+        val day = SimpleDateFormat("EE, MMM dd", Locale.getDefault()).format(SchedulesBackend.events.values.single().getLong("start_time"))
+        assertEquals(second.context.getString(R.string.error_schedules_overlapping, "$day, 08:00 - 12:00"), overlap.text.toString())
+        assertTrue(second.isShowing)
         assertEquals(1, SchedulesBackend.events.size)
     }
 }

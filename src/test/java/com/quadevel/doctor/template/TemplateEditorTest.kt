@@ -6,7 +6,16 @@ import android.content.Intent
 import android.widget.Button
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.navigation.NavigationView
+import com.quadevel.doctor.Injection
+import com.quadevel.doctor.app.DoctorApp
+import com.quadevel.doctor.homecontainer.HomeContainerActivity
+import com.quadevel.doctor.template.data.source.TemplateDataRepository
+import com.quadevel.doctor.template.Templates
+import com.quadevel.doctor.template.domain.usecase.UCGetCategory
+import com.quadevel.doctor.template.presentation.list.TemplateCategoryListFragment
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.quadevel.doctor.R
@@ -19,6 +28,7 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -30,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendServer
 import stubs.backend.SchedulesBackend
 
-/** The drawer's templates: a new template is added to its category, then edited, through the editor screen; the category's list shows it and deletes it. */
+/** The drawer's templates: the categories listed by name, one opening its templates; a new template is added to its category, then edited, through the editor screen; the category's list shows it and deletes it. */
 @RunWith(AndroidJUnit4::class)
 @Config(application = TestDoctorApp::class)
 class TemplateEditorTest {
@@ -69,7 +79,7 @@ class TemplateEditorTest {
     @Test
     fun aTemplateIsAddedEditedThenDeletedFromTheList() {
         T4Session.signIn("+628120000010")
-        SchedulesBackend.addTemplateCategory("greetings", mapOf("eng" to "Greetings"), 1)
+        SchedulesBackend.addTemplateCategory("greetings", mapOf("en" to "Greetings"), 1)
         val context = ApplicationProvider.getApplicationContext<TestDoctorApp>()
 
         save(AddEditTemplateActivity.createIntent(context, null, "greetings", "Greetings"), "Hello", "Good morning")
@@ -89,5 +99,36 @@ class TemplateEditorTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         T4Session.pumpUntil { rows.adapter?.itemCount == 0 }
         assertEquals("inactive", templates().single().getString("status"))
+    }
+
+    @Test
+    fun theDrawersTemplatesListTheCategoriesByNameAndACategoryOpensItsTemplates() {
+        T4Session.signIn("+628120000011")
+        SchedulesBackend.addTemplateCategory("greetings", mapOf("en" to "Greetings", "id" to "Salam"), 1)
+        SchedulesBackend.addTemplateCategory("advice", mapOf("en" to "Advice", "id" to "Saran"), 2)
+        // The log-in keeps the doctor's template categories in the app's database.
+        val db = DoctorApp.getDataManager().getRoomDb()
+        Templates.fetchDoctorTemplates(DoctorApp.getApp(), db)
+        val repository = Injection.provideTemplateRepository(DoctorApp.getApp(), db) as TemplateDataRepository
+        T4Session.pumpUntil {
+            (T4Session.run(UCGetCategory(repository), UCGetCategory.RequestValues(null)) as? UCGetCategory.ResponseValues)
+                ?.categoryList?.size == 2
+        }
+        val home = Robolectric.buildActivity(HomeContainerActivity::class.java).setup().get()
+        home.findViewById<NavigationView>(R.id.incl_layout_navigation).menu.performIdentifierAction(R.id.nav_item_templates, 0)
+
+        var rows: RecyclerView? = null
+        T4Session.pumpUntil {
+            rows = (home.supportFragmentManager.findFragmentById(R.id.home_fragment_container) as? TemplateCategoryListFragment)
+                ?.view?.findViewById(R.id.category_recycler_view)
+            rows?.childCount == 2
+        }
+        val names = (0 until 2).map { rows!!.getChildAt(it).findViewById<TextView>(R.id.tv_category_name) }
+        assertEquals(listOf("Greetings", "Advice"), names.map { it.text.toString() })
+        assertTrue(names.all { it.isShown && it.height > 0 })
+        rows!!.getChildAt(1).performClick()
+        val opened = shadowOf(home).nextStartedActivity
+        assertEquals(TemplatesListActivity::class.java.name, opened.component?.className)
+        assertEquals("advice" to "Advice", opened.getStringExtra("category_id") to opened.getStringExtra("category_name"))
     }
 }
