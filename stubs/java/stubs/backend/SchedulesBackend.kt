@@ -12,7 +12,8 @@ import java.util.concurrent.atomic.AtomicLong
  *   entities} lists the doctor's calendar with its events in the range; POST adds a shift
  *   {action_type, event, participants} (refused with code 5015 and the overlapped event's times as params
  *   when it overlaps an active event of its type, so a break may lie inside a shift); PATCH changes or
- *   cancels one {action_type, event} (matched by event.external_id). The doctor's status (PUT /v1/doctors/status) is OnlineConsultationBackend's.
+ *   cancels one {action_type, event} (matched by event.external_id). The doctor's status
+ *   (PUT /v1/doctors/status) is OnlineConsultationBackend's.
  * - Templates (TemplateNetworkService): GET /v1/template-categories/templates, POST
  *   /v1/template-categories/{cid}/templates [ {message, shortcut, status} ], PATCH
  *   .../templates/{tid} (status "inactive" is the soft delete: the template leaves the list).

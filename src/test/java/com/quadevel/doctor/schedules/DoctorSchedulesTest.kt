@@ -1,6 +1,7 @@
 package com.quadevel.doctor.schedules
 
 import android.app.Dialog
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Spinner
@@ -20,11 +21,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendServer
 import stubs.backend.SchedulesBackend
 import java.text.SimpleDateFormat
+import java.time.Duration
 import java.util.Locale
 
 /**
@@ -52,20 +55,32 @@ class DoctorSchedulesTest {
         }
         val view = schedule!!.requireView()
         val days = view.findViewById<RecyclerView>(R.id.incl_layout_fragment_recycler)
-        T4Session.pumpUntil { days.adapter?.itemCount == 7 && days.childCount >= 2 && !view.findViewById<View>(R.id.loader).isShown }
+        T4Session.pumpUntil { days.adapter?.itemCount == 7 && !view.findViewById<View>(R.id.loader).isShown }
         view.findViewById<View>(R.id.btnNext).performClick()
-        T4Session.pumpUntil { days.adapter?.itemCount == 7 && days.childCount >= 2 && !view.findViewById<View>(R.id.loader).isShown && days.getChildAt(0).findViewById<View>(R.id.addShift).isShown }
+        secondDay(days)
         return days
     }
 
-    /** The schedule's add-shift button, shift times and Save button arm a debounced listener on the first tap; the next tap acts. */
+    /** The week's second day once the week's shifts are loaded and its row is laid out. */
+    private fun secondDay(days: RecyclerView): View {
+        val loader = (days.parent as View).findViewById<View>(R.id.loader)
+        T4Session.pumpUntil {
+            days.adapter?.itemCount == 7 && !loader.isShown && days.getChildAt(1)?.findViewById<View>(R.id.addShift)?.isShown == true
+        }
+        return days.getChildAt(1)
+    }
+
+    /**
+     * The schedule's add-shift button, shift times and Save button arm a debounced listener on the
+     * first tap; the next tap, past the 600 ms debounce window of the clock, acts.
+     */
     private fun tapTwice(view: View) {
         view.performClick()
-        idle(1_000)
+        idle(700)
         view.performClick()
     }
 
-    private fun idle(ms: Long) = runCatching { T4Session.pumpUntil(ms) { false } }
+    private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     private fun sheet(): Dialog {
         T4Session.pumpUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
@@ -90,7 +105,7 @@ class DoctorSchedulesTest {
         T4Session.signIn("+628120000020")
         val days = openNextWeek()
 
-        tapTwice(days.getChildAt(1).findViewById(R.id.addShift))
+        tapTwice(secondDay(days).findViewById(R.id.addShift))
         val add = sheet()
         pick(add, R.id.spinnerFromTime, "08:00")
         pick(add, R.id.spinnerToTime, "12:00")
@@ -100,7 +115,7 @@ class DoctorSchedulesTest {
         assertEquals("08:00" to "12:00", hhmm(shift.getLong("start_time")) to hhmm(shift.getLong("end_time")))
         T4Session.pumpUntil { days.getChildAt(1)?.let { "08:00 - 12:00" in shownTexts(it) } == true }
 
-        tapTwice(days.getChildAt(1).findViewById(R.id.tvShift))
+        tapTwice(secondDay(days).findViewById(R.id.tvShift))
         val edit = sheet()
         pick(edit, R.id.spinnerToTime, "13:00")
         tapTwice(edit.findViewById(R.id.btnSave))
@@ -113,7 +128,7 @@ class DoctorSchedulesTest {
     fun theAddSheetAsksForAFutureTimeAndRefusesAShiftOverAnother() {
         T4Session.signIn("+628120000021")
         val days = openNextWeek()
-        tapTwice(days.getChildAt(1).findViewById(R.id.addShift))
+        tapTwice(secondDay(days).findViewById(R.id.addShift))
         val first = sheet()
         first.findViewById<View>(R.id.btnSave).performClick()
         val noTime = first.findViewById<TextView>(R.id.tvErrorMessage)
@@ -124,7 +139,7 @@ class DoctorSchedulesTest {
         tapTwice(first.findViewById(R.id.btnSave))
         T4Session.pumpUntil { !first.isShowing }
 
-        tapTwice(days.getChildAt(1).findViewById(R.id.addShift))
+        tapTwice(secondDay(days).findViewById(R.id.addShift))
         val second = sheet()
         pick(second, R.id.spinnerFromTime, "11:00")
         pick(second, R.id.spinnerToTime, "14:00")
