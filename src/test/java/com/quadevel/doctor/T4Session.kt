@@ -1,7 +1,9 @@
 package com.quadevel.doctor
 
+import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.LiveData
+import com.quadevel.androidcommons.os.BackgroundLooper
 import com.quadevel.androidcommons.arch.UCError
 import com.quadevel.androidcommons.arch.UseCase
 import com.quadevel.androidcommons.arch.UseCaseHandler
@@ -16,6 +18,8 @@ import org.robolectric.Shadows.shadowOf
 import stubs.backend.DoctorBackend
 import stubs.backend.FloresBackend
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /** Shared setup of helper T4's tests: a signed-in doctor, and waiting for the app's async work. */
 object T4Session {
@@ -76,5 +80,20 @@ object T4Session {
         liveData.observeForever { if (it != null && accept(it)) value = it }
         pumpUntil { value != null }
         return value!!
+    }
+
+    /**
+     * Lets the requests the screens sent come back and the app's background looper finish what they
+     * left on it (chat room lists) while this test's app still stands: a task that runs there after
+     * the next test's app replaced it fails and ends that shared looper.
+     */
+    fun settle() {
+        repeat(3) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+            Thread.sleep(200)
+            val drained = CountDownLatch(1)
+            Handler(BackgroundLooper.getLooper()).post { drained.countDown() }
+            drained.await(10, TimeUnit.SECONDS)
+        }
     }
 }

@@ -1,8 +1,6 @@
 package com.quadevel.doctor.online
 
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.Rect
 import android.view.View
 import android.widget.Spinner
@@ -63,7 +61,8 @@ class OnlineConsultationsTest {
     @After
     fun tearDown() {
         WaitingRequestRegistry.waitingRequests.value.forEach { WaitingRequestRegistry.removeRequest(it.consultationId) }
-        screens.forEach { it.pause().stop().destroy() }
+        screens.forEach { it.pause() }
+        T4Session.settle()
         PeldavikCore.clearUser()
         BackendServer.stop()
         stopKoin()
@@ -71,7 +70,7 @@ class OnlineConsultationsTest {
 
     private val app get() = ApplicationProvider.getApplicationContext<TestDoctorApp>()
 
-    /** The screens opened, ended in tearDown as leaving them ends them (the New tab stops polling). */
+    /** The screens opened, paused in tearDown as leaving them pauses them (the New and In progress tabs stop polling). */
     private val screens = mutableListOf<ActivityController<out android.app.Activity>>()
 
     private fun <T : android.app.Activity> open(controller: ActivityController<T>): T =
@@ -101,12 +100,12 @@ class OnlineConsultationsTest {
     }
 
     /**
-     * The row of [list] on screen (within the window's visible area, after drawing a frame as the
-     * display does: the tabs' pager slides to a page while frames are drawn) whose texts include [text].
+     * The row of [list] on screen (within the window's visible area) whose texts include [text]. The
+     * tabs' pager slides to a page as the display's frames draw it; each frame's draw asks the views
+     * above the list to compute their scroll, as done here.
      */
     private fun shownRow(list: RecyclerView, text: String): View? {
-        val window = list.rootView
-        window.draw(Canvas(Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888)))
+        generateSequence(list.parent) { it.parent }.filterIsInstance<View>().forEach { it.computeScroll() }
         return (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { row ->
             row.isShown && row.getGlobalVisibleRect(Rect()) && texts(row).contains(text)
         }

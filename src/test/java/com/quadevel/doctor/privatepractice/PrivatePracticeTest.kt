@@ -52,6 +52,7 @@ class PrivatePracticeTest {
 
     @After
     fun tearDown() {
+        T4Session.settle()
         ArchTaskExecutor.getInstance().setDelegate(null)
         PeldavikCore.clearUser()
         BackendServer.stop()
