@@ -64,6 +64,10 @@ object OfflineConsultationBackend : BackendPart {
     /** Copies the patient fields the app sends (a Patient body) onto [target]. */
     private fun copyPatient(from: JSONObject, target: JSONObject) {
         patientFields.filter { from.has(it) && !from.isNull(it) }.forEach { target.put(it, from.get(it)) }
+        // The service keeps a date of birth: an age sent without one means born that many years ago.
+        if (from.has("age") && !from.isNull("age") && !from.has("date_of_birth")) {
+            target.put("date_of_birth", java.time.LocalDate.now().minusYears(from.getLong("age")).toString())
+        }
         if (from.has("phone_number") && !from.isNull("phone_number")) target.put("phone_number", from.getString("phone_number"))
     }
 
