@@ -236,7 +236,7 @@ class CreatePrescriptionFragment :
      * 422 is the request code showRetryDialog passes. Only RESULT_OK acts on either code;
      * cancelled or unknown results do nothing.
      */
-    override fun onResult(resultCode: Int, requestCode: Int, params: Bundle) {
+    override fun onResult(resultCode: Int, requestCode: Int, params: Bundle?) {
         when {
             requestCode == DIALOG_DISCARD && resultCode == Activity.RESULT_OK -> {
                 onDiscardConfirmed()
@@ -257,7 +257,7 @@ class CreatePrescriptionFragment :
         navigateAfterDiscard()
     }
 
-    override fun onCancelled(requestCode: Int, params: Bundle) {
+    override fun onCancelled(requestCode: Int, params: Bundle?) {
         // ignore
     }
 
