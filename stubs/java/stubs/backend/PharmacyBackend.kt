@@ -15,7 +15,9 @@ import java.util.concurrent.atomic.AtomicLong
  *   "medical_recommendations" of its detail), paged by page / per_page.
  * - POST /v1/merchant-locations/geo-validate — 200 when the customer point lies within the
  *   pharmacy's delivery radius, else 400 code 5053 (unknown pharmacy 400 code 5054).
- * - POST /v1/customer-orders, GET /v1/customer-orders/{id}, PUT .../confirm, PUT .../abandon.
+ * - POST /v1/customer-orders, GET /v1/customer-orders/{id}, PUT .../confirm, PUT .../abandon. A new
+ *   order is "created"; the pharmacy approves it before it is next read ("approved"), and the doctor
+ *   then confirms it ("confirmed").
  * - GET  /v1/products/multi-get?product_ids=a,b — product details from PrescriptionBackend.products.
  * The consultation detail (GET /v2/consultations/{id}) and the preferences
  * (/v1/preferences/tags:x) are ConsultationBackend's and PrescriptionBackend's.
@@ -163,8 +165,9 @@ object PharmacyBackend : BackendPart {
                             .put("name", PrescriptionBackend.products[productId]?.optString("name") ?: productId)
                             .put("requested_quantity", quantity)
                             .put("quantity", available)
-                            .put("requested_price", price.toString())
-                            .put("price", price.toString())
+                            // An order line's prices are for its quantities: requested, and what the pharmacy has.
+                            .put("requested_price", (price * quantity).toString())
+                            .put("price", (price * available).toString())
                             .put("total", (price * available).toString())
                             .put("currency", "IDR")
                             .put("status", if (available == 0) "unavailable" else "available")
@@ -190,10 +193,13 @@ object PharmacyBackend : BackendPart {
             }
         },
         Route("GET", "/v1/customer-orders/{orderId}") { request ->
-            orders[request.params["orderId"]]?.let { ok(it) } ?: error(404, "404", "order not found")
+            orders[request.params["orderId"]]?.let { order ->
+                if (order.getString("status") == "created") order.put("status", "approved")
+                ok(order)
+            } ?: error(404, "404", "order not found")
         },
-        Route("PUT", "/v1/customer-orders/{orderId}/confirm", orderStatus("confirmed", setOf("created"))),
-        Route("PUT", "/v1/customer-orders/{orderId}/abandon", orderStatus("abandoned", setOf("created", "confirmed"))),
+        Route("PUT", "/v1/customer-orders/{orderId}/confirm", orderStatus("confirmed", setOf("created", "approved"))),
+        Route("PUT", "/v1/customer-orders/{orderId}/abandon", orderStatus("abandoned", setOf("created", "approved", "confirmed"))),
         Route("GET", "/v1/products/multi-get") { request ->
             val ids = request.query["product_ids"].orEmpty().split(',').filter { it.isNotEmpty() }
             ok(JSONArray(ids.mapNotNull { id ->
