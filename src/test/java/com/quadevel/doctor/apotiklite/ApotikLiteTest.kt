@@ -1,20 +1,34 @@
 package com.quadevel.doctor.apotiklite
 
+import android.os.Bundle
+import android.content.Intent
+import android.location.Location
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.quadevel.androidcommons.arch.UCError
 import com.quadevel.doctor.Injection
+import com.quadevel.doctor.R
 import com.quadevel.doctor.T4Session
 import com.quadevel.doctor.apotiklite.data.OrderType
 import com.quadevel.doctor.apotiklite.data.local.Cart
 import com.quadevel.doctor.apotiklite.data.remote.CartItem
+import com.quadevel.doctor.apotiklite.presentation.CartActivity
+import com.quadevel.doctor.apotiklite.presentation.MapsActivity
+import com.quadevel.doctor.apotiklite.presentation.PreferredPharmacyListActivity
 import com.quadevel.doctor.apotiklite.usecases.UCAbandonOrder
 import com.quadevel.doctor.apotiklite.usecases.UCConfirmOrder
 import com.quadevel.doctor.apotiklite.usecases.UCCreateOrder
-import com.quadevel.doctor.apotiklite.usecases.UCGetOrderStatus
 import com.quadevel.doctor.apotiklite.usecases.UCGetPreferredPharmacyList
 import com.quadevel.doctor.apotiklite.usecases.UCValidateLocation
+import com.quadevel.doctor.app.DoctorApp
 import com.quadevel.doctor.app.TestDoctorApp
+import com.quadevel.doctor.location.presentation.LocationClientActivity
+import com.quadevel.doctor.offline.OfflineScreens
+import com.quadevel.doctor.offline.OfflineScreens.shown
+import com.quadevel.eprescription.PrescriptionActionTypes
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -24,14 +38,18 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendServer
 import stubs.backend.ConsultationBackend
 import stubs.backend.PharmacyBackend
+import stubs.location.LocationDeviceStandIn
 
 /**
- * Apotik lite, as its screens' presenters run it: the pharmacy list for a consultation's
- * prescription, the delivery point checked against the pharmacy's area, then the cart's order
- * created, confirmed and read back; an abandoned order can no longer be confirmed.
+ * Apotik lite: the pharmacies the closed consultation's prescription can be ordered from, opened as
+ * the pharmacy-order prompt opens them; a pharmacy picked for pickup, its order approved by the
+ * pharmacy, placed and its success shown; a delivery led through the patient's location to the map.
+ * Then the rules the screens rest on: the delivery area check, and an abandoned order.
  */
 @RunWith(AndroidJUnit4::class)
 @Config(application = TestDoctorApp::class)
@@ -42,54 +60,104 @@ class ApotikLiteTest {
 
     @After
     fun tearDown() {
+        OfflineScreens.closeScreens()
+        ShadowChoreographer.setPaused(false)
         Cart.getInstance().clearInstance()
         BackendServer.stop()
         stopKoin()
     }
 
-    /** The consultation's prescription in the cart, at the pharmacy picked from the list. */
-    private fun cartAtListedPharmacy(consultationId: String) {
+    /** A closed consultation [consultationId] whose prescription two listed pharmacies can fill. */
+    private fun prescription(consultationId: String) {
         T4Session.signIn("+628120000060")
         ConsultationBackend.addConsultation(
             JSONObject().put(
-                "consultation", JSONObject().put("id", consultationId).put("status", "closed").put("type", "online")
-                    .put("medical_recommendations", JSONArray().put(JSONObject().put("product_id", "para-500").put("quantity", 2)))
+                "consultation", JSONObject().put("id", consultationId).put("status", "closed").put("type", "offline")
+                    .put("medical_recommendations", JSONArray().put(JSONObject().put("product_id", "para-500")
+                        .put("product_name", "Paracetamol 500 mg").put("description", "strip").put("quantity", 2)))
             )
         )
         PharmacyBackend.addPharmacy("loc-1", "Apotek Sehat", -6.2, 106.8, mapOf("para-500" to 10), mapOf("para-500" to 4500L))
+        PharmacyBackend.addPharmacy("loc-2", "Apotek Jaya", -6.3, 106.9, mapOf("para-500" to 1), mapOf("para-500" to 5000L))
+    }
+
+    /**
+     * Opens the pharmacy list of [consultationId] as the order prompt does, picks its first pharmacy
+     * and taps the delivery option [optionId] in the sheet that asks how the patient gets the
+     * medicines; returns the screen that opens next.
+     */
+    private fun pickFirstPharmacy(consultationId: String, optionId: String): Intent {
+        // The list's loader animates endlessly: frames run only when asked for, so the looper can go idle.
+        ShadowChoreographer.setPaused(true)
+        DoctorApp.getActionExecutor().executeSync<Any?>(PrescriptionActionTypes.PREFERRED_PHARMACY_LIST, Bundle().apply { putString("consultation_id", consultationId) })
+        val list = OfflineScreens.open(PreferredPharmacyListActivity::class.java, OfflineScreens.started())
+        val rows = list.findViewById<RecyclerView>(R.id.pp_recycler_view)
+        T4Session.pumpUntil { rows.childCount == 2 && shown(rows.getChildAt(1)) }
+        assertEquals(listOf("Apotek Sehat", "Apotek Jaya"), (0 until 2).map { rows.getChildAt(it).findViewById<TextView>(R.id.tv_pharmacy_name).text.toString() })
+        rows.getChildAt(0).findViewById<View>(R.id.parent_view).performClick()
+        T4Session.pumpUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val option = ApotikLiteConfig.getInstance().getDeliveryOptions()!!.single { it.id == optionId }
+        OfflineScreens.tapComposeText(ShadowDialog.getLatestDialog().window!!.decorView, option.name)
+        return OfflineScreens.started(list)
+    }
+
+    @Test
+    fun aPickedPharmacysPickupOrderIsApprovedPlacedAndShownAsDone() {
+        prescription("c-erx-1")
+        val next = pickFirstPharmacy("c-erx-1", "pickup")
+        assertEquals(CartActivity::class.java.name, next.component?.className)
+        val order = OfflineScreens.open(CartActivity::class.java, next)
+
+        // The pharmacy approves the new order: it can be placed.
+        val place = order.findViewById<View>(R.id.btn_place_order)
+        T4Session.pumpUntil { place.isEnabled }
+        assertTrue(shown(place) && shown(OfflineScreens.withText(order.window.decorView, "Paracetamol 500 mg (strip) ")))
+        place.performClick()
+        val done = order.findViewById<View>(R.id.incl_layout_success)
+        T4Session.pumpUntil { shown(done) }
+        assertTrue(shown(OfflineScreens.withText(done, order.getString(R.string.pickup_success_message) + " Apotek Sehat")))
+        val placed = PharmacyBackend.orders.values.single()
+        assertEquals("confirmed" to "9000", placed.getString("status") to placed.getString("total"))
+    }
+
+    @Test
+    fun theDeliveryChoiceFindsThePatientsLocationAndOpensTheMap() {
+        prescription("c-erx-2")
+        val next = pickFirstPharmacy("c-erx-2", "delivery")
+        assertEquals(LocationClientActivity::class.java.name, next.component?.className)
+        val locating = OfflineScreens.open(LocationClientActivity::class.java, next)
+        LocationDeviceStandIn.fix(locating, -6.21, 106.81)
+
+        val map = OfflineScreens.open(MapsActivity::class.java, OfflineScreens.started(locating))
+        assertEquals(-6.21, map.intent.getParcelableExtra<Location>("location")!!.latitude, 1e-6)
+        T4Session.pumpUntil { shown(map.findViewById(R.id.map)) && shown(map.findViewById(R.id.map_search_place)) }
+    }
+
+    /** The consultation's prescription in the cart, at the pharmacy picked from the list. */
+    private fun cartAtListedPharmacy(consultationId: String) {
+        prescription(consultationId)
         val list = T4Session.run(
             UCGetPreferredPharmacyList(Injection.providePreferredPharmacyRepository(context)),
             UCGetPreferredPharmacyList.RequestValues(consultationId, 1)
         ) as UCGetPreferredPharmacyList.ResponseValue
-        val pharmacy = list.productAvailability!!.resultList!!.single()
-        assertEquals("Apotek Sehat", pharmacy.name)
+        val pharmacy = list.productAvailability!!.resultList!!.first()
         Cart.getInstance().initCart(listOf(CartItem().apply { productId = "para-500"; requestedQuantity = 2 }), consultationId, "user-1", "patient-1")
         Cart.getInstance().applyPreferredPharmacy(OrderType.PP_DELIVERY, pharmacy)
     }
 
-    private fun createOrder(consultationId: String): String =
-        (T4Session.run(UCCreateOrder(cart), UCCreateOrder.RequestValue(consultationId)) as UCCreateOrder.ResponseValue)
-            .response.customerOrderId!!
-
     @Test
-    fun theCartIsOrderedFromAListedPharmacyThatDeliversToThePatient() {
-        cartAtListedPharmacy("c-erx-1")
+    fun aDeliveryPointIsCheckedAgainstThePharmacysArea() {
+        cartAtListedPharmacy("c-erx-3")
         val map = Injection.provideMapRepository(context)
         assertTrue(T4Session.run(UCValidateLocation(map), UCValidateLocation.RequestValues(-6.21, 106.81)) is UCValidateLocation.ResponseValue)
         assertEquals("5053", (T4Session.run(UCValidateLocation(map), UCValidateLocation.RequestValues(-7.8, 110.4)) as UCError).code)
-
-        val orderId = createOrder("c-erx-1")
-        assertEquals("9000", PharmacyBackend.orders.getValue(orderId).getString("total"))
-        T4Session.run(UCConfirmOrder(cart), UCConfirmOrder.RequestValues(orderId, "rx-1"))
-
-        val status = T4Session.run(UCGetOrderStatus(cart), UCGetOrderStatus.RequestValue(orderId)) as UCGetOrderStatus.ResponseValue
-        assertEquals("confirmed", status.response.status)
     }
 
     @Test
     fun anAbandonedOrderCannotBeConfirmed() {
-        cartAtListedPharmacy("c-erx-2")
-        val orderId = createOrder("c-erx-2")
+        cartAtListedPharmacy("c-erx-4")
+        val orderId = (T4Session.run(UCCreateOrder(cart), UCCreateOrder.RequestValue("c-erx-4")) as UCCreateOrder.ResponseValue)
+            .response.customerOrderId!!
 
         T4Session.run(UCAbandonOrder(cart), UCAbandonOrder.RequestValues(orderId))
         assertEquals("abandoned", PharmacyBackend.orders.getValue(orderId).getString("status"))

@@ -1,19 +1,18 @@
 package com.quadevel.doctor.offline
 
-import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
+import android.view.View
+import android.widget.ListView
+import android.widget.Spinner
+import android.widget.TextView
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.quadevel.androidcommons.arch.UCError
-import com.quadevel.androidcommons.arch.UseCase
-import com.quadevel.androidcommons.arch.UseCaseHandler
-import com.quadevel.doctor.Injection
+import com.quadevel.doctor.R
+import com.quadevel.doctor.T4Session
 import com.quadevel.doctor.app.TestDoctorApp
-import com.quadevel.doctor.offline.domain.model.Patient
-import com.quadevel.doctor.offline.domain.usecase.UCAddPatient
-import com.quadevel.doctor.offline.domain.usecase.UCCreateConsultation
-import com.quadevel.doctor.offline.domain.usecase.UCDiscardConsultation
-import com.quadevel.doctor.offline.domain.usecase.UCSearchConsultation
-import com.quadevel.doctor.offline.domain.usecase.UCSearchPatient
+import com.quadevel.doctor.offline.OfflineScreens.shown
+import com.quadevel.doctor.offline.presentation.create.AddSecondaryPatientActivity
+import com.quadevel.eprescription.ui.widget.Identitycard
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,92 +23,104 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.backend.BackendServer
 import stubs.backend.ConsultationBackend
+import stubs.backend.OfflineConsultationBackend
 
 /**
- * The offline consultation job through the app's own use cases, repository, network client
- * (OfflineConsultationClient, set by DoctorApp) and the backend stand-in, as the offline screens'
- * presenters run them: find a patient by phone, start a consultation for a new one, add a family
- * member, list the ongoing consultation, cancel it.
+ * The offline consultation, opened from the home's tile as a doctor opens it: a patient looked up by
+ * phone number, a new one added and a consultation started for them; a family member added to a
+ * found account and a consultation started for the member; an ongoing consultation discarded.
  */
 @RunWith(AndroidJUnit4::class)
 @Config(application = TestDoctorApp::class)
 class OfflineConsultationFlowTest {
 
-    private val repository by lazy {
-        Injection.provideOfflineConsultationRepository(ApplicationProvider.getApplicationContext())
-    }
-
     @After
     fun tearDown() {
+        OfflineScreens.closeScreens()
+        System.clearProperty(REAL_SPINNER_SELECTION)
         BackendServer.stop()
         stopKoin()
     }
 
-    /** Runs the use case as the presenters do and waits (pumping the main looper) for its result. */
-    private fun <Q : UseCase.RequestValues, P : UseCase.ResponseValue> run(useCase: UseCase<Q, P>, values: Q): Any {
-        var result: Any? = null
-        UseCaseHandler.getInstance().execute(useCase, values, object : UseCase.UseCaseCallback<P> {
-            override fun onSuccess(response: P) { result = response }
-            override fun onError(error: UCError) { result = error }
-        })
-        val end = System.currentTimeMillis() + 10_000
-        while (result == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        return result ?: error("no result")
-    }
+    private fun statusOf(id: String) = ConsultationBackend.consultations.getValue(id).getJSONObject("consultation").getString("status")
 
-    private fun startConsultation(phone: String, name: String): String {
-        val patient = Patient(phone, "34", "male", name).apply { relation = "self" }
-        val body = UCCreateConsultation.CreateOfflineConsultationBody(
-            patient, listOf(UCCreateConsultation.CreateOfflineConsultationBody.Packages("physical-package"))
-        )
-        val created = run(UCCreateConsultation(repository), UCCreateConsultation.RequestValues(body))
-            as UCCreateConsultation.ResponseValue
-        return created.consultationDetail.consultationCard?.consultationId!!
+    /** Waits until the consultation page of [screen] shows the patient card of [name]. */
+    private fun patientCard(screen: View, name: String) {
+        val card = screen.findViewById<Identitycard>(R.ViewId.id_card)
+        T4Session.pumpUntil { shown(card) && name in OfflineScreens.texts(card).joinToString() }
     }
 
     @Test
-    fun aNewPatientIsStartedAConsultationForThenFoundWithAFamilyMember() {
-        val phone = "+628111222333"
-        val unknown = run(UCSearchPatient(repository), UCSearchPatient.RequestValues(phone)) as UCError
-        assertEquals("5064", unknown.code)
+    fun aNumberWithNoPatientIsAddedAsANewPatientWhoseConsultationStarts() {
+        val screen = OfflineScreens.openOfflineTile(OfflineScreens.openHome("+628120000080"))
 
-        startConsultation(phone, "Budi Santoso")
+        // The form says the number has no patient yet, and takes the new one's details.
+        val id = OfflineScreens.startForNewPatient(screen, "8111222333", "Budi Santoso", "34")
 
-        val found = run(UCSearchPatient(repository), UCSearchPatient.RequestValues(phone))
-            as UCSearchPatient.ResponseValues
-        assertEquals("Budi Santoso", found.searchPatient.patient?.name)
-        val userId = found.searchPatient.patient?.userId!!
-
-        val son = Patient(phone, "8", "male", "Adi Santoso").apply {
-            this.userId = userId
-            relation = "son"
-        }
-        val added = run(UCAddPatient(repository), UCAddPatient.RequestValues(son)) as UCAddPatient.ResponseValues
-        assertTrue(added.patient?.id.orEmpty().isNotEmpty())
-
-        val again = run(UCSearchPatient(repository), UCSearchPatient.RequestValues(phone))
-            as UCSearchPatient.ResponseValues
-        assertEquals(listOf("self", "son"), again.searchPatient.relations?.map { it.relation })
+        val patient = ConsultationBackend.consultations.getValue(id).getJSONObject("patient")
+        assertEquals("Budi Santoso" to "+628111222333", patient.getString("name") to patient.getString("phone_number"))
+        assertEquals("started", statusOf(id))
+        // The consultation's page takes over, showing the patient.
+        patientCard(screen.window.decorView, "Budi Santoso")
     }
 
     @Test
-    fun theOngoingConsultationIsListedUntilItIsCancelled() {
-        val id = startConsultation("+628444555666", "Siti")
+    fun aFamilyMemberIsAddedToTheFoundAccountAndTheirConsultationStarts() {
+        // On a device a spinner tells its listener which row view was picked; Robolectric's stand-in passes none.
+        System.setProperty(REAL_SPINNER_SELECTION, "true")
+        OfflineConsultationBackend.accounts["user-90"] = JSONObject().put("id", "user-90").put("user_id", "user-90")
+            .put("phone", "+628122334455").put("name", "Siti Aminah").put("gender", "female").put("dob", "1990-05-01")
+            .put("first_name", "Siti").put("last_name", "Aminah")
+            .put("patients", JSONArray().put(JSONObject().put("patient_id", "patient-90").put("relation", "self")
+                .put("name", "Siti Aminah").put("gender", "female").put("date_of_birth", "1990-05-01").put("phone_number", "+628122334455")))
+        val screen = OfflineScreens.openOfflineTile(OfflineScreens.openHome("+628120000081"))
 
-        val ongoing = run(UCSearchConsultation(repository), UCSearchConsultation.RequestValues("started,completed", 1))
-            as UCSearchConsultation.ResponseValue
-        assertEquals(listOf(id), ongoing.consultationList.map { it.consultationId })
+        OfflineScreens.verifyNumber(screen, "8122334455")
+        T4Session.pumpUntil { shown(screen.findViewById(R.ViewId.tvVerified)) }
+        assertEquals("Siti Aminah", screen.findViewById<TextView>(R.ViewId.et_name).text.toString())
+        // The member picker's last row adds a family member.
+        screen.findViewById<Spinner>(R.ViewId.relation_spinner).performClick()
+        val addRow = OfflineScreens.popupRow(screen.getString(R.string.add_new_patient))
+        (addRow.parent as View).performClick()
+        val request = shadowOf(screen).nextStartedActivityForResult
+        val add = OfflineScreens.open(AddSecondaryPatientActivity::class.java, request.intent)
 
-        val cancel = UCDiscardConsultation.CancelOfflineConsultation("doctor_cancelled", "test", "test")
-        run(UCDiscardConsultation(repository), UCDiscardConsultation.RequestValues(id, cancel))
-            as UCDiscardConsultation.ResponseValue
+        // Its relation picker: the first relation under the prompt.
+        add.findViewById<Spinner>(R.ViewId.relationSpinner).performClick()
+        val rows = OfflineScreens.popupRow(add.getString(R.string.relation)).parent as ListView
+        rows.performItemClick(rows.getChildAt(1), rows.firstVisiblePosition + 1, 1)
+        add.findViewById<TextView>(R.ViewId.etName).text = "Sri Aminah"
+        add.findViewById<TextView>(R.ViewId.etAge).text = "60"
+        if (shown(add.findViewById(R.ViewId.llgender))) add.findViewById<View>(R.ViewId.radioFemale).performClick()
+        val addButton = add.findViewById<View>(R.ViewId.btnAdd)
+        assertTrue(shown(addButton) && addButton.isEnabled)
+        addButton.performClick()
+        T4Session.pumpUntil { add.isFinishing }
+        shadowOf(screen).receiveResult(request.intent, shadowOf(add).resultCode, shadowOf(add).resultIntent)
 
-        assertEquals("cancelled", ConsultationBackend.consultations[id]?.getJSONObject("consultation")?.getString("status"))
-        val after = run(UCSearchConsultation(repository), UCSearchConsultation.RequestValues("started,completed", 1))
-            as UCSearchConsultation.ResponseValue
-        assertTrue(after.consultationList.isEmpty())
+        // The new member is picked in the form, and the consultation is theirs.
+        T4Session.pumpUntil { screen.findViewById<TextView>(R.ViewId.et_name).text.toString() == "Sri Aminah" }
+        val members = OfflineConsultationBackend.accounts.getValue("user-90").getJSONArray("patients")
+        val member = (0 until members.length()).map { members.getJSONObject(it) }.single { it.getString("name") == "Sri Aminah" }
+        val id = OfflineScreens.start(screen)
+        assertEquals(member.getString("patient_id"), ConsultationBackend.consultations.getValue(id).getJSONObject("consultation").getString("patient_id"))
+        patientCard(screen.window.decorView, "Sri Aminah")
+    }
+
+    @Test
+    fun aDiscardedConsultationIsCancelledAndThePatientFormReturns() {
+        val screen = OfflineScreens.openOfflineTile(OfflineScreens.openHome("+628120000082"))
+        val id = OfflineScreens.startForNewPatient(screen, "8133445566", "Rina", "40")
+        patientCard(screen.window.decorView, "Rina")
+
+        val discard = screen.findViewById<View>(R.ViewId.tv_discard)
+        assertTrue(shown(discard))
+        OfflineScreens.tapAndConfirm(discard)
+
+        T4Session.pumpUntil { statusOf(id) == "cancelled" && shown(screen.findViewById(R.ViewId.et_phone)) }
+    }
+
+    private companion object {
+        const val REAL_SPINNER_SELECTION = "robolectric.useRealSpinnerSelection"
     }
 }

@@ -1,0 +1,168 @@
+package com.quadevel.doctor.offline
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.test.core.app.ApplicationProvider
+import com.quadevel.doctor.R
+import com.quadevel.doctor.T4Session
+import com.quadevel.doctor.app.TestDoctorApp
+import com.quadevel.doctor.homecontainer.HomeContainerActivity
+import com.quadevel.doctor.offline.presentation.list.OfflineConsultationActivity
+import com.quadevel.doctor.ui.SplashActivity
+import org.json.JSONArray
+import org.json.JSONObject
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import stubs.backend.ConsultationBackend
+
+/**
+ * What the offline consultation and pharmacy tests share: the app started to its home, the offline
+ * tile opened, a consultation started from its patient form, and what a screen shows.
+ */
+object OfflineScreens {
+
+    private val opened = mutableListOf<ActivityController<out Activity>>()
+
+    /** Opens [type] from [intent] as the app started it; [closeScreens] closes it after the test. */
+    fun <T : Activity> open(type: Class<T>, intent: Intent): T =
+        Robolectric.buildActivity(type, intent).also { opened.add(it) }.setup().get()
+
+    /** Closes the screens the test opened, newest first, so none keeps listening to the app's events. */
+    fun closeScreens() {
+        opened.asReversed().forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+        opened.clear()
+    }
+
+    /**
+     * Signs [phone] in as an active doctor who sees patients in the clinic (a "physical" package),
+     * starts the app from its launcher (the splash also loads the doctor's preferred pharmacies) and
+     * returns the home it opens.
+     */
+    fun openHome(phone: String): HomeContainerActivity {
+        T4Session.signIn(phone) {
+            put("capabilities", JSONArray().put("chat").put("physical"))
+            put("doctor_packages", JSONArray().put(JSONObject().put("id", "pkg-physical").put("capabilities", JSONArray().put("physical"))))
+        }
+        val splash = open(SplashActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), SplashActivity::class.java))
+        return open(HomeContainerActivity::class.java, started(splash))
+    }
+
+    /** Opens the home's offline consultation tile, as a doctor taps it, and waits for its patient form. */
+    internal fun openOfflineTile(home: HomeContainerActivity): OfflineConsultationActivity {
+        val tile = home.findViewById<View>(R.ViewId.offline_cons_item)
+        T4Session.pumpUntil { shown(tile) }
+        tile.performClick()
+        val screen = open(OfflineConsultationActivity::class.java, started(home))
+        T4Session.pumpUntil { shown(screen.findViewById(R.ViewId.et_phone)) }
+        return screen
+    }
+
+    /** Types the patient's [number] (without +62) into the form of [screen] and taps Verify. */
+    fun verifyNumber(screen: Activity, number: String) {
+        screen.findViewById<EditText>(R.ViewId.et_phone).setText(number)
+        val verify = screen.findViewById<View>(R.ViewId.btnVerify)
+        T4Session.pumpUntil { verify.isEnabled }
+        verify.performClick()
+    }
+
+    /** Starts a consultation from the form of [screen] for a new patient (once it says the number has none); returns its id. */
+    fun startForNewPatient(screen: Activity, number: String, name: String, age: String): String {
+        verifyNumber(screen, number)
+        T4Session.pumpUntil { shown(screen.findViewById(R.ViewId.tvPatientNotFoundMsg)) }
+        screen.findViewById<EditText>(R.ViewId.et_name).setText(name)
+        screen.findViewById<EditText>(R.ViewId.et_age).setText(age)
+        screen.findViewById<View>(R.ViewId.radioMale).performClick()
+        return start(screen)
+    }
+
+    /** Taps Start consultation on the form of [screen]; returns the id of the consultation the backend opened. */
+    fun start(screen: Activity): String {
+        val before = ConsultationBackend.consultations.keys.toSet()
+        val create = screen.findViewById<View>(R.ViewId.btn_create)
+        T4Session.pumpUntil { create.isEnabled }
+        create.performClick()
+        T4Session.pumpUntil { (ConsultationBackend.consultations.keys - before).isNotEmpty() }
+        return (ConsultationBackend.consultations.keys - before).single()
+    }
+
+    /** The next screen [from] (or the app) started, waiting for the app's requests. */
+    fun started(from: Activity? = null): Intent {
+        var next: Intent? = null
+        val app = ApplicationProvider.getApplicationContext<TestDoctorApp>()
+        T4Session.pumpUntil { (from?.let { shadowOf(it).nextStartedActivity } ?: shadowOf(app).nextStartedActivity).also { next = it } != null }
+        return next!!
+    }
+
+    /** [view] is on screen: shown, and laid out with a size. */
+    fun shown(view: View?): Boolean = view != null && view.isShown && view.width > 0 && view.height > 0
+
+    /** The texts of the text views shown under [view]. */
+    fun texts(view: View): List<String> =
+        if (!view.isShown) emptyList()
+        else if (view is TextView) listOf(view.text.toString())
+        else (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { texts(group.getChildAt(it)) } }.orEmpty()
+
+    /** The text view shown under [view] that reads [text]. */
+    fun withText(view: View, text: String): TextView? =
+        if (view is TextView && view.text.toString() == text && shown(view)) view
+        else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { withText(group.getChildAt(it), text) } }
+
+    /** The fragment of [type] [activity] shows (at any depth), once it has its view. */
+    fun <T : Fragment> fragment(activity: FragmentActivity, type: Class<T>): T {
+        fun all(fragments: List<Fragment>): List<Fragment> = fragments + fragments.flatMap { all(it.childFragmentManager.fragments) }
+        var found: T? = null
+        T4Session.pumpUntil { all(activity.supportFragmentManager.fragments).firstOrNull { type.isInstance(it) && it.view != null }?.let { found = type.cast(it) } != null }
+        return found!!
+    }
+
+    /** The root views of every window on screen (screens, dialogs, popups), newest last. */
+    fun windows(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        @Suppress("UNCHECKED_CAST")
+        return global.javaClass.getMethod("getWindowViews").invoke(global) as List<View>
+    }
+
+    /** Taps [view] and confirms the dialog it opens (its positive button). */
+    fun tapAndConfirm(view: View) {
+        val before = ShadowDialog.getLatestDialog()
+        view.performClick()
+        T4Session.pumpUntil { ShadowDialog.getLatestDialog().let { it != null && it !== before && it.isShowing } }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    }
+
+    /** The row reading [text] of the popup list a tap just opened, once it is laid out. */
+    fun popupRow(text: String): TextView {
+        var row: TextView? = null
+        T4Session.pumpUntil { withText(windows().last(), text).also { row = it } != null }
+        return row!!
+    }
+
+    /**
+     * Taps the Compose element that reads [text] under [view] (through its click action, as
+     * accessibility does: the screens' endless loaders keep a compose test rule from going idle).
+     */
+    fun tapComposeText(view: View, text: String) {
+        fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
+        fun roots(view: View): List<ViewRootForTest> =
+            listOfNotNull(view as? ViewRootForTest) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { roots(g.getChildAt(it)) } }.orEmpty())
+        val node = roots(view).flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+            .first { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true }
+        val clickable = generateSequence(node) { it.parent }.first { it.config.getOrNull(SemanticsActions.OnClick) != null }
+        clickable.config[SemanticsActions.OnClick].action!!.invoke()
+    }
+}
