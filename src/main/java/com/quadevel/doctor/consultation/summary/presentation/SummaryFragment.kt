@@ -2074,6 +2074,7 @@ class SummaryFragment : BaseSummaryFragment(),
             updateDocsByYouVisibility()
             submittedCount1++
             updateRecommendationTypeManager(RecommendationType.DOCTOR_REFERRAL)
+            removeObserversForType(RecommendationType.DOCTOR_REFERRAL)
             processRecommendation(RecommendationType.DOCTOR_REFERRAL)
         }
 
@@ -3728,6 +3729,7 @@ class SummaryFragment : BaseSummaryFragment(),
                 updateDocsByYouVisibility()
                 count += 1
                 markRecommendationShown(RecommendationType.FOLLOW_UP)
+                removeObserversForType(RecommendationType.FOLLOW_UP)
                 processRecommendation(RecommendationType.FOLLOW_UP)
             }
         }
