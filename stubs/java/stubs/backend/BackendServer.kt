@@ -58,7 +58,7 @@ object BackendServer {
                 )
             }
         } ?: Reply(404, """{"message":"no route for $method $path"}""")
-        val bytes = reply.body.toByteArray(Charsets.UTF_8)
+        val bytes = reply.bytes
         if (bytes.isNotEmpty()) exchange.responseHeaders.add("Content-Type", reply.contentType)
         exchange.sendResponseHeaders(reply.status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         if (bytes.isNotEmpty()) exchange.responseBody.write(bytes)
@@ -92,7 +92,8 @@ class Request(
     fun text(): String = String(body, Charsets.UTF_8)
 }
 
-class Reply(val status: Int, val body: String = "", val contentType: String = "application/json")
+/** A reply of [body] as text, or of raw [bytes] (a file) with its [contentType]. */
+class Reply(val status: Int, val body: String = "", val contentType: String = "application/json", val bytes: ByteArray = body.toByteArray(Charsets.UTF_8))
 
 /**
  * [pattern] is a path such as "/v2/consultations/{id}": a {name} segment matches any one segment.

@@ -92,7 +92,8 @@ internal object ChatMessageHelper {
                     message = String.format("[file] %s [/file]", attachment),
                     caption = caption,
                     fileName = name,
-                    attachment = attachment
+                    attachment = attachment,
+                    localPath = attachment
             )
             this.messageType = ChatType.IMAGE
             this.deliveryStatus = ChatMessageDeliveryStatus.SENDING
@@ -119,7 +120,8 @@ internal object ChatMessageHelper {
                     message = String.format("[file] %s [/file]", attachment),
                     caption = caption,
                     fileName = name,
-                    attachment = attachment
+                    attachment = attachment,
+                    localPath = attachment
             )
             this.messageType = ChatType.FILE
             this.deliveryStatus = ChatMessageDeliveryStatus.SENDING

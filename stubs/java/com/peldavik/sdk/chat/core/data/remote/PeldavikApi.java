@@ -37,6 +37,7 @@ import rx.Observable;
 
 public class PeldavikApi {
     private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
+    private static final MediaType OCTET_STREAM = MediaType.get("application/octet-stream");
 
     /** Set once the SDK is set up with its server. */
     public static PeldavikApi INSTANCE;
@@ -180,10 +181,31 @@ public class PeldavikApi {
 
     public Observable<PeldavikComment> postComment(PeldavikComment comment) {
         return Observable.fromCallable(() -> {
+            uploadAttachment(comment);
             JSONObject saved = post(url("rooms/" + comment.getRoomId() + "/comments").build(), comment.toJson())
                     .getJSONObject("results").getJSONObject("comment");
             return PeldavikComment.fromJson(saved, myEmail());
         });
+    }
+
+    /**
+     * As the SDK does, a file comment whose url names a local file first uploads the file to the
+     * chat server and then carries the uploaded url.
+     */
+    private void uploadAttachment(PeldavikComment comment) throws IOException, JSONException {
+        if (!"file_attachment".equals(comment.getRawType())) {
+            return;
+        }
+        JSONObject payload = new JSONObject(comment.getExtraPayload());
+        File file = new File(payload.optString("url"));
+        if (!file.isFile()) {
+            return;
+        }
+        HttpUrl upload = url("upload").addQueryParameter("name", file.getName()).build();
+        String uploaded = call(new Request.Builder().url(upload).post(RequestBody.create(file, OCTET_STREAM)))
+                .getJSONObject("results").getJSONObject("file").getString("url");
+        comment.setExtraPayload(payload.put("url", uploaded).toString());
+        comment.setMessage("[file] " + uploaded + " [/file]");
     }
 
     public void updateCommentStatus(long roomId, long lastReadId, long lastReceivedId) throws IOException {
