@@ -4,7 +4,8 @@
  * (ChatServiceConfig), it signs the user in with an identity token, keeps the account in
  * preferences, and while signed in syncs the user's rooms every sync interval: new comments of
  * other users are posted as PeldavikCommentReceivedEvent (and given to the notification listener),
- * events of subscribed rooms as PeldavikChatRoomEvent, on the EventBus.
+ * events of subscribed rooms as PeldavikChatRoomEvent, on the EventBus from the main thread, as the
+ * SDK delivers them.
  */
 package com.peldavik.sdk.chat.core;
 
@@ -223,7 +224,7 @@ public final class PeldavikCore {
             return;
         }
         boolean isNew = !dataStore.isContains(comment);
-        EventBus.getDefault().post(new PeldavikCommentReceivedEvent(comment));
+        onMain(() -> EventBus.getDefault().post(new PeldavikCommentReceivedEvent(comment)));
         PeldavikCoreChatConfig.NotificationListener listener = chatConfig.getNotificationListener();
         if (isNew && listener != null) {
             listener.onHandlePushNotification(apps, comment);
@@ -238,6 +239,10 @@ public final class PeldavikCore {
                 Timber.e(e, "delivered status not sent");
             }
         }
+    }
+
+    private static void onMain(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 
     private static void handleRoomEvent(JSONObject json) {
@@ -270,6 +275,6 @@ public final class PeldavikCore {
             default:
                 return;
         }
-        EventBus.getDefault().post(event);
+        onMain(() -> EventBus.getDefault().post(event));
     }
 }

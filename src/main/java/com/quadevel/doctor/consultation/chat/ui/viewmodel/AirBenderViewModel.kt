@@ -203,9 +203,9 @@ class AirBenderViewModel(
     }
 
     fun handleNewMessage(roomId: String, id: String, consultationId: String) {
-        // Once the stored response has status "completed", new messages schedule no request and
-        // leave the response state unchanged.
-        if (_lastMessageResponse?.status == "completed") return
+        // Once the consultation is completed, new messages schedule no request and leave the
+        // response state unchanged.
+        if (consultationCompleted) return
         lastMessageRequest =
             AirbenderMessageRequest(
                 consultationId = consultationId,
