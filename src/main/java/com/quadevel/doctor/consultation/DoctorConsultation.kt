@@ -1,6 +1,7 @@
 package com.quadevel.doctor.consultation
 
 import android.app.Application
+import com.quadevel.androidcommons.action.GenericActionTypes
 import com.quadevel.androidcommons.deeplink.DeepLinkRegistry
 import com.quadevel.doctor.consultation.chat.ChatRoomDelegateImpl
 import com.quadevel.doctor.consultation.deeplink.DoctorConsultationDeeplinkEntry
@@ -31,8 +32,8 @@ private var deepLinksRegistered = false
 
 /**
  * Called by the app at start (and again after log-in): keeps the application and log-in state,
- * configures madura's chat service on app launch, registers the consultation deep links once, and
- * starts the chat session when the doctor is logged in.
+ * configures madura's chat service and the call feature (AV_CALL_INIT) on app launch, registers
+ * the consultation deep links once, and starts the chat session when the doctor is logged in.
  */
 fun setupDoctorConsultation(
     application: Application,
@@ -56,6 +57,7 @@ fun setupDoctorConsultation(
                 )
             )
         )
+        config.actionExecutorProtocol?.executeSync<Any?>(GenericActionTypes.AV_CALL_INIT, null)
     }
     if (!deepLinksRegistered) {
         DoctorConsultationDeeplinkEntry.deepLinkEntries.forEach {
@@ -69,13 +71,16 @@ fun setupDoctorConsultation(
 }
 
 /**
- * Creates madura's chat service on first use (with the consultation room delegate) and signs the
- * doctor in to chat with the app's access token.
+ * Creates madura's chat service on first use (with the consultation room delegate, which also
+ * listens to the rooms) and signs the doctor in to chat with the app's access token.
  */
 fun initChatService() {
     val application = consultationApplication ?: return
     val chatService = MaduraModuleProtocolImpl.getChatService()
-        ?: MaduraModuleProtocolImpl.createChatService(application, ChatRoomDelegateImpl())
+        ?: ChatRoomDelegateImpl().let { delegate ->
+            // The delegate also handles the rooms' call signals (call start and end), so it listens to them.
+            MaduraModuleProtocolImpl.createChatService(application, delegate).apply { addRoomEventListener(delegate) }
+        }
     ChatUIConfig.chatServiceProtocol = chatService
     chatService.authenticate(
         object : ChatAuthenticationDelegate {

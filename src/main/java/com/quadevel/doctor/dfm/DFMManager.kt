@@ -2,6 +2,7 @@ package com.quadevel.doctor.dfm
 
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import com.quanevex.common.data.AgoraConfig
 import com.quanevex.common.data.CallRequest
 import com.quanevex.common.data.CallServiceConfig
@@ -15,17 +16,18 @@ import com.quadevel.androidcommons.network.ConnectivityUtils
 import com.quadevel.androidcommons.utils.CommonUtils
 import com.quadevel.doctor.app.DoctorApp
 import com.quadevel.doctor.consultation.getCallLogger
+import com.quadevel.madura.MaduraModuleProtocolImpl
 import org.greenrobot.eventbus.EventBus
 
 /**
- * Installs and launches the call feature shipped as the on-demand split "agorartc". Its classes
- * are reached only by name through reflection, so a missing split surfaces as lookup failures, not
- * link errors.
+ * Installs and launches the call feature "agorartc" (fused into the base APK here) and the app's
+ * call screen. Its classes are reached only by name through reflection, so a missing feature
+ * surfaces as lookup failures, not link errors.
  */
 class DFMManager {
     private val context = DoctorApp.getInstance().applicationContext
     private val moduleName = "agorartc"
-    private val agoraInCallActivityClassName = "com.quadevel.agorartc.feature.AgoraInCallActivity"
+    private val agoraInCallActivityClassName = "com.quadevel.doctor.consultation.call.AgoraInCallActivity"
     private val splitInstallManager = SplitInstallManagerFactory.create(context)
     private val TAG = DFMManager::class.java.simpleName
 
@@ -108,7 +110,11 @@ class DFMManager {
                 // NEW_TASK is needed when starting from the application context; SINGLE_TOP reuses
                 // the call screen if it is already on top.
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP
-                intent.putExtra("callRequest", callRequest)
+                intent.putExtra("extra_av_launch_data_bundle", Bundle().apply {
+                    putParcelable("extra_av_launch_data", callRequest?.run {
+                        com.quadevel.madura.core.call.models.CallRequest(roomId, userName, userAvatar, callMode, callType, userId, userToken, isSecure, extra, groupId)
+                    })
+                })
                 // Config is applied before startActivity so it is in place when the call screen
                 // starts; a null config leaves whatever was set before untouched.
                 initAgoraConfig(config)
@@ -134,6 +140,10 @@ class DFMManager {
         DFMUtils.logMessage(TAG, getCallLogger(),"initAgoraConfig(), initAgoraConfig -> $config")
         config?.let {
             AgoraConfig.init(context, it)
+            MaduraModuleProtocolImpl.getCallService().init(
+                context,
+                com.quadevel.madura.core.call.models.CallServiceConfig(it.callSdkAppId, it.callSdkSecureAppId, it.actionExecutorProtocol, it.connectionTimeout, it.retryTimeout)
+            )
         }
     }
 

@@ -751,7 +751,6 @@ public class ConsultationDetailFragment : BaseFragment(),
         fetchConsultationDetail()
         setupChatPager()
         observeConsultationEvents()
-        observeToolbarStatus()
     }
 
     private fun fetchConsultationDetail() {
