@@ -18,9 +18,13 @@ import org.json.JSONObject
  *   closed or completed consultation answers 400 with code 5223 to complete again, as the app
  *   expects for "already ended"; close follows complete, so it closes a completed one). GET /v1/consultations/room/{room_id} finds it by chat room.
  * - Calls: POST /v1/consultations/{id}/rooms/agora opens an Agora room for it (a new room id and
- *   token); GET .../rooms/{roomId}/token gives a fresh token for a room it opened, else 404.
+ *   token), listed as active in its consultation_card.rooms; GET .../rooms/{roomId}/token gives a
+ *   fresh token for a room it opened, else 404.
  * - Conversations: PUT /v1/conversations/{id}/status/{blockStatus} blocks or unblocks the patient;
- *   GET /v1/conversations/{id}/payments lists the payment requests made in its consultations.
+ *   GET /v1/conversations/{id}/payments lists the payment requests made in its consultations. A
+ *   private practice's conversation is a consultation with consultation.external_id: GET
+ *   /v1/conversations?page_no&per_page lists them (newest first) and GET /v1/conversations/{id}
+ *   answers one with its consultation id; status is the patient's (active unless blocked).
  * - Notes: POST /v1/consultations/{id}/notes adds the body's notes (each list under its key, e.g.
  *   doctor_note, follow_up) to the consultation's consultation_notes; PUT replaces them (a revision). POST
  *   .../notes/{type}/note-detail-requests opens a revision request. POST .../review and
@@ -167,11 +171,15 @@ object ConsultationBackend : BackendPart {
             }
         },
         Route("POST", "/v1/consultations/{consultationId}/rooms/agora") { request ->
-            if (consultationOf(request) == null) {
+            val detail = consultationOf(request)
+            if (detail == null) {
                 error(404, "404", "consultation not found")
             } else {
                 val roomId = "room-" + ids.getAndIncrement()
                 callRooms[roomId] = request.params["consultationId"]!!
+                val card = detail.optJSONObject("consultation_card") ?: JSONObject().also { detail.put("consultation_card", it) }
+                val rooms = card.optJSONArray("rooms") ?: JSONArray().also { card.put("rooms", it) }
+                rooms.put(JSONObject().put("type", "agora").put("room_id", roomId).put("status", "active"))
                 ok(agoraRoom(roomId, request.query["type"] ?: "video"))
             }
         },
@@ -218,6 +226,18 @@ object ConsultationBackend : BackendPart {
                 payments.add(payment)
                 ok(payment)
             }
+        },
+        Route("GET", "/v1/conversations") { request ->
+            val perPage = request.query["per_page"]?.toIntOrNull() ?: 10
+            val page = request.query["page_no"]?.toIntOrNull() ?: 1
+            val all = conversations().sortedByDescending { it.getLong("last_message_time") }
+            val list = JSONArray()
+            all.drop((page - 1) * perPage).take(perPage).forEach { list.put(it) }
+            ok(JSONObject().put("result", list).put("next_page", all.size > page * perPage).put("total_count", all.size))
+        },
+        Route("GET", "/v1/conversations/{conversationId}") { request ->
+            conversations().firstOrNull { it.getString("external_id") == request.params["conversationId"] }?.let { ok(it) }
+                ?: error(404, "404", "conversation not found")
         },
         Route("GET", "/v1/conversations/{conversationId}/payments") { request ->
             val list = JSONArray()
@@ -284,6 +304,18 @@ object ConsultationBackend : BackendPart {
             }
         },
     )
+
+    /** The private practice's conversations: consultations that carry an external_id. */
+    private fun conversations(): List<JSONObject> =
+        consultations.values.filter { it.getJSONObject("consultation").has("external_id") }.map { detail ->
+            val consultation = detail.getJSONObject("consultation")
+            val externalId = consultation.getString("external_id")
+            JSONObject().put("external_id", externalId).put("consultation_id", consultation.getString("id"))
+                .put("chat_room_id", consultation.optString("conversation_id")).put("doctor_id", consultation.optJSONObject("attributes")?.optString("doctor_id"))
+                .put("last_message_time", consultation.optLong("updated_at")).put("status", blockStatuses[externalId] ?: "active")
+                .put("patient", JSONObject().put("name", detail.optJSONObject("patient")?.optString("name")))
+                .put("last_payment_status", payments.lastOrNull { it.optString("conversation_id") == consultation.optString("conversation_id") }?.optString("status") ?: "")
+        }
 
     private fun agoraRoom(roomId: String, type: String): JSONObject =
         JSONObject().put("type", type).put("room_id", roomId).put("participants", JSONArray())
