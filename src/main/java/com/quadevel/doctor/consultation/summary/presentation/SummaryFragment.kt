@@ -3907,7 +3907,7 @@ class SummaryFragment : BaseSummaryFragment(),
                 }
             }
             RecommendationType.REST_LETTER -> openRestLetter()
-            RecommendationType.DOCTOR_REFERRAL -> openDoctorReferral(null)
+            RecommendationType.DOCTOR_REFERRAL -> submitRecommendation(type)
             RecommendationType.PRODUCT_RECOMMENDATION -> openProductRecommendation()
             else -> submitRecommendation(type)
         }
