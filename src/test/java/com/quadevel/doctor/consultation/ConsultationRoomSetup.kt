@@ -39,13 +39,13 @@ internal object ConsultationRoomSetup {
     const val PHONE = "+6281255556666"
 
 
-    /** Signs the doctor in (flores, profile kept as the login does) and signs the chat service in. */
-    fun signInDoctor() {
+    /** Signs the doctor in (flores, profile kept as the login does; [profile] edits it) and signs the chat service in. */
+    fun signInDoctor(profile: JSONObject.() -> Unit = {}) {
         repeat(2) { FloresTestSetup.logIn(PHONE) }
         DoctorBackend.profiles[Flores.getAccessToken()] = JSONObject()
             .put("id", "doctor-1").put("first_name", "Dokter").put("last_name", "Tes").put("pre_salutation", "dr.")
             .put("phone_numbers", JSONArray().put(PHONE)).put("status", "active")
-            .put("followup_enabled", true).put("referral_enabled", true)
+            .put("followup_enabled", true).put("referral_enabled", true).apply(profile)
         val saved = GiliService.service.getProfile().execute().body()!!
         DoctorApp.getDataManager().userInfo.saveProfile(saved, UserInfo.PersistenceSource.ON_LOGIN)
         MaduraModuleProtocolImpl.init(
@@ -67,7 +67,7 @@ internal object ConsultationRoomSetup {
             .put("status", "started").put("conversation_id", room.id.toString()).put("expires_in", 600)
             .put("attributes", JSONObject().put("patient_name", "Budi").put("doctor_id", "doctor-1"))
         val detail = JSONObject().put("consultation", consultation)
-            .put("consultation_card", JSONObject().put("consultation_status", "started"))
+            .put("consultation_card", JSONObject().put("consultation_status", "started").put("customer_name", "Budi"))
             .put("patient", JSONObject().put("name", "Budi").put("patient_id", "p-1").put("gender", "male").put("age", 30))
         consultation.change()
         ConsultationBackend.addConsultation(detail)

@@ -6,7 +6,28 @@ import androidx.test.core.app.ApplicationProvider
 import com.quadevel.doctor.consultation.events.EventConsultationCompleted
 import org.greenrobot.eventbus.EventBus
 import android.content.DialogInterface
+import android.Manifest
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
+import com.peldavik.sdk.chat.core.PeldavikCore
+import android.content.ComponentName
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.widget.TextView
+import com.quadevel.agorartc.avcall.AvCallAckUtils
+import com.quadevel.agorartc.avcall.agora.service.AGService
+import com.quadevel.doctor.consultation.call.AgoraInCallActivity
+import io.agora.rtc2.IRtcEngineEventHandler
+import io.agora.rtc2.RtcEngine
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowNetworkInfo
+import android.view.MenuItem
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.quadevel.doctor.privatepractice.PrivatePractitionerListActivity
+import org.robolectric.Robolectric
 import android.widget.Spinner
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -23,12 +44,12 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendServer
 import stubs.backend.ConsultationBackend
@@ -40,6 +61,7 @@ class ConsultationRoomTest {
 
     @After
     fun tearDown() {
+        PeldavikCore.clearUser()
         BackendServer.stop()
         stopKoin()
     }
@@ -72,24 +94,93 @@ class ConsultationRoomTest {
         pumpUntil { room.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.any { it is SummaryFragment } }
     }
 
-    @Test
-    fun theToolbarBlocksThenUnblocksThePatient() {
-        val room = openRoom("c-room-2")
+    /** The block item of the room's toolbar menu, once the room has built it. */
+    private fun blockItem(room: ConsultationDetailActivity): MenuItem {
+        pumpUntil { shadowOf(room).optionsMenu?.findItem(R.id.block_unblock) != null }
+        return shadowOf(room).optionsMenu.findItem(R.id.block_unblock)
+    }
 
-        room.onOptionsItemSelected(RoboMenuItem(R.id.block_unblock))
+    @Test
+    fun aPrivatePracticeRoomOpenedFromTheListBlocksThenUnblocksThePatient() {
+        ConsultationRoomSetup.signInDoctor { put("private_practice", true) }
+        ConsultationRoomSetup.addConsultation("c-room-2") { put("external_id", "pp-conversation-2").put("updated_at", System.currentTimeMillis()) }
+        // The practice's list of conversations; its row opens the room.
+        val listScreen = Robolectric.buildActivity(PrivatePractitionerListActivity::class.java,
+            PrivatePractitionerListActivity.createIntent(ApplicationProvider.getApplicationContext(), "")).setup()
+        val list = listScreen.get()
+        val rows = list.findViewById<RecyclerView>(com.quadevel.doctor.R.id.rvConsultation)
+        pumpUntil { rows.childCount > 0 && "Budi" in ConsultationTestSupport.texts(rows.getChildAt(0)) }
+        rows.getChildAt(0).performClick()
+        var opened: Intent? = null
+        pumpUntil { shadowOf(list).nextStartedActivity?.also { opened = it } != null }
+        val room = ConsultationRoomSetup.openRoomFrom(opened!!)
+
+        assertEquals(room.getString(R.string.block_patient), blockItem(room).title.toString())
+        room.onOptionsItemSelected(blockItem(room))
         pumpUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertEquals(room.getString(R.string.block_patient_dialog_text), confirmLatestDialog())
-        pumpUntil { ConsultationBackend.blockStatuses["ext-1"] == "blocked" }
+        pumpUntil { ConsultationBackend.blockStatuses["pp-conversation-2"] == "blocked" }
         // No eRx review was sent by the block confirmation.
         assertEquals(0, ConsultationBackend.reviews.size)
-        // The room reopens with the patient blocked.
+        // The room reopens with the patient blocked: no calls, and the item unblocks.
         pumpUntil { shadowOf(room).peekNextStartedActivity()?.getStringExtra("patient_status") == "blocked" }
         val reopened = ConsultationRoomSetup.openRoomFrom(shadowOf(room).nextStartedActivity)
+        assertEquals(room.getString(R.string.unblock_patient), blockItem(reopened).title.toString())
+        assertFalse(shadowOf(reopened).optionsMenu.findItem(R.id.audio).isVisible)
 
-        reopened.onOptionsItemSelected(RoboMenuItem(R.id.block_unblock))
+        reopened.onOptionsItemSelected(blockItem(reopened))
         pumpUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertEquals(room.getString(R.string.unblock_patient_dialog_text), confirmLatestDialog())
-        pumpUntil { ConsultationBackend.blockStatuses["ext-1"] == "active" }
+        pumpUntil { ConsultationBackend.blockStatuses["pp-conversation-2"] == "active" }
+        // The list leaves the app's shared lists and events as a closed screen does.
+        listScreen.pause().stop().destroy()
+    }
+
+    @Test
+    fun theCallButtonOpensTheCallScreenWhereThePatientJoinsAndTheCallEnds() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        // The doctor is on Wi-Fi (the room calls only on a fast network) and lets the app use the microphone.
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(
+            ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+        )
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        // The device plays the call's tones.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(600_000, 0) }
+        // The app is in the foreground, as the process lifecycle reports on a device (Robolectric runs no
+        // startup provider): the room's call start waits for it.
+        (ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).handleLifecycleEvent(Lifecycle.Event.ON_START)
+        try {
+            val room = openRoom("c-call")
+            pumpUntil { shadowOf(room).optionsMenu?.findItem(R.id.audio) != null }
+            room.onOptionsItemSelected(shadowOf(room).optionsMenu.findItem(R.id.audio))
+            // The room first gives the patient's app 3 s to report its call feature.
+            ConsultationTestSupport.pass(3)
+            var callScreen: Intent? = null
+            pumpUntil { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == AgoraInCallActivity::class.java.name }?.also { callScreen = it } != null }
+            val callRoom = ConsultationBackend.callRooms.keys.single()
+
+            // Robolectric binds no service by itself: the call service the screen binds.
+            val service = Robolectric.setupService(AGService::class.java)
+            shadowOf(app).setComponentNameAndServiceForBindService(
+                ComponentName(app, AGService::class.java), service.onBind(Intent(app, AGService::class.java))
+            )
+            val screen = Robolectric.buildActivity(AgoraInCallActivity::class.java, callScreen).setup().get()
+            assertEquals("Budi", screen.findViewById<TextView>(R.id.titleLine2).text.toString())
+            // The patient's app joins the call's channel: the call connects and its time runs.
+            val patient = RtcEngine.create(app, "app-id", object : IRtcEngineEventHandler() {})
+            patient.joinChannelWithUserAccount("patient-token", callRoom, "patient-1")
+            pumpUntil { screen.findViewById<View>(R.id.chronometer).isShown }
+
+            screen.findViewById<View>(R.id.endCall).performClick()
+            pumpUntil { screen.isFinishing }
+            // One tap, one call room.
+            assertEquals(1, ConsultationBackend.callRooms.size)
+            patient.leaveChannel()
+            service.onDestroy()
+            AvCallAckUtils.getInstance().clear()
+        } finally {
+            (ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+        }
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.quadevel.doctor.consultation.recommendation.presentation.views.Recomm
 import com.quadevel.doctor.consultation.summary.presentation.SummaryFragment
 import com.quadevel.eprescription.Injection
 import com.quadevel.eprescription.domain.model.NotesInfo
+import com.peldavik.sdk.chat.core.PeldavikCore
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -36,6 +37,10 @@ import com.quadevel.doctor.consultation.summary.presentation.RejectionReasonDial
 import org.json.JSONArray
 import org.json.JSONObject
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.Shadows.shadowOf
+import com.quadevel.eprescription.presentation.search.DoctorSearchActivity
+import com.quadevel.eprescription.ui.activity.DoctorNotesActivity
+import com.quadevel.eprescription.ui.activity.MedicineListActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -52,6 +57,7 @@ class SummaryJobsTest {
 
     @After
     fun tearDown() {
+        PeldavikCore.clearUser()
         BackendServer.stop()
         stopKoin()
     }
@@ -126,6 +132,49 @@ class SummaryJobsTest {
         assertEquals("Rujuk", notes.getJSONArray("referral").getJSONObject(0).getString("notes"))
         assertTrue(notes.toString(), notes.getJSONArray("medical_recommendation").toString().contains("p-1"))
         assertEquals(150000.0, ConsultationBackend.payments.single { it.getString("consultation_id") == "c-sum-1" }.getDouble("amount"), 0.0)
+
+        // Opened again, the summary still shows the sent follow-up and referral.
+        val reopened = openSummary("c-sum-1", added = true, pvtPractice = true)
+        for (id in listOf(R.id.follow_up_item_view, R.id.doctor_referral_item_view)) {
+            val card = reopened.requireView().findViewById<RecommendationView>(id)
+            pumpUntil { card.viewState == RecommendationViewState.SENT }
+            ConsultationTestSupport.pass(1)
+            assertTrue(card.isShown)
+        }
+    }
+
+    /** Taps [item] in the summary's add-document sheet and returns the screen it opens. */
+    private fun openFromAddSheet(summary: SummaryFragment, item: Int): String {
+        val app = ApplicationProvider.getApplicationContext<DoctorApp>()
+        val fab = summary.requireView().findViewById<View>(R.id.fabAddRecommendation)
+        pumpUntil { fab.isShown && summary.childFragmentManager.findFragmentByTag("InsuranceBenefits") == null }
+        // The summary drops a second tap within a second (CommonUtils.isDoubleClick); Robolectric's clock stands still.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+        fab.performClick()
+        var sheet: DialogFragment? = null
+        pumpUntil { (summary.childFragmentManager.findFragmentByTag("InsuranceBenefits") as? DialogFragment)?.takeIf { it.view?.isShown == true }?.also { sheet = it } != null }
+        val button = sheet!!.requireView().findViewById<View>(item)
+        assertTrue(button.isShown && button.isEnabled)
+        button.performClick()
+        var editor: String? = null
+        pumpUntil { shadowOf(app).nextStartedActivity?.component?.className?.also { editor = it } != null }
+        sheet!!.dismiss()
+        return editor!!
+    }
+
+    @Test
+    fun theAddSheetOpensEachDocumentsEditor() {
+        ConsultationRoomSetup.signInDoctor()
+        val app = ApplicationProvider.getApplicationContext<DoctorApp>()
+        app.initPrescription("config_refresh")
+        ConsultationRoomSetup.addConsultation("c-sum-4")
+        val summary = openSummary("c-sum-4", added = true)
+
+        val opened = mutableListOf(openFromAddSheet(summary, R.id.bsDoctorNotes), openFromAddSheet(summary, R.id.medicalRecommendation))
+        // With the doctor's notes written (as their editor saves them), the referral's editor opens too.
+        Injection.providePrescriptionRepository(app)!!.saveNotesInfo("c-sum-4", NotesInfo().apply { symptoms = "Demam tiga hari"; diagnosis = "Influenza"; advice = "Istirahat" })
+        opened += openFromAddSheet(summary, R.id.bsDoctorReferral)
+        assertEquals(listOf(DoctorNotesActivity::class.java.name, MedicineListActivity::class.java.name, DoctorSearchActivity::class.java.name), opened)
     }
 
     /** A completed medicine (pd eRx) consultation whose requested medicines await the doctor's review. */
@@ -170,6 +219,12 @@ class SummaryJobsTest {
             reasons != null
         }
         val view = reasons!!.requireView()
+        // The dialog names itself, and its confirmation and button say what they do.
+        for ((id, text) in listOf(R.id.dialog_headerText to R.string.rejection_reason_title, R.id.dialog_reasonCheckBox to com.quadevel.qchat.R.string.rejection_reason_confirmation, R.id.dialog_reasonActionButton to com.quadevel.qchat.R.string.reject)) {
+            val label = view.findViewById<android.widget.TextView>(id)
+            assertEquals(view.context.getString(text), label.text.toString())
+            assertTrue(label.isShown)
+        }
         val list = view.findViewById<RecyclerView>(R.id.dialog_reasonRecycler)
         pumpUntil { list.childCount > 0 }
         list.getChildAt(0).performClick()

@@ -91,7 +91,8 @@ class OnlineConsultationsTest {
         assertTrue(tab(host, 2) is CompletedConsultationsFragment)
         val inProgress = tab(host, 1) as InProgressFragment
         val viewModel = ViewModelProvider(inProgress)[ActiveConsultationViewModel::class.java]
-        val rooms = T4Session.valueOf(viewModel.searchResults) { !it.chatRoomList.isNullOrEmpty() }.chatRoomList!!
+        // The list's repository is the app's one for all screens: it may still hold another screen's list first.
+        val rooms = T4Session.valueOf(viewModel.searchResults) { it.chatRoomList.orEmpty().any { room -> room.consultationId.isNotEmpty() } }.chatRoomList!!
         assertEquals(listOf("c-started"), rooms.map { it.consultationId })
 
         inProgress.onConsultationClicked(rooms.single(), 0)

@@ -17,6 +17,7 @@ import com.quadevel.doctor.consultation.chat.adapter.DoctorChatAdapter
 import com.quadevel.eprescription.ui.activity.MedicineListActivity
 import org.json.JSONArray
 import org.json.JSONObject
+import com.peldavik.sdk.chat.core.PeldavikCore
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -37,6 +38,7 @@ class MedicineRequestReviewTest {
 
     @After
     fun tearDown() {
+        PeldavikCore.clearUser()
         BackendServer.stop()
         stopKoin()
     }

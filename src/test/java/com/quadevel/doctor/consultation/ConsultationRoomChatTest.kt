@@ -1,0 +1,204 @@
+package com.quadevel.doctor.consultation
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.drawable.GradientDrawable
+import android.media.MediaRecorder
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithTag
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.fragment.app.DialogFragment
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.peldavik.sdk.chat.core.PeldavikCore
+import com.quadevel.doctor.app.TestDoctorApp
+import com.quadevel.doctor.consultation.ConsultationRoomSetup.openRoom
+import com.quadevel.doctor.consultation.ConsultationTestSupport.PATIENT
+import com.quadevel.doctor.consultation.ConsultationTestSupport.chatAs
+import com.quadevel.doctor.consultation.ConsultationTestSupport.texts
+import com.quadevel.doctor.consultation.ConsultationTestSupport.views
+import com.quadevel.doctor.consultation.chat.ui.activity.PhotoConfirmationDoctorActivity
+import com.quadevel.doctor.consultation.detail.presentation.ConsultationDetailActivity
+import com.quadevel.doctor.consultation.domain.model.DoctorProfileInfo
+import com.quadevel.doctor.consultation.network.model.AirbenderConfig
+import com.quadevel.flores.FloresTestSetup.awaitMain
+import com.squareup.picasso.PicassoProvider
+import java.io.File
+import java.net.URL
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowMediaRecorder
+import stubs.backend.BackendServer
+import stubs.backend.ChatBackend
+import stubs.backend.ConsultationBackend
+import stubs.backend.ConsultationChatBackend
+
+/**
+ * The room's chat by use, opened as the app opens it, with the patient as a second chat client on
+ * the chat server stand-in: a voice note, a photo with a caption, AIDA's suggestions, and the
+ * doctor's and the patient's rows.
+ */
+@RunWith(AndroidJUnit4::class)
+@Config(application = TestDoctorApp::class)
+class ConsultationRoomChatTest {
+
+    /** The device's microphone: on stop the recording is in the file the recorder named. */
+    @Implements(MediaRecorder::class)
+    class Microphone : ShadowMediaRecorder() {
+        @Implementation
+        override fun stop() {
+            super.stop()
+            File(outputPath).writeBytes(ByteArray(8_000) { (it % 100).toByte() })
+        }
+    }
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    @After
+    fun tearDown() {
+        PeldavikCore.clearUser()
+        BackendServer.stop()
+        stopKoin()
+    }
+
+    private fun roomIdOf(id: String) =
+        ConsultationBackend.consultations.getValue(id).getJSONObject("consultation").getString("conversation_id").toLong()
+
+    /** The file comment the doctor sent in [roomId], as the chat server holds it for the patient. */
+    private fun sentFile(roomId: Long): JSONObject? =
+        ChatBackend.comments.lastOrNull { it.optLong("room_id") == roomId && it.optString("type") == "file_attachment" }
+
+    /** What the patient's app downloads from [url]. */
+    private fun download(url: String): ByteArray = URL(url).openStream().use { it.readBytes() }
+
+    private fun waitForTag(tag: String) = compose.waitUntil(20_000) {
+        shadowOf(Looper.getMainLooper()).idle()
+        compose.onAllNodesWithTag(tag).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    @Test
+    @Config(application = TestDoctorApp::class, shadows = [Microphone::class])
+    fun theRoomOfAnAudioVideoConsultationSendsAVoiceNoteThePatientReceives() {
+        val room = openRoom("c-voice") { getJSONObject("attributes").put("video_audio_enabled", "true") }
+
+        waitForTag("chat_mic_button")
+        compose.onAllNodesWithTag("chat_mic_button").onFirst().performClick()
+        waitForTag("voice_recording_stop")
+        // A voice note shorter than a second is dropped.
+        Thread.sleep(1_200)
+        compose.onNodeWithTag("voice_recording_stop").performClick()
+        waitForTag("voice_preview_send")
+        compose.onNodeWithTag("voice_preview_send").performClick()
+
+        awaitMain { sentFile(roomIdOf("c-voice")) != null }
+        val url = sentFile(roomIdOf("c-voice"))!!.getJSONObject("payload").getString("url")
+        assertEquals(8_000, download(url).size)
+        assertTrue(room.findViewById<View>(R.id.voice_note_mic).isShown)
+    }
+
+    @Test
+    fun aPhotoSentWithACaptionReachesThePatientWithALoadableUrl() {
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        val room = openRoom("c-photo-room")
+        val picked = File(room.cacheDir, "throat.jpg")
+        picked.outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+
+        room.findViewById<View>(R.id.button_attach).performClick()
+        var picker: DialogFragment? = null
+        awaitMain { (room.supportFragmentManager.findFragmentByTag("file_picker_dialog") as? DialogFragment)?.view?.also { picker = room.supportFragmentManager.findFragmentByTag("file_picker_dialog") as DialogFragment } != null }
+        picker!!.requireView().findViewById<View>(R.id.container_gallery).performClick()
+        val gallery = shadowOf(room).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.action)
+        shadowOf(room).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+
+        val confirmIntent = shadowOf(room).nextStartedActivityForResult
+        val confirm = Robolectric.buildActivity(PhotoConfirmationDoctorActivity::class.java, confirmIntent.intent).setup().get()
+        // The photo and its send button take room on the screen.
+        for (id in listOf(R.id.ivPhoto, R.id.submit)) {
+            val view = confirm.findViewById<View>(id)
+            assertTrue(view.isShown && view.width > 0 && view.height > 0)
+        }
+        confirm.findViewById<EditText>(R.id.etFieldMessage).setText("throat, day 2")
+        confirm.findViewById<View>(R.id.submit).performClick()
+        shadowOf(room).receiveResult(confirmIntent.intent, shadowOf(confirm).resultCode, shadowOf(confirm).resultIntent)
+
+        awaitMain { sentFile(roomIdOf("c-photo-room"))?.toString()?.contains("throat, day 2") == true }
+        val url = sentFile(roomIdOf("c-photo-room"))!!.getJSONObject("payload").getString("url")
+        assertTrue(url, url.startsWith(BackendServer.BASE_URL))
+        // A JPEG, as the doctor picked it.
+        assertEquals(0xFF.toByte(), download(url)[0])
+    }
+
+    @Test
+    fun aidaSuggestsAReplyToEachNewPatientMessage() {
+        ConsultationRoomSetup.signInDoctor()
+        // AIDA on (remote config and the doctor's profile): the copilot suggests replies.
+        DoctorConsultationConfig.requireInstance().airbenderConfig = AirbenderConfig(airbenderFeatureFlag = true)
+        updateDoctorProfileInfo(DoctorProfileInfo(true, true, true, "doctor-1", "dr. Rina", listOf("online"), "GP", true, false, true, true))
+        ConsultationRoomSetup.addConsultation("c-aida")
+        val room = ConsultationRoomSetup.openAddedRoom("c-aida")
+        val replies = listOf("It is 38.5 now" to "Please drink plenty of water", "Now my head aches too" to "Take paracetamol every 6 hours")
+
+        for ((asked, reply) in replies.withIndex()) {
+            val (message, suggestion) = reply
+            ConsultationChatBackend.queueCopilotReply("c-aida", JSONObject().put("message", suggestion).put("status", "completed"))
+            val messageId = chatAs(PATIENT, roomIdOf("c-aida"), message)
+            awaitMain { message in texts(room.window.decorView) }
+            // The copilot waits for the patient to stop typing.
+            ConsultationTestSupport.pass(3)
+            awaitMain { ConsultationChatBackend.copilotRequests.size == asked + 1 }
+            assertEquals(messageId.toString(), ConsultationChatBackend.copilotRequests.last().optString("message_request_id"))
+            compose.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText(suggestion).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText(suggestion).assertIsDisplayed()
+        }
+        compose.onNodeWithText(room.getString(R.string.select)).performClick()
+        awaitMain { room.findViewById<EditText>(R.id.field_message).text.toString() == replies.last().second }
+    }
+
+    /** The bubble (R.id.message) of the chat row that shows [text]. */
+    private fun bubbleOf(room: ConsultationDetailActivity, text: String): View =
+        views(room.window.decorView).filter { it is TextView && it.text.toString() == text }
+            .firstNotNullOf { shown -> generateSequence(shown) { it.parent as? View }.firstOrNull { it.id == R.id.message } }
+
+    @Test
+    fun theDoctorsAndThePatientsRowsAreToldApartByColour() {
+        val room = openRoom("c-rows")
+        chatAs(PATIENT, roomIdOf("c-rows"), "Saya demam sejak kemarin")
+        awaitMain { runCatching { bubbleOf(room, "Saya demam sejak kemarin") }.isSuccess }
+        val patient = bubbleOf(room, "Saya demam sejak kemarin")
+        val patientColour = (patient.background as GradientDrawable).color!!.defaultColor
+        // The patient's messages sit on the left of their row.
+        assertTrue(patient.width > 0 && patient.left < (patient.parent as View).width - patient.right)
+
+        room.findViewById<EditText>(R.id.field_message).setText("Minum air yang banyak")
+        room.findViewById<View>(R.id.button_send).performClick()
+        awaitMain { runCatching { bubbleOf(room, "Minum air yang banyak") }.isSuccess }
+        val doctor = bubbleOf(room, "Minum air yang banyak")
+        assertNotEquals(patientColour, (doctor.background as GradientDrawable).color!!.defaultColor)
+        // The doctor's own messages sit on the right.
+        assertTrue(doctor.width > 0 && doctor.left > (doctor.parent as View).width - doctor.right)
+    }
+}
