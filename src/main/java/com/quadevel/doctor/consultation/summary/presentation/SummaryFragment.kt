@@ -2074,6 +2074,7 @@ class SummaryFragment : BaseSummaryFragment(),
             updateDocsByYouVisibility()
             submittedCount1++
             updateRecommendationTypeManager(RecommendationType.DOCTOR_REFERRAL)
+            removeObserversForType(RecommendationType.DOCTOR_REFERRAL)
             processRecommendation(RecommendationType.DOCTOR_REFERRAL)
         }
 
@@ -3728,6 +3729,7 @@ class SummaryFragment : BaseSummaryFragment(),
                 updateDocsByYouVisibility()
                 count += 1
                 markRecommendationShown(RecommendationType.FOLLOW_UP)
+                removeObserversForType(RecommendationType.FOLLOW_UP)
                 processRecommendation(RecommendationType.FOLLOW_UP)
             }
         }
@@ -3905,7 +3907,7 @@ class SummaryFragment : BaseSummaryFragment(),
                 }
             }
             RecommendationType.REST_LETTER -> openRestLetter()
-            RecommendationType.DOCTOR_REFERRAL -> openDoctorReferral(null)
+            RecommendationType.DOCTOR_REFERRAL -> submitRecommendation(type)
             RecommendationType.PRODUCT_RECOMMENDATION -> openProductRecommendation()
             else -> submitRecommendation(type)
         }
