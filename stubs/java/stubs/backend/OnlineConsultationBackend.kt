@@ -30,9 +30,6 @@ import org.json.JSONObject
  *   ([pendingShiftEvents]); PATCH /v1/doctor-calendars/shift-events/{externalId} {action} answers
  *   one (approved / rejected), 404 when unknown.
  * - PUT /v1/doctors/status {status, duration {unit, value}} sets the doctor's status ([doctorStatus]).
- * - Private practice: GET /v1/conversations?page_no&per_page lists the doctor's [conversations], latest
- *   message first; GET /v1/conversations/{external_id} answers one with the consultation held in its
- *   chat room (consultation_id) and its last payment's status, 404 when unknown.
  */
 object OnlineConsultationBackend : BackendPart {
 
@@ -45,12 +42,6 @@ object OnlineConsultationBackend : BackendPart {
     /** Rejections received, in order: {consultation_id, type, reason, comments}. */
     val rejections = CopyOnWriteArrayList<JSONObject>()
 
-    /**
-     * Private-practice conversations: {external_id, user_id, doctor_id, chat_room_id, last_message_time,
-     * status, patient {name}, treatment_details}.
-     */
-    val conversations = CopyOnWriteArrayList<JSONObject>()
-
     /** The doctor's status as last set: {status, duration}. */
     @Volatile
     var doctorStatus: JSONObject? = null
@@ -59,7 +50,6 @@ object OnlineConsultationBackend : BackendPart {
         shifts.clear()
         pendingShiftEvents.clear()
         rejections.clear()
-        conversations.clear()
         doctorStatus = null
     }
 
@@ -206,27 +196,6 @@ object OnlineConsultationBackend : BackendPart {
         return ok(event)
     }
 
-    private fun conversations(request: Request): Reply {
-        val perPage = request.query["per_page"]?.toIntOrNull() ?: 10
-        val pageNo = request.query["page_no"]?.toIntOrNull() ?: 1
-        val all = conversations.sortedByDescending { it.optLong("last_message_time") }
-        val (result, next) = page(all, pageNo, perPage)
-        return ok(JSONObject().put("result", result).put("next_page", next).put("total_count", all.size))
-    }
-
-    private fun conversation(request: Request): Reply {
-        val conversation = conversations.firstOrNull { it.optString("external_id") == request.params["conversationId"] }
-            ?: return error(404, "404", "conversation not found")
-        val roomId = conversation.optString("chat_room_id")
-        val held = ConsultationBackend.consultations.values.map { consultation(it) }
-            .filter { it.optString("conversation_id") == roomId }.maxByOrNull { it.optLong("updated_at") }
-        val payment = ConsultationBackend.payments.lastOrNull { it.optString("conversation_id") == roomId }
-        return ok(
-            JSONObject(conversation.toString()).put("consultation_id", held?.getString("id") ?: JSONObject.NULL)
-                .put("last_payment_status", payment?.optString("status") ?: JSONObject.NULL)
-        )
-    }
-
     override val routes: List<Route> = listOf(
         Route("PUT", "/v1/consultations/{consultationId}/accept") { answer(it, accept = true) },
         Route("PUT", "/v1/consultations/{consultationId}/reject") { answer(it, accept = false) },
@@ -238,8 +207,6 @@ object OnlineConsultationBackend : BackendPart {
             Reply(200, JSONArray(pendingShiftEvents.values.filter { it.optString("status", "pending") == "pending" }).toString())
         },
         Route("PATCH", "/v1/doctor-calendars/shift-events/{externalId}") { answerShiftEvent(it) },
-        Route("GET", "/v1/conversations") { conversations(it) },
-        Route("GET", "/v1/conversations/{conversationId}") { conversation(it) },
         Route("PUT", "/v1/doctors/status") { request ->
             doctorStatus = body(request)
             ok(JSONObject().put("status", doctorStatus!!.optString("status")))

@@ -20,7 +20,6 @@ import com.quadevel.doctor.data.UserInfo
 import com.quadevel.doctor.homecontainer.HomeContainerActivity
 import com.quadevel.doctor.network.service.GiliService
 import com.quadevel.flores.Flores
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,7 +32,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.backend.BackendServer
 import stubs.backend.DoctorBackend
-import stubs.backend.OnlineConsultationBackend
 
 /** The private practice as the doctor opens it from the home tile: its conversations, a room opened from its row, and the Share of the doctor's room link. */
 @RunWith(AndroidJUnit4::class)
@@ -69,12 +67,8 @@ class PrivatePracticeTest {
         DoctorBackend.profiles[Flores.getAccessToken()]!!.put("private_practice", true)
             .put("deep_link", "https://doctor.clinicapp.example/pp/dr-tes")
         DoctorApp.getDataManager().userInfo.saveProfile(GiliService.service.getProfile().execute().body()!!, UserInfo.PersistenceSource.ON_LOGIN)
-        val room = ConsultationRoomSetup.addConsultation("c-pp").getJSONObject("consultation").getString("conversation_id")
-        OnlineConsultationBackend.conversations.add(
-            JSONObject().put("external_id", "conv-1").put("user_id", "user-1").put("doctor_id", "doctor-1")
-                .put("chat_room_id", room).put("last_message_time", System.currentTimeMillis()).put("status", "active")
-                .put("patient", JSONObject().put("name", "Budi"))
-        )
+        // A practice's conversation is a consultation held under its external id.
+        ConsultationRoomSetup.addConsultation("c-pp") { put("external_id", "conv-1").put("updated_at", System.currentTimeMillis()) }
         val home = Robolectric.buildActivity(HomeContainerActivity::class.java).setup().get()
         home.supportFragmentManager.findFragmentById(R.id.home_fragment_container)!!.requireView()
             .findViewById<View>(R.ViewId.pvtPracticeItem).performClick()
