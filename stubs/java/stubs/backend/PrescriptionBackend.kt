@@ -106,7 +106,11 @@ object PrescriptionBackend : BackendPart {
             .put("sla_value", 24)
             .put("inventory_type", "LAB")
             .put("package_detail", JSONObject().put("name", name).put("description", "$name description"))
-            .put("tests", JSONArray())
+            // A test is listed with itself as its one test.
+            .put("tests", if (isTest) JSONArray().put(
+                JSONObject().put("external_id", id).put("status", "active").put("latest_snapshot_id", "snap-$id")
+                    .put("test_detail", JSONObject().put("name", name).put("description", "$name description"))
+            ) else JSONArray())
     }
 
     fun addDiagnosisCode(id: String, code: String, name: String, vararg specialities: String) {
@@ -117,7 +121,7 @@ object PrescriptionBackend : BackendPart {
             .put("keywords", JSONArray(name.lowercase().split(' ')))
             .put(
                 "diagnosis_code_attributes", JSONArray()
-                    .put(JSONObject().put("attribute_key", "name").put("attribute_value", name).put("language", "en"))
+                    .put(JSONObject().put("attribute_key", "description").put("attribute_value", name).put("language", "en"))
             )
         specialities.forEach { specialityCodes.getOrPut(it) { CopyOnWriteArrayList() }.add(id) }
     }
