@@ -349,14 +349,14 @@ class NotesComposableFragment :
     }
 
     /**
-     * Unlike submit and back, this does not default missing values: any unset field throws.
+     * A profile question not answered yet is saved as such (null).
      */
     private fun saveNotesDraft() {
         viewModel.saveNotes(
             symptoms = viewModel.getSymptoms().value!!,
             diagnosis = viewModel.getDiagnosis().value!!,
             advice = viewModel.getAdvice().value!!,
-            isCorrectProfileSelected = viewModel.isCorrectProfileSelectedFlow().value!!,
+            isCorrectProfileSelected = viewModel.isCorrectProfileSelectedFlow().value,
         )
     }
 
