@@ -424,7 +424,7 @@ internal class TestsSearchFragment :
     // Defaults to the text currently entered in the search field
     fun fetchPackages(loadMore: String = binding.testAcSearch.text?.toString().orEmpty()) {
         // The current page number and the primary diagnosis code are sent with every request.
-        viewModel?.fetchPackages(pageNumber, loadMore, primaryDiagnosisCode)
+        viewModel?.fetchTests(pageNumber, loadMore, primaryDiagnosisCode)
     }
 
     override fun onTestRemoved(test: TestDomain, position: Int) {
@@ -507,11 +507,11 @@ internal class TestsSearchFragment :
 
     override fun confirmAdd(test: TestDomain, isAddedTest: (Boolean) -> Unit) {
         (activity as? LabReferralActivity)?.consultationId?.let {
-            // Same as above: the callback always gets true off the main thread, and only when a
-            // consultation id exists.
+            // The callback gets whether the test is in the cart already (the add is then dropped),
+            // on the main thread, and only when a consultation id exists.
             CoroutineScope(Dispatchers.IO).launch {
-                val isReferred = true
-                isAddedTest(isReferred)
+                val isReferred = referralViewModel?.existsInCart(it, null, test.externalId, true) ?: true
+                withContext(Dispatchers.Main) { isAddedTest(isReferred) }
             }
         }
     }

@@ -106,7 +106,7 @@ class PackageListViewModel(private val repository: IRecommendationRepository) :
                 // Wait 500 milliseconds so that a newer call can cancel this one before the request is sent
                 delay(500)
                 viewModelScope.launch(Dispatchers.IO) {
-                    _testListResult.value = Result.newLoading()
+                    _testListResult.postValue(Result.newLoading())
                     repository.fetchLabPackages(
                         pageSize,
                         pageNum,
