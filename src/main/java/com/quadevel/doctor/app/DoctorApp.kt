@@ -654,6 +654,7 @@ open class DoctorApp : Application(), CTPushAmpListener, CTInboxListener, InboxM
         )
         Prescription.setComposeConfig(composeConfig)
         getMedicineTemplateConfigurations()?.let { Prescription.setMedicineTemplates(it) }
+        Prescription.setAssessmentConfigs(info.getAssessmentConfigs())
 
         // The global flag wins over the profile. Global false with a profile flag of true gives
         // true. Global false with no user, or no profile, gives false.
