@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonElement
+import com.peldavik.sdk.chat.core.PeldavikCore
 import com.quadevel.doctor.T3Support.app
 import com.quadevel.doctor.T4Session
 import com.quadevel.doctor.app.TestDoctorApp
@@ -89,6 +90,8 @@ class SummaryDocumentEditorsTest {
     fun tearDown() {
         // The summary sets the consultation's type for the notes; it is cleared when it goes.
         DoctorNotesActivity.CONSULTATION_TYPE = ""
+        // A config refresh signs the signed-in doctor in to chat (DoctorApp.initDoctorConsultation).
+        PeldavikCore.clearUser()
         BackendServer.stop()
         stopKoin()
     }
