@@ -2,7 +2,6 @@ package com.quadevel.doctor.consultation
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -18,14 +17,11 @@ import androidx.compose.ui.test.performTextInput
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.android.material.tabs.TabLayout
-import com.google.gson.JsonElement
-import com.peldavik.sdk.chat.core.PeldavikCore
 import com.quadevel.doctor.T3Support.app
 import com.quadevel.doctor.T4Session
 import com.quadevel.doctor.app.TestDoctorApp
 import com.quadevel.doctor.consultation.recommendation.data.source.RecommendationProviderFactory
 import com.quadevel.eprescription.Prescription
-import com.quadevel.eprescription.PrescriptionConfig
 import com.quadevel.eprescription.constants.RecommendationType
 import com.quadevel.eprescription.domain.model.FollowUp
 import com.quadevel.eprescription.domain.model.HealthAssessmentRequest
@@ -40,13 +36,16 @@ import com.quadevel.eprescription.ui.activity.RestRecommendationActivity
 import com.quadevel.eprescription.ui.treatmentnotes.model.TreatmentNotesParcelable
 import com.quadevel.eprescription.ui.treatmentnotes.view.TreatmentNotesActivity
 import com.quadevel.prodconfig.ProductConfig
-import java.time.Duration
+import com.quadevel.prodconfig.events.ConfigEvent
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -77,8 +76,7 @@ class SummaryDocumentEditorsTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    @Before
-    fun signIn() {
+    private fun signIn() {
         T4Session.signIn("+6281233334444") {
             put("doctor_profile_sections", JSONObject().put("speciality", JSONArray().put(
                 JSONObject().put("name", "General practitioner").put("identifier", "general-practitioner")
@@ -90,8 +88,6 @@ class SummaryDocumentEditorsTest {
     fun tearDown() {
         // The summary sets the consultation's type for the notes; it is cleared when it goes.
         DoctorNotesActivity.CONSULTATION_TYPE = ""
-        // A config refresh signs the signed-in doctor in to chat (DoctorApp.initDoctorConsultation).
-        PeldavikCore.clearUser()
         BackendServer.stop()
         stopKoin()
     }
@@ -101,11 +97,28 @@ class SummaryDocumentEditorsTest {
             .put("patient", JSONObject().put("patient_id", "pt-$id").put("name", "Siti Rahma").put("gender", "female").put("age", 29))
     )
 
-    /** Serves the config [documents] and fetches them as the app does on coming to the foreground, until [applied]. */
-    private fun serveConfig(vararg documents: Pair<String, String>, applied: () -> Boolean) {
+    /** Told once every earlier subscriber has handled the fetched config (the app's ConfigRefreshManager among them). */
+    class ConfigRefreshed {
+        val handled = CountDownLatch(1)
+
+        @Subscribe
+        fun onConfig(event: ConfigEvent) = handled.countDown()
+    }
+
+    /**
+     * Serves the config [documents] and fetches them as the app does when it comes to the
+     * foreground, before the doctor signs in; the app's config refresh has run when this returns.
+     */
+    private fun serveConfig(vararg documents: Pair<String, String>) {
         documents.forEach { (key, json) -> ConfigsBackend.put("ID", key, json) }
+        val refreshed = ConfigRefreshed()
+        EventBus.getDefault().register(refreshed)
         KoinJavaComponent.get<ProductConfig>(ProductConfig::class.java).fetchAppConfig()
-        T4Session.pumpUntil(done = applied)
+        try {
+            assertTrue("no config refresh", refreshed.handled.await(20, TimeUnit.SECONDS))
+        } finally {
+            EventBus.getDefault().unregister(refreshed)
+        }
     }
 
     /** What the summary does for a document of [type] (SummaryDataRepository.publishRecommendation): the screen it starts. */
@@ -120,23 +133,16 @@ class SummaryDocumentEditorsTest {
         return Robolectric.buildActivity(A::class.java, intent).setup()
     }
 
-    /** Lets [millis] of the app's clock pass, waiting for the requests sent meanwhile. */
-    private fun pass(millis: Long) {
-        repeat((millis / 100).toInt()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
-
     private fun shows(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
 
     /** The doctor notes of online consultation [id], on the notes screen the app's config picks, with ICD-10 search. */
     private fun openNotes(id: String): ActivityController<DoctorNotesActivity> {
-        consultation(id)
         serveConfig(
             "icd10_config" to """{"enabledFlag": true}""",
             "prescription_configuration" to """{"enable_migrated_notes_screen": true, "doctor_notes_generative_ai_config": {"supported_consultation_types": ["online"]}}""",
-        ) { PrescriptionConfig.getInstance().getComposeConfigInfo().prescriptionComposeConfiguration?.enableMigratedNotesScreen == true }
+        )
+        signIn()
+        consultation(id)
         DoctorNotesActivity.CONSULTATION_TYPE = "online"
         val notes = open<DoctorNotesActivity>(composeDocument(RecommendationType.DOCTOR_NOTES, id))
         T4Session.pumpUntil { shows(app.getString(ER.string.possible_diagnosis)) }
@@ -187,12 +193,13 @@ class SummaryDocumentEditorsTest {
 
     @Test
     fun treatmentNotesOfANewTreatmentAreSubmitted() {
-        consultation("dc-1", "digital_clinic")
         serveConfig(
             "digital_clinic_configuration" to """{"treatment_status": [
                 {"display": {"default": "New treatment", "id": "Perawatan baru"}, "value": "created"},
                 {"display": {"default": "In treatment", "id": "Dalam perawatan"}, "value": "activated"}]}"""
-        ) { KoinJavaComponent.get<ProductConfig>(ProductConfig::class.java).getValue("digital_clinic_configuration", JsonElement::class.java) != null }
+        )
+        signIn()
+        consultation("dc-1", "digital_clinic")
         // The intent the summary's treatment notes entry starts (SummaryFragment.openTreatmentNotes).
         val parcel = TreatmentNotesParcelable("dc-1", "treat-1", "form-1", "dr. Dokter Tes", "General practitioner")
         val screen = open<TreatmentNotesActivity>(TreatmentNotesActivity.createIntent(app, parcel))
@@ -216,6 +223,7 @@ class SummaryDocumentEditorsTest {
 
     @Test
     fun aLabReferralIsBuiltFromThePackageAndTestLists() {
+        signIn()
         consultation("lr-1")
         val screen = open<LabReferralActivity>(composeDocument(RecommendationType.LAB_TEST_REFERRAL, "lr-1"))
         val lab = screen.get()
@@ -275,6 +283,7 @@ class SummaryDocumentEditorsTest {
 
     @Test
     fun aFollowUpIsSetForAPeriodTheAppOffers() {
+        signIn()
         consultation("fu-1")
         val screen = open<FollowUpActivity>(composeDocument(RecommendationType.FOLLOW_UP, "fu-1"))
         compose.onNodeWithTag("spFollowUpDate").performClick()
@@ -296,13 +305,14 @@ class SummaryDocumentEditorsTest {
 
     @Test
     fun aHealthAssessmentOfTheAppsConfigIsKeptWithItsContent() {
-        consultation("ha-1")
         serveConfig(
             "health_assessments" to """[{"id": "a-1", "assessment_key": "phq9",
                 "title": {"default": "Depression screening", "id": "Skrining depresi"},
                 "message": {"default": "Nine questions", "id": "Sembilan pertanyaan"},
                 "assessment_link": "https://assessments.example/phq9"}]"""
-        ) { !PrescriptionConfig.getInstance().assessmentConfigList.isNullOrEmpty() }
+        )
+        signIn()
+        consultation("ha-1")
         val screen = open<HealthAssessmentActivity>(composeDocument(RecommendationType.HEALTH_ASSESSMENT, "ha-1"))
 
         assertTrue(shows("Depression screening") && shows("Nine questions"))
