@@ -91,6 +91,8 @@ class HomeContainerTest {
         for ((item, screen) in screens) {
             home.onNavigationItemSelected(menu.findItem(item))
             SignedInDoctor.pumpUntil { screen.isInstance(shown(home)) }
+            // a doctor reads each screen before the next tap: its loads come back while it is shown
+            SignedInDoctor.settle()
         }
 
         shown(home)!!.requireView().findViewById<android.view.View>(R.id.btnOpenSettingsNotification).performClick()
