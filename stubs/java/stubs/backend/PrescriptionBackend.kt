@@ -92,8 +92,8 @@ object PrescriptionBackend : BackendPart {
             .put("base_price", price)
             .put("currency", "IDR")
             .put("allow_substitution", limitedStock)
-            .put("allowed_dosages", JSONArray(listOf("1", "2", "3")))
-            .put("product_details", JSONObject().put("selling_unit", "strip"))
+            .put("allowed_dosages", JSONArray(listOf("tablet")))
+            .put("product_details", JSONObject().put("product_attributes", JSONObject().put("selling_unit", "strip")))
     }
 
     fun addPackage(id: String, name: String, isTest: Boolean, testCount: Int) {
