@@ -1282,7 +1282,7 @@ class MedicineRecommendationFragment :
         showRemoveMedicineDialog(prescriptionInfo)
     }
 
-    override fun onEditRequested(prescriptionInfo: PrescriptionInfo) {
+    override fun onProductDetailRequested(prescriptionInfo: PrescriptionInfo) {
         ErxAnalyticsLogger.trackProductView(recordId, prescriptionInfo.productName, "erx_template", null, null)
         val intent =
             ProductDetailActivity.createProductIdIntent(
@@ -1297,7 +1297,7 @@ class MedicineRecommendationFragment :
         startActivity(intent)
     }
 
-    override fun onProductDetailRequested(prescriptionInfo: PrescriptionInfo) {
+    override fun onEditRequested(prescriptionInfo: PrescriptionInfo) {
         Timber.d(
             "%s%s",
             "Edit Medicine : record_id =$recordId, productId = ${prescriptionInfo.productId}" +
