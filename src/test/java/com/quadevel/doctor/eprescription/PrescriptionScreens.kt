@@ -1,22 +1,37 @@
 package com.quadevel.doctor.eprescription
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
+import androidx.viewpager.widget.ViewPager
+import com.quadevel.androidcommons.utils.CommonUtils
+import com.quadevel.doctor.consultation.R
 import com.quadevel.doctor.T4Session
 import com.quadevel.doctor.app.DoctorApp
+import com.quadevel.doctor.consultation.ConsultationRoomSetup
+import com.quadevel.doctor.consultation.detail.presentation.ConsultationDetailActivity
+import com.quadevel.doctor.consultation.recommendation.presentation.views.RecommendationView
+import com.quadevel.doctor.consultation.recommendation.presentation.views.RecommendationViewState
+import com.quadevel.doctor.consultation.summary.presentation.SummaryFragment
+import org.json.JSONArray
 import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSystemClock
 import stubs.backend.ConsultationBackend
+import java.time.Duration
 
 /**
  * What the e-prescription job tests share: a signed-in doctor with the app's prescription set up,
@@ -46,6 +61,55 @@ object PrescriptionScreens {
         )
     }
 
+    /**
+     * Signs a doctor in with the chat service and opens the room of an online consultation [id]
+     * (the patient Budi), as the consultation list does; [affordable] gives it the affordability
+     * experiment the service marks consultations with. The room sets the consultation's type and
+     * affordability for the prescription screens.
+     */
+    internal fun openRoom(id: String, affordable: Boolean = false): ConsultationDetailActivity {
+        ConsultationRoomSetup.signInDoctor()
+        app.initPrescription("login")
+        ConsultationRoomSetup.addConsultation(id).apply { if (affordable) put("erx_affordability", "eligible_experiment") }
+        return ConsultationRoomSetup.openAddedRoom(id)
+    }
+
+    /** The summary tab of [room], once shown. */
+    internal fun summaryOf(room: ConsultationDetailActivity): SummaryFragment {
+        room.findViewById<ViewPager>(R.id.vpChatPager).currentItem = 1
+        var summary: SummaryFragment? = null
+        pump {
+            summary = room.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+                .filterIsInstance<SummaryFragment>().firstOrNull { it.view != null }
+            summary != null
+        }
+        return summary!!
+    }
+
+    /**
+     * Sends the drafted prescription from [room]'s summary, confirming its dialog; returns the
+     * medicine lines the consultation [id] keeps on the backend.
+     */
+    internal fun sendPrescription(room: ConsultationDetailActivity, id: String): JSONArray {
+        val card = summaryOf(room).requireView().findViewById<RecommendationView>(R.id.prescriptionView)
+        pump { card.viewState == RecommendationViewState.UNSENT && shows(card) }
+        val before = ShadowDialog.getLatestDialog()
+        // The summary drops a tap within a second of the last one (CommonUtils.isDoubleClick, which
+        // keeps the last tap across the tests of this JVM); Robolectric's clock stands still.
+        CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.set(CommonUtils, 0L)
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+        card.findViewById<View>(R.id.ctaButton).performClick()
+        pump { ShadowDialog.getLatestDialog().let { it != null && it !== before && it.isShowing } }
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+        when (val dialog = ShadowDialog.getLatestDialog()) {
+            is AlertDialog -> dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            else -> dialog.findViewById<View>(com.quadevel.eprescription.R.id.positiveBtn).performClick()
+        }
+        pump { card.viewState == RecommendationViewState.SENT }
+        return ConsultationBackend.consultations.getValue(id).getJSONObject("consultation")
+            .getJSONObject("consultation_notes").getJSONArray("medical_recommendation")
+    }
+
     /** Opens the screen the app (or [from]) started last, as Android would. */
     inline fun <reified A : Activity> open(from: Activity? = null): A {
         val intent: Intent = (from?.let { shadowOf(it).nextStartedActivity } ?: shadowOf(app).nextStartedActivity)!!
@@ -67,23 +131,34 @@ object PrescriptionScreens {
     }
 
     /**
+     * The Compose nodes shown under [root], measured and laid out first as a Compose test rule
+     * does (Robolectric draws no frames, where Compose lays out what changed).
+     */
+    fun composeNodes(root: View): List<SemanticsNode> = when {
+        !shows(root) -> emptyList()
+        root is ViewRootForTest -> {
+            root.measureAndLayoutForTest()
+            generateSequence(listOf(root.semanticsOwner.rootSemanticsNode)) { level -> level.flatMap { it.children }.ifEmpty { null } }
+                .flatten().filter { it.layoutInfo.isPlaced }.toList()
+        }
+        root is ViewGroup -> (0 until root.childCount).flatMap { composeNodes(root.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The texts the Compose nodes under [root] show. */
+    fun composeTexts(root: View): List<String> =
+        composeNodes(root).flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+
+    /**
      * Taps the shown Compose node under [root] that reads [text], through its click action (the
      * screens' loading indicators never let a Compose test rule idle).
      */
     fun tapComposeText(root: View, text: String): Boolean {
-        if (!shows(root)) return false
-        if (root is ViewRootForTest) {
-            val nodes = mutableListOf(root.semanticsOwner.rootSemanticsNode)
-            while (nodes.isNotEmpty()) {
-                val node = nodes.removeAt(0)
-                val texts = node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
-                val click = node.config.getOrNull(SemanticsActions.OnClick)
-                if (text in texts && click != null) return click.action?.invoke() == true
-                nodes.addAll(node.children)
-            }
-            return false
+        val node = composeNodes(root).firstOrNull { node ->
+            text in node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } &&
+                node.config.getOrNull(SemanticsActions.OnClick) != null
         }
-        return root is ViewGroup && (0 until root.childCount).any { tapComposeText(root.getChildAt(it), text) }
+        return node?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke() == true
     }
 
     /** The shown view under [root] whose text is [text]. */
