@@ -17,6 +17,7 @@ import com.quadevel.eprescription.Prescription
 import com.quadevel.eprescription.R
 import com.quadevel.eprescription.presentation.search.ProductSearchActivity
 import com.quadevel.eprescription.ui.activity.MedicineListActivity
+import com.peldavik.sdk.chat.core.PeldavikCore
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -39,6 +40,7 @@ class ComposePrescriptionByUseTest {
 
     @After
     fun tearDown() {
+        PeldavikCore.clearUser()
         BackendServer.stop()
         stopKoin()
     }

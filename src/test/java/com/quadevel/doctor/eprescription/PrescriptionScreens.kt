@@ -3,10 +3,12 @@ package com.quadevel.doctor.eprescription
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.view.Choreographer
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemClock
 import stubs.backend.ConsultationBackend
 import java.time.Duration
+import kotlin.coroutines.ContinuationInterceptor
 
 /**
  * What the e-prescription job tests share: a signed-in doctor with the app's prescription set up,
@@ -41,8 +44,20 @@ object PrescriptionScreens {
 
     val app: DoctorApp get() = ApplicationProvider.getApplicationContext()
 
+    /**
+     * Hands Compose's frame dispatcher (one for the main thread of this JVM) the frame an earlier
+     * test asked for: Robolectric dropped it with that test's looper, and the dispatcher asks for
+     * no other frame until it gets it, so nothing would recompose.
+     */
+    private fun resumeComposeFrames() {
+        val dispatcher = AndroidUiDispatcher.CurrentThread[ContinuationInterceptor] as AndroidUiDispatcher
+        val callback = AndroidUiDispatcher::class.java.getDeclaredField("dispatchCallback").apply { isAccessible = true }.get(dispatcher)
+        dispatcher.choreographer.postFrameCallback(callback as Choreographer.FrameCallback)
+    }
+
     /** Signs a doctor in ([profile] adds to the doctor's record) and sets the prescription module up as the log-in does. */
     fun signIn(profile: JSONObject.() -> Unit = {}) {
+        resumeComposeFrames()
         // Loading indicators animate without end: frames are drawn only as the tests move the clock.
         ShadowChoreographer.setPaused(true)
         T4Session.signIn("+6281234500001", profile = profile)
@@ -68,6 +83,8 @@ object PrescriptionScreens {
      * affordability for the prescription screens.
      */
     internal fun openRoom(id: String, affordable: Boolean = false): ConsultationDetailActivity {
+        resumeComposeFrames()
+        ShadowChoreographer.setPaused(true)
         ConsultationRoomSetup.signInDoctor()
         app.initPrescription("login")
         ConsultationRoomSetup.addConsultation(id).apply { if (affordable) put("erx_affordability", "eligible_experiment") }
