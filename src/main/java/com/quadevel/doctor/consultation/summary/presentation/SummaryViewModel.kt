@@ -2318,6 +2318,8 @@ class SummaryViewModel constructor(
         val bundle = Bundle()
         // The repository receives the mini-consult flag only through this bundle key.
         bundle.putBoolean("isMiniConsultation", isMiniConsult)
+        // The issued document opens in the doctor's view, as the chat's prescription cells open it.
+        bundle.putBoolean("isDoctorApp", true)
         summaryRepository.openRecommendation(
             consultationId, recommendationType, bundle
         )
