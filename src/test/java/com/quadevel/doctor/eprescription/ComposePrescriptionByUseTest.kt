@@ -40,6 +40,7 @@ class ComposePrescriptionByUseTest {
 
     @After
     fun tearDown() {
+        PrescriptionScreens.closeRoom()
         PeldavikCore.clearUser()
         BackendServer.stop()
         stopKoin()

@@ -29,6 +29,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemClock
@@ -87,8 +88,23 @@ object PrescriptionScreens {
         ShadowChoreographer.setPaused(true)
         ConsultationRoomSetup.signInDoctor()
         app.initPrescription("login")
-        ConsultationRoomSetup.addConsultation(id).apply { if (affordable) put("erx_affordability", "eligible_experiment") }
-        return ConsultationRoomSetup.openAddedRoom(id)
+        val detail = ConsultationRoomSetup.addConsultation(id).apply { if (affordable) put("erx_affordability", "eligible_experiment") }
+        val room = Robolectric.buildActivity(ConsultationDetailActivity::class.java, ConsultationRoomSetup.roomIntent(detail)).setup()
+            .also { shownRoom = it }.get()
+        pump { room.findViewById<View>(R.id.pbContainer).visibility == View.GONE && shownWithText(room.window.decorView, "Budi") != null }
+        return room
+    }
+
+    /** The room [openRoom] opened last. */
+    private var shownRoom: ActivityController<ConsultationDetailActivity>? = null
+
+    /**
+     * Leaves the room [openRoom] opened, as the doctor does at the end: a room left started keeps
+     * listening for its consultation's end on the app's event bus, in place of the notification.
+     */
+    fun closeRoom() {
+        shownRoom?.pause()?.stop()?.destroy()
+        shownRoom = null
     }
 
     /** The summary tab of [room], once shown. */
