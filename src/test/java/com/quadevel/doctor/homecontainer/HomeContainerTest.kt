@@ -2,9 +2,12 @@ package com.quadevel.doctor.homecontainer
 
 import android.content.DialogInterface
 import android.provider.Settings
+import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.quadevel.doctor.AppScreens
 import com.quadevel.doctor.R
 import com.quadevel.doctor.T4Session
 import com.quadevel.doctor.app.TestDoctorApp
@@ -20,11 +23,13 @@ import com.quadevel.doctor.template.presentation.list.TemplateCategoryListFragme
 import com.quadevel.doctor.troubleshooting.TroubleshootFragment
 import com.quadevel.doctor.ui.IntroActivity
 import com.quadevel.doctor.ui.homeContainerFragment.HomeContainerFragment
+import com.quadevel.doctor.ui.profileFragment.DeleteProfileBottomSheetFragment
 import com.quadevel.doctor.ui.profileFragment.ProfileFragment
 import com.quadevel.flores.Flores
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,13 +40,17 @@ import org.robolectric.annotation.Config
 import stubs.backend.BackendServer
 import stubs.backend.DoctorBackend
 
-/** The home of a signed-in active doctor: its tiles, banner carousel and points card; the drawer's items (troubleshoot opens the notification settings). */
+/**
+ * The home of a signed-in doctor: its tiles, banner carousel and points card; the drawer's items
+ * (troubleshoot opens the notification settings, the profile's delete-account sheet deletes).
+ */
 @RunWith(AndroidJUnit4::class)
 @Config(application = TestDoctorApp::class)
 class HomeContainerTest {
 
     @After
     fun tearDown() {
+        AppScreens.closeAll()
         BackendServer.stop()
         stopKoin()
     }
@@ -74,6 +83,25 @@ class HomeContainerTest {
         assertEquals(NewHomeActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
         fragment.requireView().findViewById<android.view.View>(R.ViewId.pvtPracticeItem).performClick()
         assertEquals(PrivatePractitionerListActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun theProfilesDeleteAccountOpensItsSheetWhoseDeleteRemovesTheAccountAndSignsOut() {
+        val token = T4Session.signIn("+628120000004")
+        val home = AppScreens.startAt(HomeContainerActivity::class.java)
+        val menu = (home.findViewById<com.google.android.material.navigation.NavigationView>(R.id.incl_layout_navigation)).menu
+        home.onNavigationItemSelected(menu.findItem(R.id.nav_item_profile))
+        T4Session.pumpUntil { shown(home) is ProfileFragment }
+
+        shown(home)!!.requireView().findViewById<View>(R.ViewId.delete_profile).performClick()
+        val sheet = { home.supportFragmentManager.fragments.filterIsInstance<DeleteProfileBottomSheetFragment>().singleOrNull()?.view }
+        T4Session.pumpUntil { sheet()?.findViewById<View>(R.ViewId.btnDelete)?.let { it.isShown && it.width > 0 } == true }
+        assertEquals(home.getString(R.string.delete_account), sheet()!!.findViewById<TextView>(R.ViewId.tvHeader).text.toString())
+        sheet()!!.findViewById<View>(R.ViewId.btnDelete).performClick()
+
+        AppScreens.started(IntroActivity::class.java.name)
+        assertFalse(DoctorBackend.profiles.containsKey(token))
+        assertTrue(Flores.getAccessToken().isEmpty())
     }
 
     @Test
