@@ -50,7 +50,10 @@ object BackendServer {
     private fun answer(exchange: HttpExchange) {
         val path = exchange.requestURI.rawPath
         val method = exchange.requestMethod
-        val reply = routes.firstNotNullOfOrNull { route ->
+        // As the backend's gateway does, a bearer token whose session the sign-in server revoked is
+        // refused on every route.
+        val revoked = FloresBackend.isRevoked(exchange.requestHeaders.getFirst("Authorization"))
+        val reply = if (revoked) Reply(401, """{"code":"1008","status_code":401,"message":"Token revoked"}""") else routes.firstNotNullOfOrNull { route ->
             route.match(method, path)?.let { params ->
                 route.handler(
                     Request(method, path, params, query(exchange.requestURI.rawQuery), exchange.requestHeaders,

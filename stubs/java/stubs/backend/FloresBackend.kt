@@ -81,6 +81,12 @@ object FloresBackend : BackendPart {
     /** The last code sent to [phoneNumber], or null. */
     fun lastOtpFor(phoneNumber: String): String? = sentOtps.lastOrNull { it.phoneNumber == phoneNumber }?.code
 
+    /** Whether [authorization] ("Bearer <token>") carries the access token of a revoked session. */
+    fun isRevoked(authorization: String?): Boolean {
+        val token = authorization?.substringAfter(' ') ?: return false
+        return sessions.values.any { it.revoked && it.accessToken == token }
+    }
+
     /** Revokes every session of [phoneNumber] (as another device's logout or an admin would). */
     fun revokeSessionsOf(phoneNumber: String) {
         sessions.values.filter { it.phoneNumber == phoneNumber }.forEach { it.revoked = true }

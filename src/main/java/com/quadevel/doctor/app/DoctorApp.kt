@@ -167,7 +167,7 @@ open class DoctorApp : Application(), CTPushAmpListener, CTInboxListener, InboxM
                 .setCtaColor(ContextCompat.getColor(this, R.color.bottom_button_color))
                 .setErrorDialogIconRes(R.drawable.ic_dialog_error)
                 .setInfoDialogIconRes(R.drawable.ic_dialog_info)
-                .setHttpBuilder(OkHttpClientBuilderFactory().build())
+                .setHttpBuilder(OkHttpClientBuilderFactory().build(authorized = false))
                 .setWaitTimeBeforeResendRequest(120000L)
                 .build(),
             Injection.provideConfigResolver()

@@ -1,21 +1,18 @@
 package com.quadevel.doctor.app
 
-import android.app.Application
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.quadevel.doctor.AppScreens
 import com.quadevel.doctor.T4Session
 import com.quadevel.doctor.ui.IntroActivity
 import com.quadevel.flores.Flores
-import com.quadevel.flores.events.AuthTokenRevoked
-import org.greenrobot.eventbus.EventBus
 import org.junit.After
-import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.backend.BackendServer
+import stubs.backend.FloresBackend
 
 @RunWith(AndroidJUnit4::class)
 @Config(application = TestDoctorApp::class)
@@ -23,19 +20,23 @@ class SessionRevokedTest {
 
     @After
     fun tearDown() {
+        AppScreens.closeAll()
         BackendServer.stop()
         stopKoin()
     }
 
-    /** A session the server revoked (flores posts AuthTokenRevoked) logs the doctor out to the intro screen. */
+    /**
+     * A session the server revoked (another device's logout): the app's next request answers 401, its one
+     * token refresh answers 1008, and the start ends on the intro screen, signed out.
+     */
     @Test
-    fun aRevokedSessionLogsTheDoctorOutToTheIntroScreen() {
+    fun aSessionTheServerRevokedEndsOnTheIntroScreen() {
         T4Session.signIn("+628120000040")
-        val app = ApplicationProvider.getApplicationContext<Application>()
+        FloresBackend.revokeSessionsOf("+628120000040")
 
-        EventBus.getDefault().post(AuthTokenRevoked())
+        AppScreens.startAt(IntroActivity::class.java)
 
-        T4Session.pumpUntil { shadowOf(app).peekNextStartedActivity()?.component?.className == IntroActivity::class.java.name }
-        assertFalse(Flores.isUserLoggedIn())
+        T4Session.pumpUntil { !Flores.isUserLoggedIn() }
+        assertTrue(Flores.getAccessToken().isEmpty())
     }
 }

@@ -10,24 +10,32 @@ import okhttp3.OkHttpClient
 
 /**
  * Builds the OkHttp client builder every module of the app is handed: the app's timeouts, the
- * certificate pins of the app's hosts (R.array.ssl_pin on R.string.pinning_url_pattern) and the
- * signed-in user's token on each request (flores' interceptor, refreshed on a 401).
+ * certificate pins of the app's hosts (R.array.ssl_pin on R.string.pinning_url_pattern) and, when
+ * [build] is asked for an authorized builder, the signed-in user's token on each request (flores'
+ * interceptor, refreshed on a 401).
  */
 class OkHttpClientBuilderFactory {
 
-    fun build(): OkHttpClient.Builder {
+    /**
+     * [authorized] false gives the builder flores itself is handed: its token refresh must not
+     * answer its own 401 with another refresh.
+     */
+    @JvmOverloads
+    fun build(authorized: Boolean = true): OkHttpClient.Builder {
         val app = DoctorApp.getApp()
         val pinner = CertificatePinner.Builder().apply {
             val pattern = app.getString(R.string.pinning_url_pattern)
             app.resources.getStringArray(R.array.ssl_pin).forEach { add(pattern, it) }
         }.build()
-        return OkHttpClient.Builder()
+        val builder = OkHttpClient.Builder()
             .connectTimeout(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
             .readTimeout(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)
             .writeTimeout(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)
             .certificatePinner(pinner)
-            .addInterceptor(AuthAutoTokenRefreshInterceptor())
-            .authenticator(TokenAuthenticator())
+        if (authorized) {
+            builder.addInterceptor(AuthAutoTokenRefreshInterceptor()).authenticator(TokenAuthenticator())
+        }
+        return builder
     }
 
     private companion object {
