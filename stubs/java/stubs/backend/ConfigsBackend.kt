@@ -10,7 +10,9 @@ import org.json.JSONTokener
  * GET <base_url>/v1/configs answers the config documents of every country, keyed by country
  * code and then by config key, e.g. {"ID": {"feature_flags": {...}, ...}, "PH": {...}}: the
  * shape the app's default config and its build config have too. The documents are kept here;
- * [put] changes one (what a config console does), and the next fetch serves it.
+ * [put] changes one (what a config console does), and the next fetch serves it. An app older than
+ * [minimumAppVersion] (the version its User-Agent carries, "HD doctor app/<version>/android <n>") is
+ * answered 400 with code 1102 instead: the update it must install first.
  */
 object ConfigsBackend : BackendPart {
 
@@ -20,6 +22,9 @@ object ConfigsBackend : BackendPart {
     /** How many times the configs were fetched. */
     val fetches = AtomicInteger()
 
+    /** The lowest app version served, e.g. "23.0"; null serves every version. */
+    @Volatile var minimumAppVersion: String? = null
+
     init {
         reset()
     }
@@ -27,6 +32,11 @@ object ConfigsBackend : BackendPart {
     override val routes = listOf(
         Route("GET", "/v1/configs") {
             fetches.incrementAndGet()
+            val version = it.header("User-Agent")?.split('/')?.getOrNull(1)
+            if (version != null && minimumAppVersion?.let { minimum -> isOlder(version, minimum) } == true) {
+                return@Route Reply(400, JSONObject().put("statusCode", 400).put("code", "1102")
+                    .put("message", "Please update the app to continue").toString())
+            }
             val body = JSONObject()
             documents.forEach { (country, configs) ->
                 body.put(country, JSONObject().apply { configs.forEach { (key, json) -> put(key, JSONTokener(json).nextValue()) } })
@@ -40,10 +50,23 @@ object ConfigsBackend : BackendPart {
         documents.getOrPut(country) { ConcurrentHashMap() }[key] = json
     }
 
+    /** Whether [version] comes before [minimum], compared number by number ("22.700" before "23.0"). */
+    private fun isOlder(version: String, minimum: String): Boolean {
+        val have = version.split('.').map { it.toIntOrNull() ?: 0 }
+        val need = minimum.split('.').map { it.toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(have.size, need.size)) {
+            val a = have.getOrElse(i) { 0 }
+            val b = need.getOrElse(i) { 0 }
+            if (a != b) return a < b
+        }
+        return false
+    }
+
     /** Back to the documents the app's parts read when nothing was changed. */
     override fun reset() {
         documents.clear()
         fetches.set(0)
+        minimumAppVersion = null
         for (country in listOf("ID", "PH")) {
             put(
                 country, "feature_flags",

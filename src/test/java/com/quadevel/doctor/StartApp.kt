@@ -32,6 +32,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendServer
+import stubs.backend.ConfigsBackend
 import stubs.backend.DoctorBackend
 import stubs.backend.FloresBackend
 import java.io.File
@@ -43,11 +44,12 @@ import java.time.Duration
  * opens after it until none follows. Prints what each screen shows and saves the last one as
  * target/start-<Screen>.png.
  *
- *     mvn -B -ntp test -Dtest=StartApp [-Dstart.phone=+6281234567890] [-Dstart.status=active]
+ *     mvn -B -ntp test -Dtest=StartApp [-Dstart.phone=+6281234567890] [-Dstart.status=active] [-Dstart.minVersion=23.0]
  *
  * start.phone: that number is signed in first, through flores' OTP calls against the sign-in
  * stand-in (which issues the token), as a doctor with a profile of status start.status, so the
- * home screen opens. Without it the app starts signed out (intro screen).
+ * home screen opens. Without it the app starts signed out (intro screen). start.minVersion: the
+ * configs stand-in serves only app versions from that one on, so an older app is asked to update.
  * The name matches none of surefire's test patterns: it runs only when asked for.
  */
 @RunWith(AndroidJUnit4::class)
@@ -63,6 +65,7 @@ class StartApp {
 
     @Test
     fun start() {
+        System.getProperty("start.minVersion")?.takeIf { it.isNotBlank() }?.let { ConfigsBackend.minimumAppVersion = it }
         System.getProperty("start.phone")?.takeIf { it.isNotBlank() }?.let {
             signIn(it, System.getProperty("start.status")?.takeIf { s -> s.isNotBlank() } ?: "active")
         }

@@ -5,6 +5,11 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.Signature
 import android.provider.Settings
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import androidx.startup.AppInitializer
+import androidx.startup.InitializationProvider
 import com.google.firebase.FirebaseApp
 import com.quadevel.androidcommons.CommonContentProvider
 import com.quadevel.doctor.consultation.DoctorConsultationConfig
@@ -12,6 +17,7 @@ import com.quadevel.eprescription.Prescription
 import com.quadevel.flores.auth.QuadevelAuthManager
 import com.quadevel.location.HDLocationConfig
 import com.squareup.picasso.PicassoProvider
+import kotlinx.coroutines.cancel
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -19,8 +25,8 @@ import stubs.backend.BackendServer
 
 /**
  * The app's own DoctorApp, with what a device has before Application.onCreate made first:
- * the manifest providers (Robolectric creates none: CommonContentProvider, Picasso's, and the FirebaseApp
- * that FirebaseInitProvider makes), the device's id and the app's signing certificate (flores'
+ * the manifest providers (Robolectric creates none: CommonContentProvider, androidx.startup's (which starts
+ * ProcessLifecycleOwner), Picasso's, and the FirebaseApp that FirebaseInitProvider makes), the device's id and the app's signing certificate (flores'
  * session store is keyed on it), and the backend (the stand-in at R.string.base_url).
  */
 class TestDoctorApp : DoctorApp() {
@@ -44,6 +50,8 @@ class TestDoctorApp : DoctorApp() {
         // initPrescription sets the eprescription config (its context: this app) only while Prescription has none.
         Prescription.prescriptionConfig = null
         Robolectric.setupContentProvider(CommonContentProvider::class.java)
+        resetProcessLifecycle()
+        Robolectric.setupContentProvider(InitializationProvider::class.java)
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         // Robolectric connects no bound service by itself: Firebase Sessions' client would send to a
         // null messenger (and Crashlytics ends the process on that). Connect it to the real service.
@@ -53,5 +61,27 @@ class TestDoctorApp : DoctorApp() {
         )
         FirebaseApp.initializeApp(this)
         super.onCreate()
+    }
+
+    /**
+     * ProcessLifecycleOwner, androidx.startup and the in-app update state live in statics that a
+     * device's new process starts fresh: the last test's observers (its pollers), activity counts
+     * and cold-start flag are dropped.
+     */
+    private fun resetProcessLifecycle() {
+        val owner = ProcessLifecycleOwner.get()
+        owner.lifecycleScope.cancel()
+        ProcessLifecycleOwner::class.java.declaredFields.forEach { field ->
+            field.isAccessible = true
+            when (field.name) {
+                "mRegistry" -> field.set(owner, LifecycleRegistry(owner))
+                "mStartedCounter", "mResumedCounter" -> field.setInt(owner, 0)
+                "mPauseSent", "mStopSent" -> field.setBoolean(owner, true)
+            }
+        }
+        AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        val inAppUpdate = Class.forName("com.quadevel.androidcommons.inAppUpdate.InAppUpdateKt")
+        inAppUpdate.getDeclaredField("isColdStart").apply { isAccessible = true }.setBoolean(null, true)
+        inAppUpdate.getDeclaredField("isUpdateFlowActive").apply { isAccessible = true }.setBoolean(null, false)
     }
 }

@@ -3,6 +3,8 @@ package com.quadevel.doctor.ui
 import android.app.Activity
 import android.os.Looper
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.quadevel.androidcommons.inAppUpdate.InAppForceUpdateActivity
+import com.quadevel.doctor.AppScreens
 import com.quadevel.doctor.app.TestDoctorApp
 import com.quadevel.doctor.registration.completeprofile.CompleteProfileActivity
 import com.quadevel.flores.FloresTestSetup
@@ -10,6 +12,7 @@ import com.quadevel.flores.activity.FloresOtpLoginActivity
 import com.quadevel.flores.utils.UtilHelper
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,16 +21,21 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.backend.BackendServer
+import stubs.backend.ConfigsBackend
 import stubs.backend.FloresBackend
 import java.time.Duration
 
-/** The start: the launcher activity under the app's own Application (DoctorApp, through TestDoctorApp), then the intro's OTP login. */
+/**
+ * The start: the launcher activity under the app's own Application (DoctorApp, through TestDoctorApp), the
+ * config's update gate, then the intro's OTP login.
+ */
 @RunWith(AndroidJUnit4::class)
 @Config(application = TestDoctorApp::class)
 class SplashActivityTest {
 
     @After
     fun tearDown() {
+        AppScreens.closeAll()
         BackendServer.stop()
         // DoctorApp.onCreate starts Koin once per process; each Robolectric test makes a new app.
         stopKoin()
@@ -44,6 +52,20 @@ class SplashActivityTest {
         val next = shadowOf(splash).nextStartedActivity
         assertEquals(IntroActivity::class.java.name, next.component?.className)
         assertTrue(splash.isFinishing)
+    }
+
+    @Test
+    fun anAppOlderThanTheConfigsMinimumVersionStopsAtTheForcedUpdateScreen() {
+        ConfigsBackend.minimumAppVersion = "23.0"
+        val splash = AppScreens.open(SplashActivity::class.java)
+
+        // The config is fetched as the app comes to the foreground, and answers 1102 for this version.
+        val update = AppScreens.next(InAppForceUpdateActivity::class.java)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
+        assertTrue(splash.isFinishing)
+        assertEquals(null, generateSequence { shadowOf(splash).nextStartedActivity }.firstOrNull { it.component?.className == IntroActivity::class.java.name })
+        AppScreens.await("Please update the app to continue")
+        assertFalse(update.isFinishing)
     }
 
     @Test

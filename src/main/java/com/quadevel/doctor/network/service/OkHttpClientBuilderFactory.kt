@@ -2,6 +2,7 @@ package com.quadevel.doctor.network.service
 
 import com.quadevel.doctor.R
 import com.quadevel.doctor.app.DoctorApp
+import com.quadevel.doctor.data.AppInfo
 import com.quadevel.flores.auth.utils.AuthAutoTokenRefreshInterceptor
 import com.quadevel.flores.auth.utils.TokenAuthenticator
 import java.util.concurrent.TimeUnit
@@ -10,9 +11,9 @@ import okhttp3.OkHttpClient
 
 /**
  * Builds the OkHttp client builder every module of the app is handed: the app's timeouts, the
- * certificate pins of the app's hosts (R.array.ssl_pin on R.string.pinning_url_pattern) and, when
- * [build] is asked for an authorized builder, the signed-in user's token on each request (flores'
- * interceptor, refreshed on a 401).
+ * certificate pins of the app's hosts (R.array.ssl_pin on R.string.pinning_url_pattern), the app's
+ * User-Agent (its version, which the backend checks) and, when [build] is asked for an authorized
+ * builder, the signed-in user's token on each request (flores' interceptor, refreshed on a 401).
  */
 class OkHttpClientBuilderFactory {
 
@@ -32,6 +33,7 @@ class OkHttpClientBuilderFactory {
             .readTimeout(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)
             .writeTimeout(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)
             .certificatePinner(pinner)
+            .addInterceptor { it.proceed(it.request().newBuilder().header("User-Agent", AppInfo.userAgent).build()) }
         if (authorized) {
             builder.addInterceptor(AuthAutoTokenRefreshInterceptor()).authenticator(TokenAuthenticator())
         }
