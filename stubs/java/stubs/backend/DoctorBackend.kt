@@ -10,7 +10,8 @@ import org.json.JSONObject
  * Stand-in for the doctor-account endpoints of the app's backend (GiliService, DeviceService,
  * RegistrationApiService, CredentialsApiService at <base_url>): one doctor profile per bearer token.
  *
- * - POST /v3/doctors creates the caller's profile from the registration form (409 if it exists),
+ * - POST /v3/doctors creates the caller's profile from the registration form (409 if it exists;
+ *   status pending_credentials: its STR and SIP are asked for next),
  *   PUT /v3/doctors updates it (404 if none); an email another doctor's profile holds answers 409
  *   with code EMAIL_TAKEN; GET /v3/profile/ reads it (before registration: 403, code 5005);
  *   DELETE /v1/profile/delete removes it.
@@ -94,7 +95,7 @@ object DoctorBackend : BackendPart {
             if (emailTaken(who, form)) return@Route emailTakenReply
             val id = UUID.randomUUID().toString()
             val profile = profileFrom(form, JSONObject().put("id", id).put("external_id", id))
-            profile.put("status", "registered")
+            profile.put("status", "pending_credentials")
             profiles[who] = profile
             Reply(201, profile.toString())
         },

@@ -2,11 +2,19 @@ package com.quadevel.doctor.ui
 
 import android.app.Activity
 import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.quadevel.androidcommons.inAppUpdate.InAppForceUpdateActivity
 import com.quadevel.doctor.AppScreens
 import com.quadevel.doctor.app.TestDoctorApp
+import com.quadevel.doctor.homecontainer.HomeContainerActivity
 import com.quadevel.doctor.registration.completeprofile.CompleteProfileActivity
+import com.quadevel.doctor.registration.completeprofile.CompleteProfileViewModel
+import com.quadevel.doctor.registration.completeprofile.CompleteProfileViewModelFactory
+import com.quadevel.doctor.registration.completeprofile.DobDate
+import com.quadevel.doctor.registration.completeprofile.Gender
+import com.quadevel.doctor.registration.completeprofile.SpecialtyUiItem
+import com.quadevel.flores.Flores
 import com.quadevel.flores.FloresTestSetup
 import com.quadevel.flores.activity.FloresOtpLoginActivity
 import com.quadevel.flores.utils.UtilHelper
@@ -20,14 +28,16 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 import stubs.backend.BackendServer
 import stubs.backend.ConfigsBackend
+import stubs.backend.DoctorBackend
 import stubs.backend.FloresBackend
 import java.time.Duration
 
 /**
  * The start: the launcher activity under the app's own Application (DoctorApp, through TestDoctorApp), the
- * config's update gate, then the intro's OTP login.
+ * config's update gate, then the intro's OTP login and a new doctor's registration.
  */
 @RunWith(AndroidJUnit4::class)
 @Config(application = TestDoctorApp::class)
@@ -36,6 +46,7 @@ class SplashActivityTest {
     @After
     fun tearDown() {
         AppScreens.closeAll()
+        ShadowChoreographer.setPaused(false)
         BackendServer.stop()
         // DoctorApp.onCreate starts Koin once per process; each Robolectric test makes a new app.
         stopKoin()
@@ -69,15 +80,17 @@ class SplashActivityTest {
     }
 
     @Test
-    fun aNewDoctorSignsUpWithAnOtpFromTheIntroAndIsAskedToCompleteTheProfile() {
+    fun aNewDoctorSignsUpWithAnOtpFromTheIntroCompletesTheProfileAndReachesHome() {
+        // The save button's progress indicator animates endlessly: frames run only with the pumped time.
+        ShadowChoreographer.setPaused(true)
         // The login screen drops taps within a second of the last one, a time kept from earlier tests.
         UtilHelper::class.java.getDeclaredField("mLastClickTime").apply { isAccessible = true }.set(UtilHelper, 0L)
-        val intro = Robolectric.buildActivity(IntroActivity::class.java).setup().get()
+        val intro = AppScreens.open(IntroActivity::class.java)
 
         intro.findViewById<android.view.View>(com.quadevel.doctor.R.ViewId.btn_get_started).performClick()
         val started = shadowOf(intro).nextStartedActivityForResult
         assertEquals(FloresOtpLoginActivity::class.java.name, started.intent.component?.className)
-        val login = Robolectric.buildActivity(FloresOtpLoginActivity::class.java, started.intent).setup().get()
+        val login = AppScreens.open(FloresOtpLoginActivity::class.java, started.intent)
         FloresTestSetup.requestOtp(login, "81200000076")
         FloresTestSetup.typeOtp(login, FloresBackend.lastOtpFor("+6281200000076")!!)
         login.findViewById<android.view.View>(com.quadevel.flores.R.id.btnVerifyOtp).performClick()
@@ -85,6 +98,23 @@ class SplashActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
 
         shadowOf(intro).receiveResult(started.intent, Activity.RESULT_OK, null)
-        assertEquals(CompleteProfileActivity::class.java.name, shadowOf(intro).nextStartedActivity.component?.className)
+        val form = AppScreens.next(CompleteProfileActivity::class.java)
+        // What the doctor enters in the form's fields.
+        ViewModelProvider(form, CompleteProfileViewModelFactory.fromContext(form, false))[CompleteProfileViewModel::class.java].apply {
+            updateFullName("Ana Wijaya")
+            updateNik("3174012345678901")
+            updateGender(Gender.FEMALE)
+            updateDateOfBirth(DobDate(1990, 5, 17))
+            updateEmail("ana@example.com")
+            updateSelectedSpecialties(mapOf("pediatrics" to SpecialtyUiItem("pediatrics", "Pediatrics", "Pediatrics")))
+            updateAgreeToTerms(true)
+            submit()
+        }
+
+        // Registered, the doctor's start goes on to home (its credentials are asked for there).
+        AppScreens.next(SplashActivity::class.java)
+        AppScreens.next(HomeContainerActivity::class.java)
+        val profile = DoctorBackend.profiles.getValue(Flores.getAccessToken())
+        assertEquals("+6281200000076", profile.getJSONArray("phone_numbers").getString(0))
     }
 }

@@ -8,6 +8,8 @@ import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import com.quadevel.androidcommons.utils.setStatusBarIconsDark
+import com.quadevel.doctor.ui.SplashActivity
+import com.quadevel.flores.Flores
 
 /**
  * Hosts the complete profile form.
@@ -38,6 +40,11 @@ class CompleteProfileActivity : AppCompatActivity() {
                 onComplete = {
                     // Closes the screen after a successful submission.
                     setResult(Activity.RESULT_OK)
+                    // A new doctor's sign-up is done: the app goes on as a signed-in doctor's start does.
+                    if (!isEditMode) {
+                        Flores.clearSignUpFlag(this)
+                        startActivity(Intent(this, SplashActivity::class.java))
+                    }
                     finish()
                 },
             )
