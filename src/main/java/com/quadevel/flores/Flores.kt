@@ -294,6 +294,13 @@ object Flores {
     }
 
     /**
+     * The number the user signed in with: the account the session is stored under. A null context
+     * gives null.
+     */
+    @JvmStatic
+    fun getStoredPhoneNumber(context: Context?): String? = context?.let { SharedPrefsAuthStore(it).account }
+
+    /**
      * Clear user and token session from the SDK
      *
      * On call, it also clears attribution data

@@ -165,7 +165,7 @@ class HomeContainerActivity : FragmentHelperActivity(),
 
     private fun setupNiasTracking() {
         val keys = HashMap<String, Any?>()
-        keys["Phone"] = Flores.getAccessToken()
+        keys["Phone"] = Flores.getStoredPhoneNumber(this)
         Nias.trackEvent(keys, NiasUtils.toPluginList(Plugins.FIREBASE, Plugins.CLEVERTAP))
     }
 

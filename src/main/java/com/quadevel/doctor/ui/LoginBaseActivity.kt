@@ -239,8 +239,8 @@ abstract class LoginBaseActivity : AppCompatActivity(), ConfirmationDialogFragme
     }
 
     private fun showUserPendingOrInactiveFragment(title: String?, message: String) {
-        // A null title or access token becomes an empty string.
-        val activeFragment = UserPendingOrInactiveFragment.newInstance(title ?: "", message, Flores.getAccessToken() ?: "")
+        // A null title or phone number becomes an empty string.
+        val activeFragment = UserPendingOrInactiveFragment.newInstance(title ?: "", message, Flores.getStoredPhoneNumber(this) ?: "")
         val fragmentManager = supportFragmentManager
         val fragmentTransaction = fragmentManager.beginTransaction()
         try {

@@ -1,7 +1,9 @@
 package com.quadevel.doctor.ui
 
 import android.os.Looper
+import android.widget.TextView
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.quadevel.doctor.R
 import com.quadevel.doctor.T4Session
 import com.quadevel.doctor.app.TestDoctorApp
 import com.quadevel.doctor.homecontainer.HomeContainerActivity
@@ -48,6 +50,9 @@ class ProfileStatusRoutingTest {
         T4Session.signIn("+628120000071", status = "pending")
         val pending = start()
         T4Session.pumpUntil { pending.supportFragmentManager.fragments.any { it is UserPendingOrInactiveFragment } }
+        // The screen names the number the doctor signed in with.
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("+628120000071", pending.findViewById<TextView>(R.ViewId.profile_phone_number).text.toString())
 
         T4Session.signIn("+628120000072", status = "blocked")
         val blocked = start()

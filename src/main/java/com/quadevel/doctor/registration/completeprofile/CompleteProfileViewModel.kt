@@ -36,7 +36,7 @@ class CompleteProfileViewModel(
     private val specialtyRepository: SpecialtyRepository,
     canNavigateBack: Boolean = false,
     private val phoneNumberProvider: () -> String = {
-        runCatching { Flores.getAccessToken() }.getOrDefault("")
+        runCatching { Flores.getStoredPhoneNumber(DoctorApp.getApp()).orEmpty() }.getOrDefault("")
     },
     @VisibleForTesting
     private val dataManagerProvider: () -> DataManager? = {
