@@ -1,8 +1,15 @@
 package com.quadevel.microplatform
 
 import android.content.Context
+import com.google.gson.GsonBuilder
 import com.quadevel.androidcommons.action.ActionExecutorProtocol
+import com.quadevel.androidcommons.network.LocalisedText
+import com.quadevel.androidcommons.network.LocalisedTextDeserializer
+import com.quadevel.microplatform.packagemanager.data.MicroAppPackageManagerImpl
 import com.quadevel.microplatform.packagemanager.data.model.MicroAppInfo
+import com.quadevel.microplatform.packagemanager.data.model.MicroAppManifest
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import java.util.HashMap
 
 /**
@@ -12,6 +19,7 @@ object MicroAppPlatform {
 
     const val PLATFORM_VERSION = "1.3.0"
     const val PLATFORM_BRIDGE_VERSION = "1.3.0"
+    private const val IN_APP_MANIFESTS = "micro_app_manifests.json"
 
     private lateinit var microAppPlatformInternal: MicroAppPlatformInternal
 
@@ -47,6 +55,23 @@ object MicroAppPlatform {
         )
         // Kept exactly as passed; it is not replaced with context.applicationContext.
         applicationContext = context
+        // The micro apps the host app ships with are installed from its in-app manifests, on the IO
+        // dispatcher while the start waits, so they are launchable once the platform is up.
+        if (config.useInAppManifest) {
+            val packageManager = Injection.providePackageManager(context) as MicroAppPackageManagerImpl
+            runBlocking(Dispatchers.IO) { packageManager.installAppsFromManifest(readInAppManifests(context)) }
+        }
+    }
+
+    /**
+     * The manifests in the host app's assets (a JSON array in [IN_APP_MANIFESTS], in the form the
+     * manifest source serves them).
+     */
+    private fun readInAppManifests(context: Context): List<MicroAppManifest> {
+        val gson = GsonBuilder().registerTypeAdapter(LocalisedText::class.java, LocalisedTextDeserializer()).create()
+        return context.assets.open(IN_APP_MANIFESTS).reader().use {
+            gson.fromJson(it, Array<MicroAppManifest>::class.java).toList()
+        }
     }
 
     /**

@@ -1,6 +1,8 @@
 package com.quadevel.doctor.homecontainer
 
 import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
@@ -10,6 +12,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.quadevel.doctor.AppScreens
 import com.quadevel.doctor.R
 import com.quadevel.doctor.T4Session
+import com.quadevel.doctor.app.DoctorApp
 import com.quadevel.doctor.app.TestDoctorApp
 import com.quadevel.doctor.bugreport.presentation.ReportBugFragment
 import com.quadevel.doctor.home.banner.presentation.HomeBannerViewModel
@@ -22,10 +25,12 @@ import com.quadevel.doctor.schedules.presentation.ui.DoctorSchedulesFragment
 import com.quadevel.doctor.template.presentation.list.TemplateCategoryListFragment
 import com.quadevel.doctor.troubleshooting.TroubleshootFragment
 import com.quadevel.doctor.ui.IntroActivity
+import com.quadevel.doctor.ui.SplashActivity
 import com.quadevel.doctor.ui.homeContainerFragment.HomeContainerFragment
 import com.quadevel.doctor.ui.profileFragment.DeleteProfileBottomSheetFragment
 import com.quadevel.doctor.ui.profileFragment.ProfileFragment
 import com.quadevel.flores.Flores
+import com.quadevel.microplatform.runtime.presentation.MicroAppHostActivity
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -37,12 +42,15 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 import stubs.backend.BackendServer
+import stubs.backend.ConfigsBackend
 import stubs.backend.DoctorBackend
 
 /**
- * The home of a signed-in doctor: its tiles, banner carousel and points card; the drawer's items
- * (troubleshoot opens the notification settings, the profile's delete-account sheet deletes).
+ * The home of a signed-in doctor: its tiles, banner carousel and points card, the micro apps its points
+ * card and Earn and Learn tiles open; the drawer's items (troubleshoot opens the notification settings,
+ * the profile's delete-account sheet deletes).
  */
 @RunWith(AndroidJUnit4::class)
 @Config(application = TestDoctorApp::class)
@@ -51,6 +59,7 @@ class HomeContainerTest {
     @After
     fun tearDown() {
         AppScreens.closeAll()
+        ShadowChoreographer.setPaused(false)
         BackendServer.stop()
         stopKoin()
     }
@@ -83,6 +92,38 @@ class HomeContainerTest {
         assertEquals(NewHomeActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
         fragment.requireView().findViewById<android.view.View>(R.ViewId.pvtPracticeItem).performClick()
         assertEquals(PrivatePractitionerListActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun pointsEarnAndLearnOpenTheirMicroAppsWithTheirToolbarsOnTheirPages() {
+        // The host's loader spins until the page reports it finished, which Robolectric's WebView never does:
+        // frames are drawn only as the test advances the clock.
+        ShadowChoreographer.setPaused(true)
+        ConfigsBackend.put("ID", "profile_config", """{"enable_affiliate": true, "enable_learn": true}""")
+        T4Session.signIn("+628120000005")
+        AppScreens.open(SplashActivity::class.java)
+        // The config is fetched as the app comes to the foreground; the home reads it as it opens.
+        T4Session.pumpUntil { DoctorApp.getDataManager().quadeVelInfo.profileConfig2.isEnableLearn }
+        val home = AppScreens.next(HomeContainerActivity::class.java)
+        val tiles = shown(home)!!.requireView()
+        val taps = listOf(
+            { AppScreens.tap(home.getString(R.string.points_balance_label)) } to ("Points History" to "points"),
+            { tiles.findViewById<View>(R.ViewId.earn_item).also { assertTrue(it.isClickable) }.performClick() } to
+                ("Earn (Affiliate & Referral)" to "earn"),
+            { tiles.findViewById<View>(R.ViewId.learn_item).also { assertTrue(it.isClickable) }.performClick() } to ("Learn" to "learn"),
+        )
+
+        for ((tap, expected) in taps) {
+            val (title, page) = expected
+            tap()
+            val host = AppScreens.next(MicroAppHostActivity::class.java)
+            AppScreens.await(title)
+            // The page (plain http under the app's base URL) goes to the browser: the host's URL guard loads
+            // only https pages of trusted hosts.
+            val opened = AppScreens.started { it.action == Intent.ACTION_VIEW }
+            assertEquals(Uri.parse("${BackendServer.BASE_URL}microapps/$page"), opened.data)
+            assertFalse(host.isFinishing)
+        }
     }
 
     @Test
