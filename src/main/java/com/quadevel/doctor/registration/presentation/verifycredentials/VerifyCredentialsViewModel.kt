@@ -2,6 +2,7 @@ package com.quadevel.doctor.registration.presentation.verifycredentials
 
 import android.content.ContentResolver
 import android.net.Uri
+import android.provider.OpenableColumns
 import androidx.annotation.VisibleForTesting
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -263,9 +264,10 @@ class VerifyCredentialsViewModel(
         val mimeType = contentResolver.getType(uri)
             ?: return FileValidationResult.InvalidType
         if (mimeType !in ACCEPTED_MIME_TYPES) return FileValidationResult.InvalidType
-        // An unreadable descriptor counts as size 0.
+        // The size the document's provider reports (OpenableColumns.SIZE); none counts as size 0.
         val fileSize = runCatching {
-            contentResolver.openFileDescriptor(uri, "r")?.use { it.statSize } ?: 0L
+            contentResolver.query(uri, arrayOf(OpenableColumns.SIZE), null, null, null)
+                ?.use { if (it.moveToFirst()) it.getLong(0) else 0L } ?: 0L
         }.getOrDefault(0L)
         // Strict comparison: a file of exactly 52,428,800 bytes passes, and size 0 always passes.
         if (fileSize > MAX_FILE_SIZE_BYTES) return FileValidationResult.TooLarge
