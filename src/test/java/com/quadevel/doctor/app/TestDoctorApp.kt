@@ -5,6 +5,8 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.Signature
 import android.provider.Settings
+import android.view.Choreographer
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
@@ -18,6 +20,7 @@ import com.quadevel.flores.auth.QuadevelAuthManager
 import com.quadevel.location.HDLocationConfig
 import com.squareup.picasso.PicassoProvider
 import kotlinx.coroutines.cancel
+import kotlin.coroutines.ContinuationInterceptor
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -50,6 +53,7 @@ class TestDoctorApp : DoctorApp() {
         // initPrescription sets the eprescription config (its context: this app) only while Prescription has none.
         Prescription.prescriptionConfig = null
         Robolectric.setupContentProvider(CommonContentProvider::class.java)
+        resetMainThreadFrames()
         resetProcessLifecycle()
         Robolectric.setupContentProvider(InitializationProvider::class.java)
         Robolectric.setupContentProvider(PicassoProvider::class.java)
@@ -61,6 +65,27 @@ class TestDoctorApp : DoctorApp() {
         )
         FirebaseApp.initializeApp(this)
         super.onCreate()
+    }
+
+    /**
+     * Compose's main-thread dispatcher and the main thread's Choreographer outlive a test's main looper,
+     * whose messages are dropped at its end: the dispatch and frame they had posted then would never come,
+     * and they post none while one is pending. They are marked not pending; the frame callbacks the last
+     * test's screens left (their endless animations) are dropped with that test's frames.
+     */
+    private fun resetMainThreadFrames() {
+        val dispatcher = AndroidUiDispatcher.CurrentThread[ContinuationInterceptor] as AndroidUiDispatcher
+        AndroidUiDispatcher::class.java.declaredFields.forEach { field ->
+            field.isAccessible = true
+            when (field.name) {
+                "scheduledTrampolineDispatch", "scheduledFrameDispatch" -> field.setBoolean(dispatcher, false)
+                "toRunOnFrame" -> (field.get(dispatcher) as MutableList<*>).clear()
+            }
+        }
+        val choreographer = dispatcher.choreographer
+        Choreographer::class.java.getDeclaredField("mFrameScheduled").apply { isAccessible = true }.setBoolean(choreographer, false)
+        val queues = Choreographer::class.java.getDeclaredField("mCallbackQueues").apply { isAccessible = true }.get(choreographer) as Array<*>
+        queues.forEach { queue -> queue!!.javaClass.getDeclaredField("mHead").apply { isAccessible = true }.set(queue, null) }
     }
 
     /**

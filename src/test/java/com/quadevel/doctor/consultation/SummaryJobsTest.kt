@@ -30,8 +30,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import android.widget.CheckBox
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.Gson
-import com.quadevel.doctor.consultation.summary.data.MedicineReviewRejectionReasons
 import com.quadevel.doctor.consultation.summary.presentation.RejectionReasonDialogFragment
 import org.json.JSONArray
 import org.json.JSONObject
@@ -42,6 +40,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSystemClock
 import stubs.backend.BackendServer
+import stubs.backend.ConfigsBackend
 import stubs.backend.ConsultationBackend
 import java.time.Duration
 
@@ -159,10 +158,13 @@ class SummaryJobsTest {
 
     @Test
     fun rejectingTheMedicinesSendsTheChosenReason() {
-        DoctorConsultationConfig.requireInstance().setMedicineReviewRejectionReasonsProvider {
-            listOf("Dosis tidak sesuai", "Lainnya").map { Gson().fromJson("""{"default":"$it","id":"$it"}""", MedicineReviewRejectionReasons::class.java) }
-        }
+        // The reasons are the product config's, fetched as the app comes to the foreground.
+        ConfigsBackend.put(
+            "ID", "medicine_review_rejection_reasons",
+            """[{"default": "Dosis tidak sesuai", "id": "Dosis tidak sesuai"}, {"default": "Lainnya", "id": "Lainnya"}]"""
+        )
         val summary = openMedicineReview("c-sum-3")
+        pumpUntil { DoctorApp.getDataManager().quadeVelInfo.medicineReviewRejectionReasons.isNotEmpty() }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnReject).performClick()
         var reasons: RejectionReasonDialogFragment? = null
         pumpUntil {

@@ -7,15 +7,13 @@ import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.performClick
 import androidx.fragment.app.DialogFragment
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.google.gson.Gson
 import com.quadevel.doctor.T3Support.app
 import com.quadevel.doctor.T3Support.pumpUntil
+import com.quadevel.doctor.app.DoctorApp
 import com.quadevel.doctor.app.TestDoctorApp
 import com.quadevel.doctor.consultation.ConsultationTestSupport
-import com.quadevel.doctor.consultation.DoctorConsultationConfig
 import com.quadevel.doctor.consultation.R
 import com.quadevel.doctor.consultation.databinding.RejectionDialogFragmentBinding
-import com.quadevel.doctor.consultation.summary.data.MedicineReviewRejectionReasons
 import com.quadevel.flores.FloresTestSetup
 import org.json.JSONObject
 import org.junit.After
@@ -27,6 +25,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.annotation.Config
 import stubs.backend.BackendServer
+import stubs.backend.ConfigsBackend
 import stubs.backend.ConsultationBackend
 
 /**
@@ -93,13 +92,13 @@ class ValidationReviewTest {
 
     @Test
     fun rejectingSendsTheChosenReasonAndOnlyTheDoctorNotes() {
-        DoctorConsultationConfig.requireInstance().setValidationReviewRejectionReasonsProvider {
-            Gson().fromJson(
-                """[{"default": "Dosis tidak sesuai", "id": "Dosis tidak sesuai"}, {"default": "Lainnya", "id": "Lainnya"}]""",
-                Array<MedicineReviewRejectionReasons>::class.java
-            ).toList()
-        }
+        // The reasons are the product config's, fetched as the app comes to the foreground.
+        ConfigsBackend.put(
+            "ID", "validation_review_rejection_reasons",
+            """[{"default": "Dosis tidak sesuai", "id": "Dosis tidak sesuai"}, {"default": "Lainnya", "id": "Lainnya"}]"""
+        )
         val fragment = openReview()
+        pumpUntil { DoctorApp.getDataManager().quadeVelInfo.validationReviewRejectionReasons.isNotEmpty() }
 
         button(R.string.reject_prescription)[0].performClick()
         val dialog = dialog(fragment, "RejectionReasonDialogFragment")
