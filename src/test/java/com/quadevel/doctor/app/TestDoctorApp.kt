@@ -5,6 +5,13 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.Signature
 import android.provider.Settings
+import android.view.Choreographer
+import androidx.compose.ui.platform.AndroidUiDispatcher
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import androidx.startup.AppInitializer
+import androidx.startup.InitializationProvider
 import com.google.firebase.FirebaseApp
 import com.quadevel.androidcommons.CommonContentProvider
 import com.quadevel.doctor.consultation.DoctorConsultationConfig
@@ -12,6 +19,8 @@ import com.quadevel.eprescription.Prescription
 import com.quadevel.flores.auth.QuadevelAuthManager
 import com.quadevel.location.HDLocationConfig
 import com.squareup.picasso.PicassoProvider
+import kotlinx.coroutines.cancel
+import kotlin.coroutines.ContinuationInterceptor
 import org.koin.core.context.stopKoin
 import quadevel.patientmanagement.util.PMMConfig
 import org.robolectric.Robolectric
@@ -20,8 +29,8 @@ import stubs.backend.BackendServer
 
 /**
  * The app's own DoctorApp, with what a device has before Application.onCreate made first:
- * the manifest providers (Robolectric creates none: CommonContentProvider, Picasso's, and the FirebaseApp
- * that FirebaseInitProvider makes), the device's id and the app's signing certificate (flores'
+ * the manifest providers (Robolectric creates none: CommonContentProvider, androidx.startup's (which starts
+ * ProcessLifecycleOwner), Picasso's, and the FirebaseApp that FirebaseInitProvider makes), the device's id and the app's signing certificate (flores'
  * session store is keyed on it), and the backend (the stand-in at R.string.base_url).
  */
 class TestDoctorApp : DoctorApp() {
@@ -47,6 +56,9 @@ class TestDoctorApp : DoctorApp() {
         // initPrescription sets the eprescription config (its context: this app) only while Prescription has none.
         Prescription.prescriptionConfig = null
         Robolectric.setupContentProvider(CommonContentProvider::class.java)
+        resetMainThreadFrames()
+        resetProcessLifecycle()
+        Robolectric.setupContentProvider(InitializationProvider::class.java)
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         // Robolectric connects no bound service by itself: Firebase Sessions' client would send to a
         // null messenger (and Crashlytics ends the process on that). Connect it to the real service.
@@ -56,5 +68,48 @@ class TestDoctorApp : DoctorApp() {
         )
         FirebaseApp.initializeApp(this)
         super.onCreate()
+    }
+
+    /**
+     * Compose's main-thread dispatcher and the main thread's Choreographer outlive a test's main looper,
+     * whose messages are dropped at its end: the dispatch and frame they had posted then would never come,
+     * and they post none while one is pending. They are marked not pending; the frame callbacks the last
+     * test's screens left (their endless animations) are dropped with that test's frames.
+     */
+    private fun resetMainThreadFrames() {
+        val dispatcher = AndroidUiDispatcher.CurrentThread[ContinuationInterceptor] as AndroidUiDispatcher
+        AndroidUiDispatcher::class.java.declaredFields.forEach { field ->
+            field.isAccessible = true
+            when (field.name) {
+                "scheduledTrampolineDispatch", "scheduledFrameDispatch" -> field.setBoolean(dispatcher, false)
+                "toRunOnFrame" -> (field.get(dispatcher) as MutableList<*>).clear()
+            }
+        }
+        val choreographer = dispatcher.choreographer
+        Choreographer::class.java.getDeclaredField("mFrameScheduled").apply { isAccessible = true }.setBoolean(choreographer, false)
+        val queues = Choreographer::class.java.getDeclaredField("mCallbackQueues").apply { isAccessible = true }.get(choreographer) as Array<*>
+        queues.forEach { queue -> queue!!.javaClass.getDeclaredField("mHead").apply { isAccessible = true }.set(queue, null) }
+    }
+
+    /**
+     * ProcessLifecycleOwner, androidx.startup and the in-app update state live in statics that a
+     * device's new process starts fresh: the last test's observers (its pollers), activity counts
+     * and cold-start flag are dropped.
+     */
+    private fun resetProcessLifecycle() {
+        val owner = ProcessLifecycleOwner.get()
+        owner.lifecycleScope.cancel()
+        ProcessLifecycleOwner::class.java.declaredFields.forEach { field ->
+            field.isAccessible = true
+            when (field.name) {
+                "mRegistry" -> field.set(owner, LifecycleRegistry(owner))
+                "mStartedCounter", "mResumedCounter" -> field.setInt(owner, 0)
+                "mPauseSent", "mStopSent" -> field.setBoolean(owner, true)
+            }
+        }
+        AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        val inAppUpdate = Class.forName("com.quadevel.androidcommons.inAppUpdate.InAppUpdateKt")
+        inAppUpdate.getDeclaredField("isColdStart").apply { isAccessible = true }.setBoolean(null, true)
+        inAppUpdate.getDeclaredField("isUpdateFlowActive").apply { isAccessible = true }.setBoolean(null, false)
     }
 }
