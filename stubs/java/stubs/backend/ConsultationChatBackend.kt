@@ -12,7 +12,7 @@ import org.json.JSONObject
  * <base_url>), kept in memory:
  *
  * - Media moderation: PUT /v2/recognition with a list of {url, media_type, consultation_id,
- *   peldavik_comment_id} answers one item per URL that has a verdict ([classify]): requested_url,
+ *   peldavik_comment_id} answers one item per URL that has a verdict: requested_url,
  *   signed_url, name, confidence, nsfw, status, media_type. A URL without a verdict gets no item
  *   (the app reads that as "not moderated"). Each request is kept in [recognitionRequests].
  * - Signed URLs: PUT /v2/files/signed-url {url, consultation_id} answers {signed_url} ([sign]);
@@ -28,7 +28,7 @@ import org.json.JSONObject
  *   those comments from the chat server ([ChatBackend.comments], whoever sent them) and is kept in
  *   [deletions].
  * - Chat progress: GET /v1/treatment/health_logs/{type}/consultation/{id} answers the progress
- *   stored with [setHealthLogProgress] ({} when none); GET /v1/consultations/{id}/recap-records
+ *   stored for it ({} when none); GET /v1/consultations/{id}/recap-records
  *   answers the records added with [addRecapRecord] ([] when none).
  */
 object ConsultationChatBackend : BackendPart {
@@ -56,23 +56,9 @@ object ConsultationChatBackend : BackendPart {
     /** The signed form of [url] that both signing endpoints answer. */
     fun sign(url: String): String = url.substringBefore('?') + "?signature=stub"
 
-    /**
-     * Sets the moderation verdict for [url]: [status] is "done" once classified, or "pending"
-     * while the check still runs.
-     */
-    fun classify(url: String, nsfw: Boolean, status: String = "done", confidence: Double = 99.0) {
-        verdicts[url.substringBefore('?')] =
-            JSONObject().put("nsfw", nsfw).put("status", status).put("confidence", confidence)
-    }
-
     /** Queues the reply the next co-pilot request for [consultationId] answers. */
     fun queueCopilotReply(consultationId: String, reply: JSONObject) {
         copilotReplies.getOrPut(consultationId) { ConcurrentLinkedQueue() }.add(reply)
-    }
-
-    /** Sets the progress (a WeightProgressResponse JSON) of the health logs of [type]. */
-    fun setHealthLogProgress(consultationId: String, type: String, progress: JSONObject) {
-        healthLogProgress["$consultationId/$type"] = progress
     }
 
     /** Adds a recap record {record_type, created_at, record_data} to the consultation. */

@@ -6,7 +6,7 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * The e-prescription endpoints (EprescriptionDiscoveryService and the lab PackageSearchApi): a
+ * Stand-in for the e-prescription endpoints (EprescriptionDiscoveryService and the lab PackageSearchApi): a
  * product catalogue with substitutes, the doctor's preferred medicines, the referral doctor
  * directory, the lab package/test catalogue and the lab referrals of each consultation.
  *
@@ -125,15 +125,6 @@ object PrescriptionBackend : BackendPart {
                     .put(JSONObject().put("attribute_key", "description").put("attribute_value", name).put("language", "en"))
             )
         specialities.forEach { specialityCodes.getOrPut(it) { CopyOnWriteArrayList() }.add(id) }
-    }
-
-    fun addMedia(id: String, consultationId: String, name: String, createdAt: Long) {
-        media[id] = JSONObject()
-            .put("external_id", id)
-            .put("name", name)
-            .put("public_url", "${BackendServer.BASE_URL}files/$id")
-            .put("consultation_id", consultationId)
-            .put("created_at", createdAt)
     }
 
     fun addLabReferral(consultationId: String, packageId: String) {

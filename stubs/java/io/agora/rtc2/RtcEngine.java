@@ -170,10 +170,6 @@ public class RtcEngine {
         return 0;
     }
 
-    public boolean isSpeakerphoneEnabled() {
-        return speakerphone;
-    }
-
     public int setupLocalVideo(VideoCanvas canvas) {
         localCanvas = canvas;
         return 0;

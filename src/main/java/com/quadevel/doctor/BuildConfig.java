@@ -1,6 +1,6 @@
 package com.quadevel.doctor;
 
-/** Auto-generated class - DO NOT EDIT MANUALLY */
+/** The doctor app's build constants. */
 public final class BuildConfig {
   public static final boolean DEBUG = false;
   public static final String APPLICATION_ID = "com.quadevel.doctor";

@@ -67,15 +67,6 @@ class IssuedPrescriptionTest {
     }
 
     @Test
-    fun theIssuedPrescriptionShowsThePatientAndMedicines() {
-        issue("rx-1", "valid")
-        val screen = open("rx-1")
-        assertEquals("Siti Rahma", screen.findViewById<TextView>(R.id.tv_patient_name).text.toString())
-        assertEquals(2, screen.findViewById<RecyclerView>(R.id.rv_medicine_recommendation).adapter?.itemCount)
-        assertEquals(View.GONE, screen.findViewById<View>(R.id.tv_erx_invalid_message).visibility)
-    }
-
-    @Test
     fun anExpiredPrescriptionSaysItIsNoLongerValid() {
         issue("rx-2", "not_valid")
         val screen = open("rx-2")

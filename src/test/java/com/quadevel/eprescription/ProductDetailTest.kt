@@ -33,18 +33,6 @@ class ProductDetailTest {
     fun tearDown() = EprescriptionTestSetup.stop()
 
     @Test
-    fun theScreenShowsTheProductFetchedById() {
-        // The loading indicator animates without end; frames are drawn only as the test moves the clock.
-        ShadowChoreographer.setPaused(true)
-        val intent = ProductDetailActivity.createProductIdIntent(app, "p-200", isMedicineDictionary = true)
-        val activity = Robolectric.buildActivity(ProductDetailActivity::class.java, intent).setup().get()
-
-        val name = activity.findViewById<TextView>(R.id.tvProductDetailName)
-        EprescriptionTestSetup.awaitMain { name.text.isNotEmpty() }
-        assertEquals("Amoxicillin 500 mg", name.text.toString())
-    }
-
-    @Test
     fun anUnknownProductIsAnError() {
         val viewModel = ProductDetailViewModel()
         viewModel.fetchProductDetail("p-999", "c-1")

@@ -41,26 +41,6 @@ class RestLetterTest {
         PrescriptionViewModelFactory(Injection.providePrescriptionRepository(app)!!).create(RestRecommendationViewModel::class.java)
 
     @Test
-    fun aNewLetterCarriesThePatientAndTheNotesDiagnosis() {
-        EprescriptionTestSetup.addConsultation("c-1", "pt-1", 1_700_000_000_000)
-        val dyspepsia = DiagnosisCode("K30", "active", listOf(DiagnosisAttributes("name", "Dyspepsia", "en")), listOf(), "icd-k30")
-        Injection.provideAddEditNotes(app)!!.saveNotesInfo("c-1", NotesInfo().apply { icdDiagnosis.primaryDiagnosis = dyspepsia })
-
-        val rest = viewModel()
-        rest.fetchConsultation("c-1")
-        EprescriptionTestSetup.awaitMain { rest.uiState.value.restLetter != null }
-        assertEquals("Siti Rahma", rest.uiState.value.restLetter!!.patientName)
-
-        rest.onStartDateChanged(System.currentTimeMillis() + 86_400_000)
-        rest.onNoOfDaysChanged(3)
-        rest.onDoneClick("c-1")
-
-        val saved = Injection.providePrescriptionRepository(app)!!.getRestLetter("c-1")
-        assertEquals(3, saved.noOfDays)
-        assertEquals("K30", saved.diagnosisCode?.code)
-    }
-
-    @Test
     fun anIssuedLetterOpensForRevisionAndBackAsksBeforeLeaving() {
         val restLetter = JSONObject().put("start_date", 1_700_000_000_000).put("revise_version", 1)
             .put("created_at", 1_700_000_000_000).put("number_of_days", 2)

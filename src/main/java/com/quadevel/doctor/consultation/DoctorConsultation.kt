@@ -267,8 +267,6 @@ fun isTrackingEnabled(): Boolean = userLoggedIn && !doctorConsultationConfig().i
 
 fun doctorConsultationConfig(): DoctorConsultationConfig = DoctorConsultationConfig.requireInstance()
 
-fun requireInstance(): DoctorConsultationConfig = DoctorConsultationConfig.requireInstance()
-
 fun getDoctorConsultationConfig(): DoctorConsultationConfig = doctorConsultationConfig()
 
 fun getConsultationConfig(): DoctorConsultationConfig = doctorConsultationConfig()

@@ -25,6 +25,7 @@ import com.quadevel.doctor.eprescription.PrescriptionScreens.shownWithText
 import com.quadevel.eprescription.Prescription
 import com.quadevel.eprescription.R
 import com.quadevel.eprescription.constants.RecommendationType
+import com.quadevel.eprescription.domain.model.DoctorReferral
 import com.quadevel.eprescription.presentation.compose.ReferDoctorActivity
 import com.quadevel.eprescription.presentation.compose.lab.referral.ui.LabTestReferralActivity
 import com.quadevel.eprescription.presentation.productDetail.ProductDetailActivity
@@ -70,8 +71,8 @@ class ProductAndReferralByUseTest {
     @Test
     fun theFoundDoctorsCardShowsAndRefersThatDoctor() {
         PrescriptionScreens.signIn()
-        RecommendationProviderFactory.getProviderByType(RecommendationType.DOCTOR_REFERRAL)!!
-            .composeRecommendation("dr-1", "", false, null, null, null, null, null, null)
+        val provider = RecommendationProviderFactory.getProviderByType(RecommendationType.DOCTOR_REFERRAL)!!
+        provider.composeRecommendation("dr-1", "", false, null, null, null, null, null, null)
         val search = open<DoctorSearchActivity>()
         search.findViewById<EditText>(R.id.act_search).setText("Ayu")
         val doctors = search.findViewById<RecyclerView>(R.id.rvDoctors)
@@ -85,6 +86,11 @@ class ProductAndReferralByUseTest {
         val referScreen = open<ReferDoctorActivity>(search)
         val chosen = referScreen.findViewById<android.view.View>(R.id.includedDoctorSearchCard)
         pump { shownWithText(chosen, "Ayu Lestari") != null }
+        referScreen.findViewById<EditText>(R.id.etAdditionalNotes).setText("please review the skin biopsy")
+        referScreen.findViewById<Button>(R.id.btReferDoctorDone).performClick()
+        assertTrue(referScreen.isFinishing)
+        val referral = provider.fetchRecommendation("dr-1", null).recommendationContent as DoctorReferral
+        assertEquals("d-1" to "please review the skin biopsy", referral.doctor?.id to referral.notes)
     }
 
     @Test

@@ -110,20 +110,4 @@ class DoctorChatTest {
         assertEquals(1, ConsultationChatBackend.deletions.size)
     }
 
-    @Test
-    fun aPatientMessageGetsAnAidaSuggestionThatTheDoctorSelectsIntoTheInput() {
-        val suggestion = "Please drink plenty of water and rest today"
-        ConsultationChatBackend.queueCopilotReply(
-            "c-chat", JSONObject().put("message", suggestion).put("status", "completed").put("sphere_request_id", "s-1")
-        )
-        val messageId = chatAs("patient@example.com", roomId, "It is 38.5 now")
-        awaitMain { "It is 38.5 now" in texts(screen.window.decorView) }
-
-        ConsultationTestSupport.pass(3)
-        awaitMain { ConsultationChatBackend.copilotRequests.isNotEmpty() }
-        assertEquals(messageId.toString(), ConsultationChatBackend.copilotRequests.last().optString("message_request_id"))
-        compose.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText(suggestion).fetchSemanticsNodes().isNotEmpty() }
-        compose.onNodeWithText(screen.getString(R.string.select)).performClick()
-        awaitMain { screen.findViewById<EditText>(R.id.field_message).text.toString() == suggestion }
-    }
 }

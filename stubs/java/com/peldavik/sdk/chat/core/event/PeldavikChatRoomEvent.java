@@ -14,7 +14,6 @@ public class PeldavikChatRoomEvent {
 
     private long roomId;
     private long commentId;
-    private String commentUniqueId;
     private boolean typing;
     private String user;
     private Event event;
@@ -24,8 +23,6 @@ public class PeldavikChatRoomEvent {
     public PeldavikChatRoomEvent setRoomId(long roomId) { this.roomId = roomId; return this; }
     public long getCommentId() { return commentId; }
     public PeldavikChatRoomEvent setCommentId(long commentId) { this.commentId = commentId; return this; }
-    public String getCommentUniqueId() { return commentUniqueId; }
-    public PeldavikChatRoomEvent setCommentUniqueId(String id) { this.commentUniqueId = id; return this; }
     public boolean isTyping() { return typing; }
     public PeldavikChatRoomEvent setTyping(boolean typing) { this.typing = typing; return this; }
     public String getUser() { return user; }

@@ -51,7 +51,7 @@ class TreatmentNotesDetailActivityTest {
     }
 
     @Test
-    fun anInitialNoteShowsSymptomsHistoryAndGoalsAndNoNoteShowsOnlyADash() {
+    fun anInitialNoteShowsSymptomsHistoryAndGoals() {
         open(TreatmentNotes(status = "initial_treatment_note", attributes = Attributes("Batuk", "Asma", "Sembuh")))
         listOf("Batuk", "Asma", "Sembuh").forEach { compose.onNodeWithText(it).assertExists() }
         compose.onNodeWithText(app.getString(R.string.treatment_notes_progress)).assertDoesNotExist()

@@ -6,13 +6,10 @@ package com.peldavik.sdk.chat.core.data.model;
 
 public class PeldavikNonce {
     private final String nonce;
-    private final long expiredAt;
 
-    public PeldavikNonce(String nonce, long expiredAt) {
+    public PeldavikNonce(String nonce) {
         this.nonce = nonce;
-        this.expiredAt = expiredAt;
     }
 
     public String getNonce() { return nonce; }
-    public long getExpiredAt() { return expiredAt; }
 }

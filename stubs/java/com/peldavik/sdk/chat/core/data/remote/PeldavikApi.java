@@ -111,7 +111,7 @@ public class PeldavikApi {
     public Observable<PeldavikNonce> getJWTNonce() {
         return Observable.fromCallable(() -> {
             JSONObject results = post(url("auth/nonce").build(), new JSONObject()).getJSONObject("results");
-            return new PeldavikNonce(results.getString("nonce"), results.optLong("expired_at"));
+            return new PeldavikNonce(results.getString("nonce"));
         });
     }
 
