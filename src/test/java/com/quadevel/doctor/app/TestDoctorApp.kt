@@ -5,8 +5,6 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.Signature
 import android.provider.Settings
-import android.view.Choreographer
-import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
@@ -20,7 +18,6 @@ import com.quadevel.flores.auth.QuadevelAuthManager
 import com.quadevel.location.HDLocationConfig
 import com.squareup.picasso.PicassoProvider
 import kotlinx.coroutines.cancel
-import kotlin.coroutines.ContinuationInterceptor
 import org.koin.core.context.stopKoin
 import quadevel.patientmanagement.util.PMMConfig
 import org.robolectric.Robolectric
@@ -36,6 +33,8 @@ import stubs.backend.BackendServer
 class TestDoctorApp : DoctorApp() {
     override fun onCreate() {
         Settings.Secure.putString(contentResolver, Settings.Secure.ANDROID_ID, "7d2c4b1a9e8f3a60")
+        // Animations off, as on a device under test: an endless loading indicator would ask for frames without end.
+        Settings.Global.putFloat(contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
         shadowOf(packageManager).getInternalMutablePackageInfo(packageName).signatures =
             arrayOf(Signature(ByteArray(64) { (it * 7 + 3).toByte() }))
         BackendServer.start()
@@ -56,7 +55,6 @@ class TestDoctorApp : DoctorApp() {
         // initPrescription sets the eprescription config (its context: this app) only while Prescription has none.
         Prescription.prescriptionConfig = null
         Robolectric.setupContentProvider(CommonContentProvider::class.java)
-        resetMainThreadFrames()
         resetProcessLifecycle()
         Robolectric.setupContentProvider(InitializationProvider::class.java)
         Robolectric.setupContentProvider(PicassoProvider::class.java)
@@ -68,27 +66,6 @@ class TestDoctorApp : DoctorApp() {
         )
         FirebaseApp.initializeApp(this)
         super.onCreate()
-    }
-
-    /**
-     * Compose's main-thread dispatcher and the main thread's Choreographer outlive a test's main looper,
-     * whose messages are dropped at its end: the dispatch and frame they had posted then would never come,
-     * and they post none while one is pending. They are marked not pending; the frame callbacks the last
-     * test's screens left (their endless animations) are dropped with that test's frames.
-     */
-    private fun resetMainThreadFrames() {
-        val dispatcher = AndroidUiDispatcher.CurrentThread[ContinuationInterceptor] as AndroidUiDispatcher
-        AndroidUiDispatcher::class.java.declaredFields.forEach { field ->
-            field.isAccessible = true
-            when (field.name) {
-                "scheduledTrampolineDispatch", "scheduledFrameDispatch" -> field.setBoolean(dispatcher, false)
-                "toRunOnFrame" -> (field.get(dispatcher) as MutableList<*>).clear()
-            }
-        }
-        val choreographer = dispatcher.choreographer
-        Choreographer::class.java.getDeclaredField("mFrameScheduled").apply { isAccessible = true }.setBoolean(choreographer, false)
-        val queues = Choreographer::class.java.getDeclaredField("mCallbackQueues").apply { isAccessible = true }.get(choreographer) as Array<*>
-        queues.forEach { queue -> queue!!.javaClass.getDeclaredField("mHead").apply { isAccessible = true }.set(queue, null) }
     }
 
     /**

@@ -194,8 +194,9 @@ class ConsultationRoomTest {
         val withNotes = openRoom("c-room-4", signIn = false) {
             put("consultation_notes", JSONObject().put("doctor_note", JSONArray().put(JSONObject().put("symptoms", "demam"))))
         }
+        val asked = ShadowDialog.getLatestDialog()
         withNotes.findViewById<View>(R.id.tv_close).performClick()
-        pumpUntil { ShadowDialog.getLatestDialog()?.isShowing == true && ShadowDialog.getLatestDialog() != null }
+        pumpUntil { ShadowDialog.getLatestDialog().let { it != asked && it?.isShowing == true } }
         confirmLatestDialog()
         pumpUntil { status("c-room-4") == "closed" }
     }
