@@ -80,15 +80,18 @@ object PrescriptionScreens {
     /**
      * Signs a doctor in with the chat service and opens the room of an online consultation [id]
      * (the patient Budi), as the consultation list does; [affordable] gives it the affordability
-     * experiment the service marks consultations with. The room sets the consultation's type and
-     * affordability for the prescription screens.
+     * experiment the service marks consultations with, [profile] adds to the doctor's record and
+     * [change] edits the consultation. The room sets the consultation's type and affordability for
+     * the prescription screens.
      */
-    internal fun openRoom(id: String, affordable: Boolean = false): ConsultationDetailActivity {
+    internal fun openRoom(
+        id: String, affordable: Boolean = false, profile: JSONObject.() -> Unit = {}, change: JSONObject.() -> Unit = {}
+    ): ConsultationDetailActivity {
         resumeComposeFrames()
         ShadowChoreographer.setPaused(true)
-        ConsultationRoomSetup.signInDoctor()
+        ConsultationRoomSetup.signInDoctor(profile)
         app.initPrescription("login")
-        val detail = ConsultationRoomSetup.addConsultation(id).apply { if (affordable) put("erx_affordability", "eligible_experiment") }
+        val detail = ConsultationRoomSetup.addConsultation(id, change).apply { if (affordable) put("erx_affordability", "eligible_experiment") }
         val room = Robolectric.buildActivity(ConsultationDetailActivity::class.java, ConsultationRoomSetup.roomIntent(detail)).setup()
             .also { shownRoom = it }.get()
         pump { room.findViewById<View>(R.id.pbContainer).visibility == View.GONE && shownWithText(room.window.decorView, "Budi") != null }

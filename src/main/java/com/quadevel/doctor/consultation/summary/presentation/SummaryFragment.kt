@@ -5053,6 +5053,8 @@ class SummaryFragment : BaseSummaryFragment(),
                 binding.prescriptionView.visibility = View.VISIBLE
                 updateRecommendationManager(RecommendationType.PRESCRIPTION, View.VISIBLE, isAidaEnabled)
                 updateDocsByYouVisibility()
+                // The binding above hid the card (an empty draft) and brought the empty screen back.
+                updateEmptyState()
             }
             // Runs after the regular SENT check on purpose: when both views are SENT, the AIDA
             // view wins and the regular view is hidden again.
