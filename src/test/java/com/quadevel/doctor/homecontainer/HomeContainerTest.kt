@@ -2,10 +2,14 @@ package com.quadevel.doctor.homecontainer
 
 import android.content.DialogInterface
 import android.content.Intent
-import android.net.Uri
 import android.provider.Settings
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -49,8 +53,8 @@ import stubs.backend.DoctorBackend
 
 /**
  * The home of a signed-in doctor: its tiles, banner carousel and points card, the micro apps its points
- * card and Earn and Learn tiles open; the drawer's items (troubleshoot opens the notification settings,
- * the profile's delete-account sheet deletes).
+ * card and Earn and Learn tiles open (their pages in the host, whose bridge answers them); the drawer's
+ * items (troubleshoot opens the notification settings, the profile's delete-account sheet deletes).
  */
 @RunWith(AndroidJUnit4::class)
 @Config(application = TestDoctorApp::class)
@@ -69,6 +73,21 @@ class HomeContainerTest {
 
     private fun shown(home: HomeContainerActivity): Fragment? =
         home.supportFragmentManager.findFragmentById(R.id.home_fragment_container)
+
+    /** Whether [host]'s screen shows the Compose part tagged [tag] (laid out with a size). */
+    private fun shows(host: MicroAppHostActivity, tag: String): Boolean {
+        fun roots(view: View): List<ViewRootForTest> = when {
+            view is ViewRootForTest -> listOf(view)
+            view is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        fun all(node: SemanticsNode): Sequence<SemanticsNode> = sequenceOf(node) + node.children.asSequence().flatMap(::all)
+        return roots(host.window.decorView).onEach { it.measureAndLayoutForTest() }.any { root ->
+            all(root.semanticsOwner.unmergedRootSemanticsNode).any {
+                it.config.getOrNull(SemanticsProperties.TestTag) == tag && it.size.width > 0 && it.size.height > 0
+            }
+        }
+    }
 
     @Test
     fun theHomeShowsBannersAndPointsAndItsTilesOpenTheConsultationScreens() {
@@ -95,9 +114,9 @@ class HomeContainerTest {
     }
 
     @Test
-    fun pointsEarnAndLearnOpenTheirMicroAppsWithTheirToolbarsOnTheirPages() {
-        // The host's loader spins until the page reports it finished, which Robolectric's WebView never does:
-        // frames are drawn only as the test advances the clock.
+    fun pointsEarnAndLearnOpenTheirPagesInTheHostWhoseBridgeAnswersThem() {
+        // The host's loader spins until the page reports it finished: frames are drawn only as the test advances
+        // the clock.
         ShadowChoreographer.setPaused(true)
         ConfigsBackend.put("ID", "profile_config", """{"enable_affiliate": true, "enable_learn": true}""")
         SignedInDoctor.signIn("+628120000005")
@@ -118,10 +137,33 @@ class HomeContainerTest {
             tap()
             val host = AppScreens.next(MicroAppHostActivity::class.java)
             AppScreens.await(title)
-            // The page (plain http under the app's base URL) goes to the browser: the host's URL guard loads
-            // only https pages of trusted hosts.
-            val opened = AppScreens.started { it.action == Intent.ACTION_VIEW }
-            assertEquals(Uri.parse("${BackendServer.BASE_URL}microapps/$page"), opened.data)
+            // The page (https on the app's trusted domain) loads in the host's own WebView, not in the browser.
+            SignedInDoctor.pumpUntil { host.webView != null }
+            val webView = host.webView!!
+            val url = "https://apps.clinic.example/$page"
+            assertEquals(url, shadowOf(webView).lastLoadedUrl)
+            assertTrue(generateSequence { shadowOf(home.application).nextStartedActivity }.none { it.action == Intent.ACTION_VIEW })
+
+            // Robolectric's WebView fetches nothing: the engine's callbacks and the page's bridge calls are played
+            // as a device's WebView makes them, and the bridge's answers are read from the script it sends back.
+            assertTrue(shows(host, "container_progress_bar"))
+            val client = shadowOf(webView).webViewClient
+            client.onPageStarted(webView, url, null)
+            client.onPageFinished(webView, url)
+            SignedInDoctor.pumpUntil { !shows(host, "container_progress_bar") }
+            assertTrue(shows(host, "microAppWebView"))
+            val bridge = shadowOf(webView).getJavascriptInterface("JSToNativeBridge")
+            fun ask(code: String, data: String): String {
+                bridge.javaClass.getMethod("callToNative", String::class.java).invoke(
+                    bridge,
+                    """{"request_id":"$page-$code","callback":"onNative","request_body":{"request_code":"$code","data":$data}}""",
+                )
+                SignedInDoctor.pumpUntil { shadowOf(webView).lastEvaluatedJavascript?.contains("\"$page-$code\"") == true }
+                return shadowOf(webView).lastEvaluatedJavascript
+            }
+            assertTrue(ask("navigation.set_header", """{"title":"$title this month"}""").contains("\"SUCCESS\""))
+            AppScreens.await("$title this month")
+            assertTrue(ask("user_auth.is_user_logged_in", "{}").contains("\"status\":true"))
             assertFalse(host.isFinishing)
         }
     }
