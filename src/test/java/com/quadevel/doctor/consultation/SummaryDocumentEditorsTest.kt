@@ -2,6 +2,7 @@ package com.quadevel.doctor.consultation
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -37,6 +38,7 @@ import com.quadevel.eprescription.ui.treatmentnotes.model.TreatmentNotesParcelab
 import com.quadevel.eprescription.ui.treatmentnotes.view.TreatmentNotesActivity
 import com.quadevel.prodconfig.ProductConfig
 import com.quadevel.prodconfig.events.ConfigEvent
+import java.time.Duration
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import org.greenrobot.eventbus.EventBus
@@ -45,6 +47,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -181,14 +184,42 @@ class SummaryDocumentEditorsTest {
         pickDiagnosis(notes.get(), "dermatitis", "L20.9")
         assertTrue(shows("L20.9") && shows("Atopic dermatitis"))
 
+        // Notes already typed are replaced by the draft once the doctor says Replace.
+        compose.onNodeWithTag("doctor_notes_symptoms").performScrollTo().performTextInput("headache")
         compose.onNodeWithText(app.getString(ER.string.summarise_btn)).performScrollTo().performClick()
+        SignedInDoctor.pumpUntil { shows(app.getString(ER.string.replace_context_title)) }
+        compose.onNodeWithText(app.getString(ER.string.replace_btn_text)).performClick()
         SignedInDoctor.pumpUntil { shows("fever for 3 days") }
         assertEquals("CONSULTATION_NOTES_SUMMARY", PrescriptionBackend.aidaRequests.values.single().getString("request_type"))
         assertTrue(shows("rest and drink fluids") && shows("Atopic dermatitis"))
+        // The draft stays, the waiting card gone and no failure over it.
+        waitOnScreen(10)
+        assertTrue(shows("fever for 3 days") && !shows(app.getString(ER.string.aida_summarising_notes_text)))
+        assertFalse(shows(app.getString(ER.string.aida_unexpected_error_text)))
 
         saveNotes(notes)
         val kept = Prescription.getNotesInfo("dn-1")
         assertEquals("fever for 3 days" to "L20.9", kept.symptoms to kept.icdDiagnosis.primaryDiagnosis?.code)
+    }
+
+    @Test
+    fun aidaStillAtWorkIsWaitedFor() {
+        // The consultation has no draft yet: AIDA is still summarising.
+        openNotes("dn-2")
+        compose.onNodeWithText(app.getString(ER.string.summarise_btn)).performScrollTo().performClick()
+        SignedInDoctor.pumpUntil { PrescriptionBackend.aidaRequests.isNotEmpty() }
+        waitOnScreen(10)
+        assertTrue(shows(app.getString(ER.string.aida_summarising_notes_text)))
+        assertFalse(shows(app.getString(ER.string.aida_unexpected_error_text)))
+    }
+
+    /** Lets [seconds] pass on the screen (answers of the stand-ins coming in meanwhile). */
+    private fun waitOnScreen(seconds: Long) {
+        repeat(seconds.toInt() * 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(5)
+        }
+        compose.waitForIdle()
     }
 
     @Test

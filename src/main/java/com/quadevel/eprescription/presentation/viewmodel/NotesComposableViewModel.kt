@@ -548,9 +548,10 @@ class NotesComposableViewModel(
             mAidaDoctorNotesInfo?.let { aidaInfo ->
                 mUCAddEditNotes?.saveAidaDoctorNotesInfo(mId ?: "", aidaInfo)
             }
-            val aidaContentRequested = AidaContentRequested()
-            aidaContentRequested.setAidaContentRequested(false)
-            saveAidaContentRequested(aidaContentRequested)
+            // The request is done: its waiting card and 2-minute time-out end with it.
+            aidaSaveTimerJob?.cancel()
+            setAidaContentRequested(false)
+            _aidaRequestStatus.value = AidaRequestStatus.AidaContentGenerated
             _showAssistedByAidaTag.value = true
             _showAssistedByAidaTagForAdvice.value = true
             _showWriteNotesWithAida.value = true
@@ -1027,8 +1028,9 @@ class NotesComposableViewModel(
                     _aidaCancelButtonVisible.value = true
                 }
                 delay(1000)
-                // The loop exits only when the request is cancelled or 120 s have passed since
-                // initialTimeMillis. Both exits also release isPollingAida.
+                // The loop exits when the request is cancelled or 120 s have passed since
+                // initialTimeMillis (both exits also release isPollingAida); a draft that arrives
+                // cancels the job.
                 while (true) {
                     if (isAidaRequestCancelled) {
                         isPollingAida.set(false)
@@ -1361,6 +1363,8 @@ class NotesComposableViewModel(
     fun requestAidaGeneratedContent(aidaGeneratedContentReqBody: AidaGeneratedContentReqBody) {
         viewModelScope.launch {
             _aidaRequestStatus.value = AidaRequestStatus.Loading
+            // The 2-minute time-out and the time AIDA took are counted from this request.
+            initialTimeMillis = System.currentTimeMillis()
             // Reset here so a cancel from an earlier request does not make setNotesContent drop
             // the new result.
             isAidaRequestCancelled = false

@@ -120,11 +120,11 @@ internal fun composeNotesScreen(
     }
 
     // observeAsState is null until the LiveData emits, so only an explicit true shows the dialog.
-    // Confirming only hides it; dismissing regenerates the Aida summary.
+    // Replace (confirm) regenerates the Aida summary; Cancel (dismiss) only hides it.
     if (showReplaceContext == true) {
         replaceContextDialog(
-            onConfirm = { viewModel.dismissReplaceContextDialog() },
-            onDismiss = { viewModel.regenerateAidaSummary() }
+            onConfirm = { viewModel.regenerateAidaSummary() },
+            onDismiss = { viewModel.dismissReplaceContextDialog() }
         )
     }
 }
