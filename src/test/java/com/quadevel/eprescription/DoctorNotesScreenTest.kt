@@ -1,11 +1,13 @@
 package com.quadevel.eprescription
 
 import android.app.Application
+import android.graphics.Color
 import android.os.Handler
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import androidx.core.view.children
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.quadevel.androidcommons.os.BackgroundLooper
@@ -73,14 +75,32 @@ class DoctorNotesScreenTest {
         EprescriptionTestSetup.addConsultation("dn-1", "pt-1", 1_700_000_000_000)
         val screen = open("dn-1", "online", emptyList())
         val notes = (screen.supportFragmentManager.findFragmentByTag("NOTES_HOST_FRAG") as NotesFragment).requireView()
+        // Each control the doctor taps shows with its word, in a colour that reads.
+        val words = mapOf(
+            R.id.rbYes to R.string.yes, R.id.rbNo to R.string.no, R.id.et_symptoms to R.string.please_add_patient_symptoms,
+            R.id.et_diagnosis to R.string.possible_diagnosis_hint, R.id.et_advice to R.string.please_add_some_advices_if_necessary,
+            R.id.summarise_now_btn to R.string.summarise_btn, R.id.bt_notes_done to R.string.done,
+        )
+        words.forEach { (id, word) ->
+            val control = notes.findViewById<TextView>(id)
+            assertTrue(control.isShown && control.width > 0 && control.height > 0)
+            val (shown, colour) = if (control is EditText) control.hint to control.currentHintTextColor else control.text to control.currentTextColor
+            assertEquals(app.getString(word), shown.toString())
+            // A button's word on its own colour, the others' on the light form.
+            val under = control.backgroundTintList?.getColorForState(control.drawableState, Color.WHITE) ?: Color.WHITE
+            assertTrue(ColorUtils.calculateContrast(colour, ColorUtils.compositeColors(under, Color.WHITE)) >= 3.0)
+        }
         notes.findViewById<EditText>(R.id.et_symptoms).setText("fever for 3 days")
         notes.findViewById<EditText>(R.id.et_diagnosis).setText("influenza")
         notes.findViewById<EditText>(R.id.et_advice).setText("rest and drink fluids")
+        notes.findViewById<View>(R.id.rbYes).performClick()
         notes.findViewById<View>(R.id.bt_notes_done).performClick()
 
         assertTrue(screen.isFinishing)
         val kept = Prescription.getNotesInfo("dn-1")
         assertEquals(listOf("fever for 3 days", "influenza", "rest and drink fluids"), listOf(kept.symptoms, kept.diagnosis, kept.advice))
+        // The profile answer given goes with the notes (sent as wrong_profile false).
+        assertEquals(true, kept.isProfileSelectedCorrect)
     }
 
     @Test

@@ -97,6 +97,8 @@ class NotesFragment : Fragment() {
         binding?.etSymptoms?.setText(notesInfo.symptoms.orEmpty())
         binding?.etDiagnosis?.setText(notesInfo.diagnosis.orEmpty())
         binding?.etAdvice?.setText(notesInfo.advice.orEmpty())
+        binding?.rbYes?.isChecked = notesInfo.isProfileSelectedCorrect == true
+        binding?.rbNo?.isChecked = notesInfo.isProfileSelectedCorrect == false
     }
 
     private fun saveNotes() {
@@ -105,7 +107,13 @@ class NotesFragment : Fragment() {
             notesBinding.etSymptoms.text.toString(),
             notesBinding.etDiagnosis.text.toString(),
             notesBinding.etAdvice.text.toString(),
-            null
+            // The answer to "is this the right patient profile?" (the notes' isProfileSelectedCorrect);
+            // none given stays null.
+            when {
+                notesBinding.rbYes.isChecked -> true
+                notesBinding.rbNo.isChecked -> false
+                else -> null
+            }
         )
     }
 
