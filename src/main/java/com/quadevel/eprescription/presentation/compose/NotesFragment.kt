@@ -107,8 +107,8 @@ class NotesFragment : Fragment() {
             notesBinding.etSymptoms.text.toString(),
             notesBinding.etDiagnosis.text.toString(),
             notesBinding.etAdvice.text.toString(),
-            // The answer to "is this the right patient profile?" (the notes' isProfileSelectedCorrect);
-            // none given stays null.
+            // The answer to "is this the right patient profile?" (the notes'
+            // isProfileSelectedCorrect); none given stays null.
             when {
                 notesBinding.rbYes.isChecked -> true
                 notesBinding.rbNo.isChecked -> false
