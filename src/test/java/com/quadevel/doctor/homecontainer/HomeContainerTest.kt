@@ -2,13 +2,24 @@ package com.quadevel.doctor.homecontainer
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
+import android.graphics.drawable.GradientDrawable
+import android.graphics.drawable.InsetDrawable
 import android.net.Uri
 import android.provider.Settings
 import android.view.View
+import android.widget.Button
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.core.graphics.ColorUtils
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.shape.MaterialShapeDrawable
 import com.quadevel.doctor.AppScreens
 import com.quadevel.doctor.R
 import com.quadevel.doctor.SignedInDoctor
@@ -49,8 +60,9 @@ import stubs.backend.DoctorBackend
 
 /**
  * The home of a signed-in doctor: its tiles, banner carousel and points card, the micro apps its points
- * card and Earn and Learn tiles open; the drawer's items (troubleshoot opens the notification settings,
- * the profile's delete-account sheet deletes).
+ * card and Earn and Learn tiles open; the drawer's items (the profile shows the doctor with no error,
+ * troubleshoot opens the notification settings, the profile's delete-account sheet deletes, logout's dialog
+ * signs out), their buttons each with its word in a colour that reads on what is behind it.
  */
 @RunWith(AndroidJUnit4::class)
 @Config(application = TestDoctorApp::class)
@@ -69,6 +81,33 @@ class HomeContainerTest {
 
     private fun shown(home: HomeContainerActivity): Fragment? =
         home.supportFragmentManager.findFragmentById(R.id.home_fragment_container)
+
+    /** The colour [view] is drawn on: its own fill, or else that of the first view behind it with one. */
+    private fun fillBehind(view: View): Int {
+        fun fillOf(drawable: Drawable?): Int? = when (drawable) {
+            is ColorDrawable -> drawable.color
+            is GradientDrawable -> drawable.color?.defaultColor
+            is MaterialShapeDrawable -> drawable.fillColor?.defaultColor
+            is InsetDrawable -> fillOf(drawable.drawable)
+            else -> null
+        }
+        var behind: View? = view
+        while (behind != null) {
+            val fill = (behind as? MaterialButton)?.backgroundTintList?.getColorForState(behind.drawableState, Color.TRANSPARENT)
+                ?.takeIf { Color.alpha(it) == 255 } ?: fillOf(behind.background)
+            if (fill != null && Color.alpha(fill) == 255) return fill
+            behind = behind.parent as? View
+        }
+        throw AssertionError("nothing is drawn behind $view")
+    }
+
+    /** [button] shows [text] in a colour that reads on what it is drawn on (contrast of 3:1 at least). */
+    private fun assertButtonReads(button: Button, text: String) {
+        assertTrue(text, button.isShown && button.width > 0 && button.height > 0)
+        assertEquals(text, button.text.toString())
+        val contrast = ColorUtils.calculateContrast(button.currentTextColor, fillBehind(button))
+        assertTrue("$text: contrast $contrast", contrast >= 3.0)
+    }
 
     @Test
     fun theHomeShowsBannersAndPointsAndItsTilesOpenTheConsultationScreens() {
@@ -133,11 +172,21 @@ class HomeContainerTest {
         val menu = (home.findViewById<com.google.android.material.navigation.NavigationView>(R.id.incl_layout_navigation)).menu
         home.onNavigationItemSelected(menu.findItem(R.id.nav_item_profile))
         SignedInDoctor.pumpUntil { shown(home) is ProfileFragment }
+        val profile = shown(home)!!.requireView()
+        SignedInDoctor.pumpUntil { profile.findViewById<TextView>(R.ViewId.doctorName).text.isNotEmpty() }
+        // The loaded profile shows the doctor, and no error.
+        assertTrue(profile.findViewById<View>(R.ViewId.doctorName).isShown)
+        assertFalse(profile.findViewById<View>(R.ViewId.something_wrong).isShown)
+        val delete = profile.findViewById<TextView>(R.ViewId.delete_profile)
+        assertTrue(delete.isShown && delete.height > 0)
+        assertEquals(home.getString(R.string.delete_profile), delete.text.toString())
 
-        shown(home)!!.requireView().findViewById<View>(R.ViewId.delete_profile).performClick()
+        delete.performClick()
         val sheet = { home.supportFragmentManager.fragments.filterIsInstance<DeleteProfileBottomSheetFragment>().singleOrNull()?.view }
         SignedInDoctor.pumpUntil { sheet()?.findViewById<View>(R.ViewId.btnDelete)?.let { it.isShown && it.width > 0 } == true }
         assertEquals(home.getString(R.string.delete_account), sheet()!!.findViewById<TextView>(R.ViewId.tvHeader).text.toString())
+        assertButtonReads(sheet()!!.findViewById(R.ViewId.btnCancel), home.getString(R.string.cancel_delete))
+        assertButtonReads(sheet()!!.findViewById(R.ViewId.btnDelete), home.getString(R.string.yes_delete))
         sheet()!!.findViewById<View>(R.ViewId.btnDelete).performClick()
 
         AppScreens.started(IntroActivity::class.java.name)
@@ -169,7 +218,11 @@ class HomeContainerTest {
         assertTrue(started.any { it.action == Settings.ACTION_APP_NOTIFICATION_SETTINGS && it.getStringExtra(Settings.EXTRA_APP_PACKAGE) == home.packageName })
 
         home.onNavigationItemSelected(menu.findItem(R.id.nav_item_logout))
-        home.onResult(DialogInterface.BUTTON_POSITIVE, 109, null)
+        val logout = { (home.supportFragmentManager.findFragmentByTag("LOG_OUT_CONFIRMATION") as? DialogFragment)?.dialog as? AlertDialog }
+        SignedInDoctor.pumpUntil { logout()?.isShowing == true }
+        assertButtonReads(logout()!!.getButton(DialogInterface.BUTTON_NEGATIVE), home.getString(R.string.cancel))
+        assertButtonReads(logout()!!.getButton(DialogInterface.BUTTON_POSITIVE), home.getString(R.string.okay))
+        logout()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         SignedInDoctor.pumpUntil { shadowOf(home).peekNextStartedActivity() != null }
         assertEquals(IntroActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
         assertTrue(Flores.getAccessToken().isNullOrEmpty())
