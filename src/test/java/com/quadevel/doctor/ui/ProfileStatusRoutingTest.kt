@@ -1,6 +1,8 @@
 package com.quadevel.doctor.ui
 
 import android.os.Looper
+import android.view.View
+import android.widget.Button
 import android.widget.TextView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.quadevel.doctor.R
@@ -10,6 +12,7 @@ import com.quadevel.doctor.homecontainer.HomeContainerActivity
 import com.quadevel.doctor.registration.completeprofile.CompleteProfileActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -50,9 +53,17 @@ class ProfileStatusRoutingTest {
         SignedInDoctor.signIn("+628120000071", status = "pending")
         val pending = start()
         SignedInDoctor.pumpUntil { pending.supportFragmentManager.fragments.any { it is UserPendingOrInactiveFragment } }
-        // The screen names the number the doctor signed in with.
+        // The screen names the number the doctor signed in with, under its title and message; its button closes the app.
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("+628120000071", pending.findViewById<TextView>(R.ViewId.profile_phone_number).text.toString())
+        val (title, message) = listOf(R.ViewId.tv_title, R.ViewId.tv_message).map { pending.findViewById<View>(it) }
+        val top = { view: View -> IntArray(2).also { view.getLocationInWindow(it) }[1] }
+        assertTrue(title.isShown && message.isShown && title.height > 0 && top(title) + title.height <= top(message))
+        val close = pending.findViewById<Button>(R.ViewId.positive_button)
+        assertTrue(close.isShown && close.width > 0 && close.height > 0)
+        assertEquals(pending.getString(R.string.close_app_button_title), close.text.toString())
+        close.performClick()
+        assertTrue(pending.isFinishing)
 
         SignedInDoctor.signIn("+628120000072", status = "blocked")
         val blocked = start()
