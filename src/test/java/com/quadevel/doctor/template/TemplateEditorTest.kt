@@ -9,6 +9,7 @@ import androidx.appcompat.app.AlertDialog
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.navigation.NavigationView
+import com.google.android.material.textfield.TextInputLayout
 import com.quadevel.doctor.Injection
 import com.quadevel.doctor.app.DoctorApp
 import com.quadevel.doctor.homecontainer.HomeContainerActivity
@@ -40,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendServer
 import stubs.backend.SchedulesBackend
 
-/** The drawer's templates: the categories listed by name, one opening its templates; a new template is added to its category, then edited, through the editor screen; the category's list shows it and deletes it. */
+/** The drawer's templates: the categories listed by name, one opening its templates; a new template is added to its category, then edited, through the editor screen (its fields labelled under its toolbar, its save button with its word); the category's list shows it and deletes it. */
 @RunWith(AndroidJUnit4::class)
 @Config(application = TestDoctorApp::class)
 class TemplateEditorTest {
@@ -68,9 +69,21 @@ class TemplateEditorTest {
 
     private fun save(intent: Intent, name: String, message: String): Activity {
         val editor = Robolectric.buildActivity(AddEditTemplateActivity::class.java, intent).setup().get()
-        editor.findViewById<EditText>(R.id.et_short_name).setText(name)
-        editor.findViewById<EditText>(R.id.et_message).setText(message)
-        editor.findViewById<Button>(R.id.btn_save).performClick()
+        // The fields show their labels below the toolbar, and the save button its word.
+        val top = { view: android.view.View -> IntArray(2).also { view.getLocationInWindow(it) }[1] }
+        val toolbar = editor.findViewById<android.view.View>(R.id.toolbar)
+        val nameField = editor.findViewById<TextInputLayout>(R.id.tv_short_name)
+        val saveButton = editor.findViewById<Button>(R.id.btn_save)
+        SignedInDoctor.pumpUntil { toolbar.height > 0 && saveButton.width > 0 }
+        val fields = listOf(editor.findViewById<EditText>(R.id.et_short_name), editor.findViewById<EditText>(R.id.et_message))
+        assertTrue(toolbar.isShown && fields.all { it.isShown && top(toolbar) + toolbar.height <= top(it) })
+        assertEquals(editor.getString(R.string.template_hint_text), nameField.hint.toString())
+        assertEquals(editor.getString(R.string.template_message_hint_text), fields[1].hint.toString())
+        assertTrue(saveButton.isShown && saveButton.height > 0)
+        assertEquals(editor.getString(R.string.save_template), saveButton.text.toString())
+        fields[0].setText(name)
+        fields[1].setText(message)
+        saveButton.performClick()
         SignedInDoctor.pumpUntil { editor.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(editor).resultCode)
         return editor
