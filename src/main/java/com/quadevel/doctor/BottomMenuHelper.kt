@@ -12,10 +12,11 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
  */
 fun clearExtraBadgeView(bottomNavigationView: BottomNavigationView, @IdRes navItemId: Int) {
     val itemView: BottomNavigationItemView = bottomNavigationView.findViewById(navItemId)
-    // A third child is taken to be the badge appended by addBadge; any other child count leaves
-    // the item untouched.
-    if (itemView.childCount == 3)
-         itemView.removeViewAt(2)
+    // The badge appended by addBadge is the child holding its frame; an item without one is left
+    // untouched.
+    val badge = itemView.findViewById<android.view.View>(R.id.badge_frame_layout)?.parent as? android.view.View
+    if (badge != null)
+         itemView.removeView(badge)
 }
 
 fun addBadge(

@@ -48,8 +48,9 @@ import java.util.concurrent.TimeUnit
 
 /**
  * The online consultations screen as the doctor opens it from the home tile: the New tab's
- * waiting requests answered on their rows, the shift check-in and the break, the In progress and
- * History tabs' rows, and the waiting-request banner over the In progress tab.
+ * waiting requests answered on their rows (its item counting them), the shift check-in and the
+ * break, the In progress and History tabs' rows, and the waiting-request banner over the In
+ * progress tab.
  */
 @RunWith(AndroidJUnit4::class)
 @Config(application = TestDoctorApp::class)
@@ -111,6 +112,20 @@ class OnlineConsultationsTest {
         }
     }
 
+    /**
+     * The counts the bottom navigation's item [item] shows; one not at the top right of the item's icon (its left
+     * edge right of the icon's centre, its top above it) reads "misplaced".
+     */
+    private fun badges(screen: NewHomeActivity, item: Int): List<String> {
+        val itemView = screen.findViewById<android.view.ViewGroup>(item)
+        val icon = itemView.findViewById<View>(com.google.android.material.R.id.navigation_bar_item_icon_view)
+        val at = { view: View -> Rect().also { view.getGlobalVisibleRect(it) } }
+        return (0 until itemView.childCount).mapNotNull { itemView.getChildAt(it).findViewById<TextView>(R.id.badge_text_view) }.map {
+            if (it.isShown && it.width > 0 && at(it).left > at(icon).centerX() && at(it).top < at(icon).centerY()) it.text.toString()
+            else "misplaced"
+        }
+    }
+
     private fun texts(view: View): List<String> =
         if (view is android.view.ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else listOfNotNull((view as? TextView)?.takeIf { it.isShown }?.text?.toString())
@@ -124,9 +139,12 @@ class OnlineConsultationsTest {
         val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
 
         SignedInDoctor.pumpUntil { shownRow(list, "Budi Santoso") != null && shownRow(list, "Siti Aminah") != null }
+        // The New tab's item counts the waiting requests.
+        SignedInDoctor.pumpUntil { badges(screen, R.id.menu_new) == listOf("2") }
         shownRow(list, "Budi Santoso")!!.findViewById<View>(R.id.tvAccept).performClick()
         SignedInDoctor.pumpUntil { status("walkin-a") == "started" }
         SignedInDoctor.pumpUntil { shownRow(list, "Budi Santoso") == null }
+        SignedInDoctor.pumpUntil { badges(screen, R.id.menu_new) == listOf("1") }
         shownRow(list, "Siti Aminah")!!.findViewById<View>(R.id.tvReject).performClick()
         SignedInDoctor.pumpUntil { status("walkin-b") == "rejected" }
         assertEquals("rejected_by_doctor", OnlineConsultationBackend.rejections.single().getString("type"))
