@@ -24,6 +24,7 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -108,6 +109,9 @@ class PatientProfileJobsTest {
         // A family member's profile: its relation with its title, the ID details, the edit screen's title; no error.
         assertLabel(activity, R.id.relationTitle, R.string.profile_relation)
         assertLabel(activity, R.id.tvIdDetails, R.string.profile_id_details)
+        // The section's description says more than its title.
+        assertLabel(activity, R.id.idDesc, R.string.id_desc)
+        assertNotEquals(activity.findViewById<TextView>(R.id.tvIdDetails)!!.text.toString(), activity.findViewById<TextView>(R.id.idDesc)!!.text.toString())
         assertLabel(activity, R.id.tvToolbarTitle, R.string.edit_profile)
         listOf(R.id.fullNameError, R.id.dobError, R.id.emailError, R.id.toastText, R.id.tvDeleteAlert).forEach {
             assertFalse(activity.resources.getResourceEntryName(it), activity.findViewById<View>(it)!!.isShown)
