@@ -1,7 +1,10 @@
 package com.quadevel.doctor.offline
 
 import android.content.DialogInterface
+import android.graphics.drawable.ColorDrawable
 import android.view.View
+import android.widget.Button
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -12,12 +15,17 @@ import com.quadevel.doctor.app.TestDoctorApp
 import com.quadevel.doctor.apotiklite.presentation.PreferredPharmacyListActivity
 import com.quadevel.doctor.consultation.recommendation.presentation.views.RecommendationView
 import com.quadevel.doctor.consultation.recommendation.presentation.views.RecommendationViewState
+import com.quadevel.doctor.eprescription.PrescriptionScreens
 import com.quadevel.doctor.offline.OfflineScreens.shown
 import com.quadevel.doctor.offline.presentation.list.OfflineHistoryDetailActivity
 import com.quadevel.doctor.offline.presentation.prescription.summary.NewOfflineSummaryFragment
 import com.quadevel.eprescription.Injection
 import com.quadevel.eprescription.domain.model.NotesInfo
 import com.quadevel.eprescription.domain.model.PrescriptionInfo
+import com.quadevel.eprescription.presentation.compose.MedicineEditFragment
+import com.quadevel.eprescription.presentation.productDetail.ProductDetailActivity
+import com.quadevel.eprescription.presentation.search.ProductSearchActivity
+import com.quadevel.eprescription.ui.activity.MedicineListActivity
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -26,6 +34,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemClock
@@ -33,12 +42,14 @@ import stubs.backend.BackendServer
 import stubs.backend.ConsultationBackend
 import stubs.backend.OfflineConsultationBackend
 import java.time.Duration
+import com.quadevel.eprescription.R as ErxR
 
 /**
  * The offline consultation's summary: the doctor's notes and prescription sent from its cards, the
  * consultation closed from the toolbar (the notice names what was sent, and the pharmacy order is
  * offered); a closed consultation opened from the history tab and from the patient's past
- * consultations in a later one.
+ * consultations in a later one; a prescription composed from the summary, its medicine searched,
+ * tapped in the results, added from its detail and given a quantity in the editor.
  */
 @RunWith(AndroidJUnit4::class)
 @Config(application = TestDoctorApp::class)
@@ -135,5 +146,89 @@ class OfflineSummaryTest {
         assertEquals("offline-past", detail.getStringExtra("consultation_id"))
         val fromPatient = OfflineScreens.open(OfflineHistoryDetailActivity::class.java, detail)
         SignedInDoctor.pumpUntil { shown(OfflineScreens.withText(fromPatient.window.decorView, "Demam")) }
+    }
+
+    private fun left(view: View) = IntArray(2).also { view.getLocationOnScreen(it) }[0]
+
+    private fun top(view: View) = IntArray(2).also { view.getLocationOnScreen(it) }[1]
+
+    /** [views] read as separate words on one line: each shown, with a gap after the one before it. */
+    private fun assertApart(vararg views: View) {
+        views.forEach { assertTrue(OfflineScreens.texts(it).toString(), shown(it)) }
+        views.toList().zipWithNext { a, b -> assertTrue("${OfflineScreens.texts(a)} touches ${OfflineScreens.texts(b)}", left(b) > left(a) + a.width) }
+    }
+
+    /** Every button shown under [view] says what it does. */
+    private fun assertButtonsWorded(view: View) {
+        if (view is Button && shown(view)) assertTrue("a button without a word", view.text.isNotBlank())
+        (view as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).forEach { assertButtonsWorded(group.getChildAt(it)) } }
+    }
+
+    private fun rows(list: RecyclerView) = (0 until list.childCount).map { list.getChildAt(it) }
+
+    @Test
+    fun anOfflinePrescriptionsMedicineIsPickedByTappingItsRowInTheSearch() {
+        val screen = OfflineScreens.openOfflineTile(OfflineScreens.openHome("+628120000085"))
+        OfflineScreens.startForNewPatient(screen, "8177889911", "Wulan Sari", "34")
+        val summary = OfflineScreens.fragment(screen, NewOfflineSummaryFragment::class.java).requireView()
+        // The summary's add button opens its sheet, whose prescription row opens the composer.
+        val fab = summary.findViewById<View>(R.ViewId.fabOfflineAddRecommendation)
+        SignedInDoctor.pumpUntil { shown(fab) }
+        fab.performClick()
+        val addPrescription = summary.findViewById<View>(R.ViewId.bsOfflineMedicalRecommendation)
+        SignedInDoctor.pumpUntil { shown(addPrescription) }
+        addPrescription.performClick()
+        var composer = OfflineScreens.open(MedicineListActivity::class.java, OfflineScreens.started(screen))
+        val card = composer.findViewById<View>(ErxR.id.id_card)
+        SignedInDoctor.pumpUntil { shown(OfflineScreens.withText(card, "Wulan Sari -")) }
+        assertApart(card.findViewById(ErxR.id.tv_identity_name), card.findViewById(ErxR.id.tv_identity_gender), card.findViewById(ErxR.id.tv_identity_age_years))
+        val addMedicine = composer.findViewById<View>(ErxR.id.btn_add_medicine_manually)
+        SignedInDoctor.pumpUntil { shown(addMedicine) }
+        assertButtonsWorded(composer.window.decorView)
+        addMedicine.performClick()
+
+        // The search field sits under the toolbar and its back arrow; the medicine found is tapped in the results.
+        val search = OfflineScreens.open(ProductSearchActivity::class.java, OfflineScreens.started(composer))
+        val field = search.findViewById<EditText>(ErxR.id.act_search)
+        SignedInDoctor.pumpUntil { shown(field) }
+        val toolbar = search.findViewById<View>(ErxR.id.toolbar)
+        assertTrue(top(field) >= top(toolbar) + toolbar.height)
+        field.setText("para")
+        val results = search.findViewById<RecyclerView>(ErxR.id.rv_search_medicine)
+        SignedInDoctor.pumpUntil { shown(OfflineScreens.withText(results, "Paracetamol 500 mg")) }
+        rows(results).first { OfflineScreens.withText(it, "Paracetamol 500 mg") != null }.performClick()
+        // Its detail opens, and adds it.
+        val request = shadowOf(search).nextStartedActivityForResult
+        val detail = OfflineScreens.open(ProductDetailActivity::class.java, request.intent)
+        val add = detail.findViewById<View>(ErxR.id.btAddProduct)
+        SignedInDoctor.pumpUntil { shown(add) && shown(OfflineScreens.withText(detail.window.decorView, "Paracetamol 500 mg")) }
+        add.performClick()
+        shadowOf(search).receiveResult(request.intent, shadowOf(detail).resultCode, shadowOf(detail).resultIntent)
+
+        // The editor covers the search list, each of its fields under its label.
+        val editor = OfflineScreens.fragment(search, MedicineEditFragment::class.java).requireView()
+        SignedInDoctor.pumpUntil { shown(OfflineScreens.withText(editor, "Paracetamol 500 mg")) }
+        assertEquals(255, (editor.background as ColorDrawable).alpha)
+        assertTrue(editor.width >= results.width && editor.height >= results.height)
+        val labels = listOf(ErxR.string.medicine_quantity_label, ErxR.string.medicine_times_a_day, ErxR.string.epres_dosage, ErxR.string.medicine_when_to_use, ErxR.string.notes)
+        assertTrue(OfflineScreens.texts(editor).toString(), OfflineScreens.texts(editor).containsAll(labels.map { search.getString(it) }))
+        editor.findViewById<View>(ErxR.id.rd_quantity_medicine).findViewById<View>(ErxR.id.right_radio_button).performClick()
+        SignedInDoctor.pumpUntil { PrescriptionScreens.tapComposeText(search.window.decorView, search.getString(ErxR.string.save_button)) }
+
+        // The composer lists it: its dosage line and buttons read as separate words, its validity as the code sets it.
+        composer = OfflineScreens.open(MedicineListActivity::class.java, OfflineScreens.started(search))
+        val lines = composer.findViewById<RecyclerView>(ErxR.id.rv_medicine_detail)
+        SignedInDoctor.pumpUntil { shown(OfflineScreens.withText(lines, "Paracetamol 500 mg")) }
+        val line = rows(lines).single()
+        assertEquals("1 strip", line.findViewById<TextView>(ErxR.id.tv_medicine_quantity).text.toString())
+        assertApart(
+            line.findViewById(ErxR.id.tv_medicine_dosage_value), line.findViewById(ErxR.id.tv_medicine_dosage_unit), line.findViewById(ErxR.id.tv_cross),
+            line.findViewById(ErxR.id.tv_medicine_consume_day), line.findViewById(ErxR.id.tv_medicine_consume_unit)
+        )
+        assertApart(line.findViewById(ErxR.id.iv_edit), line.findViewById(ErxR.id.btn_remove))
+        assertEquals(listOf("Edit", "Remove"), OfflineScreens.texts(line.findViewById(ErxR.id.layoutEditDeleteActions)))
+        assertTrue(shown(OfflineScreens.withText(composer.window.decorView, "Redeemable 1 time")))
+        assertTrue(shown(OfflineScreens.withText(composer.window.decorView, composer.getString(com.quadevel.androidcommons.R.string.change))))
+        assertButtonsWorded(composer.window.decorView)
     }
 }
