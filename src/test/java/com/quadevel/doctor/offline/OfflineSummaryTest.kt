@@ -212,6 +212,7 @@ class OfflineSummaryTest {
         assertTrue(editor.width >= results.width && editor.height >= results.height)
         val labels = listOf(ErxR.string.medicine_quantity_label, ErxR.string.medicine_times_a_day, ErxR.string.epres_dosage, ErxR.string.medicine_when_to_use, ErxR.string.notes)
         assertTrue(OfflineScreens.texts(editor).toString(), OfflineScreens.texts(editor).containsAll(labels.map { search.getString(it) }))
+        assertButtonsWorded(editor)
         editor.findViewById<View>(ErxR.id.rd_quantity_medicine).findViewById<View>(ErxR.id.right_radio_button).performClick()
         SignedInDoctor.pumpUntil { PrescriptionScreens.tapComposeText(search.window.decorView, search.getString(ErxR.string.save_button)) }
 
