@@ -26,7 +26,9 @@ import org.json.JSONObject
  *   /v1/conversations?page_no&per_page lists them (newest first) and GET /v1/conversations/{id}
  *   answers one with its consultation id; status is the patient's (active unless blocked).
  * - Notes: POST /v1/consultations/{id}/notes adds the body's notes (each list under its key, e.g.
- *   doctor_note, follow_up) to the consultation's consultation_notes; PUT replaces them (a revision). POST
+ *   doctor_note, follow_up) to the consultation's consultation_notes, each stamped with its created_at;
+ *   PUT replaces them (a revision); a sent medical_recommendation list is also answered as the
+ *   consultation's medical_recommendations (what apotik lite orders). POST
  *   .../notes/{type}/note-detail-requests opens a revision request. POST .../review and
  *   PUT .../erx/{action} record the eRx review; POST .../payments creates a payment request.
  * - AIDA: GET|POST .../aida/documents, PUT .../aida/documents/cancel|regenerate-erx,
@@ -121,7 +123,10 @@ object ConsultationBackend : BackendPart {
      * Adds (or, when [replace], replaces) the notes of the body. The app sends each kind under its
      * own key ({"doctor_note": [...]}, {"follow_up": [...]}, {"referral": [...]},
      * {"rest_recommendation": [...]}, {"medical_recommendation": [...], "prescription": [...]}),
-     * the same keys consultation_notes answers them under; "reason" (a revision's) is kept apart.
+     * the same keys consultation_notes answers them under, each item with its created_at (epoch ms)
+     * as the summary's cards read it; "reason" (a revision's) is kept apart. A sent prescription
+     * also becomes the consultation's medical_recommendations, the products a pharmacy order is
+     * built from.
      */
     private fun writeNotes(replace: Boolean): (Request) -> Reply = { request ->
         val detail = consultationOf(request)
@@ -131,18 +136,40 @@ object ConsultationBackend : BackendPart {
             val body = body(request)
             val notes = notesOf(detail)
             val id = ids.getAndIncrement().toString()
+            val now = System.currentTimeMillis()
             body.keys().asSequence().filter { body.opt(it) is JSONArray }.toList().forEach { type ->
                 val list = if (replace) JSONArray() else notes.optJSONArray(type) ?: JSONArray()
                 val items = body.getJSONArray(type)
                 for (i in 0 until items.length()) {
                     val item = items.opt(i)
                     if (item is JSONObject && !item.has("id")) item.put("id", id)
+                    if (item is JSONObject && !item.has("created_at")) item.put("created_at", now)
                     list.put(item)
                 }
                 notes.put(type, list)
             }
+            body.optJSONArray("medical_recommendation")?.let { detail.getJSONObject("consultation").put("medical_recommendations", recommendations(it)) }
             ok(JSONObject().put("id", id))
         }
+    }
+
+    /**
+     * The products of a sent prescription as the consultation lists them for ordering
+     * (medical_recommendations): type, product_id, product_name, quantity and the selling unit as
+     * the description.
+     */
+    private fun recommendations(sent: JSONArray): JSONArray {
+        val list = JSONArray()
+        for (i in 0 until sent.length()) {
+            val item = sent.optJSONObject(i) ?: continue
+            if (item.optString("product_id").isEmpty()) continue
+            list.put(
+                JSONObject().put("type", item.opt("type")).put("product_id", item.getString("product_id"))
+                    .put("product_name", item.opt("product_name")).put("description", item.opt("selling_unit"))
+                    .put("quantity", item.optInt("quantity", 1))
+            )
+        }
+        return list
     }
 
     override val routes: List<Route> = listOf(

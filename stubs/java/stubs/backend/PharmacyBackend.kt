@@ -19,6 +19,8 @@ import java.util.concurrent.atomic.AtomicLong
  *   order is "created"; the pharmacy approves it before it is next read ("approved"), and the doctor
  *   then confirms it ("confirmed").
  * - GET  /v1/products/multi-get?product_ids=a,b — product details from PrescriptionBackend.products.
+ * A product a pharmacy sets no price for sells at the catalogue's base price; two pharmacies
+ * (loc-1 Apotek Sehat, loc-2 Apotek Jaya) stock the catalogue from the start.
  * The consultation detail (GET /v2/consultations/{id}) and the preferences
  * (/v1/preferences/tags:x) are ConsultationBackend's and PrescriptionBackend's.
  */
@@ -56,6 +58,10 @@ object PharmacyBackend : BackendPart {
         pharmacies[id] = Pharmacy(location, stock.toMutableMap(), prices.toMutableMap(), radiusKm)
     }
 
+    /** What [pharmacy] asks for one unit of [productId]: its own price, else the catalogue's base price. */
+    private fun priceOf(pharmacy: Pharmacy, productId: String): Long =
+        pharmacy.prices[productId] ?: PrescriptionBackend.products[productId]?.optLong("base_price") ?: 0
+
     private fun ok(body: Any) = Reply(200, body.toString())
     private fun error(status: Int, code: String, message: String) =
         Reply(status, JSONObject().put("code", code).put("message", message).toString())
@@ -77,7 +83,7 @@ object PharmacyBackend : BackendPart {
         val list = JSONArray()
         wanted.forEach { (productId, requested) ->
             val available = minOf(requested, pharmacy.stock[productId] ?: 0)
-            val price = pharmacy.prices[productId] ?: 0
+            val price = priceOf(pharmacy, productId)
             list.put(
                 JSONObject()
                     .put("product_id", productId)
@@ -157,7 +163,7 @@ object PharmacyBackend : BackendPart {
                     val productId = item.optString("listing_id")
                     val quantity = item.optInt("requested_quantity")
                     val available = minOf(quantity, pharmacy.stock[productId] ?: 0)
-                    val price = pharmacy.prices[productId] ?: 0
+                    val price = priceOf(pharmacy, productId)
                     total += price * available
                     items.put(
                         JSONObject()
@@ -215,8 +221,16 @@ object PharmacyBackend : BackendPart {
         }
     )
 
+    init {
+        reset()
+    }
+
     override fun reset() {
         pharmacies.clear()
         orders.clear()
+        // Two pharmacies in Jakarta that stock PrescriptionBackend's catalogue at its base prices.
+        val catalogue = listOf("p-100", "p-101", "p-200", "p-300")
+        addPharmacy("loc-1", "Apotek Sehat", -6.2, 106.8, catalogue.associateWith { 20 }, emptyMap())
+        addPharmacy("loc-2", "Apotek Jaya", -6.3, 106.9, catalogue.associateWith { 5 }, emptyMap())
     }
 }

@@ -1,6 +1,5 @@
 package com.quadevel.doctor.apotiklite
 
-import android.os.Bundle
 import android.content.Intent
 import android.location.Location
 import android.view.View
@@ -9,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.quadevel.androidcommons.arch.UCError
+import com.quadevel.androidcommons.misc.CurrencyFormatter
 import com.quadevel.doctor.Injection
 import com.quadevel.doctor.R
 import com.quadevel.doctor.SignedInDoctor
@@ -23,12 +23,11 @@ import com.quadevel.doctor.apotiklite.usecases.UCConfirmOrder
 import com.quadevel.doctor.apotiklite.usecases.UCCreateOrder
 import com.quadevel.doctor.apotiklite.usecases.UCGetPreferredPharmacyList
 import com.quadevel.doctor.apotiklite.usecases.UCValidateLocation
-import com.quadevel.doctor.app.DoctorApp
 import com.quadevel.doctor.app.TestDoctorApp
 import com.quadevel.doctor.location.presentation.LocationClientActivity
 import com.quadevel.doctor.offline.OfflineScreens
 import com.quadevel.doctor.offline.OfflineScreens.shown
-import com.quadevel.eprescription.PrescriptionActionTypes
+import com.quadevel.eprescription.domain.model.PrescriptionInfo
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -46,9 +45,10 @@ import stubs.backend.PharmacyBackend
 import stubs.location.LocationDeviceStandIn
 
 /**
- * Apotik lite: the pharmacies the closed consultation's prescription can be ordered from, opened as
- * the pharmacy-order prompt opens them; a pharmacy picked for pickup, its order approved by the
- * pharmacy, placed and its success shown; a delivery led through the patient's location to the map.
+ * Apotik lite, from the app's start: the pharmacies a closed offline consultation's prescription can
+ * be ordered from, priced for it, opened from the pharmacy-order prompt; a pharmacy picked for
+ * pickup, its order (the prescription's medicine and selling unit) approved by the pharmacy, placed
+ * and its success shown; a delivery led through the patient's location to the map.
  * Then the rules the screens rest on: the delivery area check, and an abandoned order.
  */
 @RunWith(AndroidJUnit4::class)
@@ -82,18 +82,24 @@ class ApotikLiteTest {
     }
 
     /**
-     * Opens the pharmacy list of [consultationId] as the order prompt does, picks its first pharmacy
-     * and taps the delivery option [optionId] in the sheet that asks how the patient gets the
-     * medicines; returns the screen that opens next.
+     * From the app's start: a closed offline consultation whose prescription is two strips of
+     * Paracetamol (the catalogue's 12000 a strip, which both stocked pharmacies ask); the order
+     * prompt opens its pharmacies, each priced for the prescription. Picks the first and taps the
+     * delivery option [optionId] in the sheet that asks how the patient gets the medicines;
+     * returns the screen that opens next.
      */
-    private fun pickFirstPharmacy(consultationId: String, optionId: String): Intent {
+    private fun pickFirstPharmacy(doctorPhone: String, patientNumber: String, optionId: String): Intent {
+        val prescription = PrescriptionInfo().apply { productId = "p-100"; productName = "Paracetamol 500 mg"; quantity = 2; sellingUnit = "strip" }
+        val pharmacies = OfflineScreens.closedConsultationsPharmacies(doctorPhone, patientNumber, listOf(prescription))
+        assertEquals(PreferredPharmacyListActivity::class.java.name, pharmacies.component?.className)
         // The list's loader animates endlessly: frames run only when asked for, so the looper can go idle.
         ShadowChoreographer.setPaused(true)
-        DoctorApp.getActionExecutor().executeSync<Any?>(PrescriptionActionTypes.PREFERRED_PHARMACY_LIST, Bundle().apply { putString("consultation_id", consultationId) })
-        val list = OfflineScreens.open(PreferredPharmacyListActivity::class.java, OfflineScreens.started())
+        val list = OfflineScreens.open(PreferredPharmacyListActivity::class.java, pharmacies)
         val rows = list.findViewById<RecyclerView>(R.id.pp_recycler_view)
         SignedInDoctor.pumpUntil { rows.childCount == 2 && shown(rows.getChildAt(1)) }
         assertEquals(listOf("Apotek Sehat", "Apotek Jaya"), (0 until 2).map { rows.getChildAt(it).findViewById<TextView>(R.id.tv_pharmacy_name).text.toString() })
+        val price = CurrencyFormatter.format(list.getString(R.string.rp), 24000L)
+        assertEquals(listOf(price, price), (0 until 2).map { rows.getChildAt(it).findViewById<TextView>(R.id.tv_price).text.toString() })
         rows.getChildAt(0).findViewById<View>(R.id.parent_view).performClick()
         SignedInDoctor.pumpUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         val option = ApotikLiteConfig.getInstance().getDeliveryOptions()!!.single { it.id == optionId }
@@ -103,8 +109,7 @@ class ApotikLiteTest {
 
     @Test
     fun aPickedPharmacysPickupOrderIsApprovedPlacedAndShownAsDone() {
-        prescription("c-erx-1")
-        val next = pickFirstPharmacy("c-erx-1", "pickup")
+        val next = pickFirstPharmacy("+628120000060", "8177880060", "pickup")
         assertEquals(CartActivity::class.java.name, next.component?.className)
         val order = OfflineScreens.open(CartActivity::class.java, next)
 
@@ -117,13 +122,13 @@ class ApotikLiteTest {
         SignedInDoctor.pumpUntil { shown(done) }
         assertTrue(shown(OfflineScreens.withText(done, order.getString(R.string.pickup_success_message) + " Apotek Sehat")))
         val placed = PharmacyBackend.orders.values.single()
-        assertEquals("confirmed" to "9000", placed.getString("status") to placed.getString("total"))
+        assertEquals("confirmed" to "24000", placed.getString("status") to placed.getString("total"))
+        assertEquals(2, placed.getJSONArray("items").getJSONObject(0).getInt("quantity"))
     }
 
     @Test
     fun theDeliveryChoiceFindsThePatientsLocationAndOpensTheMap() {
-        prescription("c-erx-2")
-        val next = pickFirstPharmacy("c-erx-2", "delivery")
+        val next = pickFirstPharmacy("+628120000061", "8177880061", "delivery")
         assertEquals(LocationClientActivity::class.java.name, next.component?.className)
         val locating = OfflineScreens.open(LocationClientActivity::class.java, next)
         LocationDeviceStandIn.fix(locating, -6.21, 106.81)

@@ -1,6 +1,7 @@
 package com.quadevel.doctor.consultation
 
 import android.view.View
+import android.widget.TextView
 import com.quadevel.doctor.app.DoctorApp
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
@@ -47,7 +48,10 @@ import org.robolectric.shadows.ShadowSystemClock
 import stubs.backend.BackendServer
 import stubs.backend.ConfigsBackend
 import stubs.backend.ConsultationBackend
+import java.text.SimpleDateFormat
 import java.time.Duration
+import java.util.Date
+import java.util.Locale
 
 /** The summary tab of the consultation room (SummaryFragment): the doctor's documents sent to the patient. */
 @RunWith(AndroidJUnit4::class)
@@ -132,13 +136,16 @@ class SummaryJobsTest {
         assertTrue(notes.toString(), notes.getJSONArray("medical_recommendation").toString().contains("p-1"))
         assertEquals(150000.0, ConsultationBackend.payments.single { it.getString("consultation_id") == "c-sum-1" }.getDouble("amount"), 0.0)
 
-        // Opened again, the summary still shows the sent follow-up and referral.
+        // Opened again, the summary still shows the sent follow-up and referral, each with the day it was sent.
         val reopened = openSummary("c-sum-1", added = true, pvtPractice = true)
+        val today = SimpleDateFormat("dd MMMM yyyy", Locale.getDefault()).format(Date(System.currentTimeMillis()))
         for (id in listOf(R.id.follow_up_item_view, R.id.doctor_referral_item_view)) {
             val card = reopened.requireView().findViewById<RecommendationView>(id)
             pumpUntil { card.viewState == RecommendationViewState.SENT }
             ConsultationTestSupport.pass(1)
             assertTrue(card.isShown)
+            val texts = ConsultationTestSupport.views(card).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
+            assertTrue(texts.toString(), texts.any { today in it })
         }
     }
 

@@ -20,19 +20,28 @@ import com.quadevel.doctor.R
 import com.quadevel.doctor.SignedInDoctor
 import com.quadevel.doctor.app.TestDoctorApp
 import com.quadevel.doctor.homecontainer.HomeContainerActivity
+import com.quadevel.doctor.consultation.recommendation.presentation.views.RecommendationView
+import com.quadevel.doctor.consultation.recommendation.presentation.views.RecommendationViewState
 import com.quadevel.doctor.offline.presentation.list.OfflineConsultationActivity
+import com.quadevel.doctor.offline.presentation.prescription.summary.NewOfflineSummaryFragment
 import com.quadevel.doctor.ui.SplashActivity
+import com.quadevel.eprescription.Injection
+import com.quadevel.eprescription.domain.model.NotesInfo
+import com.quadevel.eprescription.domain.model.PrescriptionInfo
 import org.json.JSONArray
 import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
 import stubs.backend.ConsultationBackend
 
 /**
  * What the offline consultation and pharmacy tests share: the app started to its home, the offline
- * tile opened, a consultation started from its patient form, and what a screen shows.
+ * tile opened, a consultation started from its patient form, its cards sent and it closed, and what a
+ * screen shows.
  */
 object OfflineScreens {
 
@@ -98,6 +107,43 @@ object OfflineScreens {
         create.performClick()
         SignedInDoctor.pumpUntil { (ConsultationBackend.consultations.keys - before).isNotEmpty() }
         return (ConsultationBackend.consultations.keys - before).single()
+    }
+
+    /** Sends the drafted card [cardId] of [summary], confirming its dialog, until it shows as sent. */
+    fun send(summary: NewOfflineSummaryFragment, cardId: Int) {
+        val card = summary.requireView().findViewById<RecommendationView>(cardId)
+        SignedInDoctor.pumpUntil { card.viewState == RecommendationViewState.UNSENT && shown(card) }
+        val before = ShadowDialog.getLatestDialog()
+        // The card drops a second tap within a second; Robolectric's clock stands still.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+        card.findViewById<View>(com.quadevel.doctor.consultation.R.id.ctaButton).performClick()
+        SignedInDoctor.pumpUntil { ShadowDialog.getLatestDialog().let { it != null && it !== before && it.isShowing } }
+        when (val dialog = ShadowDialog.getLatestDialog()) {
+            is AlertDialog -> dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            else -> dialog.findViewById<View>(com.quadevel.eprescription.R.id.positiveBtn).performClick()
+        }
+        SignedInDoctor.pumpUntil { card.viewState == RecommendationViewState.SENT }
+    }
+
+    /**
+     * From the app's start as [doctorPhone]: an offline consultation of a new patient (number
+     * [patientNumber]) whose notes and [prescription] the doctor sends before closing it; the
+     * pharmacy-order prompt's Yes then opens the pharmacies, which this returns.
+     */
+    fun closedConsultationsPharmacies(doctorPhone: String, patientNumber: String, prescription: List<PrescriptionInfo>): Intent {
+        val screen = openOfflineTile(openHome(doctorPhone))
+        val id = startForNewPatient(screen, patientNumber, "Rina", "40")
+        val summary = fragment(screen, NewOfflineSummaryFragment::class.java)
+        // The doctor's drafts, kept under the consultation id by the notes and prescription editors.
+        val drafts = Injection.providePrescriptionRepository(screen)!!
+        drafts.saveNotesInfo(id, NotesInfo().apply { symptoms = "Demam"; diagnosis = "Influenza"; advice = "Istirahat" })
+        drafts.savePrescriptionInfo(id, prescription, "", false)
+        send(summary, R.ViewId.doctorNotesView)
+        send(summary, R.ViewId.prescriptionView)
+        tapAndConfirm(screen.findViewById(R.ViewId.tv_close))
+        SignedInDoctor.pumpUntil { shown(ShadowDialog.getLatestDialog()?.findViewById(R.ViewId.btn_yes)) }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.ViewId.btn_yes).performClick()
+        return started(screen)
     }
 
     /** The next screen [from] (or the app) started, waiting for the app's requests. */

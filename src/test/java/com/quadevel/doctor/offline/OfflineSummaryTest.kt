@@ -1,17 +1,13 @@
 package com.quadevel.doctor.offline
 
-import android.content.DialogInterface
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.quadevel.doctor.R
 import com.quadevel.doctor.SignedInDoctor
 import com.quadevel.doctor.app.TestDoctorApp
 import com.quadevel.doctor.apotiklite.presentation.PreferredPharmacyListActivity
-import com.quadevel.doctor.consultation.recommendation.presentation.views.RecommendationView
-import com.quadevel.doctor.consultation.recommendation.presentation.views.RecommendationViewState
 import com.quadevel.doctor.offline.OfflineScreens.shown
 import com.quadevel.doctor.offline.presentation.list.OfflineHistoryDetailActivity
 import com.quadevel.doctor.offline.presentation.prescription.summary.NewOfflineSummaryFragment
@@ -28,11 +24,9 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowSystemClock
 import stubs.backend.BackendServer
 import stubs.backend.ConsultationBackend
 import stubs.backend.OfflineConsultationBackend
-import java.time.Duration
 
 /**
  * The offline consultation's summary: the doctor's notes and prescription sent from its cards, the
@@ -51,22 +45,6 @@ class OfflineSummaryTest {
         stopKoin()
     }
 
-    /** Sends the drafted card [cardId] of [summary], confirming its dialog, until it shows as sent. */
-    private fun send(summary: NewOfflineSummaryFragment, cardId: Int) {
-        val card = summary.requireView().findViewById<RecommendationView>(cardId)
-        SignedInDoctor.pumpUntil { card.viewState == RecommendationViewState.UNSENT && shown(card) }
-        val before = ShadowDialog.getLatestDialog()
-        // The card drops a second tap within a second; Robolectric's clock stands still.
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
-        card.findViewById<View>(com.quadevel.doctor.consultation.R.id.ctaButton).performClick()
-        SignedInDoctor.pumpUntil { ShadowDialog.getLatestDialog().let { it != null && it !== before && it.isShowing } }
-        when (val dialog = ShadowDialog.getLatestDialog()) {
-            is AlertDialog -> dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            else -> dialog.findViewById<View>(com.quadevel.eprescription.R.id.positiveBtn).performClick()
-        }
-        SignedInDoctor.pumpUntil { card.viewState == RecommendationViewState.SENT }
-    }
-
     @Test
     fun theNotesAndPrescriptionAreSentAndTheClosedConsultationOffersThePharmacyOrder() {
         val screen = OfflineScreens.openOfflineTile(OfflineScreens.openHome("+628120000083"))
@@ -77,8 +55,8 @@ class OfflineSummaryTest {
         prescriptions.saveNotesInfo(id, NotesInfo().apply { symptoms = "Batuk"; diagnosis = "ISPA"; advice = "Minum air" })
         prescriptions.savePrescriptionInfo(id, listOf(PrescriptionInfo().apply { productId = "p-7"; productName = "Ambroxol 30 mg" }), "", false)
 
-        send(summary, R.ViewId.doctorNotesView)
-        send(summary, R.ViewId.prescriptionView)
+        OfflineScreens.send(summary, R.ViewId.doctorNotesView)
+        OfflineScreens.send(summary, R.ViewId.prescriptionView)
         OfflineScreens.tapAndConfirm(screen.findViewById(R.ViewId.tv_close))
 
         val sent = screen.getString(R.string.success_text_message, screen.getString(R.string.mr_text) + ", " + screen.getString(R.string.dn_text))
