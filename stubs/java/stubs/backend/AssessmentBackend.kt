@@ -12,7 +12,8 @@ import org.json.JSONObject
  * search lists.
  *
  * - Form groups: [formGroups] holds each group's definition (the JSON of GET v1/form-groups/{id}),
- *   put there with [addFormGroup]; an unknown id answers 404.
+ *   put there with [addFormGroup], from the start the patients' medical-information groups
+ *   ([MEDICAL_INFO_MALE], [MEDICAL_INFO_FEMALE]); an unknown id answers 404.
  * - POST v1/form-group/submissions/{id} checks the submitted body against the group: every
  *   non-optional element of every form needs a value, else 400 with code "4433"; a kept submission
  *   answers {"patient_id", "form": the forms with their submission_details,
@@ -39,6 +40,30 @@ object AssessmentBackend : BackendPart {
 
     fun addFormGroup(group: JSONObject) {
         formGroups[group.getString("external_id")] = group
+    }
+
+    init {
+        reset()
+    }
+
+    /** A patient's medical-information group: allergies, blood type and, for women, pregnancy. */
+    private fun medicalInfoGroup(id: String, female: Boolean): JSONObject {
+        fun title(text: String, key: String = "key") = JSONArray().put(JSONObject().put(key, "title").put("value", text).put("isSelected", false))
+        fun option(optionId: String, text: String) = JSONObject().put("external_id", optionId).put("isSelected", false).put("details", title(text))
+        fun element(elementId: String, type: String, text: String, optional: Boolean, vararg options: JSONObject) =
+            JSONObject().put("external_id", elementId).put("type", type).put("is_optional", optional)
+                .put("details", title(text, "type")).put("options", JSONArray(options.toList()))
+        val elements = JSONArray()
+            .put(element("mi-allergies", "free_text", "Allergies", true))
+            .put(element("mi-blood-type", "radio", "Blood type", false,
+                option("mi-blood-a", "A"), option("mi-blood-b", "B"), option("mi-blood-ab", "AB"), option("mi-blood-o", "O")))
+        if (female) elements.put(element("mi-pregnant", "radio", "Pregnant", false, option("mi-pregnant-yes", "Yes"), option("mi-pregnant-no", "No")))
+        return JSONObject().put("external_id", id).put("service_type", "profile").put("category", "medical_info")
+            .put("status", "active").put("user_input_conditions", JSONArray()).put("details", title("Medical information"))
+            .put("forms", JSONArray().put(
+                JSONObject().put("external_id", "$id-form").put("type", "questionnaire").put("status", "active")
+                    .put("details", title("Medical information")).put("elements", elements)
+            ))
     }
 
     override val routes = listOf(
@@ -147,5 +172,11 @@ object AssessmentBackend : BackendPart {
         documents.clear()
         consents.clear()
         searchLists.clear()
+        addFormGroup(medicalInfoGroup(MEDICAL_INFO_MALE, female = false))
+        addFormGroup(medicalInfoGroup(MEDICAL_INFO_FEMALE, female = true))
     }
+
+    /** The medical-information groups that ConfigsBackend's profile_configuration names. */
+    const val MEDICAL_INFO_MALE = "fg-medical-info-male"
+    const val MEDICAL_INFO_FEMALE = "fg-medical-info-female"
 }

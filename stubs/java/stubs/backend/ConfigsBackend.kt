@@ -74,6 +74,22 @@ object ConfigsBackend : BackendPart {
             )
             // flores' LoginConfiguration
             put(country, "login_configuration", """{"auth_option": ["sms", "whatsapp"], "max_otp_resend_count": 3}""")
+            // registration's and patientmanagement's ProfileConfiguration: open registration, profile
+            // deletion with its reasons and terms, and the medical-information form groups that
+            // AssessmentBackend holds.
+            put(
+                country, "profile_configuration",
+                """{"open_platform_registration_enabled": true, "should_upload_selfie": false, "user_service_enabled": false,
+                "delete_profile_configuration": {"enable_delete_profile": true,
+                  "delete_profile_reasons": [
+                    {"id": 1, "display_name": {"default": "The profile is a duplicate", "id": "Profil ini duplikat"}},
+                    {"id": 2, "display_name": {"default": "The profile is no longer used", "id": "Profil ini tidak digunakan lagi"}}],
+                  "delete_profile_terms": [{"display_name": {"default": "The profile's health records are deleted with it", "id": "Catatan kesehatan profil ikut terhapus"}}],
+                  "merge_profile_terms": [{"display_name": {"default": "The health records move to the profile you keep", "id": "Catatan kesehatan pindah ke profil yang disimpan"}}]},
+                "medical_info_configuration": {"assessment_group": {
+                  "patient_medical_info_male": "${AssessmentBackend.MEDICAL_INFO_MALE}",
+                  "patient_medical_info_female": "${AssessmentBackend.MEDICAL_INFO_FEMALE}"}}}"""
+            )
         }
     }
 }

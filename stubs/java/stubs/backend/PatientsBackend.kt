@@ -16,7 +16,8 @@ import org.json.JSONObject
  *   one (a relation of SELF, or none, makes it the user's own profile) and answers it with its new
  *   id; GET /v3/patients/{id} and PUT /v2/patients/{id} read and change one (404 when unknown);
  *   PATCH /v2/patients/{id}/delete with {"reason", "merge_patient_id"} removes it and keeps the
- *   reason in [deletions].
+ *   reason in [deletions]. PUT /v3/patients/consent with [{"patient_id", "consent"}] keeps each
+ *   patient's consent (404 when one is unknown).
  * - GET /v2/patients/self/validate: 204 when the own profile has a name, a date of birth and a
  *   gender, else 422 with code 1505 (incomplete).
  * - GET /v1/profile/linked_accounts answers [linkedAccounts]; GET /v1/history?patient_id answers the
@@ -29,8 +30,8 @@ import org.json.JSONObject
  *   knows the cards that were issued through [issueKtpCard] (by image content) and answers their
  *   nik, full_name and dob; any other image is unreadable (422). POST /v1|v2/ktp/verifydetails
  *   checks {"user_id", "parameters": {nik, full_name, dob, ...}} against the issued cards: a known
- *   NIK with the same name and date of birth (as printed, dd/MM/yyyy, or as yyyy-MM-dd) verifies the patient (ktp_status "verified", its nik
- *   and name) and answers {"message": "verified"} (the patient's new KTP status); a mismatch answers 400 with code 10001; NIK already verified
+ *   NIK with the same name and date of birth (as printed, dd/MM/yyyy, or as yyyy-MM-dd) verifies the patient (ktp_status "verified", its nik,
+ *   name and date of birth, kept as yyyy-MM-dd like every patient's) and answers {"message": "verified"} (the patient's new KTP status); a mismatch answers 400 with code 10001; NIK already verified
  *   on another patient answers 400 with code 10002; the [MAX_VERIFY_ATTEMPTS]th failed attempt of a
  *   patient and later ones answer 429.
  */
@@ -86,6 +87,13 @@ object PatientsBackend : BackendPart {
             changes.keys().forEach { key -> if (key != "id") patient.put(key, changes.get(key)) }
             Reply(204)
         },
+        Route("PUT", "/v3/patients/consent") { request ->
+            val consents = JSONArray(request.text())
+            val list = (0 until consents.length()).map { consents.getJSONObject(it) }
+            if (list.any { it.optString("patient_id") !in patients }) return@Route error(404, "404", "Patient not found")
+            list.forEach { patients.getValue(it.getString("patient_id")).put("consent", it.opt("consent")) }
+            Reply(200, JSONArray(list).toString())
+        },
         Route("PATCH", "/v2/patients/{id}/delete") { request ->
             val id = request.params.getValue("id")
             patients.remove(id) ?: return@Route error(404, "404", "Patient not found")
@@ -137,7 +145,7 @@ object PatientsBackend : BackendPart {
         ) {
             return failed(patientId, "10001", "KTP details do not match")
         }
-        patient.put("ktp_status", "verified").put("nik_number", nik).put("full_name", card.fullName).put("dob", card.dob)
+        patient.put("ktp_status", "verified").put("nik_number", nik).put("full_name", card.fullName).put("dob", isoDate(card.dob))
         failedAttempts.remove(patientId)
         return Reply(200, JSONObject().put("message", "verified").toString())
     }

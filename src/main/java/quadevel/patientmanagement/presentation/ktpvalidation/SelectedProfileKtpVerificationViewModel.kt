@@ -533,7 +533,8 @@ class SelectedProfileKtpVerificationViewModel(
                 message = result.ktpVerifiedMessage,
                 userId = patientId,
                 ocrNik = patientNik,
-                dob = dob,
+                // The card's dd/MM/yyyy, as the success screen reads it: yyyy-MM-dd.
+                dob = dobFormatter.toIsoDate(dob),
                 ocrFullName = patientFullName,
                 fillInsuranceData = fillInsuranceData,
                 isLabSource = isLabSource,

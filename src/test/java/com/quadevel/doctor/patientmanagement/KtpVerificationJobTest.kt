@@ -125,9 +125,12 @@ class KtpVerificationJobTest {
         continueToResultScreen(review()).use {
             compose.onNodeWithText(app.getString(R.string.verification_certificate)).assertIsDisplayed()
             compose.onNodeWithText(app.getString(R.string.ktp_verification_success_title)).assertIsDisplayed()
+            // The card's date of birth, shown as a date.
+            compose.onNodeWithText("1 January 1990").performScrollTo().assertIsDisplayed()
         }
         assertTrue(verified)
         assertEquals("3171010101900001", PatientsBackend.patients.getValue("p-4").optString("nik_number"))
+        assertEquals("1990-01-01", PatientsBackend.patients.getValue("p-4").optString("dob"))
     }
 
     @Test

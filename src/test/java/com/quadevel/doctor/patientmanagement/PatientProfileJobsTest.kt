@@ -7,17 +7,21 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.quadevel.assessment.form.view.FormModuleActivity
 import com.quadevel.doctor.app.TestDoctorApp
 import java.time.Duration
 import org.json.JSONObject
@@ -43,7 +47,8 @@ import stubs.backend.PatientsBackend
 /**
  * The profile jobs of patientmanagement as the app configures it at its start (its own base URL),
  * each from the screen the module's entry points open, against the patient service stand-in:
- * adding a family member and editing a profile (verifying a KTP: KtpVerificationJobTest).
+ * adding a family member (its consent stored, its medical information form opened) and editing a
+ * profile (verifying a KTP: KtpVerificationJobTest).
  */
 @RunWith(AndroidJUnit4::class)
 @Config(application = TestDoctorApp::class)
@@ -89,7 +94,17 @@ class PatientProfileJobsTest {
             // "son" implies the gender: the user picked none. The app's profile configuration has the
             // user service off, so the old gender ids are sent.
             assertEquals("Male", added.optString("gender"))
+            // The consent given on the form is stored with the new member.
+            waitUntil { added.opt("consent") == true }
         }
+        // The member's medical information form follows: the group the profile configuration names for a man.
+        waitUntil { shadowOf(app).peekNextStartedActivity() != null }
+        val form = shadowOf(app).nextStartedActivity
+        assertEquals(FormModuleActivity::class.java.name, form.component?.className)
+        Robolectric.buildActivity(FormModuleActivity::class.java, form).setup()
+        waitUntil { compose.onAllNodesWithText("Blood type").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Blood type").assertIsDisplayed()
+        compose.onNodeWithText(app.getString(com.quadevel.androidcommons.R.string.server_error)).assertDoesNotExist()
     }
 
     @Test
