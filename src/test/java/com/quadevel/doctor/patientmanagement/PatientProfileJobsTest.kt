@@ -96,9 +96,10 @@ class PatientProfileJobsTest {
             assertEquals("Male", added.optString("gender"))
             // The consent given on the form is stored with the new member.
             waitUntil { added.opt("consent") == true }
+            // The closing screen opens the member's medical information form once it has read the member back.
+            waitUntil { shadowOf(app).peekNextStartedActivity() != null }
         }
-        // The member's medical information form follows: the group the profile configuration names for a man.
-        waitUntil { shadowOf(app).peekNextStartedActivity() != null }
+        // The form of the group the profile configuration names for a man.
         val form = shadowOf(app).nextStartedActivity
         assertEquals(FormModuleActivity::class.java.name, form.component?.className)
         Robolectric.buildActivity(FormModuleActivity::class.java, form).setup()
