@@ -1,6 +1,8 @@
 package com.quadevel.doctor.consultation
 
+import android.content.Intent
 import android.view.View
+import com.quadevel.doctor.AppScreens
 import com.quadevel.doctor.app.DoctorApp
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
@@ -17,19 +19,25 @@ import androidx.fragment.app.DialogFragment
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import androidx.viewpager.widget.ViewPager
+import com.quadevel.androidcommons.utils.CommonUtils
 import com.quadevel.doctor.app.TestDoctorApp
 import com.quadevel.doctor.consultation.ConsultationRoomSetup.openRoom
 import com.quadevel.doctor.consultation.ConsultationRoomSetup.pumpUntil
 import com.quadevel.doctor.consultation.recommendation.presentation.views.RecommendationView
 import com.quadevel.doctor.consultation.recommendation.presentation.views.RecommendationViewState
 import com.quadevel.doctor.consultation.summary.presentation.SummaryFragment
+import com.google.android.material.tabs.TabLayout
 import com.quadevel.eprescription.Injection
+import com.quadevel.eprescription.presentation.compose.lab.referral.ui.LabReferralActivity
+import com.quadevel.eprescription.R as ER
+import com.quadevel.eprescription.PrescriptionConfig
 import com.quadevel.eprescription.domain.model.NotesInfo
 import com.peldavik.sdk.chat.core.PeldavikCore
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import android.widget.CheckBox
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.quadevel.doctor.consultation.summary.presentation.RejectionReasonDialogFragment
 import org.json.JSONArray
@@ -45,6 +53,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSystemClock
 import stubs.backend.BackendServer
+import stubs.backend.ChatBackend
 import stubs.backend.ConfigsBackend
 import stubs.backend.ConsultationBackend
 import java.time.Duration
@@ -56,6 +65,8 @@ class SummaryJobsTest {
 
     @After
     fun tearDown() {
+        // The summary's double-tap guard keeps the last tap's time; the next test's clock starts again from 0.
+        CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.set(CommonUtils, 0L)
         PeldavikCore.clearUser()
         BackendServer.stop()
         stopKoin()
@@ -142,8 +153,8 @@ class SummaryJobsTest {
         }
     }
 
-    /** Taps [item] in the summary's add-document sheet and returns the screen it opens. */
-    private fun openFromAddSheet(summary: SummaryFragment, item: Int): String {
+    /** Taps [item] in the summary's add-document sheet and returns the intent of the screen it opens. */
+    private fun openFromAddSheet(summary: SummaryFragment, item: Int): Intent {
         val app = ApplicationProvider.getApplicationContext<DoctorApp>()
         val fab = summary.requireView().findViewById<View>(R.id.fabAddRecommendation)
         pumpUntil { fab.isShown && summary.childFragmentManager.findFragmentByTag("InsuranceBenefits") == null }
@@ -155,25 +166,88 @@ class SummaryJobsTest {
         val button = sheet!!.requireView().findViewById<View>(item)
         assertTrue(button.isShown && button.isEnabled)
         button.performClick()
-        var editor: String? = null
-        pumpUntil { shadowOf(app).nextStartedActivity?.component?.className?.also { editor = it } != null }
+        var editor: Intent? = null
+        pumpUntil { shadowOf(app).nextStartedActivity?.also { editor = it } != null }
         sheet!!.dismiss()
         return editor!!
     }
 
     @Test
     fun theAddSheetOpensEachDocumentsEditor() {
+        // The app's config picks the notes screen that opens with the stored notes.
+        ConfigsBackend.put("ID", "prescription_configuration", """{"enable_migrated_notes_screen": true}""")
+        ConsultationRoomSetup.signInDoctor()
+        val app = ApplicationProvider.getApplicationContext<DoctorApp>()
+        ConsultationRoomSetup.addConsultation("c-sum-4")
+        val summary = openSummary("c-sum-4", added = true)
+        // The app fetches its config as it comes to the foreground; the doctor's profile and it are read on a config refresh.
+        pumpUntil {
+            app.initPrescription("config_refresh")
+            PrescriptionConfig.getInstance().getComposeConfigInfo()?.prescriptionComposeConfiguration?.enableMigratedNotesScreen == true
+        }
+
+        val notes = openFromAddSheet(summary, R.id.bsDoctorNotes)
+        val composer = openFromAddSheet(summary, R.id.medicalRecommendation)
+        // With the doctor's notes written (as their editor saves them), the referral's editor opens too.
+        Injection.providePrescriptionRepository(app)!!.saveNotesInfo("c-sum-4", NotesInfo().apply { symptoms = "Demam tiga hari"; diagnosis = "Influenza"; advice = "Istirahat" })
+        val referral = openFromAddSheet(summary, R.id.bsDoctorReferral)
+        assertEquals(
+            listOf(DoctorNotesActivity::class.java.name, MedicineListActivity::class.java.name, DoctorSearchActivity::class.java.name),
+            listOf(notes, composer, referral).map { it.component?.className }
+        )
+
+        // The notes screen and the prescription composer open in the room (the summary gave them its id): each
+        // shows its form and tells the patient in the room what the doctor is writing.
+        val roomId = ConsultationBackend.consultations.getValue("c-sum-4").getJSONObject("consultation").getLong("conversation_id")
+        fun typing(content: String) = ChatBackend.events.firstOrNull {
+            it.getLong("room_id") == roomId && it.getString("type") == "custom" && it.getJSONObject("payload").optString("content") == content
+        }?.getJSONObject("payload")?.getJSONObject("display_text")?.getString("default")
+        AppScreens.open(DoctorNotesActivity::class.java, notes)
+        AppScreens.await(app.getString(ER.string.possible_diagnosis))
+        val prescription = AppScreens.open(MedicineListActivity::class.java, composer)
+        val addMedicine = prescription.findViewById<TextView>(ER.id.add_medicine_manually_text)
+        assertTrue(addMedicine.isShown && addMedicine.width > 0 && addMedicine.text.toString() == "Add medicine manually")
+        pumpUntil { typing("notes") != null && typing("prescription") != null }
+        assertEquals(listOf("Doctor is writing notes…", "Doctor is writing a prescription…"), listOf(typing("notes"), typing("prescription")))
+        AppScreens.closeAll()
+    }
+
+    @Test
+    fun aLabReferralSavedFromItsScreenShowsOnTheSummaryAndIsSent() {
         ConsultationRoomSetup.signInDoctor()
         val app = ApplicationProvider.getApplicationContext<DoctorApp>()
         app.initPrescription("config_refresh")
-        ConsultationRoomSetup.addConsultation("c-sum-4")
-        val summary = openSummary("c-sum-4", added = true)
+        Injection.providePrescriptionRepository(app)!!.saveNotesInfo("c-sum-5", NotesInfo().apply { symptoms = "Demam tiga hari"; diagnosis = "Influenza"; advice = "Istirahat" })
+        ConsultationRoomSetup.addConsultation("c-sum-5")
+        val summary = openSummary("c-sum-5", added = true)
+        // The lab referral is sent after the notes.
+        send(summary, R.id.doctorNotesView)
 
-        val opened = mutableListOf(openFromAddSheet(summary, R.id.bsDoctorNotes), openFromAddSheet(summary, R.id.medicalRecommendation))
-        // With the doctor's notes written (as their editor saves them), the referral's editor opens too.
-        Injection.providePrescriptionRepository(app)!!.saveNotesInfo("c-sum-4", NotesInfo().apply { symptoms = "Demam tiga hari"; diagnosis = "Influenza"; advice = "Istirahat" })
-        opened += openFromAddSheet(summary, R.id.bsDoctorReferral)
-        assertEquals(listOf(DoctorNotesActivity::class.java.name, MedicineListActivity::class.java.name, DoctorSearchActivity::class.java.name), opened)
+        // A package and a test picked on the referral's screen, reviewed and saved.
+        val lab = AppScreens.open(LabReferralActivity::class.java, openFromAddSheet(summary, R.id.bsLabTestReferral))
+        fun firstRowOf(list: Int): View {
+            pumpUntil { (lab.findViewById<RecyclerView>(list)?.childCount ?: 0) > 0 }
+            return lab.findViewById<RecyclerView>(list).getChildAt(0)
+        }
+        firstRowOf(ER.id.packageRcView).findViewById<View>(ER.id.addLLContainer).performClick()
+        lab.findViewById<TabLayout>(ER.id.tabView).getTabAt(1)!!.select()
+        firstRowOf(ER.id.testsRcView).findViewById<View>(ER.id.addLLContainer).performClick()
+        pumpUntil { lab.findViewById<TextView>(ER.id.itemCount).text.toString() == app.getString(ER.string.lab_referral_review_items, "2") }
+        lab.findViewById<View>(ER.id.review).performClick()
+        pumpUntil { (lab.findViewById<RecyclerView>(ER.id.itemRcView)?.childCount ?: 0) == 2 }
+        lab.findViewById<View>(ER.id.addSummary).performClick()
+        pumpUntil { lab.isFinishing }
+
+        // Its card on the summary shows each package with what it holds.
+        val card = summary.requireView().findViewById<RecommendationView>(R.id.doctorLabReferralNotesView)
+        pumpUntil { card.isShown }
+        ConsultationTestSupport.pass(1)
+        val shown = ConsultationTestSupport.views(card).filterIsInstance<TextView>().filter { it.isShown && it.width > 0 && it.height > 0 }.map { it.text.toString() }
+        assertTrue(shown.toString(), shown.containsAll(listOf("Complete Blood Count", "Includes 3 tests", "Blood Glucose", app.getString(R.string.individual_test))))
+        send(summary, R.id.doctorLabReferralNotesView)
+        val sent = notesOf("c-sum-5")!!.getJSONArray("lab_package_referral")
+        assertEquals(listOf("Complete Blood Count", "Blood Glucose"), (0 until sent.length()).map { sent.getJSONObject(it).getString("package_name") })
+        AppScreens.closeAll()
     }
 
     /** A completed medicine (pd eRx) consultation whose requested medicines await the doctor's review. */
@@ -210,7 +284,8 @@ class SummaryJobsTest {
         // The reasons are the product config's, fetched as the app comes to the foreground.
         ConfigsBackend.put(
             "ID", "medicine_review_rejection_reasons",
-            """[{"default": "Dosis tidak sesuai", "id": "Dosis tidak sesuai"}, {"default": "Lainnya", "id": "Lainnya"}]"""
+            """[{"default": "Dosis tidak sesuai", "id": "Dosis tidak sesuai"}, {"default": "Obat tidak tersedia", "id": "Obat tidak tersedia"},
+                {"default": "Lainnya", "id": "Lainnya"}]"""
         )
         val summary = openMedicineReview("c-sum-3")
         pumpUntil { DoctorApp.getDataManager().quadeVelInfo.medicineReviewRejectionReasons.isNotEmpty() }
@@ -229,6 +304,11 @@ class SummaryJobsTest {
         }
         val list = view.findViewById<RecyclerView>(R.id.dialog_reasonRecycler)
         pumpUntil { list.childCount > 0 }
+        // Every reason shows, whole, in the list.
+        ConsultationTestSupport.pass(1)
+        val rows = (0 until list.childCount).map { list.getChildAt(it) }
+        assertEquals(listOf("Dosis tidak sesuai", "Obat tidak tersedia", "Lainnya"), rows.map { it.findViewById<TextView>(R.id.reason_text).text.toString() })
+        assertTrue(rows.all { it.height > 0 && it.top >= 0 && it.bottom <= list.height })
         list.getChildAt(0).performClick()
         view.findViewById<CheckBox>(R.id.dialog_reasonCheckBox).isChecked = true
         view.findViewById<View>(R.id.dialog_reasonActionButton).performClick()
