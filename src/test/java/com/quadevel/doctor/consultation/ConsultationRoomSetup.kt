@@ -74,6 +74,13 @@ internal object ConsultationRoomSetup {
         return detail
     }
 
+    /** Lists consultation [id]'s chat room on its card, as the backend's detail lists it (a "peldavik" room). */
+    fun listChatRoomOnCard(id: String) {
+        val detail = ConsultationBackend.consultations.getValue(id)
+        detail.getJSONObject("consultation_card").put("rooms", JSONArray().put(JSONObject().put("type", "peldavik")
+            .put("room_id", detail.getJSONObject("consultation").getString("conversation_id")).put("status", "active")))
+    }
+
     /** The intent the app starts for the room of [detail], as the consultation lists do it. */
     fun roomIntent(detail: JSONObject, pvtPractice: Boolean = false): Intent {
         val app = ApplicationProvider.getApplicationContext<Application>()

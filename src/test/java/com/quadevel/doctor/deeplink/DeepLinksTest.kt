@@ -2,7 +2,10 @@ package com.quadevel.doctor.deeplink
 
 import android.content.Intent
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.peldavik.sdk.chat.core.PeldavikCore
 import com.quadevel.androidcommons.deeplink.DeepLinkDispatcher
+import com.quadevel.doctor.SignedInDoctor
+import com.quadevel.doctor.consultation.ConsultationRoomSetup
 import com.quadevel.doctor.NotificationsAndScreens.startedScreens
 import com.quadevel.doctor.app.TestDoctorApp
 import com.quadevel.doctor.consultation.detail.presentation.ConsultationDetailActivity
@@ -27,6 +30,7 @@ class DeepLinksTest {
 
     @After
     fun tearDown() {
+        PeldavikCore.clearUser()
         BackendServer.stop()
         stopKoin()
     }
@@ -40,11 +44,17 @@ class DeepLinksTest {
 
     @Test
     fun consultationLinksOpenTheRoomOrTheValidationReview() {
-        FloresTestSetup.logIn("+6281299990000")
+        ConsultationRoomSetup.signInDoctor()
+        val conversation = ConsultationRoomSetup.addConsultation("c-3").getJSONObject("consultation").getString("conversation_id")
+        ConsultationRoomSetup.listChatRoomOnCard("c-3")
 
-        val room = open("doctor://consultation?consultation_id=c-3").last()
-        assertEquals(ConsultationDetailActivity::class.java.name, room.component?.className)
-        assertEquals("c-3", room.getStringExtra("consultation_id"))
+        assertTrue(DeepLinkDispatcher.getInstance().dispatch("doctor://consultation?consultation_id=c-3"))
+        var room: Intent? = null
+        SignedInDoctor.pumpUntil { startedScreens().lastOrNull()?.also { room = it } != null }
+        assertEquals(ConsultationDetailActivity::class.java.name, room!!.component?.className)
+        assertEquals("c-3" to conversation, room!!.getStringExtra("consultation_id") to room!!.getStringExtra("conversation_id"))
+        // The room opens on that consultation and its chat.
+        ConsultationRoomSetup.openRoomFrom(room!!)
 
         val review = open("clinicappdoctors://validation?validation_id=v-3").last()
         assertEquals(ConsultationDetailActivity::class.java.name, review.component?.className)

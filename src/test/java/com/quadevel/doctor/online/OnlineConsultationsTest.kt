@@ -136,7 +136,9 @@ class OnlineConsultationsTest {
     fun theInProgressAndHistoryTabsShowTheirRowsAndARowOpensItsRoom() {
         ConsultationRoomSetup.signInDoctor()
         ConsultationRoomSetup.addConsultation("c-started")
-        ConsultationBackend.validations["erx-1"] = JSONObject().put("external_id", "erx-1").put("type", "prescription_validation")
+        ConsultationRoomSetup.listChatRoomOnCard("c-started")
+        // The prescription under review is the started consultation's.
+        ConsultationBackend.validations["erx-1"] = JSONObject().put("external_id", "c-started").put("type", "prescription_validation")
             .put("processing_status", "review_started").put("created_at", System.currentTimeMillis()).put("patient_name", "Rina Wati")
         request("c-closed", "Siti Aminah", status = "closed")
         val screen = openOnline()
@@ -150,6 +152,12 @@ class OnlineConsultationsTest {
         shownRow(inProgress, "Budi")!!.performClick()
         val opened = shadowOf(screen).nextStartedActivity ?: shadowOf(app).nextStartedActivity
         assertEquals(ConsultationDetailActivity::class.java.name, opened.component?.className)
+        // The prescription's row opens its consultation's room, on that consultation's chat.
+        compose.onNodeWithText("Rina Wati").performClick()
+        var validationRoom: Intent? = null
+        SignedInDoctor.pumpUntil { shadowOf(app).nextStartedActivity?.also { validationRoom = it } != null }
+        assertEquals(opened.getStringExtra("conversation_id"), validationRoom!!.getStringExtra("conversation_id"))
+        ConsultationRoomSetup.openRoomFrom(validationRoom!!)
 
         screen.findViewById<View>(R.id.menu_history).performClick()
         val history = screen.findViewById<RecyclerView>(R.id.recycle_history_consultation)

@@ -3,8 +3,11 @@ package com.quadevel.doctor.consultation.detail.domain
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import com.quadevel.androidcommons.helper.observeOnce
 import com.quadevel.doctor.consultation.DoctorConsultationConfig
+import com.quadevel.doctor.consultation.Injection
 import com.quadevel.doctor.consultation.detail.domain.model.ConsultationRoomData
+import com.quadevel.doctor.consultation.doctor.DoctorConsultationDetailResult
 import com.quadevel.doctor.consultation.detail.presentation.ConsultationDetailActivity
 import com.quadevel.doctor.consultation.detail.presentation.HistoryConsultationDetailActivity
 import com.quadevel.doctor.consultation.detail.presentation.IntentBuilderForConsultation
@@ -52,17 +55,21 @@ object ChatRoomNavigator {
     }
 
     /**
-     * Opens the live room of [consultationId] when only the id is known.
+     * Opens the live room of [consultationId] when only the id is known: its conversation is the
+     * chat ("peldavik") room its consultation detail lists. Nothing opens when the detail has none.
      */
     fun navigateToChatRoom(consultationId: String, lastReceivedUpdateTag: String) {
-        // No conversation id yet (ConsultationRoomData requires one): the room loads it by the
-        // consultation id.
-        val context = DoctorConsultationConfig.requireInstance().applicationContext
-        val intent = ConsultationDetailActivity.createIntent(
-            context,
-            IntentBuilderForConsultation(context, consultationId, "", "", "unpaid", "", false, lastReceivedUpdateTag, null)
-        )
-        start(context, intent, null)
+        val detail = Injection.provideConsultationDetailRepository(consultationId).getConsultationDetailLiveData()
+        observeOnce(detail) { result ->
+            val room = (result as? DoctorConsultationDetailResult.Detail)?.consultationDetail?.consultationCard?.getRoomByType("peldavik")
+            Timber.d("navigateToChatRoom consultationId %s room %s", consultationId, room?.roomId)
+            room?.roomId?.let { conversationId ->
+                navigateToChatRoom(
+                    ConsultationRoomData.Builder().setConsultationId(consultationId).setConversationId(conversationId).build(),
+                    lastReceivedUpdateTag
+                )
+            }
+        }
     }
 
     /**
