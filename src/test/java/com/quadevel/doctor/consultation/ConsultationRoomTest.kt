@@ -45,6 +45,7 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -183,19 +184,32 @@ class ConsultationRoomTest {
         }
     }
 
+    /** The room of consultation [id], completed (the patient's time is over), whose toolbar shows Close, a word on it. */
+    private fun completedRoomWithClose(id: String, change: JSONObject.() -> Unit = {}): Pair<ConsultationDetailActivity, TextView> {
+        ConsultationRoomSetup.addConsultation(id) { put("status", "completed"); change() }
+            .getJSONObject("consultation_card").put("consultation_status", "completed")
+        val room = ConsultationRoomSetup.openAddedRoom(id)
+        val close = room.findViewById<TextView>(R.id.tv_close)
+        pumpUntil { close.isShown }
+        assertEquals(room.getString(R.string.close_text), close.text.toString())
+        assertTrue(close.width > 0 && close.height > 0)
+        return room to close
+    }
+
     @Test
     fun closingAsksForDoctorNotesFirstAndClosesOnceTheyAreSent() {
-        val room = openRoom("c-room-3")
-        room.findViewById<View>(R.id.tv_close).performClick()
+        ConsultationRoomSetup.signInDoctor()
+        val (room, close) = completedRoomWithClose("c-room-3")
+        close.performClick()
         pumpUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertEquals(room.getString(R.string.alert_close_consultation_doctor_notes), confirmLatestDialog())
-        assertEquals("started", status("c-room-3"))
+        assertEquals("completed", status("c-room-3"))
 
-        val withNotes = openRoom("c-room-4", signIn = false) {
+        val (_, closeWithNotes) = completedRoomWithClose("c-room-4") {
             put("consultation_notes", JSONObject().put("doctor_note", JSONArray().put(JSONObject().put("symptoms", "demam"))))
         }
         val asked = ShadowDialog.getLatestDialog()
-        withNotes.findViewById<View>(R.id.tv_close).performClick()
+        closeWithNotes.performClick()
         pumpUntil { ShadowDialog.getLatestDialog().let { it != asked && it?.isShowing == true } }
         confirmLatestDialog()
         pumpUntil { status("c-room-4") == "closed" }
