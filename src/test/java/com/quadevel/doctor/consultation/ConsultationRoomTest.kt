@@ -17,7 +17,10 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.widget.TextView
 import com.quadevel.agorartc.avcall.AvCallAckUtils
+import com.quadevel.agorartc.avcall.AvCallDisconnectReportingService
+import android.app.job.JobScheduler
 import com.quadevel.agorartc.avcall.agora.service.AGService
+import com.quadevel.madura.chat.messagetypes.call.CallEndMimeType
 import com.quadevel.doctor.consultation.call.AgoraInCallActivity
 import io.agora.rtc2.IRtcEngineEventHandler
 import io.agora.rtc2.RtcEngine
@@ -53,6 +56,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendServer
+import stubs.backend.ChatBackend
 import stubs.backend.ConsultationBackend
 
 /** The consultation room (ConsultationDetailActivity and its fragment), opened as the app opens it. */
@@ -69,6 +73,17 @@ class ConsultationRoomTest {
 
     private fun status(id: String) =
         ConsultationBackend.consultations.getValue(id).getJSONObject("consultation").getString("status")
+
+    /** The call-end reporting job the call service schedules, run here as JobScheduler runs it. */
+    class ReportingJob : AvCallDisconnectReportingService() {
+        fun runOnce() = onHandleWork(Intent())
+    }
+
+    /** The status of the call room [roomId] on consultation [id]'s card. */
+    private fun callRoomStatus(id: String, roomId: String): String? {
+        val rooms = ConsultationBackend.consultations.getValue(id).getJSONObject("consultation_card").getJSONArray("rooms")
+        return (0 until rooms.length()).map { rooms.getJSONObject(it) }.firstOrNull { it.optString("room_id") == roomId }?.optString("status")
+    }
 
     /** The latest dialog's message, and a tap on its positive button. */
     private fun confirmLatestDialog(): String {
@@ -171,11 +186,24 @@ class ConsultationRoomTest {
             val patient = RtcEngine.create(app, "app-id", object : IRtcEngineEventHandler() {})
             patient.joinChannelWithUserAccount("patient-token", callRoom, "patient-1")
             pumpUntil { screen.findViewById<View>(R.id.chronometer).isShown }
+            ConsultationTestSupport.pass(5)
 
             screen.findViewById<View>(R.id.endCall).performClick()
             pumpUntil { screen.isFinishing }
             // One tap, one call room.
             assertEquals(1, ConsultationBackend.callRooms.size)
+            // The room's chat tells the call as a completed voice call, not a missed one; the chat
+            // server keeps its end with its duration.
+            pumpUntil { ConsultationTestSupport.texts(room.window.decorView).any { it.startsWith("Voice call, ") } }
+            assertFalse(ConsultationTestSupport.texts(room.window.decorView).any { it.startsWith("Missed") })
+            val callEnd = ChatBackend.comments.last { it.getJSONObject("payload").optString("type") == CallEndMimeType.mimeType }
+            assertTrue(callEnd.getJSONObject("payload").getJSONObject("content").getLong("call_duration") > 0)
+            // The call service scheduled its end report; run as the system runs it, it closes the call room.
+            assertTrue(app.getSystemService(JobScheduler::class.java).allPendingJobs.any {
+                it.service.className == AvCallDisconnectReportingService::class.java.name
+            })
+            Robolectric.buildService(ReportingJob::class.java).create().get().runOnce()
+            pumpUntil { callRoomStatus("c-call", callRoom) == "closed" }
             patient.leaveChannel()
             service.onDestroy()
             AvCallAckUtils.getInstance().clear()

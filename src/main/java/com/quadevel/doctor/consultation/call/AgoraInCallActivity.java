@@ -37,18 +37,24 @@ import com.quadevel.madura.MaduraModuleProtocolImpl;
 import com.quadevel.madura.core.call.models.CallDetail;
 import com.quadevel.madura.core.call.models.CallRequest;
 import com.quadevel.madura.core.call.models.CallStats;
+import com.quanevex.common.data.CallAckData;
 import com.quanevex.common.data.CallType;
+import com.quanevex.common.events.CallCompleteEvent;
 import com.quadevel.madura.core.call.protocols.CallEventListener;
 import com.quadevel.madura.core.call.protocols.CallService;
 import com.quadevel.madura.core.call.protocols.ConnectionCallback;
 import com.quadevel.madura.core.call.protocols.NoOpCallEventListener;
+import com.quadevel.madura.core.call.protocols.OnCallCompleteListener;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.Job;
+
+import org.greenrobot.eventbus.EventBus;
 
 import timber.log.Timber;
 
@@ -77,6 +83,16 @@ public class AgoraInCallActivity extends OrientationHelperActivity {
      * Set once in onCreate from the launch request. Only video calls auto-hide their controls.
      */
     private boolean startTimerJob = false;
+    /**
+     * Hands each finished call to the consultation room as a sticky CallCompleteEvent, which the
+     * room passes to CallCompleteListener. One listener for the process: the service skips a repeat
+     * registration, and the listener stays registered when the screen closes before the call ends.
+     */
+    private static final OnCallCompleteListener CALL_COMPLETE_LISTENER = callAckData ->
+            EventBus.getDefault().postSticky(new CallCompleteEvent(new CallAckData(
+                    new HashMap<>(callAckData.getClientData()), callAckData.getGroupId(), callAckData.getRoomId(),
+                    callAckData.getCallType(), callAckData.getDisconnectReason(), callAckData.getCallDuration(),
+                    callAckData.getWaitDuration())));
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -455,6 +471,7 @@ public class AgoraInCallActivity extends OrientationHelperActivity {
             Timber.d(" onServiceConnected , call service is available now");
             AgoraInCallActivity.this.callService = callService;
             callService.registerEventListener(callEventListener);
+            callService.registerCallCompleteListener(CALL_COMPLETE_LISTENER);
             initializeCall();
         }
 

@@ -4907,6 +4907,9 @@ class DoctorChatFragment : ChatFragment(), ActionMode.Callback,
             // Set before adding so the adapter sees the consultation type.
             chatMessage.consultationType = consultationType
             chatAdapter?.addOrUpdateMessage(chatMessage)
+        } else {
+            // A message the chat does not show (a call start) leaves no pending copy behind.
+            chatAdapter?.removeMessage(chatMessage)
         }
 
         // This reads the message's own consultation type, which is assigned above only when the
