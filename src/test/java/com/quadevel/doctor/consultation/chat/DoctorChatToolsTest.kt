@@ -26,6 +26,7 @@ import com.squareup.picasso.PicassoProvider
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -84,7 +85,10 @@ class DoctorChatToolsTest {
         awaitMain { "Rest" in texts(screen.window.decorView) }
         val card = views(screen.window.decorView).filterIsInstance<DoctorTemplateCardItem>()
             .first { card -> texts(card).contains("Rest") }
-        card.findViewById<View>(R.id.parent_layout).performClick()
+        // The card's tap target is the card the doctor sees, with its words on it.
+        val target = card.findViewById<View>(R.id.parent_layout)
+        assertTrue(target.isShown && target.width > 0 && target.height > 0 && "Rest" in texts(target))
+        target.performClick()
 
         val input = screen.findViewById<EditText>(R.id.field_message)
         awaitMain { input.text.toString().trim() == advice }
