@@ -35,6 +35,7 @@ import android.widget.Spinner
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import androidx.viewpager.widget.ViewPager
+import com.quadevel.doctor.SignedInDoctor
 import com.quadevel.doctor.app.TestDoctorApp
 import com.quadevel.doctor.consultation.ConsultationRoomSetup.openRoom
 import com.quadevel.doctor.consultation.ConsultationRoomSetup.pumpUntil
@@ -241,6 +242,9 @@ class ConsultationRoomTest {
         pumpUntil { ShadowDialog.getLatestDialog().let { it != asked && it?.isShowing == true } }
         confirmLatestDialog()
         pumpUntil { status("c-room-4") == "closed" }
+        // The closed room offers Close no more; the summary it reloads comes back while this test's app stands.
+        pumpUntil { !closeWithNotes.isShown }
+        SignedInDoctor.settle()
     }
 
     @Test
