@@ -200,9 +200,11 @@ class ConsultationRoomTest {
             val callEnd = ChatBackend.comments.last { it.getJSONObject("payload").optString("type") == CallEndMimeType.mimeType }
             assertTrue(callEnd.getJSONObject("payload").getJSONObject("content").getLong("call_duration") > 0)
             // The call service scheduled its end report; run as the system runs it, it closes the call room.
-            assertTrue(app.getSystemService(JobScheduler::class.java).allPendingJobs.any {
-                it.service.className == AvCallDisconnectReportingService::class.java.name
-            })
+            pumpUntil {
+                app.getSystemService(JobScheduler::class.java).allPendingJobs.any {
+                    it.service.className == AvCallDisconnectReportingService::class.java.name
+                }
+            }
             Robolectric.buildService(ReportingJob::class.java).create().get().runOnce()
             pumpUntil { callRoomStatus("c-call", callRoom) == "closed" }
             patient.leaveChannel()
