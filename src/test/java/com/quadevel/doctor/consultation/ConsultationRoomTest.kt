@@ -18,6 +18,7 @@ import android.net.NetworkInfo
 import android.widget.TextView
 import com.quadevel.agorartc.avcall.AvCallAckUtils
 import com.quadevel.agorartc.avcall.agora.service.AGService
+import com.quadevel.madura.chat.messagetypes.call.CallEndMimeType
 import com.quadevel.doctor.consultation.call.AgoraInCallActivity
 import io.agora.rtc2.IRtcEngineEventHandler
 import io.agora.rtc2.RtcEngine
@@ -32,6 +33,7 @@ import android.widget.Spinner
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import androidx.viewpager.widget.ViewPager
+import com.quadevel.doctor.SignedInDoctor
 import com.quadevel.doctor.app.TestDoctorApp
 import com.quadevel.doctor.consultation.ConsultationRoomSetup.openRoom
 import com.quadevel.doctor.consultation.ConsultationRoomSetup.pumpUntil
@@ -45,6 +47,7 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -52,6 +55,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendServer
+import stubs.backend.ChatBackend
 import stubs.backend.ConsultationBackend
 
 /** The consultation room (ConsultationDetailActivity and its fragment), opened as the app opens it. */
@@ -170,11 +174,18 @@ class ConsultationRoomTest {
             val patient = RtcEngine.create(app, "app-id", object : IRtcEngineEventHandler() {})
             patient.joinChannelWithUserAccount("patient-token", callRoom, "patient-1")
             pumpUntil { screen.findViewById<View>(R.id.chronometer).isShown }
+            ConsultationTestSupport.pass(5)
 
             screen.findViewById<View>(R.id.endCall).performClick()
             pumpUntil { screen.isFinishing }
             // One tap, one call room.
             assertEquals(1, ConsultationBackend.callRooms.size)
+            // The room's chat tells the call as a completed voice call, not a missed one; the chat
+            // server keeps its end with its duration.
+            pumpUntil { ConsultationTestSupport.texts(room.window.decorView).any { it.startsWith("Voice call, ") } }
+            assertFalse(ConsultationTestSupport.texts(room.window.decorView).any { it.startsWith("Missed") })
+            val callEnd = ChatBackend.comments.last { it.getJSONObject("payload").optString("type") == CallEndMimeType.mimeType }
+            assertTrue(callEnd.getJSONObject("payload").getJSONObject("content").getLong("call_duration") > 0)
             patient.leaveChannel()
             service.onDestroy()
             AvCallAckUtils.getInstance().clear()
@@ -183,22 +194,38 @@ class ConsultationRoomTest {
         }
     }
 
+    /** The room of consultation [id], completed (the patient's time is over), whose toolbar shows Close, a word on it. */
+    private fun completedRoomWithClose(id: String, change: JSONObject.() -> Unit = {}): Pair<ConsultationDetailActivity, TextView> {
+        ConsultationRoomSetup.addConsultation(id) { put("status", "completed"); change() }
+            .getJSONObject("consultation_card").put("consultation_status", "completed")
+        val room = ConsultationRoomSetup.openAddedRoom(id)
+        val close = room.findViewById<TextView>(R.id.tv_close)
+        pumpUntil { close.isShown }
+        assertEquals(room.getString(R.string.close_text), close.text.toString())
+        assertTrue(close.width > 0 && close.height > 0)
+        return room to close
+    }
+
     @Test
     fun closingAsksForDoctorNotesFirstAndClosesOnceTheyAreSent() {
-        val room = openRoom("c-room-3")
-        room.findViewById<View>(R.id.tv_close).performClick()
+        ConsultationRoomSetup.signInDoctor()
+        val (room, close) = completedRoomWithClose("c-room-3")
+        close.performClick()
         pumpUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertEquals(room.getString(R.string.alert_close_consultation_doctor_notes), confirmLatestDialog())
-        assertEquals("started", status("c-room-3"))
+        assertEquals("completed", status("c-room-3"))
 
-        val withNotes = openRoom("c-room-4", signIn = false) {
+        val (_, closeWithNotes) = completedRoomWithClose("c-room-4") {
             put("consultation_notes", JSONObject().put("doctor_note", JSONArray().put(JSONObject().put("symptoms", "demam"))))
         }
         val asked = ShadowDialog.getLatestDialog()
-        withNotes.findViewById<View>(R.id.tv_close).performClick()
+        closeWithNotes.performClick()
         pumpUntil { ShadowDialog.getLatestDialog().let { it != asked && it?.isShowing == true } }
         confirmLatestDialog()
         pumpUntil { status("c-room-4") == "closed" }
+        // The closed room offers Close no more; the summary it reloads comes back while this test's app stands.
+        pumpUntil { !closeWithNotes.isShown }
+        SignedInDoctor.settle()
     }
 
     @Test
