@@ -15,7 +15,11 @@ import android.content.ComponentName
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
+import android.widget.EditText
 import android.widget.TextView
+import androidx.core.graphics.ColorUtils
+import com.google.android.material.shape.MaterialShapeDrawable
+import com.google.android.material.tabs.TabLayout
 import com.quadevel.agorartc.avcall.AvCallAckUtils
 import com.quadevel.agorartc.avcall.agora.service.AGService
 import com.quadevel.doctor.consultation.call.AgoraInCallActivity
@@ -45,6 +49,7 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -89,6 +94,18 @@ class ConsultationRoomTest {
         )
         // expires_in 600 s: the countdown shows while the online consultation is started.
         assertEquals(View.VISIBLE, room.findViewById<View>(R.id.consultationExpiryTimer).visibility)
+        // A patient whose case AIDA has not escalated gets no insurance message.
+        assertFalse(room.findViewById<View>(R.id.hmoStickyMessageLayout).isShown)
+        // Each tab's label shows its word in a colour that reads on the tab bar.
+        val bar = room.findViewById<TabLayout>(R.id.view_pager_tab_layout)
+        val barColour = (bar.background as MaterialShapeDrawable).fillColor!!.defaultColor
+        val labels = (0 until bar.tabCount).map { bar.getTabAt(it)!!.customView!!.findViewById<TextView>(R.id.label) }
+        assertEquals(listOf("Chats", room.getString(R.string.tab_text_document), room.getString(R.string.progress)), labels.map { it.text.toString() })
+        for (label in labels) assertTrue(label.isShown && ColorUtils.calculateContrast(label.currentTextColor, barColour) >= 3.0)
+        // The chat's empty input says what it takes.
+        val input = room.findViewById<EditText>(R.id.field_message)
+        assertTrue(input.isShown && input.text.isEmpty())
+        assertEquals(room.getString(R.string.chat_hint_message), input.hint.toString())
         // The summary tab holds the consultation's summary.
         pager.currentItem = 1
         pumpUntil { room.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.any { it is SummaryFragment } }
