@@ -2,6 +2,7 @@ package com.quadevel.doctor.consultation
 
 import android.app.Activity
 import android.content.Intent
+import android.content.res.ColorStateList
 import android.graphics.Bitmap
 import android.graphics.drawable.GradientDrawable
 import android.media.MediaRecorder
@@ -11,6 +12,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.compose.ui.test.assertIsDisplayed
+import androidx.core.graphics.ColorUtils
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onAllNodesWithText
@@ -150,6 +152,9 @@ class ConsultationRoomChatTest {
         assertTrue(url, url.startsWith(BackendServer.BASE_URL))
         // A JPEG, as the doctor picked it.
         assertEquals(0xFF.toByte(), download(url)[0])
+        // The doctor's own row shows the photo at a size that can be seen.
+        val minSize = 100 * room.resources.displayMetrics.density
+        awaitMain { views(room.window.decorView).any { it.id == R.id.thumbnail_image && it.isShown && it.width >= minSize && it.height >= minSize } }
     }
 
     @Test
@@ -183,6 +188,14 @@ class ConsultationRoomChatTest {
         views(room.window.decorView).filter { it is TextView && it.text.toString() == text }
             .firstNotNullOf { shown -> generateSequence(shown) { it.parent as? View }.firstOrNull { it.id == R.id.message } }
 
+    /** The colour [bubble] is drawn in: the tint its row gives its background, else the background's own colour. */
+    private fun drawnColour(bubble: View): Int {
+        val background = bubble.background as GradientDrawable
+        val state = GradientDrawable::class.java.getDeclaredField("mGradientState").apply { isAccessible = true }.get(background)
+        val tint = state.javaClass.getDeclaredField("mTint").apply { isAccessible = true }.get(state) as ColorStateList?
+        return (tint ?: background.color!!).defaultColor
+    }
+
     @Test
     fun theDoctorsAndThePatientsRowsAreToldApartByColour() {
         val room = openRoom("c-rows")
@@ -198,6 +211,9 @@ class ConsultationRoomChatTest {
         awaitMain { runCatching { bubbleOf(room, "Minum air yang banyak") }.isSuccess }
         val doctor = bubbleOf(room, "Minum air yang banyak")
         assertNotEquals(patientColour, (doctor.background as GradientDrawable).color!!.defaultColor)
+        // The doctor's text reads on the bubble in the colour it is drawn in.
+        val text = views(doctor).filterIsInstance<TextView>().first { it.text.toString() == "Minum air yang banyak" }
+        assertTrue(ColorUtils.calculateContrast(text.currentTextColor, drawnColour(doctor)) >= 4.5)
         // The doctor's own messages sit on the right.
         assertTrue(doctor.width > 0 && doctor.left > (doctor.parent as View).width - doctor.right)
     }
