@@ -1,6 +1,7 @@
 package com.quadevel.doctor.consultation
 
 import android.view.View
+import android.widget.TextView
 import com.quadevel.doctor.app.DoctorApp
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
@@ -168,6 +169,10 @@ class SummaryJobsTest {
         app.initPrescription("config_refresh")
         ConsultationRoomSetup.addConsultation("c-sum-4")
         val summary = openSummary("c-sum-4", added = true)
+        // With no documents yet, the summary says so under its empty-state icon.
+        val emptyText = summary.requireView().findViewById<TextView>(R.id.tvEmptyText)
+        pumpUntil { emptyText.isShown }
+        assertEquals(app.getString(R.string.no_consultation_summary), emptyText.text.toString())
 
         val opened = mutableListOf(openFromAddSheet(summary, R.id.bsDoctorNotes), openFromAddSheet(summary, R.id.medicalRecommendation))
         // With the doctor's notes written (as their editor saves them), the referral's editor opens too.
