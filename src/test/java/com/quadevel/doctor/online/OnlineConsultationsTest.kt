@@ -157,11 +157,14 @@ class OnlineConsultationsTest {
         assertTrue(shownRow(history, "Budi") == null)
     }
 
+    /** On a small phone (320x470 dp) the banner, opened, leaves the History tab's list room on the screen. */
     @Test
+    @Config(application = TestDoctorApp::class, qualifiers = "w320dp-h470dp")
     fun theWaitingRequestBannerOverTheInProgressTabAcceptsOneRequestAndRejectsTheNext() {
         ConsultationRoomSetup.signInDoctor()
         request("walkin-a", "Budi Santoso")
         request("walkin-b", "Siti Aminah")
+        request("c-closed", "Rina Wati", status = "closed")
         val screen = openOnline()
         // What the app's foreground poller does on each pass (the process lifecycle starts it on a device).
         WaitingRequestPoller.poll()
@@ -169,6 +172,11 @@ class OnlineConsultationsTest {
 
         compose.onNodeWithTag("waiting_request_banner").assertIsDisplayed()
         compose.onNodeWithTag("waiting_request_banner_collapsed").performClick()
+        compose.onNodeWithTag("waiting_request_accept").assertIsDisplayed()
+        screen.findViewById<View>(R.id.menu_history).performClick()
+        val history = screen.findViewById<RecyclerView>(R.id.recycle_history_consultation)
+        SignedInDoctor.pumpUntil { shownRow(history, "Rina Wati") != null }
+        assertTrue(history.height > 0)
         val first = WaitingRequestRegistry.waitingRequests.value.first().consultationId
         val second = if (first == "walkin-a") "walkin-b" else "walkin-a"
         compose.onNodeWithTag("waiting_request_accept").performClick()
