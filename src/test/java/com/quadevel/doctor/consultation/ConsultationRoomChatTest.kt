@@ -21,6 +21,9 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.peldavik.sdk.chat.core.PeldavikCore
 import com.quadevel.doctor.app.TestDoctorApp
@@ -81,6 +84,8 @@ class ConsultationRoomChatTest {
 
     @After
     fun tearDown() {
+        // The app leaves the foreground, as on a device: its waiting-request poller stops before the app's modules go.
+        (ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).handleLifecycleEvent(Lifecycle.Event.ON_STOP)
         PeldavikCore.clearUser()
         BackendServer.stop()
         stopKoin()
