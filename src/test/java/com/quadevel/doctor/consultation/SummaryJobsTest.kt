@@ -186,6 +186,10 @@ class SummaryJobsTest {
         val app = ApplicationProvider.getApplicationContext<DoctorApp>()
         ConsultationRoomSetup.addConsultation("c-sum-4")
         val summary = openSummary("c-sum-4", added = true)
+        // With no documents yet, the summary says so under its empty-state icon.
+        val emptyText = summary.requireView().findViewById<TextView>(R.id.tvEmptyText)
+        pumpUntil { emptyText.isShown }
+        assertEquals(app.getString(R.string.no_consultation_summary), emptyText.text.toString())
         // The app fetches its config as it comes to the foreground; the doctor's profile and it are read on a config refresh.
         pumpUntil {
             app.initPrescription("config_refresh")
