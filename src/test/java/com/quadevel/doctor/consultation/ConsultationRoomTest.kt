@@ -21,6 +21,8 @@ import androidx.core.graphics.ColorUtils
 import com.google.android.material.shape.MaterialShapeDrawable
 import com.google.android.material.tabs.TabLayout
 import com.quadevel.agorartc.avcall.AvCallAckUtils
+import com.quadevel.agorartc.avcall.AvCallDisconnectReportingService
+import android.app.job.JobScheduler
 import com.quadevel.agorartc.avcall.agora.service.AGService
 import com.quadevel.madura.chat.messagetypes.call.CallEndMimeType
 import com.quadevel.doctor.consultation.call.AgoraInCallActivity
@@ -76,6 +78,17 @@ class ConsultationRoomTest {
 
     private fun status(id: String) =
         ConsultationBackend.consultations.getValue(id).getJSONObject("consultation").getString("status")
+
+    /** The call-end reporting job the call service schedules, run here as JobScheduler runs it. */
+    class ReportingJob : AvCallDisconnectReportingService() {
+        fun runOnce() = onHandleWork(Intent())
+    }
+
+    /** The status of the call room [roomId] on consultation [id]'s card. */
+    private fun callRoomStatus(id: String, roomId: String): String? {
+        val rooms = ConsultationBackend.consultations.getValue(id).getJSONObject("consultation_card").getJSONArray("rooms")
+        return (0 until rooms.length()).map { rooms.getJSONObject(it) }.firstOrNull { it.optString("room_id") == roomId }?.optString("status")
+    }
 
     /** The latest dialog's message, and a tap on its positive button. */
     private fun confirmLatestDialog(): String {
@@ -202,6 +215,14 @@ class ConsultationRoomTest {
             assertFalse(ConsultationTestSupport.texts(room.window.decorView).any { it.startsWith("Missed") })
             val callEnd = ChatBackend.comments.last { it.getJSONObject("payload").optString("type") == CallEndMimeType.mimeType }
             assertTrue(callEnd.getJSONObject("payload").getJSONObject("content").getLong("call_duration") > 0)
+            // The call service scheduled its end report; run as the system runs it, it closes the call room.
+            pumpUntil {
+                app.getSystemService(JobScheduler::class.java).allPendingJobs.any {
+                    it.service.className == AvCallDisconnectReportingService::class.java.name
+                }
+            }
+            Robolectric.buildService(ReportingJob::class.java).create().get().runOnce()
+            pumpUntil { callRoomStatus("c-call", callRoom) == "closed" }
             patient.leaveChannel()
             service.onDestroy()
             AvCallAckUtils.getInstance().clear()
