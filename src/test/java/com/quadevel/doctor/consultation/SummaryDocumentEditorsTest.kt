@@ -1,5 +1,8 @@
 package com.quadevel.doctor.consultation
 
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -89,6 +92,8 @@ class SummaryDocumentEditorsTest {
 
     @After
     fun tearDown() {
+        // The app leaves the foreground, as on a device: its waiting-request poller stops before the app's modules go.
+        (ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).handleLifecycleEvent(Lifecycle.Event.ON_STOP)
         // The summary sets the consultation's type for the notes; it is cleared when it goes.
         DoctorNotesActivity.CONSULTATION_TYPE = ""
         BackendServer.stop()

@@ -1,5 +1,8 @@
 package com.quadevel.doctor.online
 
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import android.content.Intent
 import android.graphics.Rect
 import android.view.View
@@ -61,6 +64,8 @@ class OnlineConsultationsTest {
 
     @After
     fun tearDown() {
+        // The app leaves the foreground, as on a device: its waiting-request poller stops before the app's modules go.
+        (ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).handleLifecycleEvent(Lifecycle.Event.ON_STOP)
         WaitingRequestRegistry.waitingRequests.value.forEach { WaitingRequestRegistry.removeRequest(it.consultationId) }
         screens.forEach { it.pause() }
         SignedInDoctor.settle()

@@ -1,5 +1,8 @@
 package com.quadevel.doctor.consultation.chat
 
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -58,6 +61,8 @@ class DoctorChatToolsTest {
 
     @After
     fun tearDown() {
+        // The app leaves the foreground, as on a device: its waiting-request poller stops before the app's modules go.
+        (ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).handleLifecycleEvent(Lifecycle.Event.ON_STOP)
         PeldavikCore.clearUser()
         BackendServer.stop()
         stopKoin()

@@ -1,5 +1,8 @@
 package com.quadevel.doctor.consultation.prescriptionvalidation
 
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.onAllNodesWithText
@@ -48,6 +51,8 @@ class ValidationReviewTest {
 
     @After
     fun tearDown() {
+        // The app leaves the foreground, as on a device: its waiting-request poller stops before the app's modules go.
+        (ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).handleLifecycleEvent(Lifecycle.Event.ON_STOP)
         BackendServer.stop()
         stopKoin()
     }

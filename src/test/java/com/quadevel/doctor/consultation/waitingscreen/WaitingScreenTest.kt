@@ -1,5 +1,8 @@
 package com.quadevel.doctor.consultation.waitingscreen
 
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import android.content.DialogInterface
 import android.os.Looper
 import android.os.SystemClock
@@ -48,6 +51,8 @@ class WaitingScreenTest {
 
     @After
     fun tearDown() {
+        // The app leaves the foreground, as on a device: its waiting-request poller stops before the app's modules go.
+        (ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).handleLifecycleEvent(Lifecycle.Event.ON_STOP)
         BackendServer.stop()
         stopKoin()
     }

@@ -1,5 +1,8 @@
 package com.quadevel.doctor.consultation.waitingscreen.view
 
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -29,6 +32,8 @@ class TreatmentNotesDetailActivityTest {
 
     @After
     fun tearDown() {
+        // The app leaves the foreground, as on a device: its waiting-request poller stops before the app's modules go.
+        (ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).handleLifecycleEvent(Lifecycle.Event.ON_STOP)
         BackendServer.stop()
         stopKoin()
     }
