@@ -1,12 +1,23 @@
 package com.quadevel.doctor.apotiklite
 
 import android.content.Intent
-import android.location.Location
+import android.location.Address
 import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.AutoCompleteTextView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.google.android.gms.dynamic.IObjectWrapper
+import com.google.android.gms.dynamic.ObjectWrapper
+import com.google.android.gms.internal.maps.zzi
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate
+import com.google.android.gms.maps.internal.IGoogleMapDelegate
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import com.google.android.gms.maps.model.LatLng
 import com.quadevel.androidcommons.arch.UCError
 import com.quadevel.androidcommons.misc.CurrencyFormatter
 import com.quadevel.doctor.Injection
@@ -28,6 +39,9 @@ import com.quadevel.doctor.location.presentation.LocationClientActivity
 import com.quadevel.doctor.offline.OfflineScreens
 import com.quadevel.doctor.offline.OfflineScreens.shown
 import com.quadevel.eprescription.domain.model.PrescriptionInfo
+import com.quadevel.location.DeviceGeocoderStandIn
+import java.lang.reflect.Proxy
+import java.util.Locale
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -41,6 +55,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendServer
 import stubs.backend.ConsultationBackend
+import stubs.backend.LocationsBackend
 import stubs.backend.PharmacyBackend
 import stubs.location.LocationDeviceStandIn
 
@@ -48,7 +63,8 @@ import stubs.location.LocationDeviceStandIn
  * Apotik lite, from the app's start: the pharmacies a closed offline consultation's prescription can
  * be ordered from, priced for it, opened from the pharmacy-order prompt; a pharmacy picked for
  * pickup, its order (the prescription's medicine and selling unit) approved by the pharmacy, placed
- * and its success shown; a delivery led through the patient's location to the map.
+ * and its success shown; a delivery led through the patient's location to the map, where a place
+ * searched and confirmed becomes the delivery address of the order placed.
  * Then the rules the screens rest on: the delivery area check, and an abandoned order.
  */
 @RunWith(AndroidJUnit4::class)
@@ -126,16 +142,65 @@ class ApotikLiteTest {
         assertEquals(2, placed.getJSONArray("items").getJSONObject(0).getInt("quantity"))
     }
 
+    /** A maps module of the device's Play services: [answer] takes each call [type] gets, by method name and arguments. */
+    private fun <T> mapsModule(type: Class<T>, answer: (String, Array<Any?>) -> Any?): T =
+        type.cast(Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, method, args -> answer(method.name, args ?: emptyArray()) })
+
     @Test
-    fun theDeliveryChoiceFindsThePatientsLocationAndOpensTheMap() {
+    @Config(shadows = [DeviceGeocoderStandIn::class])
+    fun aDeliveryToAPlaceSearchedOnTheMapIsApprovedPlacedAndShownAsDone() {
+        // The device's geocoder knows the patient's street; the map provider knows Monas.
+        DeviceGeocoderStandIn.addresses = listOf(Address(Locale.getDefault()).apply {
+            setAddressLine(0, "Jl. Sabang 12, Jakarta Pusat"); latitude = -6.21; longitude = 106.81
+        })
+        LocationsBackend.addPlace(LocationsBackend.Place("place-monas", "Monas, Gambir, Jakarta Pusat", -6.1754, 106.8272))
         val next = pickFirstPharmacy("+628120000061", "8177880061", "delivery")
         assertEquals(LocationClientActivity::class.java.name, next.component?.className)
         val locating = OfflineScreens.open(LocationClientActivity::class.java, next)
         LocationDeviceStandIn.fix(locating, -6.21, 106.81)
 
         val map = OfflineScreens.open(MapsActivity::class.java, OfflineScreens.started(locating))
-        assertEquals(-6.21, map.intent.getParcelableExtra<Location>("location")!!.latitude, 1e-6)
-        SignedInDoctor.pumpUntil { shown(map.findViewById(R.id.map)) && shown(map.findViewById(R.id.map_search_place)) }
+        val search = map.findViewById<AutoCompleteTextView>(R.id.map_search_place)
+        SignedInDoctor.pumpUntil { shown(map.findViewById(R.id.map)) && shown(search) }
+        // Google Maps renders on the device: the device's maps module hands the screen its map, whose camera moves are kept.
+        val camera = mutableListOf<Any?>()
+        CameraUpdateFactory.zza(mapsModule(ICameraUpdateFactoryDelegate::class.java) { _, args -> ObjectWrapper.wrap(args[0]!!) })
+        BitmapDescriptorFactory.zza(mapsModule(zzi::class.java) { name, _ -> ObjectWrapper.wrap(name) })
+        map.onMapReady(GoogleMap(mapsModule(IGoogleMapDelegate::class.java) { name, args ->
+            if (name == "animateCamera") camera.add(ObjectWrapper.unwrap(args[0] as IObjectWrapper)); null
+        }))
+        // The map opens at the patient's location, with its address.
+        SignedInDoctor.pumpUntil { search.text.toString() == "Jl. Sabang 12, Jakarta Pusat" && shown(map.findViewById(R.id.map_confirm_button)) }
+        assertEquals(LatLng(-6.21, 106.81), camera.last())
+
+        // The doctor clears it, searches another place and confirms it.
+        map.findViewById<View>(R.id.iv_clear_map_search).performClick()
+        assertTrue(search.text.isEmpty() && !shown(map.findViewById(R.id.map_confirm_button)))
+        search.requestFocus()
+        search.setText("monas")
+        // Once the suggestions are in, the keyboard's search takes the first of them.
+        SignedInDoctor.pumpUntil { LocationsBackend.queries == listOf("monas") && search.adapter.count == 1 }
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        SignedInDoctor.pumpUntil { camera.last() == LatLng(-6.1754, 106.8272) }
+        assertEquals("Monas, Gambir, Jakarta Pusat", search.text.toString())
+        val confirm = map.findViewById<View>(R.id.map_confirm_button)
+        assertTrue(shown(confirm))
+        confirm.performClick()
+
+        // Within the pharmacy's delivery area: the order opens, the pharmacy approves it and it is placed.
+        val order = OfflineScreens.open(CartActivity::class.java, OfflineScreens.started(map))
+        val place = order.findViewById<View>(R.id.btn_place_order)
+        SignedInDoctor.pumpUntil { place.isEnabled }
+        assertTrue(shown(place) && shown(OfflineScreens.withText(order.window.decorView, "Paracetamol 500 mg (strip) ")))
+        assertEquals("Monas, Gambir, Jakarta Pusat", order.findViewById<TextView>(R.id.value_delevery_address).text.toString())
+        place.performClick()
+        val done = order.findViewById<View>(R.id.incl_layout_success)
+        SignedInDoctor.pumpUntil { shown(done) }
+        assertTrue(shown(OfflineScreens.withText(done, order.getString(R.string.gojek_delivery_success_text))))
+        val placed = PharmacyBackend.orders.values.single()
+        assertEquals("confirmed" to "24000", placed.getString("status") to placed.getString("total"))
+        assertEquals(2, placed.getJSONArray("items").getJSONObject(0).getInt("quantity"))
+        assertEquals("Monas, Gambir, Jakarta Pusat", placed.getString("shipping_address"))
     }
 
     /** The consultation's prescription in the cart, at the pharmacy picked from the list. */

@@ -2,6 +2,7 @@ package com.quadevel.doctor.ui.adapter
 
 import android.content.Context
 import android.graphics.Typeface
+import android.text.style.CharacterStyle
 import android.text.style.StyleSpan
 import android.view.LayoutInflater
 import android.view.View
@@ -57,7 +58,7 @@ class PlacesAutoCompleteAdapter(context: Context) : ArrayAdapter<AutocompletePre
                 // off the main thread. A null constraint or a query that isn't ready gives empty
                 // results and calls onFilterEmpty.
                 if (constraint != null && mIAutoCompleteListener.isQueryReady()) {
-                    val predictions = mIAutoCompleteListener.getGeoResults()
+                    val predictions = mIAutoCompleteListener.getGeoResults().mapTo(ArrayList<AutocompletePrediction>()) { PlacePrediction(it) }
                     // Assign the data to the FilterResults
                     filterResults.values = predictions
                     filterResults.count = predictions.size
@@ -100,6 +101,17 @@ class PlacesAutoCompleteAdapter(context: Context) : ArrayAdapter<AutocompletePre
         holder.suggestedAddressTv?.text = item?.getFullText(StyleSpan(Typeface.NORMAL))
 
         return view
+    }
+
+    /** A place the geocoding API found, read as a prediction: its one-line address, own name and area. */
+    private class PlacePrediction(private val result: GeoCodeResultApi.Result) : AutocompletePrediction {
+        override fun getFullText(matchStyle: CharacterStyle?): CharSequence = result.addressComponent?.name.orEmpty()
+        override fun getPrimaryText(matchStyle: CharacterStyle?): CharSequence = result.addressComponent?.displayName().orEmpty()
+        override fun getSecondaryText(matchStyle: CharacterStyle?): CharSequence = result.addressComponent?.deliveryNote().orEmpty()
+        override fun getPlaceId(): String? = result.placeId
+        override fun getPlaceTypes(): List<Int>? = null
+        override fun freeze(): AutocompletePrediction = this
+        override fun isDataValid(): Boolean = true
     }
 
     private class ViewHolder {
