@@ -20,6 +20,9 @@ import java.util.concurrent.CopyOnWriteArrayList
  * the doctor's AI consent and profile (GET /v2/profile/, over DoctorBackend's profiles), and medical
  * personnel availability and invitations, the medical procedure (test) catalogue, the AIDA notes
  * summary requests (POST /v1/consultations/ai-request, polled by request id) and treatment notes.
+ * The doctor's eRx templates of a diagnosis (GET /v1/doctors/erx-template/templates/{code}) are
+ * the prescriptions sent in the other consultations whose latest doctor note has that primary
+ * diagnosis, one template per set of products, most used first.
  */
 object PrescriptionBackend : BackendPart {
     /** Product catalogue by product_id (ApiProduct JSON; "generic" groups substitutes). */
@@ -241,6 +244,48 @@ object PrescriptionBackend : BackendPart {
                     .put("doctor_note", notes.optJSONArray("doctor_note") ?: JSONArray())
                     .put("medical_recommendation", notes.optJSONArray("medical_recommendation") ?: JSONArray())
             )
+    }
+
+    private fun objects(array: JSONArray?): List<JSONObject> =
+        (0 until (array?.length() ?: 0)).mapNotNull { array!!.optJSONObject(it) }
+
+    /** A sent prescription line as a template product (RecommendedTemplate.TemplateProduct). */
+    private fun templateProduct(line: JSONObject): JSONObject {
+        val product = products[line.getString("product_id")]
+        return JSONObject().put("product_name", line.opt("product_name")).put("product_external_id", line.getString("product_id"))
+            .put("quantity", line.opt("quantity")?.toString()).put("frequency", line.opt("frequency_unit"))
+            .put("frequency_value", line.opt("frequency_value")?.toString()).put("frequency_meal_label", line.opt("frequency_meal_labels"))
+            .put("frequency_time_label", line.opt("frequency_time_labels")).put("dose_per_qty", line.opt("dosage_quantity_value")?.toString())
+            .put("dose_qty_unit", line.opt("dosage_quantity_unit")).put("product_notes", line.opt("comments"))
+            .put("selling_unit", line.opt("selling_unit")).put("dosage_rx", line.opt("dosage_rx"))
+            .put("product_type", line.optString("type").ifEmpty { "product" }).put("active", product != null).put("available", product != null)
+            .put("allowed_dosages", product?.optJSONArray("allowed_dosages") ?: JSONArray()).put("base_price", product?.optLong("base_price"))
+    }
+
+    /**
+     * The templates of diagnosis [code] (an ICD code or the id the notes carry) for consultation
+     * [asking]: the prescriptions sent in the other consultations whose latest doctor note has that
+     * primary diagnosis, grouped by their products, most used first.
+     */
+    private fun templates(code: String, asking: String?): JSONArray {
+        val sent = ConsultationBackend.consultations.values.mapNotNull { detail ->
+            val consultation = detail.getJSONObject("consultation")
+            val notes = consultation.optJSONObject("consultation_notes")
+            val noteCode = objects(notes?.optJSONArray("doctor_note")).sortedBy { it.optInt("revise_version") }.lastOrNull()
+                ?.optString("primary_diagnostic_code").orEmpty()
+            val lines = objects(notes?.optJSONArray("medical_recommendation")).filter { it.optString("product_id").isNotEmpty() }
+                .associateBy { it.getString("product_id") }.values.toList()
+            lines.takeIf {
+                consultation.optString("id") != asking && it.isNotEmpty() &&
+                    (noteCode == code || diagnosisCodes[noteCode]?.optString("code") == code)
+            }
+        }
+        val icd = diagnosisCodes[code]?.optString("code") ?: code
+        return JSONArray(sent.groupBy { lines -> lines.map { it.getString("product_id") }.toSet() }.values
+            .sortedByDescending { it.size }.mapIndexed { index, uses ->
+                JSONObject().put("id", index + 1).put("template_name", "$icd, prescribed ${uses.size}x").put("icd10_code", icd)
+                    .put("product_substituted", false).put("template_products", JSONArray(uses.last().map { templateProduct(it) }))
+            })
     }
 
     override val routes: List<Route> = listOf(
@@ -496,6 +541,9 @@ object PrescriptionBackend : BackendPart {
             }.sortedBy { it.getJSONObject("display_name").getString("default") }
             val (items, next) = page(found, request.int("page_no", 1), request.int("per_page", 20))
             ok(JSONObject().put("result", JSONArray(items)).put("total_hits", found.size).put("next_page", next))
+        },
+        Route("GET", "/v1/doctors/erx-template/templates/{code}") { request ->
+            ok(templates(request.params["code"].orEmpty(), request.query["consultation_id"]))
         },
         Route("GET", "/v1/doctors/category/{categoryId}/available-count") { request ->
             ok(JSONObject().put("available_doctor_count", personnelAvailable[request.params["categoryId"]] ?: 0))

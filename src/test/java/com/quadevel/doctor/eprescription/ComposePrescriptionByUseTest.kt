@@ -18,8 +18,11 @@ import com.quadevel.eprescription.R
 import com.quadevel.eprescription.presentation.search.ProductSearchActivity
 import com.quadevel.eprescription.ui.activity.MedicineListActivity
 import com.peldavik.sdk.chat.core.PeldavikCore
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -106,6 +109,31 @@ class ComposePrescriptionByUseTest {
         composer.onBackPressedDispatcher.onBackPressed()
         val sent = PrescriptionScreens.sendPrescription(room, "cx-dose").getJSONObject(0)
         assertEquals("p-200" to 1.5, sent.getString("product_id") to sent.getDouble("dosage_quantity_value"))
+    }
+
+    @Test
+    fun thePrescriptionSentForADiagnosisIsTheTemplateOfTheNextConsultationOfIt() {
+        val room = PrescriptionScreens.openRoom("cx-first") {
+            put("consultation_notes", JSONObject().put("doctor_note", JSONArray().put(JSONObject().put("primary_diagnostic_code", "icd-k30"))))
+        }
+        var composer = composer("cx-first")
+        pump { shownWithText(composer.window.decorView, app.getString(R.string.medicine_recommendation_prescription_template_empty_label)) != null }
+        composer = save(pick(composer, "amox", "Amoxicillin 500 mg"))
+        composer = save(pick(composer, "para", "Paracetamol 500 mg"))
+        composer.onBackPressedDispatcher.onBackPressed()
+        PrescriptionScreens.sendPrescription(room, "cx-first")
+
+        PrescriptionScreens.consultation("cx-next")
+        composer = composer("cx-next")
+        val templates = composer.findViewById<RecyclerView>(R.id.rv_recommended_template)
+        pump { shownWithText(templates, "Paracetamol 500 mg") != null }
+        val medicines = listOf("Amoxicillin 500 mg", "Paracetamol 500 mg")
+        assertEquals(medicines, shownTexts(templates).filter { it.endsWith(" mg") })
+        val medicine = shownWithText(templates, "Amoxicillin 500 mg")!!
+        assertTrue(medicine.right <= (medicine.parent as View).findViewById<View>(R.id.textview_medicine_quantity).left)
+        templates.getChildAt(0).findViewById<View>(R.id.button_select).performClick()
+        line(composer, "Paracetamol 500 mg")
+        assertEquals(medicines, shownTexts(composer.findViewById(R.id.rv_medicine_detail)).filter { it.endsWith(" mg") })
     }
 
     @Test
