@@ -3,6 +3,9 @@ package com.quadevel.doctor.template
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
@@ -41,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendServer
 import stubs.backend.SchedulesBackend
 
-/** The drawer's templates: the categories listed by name, one opening its templates; a new template is added to its category, then edited, through the editor screen (its fields labelled under its toolbar, its save button with its word); the category's list shows it and deletes it. */
+/** The drawer's templates: the categories listed by name, one opening its templates; a new template is added to its category, then edited, through the editor screen (its fields labelled under its toolbar, its save button with its word); the category's list shows it with its Edit and Delete words and deletes it. */
 @RunWith(AndroidJUnit4::class)
 @Config(application = TestDoctorApp::class)
 class TemplateEditorTest {
@@ -89,6 +92,17 @@ class TemplateEditorTest {
         return editor
     }
 
+    /** Taps the screen at the middle of [view], as a finger does. */
+    private fun tapOn(view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val t = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val event = MotionEvent.obtain(t, t, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0)
+            view.rootView.dispatchTouchEvent(event)
+            event.recycle()
+        }
+    }
+
     @Test
     fun aTemplateIsAddedEditedThenDeletedFromTheList() {
         SignedInDoctor.signIn("+628120000010")
@@ -107,7 +121,12 @@ class TemplateEditorTest {
             TemplatesListActivity.newIntent(context, "greetings", "Greetings")).setup().get()
         val rows = list.findViewById<RecyclerView>(R.id.template_recycler_view)
         SignedInDoctor.pumpUntil { rows.adapter?.itemCount == 1 && rows.childCount == 1 }
-        rows.getChildAt(0).findViewById<android.view.View>(R.id.image_delete).performClick()
+        // The row shows Edit and Delete by their words; a tap on the word Delete deletes it.
+        val words = listOf("Edit", "Delete").map { word ->
+            ArrayList<View>().also { rows.getChildAt(0).findViewsWithText(it, word, View.FIND_VIEWS_WITH_TEXT) }.single()
+        }
+        assertTrue(words.all { it.isShown && it.height > 0 })
+        tapOn(words[1])
         SignedInDoctor.pumpUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         SignedInDoctor.pumpUntil { rows.adapter?.itemCount == 0 }
