@@ -68,10 +68,17 @@ class OfflineSummaryTest {
         // The doctor's drafts, kept under the consultation id by the notes and prescription editors.
         val prescriptions = Injection.providePrescriptionRepository(screen)!!
         prescriptions.saveNotesInfo(id, NotesInfo().apply { symptoms = "Batuk"; diagnosis = "ISPA"; advice = "Minum air" })
-        prescriptions.savePrescriptionInfo(id, listOf(PrescriptionInfo().apply { productId = "p-7"; productName = "Ambroxol 30 mg" }), "", false)
+        prescriptions.savePrescriptionInfo(id, listOf(
+            PrescriptionInfo().apply { productId = "p-7"; productName = "Ambroxol 30 mg" },
+            PrescriptionInfo().apply { productId = "p-300"; productName = "Cetirizine 10 mg" }
+        ), "", false)
 
         OfflineScreens.send(summary, R.ViewId.doctorNotesView)
         OfflineScreens.send(summary, R.ViewId.prescriptionView)
+        // The prescription card lists its medicines one under the other.
+        val card = summary.requireView().findViewById<View>(R.ViewId.prescriptionView)
+        val names = listOf("Ambroxol 30 mg", "Cetirizine 10 mg").map { OfflineScreens.withText(card, it)!! }
+        assertTrue(top(names[1]) >= top(names[0]) + names[0].height)
         OfflineScreens.tapAndConfirm(screen.findViewById(R.ViewId.tv_close))
 
         val sent = screen.getString(R.string.success_text_message, screen.getString(R.string.mr_text) + ", " + screen.getString(R.string.dn_text))
