@@ -87,7 +87,11 @@ class SplashActivityTest {
         UtilHelper::class.java.getDeclaredField("mLastClickTime").apply { isAccessible = true }.set(UtilHelper, 0L)
         val intro = AppScreens.open(IntroActivity::class.java)
 
-        intro.findViewById<android.view.View>(com.quadevel.doctor.R.ViewId.btn_get_started).performClick()
+        // "Get started" sits under the intro's banner.
+        val getStarted = intro.findViewById<android.view.View>(com.quadevel.doctor.R.ViewId.btn_get_started)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertTrue(getStarted.isShown && getStarted.height > 0 && getStarted.top >= intro.findViewById<android.view.View>(com.quadevel.doctor.R.ViewId.container_boarding).bottom)
+        getStarted.performClick()
         val started = shadowOf(intro).nextStartedActivityForResult
         assertEquals(FloresOtpLoginActivity::class.java.name, started.intent.component?.className)
         val login = AppScreens.open(FloresOtpLoginActivity::class.java, started.intent)
