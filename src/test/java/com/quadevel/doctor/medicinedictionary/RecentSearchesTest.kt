@@ -1,6 +1,8 @@
 package com.quadevel.doctor.medicinedictionary
 
+import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.gson.Gson
@@ -16,6 +18,7 @@ import com.quadevel.doctor.medicinedictionary.presentation.ui.activity.ProductSe
 import com.quadevel.eprescription.domain.model.Product
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -52,6 +55,10 @@ class RecentSearchesTest {
         SignedInDoctor.pumpUntil { results.getItems().isNotEmpty() }
         // The stand-in's catalogue matches on the name or the generic (Panadol is paracetamol).
         assertEquals(listOf("Panadol 500 mg", "Paracetamol 500 mg"), results.getItems().map { it.productName })
+        // The results' heading says what was searched, above the results.
+        val heading = screen.findViewById<TextView>(R.id.tv_search_result)
+        assertEquals("Search results for \"parace\"", heading.text.toString())
+        assertTrue(heading.isShown && heading.bottom <= screen.findViewById<View>(R.id.rvMedicineDictionary).top)
     }
 
     @Test

@@ -4,10 +4,12 @@ import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -116,6 +118,9 @@ class IdCardJobsTest {
     @Test
     fun aPassportWithItsExpiryAndPhotoIsSavedOnTheProfile() {
         val activity = openIdTab(2)
+        // Each field's name shows once, its hint an example rather than the name again.
+        compose.onAllNodesWithText("Passport number").assertCountEquals(1)
+        compose.onAllNodesWithText("Expiry date").assertCountEquals(1)
         compose.onNode(hasSetTextAction() and hasAnyAncestor(hasTestTag("passPortContainer"))).performTextInput("C1234567")
         // The expiry field opens the date picker (a tap within a second of the previous one is dropped
         // as a double tap); the date it hands back goes to the passport.

@@ -82,7 +82,8 @@ class MapPickAddressSearchTest {
         }
         compose.onNode(hasTestTag("premisesNameTv") and hasText("Monas"), useUnmergedTree = true).assertExists()
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
-        compose.onNodeWithTag("confirmAddressBtn").performClick()
+        // The button under the card says what it does.
+        compose.onNode(hasTestTag("confirmAddressBtn") and hasText("Confirm")).performClick()
         compose.waitForIdle()
 
         assertEquals(1, activity.confirmed.size)
