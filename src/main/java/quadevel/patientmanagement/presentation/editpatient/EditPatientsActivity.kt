@@ -1856,10 +1856,10 @@ class EditPatientsActivity : AppCompatActivity(), EditPatientContract.View,
                 }
 
                 "unselected" -> {
-                    // An unselected gender clears the stored key. The boxes are only reset to
-                    // their unselected icons when enable is true.
-                    gender = ""
+                    // A picked relation (enable is true) with no gender of its own clears the stored
+                    // key and resets the boxes; a loaded member keeps the gender it has.
                     if (enable) {
+                        gender = ""
                         setUnselectedBoxes(maleDrawable, femaleDrawable, isPet)
                     }
                 }

@@ -111,9 +111,10 @@ class PatientProfileJobsTest {
 
     @Test
     fun editingAProfileShowsItsLabelsSavesTheNewNameAndReturnsThePatient() {
+        // A child, one of the relations the configured app lists that implies no gender: the member's own one stays.
         PatientsBackend.addPatient(
             JSONObject().put("id", "p-2").put("full_name", "Budi Santoso").put("first_name", "Budi")
-                .put("last_name", "Santoso").put("gender", "male").put("dob", "2015-01-05").put("relation", "son")
+                .put("last_name", "Santoso").put("gender", "male").put("dob", "2015-01-05").put("relation", "children")
         )
         // As the app's micro-app host opens it.
         val intent = PatientManagement.getEditPatientsIntent(app).putExtra("patient_id", "p-2")
@@ -135,9 +136,12 @@ class PatientProfileJobsTest {
         assertNoViewShowsItsId(activity)
 
         name.setText("Budi Prakoso")
+        activity.findViewById<View>(R.id.cbConsent)!!.performClick()
+        val save = activity.findViewById<Button>(R.id.btnSubmit)!!
+        assertTrue(save.isEnabled)
         // A tap within a second of the previous one is dropped as a double tap.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        activity.findViewById<Button>(R.id.btnSubmit)!!.performClick()
+        save.performClick()
 
         waitUntil { PatientsBackend.patients.getValue("p-2").optString("full_name") == "Budi prakoso" }
         waitUntil { activity.isFinishing }
