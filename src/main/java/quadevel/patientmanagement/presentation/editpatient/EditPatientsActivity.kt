@@ -1438,8 +1438,8 @@ class EditPatientsActivity : AppCompatActivity(), EditPatientContract.View,
         if (namePair.second.isEmpty()) {
             namePair = Pair(namePair.first, " ")
         }
-        // The gender is the one picked on this form. Every other document, consent and medical
-        // field is copied from the loaded patient.
+        // The gender is the one picked on this form, and a ticked consent box gives consent. Every
+        // other document and medical field is copied from the loaded patient.
         return Patient(
             patient?.id,
             namePair.first,
@@ -1464,7 +1464,7 @@ class EditPatientsActivity : AppCompatActivity(), EditPatientContract.View,
             kkUpdatedAt = patient?.kkUpdatedAt,
             passportUpdatedAt = patient?.passportUpdatedAt,
             selfie = patient?.selfie,
-            consent = patient?.consent,
+            consent = if (binding?.cbConsent?.isChecked == true) "true" else patient?.consent,
             bmi = patient?.bmi,
             patientMedical = patient?.patientMedical
         )

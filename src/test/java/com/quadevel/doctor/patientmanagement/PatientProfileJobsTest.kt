@@ -110,7 +110,7 @@ class PatientProfileJobsTest {
     }
 
     @Test
-    fun editingAProfileShowsItsLabelsSavesTheNewNameAndReturnsThePatient() {
+    fun editingAProfileShowsItsLabelsSavesTheNewNameAndConsentAndReturnsThePatient() {
         // A child, one of the relations the configured app lists that implies no gender: the member's own one stays.
         PatientsBackend.addPatient(
             JSONObject().put("id", "p-2").put("full_name", "Budi Santoso").put("first_name", "Budi")
@@ -147,6 +147,12 @@ class PatientProfileJobsTest {
         waitUntil { activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals("p-2", shadowOf(activity).resultIntent.getStringExtra(Constant.PATIENT_ID))
+
+        // Opened again, the member's consent is given: the box is not asked again, the privacy policy is shown.
+        val again = Robolectric.buildActivity(EditPatientsActivity::class.java, intent).setup().get()
+        waitUntil { again.findViewById<EditText>(R.id.fullname_edit)!!.text.toString() == "Budi prakoso" }
+        assertFalse(again.findViewById<View>(R.id.cbConsent)!!.isShown)
+        assertTrue(again.findViewById<View>(R.id.tvPrivacyPolicy)!!.isShown)
     }
 }
 
