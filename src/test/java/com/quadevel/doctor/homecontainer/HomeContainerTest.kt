@@ -205,6 +205,8 @@ class HomeContainerTest {
             assertTrue(ask("navigation.set_header", """{"title":"$title this month"}""").contains("\"SUCCESS\""))
             AppScreens.await("$title this month")
             assertTrue(ask("user_auth.is_user_logged_in", "{}").contains("\"status\":true"))
+            // The app's version as the device has it from the app's manifest.
+            assertTrue(ask("app_info.get_app_version", "{}").contains("\"version_number\":\"22.700\",\"build_version\":\"120261\""))
             assertFalse(host.isFinishing)
         }
     }
