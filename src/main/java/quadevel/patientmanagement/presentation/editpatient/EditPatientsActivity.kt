@@ -1438,8 +1438,8 @@ class EditPatientsActivity : AppCompatActivity(), EditPatientContract.View,
         if (namePair.second.isEmpty()) {
             namePair = Pair(namePair.first, " ")
         }
-        // The gender is the one picked on this form. Every other document, consent and medical
-        // field is copied from the loaded patient.
+        // The gender is the one picked on this form, and a ticked consent box gives consent. Every
+        // other document and medical field is copied from the loaded patient.
         return Patient(
             patient?.id,
             namePair.first,
@@ -1464,7 +1464,7 @@ class EditPatientsActivity : AppCompatActivity(), EditPatientContract.View,
             kkUpdatedAt = patient?.kkUpdatedAt,
             passportUpdatedAt = patient?.passportUpdatedAt,
             selfie = patient?.selfie,
-            consent = patient?.consent,
+            consent = if (binding?.cbConsent?.isChecked == true) "true" else patient?.consent,
             bmi = patient?.bmi,
             patientMedical = patient?.patientMedical
         )
@@ -1856,10 +1856,10 @@ class EditPatientsActivity : AppCompatActivity(), EditPatientContract.View,
                 }
 
                 "unselected" -> {
-                    // An unselected gender clears the stored key. The boxes are only reset to
-                    // their unselected icons when enable is true.
-                    gender = ""
+                    // A picked relation (enable is true) with no gender of its own clears the stored
+                    // key and resets the boxes; a loaded member keeps the gender it has.
                     if (enable) {
+                        gender = ""
                         setUnselectedBoxes(maleDrawable, femaleDrawable, isPet)
                     }
                 }

@@ -110,10 +110,11 @@ class PatientProfileJobsTest {
     }
 
     @Test
-    fun editingAProfileShowsItsLabelsSavesTheNewNameAndReturnsThePatient() {
+    fun editingAProfileShowsItsLabelsSavesTheNewNameAndConsentAndReturnsThePatient() {
+        // A child, one of the relations the configured app lists that implies no gender: the member's own one stays.
         PatientsBackend.addPatient(
             JSONObject().put("id", "p-2").put("full_name", "Budi Santoso").put("first_name", "Budi")
-                .put("last_name", "Santoso").put("gender", "male").put("dob", "2015-01-05").put("relation", "son")
+                .put("last_name", "Santoso").put("gender", "male").put("dob", "2015-01-05").put("relation", "children")
         )
         // As the app's micro-app host opens it.
         val intent = PatientManagement.getEditPatientsIntent(app).putExtra("patient_id", "p-2")
@@ -135,14 +136,23 @@ class PatientProfileJobsTest {
         assertNoViewShowsItsId(activity)
 
         name.setText("Budi Prakoso")
+        activity.findViewById<View>(R.id.cbConsent)!!.performClick()
+        val save = activity.findViewById<Button>(R.id.btnSubmit)!!
+        assertTrue(save.isEnabled)
         // A tap within a second of the previous one is dropped as a double tap.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        activity.findViewById<Button>(R.id.btnSubmit)!!.performClick()
+        save.performClick()
 
         waitUntil { PatientsBackend.patients.getValue("p-2").optString("full_name") == "Budi prakoso" }
         waitUntil { activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals("p-2", shadowOf(activity).resultIntent.getStringExtra(Constant.PATIENT_ID))
+
+        // Opened again, the member's consent is given: the box is not asked again, the privacy policy is shown.
+        val again = Robolectric.buildActivity(EditPatientsActivity::class.java, intent).setup().get()
+        waitUntil { again.findViewById<EditText>(R.id.fullname_edit)!!.text.toString() == "Budi prakoso" }
+        assertFalse(again.findViewById<View>(R.id.cbConsent)!!.isShown)
+        assertTrue(again.findViewById<View>(R.id.tvPrivacyPolicy)!!.isShown)
     }
 }
 
