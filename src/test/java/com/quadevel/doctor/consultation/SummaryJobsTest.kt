@@ -284,7 +284,11 @@ class SummaryJobsTest {
     @Test
     fun theDoctorApprovesTheRequestedMedicines() {
         openMedicineReview("c-sum-2")
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnApprove).performClick()
+        // The review pop-up says what it asks and what each of its buttons does.
+        val popUp = ShadowDialog.getLatestDialog()
+        assertEquals(listOf("Review the requested medicines", "Approve", "Reject"),
+            listOf(R.id.title, R.id.btnApprove, R.id.btnReject).map { popUp.findViewById<TextView>(it).also { v -> assertTrue(v.isShown) }.text.toString() })
+        popUp.findViewById<View>(R.id.btnApprove).performClick()
         pumpUntil { reviewOf("c-sum-2") != null }
         assertEquals("approved", reviewOf("c-sum-2")!!.getString("erx_review_status"))
     }
