@@ -162,6 +162,11 @@ class AgoraInCallActivityTest {
         assertTrue(callService.isInActiveCall())
         assertEquals(View.GONE, slider.visibility)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.endCall).visibility)
+        // Each control of the call says what it is.
+        assertEquals("End call", activity.findViewById<View>(R.id.endCall).contentDescription)
+        val words = listOf(R.id.microphone_container, R.id.chat_container, R.id.speaker_container)
+            .map { (activity.findViewById<android.view.ViewGroup>(it).getChildAt(1) as TextView).text.toString() }
+        assertEquals(listOf("Microphone", "Chat", "Speaker / camera"), words)
 
         activity.findViewById<View>(R.id.microphone).performClick()
         assertTrue(callService.getCallDetail()!!.isAudioMuted)
