@@ -25,6 +25,7 @@ import com.quadevel.eprescription.presentation.compose.MedicineEditFragment
 import com.quadevel.eprescription.presentation.productDetail.ProductDetailActivity
 import com.quadevel.eprescription.presentation.search.ProductSearchActivity
 import com.quadevel.eprescription.ui.activity.MedicineListActivity
+import com.quadevel.eprescription.ui.activity.PrescriptionDetailViewActivity
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -45,9 +46,10 @@ import com.quadevel.eprescription.R as ErxR
 /**
  * The offline consultation's summary: the doctor's notes and prescription sent from its cards, the
  * consultation closed from the toolbar (the notice names what was sent, and the pharmacy order is
- * offered); a closed consultation opened from the history tab and from the patient's past
- * consultations in a later one; a prescription composed from the summary, its medicine searched,
- * tapped in the results, added from its detail and given a quantity in the editor.
+ * offered); a closed consultation opened from the history tab (its prescription's details show the
+ * medicine and its day) and from the patient's past consultations in a later one; a prescription
+ * composed from the summary, its medicine searched, tapped in the results, added from its detail
+ * and given a quantity in the editor.
  */
 @RunWith(AndroidJUnit4::class)
 @Config(application = TestDoctorApp::class)
@@ -101,7 +103,10 @@ class OfflineSummaryTest {
             JSONObject().put(
                 "consultation", JSONObject().put("id", "offline-past").put("type", "offline").put("status", "closed")
                     .put("patient_id", "patient-91").put("created_at", now - 86_400_000).put("updated_at", now - 86_400_000)
-                    .put("consultation_notes", JSONObject().put("doctor_note", JSONArray().put(JSONObject().put("symptoms", "Demam").put("diagnosis", "Demam"))))
+                    .put("start_time", now - 86_400_000)
+                    .put("consultation_notes", JSONObject().put("doctor_note", JSONArray().put(JSONObject().put("symptoms", "Demam").put("diagnosis", "Demam")))
+                        .put("medical_recommendation", JSONArray().put(JSONObject().put("type", "product").put("product_id", "p-8").put("product_name", "Paracetamol 500 mg").put("quantity", 1)))
+                        .put("prescription", JSONArray().put(JSONObject().put("id", "erx-past").put("status", "valid").put("created_at", now - 86_400_000))))
             ).put("patient", JSONObject().put("name", "Dewi").put("phone_number", "+628155667788"))
         )
         val screen = OfflineScreens.openOfflineTile(OfflineScreens.openHome("+628120000084"))
@@ -113,6 +118,12 @@ class OfflineSummaryTest {
         list.getChildAt(0).performClick()
         val fromHistory = OfflineScreens.open(OfflineHistoryDetailActivity::class.java, OfflineScreens.started(screen))
         SignedInDoctor.pumpUntil { shown(OfflineScreens.withText(fromHistory.window.decorView, "Demam")) }
+        // Its prescription's View details shows the medicine and the day it was given.
+        SignedInDoctor.pumpUntil { shown(OfflineScreens.withText(fromHistory.findViewById(R.ViewId.prescriptionView), "View details")) }
+        OfflineScreens.withText(fromHistory.findViewById(R.ViewId.prescriptionView), "View details")!!.performClick()
+        val prescription = OfflineScreens.open(PrescriptionDetailViewActivity::class.java, OfflineScreens.started())
+        SignedInDoctor.pumpUntil { shown(OfflineScreens.withText(prescription.window.decorView, "Paracetamol 500 mg")) }
+        assertEquals("YESTERDAY", prescription.findViewById<TextView>(ErxR.id.tv_date_sip).text.toString())
 
         // A new consultation of the same patient lists it among the past ones, and opens it too.
         screen.findViewById<View>(R.ViewId.menu_new).performClick()

@@ -715,6 +715,7 @@ class NewOfflineSummaryFragment :
             // offline-history flag is passed under the key as it stands.
             val bundle = Bundle()
             bundle.putBoolean("isShowApoikDialog", isOfflineHistory)
+            bundle.putBoolean("isDoctorApp", true)
             summaryViewModel.openRecommendation(view.getRecommendationType(), bundle)
         }
     }
@@ -950,6 +951,7 @@ class NewOfflineSummaryFragment :
     override fun onViewDetailsClick(recommendationType: RecommendationType) {
         val bundle = Bundle()
         bundle.putBoolean("isShowApoikDialog", isOfflineHistory)
+        bundle.putBoolean("isDoctorApp", true)
         summaryViewModel.openRecommendation(recommendationType, bundle)
     }
 
