@@ -284,6 +284,8 @@ class ConsultationRoomTest {
             ActivePatientsList(mutableListOf(ActivePatient("c-room-6", "1", "started", "Budi", null), ActivePatient("c-room-7", "2", "started", "Sari", null)))
         val spinner = room.findViewById<Spinner>(R.id.relation_spinner)
         pumpUntil { spinner.adapter.count == 2 }
+        // The room's title names its own patient.
+        pumpUntil { (spinner.selectedView as? TextView)?.text == "Budi" }
 
         // The open consultation's patient is listed last.
         spinner.adapter.getDropDownView(0, null, spinner).performClick()

@@ -563,6 +563,7 @@ internal class ConsultationDetailActivity :
         patientsList.addAll(newPatientsList)
 
         relationAdapter?.notifyDataSetChanged()
+        binding.inclToolbar.relationSpinner.setSelection(patientsList.lastIndex)
     }
 
     private fun applyToolbarBackground() {
