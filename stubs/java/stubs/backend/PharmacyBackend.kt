@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicLong
  *   availability of the consultation's recommended products (consultation from ConsultationBackend,
  *   "medical_recommendations" of its detail), paged by page / per_page.
  * - POST /v1/merchant-locations/geo-validate — 200 when the customer point lies within the
- *   pharmacy's delivery radius, else 400 code 5053 (unknown pharmacy 400 code 5054).
+ *   pharmacy's delivery radius, else 400 code 5054 (out of reach; also for an unknown pharmacy).
  * - POST /v1/customer-orders, GET /v1/customer-orders/{id}, PUT .../confirm, PUT .../abandon. A new
  *   order is "created"; the pharmacy approves it before it is next read ("approved"), and the doctor
  *   then confirms it ("confirmed").
@@ -144,7 +144,7 @@ object PharmacyBackend : BackendPart {
                 distanceKm(
                     pharmacy.location.getDouble("latitude"), pharmacy.location.getDouble("longitude"),
                     customer.optDouble("latitude", 0.0), customer.optDouble("longitude", 0.0)
-                ) > pharmacy.radiusKm -> error(400, "5053", "location out of delivery area")
+                ) > pharmacy.radiusKm -> error(400, "5054", "location out of delivery area")
                 else -> ok(JSONObject().put("valid", true))
             }
         },

@@ -63,8 +63,9 @@ import stubs.location.LocationDeviceStandIn
  * Apotik lite, from the app's start: the pharmacies a closed offline consultation's prescription can
  * be ordered from, priced for it, opened from the pharmacy-order prompt; a pharmacy picked for
  * pickup, its order (the prescription's medicine and selling unit) approved by the pharmacy, placed
- * and its success shown; a delivery led through the patient's location to the map, where a place
- * searched and confirmed becomes the delivery address of the order placed.
+ * and its success shown; a delivery led through the patient's location to the map, where that
+ * place outside the pharmacy's area is out of reach and a place searched and confirmed becomes the
+ * delivery address of the order placed.
  * Then the rules the screens rest on: the delivery area check, and an abandoned order.
  */
 @RunWith(AndroidJUnit4::class)
@@ -149,15 +150,15 @@ class ApotikLiteTest {
     @Test
     @Config(shadows = [DeviceGeocoderStandIn::class])
     fun aDeliveryToAPlaceSearchedOnTheMapIsApprovedPlacedAndShownAsDone() {
-        // The device's geocoder knows the patient's street; the map provider knows Monas.
+        // The device's geocoder knows the patient's street, far from the pharmacies; the map provider knows Monas.
         DeviceGeocoderStandIn.addresses = listOf(Address(Locale.getDefault()).apply {
-            setAddressLine(0, "Jl. Sabang 12, Jakarta Pusat"); latitude = -6.21; longitude = 106.81
+            setAddressLine(0, "Jl. Malioboro 52, Yogyakarta"); latitude = -7.79; longitude = 110.36
         })
         LocationsBackend.addPlace(LocationsBackend.Place("place-monas", "Monas, Gambir, Jakarta Pusat", -6.1754, 106.8272))
         val next = pickFirstPharmacy("+628120000061", "8177880061", "delivery")
         assertEquals(LocationClientActivity::class.java.name, next.component?.className)
         val locating = OfflineScreens.open(LocationClientActivity::class.java, next)
-        LocationDeviceStandIn.fix(locating, -6.21, 106.81)
+        LocationDeviceStandIn.fix(locating, -7.79, 110.36)
 
         val map = OfflineScreens.open(MapsActivity::class.java, OfflineScreens.started(locating))
         val search = map.findViewById<AutoCompleteTextView>(R.id.map_search_place)
@@ -170,8 +171,14 @@ class ApotikLiteTest {
             if (name == "animateCamera") camera.add(ObjectWrapper.unwrap(args[0] as IObjectWrapper)); null
         }))
         // The map opens at the patient's location, with its address.
-        SignedInDoctor.pumpUntil { search.text.toString() == "Jl. Sabang 12, Jakarta Pusat" && shown(map.findViewById(R.id.map_confirm_button)) }
-        assertEquals(LatLng(-6.21, 106.81), camera.last())
+        SignedInDoctor.pumpUntil { search.text.toString() == "Jl. Malioboro 52, Yogyakarta" && shown(map.findViewById(R.id.map_confirm_button)) }
+        assertEquals(LatLng(-7.79, 110.36), camera.last())
+        // Confirmed, it lies outside the pharmacy's delivery area: the map says it is out of reach.
+        map.findViewById<View>(R.id.map_confirm_button).performClick()
+        val outOfReach = map.findViewById<View>(R.id.incl_layout_not_servable)
+        SignedInDoctor.pumpUntil { shown(outOfReach) }
+        assertTrue(shown(OfflineScreens.withText(outOfReach, map.getString(R.string.location_out_of_reach))))
+        outOfReach.findViewById<View>(R.id.btn_different_loc_address).performClick()
 
         // The doctor clears it, searches another place and confirms it.
         map.findViewById<View>(R.id.iv_clear_map_search).performClick()
@@ -220,7 +227,7 @@ class ApotikLiteTest {
         cartAtListedPharmacy("c-erx-3")
         val map = Injection.provideMapRepository(context)
         assertTrue(SignedInDoctor.run(UCValidateLocation(map), UCValidateLocation.RequestValues(-6.21, 106.81)) is UCValidateLocation.ResponseValue)
-        assertEquals("5053", (SignedInDoctor.run(UCValidateLocation(map), UCValidateLocation.RequestValues(-7.8, 110.4)) as UCError).code)
+        assertEquals("5054", (SignedInDoctor.run(UCValidateLocation(map), UCValidateLocation.RequestValues(-7.8, 110.4)) as UCError).code)
     }
 
     @Test
