@@ -1,5 +1,8 @@
 package stubs.backend
 
+import java.time.Instant
+import java.time.ZoneId
+import java.time.temporal.ChronoUnit
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -28,7 +31,8 @@ import org.json.JSONObject
  * - Notes: POST /v1/consultations/{id}/notes adds the body's notes (each list under its key, e.g.
  *   doctor_note, follow_up) to the consultation's consultation_notes, each stamped with its created_at;
  *   PUT replaces them (a revision); a sent medical_recommendation list is also answered as the
- *   consultation's medical_recommendations (what apotik lite orders). POST
+ *   consultation's medical_recommendations (what apotik lite orders), and a sent prescription
+ *   validity is issued (status, redemption_left, expiry_date). POST
  *   .../notes/{type}/note-detail-requests opens a revision request. POST .../review and
  *   PUT .../erx/{action} record the eRx review; POST .../payments creates a payment request.
  * - AIDA: GET|POST .../aida/documents, PUT .../aida/documents/cancel|regenerate-erx,
@@ -144,6 +148,7 @@ object ConsultationBackend : BackendPart {
                     val item = items.opt(i)
                     if (item is JSONObject && !item.has("id")) item.put("id", id)
                     if (item is JSONObject && !item.has("created_at")) item.put("created_at", now)
+                    if (item is JSONObject && type == "prescription") issue(item, now)
                     list.put(item)
                 }
                 notes.put(type, list)
@@ -151,6 +156,17 @@ object ConsultationBackend : BackendPart {
             body.optJSONArray("medical_recommendation")?.let { detail.getJSONObject("consultation").put("medical_recommendations", recommendations(it)) }
             ok(JSONObject().put("id", id))
         }
+    }
+
+    /**
+     * Issues a sent prescription's validity (expiry_time_value, expiry_time_unit, max_redeem_count):
+     * valid, redeemable max_redeem_count times, until expiry_date (epoch ms) counted from [now].
+     */
+    private fun issue(validity: JSONObject, now: Long) {
+        val unit = ChronoUnit.valueOf(validity.getString("expiry_time_unit"))
+        val expiry = Instant.ofEpochMilli(now).atZone(ZoneId.systemDefault()).plus(validity.getLong("expiry_time_value"), unit)
+        validity.put("status", "valid").put("redemption_left", validity.getInt("max_redeem_count"))
+            .put("expiry_date", expiry.toInstant().toEpochMilli())
     }
 
     /**

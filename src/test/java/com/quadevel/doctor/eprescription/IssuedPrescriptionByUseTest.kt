@@ -13,7 +13,10 @@ import com.quadevel.doctor.eprescription.PrescriptionScreens.pump
 import com.quadevel.doctor.eprescription.PrescriptionScreens.shownTexts
 import com.quadevel.doctor.eprescription.PrescriptionScreens.shownWithText
 import com.quadevel.doctor.eprescription.PrescriptionScreens.shows
+import com.quadevel.eprescription.Injection
 import com.quadevel.eprescription.R
+import com.quadevel.eprescription.domain.model.ErxValidityInfo
+import com.quadevel.eprescription.domain.model.PrescriptionInfo
 import com.quadevel.eprescription.ui.activity.PrescriptionDetailViewActivity
 import org.json.JSONArray
 import org.json.JSONObject
@@ -29,10 +32,10 @@ import java.time.Duration
 import com.quadevel.doctor.consultation.R as ConsultationR
 
 /**
- * The issued e-prescription as the doctor reaches it: the room's summary of a consultation whose
- * prescription was issued shows it as sent, and its "view details" opens the eRx, which shows the
- * patient, the prescribed medicines and the service's record of the signed-in doctor (name,
- * licence, speciality).
+ * The issued e-prescription as the doctor reaches it: the prescription sent from the room's summary
+ * shows as sent, and its "view details" opens the eRx, which shows the patient, the prescribed
+ * medicines, the service's record of the signed-in doctor (name, licence, speciality) and the
+ * redemptions chosen, still revisable.
  */
 @RunWith(AndroidJUnit4::class)
 @Config(application = TestDoctorApp::class)
@@ -48,16 +51,19 @@ class IssuedPrescriptionByUseTest {
 
     @Test
     fun theIssuedPrescriptionOpensFromTheSummaryWithItsDoctorPatientAndMedicines() {
-        val lines = JSONArray()
-            .put(JSONObject().put("type", "product").put("product_id", "p-200").put("product_name", "Amoxicillin 500 mg").put("quantity", 1))
-            .put(JSONObject().put("type", "product").put("product_id", "p-300").put("product_name", "Cetirizine 10 mg").put("quantity", 2))
-        val issued = JSONObject().put("id", "erx-rx-1").put("document_url", "${BackendServer.BASE_URL}files/erx-rx-1.pdf").put("status", "valid")
-            .put("expiry_date", System.currentTimeMillis() + 3 * 86_400_000L).put("max_redeem_count", 2).put("redemption_left", 2)
         val room = PrescriptionScreens.openRoom("rx-1", profile = {
             put("doctor_profile_sections", JSONObject()
                 .put("speciality", JSONArray().put(JSONObject().put("name", "General Practitioner")))
                 .put("license", JSONArray().put(JSONObject().put("identifier", "sip").put("sip", "SIP-503/2024"))))
-        }) { put("consultation_notes", JSONObject().put("medical_recommendation", lines).put("prescription", JSONArray().put(issued))) }
+        })
+        // The composer keeps the doctor's medicines and the validity chosen for them: three days, redeemable twice.
+        val drafts = Injection.providePrescriptionRepository(room)!!
+        drafts.savePrescriptionInfo("rx-1", listOf(
+            PrescriptionInfo().apply { productId = "p-200"; productName = "Amoxicillin 500 mg"; quantity = 1 },
+            PrescriptionInfo().apply { productId = "p-300"; productName = "Cetirizine 10 mg"; quantity = 2 }
+        ), "", false)
+        drafts.saveErxValidity("rx-1", ErxValidityInfo("3", "DAYS", "2"))
+        PrescriptionScreens.sendPrescription(room, "rx-1")
 
         val card = PrescriptionScreens.summaryOf(room).requireView().findViewById<RecommendationView>(ConsultationR.id.prescriptionView)
         pump { card.viewState == RecommendationViewState.SENT && shows(card) }
@@ -72,5 +78,8 @@ class IssuedPrescriptionByUseTest {
         // the medicines and the doctor's record come from two answers: wait for both
         pump { shownWithText(medicines, "Cetirizine 10 mg") != null && shownTexts(screen.window.decorView).map { it.trim() }.containsAll(header) }
         assertTrue(shownWithText(medicines, "Amoxicillin 500 mg") != null)
+        // Just issued, it is redeemable as often as chosen and can still be revised.
+        val shown = shownTexts(screen.window.decorView)
+        assertTrue(shown.toString(), "Redeemable 2 times" in shown && screen.getString(R.string.revise_redeemed_message) !in shown)
     }
 }
