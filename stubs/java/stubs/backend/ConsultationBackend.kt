@@ -31,8 +31,9 @@ import org.json.JSONObject
  * - Notes: POST /v1/consultations/{id}/notes adds the body's notes (each list under its key, e.g.
  *   doctor_note, follow_up) to the consultation's consultation_notes, each stamped with its created_at;
  *   PUT replaces them (a revision); a sent medical_recommendation list is also answered as the
- *   consultation's medical_recommendations (what apotik lite orders), and a sent prescription
- *   validity is issued (status, redemption_left, expiry_date). POST
+ *   consultation's medical_recommendations (what apotik lite orders), a sent prescription validity
+ *   is issued (status, redemption_left, expiry_date), and the first notes sent open the 48-hour
+ *   revise window (consultation.attributes.max_revise_note_time, epoch ms). POST
  *   .../notes/{type}/note-detail-requests opens a revision request. POST .../review and
  *   PUT .../erx/{action} record the eRx review; POST .../payments creates a payment request.
  * - AIDA: GET|POST .../aida/documents, PUT .../aida/documents/cancel|regenerate-erx,
@@ -154,6 +155,9 @@ object ConsultationBackend : BackendPart {
                 notes.put(type, list)
             }
             body.optJSONArray("medical_recommendation")?.let { detail.getJSONObject("consultation").put("medical_recommendations", recommendations(it)) }
+            val consultation = detail.getJSONObject("consultation")
+            val attributes = consultation.optJSONObject("attributes") ?: JSONObject().also { consultation.put("attributes", it) }
+            if (!attributes.has("max_revise_note_time")) attributes.put("max_revise_note_time", (now + 48 * 3_600_000L).toString())
             ok(JSONObject().put("id", id))
         }
     }

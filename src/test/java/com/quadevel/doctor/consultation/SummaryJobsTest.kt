@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.Shadows.shadowOf
 import com.quadevel.eprescription.presentation.search.DoctorSearchActivity
 import com.quadevel.eprescription.ui.activity.DoctorNotesActivity
+import com.quadevel.eprescription.ui.activity.DoctorNotesDetailActivity
 import com.quadevel.eprescription.ui.activity.MedicineListActivity
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -157,6 +158,14 @@ class SummaryJobsTest {
             val texts = ConsultationTestSupport.views(card).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
             assertTrue(texts.toString(), texts.any { today in it })
         }
+        // The notes just sent open from their card still revisable: their 48 hours have not passed.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+        reopened.requireView().findViewById<RecommendationView>(R.id.doctorNotesView).findViewById<View>(R.id.ctaButton).performClick()
+        val detail = AppScreens.next(DoctorNotesDetailActivity::class.java)
+        val until = detail.findViewById<TextView>(ER.id.reviseUntilLabel)
+        pumpUntil { until.text.isNotEmpty() }
+        assertTrue(until.text.toString(), detail.findViewById<View>(ER.id.reviseButton).isEnabled && until.text.toString() != app.getString(ER.string.cannot_revise_document_after_48_hours_text))
+        AppScreens.closeAll()
     }
 
     /** Taps [item] in the summary's add-document sheet and returns the intent of the screen it opens. */
