@@ -715,7 +715,6 @@ class NewOfflineSummaryFragment :
             // offline-history flag is passed under the key as it stands.
             val bundle = Bundle()
             bundle.putBoolean("isShowApoikDialog", isOfflineHistory)
-            bundle.putBoolean("isDoctorApp", true)
             summaryViewModel.openRecommendation(view.getRecommendationType(), bundle)
         }
     }
@@ -951,7 +950,6 @@ class NewOfflineSummaryFragment :
     override fun onViewDetailsClick(recommendationType: RecommendationType) {
         val bundle = Bundle()
         bundle.putBoolean("isShowApoikDialog", isOfflineHistory)
-        bundle.putBoolean("isDoctorApp", true)
         summaryViewModel.openRecommendation(recommendationType, bundle)
     }
 

@@ -276,6 +276,8 @@ class NewOfflineSummaryViewModel(
         recommendationType: RecommendationType,
         bundle: Bundle
     ) {
+        // The issued document opens in the doctor's view, as the online summary opens it.
+        bundle.putBoolean("isDoctorApp", true)
         summaryRepository.openRecommendation(consultationId, recommendationType, bundle)
     }
 
