@@ -66,7 +66,7 @@ import stubs.backend.DoctorBackend
 /**
  * The home of a signed-in doctor: its tiles, banner carousel and points card, the micro apps its points
  * card and Earn and Learn tiles open (their pages in the host, whose bridge answers them); the drawer's
- * items (the profile shows the doctor with no error, troubleshoot opens the notification settings, the
+ * items (the profile shows the doctor with no error, troubleshoot says and opens the notification settings, the
  * profile's delete-account sheet deletes, logout's dialog signs out), their buttons each with its word in
  * a colour that reads on what is behind it.
  */
@@ -259,7 +259,16 @@ class HomeContainerTest {
             SignedInDoctor.settle()
         }
 
-        shown(home)!!.requireView().findViewById<android.view.View>(R.id.btnOpenSettingsNotification).performClick()
+        // The menu control reads as the menu; troubleshoot says what its button opens, and the button opens it.
+        assertEquals(home.getString(R.string.drawer_open), home.findViewById<androidx.appcompat.widget.Toolbar>(R.id.tool_bar)!!.navigationContentDescription)
+        val troubleshoot = shown(home)!!.requireView()
+        for ((id, text) in listOf(R.id.tvNotification to home.getString(R.string.notification_header),
+                R.id.tvNotificationDesc to "Allow notifications so you don't miss new consultations.")) {
+            val line = troubleshoot.findViewById<TextView>(id)
+            assertTrue(text, line.isShown && line.height > 0 && line.text.toString() == text)
+        }
+        assertButtonReads(troubleshoot.findViewById(R.id.btnOpenSettingsNotification), home.getString(R.string.open_setting))
+        troubleshoot.findViewById<android.view.View>(R.id.btnOpenSettingsNotification).performClick()
         val started = generateSequence { shadowOf(home).nextStartedActivity }.toList()
         assertTrue(started.any { it.action == Settings.ACTION_APP_NOTIFICATION_SETTINGS && it.getStringExtra(Settings.EXTRA_APP_PACKAGE) == home.packageName })
 
