@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendServer
 import stubs.backend.SchedulesBackend
 
-/** The drawer's templates: the categories listed by name, one opening its templates; a new template is added to its category, then edited, through the editor screen (its fields labelled under its toolbar, its save button with its word); the category's list shows it with its Edit and Delete words and deletes it. */
+/** The drawer's templates: the categories listed by name under their heading, one opening its templates; a new template is added to its category, then edited, through the editor screen (its fields labelled under its toolbar, its save button with its word); the category's list shows it with its Edit and Delete words and deletes it, then says it has none. */
 @RunWith(AndroidJUnit4::class)
 @Config(application = TestDoctorApp::class)
 class TemplateEditorTest {
@@ -131,6 +131,9 @@ class TemplateEditorTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         SignedInDoctor.pumpUntil { rows.adapter?.itemCount == 0 }
         assertEquals("inactive", templates().single().getString("status"))
+        // The emptied category says it has no templates.
+        val empty = ArrayList<View>().also { list.window.decorView.findViewsWithText(it, list.getString(R.string.empty_templates_text), View.FIND_VIEWS_WITH_TEXT) }
+        assertTrue(empty.single().isShown && empty.single().height > 0)
     }
 
     @Test
@@ -158,6 +161,10 @@ class TemplateEditorTest {
         val names = (0 until 2).map { rows!!.getChildAt(it).findViewById<TextView>(R.id.tv_category_name) }
         assertEquals(listOf("Greetings", "Advice"), names.map { it.text.toString() })
         assertTrue(names.all { it.isShown && it.height > 0 })
+        // Under their heading, the names start in from the screen's edge.
+        val heading = home.findViewById<TextView>(R.id.tv_categories)
+        assertTrue(heading.isShown && heading.text.toString() == home.getString(R.string.choose_category_text))
+        assertTrue(names.all { IntArray(2).also { at -> it.getLocationInWindow(at) }[0] + it.totalPaddingLeft > 0 })
         rows!!.getChildAt(1).performClick()
         val opened = shadowOf(home).nextStartedActivity
         assertEquals(TemplatesListActivity::class.java.name, opened.component?.className)
