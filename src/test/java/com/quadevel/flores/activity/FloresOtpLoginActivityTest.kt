@@ -3,6 +3,7 @@ package com.quadevel.flores.activity
 import android.app.Activity
 import android.app.Application
 import android.view.View
+import android.widget.Button
 import androidx.activity.ComponentActivity
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -12,6 +13,7 @@ import com.quadevel.flores.R
 import com.quadevel.flores.auth.models.LoginState
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -22,9 +24,9 @@ import stubs.backend.BackendServer
 import stubs.backend.FloresBackend
 
 /**
- * Flores.startOtpLogin opens the login screen; a phone number gets an OTP, a wrong OTP shows its
- * error, and the right one stores the session: the access token, the session id it carries, and
- * the login state the app observes.
+ * Flores.startOtpLogin opens the login screen; a phone number gets an OTP (Verify is enabled once
+ * it is typed), a wrong OTP shows its error, and the right one stores the session: the access
+ * token, the session id it carries, and the login state the app observes.
  */
 @RunWith(AndroidJUnit4::class)
 class FloresOtpLoginActivityTest {
@@ -51,9 +53,14 @@ class FloresOtpLoginActivityTest {
 
         FloresTestSetup.requestOtp(login, "81234567890")
         val code = FloresBackend.lastOtpFor("+6281234567890")!!
+        // Verify reads disabled (its word in another colour) until the six digits are typed.
+        val verify = login.requireViewById<Button>(R.id.btnVerifyOtp)
+        val disabledColour = verify.currentTextColor
+        assertFalse(verify.isEnabled)
 
         val wrongCode = code.map { ((it - '0' + 1) % 10).toString() }.joinToString("")
         FloresTestSetup.typeOtp(login, wrongCode)
+        assertTrue(verify.isEnabled && verify.currentTextColor != disabledColour)
         login.requireViewById<View>(R.id.btnVerifyOtp).performClick()
         val toast = login.requireViewById<CustomToast>(R.id.containerSnackbar)
         FloresTestSetup.awaitMain { toast.visibility == View.VISIBLE }
