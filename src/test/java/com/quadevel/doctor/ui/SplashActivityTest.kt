@@ -103,6 +103,9 @@ class SplashActivityTest {
 
         shadowOf(intro).receiveResult(started.intent, Activity.RESULT_OK, null)
         val form = AppScreens.next(CompleteProfileActivity::class.java)
+        // The date of birth's field, once tapped, shows the format it takes.
+        AppScreens.tap(form.getString(com.quadevel.doctor.R.string.complete_profile_dob_label))
+        AppScreens.await("YYYY-MM-DD")
         // What the doctor enters in the form's fields.
         ViewModelProvider(form, CompleteProfileViewModelFactory.fromContext(form, false))[CompleteProfileViewModel::class.java].apply {
             updateFullName("Ana Wijaya")

@@ -1,5 +1,6 @@
 package com.quadevel.doctor.registration.completeprofile
 
+import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -13,10 +14,14 @@ import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.Button
 import androidx.compose.material.Checkbox
+import androidx.compose.material.Icon
+import androidx.compose.material.MaterialTheme
 import androidx.compose.material.OutlinedTextField
 import androidx.compose.material.RadioButton
 import androidx.compose.material.Text
 import androidx.compose.material.TextButton
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowDropDown
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -26,6 +31,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.KeyboardType
@@ -71,7 +77,7 @@ fun CompleteProfileScreen(
         FormField(R.string.complete_profile_dob_label, dobText, "date_of_birth", { value ->
             dobText = value
             DobDate.parse(value)?.let(viewModel::updateDateOfBirth)
-        })
+        }, placeholder = R.string.complete_profile_dob_placeholder)
         Text(stringResource(R.string.complete_profile_gender_label))
         Row(verticalAlignment = Alignment.CenterVertically) {
             Gender.values().forEach { gender ->
@@ -87,14 +93,23 @@ fun CompleteProfileScreen(
         if (state.emailError == EmailErrorState.Taken) Text(stringResource(R.string.complete_profile_email_taken_error))
         FormField(R.string.complete_profile_city_label, state.city, "city", viewModel::updateCity)
         Text(stringResource(R.string.complete_profile_specialty_label))
-        Text(
-            text = state.joinSpecialtyNames().ifEmpty { stringResource(R.string.complete_profile_specialty_placeholder) },
+        Row(
+            verticalAlignment = Alignment.CenterVertically,
             modifier = Modifier
                 .fillMaxWidth()
+                .padding(vertical = 4.dp)
+                .border(1.dp, Color.Gray, MaterialTheme.shapes.small)
                 .clickable { showSpecialties = true }
-                .padding(vertical = 12.dp)
-                .testTag("specialties")
-        )
+                .padding(16.dp)
+        ) {
+            Text(
+                text = state.joinSpecialtyNames().ifEmpty { stringResource(R.string.complete_profile_specialty_placeholder) },
+                modifier = Modifier
+                    .weight(1f)
+                    .testTag("specialties")
+            )
+            Icon(Icons.Filled.ArrowDropDown, contentDescription = null)
+        }
         Row(verticalAlignment = Alignment.CenterVertically) {
             Checkbox(
                 checked = state.isConsentAccepted,
@@ -151,11 +166,13 @@ private fun FormField(
     tag: String,
     onValueChange: (String) -> Unit,
     keyboardType: KeyboardType = KeyboardType.Text,
+    placeholder: Int? = null,
 ) {
     OutlinedTextField(
         value = value,
         onValueChange = onValueChange,
         label = { Text(stringResource(label)) },
+        placeholder = placeholder?.let { { Text(stringResource(it)) } },
         singleLine = true,
         keyboardOptions = KeyboardOptions(keyboardType = keyboardType),
         modifier = Modifier
