@@ -205,6 +205,7 @@ class SummaryJobsTest {
             PrescriptionConfig.getInstance().getComposeConfigInfo()?.prescriptionComposeConfiguration?.enableMigratedNotesScreen == true
         }
 
+        val roomId = ConsultationBackend.consultations.getValue("c-sum-4").getJSONObject("consultation").getLong("conversation_id")
         val notes = openFromAddSheet(summary, R.id.bsDoctorNotes)
         val composer = openFromAddSheet(summary, R.id.medicalRecommendation)
         // With the doctor's notes written (as their editor saves them), the referral's editor opens too.
@@ -217,12 +218,22 @@ class SummaryJobsTest {
 
         // The notes screen and the prescription composer open in the room (the summary gave them its id): each
         // shows its form and tells the patient in the room what the doctor is writing.
-        val roomId = ConsultationBackend.consultations.getValue("c-sum-4").getJSONObject("consultation").getLong("conversation_id")
         fun typing(content: String) = ChatBackend.events.firstOrNull {
             it.getLong("room_id") == roomId && it.getString("type") == "custom" && it.getJSONObject("payload").optString("content") == content
         }?.getJSONObject("payload")?.getJSONObject("display_text")?.getString("default")
-        AppScreens.open(DoctorNotesActivity::class.java, notes)
+        // The patient sent a photo in the chat: the notes show it under the patient's media, picked, and its box leaves it out and back in.
+        val photo = "https://files.example.com/throat.jpg"
+        ConsultationTestSupport.chatAs(ConsultationTestSupport.PATIENT, roomId, "[file] $photo [/file]", "file_attachment", JSONObject().put("url", photo).put("caption", "throat"))
+        val notesScreen = AppScreens.open(DoctorNotesActivity::class.java, notes)
         AppScreens.await(app.getString(ER.string.possible_diagnosis))
+        val picked = app.getString(ER.string.select_count)
+        fun tapBox() = ConsultationTestSupport.views(notesScreen.window.decorView).filterIsInstance<CheckBox>().single { it.isShown }.performClick()
+        AppScreens.await("1/1 $picked")
+        tapBox()
+        AppScreens.await("0/1 $picked")
+        AppScreens.await(app.getString(ER.string.select))
+        tapBox()
+        AppScreens.await("1/1 $picked")
         val prescription = AppScreens.open(MedicineListActivity::class.java, composer)
         val addMedicine = prescription.findViewById<TextView>(ER.id.add_medicine_manually_text)
         assertTrue(addMedicine.isShown && addMedicine.width > 0 && addMedicine.text.toString() == "Add medicine manually")

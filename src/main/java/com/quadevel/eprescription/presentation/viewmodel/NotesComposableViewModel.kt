@@ -1085,6 +1085,9 @@ class NotesComposableViewModel(
             }
         // Update selected count
         _selectedMediaCount.value = _mediaList.value.count { it.isSelected }
+        if (_patientMediaStatus.value is PatientMediaFetchStatus.Success) {
+            _patientMediaStatus.value = PatientMediaFetchStatus.Success(_mediaList.value)
+        }
         saveNotes(symptoms.value, diagnosis.value, advice.value, isCorrectProfileSelected.value)
     }
 
@@ -1711,10 +1714,12 @@ class NotesComposableViewModel(
                         }
                         _mediaList.value = medias
                         _selectedMediaCount.value = medias.count { it.isSelected }
+                        _patientMediaStatus.value = PatientMediaFetchStatus.Success(medias)
                     }
 
                     override fun onFailure(ucError: UCError?) {
                         Timber.d("onFailure $ucError")
+                        _patientMediaStatus.value = PatientMediaFetchStatus.Error(ucError?.code.toString())
                     }
                 },
             )

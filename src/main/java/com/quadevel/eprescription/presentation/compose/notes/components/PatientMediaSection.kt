@@ -203,7 +203,7 @@ fun PatientMediaTitleSection(viewModel: NotesComposableViewModel) {
         )
 
         // The count row appears only when there is at least one media item.
-        if (viewModel.getMediaList().value.isNotEmpty()) {
+        if (viewModel.getMediaList().collectAsState().value.isNotEmpty()) {
             Row(
                 modifier = Modifier.fillMaxWidth()
                     .padding(
