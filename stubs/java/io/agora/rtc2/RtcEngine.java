@@ -192,6 +192,23 @@ public class RtcEngine {
         return 0;
     }
 
+    /**
+     * The device that joined a channel as [userAccount] loses its network: its engine reports the
+     * connection as reconnecting (state 4) because it was interrupted (reason 2), as Agora's does.
+     */
+    public static void loseNetwork(String userAccount) {
+        synchronized (CHANNELS) {
+            Integer lost = USER_UIDS.get(userAccount);
+            for (List<RtcEngine> members : CHANNELS.values()) {
+                for (RtcEngine member : members) {
+                    if (lost != null && member.uid == lost) {
+                        member.post(() -> member.handler.onConnectionStateChanged(4, 2));
+                    }
+                }
+            }
+        }
+    }
+
     private void post(Runnable event) {
         callbacks.execute(event);
     }

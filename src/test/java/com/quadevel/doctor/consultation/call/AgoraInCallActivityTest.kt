@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 
 /**
  * The call screen on the call service (agorartc AGService on the RtcEngine stand-in): an incoming
- * call is answered or rejected on the slider, muted, and hung up.
+ * call is answered or rejected on the slider, muted, reconnecting when the network drops, and hung up.
  */
 @RunWith(AndroidJUnit4::class)
 @Config(application = Application::class)
@@ -170,6 +170,12 @@ class AgoraInCallActivityTest {
 
         activity.findViewById<View>(R.id.microphone).performClick()
         assertTrue(callService.getCallDetail()!!.isAudioMuted)
+
+        // The doctor's network drops: the screen says it is reconnecting instead of counting on.
+        RtcEngine.loseNetwork("doctor-1")
+        val status = activity.findViewById<TextView>(R.id.titleLine3)
+        waitUntil { status.isShown && status.text.toString() == activity.getString(R.string.reconnecting) }
+        assertFalse(activity.findViewById<View>(R.id.chronometer).isShown)
 
         activity.findViewById<View>(R.id.endCall).performClick()
         waitUntil { completed.isNotEmpty() }

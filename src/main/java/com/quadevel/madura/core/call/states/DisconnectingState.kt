@@ -3,4 +3,4 @@ package com.quadevel.madura.core.call.states
 /**
  * Leaving the call's channel.
  */
-class DisconnectingState : CallState(3)
+class DisconnectingState : CallState(6)

@@ -3,4 +3,4 @@ package com.quadevel.madura.core.call.states
 /**
  * The connection dropped; waiting for it to come back.
  */
-class ReconnectingState : CallState(6)
+class ReconnectingState : CallState(3)
