@@ -141,6 +141,10 @@ class SummaryDocumentEditorsTest {
         return Robolectric.buildActivity(A::class.java, intent).setup()
     }
 
+    /** Only the screen's own toolbar is on top: no action bar shows above it. */
+    private fun assertNoActionBar(screen: Activity) =
+        assertTrue(screen.window.decorView.findViewById<View>(androidx.appcompat.R.id.action_bar)?.isShown != true)
+
     private fun shows(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
 
     /** The doctor notes of online consultation [id], on the notes screen the app's config picks, with ICD-10 search. */
@@ -303,6 +307,7 @@ class SummaryDocumentEditorsTest {
         val letter = open<RestRecommendationActivity>(composeDocument(RecommendationType.REST_LETTER, "rl-1"))
         SignedInDoctor.pumpUntil { shows("Dyspepsia") }
         assertTrue(shows("Siti Rahma") && shows("K30"))
+        assertNoActionBar(letter.get())
         compose.onNodeWithTag("spStartDte").performClick()
         // The date sheet opens on today.
         SignedInDoctor.pumpUntil { shows("DONE") }
@@ -322,6 +327,7 @@ class SummaryDocumentEditorsTest {
         signIn()
         consultation("fu-1")
         val screen = open<FollowUpActivity>(composeDocument(RecommendationType.FOLLOW_UP, "fu-1"))
+        assertNoActionBar(screen.get())
         compose.onNodeWithTag("spFollowUpDate").performClick()
         // The periods of the app's config, and "Other" for a number of days of the doctor's choice.
         listOf("3 days", "7 days", "14 days", "Other").forEach { assertTrue(it, shows(it)) }

@@ -162,6 +162,8 @@ class SummaryJobsTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
         reopened.requireView().findViewById<RecommendationView>(R.id.doctorNotesView).findViewById<View>(R.id.ctaButton).performClick()
         val detail = AppScreens.next(DoctorNotesDetailActivity::class.java)
+        // Only the detail's own toolbar is on top: no action bar shows above it.
+        assertTrue(detail.findViewById<View>(androidx.appcompat.R.id.action_bar)?.isShown != true)
         val until = detail.findViewById<TextView>(ER.id.reviseUntilLabel)
         pumpUntil { until.text.isNotEmpty() }
         assertTrue(until.text.toString(), detail.findViewById<View>(ER.id.reviseButton).isEnabled && until.text.toString() != app.getString(ER.string.cannot_revise_document_after_48_hours_text))
