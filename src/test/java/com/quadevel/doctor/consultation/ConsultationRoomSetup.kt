@@ -64,7 +64,7 @@ internal object ConsultationRoomSetup {
     fun addConsultation(id: String, change: JSONObject.() -> Unit = {}): JSONObject {
         val room = ChatBackend.createRoom("Consultation", JSONObject().put("consultation_id", id), listOf(doctorEmail(), "patient@example.com"))
         val consultation = JSONObject().put("id", id).put("customer_consultation_id", id).put("type", "online")
-            .put("status", "started").put("conversation_id", room.id.toString()).put("expires_in", 600)
+            .put("status", "started").put("conversation_id", room.id.toString()).put("expires_in", 600).put("patient_id", "p-1")
             .put("attributes", JSONObject().put("patient_name", "Budi").put("doctor_id", "doctor-1"))
         val detail = JSONObject().put("consultation", consultation)
             .put("consultation_card", JSONObject().put("consultation_status", "started").put("customer_name", "Budi"))

@@ -279,6 +279,11 @@ class SummaryJobsTest {
         send(summary, R.id.doctorLabReferralNotesView)
         val sent = notesOf("c-sum-5")!!.getJSONArray("lab_package_referral")
         assertEquals(listOf("Complete Blood Count", "Blood Glucose"), (0 until sent.length()).map { sent.getJSONObject(it).getString("package_name") })
+        // Sent, its card stays on the summary with what was sent.
+        pumpUntil {
+            ConsultationTestSupport.views(card).filterIsInstance<TextView>().filter { it.isShown && it.width > 0 && it.height > 0 }
+                .map { it.text.toString() }.containsAll(listOf("Complete Blood Count", "Blood Glucose"))
+        }
         AppScreens.closeAll()
     }
 
