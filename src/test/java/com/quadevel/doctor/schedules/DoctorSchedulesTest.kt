@@ -24,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSystemClock
 import stubs.backend.BackendServer
 import stubs.backend.SchedulesBackend
 import java.text.SimpleDateFormat
@@ -61,22 +62,25 @@ class DoctorSchedulesTest {
         return days
     }
 
-    /** The week's second day once the week's shifts are loaded and its row is laid out. */
+    /** The week's second day once the week's shifts are loaded and its row is laid out with them. */
     private fun secondDay(days: RecyclerView): View {
         val loader = (days.parent as View).findViewById<View>(R.id.loader)
         SignedInDoctor.pumpUntil {
-            days.adapter?.itemCount == 7 && !loader.isShown && days.getChildAt(1)?.findViewById<View>(R.id.addShift)?.isShown == true
+            days.adapter?.itemCount == 7 && !loader.isShown && !days.isLayoutRequested &&
+                days.getChildAt(1)?.findViewById<View>(R.id.addShift)?.isShown == true
         }
         return days.getChildAt(1)
     }
 
     /**
      * The schedule's add-shift button, shift times and Save button arm a debounced listener on the
-     * first tap; the next tap, past the 600 ms debounce window of the clock, acts.
+     * first tap; the next tap, past the 600 ms debounce window of the clock, acts. The clock moves
+     * on without running the app in between: a schedule answer handled then (the app asks for its
+     * opening week twice) would bind the row anew and take the armed listener off it.
      */
     private fun tapTwice(view: View) {
         view.performClick()
-        idle(700)
+        ShadowSystemClock.advanceBy(Duration.ofMillis(700))
         view.performClick()
     }
 
