@@ -162,6 +162,8 @@ class SummaryJobsTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
         reopened.requireView().findViewById<RecommendationView>(R.id.doctorNotesView).findViewById<View>(R.id.ctaButton).performClick()
         val detail = AppScreens.next(DoctorNotesDetailActivity::class.java)
+        // Only the detail's own toolbar is on top: no action bar shows above it.
+        assertTrue(detail.findViewById<View>(androidx.appcompat.R.id.action_bar)?.isShown != true)
         val until = detail.findViewById<TextView>(ER.id.reviseUntilLabel)
         pumpUntil { until.text.isNotEmpty() }
         assertTrue(until.text.toString(), detail.findViewById<View>(ER.id.reviseButton).isEnabled && until.text.toString() != app.getString(ER.string.cannot_revise_document_after_48_hours_text))
@@ -205,6 +207,7 @@ class SummaryJobsTest {
             PrescriptionConfig.getInstance().getComposeConfigInfo()?.prescriptionComposeConfiguration?.enableMigratedNotesScreen == true
         }
 
+        val roomId = ConsultationBackend.consultations.getValue("c-sum-4").getJSONObject("consultation").getLong("conversation_id")
         val notes = openFromAddSheet(summary, R.id.bsDoctorNotes)
         val composer = openFromAddSheet(summary, R.id.medicalRecommendation)
         // With the doctor's notes written (as their editor saves them), the referral's editor opens too.
@@ -217,12 +220,22 @@ class SummaryJobsTest {
 
         // The notes screen and the prescription composer open in the room (the summary gave them its id): each
         // shows its form and tells the patient in the room what the doctor is writing.
-        val roomId = ConsultationBackend.consultations.getValue("c-sum-4").getJSONObject("consultation").getLong("conversation_id")
         fun typing(content: String) = ChatBackend.events.firstOrNull {
             it.getLong("room_id") == roomId && it.getString("type") == "custom" && it.getJSONObject("payload").optString("content") == content
         }?.getJSONObject("payload")?.getJSONObject("display_text")?.getString("default")
-        AppScreens.open(DoctorNotesActivity::class.java, notes)
+        // The patient sent a photo in the chat: the notes show it under the patient's media, picked, and its box leaves it out and back in.
+        val photo = "https://files.example.com/throat.jpg"
+        ConsultationTestSupport.chatAs(ConsultationTestSupport.PATIENT, roomId, "[file] $photo [/file]", "file_attachment", JSONObject().put("url", photo).put("caption", "throat"))
+        val notesScreen = AppScreens.open(DoctorNotesActivity::class.java, notes)
         AppScreens.await(app.getString(ER.string.possible_diagnosis))
+        val picked = app.getString(ER.string.select_count)
+        fun tapBox() = ConsultationTestSupport.views(notesScreen.window.decorView).filterIsInstance<CheckBox>().single { it.isShown }.performClick()
+        AppScreens.await("1/1 $picked")
+        tapBox()
+        AppScreens.await("0/1 $picked")
+        AppScreens.await(app.getString(ER.string.select))
+        tapBox()
+        AppScreens.await("1/1 $picked")
         val prescription = AppScreens.open(MedicineListActivity::class.java, composer)
         val addMedicine = prescription.findViewById<TextView>(ER.id.add_medicine_manually_text)
         assertTrue(addMedicine.isShown && addMedicine.width > 0 && addMedicine.text.toString() == "Add medicine manually")
@@ -266,6 +279,11 @@ class SummaryJobsTest {
         send(summary, R.id.doctorLabReferralNotesView)
         val sent = notesOf("c-sum-5")!!.getJSONArray("lab_package_referral")
         assertEquals(listOf("Complete Blood Count", "Blood Glucose"), (0 until sent.length()).map { sent.getJSONObject(it).getString("package_name") })
+        // Sent, its card stays on the summary with what was sent.
+        pumpUntil {
+            ConsultationTestSupport.views(card).filterIsInstance<TextView>().filter { it.isShown && it.width > 0 && it.height > 0 }
+                .map { it.text.toString() }.containsAll(listOf("Complete Blood Count", "Blood Glucose"))
+        }
         AppScreens.closeAll()
     }
 
