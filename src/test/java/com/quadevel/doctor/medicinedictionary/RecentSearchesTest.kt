@@ -18,6 +18,7 @@ import com.quadevel.doctor.medicinedictionary.presentation.ui.activity.ProductSe
 import com.quadevel.eprescription.domain.model.Product
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,6 +50,8 @@ class RecentSearchesTest {
     @Test
     fun typingANameListsTheMatchingMedicines() {
         val screen = Robolectric.buildActivity(ProductSearchActivity::class.java).setup().get()
+        // Nothing is searched yet: no spinner turns.
+        assertFalse(screen.findViewById<View>(R.id.pb_search).isShown)
 
         screen.findViewById<EditText>(R.id.act_search).setText("parace")
         val results = screen.findViewById<RecyclerView>(R.id.rvMedicineDictionary).adapter as SearchMedicineAdapter
