@@ -102,10 +102,10 @@ class ApotikLiteTest {
      * From the app's start: a closed offline consultation whose prescription is two strips of
      * Paracetamol (the catalogue's 12000 a strip, which both stocked pharmacies ask); the order
      * prompt opens its pharmacies, each priced for the prescription. Picks the first and taps the
-     * delivery option [optionId] in the sheet that asks how the patient gets the medicines;
+     * delivery choice that reads [choice] in the sheet that asks how the patient gets the medicines;
      * returns the screen that opens next.
      */
-    private fun pickFirstPharmacy(doctorPhone: String, patientNumber: String, optionId: String): Intent {
+    private fun pickFirstPharmacy(doctorPhone: String, patientNumber: String, choice: String): Intent {
         val prescription = PrescriptionInfo().apply { productId = "p-100"; productName = "Paracetamol 500 mg"; quantity = 2; sellingUnit = "strip" }
         val pharmacies = OfflineScreens.closedConsultationsPharmacies(doctorPhone, patientNumber, listOf(prescription))
         assertEquals(PreferredPharmacyListActivity::class.java.name, pharmacies.component?.className)
@@ -119,14 +119,13 @@ class ApotikLiteTest {
         assertEquals(listOf(price, price), (0 until 2).map { rows.getChildAt(it).findViewById<TextView>(R.id.tv_price).text.toString() })
         rows.getChildAt(0).findViewById<View>(R.id.parent_view).performClick()
         SignedInDoctor.pumpUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        val option = ApotikLiteConfig.getInstance().getDeliveryOptions()!!.single { it.id == optionId }
-        OfflineScreens.tapComposeText(ShadowDialog.getLatestDialog().window!!.decorView, option.name)
+        OfflineScreens.tapComposeText(ShadowDialog.getLatestDialog().window!!.decorView, choice)
         return OfflineScreens.started(list)
     }
 
     @Test
     fun aPickedPharmacysPickupOrderIsApprovedPlacedAndShownAsDone() {
-        val next = pickFirstPharmacy("+628120000060", "8177880060", "pickup")
+        val next = pickFirstPharmacy("+628120000060", "8177880060", "Pick up")
         assertEquals(CartActivity::class.java.name, next.component?.className)
         val order = OfflineScreens.open(CartActivity::class.java, next)
 
@@ -155,7 +154,7 @@ class ApotikLiteTest {
             setAddressLine(0, "Jl. Malioboro 52, Yogyakarta"); latitude = -7.79; longitude = 110.36
         })
         LocationsBackend.addPlace(LocationsBackend.Place("place-monas", "Monas, Gambir, Jakarta Pusat", -6.1754, 106.8272))
-        val next = pickFirstPharmacy("+628120000061", "8177880061", "delivery")
+        val next = pickFirstPharmacy("+628120000061", "8177880061", "Delivery")
         assertEquals(LocationClientActivity::class.java.name, next.component?.className)
         val locating = OfflineScreens.open(LocationClientActivity::class.java, next)
         LocationDeviceStandIn.fix(locating, -7.79, 110.36)
