@@ -257,6 +257,19 @@ class SummaryDocumentEditorsTest {
     private fun texts(view: View): List<String> = ConsultationTestSupport.views(view).filterIsInstance<TextView>()
         .filter { it.isShown && it.width > 0 }.map { it.text.toString() }
 
+    /** Taps the control under [view] that reads [word], once it is shown whole (scrolled to, as the user does). */
+    private fun tapWord(view: View, word: String) {
+        fun shown() = ConsultationTestSupport.views(view).filterIsInstance<TextView>().singleOrNull { it.isShown && it.text.toString() == word }
+        val onScreen = android.graphics.Rect()
+        SignedInDoctor.pumpUntil {
+            shown()?.let {
+                it.requestRectangleOnScreen(android.graphics.Rect(0, 0, it.width, it.height), true)
+                it.isEnabled && !it.isLayoutRequested && it.getGlobalVisibleRect(onScreen) && onScreen.width() == it.width && onScreen.height() == it.height
+            } == true
+        }
+        generateSequence<View>(shown()) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+    }
+
     @Test
     fun aLabReferralIsBuiltFromThePackageAndTestLists() {
         signIn()
@@ -271,20 +284,20 @@ class SummaryDocumentEditorsTest {
         val blood = firstRowOf(ER.id.packageRcView)
         assertEquals("Complete Blood Count", blood.findViewById<TextView>(ER.id.title).text.toString())
         assertTrue(blood.width > 0 && blood.height > 0)
-        blood.findViewById<View>(ER.id.addLLContainer).performClick()
+        // Review waits for a pick.
+        assertFalse(lab.findViewById<View>(ER.id.review).isEnabled)
+        tapWord(blood, "Add")
         lab.findViewById<TabLayout>(ER.id.tabView).getTabAt(1)!!.select()
         val glucose = firstRowOf(ER.id.testsRcView)
         assertEquals("Blood Glucose", glucose.findViewById<TextView>(ER.id.title).text.toString())
-        glucose.findViewById<View>(ER.id.addLLContainer).performClick()
+        tapWord(glucose, "Add")
         SignedInDoctor.pumpUntil { lab.findViewById<TextView>(ER.id.itemCount).text.toString() == app.getString(ER.string.lab_referral_review_items, "2") }
 
-        lab.findViewById<View>(ER.id.review).performClick()
+        tapWord(lab.window.decorView, "Review")
         SignedInDoctor.pumpUntil { (lab.findViewById<RecyclerView>(ER.id.itemRcView)?.childCount ?: 0) == 2 }
         val summary = lab.findViewById<ViewGroup>(ER.id.itemRcView)
         assertTrue(texts(summary).containsAll(listOf("Complete Blood Count", "Blood Glucose")))
-        val save = lab.findViewById<TextView>(ER.id.addSummary)
-        assertTrue(save.isShown && save.width > 0 && save.text.isNotEmpty())
-        save.performClick()
+        tapWord(lab.window.decorView, "Save")
         SignedInDoctor.pumpUntil { lab.isFinishing }
 
         val referral = RecommendationProviderFactory.getProviderByType(RecommendationType.LAB_TEST_REFERRAL)!!
