@@ -90,6 +90,25 @@ object ConfigsBackend : BackendPart {
                   "patient_medical_info_male": "${AssessmentBackend.MEDICAL_INFO_MALE}",
                   "patient_medical_info_female": "${AssessmentBackend.MEDICAL_INFO_FEMALE}"}}}"""
             )
+            // the doctor's PrescriptionConfiguration: the composer's dosage, quantity and frequency
+            // limits, its units, and the validities a prescription can be given (the app's bundled values)
+            put(
+                country, "prescription_configuration",
+                """{"default_dosage_value": 1.0, "min_dosage_value": 0.5, "max_dosage_value": 10.0, "dosage_step_value": 0.5,
+                "default_quantity": 1, "min_quantity": 1, "max_quantity": 99, "min_quantity_package": 1, "max_quantity_package": 10,
+                "default_frequency_value": 1, "min_frequency_value": 1, "max_frequency_value": 6,
+                "dosage_units": [
+                  {"value": "tablet", "dosage_step_value": 0.5, "min_dosage_value": 0.5, "display_name": {"default": "Tablet", "id": "Tablet"}},
+                  {"value": "capsule", "dosage_step_value": 1.0, "min_dosage_value": 1.0, "display_name": {"default": "Capsule", "id": "Kapsul"}},
+                  {"value": "ml", "dosage_step_value": 0.5, "min_dosage_value": 0.5, "display_name": {"default": "ml", "id": "ml"}}],
+                "uom_list": [
+                  {"value": "strip", "display_name": {"default": "Strip", "id": "Strip"}},
+                  {"value": "bottle", "display_name": {"default": "Bottle", "id": "Botol"}},
+                  {"value": "tube", "display_name": {"default": "Tube", "id": "Tube"}}],
+                "validity_configuration": {
+                  "expiry_values": [{"unit": "DAYS", "value": "7"}, {"unit": "DAYS", "value": "14"}, {"unit": "MONTHS", "value": "1"}],
+                  "default_expiry_value": [{"unit": "DAYS", "value": "7"}], "repeat_values": [1, 2, 3], "default_repeat_value": [1]}}"""
+            )
         }
     }
 }

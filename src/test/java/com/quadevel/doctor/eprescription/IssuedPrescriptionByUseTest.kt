@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.peldavik.sdk.chat.core.PeldavikCore
 import com.quadevel.androidcommons.utils.CommonUtils
+import com.quadevel.doctor.AppScreens
 import com.quadevel.doctor.app.TestDoctorApp
 import com.quadevel.doctor.consultation.recommendation.presentation.views.RecommendationView
 import com.quadevel.doctor.consultation.recommendation.presentation.views.RecommendationViewState
@@ -14,9 +15,10 @@ import com.quadevel.doctor.eprescription.PrescriptionScreens.shownTexts
 import com.quadevel.doctor.eprescription.PrescriptionScreens.shownWithText
 import com.quadevel.doctor.eprescription.PrescriptionScreens.shows
 import com.quadevel.eprescription.Injection
+import com.quadevel.eprescription.Prescription
 import com.quadevel.eprescription.R
-import com.quadevel.eprescription.domain.model.ErxValidityInfo
 import com.quadevel.eprescription.domain.model.PrescriptionInfo
+import com.quadevel.eprescription.ui.activity.MedicineListActivity
 import com.quadevel.eprescription.ui.activity.PrescriptionDetailViewActivity
 import org.json.JSONArray
 import org.json.JSONObject
@@ -29,6 +31,9 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSystemClock
 import stubs.backend.BackendServer
 import java.time.Duration
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
+import java.util.Locale
 import com.quadevel.doctor.consultation.R as ConsultationR
 
 /**
@@ -56,13 +61,18 @@ class IssuedPrescriptionByUseTest {
                 .put("speciality", JSONArray().put(JSONObject().put("name", "General Practitioner")))
                 .put("license", JSONArray().put(JSONObject().put("identifier", "sip").put("sip", "SIP-503/2024"))))
         })
-        // The composer keeps the doctor's medicines and the validity chosen for them: three days, redeemable twice.
-        val drafts = Injection.providePrescriptionRepository(room)!!
-        drafts.savePrescriptionInfo("rx-1", listOf(
+        // The composer keeps the doctor's medicines; on its validity sheet the doctor picks fourteen days, redeemable twice.
+        Injection.providePrescriptionRepository(room)!!.savePrescriptionInfo("rx-1", listOf(
             PrescriptionInfo().apply { productId = "p-200"; productName = "Amoxicillin 500 mg"; quantity = 1 },
             PrescriptionInfo().apply { productId = "p-300"; productName = "Cetirizine 10 mg"; quantity = 2 }
         ), "", false)
-        drafts.saveErxValidity("rx-1", ErxValidityInfo("3", "DAYS", "2"))
+        Prescription.submitConsultation(PrescriptionScreens.app, "rx-1", "K30", "", false, referralType = "online")
+        val composer = open<MedicineListActivity>()
+        pump { shownWithText(composer.window.decorView, "Redeemable 1 time") != null }
+        composer.findViewById<View>(R.id.button_change).performClick()
+        listOf("14 Days", "Redeemable 2 times", composer.getString(R.string.button_ok)).forEach(AppScreens::tap)
+        pump { shownWithText(composer.window.decorView, "Redeemable 2 times") != null }
+        composer.onBackPressedDispatcher.onBackPressed()
         PrescriptionScreens.sendPrescription(room, "rx-1")
 
         val card = PrescriptionScreens.summaryOf(room).requireView().findViewById<RecommendationView>(ConsultationR.id.prescriptionView)
@@ -78,8 +88,9 @@ class IssuedPrescriptionByUseTest {
         // the medicines and the doctor's record come from two answers: wait for both
         pump { shownWithText(medicines, "Cetirizine 10 mg") != null && shownTexts(screen.window.decorView).map { it.trim() }.containsAll(header) }
         assertTrue(shownWithText(medicines, "Amoxicillin 500 mg") != null)
-        // Just issued, it is redeemable as often as chosen and can still be revised.
+        // Just issued, it is redeemable as often and for as long as chosen, and can still be revised.
         val shown = shownTexts(screen.window.decorView)
         assertTrue(shown.toString(), "Redeemable 2 times" in shown && screen.getString(R.string.revise_redeemed_message) !in shown)
+        assertTrue(shown.toString(), LocalDate.now().plusDays(14).format(DateTimeFormatter.ofPattern("EEE, dd MMM", Locale.getDefault())) in shown)
     }
 }
