@@ -142,7 +142,11 @@ class ConsultationRoomTest {
             PrivatePractitionerListActivity.createIntent(ApplicationProvider.getApplicationContext(), "")).setup()
         val list = listScreen.get()
         val rows = list.findViewById<RecyclerView>(com.quadevel.doctor.R.id.rvConsultation)
-        pumpUntil { rows.childCount > 0 && "Budi" in ConsultationTestSupport.texts(rows.getChildAt(0)) }
+        // The conversation's row shows when it last moved (a list fetched earlier may show first).
+        pumpUntil {
+            rows.childCount > 0 && "Budi" in ConsultationTestSupport.texts(rows.getChildAt(0)) &&
+                rows.getChildAt(0).findViewById<TextView>(com.quadevel.doctor.R.id.tv_time_elapsed).text.isNotEmpty()
+        }
         rows.getChildAt(0).performClick()
         var opened: Intent? = null
         pumpUntil { shadowOf(list).nextStartedActivity?.also { opened = it } != null }

@@ -1,6 +1,7 @@
 package com.quadevel.doctor.deeplink
 
 import android.content.Intent
+import android.view.View
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.peldavik.sdk.chat.core.PeldavikCore
 import com.quadevel.androidcommons.deeplink.DeepLinkDispatcher
@@ -8,7 +9,9 @@ import com.quadevel.doctor.SignedInDoctor
 import com.quadevel.doctor.consultation.ConsultationRoomSetup
 import com.quadevel.doctor.NotificationsAndScreens.startedScreens
 import com.quadevel.doctor.app.TestDoctorApp
+import com.quadevel.doctor.consultation.R
 import com.quadevel.doctor.consultation.detail.presentation.ConsultationDetailActivity
+import com.quadevel.doctor.eprescription.PrescriptionScreens.shownWithText
 import com.quadevel.doctor.homecontainer.HomeContainerActivity
 import com.quadevel.doctor.online.home.NewHomeActivity
 import com.quadevel.doctor.ui.WebViewActivity
@@ -53,8 +56,9 @@ class DeepLinksTest {
         SignedInDoctor.pumpUntil { startedScreens().lastOrNull()?.also { room = it } != null }
         assertEquals(ConsultationDetailActivity::class.java.name, room!!.component?.className)
         assertEquals("c-3" to conversation, room!!.getStringExtra("consultation_id") to room!!.getStringExtra("conversation_id"))
-        // The room opens on that consultation and its chat.
-        ConsultationRoomSetup.openRoomFrom(room!!)
+        // The room opens on that consultation and its chat, its patient named in the title.
+        val title = ConsultationRoomSetup.openRoomFrom(room!!).findViewById<View>(R.id.relation_spinner)
+        SignedInDoctor.pumpUntil { shownWithText(title, "Budi") != null }
 
         val review = open("clinicappdoctors://validation?validation_id=v-3").last()
         assertEquals(ConsultationDetailActivity::class.java.name, review.component?.className)

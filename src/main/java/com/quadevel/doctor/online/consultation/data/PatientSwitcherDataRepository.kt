@@ -59,7 +59,7 @@ class PatientSwitcherDataRepository(private val consultationDataRepository: Acti
     }
 
     /**
-     * Observe consultation data changes.
+     * Observe consultation data changes, fetching the active consultations afresh.
      *
      * @return LiveData containing the list of active patients.
      */
@@ -67,6 +67,7 @@ class PatientSwitcherDataRepository(private val consultationDataRepository: Acti
         // observeForever has no lifecycle owner, and each call registers another observer.
         consultationDataRepository.activeConsultations.observeForever { updatePatientList(it) }
         updatePatientList(consultationDataRepository.activeConsultations.value)
+        consultationDataRepository.fetchActiveConsultations(1)
         return patientList
     }
 }
