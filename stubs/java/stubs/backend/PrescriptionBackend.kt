@@ -229,6 +229,12 @@ object PrescriptionBackend : BackendPart {
         detail.optJSONObject("patient")?.optString("patient_id")?.takeIf { it.isNotEmpty() }
             ?: detail.getJSONObject("consultation").optString("patient_id").takeIf { it.isNotEmpty() }
 
+    /** The record (DoctorBackend) of the doctor who holds [consultation]: its attributes' doctor_id. */
+    private fun doctorOf(consultation: JSONObject): JSONObject? {
+        val id = consultation.optJSONObject("attributes")?.optString("doctor_id") ?: return null
+        return DoctorBackend.profiles.values.firstOrNull { it.optString("id") == id }
+    }
+
     /** One consultation as an entry of the history group (ApiConsultationHistory). */
     private fun historyEntry(detail: JSONObject): JSONObject {
         val consultation = detail.getJSONObject("consultation")
@@ -238,7 +244,7 @@ object PrescriptionBackend : BackendPart {
             .put("type", consultation.optString("type"))
             .put("start_time", consultation.optLong("start_time"))
             .put("end_time", consultation.optLong("end_time"))
-            .put("doctor_details", detail.optJSONObject("doctor") ?: JSONObject())
+            .put("doctor_details", detail.optJSONObject("doctor") ?: doctorOf(consultation) ?: JSONObject())
             .put(
                 "consultation_notes", JSONObject()
                     .put("doctor_note", notes.optJSONArray("doctor_note") ?: JSONArray())

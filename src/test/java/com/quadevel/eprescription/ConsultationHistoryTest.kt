@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.quadevel.doctor.eprescription.PrescriptionScreens.shownTexts
 import com.quadevel.eprescription.consulthistory.domain.ConsultHistoryTimeLineState
 import com.quadevel.eprescription.consulthistory.ui.ConsultHistoryViewModel
 import com.quadevel.eprescription.consulthistory.ui.ConsultationHistoryActivity
@@ -17,6 +18,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import stubs.backend.ConsultationBackend
+import stubs.backend.DoctorBackend
 
 /**
  * Consultation history timeline (progress notes): the patient's consultations come from the
@@ -48,6 +51,11 @@ class ConsultationHistoryTest {
             JSONObject().put("doctor_note", EprescriptionTestSetup.doctorNote("dyspepsia", "icd-k30"))
         )
         EprescriptionTestSetup.addConsultation("c-9", "pt-9", 1_700_000_000_000, JSONObject())
+        // The patient's consultations were held by another doctor.
+        DoctorBackend.profiles["token-a"] = JSONObject().put("id", "doctor-a").put("first_name", "Rina").put("last_name", "Wati")
+        listOf("c-3", "c-4").forEach {
+            ConsultationBackend.consultations.getValue(it).getJSONObject("consultation").put("attributes", JSONObject().put("doctor_id", "doctor-a"))
+        }
 
         val intent = ConsultationHistoryActivity.createIntent(app, "c-4", null, true, false)
         val activity = Robolectric.buildActivity(ConsultationHistoryActivity::class.java, intent).setup().get()
@@ -63,6 +71,9 @@ class ConsultationHistoryTest {
         assertEquals(2, activity.findViewById<RecyclerView>(R.id.rvParentTimeLine).adapter!!.itemCount)
         assertEquals("Siti Rahma", activity.findViewById<TextView>(R.id.tvPatientName).text.toString())
         assertEquals("common cold", activity.findViewById<TextView>(R.id.tvFirstDiagnosis).text.toString())
+        val consultedWith = { shownTexts(activity.findViewById(R.id.rvParentTimeLine)).filter { it.startsWith("Consulted with") } }
+        EprescriptionTestSetup.awaitMain { consultedWith().isNotEmpty() }
+        assertEquals(setOf("Consulted with Rina Wati"), consultedWith().toSet())
     }
 
     private fun ConsultHistoryViewModel.consultHistory() =
