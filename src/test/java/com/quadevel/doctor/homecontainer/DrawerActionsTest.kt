@@ -2,12 +2,15 @@ package com.quadevel.doctor.homecontainer
 
 import android.os.Handler
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.quadevel.doctor.Injection
+import com.google.android.material.navigation.NavigationView
+import com.quadevel.doctor.R
 import com.quadevel.doctor.SignedInDoctor
 import com.quadevel.doctor.app.TestDoctorApp
-import com.quadevel.doctor.bugreport.domain.usecase.UCReportBug
+import com.quadevel.doctor.bugreport.presentation.ReportBugFragment
 import com.quadevel.doctor.network.service.GiliService
 import com.quadevel.doctor.network.service.OkHttpClientBuilderFactory
 import com.quadevel.doctor.ui.profileFragment.DeleteProfileViewModel
@@ -19,6 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -27,7 +31,7 @@ import stubs.backend.DoctorBackend
 import stubs.backend.SchedulesBackend
 import timber.log.Timber
 
-/** Drawer actions that talk to the backend: the profile's delete-account and the bug report upload. */
+/** Drawer actions that talk to the backend: the profile's delete-account and the bug report sent from its screen. */
 @RunWith(AndroidJUnit4::class)
 @Config(application = TestDoctorApp::class)
 class DrawerActionsTest {
@@ -64,11 +68,24 @@ class DrawerActionsTest {
     fun aBugReportIsZippedFromTheLogsAndUploaded() {
         SignedInDoctor.signIn("+628120000031")
         Timber.i("doctor opened the report-bug screen")
-        val repository = Injection.provideReportBugRepository(ApplicationProvider.getApplicationContext())
+        val home = Robolectric.buildActivity(HomeContainerActivity::class.java).setup().get()
+        home.onNavigationItemSelected(home.findViewById<NavigationView>(R.id.incl_layout_navigation).menu.findItem(R.id.nav_item_logcat))
+        SignedInDoctor.pumpUntil { home.supportFragmentManager.findFragmentById(R.id.home_fragment_container) is ReportBugFragment }
+        val screen = home.supportFragmentManager.findFragmentById(R.id.home_fragment_container)!!.requireView()
 
-        val result = SignedInDoctor.run(UCReportBug(repository), UCReportBug.RequestValues("app froze", "req-1", "dr. Dokter Tes"))
+        // The comment field asks for the comment; Report and Cancel show their words.
+        val comment = screen.findViewById<EditText>(R.ViewId.et_user_comments)
+        assertTrue(comment.isShown && comment.height > 0)
+        assertEquals(home.getString(com.quadevel.androidcommons.R.string.negative_feedback_subtitle), comment.hint.toString())
+        assertEquals(home.getString(R.string.cancel), screen.findViewById<Button>(R.ViewId.btn_cancel).text.toString())
+        comment.setText("app froze")
+        val report = screen.findViewById<Button>(R.ViewId.btn_report)
+        assertTrue(report.isShown && report.text.toString() == home.getString(R.string.report))
+        report.performClick()
 
-        assertTrue((result as UCReportBug.ResponseValue).isSuccess)
+        val thanks = screen.findViewById<TextView>(R.ViewId.success_message)
+        SignedInDoctor.pumpUntil { thanks.isShown && thanks.height > 0 }
+        assertEquals(home.getString(R.string.bug_report_success_message), thanks.text.toString())
         assertTrue(SchedulesBackend.errorLogs.single().isNotEmpty())
     }
 }

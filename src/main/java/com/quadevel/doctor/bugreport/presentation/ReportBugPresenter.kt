@@ -72,7 +72,7 @@ class ReportBugPresenter(
                     }
                 }
 
-                override fun onError(ucError: UCError) { val error = ucError as ApiError
+                override fun onError(ucError: UCError) {
                     if (isActive) {
                         mView.hideProgress()
                         mView.showFailure()
@@ -103,7 +103,7 @@ class ReportBugPresenter(
                     }
                 }
 
-                override fun onError(ucError: UCError) { val error = ucError as ApiError
+                override fun onError(ucError: UCError) {
                     if (isActive) {
                         mView.hideProgress()
                         mView.showFailure()
