@@ -146,7 +146,12 @@ class OnlineConsultationsTest {
         SignedInDoctor.pumpUntil { shownRow(list, "Budi Santoso") != null && shownRow(list, "Siti Aminah") != null }
         // The New tab's item counts the waiting requests.
         SignedInDoctor.pumpUntil { badges(screen, R.id.menu_new) == listOf("2") }
-        shownRow(list, "Budi Santoso")!!.findViewById<View>(R.id.tvAccept).performClick()
+        // The row's accept control says what it does.
+        val accept = ArrayList<View>().also {
+            shownRow(list, "Budi Santoso")!!.findViewsWithText(it, app.getString(com.quadevel.doctor.consultation.R.string.waiting_request_accept_content_description), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
+        }.single()
+        assertTrue(accept.isShown && accept.width > 0)
+        accept.performClick()
         SignedInDoctor.pumpUntil { status("walkin-a") == "started" }
         SignedInDoctor.pumpUntil { shownRow(list, "Budi Santoso") == null }
         SignedInDoctor.pumpUntil { badges(screen, R.id.menu_new) == listOf("1") }
