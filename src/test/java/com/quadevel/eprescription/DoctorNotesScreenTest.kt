@@ -20,6 +20,7 @@ import java.util.concurrent.TimeUnit
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -75,6 +76,11 @@ class DoctorNotesScreenTest {
         EprescriptionTestSetup.addConsultation("dn-1", "pt-1", 1_700_000_000_000)
         val screen = open("dn-1", "online", emptyList())
         val notes = (screen.supportFragmentManager.findFragmentByTag("NOTES_HOST_FRAG") as NotesFragment).requireView()
+        // On the first online notes a tooltip asks the doctor to check the patient's profile; its close control hides it.
+        val tooltip = screen.findViewById<TextView>(R.id.tvTooltip)
+        assertTrue(tooltip.isShown && tooltip.height > 0 && tooltip.text.contains("right profile"))
+        screen.findViewById<View>(R.id.ivClose).also { assertTrue(it.isShown && it.width > 0) }.performClick()
+        assertFalse(tooltip.isShown)
         // Each control the doctor taps shows with its word, in a colour that reads.
         val words = mapOf(
             R.id.rbYes to R.string.yes, R.id.rbNo to R.string.no, R.id.et_symptoms to R.string.please_add_patient_symptoms,
