@@ -74,7 +74,11 @@ class ProductAndReferralByUseTest {
         val provider = RecommendationProviderFactory.getProviderByType(RecommendationType.DOCTOR_REFERRAL)!!
         provider.composeRecommendation("dr-1", "", false, null, null, null, null, null, null)
         val search = open<DoctorSearchActivity>()
-        search.findViewById<EditText>(R.id.act_search).setText("Ayu")
+        // The search field says what it is for before the doctor types.
+        val field = search.findViewById<EditText>(R.id.act_search)
+        assertTrue(shows(field) && field.text.isEmpty())
+        assertEquals(app.getString(com.quadevel.location.R.string.search), field.hint.toString())
+        field.setText("Ayu")
         val doctors = search.findViewById<RecyclerView>(R.id.rvDoctors)
         pump { shownWithText(doctors, "Ayu Lestari") != null }
         val card = (0 until doctors.childCount).map { doctors.getChildAt(it) }.first { shownWithText(it, "Ayu Lestari") != null }
