@@ -191,7 +191,9 @@ fun DiagnosisCodeToolbar(
             }
         },
         colors = TopAppBarDefaults.topAppBarColors(
-            containerColor = colorResource(com.quadevel.designsystem.R.color.accent_hds_accent_color_h4d)
+            containerColor = colorResource(com.quadevel.designsystem.R.color.accent_hds_accent_color_h4d),
+            titleContentColor = colorResource(R.color.white),
+            navigationIconContentColor = colorResource(R.color.white)
         ),
         modifier = modifier.semantics { testTag = "diagnosisCodeToolbar" }.drawBehind {
             // The line is centred on the bottom edge, y = size.height. Half of the 1dp stroke
