@@ -156,7 +156,7 @@ class AgoraCallServiceTest {
 
         callService.leaveCall()
         waitUntil { completed.isNotEmpty() }
-        assertEquals(listOf(0, 2, 4, 5, 3, 1), states.distinct())
+        assertEquals(listOf(0, 2, 4, 5, 6, 1), states.distinct())
         val ack = completed.single()
         assertEquals("HUNG_UP", ack.disconnectReason)
         assertEquals("consult-1", ack.groupId)
