@@ -29,9 +29,10 @@ import org.json.JSONObject
  *   /v1/conversations?page_no&per_page lists them (newest first) and GET /v1/conversations/{id}
  *   answers one with its consultation id; status is the patient's (active unless blocked).
  * - Notes: POST /v1/consultations/{id}/notes adds the body's notes (each list under its key, e.g.
- *   doctor_note, follow_up) to the consultation's consultation_notes, each stamped with its created_at;
- *   PUT replaces them (a revision); a sent medical_recommendation list is also answered as the
- *   consultation's medical_recommendations (what apotik lite orders), a sent prescription validity
+ *   doctor_note, follow_up) to the consultation's consultation_notes, each stamped with its created_at
+ *   and, first sent, its revise_version 0; PUT replaces them (a revision); a sent
+ *   medical_recommendation list is also answered as the consultation's medical_recommendations
+ *   (what apotik lite orders), a sent prescription validity
  *   is issued (status, redemption_left, expiry_date), and the first notes sent open the 48-hour
  *   revise window (consultation.attributes.max_revise_note_time, epoch ms). POST
  *   .../notes/{type}/note-detail-requests opens a revision request. POST .../review and
@@ -129,7 +130,8 @@ object ConsultationBackend : BackendPart {
      * own key ({"doctor_note": [...]}, {"follow_up": [...]}, {"referral": [...]},
      * {"rest_recommendation": [...]}, {"medical_recommendation": [...], "prescription": [...]}),
      * the same keys consultation_notes answers them under, each item with its created_at (epoch ms)
-     * as the summary's cards read it; "reason" (a revision's) is kept apart. A sent prescription
+     * as the summary's cards read it and, first sent, its revise_version 0 (the chat's cards show
+     * the items of their own version); "reason" (a revision's) is kept apart. A sent prescription
      * also becomes the consultation's medical_recommendations, the products a pharmacy order is
      * built from.
      */
@@ -149,6 +151,7 @@ object ConsultationBackend : BackendPart {
                     val item = items.opt(i)
                     if (item is JSONObject && !item.has("id")) item.put("id", id)
                     if (item is JSONObject && !item.has("created_at")) item.put("created_at", now)
+                    if (item is JSONObject && !replace && !item.has("revise_version")) item.put("revise_version", 0)
                     if (item is JSONObject && type == "prescription") issue(item, now)
                     list.put(item)
                 }

@@ -18,6 +18,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import com.quadevel.doctor.consultation.ConsultationTestSupport
 import stubs.backend.PrescriptionBackend
 
 /**
@@ -50,6 +51,12 @@ class AidaNotesTest {
         val sheet = AidaConsentComposeFragment.newInstance("an-1", AidaConsentComposeFragment.SOURCE_DOCTORS_NOTES)
         sheet.show(host.supportFragmentManager, "consent")
         EprescriptionTestSetup.awaitMain { sheet.view != null }
+        // The sheet reads from its title down to its button, the checkbox saying what the doctor agrees to.
+        assertEquals(listOf("Write doctor notes with AIDA", "Let AIDA draft the doctor notes from this consultation.", "AIDA can",
+            "Summarise the chat into doctor notes", "Suggest a diagnosis and its ICD-10 code", "Fill in advice for the patient",
+            "You remain responsible for", "Checking that the notes are correct", "The diagnosis you send", "The advice you give the patient",
+            "I understand that I remain responsible for what I send.", "By continuing, you agree to the Terms and Conditions of AIDA.",
+            "Go to doctor notes"), ConsultationTestSupport.readingOrder(sheet.requireView()))
 
         val summarize = sheet.requireView().findViewById<Button>(R.id.summarizeButton)
         assertEquals(false, summarize.isEnabled)

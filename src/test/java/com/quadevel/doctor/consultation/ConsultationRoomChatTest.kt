@@ -10,6 +10,7 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.core.graphics.ColorUtils
@@ -133,6 +134,12 @@ class ConsultationRoomChatTest {
         val picked = File(room.cacheDir, "throat.jpg")
         picked.outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
 
+        // With nothing typed yet, attach and send each show a picture and say what they do.
+        assertEquals("", room.findViewById<EditText>(R.id.field_message).text.toString())
+        for ((id, said) in listOf(R.id.button_attach to "Attach a file", R.id.button_send to "Send message")) {
+            val button = room.findViewById<ImageView>(id)
+            assertTrue(button.isShown && button.width > 0 && button.drawable != null && button.contentDescription == said)
+        }
         room.findViewById<View>(R.id.button_attach).performClick()
         var picker: DialogFragment? = null
         awaitMain { (room.supportFragmentManager.findFragmentByTag("file_picker_dialog") as? DialogFragment)?.view?.also { picker = room.supportFragmentManager.findFragmentByTag("file_picker_dialog") as DialogFragment } != null }

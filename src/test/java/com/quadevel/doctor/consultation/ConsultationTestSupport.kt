@@ -56,6 +56,18 @@ object ConsultationTestSupport {
     /** The texts of the text views under [view]. */
     fun texts(view: View): List<String> = views(view).filterIsInstance<TextView>().map { it.text.toString() }
 
+    /** The words shown under [view] as a user reads them: top to bottom, then left to right. */
+    fun readingOrder(view: View): List<String> = views(view).filterIsInstance<TextView>()
+        .filter { it.isShown && it.width > 0 && it.height > 0 && it.text.isNotBlank() }
+        .map { shown -> IntArray(2).also { shown.getLocationOnScreen(it) }.let { Triple(it[1], it[0], shown.text.toString().trim()) } }
+        .sortedWith(compareBy({ it.first }, { it.second })).map { it.third }
+
+    /** Asserts that [view] shows [words] one after the other as read, e.g. each label followed by its value. */
+    fun assertReads(view: View, vararg words: String) {
+        val shown = readingOrder(view)
+        org.junit.Assert.assertTrue(shown.toString(), java.util.Collections.indexOfSubList(shown, words.toList()) >= 0)
+    }
+
     /** Lets [seconds] of the app's clock pass, then waits for the requests the timers sent. */
     fun pass(seconds: Long) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))

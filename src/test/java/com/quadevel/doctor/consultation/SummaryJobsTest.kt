@@ -36,6 +36,12 @@ import com.peldavik.sdk.chat.core.PeldavikCore
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import com.quadevel.doctor.consultation.ConsultationTestSupport.assertReads
+import com.quadevel.doctor.consultation.chat.adapter.DoctorChatAdapter
+import com.quadevel.eprescription.ui.activity.PrescriptionDetailViewActivity
+import com.quadevel.eprescription.ui.activity.RestRecommendationDetailActivity
+import android.widget.Button
+import android.widget.ImageView
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -133,6 +139,12 @@ class SummaryJobsTest {
 
         // Notes first: the rest letter asks for sent notes.
         send(summary, R.id.doctorNotesView)
+        // The rest letter shows each value under its label, its first day before its last.
+        val day = SimpleDateFormat("EEE, dd MMM", Locale.getDefault())
+        val (firstDay, lastDay) = day.format(Date()) to day.format(Date(System.currentTimeMillis() + 86_400_000L))
+        val restLetter = summary.requireView().findViewById<RecommendationView>(R.id.rest_letter_item_view)
+        pumpUntil { restLetter.isShown }
+        assertReads(restLetter, "Start date", firstDay, "Number of days", "2 Days", "End date", lastDay)
         send(summary, R.id.rest_letter_item_view)
         send(summary, R.id.follow_up_item_view)
         send(summary, R.id.doctor_referral_item_view)
@@ -146,6 +158,9 @@ class SummaryJobsTest {
         assertEquals("Rujuk", notes.getJSONArray("referral").getJSONObject(0).getString("notes"))
         assertTrue(notes.toString(), notes.getJSONArray("medical_recommendation").toString().contains("p-1"))
         assertEquals(150000.0, ConsultationBackend.payments.single { it.getString("consultation_id") == "c-sum-1" }.getDouble("amount"), 0.0)
+        // The sent notes show each value under its label.
+        ConsultationTestSupport.pass(1)
+        assertReads(summary.requireView().findViewById(R.id.doctorNotesView), "Symptoms", "Demam tiga hari", "Possible diagnosis", "Influenza")
 
         // Opened again, the summary still shows the sent follow-up and referral, each with the day it was sent.
         val reopened = openSummary("c-sum-1", added = true, pvtPractice = true)
@@ -165,6 +180,33 @@ class SummaryJobsTest {
         val until = detail.findViewById<TextView>(ER.id.reviseUntilLabel)
         pumpUntil { until.text.isNotEmpty() }
         assertTrue(until.text.toString(), detail.findViewById<View>(ER.id.reviseButton).isEnabled && until.text.toString() != app.getString(ER.string.cannot_revise_document_after_48_hours_text))
+        assertReads(detail.window.decorView, "Symptoms", "Demam tiga hari", "Advice", "Istirahat")
+        assertTrue(detail.findViewById<ImageView>(ER.id.back_button_iv).let { it.isShown && it.drawable != null && it.contentDescription == "Back" })
+
+        // In the room's chat each sent document is a card: its values under their labels, and its View details opens it.
+        val room = reopened.requireActivity()
+        room.findViewById<ViewPager>(R.id.vpChatPager).currentItem = 0
+        val chat = ConsultationTestSupport.views(room.window.decorView).filterIsInstance<RecyclerView>().first { it.adapter is DoctorChatAdapter }
+        fun card(shows: String): View {
+            var found: View? = null
+            pumpUntil {
+                found = (0 until chat.adapter!!.itemCount).firstNotNullOfOrNull { position ->
+                    chat.scrollToPosition(position)
+                    shadowOf(android.os.Looper.getMainLooper()).idle()
+                    chat.findViewHolderForAdapterPosition(position)?.itemView?.takeIf { shows in ConsultationTestSupport.readingOrder(it) }
+                }
+                found != null
+            }
+            return found!!
+        }
+        assertReads(card("Doctor notes"), "Symptoms", "Demam tiga hari", "View details")
+        assertReads(card("Rest letter"), "Start date", firstDay, "Number of days", "2", "End date", lastDay, "View details")
+        // Each card's View details opens its document (the prescription's card found by the medicine it lists).
+        for ((shows, screen) in listOf("Doctor notes" to DoctorNotesDetailActivity::class.java, "Rest letter" to RestRecommendationDetailActivity::class.java,
+            "Paracetamol 500 mg" to PrescriptionDetailViewActivity::class.java)) {
+            ConsultationTestSupport.views(card(shows)).filterIsInstance<Button>().single { it.isShown && it.text.toString() == "View details" }.performClick()
+            AppScreens.started(screen.name)
+        }
         AppScreens.closeAll()
     }
 

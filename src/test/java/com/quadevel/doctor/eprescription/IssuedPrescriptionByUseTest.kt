@@ -29,6 +29,10 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSystemClock
 import stubs.backend.BackendServer
 import java.time.Duration
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import com.quadevel.doctor.consultation.ConsultationTestSupport.assertReads
 import com.quadevel.doctor.consultation.R as ConsultationR
 
 /**
@@ -51,7 +55,8 @@ class IssuedPrescriptionByUseTest {
 
     @Test
     fun theIssuedPrescriptionOpensFromTheSummaryWithItsDoctorPatientAndMedicines() {
-        val room = PrescriptionScreens.openRoom("rx-1", profile = {
+        // The consultation began at noon on 6 December 2025.
+        val room = PrescriptionScreens.openRoom("rx-1", change = { put("start_time", 1_765_022_400_000L) }, profile = {
             put("doctor_profile_sections", JSONObject()
                 .put("speciality", JSONArray().put(JSONObject().put("name", "General Practitioner")))
                 .put("license", JSONArray().put(JSONObject().put("identifier", "sip").put("sip", "SIP-503/2024"))))
@@ -81,5 +86,11 @@ class IssuedPrescriptionByUseTest {
         // Just issued, it is redeemable as often as chosen and can still be revised.
         val shown = shownTexts(screen.window.decorView)
         assertTrue(shown.toString(), "Redeemable 2 times" in shown && screen.getString(R.string.revise_redeemed_message) !in shown)
+        // Each value shows under its label: the doctor, the day it was issued, whom it is for, until when it is valid, each quantity.
+        val validUntil = SimpleDateFormat("EEE, dd MMM", Locale.getDefault()).format(Date(System.currentTimeMillis() + 3 * 86_400_000L))
+        assertReads(screen.window.decorView, "Doctor", "dr. Dokter Tes", "General Practitioner", "SIP number (practice licence)", "SIP-503/2024",
+            "Date issued", SimpleDateFormat("MMM dd, yyyy", Locale.getDefault()).format(Date(1_765_022_400_000L)), "Prescribed for", "Budi")
+        assertReads(screen.window.decorView, "Valid until", validUntil, "Redeemable 2 times")
+        assertReads(medicines, "Amoxicillin 500 mg", "Quantity", "1", "Cetirizine 10 mg", "Quantity", "2")
     }
 }
