@@ -132,8 +132,8 @@ class TemplateEditorTest {
         SignedInDoctor.pumpUntil { rows.adapter?.itemCount == 0 }
         assertEquals("inactive", templates().single().getString("status"))
         // The emptied category says it has no templates.
-        val empty = ArrayList<View>().also { list.window.decorView.findViewsWithText(it, list.getString(R.string.empty_templates_text), View.FIND_VIEWS_WITH_TEXT) }
-        assertTrue(empty.single().isShown && empty.single().height > 0)
+        val empty = ArrayList<View>().also { list.window.decorView.findViewsWithText(it, list.getString(R.string.empty_templates_text), View.FIND_VIEWS_WITH_TEXT) }.single()
+        SignedInDoctor.pumpUntil { empty.isShown && empty.height > 0 }
     }
 
     @Test
