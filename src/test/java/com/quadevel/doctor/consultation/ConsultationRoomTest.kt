@@ -6,6 +6,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.quadevel.doctor.consultation.events.EventConsultationCompleted
 import org.greenrobot.eventbus.EventBus
 import android.content.DialogInterface
+import android.graphics.Color
 import android.Manifest
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
@@ -94,7 +95,11 @@ class ConsultationRoomTest {
     private fun confirmLatestDialog(): String {
         val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
         val message = dialog.findViewById<android.widget.TextView>(android.R.id.message)?.text.toString()
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        // The answer shows its word in a colour that reads on what is under it (its own tint over the dialog's white).
+        val yes = dialog.getButton(DialogInterface.BUTTON_POSITIVE)
+        val under = ColorUtils.compositeColors(yes.backgroundTintList?.getColorForState(yes.drawableState, Color.WHITE) ?: Color.WHITE, Color.WHITE)
+        assertTrue(yes.isShown && yes.text.isNotEmpty() && ColorUtils.calculateContrast(yes.currentTextColor, under) >= 3.0)
+        yes.performClick()
         return message
     }
 
