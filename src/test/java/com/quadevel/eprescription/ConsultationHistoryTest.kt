@@ -1,6 +1,8 @@
 package com.quadevel.eprescription
 
 import android.app.Application
+import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -17,6 +19,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Consultation history timeline (progress notes): the patient's consultations come from the
@@ -63,6 +66,15 @@ class ConsultationHistoryTest {
         assertEquals(2, activity.findViewById<RecyclerView>(R.id.rvParentTimeLine).adapter!!.itemCount)
         assertEquals("Siti Rahma", activity.findViewById<TextView>(R.id.tvPatientName).text.toString())
         assertEquals("common cold", activity.findViewById<TextView>(R.id.tvFirstDiagnosis).text.toString())
+        // The header reads under the toolbar, each value under its heading, and the timeline's rows under them.
+        shadowOf(Looper.getMainLooper()).idle()
+        val top = { id: Int -> IntArray(2).also { activity.findViewById<View>(id).getLocationInWindow(it) }[1] }
+        val bottom = { id: Int -> top(id) + activity.findViewById<View>(id).height }
+        val order = listOf(R.id.toolbar, R.id.clInfo, R.id.tvPatientNameHeader, R.id.tvPatientName, R.id.tvFirstConsultationHeader,
+            R.id.tvFirstConsultation, R.id.tvFirstDiagnosisHeader, R.id.tvFirstDiagnosis, R.id.rvParentTimeLine)
+        order.zipWithNext().forEach { (above, below) -> assertTrue("$above over $below", bottom(above) <= top(below)) }
+        val doctor = activity.findViewById<TextView>(R.id.tvConsultedWith)
+        assertTrue(doctor.isShown && doctor.width > 0 && doctor.text.startsWith("Consulted with"))
     }
 
     private fun ConsultHistoryViewModel.consultHistory() =

@@ -104,7 +104,15 @@ class SummaryJobsTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
         when (val dialog = ShadowDialog.getLatestDialog()) {
             is AlertDialog -> dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            else -> dialog.findViewById<View>(com.quadevel.eprescription.R.id.positiveBtn).performClick()
+            else -> {
+                // The confirmation reads top to bottom: its title, its message, then "Yes, send", tapped by its word.
+                val words = ConsultationTestSupport.views(dialog.window!!.decorView).filterIsInstance<TextView>().filter { it.isShown && it.text.isNotEmpty() }
+                val top = { v: View -> IntArray(2).also { v.getLocationOnScreen(it) }[1] }
+                val (title, message) = words
+                val yes = words.single { it.text.toString() == "Yes, send" }
+                assertTrue(top(title) + title.height <= top(message) && top(message) + message.height <= top(yes))
+                yes.performClick()
+            }
         }
         pumpUntil { card.viewState == RecommendationViewState.SENT }
     }

@@ -1,11 +1,13 @@
 package com.quadevel.doctor.consultation.chat
 
 import android.os.Looper
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.peldavik.sdk.chat.core.PeldavikCore
 import com.quadevel.doctor.app.TestDoctorApp
+import com.quadevel.doctor.consultation.R
 import com.quadevel.doctor.consultation.ConsultationTestSupport
 import com.quadevel.doctor.consultation.ConsultationTestSupport.PATIENT
 import com.quadevel.doctor.consultation.ConsultationTestSupport.chatAs
@@ -21,6 +23,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -96,5 +99,13 @@ class DoctorChatCardsTest {
         val expected = kinds.map { MessageViewManager.getMessageViewForMimeType(it).viewType } +
             MessageViewManager.getMessageViewForViewType(-1).viewType + listOf(TYPE_DOCTOR_TEXT_OTHER, TYPE_DOCTOR_TEXT_OTHER)
         assertEquals(expected.sorted(), shown.sorted())
+        // The automated message reads top to bottom: its day, its text in the bubble, its time.
+        val automated = shown.indexOf(MessageViewManager.getMessageViewForMimeType("application/hd.consultation.automated_message").viewType)
+        list.scrollToPosition(automated)
+        shadowOf(Looper.getMainLooper()).idle()
+        val row = list.findViewHolderForAdapterPosition(automated)!!.itemView
+        val top = { id: Int -> IntArray(2).also { row.findViewById<View>(id).getLocationInWindow(it) }[1] }
+        val bottom = { id: Int -> top(id) + row.findViewById<View>(id).height }
+        assertTrue(bottom(R.id.date) <= top(R.id.doctorContents) && bottom(R.id.doctorContents) <= top(R.id.time))
     }
 }
