@@ -2,19 +2,23 @@ package com.quadevel.eprescription
 
 import android.app.Application
 import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.core.graphics.ColorUtils
 import androidx.core.view.children
+import androidx.fragment.app.DialogFragment
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.quadevel.androidcommons.os.BackgroundLooper
 import com.quadevel.eprescription.model.GenerativeAiConfig
 import com.quadevel.eprescription.model.PrescriptionComposeConfiguration
 import com.quadevel.eprescription.presentation.compose.NotesFragment
 import com.quadevel.eprescription.ui.activity.DoctorNotesActivity
+import java.time.Duration
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import org.json.JSONObject
@@ -129,5 +133,19 @@ class DoctorNotesScreenTest {
         assertTrue(card.findViewById<TextView>(R.id.patientAge).text.contains("31"))
         // 55 kg at 160 cm
         assertEquals("21.5 (${app.getString(R.string.patient_bmi_healthy_weight)})", card.findViewById<TextView>(R.id.patientBmiResult).text.toString())
+        // The card covers the notes under it; its Edit opens the brief, which is saved with Save and shown on the card.
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(Color.WHITE, (card.background as ColorDrawable).color)
+        val edit = card.findViewById<TextView>(R.id.editButton)
+        assertTrue(edit.isShown && edit.width > 0 && edit.text.toString() == "Edit")
+        edit.performClick()
+        EprescriptionTestSetup.awaitMain { screen.supportFragmentManager.findFragmentByTag("EditDetails")?.view != null }
+        val sheet = (screen.supportFragmentManager.findFragmentByTag("EditDetails") as DialogFragment).requireView()
+        sheet.findViewById<EditText>(R.id.consultationBriefEditText).setText("Rash on both arms for a week")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val save = sheet.findViewById<TextView>(R.id.saveButton)
+        assertTrue(save.isShown && save.text.toString() == "Save")
+        save.performClick()
+        EprescriptionTestSetup.awaitMain { card.findViewById<TextView>(R.id.consultationBriefDescription).text.toString() == "Rash on both arms for a week" }
     }
 }

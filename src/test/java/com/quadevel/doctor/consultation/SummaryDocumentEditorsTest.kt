@@ -5,6 +5,8 @@ import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -271,6 +273,13 @@ class SummaryDocumentEditorsTest {
         val blood = firstRowOf(ER.id.packageRcView)
         assertEquals("Complete Blood Count", blood.findViewById<TextView>(ER.id.title).text.toString())
         assertTrue(blood.width > 0 && blood.height > 0)
+        // The package's detail opens over the list on a background of its own; back returns to the list.
+        blood.performClick()
+        SignedInDoctor.pumpUntil { lab.findViewById<View>(ER.id.packageContainer)?.isShown == true }
+        val detail = lab.findViewById<View>(ER.id.packageContainer).parent as View
+        assertEquals(Color.WHITE, (detail.background as ColorDrawable).color)
+        lab.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
         blood.findViewById<View>(ER.id.addLLContainer).performClick()
         lab.findViewById<TabLayout>(ER.id.tabView).getTabAt(1)!!.select()
         val glucose = firstRowOf(ER.id.testsRcView)
