@@ -5,6 +5,8 @@ import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -288,6 +290,13 @@ class SummaryDocumentEditorsTest {
         val blood = firstRowOf(ER.id.packageRcView)
         assertEquals("Complete Blood Count", blood.findViewById<TextView>(ER.id.title).text.toString())
         assertTrue(blood.width > 0 && blood.height > 0)
+        // The package's detail opens over the list on a background of its own; back returns to the list.
+        blood.performClick()
+        SignedInDoctor.pumpUntil { lab.findViewById<View>(ER.id.packageContainer)?.isShown == true }
+        val detail = lab.findViewById<View>(ER.id.packageContainer).parent as View
+        assertEquals(Color.WHITE, (detail.background as ColorDrawable).color)
+        lab.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
         // Review waits for a pick.
         assertFalse(lab.findViewById<View>(ER.id.review).isEnabled)
         tapWord(blood, "Add")
