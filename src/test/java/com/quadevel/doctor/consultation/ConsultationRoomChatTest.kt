@@ -15,6 +15,7 @@ import android.widget.TextView
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.core.graphics.ColorUtils
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
@@ -113,7 +114,7 @@ class ConsultationRoomChatTest {
         val room = openRoom("c-voice") { getJSONObject("attributes").put("video_audio_enabled", "true") }
 
         waitForTag("chat_mic_button")
-        compose.onAllNodesWithTag("chat_mic_button").onFirst().performClick()
+        compose.onAllNodesWithContentDescription("Record voice note").onFirst().performClick()
         waitForTag("voice_recording_stop")
         // A voice note shorter than a second is dropped.
         Thread.sleep(1_200)

@@ -109,7 +109,7 @@ class DoctorSchedulesTest {
         SignedInDoctor.signIn("+628120000020")
         val days = openNextWeek()
 
-        tapTwice(secondDay(days).findViewById(R.id.addShift))
+        tapTwice(ArrayList<View>().also { secondDay(days).findViewsWithText(it, "Add shift", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION) }.single())
         val add = sheet()
         pick(add, R.id.spinnerFromTime, "08:00")
         pick(add, R.id.spinnerToTime, "12:00")
