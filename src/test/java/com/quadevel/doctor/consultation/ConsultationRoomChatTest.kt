@@ -125,6 +125,7 @@ class ConsultationRoomChatTest {
         awaitMain { sentFile(roomIdOf("c-voice")) != null }
         val url = sentFile(roomIdOf("c-voice"))!!.getJSONObject("payload").getString("url")
         assertEquals(8_000, download(url).size)
+        awaitMain { views(room.window.decorView).any { it.id == com.quadevel.madura.ui.R.id.voice_note_time && it.isShown && it.width > 0 && (it as TextView).text.isNotEmpty() } }
         assertTrue(room.findViewById<View>(R.id.voice_note_mic).isShown)
     }
 
