@@ -15,6 +15,7 @@ import android.widget.TextView
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.core.graphics.ColorUtils
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
@@ -113,7 +114,7 @@ class ConsultationRoomChatTest {
         val room = openRoom("c-voice") { getJSONObject("attributes").put("video_audio_enabled", "true") }
 
         waitForTag("chat_mic_button")
-        compose.onAllNodesWithTag("chat_mic_button").onFirst().performClick()
+        compose.onAllNodesWithContentDescription("Record voice note").onFirst().performClick()
         waitForTag("voice_recording_stop")
         // A voice note shorter than a second is dropped.
         Thread.sleep(1_200)
@@ -124,6 +125,7 @@ class ConsultationRoomChatTest {
         awaitMain { sentFile(roomIdOf("c-voice")) != null }
         val url = sentFile(roomIdOf("c-voice"))!!.getJSONObject("payload").getString("url")
         assertEquals(8_000, download(url).size)
+        awaitMain { views(room.window.decorView).any { it.id == com.quadevel.madura.ui.R.id.voice_note_time && it.isShown && it.width > 0 && (it as TextView).text.isNotEmpty() } }
         assertTrue(room.findViewById<View>(R.id.voice_note_mic).isShown)
     }
 
