@@ -2,6 +2,7 @@ package com.quadevel.eprescription
 
 import android.app.Application
 import android.graphics.Color
+import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
 import android.os.Handler
 import android.os.Looper
@@ -83,6 +84,9 @@ class DoctorNotesScreenTest {
         // On the first online notes a tooltip asks the doctor to check the patient's profile; its close control hides it.
         val tooltip = screen.findViewById<TextView>(R.id.tvTooltip)
         assertTrue(tooltip.isShown && tooltip.height > 0 && tooltip.text.contains("right profile"))
+        // It lies over none of the notes: the profile question's Yes is clear of it.
+        fun onScreen(view: View) = Rect().also { view.getGlobalVisibleRect(it) }
+        assertFalse(Rect.intersects(onScreen(screen.findViewById(R.id.layoutWrongProfileSelectionTooltip)), onScreen(notes.findViewById(R.id.rbYes))))
         screen.findViewById<View>(R.id.ivClose).also { assertTrue(it.isShown && it.width > 0) }.performClick()
         assertFalse(tooltip.isShown)
         // Each control the doctor taps shows with its word, in a colour that reads.
