@@ -1,5 +1,6 @@
 package com.quadevel.doctor.homecontainer
 
+import android.graphics.PixelFormat
 import android.os.Handler
 import android.os.Looper
 import android.widget.Button
@@ -87,5 +88,8 @@ class DrawerActionsTest {
         SignedInDoctor.pumpUntil { thanks.isShown && thanks.height > 0 }
         assertEquals(home.getString(R.string.bug_report_success_message), thanks.text.toString())
         assertTrue(SchedulesBackend.errorLogs.single().isNotEmpty())
+        // After the thank-you, home comes back over the report on its own opaque ground.
+        SignedInDoctor.pumpUntil { home.supportFragmentManager.findFragmentByTag("homeFragmentTag")?.view?.isShown == true }
+        assertEquals(PixelFormat.OPAQUE, home.supportFragmentManager.findFragmentByTag("homeFragmentTag")!!.requireView().background?.opacity)
     }
 }
