@@ -52,6 +52,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.Shadows.shadowOf
 import com.quadevel.eprescription.presentation.search.DoctorSearchActivity
 import com.quadevel.eprescription.ui.activity.DoctorNotesActivity
+import com.quadevel.eprescription.ui.activity.DiagnosisCodeActivity
+import org.robolectric.Robolectric
 import com.quadevel.eprescription.ui.activity.DoctorNotesDetailActivity
 import com.quadevel.eprescription.ui.activity.MedicineListActivity
 import org.junit.Test
@@ -241,9 +243,10 @@ class SummaryJobsTest {
 
     @Test
     fun theAddSheetOpensEachDocumentsEditor() {
-        // The app's config picks the notes screen that opens with the stored notes.
+        // The app's config picks the notes screen that opens with the stored notes, with ICD-10 search for the doctor's speciality.
         ConfigsBackend.put("ID", "prescription_configuration", """{"enable_migrated_notes_screen": true}""")
-        ConsultationRoomSetup.signInDoctor()
+        ConfigsBackend.put("ID", "icd10_config", """{"enabledFlag": true}""")
+        ConsultationRoomSetup.signInDoctor { put("doctor_profile_sections", JSONObject().put("speciality", JSONArray().put(JSONObject().put("name", "General practitioner").put("identifier", "general-practitioner")))) }
         val app = ApplicationProvider.getApplicationContext<DoctorApp>()
         ConsultationRoomSetup.addConsultation("c-sum-4")
         val summary = openSummary("c-sum-4", added = true)
@@ -273,19 +276,38 @@ class SummaryJobsTest {
         fun typing(content: String) = ChatBackend.events.firstOrNull {
             it.getLong("room_id") == roomId && it.getString("type") == "custom" && it.getJSONObject("payload").optString("content") == content
         }?.getJSONObject("payload")?.getJSONObject("display_text")?.getString("default")
-        // The patient sent a photo in the chat: the notes show it under the patient's media, picked, and its box leaves it out and back in.
-        val photo = "https://files.example.com/throat.jpg"
-        ConsultationTestSupport.chatAs(ConsultationTestSupport.PATIENT, roomId, "[file] $photo [/file]", "file_attachment", JSONObject().put("url", photo).put("caption", "throat"))
-        val notesScreen = AppScreens.open(DoctorNotesActivity::class.java, notes)
+        // The patient sent two photos in the chat: the notes show them under the patient's media, picked, and a box leaves its photo out and back in.
+        val (photo, rash) = "https://files.example.com/throat.jpg" to "https://files.example.com/rash.jpg"
+        for (url in listOf(photo, rash)) ConsultationTestSupport.chatAs(ConsultationTestSupport.PATIENT, roomId, "[file] $url [/file]", "file_attachment", JSONObject().put("url", url).put("caption", url.substringAfterLast('/')))
+        val notesController = Robolectric.buildActivity(DoctorNotesActivity::class.java, notes).setup()
+        val notesScreen = notesController.get()
         AppScreens.await(app.getString(ER.string.possible_diagnosis))
         val picked = app.getString(ER.string.select_count)
-        fun tapBox() = ConsultationTestSupport.views(notesScreen.window.decorView).filterIsInstance<CheckBox>().single { it.isShown }.performClick()
-        AppScreens.await("1/1 $picked")
+        // The throat photo's box comes first.
+        fun boxes() = ConsultationTestSupport.views(notesScreen.window.decorView).filterIsInstance<CheckBox>().filter { it.isShown }
+        fun tapBox() = boxes().first().performClick()
+        AppScreens.await("2/2 $picked")
         tapBox()
-        AppScreens.await("0/1 $picked")
+        AppScreens.await("1/2 $picked")
         AppScreens.await(app.getString(ER.string.select))
         tapBox()
-        AppScreens.await("1/1 $picked")
+        AppScreens.await("2/2 $picked")
+        // Left out again, the throat photo stays out after a visit to the ICD-10 picker, and the notes sent carry the rash photo alone.
+        tapBox()
+        AppScreens.tap(app.getString(ER.string.add_from_icd_10))
+        val picker = AppScreens.next(DiagnosisCodeActivity::class.java)
+        notesController.pause().stop()
+        picker.onBackPressedDispatcher.onBackPressed()
+        notesController.restart().resume()
+        // Back on the notes (a frame drawn since, the photos listed again after their loader), the count still leaves the throat photo out.
+        var frames = 0
+        pumpUntil { frames++ > 0 && AppScreens.text("1/2 $picked") != null && boxes().isNotEmpty() }
+        notesController.pause().stop().destroy()
+        send(openSummary("c-sum-4", added = true), R.id.doctorNotesView)
+        val sentMedia = notesOf("c-sum-4")!!.getJSONArray("doctor_note").getJSONObject(0).getString("image_urls")
+        assertTrue(sentMedia, rash in sentMedia && photo !in sentMedia)
+        AppScreens.open(DoctorNotesActivity::class.java, notes)
+        AppScreens.await("1/2 $picked")
         val prescription = AppScreens.open(MedicineListActivity::class.java, composer)
         val addMedicine = prescription.findViewById<TextView>(ER.id.add_medicine_manually_text)
         assertTrue(addMedicine.isShown && addMedicine.width > 0 && addMedicine.text.toString() == "Add medicine manually")

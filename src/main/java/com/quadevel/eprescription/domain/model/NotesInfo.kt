@@ -21,8 +21,13 @@ class NotesInfo : RecommendationContent() {
     var consultationBrief: String? = null
     var mediaUrlList: List<ImageModel> = emptyList()
     var documentIdList: List<String>? = null
-    var patientMedia: List<ImageModel>? = null
-    var documentMedia: List<String>? = null
+    /** The picked media under the notes screens' names: the same lists as mediaUrlList and documentIdList. */
+    var patientMedia: List<ImageModel>?
+        get() = mediaUrlList
+        set(value) { mediaUrlList = value ?: emptyList() }
+    var documentMedia: List<String>?
+        get() = documentIdList
+        set(value) { documentIdList = value }
     var isGeneratedByAIDA: Boolean = false
     var isBackPressed: Boolean = false
     var reviseReason: String? = null

@@ -773,7 +773,7 @@ class NotesComposableViewModel(
                     )
                 }
             }
-            mId?.let { fetchPatientMedia(it) }
+            mId?.let { id -> fetchPatientMedia(id, it.mediaUrlList) }
             setComposingNotes(true)
             updateSaveButtonState()
         }
@@ -1697,7 +1697,7 @@ class NotesComposableViewModel(
         }
     }
 
-    fun fetchPatientMedia(consultationId: String) {
+    fun fetchPatientMedia(consultationId: String, chosen: List<ImageModel> = mNotesInfo?.mediaUrlList.orEmpty()) {
         _patientMediaStatus.value = PatientMediaFetchStatus.Loading(0)
         viewModelScope.launch(Dispatchers.IO) {
             val medias = ArrayList<ImageModel>()
@@ -1709,7 +1709,10 @@ class NotesComposableViewModel(
                         val imageUrlRegex = Regex("\\.(jpg|jpeg|png|gif|bmp)$", RegexOption.IGNORE_CASE)
                         result?.results?.comments?.forEach { attachments ->
                             if (imageUrlRegex.containsMatchIn(attachments.payload.url)) {
-                                medias.add(ImageModel("jpg", attachments.payload.url, false, timestamp = attachments.timestamp, payload = attachments.payload))
+                                // The doctor's pick stays: as the notes keep it, else as listed before (all picked at first).
+                                val url = attachments.payload.url
+                                val picked = if (chosen.isNotEmpty()) chosen.any { it.mediaUrl == url } else _mediaList.value.firstOrNull { it.mediaUrl == url }?.isSelected ?: true
+                                medias.add(ImageModel("jpg", url, false, picked, timestamp = attachments.timestamp, payload = attachments.payload))
                             }
                         }
                         _mediaList.value = medias
