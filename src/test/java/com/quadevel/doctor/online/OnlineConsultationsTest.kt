@@ -29,6 +29,7 @@ import com.quadevel.doctor.homecontainer.HomeContainerActivity
 import com.quadevel.doctor.online.home.NewHomeActivity
 import com.quadevel.doctor.online.home.OnlineConsultationHostFragment
 import com.quadevel.doctor.online.newconsultations.data.WaitingRequestPoller
+import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -64,11 +65,15 @@ class OnlineConsultationsTest {
 
     @After
     fun tearDown() {
-        // The app leaves the foreground, as on a device: its waiting-request poller stops before the app's modules go.
-        (ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).handleLifecycleEvent(Lifecycle.Event.ON_STOP)
-        WaitingRequestRegistry.waitingRequests.value.forEach { WaitingRequestRegistry.removeRequest(it.consultationId) }
-        screens.forEach { it.pause() }
+        // The screens close and then the app leaves the foreground, as on a device (left before the screens paused, their
+        // pause brought it back and started its poller and config fetch again): its waiting-request poller stops, and its
+        // last poll ends, before the app's modules go.
+        val poller = WaitingRequestPoller.job
+        screens.forEach { it.pause().stop().destroy() }
         SignedInDoctor.settle()
+        (ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+        runBlocking { poller?.join() }
+        WaitingRequestRegistry.waitingRequests.value.forEach { WaitingRequestRegistry.removeRequest(it.consultationId) }
         PeldavikCore.clearUser()
         BackendServer.stop()
         stopKoin()
@@ -76,7 +81,10 @@ class OnlineConsultationsTest {
 
     private val app get() = ApplicationProvider.getApplicationContext<TestDoctorApp>()
 
-    /** The screens opened, paused in tearDown as leaving them pauses them (the New and In progress tabs stop polling). */
+    /**
+     * The screens opened, closed in tearDown: their tabs stop polling and stop listening for the app's events (a screen
+     * left open heard the next test's tab changes and polled on into it).
+     */
     private val screens = mutableListOf<ActivityController<out android.app.Activity>>()
 
     private fun <T : android.app.Activity> open(controller: ActivityController<T>): T =
@@ -252,7 +260,8 @@ class OnlineConsultationsTest {
 
     @Test
     fun onABreakTheNewTabShowsTheBreakScreen() {
-        SignedInDoctor.signIn("+628120000041")
+        // Signed in to chat first, as in the other tests: the app's own chat sign-in on opening is then not left running.
+        ConsultationRoomSetup.signInDoctor()
         val intent = Intent(app, NewHomeActivity::class.java).putExtra("IS_AUTO_BREAK", true)
         val screen = open(Robolectric.buildActivity(NewHomeActivity::class.java, intent))
 

@@ -24,7 +24,7 @@ object WaitingRequestPoller : DefaultLifecycleObserver {
 
     private const val PER_PAGE = 20
 
-    private var job: Job? = null
+    internal var job: Job? = null
 
     override fun onStart(owner: LifecycleOwner) {
         job?.cancel()
