@@ -90,12 +90,12 @@ class OnlineConsultationsTest {
     private fun <T : android.app.Activity> open(controller: ActivityController<T>): T =
         controller.setup().get().also { screens.add(0, controller) }
 
-    private fun request(id: String, patient: String, status: String = "new_consultation") {
+    private fun request(id: String, patient: String, status: String = "new_consultation", change: JSONObject.() -> Unit = {}) {
         val now = System.currentTimeMillis()
         ConsultationBackend.addConsultation(
             JSONObject().put(
                 "consultation", JSONObject().put("id", id).put("status", status).put("type", "online")
-                    .put("form", "walk_in").put("created_at", now).put("updated_at", now)
+                    .put("form", "walk_in").put("created_at", now).put("updated_at", now).apply(change)
             ).put("patient", JSONObject().put("name", patient))
         )
     }
@@ -166,6 +166,29 @@ class OnlineConsultationsTest {
         shownRow(list, "Siti Aminah")!!.findViewById<View>(R.id.tvReject).performClick()
         SignedInDoctor.pumpUntil { status("walkin-b") == "rejected" }
         assertEquals("rejected_by_doctor", OnlineConsultationBackend.rejections.single().getString("type"))
+    }
+
+    /** A slot the doctor opened stays open, with its patient's row, as the New tab's list is fetched again. */
+    @Test
+    fun anOpenedSlotStaysOpenWithItsPatientAcrossTheNewTabsRefreshes() {
+        // An hour's package: the shift shows in slots of an hour.
+        ConsultationRoomSetup.signInDoctor { put("best_doctor_package", JSONObject().put("max_time_value", 1).put("max_time_unit", "hours")) }
+        val now = System.currentTimeMillis()
+        OnlineConsultationBackend.shifts.add(
+            JSONObject().put("external_id", "shift-1").put("start_time", now - TimeUnit.HOURS.toMillis(1))
+                .put("end_time", now + TimeUnit.HOURS.toMillis(3)).put("type", "shift")
+        )
+        request("sched-1", "Dewi Lestari", status = "scheduled") { put("form", "scheduled").put("appointment_at", now + TimeUnit.MINUTES.toMillis(90)) }
+        val screen = openOnline()
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
+
+        SignedInDoctor.pumpUntil { shownRow(list, "1 appointments") != null }
+        shownRow(list, "1 appointments")!!.findViewById<View>(R.id.tvPatientsCount).performClick()
+        SignedInDoctor.pumpUntil { shownRow(list, "Dewi Lestari") != null }
+        var refreshes = 0
+        list.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() { override fun onChanged() { refreshes++ } })
+        SignedInDoctor.pumpUntil { refreshes >= 2 && !list.isLayoutRequested }
+        assertTrue(shownRow(list, "Dewi Lestari") != null)
     }
 
     @Test

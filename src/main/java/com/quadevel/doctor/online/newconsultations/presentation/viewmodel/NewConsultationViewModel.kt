@@ -193,15 +193,19 @@ class NewConsultationViewModel(
             items.add(NewConsultationItem(NewConsultationViewType.AUTO_ACCEPT_BANNER, null, null))
         }
         walkIns.forEach { items.add(NewConsultationItem(NewConsultationViewType.WALK_IN_VIEW_TYPE, it, null)) }
+        // A slot the doctor opened (the same start time) stays open, with its rows, across refreshes.
+        val opened = consultationItemsLiveData.value.orEmpty().mapNotNull { it.consultationSlot?.takeIf { s -> s.isExpanded }?.startTime }
         slots.forEach { slot ->
             val label = DateTimeHelper.formatTimeRange(slot.startTime, slot.endTime)
             val count = scheduledIn(slot).size
+            val isOpen = slot.startTime in opened
             items.add(
                 NewConsultationItem(
                     NewConsultationViewType.SLOT_VIEW_TYPE, null,
-                    ConsultationSlot(slot.startTime, label, count, false, BREAK_TYPE.equals(slot.type, true))
+                    ConsultationSlot(slot.startTime, label, count, isOpen, BREAK_TYPE.equals(slot.type, true))
                 )
             )
+            if (isOpen) scheduledIn(slot).forEach { items.add(NewConsultationItem(NewConsultationViewType.SCHEDULE_VIEW_TYPE, it, null)) }
         }
         if (!autoAcceptEnabled && walkIns.isEmpty() && scheduled.isEmpty()) {
             items.add(minOf(1, items.size), NewConsultationItem(NewConsultationViewType.WAITING_FOR_PATIENTS, null, null))
