@@ -29,6 +29,7 @@ import com.quadevel.doctor.homecontainer.HomeContainerActivity
 import com.quadevel.doctor.online.home.NewHomeActivity
 import com.quadevel.doctor.online.home.OnlineConsultationHostFragment
 import com.quadevel.doctor.online.newconsultations.data.WaitingRequestPoller
+import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -64,11 +65,15 @@ class OnlineConsultationsTest {
 
     @After
     fun tearDown() {
-        // The app leaves the foreground, as on a device: its waiting-request poller stops before the app's modules go.
-        (ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).handleLifecycleEvent(Lifecycle.Event.ON_STOP)
-        WaitingRequestRegistry.waitingRequests.value.forEach { WaitingRequestRegistry.removeRequest(it.consultationId) }
-        screens.forEach { it.pause() }
+        // The screens close and then the app leaves the foreground, as on a device (left before the screens paused, their
+        // pause brought it back and started its poller and config fetch again): its waiting-request poller stops, and its
+        // last poll ends, before the app's modules go.
+        val poller = WaitingRequestPoller.job
+        screens.forEach { it.pause().stop().destroy() }
         SignedInDoctor.settle()
+        (ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+        runBlocking { poller?.join() }
+        WaitingRequestRegistry.waitingRequests.value.forEach { WaitingRequestRegistry.removeRequest(it.consultationId) }
         PeldavikCore.clearUser()
         BackendServer.stop()
         stopKoin()
@@ -76,18 +81,21 @@ class OnlineConsultationsTest {
 
     private val app get() = ApplicationProvider.getApplicationContext<TestDoctorApp>()
 
-    /** The screens opened, paused in tearDown as leaving them pauses them (the New and In progress tabs stop polling). */
+    /**
+     * The screens opened, closed in tearDown: their tabs stop polling and stop listening for the app's events (a screen
+     * left open heard the next test's tab changes and polled on into it).
+     */
     private val screens = mutableListOf<ActivityController<out android.app.Activity>>()
 
     private fun <T : android.app.Activity> open(controller: ActivityController<T>): T =
         controller.setup().get().also { screens.add(0, controller) }
 
-    private fun request(id: String, patient: String, status: String = "new_consultation") {
+    private fun request(id: String, patient: String, status: String = "new_consultation", change: JSONObject.() -> Unit = {}) {
         val now = System.currentTimeMillis()
         ConsultationBackend.addConsultation(
             JSONObject().put(
                 "consultation", JSONObject().put("id", id).put("status", status).put("type", "online")
-                    .put("form", "walk_in").put("created_at", now).put("updated_at", now)
+                    .put("form", "walk_in").put("created_at", now).put("updated_at", now).apply(change)
             ).put("patient", JSONObject().put("name", patient))
         )
     }
@@ -158,6 +166,29 @@ class OnlineConsultationsTest {
         shownRow(list, "Siti Aminah")!!.findViewById<View>(R.id.tvReject).performClick()
         SignedInDoctor.pumpUntil { status("walkin-b") == "rejected" }
         assertEquals("rejected_by_doctor", OnlineConsultationBackend.rejections.single().getString("type"))
+    }
+
+    /** A slot the doctor opened stays open, with its patient's row, as the New tab's list is fetched again. */
+    @Test
+    fun anOpenedSlotStaysOpenWithItsPatientAcrossTheNewTabsRefreshes() {
+        // An hour's package: the shift shows in slots of an hour.
+        ConsultationRoomSetup.signInDoctor { put("best_doctor_package", JSONObject().put("max_time_value", 1).put("max_time_unit", "hours")) }
+        val now = System.currentTimeMillis()
+        OnlineConsultationBackend.shifts.add(
+            JSONObject().put("external_id", "shift-1").put("start_time", now - TimeUnit.HOURS.toMillis(1))
+                .put("end_time", now + TimeUnit.HOURS.toMillis(3)).put("type", "shift")
+        )
+        request("sched-1", "Dewi Lestari", status = "scheduled") { put("form", "scheduled").put("appointment_at", now + TimeUnit.MINUTES.toMillis(90)) }
+        val screen = openOnline()
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
+
+        SignedInDoctor.pumpUntil { shownRow(list, "1 appointments") != null }
+        shownRow(list, "1 appointments")!!.findViewById<View>(R.id.tvPatientsCount).performClick()
+        SignedInDoctor.pumpUntil { shownRow(list, "Dewi Lestari") != null }
+        var refreshes = 0
+        list.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() { override fun onChanged() { refreshes++ } })
+        SignedInDoctor.pumpUntil { refreshes >= 2 && !list.isLayoutRequested }
+        assertTrue(shownRow(list, "Dewi Lestari") != null)
     }
 
     @Test
@@ -252,7 +283,8 @@ class OnlineConsultationsTest {
 
     @Test
     fun onABreakTheNewTabShowsTheBreakScreen() {
-        SignedInDoctor.signIn("+628120000041")
+        // Signed in to chat first, as in the other tests: the app's own chat sign-in on opening is then not left running.
+        ConsultationRoomSetup.signInDoctor()
         val intent = Intent(app, NewHomeActivity::class.java).putExtra("IS_AUTO_BREAK", true)
         val screen = open(Robolectric.buildActivity(NewHomeActivity::class.java, intent))
 
