@@ -554,9 +554,8 @@ class UserInfo {
     val maxTimeDuration: Pair<Long, String>
         get() {
             //default time duration
-            val defaultTimeDuration = 3600000L
-            // The default pairs 3600000 (one hour in milliseconds) with the label "HOURS". A
-            // package instead gives its raw value with its own unit text.
+            val defaultTimeDuration = 1L
+            // The default is one hour ("HOURS"); a package gives its raw value with its own unit text.
             val defaultTimeFormat = TimeUnit.HOURS.toString()
             val bestDoctorPkg = bestDoctorPackage
 

@@ -171,8 +171,8 @@ class OnlineConsultationsTest {
     /** A slot the doctor opened stays open, with its patient's row, as the New tab's list is fetched again. */
     @Test
     fun anOpenedSlotStaysOpenWithItsPatientAcrossTheNewTabsRefreshes() {
-        // An hour's package: the shift shows in slots of an hour.
-        ConsultationRoomSetup.signInDoctor { put("best_doctor_package", JSONObject().put("max_time_value", 1).put("max_time_unit", "hours")) }
+        // Without a package the shift shows in slots of an hour.
+        ConsultationRoomSetup.signInDoctor()
         val now = System.currentTimeMillis()
         OnlineConsultationBackend.shifts.add(
             JSONObject().put("external_id", "shift-1").put("start_time", now - TimeUnit.HOURS.toMillis(1))
