@@ -3,6 +3,7 @@ package com.quadevel.doctor
 import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.ProcessLifecycleOwner
 import com.quadevel.androidcommons.os.BackgroundLooper
 import com.quadevel.androidcommons.arch.UCError
 import com.quadevel.androidcommons.arch.UseCase
@@ -10,6 +11,7 @@ import com.quadevel.androidcommons.arch.UseCaseHandler
 import com.quadevel.doctor.app.DoctorApp
 import com.quadevel.doctor.data.UserInfo
 import com.quadevel.doctor.network.service.GiliService
+import com.quadevel.doctor.online.newconsultations.data.WaitingRequestPoller
 import com.quadevel.flores.Flores
 import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
@@ -95,5 +97,15 @@ object SignedInDoctor {
             Handler(BackgroundLooper.getLooper()).post { drained.countDown() }
             drained.await(10, TimeUnit.SECONDS)
         }
+    }
+
+    /**
+     * Stops the app's waiting-request poller and waits for its last poll to end while this test's
+     * app still stands: a poll after stopKoin fails on the poller's thread and ends the process.
+     */
+    fun stopPoller() {
+        val poller = WaitingRequestPoller.job ?: return
+        WaitingRequestPoller.onStop(ProcessLifecycleOwner.get())
+        runBlocking { poller.join() }
     }
 }

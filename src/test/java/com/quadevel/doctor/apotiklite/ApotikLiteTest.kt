@@ -77,6 +77,7 @@ class ApotikLiteTest {
 
     @After
     fun tearDown() {
+        SignedInDoctor.stopPoller()
         OfflineScreens.closeScreens()
         ShadowChoreographer.setPaused(false)
         Cart.getInstance().clearInstance()

@@ -38,6 +38,7 @@ class ActionExecutorsTest {
 
     @After
     fun tearDown() {
+        SignedInDoctor.stopPoller()
         BackendServer.stop()
         stopKoin()
     }

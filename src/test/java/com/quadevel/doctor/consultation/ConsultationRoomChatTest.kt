@@ -1,5 +1,6 @@
 package com.quadevel.doctor.consultation
 
+import com.quadevel.doctor.SignedInDoctor
 import android.app.Activity
 import android.content.Intent
 import android.content.res.ColorStateList
@@ -86,6 +87,7 @@ class ConsultationRoomChatTest {
 
     @After
     fun tearDown() {
+        SignedInDoctor.stopPoller()
         // The app leaves the foreground, as on a device: its waiting-request poller stops before the app's modules go.
         (ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).handleLifecycleEvent(Lifecycle.Event.ON_STOP)
         PeldavikCore.clearUser()

@@ -72,6 +72,7 @@ class ConsultationRoomTest {
 
     @After
     fun tearDown() {
+        SignedInDoctor.stopPoller()
         PeldavikCore.clearUser()
         BackendServer.stop()
         stopKoin()

@@ -94,6 +94,7 @@ class SummaryDocumentEditorsTest {
 
     @After
     fun tearDown() {
+        SignedInDoctor.stopPoller()
         // The app leaves the foreground, as on a device: its waiting-request poller stops before the app's modules go.
         (ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).handleLifecycleEvent(Lifecycle.Event.ON_STOP)
         // The summary sets the consultation's type for the notes; it is cleared when it goes.

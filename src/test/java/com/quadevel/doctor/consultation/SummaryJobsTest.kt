@@ -1,5 +1,6 @@
 package com.quadevel.doctor.consultation
 
+import com.quadevel.doctor.SignedInDoctor
 import android.content.Intent
 import android.view.View
 import com.quadevel.doctor.AppScreens
@@ -77,6 +78,7 @@ class SummaryJobsTest {
 
     @After
     fun tearDown() {
+        SignedInDoctor.stopPoller()
         // The summary's double-tap guard keeps the last tap's time; the next test's clock starts again from 0.
         CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.set(CommonUtils, 0L)
         PeldavikCore.clearUser()

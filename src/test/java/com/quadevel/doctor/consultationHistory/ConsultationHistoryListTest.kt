@@ -27,6 +27,7 @@ class ConsultationHistoryListTest {
 
     @After
     fun tearDown() {
+        SignedInDoctor.stopPoller()
         ShadowChoreographer.setPaused(false)
         BackendServer.stop()
         stopKoin()

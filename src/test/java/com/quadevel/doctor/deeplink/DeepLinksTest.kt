@@ -33,6 +33,7 @@ class DeepLinksTest {
 
     @After
     fun tearDown() {
+        SignedInDoctor.stopPoller()
         PeldavikCore.clearUser()
         BackendServer.stop()
         stopKoin()

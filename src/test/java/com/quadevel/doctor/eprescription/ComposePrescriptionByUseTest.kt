@@ -1,5 +1,6 @@
 package com.quadevel.doctor.eprescription
 
+import com.quadevel.doctor.SignedInDoctor
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -43,6 +44,7 @@ class ComposePrescriptionByUseTest {
 
     @After
     fun tearDown() {
+        SignedInDoctor.stopPoller()
         PrescriptionScreens.closeRoom()
         PeldavikCore.clearUser()
         BackendServer.stop()

@@ -1,5 +1,6 @@
 package com.quadevel.doctor.eprescription
 
+import com.quadevel.doctor.SignedInDoctor
 import android.os.Bundle
 import android.os.SystemClock
 import android.widget.Button
@@ -53,6 +54,7 @@ class ProductAndReferralByUseTest {
 
     @After
     fun tearDown() {
+        SignedInDoctor.stopPoller()
         BackendServer.stop()
         stopKoin()
     }

@@ -39,6 +39,7 @@ class DrawerActionsTest {
 
     @After
     fun tearDown() {
+        SignedInDoctor.stopPoller()
         BackendServer.stop()
         stopKoin()
     }

@@ -76,6 +76,7 @@ class HomeContainerTest {
 
     @After
     fun tearDown() {
+        SignedInDoctor.stopPoller()
         AppScreens.closeAll()
         ShadowChoreographer.setPaused(false)
         BackendServer.stop()

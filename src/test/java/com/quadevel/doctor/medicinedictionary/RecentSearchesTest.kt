@@ -37,6 +37,7 @@ class RecentSearchesTest {
 
     @After
     fun tearDown() {
+        SignedInDoctor.stopPoller()
         MedicineDictionaryLocalRepository.setInstance(null)
         BackendServer.stop()
         stopKoin()

@@ -1,5 +1,6 @@
 package com.quadevel.doctor.notifications
 
+import com.quadevel.doctor.SignedInDoctor
 import androidx.core.app.NotificationCompat
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.firebase.messaging.RemoteMessage
@@ -52,6 +53,7 @@ class MicroAppEntryPointsTest {
 
     @After
     fun tearDown() {
+        SignedInDoctor.stopPoller()
         BackendServer.stop()
         stopKoin()
     }

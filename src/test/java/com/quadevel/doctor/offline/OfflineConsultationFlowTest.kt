@@ -36,6 +36,7 @@ class OfflineConsultationFlowTest {
 
     @After
     fun tearDown() {
+        SignedInDoctor.stopPoller()
         OfflineScreens.closeScreens()
         System.clearProperty(REAL_SPINNER_SELECTION)
         BackendServer.stop()

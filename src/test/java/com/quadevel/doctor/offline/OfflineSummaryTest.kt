@@ -57,6 +57,7 @@ class OfflineSummaryTest {
 
     @After
     fun tearDown() {
+        SignedInDoctor.stopPoller()
         OfflineScreens.closeScreens()
         BackendServer.stop()
         stopKoin()

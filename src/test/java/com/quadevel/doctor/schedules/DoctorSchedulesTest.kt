@@ -41,6 +41,7 @@ class DoctorSchedulesTest {
 
     @After
     fun tearDown() {
+        SignedInDoctor.stopPoller()
         BackendServer.stop()
         stopKoin()
     }

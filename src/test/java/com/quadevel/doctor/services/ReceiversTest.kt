@@ -1,5 +1,6 @@
 package com.quadevel.doctor.services
 
+import com.quadevel.doctor.SignedInDoctor
 import android.content.Intent
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
@@ -34,6 +35,7 @@ class ReceiversTest {
 
     @After
     fun tearDown() {
+        SignedInDoctor.stopPoller()
         BackendServer.stop()
         stopKoin()
     }

@@ -29,6 +29,7 @@ class ProfileStatusRoutingTest {
 
     @After
     fun tearDown() {
+        SignedInDoctor.stopPoller()
         BackendServer.stop()
         stopKoin()
     }

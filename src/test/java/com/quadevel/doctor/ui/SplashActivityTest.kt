@@ -1,5 +1,6 @@
 package com.quadevel.doctor.ui
 
+import com.quadevel.doctor.SignedInDoctor
 import android.app.Activity
 import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
@@ -45,6 +46,7 @@ class SplashActivityTest {
 
     @After
     fun tearDown() {
+        SignedInDoctor.stopPoller()
         AppScreens.closeAll()
         ShadowChoreographer.setPaused(false)
         BackendServer.stop()

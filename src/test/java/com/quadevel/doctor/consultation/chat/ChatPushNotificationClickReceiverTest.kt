@@ -1,5 +1,6 @@
 package com.quadevel.doctor.consultation.chat
 
+import com.quadevel.doctor.SignedInDoctor
 import android.content.BroadcastReceiver
 import android.content.Intent
 import android.os.Handler
@@ -45,6 +46,7 @@ class ChatPushNotificationClickReceiverTest {
 
     @After
     fun tearDown() {
+        SignedInDoctor.stopPoller()
         ArchTaskExecutor.getInstance().setDelegate(null)
         BackendServer.stop()
         stopKoin()

@@ -1,5 +1,6 @@
 package com.quadevel.doctor.consultation.chat
 
+import com.quadevel.doctor.SignedInDoctor
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
@@ -61,6 +62,7 @@ class DoctorChatToolsTest {
 
     @After
     fun tearDown() {
+        SignedInDoctor.stopPoller()
         // The app leaves the foreground, as on a device: its waiting-request poller stops before the app's modules go.
         (ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).handleLifecycleEvent(Lifecycle.Event.ON_STOP)
         PeldavikCore.clearUser()

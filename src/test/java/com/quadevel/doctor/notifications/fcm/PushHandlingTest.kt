@@ -1,5 +1,6 @@
 package com.quadevel.doctor.notifications.fcm
 
+import com.quadevel.doctor.SignedInDoctor
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -40,6 +41,7 @@ class PushHandlingTest {
 
     @After
     fun tearDown() {
+        SignedInDoctor.stopPoller()
         EventBus.getDefault().removeAllStickyEvents()
         BackendServer.stop()
         stopKoin()

@@ -1,5 +1,6 @@
 package com.quadevel.doctor.online.newconsultations
 
+import com.quadevel.doctor.SignedInDoctor
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -28,6 +29,7 @@ class WaitingRequestAnswerTest {
 
     @After
     fun tearDown() {
+        SignedInDoctor.stopPoller()
         BackendServer.stop()
         stopKoin()
     }

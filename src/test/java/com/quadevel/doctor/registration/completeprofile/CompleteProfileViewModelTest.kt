@@ -28,6 +28,7 @@ class CompleteProfileViewModelTest {
 
     @After
     fun tearDown() {
+        SignedInDoctor.stopPoller()
         ShadowChoreographer.setPaused(false)
         BackendServer.stop()
         // DoctorApp.onCreate starts Koin once per process; each Robolectric test makes a new app.

@@ -1,5 +1,6 @@
 package com.quadevel.doctor.consultation.summary.presentation
 
+import com.quadevel.doctor.SignedInDoctor
 import androidx.arch.core.executor.ArchTaskExecutor
 import androidx.arch.core.executor.TaskExecutor
 import androidx.test.core.app.ApplicationProvider
@@ -48,6 +49,7 @@ class SummaryViewModelTest {
 
     @After
     fun tearDown() {
+        SignedInDoctor.stopPoller()
         ArchTaskExecutor.getInstance().setDelegate(null)
         BackendServer.stop()
         stopKoin()

@@ -38,6 +38,7 @@ class VerifyCredentialsTest {
 
     @After
     fun tearDown() {
+        SignedInDoctor.stopPoller()
         AppScreens.closeAll()
         ShadowChoreographer.setPaused(false)
         BackendServer.stop()
