@@ -29,7 +29,6 @@ import com.quadevel.doctor.homecontainer.HomeContainerActivity
 import com.quadevel.doctor.online.home.NewHomeActivity
 import com.quadevel.doctor.online.home.OnlineConsultationHostFragment
 import com.quadevel.doctor.online.newconsultations.data.WaitingRequestPoller
-import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -68,11 +67,10 @@ class OnlineConsultationsTest {
         // The screens close and then the app leaves the foreground, as on a device (left before the screens paused, their
         // pause brought it back and started its poller and config fetch again): its waiting-request poller stops, and its
         // last poll ends, before the app's modules go.
-        val poller = WaitingRequestPoller.job
         screens.forEach { it.pause().stop().destroy() }
         SignedInDoctor.settle()
+        SignedInDoctor.stopPoller()
         (ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).handleLifecycleEvent(Lifecycle.Event.ON_STOP)
-        runBlocking { poller?.join() }
         WaitingRequestRegistry.waitingRequests.value.forEach { WaitingRequestRegistry.removeRequest(it.consultationId) }
         PeldavikCore.clearUser()
         BackendServer.stop()
