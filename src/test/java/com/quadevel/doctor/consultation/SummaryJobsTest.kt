@@ -285,9 +285,9 @@ class SummaryJobsTest {
         val notesScreen = notesController.get()
         AppScreens.await(app.getString(ER.string.possible_diagnosis))
         val picked = app.getString(ER.string.select_count)
-        // The throat photo's box comes first.
+        // The throat photo's box comes first, once both are listed.
         fun boxes() = ConsultationTestSupport.views(notesScreen.window.decorView).filterIsInstance<CheckBox>().filter { it.isShown }
-        fun tapBox() = boxes().first().performClick()
+        fun tapBox() { pumpUntil { boxes().size == 2 }; boxes().first().performClick() }
         AppScreens.await("2/2 $picked")
         tapBox()
         AppScreens.await("1/2 $picked")
