@@ -16,6 +16,7 @@ import com.quadevel.eprescription.domain.model.PrescriptionInfo
 import com.quadevel.eprescription.domain.model.PvtPracticeConsultationFee
 import com.quadevel.eprescription.domain.model.RestLetter
 import com.quadevel.eprescription.presentation.search.DoctorViewTypes
+import com.quadevel.eprescription.util.RestDates
 import androidx.fragment.app.DialogFragment
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -151,8 +152,8 @@ class SummaryJobsTest {
 
         // Notes first: the rest letter asks for sent notes.
         send(summary, R.id.doctorNotesView)
-        // The rest letter shows each value under its label, its first day before its last.
-        val day = SimpleDateFormat("EEE, dd MMM", Locale.getDefault())
+        // The rest letter shows each value under its label, its first day before its last (days as in Jakarta).
+        val day = SimpleDateFormat("EEE, dd MMM", Locale.getDefault()).apply { timeZone = RestDates.getJakartaTimeZone() }
         val (firstDay, lastDay) = day.format(Date()) to day.format(Date(System.currentTimeMillis() + 86_400_000L))
         val restLetter = summary.requireView().findViewById<RecommendationView>(R.id.rest_letter_item_view)
         pumpUntil { restLetter.isShown }
@@ -287,7 +288,7 @@ class SummaryJobsTest {
         val picked = app.getString(ER.string.select_count)
         // The throat photo's box comes first, once both are listed.
         fun boxes() = ConsultationTestSupport.views(notesScreen.window.decorView).filterIsInstance<CheckBox>().filter { it.isShown }
-        fun tapBox() { pumpUntil { boxes().size == 2 }; boxes().first().performClick() }
+        fun tapBox() = pumpUntil { boxes().takeIf { it.size == 2 }?.first()?.performClick() != null }
         AppScreens.await("2/2 $picked")
         tapBox()
         AppScreens.await("1/2 $picked")

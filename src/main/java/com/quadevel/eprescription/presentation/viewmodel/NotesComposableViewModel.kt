@@ -144,6 +144,7 @@ class NotesComposableViewModel(
     private val mediaList: StateFlow<List<ImageModel>> = _mediaList.asStateFlow()
     private val _selectedMediaCount = MutableStateFlow(0)
     private val selectedMediaCount: StateFlow<Int> = _selectedMediaCount.asStateFlow()
+    private var mediaPickedByDoctor = false
     private var originalNotesInfo: NotesInfo? = null
     private val formMediaList = ArrayList<String>()
     private val selectedDocumentMediaList = ArrayList<String>()
@@ -1079,6 +1080,7 @@ class NotesComposableViewModel(
         mediaModel: ImageModel,
         isSelected: Boolean,
     ) {
+        mediaPickedByDoctor = true
         _mediaList.value =
             _mediaList.value.map {
                 if (it == mediaModel) it.copy(isSelected = isSelected) else it
@@ -1709,10 +1711,12 @@ class NotesComposableViewModel(
                         val imageUrlRegex = Regex("\\.(jpg|jpeg|png|gif|bmp)$", RegexOption.IGNORE_CASE)
                         result?.results?.comments?.forEach { attachments ->
                             if (imageUrlRegex.containsMatchIn(attachments.payload.url)) {
-                                // The doctor's pick stays: as the notes keep it, else as listed before (all picked at first).
+                                // Once the doctor has picked, or when the notes keep no pick, a listed photo stays as it is
+                                // (a late answer undoes no tap); else it is picked as the notes keep it (all picked at first).
                                 val url = attachments.payload.url
-                                val picked = if (chosen.isNotEmpty()) chosen.any { it.mediaUrl == url } else _mediaList.value.firstOrNull { it.mediaUrl == url }?.isSelected ?: true
-                                medias.add(ImageModel("jpg", url, false, picked, timestamp = attachments.timestamp, payload = attachments.payload))
+                                val picked = chosen.isEmpty() || chosen.any { it.mediaUrl == url }
+                                val listed = _mediaList.value.firstOrNull { it.mediaUrl == url }?.takeIf { mediaPickedByDoctor || chosen.isEmpty() }
+                                medias.add(listed ?: ImageModel("jpg", url, false, picked, timestamp = attachments.timestamp, payload = attachments.payload))
                             }
                         }
                         _mediaList.value = medias
