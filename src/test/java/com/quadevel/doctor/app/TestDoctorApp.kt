@@ -12,6 +12,7 @@ import androidx.startup.AppInitializer
 import androidx.startup.InitializationProvider
 import com.google.firebase.FirebaseApp
 import com.quadevel.androidcommons.CommonContentProvider
+import com.quadevel.doctor.Injection
 import com.quadevel.doctor.consultation.DoctorConsultationConfig
 import com.quadevel.eprescription.Prescription
 import com.quadevel.flores.auth.QuadevelAuthManager
@@ -50,6 +51,8 @@ class TestDoctorApp : DoctorApp() {
             it.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         }
         QuadevelAuthManager::class.java.getDeclaredField("sAuthManager").apply { isAccessible = true }.set(null, null)
+        // The bug report's repository keeps the first context it is given: reset, it deletes this app's logs.
+        Injection.provideReportBugRepository(this).reset()
         // PMMConfig keeps the Application of its first initialize: it gets this one.
         PMMConfig.getInstanceIfInitialized()?.setApplication(this)
         // initPrescription sets the eprescription config (its context: this app) only while Prescription has none.

@@ -8,12 +8,14 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.android.material.navigation.NavigationView
+import com.quadevel.androidcommons.log.LogFileManager
 import com.quadevel.doctor.R
 import com.quadevel.doctor.SignedInDoctor
 import com.quadevel.doctor.app.TestDoctorApp
 import com.quadevel.doctor.bugreport.presentation.ReportBugFragment
 import com.quadevel.doctor.network.service.GiliService
 import com.quadevel.doctor.network.service.OkHttpClientBuilderFactory
+import com.quadevel.doctor.template.presentation.list.TemplateCategoryListFragment
 import com.quadevel.doctor.ui.profileFragment.DeleteProfileViewModel
 import com.quadevel.doctor.ui.profileFragment.ScreenState
 import org.junit.After
@@ -92,5 +94,30 @@ class DrawerActionsTest {
         // After the thank-you, home comes back over the report on its own opaque ground.
         SignedInDoctor.pumpUntil { home.supportFragmentManager.findFragmentByTag("homeFragmentTag")?.view?.isShown == true }
         assertEquals(PixelFormat.OPAQUE, home.supportFragmentManager.findFragmentByTag("homeFragmentTag")!!.requireView().background?.opacity)
+    }
+
+    @Test
+    fun backDeletesTheOpenReportsLogsAndRaisesNothingOnceTheReportIsGone() {
+        SignedInDoctor.signIn("+628120000032")
+        val home = Robolectric.buildActivity(HomeContainerActivity::class.java).setup().get()
+        val menu = home.findViewById<NavigationView>(R.id.incl_layout_navigation).menu
+        val fragments = home.supportFragmentManager
+        home.onNavigationItemSelected(menu.findItem(R.id.nav_item_logcat))
+        SignedInDoctor.pumpUntil { fragments.findFragmentById(R.id.home_fragment_container) is ReportBugFragment }
+        Timber.i("doctor pressed back on the report")
+        val log = LogFileManager.getLogFile(home, "h4d_logcat")
+        val logged = { log.exists() && log.readText().contains("doctor pressed back on the report") }
+        assertTrue(logged())
+        home.onBackPressedDispatcher.onBackPressed()
+        SignedInDoctor.pumpUntil { !logged() }
+
+        // Cancel brings home back over the report; the drawer's Home then replaces both.
+        fragments.findFragmentById(R.id.home_fragment_container)!!.requireView().findViewById<Button>(R.ViewId.btn_cancel).performClick()
+        SignedInDoctor.pumpUntil { fragments.findFragmentByTag("homeFragmentTag")?.view?.isShown == true }
+        home.onNavigationItemSelected(menu.findItem(R.id.nav_item_home))
+        home.onNavigationItemSelected(menu.findItem(R.id.nav_item_templates))
+        SignedInDoctor.pumpUntil { fragments.findFragmentById(R.id.home_fragment_container) is TemplateCategoryListFragment }
+        home.onBackPressedDispatcher.onBackPressed()
+        SignedInDoctor.settle()
     }
 }

@@ -174,7 +174,7 @@ class ReportBugFragment : BaseFragment(), ReportBugContract.View {
 
     private fun clearLogsAndExit() {
         val mUCDeleteLogs = UCDeleteLogs(
-            Injection.provideReportBugRepository(requireContext())
+            Injection.provideDefaultReportBugRepository()
         )
 
         val requestValues = UCDeleteLogs.RequestValues()
