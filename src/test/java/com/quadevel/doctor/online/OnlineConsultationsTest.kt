@@ -29,6 +29,7 @@ import com.quadevel.doctor.homecontainer.HomeContainerActivity
 import com.quadevel.doctor.online.home.NewHomeActivity
 import com.quadevel.doctor.online.home.OnlineConsultationHostFragment
 import com.quadevel.doctor.online.newconsultations.data.WaitingRequestPoller
+import com.quadevel.doctor.online.newconsultations.presentation.viewmodel.DateTimeHelper
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -182,11 +183,38 @@ class OnlineConsultationsTest {
 
         SignedInDoctor.pumpUntil { shownRow(list, "1 appointments") != null }
         shownRow(list, "1 appointments")!!.findViewById<View>(R.id.tvPatientsCount).performClick()
+        // The patient's row is the list's last but one, below the fold of the test's screen.
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
         SignedInDoctor.pumpUntil { shownRow(list, "Dewi Lestari") != null }
         var refreshes = 0
         list.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() { override fun onChanged() { refreshes++ } })
         SignedInDoctor.pumpUntil { refreshes >= 2 && !list.isLayoutRequested }
         assertTrue(shownRow(list, "Dewi Lestari") != null)
+    }
+
+    /** With no walk-in waiting, the shift's first slot has its count too: it opens on its patient, whose room the doctor starts. */
+    @Test
+    fun theFirstSlotOpensOnItsPatientAndTheDoctorStartsTheConsultation() {
+        ConsultationRoomSetup.signInDoctor()
+        val start = System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(30)
+        OnlineConsultationBackend.shifts.add(
+            JSONObject().put("external_id", "shift-1").put("start_time", start)
+                .put("end_time", start + TimeUnit.HOURS.toMillis(2)).put("type", "shift")
+        )
+        val room = ConsultationRoomSetup.addConsultation("sched-1") { put("status", "scheduled").put("form", "scheduled").put("appointment_at", start + TimeUnit.MINUTES.toMillis(15)).put("updated_at", System.currentTimeMillis()) }
+        request("sched-2", "Dewi Lestari", status = "scheduled") { put("form", "scheduled").put("appointment_at", start + TimeUnit.MINUTES.toMillis(75)) }
+        val screen = openOnline()
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
+
+        val firstSlot = DateTimeHelper.formatTimeRange(start, start + TimeUnit.HOURS.toMillis(1))
+        SignedInDoctor.pumpUntil { shownRow(list, firstSlot)?.let { texts(it) }?.contains("1 appointments") == true }
+        shownRow(list, firstSlot)!!.findViewById<View>(R.id.tvPatientsCount).performClick()
+        SignedInDoctor.pumpUntil { shownRow(list, "Budi") != null }
+        shownRow(list, "Budi")!!.findViewById<View>(R.id.ibEnterChatRoom).performClick()
+        var opened: Intent? = null
+        SignedInDoctor.pumpUntil { (shadowOf(screen).nextStartedActivity ?: shadowOf(app).nextStartedActivity)?.also { opened = it } != null }
+        assertEquals(ConsultationDetailActivity::class.java.name, opened!!.component?.className)
+        assertEquals(room.getJSONObject("consultation").getString("conversation_id"), opened!!.getStringExtra("conversation_id"))
     }
 
     @Test

@@ -189,6 +189,9 @@ class NewConsultationViewModel(
 
     private fun publishItems() {
         val items = mutableListOf<NewConsultationItem>()
+        // Index 0 is the anchor the adapter inserts after and draws as a plain time row: the day's shift, first slot to last.
+        slots.firstOrNull()?.let { items.add(NewConsultationItem(NewConsultationViewType.SLOT_VIEW_TYPE, null,
+            ConsultationSlot(it.startTime, DateTimeHelper.formatTimeRange(it.startTime, slots.last().endTime), 0, false, false))) }
         if (autoAcceptEnabled && walkIns.isEmpty() && scheduled.isEmpty()) {
             items.add(NewConsultationItem(NewConsultationViewType.AUTO_ACCEPT_BANNER, null, null))
         }
