@@ -29,7 +29,7 @@ object ChatAttachmentProvider {
             else -> null
         }.takeUnless { it.isNullOrEmpty() } ?: url.substringAfterLast('/')
         val folder = File(PeldavikCore.getApps().filesDir, "peldavik/attachments").apply { mkdirs() }
-        val target = File(folder, "${chatMessage.id}_$name")
+        val target = File(folder, "${chatMessage.id}_${File(name).name}")
         PeldavikRxExecutor.execute(PeldavikApi.INSTANCE?.downloadFile(url, target), object : PeldavikRxExecutor.Listener<File> {
             override fun onSuccess(result: File) {
                 PeldavikCore.getDataStore().addOrUpdateLocalPath(chatMessage.id, result)

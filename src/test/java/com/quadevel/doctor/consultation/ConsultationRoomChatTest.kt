@@ -13,6 +13,8 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.core.graphics.ColorUtils
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -57,6 +59,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowMediaRecorder
 import stubs.backend.BackendServer
 import stubs.backend.ChatBackend
@@ -110,11 +113,8 @@ class ConsultationRoomChatTest {
         compose.onAllNodesWithTag(tag).fetchSemanticsNodes().isNotEmpty()
     }
 
-    @Test
-    @Config(application = TestDoctorApp::class, shadows = [Microphone::class])
-    fun theRoomOfAnAudioVideoConsultationSendsAVoiceNoteThePatientReceives() {
-        val room = openRoom("c-voice") { getJSONObject("attributes").put("video_audio_enabled", "true") }
-
+    /** The doctor records a voice note in the room and sends it. */
+    private fun sendVoiceNote() {
         waitForTag("chat_mic_button")
         compose.onAllNodesWithContentDescription("Record voice note").onFirst().performClick()
         waitForTag("voice_recording_stop")
@@ -123,12 +123,45 @@ class ConsultationRoomChatTest {
         compose.onNodeWithTag("voice_recording_stop").performClick()
         waitForTag("voice_preview_send")
         compose.onNodeWithTag("voice_preview_send").performClick()
+    }
 
+    @Test
+    @Config(application = TestDoctorApp::class, shadows = [Microphone::class])
+    fun theRoomOfAnAudioVideoConsultationSendsAVoiceNoteThePatientReceives() {
+        val room = openRoom("c-voice") { getJSONObject("attributes").put("video_audio_enabled", "true") }
+
+        sendVoiceNote()
         awaitMain { sentFile(roomIdOf("c-voice")) != null }
         val url = sentFile(roomIdOf("c-voice"))!!.getJSONObject("payload").getString("url")
         assertEquals(8_000, download(url).size)
         awaitMain { views(room.window.decorView).any { it.id == com.quadevel.madura.ui.R.id.voice_note_time && it.isShown && it.width > 0 && (it as TextView).text.isNotEmpty() } }
         assertTrue(room.findViewById<View>(R.id.voice_note_mic).isShown)
+    }
+
+    /** On a phone's height, so that both voice notes' rows show. */
+    @Test
+    @Config(application = TestDoctorApp::class, shadows = [Microphone::class], qualifiers = "w411dp-h891dp")
+    fun theDoctorsAndThePatientsVoiceNotesShowTheirLengthAndPlayOnTap() {
+        // The device's audio decoder: every voice note plays for 3 s.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3_000, 0) }
+        openRoom("c-voice-play") { getJSONObject("attributes").put("video_audio_enabled", "true") }
+        val roomId = roomIdOf("c-voice-play")
+        sendVoiceNote()
+        awaitMain { sentFile(roomId) != null }
+        // The patient answers with a voice note of their own.
+        val url = sentFile(roomId)!!.getJSONObject("payload").getString("url")
+        chatAs(PATIENT, roomId, "[file] $url [/file]", "file_attachment", JSONObject().put("url", url).put("file_name", "voice.m4a"), sentFile(roomId)!!.getJSONObject("extras"))
+        val playPause = { row: Int -> compose.onAllNodesWithTag("voice_note_play_pause")[row] }
+        compose.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithTag("voice_note_play_pause").fetchSemanticsNodes().size == 2 }
+
+        for (row in 0..1) {
+            val length = compose.onAllNodesWithTag("voice_note_duration")[row].fetchSemanticsNode()
+            assertTrue(length.config[SemanticsProperties.Text].joinToString().isNotEmpty() && length.size.width > 0)
+            for (shown in listOf("Pause", "Play")) {
+                playPause(row).performClick()
+                compose.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idle(); playPause(row).fetchSemanticsNode().config.getOrNull(SemanticsProperties.ContentDescription) == listOf(shown) }
+            }
+        }
     }
 
     @Test

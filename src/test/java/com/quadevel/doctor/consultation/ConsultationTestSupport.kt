@@ -111,14 +111,14 @@ object ConsultationTestSupport {
         return screen to chat
     }
 
-    /** [email] signs in to the chat server and posts [text] (or a [type] comment with [payload]) in [roomId]; returns its id. */
-    fun chatAs(email: String, roomId: Long, text: String, type: String = "text", payload: JSONObject = JSONObject()): Long {
+    /** [email] signs in to the chat server and posts [text] (or a [type] comment with [payload] and [extras]) in [roomId]; returns its id. */
+    fun chatAs(email: String, roomId: Long, text: String, type: String = "text", payload: JSONObject = JSONObject(), extras: JSONObject? = null): Long {
         val nonce = call("/chat-sdk/auth/nonce", JSONObject(), null).getString("nonce")
         val token = call(
             "/chat-sdk/auth/verify_identity_token",
             JSONObject().put("identity_token", ChatBackend.identityToken(nonce, email, email.substringBefore('@'))), null
         ).getJSONObject("user").getString("token")
-        val body = JSONObject().put("message", text).put("type", type).put("payload", payload)
+        val body = JSONObject().put("message", text).put("type", type).put("payload", payload).put("extras", extras)
             .put("unique_temp_id", "$email-${System.nanoTime()}")
         return call("/chat-sdk/rooms/$roomId/comments", body, token).getJSONObject("comment").getLong("id")
     }

@@ -18,8 +18,9 @@ import java.util.Date
 /**
  * Base of every chat message row. The adapter sets who sent the message (setSentByMe), whether the
  * date and sender separators show, and binds the message; bind runs the row's hooks in order:
- * onMessageBound, bindVisibility, bindSenderName, bindContent, bindMessage, showMessage, the extras
- * hooks, bindFooter, then time, date and delivery status, then applyColors. A row finds its views through
+ * onMessageBound, bindVisibility, bindSenderName, bindContent, bindMessage, showMessage,
+ * bindLinkMessage, bindVoiceNote, the extras hooks, bindFooter, then time, date and delivery status,
+ * then applyColors. A row finds its views through
  * the find and get lookups it overrides; a lookup left alone finds nothing. Taps on the row reach
  * the item click listener, long presses the long click listener, with the adapter position.
  */
@@ -115,6 +116,8 @@ abstract class BaseMessageViewHolder<E : ChatMessage>(
         bindContent(message)
         bindMessage(message)
         showMessage(message)
+        bindLinkMessage(message)
+        bindVoiceNote(message)
         bindExtras(message)
         bindMessageExtras(message)
         bindChatMessageExtras(message)

@@ -155,8 +155,7 @@ abstract class BaseVoiceNoteMessageViewHolder @JvmOverloads constructor(
             uploadIconView.setImageResource(R.drawable.ic_chat_upload)
             uploadIconView.visibility = if (message.deliveryStatus == ChatMessageDeliveryStatus.FAILED) View.VISIBLE else View.GONE
         }
-        // Uses boundKey, which bindVoiceNote sets. If it has not run for this message, the
-        // previous message's key is used.
+        // Uses boundKey, which bindVoiceNote set for this message inside super.bind.
         playController.tryAutoPlay(boundKey, getLocalFile(message))
     }
 
