@@ -52,6 +52,7 @@ internal class ImageRenderer(
         val cached = fileResourceProvider.cachedImage(config.mediaUrl())
         if (cached != null) {
             iv.setImageBitmap(cached)
+            prepared = true
             onLoaded?.invoke()
         } else {
             mediaExecutor.execute {
@@ -77,6 +78,7 @@ internal class ImageRenderer(
         if (released) return
         if (bitmap != null) {
             iv.setImageBitmap(bitmap)
+            prepared = true
             onLoaded?.invoke()
         } else {
             showFallback(iv, config)
@@ -101,7 +103,7 @@ internal class ImageRenderer(
                 callbacks = config.callbacks(),
                 errorContext = "Image load failed",
                 onBitmapReady = { bitmap -> view.setImageBitmap(bitmap); true },
-                onSuccess = { onLoaded?.invoke() },
+                onSuccess = { prepared = true; onLoaded?.invoke() },
                 onTotalFailure = { onFailed?.invoke() }
             )
         )
