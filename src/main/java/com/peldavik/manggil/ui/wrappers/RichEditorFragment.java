@@ -34,6 +34,10 @@ public class RichEditorFragment extends Fragment {
 
         return view;
     }
+    public void setOnCreateViewListener(OnCreateViewListener listener) {
+        createViewListener = listener;
+    }
+
     public interface OnCreateViewListener{
         void onCreateViewFinished(RichEditorFragment richEditorFragment);
     }
