@@ -119,7 +119,7 @@ public class AvCallAckUtils {
             if (retrievedAvCallAckData != null) {
                 for (AVCallAckData data : retrievedAvCallAckData) {
                     if (data.getKey().equals(avCallAckData.getKey())) {
-                        avCallAckData.update(avCallAckData);
+                        data.update(avCallAckData);
                         updated = true;
                         break;
                     }
@@ -129,7 +129,7 @@ public class AvCallAckUtils {
                 retrievedAvCallAckData.add(avCallAckData);
                 updated = true;
             }
-            if (!updated) avCallAckData.update(avCallAckData);
+            if (!updated) retrievedAvCallAckData.add(avCallAckData);
             setAvCallAckDataListLocked(retrievedAvCallAckData);
         }
 
