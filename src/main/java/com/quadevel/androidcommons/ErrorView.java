@@ -158,6 +158,8 @@ public class ErrorView {
         tvHeader.setText("");
         tvCtaDivider.setVisibility(View.GONE);
         btnSecondary.setVisibility(View.GONE);
+        tvErrorMsg.setVisibility(View.VISIBLE);
+        btnPrimary.setVisibility(View.VISIBLE);
         hideNoNetworkViews();
         showErrorContainer();
     }
