@@ -274,6 +274,9 @@ class CustomCameraActivity : AppCompatActivity() {
     private val registerBackHandler = {
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
+                if (captureType == CameraCaptureType.GUIDED) {
+                    GuidedCaptureAnalyticsRegistry.listener?.onBack()
+                }
                 // Disabling this callback before re-dispatching lets the next handler, or the
                 // default finish, take the back press. Without it the dispatch would land here
                 // again.
@@ -315,7 +318,6 @@ class CustomCameraActivity : AppCompatActivity() {
         setupCamera()
         setContent { renderContent() }
         if (captureType == CameraCaptureType.GUIDED) {
-            GuidedCaptureAnalyticsRegistry.listener?.onBack()
             WindowCompat.setDecorFitsSystemWindows(window, false)
             // Below API 35 the bars are made transparent by hand for the edge-to-edge guided
             // layout. These window colour setters are only applied there.
