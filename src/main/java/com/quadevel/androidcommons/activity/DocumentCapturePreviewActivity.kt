@@ -333,9 +333,8 @@ class DocumentCapturePreviewActivity : AppCompatActivity(), GenericBottomSheetDi
      */
     private fun showCapturedImage(file: File?) {
         if (file != null) {
-            // The size check below reads the stored resultFile. The argument only chooses between
-            // this branch and clearing the selection.
-            resultFileUpdateUrl.value = resultFile ?: File("")
+            // The argument is previewed. The size check below reads the stored resultFile.
+            resultFileUpdateUrl.value = file
             resultFile?.let {
                 // Allowed size: 10 KB to 30 MB
                 val isFileSizeValid = FileUtil.isFileSizeInRange(it, 10240L, 31457280L)
