@@ -1,5 +1,7 @@
 package com.quadevel.androidcommons.banner;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
@@ -13,6 +15,14 @@ public class FixedTransformerViewPager extends ViewPager {
 
     protected FixedTransformerViewPager() {
         super(null, null);
+    }
+
+    public FixedTransformerViewPager(Context context) {
+        super(context);
+    }
+
+    public FixedTransformerViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override
