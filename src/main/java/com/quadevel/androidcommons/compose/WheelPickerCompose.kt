@@ -95,6 +95,7 @@ public fun WheelPickerCompose(
     // The collector below starts only once, so it reads the latest callback through this state
     // instead of restarting.
     val latestOnItemSelected = rememberUpdatedState(onItemSelected)
+    val latestLastIndex = rememberUpdatedState(items.lastIndex)
     // Only scrolls that began with a user drag report a selection. Programmatic scrollToItem calls
     // never fire the callback.
     val userInteracted = remember { mutableStateOf(false) }
@@ -127,7 +128,7 @@ public fun WheelPickerCompose(
                     firstVisibleItemIndex = listState.firstVisibleItemIndex,
                     firstVisibleItemScrollOffset = listState.firstVisibleItemScrollOffset,
                     itemHeightPx = itemHeightPx,
-                    lastIndex = items.lastIndex,
+                    lastIndex = latestLastIndex.value,
                 )
                 if (centered != lastEmittedIndex.value) {
                     lastEmittedIndex.value = centered
