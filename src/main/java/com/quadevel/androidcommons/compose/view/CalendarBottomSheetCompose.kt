@@ -195,7 +195,7 @@ fun CalendarBottomSheetCompose(
                     }
                     scheduleDate != null && isSameDay(CalendarDateUtils.createMidnightMondayCalendar().apply {
                         time = scheduleDate
-                    }, selectedDay)
+                    }, selectedDay) && schedule.isAvailable
                 }
 
                 selectedIndex = foundIndex
