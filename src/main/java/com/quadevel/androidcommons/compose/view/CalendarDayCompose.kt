@@ -44,7 +44,7 @@ fun CalendarDayCompose(
     val isSelected = position.isSelected
     val isToday = position.isToday
     val injectionDayState = calendarDecoration?.getDayState(calendar) ?: InjectionDayState.NORMAL
-    val dayTextValue = calendar?.get(Calendar.DAY_OF_MONTH).toString()
+    val dayTextValue = calendar?.get(Calendar.DAY_OF_MONTH)?.toString() ?: ""
     
     // Determine effective injection day state
     val injectionDayState1 = if (isSelected) InjectionDayState.SELECTED else injectionDayState
