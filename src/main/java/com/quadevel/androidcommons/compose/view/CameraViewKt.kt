@@ -789,6 +789,7 @@ private fun GestureEnabledPreview(
                                 .build()
 
                             cam.cameraControl.startFocusAndMetering(focusAction)
+                            focusAlpha.animateTo(0f)
                         }
                     }
                 }
