@@ -182,7 +182,7 @@ private fun setUpButtonUI(customDialogComposeViewData: CustomDialogComposeViewDa
                                     .build()
                             )
                         ),
-                    colors = ButtonDefaults.buttonColors()
+                    colors = ButtonDefaults.buttonColors(containerColor = Color.Transparent)
                 ) {
                     Text(
                         text = customDialogComposeViewData.positiveButtonText.toString(),
@@ -239,7 +239,7 @@ private fun setUpButtonUI(customDialogComposeViewData: CustomDialogComposeViewDa
                                     .build()
                             )
                         ),
-                    colors = ButtonDefaults.buttonColors()
+                    colors = ButtonDefaults.buttonColors(containerColor = Color.Transparent)
                 ) {
                     Text(
                         text = customDialogComposeViewData.negativeButtonText.toString(),
