@@ -15,6 +15,8 @@ class GenericWebViewClient(
     private val showLoader: MutableState<Boolean>,
 ) : WebViewClient() {
 
+    private var reloadedUrl: String? = null
+
     private fun checkPageContent(
         view: WebView,
         url: String
@@ -34,7 +36,12 @@ class GenericWebViewClient(
         // evaluateJavascript returns a JSON-encoded value, so an empty body arrives as the
         // two-character string "" rather than an empty string.
         if (content.isNullOrEmpty() || content == "\"\"") {
-            view.loadUrl(url)
+            if (reloadedUrl != url) {
+                reloadedUrl = url
+                view.loadUrl(url)
+            }
+        } else {
+            reloadedUrl = null
         }
     }
 
