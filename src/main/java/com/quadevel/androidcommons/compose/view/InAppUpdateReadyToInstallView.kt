@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -179,7 +180,7 @@ fun InAppUpdateReadyToInstallView(
                     onClick = { onDismissClick.invoke() }
                 )
             )
-            Spacer(modifier = Modifier.height(dimensionResource(R.dimen.margin_12dp)))
+            Spacer(modifier = Modifier.width(dimensionResource(R.dimen.margin_12dp)))
             PrimaryButtonCompose(
                 modifier = Modifier
                     .weight(1f)
