@@ -24,6 +24,7 @@ import androidx.constraintlayout.compose.CompositionSource
 import androidx.constraintlayout.compose.ConstraintLayoutScope
 import androidx.constraintlayout.compose.Dimension
 import androidx.constraintlayout.compose.RawConstraintSet
+import androidx.core.content.ContextCompat
 import com.quadevel.androidcommons.R
 import com.quadevel.androidcommons.animations.indicator.AVLoadingIndicatorView
 import com.quadevel.androidcommons.utils.loadFontOrDefault
@@ -100,7 +101,7 @@ class InsuranceBenefitConstraintContent(private val channel: Channel<RawConstrai
                         dimensionResource(id = R.dimen.margin_20dp))
                     else -> Modifier.align(alignment = Alignment.Center)
                 }) { view ->
-                    view.setIndicatorColor(R.color.colorPrimary)
+                    view.setIndicatorColor(ContextCompat.getColor(view.context, R.color.colorPrimary))
                     updateLoadingIndicator(isInsuranceBenefitLoading, view)
 
                 }
