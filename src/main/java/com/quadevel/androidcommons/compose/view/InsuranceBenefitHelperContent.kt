@@ -11,6 +11,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.SideEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.dimensionResource
@@ -76,6 +77,7 @@ class InsuranceBenefitHelperContent(private val contentTracker: MutableState<Uni
                         onCtaClickListener.invoke()
                 }
             }), contentAlignment = Alignment.TopStart) {
+                val indicatorColor = colorResource(id = R.color.colorPrimary).toArgb()
                 AndroidView(factory = { context ->
                     AVLoadingIndicatorView(context).apply {
                         updateLoadingIndicator(
@@ -91,7 +93,7 @@ class InsuranceBenefitHelperContent(private val contentTracker: MutableState<Uni
                         dimensionResource(id = R.dimen.margin_20dp))
                     else -> Modifier.align(alignment = Alignment.Center)
                 }) { view ->
-                    view.setIndicatorColor(R.color.colorPrimary)
+                    view.setIndicatorColor(indicatorColor)
                     updateLoadingIndicator(
                         isInsuranceBenefitLoading,
                         view
