@@ -61,10 +61,10 @@ fun MinSdkUnsupportedView(
             modifier = Modifier
                 .height(dimensionResource(id = com.quadevel.androidcommons.R.dimen.margin_16dp))
         )
-        // A null title calls Any?.toString() and shows the text "null". Centring comes only from
+        // A null title shows as empty text. Centring comes only from
         // the column's alignment.
         Text(
-            text = title.toString(),
+            text = title.orEmpty(),
             color = colorResource(id = com.quadevel.androidcommons.R.color.color_333333),
             fontSize = dimensionResource(id = com.quadevel.androidcommons.R.dimen.textsize_16sp).value.sp,
             fontFamily = loadFontOrDefault(
@@ -79,7 +79,7 @@ fun MinSdkUnsupportedView(
         // Unlike the title, a failed font load falls back to Typeface.DEFAULT here rather than to
         // a null family.
         Text(
-            text = message.toString(),
+            text = message.orEmpty(),
             modifier = Modifier
                 .padding(
                     horizontal = dimensionResource(id = com.quadevel.androidcommons.R.dimen.margin_16dp)
