@@ -18,6 +18,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.painterResource
@@ -105,13 +106,12 @@ fun PermissionDialogView(
                         context = LocalContext.current,
                         fontResId = R.font.nunito_bold,
                     )
-                // The dimension resource is read as a plain number and reapplied as sp. For
-                // example, a value of 18 becomes 18.sp, so the title still scales with the user's
-                // font-size setting.
+                // The dimension resource is converted back to sp through the current density, so
+                // the title scales with the user's font-size setting exactly once.
                 Text(
                     text = title,
                     color = colorResource(R.color.color_424242),
-                    fontSize = dimensionResource(R.dimen.textsize_18sp).value.sp,
+                    fontSize = with(LocalDensity.current) { dimensionResource(R.dimen.textsize_18sp).toSp() },
                     fontFamily =
                         typeface?.let {
                             FontFamily(it)
@@ -131,7 +131,7 @@ fun PermissionDialogView(
                 Text(
                     text = description.toAnnotatedString(activity),
                     color = colorResource(R.color.color_616161),
-                    fontSize = dimensionResource(R.dimen.textsize_14sp).value.sp,
+                    fontSize = with(LocalDensity.current) { dimensionResource(R.dimen.textsize_14sp).toSp() },
                     fontFamily =
                         loadFontOrDefault(
                             context = LocalContext.current,
