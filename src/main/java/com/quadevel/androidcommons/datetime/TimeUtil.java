@@ -12,7 +12,7 @@ public final class TimeUtil {
     public static final long HOUR_IN_MILLIS = MINUTE_IN_MILLIS * 60;
     public static final long DAY_IN_MILLIS = HOUR_IN_MILLIS * 24;
 
-    public static final String DATE_FORMAT_DD_MMMM_YYYY_HH_MM = "dd MMMM yyyy, hh:mm";
+    public static final String DATE_FORMAT_DD_MMMM_YYYY_HH_MM = "dd MMMM yyyy, HH:mm";
     public static final String DATE_FORMAT_DD_MMMM_YYYY = "dd MMMM yyyy";
     /**
      * A fixed +07:00 offset with no daylight-saving rules.
