@@ -19,6 +19,8 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
+import timber.log.Timber;
+
 /**
  * Dialog settings are kept in the fragment arguments Bundle, so they survive recreation. The
  * result callback is resolved again on every attach.
@@ -100,7 +102,8 @@ public class ConfirmationDialogFragment extends AppCompatDialogFragment {
             notifyResult(DialogInterface.BUTTON_NEGATIVE);
             dismiss();
         } catch (Exception e) {
-            // ignored
+            Timber.e(e);
+            dismissAllowingStateLoss();
         }
     }
 
@@ -120,7 +123,11 @@ public class ConfirmationDialogFragment extends AppCompatDialogFragment {
                 getActivity().finish();
             }
         } catch (Exception e) {
-            // ignored
+            Timber.e(e);
+            dismissAllowingStateLoss();
+            if (finishOnConfirmation && getActivity() != null) {
+                getActivity().finish();
+            }
         }
     }
 
