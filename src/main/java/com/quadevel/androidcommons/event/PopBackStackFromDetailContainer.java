@@ -12,4 +12,8 @@ public class PopBackStackFromDetailContainer {
     public String getFragmentTag() {
         return fragmentTag;
     }
+
+    public void setFragmentTag(String fragmentTag) {
+        this.fragmentTag = fragmentTag;
+    }
 }
