@@ -39,6 +39,13 @@ fun compressImage(
         dir.mkdirs()
     }
 
+    val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+    BitmapFactory.decodeFile(imageFilepath, bounds)
+    if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
+        // the source cannot be decoded, so fall back to the original file
+        return File(imageFilepath)
+    }
+
     var fileOutputStream: FileOutputStream? = null
     // On IOException the caller gets the unmodified source file rather than an exception.
     try {
