@@ -69,6 +69,15 @@ class ProgressRequestBody(
     }
 
     /**
+     * The file is deleted once it has been written, so the body can be transmitted only once.
+     *
+     * @return Always true
+     */
+    override fun isOneShot(): Boolean {
+        return true
+    }
+
+    /**
      * Writes the request body to the given sink.
      * This method handles copying the file content to the network request
      * and dispatches progress updates to the UI thread.
