@@ -109,6 +109,7 @@ class UCAsyncFileUploader(private val context: Context, private val client: OkHt
             val response = client.newCall(requestBody).execute()
 
             if (!response.isSuccessful) {
+                response.close()
                 notifyFailure(this.requestValues!!)
                 return
             }
