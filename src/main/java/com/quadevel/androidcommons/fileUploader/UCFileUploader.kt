@@ -11,12 +11,13 @@ import java.io.IOException
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
+import org.json.JSONException
 import org.json.JSONObject
 
 class UCFileUploader : LiveDataUseCase<UCFileUploader.RequestValues, UCFileUploader.ResponseValue>() {
 
     private lateinit var TAG: String
-    private lateinit var client: OkHttpClient
+    private var client: OkHttpClient = OkHttpClient()
 
     override fun executeUseCase(requestValues: RequestValues) {
         val requestBody: Request?
@@ -38,13 +39,14 @@ class UCFileUploader : LiveDataUseCase<UCFileUploader.RequestValues, UCFileUploa
                 }))
                 .build()
 
-        // Only IOException is caught here.
+        // IOException and JSONException are caught here.
         try {
             val response = client.newCall(requestBody).execute()
             // A non-success status and an IOException both post the same server error built from
             // null.
             if (!response.isSuccessful) {
                 liveData.postValue(Status.Error(ErrorUtils.serverError(null)))
+                response.close()
                 return
             }
 
@@ -54,12 +56,18 @@ class UCFileUploader : LiveDataUseCase<UCFileUploader.RequestValues, UCFileUploa
 
         } catch (e: IOException) {
             liveData.postValue(Status.Error(ErrorUtils.serverError(null)))
+        } catch (e: JSONException) {
+            liveData.postValue(Status.Error(ErrorUtils.serverError(null)))
         }
     }
 
     class ResponseValue constructor(private val response: JSONObject?, private val progress: Int) : UseCase.ResponseValue
 
-    class RequestValues : UseCase.RequestValues {
+    class RequestValues() : UseCase.RequestValues {
+        constructor(url: String, file: File) : this() {
+            this.url = url
+            this.file = file
+        }
         internal lateinit var url: String
             private set
         internal lateinit var file: File
