@@ -48,7 +48,9 @@ class ImageListPreviewActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onEnterAnimationComplete() {
         super.onEnterAnimationComplete()
-        loadImage()
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
+            loadImage()
+        }
     }
 
     private fun renderImageIfBelowLollipop() {
@@ -80,7 +82,11 @@ class ImageListPreviewActivity : AppCompatActivity(), View.OnClickListener {
                     } finally {
                         // In finally, so the selected image still loads whether or not setting the
                         // placeholder threw.
-                        loadSelectedImage(url)
+                        if (url.startsWith("http")) {
+                            into(binding.previewImageView)
+                        } else {
+                            fit().into(binding.previewImageView)
+                        }
                     }
                 }
         }
