@@ -57,11 +57,14 @@ class MediaListPreviewActivity : ComponentActivity() {
      */
     private var imageTimelineList: ArrayList<ImageTimeline>? = arrayListOf()
 
+    private var extrasLoaded = false
+
     /**
      * Shows nothing unless a non-empty imageUrl is passed, though the page view is still tracked.
      * A missing image list becomes empty, while a missing timeline list stays null.
      */
     private fun loadIntentExtras() {
+        extrasLoaded = true
         val imageUrl = intent.getStringExtra("extra_image_url")
         val placeHolderResId = intent.getIntExtra("extra_image_placeholder_res_id", 0)
         val imageList = intent.getStringArrayListExtra(EXTRA_IMAGE_LIST)
@@ -140,8 +143,10 @@ class MediaListPreviewActivity : ComponentActivity() {
 
     override fun onEnterAnimationComplete() {
         super.onEnterAnimationComplete()
-        // Reads the extras again once the enter transition ends; setContent replaces the content
-        // set during onCreate.
-        loadIntentExtras()
+        // Reads the extras once the enter transition ends, only if onCreate has not already
+        // loaded them.
+        if (!extrasLoaded) {
+            loadIntentExtras()
+        }
     }
 }
