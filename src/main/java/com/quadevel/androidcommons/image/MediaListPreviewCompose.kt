@@ -304,6 +304,7 @@ fun MediaListPreviewCompose(
     LaunchedEffect(currentIndex.getIndexValue()) {
         // Clamping keeps the scroll target inside the list, so a starting index of -1 scrolls to
         // the first thumbnail. With 5 images, index 7 would become 4.
+        if (imageList.isEmpty()) return@LaunchedEffect
         val targetIndex = currentIndex.getIndexValue().coerceIn(0, imageList.size - 1)
         lazyListState.scrollToItem(targetIndex)
     }
@@ -375,9 +376,12 @@ private fun selectPreviousImage(
     selectedImage: MutableState<String>,
    alpha: MutableState<Float>
 ) {
+    if (imageList.isEmpty()) return
 
     if (currentIndex.getIndexValue() > 0) {
         currentIndex.setIntState(currentIndex.getIndexValue() - 1)
+    } else if (currentIndex.getIndexValue() < 0) {
+        currentIndex.setIntState(0)
     }
     // This runs even when the index is already at the first item, so the same URL is set again and
     // the image stays the same.
@@ -391,6 +395,7 @@ private fun selectNextImage(
     selectedImage: MutableState<String>,
     alpha: MutableState<Float>
 ) {
+    if (imageList.isEmpty()) return
 
     if (currentIndex.getIndexValue() < (imageList.size - 1)) {
         currentIndex.setIntState(currentIndex.getIndexValue() + 1)
