@@ -129,6 +129,7 @@ class InAppForceUpdateActivity : AppCompatActivity(), InstallStateUpdatedListene
                     )
                     // Registered only after the flow starts; onStateUpdate unregisters it once the
                     // download is complete.
+                    manager.unregisterListener(this)
                     manager.registerListener(this)
                     InAppUpdatePrefManager.getInstance(this)
                         .savePendingUpdateTap("immediate")
@@ -259,5 +260,10 @@ class InAppForceUpdateActivity : AppCompatActivity(), InstallStateUpdatedListene
         manager.appUpdateInfo.addOnSuccessListener { info ->
             manager.resumeUpdateFlow(this, info)
         }
+    }
+
+    override fun onDestroy() {
+        appUpdateManager?.unregisterListener(this)
+        super.onDestroy()
     }
 }
