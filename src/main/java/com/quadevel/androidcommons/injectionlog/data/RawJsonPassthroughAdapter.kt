@@ -1,6 +1,7 @@
 package com.quadevel.androidcommons.injectionlog.data
 
 import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
 import com.google.gson.TypeAdapter
@@ -24,7 +25,7 @@ internal class RawJsonPassthroughAdapter : TypeAdapter<Any?>() {
         when (value) {
             null -> out.nullValue()
             // Write the parsed subtree back verbatim.
-            is JsonElement -> Gson().toJson(value, out)
+            is JsonElement -> GsonBuilder().serializeNulls().create().toJson(value, out)
             else -> Gson().toJson(value, value::class.java, out)
         }
     }
