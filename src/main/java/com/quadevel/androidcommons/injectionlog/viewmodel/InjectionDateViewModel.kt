@@ -107,7 +107,7 @@ class InjectionDateViewModel(
             // On failure the existing calendar is kept and only the flag is set.
             when (outcome) {
                 is Either.Right -> uiState =
-                    uiState.copy(isLoading = false, calendar = outcome.value)
+                    uiState.copy(isLoading = false, calendar = outcome.value, treatmentId = treatmentId)
                 is Either.Left -> uiState =
                     uiState.copy(isLoading = false, calendarLoadFailed = true)
             }
