@@ -42,6 +42,10 @@ object FileUtil {
     @Throws(IOException::class)
     fun writeStreamToFile(context: Context, inputStream: InputStream, fileName: String): File {
         val file = File(context.cacheDir, fileName)
+        val cachePath = context.cacheDir.canonicalPath + File.separator
+        if (!file.canonicalPath.startsWith(cachePath)) {
+            throw IOException("File name outside the cache: $fileName")
+        }
         file.outputStream().use { inputStream.copyTo(it) }
         return file
     }
