@@ -13,7 +13,7 @@ object FileUtilsKt {
      */
     fun downloadToCache(urlString: String, fileName: String): File? {
         return try {
-            URI(urlString).toURL().openStream().let {
+            URI(urlString).toURL().openStream().use {
                 val tempFile = File(AndroidCommons.getInstance()?.getContext()?.cacheDir, fileName);
                 FileOutputStream(tempFile).use { outStream ->
                     it.copyTo(outStream)
