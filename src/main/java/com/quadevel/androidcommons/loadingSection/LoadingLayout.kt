@@ -67,7 +67,7 @@ class LoadingLayout @JvmOverloads constructor(
      * Unlike onFinishInflate, the new view is not hidden here.
      */
     fun setProgressView(layout: Int) {
-        removeView(progressView)
+        if (this::progressView.isInitialized) removeView(progressView)
         progressView = LayoutInflater.from(context).inflate(layout, this, false)
         addView(progressView)
     }
