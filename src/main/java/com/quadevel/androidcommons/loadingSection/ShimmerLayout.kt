@@ -94,7 +94,7 @@ open class ShimmerLayout @JvmOverloads constructor(
         isShimmering = true
         if (width == 0) {
             // Not laid out yet: the band needs the width, so the sweep starts after layout.
-            post { if (isShimmering) startMaskAnimator() }
+            post { if (isShimmering && maskAnimator == null) startMaskAnimator() }
         } else {
             startMaskAnimator()
         }
