@@ -326,7 +326,7 @@ internal class GeoCoderService : SafeJobIntentService() {
         }
         try {
             val myConnection = URL(myURL).openConnection() as HttpURLConnection
-            readGeocodeResponse(myConnection, null, result)
+            readGeocodeResponse(myConnection, myConnection, result)
         } catch (e: Exception) {
             Timber.e(getString(R.string.exception_occurred_text) + e)
         }
@@ -345,7 +345,7 @@ internal class GeoCoderService : SafeJobIntentService() {
         val myURL = uriBuilder.build().toString()
         try {
             val myConnection = URL(myURL).openConnection() as HttpURLConnection
-            fetchForwardGeocode(myConnection, null)
+            fetchForwardGeocode(myConnection, myConnection)
         } catch (e: Exception) {
             Timber.e(getString(R.string.exception_occurred_text) + e)
             val errorMessage = getString(R.string.try_another_address)
@@ -367,10 +367,9 @@ internal class GeoCoderService : SafeJobIntentService() {
                 )
                 var n: Int
                 val stringBuilder = StringBuilder()
-                while ((input.read().also { n = it }) != -1) {
-                    stringBuilder.append(n.toChar())
-                }
+                stringBuilder.append(input.readBytes().toString(Charsets.UTF_8))
                 val jsonResponse = JSONObject(stringBuilder.toString())
+                jsonResponse.keys().forEach { result.put(it, jsonResponse.get(it)) }
             }
         } catch (e: Exception) {
             Timber.e(getString(R.string.exception_occurred_text) + e)
@@ -403,9 +402,7 @@ internal class GeoCoderService : SafeJobIntentService() {
                 )
                 var n: Int
                 val stringBuilder = StringBuilder()
-                while ((input.read().also { n = it }) != -1) {
-                    stringBuilder.append(n.toChar())
-                }
+                stringBuilder.append(input.readBytes().toString(Charsets.UTF_8))
                 val jsonResponse = JSONObject(stringBuilder.toString())
                 val status = jsonResponse.getString("status")
                 if (status.equals("OK", ignoreCase = true)) { // getting the lat and lng from results
