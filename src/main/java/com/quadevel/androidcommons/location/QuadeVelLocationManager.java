@@ -176,7 +176,8 @@ public class QuadeVelLocationManager implements GoogleApiClient.OnConnectionFail
     }
 
     private void disconnectClient() {
-        if (isClientConnected()) {
+        if (mGoogleApiClient != null
+                && (mGoogleApiClient.isConnected() || mGoogleApiClient.isConnecting())) {
             mGoogleApiClient.disconnect();
         }
     }
