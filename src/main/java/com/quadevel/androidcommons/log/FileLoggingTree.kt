@@ -21,7 +21,7 @@ class FileLoggingTree(context: Context, logFileName: String) : Timber.Tree() {
 
     override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
         val line = buildString {
-            append(timeFormat.format(Date())).append(' ')
+            append(synchronized(timeFormat) { timeFormat.format(Date()) }).append(' ')
             append(priorityLetter(priority)).append('/').append(tag ?: "-").append(": ")
             // Timber has already appended the throwable's stack trace to the message.
             append(message).append('\n')
