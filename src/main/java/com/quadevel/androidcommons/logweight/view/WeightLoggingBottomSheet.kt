@@ -209,7 +209,7 @@ fun WeightSaveButton(
                     firstCtaText = if (isLoading) "" else stringResource(R.string.save),
                     firstCtaBackgroundColor = buttonColor,
                     onFirstCTAClick = {
-                        if (isValid) onSaveClick(weight.replace(",", "."))
+                        if (isValid && !isLoading) onSaveClick(weight.replace(",", "."))
                     },
                 ),
         )
