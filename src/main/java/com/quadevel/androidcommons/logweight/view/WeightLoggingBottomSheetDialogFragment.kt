@@ -35,6 +35,14 @@ class WeightLoggingBottomSheetDialogFragment : BottomSheetDialogFragment() {
 
     private val showButtonLoaderState = mutableStateOf(false)
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Params hold callbacks that are not kept across recreation, so a recreated sheet closes.
+        if (params == null) {
+            dismissAllowingStateLoss()
+        }
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?) =
         super.onCreateDialog(savedInstanceState).apply {
             // Resizing keeps the soft keyboard from covering the weight input.
