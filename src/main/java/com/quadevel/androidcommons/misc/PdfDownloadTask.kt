@@ -57,12 +57,14 @@ class PdfDownloadTask(
                                 connection.getResponseMessage()
                     )
                 } else {
-                    bool = saveToFile(connection.getInputStream())
+                    bool = connection.getInputStream().use { saveToFile(it) }
                 }
                 return bool
             } catch (e: Exception) {
                 Timber.e(e)
                 return false
+            } finally {
+                connection?.disconnect()
             }
         }
 
