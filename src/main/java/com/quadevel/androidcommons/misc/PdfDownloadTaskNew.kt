@@ -96,6 +96,7 @@ class PdfDownloadTaskNew : CoroutineScope {
         return@withContext try {
             val url = URL(downloadUrl)
             val connection: HttpURLConnection = url.openConnection() as HttpURLConnection
+            try {
             connection.connect()
             // Non-200 responses fail without reading the body.
             if (connection.responseCode != HttpURLConnection.HTTP_OK) {
@@ -105,7 +106,10 @@ class PdfDownloadTaskNew : CoroutineScope {
                 )
                 false
             } else {
-                saveToFile(connection.inputStream)
+                connection.inputStream.use { saveToFile(it) }
+            }
+            } finally {
+                connection.disconnect()
             }
         } catch (e: Exception) {
             Timber.w("Download Error Exception ", e)
@@ -135,7 +139,7 @@ class PdfDownloadTaskNew : CoroutineScope {
         } catch (e: Exception) {
             e.printStackTrace()
             Timber.w(
-                TAG,
+                e,
                 "Download Failed with Exception - " + e.localizedMessage
             )
         }
