@@ -36,16 +36,24 @@ class PdfUtils : PdfDownloadTask.DownloadFileListener {
                     pdfFile,
                     ParcelFileDescriptor.MODE_READ_ONLY
                 )
-            // This is the PdfRenderer we use to render the PDF.
-            val mPdfRenderer = PdfRenderer(mFileDescriptor)
-            // Only page 0 is rendered. The page is closed before the renderer, and PdfRenderer
-            // refuses to close while a page is still open.
-            val mCurrentPage = mPdfRenderer.openPage(0)
-
-            mCurrentPage.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
-            mCurrentPage.close()
-            mPdfRenderer.close()
-            mFileDescriptor.close()
+            try {
+                // This is the PdfRenderer we use to render the PDF.
+                val mPdfRenderer = PdfRenderer(mFileDescriptor)
+                try {
+                    // Only page 0 is rendered. The page is closed before the renderer, and PdfRenderer
+                    // refuses to close while a page is still open.
+                    val mCurrentPage = mPdfRenderer.openPage(0)
+                    try {
+                        mCurrentPage.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
+                    } finally {
+                        mCurrentPage.close()
+                    }
+                } finally {
+                    mPdfRenderer.close()
+                }
+            } finally {
+                mFileDescriptor.close()
+            }
             callBack!!.onRendered(bitmap)
         } catch (e: Exception) {
             callBack!!.onError(0)
@@ -82,25 +90,35 @@ class PdfUtils : PdfDownloadTask.DownloadFileListener {
                         file,
                         ParcelFileDescriptor.MODE_READ_ONLY
                     )
-                // This is the PdfRenderer we use to render the PDF.
-                val mPdfRenderer = PdfRenderer(mFileDescriptor)
-                val mCurrentPage = mPdfRenderer.openPage(0)
-
-                mCurrentPage.render(
-                    bitmap,
-                    null,
-                    null,
-                    PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY
-                )
-                mCurrentPage.close()
-                mPdfRenderer.close()
-                mFileDescriptor.close()
+                try {
+                    // This is the PdfRenderer we use to render the PDF.
+                    val mPdfRenderer = PdfRenderer(mFileDescriptor)
+                    try {
+                        val mCurrentPage = mPdfRenderer.openPage(0)
+                        try {
+                            mCurrentPage.render(
+                                bitmap,
+                                null,
+                                null,
+                                PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY
+                            )
+                        } finally {
+                            mCurrentPage.close()
+                        }
+                    } finally {
+                        mPdfRenderer.close()
+                    }
+                } finally {
+                    mFileDescriptor.close()
+                }
                 val outputStream = ByteArrayOutputStream()
-                // PNG is lossless, so the quality argument 0 has no effect.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 0, outputStream)
-                val canvas = Canvas(bitmap)
+                val whiteBitmap =
+                    Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+                val canvas = Canvas(whiteBitmap)
                 canvas.drawColor(Color.WHITE)
                 canvas.drawBitmap(bitmap, 0f, 0f, null)
+                // PNG is lossless, so the quality argument 0 has no effect.
+                whiteBitmap.compress(Bitmap.CompressFormat.PNG, 0, outputStream)
                 val bitmapData = outputStream.toByteArray()
                 // The millisecond prefix keeps file names distinct except for calls within the
                 // same millisecond.
