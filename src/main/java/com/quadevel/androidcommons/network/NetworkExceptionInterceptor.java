@@ -97,6 +97,7 @@ public class NetworkExceptionInterceptor implements Interceptor {
                     if (response == null || response.code() <= 499) {
                         return response;
                     } else {
+                        response.close();
                         return buildErrorResponse(originalRequest, headers, INTERNAL_SERVER_ERROR, INTERNAL_SERVER_ERROR_CODE);
                     }
                 } catch (Throwable throwable) {
