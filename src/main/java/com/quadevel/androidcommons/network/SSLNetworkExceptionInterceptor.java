@@ -122,6 +122,7 @@ public class SSLNetworkExceptionInterceptor implements Interceptor {
                     if (response == null || response.code() <= 499) {
                         return response;
                     } else {
+                        response.close();
                         return buildErrorResponse(originalRequest, headers, INTERNAL_SERVER_ERROR, INTERNAL_SERVER_ERROR_CODE);
                     }
                 } catch (Throwable throwable) {
