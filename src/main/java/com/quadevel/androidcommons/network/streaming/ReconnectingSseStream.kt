@@ -7,6 +7,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.channels.trySendBlocking
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.channelFlow
 import okhttp3.Response
@@ -88,15 +89,16 @@ class ReconnectingSseStream<T>(
 
                 val item = mapEvent(type, data) ?: return // Unknown/malformed: ignore
 
-                // The terminal item goes out through terminateWithValue, not the trySend below, so
+                // The terminal item goes out through terminateWithValue, not the send below, so
                 // it is sent once and followed by close.
                 if (isTerminal(item)) {
                     terminateWithValue(item)
                     return
                 }
 
-                // trySend is used because this callback is not a coroutine and cannot suspend.
-                scope.trySend(item)
+                // trySendBlocking is used because this callback is not a coroutine and cannot suspend;
+                // it waits for buffer space rather than dropping the item.
+                scope.trySendBlocking(item)
             }
 
             override fun onFailure(eventSource: EventSource, t: Throwable?, response: Response?) {
@@ -116,7 +118,7 @@ class ReconnectingSseStream<T>(
             // Only the first terminal path wins, even when a terminal event and a failure race;
             // later calls do nothing.
             if (terminated.compareAndSet(false, true)) {
-                scope.trySend(item)
+                scope.trySendBlocking(item)
                 // Any failure callback this cancel triggers finds terminated set and returns
                 // early.
                 currentSource.get()?.cancel()
