@@ -364,8 +364,9 @@ private fun PdfWebView(
                             request: WebResourceRequest?,
                             error: WebResourceError?,
                         ) {
-                            // Error callbacks also clear loading, so the spinner does not outlive
-                            // a failed load.
+                            // Error callbacks for the main frame also clear loading, so the
+                            // spinner does not outlive a failed load.
+                            if (request?.isForMainFrame == false) return
                             onLoadingChanged(false)
                             Toast.makeText(
                                 context,
@@ -381,8 +382,9 @@ private fun PdfWebView(
                             request: WebResourceRequest?,
                             response: WebResourceResponse?,
                         ) {
-                            // An HTTP error status clears loading and shows the same toast as a
-                            // network error.
+                            // An HTTP error status for the main frame clears loading and shows the
+                            // same toast as a network error.
+                            if (request?.isForMainFrame == false) return
                             onLoadingChanged(false)
                             Toast.makeText(
                                 context,
