@@ -2,9 +2,13 @@ package com.quadevel.androidcommons.pdf
 
 import android.app.Activity
 import android.app.DownloadManager
+import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.net.Uri
 import android.os.Environment
+import androidx.core.content.ContextCompat
 import androidx.core.net.toUri
 import com.quadevel.androidcommons.arch.AppCoroutineContextProvider
 import com.quadevel.androidcommons.arch.CoroutineContextProvider
@@ -94,9 +98,8 @@ internal object DownloadUtils {
                                 fileName,
                             ),
                     ) ?: return@launch
-                // Built from the same dir and fileName as the request destination. enqueue only
-                // queues the request, so the callback gets this URI before the download has
-                // finished.
+                // Built from the same dir and fileName as the request destination. It is handed
+                // to the callback only once this download has completed successfully.
                 val fileUri =
                     Uri.fromFile(
                         File(
@@ -105,8 +108,26 @@ internal object DownloadUtils {
                         ),
                     )
                 // The callback always runs on the main context, so it may touch UI.
+                val appContext = this@downloadFileToShare.applicationContext
                 withContext(coroutineContextProvider.mainContext) {
-                    onDownloadSuccess?.invoke(fileUri)
+                    ContextCompat.registerReceiver(
+                        appContext,
+                        object : BroadcastReceiver() {
+                            override fun onReceive(context: Context, intent: Intent) {
+                                if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L) != downloadId) return
+                                appContext.unregisterReceiver(this)
+                                val succeeded =
+                                    downloadManager?.query(DownloadManager.Query().setFilterById(downloadId))?.use { cursor ->
+                                        cursor.moveToFirst() &&
+                                            cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) ==
+                                            DownloadManager.STATUS_SUCCESSFUL
+                                    } == true
+                                if (succeeded) onDownloadSuccess?.invoke(fileUri)
+                            }
+                        },
+                        IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE),
+                        ContextCompat.RECEIVER_EXPORTED,
+                    )
                 }
             } catch (exception: IllegalArgumentException) {
                 Timber.e(exception, "downloadFileToShare: failed to enqueue download for URL: $downloadUrl")
