@@ -31,9 +31,9 @@ class QuadevelPdfManagerViewModel(
         viewModelScope.launch(contextProvider.ioContext) {
             commonRepository.fetchDocuments(url, documentIdList)
                 .fold({
-                    _documentListResult.value = Result.newError(it)
+                    _documentListResult.postValue(Result.newError(it))
                 }, {
-                    _documentListResult.value = Result.newSuccess(it)
+                    _documentListResult.postValue(Result.newSuccess(it))
                 }
                 )
         }
