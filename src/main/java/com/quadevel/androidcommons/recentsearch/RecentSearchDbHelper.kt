@@ -1,13 +1,19 @@
 package com.quadevel.androidcommons.recentsearch
 
-import kotlin.properties.Delegates
+import androidx.room.Room
+import com.quadevel.androidcommons.AppContextProvider
 
 internal object RecentSearchDbHelper : RecentSearch {
     /**
-     * Must be assigned before any commit or delete; reading it earlier throws
-     * IllegalStateException.
+     * Opened from the application context on the first commit or delete.
      */
-    private var recentSearchDb: RecentSearchDatabase by Delegates.notNull()
+    private val recentSearchDb: RecentSearchDatabase by lazy {
+        Room.databaseBuilder(
+            AppContextProvider.getAppContext(),
+            RecentSearchDatabase::class.java,
+            DB_NAME
+        ).build()
+    }
     /**
      * Holds searches committed once. Equality ignores updatedAt, so a repeat with the same text,
      * types, slug and null id matches the stored one.

@@ -2,4 +2,4 @@
 
 package com.quadevel.androidcommons.recentsearch
 
-private const val DB_NAME = "recent_search_db"
+internal const val DB_NAME = "recent_search_db"
