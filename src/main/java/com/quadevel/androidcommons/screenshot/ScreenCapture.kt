@@ -102,6 +102,7 @@ private fun renderScreenshot(
                 ) {
                     // Removed first so later layout changes do not capture again.
                     v.removeOnLayoutChangeListener(this)
+                    try {
                     val width = v.measuredWidth
                     val height = v.measuredHeight
                     // For example, a 1080 x 600 view takes 2,592,000 bytes at 4 bytes per pixel.
@@ -118,6 +119,13 @@ private fun renderScreenshot(
                         view = v as ComposeView,
                         group = noTouchLayout
                     )
+                    } catch (throwable: Throwable) {
+                        // The hidden layers are removed on failure as well.
+                        detachCaptureView(composeView, noTouchLayout)
+                        screenCaptureState.publishResult(
+                            ScreenShotResult.Error(throwable)
+                        )
+                    }
                 }
             }
             )
