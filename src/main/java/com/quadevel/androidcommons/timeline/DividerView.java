@@ -11,7 +11,7 @@ public class DividerView extends View {
     public static int ORIENTATION_HORIZONTAL = 0;
     public static int ORIENTATION_VERTICAL = 1;
 
-    private Paint mPaint;
+    private Paint mPaint = new Paint();
     private int orientation;
 
     public DividerView(Context context, AttributeSet attrs) {
