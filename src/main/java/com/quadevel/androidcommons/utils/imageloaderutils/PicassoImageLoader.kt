@@ -158,11 +158,12 @@ class PicassoImageLoader : IImageLoader {
      * @return the receiver with error config
      */
     private fun RequestCreator.applyErrorConfig(config: Configurations.ErrorUrlConfig): RequestCreator {
-        // A resource id of 0 means none is set. The drawable is applied separately when non-null.
+        // A resource id of 0 means none is set. The drawable is applied only when no resource id is set.
         if (config.imageSrc != 0) {
             this.error(config.imageSrc)
+        } else {
+            config.imgDrawable?.let { this.error(it) }
         }
-        config.imgDrawable?.let { this.error(it) }
 
         return this
     }
@@ -178,11 +179,12 @@ class PicassoImageLoader : IImageLoader {
      * @return the receiver with placeholder config
      */
     private fun RequestCreator.applyPlaceHolderConfig(config: Configurations.PlaceHolderUrlConfig): RequestCreator {
-        // A resource id of 0 means none is set. The drawable is applied separately when non-null.
+        // A resource id of 0 means none is set. The drawable is applied only when no resource id is set.
         if (config.imageSrc != 0) {
             this.placeholder(config.imageSrc)
+        } else {
+            config.imgDrawable?.let { this.placeholder(it) }
         }
-        config.imgDrawable?.let { this.placeholder(it) }
 
         return this
     }
