@@ -82,7 +82,7 @@ interface IImageLoader {
          * @param exception The exception object explaining the cause of the failed loading.
          * @param errorDrawable The error drawable.
          */
-        fun onBitmapFailed(exception: Exception, errorDrawable: Drawable)
+        fun onBitmapFailed(exception: Exception, errorDrawable: Drawable?)
     }
 
     /**

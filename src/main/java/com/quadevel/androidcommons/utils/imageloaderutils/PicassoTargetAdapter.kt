@@ -16,7 +16,7 @@ class PicassoTargetAdapter(private val target: IImageLoader.Target) : Target {
      * @param e as failure exception
      * @param errorDrawable which should be rendered over the view
      */
-    override fun onBitmapFailed(e: Exception, errorDrawable: Drawable) =
+    override fun onBitmapFailed(e: Exception, errorDrawable: Drawable?) =
         target.onBitmapFailed(e, errorDrawable)
 
     /**
