@@ -253,8 +253,8 @@ public class CommonWebViewActivity extends AppCompatActivity {
             return false;
         }
 
-        private Boolean openUrlIntent(Context context) {
-            final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        private Boolean openUrlIntent(String link, Context context) {
+            final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
             ResolveInfo resolveInfo = resolveIntent(intent, context);
             return startIfResolvable(context, intent, resolveInfo);
         }
@@ -348,7 +348,7 @@ public class CommonWebViewActivity extends AppCompatActivity {
             if (handleOneLink(url, context)) return true;
 
             // If no app resolves this scheme, false is returned and the WebView tries to load it.
-            if (url.startsWith(GOJEK_DEEPLINK_SCHEME)) return openUrlIntent(context);
+            if (url.startsWith(GOJEK_DEEPLINK_SCHEME)) return openUrlIntent(url, context);
 
             // For urls linked to Google Play Store
             if (url.equalsIgnoreCase(QUADEVEL_PLAYSTORE_URL)) return openPlayStore(context);
