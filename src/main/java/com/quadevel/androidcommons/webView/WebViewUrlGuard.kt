@@ -111,8 +111,8 @@ object WebViewUrlGuard {
         // Schemes such as intent: or javascript: are never forwarded.
         if (scheme != SCHEME_HTTPS && scheme != SCHEME_HTTP) return false
 
-        // The check above parsed the trimmed string, but this intent uses the untrimmed url.
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url)).apply {
+        // The intent uses the same trimmed string that the check above parsed.
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri.toString())).apply {
             // BROWSABLE limits resolution to activities that accept links from a browser.
             addCategory(Intent.CATEGORY_BROWSABLE)
         }
