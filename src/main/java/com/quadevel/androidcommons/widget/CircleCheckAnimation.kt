@@ -66,12 +66,14 @@ class CircleCheckAnimation(context: Context) : View(context) {
     private var innerCircleRadiusProgress = 0f
         set(value) {
             field = value
+            autoRun = true
             postInvalidate()
         }
 
     private var outerCircleRadiusProgress = 0f
         set(value) {
             field = value
+            autoRun = true
             postInvalidate()
         }
 
