@@ -118,6 +118,11 @@ class DatePickerBottomSheet() : BottomSheetDialogFragment() {
             return this
         }
 
+        fun setDismissListener(listener: DismissPickerListener): Builder {
+            this.dismissListener = listener
+            return this
+        }
+
         fun setSelectedDate(selectedDate: String): Builder {
             this.selectedDate = selectedDate
             return this
