@@ -1,5 +1,8 @@
 package com.quadevel.androidcommons.widget
 
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
 import android.widget.LinearLayout
 import com.quadevel.androidcommons.databinding.ViewDateBinding
 import com.quadevel.androidcommons.utils.ResourceUtil
@@ -12,6 +15,12 @@ class DateWidget : LinearLayout {
     private lateinit var binding: ViewDateBinding
 
     protected constructor() : super(null)
+
+    constructor(context: Context) : this(context, null)
+
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
+        binding = ViewDateBinding.inflate(LayoutInflater.from(context), this, true)
+    }
 
     /**
      * Applies one color to both the day-of-month and the day-of-week text.
