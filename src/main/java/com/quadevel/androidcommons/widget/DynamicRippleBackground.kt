@@ -102,6 +102,18 @@ class DynamicRippleBackground @JvmOverloads constructor(
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (animationRunning && !animatorSet.isStarted) {
+            animatorSet.start()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        animatorSet.cancel()
+        super.onDetachedFromWindow()
+    }
+
     private companion object {
         const val DEFAULT_RIPPLE_COUNT = 6
         const val DEFAULT_DURATION_TIME = 3000
