@@ -67,6 +67,7 @@ class ImageRippleAnimation @JvmOverloads constructor(
         } finally {
             array.recycle()
         }
+        initPaints()
     }
 
     /**
@@ -83,7 +84,7 @@ class ImageRippleAnimation @JvmOverloads constructor(
         }
 
     /**
-     * Runs from onFinishInflate, after init has read strokeWidth from the attributes.
+     * Runs from init and onFinishInflate, after init has read strokeWidth from the attributes.
      */
     private fun initPaints() {
         paint.isAntiAlias = true
@@ -134,6 +135,8 @@ class ImageRippleAnimation @JvmOverloads constructor(
             rejectedAnimatorSet.cancel()
         }
 
+        connectionAnimatorSet.cancel()
+        connectionAnimatorSet = AnimatorSet()
         connectionAnimatorSet.playTogether(outerCircleAnimator, availableColorAlphaAnimation)
         connectionAnimatorSet.start()
 
@@ -164,6 +167,8 @@ class ImageRippleAnimation @JvmOverloads constructor(
         if (rejectedAnimatorSet.isRunning) {
             rejectedAnimatorSet.cancel()
         }
+        isAnimating = false
+        invalidate()
     }
 
     override fun onDraw(canvas: Canvas) {
