@@ -44,8 +44,9 @@ class ListPickerBottomSheet: BottomSheetDialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        dialog?.window?.attributes?.windowAnimations = R.style.BottomSheetDialogAnimation
-        return super.onCreateDialog(savedInstanceState)
+        val createdDialog = super.onCreateDialog(savedInstanceState)
+        createdDialog.window?.attributes?.windowAnimations = R.style.BottomSheetDialogAnimation
+        return createdDialog
     }
 
     override fun onCreateView(
