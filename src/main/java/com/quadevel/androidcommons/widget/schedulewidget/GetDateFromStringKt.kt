@@ -33,7 +33,7 @@ fun formatDayOfMonth(dateStr: String, format: String): String? {
         // Two-digit day, for example the 5th gives "05".
         SimpleDateFormat("dd").format(date)
     } catch (e: IllegalArgumentException) {
-        Timber.e("Exception in getDateFromString ${e.stackTrace}")
+        Timber.e(e, "Exception in getDateFromString")
         null
     }
 }
