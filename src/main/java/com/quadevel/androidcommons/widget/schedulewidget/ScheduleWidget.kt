@@ -49,7 +49,7 @@ class ScheduleWidget protected constructor() : LinearLayout(null) {
         scheduleList.forEachIndexed { itemIndex, scheduleAvailability ->
             scheduleAvailability.isDateSelected = itemIndex == index
         }
-        bindSchedule(scheduleList, this.calMonthName, this.widgetItemSize)
+        bindSchedule(scheduleList, if (this::calMonthName.isInitialized) this.calMonthName else null, this.widgetItemSize)
     }
 
     private fun handleLabelClick(
@@ -74,7 +74,7 @@ class ScheduleWidget protected constructor() : LinearLayout(null) {
         this.scheduleList = scheduleList
         this.widgetItemSize = widgetItemSize
         // A null month name keeps the previous one; markSelectedIndex rebinds with the stored
-        // name, so it needs one set by an earlier bind.
+        // name, or with none when no bind has set one.
         if (calMonthName != null) {
             this.calMonthName = calMonthName
         }
