@@ -29,8 +29,8 @@ class WheelMonthPicker @JvmOverloads constructor(context: Context, attrs: Attrib
             monthData.add(monthsEnglish[i])
         }
         super.setData(monthData)
-        // Calendar.MONTH is zero-based, so March gives 2 + 1 = 3.
-        selectedMonth = Calendar.getInstance()[Calendar.MONTH] + 1
+        // Calendar.MONTH is zero-based like the item position, so March gives 2.
+        selectedMonth = Calendar.getInstance()[Calendar.MONTH]
     }
 
     /**
