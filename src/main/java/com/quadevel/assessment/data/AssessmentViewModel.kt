@@ -465,7 +465,10 @@ class AssessmentViewModel(application: Application) : AndroidViewModel(applicati
 
     suspend fun forwardSearchApiRequest(element: ElementsApi, parameters: Parameters, map: HashMap<String, String>) {
         searchResponseLiveData.value = Result.newLoading()
-        val endpoint = parameters.endpoint ?: return
+        val endpoint = parameters.endpoint ?: run {
+            searchResponseLiveData.value = Result.newError(UCError().apply { message = "No search endpoint" })
+            return
+        }
         when (val result = assessmentRepository.fetchSearchList(endpoint, map, SEARCH_PAGE_SIZE)) {
             is Either.Right<SearchApiResponse> -> searchResponseLiveData.value = Result.newSuccess(result.value.result)
             is Either.Left<UCError> -> searchResponseLiveData.value = Result.newError(result.value)
