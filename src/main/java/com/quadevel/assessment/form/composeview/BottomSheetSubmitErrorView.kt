@@ -176,12 +176,12 @@ private fun ColumnScope.ModalBottomSheetContent(
         )
         // common bottom sheet CTA
         val onCtaClick: () -> Unit = {
-            if (!isMandatory) onDismissClick()
-            onRetryClick()
+            onDismissClick()
+            if (!isMandatory) onRetryClick()
         }
 
         // In the retryable case, onDismissClick runs before onRetryClick. In the mandatory case
-        // only onRetryClick runs, so "Got it" also goes through the retry callback.
+        // only onDismissClick runs, so "Got it" just closes the sheet.
         showBottomSheetCtaVariantOne(
             BottomSheetAttributesData(
                 firstCtaText = bottomSheetCtaLabel,
