@@ -6,7 +6,6 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.media.MediaMetadataRetriever
 import android.graphics.Typeface
-import android.widget.Toast
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
@@ -150,7 +149,6 @@ fun FormIntroductionView(
                             // The tap only acts once a video URL is known.
                             mVideoView360PublicUrl?.let {
                                 formInterface.onTextEntered(it)
-                                Toast.makeText(context, "Can not load media", Toast.LENGTH_SHORT).show()
                             }
                         },
                 imageUrl = videoUrl,
@@ -257,7 +255,7 @@ fun setInitialImage(config: InitialImageConfig) {
                         // stream is consumed, so a second one is opened for the real decode.
                         inJustDecodeBounds = true
                     }
-                    BitmapFactory.decodeStream(url.openStream(), null, options)
+                    url.openStream().use { BitmapFactory.decodeStream(it, null, options) }
 
                     options.apply {
                         inSampleSize = Utils.calculateInSampleSize(
@@ -269,10 +267,11 @@ fun setInitialImage(config: InitialImageConfig) {
                     }
 
                     // Fetch the image in a background thread
-                    val input = url.openStream()
-                    // decodeStream returns null for data it cannot decode without throwing, so the
-                    // status still becomes "success" with a null bitmap.
-                    val loadedBitmap = BitmapFactory.decodeStream(input, null, options)
+                    val loadedBitmap = url.openStream().use { input ->
+                        // decodeStream returns null for data it cannot decode without throwing, so the
+                        // status still becomes "success" with a null bitmap.
+                        BitmapFactory.decodeStream(input, null, options)
+                    }
                     // Compose state and the status callback are written on the main thread.
                     withContext(Dispatchers.Main) {
                         config.setImageLoader("success")
