@@ -140,7 +140,6 @@ fun MediaPreviewView(
             modifier = Modifier
                 .weight(1f)
                 .fillMaxWidth()
-                .verticalScroll(scrollState)
                 .drawWithContent {
                     // Content is drawn first so the bar is painted on top of it.
                     drawContent()
@@ -163,6 +162,7 @@ fun MediaPreviewView(
                         )
                     }
                 }
+                .verticalScroll(scrollState)
         ) {
             // Toast
             FormUploadToast(
@@ -513,14 +513,12 @@ private fun ZoomableImageBox(
                 .semantics {
                     testTag = "FormModule_screen_questionImage_identifier"
                 }
-                .graphicsLayer(scaleX = scale, scaleY = scale)
                 .transformable(state = state)
                 .then(
                     if (imageUri != null) {
                         // For a portrait image such as 1080x1920 (ratio 0.5625), height
                         // constraints are matched first so the image fits the box's height.
                         Modifier
-                            .graphicsLayer(scaleX = scale, scaleY = scale)
                             .transformable(state = state)
                             .aspectRatio(aspectRatio, imageSize.width < imageSize.height)
                     } else Modifier
