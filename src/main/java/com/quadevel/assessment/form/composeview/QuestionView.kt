@@ -190,7 +190,7 @@ fun setImageTypeQuestion(questionConfig: QuestionConfig) {
                         // The first pass reads only the image dimensions into options and
                         // allocates no pixels. Its stream is used up by that read, so the full
                         // decode below opens the URL again, which means two requests per load.
-                        BitmapFactory.decodeStream(url.openStream(), null, options)
+                        url.openStream().use { BitmapFactory.decodeStream(it, null, options) }
 
                         // The sample size is worked out from the decoded bounds against a 328 by
                         // 164 target. That keeps the bitmap near the 164dp-high slot instead of
@@ -203,11 +203,11 @@ fun setImageTypeQuestion(questionConfig: QuestionConfig) {
                         // Must be switched back off before the second decode. With it still on,
                         // decodeStream only fills the bounds and returns no bitmap.
                         options.inJustDecodeBounds = false
-                        val loadedBitmap = BitmapFactory.decodeStream(url.openStream(), null, options)
+                        val loadedBitmap = url.openStream().use { BitmapFactory.decodeStream(it, null, options) }
                         // State writes are moved back to the main thread so the recomposition they
                         // trigger starts from there.
                         withContext(Dispatchers.Main) {
-                            setImageLoader("success")
+                            setImageLoader(if (loadedBitmap != null) "success" else "error")
                             bitmap.value = loadedBitmap
                         }
 
@@ -428,10 +428,10 @@ fun setVideoTypeQuestion(questionConfig: QuestionConfig){
                 val thumbnail = remember(element.externalId) { mutableStateOf<Bitmap?>(null) }
                 // Load video thumbnail
                 LaunchedEffect(videoUrl) {
-                    // The loader is set to "success" whether or not a frame came back. A null
-                    // thumbnail then falls through to the placeholder branch below.
+                    // The loader is set to "error" when no frame came back. A null thumbnail then
+                    // falls through to the placeholder branch below.
                     thumbnail.value = getVideoThumbnail(questionConfig.videoUrl)
-                    questionConfig.setVideoLoader("success")
+                    questionConfig.setVideoLoader(if (thumbnail.value != null) "success" else "error")
                 }
 
                 when {
@@ -528,9 +528,9 @@ fun QuestionView(
     // The value from formElement is captured only the first time for this element id. Later values
     // from buildFormElement are ignored, and only an upload result replaces it.
     val imageUrl = remember(element.externalId) { mutableStateOf(formElement.questionImage) }
-    // Unlike the other states, this one is keyed on the current form id rather than the element
-    // id. It is only reset when the form changes.
-    val editTextValue = remember(assessmentViewModel.currentForm.externalId) { mutableStateOf("loading") }
+    // Like the other states, this one is keyed on the element id. It is reset when the element
+    // changes.
+    val editTextValue = remember(element.externalId) { mutableStateOf("loading") }
     val hasImageLoadErrorOccurred = remember(element.externalId) { mutableStateOf(false) }
     val videoLoadState = assessmentViewModel.videoUploadedLiveData.observeAsState()
     val videoUrl = remember(element.externalId) { mutableStateOf(formElement.questionVideo) }
