@@ -185,8 +185,6 @@ fun ObserveUploadedData(
             ) {
                 // Image elements share one LiveData, so only an upload tagged with this form's and
                 // this element's external ids may be applied here.
-                element.isAnswerAvailable = true
-
                 // Find the index of the element to update
                 val index =
                     element.mediaDataList?.indexOfFirst { media ->
@@ -199,6 +197,7 @@ fun ObserveUploadedData(
                     // replaced. With a null list or no match the index is -1 and nothing is stored
                     // or reported.
                     element.mediaDataList?.set(index, data)
+                    element.isAnswerAvailable = true
                     assessmentViewModel.updateElement(element)
 
                     // Notify the caller with the updated list
@@ -238,9 +237,13 @@ fun createAndFetchDateRangePickerState(element: ElementsApi): DateRangePickerSta
                 },
         )
 
-    // rememberDateRangePickerState uses its initial values only on first composition, so this call
-    // re-applies the element's stored range on every recomposition to keep the picker in step with
+    // rememberDateRangePickerState uses its initial values only on first composition, so this effect
+    // re-applies the element's stored range whenever it changes to keep the picker in step with
     // the element.
-    dateRangePickerState.setSelection(element.startDateInMillis, element.endDateInMillis)
+    LaunchedEffect(element.startDateInMillis, element.endDateInMillis) {
+        element.startDateInMillis?.let { start ->
+            dateRangePickerState.setSelection(start, element.endDateInMillis)
+        }
+    }
     return dateRangePickerState
 }
