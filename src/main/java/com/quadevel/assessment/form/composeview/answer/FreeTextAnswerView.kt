@@ -52,9 +52,9 @@ fun FreeTextAnswerView(assessmentViewModel: AssessmentViewModel, element: Elemen
         mutableIntStateOf(textValue.length)
     }
 
-    // Not keyed, so the value is computed once for this slot. It falls back to 45 when the view
+    // Keyed on externalId so a reused slot picks up the new element. It falls back to 45 when the view
     // model returns null.
-    var maxLength by remember {
+    var maxLength by remember(externalId) {
         mutableIntStateOf(assessmentViewModel.getMinLength(element)?.toInt() ?: 45)
     }
 
@@ -108,7 +108,7 @@ fun FreeTextAnswerView(assessmentViewModel: AssessmentViewModel, element: Elemen
                     // If the input held only separators, nothing is left to parse and amount keeps
                     // the truncated raw text.
                     if (plainAmount.isNotEmpty()) {
-                        amount = CurrencyFormatter.format("", plainAmount.toLong())
+                        plainAmount.toLongOrNull()?.let { amount = CurrencyFormatter.format("", it) }
                     }
                 }
 
