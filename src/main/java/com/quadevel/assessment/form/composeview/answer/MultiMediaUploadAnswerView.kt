@@ -271,14 +271,14 @@ fun isUploadedFileMatching(
 ): Boolean =
     when (element.type) {
         "image_file_upload" -> {
-            element.mediaDataList?.get(
+            element.mediaDataList?.getOrNull(
                 0,
             )?.documentUploadElementExternalId == element.externalId
         }
         else -> {
             assessmentViewModel.findElementEntity(
                 element.externalId,
-            )?.mediaDataList?.get(0)?.documentUploadElementExternalId == element.externalId
+            )?.mediaDataList?.getOrNull(0)?.documentUploadElementExternalId == element.externalId
         }
     }
 
@@ -318,7 +318,7 @@ fun onAsyncImageState(
                 "image_file_upload" -> {
                     // "image_file_upload" checks the element's own first upload URI, while other
                     // types check the stored entity's media list.
-                    if (element.mediaDataList?.get(0)?.mediaUriToUpload.isNullOrEmpty()) {
+                    if (element.mediaDataList?.getOrNull(0)?.mediaUriToUpload.isNullOrEmpty()) {
                         isUploaded.value = false
                     } else {
                         assessmentViewModel.requestMediaUpload(
@@ -375,7 +375,7 @@ private fun setUpLoadingAndImageUploadView(
         when (element.type) {
             "video_upload" -> {
                 SetUpVideoUploadView(
-                    element.mediaDataList?.get(0),
+                    element.mediaDataList?.getOrNull(0),
                     isUploaded,
                     drawable,
                 )
@@ -383,7 +383,7 @@ private fun setUpLoadingAndImageUploadView(
             "image_upload", "image_file_upload" -> {
                 SetUpImageUploadView(
                     assessmentViewModel = assessmentViewModel,
-                    data = element.mediaDataList?.get(0),
+                    data = element.mediaDataList?.getOrNull(0),
                     isUploaded = isUploaded,
                     drawable = drawable,
                     element = element
@@ -391,7 +391,7 @@ private fun setUpLoadingAndImageUploadView(
             }
             "file_upload" -> {
                 SetUpFileUploadView(
-                    element.mediaDataList?.get(0),
+                    element.mediaDataList?.getOrNull(0),
                     isUploaded,
                 )
             }
@@ -646,7 +646,7 @@ fun SetUpImageUploadView(
     // element.
     val painter = rememberAsyncImagePainter(
         ImageRequest.Builder(LocalContext.current)
-            .data(element.mediaDataList?.get(0)?.mediaUriForPreview)
+            .data(element.mediaDataList?.getOrNull(0)?.mediaUriForPreview)
             .size(24)
             .placeholder(drawable)
             .error(drawable)
