@@ -316,6 +316,7 @@ fun ShowRangeDatePicker(
                             .padding(bottom = dimensionResource(R.dimen.margin_16dp))
                             .constrainAs(dateRangePickerRef) {
                                 top.linkTo(parent.top)
+                                bottom.linkTo(button.top)
                                 start.linkTo(parent.start)
                                 end.linkTo(parent.end)
                                 height = Dimension.fillToConstraints
