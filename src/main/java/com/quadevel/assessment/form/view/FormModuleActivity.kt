@@ -25,6 +25,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.quadevel.androidcommons.R
 import com.quadevel.androidcommons.arch.UCError
@@ -71,6 +72,10 @@ class FormModuleActivity : AppCompatActivity(), FormInterface {
     private lateinit var formModuleScreenData: FormModuleScreenData
 
     private lateinit var multiMediaPickerUtils: MultiMediaPickerUtils
+
+    private val uploadDocumentObserver = Observer<Result<*>> { result ->
+        onGeneralErrorResult(result)
+    }
 
     private val mediaPreviewActivityLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(
@@ -242,9 +247,7 @@ class FormModuleActivity : AppCompatActivity(), FormInterface {
 
         // Observed without a lifecycle owner, so upload results are handled even while the
         // activity is stopped.
-        assessmentViewModel.uploadDocumentData.observeForever { result ->
-            onGeneralErrorResult(result)
-        }
+        assessmentViewModel.uploadDocumentData.observeForever(uploadDocumentObserver)
     }
 
     private fun onFormLoadResult(result: Result<FormGroupsApi?>) {
@@ -894,6 +897,7 @@ class FormModuleActivity : AppCompatActivity(), FormInterface {
 
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
+        assessmentViewModel.uploadDocumentData.removeObserver(uploadDocumentObserver)
         super.onDestroy()
     }
 
