@@ -52,6 +52,7 @@ internal fun ConstraintLayoutScope.ConstraintLayoutContent(
             // take all the space above it.
             this.bottom.linkTo(disclaimerView.top)
             this.width = Dimension.fillToConstraints
+            this.height = Dimension.fillToConstraints
         }
     )
 
