@@ -148,8 +148,8 @@ class MultiMediaPickerUtils(
   }
 
   fun launchCamera(maxSelection: Long? = null) {
-    // Only a true result leads to a launch. The settings hint below therefore appears only after
-    // at least one earlier call got through.
+    // Only a true result leads to a launch. The settings hint below appears only after at least
+    // one earlier call has asked for permission.
     if (PermissionUtils.requestMissingPermissions(context)) {
       hasAskedForPermissionOnce = true
       var temporaryFile: File? = null
@@ -193,6 +193,7 @@ class MultiMediaPickerUtils(
       if (hasAskedForPermissionOnce) {
         showToast("Please go to App permission settings to enable access to your (camera and gallery)")
       }
+      hasAskedForPermissionOnce = true
     }
   }
 
@@ -231,7 +232,7 @@ class MultiMediaPickerUtils(
             selectedFileMimeType = mimeType
             setResultFile(file)
             compressAndCheckResultSize()
-            // An oversized file only triggers a toast and is still added to the list.
+            // An oversized file triggers a toast and is left out of the list.
             resultFile?.let { resultPair ->
               filesForList.add(Pair(resultPair, mimeType))
             }
@@ -259,14 +260,14 @@ class MultiMediaPickerUtils(
       val compressor = Compressor(context)
       resultFile = compressor.compressImage(it.absolutePath)
       Timber.d("[ASSESSMENT_MODULE]  allowed maxCompressedImageSize in MB: $maxUploadSize")
-      // Integer division truncates. A 50.9 MB file (53,372,518 bytes) counts as 50, so it passes a
-      // limit of 50.
-      val resultFileSizeInMb = resultFile?.length()?.div(1024 * 1024)
+      // The size keeps its fraction, so a 50.9 MB file (53,372,518 bytes) exceeds a limit of 50.
+      val resultFileSizeInMb = resultFile?.length()?.toDouble()?.div(1024 * 1024)
       Timber.d("[ASSESSMENT_MODULE]  resultFileSizeInMb: $resultFileSizeInMb")
 
       maxUploadSize?.let { maxsize ->
         if (resultFileSizeInMb?.let { it > maxsize } == true) {
           showToast(maxUploadSizeError)
+          resultFile = null
         }
       }
     }
