@@ -129,7 +129,7 @@ fun plainButton(buttonAttributes: ButtonAttributes) {
             ),
         )
     val clickableModifier = modifierBgColor
-        .clickable {
+        .clickable(enabled = buttonAttributes.isEnabled) {
             buttonAttributes.onClick()
         }
 
