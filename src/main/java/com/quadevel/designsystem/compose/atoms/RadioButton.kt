@@ -73,7 +73,7 @@ fun RadioButton(
                     }
                     .fillMaxWidth()
                     .padding(vertical = dimensionResource(id = R.dimen.hds_radio_spacing))
-                    .clickable(onClick = {
+                    .clickable(enabled = enabled, onClick = {
                         setSelectedIndex(index)
                         onSelectedIndexChanged(index)
                     }),
