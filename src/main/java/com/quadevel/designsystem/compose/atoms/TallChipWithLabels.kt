@@ -79,7 +79,7 @@ fun TallChipWithLabels(
         }
         .clickable(onClick = onClick)
         .border(border = borderStroke, shape = RoundedCornerShape(borderRadius))
-        .background(color = backgroundColor)
+        .background(color = backgroundColor, shape = RoundedCornerShape(borderRadius))
 
     //Text color
     val textColor = if(selected)
