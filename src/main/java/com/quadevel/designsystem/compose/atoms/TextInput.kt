@@ -147,16 +147,14 @@ private fun TextInputLayout(
             Spacer(modifier = Modifier.height(dimensionResource(R.dimen.hds_text_input_spacing)))
         }
 
-        // In the error state the Card is clipped to square corners, while the border below keeps
-        // its rounded shape.
+        // The Card is clipped to the same rounded shape as the border below, in every state.
         val shape: Shape = if (isError) {
-            RectangleShape
+            RoundedCornerShape(dimensionResource(R.dimen.hds_text_input_border_radius))
         } else {
             RoundedCornerShape(dimensionResource(R.dimen.hds_text_input_border_radius))
         }
 
-        // The Card is clipped with the shape chosen above, so its corners change with the error
-        // state.
+        // The Card is clipped with the shape chosen above, so its corners match the border.
         Card(modifier = Modifier.clip(shape)) {
             Column(
                 verticalArrangement = Arrangement.Top,
@@ -471,7 +469,7 @@ private fun getPlaceHolderModifier(
     // used.
     val modifier = if (usePlaceholderModifier) {
         placeholderModifier ?: Modifier
-    } else if (!isDisabled) {
+    } else if (!isDisabled || leadingIcon != null) {
         // The offset matches the row layout, where text starts after the icon and the spacer of
         // padding width. For example, a padding of 16 and an icon of 24 give a start of 40.
         if (leadingIcon != null) {
@@ -483,7 +481,7 @@ private fun getPlaceHolderModifier(
                 .padding(start = dimensionResource(R.dimen.hds_text_input_padding_left_right))
         }
     } else {
-        // A disabled field gets no start inset, whatever the leading icon.
+        // A disabled field without a leading icon gets no start inset.
         Modifier
             .padding(start = 0.dp)
     }
