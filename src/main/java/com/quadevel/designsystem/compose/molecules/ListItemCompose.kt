@@ -315,17 +315,18 @@ fun ShowNestedItems(listItemType: ListItemType, isExpanded: Boolean) {
                 enter = fadeIn(),
                 exit = fadeOut(),
             ) {
-                // This block fades in and out through AnimatedVisibility and also sets alpha from
-                // isExpanded.
+                // This block fades in and out through AnimatedVisibility and keeps a fixed alpha
+                // of 1.
                 LazyColumn(
                     modifier = Modifier
-                        .alpha((if (isExpanded) 1f else 0f))
+                        .alpha(1f)
                         .padding(top = dimensionResource(id = R.dimen.hds_list_item_spacing_small))
                 ) {
                     // Five rows with fixed texts. Only the row at index 1 gets a subtitle.
                     items(count = 5) {
                         ListItemDefault(
-                            type = ListItemType.LIST_ITEM_NESTED,
+                            type = ListItemType.LIST_ITEM_SUB_DEFAULT,
+                            showCollapsable = false,
                             titleText = "Prnting",
                             valueText = "Rp200.000",
                             subTitleText = if (it == 1) subTitle else ""
