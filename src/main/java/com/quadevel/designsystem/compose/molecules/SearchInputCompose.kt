@@ -308,7 +308,7 @@ fun GetImage(
 ) {
     if (data?.isBackButtonSearchLayoutRequired == true) {
         // In the back button layout the close icon shows only while there is text. Its click
-        // empties the text without calling clearTextClick or onTextChanged.
+        // empties the text and then calls clearTextClick. onTextChanged is not called.
         if (searchText.value.isNotEmpty()) {
             Image(
                 painter = painterResource(id = R.drawable.hd_ic_close),
@@ -322,7 +322,10 @@ fun GetImage(
                     .semantics(mergeDescendants = false) {
                         testTag = DesignSystemIdentifier.SEARCH_INPUT_CLOSE_ICON.value
                     }
-                    .clickable { searchText.value = "" }
+                    .clickable {
+                        searchText.value = ""
+                        clearTextClick()
+                    }
             )
         }
     } else {
