@@ -54,15 +54,15 @@ fun Snackbar(
         content = {
             Box {
                 Column(Modifier.wrapContentSize()) {
-                    // The caller's modifier is reused on this text as well as on the snackbar
-                    // itself. The text color comes from the style, not from contentColor.
+                    // The caller's modifier is applied only to the snackbar, not to this
+                    // text. The text color comes from the style, not from contentColor.
                     UXTextView(
                         text = message,
                         textStyle = TextStyle(
                             color = UXColor.Light.light,
                             fontSize = UXFontSize.Paragraph.fontSizeB3.sp
                         ),
-                        modifier = modifier.padding(horizontal = UXSpacing.xxxs_2)
+                        modifier = Modifier.padding(horizontal = UXSpacing.xxxs_2)
                     )
                 }
             }
