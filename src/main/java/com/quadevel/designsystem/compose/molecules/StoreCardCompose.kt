@@ -58,12 +58,12 @@ fun UXStoreCard(
             if (tokenAmount != null) Box(
                 modifier = modifier
                     .height(UXSpacing.revampXl)
-                    .width(UXSpacing.zero),
+                    .fillMaxWidth(),
                 contentAlignment = Alignment.TopEnd
             ) {
 
-                // The badge shows the raw count, so 3 becomes "3". The enclosing box has width
-                // UXSpacing.zero and aligns its content TopEnd.
+                // The badge shows the raw count, so 3 becomes "3". The enclosing box fills the
+                // card width and aligns its content TopEnd.
                 UXBadge(
                     label = tokenAmount.toString(),
                     leadingIcon = R.drawable.ux_user_token,
