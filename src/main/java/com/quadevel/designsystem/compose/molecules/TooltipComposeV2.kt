@@ -28,12 +28,11 @@ fun TooltipComposeV2(
     data: TooltipDataV2,
 ) {
     // The width is fixed at 221dp. After the 8dp padding on each side, 205dp is left, enough for
-    // the 204dp step row. The background sits on this outer column, so it also fills behind the
-    // pointer.
+    // the 204dp step row. The background sits on the inner bubble column, so the pointer keeps
+    // its own shape.
     Column(
         modifier = modifier
-            .width(221.dp)
-            .background(X3411Theme.cavenDarkColorPalette.neutrals.dark.`300`),
+            .width(221.dp),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         // Emission order sets the pointer's side. For BOTTOM it is emitted before the bubble and
@@ -42,7 +41,11 @@ fun TooltipComposeV2(
             TooltipPointerV2(direction = TooltipPointerDirection.TOP)
         }
 
-        Column(modifier = Modifier.padding(8.dp)) {
+        Column(
+            modifier = Modifier
+                .background(X3411Theme.cavenDarkColorPalette.neutrals.dark.`300`)
+                .padding(8.dp),
+        ) {
             // Setting min and max to 48dp pins the badge height at 48dp whatever the text length.
             // The width stays between 140 and 170dp.
             data.badgeText?.let { badgeText ->
