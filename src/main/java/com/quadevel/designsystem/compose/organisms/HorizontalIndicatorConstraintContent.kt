@@ -2,6 +2,7 @@ package com.quadevel.designsystem.compose.organisms
 
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.layout.defaultMinSize
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.material3.Text
@@ -89,26 +90,27 @@ class HorizontalIndicatorConstraintContent(
         // LABEL_FIRST has no left connector; LABEL and LABEL_LAST draw it.
         if (labelPositionType != ProgressIndicatorLabelPositionType.LABEL_FIRST) {
             // Spans from the parent start to the indicator start, at the same height as the
-            // indicator; its width is fixed to the stroke width.
+            // indicator; its height is fixed to the stroke width.
             Canvas(
                 modifier =
                 with(scope) {
                     Modifier
                         .constrainAs(leftLineRef) {
+                            width = Dimension.fillToConstraints
                             top.linkTo(indicatorRef.top)
                             bottom.linkTo(indicatorRef.bottom)
                             start.linkTo(parent.start)
                             end.linkTo(indicatorRef.start)
                         }
                 }
-                    .width(dashedLineWidth)
+                    .height(dashedLineWidth)
             ) {
-                // Draws at x = 0 from the canvas top to its measured height, starting at phase 0
-                // of the dash pattern.
+                // Draws along the vertical centre from the canvas start to its measured width,
+                // starting at phase 0 of the dash pattern.
                 drawLine(
                     color = dashedLineLeftColor,
-                    start = Offset(x = 0f, y = 0f),
-                    end = Offset(x = 0f, y = size.height),
+                    start = Offset(x = 0f, y = size.height / 2),
+                    end = Offset(x = size.width, y = size.height / 2),
                     strokeWidth = dashedLineWidth.toPx(),
                     pathEffect =
                     PathEffect.dashPathEffect(
@@ -146,13 +148,14 @@ class HorizontalIndicatorConstraintContent(
                             bottom.linkTo(indicatorRef.bottom)
                             start.linkTo(indicatorRef.end)
                             end.linkTo(parent.end)
-                        }.width(dashedLineWidth)
+                            width = Dimension.fillToConstraints
+                        }.height(dashedLineWidth)
                 }
             ) {
                 drawLine(
                     color = dashedLineRightColor,
-                    start = Offset(x = 0f, y = 0f),
-                    end = Offset(x = 0f, y = size.height),
+                    start = Offset(x = 0f, y = size.height / 2),
+                    end = Offset(x = size.width, y = size.height / 2),
                     strokeWidth = dashedLineWidth.toPx(),
                     pathEffect =
                     PathEffect.dashPathEffect(
