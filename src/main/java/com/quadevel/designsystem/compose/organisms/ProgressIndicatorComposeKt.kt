@@ -91,7 +91,7 @@ fun GetProgressIndicatorCompose(
             // 2 only its left, and item 3 neither. So the line is filled up to, but not past, the
             // active step.
             dashedLineRightColor = if (index < activeIndex) {
-                Color.Red
+                colorResource(com.quadevel.designsystem.R.color.hds_progress_indicator_color_connector_active)
             } else {
                 colorResource(com.quadevel.designsystem.R.color.hds_progress_indicator_color_connector_standby)
             }
@@ -102,7 +102,7 @@ fun GetProgressIndicatorCompose(
         list.size - 1 -> {
             labelPositionType = ProgressIndicatorLabelPositionType.LABEL_LAST
             dashedLineLeftColor = if (index <= activeIndex) {
-                Color.Red
+                colorResource(com.quadevel.designsystem.R.color.hds_progress_indicator_color_connector_active)
             } else {
                 colorResource(com.quadevel.designsystem.R.color.hds_progress_indicator_color_connector_standby)
             }
@@ -113,12 +113,12 @@ fun GetProgressIndicatorCompose(
         else -> {
             labelPositionType = ProgressIndicatorLabelPositionType.LABEL
             dashedLineLeftColor = if (index <= activeIndex) {
-                Color.Red
+                colorResource(com.quadevel.designsystem.R.color.hds_progress_indicator_color_connector_active)
             } else {
                 colorResource(com.quadevel.designsystem.R.color.hds_progress_indicator_color_connector_standby)
             }
             dashedLineRightColor = if (index < activeIndex) {
-                Color.Red
+                colorResource(com.quadevel.designsystem.R.color.hds_progress_indicator_color_connector_active)
             } else {
                 colorResource(com.quadevel.designsystem.R.color.hds_progress_indicator_color_connector_standby)
             }
