@@ -58,6 +58,8 @@ fun SlotPickerCompose(
                 prevItem.setItemSelected(false)
 
                 selectedDate.value = item
+                selectedTimeSlot.value?.isSelected = false
+                selectedTimeSlot.value?.setItemSelected(false)
                 selectedTimeSlot.value = null
                 item.setItemSelected(true)
                 item.isSelected = true
@@ -193,13 +195,13 @@ fun SetTimeSlot(
 
                             selectedDate = item2
                             var selectedIndex = -1
-                            item1.listSlots.forEachIndexed() { index, item ->
+                            items.flatMap { it.listSlots }.forEachIndexed() { index, item ->
                                 if (item.isSelected) {
-                                    // Either flag counts, and the last flagged slot in this group
-                                    // wins. With none flagged, prevItem is the tapped slot itself
+                                    // Either flag counts, and the last flagged slot across all
+                                    // groups wins. With none flagged, prevItem is the tapped slot itself
                                     // and the index stays -1, so the listener unflags and then
-                                    // reflags it. Only this group is searched, so a flagged slot
-                                    // in another group is never passed as prevItem.
+                                    // reflags it. Every group is searched, so a flagged slot
+                                    // in another group is passed as prevItem.
                                     selectedIndex = index
                                     selectedDate = item
                                 } else if (item.itemSelected) {
