@@ -163,9 +163,9 @@ object AnalyticalLogger {
             // The timestamp is added only when formatting gives non-empty text. Each call builds
             // its own Date, so the logged string and the stored value can differ if the clock
             // ticks in between.
-            if (!TextUtils.isEmpty(TimeUtil.formatDate(Date().time, "dd/MM/yyyy; HH:ss"))) {
-                params["time_stamp"] = TimeUtil.formatDate(Date().time, "dd/MM/yyyy; HH:ss")
-                Timber.d("Current date  ${TimeUtil.formatDate(Date().time, "dd/MM/yyyy; HH:ss")}")
+            if (!TextUtils.isEmpty(TimeUtil.formatDate(Date().time, "dd/MM/yyyy; HH:mm"))) {
+                params["time_stamp"] = TimeUtil.formatDate(Date().time, "dd/MM/yyyy; HH:mm")
+                Timber.d("Current date  ${TimeUtil.formatDate(Date().time, "dd/MM/yyyy; HH:mm")}")
             }
             // This ends the Nias session with these properties instead of sending a named event,
             // and no plugin list is given.
