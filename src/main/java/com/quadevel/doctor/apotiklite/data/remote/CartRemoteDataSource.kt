@@ -45,7 +45,7 @@ class CartRemoteDataSource private constructor(
         val body = ConfirmOrderBody(listOf(ConfirmOrderBody.Note(comments = prescriptionId)))
         @Suppress("UNCHECKED_CAST")
         service.confirmOrder(orderId, body)
-            .enqueue(callbackOf(callback as CartRepository.ICartRepositoryCallback<JsonElement?>))
+            .enqueue(emptyBodyCallbackOf(callback as CartRepository.ICartRepositoryCallback<JsonElement?>))
     }
 
     override fun multiGetProduct(callback: CartRepository.ICartRepositoryCallback<List<MultiGetApi>>) {
@@ -56,11 +56,29 @@ class CartRemoteDataSource private constructor(
     override fun <T> abandonOrder(orderId: String, callback: CartRepository.ICartRepositoryCallback<T>) {
         @Suppress("UNCHECKED_CAST")
         service.abandonOrder(orderId, AbandonOrderBody())
-            .enqueue(callbackOf(callback as CartRepository.ICartRepositoryCallback<JsonElement?>))
+            .enqueue(emptyBodyCallbackOf(callback as CartRepository.ICartRepositoryCallback<JsonElement?>))
     }
 
     override fun getOrderStatus(orderId: String, callback: CartRepository.ICartRepositoryCallback<CreateOrderApi>) {
         service.getOrderStatus(orderId).enqueue(callbackOf(callback))
+    }
+
+    /** Like callbackOf, but a successful response with an empty body goes to onSuccess with null. */
+    private fun emptyBodyCallbackOf(callback: CartRepository.ICartRepositoryCallback<JsonElement?>): Callback<JsonElement?> {
+        val delegate = callbackOf(callback)
+        return object : Callback<JsonElement?> {
+            override fun onResponse(call: Call<JsonElement?>, response: Response<JsonElement?>) {
+                if (response.isSuccessful && response.body() == null) {
+                    callback.onSuccess(null)
+                } else {
+                    delegate.onResponse(call, response)
+                }
+            }
+
+            override fun onFailure(call: Call<JsonElement?>, t: Throwable) {
+                delegate.onFailure(call, t)
+            }
+        }
     }
 
     /** A successful response goes to onSuccess; an HTTP error or a failed call to onFailure. */
