@@ -81,7 +81,8 @@ class PreferredPharmacyListActivity : AppCompatActivity(), PPFulfilmentCardView.
      */
     private var nextPageNumber = 1
     /**
-     * Reset to 1 by hideLoading. showAvailabilityUpdate treats page 1 as a new result set.
+     * Reset to 1 by hideLoading and by each new search. showAvailabilityUpdate treats page 1 as a
+     * new result set.
      */
     private var searchPageNumber = 1
     private var mSearchResultHasNextPage = true
@@ -211,11 +212,11 @@ class PreferredPharmacyListActivity : AppCompatActivity(), PPFulfilmentCardView.
 
     /**
      * Returns true only when the order is blocked. Ids match case-insensitively, and if several
-     * options share the id the last one wins. An out-of-range currentPosition or no configured
-     * options never blocks.
+     * options share the id the last one wins. No selected pharmacy or no configured options never
+     * blocks.
      */
     private fun validateSelectedOption(btnCode: String): Boolean {
-        if (mList.size > currentPosition) {
+        if (mPreferredPharmacy != null) {
             ApotikLiteConfig.getInstance().getDeliveryOptions()?.let {
                 var selectedDeliveryOption: DeliveryOption? = null
                 it.forEach { deliveryOption ->
@@ -223,7 +224,7 @@ class PreferredPharmacyListActivity : AppCompatActivity(), PPFulfilmentCardView.
                         selectedDeliveryOption = deliveryOption
                     }
                 }
-                return validateOrderSize(selectedDeliveryOption, mList[currentPosition])
+                return validateOrderSize(selectedDeliveryOption, mPreferredPharmacy)
             }
             return false
         }
@@ -235,10 +236,11 @@ class PreferredPharmacyListActivity : AppCompatActivity(), PPFulfilmentCardView.
     }
 
     /**
-     * Online searches go to the server with the current search page; offline searches filter
+     * Online searches go to the server starting from the first search page; offline searches filter
      * locally by area.
      */
     private fun searchPharmacies(searchText: String) {
+        searchPageNumber = 1
         if (ConnectivityUtils.isNetworkAvailable(this))
             mPresenter.checkAvailability(searchText, mConsultationId, searchPageNumber)
         else
@@ -271,6 +273,11 @@ class PreferredPharmacyListActivity : AppCompatActivity(), PPFulfilmentCardView.
             }
         }
     }
+
+    private fun isDeliveryBlocked(option: DeliveryOption): Boolean =
+        !"pickup".equals(option.id, true) && mPreferredPharmacy?.let {
+            it.fulFillmentStatus == "none" || it.totalPrice < option.minOrderAmount
+        } == true
 
     private fun setPpRecyclerViewVisibility(visibleFlag: Int) {
         binding.ppRecyclerView.visibility = visibleFlag
@@ -349,16 +356,15 @@ class PreferredPharmacyListActivity : AppCompatActivity(), PPFulfilmentCardView.
         mPreferredPharmacy = preferredPharmacy
         this.currentPosition = currentPosition
         showConfirmationDialog()
-        // Clears the selection flag on every row except index currentPosition, in both lists. The
-        // row at that same index in the other list also keeps its flag.
+        // Clears the selection flag on every row except the selected pharmacy, in both lists.
         for (i in 0 until mList.size) {
-            if (i != currentPosition) {
+            if (mList[i] !== preferredPharmacy) {
                 mList[i].hasPreferredPharmacySelected = false
             }
         }
         mPPAdapter?.notifyDataSetChanged()
         for (i in 0 until mSearchList.size) {
-            if (i != currentPosition) {
+            if (mSearchList[i] !== preferredPharmacy) {
                 mSearchList[i].hasPreferredPharmacySelected = false
             }
         }
@@ -461,6 +467,7 @@ class PreferredPharmacyListActivity : AppCompatActivity(), PPFulfilmentCardView.
             if (validateSelectedOption(buttonCode)) return
             findDeliveryOption(buttonCode)?.let {
                 proceedWithOption(it)
+                if (isDeliveryBlocked(it)) return
             }
             // Back is dispatched even when no configured option matches buttonCode.
             onBackPressedDispatcher.onBackPressed()
@@ -474,6 +481,7 @@ class PreferredPharmacyListActivity : AppCompatActivity(), PPFulfilmentCardView.
             if (validateSelectedOption(buttonCode)) return
             findDeliveryOption(buttonCode)?.let {
                 proceedWithOption(it)
+                if (isDeliveryBlocked(it)) return
             }
             onBackPressedDispatcher.onBackPressed()
         } else {
@@ -536,7 +544,7 @@ class PreferredPharmacyListActivity : AppCompatActivity(), PPFulfilmentCardView.
         binding.searchBar.actSearch.setOnEditorActionListener { _, actionId, event ->
             var handled = false
             // Submitting via the IME search action or the Enter key searches at once, with no
-            // delay. searchKeyWord is set only here and cleared on empty text, and the search
+            // delay. searchKeyWord is set here and in scheduleSearch, cleared on empty text, and the search
             // pager sends it with every later page.
             if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.keyCode == KeyEvent.KEYCODE_ENTER)) {
                 searchKeyWord = binding.searchBar.actSearch.text.toString().trim()
@@ -589,6 +597,7 @@ class PreferredPharmacyListActivity : AppCompatActivity(), PPFulfilmentCardView.
     fun scheduleSearch(searchKeyword: String) {
         // The job is kept so that the next edit and onDestroy can cancel it.
         searchJob = delayOnLifeCycle(SEARCH_DELAY_INTERVAL) {
+            searchKeyWord = searchKeyword
             searchPharmacies(searchKeyword)
         }
     }
