@@ -74,11 +74,13 @@ class CartItemView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 tvPrice.paintFlags = tvPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                 if(!TextUtils.isEmpty(availablePrice)) {
                     tvPrice2.text = CurrencyFormatter.format("Rp", availablePrice?.toFloatOrNull()?.toLong()?:0)
+                } else {
+                    tvPrice2.text = ""
                 }
             } else {
                 // The strike-through and second price are cleared so an earlier binding's state
                 // does not linger.
-                tvPrice.paintFlags = 0
+                tvPrice.paintFlags = tvPrice.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
                 tvPrice2.text = ""
             }
             // Zero stock overrides all price display with the unavailable text and the mask.
@@ -86,7 +88,7 @@ class CartItemView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 mUnavailableMaskView.visibility = View.VISIBLE
                 tvAvailableQuantity.text = ""
                 tvPrice2.text = ""
-                tvPrice.paintFlags = 0
+                tvPrice.paintFlags = tvPrice.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
                 tvPrice.text = context.getString(R.string.unavailable_text)
             } else {
                 tvPrice.text =  CurrencyFormatter.format(context.getString(R.string.rp), requestedPrice?.toFloatOrNull()?.toLong()?:0)
