@@ -525,7 +525,7 @@ open class DoctorApp : Application(), CTPushAmpListener, CTInboxListener, InboxM
         val commonConfig = CommonConfig(
             baseUrl,
             client,
-            isDebugMode = true,
+            isDebugMode = false,
             notificationBuilderItems,
             actionExecutor
         )
