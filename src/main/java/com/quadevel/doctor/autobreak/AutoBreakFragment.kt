@@ -105,4 +105,9 @@ class AutoBreakFragment : Fragment(), View.OnClickListener {
 
         binding.btnConatctSupport?.setOnClickListener(this)
     }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
 }
