@@ -90,6 +90,7 @@ class RemoteDiagnosticHandler private constructor(
 
 
     companion object {
+        @Volatile
         var INSTANCE:RemoteDiagnosticHandler? = null
 
         @GeneratedAliasExcludeFromTestCoverage
