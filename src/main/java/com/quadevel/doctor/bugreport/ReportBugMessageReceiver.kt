@@ -4,6 +4,7 @@ import com.google.gson.Gson
 import com.quadevel.doctor.bugreport.domain.model.RemoteDiagnosticPacket
 import com.quadevel.doctor.liveconnectclient.MessageReceiver
 import com.quadevel.liveconnect.core.model.Message
+import org.json.JSONException
 
 /**
  * Both fields are lateinit, so reading either before it is assigned throws.
@@ -23,7 +24,13 @@ class ReportBugMessageReceiver:MessageReceiver {
      * A remote diagnostic request uploads the logs under its request id.
      */
     override fun onReceive(message: Message) {
-        val packet = RemoteDiagnosticPayloadParser(Gson()).parsePayload(message) as? RemoteDiagnosticPacket ?: return
+        val packet = try {
+            RemoteDiagnosticPayloadParser(Gson()).parsePayload(message) as? RemoteDiagnosticPacket
+        } catch (e: JSONException) {
+            null
+        } catch (e: ClassCastException) {
+            null
+        } ?: return
         remoteDiagnosticHandler.reportBug(packet.requestId)
     }
 }
