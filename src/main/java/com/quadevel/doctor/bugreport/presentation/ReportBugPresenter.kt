@@ -127,7 +127,7 @@ class ReportBugPresenter(
                     Timber.d("clearLogs Success")
                 }
 
-                override fun onError(ucError: UCError) { val error = ucError as ApiError
+                override fun onError(ucError: UCError) { val error = ucError as? ApiError
                     // Fail silently
                 }
             }
