@@ -181,12 +181,12 @@ class ConsultationActionExecutor(private val navigator: ActionExecutorNavigator)
                             val consultationDetail = response.body()
                             val orderItem = consultationDetail?.orderItem
                             // A successful response with a null body or no consultationNotes
-                            // invokes neither onSuccess nor onError.
+                            // is reported through onError.
                             consultationDetail?.consultationNotes?.let {
                                 val notes = it
                                 val consultationModel = ConsultationModel(id, notes.medicalRecommendation, false, orderItem = orderItem)
                                 callback.onSuccess(consultationModel as T)
-                            }
+                            } ?: callback.onError(Throwable("Unable to get Consultation Detail") as E)
                         } else {
                             callback.onError(Throwable("Unable to get Consultation Detail") as E)
                         }
@@ -198,10 +198,10 @@ class ConsultationActionExecutor(private val navigator: ActionExecutorNavigator)
             if (!imageUrl.isNullOrEmpty()) {
                 val recognitionManager = navigator.recognitionManager
                 recognitionManager.checkNsfwUrl(imageUrl, object : RecognitionManager.Callback<Result?> {
-                    // Failures are only logged. The caller's callback is not notified in this
-                    // case.
+                    // Failures are logged and reported to the caller's callback through onError.
                     override fun onError(error: UCError) {
                         Timber.d("recogniseNSFW failed ")
+                        callback.onError(Throwable("recogniseNSFW failed") as E)
                     }
 
                     override fun onSuccess(result: Result?) {
