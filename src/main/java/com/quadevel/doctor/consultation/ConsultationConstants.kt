@@ -61,8 +61,8 @@ const val IS_PATIENT_PAST_CONSULTATION = "is_patient_past_consultation"
 const val FEEDBACK_REASON = "feedback_reason"
 const val SOURCE = "source"
 
-const val DD_MMMM_YYYY_HH_MM_FORMAT = "dd MMMM YYYY, HH:mm"
-const val DD_MMMM_YYYY_FORMAT = "dd MMMM YYYY"
+const val DD_MMMM_YYYY_HH_MM_FORMAT = "dd MMMM yyyy, HH:mm"
+const val DD_MMMM_YYYY_FORMAT = "dd MMMM yyyy"
 
 /**
  * Unlike the snake_case keys, these values are capitalised and are used as given.
