@@ -26,7 +26,7 @@ fun trackPatientDrawerClicked(
         val eventMap = HashMap<String, Any>()
         eventMap["button_name"] = "patient_drawer"
         eventMap["service_type"] = "digital_clinic"
-        eventMap["consultation_id "] = consultationId
+        eventMap["consultation_id"] = consultationId
         eventMap["source"] = source
         Nias.trackNamedEvent(
             "button_click", eventMap,
