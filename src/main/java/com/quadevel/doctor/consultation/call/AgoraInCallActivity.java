@@ -137,6 +137,9 @@ public class AgoraInCallActivity extends OrientationHelperActivity {
      * detail.
      */
     public void toggleMicrophoneState() {
+        if (callService == null) {
+            return;
+        }
         CallDetail session = callService.getCallDetail();
         if (session == null) {
             return;
@@ -150,6 +153,9 @@ public class AgoraInCallActivity extends OrientationHelperActivity {
      * its icon to match.
      */
     public void toggleSpeakerState() {
+        if (callService == null) {
+            return;
+        }
         if (isVideoCall()) {
             callService.switchCamera();
         } else {
@@ -337,6 +343,12 @@ public class AgoraInCallActivity extends OrientationHelperActivity {
 
             } else {
                 updateUI(true);
+            }
+            // A video call does not keep the proximity lock that onResume took before binding.
+            if (isVideoCall() && wakeLock != null) {
+                while (wakeLock.isHeld()) {
+                    wakeLock.release();
+                }
             }
             // Applies the stopForeground that onResume could not run because the service was not
             // yet bound.
@@ -563,7 +575,9 @@ public class AgoraInCallActivity extends OrientationHelperActivity {
                 e.printStackTrace();
             }
         }
-        callService.leaveCall();
+        if (callService != null) {
+            callService.leaveCall();
+        }
     }
 
     /**
