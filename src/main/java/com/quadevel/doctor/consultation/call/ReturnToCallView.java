@@ -66,9 +66,14 @@ public class ReturnToCallView extends AppCompatTextView implements OnStateChange
             updateVisibility();
         }
 
-        // A disconnect keeps the old callService and its listener, and visibility is not updated.
+        // A disconnect drops the old callService and its listener, and visibility is updated.
         @Override public void onServiceDisconnected() {
             Timber.d(" onServiceConnectionFailed ");
+            if (ReturnToCallView.this.callService != null) {
+                ReturnToCallView.this.callService.unregisterStateChangeListener(ReturnToCallView.this);
+            }
+            ReturnToCallView.this.callService = null;
+            updateVisibility();
         }
     };
 
