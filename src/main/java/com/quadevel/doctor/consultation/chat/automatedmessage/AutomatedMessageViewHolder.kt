@@ -53,6 +53,8 @@ class AutomatedMessageViewHolder(
             }
         } catch (exception: Exception) {
             Timber.e(exception, "Exception occurred while parsing form recap")
+            binding.doctorMessageContainer.visibility = View.GONE
+            binding.myMessageContainer.visibility = View.GONE
         }
     }
 
