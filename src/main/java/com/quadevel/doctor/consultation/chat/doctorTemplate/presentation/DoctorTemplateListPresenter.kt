@@ -26,8 +26,8 @@ internal class DoctorTemplateListPresenter(
 
             override fun onSuccess(responseValue: UCGetDoctorTemplates.ResponseValue) {
                 // Templates arrive grouped by category. Only the entry whose key id equals this
-                // presenter's category id is used. If no key matches, neither view method is
-                // called.
+                // presenter's category id is used. If no key matches, the empty state is
+                // shown.
                 val keySet = responseValue.response.keys
                 for (key in keySet) {
                     if (key.id == category.id) {
@@ -42,6 +42,7 @@ internal class DoctorTemplateListPresenter(
                         return
                     }
                 }
+                view.showEmptyState()
             }
         })
     }
