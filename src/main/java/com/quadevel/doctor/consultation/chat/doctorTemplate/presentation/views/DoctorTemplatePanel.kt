@@ -60,12 +60,12 @@ class DoctorTemplatePanel(
         if (template != null && !TextUtils.isEmpty(template.message)) {
             template.message?.apply {
                 val currentText = input.text.toString()
-                val start: Int = input.selectionStart
-                val end: Int = input.selectionEnd
+                val start: Int = minOf(input.selectionStart, input.selectionEnd)
+                val end: Int = maxOf(input.selectionStart, input.selectionEnd)
                 val selection = currentText.substring(start, end)
                 // A cursor with no selected text takes the append branch.
                 if (selection.isNotEmpty()) {
-                    val replaced = currentText.replace(selection, this)
+                    val replaced = currentText.replaceRange(start, end, this)
                     input.setText(replaced)
                     input.requestFocus()
                     // Selects from the first occurrence of the template text to the end, e.g. "abc
@@ -80,7 +80,7 @@ class DoctorTemplatePanel(
                     input.append(" $this")
                     input.requestFocus()
                     val appended = input.text.toString()
-                    val stringIndex = appended.indexOf(this)
+                    val stringIndex = appended.lastIndexOf(this)
                     if (stringIndex >= 0) {
                         input.setSelection(stringIndex, appended.length)
                     }
@@ -163,6 +163,7 @@ class DoctorTemplatePanel(
             val scheduledExecutorService = Executors.newScheduledThreadPool(1)
             scheduledExecutorService.schedule({ Handler(activity.mainLooper).post { showTemplateViewAndKeyboard() } }, 150,
                     TimeUnit.MILLISECONDS)
+            scheduledExecutorService.shutdown()
         }
     }
 
