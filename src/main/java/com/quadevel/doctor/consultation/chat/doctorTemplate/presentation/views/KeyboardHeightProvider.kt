@@ -68,15 +68,15 @@ class KeyboardHeightProvider(
 
         if (ultimateBottom == -1) {
             ultimateBottom = rect.bottom
-            Timber.d(TAG, "ultimate bottom " + ultimateBottom)
+            Timber.tag(TAG).d("ultimate bottom " + ultimateBottom)
             return
         }
 
         val orientation = orientation
-        Timber.d(TAG, "rect.bottom  " + rect.bottom)
+        Timber.tag(TAG).d("rect.bottom  " + rect.bottom)
         // Baseline minus the current bottom, e.g. 1920 - 1100 = 820 px.
         val keyboardHeight = ultimateBottom - rect.bottom
-        Timber.d(TAG, "Calculated keyboard height: %d pixels, %.2f dp", keyboardHeight, keyboardHeight/activity.resources.displayMetrics.density)
+        Timber.tag(TAG).d("Calculated keyboard height: %d pixels, %.2f dp", keyboardHeight, keyboardHeight/activity.resources.displayMetrics.density)
 
         // Zero is reported in any orientation; a non-zero height is reported only in portrait.
         if (keyboardHeight == 0) {
@@ -84,12 +84,12 @@ class KeyboardHeightProvider(
         } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             keyboardPortraitHeight = keyboardHeight
             notifyObserver(keyboardHeight, orientation)
-            Timber.d(TAG, "keyboardPortraitHeight$keyboardPortraitHeight")
+            Timber.tag(TAG).d("keyboardPortraitHeight$keyboardPortraitHeight")
         }
     }
 
     private fun notifyObserver(keyboardHeight: Int, orientation: Int) {
-        Timber.d(TAG, "keyboard observer $observer")
+        Timber.tag(TAG).d("keyboard observer $observer")
         observer?.onKeyboardHeightChanged(keyboardHeight, orientation)
     }
 
