@@ -154,13 +154,15 @@ internal object DoctorChatMediaPolicy {
         }
 
         val supportedOtherFileTypes =
-            config.supportedVideoList.orEmpty() +
-                config.supportedAudioList.orEmpty() +
-                pdfMimeType
+            listOf(
+                config.supportedVideoList.orEmpty(),
+                config.supportedAudioList.orEmpty(),
+                pdfMimeType.substringAfterLast('/'),
+            ).joinToString(",")
 
         // Reached only when the video path does not apply. Matching extensions use the limit from
         // the config's upload size; all others use the same upload size.
-        if (supportedOtherFileTypes.contains(extension)) {
+        if (isExtensionInVideoList(extension, supportedOtherFileTypes)) {
             if (isOnlineAudioVideoEnabled && isExtensionInAudioVideoList(extension, config)) {
                 val videoSizeLimitMb = (config.maxFileUploadSizeInMb ?: 0)
                 return if (ChatFileUtil.isWithinSizeLimit(file.length(), videoSizeLimitMb)) {
