@@ -81,6 +81,8 @@ class AssessmentCellViewHolder(
                         val lastUpdatedDateLabel =
                             updatedAt.formatDate("dd MMMM yyyy, HH:mm")
                         lastUpdatedDate.text = lastUpdatedDateLabel
+                    } else {
+                        lastUpdateContainer.visibility = View.GONE
                     }
                     assessmentHeader.setText(R.string.health_assesment_pmi)
                     ivAssessment.visibility = View.VISIBLE
