@@ -65,7 +65,7 @@ class AssessmentResponseCellViewHolder(
 
             // For example, a title "PHQ" with a total of 8 shows "PHQ : 8".
             mTitle.text = "${assessmentResponse.title} : $totalScore"
-            // A null or empty icon skips loading, leaving the image view unchanged.
+            // A null or empty icon skips loading and clears the image view.
             if (!TextUtils.isEmpty(assessmentResponse.icon)) {
                 ImageLoader
                     .create()
@@ -77,6 +77,8 @@ class AssessmentResponseCellViewHolder(
                     )
                     .format(Configurations.FormatConfig(IImageLoader.Formats.fit))
                     .into(mAssessmentIcon)
+            } else {
+                mAssessmentIcon.setImageDrawable(null)
             }
             // consultationId and patientName are unwrapped only when tapped. A null there throws
             // inside the click handler, outside this try block.
