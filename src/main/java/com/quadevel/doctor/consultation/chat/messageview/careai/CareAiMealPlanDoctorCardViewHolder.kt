@@ -60,10 +60,15 @@ class CareAiMealPlanDoctorCardViewHolder(
         tvHildaSubTitle.text = itemView.context.getString(R.string.hilda_care_subtitle)
 
         try {
+            tvMessage.text = ""
+            tvFileName.text = ""
+            tvFileInfo.text = ""
+            layoutPdfCard.visibility = View.GONE
+            layoutPdfCard.setOnClickListener(null)
             val chatContent = chatMessage.chatContent
             if (chatContent is ChatCustomContent) {
                 // Returns early on a null payload, as it does for non-custom content. Message,
-                // file views and card visibility then keep whatever a recycled holder last bound.
+                // file views and card visibility then stay in the cleared state set above.
                 val extraPayloadStr = chatContent.extraPayload ?: return
                 val payload = JSONObject(extraPayloadStr)
 
