@@ -115,6 +115,8 @@ class DoctorLabReferralViewHolder(
 
             } else {
                 // With two or fewer packages, only indexes 0 and 1 have rows to fill.
+                extraProcedures?.visibility = View.GONE
+                testPackageItem2?.visibility = View.GONE
                 labTestReferralMessageBody.packages.let {
                     it?.forEachIndexed { index, labReferralPackageModel ->
                         if (0 == index) {
