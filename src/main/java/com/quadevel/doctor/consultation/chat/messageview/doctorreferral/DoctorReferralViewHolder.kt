@@ -98,10 +98,17 @@ class DoctorReferralViewHolder(
                 doctorReferralContainer.setOnClickListener {
                     onContainerClick(payload, it)
                 }
-                // With no doctor id, only the speciality line is set, wrapped in the "any with
-                // specialist" text. Name, experience, image, CTA and sent label are left
-                // untouched.
+                // With no doctor id, the speciality line is wrapped in the "any with specialist"
+                // text. Name, experience and sent label are cleared, the image shows the
+                // placeholder and the CTA has no action.
                 if (payload.doctorInfo?.doctorId.isNullOrEmpty()) {
+                    docName.text = null
+                    docExperience.text = null
+                    tvRecommendationState.text = null
+                    ctaButton.setOnClickListener(null)
+                    docImage.setImageResource(
+                        com.quadevel.doctor.consultation.R.drawable.ic_avatar_placeholder
+                    )
                     docSpeciality.text = mContext.getString(
                         com.quadevel.qchat.R.string.any_with_specialist,
                         DoctorReferralMessageView.formatSpecialities(payload.speciality)
@@ -109,7 +116,8 @@ class DoctorReferralViewHolder(
 
                 } else {
                     docName.text = payload.doctorInfo?.name
-                    // Experience is only written when present, as years plus months.
+                    // Experience is cleared, then written when present, as years plus months.
+                    docExperience.text = null
                     payload.doctorInfo?.experience?.let {
                         docExperience.text = ChatHelper.formatExperience(
                             mContext, it.year, it.month
@@ -139,6 +147,10 @@ class DoctorReferralViewHolder(
                             )
                             .format(Configurations.FormatConfig(IImageLoader.Formats.fit))
                             .into(docImage)
+                    } else {
+                        docImage.setImageResource(
+                            com.quadevel.doctor.consultation.R.drawable.ic_avatar_placeholder
+                        )
                     }
                     // A named doctor gets the bare speciality list, without the generic wrapper
                     // text.
