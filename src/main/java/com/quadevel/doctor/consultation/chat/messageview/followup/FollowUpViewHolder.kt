@@ -41,10 +41,14 @@ class FollowUpViewHolder(
     private val ctaButton: Button = itemView.findViewById(R.id.ctaButton)
 
     override fun bindMessage(chatMessage: ChatMessage) {
-        // Any exception is logged and swallowed. The views then keep whatever a previous bind set
-        // on this recycled holder.
+        // Any exception is logged and swallowed. The views are cleared first so that a recycled
+        // holder shows nothing from a previous bind.
+        followUpMsgTv.text = ""
+        tvRecommendationStateFollowUp.text = ""
+        ctaButton.setOnClickListener(null)
+        followUpContainer.setOnClickListener(null)
         try {
-            // A null payload, or one that is not a FollowUpPayload, leaves the views untouched.
+            // A null payload, or one that is not a FollowUpPayload, leaves the views cleared.
             MimeTypeManager.getMimeTypeProtocol(FollowUpMimeType.mimeType)
                 .parsePayload(JSONObject(chatMessage.getCustomData()))
                 ?.let { payload ->
