@@ -169,9 +169,9 @@ class FormRecapCellViewHolder(
             // updatedAt must be numeric, or toLong throws and the rest of binding is skipped. When
             // it is null, the date view is left untouched and consultationDate stays "".
             payload.updatedAt?.toLong()?.let {
-                val date = DateUtil.getDateWithCustomFormat(Locale.getDefault(), "dd MMMM YYYY, HH:mm", it)
+                val date = DateUtil.getDateWithCustomFormat(Locale.getDefault(), "dd MMMM yyyy, HH:mm", it)
 
-                // Using date: dd MMMM YYYY, HH:mm
+                // Using date: dd MMMM yyyy, HH:mm
                 binding.tvSentDateTime.text =
                     buildTakenOnText(date)
 
@@ -180,7 +180,7 @@ class FormRecapCellViewHolder(
                 consultationDate = buildTakenOnText(
                     DateUtil.getDateWithCustomFormat(
                         Locale.getDefault(),
-                        "dd MMMM YYYY", it
+                        "dd MMMM yyyy", it
                     )
                 ).toString()
             }
