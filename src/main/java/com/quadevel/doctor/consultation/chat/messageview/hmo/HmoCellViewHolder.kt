@@ -77,7 +77,7 @@ class HmoCellViewHolder(
                     val start = spannable.length
                     spannable.append(header)
                     val end = spannable.length
-                    spannable.append(" $description")
+                    spannable.append(" ${description.orEmpty()}")
 
                     spannable.setSpan(semiBold?.let { CustomTypefaceSpan("", it) }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     spannable.setSpan(
