@@ -216,10 +216,13 @@ class ConsultationERXViewHolder(
 
             // Building recommended templates
             recommendedTemplates = buildRecommendedTemplates(payload)
+            expand = false
             showInitialItems()
             // Runs on every bind, so a rebind of the same message forwards its templates again.
             fragment.forwardRecommendedTemplates(recommendedTemplates!!.toList())
         } catch (e: Exception) {
+            miniConsultationInfo = null
+            recommendedTemplates = null
             Log.e(TAG, "Exception occurred: $e")
         }
     }
@@ -292,12 +295,12 @@ class ConsultationERXViewHolder(
         miniConsultationInfo?.orderItems?.let { orders ->
             if (!expand) {
                 expand = true
-                showInitialItems()
-            } else {
-                expand = false
                 updateSeeMoreState(expanded = true)
                 // The limit is the full size including nulls, so every non-null item is shown.
                 mrWidget.showOrderItems(orders.filterNotNull().toList(), orders.size)
+            } else {
+                expand = false
+                showInitialItems()
             }
         }
     }
