@@ -108,6 +108,7 @@ class ImageOtherDoctorViewHolder(
      */
     private fun showSignedImage(message: ChatMessage, signedUrl: String) {
         message.signedBlurredUrl = signedUrl
+        if (chatMessage?.id != message.id) return
         super.loadThumbnail(message)
     }
 
@@ -157,6 +158,7 @@ class ImageOtherDoctorViewHolder(
                     // The manager's stored result is read again rather than the callback argument.
                     // Only INVALID_INPUT stops the re-entry into loadContent.
                     override fun onSuccess(result: Result?) {
+                        if (this@ImageOtherDoctorViewHolder.chatMessage?.id != chatMessage.id) return
                         val typeResult = manager.getResult(imageUrl)
                         if (typeResult != RecognitionResult.INVALID_INPUT) {
                             loadContent(chatMessage)
