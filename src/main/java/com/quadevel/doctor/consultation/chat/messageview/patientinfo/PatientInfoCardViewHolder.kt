@@ -245,12 +245,15 @@ class PatientInfoCardViewHolder(
     }
 
     /**
-     * With no history object, this returns before see-all visibility is set, so see-all keeps
-     * whatever visibility it had before.
+     * With no history object, see-all and the history list are hidden before this returns.
      */
     private fun bindHistory(payload: PatientInfoPayload?) {
         val context = DoctorConsultationConfig.requireInstance().applicationContext
-        val consultationHistory = payload?.consultationHistory ?: return
+        val consultationHistory = payload?.consultationHistory ?: run {
+            seeAllHistoryBtn.visibility = View.GONE
+            historyMainCntnr.visibility = View.GONE
+            return
+        }
 
         // See-all appears only when the total is greater than three, the number of rows the card
         // can show; with 5 consultations, rows 1 to 3 and see-all are shown.
