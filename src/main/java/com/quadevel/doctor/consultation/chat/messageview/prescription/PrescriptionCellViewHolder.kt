@@ -100,6 +100,11 @@ class PrescriptionCellViewHolder(
     override fun showMessage(chatMessage: ChatMessage) {
         try {
             ctx = mrWidget.context
+            expand = true
+            if (this.chatMessage != chatMessage) {
+                medicalRecommendations = null
+                miniConsultation = false
+            }
             val mimeTypeProtocol = MimeTypeManager.getMimeTypeProtocol(PrescriptionMimeType.mimeType)
             val payload = mimeTypeProtocol.parsePayload(
                 JSONObject(
@@ -130,6 +135,8 @@ class PrescriptionCellViewHolder(
                         }
 
                         override fun onSuccess(response: ConsultationModel) {
+                            if (this@PrescriptionCellViewHolder.chatMessage !== chatMessage) return
+                            this@PrescriptionCellViewHolder.medicalRecommendations = null
                             response.medicalRecommendations?.let { medicalRecommendations ->
                                 Timber.d(
                                     "%sPrescriptionCellViewHolder.kt -> filterTypePackageForMedicalRecommendation() called",
@@ -146,12 +153,13 @@ class PrescriptionCellViewHolder(
                                 this@PrescriptionCellViewHolder.medicalRecommendations = filteredList.filterOutPackageProductRecommendations()
                             }
                             // This is the holder's stored list, not the lambda parameter. If the
-                            // response has no recommendations, the list kept from an earlier bind
-                            // is shown again.
+                            // response has no recommendations, the list is cleared and hidden.
                             bindRecommendations(medicalRecommendations)
+                            mrWidget.visibility = if (medicalRecommendations.isNullOrEmpty()) View.GONE else View.VISIBLE
+                            if (medicalRecommendations.isNullOrEmpty()) setSeeMoreVisibility(View.GONE)
+                            miniConsultation = false
                             response.orderItem?.let {
-                                // This is only written when orderItem is present. Otherwise it
-                                // keeps the value from this holder's previous bind.
+                                // Without an orderItem this stays false.
                                 miniConsultation = it.isNotEmpty()
                             }
                         }
