@@ -71,11 +71,13 @@ class ProductRecommendationCellViewHolder(
     }
 
     private fun renderProducts(list: List<ProductRecommendationProductInfo>?) {
-        // A null list is treated as empty. When empty, the widget is not touched at all.
+        // A null list is treated as empty. When empty, the widget is hidden.
         val prescriptionInfoList = list?.map { it.toPrescriptionInfo() }.orEmpty()
         if (prescriptionInfoList.isEmpty()) {
+            mrWidget.visibility = View.GONE
             return
         }
+        mrWidget.visibility = View.VISIBLE
         mrWidget.showPrescriptions(prescriptionInfoList, prescriptionInfoList.size, true)
     }
 
