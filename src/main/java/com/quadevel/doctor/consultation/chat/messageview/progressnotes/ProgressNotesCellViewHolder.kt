@@ -106,7 +106,7 @@ class ProgressNotesCellViewHolder(
                 val simpleDateFormat =
                     DateUtil.getDateWithCustomFormat(
                         Locale.getDefault(),
-                        "dd MMMM YYYY, HH:mm",
+                        "dd MMMM yyyy, HH:mm",
                         payload.cardSentAt!!
                     )
                 binding.tvSentDateTime.text = buildSentOnText(simpleDateFormat)
@@ -116,7 +116,7 @@ class ProgressNotesCellViewHolder(
             }
             if (!payload.lastConsultation?.toString().isNullOrEmpty()) {
                 val simpleDateFormat =
-                    DateUtil.getDateWithCustomFormat(Locale.getDefault(), "dd MMMM YYYY", payload.lastConsultation!!)
+                    DateUtil.getDateWithCustomFormat(Locale.getDefault(), "dd MMMM yyyy", payload.lastConsultation!!)
                 binding.tvLastConsultation.text = simpleDateFormat
             }
             if (!payload.doctorName.isNullOrEmpty()) {
