@@ -23,10 +23,10 @@ class ProgressNotesMessageView : MessageViewProtocol {
         itemView: View,
         context: ViewHolderContext
     ): RecyclerView.ViewHolder {
-        // itemView is only used for its context. The holder gets a newly inflated layout with no
-        // parent.
+        // itemView is the inflated layout for layoutId. The holder binds to it directly, so its
+        // layout params from the parent are kept.
         return ProgressNotesCellViewHolder(
-            ItemCvProgressNotesPatientBinding.inflate(LayoutInflater.from(itemView.context)),
+            ItemCvProgressNotesPatientBinding.bind(itemView),
             context.itemClickListener,
             context.longItemClickListener,
             context.consultationStatus,
