@@ -62,7 +62,7 @@ internal class PvtPracticeConsultationFeeCellViewHolder(
                 }
             }
 
-            payload.consultationFee?.let { mFeeAmount.text = CurrencyFormatter.format("Rp", it.toDouble().toLong()) }
+            mFeeAmount.text = payload.consultationFee?.let { CurrencyFormatter.format("Rp", it.toDouble().toLong()) } ?: ""
 
             // The successful and unpaid branches each set the colour, background and text, so a
             // recycled holder never mixes styles from both.
