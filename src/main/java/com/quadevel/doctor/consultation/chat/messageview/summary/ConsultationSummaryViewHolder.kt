@@ -41,7 +41,7 @@ class ConsultationSummaryViewHolder(
             val metaData =
                 HashMap<String, Any>()
             metaData.put("button_name", "see_all_chat_summary")
-            metaData.put("consultation_id ", consultationId ?: "")
+            metaData.put("consultation_id", consultationId ?: "")
             // Null fields are sent as empty strings, and a null consultation type is reported as
             // "online".
             metaData.put("consultation_type", consultationType ?: "online")
