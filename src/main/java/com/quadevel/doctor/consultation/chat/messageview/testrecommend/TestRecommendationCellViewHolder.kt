@@ -51,10 +51,11 @@ class TestRecommendationCellViewHolder(view: View, listener: OnItemClickListener
     }
 
     /**
-     * Click listeners are set before the text, so if reading procedures throws, the cell still
-     * opens the new payload while the text views keep their previous values.
+     * The cell is cleared first, then click listeners are set before the text; if parsing or
+     * reading procedures throws, nothing from an earlier bind is left.
      */
     override fun bindMessage(chatMessage: ChatMessage) {
+        clearCell()
         try {
             val payload = MimeTypeManager.getMimeTypeProtocol(TestRecommendationMimeType.mimeType)
                 .parsePayload(JSONObject(chatMessage.getCustomData())) as TestRecommendationPayload
@@ -75,6 +76,14 @@ class TestRecommendationCellViewHolder(view: View, listener: OnItemClickListener
         } catch (e: Exception) {
             Log.e(TAG, "Exception occurred: $e")
         }
+    }
+
+    private fun clearCell() {
+        testRecommendationContainer.setOnClickListener(null)
+        ctaButton.setOnClickListener(null)
+        tvRecommendationState.text = null
+        mTestName.text = null
+        mTestDetails.text = null
     }
 
     override fun getDateView(itemView: View): TextView? {
