@@ -579,14 +579,14 @@ class DoctorChatFragment : ChatFragment(), ActionMode.Callback,
 
     private var consultationStatus: String = ""
 
-    // This is created on first access, so consultationId and roomId must be set by then. Null ids
-    // are passed as empty strings.
+    // This is created on first access. Ids not set yet are read from the arguments, and missing
+    // ids are passed as empty strings.
     private val summaryViewModel: SummaryViewModel by lazy {
         ViewModelProvider(this, BaseViewModelFactory {
             SummaryViewModel(
                 requireContext(),
-                consultationId.orEmpty(),
-                roomId.orEmpty()
+                consultationId ?: arguments?.getString("consultation_id").orEmpty(),
+                roomId ?: arguments?.getLong("chat_room_data")?.toString().orEmpty()
             )
         }).get(SummaryViewModel::class.java)
     }
@@ -1103,14 +1103,14 @@ class DoctorChatFragment : ChatFragment(), ActionMode.Callback,
         hideDummyClickHandler()
     }
 
-    // Returns true when the message is handled here: a media file that is already stored
-    // locally, or a message for which the consent prompt has been shown.
+    // Returns true when the message is handled here: a message for which the consent prompt has
+    // been shown.
     private fun handleMediaConsent(message: ChatMessage): Boolean {
         if (DoctorChatMediaPolicy.isMediaMessage(message)) {
-            // A media file that is already stored locally is handled without a consent prompt,
-            // which is why this check comes first.
+            // A media file that is already stored locally is left to the caller without a consent
+            // prompt, which is why this check comes first.
             if (ChatUIConfig.chatServiceProtocol?.getLocalPath(message.id) != null) {
-                return true
+                return false
             }
         }
         if (OUTGOING_STATUSES.contains(message.deliveryStatus)) {
@@ -1353,6 +1353,7 @@ class DoctorChatFragment : ChatFragment(), ActionMode.Callback,
             }
         } catch (e: IOException) {
             e.printStackTrace()
+            showErrorSnackBar(getString(com.quadevel.doctor.consultation.R.string.chat_error_failed_read_picture))
         }
 
         if (pictures.isNotEmpty()) {
@@ -3423,8 +3424,8 @@ class DoctorChatFragment : ChatFragment(), ActionMode.Callback,
             .getMimeTypeProtocol(DoctorNotesMimeType.mimeType)
             .composeDisplayJson(
                 DoctorNotesPayload().apply {
-                    this.consultationId = this.consultationId
-                    this.conversationId = this.conversationId
+                    this.consultationId = consultationId
+                    this.conversationId = chatRoomId
                 },
                 context,
             )
@@ -3958,10 +3959,10 @@ class DoctorChatFragment : ChatFragment(), ActionMode.Callback,
             )
             val productId = prescriptionInfo.productId
             if (productId != null) {
-                // Each item with a non-null productId reassigns the flag, so the last such item
-                // decides it. An empty ID or an "EPS" prefix keeps it true. With no items, or only
-                // null productIds, it stays true.
-                containsOnlyNonTimorPrescription = productId.length <= 0 || productId.startsWith("EPS")
+                // Any item with a non-empty productId that lacks the "EPS" prefix clears the flag.
+                // With no items, or only null productIds, it stays true.
+                containsOnlyNonTimorPrescription = containsOnlyNonTimorPrescription &&
+                    (productId.length <= 0 || productId.startsWith("EPS"))
             }
             // One item with hasBenefit true marks the whole prescription. A null hasBenefit counts
             // as false.
@@ -5078,7 +5079,9 @@ class DoctorChatFragment : ChatFragment(), ActionMode.Callback,
         observeErxExplanationState()
         // Registered on view creation and unregistered in onDestroy, so events can still arrive
         // between onDestroyView and onDestroy.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         // At this point currentTabVisible is still false, so activateAirbenderCopilot only records
         // the HMO flag and touches no views.
         if (summaryViewModel.isHmoUser == true) {
@@ -5139,7 +5142,6 @@ class DoctorChatFragment : ChatFragment(), ActionMode.Callback,
         super.onResume()
         keyboardHeightProvider?.setObserver(this)
         updateChatRestrictionVisibility()
-        observeDoctorTemplates()
         updateEmptyStateVisibility(chatAdapter?.itemCount ?: 0)
         refreshAidaSummaryVisibility()
         currentTabVisible = true
@@ -5222,6 +5224,7 @@ class DoctorChatFragment : ChatFragment(), ActionMode.Callback,
         observeDocumentDownload()
         observeAirbenderResponse()
         observeAirBenderFeedback()
+        observeDoctorTemplates()
 
         summaryViewModel.takeOverResult.observe(this.viewLifecycleOwner) { either ->
             handleTakeOverResult(this, either)
@@ -5298,7 +5301,7 @@ class DoctorChatFragment : ChatFragment(), ActionMode.Callback,
         }}"
         )
 
-        for (i in positionsToRemove) {
+        for (i in positionsToRemove.asReversed()) {
             chatAdapter?.removeItemAt(i)
         }
     }
@@ -5642,7 +5645,7 @@ class DoctorChatFragment : ChatFragment(), ActionMode.Callback,
     }
 
     private fun observeErxExplanationState() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             summaryViewModel.erxExplanationState.collect { state ->
                 if (state is SummaryViewModel.ErxExplanationState.ReviewEmpty && isAdded) {
                     showErrorSnackBar(getString(com.quadevel.doctor.consultation.R.string.aida_erx_exp_error))
