@@ -1,5 +1,6 @@
 package com.quadevel.doctor.consultation.chat.ui.fragment
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -38,6 +39,12 @@ class FilePickerDialogPatient : BottomSheetDialogFragment(), View.OnClickListene
             }
 
         }
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        actionAttachmentListener = parentFragment as? ActionAttachmentListenerPatient
+            ?: context as? ActionAttachmentListenerPatient
     }
 
     override fun onCreateView(
