@@ -2828,7 +2828,8 @@ class DoctorChatFragment : ChatFragment(), ActionMode.Callback,
                 doctorChatFragment.aidaSummaryErrorContainer?.visibility = View.GONE
                 doctorChatFragment.aidaSummaryStatusContainer?.visibility = View.GONE
                 doctorChatFragment.aidaSummaryLoadingContainer?.visibility = View.GONE
-                doctorChatFragment.aidaResponseContainer?.visibility = View.VISIBLE
+                doctorChatFragment.aidaResponseContainer?.visibility =
+                    if (doctorChatFragment.airBenderViewModel.isAidaResponseHidden()) View.GONE else View.VISIBLE
                 // The message is stored before tracking runs. The tracked values are read from
                 // lastMessageResponse, not from state.successData. The doctor fields are null
                 // unless the parent is a ConsultationDetailFragment.

@@ -91,6 +91,9 @@ class AirBenderViewModel(
 
     private var aidaResponseHidden = false
 
+    /** Whether the doctor closed the AIDA response. */
+    fun isAidaResponseHidden(): Boolean = aidaResponseHidden
+
     /** The doctor closed the AIDA response; kept here so it outlives the view. */
     fun setAidaResponseHidden(hidden: Boolean) {
         aidaResponseHidden = hidden
