@@ -18,8 +18,7 @@ import java.util.Locale
 class MRWidget(context: Context, attrs: AttributeSet?) :
     FrameLayout(context, attrs) {
     /**
-     * Holds the listing ids of checked rows. clearPrescriptions does not empty it, so ids from
-     * earlier loads stay in it and are sent with later selection changes.
+     * Holds the listing ids of checked rows. clearPrescriptions empties it along with the rows.
      */
     private val listOfIds = mutableSetOf<String>()
     private var isHistory = false
@@ -163,6 +162,7 @@ class MRWidget(context: Context, attrs: AttributeSet?) :
 
     fun clearPrescriptions() {
         binding.expandedLayout.removeAllViews()
+        listOfIds.clear()
     }
 
     interface OnClickListener {
