@@ -175,7 +175,7 @@ private fun WeightProgressCard(
                             val formattedTimestamp =
                                 DateUtil.getDateWithCustomFormat(
                                     Locale.getDefault(),
-                                    "dd MMMM YYYY, HH:mm",
+                                    "dd MMMM yyyy, HH:mm",
                                     timestamp.toLong()
                                 )
 
@@ -433,7 +433,7 @@ private fun openWeightLogScreen(
     val subTitle = weight.recentLogDate?.let { timestamp ->
         DateUtil.getDateWithCustomFormat(
             Locale.getDefault(),
-            "dd MMMM YYYY, HH:mm",
+            "dd MMMM yyyy, HH:mm",
             timestamp.toLong()
         )
     } ?: ""
