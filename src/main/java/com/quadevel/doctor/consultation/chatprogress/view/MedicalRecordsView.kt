@@ -152,7 +152,7 @@ private fun bindProgressNotesCard(
 ) {
     // When `cardSentAt` is null, the sent-date text is not set here.
     progressNotesPayload.cardSentAt?.let { dateSent ->
-        val dateToSent = DateUtil.getDateWithCustomFormat(Locale.getDefault(), "dd MMMM YYYY, HH:mm", dateSent)
+        val dateToSent = DateUtil.getDateWithCustomFormat(Locale.getDefault(), "dd MMMM yyyy, HH:mm", dateSent)
         binding.tvSentDateTime.text = buildSentOnText(dateToSent, binding)
     }
 
@@ -160,7 +160,7 @@ private fun bindProgressNotesCard(
     binding.tvLatestDiagnosis.text = progressNotesPayload.latestDiagnosis ?: ""
 
     progressNotesPayload.lastConsultation?.let { lastConsultation ->
-        val dateOfConsultation = DateUtil.getDateWithCustomFormat(Locale.getDefault(), "dd MMMM YYYY", lastConsultation)
+        val dateOfConsultation = DateUtil.getDateWithCustomFormat(Locale.getDefault(), "dd MMMM yyyy", lastConsultation)
         binding.tvLastConsultation.text = dateOfConsultation
     }
 
@@ -215,9 +215,9 @@ private fun bindFormRecapDetails(formRecapPayload: FormRecapPayload,
     // value it holds at bind time.
     var dateOfConsultation: String = ""
     formRecapPayload.updatedAt?.let { updatedAt ->
-        val dateSent = DateUtil.getDateWithCustomFormat(Locale.getDefault(), "dd MMMM YYYY, HH:mm", updatedAt)
+        val dateSent = DateUtil.getDateWithCustomFormat(Locale.getDefault(), "dd MMMM yyyy, HH:mm", updatedAt)
         binding.tvSentDateTime.text = buildTakenOnText(dateSent, binding)
-        dateOfConsultation = DateUtil.getDateWithCustomFormat(Locale.getDefault(), "dd MMMM YYYY", updatedAt)
+        dateOfConsultation = DateUtil.getDateWithCustomFormat(Locale.getDefault(), "dd MMMM yyyy", updatedAt)
         // The `toString()` call drops the colour and font spans. Only the plain "taken on" text is
         // passed as `sub_title` when the card is clicked.
         dateOfConsultation = buildTakenOnText(dateOfConsultation, binding).toString()
