@@ -182,7 +182,7 @@ class Doctor(
             val placeOfPractice = doctorProfileSections?.placeOfPractice
             val practice = placeOfPractice?.let {
                 val sb = StringBuilder("")
-                // Every entry is appended back to back with no separator between them. An empty
+                // Only the first entry is appended. An empty
                 // list gives "" and a null list gives null.
                 for (place in placeOfPractice) {
                     sb.run {
@@ -192,6 +192,7 @@ class Doctor(
                         append(", ")
                         append(place.city)
                     }
+                    break
                 }
                 sb.toString()
             }
