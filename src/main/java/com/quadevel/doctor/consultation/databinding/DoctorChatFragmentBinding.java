@@ -115,12 +115,15 @@ public final class DoctorChatFragmentBinding implements ViewBinding {
   public AppCompatTextView tvChatRestrictionMessage;
 
   /**
-   * getRoot returns rootViewAlias, not the public rootView field, so reassigning rootView does not
-   * change the root that callers receive.
+   * getRoot returns rootViewAlias, taken from the public rootView field on the first call, so
+   * reassigning rootView afterwards does not change the root that callers receive.
    */
   @Override
   @NonNull
   public RelativeLayout getRoot() {
+    if (rootViewAlias == null) {
+      rootViewAlias = rootView;
+    }
     return rootViewAlias;
   }
 }
