@@ -109,7 +109,11 @@ class DoctorConsultationDetailDataRepository(
                         reset()
                 } else {
                     val gson = Gson()
-                    val error = gson.fromJson(response?.errorBody()!!.charStream(), TeleConsultationError::class.java)
+                    val error = try {
+                        gson.fromJson(response?.errorBody()?.charStream(), TeleConsultationError::class.java)
+                    } catch (e: Exception) {
+                        null
+                    }
                     var errorCode: String? = null
                     if (error != null) errorCode = error.code
                     if (!TextUtils.isEmpty(errorCode)) {
@@ -117,7 +121,11 @@ class DoctorConsultationDetailDataRepository(
                         // still published as COMPLETED so observers move on.
                         if (errorCode == "5223") { // Consultation already completed.
                             consultationStatus.value = ConsultationEvent.COMPLETED
+                        } else {
+                            consultationDetailResult.value = DoctorConsultationDetailResult.Error(ErrorUtils.networkError())
                         }
+                    } else {
+                        consultationDetailResult.value = DoctorConsultationDetailResult.Error(ErrorUtils.networkError())
                     }
                 }
             }
@@ -146,17 +154,17 @@ class DoctorConsultationDetailDataRepository(
 
                 override fun onSuccess(response: Response<AgoraRoom>?) {
                     if (response != null && response.isSuccessful) {
-                        // A 2xx response with an empty body invokes neither callback.
+                        // A 2xx response with an empty body is reported as a failure.
                         response.body()?.let {
                             Timber.d(" call room data obtained ")
                             callback.onSuccess(it.toCallRoom())
-                        }
+                        } ?: callback.onFailure(ErrorUtils.networkError())
                     } else {
                         var error: UCError
                         try {
                             val gson = Gson()
-                            error = gson.fromJson(response?.errorBody()!!.charStream(), UCError::class.java)
-                        } catch (json: JsonParseException) {
+                            error = gson.fromJson(response?.errorBody()!!.charStream(), UCError::class.java) ?: ErrorUtils.networkError()
+                        } catch (json: Exception) {
                             error = ErrorUtils.networkError()
                         }
                         Timber.d(" Error in obtaining call room data")
