@@ -277,7 +277,7 @@ class DoctorConsultationRemoteDataSource(
         if (!right.consultation?.consultationNotes?.doctorNote.isNullOrEmpty()) {
             val isProfileSelectedCorrect =
                 right.consultation?.consultationNotes?.doctorNote?.get(0)?.toNotesInfo()?.isProfileSelectedCorrect
-            Timber.d("PROD_ISSUE_SUMMARY:  HOTFIX", "WRONG PROFILE SELECTION -> Receive notes from consultation detail -> wrong profile -> $isProfileSelectedCorrect")
+            Timber.d("PROD_ISSUE_SUMMARY:  HOTFIX WRONG PROFILE SELECTION -> Receive notes from consultation detail -> wrong profile -> $isProfileSelectedCorrect")
         }
         right.pushErxAffordability(consultationId)
         right.pushAidaPrescribed(consultationId)
