@@ -252,7 +252,7 @@ internal class ConsultationDetailActivity :
         binding.inclToolbar.inclVideo.tvEndContainer.visibility = View.GONE
         binding.inclToolbar.relationSpinner.visibility = View.GONE
         binding.inclToolbar.inclVideo.tvCloseContainer.visibility = View.GONE
-        binding.inclToolbar.inclVideo.tvEndContainer.visibility = View.GONE
+        binding.inclToolbar.relationSpinnerArrowContainer.visibility = View.GONE
         binding.inclToolbar.inclVideo.tvLeaveContainer.visibility = View.GONE
         invalidateOptionsMenu()
     }
