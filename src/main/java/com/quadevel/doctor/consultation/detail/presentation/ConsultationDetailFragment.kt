@@ -1138,7 +1138,7 @@ public class ConsultationDetailFragment : BaseFragment(),
             if ("audio".equals(callInitiated, ignoreCase = true)) {
                 chatFragment?.startAudioCall(
                     consultationId ?: "",
-                    roomId.toString(),
+                    roomId ?: "",
                     isSecureCallSupported,
                     callRoomData.roomId ?: "",
                     callRoomData.callUserId,
@@ -1281,6 +1281,7 @@ public class ConsultationDetailFragment : BaseFragment(),
         ).show()
         // Starts the call after the delay unless the H4C feature status arrived in the meantime.
         handler.postDelayed({
+            if (!isAdded || view == null) return@postDelayed
             DFMUtils.logMessage(
                 tagName,
                 getH4CModuleName(),
@@ -1545,7 +1546,7 @@ public class ConsultationDetailFragment : BaseFragment(),
         // minutes.
         val consultationDuration = consultationEndAt - consultationStartedAt
         val summaryFragment = getSummaryFragment()
-        // A missing summary fragment counts as not mini, so it is logged as a medicine
+        // A missing summary fragment counts as not mini, so it is logged as an online
         // consultation.
         val isMiniConsultationReport = summaryFragment?.isMiniConsultation() ?: false
         if (isMiniConsultationReport) {
@@ -1554,8 +1555,8 @@ public class ConsultationDetailFragment : BaseFragment(),
                 doctorId.orEmpty(),
                 consultationDuration,
                 isAirbenderEnabled,
-                "online",
-                "CD"
+                "medicine_consultation",
+                "pd"
             )
         } else {
             trackConsultationEnded(
@@ -1563,7 +1564,7 @@ public class ConsultationDetailFragment : BaseFragment(),
                 doctorId.orEmpty(),
                 consultationDuration,
                 isAirbenderEnabled,
-                "medicine_consultation", "pd"
+                "online", "CD"
             )
         }
         trackDraftAbandoned(summaryFragment)
@@ -2470,7 +2471,6 @@ public class ConsultationDetailFragment : BaseFragment(),
             nfe.localizedMessage
         }
 
-        onChatFragmentAvailable()
         val bundle = Bundle()
         bundle.putString("consultation_id", consultationId)
         bundle.putLong("chat_room_data", chatRoomId)
@@ -2483,6 +2483,7 @@ public class ConsultationDetailFragment : BaseFragment(),
         bundle.putBoolean("should_block_pn", blockPn ?: false)
         bundle.putString("consultation_status", consultationStatus)
         chatFragment = DoctorChatFragment.newInstance(bundle)
+        onChatFragmentAvailable()
     }
 
     /**
