@@ -139,7 +139,7 @@ class ConsultationDetailViewModel(
                         // Split long JSON into chunks
                         val chunkSize = 3000
                         json.chunked(chunkSize).forEachIndexed { index, chunk ->
-                            Timber.d("[DoctorDocumentJourney] Screen: ConsultationDetailFragment | getRefreshConsultationDetail | Full Response part ${index + 1} | $chunk")
+                            Timber.d("[DoctorDocumentJourney] Screen: ConsultationDetailFragment | getRefreshConsultationDetail | Response part ${index + 1} | length=${chunk.length}")
                         }
                         liveConsultationRefreshDetail.value = DoctorConsultationDetailResult.Detail(consultationDetail)
                     }
