@@ -119,6 +119,7 @@ class HistoryConsultationDetailFragment : Fragment(),
 
     override fun onDestroyView() {
         super.onDestroyView()
+        _binding = null
     }
 
     private fun observeConsultationDetail() {
@@ -630,6 +631,7 @@ class HistoryConsultationDetailFragment : Fragment(),
             .commit()
         // Details start collapsed. Clicking the AIDA card toggles them.
         binding.patientDetailLayouts.setVisibility(View.GONE)
+        isDropdownClicked = false
     }
 
     fun showFeedbackSnackbar(success: Boolean) {
