@@ -145,6 +145,8 @@ internal class OnlinePatientIdentityCard(con: Context, set: AttributeSet?) :
         // Null or empty height hides both the value and its banner; "0" or "0.0" still shows, as
         // "-".
         if (!height.isNullOrEmpty()) {
+            binding.tvIdentityHeight.visibility = VISIBLE
+            binding.tvIdentityHeightBanner.visibility = VISIBLE
             binding.tvIdentityHeight.text = formatValue(height)
         } else {
             binding.tvIdentityHeight.visibility = GONE
@@ -153,6 +155,8 @@ internal class OnlinePatientIdentityCard(con: Context, set: AttributeSet?) :
 
         val weight = acquirer.weight
         if (!weight.isNullOrEmpty()) {
+            binding.tvIdentityWeight.visibility = VISIBLE
+            binding.tvIdentityWeightBanner.visibility = VISIBLE
             binding.tvIdentityWeight.text = formatValue(weight)
         } else {
             binding.tvIdentityWeight.visibility = GONE
