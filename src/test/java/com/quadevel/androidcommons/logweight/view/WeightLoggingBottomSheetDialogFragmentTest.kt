@@ -72,4 +72,20 @@ class WeightLoggingBottomSheetDialogFragmentTest {
         assertEquals(listOf("weight patient-7 73.4"), HealthLogsBackend.logs.map { "${it.type} ${it.patientId} ${it.value}" })
         assertNull(activity.supportFragmentManager.findFragmentByTag("weight"))
     }
+
+    @Test
+    fun aSheetRecreatedWithoutItsPatientClosesInsteadOfStayingOpen() {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+
+        WeightLoggingBottomSheetDialogFragment.Builder()
+            .setPatientId("patient-7")
+            .build()
+            .show(controller.get().supportFragmentManager, "weight")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertNull(controller.get().supportFragmentManager.findFragmentByTag("weight"))
+    }
 }
