@@ -5,6 +5,7 @@ import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebResourceRequest
+import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -19,6 +20,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(AndroidJUnit4::class)
 class DocumentPreviewActivityTest {
@@ -65,9 +67,27 @@ class DocumentPreviewActivityTest {
         }
     }
 
-    private fun request(url: String) = object : WebResourceRequest {
+    @Test
+    fun aFailedImageInsideTheViewerShowsNoErrorOverTheDocument() {
+        val intent = Intent(ApplicationProvider.getApplicationContext(), DocumentPreviewActivity::class.java)
+            .putExtra("extra_document_url", "https://clinic.example/files/referral.pdf")
+            .putExtra("extra_document_title", "Referral")
+        ActivityScenario.launch<DocumentPreviewActivity>(intent).use { scenario ->
+            scenario.onActivity { activity ->
+                val webView = findWebView(activity.window.decorView)!!
+                shadowOf(webView).webViewClient.onReceivedHttpError(
+                    webView,
+                    request("https://docs.google.com/images/logo.png", mainFrame = false),
+                    WebResourceResponse("image/png", null, 404, "Not Found", emptyMap(), null)
+                )
+                assertEquals(0, ShadowToast.shownToastCount())
+            }
+        }
+    }
+
+    private fun request(url: String, mainFrame: Boolean = true) = object : WebResourceRequest {
         override fun getUrl(): Uri = Uri.parse(url)
-        override fun isForMainFrame() = true
+        override fun isForMainFrame() = mainFrame
         override fun isRedirect() = false
         override fun hasGesture() = true
         override fun getMethod() = "GET"
