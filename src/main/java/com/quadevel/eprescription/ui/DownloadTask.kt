@@ -74,15 +74,19 @@ class DownloadTask {
             val url = URL(downloadUrl)
 
             val urlConnection = url.openConnection() as HttpURLConnection
-            urlConnection.connect()
+            try {
+                urlConnection.connect()
 
-            // Check if server returned HTTP OK
-            if (urlConnection.responseCode != HttpURLConnection.HTTP_OK) {
-                Timber.e("Server returned HTTP " + urlConnection.responseCode + " " + urlConnection.responseMessage)
-                false
-            } else {
-                // This is also false when external storage is not mounted.
-                saveStreamToFile(urlConnection.inputStream)
+                // Check if server returned HTTP OK
+                if (urlConnection.responseCode != HttpURLConnection.HTTP_OK) {
+                    Timber.e("Server returned HTTP " + urlConnection.responseCode + " " + urlConnection.responseMessage)
+                    false
+                } else {
+                    // This is also false when external storage is not mounted.
+                    urlConnection.inputStream.use { saveStreamToFile(it) }
+                }
+            } finally {
+                urlConnection.disconnect()
             }
         } catch (e: Exception) {
             Timber.e("Download Error Exception $e")
