@@ -105,6 +105,38 @@ class DoctorChatToolsTest {
     }
 
     @Test
+    fun aTemplatePickedOverSelectedWordsReplacesOnlyThoseWords() {
+        val roomId = chatRoom("c-tpl2", "started", "My child has a cough")
+        val advice = "Please rest and drink warm water"
+        SchedulesBackend.addTemplateCategory("advice", mapOf("eng" to "Advice", "ind" to "Saran"), 1)
+        SchedulesBackend.templateCategories.getValue("advice").getJSONArray("templates").put(
+            JSONObject().put("id", "t-rest").put("shortcut", "Rest").put("message", advice)
+                .put("status", "active").put("created_at", 1L).put("updated_at", 1L)
+        )
+        val db = DoctorApp.getDataManager().getRoomDb()
+        Templates.fetchDoctorTemplates(DoctorApp.getApp(), db)
+        val stored = (Injection.provideTemplateRepository(DoctorApp.getApp(), db) as TemplateDataRepository).templateLocalDataSource
+        awaitMain { !stored.getTemplatesByCategory("advice").isNullOrEmpty() }
+
+        val (screen, _) = ConsultationTestSupport.openChat("c-tpl2", roomId, "My child has a cough")
+        // The doctor has typed a sentence and selects its last word, "rest", to put the template there.
+        val input = screen.findViewById<EditText>(R.id.field_message)
+        input.setText("Your child needs rest. rest")
+        input.setSelection(23, 27)
+        val wrapper = screen.findViewById<View>(R.id.template_wrapper)
+        awaitMain { wrapper.hasOnClickListeners() }
+        wrapper.performClick()
+        awaitMain { "Rest" in texts(screen.window.decorView) }
+        views(screen.window.decorView).filterIsInstance<DoctorTemplateCardItem>()
+            .first { card -> texts(card).contains("Rest") }.findViewById<View>(R.id.parent_layout).performClick()
+
+        awaitMain { input.text.toString() != "Your child needs rest. rest" }
+        assertEquals("Your child needs rest. $advice", input.text.toString())
+        screen.findViewById<View>(R.id.button_send).performClick()
+        awaitMain { ChatBackend.comments.any { it.optString("message").trim() == "Your child needs rest. $advice" } }
+    }
+
+    @Test
     fun afterACompletedConsultationTheDoctorSendsAidaFeedback() {
         val roomId = chatRoom("c-fb", "completed", "Thank you, doctor")
         val (screen, chat) = ConsultationTestSupport.openChat("c-fb", roomId, "Thank you, doctor")
