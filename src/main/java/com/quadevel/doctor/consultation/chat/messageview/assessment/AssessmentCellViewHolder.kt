@@ -41,7 +41,7 @@ class AssessmentCellViewHolder(
     private val assessmentHeader: TextView = view.findViewById(R.id.assessmentHeader)
 
     /**
-     * A null or empty url skips loading entirely, so the image view is left as it was.
+     * A null or empty url skips loading and clears the image view.
      */
     private fun loadImage(url: String?) {
         if (!url.isNullOrEmpty()) {
@@ -57,6 +57,8 @@ class AssessmentCellViewHolder(
                 .format(Configurations.FormatConfig(IImageLoader.Formats.fit))
                 .format(Configurations.FormatConfig(IImageLoader.Formats.centerCrop))
                 .into(ivAssessment)
+        } else {
+            ivAssessment.setImageDrawable(null)
         }
     }
 
