@@ -181,10 +181,10 @@ fun setInitialVideo(config: FormIntroConfig) {
 
             // Fetch video thumbnail asynchronously
             LaunchedEffect(config.videoUrl) {
-                // The status becomes "success" even when no thumbnail was produced, so the
-                // placeholder below replaces the loading state.
+                // The status becomes "error" when no thumbnail was produced, so the placeholder
+                // below replaces the loading state and the error is reported once.
                 thumbnailBitmap = config.videoUrl?.let { loadVideoThumbnail(it) }
-                config.setVideoLoader("success")
+                config.setVideoLoader(if (thumbnailBitmap != null) "success" else "error")
             }
 
             // Video status starts as "loading" for each form and stays so until the effect above
@@ -269,12 +269,12 @@ fun setInitialImage(config: InitialImageConfig) {
                     // Fetch the image in a background thread
                     val loadedBitmap = url.openStream().use { input ->
                         // decodeStream returns null for data it cannot decode without throwing, so the
-                        // status still becomes "success" with a null bitmap.
+                        // status then becomes "error".
                         BitmapFactory.decodeStream(input, null, options)
                     }
                     // Compose state and the status callback are written on the main thread.
                     withContext(Dispatchers.Main) {
-                        config.setImageLoader("success")
+                        config.setImageLoader(if (loadedBitmap != null) "success" else "error")
                         // Assign the bitmap to the state in the main thread
                         bitmap = loadedBitmap
                     }
