@@ -447,7 +447,7 @@ internal class MediaPreviewActivity : AppCompatActivity(), FormInterface {
                 },
         )
 
-        assessmentViewModel.uploadDocumentData.observeForever { result ->
+        assessmentViewModel.uploadDocumentData.observe(this) { result ->
             when (result.status) {
                 "loading" -> {
                     Timber.d("[ASSESSMENT_MODULE]  Uploading the media ...")
