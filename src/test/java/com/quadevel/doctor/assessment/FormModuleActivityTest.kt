@@ -40,6 +40,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import stubs.backend.AssessmentBackend
 import stubs.backend.BackendServer
 
@@ -186,5 +187,34 @@ class FormModuleActivityTest {
         val restored = secondModel.currentForm.elements.first { it.externalId == "q-smoke" }
         assertTrue(restored.isAnswerAvailable && restored.options[0].isSelected && !restored.options[1].isSelected)
         assertEquals(0, secondModel.getDefaultOptionIndex("q-smoke"))
+    }
+
+    @Test
+    fun theIntroductionVideoOpensWithoutAnErrorToast() {
+        val video = BackendServer.BASE_URL + "v1/documents/d-intro/content"
+        AssessmentBackend.addFormGroup(
+            JSONObject().put("external_id", "fg-intro").put("service_type", "consultation").put("category", "halofit_assessment")
+                .put("status", "active").put("user_input_conditions", JSONArray())
+                .put("details", JSONArray().put(JSONObject().put("key", "title").put("value", "Intro").put("isSelected", false)))
+                .put("forms", JSONArray().put(
+                    JSONObject().put("external_id", "f-intro").put("type", "questionnaire").put("status", "active")
+                        .put("details", JSONArray()
+                            .put(JSONObject().put("key", "title").put("value", "Welcome").put("isSelected", false))
+                            .put(JSONObject().put("key", "video").put("value", "d-intro").put("signed_url", video).put("isSelected", false)))
+                        .put("elements", JSONArray().put(
+                            JSONObject().put("external_id", "q-intro").put("type", "free_text").put("is_optional", true)
+                                .put("details", JSONArray().put(JSONObject().put("type", "title").put("value", "Anything else?")))
+                                .put("options", JSONArray()),
+                        )),
+                )),
+        )
+        val form = openForm("fg-intro", "patient-10").get()
+
+        // A tap on the introduction video opens it in a player, with no error.
+        compose.onNodeWithTag("FormModule_screen_introductionVideo_identifier").performClick()
+        val player = shadowOf(form).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, player.action)
+        assertEquals(video, player.dataString)
+        assertEquals(0, ShadowToast.shownToastCount())
     }
 }
