@@ -188,8 +188,9 @@ class PreferredPharmacyRemoteDataSource : PreferredPharmacyRepository {
                     call: Call<ProductAvailability>,
                     response: Response<ProductAvailability>
                 ) {
-                    if (response.isSuccessful) {
-                        callback.onSuccess(response.body()!!)
+                    val body = response.body()
+                    if (response.isSuccessful && body != null) {
+                        callback.onSuccess(body)
                     } else {
                         callback.onFailure(errorHelper.parseError(response.code()))
                     }
