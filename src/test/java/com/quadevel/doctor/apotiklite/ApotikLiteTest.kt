@@ -210,6 +210,26 @@ class ApotikLiteTest {
         assertEquals("Monas, Gambir, Jakarta Pusat", placed.getString("shipping_address"))
     }
 
+    @Test
+    fun aPharmacyWithoutThePrescriptionsMedicinesSaysSoAndTheListStaysOpen() {
+        val prescription = PrescriptionInfo().apply { productId = "p-100"; productName = "Paracetamol 500 mg"; quantity = 2; sellingUnit = "strip" }
+        val pharmacies = OfflineScreens.closedConsultationsPharmacies("+628120000062", "8177880062", listOf(prescription))
+        // A pharmacy that stocks none of the catalogue, listed first.
+        PharmacyBackend.addPharmacy("loc-0", "Apotek Kosong", -6.25, 106.85, emptyMap(), emptyMap())
+        ShadowChoreographer.setPaused(true)
+        val list = OfflineScreens.open(PreferredPharmacyListActivity::class.java, pharmacies)
+        val rows = list.findViewById<RecyclerView>(R.id.pp_recycler_view)
+        SignedInDoctor.pumpUntil { rows.childCount > 0 && shown(rows.getChildAt(0)) }
+        assertEquals("Apotek Kosong", rows.getChildAt(0).findViewById<TextView>(R.id.tv_pharmacy_name).text.toString())
+        rows.getChildAt(0).findViewById<View>(R.id.parent_view).performClick()
+        SignedInDoctor.pumpUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        OfflineScreens.tapComposeText(ShadowDialog.getLatestDialog().window!!.decorView, "Delivery")
+        // It cannot deliver them: the list says so and stays open, so the doctor can pick another.
+        val failure = list.findViewById<View>(R.id.incl_layout_pharmacy_failure)
+        SignedInDoctor.pumpUntil { shown(failure) }
+        assertTrue(!list.isFinishing && shown(OfflineScreens.withText(failure, list.getString(R.string.preferred_pharmacy_error))))
+    }
+
     /** The consultation's prescription in the cart, at the pharmacy picked from the list. */
     private fun cartAtListedPharmacy(consultationId: String) {
         prescription(consultationId)
