@@ -58,6 +58,7 @@ internal class GifRenderer(
             bytes = cached
             gv.setBytes(cached)
             gv.startAnimation()
+            prepared = true
             onLoaded?.invoke()
         } else {
             mediaExecutor.execute {
@@ -86,6 +87,7 @@ internal class GifRenderer(
             this.bytes = bytes
             gv.setBytes(bytes)
             gv.startAnimation()
+            prepared = true
             onLoaded?.invoke()
         } else {
             showFallback(container, config)
@@ -113,7 +115,7 @@ internal class GifRenderer(
                     gifView = null
                     false // caller adds the ImageView
                 },
-                onSuccess = { onLoaded?.invoke() },
+                onSuccess = { prepared = true; onLoaded?.invoke() },
                 onTotalFailure = { onFailed?.invoke() }
             )
         )
