@@ -114,6 +114,26 @@ class CustomCameraActivityTest {
     }
 
     @Test
+    fun aGuidedCaptureReportsBackOnlyWhenTheUserGoesBack() {
+        var backs = 0
+        GuidedCaptureAnalyticsRegistry.listener = object : GuidedCaptureAnalytics {
+            override fun onBack() {
+                backs++
+            }
+        }
+        val params = CustomCameraIntentParams(
+            captureType = CameraCaptureType.GUIDED, steps = listOf(GuidedCameraStep("front", "Front", null, null))
+        )
+        launch(File(app.cacheDir, "face.jpg"), params).use { scenario ->
+            idle()
+            assertEquals(0, backs)
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            idle()
+            assertEquals(1, backs)
+        }
+    }
+
+    @Test
     fun picksFromTheGalleryAreReturnedAsTheChosenFiles() {
         val picked = listOf(Uri.parse("content://media/external/images/1"), Uri.parse("content://media/external/images/2"))
         launch(File(app.cacheDir, "docs.jpg"), CustomCameraIntentParams(maxSelection = 2L, alreadySelected = 0L)).use { scenario ->
