@@ -1114,7 +1114,7 @@ class SummaryFragment : BaseSummaryFragment(),
             val duration =
                 formatDate(
                     consultationDetail?.consultation?.aidaAssessmentDetail
-                        ?.endTime?.toLong(), "dd MMMM YYYY, HH:mm"
+                        ?.endTime?.toLong(), "dd MMMM yyyy, HH:mm"
                 )
             binding.prescriptionViewForAida.showSentState(duration, false)
         } else {
@@ -1684,7 +1684,7 @@ class SummaryFragment : BaseSummaryFragment(),
         // Returns null when there is no start time, so the documents view gets no formatted time.
         aidaAssessmentDetail?.startTime?.let {
             return formatDate(
-                it.toLong(), "dd MMMM YYYY, HH:mm"
+                it.toLong(), "dd MMMM yyyy, HH:mm"
             )
         }
         return null
@@ -2048,7 +2048,7 @@ class SummaryFragment : BaseSummaryFragment(),
         // one.
         notes?.doctorReferral?.takeIf { it.isNotEmpty() }?.let {
             val apiDoctorReferral = it.firstOrNull();
-            val createdDate = formatDate(apiDoctorReferral?.createdAt, "dd MMMM YYYY, HH:mm")
+            val createdDate = formatDate(apiDoctorReferral?.createdAt, "dd MMMM yyyy, HH:mm")
 
             val item = apiDoctorReferral?.toDomainModel()
             val referredDoctor = contentResponse?.consultation?.referredDoctor
@@ -2375,7 +2375,7 @@ class SummaryFragment : BaseSummaryFragment(),
 
                 Timber.d("PROD_ISSUE_SUMMARY:  setUpSubmittedUI rest recommendation")
 
-                val date = com.quadevel.eprescription.network.model.formatDate(restLetter.createdAt, "dd MMMM YYYY, HH:mm")
+                val date = com.quadevel.eprescription.network.model.formatDate(restLetter.createdAt, "dd MMMM yyyy, HH:mm")
                 // Any reviseVersion above 0 marks the letter as revised.
                 binding.restLetterItemView.showSentState(date, hasUpdate = api.reviseVersion > 0)
                 updateDocsByYouVisibility()
@@ -2546,7 +2546,7 @@ class SummaryFragment : BaseSummaryFragment(),
             // Unlike rest letters, only the first test recommendation is shown. The count goes up
             // by one whenever the list is non-empty.
             val api = it.firstOrNull()
-            val date = com.quadevel.eprescription.network.model.formatDate(api?.createdAt, "dd MMMM YYYY, HH:mm")
+            val date = com.quadevel.eprescription.network.model.formatDate(api?.createdAt, "dd MMMM yyyy, HH:mm")
             val procedureRecommendation = api?.toDomainModel()
             val referredTest = consultationDetail?.consultation?.referredTest
             // The referred test result is attached only when both the referral and the mapped
@@ -3713,7 +3713,7 @@ class SummaryFragment : BaseSummaryFragment(),
         var count = itemCount
         if (!consultationNotes?.followUpRemote.isNullOrEmpty()) {
             val followUpRemote = consultationNotes?.followUpRemote?.firstOrNull()
-            val createdAt = formatDate(followUpRemote?.createdAt, "dd MMMM YYYY, HH:mm")
+            val createdAt = formatDate(followUpRemote?.createdAt, "dd MMMM yyyy, HH:mm")
             followUpRemote?.let { remote ->
                 val followUp = FollowUp(
                     period = remote.period,
@@ -3823,7 +3823,7 @@ class SummaryFragment : BaseSummaryFragment(),
             val labReferralDocument = consultationNotes?.labReferralDocument
             val labPackageReferral = consultationNotes?.labPackageReferral?.firstOrNull()
 
-            val createdAt = formatDate(labPackageReferral?.createdAt, "dd MMMM YYYY, HH:mm")
+            val createdAt = formatDate(labPackageReferral?.createdAt, "dd MMMM yyyy, HH:mm")
 
             // Bind referral document (if available)
             labReferralDocument?.let {
@@ -3973,11 +3973,11 @@ class SummaryFragment : BaseSummaryFragment(),
         val prescriptionDate = when {
             isErxReviewed -> formatDate(
                 prescriptionRevise?.erxActionTime,
-                "dd MMMM YYYY, HH:mm"
+                "dd MMMM yyyy, HH:mm"
             )
             else -> formatDate(
                 prescriptionRevise?.createdAt,
-                "dd MMMM YYYY, HH:mm"
+                "dd MMMM yyyy, HH:mm"
             )
         }
 
@@ -4099,7 +4099,7 @@ class SummaryFragment : BaseSummaryFragment(),
             if (!this.restLetter.patientName.isNullOrEmpty()) {
                 this.restLetter.diagnosisCode = note.primaryDiagnosis
                 binding.restLetterItemView.bindRestLetter(this.restLetter)
-                val formattedDate = this.restLetter.createdAt.formatDate("dd MMMM YYYY, HH:mm")
+                val formattedDate = this.restLetter.createdAt.formatDate("dd MMMM yyyy, HH:mm")
                 binding.restLetterItemView.showSentState(
                     formattedDate,
                     hasUpdate = (restLetter?.reviseVersion ?: 0) > 0
@@ -4559,7 +4559,7 @@ class SummaryFragment : BaseSummaryFragment(),
                 it.createdAt ?: 0L
             }
 
-            val date = formatDate(latestProductRecommendation?.createdAt, "dd MMMM YYYY, HH:mm")
+            val date = formatDate(latestProductRecommendation?.createdAt, "dd MMMM yyyy, HH:mm")
 
             val productRecommendationList = MedicalRecommendation.toPrescriptionInfos(latestProductRecommendations)
 
@@ -4631,7 +4631,7 @@ class SummaryFragment : BaseSummaryFragment(),
                 )
                 // The prescription with the highest revise version is the latest one
                 val latestPrescription = prescription?.maxByOrNull { it.reviseVersion }
-                val lastUpdated = formatDate(latestPrescription?.createdAt, "dd MMMM YYYY, HH:mm")
+                val lastUpdated = formatDate(latestPrescription?.createdAt, "dd MMMM yyyy, HH:mm")
                 binding.prescriptionViewForAida.bindDate(lastUpdated)
                 val type = RecommendationType.PRESCRIPTION
                 markRecommendationShown(type)
