@@ -324,7 +324,7 @@ class NewOfflineSummaryFragment :
                         consultationNotes.prescription?.maxByOrNull {
                             it.reviseVersion
                         }?.createdAt,
-                        "dd MMMM YYYY, HH:mm",
+                        "dd MMMM yyyy, HH:mm",
                     ),
                 )
                 recommendationTaken++
@@ -359,7 +359,7 @@ class NewOfflineSummaryFragment :
                     binding.doctorNotesView.bindNotesInfo(doctorNote.toNotesInfo())
                     Timber.d("PROD_ISSUE_SUMMARY:  setUpSubmittedUI doctor notes")
                     binding.doctorNotesView.setSentView(
-                        sentAt = formatTimestamp(doctorNote.createdAt, "dd MMMM YYYY, HH:mm"),
+                        sentAt = formatTimestamp(doctorNote.createdAt, "dd MMMM yyyy, HH:mm"),
                     )
                 }
                 recommendationTaken++
@@ -393,7 +393,7 @@ class NewOfflineSummaryFragment :
             binding.doctorNotesView.bindNotesInfo(doctorNote.toNotesInfo())
             Timber.d("PROD_ISSUE_SUMMARY:  setUpSubmittedUI doctor notes")
             binding.doctorNotesView.setSentView(
-                sentAt = formatTimestamp(doctorNote.createdAt, "dd MMMM YYYY, HH:mm"),
+                sentAt = formatTimestamp(doctorNote.createdAt, "dd MMMM yyyy, HH:mm"),
             )
         } else {
             // Any result other than ICDCodeResults leaves the doctor notes view unbound.
@@ -423,7 +423,7 @@ class NewOfflineSummaryFragment :
                 binding.doctorReferralItemView.setSentView(
                     sentAt = formatTimestamp(
                         consultationNotes.doctorReferral?.firstOrNull()?.createdAt,
-                        "dd MMMM YYYY, HH:mm",
+                        "dd MMMM yyyy, HH:mm",
                     ),
                 )
                 recommendationTaken++
@@ -454,7 +454,7 @@ class NewOfflineSummaryFragment :
                     binding.followUpItemView.setSentView(
                         sentAt = formatTimestamp(
                             consultationNotes.followUpRemote?.firstOrNull()?.createdAt,
-                            "dd MMMM YYYY, HH:mm",
+                            "dd MMMM yyyy, HH:mm",
                         ),
                     )
                     recommendationTaken++
@@ -478,7 +478,7 @@ class NewOfflineSummaryFragment :
                 val labReferralDocument = consultationNotes.labReferralDocument
                 val time = formatTimestamp(
                     consultationNotes.labPackageReferral?.firstOrNull()?.createdAt,
-                    "dd MMMM YYYY, HH:mm",
+                    "dd MMMM yyyy, HH:mm",
                 )
                 // Sent state is shown again below whenever packages exist, document or not. This
                 // block only adds to the count and removes observers.
