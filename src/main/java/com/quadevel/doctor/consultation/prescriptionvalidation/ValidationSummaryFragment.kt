@@ -343,7 +343,7 @@ class ValidationSummaryFragment :
 
     private fun formatTimestamp(timestamp: Long?): String? {
         return timestamp?.let {
-            formatDate(it.toString().toLong(), "dd MMMM YYYY, HH:mm")
+            formatDate(it.toString().toLong(), "dd MMMM yyyy, HH:mm")
         }
     }
 
