@@ -29,7 +29,7 @@ class TreatmentNotesAdapter(
         val currentTreatmentNotes = treatmentNotesList[position]
         holder.view.bindTreatmentNotes(currentTreatmentNotes)
         holder.view.bindStatus(
-            textTime = formatDate(currentTreatmentNotes.createdAt, "dd MMMM YYYY, HH:mm"),
+            textTime = formatDate(currentTreatmentNotes.createdAt, "dd MMMM yyyy, HH:mm"),
             showStatusTemplate = false,
             shouldShowTime = true
         )
