@@ -37,6 +37,7 @@ import com.quadevel.eprescription.domain.model.NotesInfo
 import com.peldavik.sdk.chat.core.PeldavikCore
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import com.quadevel.doctor.consultation.ConsultationTestSupport.assertReads
 import com.quadevel.doctor.consultation.chat.adapter.DoctorChatAdapter
@@ -223,6 +224,31 @@ class SummaryJobsTest {
             AppScreens.started(screen.name)
         }
         AppScreens.closeAll()
+    }
+
+    @Test
+    fun theSentNotesAndPrescriptionCarryTheirRoomAndProducts() {
+        ConsultationRoomSetup.signInDoctor()
+        val app = ApplicationProvider.getApplicationContext<DoctorApp>()
+        app.initPrescription("config_refresh")
+        val prescriptions = Injection.providePrescriptionRepository(app)!!
+        prescriptions.saveNotesInfo("c-sum-6", NotesInfo().apply { symptoms = "Demam tiga hari"; diagnosis = "Influenza"; advice = "Istirahat" })
+        // A product of the app's pharmacy, then one from outside it (its id starts with "EPS").
+        prescriptions.savePrescriptionInfo("c-sum-6", listOf(PrescriptionInfo().apply { productId = "p-1"; productName = "Paracetamol 500 mg" },
+            PrescriptionInfo().apply { productId = "EPS-1"; productName = "Jamu" }), "", false)
+        ConsultationRoomSetup.addConsultation("c-sum-6")
+        val summary = openSummary("c-sum-6", added = true)
+        send(summary, R.id.doctorNotesView)
+        send(summary, R.id.prescriptionView)
+
+        val roomId = ConsultationBackend.consultations.getValue("c-sum-6").getJSONObject("consultation").getString("conversation_id")
+        fun sent(mimeType: String) = ChatBackend.comments.first { it.optLong("room_id").toString() == roomId && it.optJSONObject("payload")?.optString("type") == mimeType }
+        // The notes' push names their room and consultation.
+        val extras = sent("application/hd.consultation.dn").getJSONObject("extras")
+        val push = extras.getJSONObject("peldavik_ios_pn").getJSONObject("payload")
+        assertEquals(listOf(roomId, "c-sum-6", roomId), listOf(extras.optString("conversation_id"), push.optString("raw_room_name"), push.optString("room_id")))
+        // The card does not say that all its products are from outside the pharmacy.
+        assertFalse(sent("application/hd.consultation.epres").getJSONObject("payload").getJSONObject("content").getBoolean("contains_all_non_timor"))
     }
 
     /** Taps [item] in the summary's add-document sheet and returns the intent of the screen it opens. */
