@@ -241,7 +241,7 @@ internal class ProgressNotesTimeLineAdapter(
                     false
                 )
             date = CommonUtils.formatDisplayText(formattedDateShort)
-            val formattedTime = DateUtils.formatEpochTime(startTime, "hh:mm")
+            val formattedTime = DateUtils.formatEpochTime(startTime, "HH:mm")
             itemBinding.layoutHistoryRecap?.tvConsultDate?.text = buildSentOnText("$date, $formattedTime")
 
             // A missing last name leaves a trailing space after the first name.
