@@ -53,4 +53,24 @@ class MediaListPreviewActivityTest {
             compose.onNodeWithText("12 Jan 2024").assertDoesNotExist()
         }
     }
+
+    /** A photo opened without the list it belongs to shows on its own. */
+    @Test
+    fun aPhotoOpenedWithoutItsListShows() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val intent = MediaListPreviewActivity.createIntent(
+            MediaListPreviewActivity.MediaListPreviewData(
+                context = context,
+                imageUrl = "file:///photos/wound-day1.jpg",
+                imageList = null,
+                isDigitalClinic = true,
+                toolbarTitle = "Patient photos",
+                toolbarSubtitle = "Budi Santoso",
+            )
+        )
+
+        ActivityScenario.launch<MediaListPreviewActivity>(intent).use {
+            compose.onNodeWithText("Patient photos").assertExists()
+        }
+    }
 }
