@@ -48,6 +48,7 @@ import stubs.backend.BackendServer
 import stubs.backend.ConsultationBackend
 import stubs.backend.OnlineConsultationBackend
 import stubs.backend.SchedulesBackend
+import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
 /**
@@ -248,6 +249,20 @@ class OnlineConsultationsTest {
         val history = screen.findViewById<RecyclerView>(R.id.recycle_history_consultation)
         SignedInDoctor.pumpUntil { shownRow(history, "Siti Aminah") != null }
         assertTrue(shownRow(history, "Budi") == null)
+    }
+
+    /** A consultation closed at 13:05 shows that time on its History row, not 01:05. */
+    @Test
+    fun theHistoryTabShowsAnAfternoonConsultationsTime() {
+        ConsultationRoomSetup.signInDoctor()
+        val closedAt = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 13); set(Calendar.MINUTE, 5) }.timeInMillis
+        request("c-closed", "Siti Aminah", status = "closed") { put("updated_at", closedAt) }
+        val screen = openOnline()
+
+        screen.findViewById<View>(R.id.menu_history).performClick()
+        val history = screen.findViewById<RecyclerView>(R.id.recycle_history_consultation)
+        SignedInDoctor.pumpUntil { shownRow(history, "Siti Aminah") != null }
+        assertTrue(texts(shownRow(history, "Siti Aminah")!!).any { it.endsWith(", 13:05") })
     }
 
     /** On a small phone (320x470 dp) the banner, opened, leaves the History tab's list room on the screen. */
