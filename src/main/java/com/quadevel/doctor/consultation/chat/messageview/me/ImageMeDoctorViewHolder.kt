@@ -66,11 +66,11 @@ internal class ImageMeDoctorViewHolder(
         // Falls back to the unsigned URL when signing fails
         UrlSigner.signImageUrl(imageUrl, consultationId ?: "", onSuccess = {
             chatMessage.signedBlurredUrl = it
-            super.loadThumbnail(chatMessage)
+            if (chatMessage == this.chatMessage) super.loadThumbnail(chatMessage)
         }, onFailure = {
             Timber.e("showBlurryImage error %s", it)
             chatMessage.signedBlurredUrl = imageUrl
-            super.loadThumbnail(chatMessage)
+            if (chatMessage == this.chatMessage) super.loadThumbnail(chatMessage)
         })
     }
 
