@@ -1,6 +1,5 @@
 package com.quadevel.doctor.consultation.chat.automatedmessage
 
-import android.view.LayoutInflater
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.quadevel.doctor.consultation.R
@@ -21,12 +20,12 @@ class AutomatedMessageView : MessageViewProtocol {
     }
 
     /**
-     * Only itemView's context is used; the holder gets a newly inflated binding created without a
-     * parent.
+     * itemView is the inflated layout for layoutId. The holder binds to it directly, so its layout
+     * params from the parent are kept.
      */
     override fun createViewHolder(itemView: View, context: ViewHolderContext): RecyclerView.ViewHolder {
         return AutomatedMessageViewHolder(
-            ItemAutomatedMessageBinding.inflate(LayoutInflater.from(itemView.context)),
+            ItemAutomatedMessageBinding.bind(itemView),
             context.itemClickListener,
             context.longItemClickListener
         )
