@@ -1,6 +1,5 @@
 package com.quadevel.doctor.consultation.chat.messageview.formrecap
 
-import android.view.LayoutInflater
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.quadevel.doctor.consultation.R
@@ -23,8 +22,8 @@ class FormRecapMessageView : MessageViewProtocol {
     }
 
     override fun createViewHolder(itemView: View, context: ViewHolderContext): RecyclerView.ViewHolder {
-        // Inflated without a parent; itemView only supplies the context.
-        val binding = ItemCvFormRecapBinding.inflate(LayoutInflater.from(itemView.context))
+        // itemView is the inflated layout for layoutId, so its layout params from the parent are kept.
+        val binding = ItemCvFormRecapBinding.bind(itemView)
         // itemClickListener must be non-null, because the holder force-unwraps it.
         return FormRecapCellViewHolder(
             binding = binding,
