@@ -2,6 +2,7 @@ package com.quadevel.doctor.consultation.chat
 
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -107,5 +108,31 @@ class DoctorChatCardsTest {
         val top = { id: Int -> IntArray(2).also { row.findViewById<View>(id).getLocationInWindow(it) }[1] }
         val bottom = { id: Int -> top(id) + row.findViewById<View>(id).height }
         assertTrue(bottom(R.id.date) <= top(R.id.doctorContents) && bottom(R.id.doctorContents) <= top(R.id.time))
+    }
+
+    @Test
+    fun referralsToAnySpecialistNameNoDoctorWhenScrolledPastAReferralToADoctor() {
+        val roomId = chatRoom("c-cards", "started", "Hello doctor")
+        val (screen, _) = ConsultationTestSupport.openChat("c-cards", roomId, "Hello doctor")
+        val type = "application/hd.consultation.doctor.referral"
+        val referral = { doctor: JSONObject? ->
+            val content = MimeTypeManager.getMimeTypeProtocol(type).let {
+                val ent = JSONArray().put(JSONObject().put("default", "ENT"))
+                it.composeJson(it.parsePayload(fields(roomId).put("speciality", ent).put("doctor_info", doctor)), ApplicationProvider.getApplicationContext())
+            }
+            chatAs(PATIENT, roomId, type, "custom", JSONObject().put("type", type).put("content", content))
+        }
+        repeat(12) { referral(null) }
+        referral(JSONObject().put("doctor_id", "d-7").put("name", "dr. Sari"))
+
+        val list = views(screen.window.decorView).filterIsInstance<RecyclerView>().first { it.adapter is DoctorChatAdapter }
+        val adapter = list.adapter!!
+        awaitMain { adapter.itemCount >= 14 }
+        val names = (0 until adapter.itemCount).mapNotNull { position ->
+            list.scrollToPosition(position)
+            shadowOf(Looper.getMainLooper()).idle()
+            list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(R.id.doctorNameTv)?.text?.toString()
+        }
+        assertEquals(listOf("dr. Sari"), names.filter { it.isNotEmpty() })
     }
 }
