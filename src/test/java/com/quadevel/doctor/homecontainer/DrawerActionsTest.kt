@@ -106,7 +106,7 @@ class DrawerActionsTest {
         SignedInDoctor.pumpUntil { fragments.findFragmentById(R.id.home_fragment_container) is ReportBugFragment }
         Timber.i("doctor pressed back on the report")
         val log = LogFileManager.getLogFile(home, "h4d_logcat")
-        val logged = { log.exists() && log.readText().contains("doctor pressed back on the report") }
+        val logged = { runCatching { log.readText() }.getOrDefault("").contains("doctor pressed back on the report") }
         assertTrue(logged())
         home.onBackPressedDispatcher.onBackPressed()
         SignedInDoctor.pumpUntil { !logged() }
