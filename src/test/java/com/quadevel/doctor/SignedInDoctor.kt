@@ -14,6 +14,7 @@ import com.quadevel.doctor.network.service.GiliService
 import com.quadevel.doctor.online.newconsultations.data.WaitingRequestPoller
 import com.quadevel.flores.Flores
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeoutOrNull
 import org.json.JSONArray
 import org.json.JSONObject
 import org.robolectric.Shadows.shadowOf
@@ -101,11 +102,13 @@ object SignedInDoctor {
 
     /**
      * Stops the app's waiting-request poller and waits for its last poll to end while this test's
-     * app still stands: a poll after stopKoin fails on the poller's thread and ends the process.
+     * app still stands: a poll after stopKoin fails on the poller's thread and ends the process. A
+     * poll that a sign-out left waiting for the session's data (DataManager) never ends: the wait
+     * gives up on it after 10 s.
      */
     fun stopPoller() {
         val poller = WaitingRequestPoller.job ?: return
         WaitingRequestPoller.onStop(ProcessLifecycleOwner.get())
-        runBlocking { poller.join() }
+        runBlocking { withTimeoutOrNull(10_000) { poller.join() } }
     }
 }
