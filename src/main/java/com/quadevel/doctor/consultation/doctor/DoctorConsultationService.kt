@@ -125,6 +125,7 @@ object DoctorConsultationService :
      * build a fresh service, for example after the base URL or client changes.
      */
     @JvmField
+    @Volatile
     var cachedService: APIService? = null
 
     /**
@@ -134,13 +135,11 @@ object DoctorConsultationService :
     @JvmStatic
     val apiService: APIService
         get() {
-            if (cachedService == null) {
-                synchronized(this) {
-                    cachedService = cachedService ?: createApi()
-                }
+            cachedService?.let { return it }
+            synchronized(this) {
+                // The field is read once into the result, so a concurrent reset cannot yield null.
+                return cachedService ?: createApi().also { cachedService = it }
             }
-            // A cast is needed because a mutable var cannot be smart-cast after the null check.
-            return cachedService as APIService
         }
 
     /**
