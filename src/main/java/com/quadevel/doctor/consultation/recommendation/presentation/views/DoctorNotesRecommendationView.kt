@@ -57,14 +57,17 @@ constructor(
         aidaContentRequested: AidaContentRequested? = null,
         reviewed: Boolean? = false
     ) {
+        val wasAidaPending = this.aidaContentRequested?.contentRequested == true
         this.aidaContentRequested = aidaContentRequested
         // While AIDA content is pending, every notes field is hidden and the method returns before
         // storing notesInfo, so the stored notesInfo keeps its previous value.
         if (this.aidaContentRequested?.contentRequested == true) {
             hideAllFields()
+            notifyVisibilityChanged()
             return
         } else {
             binding?.aidaText?.visibility = View.GONE
+            if (wasAidaPending) showFieldsHiddenWhilePending()
         }
         this.notesInfo = notesInfo
         Timber.d("PROD_ISSUE_SUMMARY:  bind view doctor notes info")
@@ -228,7 +231,7 @@ constructor(
     private fun showDiagnosis(notesInfo: NotesInfo?) {
         notesInfo?.let {
             // Without an ICD primary diagnosis, the free-text diagnosis is shown. Otherwise the
-            // text shows the code and the "description" attribute joined by " - ".
+            // text shows the code, followed by " - " and the "description" attribute when present.
             if (it.icdDiagnosis.primaryDiagnosis == null) {
                 binding?.possibleDiagnosisText?.visibility = View.VISIBLE
                 binding?.possibleDiagnosisTextValue?.visibility = View.VISIBLE
@@ -242,7 +245,8 @@ constructor(
                 binding?.possibleDiagnosisText?.visibility = View.VISIBLE
                 binding?.possibleDiagnosisTextValue?.visibility = View.VISIBLE
                 binding?.possibleDiagnosisTextValue?.text =
-                    "${notesInfo.icdDiagnosis.primaryDiagnosis?.code} - $diagnosisDescription"
+                    "${notesInfo.icdDiagnosis.primaryDiagnosis?.code}" +
+                        (diagnosisDescription?.let { d -> " - $d" } ?: "")
             }
         }
     }
@@ -283,6 +287,14 @@ constructor(
     /** The AIDA label follows the pending request: shown while AIDA content is requested. */
     private fun refreshAidaState() {
         binding?.aidaText?.visibility = if (aidaContentRequested?.contentRequested == true) VISIBLE else GONE
+    }
+
+    private fun showFieldsHiddenWhilePending() {
+        binding?.possibleDiagnosisLayout?.visibility = View.VISIBLE
+        binding?.secondaryDiagnosticsTitle?.visibility = View.VISIBLE
+        binding?.secondaryDiagnosisLayout?.visibility = View.VISIBLE
+        binding?.tvNotesAdvice?.visibility = View.VISIBLE
+        binding?.tvNotesAdviceValue?.visibility = View.VISIBLE
     }
 
     private fun hideAllFields() {
