@@ -33,7 +33,7 @@ class DoctorReferralRecommendationView(
         val specialities = StringBuilder().apply {
             doctor?.doctorProfileSections?.specialities?.let {
                 for (i in it.indices) {
-                    append(it[i]?.name)
+                    append(it[i]?.name ?: "")
                     if (!it[i]?.name.isNullOrEmpty() && i != it.size - 1)
                         append(", ")
                 }
