@@ -22,10 +22,9 @@ class HealthAssessmentResponseView(context: Context) : RecommendationView(contex
     private var binding: RestRecommendationViewBinding? = null
 
     /**
-     * This must be assigned before bindRestLetter gets a non-null letter, or the format calls
-     * throw.
+     * Formats the rest start and end dates like "Mon, 05 Feb", as RestRecommendationView does.
      */
-    private lateinit var formatter: SimpleDateFormat
+    private var formatter: SimpleDateFormat = SimpleDateFormat("EEE, dd MMM")
 
     fun bindRestLetter(restLetter: RestLetter?, isSummarySend: Boolean?){
         Timber.d("PROD_ISSUE_SUMMARY:  bind view doctor notes info")
