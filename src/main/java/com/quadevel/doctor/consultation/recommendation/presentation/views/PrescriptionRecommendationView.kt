@@ -218,6 +218,7 @@ class PrescriptionRecommendationView(context: Context, attrs: AttributeSet?) :
      * One or two items are shown in full; more than two show the first two plus see-more.
      */
     private fun showCollapsed(prescriptionInfoList: List<PrescriptionInfo>?) {
+        expand = true
         updateSeeMoreLabel(false)
         when {
             prescriptionInfoList?.size == 1 -> {
