@@ -134,6 +134,7 @@ constructor(context: Context, attrs: AttributeSet?) : RecommendationView(context
 
         setVisibility(
             if (prescriptionInfos != null && prescriptionInfos.isNotEmpty() && sent != null && !sent) {
+                expand = true
                 showCollapsedPrescriptions(prescriptionInfos)
                 showUnsentState()
                 View.VISIBLE
