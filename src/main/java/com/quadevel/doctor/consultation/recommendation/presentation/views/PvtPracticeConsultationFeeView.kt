@@ -47,7 +47,8 @@ constructor(context: Context, attrs: AttributeSet?) : RecommendationView(context
                 Timber.d("PvtPracticeConsultationFeeView bind view")
                 showUnsentState()
                 // toLong drops any fraction, so 150000.75 shows as 150000. A null fee leaves the
-                // previous amount text in place.
+                // amount text empty.
+                binding?.tvFeeAmount?.text = ""
                 consultationFeeRecommendation.consultationFee?.toDouble()?.let { feeAmount ->
                     binding?.tvFeeAmount?.text =
                         CurrencyFormatter.format(
