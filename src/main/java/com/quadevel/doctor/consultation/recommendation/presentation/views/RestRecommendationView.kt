@@ -41,7 +41,7 @@ class RestRecommendationView : RecommendationView {
         notes: TreatmentNotes?
     ) {
         Timber.d("PROD_ISSUE_SUMMARY:  override bind view doctor notes")
-        bindRestLetter(recommendation?.recommendationContent as RestLetter, isDiagnosisHidden)
+        bindRestLetter(recommendation?.recommendationContent as? RestLetter, isDiagnosisHidden)
     }
 
     fun bindRestLetter(restLetter: RestLetter?, isDiagnosisHidden: Boolean? = false) {
