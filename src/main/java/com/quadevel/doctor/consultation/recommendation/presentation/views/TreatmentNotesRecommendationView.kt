@@ -28,6 +28,8 @@ class TreatmentNotesRecommendationView(context: Context) :
     private var binding: TreatmentNotesRecommendationViewBinding? = null
     private var treatmentNotes: TreatmentNotes? = null
     private var onTreatmentCTAClickCallback: OnTreatmentCTAClickCallback? = null
+    private var defaultMedicalHistoryHeader: CharSequence? = null
+    private var defaultGoalsHeader: CharSequence? = null
 
     override fun getRecommendationType(): RecommendationType = RecommendationType.TREATMENT_NOTES
 
@@ -76,9 +78,11 @@ class TreatmentNotesRecommendationView(context: Context) :
                     treatmentNotesSymptomsValue.isVisible = true
                     treatmentNotesSymptomsValue.text = notes?.attributes?.symptoms
                     treatmentMedicalHistory.isVisible = true
+                    treatmentMedicalHistory.text = defaultMedicalHistoryHeader
                     treatmentMedicalHistoryValue.isVisible = true
                     treatmentMedicalHistoryValue.text = notes?.attributes?.medicalHistory
                     treatmentGoals.isVisible = true
+                    treatmentGoals.text = defaultGoalsHeader
                     treatmentGoalsValue.isVisible = true
                     treatmentGoalsValue.text = notes?.attributes?.treatmentGoals
                 }
@@ -93,7 +97,7 @@ class TreatmentNotesRecommendationView(context: Context) :
                     treatmentNotesSymptomsValue.isVisible = false
                     treatmentMedicalHistory.isVisible = true
                     // The active and completed branches relabel these two headers; the initial
-                    // branch writes only values, so headers keep the text of any earlier relabel.
+                    // branch restores the header text the layout was inflated with.
                     treatmentMedicalHistory.text =
                         context.getString(R.string.treatment_notes_progress)
                     treatmentMedicalHistoryValue.isVisible = true
@@ -154,6 +158,8 @@ class TreatmentNotesRecommendationView(context: Context) :
     override fun getInnerViewId(): View {
         // Inflates once; later calls return the same root.
         binding = binding ?: TreatmentNotesRecommendationViewBinding.inflate(LayoutInflater.from(context))
+        defaultMedicalHistoryHeader = defaultMedicalHistoryHeader ?: binding!!.treatmentMedicalHistory.text
+        defaultGoalsHeader = defaultGoalsHeader ?: binding!!.treatmentGoals.text
         return binding!!.root
     }
 
