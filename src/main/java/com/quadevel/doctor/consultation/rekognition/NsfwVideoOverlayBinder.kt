@@ -72,7 +72,11 @@ class NsfwVideoOverlayBinder(
          * add() returns false when the URL is already in flight, so binders sharing the set send
          * one request per URL.
          */
-        if (!inFlight.add(target.url)) return
+        if (!inFlight.add(target.url)) {
+            // The request may belong to a binder that has since moved on, so retry until it clears.
+            waitForConsultationId(target)
+            return
+        }
         recognition().recognizeVideo(
             target.url,
             consultationId,
@@ -205,11 +209,11 @@ class NsfwVideoOverlayBinder(
     fun onAttach() {
         // Set first because schedulePoll() and waitForConsultationId() do nothing while detached.
         attached = true
-        // Ask on scroll-in only when nothing has come back yet, and never twice for one URL.
+        // Ask on scroll-in only when nothing has come back yet; requestRecognition waits while the
+        // URL is in flight, so it is never asked twice.
         val current = target
         if (
             current != null &&
-            current.url !in inFlight &&
             !current.consultationId().isNullOrEmpty() &&
             recognition().getResult(current.url) == RecognitionResult.NO_INFERENCE
         ) {
