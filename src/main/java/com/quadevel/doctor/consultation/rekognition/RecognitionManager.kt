@@ -28,8 +28,6 @@ class RecognitionManager @VisibleForTesting internal constructor(
         fun onError(error: UCError)
     }
 
-    private var nsfwRecognitionSessionId: String = ""
-
     // In-memory cache for transient results during the current session only.
     private val sessionResults = ConcurrentHashMap<String, RecognitionResult>()
 
@@ -115,15 +113,9 @@ class RecognitionManager @VisibleForTesting internal constructor(
     }
 
     private fun stripQuery(url: String): String {
-        // Decode the URL and drop its query string
-        val decoded = java.net.URLDecoder.decode(url, "UTF-8")
-        val idx = decoded.indexOf('?')
-        return if (idx != -1) decoded.substring(0, idx) else decoded
-    }
-
-    private fun endSession() {
-        // This tracks the id from the most recent checkNsfwUrl start.
-        tracker.trackSession(nsfwRecognitionSessionId)
+        // Drop the URL's query string
+        val idx = url.indexOf('?')
+        return if (idx != -1) url.substring(0, idx) else url
     }
 
     /** Lookup order: disk (persisted inferences) → memory (transient results). */
@@ -170,7 +162,7 @@ class RecognitionManager @VisibleForTesting internal constructor(
         callback: Callback<in Result>,
     ) {
         val cleanUrl = stripQuery(url)
-        nsfwRecognitionSessionId = tracker.start()
+        val sessionId = tracker.start()
         val urls = listOf(cleanUrl).map { RecognistionUrlObject(it) }
         val apiService = apiService()
         apiService.recognizeImages(urls).enqueue(
@@ -179,7 +171,7 @@ class RecognitionManager @VisibleForTesting internal constructor(
                     call: Call<List<ResultItem>>,
                     t: Throwable,
                 ) {
-                    endSession()
+                    tracker.trackSession(sessionId)
                     val error = ErrorUtils.serverError(t)
                     callback.onError(error)
                 }
@@ -188,18 +180,22 @@ class RecognitionManager @VisibleForTesting internal constructor(
                     call: Call<List<ResultItem>>,
                     response: Response<List<ResultItem>>,
                 ) {
-                    endSession()
+                    tracker.trackSession(sessionId)
                     if (response.isSuccessful) {
+                        val hasUserConsent = diskStore.load(url)?.consent == true ||
+                            sessionResults[url] == RecognitionResult.NOT_SAFE_CONSENT
                         // An empty list is stored as not NSFW. Otherwise only the first item is
                         // stored.
                         if (response.body() != null && response.body()!!.isEmpty()) {
-                            diskStore.store(url, "false", false)
+                            diskStore.store(url, "false", hasUserConsent)
                         } else {
                             val resultItem = response.body()?.get(0)
-                            diskStore.store(url, resultItem?.nsfw.toString(), false)
+                            diskStore.store(url, resultItem?.nsfw.toString(), hasUserConsent)
                         }
                         val result = Result(response.body() ?: emptyList())
                         callback.onSuccess(result)
+                    } else {
+                        callback.onError(ErrorUtils.serverError(retrofit2.HttpException(response)))
                     }
                 }
             },
