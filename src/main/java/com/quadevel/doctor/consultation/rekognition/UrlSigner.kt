@@ -26,6 +26,8 @@ object UrlSigner {
                     withContext(Dispatchers.Main) { // Switch back to the main thread
                         if (!response.signedURL.isNullOrEmpty()) {
                             onSuccess(response?.signedURL ?: "")
+                        } else {
+                            onFailure("signed url is null or empty")
                         }
                     }
                 } catch (e: Exception) {
