@@ -195,9 +195,10 @@ class SummaryRemoteDataSource(private val errorInterpreter: ErrorInterpreter = E
         } else {
             // When a revision targets a consultation whose status is "closed", the result comes
             // from a follow-up add-participants call, not from the submit response. A non-2xx
-            // revise response is then not turned into an error here.
+            // revise response is returned as an error before that call is made.
             if (isRevise && consultationDetail?.consultation?.consultationStatus == "closed") {
-                resolveAddParticipantsResponse(consultationId, apiService)
+                val reviseResult = parseSubmitResponse((result as Either.Right<Response<*>>).value)
+                if (reviseResult is Either.Left) reviseResult else resolveAddParticipantsResponse(consultationId, apiService)
             } else {
                 parseSubmitResponse((result as Either.Right<Response<*>>).value)
             }
@@ -648,17 +649,22 @@ class SummaryRemoteDataSource(private val errorInterpreter: ErrorInterpreter = E
 
     /**
      * Only the status decides success. On a non-2xx response, the error body is parsed as UCError
-     * and returned as Left, with no fallback if parsing fails.
+     * and returned as Left, falling back to a generic UCError() if parsing fails.
      */
     private fun parseSubmitResponse(result: Response<*>): Either<UCError, Boolean> {
         return if (result.isSuccessful) {
             Either.Right(true)
         } else {
-            val errorResponse = Gson().fromJson(
-                result.errorBody()?.charStream(),
-                UCError::class.java
-            )
-            Either.Left(errorResponse)
+            val errorResponse = try {
+                Gson().fromJson(
+                    result.errorBody()?.charStream(),
+                    UCError::class.java
+                )
+            } catch (e: Exception) {
+                Timber.e(e, "parseSubmitResponse: failed to parse error response body")
+                UCError()
+            }
+            Either.Left(errorResponse ?: UCError())
         }
     }
 
