@@ -411,7 +411,7 @@ fun renderAidaAssessmentNotesButton(
                         } else {
                             text = context.getString(R.string.this_is_a_medicine_consultation)
                         }
-                        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
+                        layoutParams?.let { it.height = ViewGroup.LayoutParams.WRAP_CONTENT; layoutParams = it }
                     }
                 },
             )
