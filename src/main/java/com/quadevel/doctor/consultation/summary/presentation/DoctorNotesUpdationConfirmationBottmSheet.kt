@@ -92,8 +92,8 @@ class DoctorNotesUpdationConfirmationBottmSheet : BottomSheetDialogFragment() {
             title = it.getString(ARG_TITLE)
             primaryText = it.getString(ARG_PRIMARY_TEXT)
             secondaryText = it.getString(ARG_SECONDARY_TEXT)
-            buttonId = it.getInt(ARG_BUTTON_ID)
-            image = it.getInt(ARG_IMAGE)
+            buttonId = if (it.containsKey(ARG_BUTTON_ID)) it.getInt(ARG_BUTTON_ID) else null
+            image = if (it.containsKey(ARG_IMAGE)) it.getInt(ARG_IMAGE) else null
             // Falls back to whether the consultation's notes have no edited fields when the flag
             // is absent.
             isAirbenderEditFlow =  it.getBoolean(ARG_IS_AIDA_FLOW,  Prescription.getNotesInfo(consultationId).editedFields.isNullOrEmpty())
