@@ -51,6 +51,7 @@ class ReasonSelectionAdapter(private val context: Context,
         private val otherReasonSubText: EditText = itemView.findViewById(R.id.otherReasonTextBox)
         private val otherReasonErrorText: TextView = itemView.findViewById(R.id.otherReasonErrorTextView)
         private val icon: ImageView = itemView.findViewById(R.id.reason_icon)
+        private var otherReasonWatcher: TextWatcher? = null
 
         fun bind(position: Int){
             if(checkedPosition == -1)
@@ -84,8 +85,9 @@ class ReasonSelectionAdapter(private val context: Context,
                         otherReasonSubText.requestFocus()
                         // Clears any earlier text so validation starts from an empty box each time
                         // "other" is chosen.
+                        otherReasonWatcher?.let { otherReasonSubText.removeTextChangedListener(it) }
                         otherReasonSubText.text.clear()
-                        otherReasonSubText.addTextChangedListener(object:TextWatcher{
+                        otherReasonWatcher = object:TextWatcher{
                             override fun beforeTextChanged(
                                 s: CharSequence?,
                                 start: Int,
@@ -106,7 +108,7 @@ class ReasonSelectionAdapter(private val context: Context,
 
                             override fun afterTextChanged(s: Editable?) {
                             }
-                        })
+                        }.also { otherReasonSubText.addTextChangedListener(it) }
                     }
                     else{
                         otherReasonErrorText.visibility = View.GONE
