@@ -135,8 +135,11 @@ class ReviseDocumentViewModel(
             "PENDING" -> {
                 ReviseConfirmUiState.Pending
             }
-            "8730", "8734" -> {
+            "8730" -> {
                 ReviseConfirmUiState.ExpiredError
+            }
+            "8734" -> {
+                ReviseConfirmUiState.InsuranceError
             }
             "error" -> {
                 ReviseConfirmUiState.GenericError
