@@ -732,7 +732,7 @@ class SummaryViewModel constructor(
             onFlowEndedBeforeCardStep("/notes returned response=false")
         }
         handleNotesResult(
-            isFromMiniCard,
+            isFromMiniCard && response,
             recommendation,
             rejectionReason,
             revisedValue
@@ -1740,8 +1740,8 @@ class SummaryViewModel constructor(
                 isFromAida = isAidaEnabled
             )
 
-            // With Aida enabled, stop here once the prescription is already completed
-            if (isAidaEnabled == true && isPrescriptionCompletedForAida) {
+            // With Aida enabled, a prescription send stops here once the prescription is already completed
+            if (isAidaEnabled == true && isPrescriptionCompletedForAida && type == RecommendationType.PRESCRIPTION) {
                 // On this path submitRecommendation is never called.
                 logPrescriptionSkipped(type)
                 return@launch
@@ -1768,7 +1768,7 @@ class SummaryViewModel constructor(
 
             when (result) {
                 is Either.Right -> {
-                    // The Right value is passed on as isComplete.
+                    // For a mini consultation the Right value is passed on as isComplete.
                     handleRecommendationSuccess(
                         recommendation = type,
                         recommendationResponse = notes,
