@@ -36,7 +36,7 @@ object DCDateUtil {
                 }
                 val now = Calendar.getInstance()
                 var years = now.get(Calendar.YEAR) - born.get(Calendar.YEAR)
-                if (now.get(Calendar.DAY_OF_YEAR) < born.get(Calendar.DAY_OF_YEAR)) {
+                if (now.get(Calendar.MONTH) * 100 + now.get(Calendar.DAY_OF_MONTH) < born.get(Calendar.MONTH) * 100 + born.get(Calendar.DAY_OF_MONTH)) {
                     years--
                 }
                 return years.toString()
