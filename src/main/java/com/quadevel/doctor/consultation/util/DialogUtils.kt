@@ -324,6 +324,7 @@ object DialogUtils {
     fun showMessageDialog(activity: AppCompatActivity, title: String, message: String) {
         try {
             ConfirmationDialogFragment.newBuilder()
+                    .setTitle(title)
                     .setMessage(message)
                     .setPositiveButtonText(activity.getString(com.quadevel.qchat.R.string.button_ok))
                     .setTheme(com.quadevel.madura.ui.R.style.ReviewNotesDialogStyle)
