@@ -27,7 +27,7 @@ object DoctorConsultationHelper {
                     calendar.add(Calendar.MONTH, timeValue)
                 }
 
-                durationType.equals("year", true) -> {
+                durationType.equals("year", true) || durationType.equals("years", true) -> {
                     calendar.add(Calendar.YEAR, timeValue)
                 }
             }
