@@ -297,7 +297,7 @@ fun PrescriptionInfoTopView(patient: Patient?) {
             ),
         )
         Text(
-            text = "${patient?.name}, ${patient?.gender}, ${patient?.age} years",
+            text = "${patient?.name ?: "-"}, ${patient?.gender ?: "-"}, ${patient?.age ?: "-"} years",
             modifier = Modifier
                 .wrapContentWidth()
                 .padding(
