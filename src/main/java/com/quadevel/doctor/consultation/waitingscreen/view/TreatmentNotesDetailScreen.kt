@@ -81,30 +81,30 @@ fun renderScreen(treatmentNotes: TreatmentNotes?) {
             ),
     ) {
         val status = treatmentNotes?.status
-        // A matching status implies treatmentNotes is non-null, which lets the branches read
-        // attributes directly. Active notes show progress, completed notes show final results, and
+        // A matching status implies treatmentNotes is non-null, but the compiler cannot infer this,
+        // so the branches use safe calls. Active notes show progress, completed notes show final results, and
         // both show important notes. Initial notes show symptoms, medical history and goals. A
         // non-null status that matches none of these renders an empty column.
         when (status) {
             "active_treatment_note" -> {
                 val progressKey = stringResource(id = com.quadevel.doctor.consultation.R.string.treatment_notes_progress)
-                renderSection(progressKey, treatmentNotes.attributes?.progress)
+                renderSection(progressKey, treatmentNotes?.attributes?.progress)
                 val importantNoteKey = stringResource(id = com.quadevel.doctor.consultation.R.string.treatment_notes_imp_note)
-                renderSection(importantNoteKey, treatmentNotes.attributes?.importantNotes)
+                renderSection(importantNoteKey, treatmentNotes?.attributes?.importantNotes)
             }
             "completed_treatment_note" -> {
                 val finalResultKey = stringResource(id = com.quadevel.doctor.consultation.R.string.treatment_notes_final_result)
-                renderSection(finalResultKey, treatmentNotes.attributes?.finalResults)
+                renderSection(finalResultKey, treatmentNotes?.attributes?.finalResults)
                 val importantNoteKey = stringResource(id = com.quadevel.doctor.consultation.R.string.treatment_notes_imp_note)
-                renderSection(importantNoteKey, treatmentNotes.attributes?.importantNotes)
+                renderSection(importantNoteKey, treatmentNotes?.attributes?.importantNotes)
             }
             "initial_treatment_note" -> {
                 val symptomsKey = stringResource(id = com.quadevel.eprescription.R.string.symptoms)
-                renderSection(symptomsKey, treatmentNotes.attributes?.symptoms)
+                renderSection(symptomsKey, treatmentNotes?.attributes?.symptoms)
                 val medicalHistoryKey = stringResource(id = com.quadevel.eprescription.R.string.medical_history)
-                renderSection(medicalHistoryKey, treatmentNotes.attributes?.medicalHistory)
+                renderSection(medicalHistoryKey, treatmentNotes?.attributes?.medicalHistory)
                 val treatmentGoalsKey = stringResource(id = com.quadevel.eprescription.R.string.treatment_goals)
-                renderSection(treatmentGoalsKey, treatmentNotes.attributes?.treatmentGoals)
+                renderSection(treatmentGoalsKey, treatmentNotes?.attributes?.treatmentGoals)
             }
         }
 
