@@ -15,8 +15,11 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -251,9 +254,15 @@ fun WaitingScreen(
                     )
                 }
             } else {
-                // This runs during composition, so it fires again on every recomposition of this
-                // branch while the count stays at or below zero, not once per visit.
-                AnalyticsUtil.trackInviteMedicalPersonnelFailedView()
+                // Sent once per visit of this branch; the saved flag keeps recompositions and
+                // configuration changes from sending it again.
+                val failedViewTracked = rememberSaveable { mutableStateOf(false) }
+                LaunchedEffect(Unit) {
+                    if (!failedViewTracked.value) {
+                        failedViewTracked.value = true
+                        AnalyticsUtil.trackInviteMedicalPersonnelFailedView()
+                    }
+                }
                 // These attributes are rebuilt on every recomposition of this branch, so the click
                 // lambda always captures the current waitingScreenAttributes.
                 val tryAgainAttributs =
