@@ -133,6 +133,9 @@ class WaitingScreenViewModel(
             // Each pass first decrements, then waits only while time remains, so the loop ends
             // exactly at zero without a trailing delay.
             do {
+                // once the consultation has started, stop the ticks and the polling
+                if (_consultationDetailLiveData.value is DoctorConsultationDetailResult.Detail) break
+
                 // update the time left value
                 _timeLeft.value = _timeLeft.value - 1
 
