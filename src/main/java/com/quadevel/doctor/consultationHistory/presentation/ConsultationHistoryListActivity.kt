@@ -195,13 +195,13 @@ class ConsultationHistoryListActivity :
     }
 
     /**
-     * showLoading hides the error container before initViews rebuilds the adapter and requests the
-     * current pageNo again.
+     * showLoading hides the error container before the current pageNo is requested again into the
+     * existing adapter.
      */
     private fun onRetryClick(view: View) {
         if (ConnectivityUtils.isNetworkAvailable(this)) {
             showLoading()
-            initViews()
+            loadPage(pageNo)
         } else {
             showNoInternetError()
         }
