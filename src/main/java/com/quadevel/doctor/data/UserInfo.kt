@@ -706,13 +706,17 @@ class UserInfo {
             var nextTimeSlots: Schedule.TimeSlots? = null
 
             // Fetch the schedule & time slot for the day whose the nearest.
+            val startIndex = sortedSchedule.indexOfFirst {
+                getDayOfWeekIndex(it.dayOfWeek ?: "") >= todayDayOfTheWeek
+            }.coerceAtLeast(0)
             for (i in sortedSchedule.indices) {
-                // The rotation works by list position and not by day name. With seven entries
+                // The rotation starts at the first schedule on or after today and then wraps by
+                // list position. With seven entries
                 // Monday..Sunday and today Wednesday (3), i = 0 picks index 2 (Wednesday), i = 1
                 // picks Thursday, and i = 6 wraps to index 1 (Tuesday). The loop stops at the
                 // first schedule that yields a slot.
                 nextSchedule =
-                        sortedSchedule[(i + todayDayOfTheWeek - 1) % sortedSchedule.size]
+                        sortedSchedule[(i + startIndex) % sortedSchedule.size]
                 nextTimeSlots = getNextAvailableSlot(nextSchedule)
                 if (nextTimeSlots != null) {
                     break
@@ -741,10 +745,11 @@ class UserInfo {
                 schedule.timeSlots ?: return null
         if (timeSlots.isEmpty()) return null
         val sortedTimeSlots: MutableList<Schedule.TimeSlots> = ArrayList(timeSlots)
-        // Slots are ordered by start hour only, and minutes are not compared. sortWith is stable,
-        // so slots that share an hour keep their stored order.
+        // Slots are ordered by start hour and minute. sortWith is stable,
+        // so slots that share a start time keep their stored order.
         sortedTimeSlots.sortWith(Comparator { slots1, slots2 ->
-            (slots1.startTime?.hour ?: 0) - (slots2.startTime?.hour ?: 0)
+            ((slots1.startTime?.hour ?: 0) * 60 + (slots1.startTime?.minute ?: 0)) -
+                    ((slots2.startTime?.hour ?: 0) * 60 + (slots2.startTime?.minute ?: 0))
         })
         val scheduleDayOfTheWeek = getDayOfWeekIndex(schedule.dayOfWeek ?: "")
         // Days earlier in the week than today are pushed into next week, so dayDiff is always
@@ -765,7 +770,7 @@ class UserInfo {
                 if (isSlotUpcoming(timeSlot, dayDiff)) return timeSlot
             }
         } else { // future days
-            return sortedTimeSlots[0]
+            return sortedTimeSlots.firstOrNull { it.isActive }
         }
         return null
     }
