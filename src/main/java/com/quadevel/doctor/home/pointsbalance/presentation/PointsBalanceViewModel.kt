@@ -7,6 +7,8 @@ import com.quadevel.doctor.home.pointsbalance.data.PointsBalanceResult
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 /**
@@ -23,16 +25,20 @@ class PointsBalanceViewModel(
     private val _uiState = MutableStateFlow<PointsBalanceUiState>(PointsBalanceUiState.Loading)
     val uiState: StateFlow<PointsBalanceUiState> = _uiState.asStateFlow()
 
+    private var fetchJob: Job? = null
+
     fun fetch() {
         _uiState.value = PointsBalanceUiState.Loading
-        // Earlier fetches are not cancelled by a new call, so the one that finishes last sets the
-        // state.
-        viewModelScope.launch { _uiState.value = repository.fetchBalance().toUiState() }
+        // A new call cancels the earlier fetch, so only the latest one sets the
+        // state (the repository turns a cancelled request into Error, which is dropped).
+        fetchJob?.cancel()
+        fetchJob = viewModelScope.launch { repository.fetchBalance().toUiState().let { if (isActive) _uiState.value = it } }
     }
 
     fun retry() {
         _uiState.value = PointsBalanceUiState.Retrying
-        viewModelScope.launch { _uiState.value = repository.fetchBalance().toUiState() }
+        fetchJob?.cancel()
+        fetchJob = viewModelScope.launch { repository.fetchBalance().toUiState().let { if (isActive) _uiState.value = it } }
     }
 
     /**
