@@ -332,7 +332,7 @@ class HomeContainerActivity : FragmentHelperActivity(),
 
             R.id.nav_item_troubleshoot -> showTroubleshootFragment()
 
-            else -> {
+            R.id.nav_item_logcat -> {
                 showReportBugFragment()
                 Timber.d(" Clicked logcat menu item")
             }
@@ -423,6 +423,7 @@ class HomeContainerActivity : FragmentHelperActivity(),
         // logout.
         finish()
         val intent = Intent(applicationContext, IntroActivity::class.java)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         startActivity(intent)
