@@ -72,6 +72,7 @@ class LiveConnectAPIHandler constructor(
             return
         }
         if (api?.isConnected() == true) return
+        destroy()
         val configuration = Injection.provideConfigResolver()
             .resolveConfig("live_connect_configuration", LiveConnectConfiguration::class.java)
             ?: LiveConnectConfiguration()
