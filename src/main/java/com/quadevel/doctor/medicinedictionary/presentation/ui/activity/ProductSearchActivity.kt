@@ -256,6 +256,7 @@ class ProductSearchActivity : AppCompatActivity() {
           event != null && event.keyCode == KeyEvent.KEYCODE_ENTER
         ) {
           searchKeyWord = actSearch.text.toString().trim()
+          pageNumber = 1
           performSearch(searchKeyWord)
           KeyboardUtil.hideKeyboard(this@ProductSearchActivity, actSearch)
           true
