@@ -133,7 +133,7 @@ class GiliService : BaseService<GiliService.IGiliService>() {
 
         @Headers("Content-Type: application/json")
         @GET("${API_VERSION_V2}/consultations")
-        fun fetchConsultations(
+        suspend fun fetchConsultations(
             @Query("statuses") consultation_status: String,
             @Query("per_page") perPage: Int,
             @Query("page_no") page: Int,
@@ -298,7 +298,7 @@ class GiliService : BaseService<GiliService.IGiliService>() {
 
         @JvmStatic
         val service: IGiliService
-            get() {
+            @Synchronized get() {
                 // Lazily create the shared service instance
                 if (sGiliService == null) {
                     // The throwaway GiliService only supplies createService and baseUrl. Once the
