@@ -136,10 +136,13 @@ class OfflineConsultationClient : IOfflineConsultationNetworkClient {
                     if (!call.isCanceled) {
 
                         if (response.isSuccessful) {
-                            // A successful response with an empty body calls neither onSuccess nor
+                            // A successful response with an empty body is reported through
                             // onFailure.
-                            response.body()?.let {
-                                callback.onSuccess(it)
+                            val body = response.body()
+                            if (body != null) {
+                                callback.onSuccess(body)
+                            } else {
+                                callback.onFailure(defaultApiError(Throwable("Add patient Failed")))
                             }
                         } else {
                             val error = ErrorResponseParser.parseJson(
@@ -241,12 +244,16 @@ class OfflineConsultationClient : IOfflineConsultationNetworkClient {
             }
 
             override fun onResponse(call: Call<ConsultationDetail>, response: Response<ConsultationDetail>) {
-                // Only a response that is successful and not cancelled reaches the callback; on an
-                // HTTP error or a cancelled call neither onSuccess nor onFailure is invoked.
+                // A response that arrives after the call was cancelled is dropped; an HTTP error is
+                // reported through onFailure.
                 if (!call.isCanceled && response.isSuccessful) {
                     val consultationDetail = response.body()
                     @Suppress("UNCHECKED_CAST")
                     (callback as IOfflineConsultationNetworkCallback<ConsultationDetail?>).onSuccess(consultationDetail)
+                } else if (!call.isCanceled) {
+                    val error = ErrorResponseParser.parseJson(response.errorBody()?.charStream(), ApiError::class.java) as? ApiError
+                        ?: defaultApiError(Throwable("Error parsing response"))
+                    callback.onFailure(error)
                 }
             }
         })
