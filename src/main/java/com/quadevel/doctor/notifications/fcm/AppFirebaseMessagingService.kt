@@ -65,7 +65,7 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
     }
 
     override fun onNewToken(refreshedToken: String) {
-        Timber.d(TAG, "Refreshed token: %s", refreshedToken)
+        Timber.tag(TAG).d("Refreshed token: %s", refreshedToken)
         registerDeviceToken(refreshedToken)
     }
 
