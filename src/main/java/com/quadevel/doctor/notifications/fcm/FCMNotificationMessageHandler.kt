@@ -304,9 +304,9 @@ class FCMNotificationMessageHandler {
             tag: String?
         ) {
             // The copy keeps the caller's map unchanged. "consultation_form" is filled from
-            // userId, with "" when it is null.
+            // the message's "form" value, with "" when it is null.
             val newMessageData = messageData.toMutableMap()
-            newMessageData["consultation_form"] = userId ?: ""
+            newMessageData["consultation_form"] = messageData[KEY_CONSULTATION_FORM] ?: ""
             val emergencyNotificationMessage =
                 toNotificationMessage(consultationId, event ?: "", newMessageData)
             NotificationMessageHandler.getOrCreateInstance(
