@@ -245,17 +245,7 @@ class NotificationMessageHandler private constructor() {
         val consultationId = customPushData.consultationId
         if (consultationId.isNotEmpty()) {
             val eventBus = EventBus.getDefault()
-            eventBus.post(NewConsultationRequestEvent(customPushData.consultationId))
             val customPushData1: Map<String, String>? = customPushData.data
-            NotificationsHelper.showNewConsultationNotification(
-                context,
-                customPushData.consultationId,
-                customPushData1?.get("customer_name") ?: "",
-                Bundle(),
-                title,
-                body,
-                isGroupInvite
-            )
             eventBus.post(NewConsultationRequestEvent(customPushData.consultationId))
             val args = Bundle()
             // 1 marks a follow-up launch and 2 a normal one. For example, isFollowUp = false
