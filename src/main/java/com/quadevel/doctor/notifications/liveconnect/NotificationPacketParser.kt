@@ -29,8 +29,8 @@ class NotificationPacketParser (private val gson: Gson, private val quadeVelInfo
         val currentTimeStamp = System.currentTimeMillis()
         val timeDiff = currentTimeStamp - createdTime
         Timber.d("isPacketValid consultationTimeout = $consultationTimeout timeDiff = $timeDiff")
-        // Only the event name decides validity; the time difference is logged only
-        return if (eventName == "new_consultation"){
+        // A new consultation is valid only while it is within the request timeout
+        return if (eventName == "new_consultation" && timeDiff <= consultationTimeout){
             Timber.d("packet valid")
             true
         }else{
