@@ -393,6 +393,7 @@ class AddSecondaryPatientActivity : AppCompatActivity(), AddSecondaryPatientCont
                 genderFemale?.key
             else -> {
                 pickedGender = ""
+                binding.genderRadio.clearCheck()
                 binding.llgender.visibility = View.VISIBLE
             }
         }
@@ -402,18 +403,19 @@ class AddSecondaryPatientActivity : AppCompatActivity(), AddSecondaryPatientCont
         binding.relationSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parentView: AdapterView<*>,
-                selectedItemView: View,
+                selectedItemView: View?,
                 position: Int,
                 id: Long
             ) {
-                // Only a real entry with a known key changes the gender and button state.
+                // Only a real entry with a known key changes the gender. The button state is
+                // rechecked for every selection.
                 if (binding.relationSpinner.selectedItemPosition > 0) {
                     val relation = binding.relationSpinner.selectedItem.toString()
                     if (relation.isNotEmpty() && getRelationMap().containsKey(relation)) {
                         setGenderForRelation(getRelationMap()[relation])
-                        validateFieldsAndEnableButton()
                     }
                 }
+                validateFieldsAndEnableButton()
             }
 
             override fun onNothingSelected(parentView: AdapterView<*>) = Unit
