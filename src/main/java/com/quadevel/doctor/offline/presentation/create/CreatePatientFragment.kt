@@ -417,9 +417,8 @@ class CreatePatientFragment : BaseFragment(),
 
         val genderValue = patient?.gender
 
-        // The radios were just disabled. They are re-enabled only when the patient has a gender
-        // that matches neither key. With no gender on the patient, the radios stay disabled and
-        // the gender field keeps its previous value unless the name is empty below.
+        // The radios were just disabled. They are re-enabled when the patient has a gender
+        // that matches neither key, or has no gender at all, and the gender field is cleared.
         if (maleGender != null && !genderValue.isNullOrEmpty()) {
             if (genderValue.equals(maleGender.key, ignoreCase = true)) {
                 binding.radioMale.isChecked = true
@@ -434,6 +433,9 @@ class CreatePatientFragment : BaseFragment(),
                 binding.radioMale.isChecked = false
                 binding.radioFemale.isChecked = false
             }
+        } else {
+            gender = ""
+            resetGenderSelection()
         }
 
         // A patient with no name resets the radios to enabled and unchecked. gender itself is left
@@ -503,8 +505,8 @@ class CreatePatientFragment : BaseFragment(),
     }
 
     override fun showError(error: UCError) {
-        // Only 5014 and the fallback branch hide the progress bar. For 4422 and 5002 a toast is
-        // shown and the progress state is left as it was.
+        // The progress bar is hidden for every error code. For 4422 and 5002 a toast is shown.
+        setProgressVisible(false)
         when (error.code) {
             "5014" -> {
                 setProgressVisible(false)
