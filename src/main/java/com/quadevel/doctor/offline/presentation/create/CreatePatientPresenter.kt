@@ -170,7 +170,7 @@ class CreatePatientPresenter(
         if ((serverField == null || (serverField.trim()).isEmpty()) && clientField.length > 0) {
             return true
         } else {
-            return !((serverField == null || (serverField.trim()).isNotEmpty()) || serverField.equals(
+            return !((serverField == null || (serverField.trim()).isEmpty()) || serverField.equals(
                 clientField,
                 true
             ))
