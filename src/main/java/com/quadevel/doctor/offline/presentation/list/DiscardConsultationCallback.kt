@@ -15,6 +15,6 @@ class DiscardConsultationCallback(
     }
 
     override fun onSuccess(response: UCDiscardConsultation.ResponseValue) {
-        presenter.mView.showLoading()
+        presenter.mView.hideLoading()
     }
 }
