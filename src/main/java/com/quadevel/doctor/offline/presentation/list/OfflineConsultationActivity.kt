@@ -281,12 +281,14 @@ internal class OfflineConsultationActivity :
         if (item.itemId == R.id.item_discard) {
             // The item is consumed even when no dialog is shown, so it is not passed on to other
             // handlers.
-            if (listOfflineConsultationFragment != null &&
-                hasFragment(
+            if (hasFragment(
                         "listOfflineConsultationFragmentTag",
                         R.id.detail_container
                     )
             ) {
+                listOfflineConsultationFragment = supportFragmentManager.findFragmentByTag(
+                    "listOfflineConsultationFragmentTag"
+                ) as? OfflineHistoryFragment
                 listOfflineConsultationFragment?.showDiscardDialog()
             }
             return true
@@ -328,10 +330,14 @@ internal class OfflineConsultationActivity :
         super.onStop()
     }
 
+    override fun onDestroy() {
+        progressDialog?.dismiss()
+        super.onDestroy()
+    }
+
     override fun onResult(resultCode: Int, requestCode: Int, data: Bundle?) {
-        // Request code 1003 is shared by the discard confirmation and by the close-failure dialog
-        // in showOfflineHistory, so a positive answer to either takes this branch and is routed by
-        // anyRecommendationSubmitted.
+        // Request code 1003 belongs to the discard confirmation, so a positive answer to it takes
+        // this branch and is routed by anyRecommendationSubmitted.
         when (requestCode) {
             1003 -> {
                 if (resultCode == Activity.RESULT_OK) {
@@ -419,7 +425,7 @@ internal class OfflineConsultationActivity :
                     resources.getString(R.string.close_consultation_failure)
                 )
                 .setPositiveButtonText("OK")
-                .setRequestCode(1003)
+                .setRequestCode(1004)
                 .setTheme(com.quadevel.madura.ui.R.style.ReviewNotesDialogStyle)
                 .build()
             dialog.showFromActivity(
@@ -460,6 +466,7 @@ internal class OfflineConsultationActivity :
         try {
             // The dialog is kept so hideLoader can dismiss it. The title is left empty so only the
             // message shows.
+            progressDialog?.dismiss()
             progressDialog = ProgressDialog.show(
                 this, "",
                 getString(com.quadevel.qchat.R.string.please_wait)
