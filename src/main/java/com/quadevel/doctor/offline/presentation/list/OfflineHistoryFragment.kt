@@ -84,6 +84,8 @@ class OfflineHistoryFragment : ConsultationBaseFragment(),
         // start() always loads page 1. The spinner is hidden again when page 1 or an error
         // arrives.
         progressVisibility(true)
+        endlessRecyclerViewScrollListener?.reset()
+        pageNumber = 1
         mPresenter?.start()
     }
 
