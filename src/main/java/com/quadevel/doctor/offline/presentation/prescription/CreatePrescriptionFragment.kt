@@ -680,6 +680,7 @@ class CreatePrescriptionFragment :
      */
     override fun onDestroyView() {
         killableRunnable?.setAlive(false)
+        killableRunnable = null
         appLaunchJob?.cancel(null)
         super.onDestroyView()
     }
