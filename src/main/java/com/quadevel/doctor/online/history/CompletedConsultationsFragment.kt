@@ -79,6 +79,7 @@ class CompletedConsultationsFragment : OnlineConsultationBaseFragment(),
     private var currentMode: HistoryMode = HistoryMode.CONSULTATION
     private var lastSelectedStatusFilter: HistoryStatusFilter = HistoryStatusFilter.CLOSED
     private var loginInitialisationJob: Job? = null
+    private var isRedirectPending = false
 
     private fun showServerErrorState() {
         binding.inclLayoutEmpty.emptyLayoutText.setText(R.string.unable_to_connect_server)
@@ -569,6 +570,7 @@ class CompletedConsultationsFragment : OnlineConsultationBaseFragment(),
             clearChatServiceSession()
             showInitialisingState()
             cancelLoginInitialisationJob()
+            postLoginPollingCount = 1
             schedulePostLoginInitialisation()
             binding.pullToRefresh.isRefreshing = false
             return
@@ -626,6 +628,10 @@ class CompletedConsultationsFragment : OnlineConsultationBaseFragment(),
         // feed the adapter set up above.
         setupErxListViewModel()
         binding.btnRefresh.setOnClickListener { v: View -> this.onRetryClick(v) }
+        if (isRedirectPending) {
+            isRedirectPending = false
+            checkAndLoadHistory()
+        }
     }
 
     fun checkAndLoadHistory() {
@@ -638,6 +644,7 @@ class CompletedConsultationsFragment : OnlineConsultationBaseFragment(),
             clearChatServiceSession()
             showInitialisingState()
             cancelLoginInitialisationJob()
+            postLoginPollingCount = 1
             schedulePostLoginInitialisation()
         } else if (!isFetchResultsObtained && isChatServiceAuthenticated()
             && ConnectivityUtils.isNetworkAvailable(DoctorApp.app.applicationContext) && isAdded && activity != null
@@ -687,6 +694,10 @@ class CompletedConsultationsFragment : OnlineConsultationBaseFragment(),
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onRedirectToHistory(redirectToHistoryTabEvent: RedirectToHistoryTabEvent) {
+        if (!::binding.isInitialized) {
+            isRedirectPending = true
+            return
+        }
         //Check if chat is authenticated and then load the history
         checkAndLoadHistory()
         mCompletedConsultationViewModel?.retry()
