@@ -25,7 +25,7 @@ class ERxListDataRepository private constructor(
             processingStatus = "approved,rejected",
             type = "prescription_validation",
             reviewerType = "doctor",
-            reviewerId = "",
+            reviewerId = doctorId,
             perPage = perPage,
             pageNo = page,
             sortBy = "created_at",
