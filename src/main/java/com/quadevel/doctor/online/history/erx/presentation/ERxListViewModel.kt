@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import com.quadevel.doctor.online.history.erx.data.ERxListRepository
 import com.quadevel.doctor.online.history.erx.data.model.PatientERxItem
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
@@ -30,6 +31,7 @@ class ERxListViewModel(
     private var accumulatedItems: List<PatientERxItem> = emptyList()
     private var currentPage: Int = 1
     private var patientId: String = ""
+    private var loadMoreJob: Job? = null
 
     val errorMessage: LiveData<String> get() = _errorMessage
     val erxItems: LiveData<List<PatientERxItem>> get() = _erxItems
@@ -44,6 +46,9 @@ class ERxListViewModel(
         // extending them.
         accumulatedItems = emptyList()
         currentPage = 1
+        loadMoreJob?.cancel()
+        loadMoreJob = null
+        _isLoadingMore.value = false
         viewModelScope.launch {
             _isLoading.value = true
             // On failure hasNextPage is cleared, so loadMoreErxList does nothing until a later
@@ -74,7 +79,7 @@ class ERxListViewModel(
         // nothing loads until a first page succeeds.
         if (_isLoadingMore.value == true || _hasNextPage.value != true) return
         val nextPage = currentPage + 1
-        viewModelScope.launch {
+        loadMoreJob = viewModelScope.launch {
             _isLoadingMore.value = true
             // currentPage advances only on success, so the next call retries a page that failed.
             repository.getERxList(patientId, page = nextPage).fold(
