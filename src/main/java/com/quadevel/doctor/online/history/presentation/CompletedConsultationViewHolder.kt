@@ -116,7 +116,8 @@ class CompletedConsultationViewHolder(private val binding: ItemHistoryConsultati
 
         val consultationForm = result.consultationForm
         // Scheduled rows show the appointment time and walk-in rows show updatedAt. When a
-        // scheduled row has a null appointmentAt, the time view is not set here.
+        // scheduled row has a null appointmentAt, the time view is left blank.
+        binding.tvTimeConsultation.text = ""
         if (consultationForm == ConsultationForm.SCHEDULED) {
             result.appointmentAt?.let { appointmentAt ->
                 val appointment = appointmentAt.toLong()
@@ -157,8 +158,14 @@ class CompletedConsultationViewHolder(private val binding: ItemHistoryConsultati
         actions: NewCompletedConsultationAdapter.CompletedConsultationActions?,
     ) {
         // Validation rows always show the closed label whatever consultationStatus holds, and the
-        // status colour is not set on this path.
+        // status colour is reset to grey on this path.
         binding.tvPatientName.text = result.customerName ?: ""
+        binding.tvStatusConsulation.setTextColor(
+            ContextCompat.getColor(
+                context,
+                R.color.grey_line_color
+            )
+        )
 
         binding.tvStatusConsulation.text = context.resources.getString(R.string.closed)
 
