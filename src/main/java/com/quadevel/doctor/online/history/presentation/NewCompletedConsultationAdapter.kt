@@ -113,7 +113,7 @@ class NewCompletedConsultationAdapter(
                 // 10 items the footer sat at 10, and itemCount is now 10.
                 notifyItemRemoved(itemCount)
             } else {
-                notifyItemInserted(itemCount)
+                notifyItemInserted(itemCount - 1)
             }
         } else if (hasExtraRow && previousState != newNetworkState) {
             // The footer stays but its state changed, so only the last row is rebound.
