@@ -343,6 +343,7 @@ class InProgressFragment :
                         filter?.selectedFilterOptions = null
                         setUpFilterView()
                         val list = activeConsultationViewModel?.defaultSelectedFilters
+                        resetPagination()
                         activeConsultationViewModel?.fetchPage(
                             pageNum = pageNo,
                             filterList = list,
@@ -417,6 +418,7 @@ class InProgressFragment :
             return
         }
         isNextPage = consultations?.hasNextPage ?: false
+        hideProgressDialog()
         showConsultationList()
 
         consultations?.let {
@@ -662,6 +664,7 @@ class InProgressFragment :
             initialiseConsultationSession()
             showInitialisingState()
             loginInitialisationJob?.cancel()
+            postLoginPollingCount = 1
             scheduleLoginPolling()
             return
         }
@@ -681,6 +684,7 @@ class InProgressFragment :
             initialiseConsultationSession()
             showInitialisingState()
             loginInitialisationJob?.cancel()
+            postLoginPollingCount = 1
             scheduleLoginPolling()
             // The indicator is cleared as soon as the request is issued, not when results arrive.
             binding.pullToRefresh.isRefreshing = false
@@ -772,6 +776,7 @@ class InProgressFragment :
 
         setFilter(filter?.copy(selectedFilterOptions = newOptions))
         setUpFilterView()
+        resetPagination()
 
         activeConsultationViewModel?.fetchPage(
             pageNum = pageNo,
@@ -833,6 +838,12 @@ class InProgressFragment :
             consultationSession().pollingData,
             refreshOnlineInProgressConsultationView.isContinuousCareSource
         )
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        loginInitialisationJob?.cancel()
+        _binding = null
     }
 
     override fun onDetach() {
