@@ -607,7 +607,7 @@ class NewHomeActivity : BottomBarHelperActivity(),
     private fun logoutAndRestart() {
         finish()
         val intent = Intent(applicationContext, IntroActivity::class.java)
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         startActivity(intent)
         // Cancelled only after the restart activity has been started.
