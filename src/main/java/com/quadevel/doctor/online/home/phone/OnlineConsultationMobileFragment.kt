@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.app.NotificationManagerCompat
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import com.quadevel.doctor.app.DataManager
 import com.quadevel.doctor.app.DoctorApp
 import com.quadevel.doctor.autobreak.AutoBreakFragment
@@ -35,6 +36,7 @@ class OnlineConsultationMobileFragment : OnlineConsultationHostFragment(),
     private var mDataManager: DataManager? = null
     private var tabId: Int = 0
     private var presenter: OnlineConsultationMobileFragmentContract.Presenter? = null
+    private var backStackListener: FragmentManager.OnBackStackChangedListener? = null
 
     override fun getHistoryFragment(): Fragment {
         return CompletedConsultationsFragment()
@@ -94,6 +96,12 @@ class OnlineConsultationMobileFragment : OnlineConsultationHostFragment(),
         return binding.root
     }
 
+    override fun onDestroyView() {
+        backStackListener?.let { childFragmentManager.removeOnBackStackChangedListener(it) }
+        backStackListener = null
+        super.onDestroyView()
+    }
+
     override fun onDetach() {
         super.onDetach()
         EventBus.getDefault().unregister(this)
@@ -123,7 +131,7 @@ class OnlineConsultationMobileFragment : OnlineConsultationHostFragment(),
         setupViewPager()
         // Each change to the child back stack posts a refresh event for whichever tab fragment is
         // now on top. Other fragment types post nothing.
-        childFragmentManager.addOnBackStackChangedListener {
+        val listener = FragmentManager.OnBackStackChangedListener {
             // Refresh whichever tab is now on top of the child back stack
             val currentTopFragment = getCurrentFragment(childFragmentManager)
             Timber.d(" getCurrentTopFragment $currentTopFragment")
@@ -139,6 +147,8 @@ class OnlineConsultationMobileFragment : OnlineConsultationHostFragment(),
                 }
             }
         }
+        backStackListener = listener
+        childFragmentManager.addOnBackStackChangedListener(listener)
     }
 
     override fun initViews() {
