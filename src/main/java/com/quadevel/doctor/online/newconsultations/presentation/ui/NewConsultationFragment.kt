@@ -354,10 +354,11 @@ class NewConsultationFragment : OnlineConsultationBaseFragment(),
     }
 
     /**
-     * With the default thread mode, this handler runs on whatever thread posted the event.
+     * This handler runs on the main thread and does nothing while the fragment has no view.
      */
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRefreshNewConsultationScreen(event: RefreshOnlineNewConsultationView?) {
+        if (!isAdded || view == null) return
         checkPendingShifts()
         fetchConsultations()
     }
@@ -478,6 +479,7 @@ class NewConsultationFragment : OnlineConsultationBaseFragment(),
             // Any earlier polling chain is cancelled first, so only one wait-for-login chain is
             // active at a time.
             loginInitialisationJob?.cancel()
+            postLoginPollingCount = 1
             startLoginPolling()
         }
     }
@@ -565,6 +567,8 @@ class NewConsultationFragment : OnlineConsultationBaseFragment(),
                     val mins = DateTimeHelper.getMinutesUntil(scheduledItem.appointmentAt ?: 0L)
                     AnalyticalLogger.sendConsultationEventWithCancellation(id, "order_cancelled", mins)
                 } catch (e: Exception) {
+                    Timber.e(e, "cancelScheduledConsultation - list update failed")
+                    fetchConsultations()
                 }
             } else {
                 // Error code "5244" gets the cancellation-window message; every other failure,
@@ -609,6 +613,8 @@ class NewConsultationFragment : OnlineConsultationBaseFragment(),
                     addWaitingForPatientsItem()
                     showWalkInAccepted(id)
                 } catch (e: Exception) {
+                    Timber.e(e, "acceptWalkInConsultation - list update failed")
+                    fetchConsultations()
                 }
             } else {
                 // On failure the row is only redrawn, not removed, so the doctor can retry.
@@ -962,8 +968,8 @@ class NewConsultationFragment : OnlineConsultationBaseFragment(),
     /*
         * Confirmation dialog callback; rejects the pending shift when the cancel confirmation returns
     */
-    override fun onResult(requestCode: Int, resultCode: Int, data: Bundle?) {
-        if (resultCode == REQUEST_CANCEL){
+    override fun onResult(resultCode: Int, requestCode: Int, data: Bundle?) {
+        if (requestCode == REQUEST_CANCEL){
             requireViewModel.confirmAvailability("rejected")
         }
     }
