@@ -75,6 +75,8 @@ class WidgetDateSwitcher(
         startDate = start
         endDate = end
         binding.btnPrevious.isEnabled = false
+        binding.btnNext.isEnabled = true
+        binding.btnNext.setImageResource(R.drawable.ic_next_arrow)
         binding.tvDate.text =
             DateTimeHelper.formatDateWithDay(start, "MMM, dd", context)
         // A listener registered after this call does not receive the initial date.
