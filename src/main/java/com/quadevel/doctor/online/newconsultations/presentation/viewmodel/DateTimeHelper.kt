@@ -7,6 +7,7 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 import timber.log.Timber
 
@@ -101,10 +102,12 @@ object DateTimeHelper {
             tomorrowCal.add(Calendar.DAY_OF_MONTH, 1)
 
             when {
-                currentCal.get(Calendar.DAY_OF_MONTH) == targetCal.get(Calendar.DAY_OF_MONTH) ->
+                currentCal.get(Calendar.YEAR) == targetCal.get(Calendar.YEAR) &&
+                    currentCal.get(Calendar.DAY_OF_YEAR) == targetCal.get(Calendar.DAY_OF_YEAR) ->
                     context.resources.getString(R.string.todayDay)
 
-                tomorrowCal.get(Calendar.DAY_OF_MONTH) == targetCal.get(Calendar.DAY_OF_MONTH) ->
+                tomorrowCal.get(Calendar.YEAR) == targetCal.get(Calendar.YEAR) &&
+                    tomorrowCal.get(Calendar.DAY_OF_YEAR) == targetCal.get(Calendar.DAY_OF_YEAR) ->
                     context.resources.getString(R.string.tomorrowDay)
 
                 else -> SimpleDateFormat("EEE", Locale.getDefault()).format(targetCal.time)
@@ -153,16 +156,21 @@ object DateTimeHelper {
             timeInMillis = startTime
             add(Calendar.MONTH, 6)
         }
-        // The 'Z' is a quoted literal in the pattern, so the digits come from the default time
-        // zone.
-        return formatEpochTime(calendar.timeInMillis, untilDateFormatForShiftAddition)
+        // The 'Z' is a quoted literal in the pattern, so the digits are formatted in UTC to match
+        // it.
+        return SimpleDateFormat(untilDateFormatForShiftAddition, Locale.getDefault())
+            .apply { timeZone = TimeZone.getTimeZone("UTC") }
+            .format(calendar.time)
     }
 
     fun getWeekRange(): TimeRange {
         val startOfWeek = getWeekStartMillis()
-        // Seven days after the week start, e.g. Monday 00:00 plus 604,800,000 ms gives the next
+        // Seven calendar days after the week start, e.g. Monday 00:00 gives the next
         // Monday 00:00.
-        val endOfWeek = startOfWeek + TimeUnit.DAYS.toMillis(WEEK_DAYS)
+        val endOfWeek = Calendar.getInstance().apply {
+            timeInMillis = startOfWeek
+            add(Calendar.DAY_OF_MONTH, WEEK_DAYS.toInt())
+        }.timeInMillis
         Timber.d("getWeekStartAndEndDate -> startTime: $startOfWeek  - endTime: $endOfWeek")
         return TimeRange(startOfWeek, endOfWeek)
     }
@@ -179,7 +187,10 @@ object DateTimeHelper {
         Timber.d("currentDate -> currentDate: $currentDate")
         val currentTime = parseDateToMillis(currentDate, DD_MM_YYYY)
         Timber.d("currentTime -> currentTime: $currentTime")
-        return currentTime - TimeUnit.DAYS.toMillis(mondayBasedDayOffset(dayOfWeek).toLong())
+        return Calendar.getInstance().apply {
+            timeInMillis = currentTime
+            add(Calendar.DAY_OF_MONTH, -mondayBasedDayOffset(dayOfWeek))
+        }.timeInMillis
     }
 
     /**
