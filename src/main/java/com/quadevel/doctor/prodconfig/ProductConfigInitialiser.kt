@@ -104,6 +104,6 @@ private fun readJsonFromAsset(context: Context): String {
         String(buffer, Charsets.UTF_8)
     } catch (exception: IOException) {
         exception.printStackTrace()
-        "[]"
+        "{}"
     }
 }
