@@ -29,6 +29,7 @@ data class DobDate(val year: Int, val month: Int, val day: Int) {
             val parts = value?.take(10)?.split("-") ?: return null
             if (parts.size != 3) return null
             val (year, month, day) = parts.map { it.toIntOrNull() ?: return null }
+            if (month !in 1..12 || day !in 1..31) return null
             return DobDate(year, month, day)
         }
     }
