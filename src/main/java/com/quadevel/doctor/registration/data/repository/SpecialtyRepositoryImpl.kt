@@ -86,6 +86,8 @@ class SpecialtyRepositoryImpl(
 
             Timber.w("PRJ-A specialty API error HTTP ${response.code()}")
             return fallbackToStaleCache(page)
+        } catch (e: CancellationException) {
+            throw e // always propagate cancellations
         } catch (e: Exception) {
             Timber.e(e, "PRJ-A specialty API exception")
             return fallbackToStaleCache(page)
