@@ -754,6 +754,8 @@ private fun handleCameraResult(
             // STR or SIP according to that click, not according to which section is on screen.
             model.uploadFile(selectedType, it, displayName)
         }
+    } else {
+        pendingUri?.let { runCatching { context.contentResolver.delete(it, null, null) } }
     }
 }
 
