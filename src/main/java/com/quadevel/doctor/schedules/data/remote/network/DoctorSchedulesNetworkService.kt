@@ -23,6 +23,7 @@ import retrofit2.http.PUT
 object DoctorSchedulesNetworkService : BaseService<DoctorSchedulesNetworkService.DoctorSchedulesNetworkAPI>() {
 
     @JvmField
+    @Volatile
     var instance: DoctorSchedulesNetworkAPI? = null
 
     @JvmStatic
