@@ -227,7 +227,7 @@ internal class AddShiftBottomSheet : BottomSheetDialogFragment(),
 
     /**
      * Without internet a no-internet snack bar is shown, a shift starting before
-     * the current time shows an error, otherwise the debounced submit is set on save
+     * the current time shows an error, otherwise the selected shift is submitted
      */
     private fun onSaveClicked() {
         // Network is checked first, then start time. Each failure returns without touching the
@@ -254,11 +254,7 @@ internal class AddShiftBottomSheet : BottomSheetDialogFragment(),
             }
             return
         }
-        binding.btnSave.clickWithDebounce(
-            action = {
-                submitShift(it)
-            }
-        )
+        submitShift(binding.btnSave)
     }
 
     // submits the selected shift using view model
