@@ -70,7 +70,7 @@ class DoctorScheduleViewHolder(
         addShift.tag = dayShifts
         // The tag carries this day's DayShifts, which handleAddShiftClick reads back from the
         // clicked view.
-        addShift.setOnClickListener(this)
+        setUpAddShiftClick(addShift)
 
         // Only show add-shift CTA for today and future dates; hide for past
         // For suspended doctors, always hide the add shift button
@@ -78,7 +78,7 @@ class DoctorScheduleViewHolder(
             !isSuspended && (!DateTimeHelper.isPastDateExcludingToday(dayShifts.weekDate))
 
         // Binds and displays the shift information.
-        val shifts = dayShifts.localShifts ?: return
+        val shifts = dayShifts.localShifts ?: run { llShiftView.removeAllViews(); return }
 
         // Holders are recycled, so old shift views are removed before adding this day's. Otherwise
         // a reused row would keep another day's shifts.
