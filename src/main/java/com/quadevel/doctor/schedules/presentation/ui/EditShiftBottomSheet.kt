@@ -460,12 +460,10 @@ class EditShiftBottomSheet :
 
         // The delete or edit only starts after both time checks above have passed. The delete
         // checkbox decides which request is sent.
-        binding.btnSave.clickWithDebounce {
-            if (binding.cbDeleteShift.isChecked) {
-                deleteShift()
-            } else {
-                editShift()
-            }
+        if (binding.cbDeleteShift.isChecked) {
+            deleteShift()
+        } else {
+            editShift()
         }
     }
 
