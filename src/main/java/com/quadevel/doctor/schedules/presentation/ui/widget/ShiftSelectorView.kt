@@ -97,7 +97,7 @@ class ShiftSelectorView(con: Context, attrs: AttributeSet?) : FrameLayout(con, a
 
     /**
      * Times stored by setSelectedSchedule are matched here to preselect items. If a stored time is
-     * not in the new list, the previous index is kept.
+     * not in the new list, the hint is selected.
      */
     fun populateSlots(
         slotsMap: TreeMap<String, Long>,
@@ -115,6 +115,8 @@ class ShiftSelectorView(con: Context, attrs: AttributeSet?) : FrameLayout(con, a
             )
             if (slotsFrom.contains(startTime)) {
                 selectedSlotFromIndex = slotsFrom.indexOf(startTime)
+            } else {
+                selectedSlotFromIndex = 0
             }
         }
 
@@ -128,6 +130,8 @@ class ShiftSelectorView(con: Context, attrs: AttributeSet?) : FrameLayout(con, a
             )
             if (slotsTo.contains(endTime)) {
                 selectedSlotToIndex = slotsTo.indexOf(endTime)
+            } else {
+                selectedSlotToIndex = 0
             }
         }
 
@@ -210,12 +214,21 @@ class ShiftSelectorView(con: Context, attrs: AttributeSet?) : FrameLayout(con, a
                     // This refills the To list in place, dropping slots earlier than the new start
                     // plus one duration.
                     buildSlotsTo()
+                    arrayAdapterToTime?.notifyDataSetChanged()
 
                     // If the selected range is invalid then reset selected time for 'to' slot
                     if (shiftTime.isInvalidTimeRange) {
                         selectedSlotToIndex = 0
                         selectedShiftEndTime = null
                         spinnerTo.setSelection(0)
+                    } else {
+                        val toIndex = slotsTo.indexOf(
+                            DateTimeHelper.formatEpochTime(selectedShiftEndTime!!, "HH:mm")
+                        )
+                        if (toIndex > 0) {
+                            selectedSlotToIndex = toIndex
+                            spinnerTo.setSelection(toIndex)
+                        }
                     }
                 }
             }
