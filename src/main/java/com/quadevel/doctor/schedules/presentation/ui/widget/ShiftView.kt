@@ -1,6 +1,7 @@
 package com.quadevel.doctor.schedules.presentation.ui.widget
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
@@ -18,6 +19,7 @@ import com.quadevel.doctor.ui.clickWithDebounce
 class ShiftView(con: Context, set: AttributeSet?) : FrameLayout(con, set), View.OnClickListener {
 
     private lateinit var view: View
+    private lateinit var pendingStatusTextColors: ColorStateList
 
     private var localShift: LocalShift? = null
     private var listener: OnShiftSelectedListener? = null
@@ -37,6 +39,7 @@ class ShiftView(con: Context, set: AttributeSet?) : FrameLayout(con, set), View.
     }
 
     private fun onShiftClicked(view: View) {
+        notifyShiftSelected(this, view)
         view.clickWithDebounce {
             notifyShiftSelected(this@ShiftView, it)
         }
@@ -59,6 +62,7 @@ class ShiftView(con: Context, set: AttributeSet?) : FrameLayout(con, set), View.
 
     private fun inflateLayout() {
         view = View.inflate(context, R.layout.view_doctor_shift, this)
+        pendingStatusTextColors = view.findViewById<TextView>(R.id.tvShiftStatusPending).textColors
     }
 
     /**
@@ -87,6 +91,7 @@ class ShiftView(con: Context, set: AttributeSet?) : FrameLayout(con, set), View.
                 ivShiftStatusAccepted.visibility = View.GONE
                 tvShift.setTextColor(ResourceUtil.getColor(context, R.color.schedule_disable_text_color))
                 tvShiftStatusPending.background = ResourceUtil.getDrawable(context, R.drawable.bg_shift_pending)
+                tvShiftStatusPending.setTextColor(pendingStatusTextColors)
                 tvShiftStatusPending.text = context.getString(R.string.shift_status_pending_approval)
                 tvShiftStatusPending.visibility = View.VISIBLE
             }
