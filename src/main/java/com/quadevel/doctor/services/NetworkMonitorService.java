@@ -88,6 +88,15 @@ public class NetworkMonitorService extends Service implements ConnectionClassMan
         return null;
     }
 
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        ConnectionClassManager.getInstance().remove(this);
+        handler.removeCallbacksAndMessages(null);
+        handlerThread.quit();
+        super.onDestroy();
+    }
+
     @Subscribe
     public void onStartSampling(StartSampling event) {
         // Restarts any running session so the new measurement begins fresh.
@@ -140,15 +149,13 @@ public class NetworkMonitorService extends Service implements ConnectionClassMan
     }
 
     public void downloadSampleImage() {
-        // Counted before the request. A thrown failure undoes the count, so only completed
-        // downloads use up a retry.
+        // Counted before the request, so every attempt uses up a retry, failed or not.
         retryCount++;
         Call<ResponseBody> getResponse = DeviceService.getInstance().fetchSampleImage("https://cdn.example/images/logo.png");
         try {
             getResponse.execute();
         } catch (Exception e) {
             e.printStackTrace();
-            retryCount--;
         } finally {
             // Each attempt either queues the next one or, once quality is known, stops sampling
             // and clears the queue.
