@@ -171,8 +171,10 @@ class TemplateDataRepository private constructor(
             callback: TemplateRepositoryCallback<Boolean, UCError>
     ) {
         val entity = templateLocalDataSource.getTemplate(templateId)
-        if (entity == null)
+        if (entity == null) {
+            callback.onSuccess(response)
             return
+        }
 
         // Wall-clock milliseconds since the epoch.
         entity.updatedAt = System.currentTimeMillis()
@@ -196,7 +198,7 @@ class TemplateDataRepository private constructor(
                 response?.let {
                     Timber.d("fetchTemplatesFromNetwork onSuccess")
                     callback.onSuccess(it)
-                }
+                } ?: callback.onSuccess(null)
             }
 
             override fun onError(error: UCError?) {
