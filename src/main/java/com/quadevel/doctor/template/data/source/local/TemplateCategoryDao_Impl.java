@@ -151,9 +151,8 @@ public final class TemplateCategoryDao_Impl implements TemplateCategoryDao {
 
   @Override
   public List<TemplateCategoryEntity> getAllCategories() {
-    // There is no ORDER BY, so rows come back in whatever order SQLite produces. Callers that need
-    // display order must sort by display_order themselves.
-    final String _sql = "SELECT * FROM template_categories ";
+    // Rows come back sorted by display_order.
+    final String _sql = "SELECT * FROM template_categories ORDER BY display_order";
     return DBUtil.performBlocking(__db, true, false, (_connection) -> {
       final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
