@@ -139,9 +139,8 @@ class AddEditTemplateActivity : AppCompatActivity(), AddTemplateContract.View {
             }
 
             override fun afterTextChanged(s: Editable) {
-                // Uses the raw, untrimmed length. With exactly 25 characters the error is shown
-                // while refreshSaveButton still enables saving.
-                if (!TextUtils.isEmpty(s) && s.length >= 25) {
+                // Uses the trimmed length, matching the limit in refreshSaveButton.
+                if (!TextUtils.isEmpty(s) && s.trim().length > 25) {
                     binding.tvTitleError.setText(R.string.short_max_error)
                     binding.tvTitleError.visibility = View.VISIBLE
                 } else {
@@ -170,8 +169,8 @@ class AddEditTemplateActivity : AppCompatActivity(), AddTemplateContract.View {
             }
 
             override fun afterTextChanged(editable: Editable) {
-                // Same 500 limit as refreshSaveButton, but checked against the untrimmed length.
-                if (!TextUtils.isEmpty(editable) && editable.length >= 500) {
+                // Same 500 limit as refreshSaveButton, checked against the trimmed length.
+                if (!TextUtils.isEmpty(editable) && editable.trim().length > 500) {
                     binding.tvMessageError.visibility = View.VISIBLE
                 } else {
                     binding.tvMessageError.visibility = View.GONE
