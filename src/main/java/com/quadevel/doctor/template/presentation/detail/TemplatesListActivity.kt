@@ -108,6 +108,7 @@ class TemplatesListActivity : AppCompatActivity(),
             // Only RESULT_OK from the add/edit screen triggers a reload; the list is cleared first
             // so the reload replaces the old rows.
             templatesList.clear()
+            adapter?.notifyDataSetChanged()
             presenter.start()
         }
     }
