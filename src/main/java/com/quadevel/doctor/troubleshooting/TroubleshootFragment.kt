@@ -85,4 +85,9 @@ class TroubleshootFragment : Fragment(), View.OnClickListener {
         binding.btnOpenSettingsNotification.setOnClickListener(this)
         binding.btnBatterySaver.setOnClickListener(this)
     }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
 }
