@@ -137,8 +137,8 @@ class IntroActivity : LoginBaseActivity(), ConfirmationDialogFragment.Callback {
     }
 
     private fun advanceBanner() {
-        // Wrap back to the first banner once the position reaches the page count
-        if (binding.containerBoarding.adapter?.count == currentBannerPosition) {
+        // Wrap back to the first banner once the position reaches the last page
+        if (binding.containerBoarding.adapter?.count == currentBannerPosition + 1) {
             currentBannerPosition = 0
         } else {
             ++currentBannerPosition
