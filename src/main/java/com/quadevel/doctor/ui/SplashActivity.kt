@@ -63,6 +63,7 @@ class SplashActivity : LoginBaseActivity(), ConfirmationDialogFragment.Callback 
     override fun onResume() {
         super.onResume()
         stopChatHeadsService()
+        if (appLaunchJob?.isCancelled == true) scheduleAppLaunch()
     }
 
     private fun stopChatHeadsService() {
