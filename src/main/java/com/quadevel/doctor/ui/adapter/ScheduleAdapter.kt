@@ -47,6 +47,9 @@ class ScheduleAdapter(
         if (DateUtil.getCurrentDayOfWeek() == schedule.dayOfWeek) {
             holder.tvDay.setTextColor(mContext.resources.getColor(R.color.ruby))
             holder.tvTime.setTextColor(mContext.resources.getColor(R.color.ruby))
+        } else {
+            holder.tvDay.setTextColor(holder.defaultDayColors)
+            holder.tvTime.setTextColor(holder.defaultTimeColors)
         }
     }
 
@@ -70,5 +73,7 @@ class ScheduleAdapter(
     inner class ScheduleViewHolder(itemView: ItemScheduleBinding) : RecyclerView.ViewHolder(itemView.root) {
         val tvDay: TextView = itemView.tvDay
         val tvTime: TextView = itemView.tvTime
+        val defaultDayColors = tvDay.textColors
+        val defaultTimeColors = tvTime.textColors
     }
 }
