@@ -655,8 +655,11 @@ class HomeContainerFragment : Fragment(),
 
     private fun showEarnLockedDialog(bannerState: HomeBannerState) {
         val binding = binding ?: return
-        // For NONE no dialog is shown, but the caller has already stored the pending action.
-        if (bannerState == HomeBannerState.NONE) return
+        // For NONE no dialog is shown, so the pending action stored by the caller is cleared.
+        if (bannerState == HomeBannerState.NONE) {
+            pendingEarnAction = null
+            return
+        }
 
         AnalyticalLogger.trackEarnLockedModalView(toVerificationState(bannerState))
         binding.earnLockedDialogHost.setContent {
