@@ -37,8 +37,8 @@ import timber.log.Timber
 import java.util.ArrayList
 
 /**
- * Converts consultation search results into chat rooms. The fetch path delivers success on the
- * main looper, but errors arrive on whatever thread the chat service calls back on.
+ * Converts consultation search results into chat rooms. The fetch path delivers both success and
+ * errors on the main looper.
  */
 object DataConverterChatRoom {
     private val TAG = DataConverterChatRoom::class.java.simpleName
@@ -76,9 +76,16 @@ object DataConverterChatRoom {
         dataConverterChatRoomListener: DataConverterChatRoomListener
     ) {
         TransporterLogger.getInstance().logRoomDetails(validRequestList.roomIds, "getRoomsDetail init")
-        // When no chat service is available, neither listener method is ever called.
-        MaduraModuleProtocolImpl.getChatService()
-            ?.fetchRoomsByIds(validRequestList.roomIds, object : ChatServiceProtocol.Callback<List<ChatRoom>> {
+        // When no chat service is available, the listener gets an error on the main looper.
+        val chatService = MaduraModuleProtocolImpl.getChatService()
+        if (chatService == null) {
+            Handler(Looper.getMainLooper()).post {
+                dataConverterChatRoomListener.onError(IllegalStateException("Chat service unavailable"))
+            }
+            return
+        }
+        chatService
+            .fetchRoomsByIds(validRequestList.roomIds, object : ChatServiceProtocol.Callback<List<ChatRoom>> {
                 override fun call(chatRooms: List<ChatRoom>) {
                     Timber.d("getActiveConsultations getListChatRoom success")
                     // The matching and sorting are moved back onto the background looper,
@@ -109,8 +116,8 @@ object DataConverterChatRoom {
                             val room2_extractTimestamp: Long = extractTimestamp(room2, message2)
                             room2_extractTimestamp.compareTo(room_extractTimestamp)
                         }
-                        // Only success is moved to the main looper. onError below is called
-                        // directly on the callback thread.
+                        // Success is moved to the main looper. onError below is also posted
+                        // to the main looper.
                         Handler(Looper.getMainLooper()).post { dataConverterChatRoomListener.onSuccess(consultationChatRoomList) }
                     }
                 }
@@ -118,7 +125,7 @@ object DataConverterChatRoom {
                 override fun onError(throwable: Throwable) {
                     TransporterLogger.getInstance().logRoomDetails(validRequestList.roomIds, "getRoomsDetail failed " + throwable.message)
                     Timber.d("getActiveConsultations getListChatRoom error %s", throwable.message)
-                    dataConverterChatRoomListener.onError(throwable)
+                    Handler(Looper.getMainLooper()).post { dataConverterChatRoomListener.onError(throwable) }
                 }
             })
     }
