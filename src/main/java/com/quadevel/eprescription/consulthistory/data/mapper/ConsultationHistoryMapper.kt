@@ -16,7 +16,7 @@ object ConsultationHistoryMapper {
     ): List<ConsultationHistory> {
         val consultationMap = linkedMapOf<Long, MutableList<ApiConsultationHistory>>()
         apiConsultations.forEach { apiConsultation ->
-            val consultations = consultationMap.getOrPut(apiConsultation.start_time!!) { arrayListOf() }
+            val consultations = consultationMap.getOrPut(apiConsultation.start_time ?: 0L) { arrayListOf() }
             consultations.add(apiConsultation)
         }
         return groupByDay(apiConsultations, patientName)
