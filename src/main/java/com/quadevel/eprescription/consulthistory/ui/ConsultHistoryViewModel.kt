@@ -63,6 +63,7 @@ class ConsultHistoryViewModel(
     var analyticsCodeData: String = ""
 
     private var resultList = mutableListOf<ConsultationHistory>()
+    private var resultListGeneration = 0
     fun fetchConsultHistory(consultationId: String, groupId: String?) {
 
         setupApiTest(globalApp)
@@ -81,6 +82,7 @@ class ConsultHistoryViewModel(
                     consultationHistoryList = response?.consultationHistoryList
                     // Cleared rather than replaced, so the callbacks below keep pointing at the
                     // same list across fetches.
+                    resultListGeneration++
                     resultList.clear()
                     resultList.addAll(
                         ConsultationHistoryMapper.mapConsultations(
@@ -203,6 +205,7 @@ class ConsultHistoryViewModel(
     private fun signMediaUrls(consultationId: String) {
         val notesInfoMediaMapping = mutableMapOf<NotesInfo, List<String>>()
         val indexMap = mutableMapOf<Int, NotesInfo>()
+        val generation = resultListGeneration
 
         // index counts histories, not entries. indexMap therefore keeps at most one NotesInfo per
         // history: the last entry in it that has media.
@@ -237,6 +240,7 @@ class ConsultHistoryViewModel(
                     }
 
                     override fun onSuccess(response: UrlSigningUseCase.ResponseValue?) {
+                        if (generation != resultListGeneration) return
                         val signedUrlsList = response?.urlList?.signedUrList
                         applySignedUrls(signedUrlsList, notesInfoMediaMapping, indexMap)
                     }
