@@ -53,6 +53,7 @@ class PrescriptionNotesAdapter(
         private var tvDosageRxMc: TextView? = null
         private var dosageUnitLayout: LinearLayout? = null
         private var timeLayout: LinearLayout? = null
+        private val productNameDrawables = binding!!.tvProductName.compoundDrawablesRelative
 
 
         init {
@@ -83,10 +84,15 @@ class PrescriptionNotesAdapter(
          */
         fun bindPrescriptionInfo(prescriptionInfo: MedicalRecommendation, position: Int) {
             // A null productId, or one starting with "EPS", clears the name's compound drawables.
-            // Any other id keeps the drawables the view already has.
+            // Any other id restores the drawables the view had when the holder was built.
             prescriptionInfo.productId?.let {
                 if (it.startsWith("EPS")) {
                     tvMedicineName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0,0)
+                } else {
+                    tvMedicineName.setCompoundDrawablesRelative(
+                        productNameDrawables[0], productNameDrawables[1],
+                        productNameDrawables[2], productNameDrawables[3]
+                    )
                 }
             } ?: tvMedicineName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
 
