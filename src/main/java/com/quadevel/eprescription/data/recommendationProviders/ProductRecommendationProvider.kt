@@ -149,7 +149,7 @@ internal class ProductRecommendationProvider : IRecommendationProvider {
     }
 
     override fun displayRecommendation(consultationId: String, bundle: Bundle, validationId: String?) {
-        // Detail is requested by validationId when present, but the screen is always opened with
+        // Detail is requested and the screen is opened by validationId when present, else by
         // consultationId. The response is not read, so success, failure and a missing network
         // client all end in the same screen.
         PrescriptionConfig.getInstance().prescriptionNetworkClient?.getPrescriptionDetail(
@@ -157,7 +157,7 @@ internal class ProductRecommendationProvider : IRecommendationProvider {
             prescriptionResponseApiCallback = object : IPrescriptionNetworkCallback<PrescriptionRecord> {
                 override fun onSuccess(response: PrescriptionRecord) {
                     showProductPrescription(
-                        consultationId = consultationId,
+                        consultationId = validationId ?: consultationId,
                         bundle = bundle
                     )
                 }
@@ -166,13 +166,13 @@ internal class ProductRecommendationProvider : IRecommendationProvider {
                     // Logged only. The prescription still opens on failure.
                     Timber.e(t, "getPrescriptionDetail failed for consultation $consultationId")
                     showProductPrescription(
-                        consultationId = consultationId,
+                        consultationId = validationId ?: consultationId,
                         bundle = bundle
                     )
                 }
             }
         ) ?: showProductPrescription(
-            consultationId = consultationId,
+            consultationId = validationId ?: consultationId,
             bundle = bundle
         )
     }
