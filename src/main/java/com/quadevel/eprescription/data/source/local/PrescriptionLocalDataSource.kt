@@ -558,9 +558,18 @@ class PrescriptionLocalDataSource private constructor(context: Context)  {
             // Example: keys [A, B, C] and productKey "b" stop the loop with count = 1, so B is
             // removed and [A, C] is saved.
             prescriptionInfoList.removeAt(count)
+            if (prescriptionInfoList.isEmpty()) {
+                mRecommendationSharedPreferences.edit().remove(recordId).apply()
+                postPrescription(
+                    recordId,
+                    prescriptionInfoList,
+                    getErxValidityInfo(recordId, dcConsultationParentCategory)
+                )
+                return
+            }
         }
-        // Runs whether or not a match was found. Because empty lists are not written, removing the
-        // last entry leaves the stored JSON unchanged.
+        // Runs whether or not a match was found. Removing the last entry is handled above by
+        // removing the stored JSON and publishing the empty list.
         savePrescriptionInfoForRecordId(recordId, dcConsultationParentCategory)
     }
 
