@@ -45,9 +45,9 @@ data class ErxValidityInfo(
             return ErxValidityInfo(
                 expiryValuesForSubCategory[0].value ?: "7",
                 expiryValuesForSubCategory[0].unit ?: "DAYS",
-                validityConfiguration.getDefaultRepeatValues()[0]
-                    .toInt()
-                    .toString()
+                validityConfiguration.getDefaultRepeatValues().firstOrNull()
+                    ?.toInt()
+                    ?.toString() ?: "1"
             )
         }
 
