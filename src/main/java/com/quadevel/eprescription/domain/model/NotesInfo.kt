@@ -99,6 +99,7 @@ class NotesInfo : RecommendationContent() {
             it.primaryDiagnosisCodeBackend = primaryDiagnosisCodeBackend
             it.secondaryDiagnosisCodeBackend = secondaryDiagnosisCodeBackend
             it.isProfileSelectedCorrect = isProfileSelectedCorrect
+            it.isPatientProfileEditComplete = isPatientProfileEditComplete
             it.consultationBrief = consultationBrief
             it.isGeneratedByAIDA = isGeneratedByAIDA
             it.isBackPressed = isBackPressed
