@@ -35,8 +35,8 @@ class UCGetPrefMedicine : UseCase<UCGetPrefMedicine.RequestValues, UCGetPrefMedi
     }
 
 
-    class RequestValues : UseCase.RequestValues {
-        private var pageNumber = 0
+    class RequestValues(pageNumber: Int = 0) : UseCase.RequestValues {
+        private var pageNumber = pageNumber
 
         fun getPageNumber(): Int {
             return pageNumber
