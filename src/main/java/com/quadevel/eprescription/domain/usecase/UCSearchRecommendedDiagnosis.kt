@@ -39,6 +39,8 @@ internal class UCSearchRecommendedDiagnosis : UseCase<UCSearchRecommendedDiagnos
             internal set
     }
 
-    class ResponseValue(private val product: Product) : UseCase.ResponseValue
+    class ResponseValue(private val product: Product) : UseCase.ResponseValue {
+        fun getProduct(): Product = product
+    }
 
 }
