@@ -231,6 +231,7 @@ class MedicalRecommendation {
             isUpdateERxScenario: Boolean = false,
         ): MedicalRecommendation {
             val medicalRecommendation = MedicalRecommendation()
+            medicalRecommendation.iterEligible = isIterEligible
             medicalRecommendation.productId = prescriptionInfo.productId
             medicalRecommendation.productName = prescriptionInfo.productName
             medicalRecommendation.quantity = prescriptionInfo.quantity
