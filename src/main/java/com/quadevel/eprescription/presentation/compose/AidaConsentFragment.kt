@@ -63,11 +63,10 @@ class AidaConsentFragment: BottomSheetDialogFragment(){
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // setupViewModel reads the shared recordId before readArguments sets it, so it sees
-        // whatever value was stored last. setupTermsText runs after readArguments and replaces the
-        // text set there.
-        setupViewModel()
+        // readArguments sets the shared recordId before setupViewModel reads it. setupTermsText
+        // runs after readArguments and replaces the text set there.
         readArguments()
+        setupViewModel()
         setupTermsText()
         setupListeners()
 
@@ -160,6 +159,9 @@ class AidaConsentFragment: BottomSheetDialogFragment(){
         val model = AidaGeneratedContentReqBody(
             recordId ?: "", "CONSULTATION_NOTES_SUMMARY"
         )
+        val id = recordId
+        val viewModel = notesViewModel
+        val listener = apiCallBackListner
 
         // This flag is saved before the consent call, whatever its outcome.
         val aidaContentRequested = AidaContentRequested()
@@ -169,41 +171,42 @@ class AidaConsentFragment: BottomSheetDialogFragment(){
         notesViewModel?.setAiConsent(
             true,
             object : PrescriptionRepository.IPrescriptionRepositoryCallback<Boolean?> {
-                // This may arrive after dismiss() in the click handler. It uses companion fields
-                // only, never binding.
+                // This may arrive after dismiss() in the click handler. It uses values captured
+                // when the request was made, never binding.
                 override fun onSuccess(response: Boolean?) {
                     var doctor: Doctor? = null
 
-                    if (notesViewModel != null) {
-                        doctor = notesViewModel?.findDoctor(recordId)
+                    if (viewModel != null) {
+                        doctor = viewModel?.findDoctor(id)
                     }
 
                     if (doctor != null) {
                         doctor.aiConsent = true
                     }
                     // Called even when no doctor was found, passing null.
-                    notesViewModel?.saveDoctor(recordId, doctor)
+                    viewModel?.saveDoctor(id, doctor)
 
-                    val currentRecordId = recordId
+                    val currentRecordId = id
                     if (currentRecordId != null) {
-                        notesViewModel?.let {
+                        viewModel?.let {
                             it.mUCAddEditNotes?.getNotesInfo(currentRecordId)
                         }
                     }
 
                     // A null answer from isAiConsentGiven counts as declined.
-                    if (apiCallBackListner?.isAiConsentGiven() == true) {
-                        apiCallBackListner?.onConsentAccepted()
+                    if (listener?.isAiConsentGiven() == true) {
+                        listener?.onConsentAccepted()
                     } else {
-                        apiCallBackListner?.onConsentDeclined()
+                        listener?.onConsentDeclined()
                     }
-                    notesViewModel?.recordButtonClick("summarise_now_aida", true)
+                    viewModel?.recordButtonClick("summarise_now_aida", true)
                 }
 
                 override fun onFailure(ucError: UCError?) {
-                    // On failure nothing is reported to the listener. The sheet is already
+                    // On failure the listener is told consent was not given. The sheet is already
                     // dismissed.
                     Timber.d("$ucError/enable api error")
+                    listener?.onConsentDeclined()
                 }
             })
 
