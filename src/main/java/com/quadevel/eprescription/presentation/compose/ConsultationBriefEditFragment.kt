@@ -59,6 +59,8 @@ internal class ConsultationBriefEditFragment : BottomSheetDialogFragment() {
     }
 
     override fun onDestroyView() {
+        // Run a save that is still waiting, while the view can still be read.
+        runPendingSave()
         super.onDestroyView()
         binding = null
     }
@@ -84,8 +86,9 @@ internal class ConsultationBriefEditFragment : BottomSheetDialogFragment() {
             notesViewModel?.recordButtonClick(
                 "save_aida_summary_brief", null
             )
-            // The text itself is saved by scheduleSave. This only tells the listener whether any
-            // edit happened.
+            // The text itself is saved by scheduleSave. A save still waiting runs first, so the
+            // listener reads the last edit. This only tells it whether any edit happened.
+            runPendingSave()
             buttonClickListener?.onBriefSaved(isBriefChanged = isBriefChanged)
             dismiss()
         }
@@ -193,6 +196,7 @@ internal class ConsultationBriefEditFragment : BottomSheetDialogFragment() {
         // watcher.
         handler = Handler()
         runnableCode = Runnable {
+            handler = null
             val enteredConsultationBrief =
                 requireBinding().consultationBriefEditText.text.toString()
             notesViewModel?.saveAidaNotesInfo(
@@ -200,6 +204,16 @@ internal class ConsultationBriefEditFragment : BottomSheetDialogFragment() {
             )
         }
         handler?.postDelayed(runnableCode!!, saveDelayInterval)
+    }
+
+    private fun runPendingSave() {
+        handler?.let { pendingHandler ->
+            runnableCode?.let { pending ->
+                pendingHandler.removeCallbacks(pending)
+                pending.run()
+            }
+        }
+        handler = null
     }
 
     fun cancelScheduledSave() {
