@@ -37,8 +37,8 @@ internal class DCOptionsAdapter : RecyclerView.Adapter<DCOptionsAdapter.Attachme
                 }
 
                 root.setOnClickListener {
-                    // Only the model list changes here. Other visible rows show the new selection
-                    // when they are rebound.
+                    // The model list changes here, then the adapter is notified so other visible
+                    // rows are rebound with the new selection.
                     for (option in radioOptionList) {
                         option.isSelected = false
                     }
@@ -46,6 +46,7 @@ internal class DCOptionsAdapter : RecyclerView.Adapter<DCOptionsAdapter.Attachme
                     // items move.
                     radioOptionList[absoluteAdapterPosition].isSelected = true
                     listener?.onItemClick(absoluteAdapterPosition)
+                    bindingAdapter?.notifyDataSetChanged()
                 }
             }
         }
