@@ -548,6 +548,7 @@ class MedicineEditFragment :
         notesViewModel?.fetchConsultation(
             object : PrescriptionRepository.IPrescriptionRepositoryCallback<Consultation> {
                 override fun onSuccess(consultation: Consultation?) {
+                    if (!isAdded || view == null || binding == null) return
                     formGroupSubmissionId = consultation?.consultationNotes?.formGroupSubmissionId
                     // A missing showDosage counts as allowed.
                     val showAllowDosageErx = consultation?.showDosage ?: true
