@@ -968,8 +968,8 @@ class MedicineRecommendationFragment :
     }
 
     /**
-     * Registered once here and unregistered in onStop. After the first onStop, EventBus events are
-     * no longer delivered, even if the fragment resumes again.
+     * Registered here and again in onStart, and unregistered in onStop. EventBus events are
+     * delivered again once the fragment restarts.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -1016,7 +1016,7 @@ class MedicineRecommendationFragment :
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPatientInfoAvailable(patientInfo: PrescriptionAcquirer?) {
-        if (!isAdded) return
+        if (!isAdded || _binding == null) return
 
         if (isPrescriptionConfigEnabled()) {
             requireBinding().patientNameConstraintLayout.visibility = View.VISIBLE
@@ -1075,10 +1075,17 @@ class MedicineRecommendationFragment :
         lastAffordabilityEligible = isEligible
     }
 
+    override fun onStart() {
+        super.onStart()
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+    }
+
     override fun onStop() {
         super.onStop()
-        // The isRegistered check matters because onStop can run several times while registration
-        // happens only once, in onCreate.
+        // The isRegistered check matters because registration happens in both onCreate and
+        // onStart, so the subscriber may already be unregistered here.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
