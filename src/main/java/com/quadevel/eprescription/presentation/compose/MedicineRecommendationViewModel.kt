@@ -1081,8 +1081,8 @@ class MedicineRecommendationViewModel(
             findEditingLine(productKey, mEditableMedicineList)
         _shouldShowAddMedicineManually.value = pinfoEdit == null
         _shouldShowDoneButton.value = DoneButtonState(
-            shouldEnableDoneButton = pinfoEdit != null,
-            shouldShowDoneButton = pinfoEdit != null
+            shouldEnableDoneButton = pinfoEdit == null,
+            shouldShowDoneButton = pinfoEdit == null
         )
         // Only template-based prescriptions track edits.
         if (erxTemplateId != 0) {
@@ -1449,7 +1449,11 @@ class MedicineRecommendationViewModel(
             sentList.indices.forEach { position ->
                 val prescriptionInfo = sentList[position]
                 val revisedPrescriptionInfo = prescriptionInfoList?.get(position)
-                revisedPrescriptionInfo?.let { PrescriptionInfoDiff.isDifferent(prescriptionInfo, it) }
+                if (revisedPrescriptionInfo != null &&
+                    PrescriptionInfoDiff.isDifferent(prescriptionInfo, revisedPrescriptionInfo)
+                ) {
+                    return true
+                }
             }
         }
         return false
