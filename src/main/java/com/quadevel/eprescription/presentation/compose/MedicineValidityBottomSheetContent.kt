@@ -222,7 +222,7 @@ fun getPreviewRedeemItems(): List<RedeemCountValidityItem> {
 fun buildExpiryItems(resources: Resources): List<ExpireDateValidityItem> {
     // Each configured value counts months and is stored as days at 30 days per month. For example,
     // 3 gives expiryTime "90" with unit DAYS, and the label is formatted with 3.
-    return getIterPrescriptionConfig().getIterValues().map { totalMonths ->
+    return getIterPrescriptionConfig().getValidityMonthValues().map { totalMonths ->
         // Month options are stored as days, counting 30 days per month
         val totalDays = totalMonths.toInt() * 30
         ExpireDateValidityItem(
@@ -262,7 +262,7 @@ fun IterValiditySheetDragHandle(
 fun buildRedeemItems(resources: Resources): List<RedeemCountValidityItem> {
     // Each configured value becomes one redeem option. Its number is the value converted with
     // toInt(), and the same number fills the label string.
-    return getIterPrescriptionConfig().getValidityMonthValues().map { monthCount ->
+    return getIterPrescriptionConfig().getIterValues().map { monthCount ->
         RedeemCountValidityItem(
             maxRedeemCountValue = monthCount.toInt().toString(),
             maxRedeemCountString = resources.getString(
