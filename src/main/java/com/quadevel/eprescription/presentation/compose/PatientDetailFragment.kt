@@ -256,6 +256,11 @@ class PatientDetailFragment : BaseFragment(), PatientMediaList.onPatientMediaCli
         return binding?.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     override fun onResume() {
         super.onResume()
         updateConsultationBrief()
@@ -457,6 +462,7 @@ class PatientDetailFragment : BaseFragment(), PatientMediaList.onPatientMediaCli
             binding?.patientsMediaLayout?.visibility = View.GONE
             binding?.patientsMediaLL?.visibility = View.GONE
         } else {
+            notesViewModel?.patientMediaAssetStatusLiveData?.removeObservers(viewLifecycleOwner)
             notesViewModel?.fetchPatientMediaAssets(mRecordId.orEmpty())
             notesViewModel?.patientMediaAssetStatusLiveData?.observe(viewLifecycleOwner) { status ->
                 when (status) {
@@ -520,7 +526,7 @@ class PatientDetailFragment : BaseFragment(), PatientMediaList.onPatientMediaCli
         }
 
         if (patient != null && !TextUtils.isEmpty(patient.consultationId)) {
-            binding?.consultationBriefDescription?.text = patient.consultationId
+            updateConsultationBrief()
         }
         // Continuous care details show only when that feature is enabled. Each detail hides itself
         // when empty.
@@ -579,6 +585,8 @@ class PatientDetailFragment : BaseFragment(), PatientMediaList.onPatientMediaCli
      * dropped.
      */
     private fun addPatientMediaAssets(signedUrlList: List<MediaAssetData>?) {
+        patientMediaAssetList.clear()
+        patientMediaAssetTimelineList.clear()
         signedUrlList?.forEach { mediaAsset ->
             if (mediaAsset.signedDocuments.isNullOrEmpty().not()) {
                 val images = ArrayList<String>()
