@@ -26,7 +26,7 @@ class PatientMediaList @JvmOverloads constructor(
         // Obtain custom attributes from XML
         val typedArray = context.theme.obtainStyledAttributes(
             attrs,
-            R.styleable.MedicalRecommendationView,
+            R.styleable.PatientMediaList,
             0,
             0
         )
