@@ -33,6 +33,8 @@ class PatientMediaListAdapter(
      */
     private var lastVisibleItemIndex = 0
 
+    private val selectedPositions = mutableSetOf<Int>()
+
     /**
      * Checkbox visibility is fixed once per holder, from the adapter-wide flag.
      */
@@ -117,6 +119,8 @@ class PatientMediaListAdapter(
 
                         adapter.lastVisibleItemIndex = lastVisibleItem
 
+                        holder.imagePatient.isVisible = true
+                        holder.imagePatient.background = null
                         // Check if the current position is the last visible item
                         if (position == lastVisibleItem - 1) {
                             val remainingItems = totalItemCount - lastVisibleItem
@@ -142,6 +146,11 @@ class PatientMediaListAdapter(
             }
 
 
+            holder.cbSelectMedia.setOnCheckedChangeListener(null)
+            val selected = position in adapter.selectedPositions
+            holder.cbSelectMedia.isChecked = selected
+            holder.containerCheckBox.setBackgroundColor(ContextCompat.getColor(holder.itemView.context, if (selected) R.color.write_note_aida_banner_background else R.color.color_f2f2f2))
+            holder.tvcheckBoxLabel.text = holder.itemView.context.getString(if (selected) R.string.selected else R.string.select)
             // Replaced on every bind so the callback reports this bind's position.
             holder.cbSelectMedia.setOnCheckedChangeListener { buttonView, isChecked ->
                 onSelectionChanged(adapter,position,holder,buttonView,isChecked)
@@ -174,11 +183,13 @@ class PatientMediaListAdapter(
             // and unselected styles.
             itemClickListener?.onItemClick(position, isChecked,adapter.lastVisibleItemIndex)
             if(isChecked){
+                adapter.selectedPositions.add(position)
                 val color = ContextCompat.getColor(holder.itemView.context, R.color.write_note_aida_banner_background)
                 holder.containerCheckBox.setBackgroundColor(color)
                 holder.tvcheckBoxLabel.text = holder.itemView.context.getString(R.string.selected)
             }
             else{
+                adapter.selectedPositions.remove(position)
                 val color = ContextCompat.getColor(holder.itemView.context, R.color.color_f2f2f2)
                 holder.containerCheckBox.setBackgroundColor(color)
                 holder.tvcheckBoxLabel.text = holder.itemView.context.getString(R.string.select)
