@@ -41,7 +41,7 @@ class LabTestReferralAdapter(
             } else {
                 // Names are joined with ", ". For example, three tests A, B, C give "A, B, C", and
                 // the "#testCount#" placeholder in the prefix becomes 3.
-                val testNames = packageList.tests?.map { it.testDetails?.name?.trim() }?.joinToString() ?: ""
+                val testNames = packageList.tests?.mapNotNull { it.testDetails?.name?.trim() }?.joinToString() ?: ""
                 if(testNames.isNotEmpty()) {
                     binding.tvPackageDesc.text = getPackageTestInclusionText(
                         binding.root.context.getString(R.string.lab_pckg_test_include)
