@@ -85,13 +85,16 @@ class PackageListAdapter(
                     onItemClickListener.onPackageRemoved(packagesList[position], position)
                     notifyItemChanged(position)
                 } else {
-                    onItemClickListener.confirmAdd(packagesList[position]) { hasUserCanceledAction ->
-                        if (!hasUserCanceledAction) {
-                            packagesList[position].isItemAddedToCart = true
+                    val item = packagesList[position]
+                    onItemClickListener.confirmAdd(item) { hasUserCanceledAction ->
+                        val curPosition =
+                            packagesList.indexOfFirst { it.externalId == item.externalId }
+                        if (!hasUserCanceledAction && curPosition != -1) {
+                            packagesList[curPosition].isItemAddedToCart = true
                             onItemClickListener.onPackageAdded(
-                                packagesList[position], position, isRecommendedPackageSection
+                                packagesList[curPosition], curPosition, isRecommendedPackageSection
                             )
-                            notifyItemChanged(position)
+                            notifyItemChanged(curPosition)
                         }
                     }
                 }
