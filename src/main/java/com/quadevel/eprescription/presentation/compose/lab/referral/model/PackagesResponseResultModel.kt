@@ -41,12 +41,11 @@ data class PackagesResponseResultModel(
     }
 
     fun toTestDomain(): TestDomain{
-        // Only the first test is kept. A null tests list gives a null test; an empty one throws
-        // IndexOutOfBoundsException.
+        // Only the first test is kept. A null or empty tests list gives a null test.
         return TestDomain(
             externalId = externalId,
             slug = slug,
-            test =  tests?.get(0),
+            test =  tests?.firstOrNull(),
             slaUnit=slaUnit,
             slaValue = slaValue,
             snapshotId=latestSnapshotId,
