@@ -99,6 +99,8 @@ class LabReferralActivity : AppCompatActivity(), UpdateCartListener {
     }
 
     private fun observeAndShowHome() {
+        viewModel?.localTests?.removeObservers(this@LabReferralActivity)
+        viewModel?.localPackages?.removeObservers(this@LabReferralActivity)
         viewModel?.localTests?.observe(this@LabReferralActivity) {
             localTests = it
         }
