@@ -93,6 +93,7 @@ class LabReferralSummaryFragment : BaseFragment(),
 
     override fun onResume() {
         super.onResume()
+        (activity as? LabReferralActivity)?.setBottomCardVisibility(View.GONE)
         // This runs on every resume, and on first show it follows the fetch in onViewCreated, so
         // the fetch runs twice. Results arrive through the labReferralEntity observer.
         loadReferralItems()
