@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -40,6 +41,7 @@ class LabTestReferralFragment : Fragment() {
     private var _binding: FragmentLabTestReferralBinding? = null
     private val binding get() = _binding!!
     private var viewModel: LabTestReferralViewModel? = null
+    private var backStackListener: FragmentManager.OnBackStackChangedListener? = null
 
     /**
      * The view model is only created when an activity and application exist; otherwise it stays
@@ -76,7 +78,7 @@ class LabTestReferralFragment : Fragment() {
         initView()
         setActivityTitle(getString(R.string.lab_test_title))
         // Restore the title when this fragment is back on top of the stack
-        parentFragmentManager.addOnBackStackChangedListener {
+        val listener = FragmentManager.OnBackStackChangedListener {
             val fragment = parentFragmentManager.fragments
             // Only the topmost fragment is checked, so the title comes back once the detail
             // fragment is popped. last() throws on an empty list.
@@ -84,6 +86,14 @@ class LabTestReferralFragment : Fragment() {
                 setActivityTitle(getString(R.string.lab_test_title))
             }
         }
+        backStackListener = listener
+        parentFragmentManager.addOnBackStackChangedListener(listener)
+    }
+
+    override fun onDestroyView() {
+        backStackListener?.let { parentFragmentManager.removeOnBackStackChangedListener(it) }
+        backStackListener = null
+        super.onDestroyView()
     }
 
     private fun initView() {
@@ -164,7 +174,8 @@ class LabTestReferralFragment : Fragment() {
                 Locale.getDefault()
             ) else it.toString()
         }
-        binding.tvPatientInfo.text = gender + ", " + getUserAge(labTestReferralResponse.patient)
+        val age = getUserAge(labTestReferralResponse.patient)
+        binding.tvPatientInfo.text = if (gender != null) gender + ", " + age else age
     }
 
     private fun setConsultationDate(labTestReferralResponse: LabTestReferralApi) {
