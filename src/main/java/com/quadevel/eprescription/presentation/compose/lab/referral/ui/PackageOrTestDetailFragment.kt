@@ -16,6 +16,7 @@ import androidx.core.text.HtmlCompat
 import androidx.core.text.HtmlCompat.FROM_HTML_MODE_COMPACT
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.quadevel.eprescription.Injection
@@ -34,7 +35,6 @@ import com.quadevel.eprescription.presentation.compose.lab.referral.viewmodel.Pa
 import com.quadevel.nias.Nias
 import com.quadevel.nias.NiasUtils
 import com.quadevel.nias.event.Plugins
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -96,6 +96,11 @@ class PackageOrTestDetailFragment : Fragment() {
     ): View? {
         _binding = FragmentPackageTestDetailBinding.inflate(inflater, container, false)
         return binding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
     }
 
     @OptIn(ExperimentalMaterial3Api::class)
@@ -187,7 +192,7 @@ class PackageOrTestDetailFragment : Fragment() {
     }
 
     private fun onAddClicked(view: View) {
-        var testId: String? = packageDetails?.tests?.get(0)?.externalId
+        var testId: String? = packageDetails?.tests?.firstOrNull()?.externalId
         packageDetails?.let {
             // The test path runs only when the single-test layout was bound and tests is
             // non-empty. Every other bound item is added or removed as a package. A null
@@ -232,7 +237,8 @@ class PackageOrTestDetailFragment : Fragment() {
 
         // The cart lookup runs on IO. Its result is applied on Main because it touches views,
         // listeners and the host activity.
-        CoroutineScope(Dispatchers.IO).launch {
+        binding.btnAdd.isEnabled = false
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
 
             // Test ids are joined with commas, e.g. tests "A" and "B" give "A,B". The final flag
             // is false for a package and true for a single test. A null view model counts as no
@@ -242,6 +248,7 @@ class PackageOrTestDetailFragment : Fragment() {
                     packageDetail.tests?.joinToString(",") { it.externalId.toString() }, false) ?: false
 
             withContext(Dispatchers.Main) {
+                binding.btnAdd.isEnabled = true
 
                 // If any test is already in the cart, nothing is added and the host shows its
                 // snackbar instead.
@@ -265,12 +272,14 @@ class PackageOrTestDetailFragment : Fragment() {
 
     private fun checkIfCommonTestExistsForTestAndAdd(consultationId: String, externalId: String?) {
 
-        CoroutineScope(Dispatchers.IO).launch {
+        binding.btnAdd.isEnabled = false
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
 
             val haveCommonsTests =
                 referralViewModel?.existsInCart(consultationId, externalId, null, true) ?: false
 
             withContext(Dispatchers.Main) {
+                binding.btnAdd.isEnabled = true
 
                 if (!haveCommonsTests) {
                     isItemAdded = !isItemAdded
