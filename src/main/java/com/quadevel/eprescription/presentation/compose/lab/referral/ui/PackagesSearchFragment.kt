@@ -183,9 +183,9 @@ class PackagesSearchFragment : BaseFragment(), ItemActionListener,
             // distinctBy keeps the first item for each externalId, so duplicates within one
             // response are dropped.
             packageListAdapter.addPackages(packages.distinctBy { it.externalId }.toMutableList(), false)
+            // A missing totalCount is reported as "0".
+            scheduleSearchResultShown(searchResult.totalCount?.toString() ?: "0")
         }
-        // A missing totalCount is reported as "0".
-        scheduleSearchResultShown(searchResult.totalCount?.toString() ?: "0")
     }
 
     /**
@@ -278,7 +278,7 @@ class PackagesSearchFragment : BaseFragment(), ItemActionListener,
                         binding.emptyResultComposeView.isVisible = false
 
                         (activity as LabReferralActivity).consultationId?.let {
-                            CoroutineScope(Dispatchers.IO).launch {
+                            viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
                                 handlePackageSearchResult(searchResult)
                             }
                         }
@@ -346,7 +346,7 @@ class PackagesSearchFragment : BaseFragment(), ItemActionListener,
             searchJob?.cancel()
             // Because the job runs in the view lifecycle scope, it is cancelled if the view is
             // destroyed during the delay.
-            searchJob = viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
+            searchJob = viewLifecycleOwner.lifecycleScope.launch {
                 delay(debouncePeriod)
                 trackSearchResult(resultCount)
             }
@@ -467,13 +467,16 @@ class PackagesSearchFragment : BaseFragment(), ItemActionListener,
         return binding.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     /**
-     * Each resume observes the result again and refetches the current text at the current
-     * pageNumber.
+     * Each resume refetches the current text at the current pageNumber.
      */
     override fun onResume() {
         super.onResume()
-        observePackageListResult()
         fetchPackages()
     }
 
@@ -488,6 +491,7 @@ class PackagesSearchFragment : BaseFragment(), ItemActionListener,
 
         setUpSearchActionListener()
         setUpRecyclerViews()
+        observePackageListResult()
     }
 
     /**
