@@ -117,7 +117,6 @@ internal class TestsSearchFragment :
     override fun onResume() {
         super.onResume()
         // Each resume fetches the current page again for whatever text is in the search field.
-        observePackageListResult()
         fetchPackages()
     }
 
@@ -143,6 +142,7 @@ internal class TestsSearchFragment :
         )
         setUpSearchActionListener()
         setUpRecyclerViews()
+        observePackageListResult()
     }
 
     /**
@@ -242,7 +242,7 @@ internal class TestsSearchFragment :
                             // This runs only when the activity supplies a consultation id. Cart
                             // flags are set off the main thread, and the adapters are touched only
                             // inside withContext(Dispatchers.Main).
-                            CoroutineScope(Dispatchers.IO).launch {
+                            viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
                                 handleTestListResult(testDomainWrapper)
                             }
                         }
@@ -309,8 +309,8 @@ internal class TestsSearchFragment :
                 recommendedTests.distinctBy { it.externalId }.toMutableList()
             )
             testListAdapter.addTests(testList.distinctBy { it.externalId }.toMutableList(), false)
+            onSearchResultShown(testDomainWrapper.totalCount.toString())
         }
-        onSearchResultShown(testDomainWrapper.totalCount.toString())
     }
 
     private fun onSearchResultShown(resultCount: String) {
@@ -321,9 +321,7 @@ internal class TestsSearchFragment :
             searchJob?.cancel()
             searchJob = viewLifecycleOwner.lifecycleScope.launch {
                 delay(debouncePeriod)
-                withContext(Dispatchers.IO) {
-                    trackSearchResult(resultCount)
-                }
+                trackSearchResult(resultCount)
             }
         }
     }
