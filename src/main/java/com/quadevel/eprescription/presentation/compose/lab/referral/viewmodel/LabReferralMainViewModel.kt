@@ -219,9 +219,10 @@ internal class LabReferralMainViewModel(application: Application) :
      */
     fun fetchAllPackages(consultationId: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            val data = labReferralDao.fetchAllPackages(consultationId)
+            // Tests are posted first: the screen's packages observer reads the tests list.
+            val data = labReferralDao.fetchAllTests(consultationId)
             _localTests.postValue(data.map { it?.packageId ?: "" })
-            val data1 = labReferralDao.fetchAllTests(consultationId)
+            val data1 = labReferralDao.fetchAllPackages(consultationId)
             _localPackages.postValue(data1.map { it?.packageId ?: "" })
         }
     }
