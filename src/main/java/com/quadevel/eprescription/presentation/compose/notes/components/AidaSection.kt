@@ -16,6 +16,7 @@ import androidx.compose.material.Button
 import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
@@ -159,10 +160,11 @@ fun aidaSection(viewModel: NotesComposableViewModel) {
             // still depends on isAidaContentRequestedFlow, not on this state.
             WriteNotesWithAida(viewModel)
             val toastString = context.getString(EprescriptionR.string.aida_success_toast)
-            // The toast is shown from composition. It fires again each time AidaSection recomposes
-            // while the state is still AidaContentGenerated, including when any of the flows
-            // collected above emits.
-            context.showTopToast(toastString, Gravity.TOP)
+            // The toast is shown once each time this state is entered, not on every recomposition
+            // while the state is still AidaContentGenerated.
+            LaunchedEffect(Unit) {
+                context.showTopToast(toastString, Gravity.TOP)
+            }
         }
         is AidaRequestStatus.LessChatError -> LessChatErrorScreen(viewModel)
         is AidaRequestStatus.MaximumAttemptError -> MaximumAttemptErrorScreen(viewModel)
@@ -171,10 +173,11 @@ fun aidaSection(viewModel: NotesComposableViewModel) {
         is AidaRequestStatus.Success -> WriteNotesWithAida(viewModel)
     }
 
-    // The snackbar is raised from composition. It repeats on every recomposition for as long as
-    // showErrorToast stays true.
+    // The snackbar is raised once each time showErrorToast becomes true, not on every
+    // recomposition while it stays true.
     if (showErrorToast) {
         val errorText = stringResource(id = EprescriptionR.string.aida_unexpected_error_text)
+        LaunchedEffect(Unit) {
         ActivityLifecycleCallbacks.showErrorSnackBar(
             ErrorSnackBar.SnackBarAttributes(
                 userShownMessage = errorText,
@@ -184,6 +187,7 @@ fun aidaSection(viewModel: NotesComposableViewModel) {
                 errorMessage = "AidaSection, error message: ${viewModel.getError()?.message} errorcode ${viewModel.getError()?.code}} message: $errorText"
             )
         )
+        }
     }
 }
 
@@ -428,7 +432,7 @@ fun WaitingAidaScreen(viewModel: NotesComposableViewModel) {
 
             ) {
                 Text(
-                    stringResource(id = EprescriptionR.string.summarise_btn),
+                    stringResource(id = R.string.cancel),
                     style = TextStyle(
                         fontSize = dimensionResource(id = R.dimen.textsize_10sp).value.sp,
                         fontFamily = FontFamily.Default,
