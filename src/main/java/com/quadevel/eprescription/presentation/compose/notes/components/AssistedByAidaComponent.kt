@@ -12,6 +12,7 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.painterResource
@@ -30,7 +31,7 @@ fun AssistedByAidaComponent() {
     // around the icon and text.
     Row(
         modifier = Modifier
-            .background(color = colorResource(id = R.color.assisted_by_aida_tag))
+            .background(color = colorResource(id = R.color.assisted_by_aida_tag), shape = RoundedCornerShape(8.dp))
             .border(
                 width = 1.dp,
                 color = colorResource(id = R.color.assisted_by_aida_tag),
@@ -48,14 +49,14 @@ fun AssistedByAidaComponent() {
             modifier = Modifier.size(dimensionResource(id = R.dimen.dp_16))
         )
 
-        // The dimension's Dp number is reused as sp, so a 13 dp resource gives 13.sp, and the text
-        // then scales with the user's font size.
+        // The dimension is converted back to sp without its font scale, so a 13sp resource gives 13.sp,
+        // and the text then scales once with the user's font size.
         Text(
             modifier = Modifier.padding(start = dimensionResource(id = R.dimen.dp_4)),
             text = stringResource(id = R.string.assisted_by_aida_text),
             color = colorResource(id = R.color.aida_tag_color),
             style = TextStyle(
-                fontSize = dimensionResource(id = com.quadevel.androidcommons.R.dimen.textsize_13sp).value.sp,
+                fontSize = with(LocalDensity.current) { dimensionResource(id = com.quadevel.androidcommons.R.dimen.textsize_13sp).toSp() },
                 fontWeight = FontWeight.Normal,
                 fontFamily = FontFamily.Default
             )
