@@ -87,7 +87,7 @@ fun DCQuestionItem(
                 )
             )
             // Required questions are marked with an asterisk
-            if (!format?.isOptional!!) {
+            if (format?.isOptional == false) {
                 Text(
                     text = "*",
                     color = colorResource(id = com.quadevel.eprescription.R.color.red),
