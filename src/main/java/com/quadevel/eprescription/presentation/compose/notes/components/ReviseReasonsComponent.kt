@@ -172,8 +172,8 @@ fun reviseReasonScreen(viewModel: NotesComposableViewModel) {
                 BasicTextField(
                     value = otherReason.value,
                     onValueChange = {
-                        otherReason.value = it
                         if (it.length <= 200) {
+                            otherReason.value = it
                             viewModel.setReviseReason(it)
                             viewModel.saveNotes(
                                 viewModel.getNotesInfo()?.symptoms ?: "",
@@ -193,7 +193,7 @@ fun reviseReasonScreen(viewModel: NotesComposableViewModel) {
                         fontSize = dimensionResource(id = com.quadevel.androidcommons.R.dimen.textsize_14sp).value.sp,
                         fontFamily = FontFamily.SansSerif,
                     ),
-                    keyboardOptions = KeyboardOptions(imeAction = ImeAction.Default),
+                    keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
                     keyboardActions = KeyboardActions(onDone = {
                         focusManager.clearFocus()
                     }),
