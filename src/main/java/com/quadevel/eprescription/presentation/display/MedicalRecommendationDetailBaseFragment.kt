@@ -91,7 +91,7 @@ abstract class MedicalRecommendationDetailBaseFragment : BaseFragment(), Medicin
         // as background instead.
         if (!isBackground!!) {
             if (viewModel.isUIActive()) {
-                handleNoError()
+                onLoadError(e)
             }
         } else {
             onLoadError(e)
