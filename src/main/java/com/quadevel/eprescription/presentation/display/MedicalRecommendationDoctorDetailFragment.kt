@@ -247,7 +247,7 @@ internal class MedicalRecommendationDoctorDetailFragment :
                     binding.sectionValidityView.tvValidityDateExpire.text =
                         DateUtils.formatDisplayDate(
                             binding.root.context,
-                            recordDetails[0].expiryDate,
+                            (latestRecord ?: recordDetails[0]).expiryDate,
                             "EEE, dd MMM",
                             false,
                         )
