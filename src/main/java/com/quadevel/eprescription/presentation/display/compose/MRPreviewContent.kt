@@ -54,6 +54,16 @@ fun MRPreviewContent(
     acquirer: PrescriptionAcquirer?,
     modifier: Modifier = Modifier
 ) {
+    val itemKeys = remember(prescriptionList) {
+        val seen = HashMap<Any, Int>()
+        prescriptionList.map { item ->
+            val base: Any = item.productKey ?: item.hashCode()
+            val occurrence = seen[base] ?: 0
+            seen[base] = occurrence + 1
+            "$base#$occurrence"
+        }
+    }
+
     // testTagsAsResourceId exposes the testTag values below as resource ids, so UI Automator tests
     // can find these nodes by id.
     LazyColumn(
@@ -80,15 +90,12 @@ fun MRPreviewContent(
         }
 
         // Lazy keys must be unique across the whole list, including "patient_card" and "divider".
-        // Two items with the same productKey, or two equal items without one, produce the same
-        // key. Stable keys keep an item's state attached to the same medicine when the list
-        // changes.
+        // Two items with the same productKey, or two equal items without one, share a base key
+        // and are told apart by their occurrence number. Stable keys keep an item's state
+        // attached to the same medicine when the list changes.
         items(
             count = prescriptionList.size,
-            key = { index ->
-                val item = prescriptionList[index]
-                item.productKey ?: item.hashCode()
-            }
+            key = { index -> itemKeys[index] }
         ) { index ->
             MedicinePreviewItem(
                 prescriptionInfo = prescriptionList[index],
