@@ -144,7 +144,7 @@ class ProductDetailActivity : AppCompatActivity() {
     private fun observeProductDetail() {
         viewModel.productDetailForIdLiveData.observe(this) { result ->
             if (result.error != null) {
-                onProductLoadStarted()
+                hideProgressBar()
             } else {
                 onProductLoaded(result)
             }
