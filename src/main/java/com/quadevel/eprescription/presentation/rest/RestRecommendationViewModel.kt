@@ -140,6 +140,7 @@ class RestRecommendationViewModel(
 
                 override fun onFailure(error: UCError?) {
                     Timber.e(error.toString())
+                    applyNotesInfo(notesInfo)
                 }
             }
         )
