@@ -113,6 +113,10 @@ class DoctorViewHolder(
         } else {
             binding.viewToggle?.visibility = View.INVISIBLE
             binding.textToggle?.visibility = View.INVISIBLE
+            binding.experienceTv?.visibility = View.GONE
+            binding.doctorOfficeContainer?.visibility = View.GONE
+            binding.divider2?.visibility = View.GONE
+            binding.doctorEducationContainer?.visibility = View.GONE
         }
     }
 
