@@ -147,7 +147,7 @@ class OfflineProductSearchFragment :
     }
 
     override fun setSearchPageNumber(pageNumber: Int) {
-        binding.rvSearchMedicine.visibility = pageNumber
+        this.pageNumber = pageNumber
     }
 
     override fun onUnavailableProductClicked(drug: Product, position: Int, isFromRecent: Boolean) {
@@ -243,7 +243,7 @@ class OfflineProductSearchFragment :
         // runs either way.
         if (hasSearchKeyword().not()) {
             val localPreferredMedicineList: List<PreferredMedicine>? = prefMedicine.data?.response
-            if (pageNumber == 1) {
+            if ((prefMedicine.data?.pageNumber ?: 1) == 1) {
                 searchViewModel.mPreferredMedicineList.clear()
             }
             // Entries without a product are skipped.
