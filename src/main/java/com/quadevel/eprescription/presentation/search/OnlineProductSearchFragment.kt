@@ -396,7 +396,7 @@ class OnlineProductSearchFragment : ProductSearchBaseFragment() {
     }
 
     override fun setSearchPageNumber(pageNumberToShow: Int) {
-        binding.rvSearchMedicine.visibility = pageNumberToShow
+        pageNumber = pageNumberToShow
     }
 
     private fun showSearchResults(
@@ -463,7 +463,7 @@ class OnlineProductSearchFragment : ProductSearchBaseFragment() {
                     isSubstitute = alternativeIsSubstitute,
                     limitedStockThreshold = alternativeOriginalPrice,
                     onItemClicked = { product, casNumber, isSearched ->
-                        onProductSelected(product, casNumber, 2, isSearched)
+                        onProductSelected(product, searchPos ?: casNumber, 2, isSearched)
                         showAlternativeSheet.value = false
                         Unit
                     },
