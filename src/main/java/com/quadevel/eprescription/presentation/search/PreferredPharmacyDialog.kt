@@ -69,7 +69,7 @@ class PreferredPharmacyDialog : AppCompatDialogFragment(), PreferredPharmacyItem
     private fun syncSelectionState() {
         // After this loop an item is checked exactly when its merchantLocId is in the set. This
         // keeps the applied choice when the dialog is reopened.
-        for (result in mPreferredFilteredList!!) {
+        for (result in mPreferredFilteredList ?: return) {
             if (filteredMerchantLocIds.contains(result.details.merchantLocationId)) {
                 result.isPharmacyChecked = true
             } else {
