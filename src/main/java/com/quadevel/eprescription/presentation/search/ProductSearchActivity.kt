@@ -167,7 +167,7 @@ class ProductSearchActivity : AppCompatActivity() {
                     ActivityUtils.addFragment(supportFragmentManager, it, R.id.sub_frag_container)
                 }
             }
-        } else {
+        } else if (supportFragmentManager.findFragmentById(R.id.sub_frag_container) !is MedicineEditFragment) {
             showMedicineEditFragment(
                 recordId,
                 supportFragmentManager,
