@@ -340,15 +340,7 @@ abstract class ProductSearchBaseFragment :
             }
         // Each load-more raises the page number before fetching. It stops once the last response
         // reported no next page.
-        rvPrefMedicine!!.addOnScrollListener(object :
-            EndlessRecyclerViewScrollListener(linearLayoutManager) {
-            override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {
-                if (hasPrefMedicineNextPage) {
-                    prefMedicinePageNumber++
-                    fetchPreferredMedicinePage()
-                }
-            }
-        })
+        rvPrefMedicine!!.addOnScrollListener(endlessPrefMedicineRecyclerViewScrollListener!!)
     }
 
     private fun fetchPreferredMedicinePage() {
