@@ -318,7 +318,8 @@ class SearchMedicineAdapter(
             } else if (tvProductCategory != null && !TextUtils.isEmpty(product.sellingUnit)) {
                 tvProductCategory?.text = product.sellingUnit?.trim() ?: ""
             } else if (catalogMedicineRestriction != null) {
-                // The text is written only when onlyCatalogMedicine is true.
+                // The restriction message replaces this text only when onlyCatalogMedicine is true.
+                tvProductCategory?.text = context.getString(R.string.medicine_not_available_add_anyway)
                 updateCategoryFromRestriction()
             } else {
                 tvProductCategory?.text = context.getString(R.string.medicine_not_available_add_anyway)
@@ -333,8 +334,9 @@ class SearchMedicineAdapter(
                     .format(Configurations.FormatConfig(IImageLoader.Formats.centerCrop))
                     .into(ivProduct)
             } ?: run {
-                // With no thumbnail, only the background is cleared and no image load starts.
+                // With no thumbnail, the placeholder is shown, the background is cleared and no image load starts.
                 Timber.d("Image thumbnail null")
+                ivProduct.setImageResource(R.drawable.ic_product_placeholder)
                 ivProduct.background = null
             }
 
