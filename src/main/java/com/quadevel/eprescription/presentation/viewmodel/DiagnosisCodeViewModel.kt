@@ -60,6 +60,7 @@ class DiagnosisCodeViewModel(
     private var hasNextPage: Boolean = false
     private var pageNo = 1
     private var currentProviderId: String? = null
+    private var latestSearchRequestId = 0
 
     init {
         viewModelScope.launch {
@@ -72,8 +73,11 @@ class DiagnosisCodeViewModel(
                     // Clearing the query empties the list rather than restoring the
                     // recommendations.
                     if (query.isBlank()) {
+                        // A search still pending for the earlier query is dropped when it answers.
+                        latestSearchRequestId++
                         _state.value = _state.value.copy(
                             searchItems = emptyList(),
+                            isLoading = false,
                             isEmptyState = false,
                             headerLabel = "",
                         )
@@ -128,6 +132,7 @@ class DiagnosisCodeViewModel(
     ) {
         val usecase = ucSearchDiagnosis ?: return
         val requestValues = UCSearchDiagnosis.RequestValues(searchText, providerId, pageNumber)
+        val requestId = ++latestSearchRequestId
         _state.value = _state.value.copy(isLoading = true)
         mUseCaseHandler.execute(
             usecase,
@@ -136,7 +141,9 @@ class DiagnosisCodeViewModel(
                 override fun onSuccess(response: UCSearchDiagnosis.ResponseValue?) {
                     // Uses the page number captured for this request, not the member pageNo, which
                     // may have moved on.
-                    updateSearchResults(searchText, pageNumber, response?.diagnosisSearchResults)
+                    if (requestId == latestSearchRequestId) {
+                        updateSearchResults(searchText, pageNumber, response?.diagnosisSearchResults)
+                    }
                     useCaseCallback.onSuccess(response)
                 }
 
@@ -205,7 +212,7 @@ class DiagnosisCodeViewModel(
 
     fun loadNextPage() {
         // Ignored until a response reports a further page, including right after a query change.
-        if (!hasNextPage) return
+        if (!hasNextPage || _state.value.isLoading) return
         pageNo += 1
         search(_searchQuery.value)
     }
