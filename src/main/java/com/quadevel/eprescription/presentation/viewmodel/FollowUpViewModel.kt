@@ -192,8 +192,9 @@ class FollowUpViewModel(
         }
     }
 
-    // Selects the saved follow-up in the options; an unknown period is appended as its own option,
-    // or, when everything is editable, shown through the "Other" entry with the period spinner.
+    // Selects the saved follow-up in the options; an unknown period is inserted as its own option
+    // before "Other", or, when everything is editable and it is counted in days, shown through the
+    // "Other" entry with the period spinner.
     private fun applyFollowUp(
         response: FollowUp?,
         dateOptions: List<String>,
@@ -205,7 +206,9 @@ class FollowUpViewModel(
         val foundIndex = dateOptions.indexOfFirst { it.equals(periodText, ignoreCase = true) }
         val otherIndex = dateOptions.size - 1
 
-        if (screenState == SCREEN_STATE.ALL_ENABLED && foundIndex < 0) {
+        val isDays = followUp.unit.equals("day", ignoreCase = true) ||
+            followUp.unit.equals("days", ignoreCase = true)
+        if (screenState == SCREEN_STATE.ALL_ENABLED && foundIndex < 0 && isDays) {
             _uiState.update {
                 it.copy(
                     dateOptions = dateOptions,
@@ -216,10 +219,11 @@ class FollowUpViewModel(
                 )
             }
         } else {
-            val updatedDateOptions = if (foundIndex >= 0) dateOptions else dateOptions + periodText
-            // An unknown period is appended after "Other", so it takes index dateOptions.size.
-            // With three options it lands at index 3.
-            val selectedIndex = if (foundIndex >= 0) foundIndex else dateOptions.size
+            val updatedDateOptions =
+                if (foundIndex >= 0) dateOptions else dateOptions.dropLast(1) + periodText + dateOptions.last()
+            // An unknown period is inserted before "Other", so it takes the index "Other" had.
+            // With three options it lands at index 2.
+            val selectedIndex = if (foundIndex >= 0) foundIndex else otherIndex
             _uiState.update {
                 it.copy(
                     dateOptions = updatedDateOptions,
