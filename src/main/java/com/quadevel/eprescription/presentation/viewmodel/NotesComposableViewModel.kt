@@ -1043,6 +1043,10 @@ class NotesComposableViewModel(
                         isPollingAida.set(false)
                         break
                     }
+                    if (System.currentTimeMillis() - initialTimeMillis >= (aidaCancelButtonTimer ?: 3000) * 1000) {
+                        _aidaCancelButtonVisible.value = true
+                    }
+                    setNotesContent()
                     delay(1000)
                 }
             }
@@ -1580,6 +1584,7 @@ class NotesComposableViewModel(
                 object : PrescriptionRepository.IPrescriptionRepositoryCallback<List<MultiGetDocumentData>> {
                     override fun onSuccess(urls: List<MultiGetDocumentData>?) {
                         urls?.let { documents -> documentUrls.addAll(documents.mapNotNull { it.publicUrl }) }
+                        patientDocumentMediaList.addAll(documentUrls)
                         _mediaList.value = chatMediaList
                         performUrlSigning(chatMediaList, consultationId)
                     }
@@ -1615,7 +1620,7 @@ class NotesComposableViewModel(
         if (mNotesInfo?.isReviewed == false) mNotesInfo?.isReviewed = true
         val notesInfo: NotesInfo = NotesInfo()
         val isAiGeneratedNotes: Boolean = isGeneratedByAida(mId)
-        val mComments: String? = notesInfo.comments
+        val mComments: String? = mNotesInfo?.comments
         val consultationBrief =
             mUCAddEditNotes?.getAidaDoctorNotesInfo(mId ?: "")?.consultationBrief
                 ?: ""
@@ -1887,7 +1892,7 @@ class NotesComposableViewModel(
             )
             put(
                 "possible_advice",
-                mNotesInfo?.symptoms?.takeIf {
+                mNotesInfo?.advice?.takeIf {
                     it.isNotEmpty()
                 }?.countWords() ?: "",
             )
