@@ -411,9 +411,8 @@ class  NotesViewModel(
                         // position. A null entry or null signed_url leaves "". An empty signed
                         // list leaves every item untouched.
                         if(!responseValue?.urlList?.signedUrList.isNullOrEmpty()){
-                            mediaUrlList.indices.forEach { index ->
-                                val item = mediaUrlList[index]
-                                item.mediaUrl = responseValue?.urlList?.signedUrList?.get(index)?.signed_url ?: ""
+                            mediaUrlList.filter { it.mediaUrlString.isNotEmpty() }.forEachIndexed { index, item ->
+                                item.mediaUrl = responseValue?.urlList?.signedUrList?.getOrNull(index)?.signed_url ?: ""
                             }
                             signedUrlList.value = mediaUrlList
                         }
@@ -744,6 +743,8 @@ class  NotesViewModel(
 
         viewModelScope.launch(Dispatchers.IO) {
             val mediaList = arrayListOf<MediaAssetData>()
+            // Publishes an empty result right away; the callback delivers the fetched assets later
+            _patientMediaAssetStatus.postValue(PatientMediaAssetFetchStatus.Success(mediaList))
             prescriptionRepository?.getMediaAssets(consultationId, object : IPrescriptionRepositoryCallback<List<MediaAssetData>> {
                 override fun onSuccess(result: List<MediaAssetData>?) {
                     // A null result is published as an empty success list.
@@ -754,9 +755,6 @@ class  NotesViewModel(
                     _patientMediaAssetStatus.postValue(PatientMediaAssetFetchStatus.Error(ucError?.code.toString()))
                 }
             })
-
-            // Publishes an empty result right away; the callback delivers the fetched assets later
-            _patientMediaAssetStatus.value = PatientMediaAssetFetchStatus.Success(mediaList)
         }
     }
 
