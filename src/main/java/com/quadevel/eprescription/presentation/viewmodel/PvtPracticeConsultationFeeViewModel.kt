@@ -19,6 +19,9 @@ internal class PvtPracticeConsultationFeeViewModel constructor(
     private val _feeRecommendation = MutableLiveData<PvtPracticeConsultationFee>()
     private val feeRecommendation: LiveData<PvtPracticeConsultationFee> = _feeRecommendation
 
+    private val _feeError = MutableLiveData<UCError>()
+    private val feeError: LiveData<UCError> = _feeError
+
     private fun loadConsultationFee(consultationId: String) {
         return repository.fetchConsultationSummary(
             consultationId,
@@ -35,7 +38,7 @@ internal class PvtPracticeConsultationFeeViewModel constructor(
                 }
 
                 override fun onFailure(ucError: UCError) {
-                    ucError.message
+                    _feeError.value = ucError
                 }
             }
         )
@@ -57,6 +60,10 @@ internal class PvtPracticeConsultationFeeViewModel constructor(
 
     fun getFeeRecommendation(): LiveData<PvtPracticeConsultationFee> {
         return feeRecommendation
+    }
+
+    fun getFeeError(): LiveData<UCError> {
+        return feeError
     }
 
     fun saveFeeRecommendation(
