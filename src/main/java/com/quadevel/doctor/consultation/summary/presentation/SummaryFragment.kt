@@ -580,7 +580,7 @@ class SummaryFragment : BaseSummaryFragment(),
                 frequencyTimeLabels = ""
                 comments = ""
                 available = true
-                allowedDosages = orderItem.allowedDosages as List<String>
+                allowedDosages = orderItem.allowedDosages as List<String>?
                 dosageERx = orderItem.dosageRx
                 isInstructionsAvailable = orderItem.isInstructionsAvailable
                 listingId = orderItem.listingId
@@ -1601,9 +1601,9 @@ class SummaryFragment : BaseSummaryFragment(),
             return
         }
 
-        // Only the first summary's prescribable medicines are used. A non-null aidaSummary is
-        // expected to hold at least one element, since get(0) on an empty list throws.
-        val prescribableMeds = aidaSummary?.get(0)?.prescribableMeds
+        // Only the first summary's prescribable medicines are used. An empty aidaSummary gives
+        // null.
+        val prescribableMeds = aidaSummary?.firstOrNull()?.prescribableMeds
         val erxReviewStatus = consultationDetail?.consultation?.attributes?.erxReviewStatus
         val erxRejectionReason = consultationDetail?.consultation?.attributes?.erxRejectionReason
         hideAddRecommendationFab()
@@ -1782,9 +1782,10 @@ class SummaryFragment : BaseSummaryFragment(),
     }
 
     /**
-     * Each call appends again, so calling it twice duplicates entries.
+     * Each call rebuilds the list from the current binding.
      */
     private fun initViewList() {
+        viewList.clear()
         viewList.add(binding.followUpItemView)
         viewList.add(binding.doctorReferralItemView)
         viewList.add(binding.doctorReferralItemViewForAida)
@@ -1820,10 +1821,9 @@ class SummaryFragment : BaseSummaryFragment(),
                     sharedPreferences.getBoolean("is_notes_edited" + consultationId, false)
                 if (notesEdited) {
                     onBottomSheetClosed()
-                    // clear() removes every key in this preferences file, not only this
-                    // consultation's flag. It is applied asynchronously after the bottom sheet
-                    // callback runs.
-                    editor.clear()
+                    // Only this consultation's flag is removed. It is applied asynchronously after
+                    // the bottom sheet callback runs.
+                    editor.remove("is_notes_edited" + consultationId)
                     editor.apply()
                 }
                 else {
@@ -3828,7 +3828,6 @@ class SummaryFragment : BaseSummaryFragment(),
             // Bind referral document (if available)
             labReferralDocument?.let {
                 binding.doctorLabReferralNotesView.bindDate(createdAt)
-                count++
                 markRecommendationShown(RecommendationType.LAB_TEST_REFERRAL)
             }
 
@@ -6458,11 +6457,12 @@ class SummaryFragment : BaseSummaryFragment(),
     }
 
     override fun onButtonClicked(which: Int) {
-        // Buttons 1234 and 1235 request a referral only while lab referral notes are still unsent.
+        // Buttons 1234 and 1235 request a referral only while lab referral notes are still unsent;
+        // any other button (-1, the ordinary edited-notes flow) requests it once.
         // 1235 is the id that onBottomSheetClosed gives the sheet in the edit flow.
         if (which != 1234 && which != 1235)
             requestLabTestReferral()
-        if (isLabReferralUnsent()) {
+        else if (isLabReferralUnsent()) {
             requestLabTestReferral()
         }
     }
@@ -7327,7 +7327,7 @@ class SummaryFragment : BaseSummaryFragment(),
         val isEdited = summaryViewModel.isAidaEditFlow()
         trackSaveDocument(
             doctorId ?: "", doctorName ?: "", consultationId ?: "",
-            doctorName ?: "",
+            doctorSpeciality ?: "",
             isAidaEdited = isEdited
         )
         // Launched in the fragment's lifecycleScope, so the flow is cancelled if the fragment is
@@ -7354,9 +7354,9 @@ class SummaryFragment : BaseSummaryFragment(),
     }
 
     fun observeCreateAirbenderDocuments() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Collection stops at onStop and restarts from scratch at the next onStart.
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 collectCreateAirbenderDocuments()
             }
         }
@@ -7409,8 +7409,8 @@ class SummaryFragment : BaseSummaryFragment(),
     }
 
     fun observeGenerateAirbenderDocuments() {
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 collectGenerateAirbenderDocuments()
             }
         }
