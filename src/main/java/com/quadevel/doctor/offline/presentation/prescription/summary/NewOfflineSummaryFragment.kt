@@ -206,6 +206,7 @@ class NewOfflineSummaryFragment :
     }
 
     private fun collectRecommendationViews() {
+        viewList.clear()
         viewList.add(binding.followUpItemView)
         viewList.add(binding.doctorReferralItemView)
         viewList.add(binding.doctorNotesView)
@@ -505,7 +506,7 @@ class NewOfflineSummaryFragment :
                     }
                 }
                 binding.labReferralNotesView.setSentView(sentAt = time)
-                recommendationTaken++
+                if (labReferralDocument == null) recommendationTaken++
                 removeRecommendationObservers(RecommendationType.LAB_TEST_REFERRAL)
             }
         }
@@ -1104,7 +1105,7 @@ class NewOfflineSummaryFragment :
                 if (resultCode == Activity.RESULT_OK) {
                     summaryViewModel.addRecommendation(
                         RecommendationType.DOCTOR_NOTES,
-                        primaryDiagnosisCode,
+                        if (::primaryDiagnosisCode.isInitialized) primaryDiagnosisCode else "",
                         primaryDiagnosisName,
                     )
                     toggleBottomSheet()
@@ -1306,7 +1307,7 @@ class NewOfflineSummaryFragment :
     fun markRecommendationSubmitted(type: RecommendationType) {
         // Fetches the consultation detail again so the views rebind from server data. Only the
         // first view of the matching type is marked sent.
-        observeDoctorConsultationDetail()
+        summaryViewModel.fetchConsultationDetail()
         viewList.forEach { view ->
             if (type == view.getRecommendationType()) {
                 when (type) {
