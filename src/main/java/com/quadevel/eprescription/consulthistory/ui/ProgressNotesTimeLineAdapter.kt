@@ -91,10 +91,16 @@ internal class ProgressNotesTimeLineAdapter(
                         rvPatientImages.setIsProfileSection(true)
                         rvPatientImages.setGridCount(4)
                         rvPatientImages.bindImages(listImages)
+                    } else {
+                        patientMediaLabel.isVisible = false
+                        rvPatientImages.isVisible = false
                     }
                     viewSeparator.isVisible = true
+                    symptomsSeparator.isVisible = true
+                    possibleDiagnosisSeparator.isVisible = true
                     symptomsValueTv.text = data.symptoms
                     if (!data.advice.isNullOrEmpty()) {
+                        adviceLabelTv.isVisible = true
                         adviceValueTv.isVisible = true
                         adviceValueTv.text = data.advice
                     } else {
@@ -105,6 +111,8 @@ internal class ProgressNotesTimeLineAdapter(
 
                     val diagnosis = data.icdDiagnosis.primaryDiagnosis
                     if (diagnosis != null) {
+                        possibleDiagnosisContainer.isVisible = true
+                        possibleDiagnosisLabelTv.isVisible = true
                         bindPossibleDiagnosis(diagnosis, root.context)
                     } else {
                         possibleDiagnosisContainer.isVisible = false
@@ -114,9 +122,11 @@ internal class ProgressNotesTimeLineAdapter(
                     }
 
                     val secondaryDiagnoses = data.icdDiagnosis.secondaryDiagnosis
-                    // A null secondary list throws here, which ends the remaining binding through
-                    // the catch.
-                    if (secondaryDiagnoses?.isNotEmpty()!!) {
+                    // A null or empty secondary list hides the secondary diagnosis section.
+                    if (secondaryDiagnoses != null && secondaryDiagnoses.isNotEmpty()) {
+                        secondaryDiagnosisSeparator.isVisible = true
+                        secondaryDiagnosisLabelTv.isVisible = true
+                        secondaryDiagnosisContainer.isVisible = true
                         bindSecondaryDiagnoses(secondaryDiagnoses, root.context)
                     } else {
                         possibleDiagnosisSeparator.isVisible = false
@@ -128,6 +138,7 @@ internal class ProgressNotesTimeLineAdapter(
                     val currentAcneCondition = data.patientCurrentCondition
                     if (currentAcneCondition != null && currentAcneCondition.isNotEmpty()) {
                         currentAcneConditionTv.isVisible = true
+                        currentAcneConditionSeparator.isVisible = true
                         currentAcneConditionTv.text = DoctorUtils.getSecondFormatText(historyData.attributes?.dcConsultationCategory)
                         currentAcneConditionContainer.isVisible = true
                         currentAcneConditionContainer.text = data.patientCurrentCondition
@@ -140,6 +151,7 @@ internal class ProgressNotesTimeLineAdapter(
                     val treatmentResponse = data.patientConditionAfterInitialAssessment
                     if (treatmentResponse != null && treatmentResponse.isNotEmpty()) {
                         conditionAfterTreatmentTv.isVisible = true
+                        conditionAfterTreatmentSeparator.isVisible = true
                         conditionAfterTreatmentTv.text = DoctorUtils.getFirstFormatText(historyData.attributes?.dcConsultationCategory)
                         conditionAfterTreatmentContainer.isVisible = true
                         conditionAfterTreatmentContainer.text = data.patientConditionAfterInitialAssessment
@@ -245,7 +257,7 @@ internal class ProgressNotesTimeLineAdapter(
             itemBinding.layoutHistoryRecap?.tvConsultDate?.text = buildSentOnText("$date, $formattedTime")
 
             // A missing last name leaves a trailing space after the first name.
-            val doctorFullName = "${consultHistory.doctor_details?.first_name} ${consultHistory.doctor_details?.last_name ?: ""}"
+            val doctorFullName = "${consultHistory.doctor_details?.first_name ?: ""} ${consultHistory.doctor_details?.last_name ?: ""}"
             val specialities = consultHistory.doctor_details?.doctor_profile_sections?.speciality?.let { joinSpecialities(it) }
             itemBinding.tvConsultedWith.text = String.format(
                     itemBinding.root.context.getString(R.string.consulted_with_s),
@@ -254,8 +266,10 @@ internal class ProgressNotesTimeLineAdapter(
             // A null or empty speciality text hides the speciality view.
             if (specialities.isNullOrEmpty())
                 itemBinding.tvDocSpeciality.isGone = true
-            else
+            else {
+                itemBinding.tvDocSpeciality.isGone = false
                 itemBinding.tvDocSpeciality.text = specialities
+            }
 
             bindDoctorNotes(itemView, consultHistory)
 
@@ -264,6 +278,9 @@ internal class ProgressNotesTimeLineAdapter(
             if (prescriptionList != null && prescriptionList.isNotEmpty()) {
                 itemBinding.layoutHistoryRecap?.rvPrescriptionNote?.isVisible = true
                 bindPrescriptionNotes(consultHistory)
+            } else {
+                itemBinding.layoutHistoryRecap?.tvPrescriptionNoteTitle?.isVisible = false
+                itemBinding.layoutHistoryRecap?.rvPrescriptionNote?.isVisible = false
             }
         }
 
