@@ -178,7 +178,7 @@ class Doctor(
                 val size: Int? = doctorProfileSections?.specialities?.size?.minus(1)
                 doctorProfileSections?.specialities!!.forEachIndexed { index, item ->
                     stringBuilder
-                        .append(item?.name)
+                        .append(item?.name ?: "")
                         .append(
                             if (size != null) {
                                 // Separators go between names only: three specialities give "a, b,
