@@ -70,4 +70,22 @@ class ConsultationHistoryListTest {
         val screen = open("patient-9")
         SignedInDoctor.pumpUntil { screen.findViewById<View>(R.id.errorContainer).visibility == View.VISIBLE }
     }
+
+    @Test
+    fun retryAfterALaterPageFailedKeepsTheEarlierPages() {
+        SignedInDoctor.signIn("+628120000072")
+        repeat(25) { consultation("p-$it", "patient-9", "closed", "online") }
+
+        val screen = open("patient-9")
+        val list = screen.findViewById<RecyclerView>(R.id.consultationHistoryRv)
+        SignedInDoctor.pumpUntil { (list.adapter?.itemCount ?: 0) == 20 }
+        // The second page is asked for while the backend is down, then retried once it is back.
+        BackendServer.stop()
+        list.scrollToPosition(19)
+        SignedInDoctor.pumpUntil { screen.findViewById<View>(R.id.errorContainer).visibility == View.VISIBLE }
+        BackendServer.start()
+        repeat(25) { consultation("p-$it", "patient-9", "closed", "online") }
+        screen.findViewById<View>(R.id.errorRefreshBtn).performClick()
+        SignedInDoctor.pumpUntil { list.adapter!!.itemCount == 25 }
+    }
 }
