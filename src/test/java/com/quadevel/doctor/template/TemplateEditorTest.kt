@@ -171,4 +171,17 @@ class TemplateEditorTest {
         assertEquals(TemplatesListActivity::class.java.name, opened.component?.className)
         assertEquals("advice" to "Advice", opened.getStringExtra("category_id") to opened.getStringExtra("category_name"))
     }
+
+    @Test
+    fun aNameOfTwentyFiveCharactersAndAMessageOfFiveHundredShowNoErrorAndCanBeSaved() {
+        SignedInDoctor.signIn("+628120000012")
+        val context = ApplicationProvider.getApplicationContext<TestDoctorApp>()
+        val editor = Robolectric.buildActivity(AddEditTemplateActivity::class.java,
+            AddEditTemplateActivity.createIntent(context, null, "greetings", "Greetings")).setup().get()
+        editor.findViewById<EditText>(R.id.et_short_name).setText("a".repeat(25))
+        editor.findViewById<EditText>(R.id.et_message).setText("m".repeat(500))
+        // Both are within the limits, so neither field says it is too long.
+        assertEquals(listOf(View.GONE, View.GONE), listOf(R.id.tv_title_error, R.id.tv_message_error).map { editor.findViewById<View>(it).visibility })
+        assertTrue(editor.findViewById<Button>(R.id.btn_save).isEnabled)
+    }
 }
