@@ -68,6 +68,22 @@ class SplashActivityTest {
     }
 
     @Test
+    fun aSplashLeftDuringItsDelayStillOpensTheIntroScreenWhenTheUserComesBack() {
+        val controller = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val splash = controller.get()
+
+        // The app goes to the background before the delay has passed, and comes back later.
+        controller.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
+        assertEquals(null, shadowOf(splash).peekNextStartedActivity())
+        controller.restart().resume()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
+
+        assertEquals(IntroActivity::class.java.name, shadowOf(splash).nextStartedActivity?.component?.className)
+        assertTrue(splash.isFinishing)
+    }
+
+    @Test
     fun anAppOlderThanTheConfigsMinimumVersionStopsAtTheForcedUpdateScreen() {
         ConfigsBackend.minimumAppVersion = "23.0"
         val splash = AppScreens.open(SplashActivity::class.java)
