@@ -244,16 +244,16 @@ internal class ProgressNotesTimeLineAdapter(
         }
 
         fun bindConsultation(consultHistory: ApiConsultationHistory) {
-            val startTime = consultHistory.start_time
+            val startTime = consultHistory.start_time ?: 0L
             val formattedDateShort =
                 DateUtils.formatDisplayDate(
                     itemBinding.root.context,
-                    startTime!!,
+                    startTime,
                     "dd MMMM yyyy",
                     false
                 )
             date = CommonUtils.formatDisplayText(formattedDateShort)
-            val formattedTime = DateUtils.formatEpochTime(startTime, "HH:mm")
+            val formattedTime = if (startTime > 0) DateUtils.formatEpochTime(startTime, "HH:mm") else ""
             itemBinding.layoutHistoryRecap?.tvConsultDate?.text = buildSentOnText("$date, $formattedTime")
 
             // A missing last name leaves a trailing space after the first name.
