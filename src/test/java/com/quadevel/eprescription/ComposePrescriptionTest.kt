@@ -65,6 +65,19 @@ class ComposePrescriptionTest {
     }
 
     @Test
+    fun deletingTheOnlyLineLeavesTheConsultationWithoutAPrescription() {
+        val issued = JSONArray().put(line("p-100", "Paracetamol 500 mg", 0))
+        EprescriptionTestSetup.addConsultation("cp-3", "pt-3", 1_700_000_000_000, JSONObject().put("medical_recommendation", issued))
+        val composer = MedicineRecommendationViewModelFactory(app).create(MedicineRecommendationViewModel::class.java)
+        composer.loadRecommendations("cp-3", "K30", "", false)
+        EprescriptionTestSetup.awaitMain { composer.medicines.value != null }
+
+        composer.deleteLine("cp-3", "K30", "p-100", "product", "", false)
+
+        assertEquals(emptyList<String>(), Prescription.getPrescriptionInfos("cp-3").map { it.productId })
+    }
+
+    @Test
     fun aSubmittedConsultationOpensTheComposerForIt() {
         Prescription.submitConsultation(app, "cp-2", "K30", "online", true, isOnlineDisabled = true, referralType = "online")
         val intent = shadowOf(app).nextStartedActivity
