@@ -86,6 +86,17 @@ class ConsultationHistoryTest {
         assertEquals(setOf("Consulted with Rina Wati"), consultedWith().toSet())
     }
 
+    @Test
+    fun aConsultationWithoutItsDoctorsDetailsNamesNoDoctor() {
+        EprescriptionTestSetup.addConsultation("c-5", "pt-5", 1_700_000_000_000, JSONObject().put("doctor_note", EprescriptionTestSetup.doctorNote("common cold", "icd-j06")))
+
+        val intent = ConsultationHistoryActivity.createIntent(app, "c-5", null, true, false)
+        val activity = Robolectric.buildActivity(ConsultationHistoryActivity::class.java, intent).setup().get()
+        val consultedWith = { shownTexts(activity.findViewById(R.id.rvParentTimeLine)).filter { it.startsWith("Consulted with") } }
+        EprescriptionTestSetup.awaitMain { consultedWith().isNotEmpty() }
+        assertEquals(listOf("Consulted with"), consultedWith().map { it.trim() })
+    }
+
     private fun ConsultHistoryViewModel.consultHistory() =
         (consultHistoryState.value as? ConsultHistoryTimeLineState.Success)?.resultList.orEmpty()
 }
