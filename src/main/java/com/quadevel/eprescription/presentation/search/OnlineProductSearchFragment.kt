@@ -138,7 +138,7 @@ class OnlineProductSearchFragment : ProductSearchBaseFragment() {
                     val list = result.data?.response ?: arrayListOf()
                     // Page 1 starts a fresh preferred list; later pages append to what earlier
                     // pages added.
-                    if (pageNumber == 1) searchViewModel.mPreferredMedicineList
+                    if ((result.data?.pageNumber ?: 1) == 1) searchViewModel.mPreferredMedicineList
                         .clear()
                     list.forEach { pm ->
                         pm.product?.let { searchViewModel.mPreferredMedicineList.add(it) }
