@@ -77,6 +77,24 @@ class FollowUpTest {
     }
 
     @Test
+    fun aFollowUpInWeeksNoLongerOfferedKeepsItsUnit() {
+        Prescription.setFollowUpConfig(listOf(Period(3, "days"), Period(2, "weeks")), listOf(CustomPeriod("days", 30)))
+        val (first, events) = screen("c-3", SCREEN_STATE.ALL_ENABLED)
+        first.selectIndex(1)
+        first.onDoneClick(false)
+        EprescriptionTestSetup.awaitMain { events.lastOrNull() == FollowUpUiEvent.Finish }
+
+        // The configuration no longer offers two weeks; the saved follow-up is opened and done again.
+        Prescription.setFollowUpConfig(listOf(Period(3, "days"), Period(7, "days")), listOf(CustomPeriod("days", 30)))
+        val (again, againEvents) = screen("c-3", SCREEN_STATE.ALL_ENABLED)
+        again.onDoneClick(false)
+        EprescriptionTestSetup.awaitMain { againEvents.lastOrNull() == FollowUpUiEvent.Finish }
+
+        val reopened = screen("c-3", SCREEN_STATE.ALL_ENABLED).first.uiState.value
+        assertEquals("Do a follow up consultation in 2 weeks", reopened.dateOptions[reopened.selectedDateIndex])
+    }
+
+    @Test
     fun aSubmittedFollowUpIsShownReadOnly() {
         val submitted = JSONObject().put("period", 14).put("unit", "days").put("note", "check blood pressure")
         EprescriptionTestSetup.addConsultation(
