@@ -2,6 +2,7 @@ package com.quadevel.eprescription
 
 import android.app.Application
 import android.os.Bundle
+import android.os.Looper
 import android.widget.Button
 import android.widget.CheckBox
 import androidx.appcompat.app.AppCompatActivity
@@ -9,6 +10,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.quadevel.eprescription.presentation.compose.AidaConsentComposeFragment
 import com.quadevel.eprescription.presentation.viewmodel.NotesComposableViewModel
 import com.quadevel.eprescription.presentation.viewmodel.factory.NotesComposableViewModelFactory
+import java.time.Duration
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -18,6 +20,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import com.quadevel.doctor.consultation.ConsultationTestSupport
 import stubs.backend.PrescriptionBackend
 
@@ -82,6 +85,22 @@ class AidaNotesTest {
 
         val kept = Prescription.getNotesInfo("an-2")
         assertEquals("fever for 3 days\ndry cough" to "rest and drink fluids", kept.symptoms to kept.advice)
+    }
+
+    @Test
+    fun aDraftThatTakesLongerStillFillsTheNotes() {
+        val notes = notesScreen("an-4")
+        notes.summariseNowWithAida()
+        EprescriptionTestSetup.awaitMain { !notes.getRequestId().value.isNullOrEmpty() }
+        // AIDA is still writing at the app's first checks (when the request is taken and 3 s on).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        Thread.sleep(1000)
+        shadowOf(Looper.getMainLooper()).idle()
+        PrescriptionBackend.aidaDrafts["an-4"] = JSONObject()
+            .put("symptoms", JSONArray(listOf("sore throat"))).put("advice", "gargle with warm salt water")
+
+        EprescriptionTestSetup.awaitMain { notes.getSymptoms().value.isNotEmpty() }
+        assertEquals("sore throat" to "gargle with warm salt water", notes.getSymptoms().value to notes.getAdvice().value)
     }
 
     @Test
