@@ -21,6 +21,7 @@ import com.quadevel.eprescription.ui.activity.MedicineListActivity
 import com.peldavik.sdk.chat.core.PeldavikCore
 import org.json.JSONArray
 import org.json.JSONObject
+import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,6 +31,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendServer
+import stubs.backend.PrescriptionBackend
 
 /**
  * Composing a prescription as the doctor does it: the summary submits the consultation
@@ -172,5 +174,21 @@ class ComposePrescriptionByUseTest {
         composer.onBackPressedDispatcher.onBackPressed()
         val sent = PrescriptionScreens.sendPrescription(room, "cx-keep").getJSONObject(0)
         assertEquals("p-101" to reason, sent.getString("product_id") to sent.getString("product_swap_rejection_reason"))
+    }
+
+    @Test
+    fun everyPageOfThePreferredMedicinesIsListed() {
+        PrescriptionScreens.signIn()
+        PrescriptionScreens.consultation("cx-pref")
+        val preferred = (1..35).map { "p-9$it" }
+        preferred.forEachIndexed { index, id -> PrescriptionBackend.addProduct(id, "Vitamin B${index + 1}", "vitamin b", 5000) }
+        PrescriptionBackend.preferences["global"] = CopyOnWriteArrayList(preferred)
+        val composer = composer("cx-pref")
+        composer.findViewById<View>(R.id.btn_add_medicine).performClick()
+        val search = open<ProductSearchActivity>(composer)
+        val list = search.findViewById<RecyclerView>(R.id.rv_pref_medicine)
+        // 35 medicines come in two pages; the list holds both, in their priority order.
+        pump { list.adapter?.itemCount == preferred.size }
+        assertTrue(shownWithText(rows(list).first(), "Vitamin B1") != null)
     }
 }
