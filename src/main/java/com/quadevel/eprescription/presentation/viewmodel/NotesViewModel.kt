@@ -140,7 +140,7 @@ class  NotesViewModel(
         amplitudeAttributes["summary_words"] =
             if (notesInfo?.consultationBrief.isNullOrEmpty()) "" else notesInfo?.consultationBrief?.countWords() ?: ""
         amplitudeAttributes["possible_advice"] =
-            if (notesInfo?.symptoms.isNullOrEmpty()) "" else notesInfo?.symptoms?.countWords() ?: ""
+            if (notesInfo?.advice.isNullOrEmpty()) "" else notesInfo?.advice?.countWords() ?: ""
         amplitudeAttributes["icd-10"] =
             notesInfo?.icdDiagnosis?.primaryDiagnosis?.code ?: ""
     }
@@ -560,7 +560,7 @@ class  NotesViewModel(
         mId?.takeIf { it.isNotEmpty() && it != "DISCARD_INDICATOR_ID" }?.let { id ->
             val notesInfo = NotesInfo()
             val generatedByAida = isGeneratedByAida(id)
-            val notes = notesInfo.comments
+            val notes = mUCAddEditNotes?.getNotesInfo(id)?.comments
             notesInfo.setNotes(
                 symptoms, diagnosis, advice, notes, primaryDiagnosisCode, secondaryDiagnosisCodes, null, null,
                 isDisabled, mUCAddEditNotes?.getAidaDoctorNotesInfo(id)?.consultationBrief ?: "",null,
