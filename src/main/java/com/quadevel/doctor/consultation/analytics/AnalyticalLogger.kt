@@ -349,7 +349,7 @@ fun trackDoctorNotesIssued(
         event["summary_words"] =
             if(notesInfo.consultationBrief.isNullOrEmpty()) "" else notesInfo.consultationBrief?.countWords() ?: ""
         event["possible_advice"] =
-            if(notesInfo.symptoms.isNullOrEmpty()) "" else notesInfo.symptoms?.countWords() ?: ""
+            if(notesInfo.advice.isNullOrEmpty()) "" else notesInfo.advice?.countWords() ?: ""
         // This is the primary diagnosis code only. Secondary diagnoses are not reported, and a
         // missing diagnosis gives an empty string.
         event["icd-10"] = notesInfo.icdDiagnosis?.primaryDiagnosis?.code ?: ""
