@@ -79,11 +79,12 @@ class DoctorNotesDetailViewModel internal constructor(
                         if (response?.urlList != null) {
                             response.urlList.signedUrList?.let { signedurlList ->
                                 if (signedurlList.isNotEmpty()) {
-                                    // Signed entries are written onto media items by position: the
-                                    // i-th signed entry goes to mediaUrlList[i]. A missing
-                                    // signed_url becomes an empty string.
+                                    // Signed entries are written onto the media items that were
+                                    // sent by position: the i-th signed entry goes to the i-th item
+                                    // with a URL. A missing signed_url becomes an empty string.
+                                    val sentMedia = mediaUrlList.filter { !it.mediaUrlString.isNullOrEmpty() }
                                     for (i in signedurlList.indices) {
-                                        val mediaUrl: ImageModel = mediaUrlList[i]
+                                        val mediaUrl: ImageModel = sentMedia[i]
                                         mediaUrl.mediaUrl = response.urlList.signedUrList?.get(i)?.signed_url.orEmpty()
                                     }
                                     // Publishes the same item objects, now changed in place. An
