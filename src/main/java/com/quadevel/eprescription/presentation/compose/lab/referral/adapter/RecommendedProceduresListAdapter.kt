@@ -79,16 +79,19 @@ class RecommendedProceduresListAdapter(
                     )
                     notifyItemChanged(position)
                 } else {
-                    onPackageClickListener.confirmAdd(packagesList[position]) {
+                    val item = packagesList[position]
+                    onPackageClickListener.confirmAdd(item) {
                         // The item is marked added and redrawn only when the confirmAdd callback
                         // reports false.
-                        if (!it) {
-                            packagesList[position].isItemAddedToCart = true
+                        val curPosition =
+                            packagesList.indexOfFirst { pkg -> pkg.externalId == item.externalId }
+                        if (!it && curPosition != -1) {
+                            packagesList[curPosition].isItemAddedToCart = true
                             onPackageClickListener.onPackageAdded(
-                                packagesList[position],
-                                position, true
+                                packagesList[curPosition],
+                                curPosition, true
                             )
-                            notifyItemChanged(position)
+                            notifyItemChanged(curPosition)
                         }
                     }
                 }
