@@ -158,4 +158,25 @@ class DoctorNotesScreenTest {
         save.performClick()
         EprescriptionTestSetup.awaitMain { card.findViewById<TextView>(R.id.consultationBriefDescription).text.toString() == "Rash on both arms for a week" }
     }
+
+    @Test
+    fun aBriefSavedRightAfterTypingIsShownOnTheCard() {
+        ConsultationBackend.addConsultation(
+            JSONObject()
+                .put("consultation", JSONObject().put("id", "dn-3").put("type", "digital_clinic").put("status", "completed"))
+                .put("patient", JSONObject().put("patient_id", "pt-3").put("name", "Siti Rahma"))
+        )
+        val screen = open("dn-3", "digital_clinic", listOf("digital_clinic"))
+        EprescriptionTestSetup.awaitMain { screen.supportFragmentManager.findFragmentById(R.id.fragmentPatientDetailsDoctorNotes)?.view != null }
+        val card = screen.supportFragmentManager.findFragmentById(R.id.fragmentPatientDetailsDoctorNotes)!!.requireView()
+        screen.findViewById<View>(R.id.patientNameConstraintLayout).performClick()
+        card.findViewById<View>(R.id.editButton).performClick()
+        EprescriptionTestSetup.awaitMain { screen.supportFragmentManager.findFragmentByTag("EditDetails")?.view != null }
+        val sheet = (screen.supportFragmentManager.findFragmentByTag("EditDetails") as DialogFragment).requireView()
+        // Save comes before the brief's 300 ms typing pause has passed.
+        sheet.findViewById<EditText>(R.id.consultationBriefEditText).setText("Rash on both arms for a week")
+        sheet.findViewById<View>(R.id.saveButton).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals("Rash on both arms for a week", card.findViewById<TextView>(R.id.consultationBriefDescription).text.toString())
+    }
 }
