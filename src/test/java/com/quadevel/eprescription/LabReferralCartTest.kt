@@ -54,4 +54,20 @@ class LabReferralCartTest {
         EprescriptionTestSetup.awaitMain { cart.labReferralEntity.value !== afterFirstAdd }
         assertEquals(listOf("pkg-1" to "Complete Blood Count"), cart.labReferralEntity.value!!.map { it.packageId to it.packageName })
     }
+
+    @Test
+    fun aPackageInTheCartIsListedWithThePackages() {
+        val search = PackageListViewModel(Injection.provideRecommendationRepositoryWithContext(app))
+        search.fetchPackages(1, "blood", "")
+        EprescriptionTestSetup.awaitMain { search.packageListResult.value?.data != null }
+        val cart = LabReferralViewModelFactory(app).create(LabReferralMainViewModel::class.java)
+        cart.addPackage("c-1", search.packageListResult.value!!.data!!.packages!!.single(), isRecommended = false)
+        EprescriptionTestSetup.awaitMain { cart.labReferralEntity.value?.isNotEmpty() == true }
+
+        // The browse tabs mark what is in the cart from these lists.
+        cart.fetchAllPackages("c-1")
+        EprescriptionTestSetup.awaitMain { cart.localPackages.value != null && cart.localTests.value != null }
+        assertEquals(listOf("pkg-1"), cart.localPackages.value)
+        assertEquals(emptyList<String>(), cart.localTests.value)
+    }
 }
