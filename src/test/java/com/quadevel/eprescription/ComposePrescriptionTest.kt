@@ -78,6 +78,20 @@ class ComposePrescriptionTest {
     }
 
     @Test
+    fun aRevisedLinesNewQuantityCountsAsAChange() {
+        val issued = JSONArray().put(line("p-100", "Paracetamol 500 mg", 1))
+        EprescriptionTestSetup.addConsultation("cp-4", "pt-1", 1_700_000_000_000, JSONObject().put("medical_recommendation", issued))
+        val composer = MedicineRecommendationViewModelFactory(app).create(MedicineRecommendationViewModel::class.java)
+        composer.loadRecommendations("cp-4", "K30", "", false)
+        EprescriptionTestSetup.awaitMain { composer.medicines.value != null }
+        assertEquals(false, composer.hasMedicinesChanged("cp-4", "K30"))
+
+        // The revise needs a change (Done stays off without one): the doctor gives 2 instead of 1.
+        composer.savePrescriptionLine("cp-4", Prescription.getPrescriptionInfos("cp-4").single().apply { quantity = 2 }, "")
+        assertEquals(true, composer.hasMedicinesChanged("cp-4", "K30"))
+    }
+
+    @Test
     fun aSubmittedConsultationOpensTheComposerForIt() {
         Prescription.submitConsultation(app, "cp-2", "K30", "online", true, isOnlineDisabled = true, referralType = "online")
         val intent = shadowOf(app).nextStartedActivity
