@@ -14,6 +14,7 @@ import com.quadevel.doctor.app.TestDoctorApp
 import com.quadevel.doctor.consultation.detail.presentation.ConsultationDetailActivity
 import com.quadevel.doctor.consultation.events.EventConsultationCompleted
 import com.quadevel.doctor.homecontainer.HomeContainerActivity
+import com.quadevel.doctor.notifications.events.NewConsultationRequestEvent
 import com.quadevel.doctor.ui.SplashActivity
 import com.quadevel.flores.FloresTestSetup
 import com.quadevel.qchat.R
@@ -101,6 +102,26 @@ class PushHandlingTest {
         pumpUntil { notifications().any { n -> tapTargets(n) == listOf(SplashActivity::class.java.name) } }
         val deepLink = notifications().first { tapTargets(it) == listOf(SplashActivity::class.java.name) }
         assertEquals("doctor://points", shadowOf(deepLink.contentIntent).savedIntent.dataString)
+    }
+
+    /** A list that is told of new consultation requests, as the new-consultation screen is. */
+    class RequestList {
+        val requests = mutableListOf<String?>()
+        @Subscribe fun onRequest(event: NewConsultationRequestEvent) { requests += event.consultationId }
+    }
+
+    @Test
+    fun aNewConsultationPushTellsTheAppOfTheRequestOnce() {
+        FloresTestSetup.logIn("+6281255556670")
+        val list = RequestList().also { EventBus.getDefault().register(it) }
+        try {
+            push("event" to "new_consultation", "consultation_id" to "c-10", "customer_name" to "Andi")
+            pumpUntil { notifications().isNotEmpty() }
+            repeat(10) { shadowOf(android.os.Looper.getMainLooper()).idle() }
+        } finally {
+            EventBus.getDefault().unregister(list)
+        }
+        assertEquals(listOf("c-10"), list.requests)
     }
 
     /** Whether a notification is shown within a few seconds (a handler that drops the push shows none). */
