@@ -1,6 +1,7 @@
 package com.quadevel.doctor.services
 
 import com.quadevel.doctor.SignedInDoctor
+import android.app.AlarmManager
 import android.content.Intent
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
@@ -24,9 +25,17 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.json.JSONArray
+import org.json.JSONObject
 import org.koin.core.context.stopKoin
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.backend.BackendServer
+import java.time.Instant
+import java.time.LocalDate
+import java.time.LocalDateTime
+import java.time.ZoneId
+import java.time.temporal.ChronoUnit
 
 /** The app's receivers: alarm reminders, connectivity changes and the AIDA-notes notification tap. */
 @RunWith(AndroidJUnit4::class)
@@ -50,6 +59,23 @@ class ReceiversTest {
 
         AlarmReceiver().onReceive(app, Intent(alarm).putExtra("futureInMillis", System.currentTimeMillis()))
         assertEquals(NewHomeActivity::class.java.name, tapTargets(notifications().single()).last())
+    }
+
+    private fun slot(hour: Int, minute: Int, active: Boolean = true) = JSONObject().put("active", active)
+        .put("start_time", JSONObject().put("hour", hour).put("minute", minute))
+
+    @Test
+    fun theNextScheduleAlarmComesBeforeTheEarliestActiveShiftOfTheNextWorkingDay() {
+        val day = LocalDate.now().plusDays(3)
+        SignedInDoctor.signIn("+6281211110004") {
+            put("schedule", JSONArray().put(JSONObject().put("day_of_week", day.dayOfWeek.name)
+                .put("time_slots", JSONArray().put(slot(8, 0, active = false)).put(slot(9, 30)).put(slot(9, 10)))))
+        }
+        AlarmReceiver().onReceive(app, Intent(AlarmReceiver.DISPLAY_AND_SCHEDULE_DOCTOR_AVAILABLE_NOTIF))
+
+        val alarm = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms.single()
+        // Ten minutes before the 09:10 shift; the inactive 08:00 one does not count.
+        assertEquals(day.atTime(9, 0), LocalDateTime.ofInstant(Instant.ofEpochMilli(alarm.triggerAtMs), ZoneId.systemDefault()).truncatedTo(ChronoUnit.MINUTES))
     }
 
     @Test
