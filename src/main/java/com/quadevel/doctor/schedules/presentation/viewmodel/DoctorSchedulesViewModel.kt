@@ -25,8 +25,8 @@ import com.quadevel.doctor.schedules.presentation.ui.DoctorScheduleConstants
 import com.quadevel.doctor.schedules.presentation.ui.ShiftRecurrenceRule
 import com.quadevel.doctor.schedules.presentation.ui.widget.LocalShift
 import kotlinx.coroutines.launch
+import java.util.Calendar
 import java.util.TimeZone
-import java.util.concurrent.TimeUnit
 
 /**
  * The doctor's schedules screen and its add/edit sheets: loads the week's calendar events, lays
@@ -59,11 +59,13 @@ class DoctorSchedulesViewModel(
 
     /** One row per day of [range], each with that day's shifts in start order, numbered from 1. */
     fun prepareDayShifts(range: TimeRange, events: List<Event>?) {
-        val oneDay = TimeUnit.DAYS.toMillis(1)
         val days = ArrayList<DayShifts>()
         var dayStart = range.startTime
         while (dayStart < range.endTime) {
-            val dayEnd = dayStart + oneDay
+            val dayEnd = Calendar.getInstance().apply {
+                timeInMillis = dayStart
+                add(Calendar.DAY_OF_MONTH, 1)
+            }.timeInMillis
             val shifts = events.orEmpty()
                 .filter { it.startTime in dayStart until dayEnd }
                 .sortedBy { it.startTime }
