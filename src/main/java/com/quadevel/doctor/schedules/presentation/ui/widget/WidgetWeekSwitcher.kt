@@ -8,6 +8,7 @@ import com.quadevel.doctor.R
 import com.quadevel.doctor.databinding.WidgetWeekSwitcherBinding
 import com.quadevel.doctor.online.newconsultations.presentation.viewmodel.DateTimeHelper
 import com.quadevel.doctor.schedules.domain.model.TimeRange
+import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
 /**
@@ -26,19 +27,24 @@ class WidgetWeekSwitcher(con: Context, set: AttributeSet?) : FrameLayout(con, se
     }
 
     /**
-     * Fixed step of 7 × 86,400,000 = 604,800,000 ms, added to both ends of the range.
+     * Seven calendar days, added to both ends of the range.
      */
     private fun nextWeek(timeRange: TimeRange): TimeRange {
-        val startTime = timeRange.startTime + TimeUnit.DAYS.toMillis(7)
-        val endTime = timeRange.endTime + TimeUnit.DAYS.toMillis(7)
+        val startTime = plusDays(timeRange.startTime, 7)
+        val endTime = plusDays(timeRange.endTime, 7)
         return TimeRange(startTime, endTime)
     }
 
     private fun previousWeek(timeRange: TimeRange): TimeRange {
-        val startTime = timeRange.startTime - TimeUnit.DAYS.toMillis(7)
-        val endTime = timeRange.endTime - TimeUnit.DAYS.toMillis(7)
+        val startTime = plusDays(timeRange.startTime, -7)
+        val endTime = plusDays(timeRange.endTime, -7)
         return TimeRange(startTime, endTime)
     }
+
+    private fun plusDays(time: Long, days: Int): Long = Calendar.getInstance().apply {
+        timeInMillis = time
+        add(Calendar.DAY_OF_MONTH, days)
+    }.timeInMillis
 
     private fun initViews() {
         binding = WidgetWeekSwitcherBinding.inflate(LayoutInflater.from(context), this, true)
