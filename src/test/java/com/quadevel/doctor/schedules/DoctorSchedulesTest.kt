@@ -74,13 +74,11 @@ class DoctorSchedulesTest {
     }
 
     /**
-     * The schedule's add-shift button, shift times and Save button arm a debounced listener on the
-     * first tap; the next tap, past the 600 ms debounce window of the clock, acts. The clock moves
-     * on without running the app in between: a schedule answer handled then (the app asks for its
-     * opening week twice) would bind the row anew and take the armed listener off it.
+     * The schedule's add-shift button, shift times and Save button act on the first tap. The
+     * add-shift button's debounce counts from the clock's zero, near which Robolectric's clock
+     * starts, so the clock is moved past its 600 ms window first, as a device's is long past it.
      */
-    private fun tapTwice(view: View) {
-        view.performClick()
+    private fun tap(view: View) {
         ShadowSystemClock.advanceBy(Duration.ofMillis(700))
         view.performClick()
     }
@@ -110,20 +108,20 @@ class DoctorSchedulesTest {
         SignedInDoctor.signIn("+628120000020")
         val days = openNextWeek()
 
-        tapTwice(ArrayList<View>().also { secondDay(days).findViewsWithText(it, "Add shift", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION) }.single())
+        tap(ArrayList<View>().also { secondDay(days).findViewsWithText(it, "Add shift", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION) }.single())
         val add = sheet()
         pick(add, R.id.spinnerFromTime, "08:00")
         pick(add, R.id.spinnerToTime, "12:00")
-        tapTwice(add.findViewById(R.id.btnSave))
+        tap(add.findViewById(R.id.btnSave))
         SignedInDoctor.pumpUntil { !add.isShowing }
         val shift = SchedulesBackend.events.values.single()
         assertEquals("08:00" to "12:00", hhmm(shift.getLong("start_time")) to hhmm(shift.getLong("end_time")))
         SignedInDoctor.pumpUntil { days.getChildAt(1)?.let { "08:00 - 12:00" in shownTexts(it) } == true }
 
-        tapTwice(secondDay(days).findViewById(R.id.tvShift))
+        tap(secondDay(days).findViewById(R.id.tvShift))
         val edit = sheet()
         pick(edit, R.id.spinnerToTime, "13:00")
-        tapTwice(edit.findViewById(R.id.btnSave))
+        tap(edit.findViewById(R.id.btnSave))
         SignedInDoctor.pumpUntil { !edit.isShowing }
         assertEquals("13:00", hhmm(SchedulesBackend.events.values.single().getLong("end_time")))
         SignedInDoctor.pumpUntil { days.getChildAt(1)?.let { "08:00 - 13:00" in shownTexts(it) } == true }
@@ -133,7 +131,7 @@ class DoctorSchedulesTest {
     fun theAddSheetAsksForAFutureTimeAndRefusesAShiftOverAnother() {
         SignedInDoctor.signIn("+628120000021")
         val days = openNextWeek()
-        tapTwice(secondDay(days).findViewById(R.id.addShift))
+        tap(secondDay(days).findViewById(R.id.addShift))
         val first = sheet()
         first.findViewById<View>(R.id.btnSave).performClick()
         val noTime = first.findViewById<TextView>(R.id.tvErrorMessage)
@@ -141,14 +139,14 @@ class DoctorSchedulesTest {
         assertEquals(first.context.getString(R.string.error_schedule_cannot_start_before_current_time), noTime.text.toString())
         pick(first, R.id.spinnerFromTime, "08:00")
         pick(first, R.id.spinnerToTime, "12:00")
-        tapTwice(first.findViewById(R.id.btnSave))
+        tap(first.findViewById(R.id.btnSave))
         SignedInDoctor.pumpUntil { !first.isShowing }
 
-        tapTwice(secondDay(days).findViewById(R.id.addShift))
+        tap(secondDay(days).findViewById(R.id.addShift))
         val second = sheet()
         pick(second, R.id.spinnerFromTime, "11:00")
         pick(second, R.id.spinnerToTime, "14:00")
-        tapTwice(second.findViewById(R.id.btnSave))
+        tap(second.findViewById(R.id.btnSave))
         val overlap = second.findViewById<TextView>(R.id.tvErrorMessage)
         SignedInDoctor.pumpUntil { overlap.isShown && overlap.text.isNotEmpty() }
         val day = SimpleDateFormat("EE, MMM dd", Locale.getDefault()).format(SchedulesBackend.events.values.single().getLong("start_time"))
