@@ -322,6 +322,24 @@ class OnlineConsultationsTest {
         SignedInDoctor.pumpUntil { !dialog.isShowing }
     }
 
+    /** The pending shift cancelled from the New tab's card, and the cancel confirmed, is rejected. */
+    @Test
+    fun theDoctorCancelsThePendingShiftFromTheNewTab() {
+        ConsultationRoomSetup.signInDoctor()
+        val now = System.currentTimeMillis()
+        OnlineConsultationBackend.pendingShiftEvents["event-9"] = JSONObject().put("id", "check-9").put("event_id", "event-9")
+            .put("start_time", now + TimeUnit.HOURS.toMillis(1)).put("end_time", now + TimeUnit.HOURS.toMillis(5))
+            .put("type", "shift").put("status", "pending")
+        val screen = openOnline()
+
+        compose.onNodeWithText(screen.getString(R.string.cancel_shift)).performClick()
+        SignedInDoctor.pumpUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ArrayList<View>().also {
+            ShadowDialog.getLatestDialog().window!!.decorView.findViewsWithText(it, screen.getString(R.string.yes_cancel), View.FIND_VIEWS_WITH_TEXT)
+        }.single().performClick()
+        SignedInDoctor.pumpUntil { OnlineConsultationBackend.pendingShiftEvents.getValue("event-9").getString("status") == "rejected" }
+    }
+
     @Test
     fun onABreakTheNewTabShowsTheBreakScreen() {
         // Signed in to chat first, as in the other tests: the app's own chat sign-in on opening is then not left running.
