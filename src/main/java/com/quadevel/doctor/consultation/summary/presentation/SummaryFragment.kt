@@ -5200,9 +5200,8 @@ class SummaryFragment : BaseSummaryFragment(),
                 // "null".
                 if (sharedPreferences.getBoolean("is_notes_edited$consultationId", false)) {
                     onBottomSheetClosed()
-                    // clear() wipes every key in "MyPreferences", not just this consultation's
-                    // flag.
-                    editor.clear()
+                    // Only this consultation's flag is removed.
+                    editor.remove("is_notes_edited$consultationId")
                     editor.apply()
                     return
                 }
