@@ -308,11 +308,10 @@ abstract class RecommendationView : FrameLayout {
     fun clearPreferences() {
         val sharedPref = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE)
         val editor = sharedPref.edit()
-        // This empties the whole "MyPreferences" file, including other consultations' flags and
-        // the alert key. The outer apply is Kotlin's scope function; the inner apply() writes
-        // asynchronously.
+        // Only this consultation's flag is removed. The outer apply is Kotlin's scope function;
+        // the inner apply() writes asynchronously.
         editor.apply {
-            clear()
+            remove("is_notes_edited$consultationId")
             apply()
         }
     }
