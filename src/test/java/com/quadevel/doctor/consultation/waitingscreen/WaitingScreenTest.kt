@@ -84,6 +84,18 @@ class WaitingScreenTest {
     }
 
     @Test
+    fun theRoomOpensOnceThoughTimeIsLeftAfterTheConsultationStarted() {
+        val screen = open("c-w4")
+        ConsultationBackend.consultations.getValue("c-w4").getJSONObject("consultation").put("status", "started")
+        passUntil { shadowOf(screen).peekNextStartedActivity() != null }
+        awaitStarted(screen)
+
+        // Two more polling periods of the countdown open no second room.
+        repeat(120) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+        assertNull(shadowOf(screen).peekNextStartedActivity())
+    }
+
+    @Test
     fun onceTimeIsOutTryAgainInvitesThePersonnelAgainAndRestartsTheCountdown() {
         open("c-w2")
         val tryAgain = ApplicationProvider.getApplicationContext<TestDoctorApp>().getString(com.quadevel.androidcommons.R.string.try_again)
