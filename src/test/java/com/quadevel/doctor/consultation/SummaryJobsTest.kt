@@ -2,6 +2,9 @@ package com.quadevel.doctor.consultation
 
 import com.quadevel.doctor.SignedInDoctor
 import android.content.Intent
+import com.quadevel.eprescription.domain.model.LabTestReferralPackageModel
+import com.quadevel.eprescription.domain.model.LabTestReferralInfo
+import android.content.Context
 import android.view.View
 import com.quadevel.doctor.AppScreens
 import com.quadevel.doctor.app.DoctorApp
@@ -385,6 +388,37 @@ class SummaryJobsTest {
             ConsultationTestSupport.views(card).filterIsInstance<TextView>().filter { it.isShown && it.width > 0 && it.height > 0 }
                 .map { it.text.toString() }.containsAll(listOf("Complete Blood Count", "Blood Glucose"))
         }
+        AppScreens.closeAll()
+    }
+
+    @Test
+    fun aLabReferralWhoseNotesChangedOpensItsScreenOnceAndKeepsTheOtherConsultationsFlags() {
+        ConsultationRoomSetup.signInDoctor()
+        val app = ApplicationProvider.getApplicationContext<DoctorApp>()
+        app.initPrescription("config_refresh")
+        Injection.providePrescriptionRepository(app)!!.saveLabTestReferral("c-sum-7", LabTestReferralInfo("p-1",
+            packages = listOf(LabTestReferralPackageModel("c-sum-7", "p-1", packageName = "Complete Blood Count", testCount = 3))))
+        // The notes of this consultation and of another one were edited after their referrals were made.
+        val flags = app.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE)
+        flags.edit().putBoolean("is_notes_editedc-sum-7", true).putBoolean("is_notes_editedc-sum-8", true).commit()
+        ConsultationRoomSetup.addConsultation("c-sum-7")
+        val summary = openSummary("c-sum-7", added = true)
+        val card = summary.requireView().findViewById<RecommendationView>(R.id.doctorLabReferralNotesView)
+        pumpUntil { card.viewState == RecommendationViewState.UNSENT && card.isShown }
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+        card.findViewById<View>(R.id.ctaButton).performClick()
+
+        // The sheet tells of the changed diagnosis; its button opens the referral's screen, once.
+        var sheet: DialogFragment? = null
+        pumpUntil {
+            sheet = summary.requireActivity().supportFragmentManager.findFragmentByTag("DoctorNotesUpdationConfirmationBottmSheet") as DialogFragment?
+            sheet?.view != null
+        }
+        sheet!!.requireView().findViewById<View>(R.id.ctaButton).performClick()
+        AppScreens.started(LabReferralActivity::class.java.name)
+        ConsultationTestSupport.pass(1)
+        assertEquals(null, generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == LabReferralActivity::class.java.name })
+        assertTrue(flags.getBoolean("is_notes_editedc-sum-8", false))
         AppScreens.closeAll()
     }
 
