@@ -1011,9 +1011,8 @@ class NewOfflineSummaryFragment :
             Context.MODE_PRIVATE,
         )
         val editor = sharedPreferences.edit()
-        // This clears every key in "MyPreferences", not only this consultation's is_notes_edited
-        // flag.
-        editor.clear()
+        // Only this consultation's is_notes_edited flag is removed.
+        editor.remove("is_notes_edited$consultationId")
         editor.apply()
     }
 
