@@ -138,7 +138,7 @@ class OnlineProductSearchFragment : ProductSearchBaseFragment() {
                     val list = result.data?.response ?: arrayListOf()
                     // Page 1 starts a fresh preferred list; later pages append to what earlier
                     // pages added.
-                    if (pageNumber == 1) searchViewModel.mPreferredMedicineList
+                    if ((result.data?.pageNumber ?: 1) == 1) searchViewModel.mPreferredMedicineList
                         .clear()
                     list.forEach { pm ->
                         pm.product?.let { searchViewModel.mPreferredMedicineList.add(it) }
@@ -396,7 +396,7 @@ class OnlineProductSearchFragment : ProductSearchBaseFragment() {
     }
 
     override fun setSearchPageNumber(pageNumberToShow: Int) {
-        binding.rvSearchMedicine.visibility = pageNumberToShow
+        pageNumber = pageNumberToShow
     }
 
     private fun showSearchResults(
@@ -463,7 +463,7 @@ class OnlineProductSearchFragment : ProductSearchBaseFragment() {
                     isSubstitute = alternativeIsSubstitute,
                     limitedStockThreshold = alternativeOriginalPrice,
                     onItemClicked = { product, casNumber, isSearched ->
-                        onProductSelected(product, casNumber, 2, isSearched)
+                        onProductSelected(product, searchPos ?: casNumber, 2, isSearched)
                         showAlternativeSheet.value = false
                         Unit
                     },
