@@ -38,6 +38,12 @@ class TestMedicalPackageViewModel(
      */
     private var searchSuggestionJob: Job? = null
 
+    /**
+     * The query whose results are currently in the list; paging continues this one.
+     */
+    @Volatile
+    private var appliedQuery: String = ""
+
     private val _uiState = MutableStateFlow(TestMedicalPackageUiState())
     val uiState: StateFlow<TestMedicalPackageUiState> = _uiState.asStateFlow()
     /**
@@ -55,6 +61,7 @@ class TestMedicalPackageViewModel(
     private fun resetAndSearch(query: String) {
         // Clears old results first so a new query never shows items from the previous one.
         _uiState.update { it.copy(items = emptyList(), pageNumber = 1) }
+        appliedQuery = query
         fetchTestPackageList(1, query)
     }
 
@@ -110,8 +117,11 @@ class TestMedicalPackageViewModel(
     fun loadNextPage() {
         val currentState = _uiState.value
         // The isLoading check stops repeated scroll events from requesting the same page twice.
-        if (currentState.hasNextPage && !currentState.isLoading) {
-            fetchTestPackageList(currentState.pageNumber + 1, currentState.searchQuery)
+        // A typed query that will still replace the list is left to its pending debounce.
+        val typed = currentState.searchQuery
+        val searchPending = typed != appliedQuery && (typed.length >= 3 || typed.isEmpty())
+        if (currentState.hasNextPage && !currentState.isLoading && !searchPending) {
+            fetchTestPackageList(currentState.pageNumber + 1, appliedQuery)
         }
     }
 
@@ -137,7 +147,7 @@ class TestMedicalPackageViewModel(
     }
 
     fun onSearchQueryChanged(query: String) {
-        // Stored at once so paging uses the typed text even before the debounce fires.
+        // Stored at once; paging keeps to the applied query until the debounce replaces the list.
         _uiState.update { it.copy(searchQuery = query) }
 
         searchSuggestionJob?.cancel()
