@@ -100,7 +100,7 @@ internal class TreatmentNotesViewModel(
         }
     }
 
-    private val totalWaitTimeInSeconds = 120000
+    private val totalWaitTimeInSeconds = 120
 
     private val isTimerStarted = MutableStateFlow(false)
 
@@ -170,7 +170,7 @@ internal class TreatmentNotesViewModel(
                 while (isTimerStarted.value) {
                     _timeLeft.value -= 1
                     // The elapsed tick count is total minus timeLeft. After the third decrement,
-                    // 120000 - 119997 = 3, so content is fetched on ticks 3, 6, 9 and so on.
+                    // 120 - 117 = 3, so content is fetched on ticks 3, 6, 9 and so on.
                     if ((totalWaitTimeInSeconds - _timeLeft.value) % 3 == 0) {
                         fetchAidaGeneratedContent(requestId)
                     }
@@ -252,10 +252,8 @@ internal class TreatmentNotesViewModel(
                             UCError().apply {
                                 message = "Failed to submit treatment notes. Please try again."
                             }
-                        // onFailure logs the error and already posts it, so the LiveData receives
-                        // the same error twice.
+                        // onFailure logs the error and posts it to the LiveData.
                         onFailure(error)
-                        submitTreatmentNotesLiveData.value = Result.newError(error)
                     }
                 }
 
