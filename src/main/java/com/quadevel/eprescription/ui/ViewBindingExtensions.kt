@@ -25,6 +25,9 @@ private var temp:String = ""
         secondaryDiagnosisSeparator.visibility = View.GONE
         return
     }
+    secondaryDiagnosisLabelTv.visibility = View.VISIBLE
+    secondaryDiagnosisContainer.visibility = View.VISIBLE
+    secondaryDiagnosisSeparator.visibility = View.VISIBLE
 
     diagnosisCodes.forEach {
         // attachToRoot is false so the container's layout params apply while addView attaches the
