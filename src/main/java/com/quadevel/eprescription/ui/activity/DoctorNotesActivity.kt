@@ -559,6 +559,8 @@ class DoctorNotesActivity :
                     aidaRequestId,
                     autoSummarize,
                 )
+            } else if (existingFragment is NotesComposableFragment) {
+                existingFragment.setAidaCallbacks(this)
             }
         } else {
             val existingFragment: Fragment? =
