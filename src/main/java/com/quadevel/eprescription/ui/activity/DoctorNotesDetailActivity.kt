@@ -69,6 +69,7 @@ class DoctorNotesDetailActivity : AppCompatActivity(), PatientMediaList.onPatien
             val displayList = if (hassignedUrlList && hasDocumentList) {
                 patientImageList + formMediaList
             } else if (hasDocumentList) {
+                patientImageList = emptyList()
                 formMediaList
             } else if (hassignedUrlList) {
                 patientImageList
@@ -103,6 +104,7 @@ class DoctorNotesDetailActivity : AppCompatActivity(), PatientMediaList.onPatien
 
                     override fun onError(e: UCError?) {
                         showContent()
+                        bindNotesInfo(notesInfo)
                         val errorMessage = e?.message ?: getString(R.string.generic_error)
                         val className = this@DoctorNotesDetailActivity.javaClass.simpleName
                         val categoryType: ErrorCategory = ErrorCategory.API_ERROR
