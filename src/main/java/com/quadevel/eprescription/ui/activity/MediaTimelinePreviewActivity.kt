@@ -42,6 +42,7 @@ class MediaTimelinePreviewActivity : AppCompatActivity() {
     private var imageList = arrayListOf<String>()
     private var toolbarPreviewTitle = ""
     private var toolbarSubtitle = ""
+    private var extrasRead = false
 
     @DrawableRes
     private var imagePlaceHolderResId: Int = 0
@@ -172,8 +173,11 @@ class MediaTimelinePreviewActivity : AppCompatActivity() {
     override fun onEnterAnimationComplete() {
         super.onEnterAnimationComplete()
         // Extras are read, the page view is tracked and the adapter is set only after the enter
-        // transition finishes, so the list stays blank while it plays.
-        readIntentExtras()
+        // transition finishes, so the list stays blank while it plays. This happens only once.
+        if (!extrasRead) {
+            extrasRead = true
+            readIntentExtras()
+        }
     }
 
     companion object {
