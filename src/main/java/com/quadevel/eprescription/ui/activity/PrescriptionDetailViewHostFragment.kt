@@ -406,7 +406,7 @@ class PrescriptionDetailViewHostFragment :
         miniConsultation = isMiniConsultationType(detail.type)
         medicineOrder = detail.medicineOrderId?:""
         detail.medicalRecommendations?.let { medicalRecommendations ->
-            isNoMedicineRecommended = isPositiveCount(medicalRecommendations.size)
+            isNoMedicineRecommended = !isPositiveCount(medicalRecommendations.size)
         }
         if (trackOrder) {
             Timber.d("display track order button")
