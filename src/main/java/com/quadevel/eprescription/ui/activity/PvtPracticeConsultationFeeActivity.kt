@@ -142,6 +142,7 @@ class PvtPracticeConsultationFeeActivity : AppCompatActivity() {
                 saveFeeAndFinish(consultationId, fee)
             } catch (e: NumberFormatException) {
                 Timber.d("Number format exception in fee screen")
+                activityBinding.etPvtAmount.error = "Enter a valid amount"
             }
         }
 
