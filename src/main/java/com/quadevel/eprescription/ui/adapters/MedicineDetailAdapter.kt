@@ -159,12 +159,12 @@ class MedicineDetailAdapter @JvmOverloads constructor(
                                     View.GONE
                                 itemMedicineDetailBinding.tvDosageErx.visibility = View.GONE
                             } else {
-                                // On decline, the checkbox goes back to checked only if a manual
-                                // dosage exists. The item stays saved with the recommendation
+                                // On decline, the checkbox is unchecked to match the model. The
+                                // item stays saved with the recommendation
                                 // deselected.
                                 info.isDosageErxSelected = false
                                 itemMedicineDetailBinding.dosageRecToggleView.cbDosageRec.isChecked =
-                                    info.isManuallyUpdated
+                                    false
                                 info.savedPrescription = true
                                 medicineDetailListener?.onPrescriptionSelected(info)
                             }
@@ -449,6 +449,7 @@ class MedicineDetailAdapter @JvmOverloads constructor(
                 if (prescriptionInfo.allergicToPatient == true) View.VISIBLE else View.GONE
             val productRiskList = prescriptionInfo.productRisk
             if (!productRiskList.isNullOrEmpty()) {
+                itemMedicineDetailBinding!!.pregnancyRisktv.visibility = View.GONE
                 productRiskList.firstOrNull { it.type.equals(RiskType.PREGNANCY.value, ignoreCase = true) }?.let { productRisk ->
                     itemMedicineDetailBinding!!.pregnancyRisktv.visibility = View.VISIBLE
                     itemMedicineDetailBinding!!.pregnancyRisktv.applyPregnancyRisk(context, productRisk.level)
