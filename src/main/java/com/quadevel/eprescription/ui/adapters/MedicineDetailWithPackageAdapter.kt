@@ -88,6 +88,7 @@ class MedicineDetailWithPackageAdapter(
                 )
                 bindEstimatedPrice(prescriptionInfo, isAffordabilityUser)
 
+                binding.rvMedicineDetail.adapter = null
                 // The nested list is built only when subProducts is non-null and not empty.
                 prescriptionInfo.subProducts?.takeIf { it.isNotEmpty() }?.let { subProducts ->
                     val medicineDetailAdapter = MedicineDetailAdapter(
