@@ -364,11 +364,11 @@ class MedicineRecommendationAdapter(
             } else {
                 tvDosageRxMc?.visibility = View.GONE
             }
-            // Holders are recycled, so these views start hidden on every bind rather than keeping
-            // the previous item's state.
-            dosageUnitLayout?.visibility = View.GONE
-            timeLayout?.visibility = View.GONE
-            tvMedicineConsumeTime?.visibility = View.GONE
+            // Holders are recycled, so these views start visible on every bind and are hidden below
+            // as needed, rather than keeping the previous item's state.
+            dosageUnitLayout?.visibility = View.VISIBLE
+            timeLayout?.visibility = View.VISIBLE
+            tvMedicineConsumeTime?.visibility = View.VISIBLE
             tvMedicineName?.text = item.productName
             tvMedicineTotalQuantity?.text = item.quantity.toString()
             tvMedicineSellingUnit?.text = item.sellingUnit
