@@ -133,7 +133,7 @@ class MedicineRecommendationPackageAdapter(
     /**
      * View holder class for recommendation
      */
-    inner class MedicineRecommendationViewHolder(patientBinding: ItemMedicineRecommendationPatientPackageBinding) :
+    inner class MedicineRecommendationViewHolder(private val patientBinding: ItemMedicineRecommendationPatientPackageBinding) :
         RecyclerView.ViewHolder(patientBinding.root), View.OnClickListener {
         init {
             itemView.setOnClickListener(this)
@@ -143,6 +143,7 @@ class MedicineRecommendationPackageAdapter(
             prescriptionInfo: PrescriptionInfo,
             position: Int
         ) {
+            this@MedicineRecommendationPackageAdapter.patientBinding = patientBinding
             // The mini-consultation product case must stay above the plain product case, because
             // `when` takes the first matching branch.
             when {
@@ -233,14 +234,14 @@ class MedicineRecommendationPackageAdapter(
                 if (position != RecyclerView.NO_POSITION) {
                     // Notify the user with click event
                     dataList?.let {
-                        listener.onRecommendationClick(position, it[position])
+                        listener.onRecommendationClick(position, filteredPackageOtherProductList[position])
                     }
                 }
             }
         }
     }
 
-    inner class MedicineRecommendationForDoctorViewHolder(doctorBinding: ItemMedicineRecommendationDoctorPackageBinding) :
+    inner class MedicineRecommendationForDoctorViewHolder(private val doctorBinding: ItemMedicineRecommendationDoctorPackageBinding) :
         RecyclerView.ViewHolder(doctorBinding.root),
         View.OnClickListener {
         init {
@@ -254,13 +255,14 @@ class MedicineRecommendationPackageAdapter(
                 if (position != RecyclerView.NO_POSITION) {
                     // Notify the user with click event
                     dataList?.let {
-                        listener.onRecommendationClick(position, it[position])
+                        listener.onRecommendationClick(position, filteredPackageOtherProductList[position])
                     }
                 }
             }
         }
 
         fun bindDoctorInfo(prescriptionInfo: PrescriptionInfo) {
+            this@MedicineRecommendationPackageAdapter.doctorBinding = doctorBinding
             // Package rows show the package header and connector and indent their sub-products by
             // 28dp. Product rows reset that padding to 0 because holders are recycled.
             if (prescriptionInfo.productType == "package") {
