@@ -68,6 +68,8 @@ class RecommendedTemplatePackageAdapter(
                 binding.recyclerviewRecommendedTemplateMedicine.layoutManager = LinearLayoutManager(binding.root.context)
                 binding.recyclerviewRecommendedTemplateMedicine.adapter =
                     RecommendedTemplateMedicineAdapter(templateProduct.subProducts)
+            } else {
+                binding.recyclerviewRecommendedTemplateMedicine.adapter = null
             }
         }
     }
