@@ -95,7 +95,7 @@ class TimeConsumeMedicineAdapter() : RecyclerView.Adapter<TimeConsumeMedicineAda
                 if (!containsSelectedItem(data)) {
                     selectedItems.add(data)
                 } else {
-                    selectedItems.remove(data)
+                    selectedItems.removeAll { it.equals(data, true) }
                 }
             }
         }
@@ -125,7 +125,7 @@ class TimeConsumeMedicineAdapter() : RecyclerView.Adapter<TimeConsumeMedicineAda
         // Matching here is exact and case-sensitive. Matches are appended to the current selection
         // without clearing it and keep the casing of consumeTimeList. Nothing is notified, so rows
         // already shown update only when they are bound again.
-        consumeTimeList?.let { list -> selectedItems.addAll(list.filter { it in dataList }) }
+        consumeTimeList?.let { list -> selectedItems.addAll(list.filter { it in dataList && !containsSelectedItem(it) }) }
     }
 
     interface OnCheckedListener
