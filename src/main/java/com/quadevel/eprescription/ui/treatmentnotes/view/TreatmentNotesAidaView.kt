@@ -17,6 +17,7 @@ import androidx.compose.material.Button
 import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
@@ -166,12 +167,13 @@ internal fun TreatmentNotesAidaView(viewModel: TreatmentNotesViewModel) {
         }
         is AidaRequestStatus.AidaContentGenerated -> {
             WriteNotesWithAida(viewModel)
-            // The toast is raised from the composition body rather than from an effect, so it
-            // repeats each time this branch recomposes while the status stays
-            // AidaContentGenerated.
+            // The toast is raised from an effect keyed on the status, so it is shown once when
+            // this branch is entered rather than on each recomposition.
             val context: Context = LocalContext.current
-            val message = context.getString(R.string.aida_success_toast)
-            context.showTopToast(message, Gravity.TOP)
+            LaunchedEffect(state.getAidaRequestStatus()) {
+                val message = context.getString(R.string.aida_success_toast)
+                context.showTopToast(message, Gravity.TOP)
+            }
         }
         is AidaRequestStatus.LessChatError -> {
             LessChatErrorScreen(viewModel)
@@ -189,17 +191,19 @@ internal fun TreatmentNotesAidaView(viewModel: TreatmentNotesViewModel) {
         }
     }
     // This flag is read separately from the status, so the snackbar can appear over any of the
-    // screens above. It is issued again on each recomposition while the flag stays true.
+    // screens above. It is issued once each time the flag becomes true.
     if (showSnackBar.shouldShowErrorSnackBar()) {
         val message = stringResource(id = R.string.aida_unexpected_error_text)
-        ActivityLifecycleCallbacks.showErrorSnackBar(
-            ErrorSnackBar.SnackBarAttributes(
-                userShownMessage = message,
-                source = "TreatmentNotesAidaView",
-                errorMessage = "TreatmentNotesAidaView, message: $message",
-                errorCategory = ErrorCategory.API_ERROR,
-            ),
-        )
+        LaunchedEffect(Unit) {
+            ActivityLifecycleCallbacks.showErrorSnackBar(
+                ErrorSnackBar.SnackBarAttributes(
+                    userShownMessage = message,
+                    source = "TreatmentNotesAidaView",
+                    errorMessage = "TreatmentNotesAidaView, message: $message",
+                    errorCategory = ErrorCategory.API_ERROR,
+                ),
+            )
+        }
     }
 }
 
