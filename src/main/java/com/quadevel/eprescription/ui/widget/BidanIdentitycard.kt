@@ -111,6 +111,8 @@ class BidanIdentitycard @JvmOverloads constructor(
 
         // An empty height hides its views. A value made only of zeros is still shown, as "-".
         if (!TextUtils.isEmpty(patient.height)) {
+            binding!!.tvIdentityHeight.visibility = VISIBLE
+            binding!!.tvIdentityHeightBanner.visibility = VISIBLE
             binding!!.tvIdentityHeight.text = formatMeasurement((patient.height) ?: "")
             binding!!.tvIdentityHeightBanner.text =
                 context.getString(R.string.patient_height_unit) + ","
@@ -119,6 +121,8 @@ class BidanIdentitycard @JvmOverloads constructor(
             binding!!.tvIdentityHeightBanner.visibility = GONE
         }
         if (!TextUtils.isEmpty(patient.weight)) {
+            binding!!.tvIdentityWeight.visibility = VISIBLE
+            binding!!.tvIdentityWeightBanner.visibility = VISIBLE
             binding!!.tvIdentityWeight.text = formatMeasurement((patient.weight) ?: "")
         } else {
             binding!!.tvIdentityWeight.visibility = GONE
@@ -133,6 +137,7 @@ class BidanIdentitycard @JvmOverloads constructor(
                 ignoreCase = true
             )
         ) {
+            binding!!.tvIdentityPhoneNum.visibility = VISIBLE
             binding!!.tvIdentityPhoneNum.setText(patient.phoneNumber)
         } else {
             binding!!.tvIdentityPhoneNum.visibility = GONE
