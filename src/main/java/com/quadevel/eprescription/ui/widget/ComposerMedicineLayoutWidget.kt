@@ -327,7 +327,7 @@ class ComposerMedicineLayoutWidget @JvmOverloads constructor(
 
         when {
             // Matching ignores case, so "PACKAGE" also takes the package path. Any other type
-            // keeps the current editType.
+            // is edited as a medicine.
             prescriptionInfo.productType.equals("package_product", ignoreCase = true) -> {
                 editType = EditType.EDIT_TYPE_PACKAGE_PRODUCT
                 populateFields(prescriptionInfo, isClearFrequencyTime, is72Hours, didErxServiceFailed)
@@ -336,12 +336,18 @@ class ComposerMedicineLayoutWidget @JvmOverloads constructor(
                 editType = EditType.EDIT_TYPE_PACKAGE
                 bindPackageInfo(prescriptionInfo)
             }
-            else -> populateFields(prescriptionInfo, isClearFrequencyTime, is72Hours, didErxServiceFailed)
+            else -> {
+                editType = EditType.EDIT_TYPE_MEDICINE
+                populateFields(prescriptionInfo, isClearFrequencyTime, is72Hours, didErxServiceFailed)
+            }
         }
     }
 
     private fun populateFields(prescriptionInfo: PrescriptionInfo, isClearFrequencyTime: Boolean?, is72Hours: Boolean?, didErxServiceFailed: Boolean?) {
         tvDosageInfoTitle.visibility = View.VISIBLE
+        ViewCompat.requireViewById<View>(this, R.id.tvNotes).visibility = View.VISIBLE
+        etAddNotes.visibility = View.VISIBLE
+        btnRemove.visibility = View.VISIBLE
         if ((didErxServiceFailed == true) || isConsultationTypeDigitalClinic || is72Hours == true || isClearFrequencyTime == true) {
             dosageRecView.visibility = View.VISIBLE
             layoutDosageWarning.visibility = View.VISIBLE
@@ -383,8 +389,8 @@ class ComposerMedicineLayoutWidget @JvmOverloads constructor(
             if (prescriptionInfo.isManuallyUpdated) {
                 rdQuantityDosage.setCenterLabel(prescriptionInfo.dosageQuantityValue.toString())
             } else {
-                // The label shows minDosageValue while dosageQuantityValue keeps the value set
-                // above. Label and model differ until the user changes the dosage.
+                // The label and dosageQuantityValue both take minDosageValue.
+                prescriptionInfo.dosageQuantityValue = prescriptionComposeConfiguration.minDosageValue
                 rdQuantityDosage.setCenterLabel(prescriptionComposeConfiguration.minDosageValue.toString())
             }
         } else {
@@ -411,6 +417,7 @@ class ComposerMedicineLayoutWidget @JvmOverloads constructor(
                 rdQuantityDay.setCenterLabel(prescriptionInfo.frequencyValue.toString())
             } else {
                 isFirstEntered = true
+                prescriptionInfo.frequencyValue = prescriptionComposeConfiguration.minFrequencyValue
                 Timber.d("centerLabel2 rdQuantityDay %s", prescriptionComposeConfiguration.minFrequencyValue.toString())
                 rdQuantityDay.setCenterLabel(prescriptionComposeConfiguration.minFrequencyValue.toString())
             }
@@ -588,6 +595,10 @@ class ComposerMedicineLayoutWidget @JvmOverloads constructor(
 
 
         tvMedicineName.text = prescriptionInfo.productName
+
+        if (prescriptionInfo.quantity == null) {
+            prescriptionInfo.quantity = prescriptionComposeConfiguration.minQuantityPackage
+        }
 
         ViewCompat.requireViewById<View>(this, R.id.tvQuantityPrescribed).visibility = View.VISIBLE
 
@@ -806,6 +817,7 @@ class ComposerMedicineLayoutWidget @JvmOverloads constructor(
                     rdQuantityDosage.setMinValue(prescriptionComposeConfiguration.minDosageValue)
                 }
                 if (isMiniConsultationDoctor || isConsultationTypeDigitalClinic) {
+                    dosageMedQuantityValue = prescriptionComposeConfiguration.minDosageValue
                     rdQuantityDosage.setCenterLabel(
                         prescriptionComposeConfiguration.minDosageValue.toString()
                     )
