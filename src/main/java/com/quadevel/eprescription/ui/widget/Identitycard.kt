@@ -66,6 +66,8 @@ class Identitycard @JvmOverloads constructor(
         // Height and weight go through formatValue, so a stored "0" or "0.0" shows "-" rather than
         // a zero.
         if (!TextUtils.isEmpty(patient.height)) {
+            binding.tvIdentityHeight.setVisibility(VISIBLE)
+            binding.tvIdentityHeightBanner.setVisibility(VISIBLE)
             binding.tvIdentityHeight.text = formatValue(patient.height ?: "")
         } else {
             binding.tvIdentityHeight.setVisibility(GONE)
@@ -73,6 +75,8 @@ class Identitycard @JvmOverloads constructor(
         }
 
         if (!TextUtils.isEmpty(patient.weight)) {
+            binding.tvIdentityWeight.setVisibility(VISIBLE)
+            binding.tvIdentityWeightBanner.setVisibility(VISIBLE)
             binding.tvIdentityWeight.text = formatValue(patient.weight ?: "")
         } else {
             binding.tvIdentityWeight.setVisibility(GONE)
@@ -82,6 +86,7 @@ class Identitycard @JvmOverloads constructor(
         // The phone number shows only when the service type is "offline_consultations", compared
         // without regard to case.
         if (!TextUtils.isEmpty(patient.phoneNumber) && !TextUtils.isEmpty(PrescriptionConfig.getInstance().serviceType) && PrescriptionConfig.getInstance().serviceType.equals("offline_consultations", ignoreCase = true)) {
+            binding.tvIdentityPhoneNum.setVisibility(VISIBLE)
             binding.tvIdentityPhoneNum.text = patient.phoneNumber
         } else {
             binding.tvIdentityPhoneNum.setVisibility(GONE)
