@@ -301,7 +301,7 @@ class RadioButtonWidget constructor(
 
         // The TextWatcher is added further down, so this initial setText does not run
         // validateCenterLabel.
-        etCenterLabel.setText(centerLabel.toString())
+        etCenterLabel.setText(centerLabel.orEmpty())
         // No listener can be set during construction, so this call does nothing here.
         radioButtonListener?.onValueChanged(requestCode, centerLabel)
 
@@ -354,10 +354,10 @@ class RadioButtonWidget constructor(
             // An empty field is treated as 0.
             val valueString = if (etCenterLabel.text.toString().isNotEmpty()) etCenterLabel.text.toString() else "0"
             numberValueInt = valueString.toInt()
-            // The step is not clamped to the minimum. With value 2, min 1 and step 5 the result is
-            // -3, and the left button is then disabled.
+            // The step is clamped to the minimum. With value 2, min 1 and step 5 the result is
+            // 1, and the left button is then disabled.
             if (numberValueInt > minValueInt) {
-                numberValueInt -= rangeValueInt
+                numberValueInt = maxOf(numberValueInt - rangeValueInt, minValueInt)
                 centerLabel = numberValueInt.toString()
                 if (numberValueInt <= minValueInt) {
                     imgLeftRadioButton.isEnabled = false
@@ -388,7 +388,7 @@ class RadioButtonWidget constructor(
             numberValueInt = valueString.toInt()
 
             if (numberValueInt < maxValueInt) {
-                numberValueInt += rangeValueInt
+                numberValueInt = minOf(numberValueInt + rangeValueInt, maxValueInt)
                 centerLabel = numberValueInt.toString()
                 if (numberValueInt >= maxValueInt) {
                     imgRightRadioButton.isEnabled = false
@@ -432,9 +432,9 @@ class RadioButtonWidget constructor(
             } else {
                 val valueString = if (etCenterLabel.text.toString().isNotEmpty()) etCenterLabel.text.toString() else "0"
                 numberValueDouble = valueString.toDouble()
-                // Only the double path clamps to the range. The clamp updates centerLabel but not
-                // the visible text, so typing 150 with max 99.0 leaves "150" shown while
-                // centerLabel is "99.0".
+                // Only the double path clamps to the range. An entry above the maximum is rewritten
+                // in the field, so typing 150 with max 99.0 shows "99.0". One below the minimum is
+                // left as typed, since further digits may still bring it into range.
                 numberValueDouble = when {
                     numberValueDouble > maxValueDouble -> {
                         maxValueDouble
@@ -447,6 +447,10 @@ class RadioButtonWidget constructor(
                     }
                 }
                 centerLabel = numberValueDouble.toString()
+                if (numberValueDouble < valueString.toDouble()) {
+                    etCenterLabel.setText(centerLabel)
+                    etCenterLabel.setSelection(etCenterLabel.text.length)
+                }
                 imgRightRadioButton.isEnabled = numberValueDouble < maxValueDouble
                 imgLeftRadioButton.isEnabled = numberValueDouble > minValueDouble
             }
