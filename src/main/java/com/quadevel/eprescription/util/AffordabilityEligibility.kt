@@ -97,9 +97,9 @@ object AffordabilityEligibility {
     fun evict(bookingId: String?) {
         if (bookingId.isNullOrBlank()) return
         synchronized(cache) {
+            getPreferences()?.edit { remove(bookingId) }
             cache.remove(bookingId)
         }
-        getPreferences()?.edit { remove(bookingId) }
     }
 
     /**
@@ -112,12 +112,14 @@ object AffordabilityEligibility {
         // RETENTION_MS is 2,592,000,000 ms (30 days). Values that fail to parse or aren't strings
         // count as updatedAt 0 and are always removed.
         val cutoff = now - RETENTION_MS
-        val expired = prefs.all.filter { (_, value) ->
-            runCatching { gson.fromJson(value as? String, State::class.java)?.updatedAt ?: 0L }.getOrDefault(0L) < cutoff
-        }.keys
-        if (expired.isEmpty()) return
-        synchronized(cache) { expired.forEach { cache.remove(it) } }
-        prefs.edit { expired.forEach { remove(it) } }
+        synchronized(cache) {
+            val expired = prefs.all.filter { (_, value) ->
+                runCatching { gson.fromJson(value as? String, State::class.java)?.updatedAt ?: 0L }.getOrDefault(0L) < cutoff
+            }.keys
+            if (expired.isEmpty()) return
+            prefs.edit { expired.forEach { remove(it) } }
+            expired.forEach { cache.remove(it) }
+        }
     }
 
     /**
