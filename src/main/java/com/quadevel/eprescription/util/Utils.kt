@@ -321,15 +321,15 @@ object Utils {
      */
     @JvmStatic
     fun PrescriptionAcquirer.hasAcquirerInfo(): Boolean {
-        // Height and weight count as empty only when they equal the string "0.0" exactly. Any
-        // other value, including null or "0", counts as filled and makes this return true.
+        // Height and weight count as empty when they are null, blank or equal the string "0.0"
+        // exactly. Any other value, including "0", counts as filled and makes this return true.
         return !(allergies.isNullOrEmpty() &&
                 chronicConditions.isNullOrEmpty() &&
                 gerd.isNullOrBlank() &&
                 pregnancyStatus.isNullOrBlank() &&
                 breastfeeding.isNullOrBlank() &&
-                height == "0.0" &&
-                weight == "0.0")
+                (height.isNullOrBlank() || height == "0.0") &&
+                (weight.isNullOrBlank() || weight == "0.0"))
     }
 
     @JvmStatic
