@@ -196,6 +196,9 @@ object Flores {
     fun decodeBase64Url(base64String: String?): String? {
         return try {
             Base64.decode(base64String, Base64.URL_SAFE).toString(Charset.forName("UTF-8"))
+        } catch (e: IllegalArgumentException) {
+            Timber.e(e, "Error in decoding base64 url")
+            null
         } catch (e: UnsupportedEncodingException) {
             Timber.e(e, "Error in decoding base64 url")
             null
@@ -389,6 +392,7 @@ object Flores {
             FloresTransporterLogger.logPasskeyError(source,"Error creating passkey from Native: ${e.message}")
 
             onError(e)
+            return
         }
         Timber.d("Passkey created: $createPasswordResponse")
         onSuccess(createPasswordResponse)
