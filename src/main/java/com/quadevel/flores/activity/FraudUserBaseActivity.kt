@@ -1,6 +1,7 @@
 package com.quadevel.flores.activity
 
 import android.Manifest
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -133,6 +134,8 @@ abstract class FraudUserBaseActivity : AppCompatActivity() {
             startActivity(intent)
         } catch (e: SecurityException) {
             Logger.debug(e.message ?: "Security exception occurred.")
+        } catch (e: ActivityNotFoundException) {
+            Logger.debug(e.message ?: "No activity found to handle the call.")
         }
     }
 }
