@@ -11,6 +11,9 @@ internal class LoginStateLiveData(
   private val authStore: AuthStore
 ) : LiveData<LoginState>() {
 
+  @Volatile
+  private var latestLoginState: LoginState? = null
+
   /**
    * Updates the login state when this [LiveData] becomes active.
    */
@@ -26,7 +29,8 @@ internal class LoginStateLiveData(
 
     // Skipping equal states keeps observers from being notified again for an unchanged login
     // state.
-    if (value != newLoginState) {
+    if (latestLoginState != newLoginState) {
+      latestLoginState = newLoginState
       // postValue lets this run off the main thread; observers receive the new state later, on the
       // main thread.
       postValue(newLoginState)
@@ -42,6 +46,7 @@ internal class LoginStateLiveData(
     if (value != newLoginState) {
       // onActive runs on the main thread, so setting value directly delivers the state before
       // observers next read it.
+      latestLoginState = newLoginState
       value = newLoginState
     }
   }
