@@ -73,7 +73,9 @@ internal object QuadeVelNetworkTransaction {
         //@Always check log level before adding interceptor
         val logLevel = resolveLogLevel()
         // At NONE no logging interceptor is added at all.
-        if (logLevel != HttpLoggingInterceptor.Level.NONE) {
+        if (logLevel != HttpLoggingInterceptor.Level.NONE &&
+            okHttpBuilder.interceptors().none { it is HttpLoggingInterceptor }
+        ) {
             val httpLoggingInterceptor = HttpLoggingInterceptor()
             httpLoggingInterceptor.level = logLevel
             okHttpBuilder.addInterceptor(httpLoggingInterceptor)
