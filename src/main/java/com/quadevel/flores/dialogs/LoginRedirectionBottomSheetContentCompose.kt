@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
@@ -50,7 +51,7 @@ import com.quadevel.flores.auth.internal.network.models.LoginMessage
 internal fun GetList(items: List<LoginMessage>, isDefault: Boolean, context: Context) {
     LazyColumn(
         modifier = Modifier
-            .fillMaxSize()
+            .fillMaxWidth()
             .padding(
                 horizontal = dimensionResource(id = R.dimen.margin_5dp),
                 vertical = dimensionResource(id = R.dimen.margin_10dp)
@@ -154,7 +155,7 @@ internal fun LoginRedirectionBottomSheetContent(
             verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start
         ) {
             // Pins the close control to the top end of the sheet.
-            Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopEnd){
+            Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.TopEnd){
                 Row(modifier = Modifier
                     .clickable { onDismiss.invoke() }
                     .testTag("btClose"),
@@ -177,7 +178,7 @@ internal fun LoginRedirectionBottomSheetContent(
             Box(contentAlignment = Alignment.Center) {
                 Column(
                     modifier = Modifier
-                        .fillMaxSize()
+                        .fillMaxWidth()
                         .padding(vertical = dimensionResource(id = R.dimen.margin_10dp)),
                     verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.CenterHorizontally
                 ) {
@@ -221,7 +222,7 @@ internal fun LoginRedirectionBottomSheetContent(
 
             // Dashed 1dp divider that separates the header from the message list.
             Box(modifier = Modifier
-                .fillMaxSize()
+                .fillMaxWidth()
                 .height(dimensionResource(id = R.dimen.margin_1dp))
                 .dashedBorder(
                     dimensionResource(id = R.dimen.margin_2dp),
