@@ -107,7 +107,7 @@ class MaxloginAttemptsDialog : BottomSheetDialogFragment() {
                 )
             buttonText == getString(R.string.change_phone_number) -> maximumattemptsListener?.onChangePhoneNumberClicked()
             // Both channel labels share one format string and differ only in the argument.
-            buttonText == getString(R.string.get_code_via, "SMS") -> maximumattemptsListener?.onCodeRequested(true, "SMS")
+            buttonText == getString(R.string.get_code_via, "SMS") -> maximumattemptsListener?.onCodeRequested(false, "SMS")
             buttonText == getString(R.string.get_code_via, "WhatsApp") -> maximumattemptsListener?.onCodeRequested(true, "WhatsApp")
         }
         // Runs for every label, including one that matches no branch.
