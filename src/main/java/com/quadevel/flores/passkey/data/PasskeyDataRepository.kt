@@ -42,7 +42,7 @@ class PasskeyDataRepository : PasskeyRepository {
             }
             // Instances hold no state of their own, so each one delegates to the same shared
             // remote repository above.
-            return PasskeyDataRepository()
+            return INSTANCE!!
         }
     }
 
