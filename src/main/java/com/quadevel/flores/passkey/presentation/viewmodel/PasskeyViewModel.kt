@@ -147,7 +147,7 @@ class PasskeyViewModel(
                     Result.newSuccess(response.value)
                 }
             }
-            _passkeyDeviceDetail.value = result
+            _passkeyDeviceDetail.postValue(result)
         }
     }
 
@@ -230,7 +230,7 @@ class PasskeyViewModel(
                         Result.newSuccess(response.value)
                     }
                 }
-            _passkeyDeleteData.value = result
+            _passkeyDeleteData.postValue(result)
         }
     }
 
@@ -256,9 +256,9 @@ class PasskeyViewModel(
             // The loading flag is cleared before the list is published, so observers of the list
             // already see loading as off. Calls not marked as initial leave the flag untouched.
             if(isInitialLoading) {
-                _isInitialLoading.value = false
+                _isInitialLoading.postValue(false)
             }
-            _passkeyListData.value = result
+            _passkeyListData.postValue(result)
         }
     }
 
@@ -274,7 +274,7 @@ class PasskeyViewModel(
                         Result.newSuccess(response.value)
                     }
                 }
-            _passkeyRegistrationBeginData.value = result
+            _passkeyRegistrationBeginData.postValue(result)
         }
     }
 
@@ -290,7 +290,7 @@ class PasskeyViewModel(
                         Result.newSuccess(response.value)
                     }
                 }
-            _passkeyRegistrationCompletionData.value = result
+            _passkeyRegistrationCompletionData.postValue(result)
         }
     }
 }
