@@ -29,6 +29,9 @@ internal class LoginViewModel(
     val otpInfoResponse: LiveData<AuthResponse<OtpInfoResponse>>
         get() = _otpInfoResponse
 
+    val authTokenResponse: LiveData<AuthResponse<AuthTokenResponse>>
+        get() = _authTokenResponse
+
     fun requestOtpForNumber(
         mobileNumber: String,
         otpId: String?,
