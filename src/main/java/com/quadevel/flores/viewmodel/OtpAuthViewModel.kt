@@ -70,7 +70,7 @@ class OtpAuthViewModel(
                 authState.errorResponse = errorResponse
             }
 
-            _otpStateResponse.value = authState
+            _otpStateResponse.postValue(authState)
         }
     }
 
@@ -89,7 +89,7 @@ class OtpAuthViewModel(
                 errorResponse.code = "-2"
                 authState.errorResponse = errorResponse
             }
-            _otpStateResponse.value = authState
+            _otpStateResponse.postValue(authState)
         }
     }
 
@@ -127,7 +127,7 @@ class OtpAuthViewModel(
         // newNumberValidateLiveData.
         viewModelScope.launch(contextProvider.ioContext) {
             val validateDeletionState = otpAuthRepository.validateSecondNumberOtp(requestBody)
-            _newNumberValidateResponse.value = validateDeletionState
+            _newNumberValidateResponse.postValue(validateDeletionState)
         }
     }
 
@@ -135,7 +135,7 @@ class OtpAuthViewModel(
         // No exception is caught here, so a failed call posts nothing to userDeletionLiveData.
         viewModelScope.launch(contextProvider.ioContext) {
             val validateDeletionState = otpAuthRepository.deleteUser(requestBody)
-            _userDeletionResponse.value = validateDeletionState
+            _userDeletionResponse.postValue(validateDeletionState)
         }
     }
 }
