@@ -64,15 +64,18 @@ fun FilterBottomSheetContent(
     // can still be applied.
     var checked by remember { mutableStateOf(false) }
     val selectedFilterOptions = filter?.selectedFilterOptions
-    // Rebuilt from scratch each time this body runs. The rows, the Clear action and Apply all
-    // mutate or read this same instance, and Apply hands this instance itself to
+    // Built once on first composition and kept across recompositions. The rows, the Clear action
+    // and Apply all mutate or read this same instance, and Apply hands this instance itself to
     // onApplyButtonClick.
-    val checkedFilterOptions = mutableListOf<Filter.FilterOption>()
-    // Keeps filterOptions order and uses equals() for matching. Applied options that are not in
-    // filterOptions are dropped, so only options the sheet can show start checked.
-    filter?.filterOptions?.forEach {
-        if (selectedFilterOptions?.contains(it) == true)
-            checkedFilterOptions.add(it)
+    val checkedFilterOptions = remember {
+        mutableListOf<Filter.FilterOption>().apply {
+            // Keeps filterOptions order and uses equals() for matching. Applied options that are not in
+            // filterOptions are dropped, so only options the sheet can show start checked.
+            filter?.filterOptions?.forEach {
+                if (selectedFilterOptions?.contains(it) == true)
+                    add(it)
+            }
+        }
     }
     // Seeded once from the initial checked list. remember has no key, so a later filter does not
     // reset it. Rows and Clear keep it equal to checkedFilterOptions.size, and that state change
