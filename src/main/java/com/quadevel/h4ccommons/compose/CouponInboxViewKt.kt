@@ -29,9 +29,11 @@ import androidx.compose.material3.Divider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -196,6 +198,7 @@ fun CouponLayout(couponInboxUiParams: CouponInboxUiParams) {
             )
         }
     } else {
+        val loggedImpressions = remember { mutableSetOf<Any?>() }
         LazyColumn(
             modifier = Modifier
                 .fillMaxWidth()
@@ -220,14 +223,17 @@ fun CouponLayout(couponInboxUiParams: CouponInboxUiParams) {
                     fontFamily = FontFamily(Font(R.font.nunito_bold))
                 )
             }
-            // Items are identified by position only. If the list changes order, row state and
-            // impressions follow the index, not the coupon.
+            // Items are identified by position only. If the list changes order, row state
+            // follows the index, not the coupon.
             items(couponInboxUiParams.couponList.size) { index ->
                 val couponMessage = couponInboxUiParams.couponList[index]
-                // Runs during composition, so it fires every time this item is composed. That
-                // happens on first display and again after the item scrolls back into view, not
-                // once per coupon.
-                couponInboxUiParams.logCardImpression.invoke(couponMessage)
+                // Runs as an effect after composition and logs only the first time each coupon
+                // is shown while this list stays in composition.
+                LaunchedEffect(couponMessage) {
+                    if (loggedImpressions.add(couponMessage)) {
+                        couponInboxUiParams.logCardImpression.invoke(couponMessage)
+                    }
+                }
                 CouponDiscoveryWidget(couponMessage, couponInboxUiParams.clickHandler)
                 Divider(
                     thickness = dimensionResource(R.dimen.margin_1dp),
@@ -240,12 +246,12 @@ fun CouponLayout(couponInboxUiParams: CouponInboxUiParams) {
 
 @Composable
 fun CouponSection(couponInboxUiParams: CouponInboxUiParams) {
-    // Held with remember only, so typed text is lost whenever CouponSection leaves composition.
-    // That includes the LazyColumn header item being disposed after scrolling far off screen.
-    var promoCode by remember { mutableStateOf("") }
+    // Held with rememberSaveable, so typed text is restored when CouponSection comes back into
+    // composition. That includes the LazyColumn header item being disposed after scrolling far off screen.
+    var promoCode by rememberSaveable { mutableStateOf("") }
     // Always equals promoCode.isNotEmpty(). Every place that changes promoCode must also update
     // this, or the Apply button's enabled state and label colour drift from the field.
-    var hasText by remember { mutableStateOf(false) }
+    var hasText by rememberSaveable { mutableStateOf(false) }
     val clipboardManager = LocalClipboardManager.current
     val rubyColor = colorResource(id = com.quadevel.h4ccommons.R.color.text_color_ruby)
 
@@ -260,8 +266,8 @@ fun CouponSection(couponInboxUiParams: CouponInboxUiParams) {
             horizontalArrangement = Arrangement.SpaceEvenly,
             verticalAlignment = Alignment.CenterVertically
         ) {
-            // The keyboard Done action calls onApplyClick without the hasText check that gates the
-            // Apply button. An empty code can therefore reach the callback from the keyboard.
+            // The keyboard Done action calls onApplyClick behind the same hasText check that gates
+            // the Apply button, so an empty code does not reach the callback from the keyboard.
             BasicTextField(
                 value = promoCode,
                 onValueChange = {
@@ -278,7 +284,7 @@ fun CouponSection(couponInboxUiParams: CouponInboxUiParams) {
                     .weight(0.8f)
                     .semantics { contentDescription = "etPromoCode" },
                 singleLine = true,
-                keyboardActions = KeyboardActions(onDone = { couponInboxUiParams.onApplyClick.invoke(promoCode) }),
+                keyboardActions = KeyboardActions(onDone = { if (hasText) couponInboxUiParams.onApplyClick.invoke(promoCode) }),
                 decorationBox = { innerTextField ->
                     Box(
                         modifier = Modifier
@@ -349,11 +355,11 @@ fun CouponSection(couponInboxUiParams: CouponInboxUiParams) {
                     // A null clip, an empty clip or whitespace alone becomes "" after trimming. In
                     // that case the field and the button state stay as they were.
                     if (clipText.isNotEmpty()) {
-                        // This path sets promoCode directly, so the length check in
-                        // limitAndUppercase does not run. The text is trimmed and uppercased here,
-                        // and hasText is set by hand to keep the Apply button in step.
-                        promoCode = clipText.uppercase()
-                        hasText = true
+                        // The trimmed text goes through the same length check in
+                        // limitAndUppercase as typed input, and hasText is set by hand to keep
+                        // the Apply button in step.
+                        promoCode = clipText.limitAndUppercase(promoCode)
+                        hasText = promoCode.isNotEmpty()
                     }
                 }
                 .testTag("btnPasteCouponCode"),
