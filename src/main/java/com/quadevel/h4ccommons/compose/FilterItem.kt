@@ -82,12 +82,15 @@ internal fun FilterItem(
             colorResource(com.quadevel.h4ccommons.R.color.color_bdbdbd)
         }
 
-    // The background takes no shape, so its rectangle fills behind the rounded border corners.
+    // The background uses the same rounded shape as the border, so its fill stays inside the corners.
     // Padding comes after clickable, so taps on the padding still reach onClick.
     Row(
         modifier =
             modifier
-                .background(color = backgroundColorRes)
+                .background(
+                    color = backgroundColorRes,
+                    shape = RoundedCornerShape(dimensionResource(R.dimen.margin_4dp)),
+                )
                 .border(
                     width = dimensionResource(R.dimen.margin_1dp),
                     color = borderColor,
