@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.testTag
@@ -19,15 +20,16 @@ fun ConfigUiScreen(
     getComponentFactory: ComponentFactory,
     onFragmentReplacement: @Composable (fragment: ComponentFragment) -> Unit
 ) {
-    // Built without remember, so every recomposition asks the factory for new fragments. Configs
+    // Built with remember, so the factory is asked again only when the configs or factory change. Configs
     // for which the factory returns null are dropped, so this list can be shorter than the input.
-    val fragmentViewList = mutableListOf<ComponentFragment>().let {
+    val fragmentViewList = remember(componentConfigList, getComponentFactory) { mutableListOf<ComponentFragment>().let {
         for (componentConfig in componentConfigList.filterNotNull()) {
             val fragment = getComponentFactory.createFragment(componentConfig)
             if (fragment != null)
                 it.add(fragment)
         }
         it
+    }
     }
 
     // UI tests locate the container by this tag.
