@@ -1,5 +1,6 @@
 package com.quadevel.h4ccommons.coupondiscovery.presentation.ui.fragment.viewmodel
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.quadevel.h4ccommons.inbox.NotificationInboxProvider
@@ -7,6 +8,8 @@ import com.quadevel.h4ccommons.inbox.domain.coupon.CouponInboxAPI
 
 class SharedCouponsViewModel constructor(private val couponInboxAPI: CouponInboxAPI = NotificationInboxProvider.couponInbox) : ViewModel() {
     private val appliedCouponCode = MutableLiveData<String>()
+
+    fun getAppliedCouponCode(): LiveData<String> = appliedCouponCode
 
     fun setAppliedCouponCode(code: String) {
         appliedCouponCode.value = code
