@@ -134,7 +134,7 @@ class LiveConnectMqttClient : DefaultEventListener(), LiveConnectClient {
     ) {
         config.credentialProvider.refreshAuthInfo(object : Callback {
             override fun onSuccess(accessToken: String) {
-                Timber.d(" OnSuccess of refreshAuthInfo " + accessToken)
+                Timber.d(" OnSuccess of refreshAuthInfo")
                 connectionParams.userName = accessToken
                 // This retry goes through connect, so it is dropped if connecting has not been
                 // cleared by the time the new token arrives.
