@@ -73,13 +73,17 @@ class HDUserLocation(context: Context) {
         // never break the setter that calls it.
         try {
             val stackTrace = Thread.currentThread().stackTrace
-            val caller = if (stackTrace.size > 2) stackTrace[2].methodName else "UNKNOWN"
-            val className = if (stackTrace.size > 2) stackTrace[2].fileName else ""
-            val lineNumber = if (stackTrace.size > 2) stackTrace[2].lineNumber else 0
+            val setterIndex = stackTrace.indexOfFirst { it.methodName == "setUserLocation2" }
+            val callerFrame = if (setterIndex >= 0) stackTrace.getOrNull(setterIndex + 1) else null
+            val caller = callerFrame?.methodName ?: "UNKNOWN"
+            val className = callerFrame?.fileName ?: ""
+            val lineNumber = callerFrame?.lineNumber ?: 0
 
             Timber.i(
-                "%snull",
-                "AA3_LOCATION_TRACE: setUserLocation() CALLED | lat=${location?.latitude}, long=${location?.longitude} | caller=$caller | "
+                "%s%s:%d",
+                "AA3_LOCATION_TRACE: setUserLocation() CALLED | lat=${location?.latitude}, long=${location?.longitude} | caller=$caller | ",
+                className,
+                lineNumber
             )
         } catch (e: Exception) {
             Timber.e(e, "AA3_LOCATION_TRACE: setUserLocation() LOG_ERROR")
