@@ -43,20 +43,20 @@ class HDLocationManager : SearchAddressBottomSheet.ISearchAddressBottomSheetList
     private var isDismissible = false
     private var mSearchAddressBottomSheet: SearchAddressBottomSheet? = null
 
-    private lateinit var _locationUpdateResult: MutableLiveData<Result<Void>>
+    private var _locationUpdateResult: MutableLiveData<Result<Void>> = MutableLiveData()
     val locationUpdateResult: LiveData<Result<Void>>
         get() {
             return _locationUpdateResult
         }
 
 
-    private lateinit var _openMap: MutableLiveData<Boolean>
+    private var _openMap: MutableLiveData<Boolean> = MutableLiveData()
     val openMap: LiveData<Boolean>
         get() {
             return _openMap
         }
 
-    private lateinit var _exitFlowRequested: MutableLiveData<Unit>
+    private var _exitFlowRequested: MutableLiveData<Unit> = MutableLiveData()
     val exitFlowRequested: LiveData<Unit>
         get() {
             return _exitFlowRequested
