@@ -204,6 +204,8 @@ public class ErrorViewLocation {
         btnPrimary.setText(locationContainerButtonText);
         btnBottom.setText(locationContainerButtonText);
         btnSecondary.setText(locationContainerSecondaryButtonText);
+        btnPrimary.setVisibility(actionMode == 6 ? View.GONE : View.VISIBLE);
+        btnBottom.setVisibility(actionMode == 6 ? View.VISIBLE : View.GONE);
         ivError.setImageDrawable(ContextCompat.getDrawable(mContext, locationContainerDrawableId));
         flErrorContainer.setVisibility(View.VISIBLE);
     }
@@ -221,8 +223,8 @@ public class ErrorViewLocation {
      * used to show location error msg and ui related to it
      */
     public void showFailedToDetectLocationError() {
-        // This is the only state that hides btnPrimary and shows btnBottom. No other show* method
-        // switches them back.
+        // This is the only state that hides btnPrimary and shows btnBottom. showErrorContainer
+        // switches them back for every other state.
         actionMode = 6;
         locationContainerErrorMsg = mContext.getString(R.string.location_not_detected_error_msg);
         locationContainerButtonText = mContext.getString(R.string.try_again);
