@@ -446,7 +446,7 @@ abstract class HDLocationMapActivity : HDLocationManagerBaseActivity(), OnMapRea
                 // This re-enables fetching after one skipped idle, so the next camera move
                 // geocodes again.
                 isFetchAddressFromLatLng = true
-                hideLoading()
+                cancelJobAndHideLoading()
                 updateLocation(cameraPosition, false, false)
                 onAddressChanged(fullAddress, deliveryNotes)
             }
@@ -697,6 +697,7 @@ abstract class HDLocationMapActivity : HDLocationManagerBaseActivity(), OnMapRea
                     savedAddressLabel = address[0].label
                     savedAddressId = address[0].id
                     deliveryNotes = address[0].note
+                    updateDeliveryNotesState()
                     preserveSavedAddressLabel = true
                 }
             }
@@ -792,6 +793,7 @@ abstract class HDLocationMapActivity : HDLocationManagerBaseActivity(), OnMapRea
      * can cancel it.
      */
     private fun startFetchTimeout() {
+        job?.cancel()
         job = contentRootView.delayOnLifeCycle(3000L) { onFetchTimeout() }
     }
 
