@@ -50,7 +50,7 @@ class PlacesSuggestionListAdapter(private val searchAddressBottomSheet: SearchAd
             StyleSpan(
                 Typeface.NORMAL
             )
-        ).toString()
+        )?.toString()
         holder.subLocalityTv.text = result.addressComponent?.getMainText(StyleSpan(Typeface.NORMAL))
         // The listener receives the result bound at this position when the row was bound.
         holder.suggestionContainer.setOnClickListener {
