@@ -85,7 +85,7 @@ class RecentAddressSearchAdapter(
             is SavedAddressViewHolder -> {
                 holder.fullAddressTv.text = addressBookItem?.fullAddress
                 // Labels match case-insensitively, and "Work" and "Office" share one icon and
-                // text. A label outside these four sets neither the icon nor the label text.
+                // text. A label outside these four clears both the icon and the label text.
                 when (addressBookItem?.label?.lowercase(Locale.ROOT)) {
                     "Home".lowercase() -> {
                         holder.iconAddress.setImageResource(R.drawable.ic_home_disabled)
@@ -98,6 +98,10 @@ class RecentAddressSearchAdapter(
                     "Other".lowercase() ->{
                         holder.iconAddress.setImageResource(R.drawable.ic_star_disabled)
                         holder.addressLabelTv.text = context.getText(R.string.address_others)
+                    }
+                    else -> {
+                        holder.iconAddress.setImageDrawable(null)
+                        holder.addressLabelTv.text = null
                     }
                 }
                 holder.addressLabelTv.setTextColor(ContextCompat.getColor(context, R.color.gunmetal))
