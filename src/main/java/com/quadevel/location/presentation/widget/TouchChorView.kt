@@ -50,6 +50,12 @@ class TouchChorView @JvmOverloads constructor(
                 tracker = null
             }
 
+            MotionEvent.ACTION_CANCEL -> {
+                mPtrCount = 0
+                tracker?.recycle()
+                tracker = null
+            }
+
             MotionEvent.ACTION_MOVE -> {
                 tracker?.addMovement(event)
                 // Units of 1000 give pixels per second, matching scaledMinimumFlingVelocity.
