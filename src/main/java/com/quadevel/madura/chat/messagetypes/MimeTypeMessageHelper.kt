@@ -99,9 +99,9 @@ object MimeTypeMessageHelper {
         isSentMessage: Boolean,
         consultationType: String
     ): ChatMessage {
-        val text = context.getString(R.string.madura_audio_call_message)
+        var text = context.getString(R.string.madura_audio_call_message)
         if (callInfo.callType == "video") {
-            context.getString(R.string.madura_video_call_message)
+            text = context.getString(R.string.madura_video_call_message)
         }
         val mimeType = CallStartMimeType.mimeType
         val message = ChatMessageHelper.createCustomMessage(
