@@ -129,6 +129,7 @@ class CallStartMimeType : MimeTypeProtocol {
             parsedJsonPayload.conversationId = content.optString("conversation_id")
             parsedJsonPayload.avRoomId = content.optString(KEY_AV_ROOM_ID)
             parsedJsonPayload.userId = content.optString(KEY_CALL_INIT_USER)
+            parsedJsonPayload.userName = content.optString(KEY_CALL_INIT_USER_NAME)
             parsedJsonPayload.callType = content.optString(KEY_CALL_TYPE)
             parsedJsonPayload.requestTime = content.optLong(KEY_REQUEST_TIME)
             parsedJsonPayload.userToken = content.optString(KEY_CALL_INIT_USER_TOKEN)
