@@ -23,11 +23,11 @@ internal class ConsultationSummaryMimeType constructor() : MimeTypeProtocol {
             var content: JSONObject? = null
             if (jsonObject.has("payload")) {
                 val obj = jsonObject.opt("payload")
-                // A payload object is used only through its "content" child; without one, or when
-                // a string payload is not valid JSON, fields come from the outer message. A valid
+                // A payload object is read through its "content" child, or directly without one;
+                // when a string payload is not valid JSON, fields come from the outer message. A valid
                 // string payload without "content" is read directly.
                 content = when (obj) {
-                    is JSONObject -> obj.optJSONObject("content")
+                    is JSONObject -> obj.optJSONObject("content") ?: obj
                     is String -> {
                         try {
                             val parsed = JSONObject(obj)
