@@ -126,9 +126,9 @@ open class FallbackMimeType : MimeTypeProtocol {
                     FallbackAction.UPDATE.value,
                     DisplayText(FallbackAction.UPDATE.value, FallbackAction.UPDATE.value),
                     DisplayText(context?.getString(
-                            R.string.default_doctor_referral_fallback_title), null),
+                            R.string.default_doctor_referral_fallback_message), null),
                     DisplayText(context?.getString(
-                            R.string.default_doctor_referral_fallback_message), null))
+                            R.string.default_doctor_referral_fallback_title), null))
         }
 
         /**
