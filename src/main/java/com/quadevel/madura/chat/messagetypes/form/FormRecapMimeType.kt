@@ -2,6 +2,7 @@ package com.quadevel.madura.chat.messagetypes.form
 
 import android.content.Context
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.quadevel.madura.chat.messagetypes.MimeTypePayload
 import com.quadevel.madura.chat.messagetypes.MimeTypeProtocol
 import org.json.JSONException
@@ -53,6 +54,10 @@ open class FormRecapMimeType : MimeTypeProtocol {
             val gson = Gson()
             gson.fromJson(jsonObject.toString(), FormRecapPayload::class.java)
         } catch (e: JSONException) {
+            Timber.e( "Json parsing Error for FollowUp:->%s", e.message)
+            e.printStackTrace()
+            formRecap
+        } catch (e: JsonParseException) {
             Timber.e( "Json parsing Error for FollowUp:->%s", e.message)
             e.printStackTrace()
             formRecap
