@@ -99,8 +99,7 @@ class LabReferralMimeType : MimeTypeProtocol {
                 testJSONObj.put("name", test.packageName)
                 testJSONObj.put("id", test.packageId)
                 testJSONObj.put("slug", test.packageSlug)
-                // A null price leaves the key out, and parsePayload's getDouble then throws for
-                // this package.
+                // A null price leaves the key out, and parsePayload then reads it back as null.
                 testJSONObj.put("cost_price", test.costPrice)
                 testJSONObj.put("sale_price", test.salePrice)
                 val testIdsJSONObject = JSONArray()
@@ -130,14 +129,15 @@ class LabReferralMimeType : MimeTypeProtocol {
                 for (j in 0 until testsJson.length()) {
                     val testJson = testsJson.getJSONObject(j)
                     val test = LabReferralPackageModel()
-                    // These getters are strict. A package missing any of these keys throws, and
-                    // the catch then skips every top-level field below, so the payload keeps its
-                    // defaults: version "1.0.0", ids and packages null.
+                    // The name, id and test_ids getters are strict. A package missing one of those
+                    // keys throws, and the catch then skips every top-level field below, so the
+                    // payload keeps its defaults: version "1.0.0", ids and packages null. A missing
+                    // slug becomes "" and a missing price null.
                     test.packageName = testJson.getString("name")
                     test.packageId = testJson.getString("id")
-                    test.packageSlug = testJson.getString("slug")
-                    test.costPrice = testJson.getDouble("cost_price")
-                    test.salePrice = testJson.getDouble("sale_price")
+                    test.packageSlug = testJson.optString("slug")
+                    test.costPrice = if (testJson.isNull("cost_price")) null else testJson.getDouble("cost_price")
+                    test.salePrice = if (testJson.isNull("sale_price")) null else testJson.getDouble("sale_price")
                     val testIdsJson = testJson.getJSONArray("test_ids")
                     val testIdsList = ArrayList<String>()
                     for(testId in 0 until testIdsJson.length()) {
