@@ -97,11 +97,11 @@ open class MiniConsultationMimeType : MimeTypeProtocol {
                     packageItemJsonArray.getJSONObject(m).getJSONObject("attributes")
                 val packagedAttributes =
                     PackageItems.PackageItemAttributes()
-                packagedAttributes.dosage = itemsJson.optString("dosage")
-                packagedAttributes.dosageRx = itemsJson.optString("dosage_rx")
-                packagedAttributes.sellingUnit = itemsJson.optString("selling_unit")
-                packagedAttributes.dosageForm = itemsJson.optString("dosage_form")
-                packagedAttributes.unitQuantity = itemsJson.optString("unit_quantity")
+                packagedAttributes.dosage = packageItemAttributesJson.optString("dosage")
+                packagedAttributes.dosageRx = packageItemAttributesJson.optString("dosage_rx")
+                packagedAttributes.sellingUnit = packageItemAttributesJson.optString("selling_unit")
+                packagedAttributes.dosageForm = packageItemAttributesJson.optString("dosage_form")
+                packagedAttributes.unitQuantity = packageItemAttributesJson.optString("unit_quantity")
                 // The "attributes" object must contain "allowed_dosages", or the parse throws.
                 val allowedDosagesArray3 =
                     packageItemAttributesJson.getJSONArray("allowed_dosages")
@@ -112,6 +112,7 @@ open class MiniConsultationMimeType : MimeTypeProtocol {
                     allowedDosages3.add(dosage3)
                 }
                 packagedAttributes.allowedDosages = allowedDosages3
+                packageItem.attributes = packagedAttributes
                 packagesList.add(packageItem)
             }
             parsedOrderItem.packageItems = packagesList
