@@ -136,7 +136,7 @@ open class OnlineDoctorReferralMimeType : MimeTypeProtocol {
                 payload.doctorInfo = doctorInfo
             }
 
-            if (jsonObject.has("speciality")) {
+            if (jsonObject.optJSONArray("speciality") != null) {
                 val specialityArray = jsonObject.optJSONArray("speciality")
                 val specialityList = ArrayList<Speciality>()
                 for (j in 0 until specialityArray.length()) {
