@@ -78,7 +78,7 @@ class PvtPracticeConsultationFeeMimeType : MimeTypeProtocol {
         val pvtPracticeConsultationFeePayload = PvtPracticeConsultationFeePayload()
         try {
             // The opt calls return defaults instead of throwing on a missing key: "" for strings,
-            // 0 for payment_id and NaN for consultation_fee. A missing "version" therefore becomes
+            // 0 for payment_id and null for consultation_fee. A missing "version" therefore becomes
             // "" and replaces the "1.0.0" default.
             pvtPracticeConsultationFeePayload.version = jsonObject.optString("version")
             pvtPracticeConsultationFeePayload.consultationId = jsonObject.optString("consultation_id")
@@ -86,7 +86,7 @@ class PvtPracticeConsultationFeeMimeType : MimeTypeProtocol {
             pvtPracticeConsultationFeePayload.patientId = jsonObject.optString("patient_id")
             pvtPracticeConsultationFeePayload.paymentId = jsonObject.optLong("payment_id")
             pvtPracticeConsultationFeePayload.externalId = jsonObject.optString("external_id")
-            pvtPracticeConsultationFeePayload.consultationFee = jsonObject.optDouble("consultation_fee")
+            pvtPracticeConsultationFeePayload.consultationFee = jsonObject.optDouble("consultation_fee").takeIf { !it.isNaN() }
             pvtPracticeConsultationFeePayload.consultationFeeStatus = jsonObject.optString("consultation_fee_status")
             return pvtPracticeConsultationFeePayload
         } catch (e: JSONException) {
