@@ -124,7 +124,7 @@ class DoctorReferralMimeType : MimeTypeProtocol {
                 doctorReferralPayload.doctorInfo = doctorInfo
             }
             if (jsonObject.has("speciality")) {
-                val speciality = jsonObject.optJSONArray("speciality")
+                val speciality = jsonObject.getJSONArray("speciality")
                 val specialityList = ArrayList<DoctorReferralPayload.Speciality>()
                 for (i in 0 until speciality.length()) {
                     val jsonObject1 = speciality.getJSONObject(i)
