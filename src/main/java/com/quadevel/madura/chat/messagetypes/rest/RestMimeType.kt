@@ -55,10 +55,14 @@ class RestMimeType : MimeTypeProtocol {
         val restPayload = RestPayload()
         try {
             restPayload.version = jsonObject.optString("version")
-            // primary_diagnostic_code is required and is parsed from its string form. Because it
-            // is read before consultation_id, a bad code leaves every later field at its default.
-            val jsonCode = JSONObject(jsonObject.getString("primary_diagnostic_code"))
-            restPayload.diagnosis = parseDiagnosisCode(jsonCode)
+            // primary_diagnostic_code is parsed from its string form. A missing or bad code leaves
+            // the diagnosis unset and does not stop the later fields from being read.
+            try {
+                val jsonCode = JSONObject(jsonObject.getString("primary_diagnostic_code"))
+                restPayload.diagnosis = parseDiagnosisCode(jsonCode)
+            } catch (e: JSONException) {
+                Timber.e("Json parsing Error for diagnosis code:->" + e.message)
+            }
             restPayload.consultationId = jsonObject.getString("consultation_id")
             // This one field is optional and becomes an empty string when absent.
             restPayload.conversationId = jsonObject.optString("conversation_id")
