@@ -87,7 +87,7 @@ class TestRecommendationMimeType : MimeTypeProtocol {
             if (jsonObject.has("procedure_info")) {
                 val array = jsonObject.optJSONArray("procedure_info")
                 val data = ArrayList<TestRecommendationPayload.ProcedureInfo>()
-                for (index in 0 until array.length()) {
+                for (index in 0 until (array?.length() ?: 0)) {
                     // Entries that are not JSON objects are skipped, so procedures can be shorter
                     // than the array.
                     array.optJSONObject(index)?.apply {
