@@ -42,7 +42,7 @@ class CallRequest(
      * and userToken are left out.
      */
     override fun toString(): String {
-        return "roomId $roomId/t groupId  $groupId/t callMode ${callMode.name}/t callType ${callType.name}/t isSecure $isSecure"
+        return "roomId $roomId\t groupId  $groupId\t callMode ${callMode.name}\t callType ${callType.name}\t isSecure $isSecure"
     }
 
     /**
