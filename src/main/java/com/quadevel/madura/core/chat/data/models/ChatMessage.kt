@@ -68,7 +68,8 @@ class ChatMessage {
     }
 
     override fun hashCode(): Int {
-        return this.id.hashCode()
+        // equals matches on either id or uniqueId, so no single field gives a consistent hash.
+        return 0
     }
 
     /**
