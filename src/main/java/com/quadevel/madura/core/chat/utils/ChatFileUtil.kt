@@ -70,11 +70,14 @@ public object ChatFileUtil {
             e.printStackTrace()
         }
         // A null input stream leaves an empty file.
-        if (inputStream != null) {
-            copyStream(inputStream, output)
-            inputStream.close()
+        try {
+            if (inputStream != null) {
+                copyStream(inputStream, output)
+            }
+        } finally {
+            inputStream?.close()
+            output?.close()
         }
-        output?.close()
         return destFile
     }
 
