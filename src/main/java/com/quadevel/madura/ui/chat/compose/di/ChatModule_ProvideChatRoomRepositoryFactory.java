@@ -22,6 +22,12 @@ public final class ChatModule_ProvideChatRoomRepositoryFactory implements Factor
 
   private Provider<ChatRoomApiServiceApi> chatRoomApiServiceApiProvider;
 
+  public ChatModule_ProvideChatRoomRepositoryFactory(ChatModule module,
+      Provider<ChatRoomApiServiceApi> chatRoomApiServiceApiProvider) {
+    this.module = module;
+    this.chatRoomApiServiceApiProvider = chatRoomApiServiceApiProvider;
+  }
+
   @Override
   public ChatRoomRepository get() {
     return provideChatRoomRepository(module, chatRoomApiServiceApiProvider.get());
