@@ -17,9 +17,17 @@ import dagger.internal.ScopeMetadata;
 public final class ChatModule_ProvideChatServiceProtocolFactory implements Factory<ChatServiceProtocol> {
   private ChatModule module;
 
+  public ChatModule_ProvideChatServiceProtocolFactory(ChatModule module) {
+    this.module = module;
+  }
+
   @Override
   public ChatServiceProtocol get() {
     return provideChatServiceProtocol(module);
+  }
+
+  public static ChatModule_ProvideChatServiceProtocolFactory create(ChatModule module) {
+    return new ChatModule_ProvideChatServiceProtocolFactory(module);
   }
 
   /**
