@@ -23,6 +23,17 @@ public final class ChatModule_ProvideLabServiceApiFactory implements Factory<Cha
 
   private Provider<Retrofit> retrofitProvider;
 
+  public ChatModule_ProvideLabServiceApiFactory(ChatModule module,
+      Provider<Retrofit> retrofitProvider) {
+    this.module = module;
+    this.retrofitProvider = retrofitProvider;
+  }
+
+  public static ChatModule_ProvideLabServiceApiFactory create(ChatModule module,
+      Provider<Retrofit> retrofitProvider) {
+    return new ChatModule_ProvideLabServiceApiFactory(module, retrofitProvider);
+  }
+
   @Override
   public ChatRoomApiServiceApi get() {
     return provideLabServiceApi(module, retrofitProvider.get());
