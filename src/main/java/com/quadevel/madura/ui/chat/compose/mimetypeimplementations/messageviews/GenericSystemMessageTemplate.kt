@@ -12,6 +12,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.text.font.FontFamily
@@ -58,7 +59,7 @@ fun GenericSystemMessageTemplate(
                     defaultElevation = dimensionResource(CommonsR.dimen.margin_2dp),
                 ),
         ) {
-            CardContent(title, message, messageColor)
+            CardContent(title, message, titleColor, messageColor)
         }
     }
 }
@@ -67,28 +68,28 @@ fun GenericSystemMessageTemplate(
 private fun ColumnScope.CardContent(
     title: String?,
     message: String?,
+    titleColor: Int?,
     messageColor: Int?,
 ) {
     if (!title.isNullOrEmpty()) {
         // If loadFontOrDefault yields null, fontFamily stays null and Text falls back to its
         // default family.
         val fontFamily = loadFontOrDefault(LocalContext.current, CommonsR.font.nunito_bold)?.let { FontFamily(it) }
-        // The size is read as a Dp dimension and its number is reused as sp, so a resource value
-        // of 12 gives 12.sp.
+        // The size is read as a Dp dimension and converted to sp through the current density.
         Text(
             text = title,
             modifier = Modifier.padding(
                 horizontal = dimensionResource(CommonsR.dimen.margin_10dp),
                 vertical = dimensionResource(CommonsR.dimen.margin_8dp),
             ),
-            color = colorResource(R.color.title_black),
-            fontSize = dimensionResource(CommonsR.dimen.textsize_12sp).value.sp,
+            color = colorResource(titleColor ?: R.color.title_black),
+            fontSize = with(LocalDensity.current) { dimensionResource(CommonsR.dimen.textsize_12sp).toSp() },
             fontFamily = fontFamily,
             textAlign = TextAlign.Center,
         )
     }
 
-    // With no messageColor, the message uses the same title_black color as the title.
+    // With no messageColor, the message uses title_black, the title's default color.
     if (!message.isNullOrEmpty()) {
         val fontFamily =
             loadFontOrDefault(LocalContext.current, CommonsR.font.nunito_semibold)?.let { FontFamily(it) }
@@ -102,7 +103,7 @@ private fun ColumnScope.CardContent(
             color = colorResource(
                 messageColor ?: R.color.title_black,
             ),
-            fontSize = dimensionResource(CommonsR.dimen.textsize_14sp).value.sp,
+            fontSize = with(LocalDensity.current) { dimensionResource(CommonsR.dimen.textsize_14sp).toSp() },
             fontFamily = fontFamily,
             textAlign = TextAlign.Center,
         )
