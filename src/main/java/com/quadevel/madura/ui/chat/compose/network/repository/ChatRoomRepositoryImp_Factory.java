@@ -18,6 +18,16 @@ import dagger.internal.ScopeMetadata;
 public final class ChatRoomRepositoryImp_Factory implements Factory<ChatRoomRepositoryImp> {
   private Provider<ChatRoomApiServiceApi> chatRoomApiServiceApiProvider;
 
+  public ChatRoomRepositoryImp_Factory(
+      Provider<ChatRoomApiServiceApi> chatRoomApiServiceApiProvider) {
+    this.chatRoomApiServiceApiProvider = chatRoomApiServiceApiProvider;
+  }
+
+  public static ChatRoomRepositoryImp_Factory create(
+      Provider<ChatRoomApiServiceApi> chatRoomApiServiceApiProvider) {
+    return new ChatRoomRepositoryImp_Factory(chatRoomApiServiceApiProvider);
+  }
+
   @Override
   public ChatRoomRepositoryImp get() {
     return newInstance(chatRoomApiServiceApiProvider.get());
