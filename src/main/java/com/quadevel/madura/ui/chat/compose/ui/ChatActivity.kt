@@ -474,7 +474,7 @@ class ChatActivity : Hilt_ChatActivity(), ChatRoomEventListener,
                     // TakePicture reports only success, so the target URI saved by openCamera is
                     // read back here.
                     cameraImageUri?.let {
-                        if (copyUriToTempFile(it).length() > MAX_FILE_SIZE) {
+                        if (copyUriToTempFile(it).let { f -> f.length().also { f.delete() } } > MAX_FILE_SIZE) {
                             showUploadLimitExceeded()
                             return@registerForActivityResult
                         }
@@ -488,7 +488,7 @@ class ChatActivity : Hilt_ChatActivity(), ChatRoomEventListener,
         galleryLauncher =
             registerForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? ->
                 uri?.let {
-                    if (copyUriToTempFile(it).length() > MAX_FILE_SIZE) {
+                    if (copyUriToTempFile(it).let { f -> f.length().also { f.delete() } } > MAX_FILE_SIZE) {
                         showUploadLimitExceeded()
                         return@registerForActivityResult
                     }
@@ -585,6 +585,7 @@ class ChatActivity : Hilt_ChatActivity(), ChatRoomEventListener,
         unsubscribeMemberPresence()
         chatViewModel.removeRoomListener(this)
         ChatConfigHolder.reset()
+        backgroundExecutor.shutdown()
         Timber.d("[[chat]] onDestroy, roomId: ${chatRoom?.id}")
     }
 
@@ -630,7 +631,15 @@ class ChatActivity : Hilt_ChatActivity(), ChatRoomEventListener,
             }
 
             override fun onError(t: Throwable) {
-                // errors are ignored
+                Timber.d("[[chat]] loadRecentMessages error: ${t.message}, roomId: ${chatRoom?.id}")
+                ActivityLifecycleCallbacks.showErrorSnackBar(
+                    ErrorSnackBar.SnackBarAttributes(
+                        getString(R.string.error_load_message),
+                        ChatActivity::class.java.simpleName,
+                        actionText = "loadRecentMessages: ${t.message}, roomId: ${chatRoom?.id}",
+                        errorCategory = ErrorCategory.API_ERROR
+                    )
+                )
             }
 
         })
@@ -948,11 +957,11 @@ class ChatActivity : Hilt_ChatActivity(), ChatRoomEventListener,
         var earliestTime = loadedComments[0].createdAt
         var latestTime = loadedComments[0].createdAt
         for (loadedComment in loadedComments) {
-            if (earliestTime < loadedComment.createdAt) {
+            if (earliestTime > loadedComment.createdAt) {
                 earliestTime = loadedComment.createdAt
             }
 
-            if (latestTime > loadedComment.createdAt) {
+            if (latestTime < loadedComment.createdAt) {
                 latestTime = loadedComment.createdAt
             }
         }
