@@ -455,12 +455,12 @@ private fun LoadMoreListener(
     updateLastLoadedId: (String) -> Unit
 ) {
     // Track messages to avoid duplicate loading
-    LaunchedEffect(listState, messages.size) {
-        // The flow re-emits whenever the lowest visible index changes. Because the list uses
+    LaunchedEffect(listState, messages.size, lastLoadedMessageId) {
+        // The flow re-emits whenever the highest visible index changes. Because the list uses
         // reverseLayout, the highest index is the oldest message, drawn at the top. The load fires
-        // once the lowest visible index reaches the last position. For example, with 20 messages
+        // once the highest visible index reaches the last position. For example, with 20 messages
         // it fires when that index is 19. With a single message it fires at once, since 0 >= 0.
-        snapshotFlow { listState.layoutInfo.visibleItemsInfo.firstOrNull()?.index }
+        snapshotFlow { listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index }
             .collect { firstVisibleItem ->
                 // Load more once the oldest message is reached
                 if (firstVisibleItem != null &&
@@ -603,7 +603,7 @@ fun ReceiverImageTextChatBubble(
     receiverMsgValue: ChatMessage?,
     imageClick: ((Uri, String) -> Unit)? = null
 ) {
-    var hasRequestedUrl by remember { mutableStateOf(false) }
+    var hasRequestedUrl by remember(message.id) { mutableStateOf(false) }
 
     val uri = message.getAttachmentUri()
     // Request signed URL for messages whose uri is not signed yet
@@ -809,7 +809,7 @@ fun SenderImageTextChatBubble(
     imageClick: ((Uri, String) -> Unit)? = null
 ) {
     // Track if we've requested a signed URL for this message
-    var hasRequestedUrl by remember { mutableStateOf(false) }
+    var hasRequestedUrl by remember(message.id) { mutableStateOf(false) }
 
     val uri = message.getAttachmentUri()
     // Request signed URL for messages whose uri is not signed yet
@@ -954,7 +954,7 @@ private fun ChatInputBar(
         color = colorResource(id = R.color.line_smooth_grey) // Set the line color
     )
     Row(
-        modifier = Modifier
+        modifier = modifier
             .background(
                 color = colorResource(
                     id =
