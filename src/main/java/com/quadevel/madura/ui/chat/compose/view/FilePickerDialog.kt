@@ -20,6 +20,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.painter.Painter
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
@@ -60,8 +61,9 @@ fun FilePickerDialog(
             Spacer(
                 modifier = Modifier.height(dimensionResource(R.dimen.margin_16dp)),
             )
-            // dimensionResource gives a Dp. Its number is reused as sp, so a textsize_18sp value
-            // of 18 becomes 18.sp and scales with the user's font setting.
+            // dimensionResource gives a Dp that already includes the font scale. toSp takes it out
+            // again, so a textsize_18sp value of 18 becomes 18.sp and scales once with the user's
+            // font setting.
             Text(
                 text = stringResource(id = com.quadevel.madura.ui.R.string.chat_with_driver),
                 modifier =
@@ -69,7 +71,7 @@ fun FilePickerDialog(
                         bottom = dimensionResource(R.dimen.margin_16dp),
                     ),
                 color = Color(0xFF2B2B2B),
-                fontSize = dimensionResource(R.dimen.textsize_18sp).value.sp,
+                fontSize = with(LocalDensity.current) { dimensionResource(R.dimen.textsize_18sp).toSp() },
                 fontFamily = FontFamily(Font(R.font.nunito)),
             )
 
@@ -123,7 +125,7 @@ private fun FilePickerItem(
         Text(
             text = text,
             color = Color(0xFF2B2B2B),
-            fontSize = dimensionResource(R.dimen.textsize_16sp).value.sp,
+            fontSize = with(LocalDensity.current) { dimensionResource(R.dimen.textsize_16sp).toSp() },
             fontFamily = FontFamily(Font(com.quadevel.designsystem.R.font.nunito)),
         )
     }
