@@ -195,19 +195,19 @@ class ComposeChatViewModel @Inject constructor(
         chatMessage: ChatMessage,
         chatLoadingListener: ChatLoadingListener
     ) {
-        chatLoadingListener.onLoadingFinished()
+        chatLoadingListener.onLoadingStarted()
         // Loads a fixed page of 40 messages older than chatMessage.
         chatServiceProtocol?.loadMessagesPage(chatMessage, 40, object :
             ChatServiceProtocol.Callback<List<ChatMessage>> {
             override fun call(data: List<ChatMessage>) {
                 chatLoadingListener.onMessagesLoaded(data)
-                chatLoadingListener.onLoadingStarted()
+                chatLoadingListener.onLoadingFinished()
 
             }
 
             override fun onError(error: Throwable) {
                 chatLoadingListener.onLoadFailed(error)
-                chatLoadingListener.onLoadingStarted()
+                chatLoadingListener.onLoadingFinished()
             }
         })
     }
