@@ -23,6 +23,12 @@ public final class ComposeChatViewModel_Factory implements Factory<ComposeChatVi
 
   private Provider<ChatRoomRepository> chatRoomRepositoryProvider;
 
+  public ComposeChatViewModel_Factory(Provider<ChatServiceProtocol> chatServiceProtocolProvider,
+      Provider<ChatRoomRepository> chatRoomRepositoryProvider) {
+    this.chatServiceProtocolProvider = chatServiceProtocolProvider;
+    this.chatRoomRepositoryProvider = chatRoomRepositoryProvider;
+  }
+
   @Override
   public ComposeChatViewModel get() {
     return newInstance(chatServiceProtocolProvider.get(), chatRoomRepositoryProvider.get());
