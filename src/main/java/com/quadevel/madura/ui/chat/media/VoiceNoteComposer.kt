@@ -210,14 +210,14 @@ internal fun VoiceNoteMicButton(
                         if (waitForUpOrCancellation() != null) callbacks.onDisabledTap()
                         return@awaitEachGesture
                     }
-                    // The result is non-null only when the pointer was lifted before the
-                    // long-press timeout. Reaching the deadline yields null, which falls through
-                    // to the hold path.
+                    // The result is true when the pointer was lifted before the long-press
+                    // timeout and false when the press was cancelled. Reaching the deadline
+                    // yields null, which falls through to the hold path.
                     val longPress = withTimeoutOrNull(viewConfiguration.longPressTimeoutMillis) {
-                        waitForUpOrCancellation()
+                        waitForUpOrCancellation() != null
                     }
                     if (longPress != null) {
-                        callbacks.onTap()
+                        if (longPress) callbacks.onTap()
                         return@awaitEachGesture
                     }
 
