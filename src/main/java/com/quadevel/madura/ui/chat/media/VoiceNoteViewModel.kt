@@ -252,7 +252,7 @@ class VoiceNoteViewModel(
 
     private fun emitSendNow(file: File, durationMs: Long, waveform: List<Int>) {
         Timber.d("voice note ready durationMs=%d", durationMs)
-        _state.value = VoiceNoteUiState.Idle
+        if ((_state.value as? VoiceNoteUiState.Preview)?.file == file) _state.value = VoiceNoteUiState.Idle
         _events.tryEmit(
             VoiceNoteEvent.SendNow(
                 file = file,
