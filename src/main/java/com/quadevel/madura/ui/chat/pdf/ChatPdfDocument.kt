@@ -34,7 +34,7 @@ class ChatPdfDocument(
     ): Bitmap {
         // PdfRenderer allows only one open page at a time, so renders run one by one; close()
         // frees resources only if it gets this lock.
-        pageLock.withLock {
+        try { pageLock.withLock {
             if (closed) throw CancellationException("PDF closed")
             try {
                 return withContext(Dispatchers.IO) {
@@ -58,6 +58,9 @@ class ChatPdfDocument(
                 // close() could not take the lock while rendering, so release here
                 if (closed) release()
             }
+        } } finally {
+            // The lock is free again, so a close() that came during the render can release now.
+            if (closed) close()
         }
     }
 
