@@ -91,8 +91,10 @@ public class ChatPdfViewerActivity : ComponentActivity() {
 
     override fun onDestroy() {
         // Nulled after closing so a later read of the field cannot reach a closed document.
-        document?.close()
-        document = null
+        synchronized(this) {
+            document?.close()
+            document = null
+        }
         super.onDestroy()
     }
 
@@ -132,16 +134,18 @@ public class ChatPdfViewerActivity : ComponentActivity() {
         try {
             // The activity may finish while the document opens on IO. A document opened after
             // onDestroy would never be closed, so it is closed here instead.
-            if (isDestroyed) {
-                // Finishing mid-open must not leak the document
-                opened.close()
-                ViewerState.Failed
-            } else {
-                // Stored before the page count check, so an empty document is still closed in
-                // onDestroy.
-                document = opened
-                // A zero-page document shows the failure text rather than an empty list.
-                if (opened.pageCount > 0) ViewerState.Ready(opened) else ViewerState.Failed
+            synchronized(this@ChatPdfViewerActivity) {
+                if (isDestroyed) {
+                    // Finishing mid-open must not leak the document
+                    opened.close()
+                    ViewerState.Failed
+                } else {
+                    // Stored before the page count check, so an empty document is still closed in
+                    // onDestroy.
+                    document = opened
+                    // A zero-page document shows the failure text rather than an empty list.
+                    if (opened.pageCount > 0) ViewerState.Ready(opened) else ViewerState.Failed
+                }
             }
         } catch (ce: CancellationException) {
             throw ce
