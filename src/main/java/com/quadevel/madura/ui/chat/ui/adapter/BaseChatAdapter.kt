@@ -327,12 +327,12 @@ abstract class BaseChatAdapter<E : ChatMessage, H : BaseMessageViewHolder<E>>(pr
     }
 
     /**
-     * A read message is also delivered, so both marks move together.
+     * A read message is also delivered, so the delivered mark is raised to it when lower.
      */
     fun updateLastReadMessage(messageId: Long) {
         try {
             lastReadMessageId = messageId
-            lastDeliveredMessageId = messageId
+            lastDeliveredMessageId = maxOf(lastDeliveredMessageId, messageId)
             updateMessageStatuses()
             notifyDataSetChanged()
         } catch (e: Exception) {
