@@ -1,10 +1,12 @@
 package com.quadevel.madura.ui.chat.ui.adapter.viewholder
 
+import android.net.Uri
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.ContextCompat
+import com.quadevel.madura.core.chat.data.models.ChatFileContent
 import com.quadevel.madura.core.chat.data.models.ChatMessage
 import com.quadevel.madura.core.chat.data.models.ChatMessageDeliveryStatus
 import com.quadevel.madura.core.chat.utils.getAttachmentUrl
@@ -84,7 +86,8 @@ abstract class BaseFileMessageViewHolder @JvmOverloads constructor(
 
     override fun bindMessage(chatMessage: ChatMessage) {
         ChatAttachmentStateHelper.setVisibilityForLocalFile(downloadIconView, chatMessage)
-        fileNameView.text = chatMessage.getAttachmentUrl()
+        fileNameView.text = (chatMessage.chatContent as? ChatFileContent)?.fileName?.takeUnless { it.isEmpty() }
+            ?: chatMessage.getAttachmentUrl()?.let { Uri.parse(it).lastPathSegment ?: it }
 
         fileTypeView?.let {
             // No extension shows the unknown-type label. Otherwise "pdf" becomes "PDF" in the
