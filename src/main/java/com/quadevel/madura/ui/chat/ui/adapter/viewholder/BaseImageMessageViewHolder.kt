@@ -82,9 +82,9 @@ abstract class BaseImageMessageViewHolder constructor(
 
     protected fun updateDownloadIcon(chatMessage: ChatMessage) {
         downloadIconView?.let {
-            // Only PENDING and SENDING show the upload icon. Every other status, FAILED included,
-            // shows the download icon.
-            if (chatMessage.deliveryStatus == ChatMessageDeliveryStatus.PENDING || chatMessage.deliveryStatus == ChatMessageDeliveryStatus.SENDING) {
+            // PENDING, SENDING and FAILED show the upload icon. Every other status shows the
+            // download icon.
+            if (chatMessage.deliveryStatus == ChatMessageDeliveryStatus.PENDING || chatMessage.deliveryStatus == ChatMessageDeliveryStatus.SENDING || chatMessage.deliveryStatus == ChatMessageDeliveryStatus.FAILED) {
                 it.setImageResource(R.drawable.ic_chat_upload)
             } else {
                 it.setImageResource(R.drawable.ic_chat_download)
