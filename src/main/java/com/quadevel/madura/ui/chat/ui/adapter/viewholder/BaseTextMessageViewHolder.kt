@@ -52,6 +52,9 @@ abstract class BaseTextMessageViewHolder(
         if (!chatMessage.isSentBy(chatAccount?.user) && (chatMessage.consultationType == "digital_clinic" || chatMessage.consultationType == "digital_clinic_extended")) {
             senderNameTextView?.text = chatMessage.sender.name
             senderNameTextView?.visibility = View.VISIBLE
+        } else {
+            senderNameTextView?.text = null
+            senderNameTextView?.visibility = View.GONE
         }
     }
 
