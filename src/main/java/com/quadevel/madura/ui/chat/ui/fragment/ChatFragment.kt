@@ -471,7 +471,9 @@ public abstract class ChatFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
         var chatRoom: Long = requireArguments().getLong("chat_room_data")
         Timber.d("PatientChatFragment: chatRoomId: $chatRoom")
         savedInstanceState?.let {
-            chatRoom = savedInstanceState.getLong("chat_room_data")
+            if (it.containsKey("chat_room_data")) {
+                chatRoom = it.getLong("chat_room_data")
+            }
         }
 
         if (ChatUIConfig.isInitialized()) {
@@ -1157,8 +1159,9 @@ public abstract class ChatFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
                         ChatFragmentOnItemMessageClick1(this),
                         ChatFragmentOnItemMessageClick2(this),
                         object : ChatServiceProtocol.Callback<File> {
-                            // Download errors produce no UI here.
+                            // Download errors are reported through onLoadFailed.
                             override fun onError(throwable: Throwable) {
+                                this@ChatFragment.onLoadFailed(throwable)
                             }
 
                             override fun call(file: File) {
