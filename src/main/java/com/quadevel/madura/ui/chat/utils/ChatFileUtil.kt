@@ -2,6 +2,7 @@ package com.quadevel.madura.ui.chat.utils
 
 import android.media.MediaScannerConnection
 import android.net.Uri
+import android.provider.MediaStore
 import android.webkit.MimeTypeMap
 import misc.GeneratedAliasExcludeFromTestCoverage
 import java.io.File
@@ -98,9 +99,9 @@ object ChatFileUtil {
     @GeneratedAliasExcludeFromTestCoverage
     fun getFileExtension(fileName: String): String {
         var start = 0
-        // Takes everything after the first dot, with underscores removed. Without a dot, indexOf
+        // Takes everything after the last dot, with underscores removed. Without a dot, lastIndexOf
         // gives -1, so the whole name is used. For example, "x.JP_G " becomes "jpg".
-        val _forking_ = fileName.substring(fileName.indexOf('.') + 1).replace("_", "")
+        val _forking_ = fileName.substring(fileName.lastIndexOf('.') + 1).replace("_", "")
         var end = _forking_.length - 1
         var isInTail = true
         // Trim characters up to ' ' from both ends
@@ -126,15 +127,16 @@ object ChatFileUtil {
 
     @GeneratedAliasExcludeFromTestCoverage
     fun getFilePathFromUri(contentUri: Uri): String? {
-        // A null cursor falls back to the URI's path. Otherwise the first row's "_id" value is
-        // returned, not a file path.
+        // A null cursor falls back to the URI's path. Otherwise the first row's "_data" value is
+        // returned, or null when there is none.
         val cursor = ChatUIConfig.appContext.contentResolver.query(contentUri, null, null, null, null)
         return if (cursor == null) {
             contentUri.path
         } else {
-            cursor.moveToFirst()
-            val documentId = cursor.getString(cursor.getColumnIndex("_id"))
-            cursor.close()
+            val documentId = cursor.use {
+                val index = it.getColumnIndex(MediaStore.MediaColumns.DATA)
+                if (it.moveToFirst() && index >= 0) it.getString(index) else null
+            }
             return documentId
         }
     }
