@@ -14,6 +14,7 @@ import com.quadevel.microplatform.utils.FloresWrapper
 import com.quadevel.microplatform.utils.MicroAppInteractionManager
 import com.quadevel.nias.misc.GeneratedAliasExcludeFromTestCoverage
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.resume
 import java.util.concurrent.CancellationException
 import timber.log.Timber
 
@@ -205,6 +206,9 @@ class DigitalClinicModule(
                     putString("treatment_id", getStringField(this@DigitalClinicModule, bridgeRequestJsonObject, "treatment_id"))
                 }
                 MicroAppPlatform.config.executeSync<Any?>(GenericActionTypes.SHOW_LOG_WEIGHT_BOTTOM_SHEET, bundle)
+                continuation.resume(Pair(true, buildSuccessResponse(request)))
+            } else {
+                continuation.resume(Pair(false, null))
             }
         }
     }
@@ -236,6 +240,9 @@ class DigitalClinicModule(
                 }
                 // Same sheet as create; external_id and current_value are forwarded as well.
                 MicroAppPlatform.config.executeSync<Any?>(GenericActionTypes.SHOW_LOG_WEIGHT_BOTTOM_SHEET, bundle)
+                continuation.resume(Pair(true, buildSuccessResponse(request)))
+            } else {
+                continuation.resume(Pair(false, null))
             }
         }
     }
@@ -272,6 +279,9 @@ class DigitalClinicModule(
                         MicroAppPlatform.config.executeSync<Any?>(MicroPlatformActionTypes.LAUNCH_WEIGHT_DETAIL_MICRO_APP, this)
                     }
                 }
+                continuation.resume(Pair(true, buildSuccessResponse(request)))
+            } else {
+                continuation.resume(Pair(false, null))
             }
         }
     }
@@ -294,6 +304,7 @@ class DigitalClinicModule(
                 putString("SUB_CATEGORY_NAME", sub_category_name)
             }
             MicroAppPlatform.config.executeSync<Any?>(GenericActionTypes.LAUNCH_DIGITAL_CLINIC_LANDING_SCREEN, bundle)
+            continuation.resume(Pair(true, buildSuccessResponse(request)))
         }
     }
 
@@ -309,7 +320,7 @@ class DigitalClinicModule(
                 val bundle = Bundle().apply {
                     putString("patient_id", bridgeRequestJsonObject["patient_id"].asString)
                     putString("form_group_id", bridgeRequestJsonObject["form_group_id"].asString)
-                    putString("page_source", bridgeRequestJsonObject["page_source"].asString)
+                    putString("page_source", bridgeRequestJsonObject["page_source"]?.asString)
                     val consultationId = getStringField(this@DigitalClinicModule, bridgeRequestJsonObject, "consultation_id")
                     if (consultationId.isNullOrEmpty()) {
                         Timber.d("Consultation ID is empty")
@@ -321,6 +332,9 @@ class DigitalClinicModule(
                         MicroAppPlatform.config.executeSync<Any?>(MicroPlatformActionTypes.LAUNCH_ASSESSMENT_FORM, this)
                     }
                 }
+                continuation.resume(Pair(true, buildSuccessResponse(request)))
+            } else {
+                continuation.resume(Pair(false, null))
             }
         }
     }
@@ -382,6 +396,7 @@ class DigitalClinicModule(
             Timber.d("onSuccess $DOCTOR_TEAM_CLICK")
             // No bundle is sent; this op reads nothing from the payload.
             MicroAppPlatform.config.executeSync<Any?>(MicroPlatformActionTypes.LAUNCH_DOCTOR_TEAM_WEB_VIEW, null)
+            continuation.resume(Pair(true, null))
         }
     }
 
@@ -391,6 +406,7 @@ class DigitalClinicModule(
         return suspendCancellableCoroutine { continuation ->
             Timber.d("onSuccess $DOCTOR_TEAM_CLICK")
             MicroAppPlatform.config.executeSync<Any?>(MicroPlatformActionTypes.LAUNCH_FAQ_WEB_VIEW, null)
+            continuation.resume(Pair(true, null))
         }
     }
 
@@ -407,6 +423,7 @@ class DigitalClinicModule(
                 putBoolean("isWebviewLoaded", isWebviewLoaded)
             }
             MicroAppPlatform.config.executeSync<Any?>(MicroPlatformActionTypes.FETCH_WEBVIEW_HEIGHT, bundle)
+            continuation.resume(Pair(true, buildSuccessResponse(request)))
         }
     }
 
@@ -476,12 +493,10 @@ class DigitalClinicModule(
                 MicroAppPlatform.config.executeSync<Any?>(MicroPlatformActionTypes.LAUNCH_INJECTION_LOG_SHEET, bundle)
             } catch (e: Exception) {
                 Timber.e(e, "LAUNCH_INJECTION_LOG_SHEET dispatch failed")
+                // The suspended caller is answered as unhandled, like any other handler failure,
+                // before the slot is cleared, since clearing cancels a continuation still pending.
+                continuation.resume(Pair(false, null))
                 LogInjectionBridgeCallback.clearIfOwner(requestToken)
-                // cancel() raises CancellationException in the suspended caller, and handleRequest
-                // rethrows it instead of answering unhandled. Cancelling also runs the
-                // invokeOnCancellation handler, so clearIfOwner is called a second time with the
-                // same token.
-                continuation.cancel()
             }
         }
     }
