@@ -9,6 +9,7 @@ import com.quadevel.microplatform.runtime.bridge.BridgeRequest
 import com.quadevel.microplatform.runtime.bridge.BridgeResponse
 import com.quadevel.microplatform.utils.FloresWrapper
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.resume
 import timber.log.Timber
 
 /**
@@ -21,7 +22,7 @@ class AlertModule(private val floresModule: FloresWrapper = FloresWrapper()) : N
         return when (request?.requestBody?.requestCode) {
             ALERT_SHOW -> {
                 if (floresModule.isLoggedIn()) {
-                    // The continuation is not resumed here
+                    // The continuation is resumed once the event is raised or skipped
                     suspendCancellableCoroutine<Pair<Boolean, BridgeResponse?>> {
                         val data = request!!.requestBody!!.data
                         Timber.d("Bridge request code: ${request.requestBody!!.requestCode}, Bridge request data: $data")
@@ -40,6 +41,9 @@ class AlertModule(private val floresModule: FloresWrapper = FloresWrapper()) : N
                             // page_source is optional and is stored as null when it is absent.
                             bundle.putString("page_source", data.get("page_source")?.asString)
                             MicroAppPlatform.config.executeSync<Any?>(GenericActionTypes.ALERT_BRIDGE_EVENT, bundle)
+                            it.resume(Pair(true, null))
+                        } else {
+                            it.resume(Pair(false, null))
                         }
                     }
                 } else {
