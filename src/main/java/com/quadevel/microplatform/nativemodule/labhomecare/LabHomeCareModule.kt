@@ -9,6 +9,7 @@ import com.quadevel.microplatform.runtime.bridge.BridgeRequest
 import com.quadevel.microplatform.runtime.bridge.BridgeResponse
 import com.quadevel.microplatform.utils.FloresWrapper
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.resume
 import timber.log.Timber
 
 /**
@@ -30,7 +31,7 @@ class LabHomeCareModule(
         when (bridgeRequest.requestCode) {
             SCHEDULE_LAB -> {
                 if (floresModule.isLoggedIn()) {
-                    // The continuation is not resumed here, so the call stays suspended until cancelled
+                    // The continuation is resumed once the action has been triggered
                     return suspendCancellableCoroutine {
                         val data: JsonObject = bridgeRequest.data
                         Timber.d("Bridge request code: ${bridgeRequest.requestCode}, Bridge request data: $data")
@@ -54,12 +55,13 @@ class LabHomeCareModule(
                         // The block runs before the coroutine suspends, so the action is triggered
                         // immediately on this call.
                         MicroAppPlatform.config.executeSync<Any?>(MicroPlatformActionTypes.REDEEM_LAB_BENEFIT, bundle)
+                        it.resume(Pair(true, null))
                     }
                 }
             }
             RESCHEDULE_LAB -> {
                 if (floresModule.isLoggedIn()) {
-                    // The continuation is not resumed here, so the call stays suspended until cancelled
+                    // The continuation is resumed once the action has been triggered
                     return suspendCancellableCoroutine {
                         val data: JsonObject = bridgeRequest.data
                         Timber.d("Bridge request code: ${bridgeRequest.requestCode}, Bridge request data: $data")
@@ -75,12 +77,13 @@ class LabHomeCareModule(
                             MicroPlatformActionTypes.RESCHEDULE_OR_CANCEL_LAB_ORDER,
                             bundle
                         )
+                        it.resume(Pair(true, null))
                     }
                 }
             }
             CANCEL_LAB -> {
                 if (floresModule.isLoggedIn()) {
-                    // The continuation is not resumed here, so the call stays suspended until cancelled
+                    // The continuation is resumed once the action has been triggered
                     return suspendCancellableCoroutine {
                         val data: JsonObject = bridgeRequest.data
                         Timber.d("Bridge request code: ${bridgeRequest.requestCode}, Bridge request data: $data")
@@ -97,6 +100,7 @@ class LabHomeCareModule(
                             MicroPlatformActionTypes.RESCHEDULE_OR_CANCEL_LAB_ORDER,
                             bundle
                         )
+                        it.resume(Pair(true, null))
                     }
                 }
             }
