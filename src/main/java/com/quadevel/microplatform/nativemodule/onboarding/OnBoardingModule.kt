@@ -88,6 +88,7 @@ class OnBoardingModule(private val floresModule: FloresWrapper = FloresWrapper()
                     // Onboarding is hidden even when source or parent_category_name is missing and
                     // nothing is stored.
                     MicroAppInteractionManager.setOnboardingVisible(false)
+                    continuation.resume(Pair(true, null))
                 }
             }
 
