@@ -532,9 +532,9 @@ internal class ProfileModule(
             patient.firstName?.let { firstName ->
                 map["first_name"] = firstName
 
-                // full_name is rebuilt only when the patient had a fullName and a firstName, e.g.
-                // fullName "A. Sari", firstName "Ana", lastName "Sari" gives "Ana Sari".
-                if (map["full_name"] != null) {
+                // full_name is rebuilt only when the patient had a fullName, a firstName and a
+                // lastName, e.g. fullName "A. Sari", firstName "Ana", lastName "Sari" gives "Ana Sari".
+                if (map["full_name"] != null && patient.lastName != null) {
                     map["full_name"] = "$firstName ${patient.lastName}"
                 }
             }
