@@ -39,6 +39,7 @@ internal class MicroAppNotificationBuilder {
         // notification. For example, "promo" + "Sale" gives the id "promoSale".hashCode().
         val notifIdSeed = notificationType + title
         val notifId = notifIdSeed.hashCode()
+        notificationId = notifId
 
         val builder = createBuilder(title, message)
 
@@ -102,6 +103,7 @@ internal class MicroAppNotificationBuilder {
      * If deeplink resolves to a micro app, send pending intent to open micro app host
      * Otherwise, send pending intent that opens the deeplink with ACTION_VIEW */
     private fun createPendingIntent(deeplink: String, notifId: Int, requestCode: Int = 1201): PendingIntent {
+        val uniqueRequestCode = 31 * notifId + requestCode
         try {
             val uri = Uri.parse(deeplink)
             val params = InternalDeepLinkDispatcher.getInstance().parseUriParams(uri)
@@ -123,12 +125,12 @@ internal class MicroAppNotificationBuilder {
                 hosIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 hosIntent.putExtra("extra_notif_id",notifId)
                 // FLAG_IMMUTABLE is mandatory for PendingIntents on Android 12 and later.
-                PendingIntent.getActivity(this.context, requestCode, hosIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+                PendingIntent.getActivity(this.context, uniqueRequestCode, hosIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             } else {
                 val intent = Intent(Intent.ACTION_VIEW, uri)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 intent.putExtra("extra_notif_id",notifId)
-                PendingIntent.getActivity(this.context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+                PendingIntent.getActivity(this.context, uniqueRequestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             }
         } catch (e: Exception) {
             // Any failure while parsing or resolving still yields a clickable ACTION_VIEW intent,
@@ -137,7 +139,7 @@ internal class MicroAppNotificationBuilder {
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(deeplink))
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
             intent.putExtra("extra_notif_id",notifId)
-            return PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+            return PendingIntent.getActivity(context, uniqueRequestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         }
     }
 }
