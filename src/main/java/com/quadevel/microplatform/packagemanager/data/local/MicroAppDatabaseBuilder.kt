@@ -9,6 +9,7 @@ object MicroAppDatabaseBuilder {
     /**
      * Set once, so every caller shares a single Room database.
      */
+    @Volatile
     private var instance: MicroAppDatabase? = null
 
     private val MIGRATION_1_2 = object : Migration(1, 2) {
