@@ -5,6 +5,8 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Handler
+import android.os.Looper
 import android.os.Message
 import android.webkit.ConsoleMessage
 import android.webkit.ValueCallback
@@ -248,11 +250,13 @@ internal class MicroAppWebViewHost(
                 tempWebView.webViewClient = object : WebViewClient() {
                     override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
                         WebViewUrlGuard.openExternally(webViewContext, request.url?.toString())
+                        Handler(Looper.getMainLooper()).post { view.destroy() }
                         return true
                     }
 
                     override fun shouldOverrideUrlLoading(view: WebView, url: String?): Boolean {
                         WebViewUrlGuard.openExternally(webViewContext, url)
+                        Handler(Looper.getMainLooper()).post { view.destroy() }
                         return true
                     }
                 }
@@ -279,7 +283,7 @@ internal class MicroAppWebViewHost(
                     // Answering with null ends the page's pending request so a later chooser can
                     // open.
                     filePathCallback?.onReceiveValue(null)
-                    false
+                    true
                 }
             }
         }
@@ -317,7 +321,7 @@ internal class MicroAppWebViewHost(
             
             for (param in dynamicAttributeForUrl) {
                 if (appUrl.contains("%s")) {
-                    appUrl = appUrl.replace("%s", param)
+                    appUrl = appUrl.replaceFirst("%s", param)
                 }
             }
             
