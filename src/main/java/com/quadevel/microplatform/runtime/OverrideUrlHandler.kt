@@ -1,5 +1,6 @@
 package com.quadevel.microplatform.runtime
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -95,17 +96,24 @@ internal class OverrideUrlHandler(
                     intent,
                     "browser_fallback_url"
                 )
-                // No fallback, or a fallback the dispatcher already handled, returns false.
-                if (deeplinkUrl.isNullOrEmpty() || deepLinkDispatcher.handleDeepLink(deeplinkUrl)) {
+                // No fallback returns false. A fallback the dispatcher handles returns true.
+                if (deeplinkUrl.isNullOrEmpty()) {
                     return false
+                }
+                if (deepLinkDispatcher.handleDeepLink(deeplinkUrl)) {
+                    return true
                 }
                 val fallbackInfo = Intent(
                     Intent.ACTION_VIEW,
                     uriWrapper.parseUri(deeplinkUrl)
                 )
-                // The fallback is started without a resolve check, unlike the primary intent
-                // above.
-                context.startActivity(fallbackInfo)
+                // The fallback is started without a resolve check (a browser may be hidden from
+                // it); a fallback that no activity handles returns false.
+                try {
+                    context.startActivity(fallbackInfo)
+                } catch (notFound: ActivityNotFoundException) {
+                    return false
+                }
                 return true
             }
         } catch (ignored: URISyntaxException) {
