@@ -4,6 +4,7 @@ import com.google.gson.Gson
 import com.quadevel.androidcommons.arch.AppCoroutineContextProvider
 import com.quadevel.microplatform.MicroAppPlatform
 import com.quadevel.microplatform.nativemodule.NativeModule
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -45,7 +46,14 @@ internal class BridgeInternal(
             // The module runs on the scope rather than the calling thread. With the default
             // SupervisorJob, one failed request does not cancel the others.
             scope.launch {
-                val response = nativeModule.handleRequest(request)
+                @Suppress("TooGenericExceptionCaught")
+                val response = try {
+                    nativeModule.handleRequest(request)
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Exception) {
+                    Pair<Boolean, BridgeResponse?>(false, null)
+                }
                 handleResponse(response, request)
             }
         } else {
