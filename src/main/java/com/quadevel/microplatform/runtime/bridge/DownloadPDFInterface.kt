@@ -34,11 +34,11 @@ internal class DownloadPDFInterface(private val context: Context, private var my
         val dateFormat = SimpleDateFormat("dd-MM-yy", Locale.getDefault())
         val currentDate = dateFormat.format(Date())
 
-        val dateFormatLast = SimpleDateFormat("dd-MM-yy", Locale.getDefault())
+        val dateFormatLast = SimpleDateFormat("HH-mm-ss", Locale.getDefault())
         val currentDateLast = dateFormatLast.format(Date())
 
-        // Both date parts use the same pattern. A second save on the same day therefore overwrites
-        // the first, since append is false.
+        // The second part holds the time of day, so saves on the same day get distinct names,
+        // since append is false.
         val fileName = "$myCalculatorName-Report_${currentDate}_$currentDateLast.pdf"
         val file = File("${Environment.getExternalStoragePublicDirectory(
             Environment.DIRECTORY_DOWNLOADS)}/$fileName")
@@ -54,8 +54,9 @@ internal class DownloadPDFInterface(private val context: Context, private var my
                 it.flush()
             }
         } catch (e: Exception) {
-            // Write failures are only logged, and the toast below is shown either way.
+            // Write failures are logged, and the toast below is then not shown.
             Timber.e(e)
+            return
         }
 
         // To set duration and message text of toast
