@@ -36,8 +36,8 @@ internal class MicroAppHostViewModel(
     private val contextProvider: CoroutineContextProvider = AppCoroutineContextProvider,
 ) : ViewModel() {
     /**
-     * Null until a loader sets it. Every build path shares this one flow, so the last loader to
-     * finish sets the value.
+     * Null until a loader sets it. Every build path shares this one flow, and only a loader for
+     * the latest requested app id sets the value.
      */
     private val _microAppContext = MutableStateFlow<MicroAppContext?>(null)
     /**
@@ -83,10 +83,11 @@ internal class MicroAppHostViewModel(
      * Returns at once with the shared flow, which stays null until the fetch callback fires.
      */
     private fun buildWeightLogMicroAppContext(): StateFlow<MicroAppContext?> {
+        val requestedAppId = contextRequestedForAppId
         viewModelScope.launch(contextProvider.ioContext) {
             injection.provideNativeDeeplinkContextProvider()
                 .fetchWeightLogConfig { microAppContext ->
-                    _microAppContext.value = microAppContext
+                    if (contextRequestedForAppId == requestedAppId) _microAppContext.value = microAppContext
                 }
         }
         return _microAppContext.asStateFlow()
@@ -105,10 +106,11 @@ internal class MicroAppHostViewModel(
     fun isNavigateUrlConsumed() = navigateUrlConsumed
 
     private fun buildDoctorLearnMicroAppContext(): StateFlow<MicroAppContext?> {
+        val requestedAppId = contextRequestedForAppId
         viewModelScope.launch(contextProvider.ioContext) {
             injection.provideNativeDeeplinkContextProvider()
                 .fetchDoctorPlatformLearn { microAppContext ->
-                    _microAppContext.value = microAppContext
+                    if (contextRequestedForAppId == requestedAppId) _microAppContext.value = microAppContext
                 }
         }
         return _microAppContext.asStateFlow()
@@ -118,10 +120,11 @@ internal class MicroAppHostViewModel(
     fun isDoctorEarnApp(appId: String) = appId == APP_ID_DOCTOR_EARN_APP
 
     private fun buildDoctorEarnMicroAppContext(): StateFlow<MicroAppContext?> {
+        val requestedAppId = contextRequestedForAppId
         viewModelScope.launch(contextProvider.ioContext) {
             injection.provideNativeDeeplinkContextProvider()
                 .fetchDoctorPlatformEarn { microAppContext ->
-                    _microAppContext.value = microAppContext
+                    if (contextRequestedForAppId == requestedAppId) _microAppContext.value = microAppContext
                 }
         }
         return _microAppContext.asStateFlow()
@@ -131,10 +134,11 @@ internal class MicroAppHostViewModel(
     fun isDoctorPointsApp(appId: String) = appId == APP_ID_DOCTOR_POINTS_APP
 
     private fun buildDoctorPointsMicroAppContext(): StateFlow<MicroAppContext?> {
+        val requestedAppId = contextRequestedForAppId
         viewModelScope.launch(contextProvider.ioContext) {
             injection.provideNativeDeeplinkContextProvider()
                 .fetchDoctorPlatformPoints { microAppContext ->
-                    _microAppContext.value = microAppContext
+                    if (contextRequestedForAppId == requestedAppId) _microAppContext.value = microAppContext
                 }
         }
         return _microAppContext.asStateFlow()
@@ -144,10 +148,11 @@ internal class MicroAppHostViewModel(
         appId == APP_ID_ASSESSMENT_DETAIL && Utils.getSource() == SOURCE_H4D
 
     private fun buildFormModuleMicroAppContext(): StateFlow<MicroAppContext?> {
+        val requestedAppId = contextRequestedForAppId
         viewModelScope.launch(contextProvider.ioContext) {
             injection.provideNativeDeeplinkContextProvider()
                 .fetchFormModuleConfig { microAppContext ->
-                    _microAppContext.value = microAppContext
+                    if (contextRequestedForAppId == requestedAppId) _microAppContext.value = microAppContext
                 }
         }
         return _microAppContext.asStateFlow()
@@ -178,6 +183,7 @@ internal class MicroAppHostViewModel(
             return _microAppContext.asStateFlow()
         }
         contextRequestedForAppId = appId
+        _microAppContext.value = null
         when {
             // The first matching branch wins. The two H4D checks also depend on the app source, so
             // the same appId goes to the default loader under any other source.
@@ -190,9 +196,12 @@ internal class MicroAppHostViewModel(
                 // default flow
                 viewModelScope.launch(contextProvider.ioContext) {
                     try {
-                        _microAppContext.value = injection
+                        val built = injection
                             .provideMicroAppContextProvider(context)
                             .buildMicroAppContext(injection.provideGson(), appId)
+                        if (contextRequestedForAppId == appId) {
+                            _microAppContext.value = built
+                        }
                     } catch (e: Exception) {
                         Timber.e(e, "Failed to build micro app context for appId=$appId")
                         // Cleared only if no other appId was requested meanwhile, so a later
