@@ -34,6 +34,7 @@ class ActivityLauncherHelper {
     }
 
     fun unregister() {
+        launcher?.unregister()
         launcher = null
     }
 }
