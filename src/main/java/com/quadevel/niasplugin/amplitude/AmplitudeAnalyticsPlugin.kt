@@ -46,11 +46,11 @@ class AmplitudeAnalyticsPlugin : AnalyticsPlugin() {
     ): AnalyticsPlugin {
         super.init(application, config, eventFilter)
         // Runs the base class setup with the config, then reads the key from its "api_key" entry.
-        this.init(application, config?.get("api_key").toString(), eventFilter)
+        this.init(application, config?.get("api_key")?.toString().orEmpty(), eventFilter)
         return this
     }
 
-    override fun setUserId(userId: String, withUserInformation: Boolean, currentActivityName: String) {
+    override fun setUserId(userId: String, withUserInformation: Boolean, currentActivityName: String?) {
         amplitudeClient.setUserId(userId)
     }
 
