@@ -51,9 +51,9 @@ class AppsFlyerAnalyticsPlugin internal constructor(): AnalyticsPlugin() {
         // Reset so that a re-initialization without the key does not reuse the previous id.
         customerUserId = null
         if (configs != null && configs.containsKey(AppsFlyerPluginFactory.CUSTOMER_USER_ID)) {
-            customerUserId = configs[AppsFlyerPluginFactory.CUSTOMER_USER_ID].toString()
+            customerUserId = configs[AppsFlyerPluginFactory.CUSTOMER_USER_ID]?.toString()
         }
-        initializeWithKey(application, configs?.get("af_dev_key").toString())
+        configs?.get("af_dev_key")?.toString()?.let { initializeWithKey(application, it) }
 
         return this
     }
