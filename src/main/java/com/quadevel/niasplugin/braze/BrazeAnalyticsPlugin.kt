@@ -71,9 +71,9 @@ class BrazeAnalyticsPlugin : AnalyticsPlugin() {
         }
 
         val enableBrazeDebug = pluginConfig?.get(NIAS_BRAZE_LOG_SETTINGS)
-        // pluginConfig must hold a Boolean under NIAS_BRAZE_LOG_SETTINGS. A null config, a missing
-        // key or a non-Boolean value fails this cast and throws from init.
-        if (enableBrazeDebug as Boolean) {
+        // pluginConfig may hold a Boolean under NIAS_BRAZE_LOG_SETTINGS. A null config, a missing
+        // key or a non-Boolean value is treated as false.
+        if (enableBrazeDebug as? Boolean == true) {
             BrazeLogger.setLogLevel(Log.DEBUG)
         } else {
             // Int.MAX_VALUE is above every android.util.Log priority, so no Braze log message
