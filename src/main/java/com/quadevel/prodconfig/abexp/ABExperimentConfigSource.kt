@@ -4,6 +4,7 @@ import com.google.gson.Gson
 import com.quadevel.prodconfig.ConfigSource
 import com.quadevel.prodconfig.di.NiasABTestWrapper
 import com.quadevel.prodconfig.env.Environment
+import org.json.JSONArray
 import org.json.JSONObject
 
 /**
@@ -31,7 +32,9 @@ class ABExperimentConfigSource(
             else -> null
         }
         val gson = Gson()
-        return gson.fromJson(gson.toJsonTree(variant ?: defaultValue), type)
+        val value = variant ?: defaultValue
+        if (value is JSONObject || value is JSONArray) return gson.fromJson(value.toString(), type)
+        return gson.fromJson(gson.toJsonTree(value), type)
     }
 
     fun getConfigKeys(): Map<String, ABExperimentConfigSource> {
