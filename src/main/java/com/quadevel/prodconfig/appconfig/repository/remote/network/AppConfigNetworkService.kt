@@ -6,6 +6,7 @@ import com.google.gson.JsonElement
 import com.quadevel.androidcommons.AppContextProvider
 import kotlin.jvm.JvmField
 import kotlin.jvm.JvmStatic
+import kotlin.jvm.Volatile
 import okhttp3.OkHttpClient
 import retrofit2.Response
 import retrofit2.Retrofit
@@ -16,6 +17,7 @@ import retrofit2.http.Url
 object AppConfigNetworkService {
 
     @JvmField
+    @Volatile
     var api: AppConfigApi? = null
 
     @JvmStatic
