@@ -25,7 +25,7 @@ class AppConfigRemoteRepository constructor(
                 }
         ) {
             is Either.Right -> {
-                if (response.value.isSuccessful) {
+                if (response.value.isSuccessful && response.value.body() != null) {
                     // asJsonObject throws unless the body parses as a JSON object.
                     val jsonObj = JsonParser.parseString("${response.value.body()}").asJsonObject
                     Either.Right(
