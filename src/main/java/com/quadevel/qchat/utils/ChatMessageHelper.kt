@@ -88,6 +88,7 @@ internal object ChatMessageHelper {
         ChatType.SYSTEM_EVENT -> toPeldavikCustomComment(data)
         ChatType.CUSTOM -> toPeldavikCustomComment(data)
         ChatType.REPLY -> toPeldavikReplyComment(data)
+        ChatType.LINK -> toPeldavikTextComment(data)
         else -> PeldavikComment().apply {
             this.id = data.id
             this.time = Date(data.createdAt)
@@ -190,7 +191,7 @@ internal object ChatMessageHelper {
             // System events keep type and content under a nested "payload" object, while CUSTOM
             // reads them at the top level. JSONObject throws JSONException on text that is not
             // valid JSON.
-            val payload = JSONObject(extraPayload).optJSONObject("payload")
+            val payload = JSONObject(extraPayload).optJSONObject("payload") ?: JSONObject()
             ChatCustomContent(
                 message = message,
                 mimeType = payload.optString("type"),
@@ -384,8 +385,8 @@ internal object ChatMessageHelper {
             return fileName
         }
 
-        val begin = peldavikComment.message.lastIndexOf('/', peldavikComment.message.indexOf(" [/file]"))
-        val end = peldavikComment.message.indexOf(" [/file]")
+        val end = peldavikComment.message.indexOf(" [/file]").takeIf { it >= 0 } ?: peldavikComment.message.length
+        val begin = peldavikComment.message.lastIndexOf('/', end)
         var cuttedMessage = peldavikComment.message.substring(begin + 1, end)
         try {
             // Escape stray '%' and '+' so URLDecoder keeps them as literal characters
