@@ -137,9 +137,9 @@ object QChatSignallingProtocolImpl : QChatSignallingProtocol {
             PeldavikChatRoomEvent.Event.TYPING -> {
                 val chatRoomTypingIndicator = ChatRoomTypingIndicator(
                     isTyping = event.isTyping,
-                    chatRoomId = "",
+                    chatRoomId = event.roomId.toString(),
                     userId = event.user,
-                    userName = event.roomId.toString()
+                    userName = event.user
                 )
                 QChatServiceProtocol.chatRoomEventListeners.forEach { listener ->
                     listener.onTypingIndicator(chatRoomTypingIndicator)
