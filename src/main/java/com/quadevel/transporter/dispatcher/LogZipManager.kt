@@ -89,10 +89,11 @@ class LogZipManager {
      * false.
      */
     private fun zipFiles(pathsToZip: Array<String>, zipFilePath: String): Boolean {
+        var origin: BufferedInputStream? = null
+        var out: ZipOutputStream? = null
         try {
-            var origin: BufferedInputStream
             val dest = FileOutputStream(zipFilePath)
-            val out =
+            out =
                 ZipOutputStream(BufferedOutputStream(dest))
             val data = ByteArray(BUFFER)
             for (i in pathsToZip.indices) {
@@ -120,6 +121,9 @@ class LogZipManager {
             return true
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            runCatching { origin?.close() }
+            runCatching { out?.close() }
         }
         return false
     }
