@@ -8,6 +8,7 @@ import com.quadevel.transporter.recorder.DefaultFileRecorder
 
 class TransporterInstance {
     companion object {
+        @Volatile
         private var INSTANCE: Transporter? = null
 
         /**
@@ -17,9 +18,11 @@ class TransporterInstance {
         fun initialize(url: String, fileName: String, context: Context): Transporter {
             if (INSTANCE == null) {
                 synchronized(this) {
-                    INSTANCE = Transporter
-                        .Builder(url, DefaultFileRecorder(context, fileName))
-                        .build()
+                    if (INSTANCE == null) {
+                        INSTANCE = Transporter
+                            .Builder(url, DefaultFileRecorder(context, fileName))
+                            .build()
+                    }
                 }
             }
             return INSTANCE as Transporter
