@@ -58,9 +58,10 @@ class KTPProfileRelationSpinnerAdapter(
     }
 
     fun setPatients(patientInfoList: MutableList<Patient>) {
-        // The old list is emptied in place. Passing the list already held would leave the adapter
-        // empty.
-        this.patientList?.clear()
+        // The old list is emptied in place, unless it is the same list being passed again.
+        if (this.patientList !== patientInfoList) {
+            this.patientList?.clear()
+        }
         this.patientList = patientInfoList
         notifyDataSetChanged()
     }
@@ -131,7 +132,7 @@ class KTPProfileRelationSpinnerAdapter(
                 // Overrides the visibility set inside bindRelationText; a null insurance value
                 // counts as none.
                 binding.ivInsurance.visibility =
-                    if (hasInsurance(patientItem)) View.VISIBLE else View.GONE
+                    if (hasInsurance(patientItem) && selectedPosition != position) View.VISIBLE else View.GONE
             }
         }
 
