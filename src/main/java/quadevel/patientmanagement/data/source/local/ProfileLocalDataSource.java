@@ -110,14 +110,16 @@ public class ProfileLocalDataSource {
     }
 
     /**
-     * Delete and insert are two separate DAO calls with nothing here joining them. A reader
-     * between them can see an empty table, and an empty list leaves it empty.
+     * Delete and insert run in one transaction, so a reader never sees the table half replaced.
+     * An empty list leaves it empty.
      */
     private void replaceAllPatients(List<Patient> patients) {
-        db.getPatientDao().deleteAll();
-        List<PatientEntity> entities = new ArrayList<>();
-        convertPatientsToEntities(entities, patients);
-        db.getPatientDao().insertAll(entities);
+        db.runInTransaction(() -> {
+            db.getPatientDao().deleteAll();
+            List<PatientEntity> entities = new ArrayList<>();
+            convertPatientsToEntities(entities, patients);
+            db.getPatientDao().insertAll(entities);
+        });
     }
 
     /**
