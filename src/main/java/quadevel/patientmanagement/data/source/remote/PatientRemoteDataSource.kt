@@ -80,7 +80,7 @@ class PatientRemoteDataSource(
             if (response.isSuccessful) {
                 Either.Right(response.body())
             } else {
-                Either.Left(errorHelper.parseErrorBody(response.errorBody()))
+                Either.Left(errorHelper.parseErrorBody(response.errorBody()) ?: createCustomError("deleteProfile"))
             }
         } catch (throwable: Throwable) {
             // nonFatalOrThrow rethrows fatal throwables such as VirtualMachineError and
@@ -177,7 +177,7 @@ class PatientRemoteDataSource(
                 Either.Right(response.body()?.toFetchKtp())
             } else {
                 Timber.d("response failure " + response.message().toString())
-                Either.Left(errorHelper.parseErrorBody(response.errorBody()))
+                Either.Left(errorHelper.parseErrorBody(response.errorBody()) ?: createCustomError("getFetchKtp"))
             }
         } catch (throwable: Throwable) {
             val nonFatal = throwable.nonFatalOrThrow()
