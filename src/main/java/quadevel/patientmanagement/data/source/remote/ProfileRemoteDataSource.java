@@ -239,8 +239,12 @@ public class ProfileRemoteDataSource {
                 // branches here rather than being dropped.
                 if (response.isSuccessful() && response.body() != null) {
                     activeTransactionCallback.onSuccess(response.body());
-                } else if (errorHelper.parseErrorBody(response.errorBody()) != null) {
-                    activeTransactionCallback.onError(errorHelper.parseErrorBody(response.errorBody()));
+                    return;
+                }
+
+                UCError ucError = errorHelper.parseErrorBody(response.errorBody());
+                if (ucError != null) {
+                    activeTransactionCallback.onError(ucError);
                 } else {
                     activeTransactionCallback.onError(getGenericError());
                 }
