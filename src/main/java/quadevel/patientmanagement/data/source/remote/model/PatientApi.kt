@@ -222,11 +222,11 @@ class PatientApi() {
     fun toPatient(): Patient {
         // toInt truncates toward zero, so 170.9 becomes 170. A null becomes 0.
         val height = height?.toInt() ?: 0
-        // BigDecimal(double) uses the exact binary value, so a halfway value like 2.675 rounds
-        // down to 2.67.
+        // BigDecimal.valueOf uses the decimal string form, so a halfway value like 2.675 rounds
+        // up to 2.68.
         val weight = weight?.toInt() ?: 0
         // BMI is rounded to two decimals and stored back on this object
-        bmi = bmi?.let { BigDecimal(it).setScale(2, RoundingMode.HALF_UP).toDouble() }
+        bmi = bmi?.let { BigDecimal.valueOf(it).setScale(2, RoundingMode.HALF_UP).toDouble() }
         return Patient(
             id = id,
             firstName = firstName,
