@@ -39,7 +39,7 @@ import quadevel.patientmanagement.util.AnalyticsLogger
  *    gender section. `weight(1f)` gives the column a bounded height so the
  *    inner scroll actually scrolls when content exceeds the available space.
  * 3. [ConsentAndSubmitBar] - sticky bottom bar.
- * 4. Loading scrim - full-screen black `clickable` overlay so stray
+ * 4. Loading scrim - full-screen translucent black `clickable` overlay so stray
  *    taps while submitting don't reach the underlying UI.
  */
 @Composable
@@ -172,7 +172,7 @@ internal fun AddFamilyScreen(
 }
 
 // ---------------------------------------------------------------------------
-// Loading scrim. Full-screen black overlay; `clickable(indication = null)` consumes any
+// Loading scrim. Full-screen translucent black overlay; `clickable(indication = null)` consumes any
 // stray tap so the still-visible UI doesn't react during submit.
 // ---------------------------------------------------------------------------
 
@@ -188,7 +188,7 @@ private fun LoadingScrim(visible: Boolean) {
             Modifier
                 .testTag("viewBlockingContainer")
                 .fillMaxSize()
-                .background(Color.Black)
+                .background(Color.Black.copy(alpha = 0.5f))
                 .clickable(
                     interactionSource = remember { MutableInteractionSource() },
                     indication = null,
