@@ -9,6 +9,7 @@ import android.graphics.Typeface
 import android.graphics.drawable.GradientDrawable
 import android.os.Build
 import android.os.Bundle
+import android.os.SystemClock
 import android.text.Editable
 import android.text.Spannable
 import android.text.SpannableString
@@ -119,6 +120,7 @@ class EditPatientsActivity : AppCompatActivity(), EditPatientContract.View,
     DatePickerBottomSheet.DismissPickerListener, GenericBottomSheetDialogFragment.ICallback {
     private var binding: ActivityEditPatientsBinding? = null
     private var changePhoneNumber: ChangePhoneNumberBottomSheet? = null
+    private var isNumberChangeRequested = false
     private var editStartTime = 0f
     private var emailWatcher: TextWatcher? = null
     private var genderFemale: Gender? = null
@@ -1066,6 +1068,7 @@ class EditPatientsActivity : AppCompatActivity(), EditPatientContract.View,
 
     private fun onNumberChangeClicked(activity: EditPatientsActivity, view: View) {
         activity.showNumberChangeProgress()
+        activity.isNumberChangeRequested = true
         activity.editPatientViewModel.onChangeNumberClicked()
     }
 
@@ -1872,7 +1875,7 @@ class EditPatientsActivity : AppCompatActivity(), EditPatientContract.View,
     private fun logEditFailEvent(error: String?) {
         // editStartTime is a Float, so the difference is a Float. A 45000 ms session is reported
         // as "45.0" seconds.
-        val injectionTime = System.currentTimeMillis() - editStartTime
+        val injectionTime = SystemClock.elapsedRealtime() - editStartTime
         val mapData = HashMap<String, Any?>()
         mapData["member_id"] = intent.getStringExtra(Constant.PATIENT_ID)
         mapData["is_checkout"] = intent.getBooleanExtra(Constant.COMPLETE_PROFILE, false).toString()
@@ -1889,7 +1892,10 @@ class EditPatientsActivity : AppCompatActivity(), EditPatientContract.View,
     private fun observeLinkedServices() {
         editPatientViewModel.getLinkedServiceData().observe(this) { value ->
             hideLoading()
-            showLinkedServices(value.data)
+            if (isNumberChangeRequested) {
+                isNumberChangeRequested = false
+                showLinkedServices(value.data)
+            }
         }
         editPatientViewModel.getLinkedServiceError().observe(this) { error ->
             hideLoading()
@@ -2380,6 +2386,7 @@ class EditPatientsActivity : AppCompatActivity(), EditPatientContract.View,
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        editStartTime = SystemClock.elapsedRealtime().toFloat()
         // On API 34 and above the transition is set through overrideActivityTransition; older
         // versions use overridePendingTransition with the same slide-in animation.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
@@ -2613,7 +2620,7 @@ class EditPatientsActivity : AppCompatActivity(), EditPatientContract.View,
         EventBus.getDefault().post(ProfileUpdateEvent())
 
         // The Long division truncates: a gap of 1999 ms counts as 1 second.
-        val elapsedSeconds = (System.currentTimeMillis() - editStartTime).toLong() / 1000
+        val elapsedSeconds = (SystemClock.elapsedRealtime() - editStartTime).toLong() / 1000
         trackEditProfileSuccess(elapsedSeconds)
 
         val result = Intent()
