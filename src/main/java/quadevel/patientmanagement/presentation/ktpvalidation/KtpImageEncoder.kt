@@ -11,8 +11,8 @@ import java.io.IOException
 class KtpImageEncoder {
 
     /**
-     * Reads the whole file into memory. A null path gives null, and a missing file throws
-     * FileNotFoundException.
+     * Reads the whole file into memory. A null path gives null, a missing file throws
+     * FileNotFoundException, and a failed read throws its IOException.
      */
     fun encodeToBase64DataUri(ktpFilePath: String?): String? {
         ktpFilePath ?: return null
@@ -25,6 +25,7 @@ class KtpImageEncoder {
                 while (input.read(buffer).also { len = it } != -1) out.write(buffer, 0, len)
             } catch (e: IOException) {
                 Timber.e("KTP image read failed: %s", e.javaClass.simpleName)
+                throw e
             }
         }
         // NO_WRAP keeps the Base64 on one line, since a data URI cannot contain line breaks.
