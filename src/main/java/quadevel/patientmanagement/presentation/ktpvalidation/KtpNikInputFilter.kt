@@ -62,10 +62,11 @@ object KtpNikInputFilter {
             if (roomForInsert <= 0) {
                 ""
             } else {
-                insertedRaw.substring(0, safeCutIndex(insertedRaw, roomForInsert))
+                insertedRaw.filter { it in '0'..'9' }
+                    .let { it.substring(0, safeCutIndex(it, roomForInsert)) }
             }
 
-        // Only '0'..'9' pass. Non-ASCII digits and all other chars are dropped after the cap.
+        // Only '0'..'9' pass. Non-ASCII digits and all other chars are dropped before the cap.
         val insertedDigits = buildString {
             for (c in insertAfterCap) {
                 if (c in '0'..'9') append(c)
