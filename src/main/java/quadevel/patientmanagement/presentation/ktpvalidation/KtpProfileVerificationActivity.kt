@@ -166,7 +166,7 @@ class KtpProfileVerificationActivity :
                 bindIntentData(intent = data)
                 setupViews(true, false)
             }
-        } else if (data != null) {
+        } else if (data != null && data.hasExtra(Constant.PATIENT_NIK)) {
             bindIntentData(intent = data)
             setupViews(true, false)
         } else {
@@ -294,10 +294,10 @@ class KtpProfileVerificationActivity :
      * updating profile info for phone number and email of selected(self) profile.
      */
     private fun updateSelfFromPatients() {
-        // Only an entry whose id equals "SELF" updates email and phone. If there is none, the
+        // Only an entry whose relation equals "SELF" updates email and phone. If there is none, the
         // previous values stay, and setupViews may already have put the dummy email in place.
         patientList.forEach {
-            if (it.id == "SELF") {
+            if (it.relation == "SELF") {
                 email = it.email
                 phoneNumber = it.phone
             }
@@ -426,6 +426,11 @@ class KtpProfileVerificationActivity :
             AnalyticsLogger.getInstance().logKtpSelfieTutorialView()
         } catch (vidaException: VIDAException) {
             vidaException.printStackTrace()
+            showErrorView(
+                null,
+                ErrorCategory.SDK_ERROR,
+                "startLivenessCheck(), message: ${vidaException.message}",
+            )
         }
     }
 
