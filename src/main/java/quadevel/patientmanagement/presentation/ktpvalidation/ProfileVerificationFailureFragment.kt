@@ -81,7 +81,7 @@ class ProfileVerificationFailureFragment : Fragment() {
             nameDobMismatch = it.getBoolean(nameDobMismatchState)
             isSourceInsurance = it.getBoolean(sourceIsInsurance)
             // Status 422 also shows the maximum-attempt bottom sheet over this screen.
-            if (statusCode == 422) {
+            if (statusCode == 422 && childFragmentManager.findFragmentByTag(TAG) == null) {
                 val ktpMaximumAttemptBottomSheet = KtpMaximumAttemptBottomSheet()
                 ktpMaximumAttemptBottomSheet.show(childFragmentManager, TAG)
             }
