@@ -570,11 +570,15 @@ class SelectVerificationMethodBottomSheet : BottomSheetDialogFragment(),
 
         if (FileUtil.isFileOfType(file, supportedFileArray)) {
             // The `!!` cannot throw here because isNullOrEmpty was checked first.
-            if (!mimeType.isNullOrEmpty() && FileUtil.isImageMimeType(mimeType!!)) {
+            if (!mimeType.isNullOrEmpty() &&
+                (FileUtil.isImageMimeType(mimeType!!) || mimeType == "application/pdf")
+            ) {
                 setResultFile(file)
-                // Order matters: the file is stored, then compressed in place, and
-                // loadCapturedImage2 then size-checks the compressed resultFile, not its argument.
-                compressResultFile()
+                // Order matters: the file is stored, then compressed in place unless it is a PDF,
+                // and loadCapturedImage2 then size-checks resultFile, not its argument.
+                if (mimeType != "application/pdf") {
+                    compressResultFile()
+                }
                 loadCapturedImage2(file)
                 return
             }
