@@ -165,6 +165,7 @@ class SelectedProfileKtpVerificationViewModel(
         // Cleared so that leaving edit mode with back discards the edits unless save runs.
         isChangesSaved = false
         isEditMode = true
+        savedStateHandle[KEY_DOB_BEFORE_EDIT] = dob
         edit = edit.copy(name = detail.name)
         validateLegalName()
         edit = edit.copy(dobDisplay = detail.dobDisplay)
@@ -349,6 +350,8 @@ class SelectedProfileKtpVerificationViewModel(
                     dobDisplay = edit.dobDisplay,
                     nik = edit.nik,
                 )
+        } else {
+            dob = savedStateHandle.get<String>(KEY_DOB_BEFORE_EDIT)
         }
     }
 
@@ -692,6 +695,7 @@ class SelectedProfileKtpVerificationViewModel(
         private const val KEY_EDIT_NIK = "key_edit_nik"
         private const val KEY_EDIT_DOB = "key_edit_dob"
         private const val KEY_IS_DOB_MISMATCH = "key_is_dob_mismatch"
+        private const val KEY_DOB_BEFORE_EDIT = "key_dob_before_edit"
 
         fun factory(
             activity: ComponentActivity,
