@@ -13,6 +13,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.dimensionResource
@@ -20,7 +21,6 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.style.TextAlign
-import androidx.compose.ui.unit.sp
 import com.quadevel.androidcommons.utils.loadFontOrDefault
 import com.quadevel.designsystem.compose.atoms.PrimaryButtonCompose
 import com.quadevel.designsystem.compose.atoms.secondaryButton
@@ -64,8 +64,8 @@ fun TechnicalIssueScreen(
                     Modifier.fillMaxWidth(),
             )
 
-            // The dimension's numeric value is reused as sp, so a resource value of 20 becomes
-            // 20.sp and follows the user's font scale. If the bold font fails to load and returns
+            // The dimension is converted back to sp with the current density, so the user's
+            // font scale is applied only once. If the bold font fails to load and returns
             // null, the platform default typeface is used so the header still renders.
             Text(
                 text = stringResource(R.string.patient_something_went_wrong_header),
@@ -75,7 +75,7 @@ fun TechnicalIssueScreen(
                         .padding(top = dimensionResource(id = CommonR.dimen.margin_24dp))
                         .padding(horizontal = dimensionResource(id = CommonR.dimen.margin_16dp)),
                 color = colorResource(R.color.mnp_text_color),
-                fontSize = dimensionResource(id = CommonR.dimen.textsize_20sp).value.sp,
+                fontSize = with(LocalDensity.current) { dimensionResource(id = CommonR.dimen.textsize_20sp).toSp() },
                 fontFamily =
                     FontFamily(
                         loadFontOrDefault(
@@ -96,7 +96,7 @@ fun TechnicalIssueScreen(
                         .padding(top = dimensionResource(id = CommonR.dimen.margin_8dp))
                         .padding(horizontal = dimensionResource(id = CommonR.dimen.margin_20dp)),
                 color = colorResource(R.color.mnp_text_color),
-                fontSize = dimensionResource(id = CommonR.dimen.textsize_14sp).value.sp,
+                fontSize = with(LocalDensity.current) { dimensionResource(id = CommonR.dimen.textsize_14sp).toSp() },
                 fontFamily =
                     FontFamily(
                         loadFontOrDefault(
