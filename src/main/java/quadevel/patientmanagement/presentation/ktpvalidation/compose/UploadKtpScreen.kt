@@ -2,6 +2,7 @@ package quadevel.patientmanagement.presentation.ktpvalidation.compose
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -55,16 +56,17 @@ fun UploadKtpScreen(
                 // Exposes every testTag in this tree as a resource id, so UI Automator tests can
                 // find the views by those tags.
                 testTagsAsResourceId = true
-            }
-            .testTag("toolbar"),
+            },
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
         // Custom toolbar
-        UploadKtpToolbar(
-            title = stringResource(id = R.string.profile_verification),
-            onBackClick = onBackClick
-        )
+        Box(modifier = Modifier.testTag("toolbar")) {
+            UploadKtpToolbar(
+                title = stringResource(id = R.string.profile_verification),
+                onBackClick = onBackClick
+            )
+        }
 
         // View bar (divider below toolbar)
         Divider(
