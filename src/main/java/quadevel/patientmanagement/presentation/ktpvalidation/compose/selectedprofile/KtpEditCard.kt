@@ -6,6 +6,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
+import androidx.compose.foundation.interaction.FocusInteraction
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.PressInteraction
 import androidx.compose.foundation.layout.Box
@@ -287,15 +288,23 @@ private fun KtpFieldDecoration(@DrawableRes icon: Int?, inner: @Composable () ->
     }
 }
 
-/** Invokes [onTap] each time a press on [interactionSource] is released. */
+/**
+ * Invokes [onTap] each time a press on [interactionSource] is released, if the field was already
+ * focused when the press began. A press that focuses the field is reported by the focus listener.
+ */
 @Composable
 private fun TapReleaseEffect(interactionSource: MutableInteractionSource, onTap: State<() -> Unit>) {
     // Keyed on the remembered source, so the collector runs for the field's lifetime. It reads the
     // callback through State, so it always calls the current one.
     LaunchedEffect(interactionSource) {
+        var focused = false
+        var focusedAtPress = false
         interactionSource.interactions.collect { interaction ->
-            if (interaction is PressInteraction.Release) {
-                onTap.value()
+            when (interaction) {
+                is FocusInteraction.Focus -> focused = true
+                is FocusInteraction.Unfocus -> focused = false
+                is PressInteraction.Press -> focusedAtPress = focused
+                is PressInteraction.Release -> if (focusedAtPress) onTap.value()
             }
         }
     }
