@@ -249,6 +249,7 @@ class PatientKKFragment(
                             // A success without a signed URL falls back to the camera prompt, the
                             // same as an error.
                             if (signedUrl == null) {
+                                hideLoadingState()
                                 showCameraPrompt()
                             } else {
                                 kkSignedUrl = signedUrl
