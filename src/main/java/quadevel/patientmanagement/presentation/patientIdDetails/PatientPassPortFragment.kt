@@ -331,6 +331,7 @@ class PatientPassPortFragment(
                                 hideLoading()
                                 handlePassportLoaded()
                             } else { 
+                                hideLoading()
                                 showCameraPromptState()
                             }
                             Timber.d("Success for passport signed url $passportSignedUrl")
