@@ -33,6 +33,11 @@ class DeletionProfileConfirmationActivity: AppCompatActivity() {
     @set:JvmName("setIsLoadingState")
     private var isLoading by mutableStateOf(false)
     /**
+     * True once the latest success or error status has been handled, so it is not handled again
+     * when the activity is recreated.
+     */
+    private var resultHandled = false
+    /**
      * Lazy so the ViewModel is created on first use in onCreate, once the activity is attached.
      */
     private val viewModel by lazy {
@@ -41,6 +46,7 @@ class DeletionProfileConfirmationActivity: AppCompatActivity() {
 
     companion object {
         private const val KEY_IS_LOADING = "key_is_loading"
+        private const val KEY_RESULT_HANDLED = "key_result_handled"
 
         /**
          * These extra keys must match the ones read in loadIntentExtras.
@@ -108,7 +114,10 @@ class DeletionProfileConfirmationActivity: AppCompatActivity() {
 
     private fun onDeleteConfirmed() {
         // With no selected patient ID, no request is sent, but the confirm event is still logged.
-        selectedPatientID?.let { viewModel.deleteProfile(it, reason, dependentPatientID)}
+        selectedPatientID?.let {
+            resultHandled = false
+            viewModel.deleteProfile(it, reason, dependentPatientID)
+        }
         if(dependentPatientName != null) {
             AnalyticsLogger.getInstance().logProfileMergeSelected(isConfirmed = true, profileName = selectedPatientName, otherProfileName = dependentPatientName!!)
         }else {
@@ -150,9 +159,13 @@ class DeletionProfileConfirmationActivity: AppCompatActivity() {
         // Status strings not listed here are ignored.
         when(result.status) {
             "success" -> {
+                if (resultHandled) return
+                resultHandled = true
                 navigateToAppProfile()
             }
             "error" -> {
+                if (resultHandled) return
+                resultHandled = true
                 showTechnicalErrorSheet()
             }
 
@@ -166,6 +179,7 @@ class DeletionProfileConfirmationActivity: AppCompatActivity() {
         super.onSaveInstanceState(outState)
         // Keeps the loading indicator across recreation while the request may still be running.
         outState.putBoolean(KEY_IS_LOADING, isLoading)
+        outState.putBoolean(KEY_RESULT_HANDLED, resultHandled)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -175,6 +189,7 @@ class DeletionProfileConfirmationActivity: AppCompatActivity() {
         savedInstanceState?.let {
             // Restored before observing, so a later status from the ViewModel overrides it.
             setLoading(it.getBoolean(KEY_IS_LOADING, false))
+            resultHandled = it.getBoolean(KEY_RESULT_HANDLED, false)
         }
         // LiveData delivers its latest value to a new observer, so a recreated activity receives a
         // result that arrived during recreation.
