@@ -73,16 +73,19 @@ class WrapContentHeightViewPagerContainer @JvmOverloads constructor(
                 .filterIsInstance<RecyclerView>().firstOrNull()
                 ?.addOnChildAttachStateChangeListener(
                     object : RecyclerView.OnChildAttachStateChangeListener {
-                        override fun onChildViewAttachedToWindow(view: View) {
+                        // Only a change in vertical size, for example from 200 to 350 px,
+                        // requests a layout. Changes in width or position alone are ignored.
+                        private val layoutListener =
+                            View.OnLayoutChangeListener { _, _, top, _, bottom, _, oldTop, _, oldBottom ->
+                                if (bottom - top != oldBottom - oldTop) requestLayout()
+                            }
 
+                        override fun onChildViewAttachedToWindow(view: View) {
+                            view.addOnLayoutChangeListener(layoutListener)
                         }
 
                         override fun onChildViewDetachedFromWindow(view: View) {
-                            // Only a change in vertical size, for example from 200 to 350 px,
-                            // requests a layout. Changes in width or position alone are ignored.
-                            view.addOnLayoutChangeListener { _, _, top, _, bottom, _, oldTop, _, oldBottom ->
-                                if (bottom - top != oldBottom - oldTop) requestLayout()
-                            }
+                            view.removeOnLayoutChangeListener(layoutListener)
                         }
                     })
         }
