@@ -14,11 +14,12 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.safeDrawing
-import androidx.compose.foundation.text.selection.TextSelectionColors
+import androidx.compose.foundation.text.selection.LocalTextSelectionColors
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextField
 import androidx.compose.material3.TextFieldColors
@@ -152,12 +153,9 @@ fun ImagePreviewScreen(
                             ),
                             disabledContainerColor = Color.Unspecified,
                             errorContainerColor = Color.Unspecified,
-                            cursorColor = Color.Unspecified,
+                            cursorColor = MaterialTheme.colorScheme.primary,
                             errorCursorColor = Color.Unspecified,
-                            textSelectionColors = TextSelectionColors(
-                                handleColor = Color.Unspecified,
-                                backgroundColor = Color.Unspecified
-                            ),
+                            textSelectionColors = LocalTextSelectionColors.current,
                             errorIndicatorColor = Color.Unspecified,
                             focusedLeadingIconColor = Color.Unspecified,
                             unfocusedLeadingIconColor = Color.Unspecified,
