@@ -165,13 +165,13 @@ class ChatViewModel : ViewModel() {
 
     /**
      * Unlike the other loaders, this needs no room. It pages backwards from chatMessage in
-     * PAGE_SIZE steps, and onLoadingFinished fires before the request starts.
+     * PAGE_SIZE steps, and onLoadingStarted fires before the request starts.
      */
     fun loadOlderMessageThan(
         chatMessage: ChatMessage,
         chatLoadingListener: ChatLoadingListener
     ) {
-        chatLoadingListener.onLoadingFinished()
+        chatLoadingListener.onLoadingStarted()
         chatServiceProtocol?.loadMessagesPage(
             chatMessage,
             PAGE_SIZE,
@@ -179,12 +179,12 @@ class ChatViewModel : ViewModel() {
                 ChatServiceProtocol.Callback<List<ChatMessage>> {
                 override fun call(t: List<ChatMessage>) {
                     chatLoadingListener.onMessagesLoaded(t)
-                    chatLoadingListener.onLoadingStarted()
+                    chatLoadingListener.onLoadingFinished()
                 }
 
                 override fun onError(error: Throwable) {
                     chatLoadingListener.onLoadFailed(error)
-                    chatLoadingListener.onLoadingStarted()
+                    chatLoadingListener.onLoadingFinished()
                 }
             }
         )
