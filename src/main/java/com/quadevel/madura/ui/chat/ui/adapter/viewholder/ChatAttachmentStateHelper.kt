@@ -32,9 +32,9 @@ object ChatAttachmentStateHelper {
     }
 
     fun updateUploadIcon(view: ImageView?, chatMessage: ChatMessage) {
-        // Upload glyph while in flight, download glyph otherwise.
+        // Upload glyph while in flight or failed (a tap then uploads again), download glyph otherwise.
         view?.setImageResource(
-            if (isInFlight(chatMessage)) R.drawable.ic_chat_upload else R.drawable.ic_chat_download
+            if (isInFlight(chatMessage) || chatMessage.deliveryStatus == ChatMessageDeliveryStatus.FAILED) R.drawable.ic_chat_upload else R.drawable.ic_chat_download
         )
     }
 
