@@ -46,6 +46,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.painterResource
@@ -390,7 +391,7 @@ private fun ChatTopBar(params: ChatScreenParams) {
                 Text(
                     text = params.title ?: "",
                     color = colorResource(id = R.color.title_black),
-                    fontSize = dimensionResource(id = com.quadevel.androidcommons.R.dimen.textsize_16sp).value.sp,
+                    fontSize = with(LocalDensity.current) { dimensionResource(id = com.quadevel.androidcommons.R.dimen.textsize_16sp).toSp() },
                     fontFamily = FontFamily(
                         Font(com.quadevel.androidcommons.R.font.nunito_bold)
                     )
@@ -416,7 +417,7 @@ private fun ChatTopBar(params: ChatScreenParams) {
                     Text(
                         text = params.subtitle ?: "",
                         color = colorResource(id = R.color.title_black),
-                        fontSize = dimensionResource(id = com.quadevel.androidcommons.R.dimen.textsize_15sp).value.sp,
+                        fontSize = with(LocalDensity.current) { dimensionResource(id = com.quadevel.androidcommons.R.dimen.textsize_15sp).toSp() },
                         fontFamily = FontFamily(
                             Font(com.quadevel.designsystem.R.font.nunito)
                         )
@@ -434,7 +435,7 @@ private fun ChatTopBar(params: ChatScreenParams) {
                     end = dimensionResource(id = com.quadevel.androidcommons.R.dimen.margin_4dp)
                 ),
             color = colorResource(id = com.quadevel.androidcommons.R.color.color_999999),
-            fontSize = dimensionResource(id = com.quadevel.androidcommons.R.dimen.textsize_14sp).value.sp,
+            fontSize = with(LocalDensity.current) { dimensionResource(id = com.quadevel.androidcommons.R.dimen.textsize_14sp).toSp() },
             fontFamily = FontFamily(
                 Font(com.quadevel.designsystem.R.font.nunito)
             )
@@ -573,7 +574,7 @@ fun ReceiverChatBubble(
                         end = dimensionResource(id = com.quadevel.androidcommons.R.dimen.margin_10dp),
                         bottom = dimensionResource(id = com.quadevel.androidcommons.R.dimen.dp_2)
                     ),
-                    fontSize = dimensionResource(id = com.quadevel.androidcommons.R.dimen.textsize_16sp).value.sp,
+                    fontSize = with(LocalDensity.current) { dimensionResource(id = com.quadevel.androidcommons.R.dimen.textsize_16sp).toSp() },
                     textAlign = if (isSameUser(message, user)) TextAlign.End else TextAlign.Start
                 )
                 Text(
@@ -584,7 +585,7 @@ fun ReceiverChatBubble(
                             end = dimensionResource(id = com.quadevel.androidcommons.R.dimen.margin_10dp),
                             bottom = dimensionResource(id = com.quadevel.androidcommons.R.dimen.margin_5dp)
                         ),
-                    fontSize = dimensionResource(id = com.quadevel.androidcommons.R.dimen.textsize_10sp).value.sp
+                    fontSize = with(LocalDensity.current) { dimensionResource(id = com.quadevel.androidcommons.R.dimen.textsize_10sp).toSp() }
                 )
             }
         }
@@ -663,7 +664,7 @@ fun ReceiverImageTextChatBubble(
                 end = dimensionResource(id = com.quadevel.androidcommons.R.dimen.margin_10dp),
                 bottom = dimensionResource(id = com.quadevel.androidcommons.R.dimen.dp_2)
             ),
-            fontSize = dimensionResource(id = com.quadevel.androidcommons.R.dimen.textsize_16sp).value.sp,
+            fontSize = with(LocalDensity.current) { dimensionResource(id = com.quadevel.androidcommons.R.dimen.textsize_16sp).toSp() },
             textAlign = TextAlign.Start,
             softWrap = true
         )
@@ -675,7 +676,7 @@ fun ReceiverImageTextChatBubble(
                     end = dimensionResource(id = com.quadevel.androidcommons.R.dimen.margin_10dp),
                     bottom = dimensionResource(id = com.quadevel.androidcommons.R.dimen.margin_5dp)
                 ),
-            fontSize = dimensionResource(id = com.quadevel.androidcommons.R.dimen.textsize_10sp).value.sp
+            fontSize = with(LocalDensity.current) { dimensionResource(id = com.quadevel.androidcommons.R.dimen.textsize_10sp).toSp() }
         )
     }
 }
@@ -757,7 +758,7 @@ fun SenderChatBubble(
                         end = dimensionResource(id = com.quadevel.androidcommons.R.dimen.margin_10dp),
                         bottom = dimensionResource(id = com.quadevel.androidcommons.R.dimen.dp_2)
                     ),
-                    fontSize = dimensionResource(id = com.quadevel.androidcommons.R.dimen.textsize_16sp).value.sp,
+                    fontSize = with(LocalDensity.current) { dimensionResource(id = com.quadevel.androidcommons.R.dimen.textsize_16sp).toSp() },
                     textAlign = TextAlign.Start
                 )
                 Row(
@@ -773,7 +774,7 @@ fun SenderChatBubble(
                                 end = dimensionResource(id = com.quadevel.androidcommons.R.dimen.margin_4dp),
                                 bottom = dimensionResource(id = com.quadevel.androidcommons.R.dimen.margin_5dp)
                             ),
-                        fontSize = dimensionResource(id = com.quadevel.androidcommons.R.dimen.textsize_10sp).value.sp
+                        fontSize = with(LocalDensity.current) { dimensionResource(id = com.quadevel.androidcommons.R.dimen.textsize_10sp).toSp() }
                     )
                     Icon(
                         painter = painterResource(id = getDeliveryStatusIcon(message)),
@@ -865,7 +866,7 @@ fun SenderImageTextChatBubble(
             modifier = Modifier.padding(
                 start = dimensionResource(id = com.quadevel.androidcommons.R.dimen.margin_12dp)
             ),
-            fontSize = dimensionResource(id = com.quadevel.androidcommons.R.dimen.textsize_16sp).value.sp,
+            fontSize = with(LocalDensity.current) { dimensionResource(id = com.quadevel.androidcommons.R.dimen.textsize_16sp).toSp() },
             textAlign = TextAlign.Start
         )
         Row(
@@ -882,7 +883,7 @@ fun SenderImageTextChatBubble(
                 text = formatTime(currentMessage),
                 modifier = Modifier
                     .padding(end = dimensionResource(id = com.quadevel.androidcommons.R.dimen.margin_4dp)),
-                fontSize = dimensionResource(id = com.quadevel.androidcommons.R.dimen.textsize_10sp).value.sp
+                fontSize = with(LocalDensity.current) { dimensionResource(id = com.quadevel.androidcommons.R.dimen.textsize_10sp).toSp() }
             )
             Icon(
                 painter =
@@ -1006,10 +1007,10 @@ private fun ChatInputBar(
                     textStyle = TextStyle(
                         color = Color.Black,
                         fontSize =
-                            dimensionResource(
+                            with(LocalDensity.current) { dimensionResource(
                                 id = com.quadevel.androidcommons.R.dimen
                                     .textsize_16sp
-                            ).value.sp,
+                            ).toSp() },
                         fontFamily = FontFamily(
                             Font(
                                 com
@@ -1027,7 +1028,7 @@ private fun ChatInputBar(
                                     .align(Alignment.CenterStart)
                                     .background(Color.White),
                                 color = colorResource(id = com.quadevel.androidcommons.R.color.color_999999),
-                                fontSize = dimensionResource(id = com.quadevel.androidcommons.R.dimen.textsize_16sp).value.sp,
+                                fontSize = with(LocalDensity.current) { dimensionResource(id = com.quadevel.androidcommons.R.dimen.textsize_16sp).toSp() },
                                 fontFamily = FontFamily(
                                     Font(com.quadevel.androidcommons.R.font.nunito)
                                 )
