@@ -21,6 +21,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.painterResource
@@ -113,7 +114,7 @@ internal fun ChatWelcomeTemplate(genericWelcomeMimeTypePayload: GenericWelcomeMi
                             text = genericWelcomeMimeTypePayload.title ?: "",
                             modifier = Modifier.padding(start = dimensionResource(R.dimen.margin_4dp)),
                             color = colorResource(R.color.color_333333),
-                            fontSize = dimensionResource(R.dimen.textsize_16sp).value.sp,
+                            fontSize = with(LocalDensity.current) { dimensionResource(R.dimen.textsize_16sp).toSp() },
                             fontFamily = loadFontOrDefault(LocalContext.current, R.font.nunito_bold)?.let { FontFamily(it) },
                             textAlign = TextAlign.Start
                         )
@@ -143,7 +144,7 @@ internal fun ChatWelcomeTemplate(genericWelcomeMimeTypePayload: GenericWelcomeMi
                                 text = genericWelcomeMimeTypePayload.subTitle ?: "",
                                 modifier = Modifier.padding(top = dimensionResource(R.dimen.margin_2dp)),
                                 color = colorResource(com.quadevel.madura.ui.R.color.back_button_color),
-                                fontSize = dimensionResource(R.dimen.textsize_14sp).value.sp,
+                                fontSize = with(LocalDensity.current) { dimensionResource(R.dimen.textsize_14sp).toSp() },
                                 fontFamily = loadFontOrDefault(LocalContext.current, R.font.nunito)?.let { FontFamily(it) },
                                 textAlign = TextAlign.Start
                             )
@@ -176,7 +177,7 @@ internal fun ChatWelcomeTemplate(genericWelcomeMimeTypePayload: GenericWelcomeMi
                             bottom = dimensionResource(R.dimen.margin_4dp)
                         ),
                         color = colorResource(R.color.color_333333),
-                        fontSize = dimensionResource(R.dimen.textsize_14sp).value.sp,
+                        fontSize = with(LocalDensity.current) { dimensionResource(R.dimen.textsize_14sp).toSp() },
                         fontWeight = FontWeight.Bold,
                         fontFamily = loadFontOrDefault(LocalContext.current, R.font.nunito_bold)?.let { FontFamily(it) },
                         textAlign = TextAlign.Start
@@ -192,7 +193,7 @@ internal fun ChatWelcomeTemplate(genericWelcomeMimeTypePayload: GenericWelcomeMi
                             bottom = dimensionResource(R.dimen.margin_8dp)
                         ),
                         color = colorResource(R.color.color_333333),
-                        fontSize = dimensionResource(R.dimen.textsize_14sp).value.sp,
+                        fontSize = with(LocalDensity.current) { dimensionResource(R.dimen.textsize_14sp).toSp() },
                         fontFamily = loadFontOrDefault(LocalContext.current, R.font.nunito_regular)?.let { FontFamily(it) },
                         textAlign = TextAlign.Start
                     )
@@ -222,7 +223,7 @@ internal fun ChatWelcomeTemplate(genericWelcomeMimeTypePayload: GenericWelcomeMi
                             bottom = dimensionResource(R.dimen.margin_4dp)
                         ),
                         color = colorResource(R.color.color_333333),
-                        fontSize = dimensionResource(R.dimen.textsize_14sp).value.sp,
+                        fontSize = with(LocalDensity.current) { dimensionResource(R.dimen.textsize_14sp).toSp() },
                         fontWeight = FontWeight.Bold,
                         fontFamily = loadFontOrDefault(LocalContext.current, R.font.nunito_bold)?.let { FontFamily(it) },
                         textAlign = TextAlign.Start
@@ -237,7 +238,7 @@ internal fun ChatWelcomeTemplate(genericWelcomeMimeTypePayload: GenericWelcomeMi
                             bottom = dimensionResource(R.dimen.margin_4dp)
                         ),
                         color = colorResource(R.color.color_333333),
-                        fontSize = dimensionResource(R.dimen.textsize_14sp).value.sp,
+                        fontSize = with(LocalDensity.current) { dimensionResource(R.dimen.textsize_14sp).toSp() },
                         fontFamily = loadFontOrDefault(LocalContext.current, R.font.nunito_regular)?.let { FontFamily(it) },
                         textAlign = TextAlign.Start
                     )
