@@ -42,6 +42,7 @@ import java.io.File
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -85,6 +86,8 @@ class ChatFragmentTest {
         val send by lazy { ImageView(requireContext()) }
 
         fun ready() = chatAdapter != null
+
+        fun loadingMore() = loadMoreProgressBar.visibility == View.VISIBLE
 
         fun shown(): List<ChatMessage> = chatAdapter?.data?.let { data -> (0 until data.size()).map { data[it] } }.orEmpty()
 
@@ -211,6 +214,27 @@ class ChatFragmentTest {
         assertEquals(roomId, sent.optLong("room_id"))
         assertTrue(sent.toString(), sent.toString().contains("rash"))
         waitUntil { fragment.shown().any { it.messageType == ChatType.IMAGE && it.id > 0 } }
+    }
+
+    @Test
+    fun olderMessagesLoadAndTheLoadMoreBarGoesAway() {
+        (1..25).forEach { n ->
+            ChatBackend.comments.add(
+                JSONObject().put("id", 1000L + n).put("unique_temp_id", "patient-$n").put("room_id", roomId).put("comment_before_id", if (n == 1) 0L else 999L + n)
+                    .put("type", "text").put("message", "Message $n").put("payload", JSONObject())
+                    .put("email", "patient@example.com").put("username", "Patient").put("timestamp", 1772704800000L + n * 60_000L)
+            )
+        }
+        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val fragment = Host().apply { arguments = Bundle().apply { putLong("chat_room_data", roomId) } }
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        waitUntil { fragment.shown().size == 20 }
+
+        fragment.loadOlderMessagesThan(fragment.shown().last())
+
+        waitUntil { fragment.shown().size == 25 }
+        assertEquals("Message 1", fragment.shown().last().chatContent.message)
+        assertFalse(fragment.loadingMore())
     }
 
     private fun waitUntil(condition: () -> Boolean) {
