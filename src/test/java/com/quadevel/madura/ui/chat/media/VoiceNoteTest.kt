@@ -127,4 +127,18 @@ class VoiceNoteTest {
         // The microphone wrote the half second on stop; the note is deleted, not kept.
         assertEquals(0, File(context.cacheDir, VoiceNoteRecorder.DIR).listFiles()!!.size)
     }
+
+    @Test
+    fun aNewHoldStartedWhileTheLastNoteIsSentKeepsRecording() {
+        val vm = viewModel()
+        vm.startHold()
+        record(1_500)
+        vm.release()
+        vm.startHold()
+        idle()
+        record(500)
+
+        assertEquals(1, events.filterIsInstance<VoiceNoteEvent.SendNow>().size)
+        assertTrue(vm.state.value.toString(), vm.state.value is VoiceNoteUiState.RecHold)
+    }
 }
