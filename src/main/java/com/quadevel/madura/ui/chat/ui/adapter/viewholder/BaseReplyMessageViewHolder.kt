@@ -13,6 +13,7 @@ import com.quadevel.androidcommons.utils.imageloaderutils.Configurations
 import com.quadevel.androidcommons.utils.imageloaderutils.IImageLoader
 import com.quadevel.androidcommons.utils.imageloaderutils.ImageLoader
 import com.quadevel.madura.core.chat.data.models.ChatAccount
+import com.quadevel.madura.core.chat.data.models.ChatFileContent
 import com.quadevel.madura.core.chat.data.models.ChatMessage
 import com.quadevel.madura.core.chat.data.models.ChatType
 import com.quadevel.madura.core.chat.utils.getAttachmentUri
@@ -138,7 +139,8 @@ abstract class BaseReplyMessageViewHolder(
                 originImageView?.visibility = View.GONE
                 originIconView?.visibility = View.VISIBLE
                 setFileIcon(originIconView)
-                originMessageTextView.text = chatMessage.replyToMessage?.getAttachmentUrl()
+                originMessageTextView.text = (chatMessage.replyToMessage?.chatContent as? ChatFileContent)?.fileName?.takeUnless { it.isEmpty() }
+                    ?: chatMessage.replyToMessage?.getAttachmentUrl()?.let { Uri.parse(it).lastPathSegment ?: it }
             }
             else -> {
                 originImageView?.visibility = View.GONE
