@@ -49,10 +49,10 @@ data class CallRequest(
      */
     override fun toString(): String {
         return ("roomId $roomId"
-                + "/t groupId  $groupId"
-                + "/t callMode ${callMode.name}"
-                + "/t callType ${callType.name}"
-                + "/t isSecure $isSecure"
+                + "\t groupId  $groupId"
+                + "\t callMode ${callMode.name}"
+                + "\t callType ${callType.name}"
+                + "\t isSecure $isSecure"
                 )
     }
 }
