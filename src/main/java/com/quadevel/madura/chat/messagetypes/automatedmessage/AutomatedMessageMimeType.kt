@@ -2,6 +2,7 @@ package com.quadevel.madura.chat.messagetypes.automatedmessage
 
 import android.content.Context
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.quadevel.madura.chat.messagetypes.MimeTypePayload
 import com.quadevel.madura.chat.messagetypes.MimeTypeProtocol
 import org.json.JSONException
@@ -54,6 +55,9 @@ class AutomatedMessageMimeType : MimeTypeProtocol {
         try {
             jsonpayload = Gson().fromJson(jsonObject.toString(), AutomatedMessagePayload::class.java)
         } catch (e: JSONException) {
+            Timber.e("Json parsing Error for FollowUp:->%s", e.message)
+            e.printStackTrace()
+        } catch (e: JsonParseException) {
             Timber.e("Json parsing Error for FollowUp:->%s", e.message)
             e.printStackTrace()
         }
