@@ -8,6 +8,7 @@ import com.quadevel.madura.chat.messagetypes.MimeTypeManager
 import com.quadevel.madura.chat.messagetypes.MimeTypeMessageHelper
 import com.quadevel.madura.chat.messagetypes.MimeTypeProtocol
 import com.quadevel.madura.chat.messagetypes.call.CallEndMimeType
+import com.quadevel.madura.chat.messagetypes.call.CallPayload
 import com.quadevel.madura.chat.messagetypes.fallback.FallbackMimeType
 import com.quadevel.madura.chat.messagetypes.emptysystemevent.UnknownMimeType
 import com.quadevel.madura.chat.messagetypes.toCallPayload
@@ -86,5 +87,14 @@ class MimeTypeCodecTest {
         assertEquals("doctor-1", payload.userId)
         assertEquals(95L, payload.callDuration)
         assertEquals(12L, payload.firstResponseDuration)
+    }
+
+    @Test
+    fun videoCallStartMessageSaysVideoCall() {
+        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
+        val call = CallPayload(consultationId = "consult-1", conversationId = "4242", avRoomId = "room-1", callType = "video")
+        val message = MimeTypeMessageHelper.buildCallStartMessage(context, call, 4242L, ChatUser("Doctor", "doctor@example.com"), true, "")
+
+        assertEquals("Video call", message.chatContent.message)
     }
 }
