@@ -11,6 +11,8 @@ import com.quadevel.madura.chat.messagetypes.call.CallEndMimeType
 import com.quadevel.madura.chat.messagetypes.call.CallPayload
 import com.quadevel.madura.chat.messagetypes.fallback.FallbackMimeType
 import com.quadevel.madura.chat.messagetypes.emptysystemevent.UnknownMimeType
+import com.quadevel.madura.chat.messagetypes.pvtpractice.PvtPracticeConsultationFeeMimeType
+import com.quadevel.madura.chat.messagetypes.pvtpractice.PvtPracticeConsultationFeePayload
 import com.quadevel.madura.chat.messagetypes.toCallPayload
 import com.quadevel.madura.core.chat.data.models.ChatCustomContent
 import com.quadevel.madura.core.chat.data.models.ChatUser
@@ -96,5 +98,14 @@ class MimeTypeCodecTest {
         val message = MimeTypeMessageHelper.buildCallStartMessage(context, call, 4242L, ChatUser("Doctor", "doctor@example.com"), true, "")
 
         assertEquals("Video call", message.chatContent.message)
+    }
+
+    @Test
+    fun feeMessageWithoutAnAmountTakesTheNewPaymentStatus() {
+        val protocol = MimeTypeManager.getMimeTypeProtocol(PvtPracticeConsultationFeeMimeType.mimeType)
+        val payload = protocol.parsePayload(JSONObject().put("consultation_id", "consult-1")) as PvtPracticeConsultationFeePayload
+        payload.consultationFeeStatus = "paid"
+
+        assertEquals("paid", protocol.composeJson(payload, context).getString("consultation_fee_status"))
     }
 }
