@@ -13,6 +13,8 @@ import com.quadevel.madura.chat.messagetypes.fallback.FallbackMimeType
 import com.quadevel.madura.chat.messagetypes.emptysystemevent.UnknownMimeType
 import com.quadevel.madura.chat.messagetypes.pvtpractice.PvtPracticeConsultationFeeMimeType
 import com.quadevel.madura.chat.messagetypes.pvtpractice.PvtPracticeConsultationFeePayload
+import com.quadevel.madura.chat.messagetypes.rest.RestMimeType
+import com.quadevel.madura.chat.messagetypes.rest.RestPayload
 import com.quadevel.madura.chat.messagetypes.toCallPayload
 import com.quadevel.madura.core.chat.data.models.ChatCustomContent
 import com.quadevel.madura.core.chat.data.models.ChatUser
@@ -107,5 +109,22 @@ class MimeTypeCodecTest {
         payload.consultationFeeStatus = "paid"
 
         assertEquals("paid", protocol.composeJson(payload, context).getString("consultation_fee_status"))
+    }
+
+    @Test
+    fun restLetterWithoutADiagnosisKeepsItsDays() {
+        val protocol = MimeTypeManager.getMimeTypeProtocol(RestMimeType.mimeType)
+        val sent = RestPayload().apply {
+            consultationId = "consult-1"
+            patientName = "Budi"
+            startDate = 1_700_000_000_000L
+            numberOfDays = 3
+            endDate = 1_700_172_800_000L
+        }
+        val read = protocol.parsePayload(protocol.composeJson(sent, context)) as RestPayload
+
+        assertEquals("consult-1", read.consultationId)
+        assertEquals(3, read.numberOfDays)
+        assertEquals(1_700_000_000_000L, read.startDate)
     }
 }
