@@ -11,6 +11,8 @@ import com.quadevel.madura.chat.messagetypes.call.CallEndMimeType
 import com.quadevel.madura.chat.messagetypes.call.CallPayload
 import com.quadevel.madura.chat.messagetypes.fallback.FallbackMimeType
 import com.quadevel.madura.chat.messagetypes.emptysystemevent.UnknownMimeType
+import com.quadevel.madura.chat.messagetypes.labReferral.LabReferralMimeType
+import com.quadevel.madura.chat.messagetypes.labReferral.LabReferralPayload
 import com.quadevel.madura.chat.messagetypes.pvtpractice.PvtPracticeConsultationFeeMimeType
 import com.quadevel.madura.chat.messagetypes.pvtpractice.PvtPracticeConsultationFeePayload
 import com.quadevel.madura.chat.messagetypes.rest.RestMimeType
@@ -126,5 +128,18 @@ class MimeTypeCodecTest {
         assertEquals("consult-1", read.consultationId)
         assertEquals(3, read.numberOfDays)
         assertEquals(1_700_000_000_000L, read.startDate)
+    }
+
+    @Test
+    fun labReferralOfAPackageWithoutASlugKeepsItsPackages() {
+        val protocol = MimeTypeManager.getMimeTypeProtocol(LabReferralMimeType.mimeType)
+        val sent = LabReferralPayload().apply {
+            consultationId = "consult-1"
+            packages = arrayListOf(LabReferralPayload.LabReferralPackageModel("Blood count", "pkg-1", null, 0.0, 0.0, listOf("12")))
+        }
+        val read = protocol.parsePayload(protocol.composeJson(sent, context)) as LabReferralPayload
+
+        assertEquals("consult-1", read.consultationId)
+        assertEquals(listOf("Blood count"), read.packages?.map { it.packageName })
     }
 }
