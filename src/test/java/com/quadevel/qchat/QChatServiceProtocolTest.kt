@@ -75,9 +75,9 @@ class QChatServiceProtocolTest {
             ).getJSONObject("results").getJSONObject("user").getString("token")
         }
 
-        fun send(text: String) = post(
+        fun send(text: String, type: String = "text") = post(
             "chat-sdk/rooms/$roomId/comments",
-            JSONObject().put("unique_temp_id", "patient-${System.nanoTime()}").put("message", text).put("type", "text"),
+            JSONObject().put("unique_temp_id", "patient-${System.nanoTime()}").put("message", text).put("type", type),
             token
         )
 
@@ -219,5 +219,13 @@ class QChatServiceProtocolTest {
         waitUntil { customEvents.isNotEmpty() }
         assertEquals("call_ended", customEvents.single().eventJson!!.getString("event"))
         assertTrue(!chat.publishCustomEvent(ChatRoomCustomEvent(JSONObject()), "not-a-room"))
+    }
+
+    @Test
+    fun roomWithASystemEventWithoutPayloadStillLoads() {
+        PatientApp().send("Consultation started", "system_event")
+
+        val room: Pair<ChatRoom, List<ChatMessage>> = await { chat.loadRoomWithMessages(roomId, 20, it) }
+        assertEquals(listOf("Consultation started"), room.second.map { it.chatContent.message })
     }
 }
