@@ -12,6 +12,7 @@ import com.quadevel.madura.core.MaduraConfig
 import com.quadevel.madura.core.chat.data.models.ChatMessage
 import com.quadevel.madura.core.chat.data.models.ChatRoom
 import com.quadevel.madura.core.chat.data.models.ChatRoomCustomEvent
+import com.quadevel.madura.core.chat.data.models.ChatRoomTypingIndicator
 import com.quadevel.madura.core.chat.data.models.ChatServiceConfig
 import com.quadevel.madura.core.chat.data.models.event.ChatMessageReceivedEvent
 import com.quadevel.madura.core.chat.delegates.ChatAuthStateListener
@@ -50,6 +51,7 @@ class QChatServiceProtocolTest {
     private val http = OkHttpClient()
     private val received = CopyOnWriteArrayList<ChatMessage>()
     private val customEvents = CopyOnWriteArrayList<ChatRoomCustomEvent>()
+    private val typing = CopyOnWriteArrayList<ChatRoomTypingIndicator>()
     private val listener = object : NoOpChatRoomEventListener() {
         override fun onMessageReceived(event: ChatMessageReceivedEvent) {
             received += event.chatMessage
@@ -57,6 +59,10 @@ class QChatServiceProtocolTest {
 
         override fun onCustomEvent(event: ChatRoomCustomEvent) {
             customEvents += event
+        }
+
+        override fun onTypingIndicator(event: ChatRoomTypingIndicator) {
+            typing += event
         }
     }
     private lateinit var chat: ChatServiceProtocol
@@ -227,5 +233,17 @@ class QChatServiceProtocolTest {
 
         val room: Pair<ChatRoom, List<ChatMessage>> = await { chat.loadRoomWithMessages(roomId, 20, it) }
         assertEquals(listOf("Consultation started"), room.second.map { it.chatContent.message })
+    }
+
+    @Test
+    fun patientTypingIsReportedForTheirRoom() {
+        val room: Pair<ChatRoom, List<ChatMessage>> = await { chat.loadRoomWithMessages(roomId, 20, it) }
+        chat.cacheRooms(listOf(room.first))
+        PatientApp().publish("typing", JSONObject().put("typing", true))
+        PeldavikCore.sync()
+        waitUntil { typing.isNotEmpty() }
+
+        assertEquals(roomId.toString(), typing.single().chatRoomId)
+        assertTrue(typing.single().isTyping)
     }
 }
