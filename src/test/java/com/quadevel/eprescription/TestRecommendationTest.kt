@@ -24,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import stubs.backend.PrescriptionBackend
 
 /**
  * Test/procedure recommendation: composing opens the procedure search (the catalogue through the
@@ -70,5 +71,20 @@ class TestRecommendationTest {
 
         val saved = provider.fetchRecommendation("tr-1", null).recommendationContent as TestProcedureRecommendation
         assertEquals("Electrocardiogram" to "fasting not needed", saved.testMedicalResult?.displayName?.default to saved.notes)
+    }
+
+    @Test
+    fun scrollingWhileTypingShowsOnlyTheSearchedProcedures() {
+        (1..25).forEach { PrescriptionBackend.addProcedure("blood-$it", "Blood Panel $it", "Blood work") }
+        val repository = Injection.provideRecommendationRepositoryWithContext(app)
+        val search = RecommendationViewModelFactory(repository).create(TestMedicalPackageViewModel::class.java)
+        EprescriptionTestSetup.awaitMain { search.uiState.value.items.size == 20 }
+
+        // The doctor types a search and the list, still showing the first page, scrolls to its end.
+        search.onSearchQueryChanged("chest")
+        search.loadNextPage()
+        EprescriptionTestSetup.awaitMain {
+            search.uiState.value.items.map { it.displayName?.default } == listOf("Chest X-Ray")
+        }
     }
 }
