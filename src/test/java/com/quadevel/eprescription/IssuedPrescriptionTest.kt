@@ -105,4 +105,20 @@ class IssuedPrescriptionTest {
         EprescriptionTestSetup.awaitMain { downloads.requestCount > 0 }
         assertEquals(Uri.parse(pdf), shadowOf(downloads.getRequest(0)).uri)
     }
+
+    @Test
+    fun eachMedicineShowsItsDosage() {
+        val dosed = JSONObject().put("type", "product").put("product_id", "p-200").put("product_name", "Amoxicillin 500 mg")
+            .put("quantity", 1).put("frequency_value", 3).put("dosage_quantity_value", 1.0).put("dosage_quantity_unit", "tablet")
+        EprescriptionTestSetup.addConsultation("rx-4", "pt-1", 1_700_000_000_000, JSONObject().put("medical_recommendation", JSONArray().put(dosed)))
+        val list = open("rx-4").findViewById<RecyclerView>(R.id.rv_medicine_recommendation)
+        EprescriptionTestSetup.awaitMain {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+            list.layout(0, 0, 1080, list.measuredHeight)
+            list.childCount > 0
+        }
+        val row = list.getChildAt(0)
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.dosage_unit_layout).visibility)
+        assertEquals(" X 1.0", row.findViewById<TextView>(R.id.tv_medicine_dosage_value).text.toString())
+    }
 }
