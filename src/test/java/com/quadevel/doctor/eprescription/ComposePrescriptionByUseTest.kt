@@ -191,4 +191,20 @@ class ComposePrescriptionByUseTest {
         pump { list.adapter?.itemCount == preferred.size }
         assertTrue(shownWithText(rows(list).first(), "Vitamin B1") != null)
     }
+
+    @Test
+    fun aTypedDosageShowsTheDosageKept() {
+        PrescriptionScreens.signIn()
+        PrescriptionScreens.consultation("cx-typed")
+        val editor = pick(composer("cx-typed"), "amox", "Amoxicillin 500 mg")
+        val dosage = editor.findViewById<View>(R.id.rd_quantity_dosage).findViewById<EditText>(R.id.et_center_label)
+        // Above the largest dosage allowed (10), the field shows the dosage kept.
+        dosage.setText("")
+        dosage.append("15")
+        assertEquals("10.0", dosage.text.toString())
+        // A half tablet, typed into the emptied field, stays as typed.
+        dosage.setText("")
+        "0.5".forEach { dosage.append(it.toString()) }
+        assertEquals("0.5", dosage.text.toString())
+    }
 }
