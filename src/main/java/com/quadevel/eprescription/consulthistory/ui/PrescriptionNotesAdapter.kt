@@ -78,9 +78,9 @@ class PrescriptionNotesAdapter(
         }
 
         /**
-         * Holders are reused, so each field below sets its views again on every bind. Both
-         * dosageRx branches hide the dosage unit, time and meal rows, and the checks further down
-         * set those views' text but not their visibility.
+         * Holders are reused, so each field below sets its views again on every bind. A dosageRx
+         * hides the dosage unit, time and meal rows; without one they are shown, and the checks
+         * further down hide those that have no value.
          */
         fun bindPrescriptionInfo(prescriptionInfo: MedicalRecommendation, position: Int) {
             // A null productId, or one starting with "EPS", clears the name's compound drawables.
@@ -109,9 +109,9 @@ class PrescriptionNotesAdapter(
 
             } ?: run {
                 tvDosageRxMc?.visibility = View.GONE
-                dosageUnitLayout?.visibility = View.GONE
-                timeLayout?.visibility = View.GONE
-                tvMedicineConsumeTime.visibility = View.GONE
+                dosageUnitLayout?.visibility = View.VISIBLE
+                timeLayout?.visibility = View.VISIBLE
+                tvMedicineConsumeTime.visibility = View.VISIBLE
             }
 
             tvMedicineName.setText(prescriptionInfo.productName)
