@@ -15,6 +15,7 @@ import androidx.core.view.children
 import androidx.fragment.app.DialogFragment
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.quadevel.androidcommons.os.BackgroundLooper
+import com.quadevel.eprescription.domain.model.PrescriptionAcquirer
 import com.quadevel.eprescription.model.GenerativeAiConfig
 import com.quadevel.eprescription.model.PrescriptionComposeConfiguration
 import com.quadevel.eprescription.presentation.compose.NotesFragment
@@ -178,5 +179,18 @@ class DoctorNotesScreenTest {
         sheet.findViewById<View>(R.id.saveButton).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals("Rash on both arms for a week", card.findViewById<TextView>(R.id.consultationBriefDescription).text.toString())
+    }
+
+    @Test
+    fun theMeasurementsThatArriveLaterShowOnThePatientCard() {
+        EprescriptionTestSetup.addConsultation("dn-4", "pt-4", 1_700_000_000_000)
+        val screen = open("dn-4", "online", emptyList())
+        // The patient comes first without measurements, then with them.
+        screen.onPatientInfoAvailable(PrescriptionAcquirer().apply { name = "Siti Rahma" })
+        screen.onPatientInfoAvailable(PrescriptionAcquirer().apply { name = "Siti Rahma"; height = "160"; weight = "55" })
+        val card = screen.findViewById<View>(R.id.identityCard)
+        val height = card.findViewById<TextView>(R.id.tv_identity_height)
+        val weight = card.findViewById<TextView>(R.id.tv_identity_weight)
+        assertEquals(listOf(View.VISIBLE to "160", View.VISIBLE to "55"), listOf(height.visibility to height.text.toString(), weight.visibility to weight.text.toString()))
     }
 }
