@@ -10,6 +10,8 @@ import com.quadevel.eprescription.domain.model.PvtPracticeConsultationFee
 import com.quadevel.eprescription.ui.activity.PvtPracticeConsultationFeeActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -63,5 +65,15 @@ class PrivatePracticeFeeTest {
 
         provider.removeRecommendation("fee-1", null)
         assertNull(provider.fetchRecommendation("fee-1", null).recommendationContent)
+    }
+
+    @Test
+    fun anAmountThatIsNotANumberIsPointedOut() {
+        val screen = openFeeScreen()
+        val amount = screen.findViewById<EditText>(R.id.etPvtAmount)
+        amount.setText("150,000")
+        screen.findViewById<Button>(R.id.btnConsultationFeeSet).performClick()
+        assertFalse(screen.isFinishing)
+        assertNotNull(amount.error)
     }
 }
