@@ -11,6 +11,8 @@ import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -140,6 +142,19 @@ class KtpVerificationJobTest {
             compose.onNodeWithText(app.getString(R.string.ktp_verification_failure_title)).assertIsDisplayed()
         }
         assertFalse(verified)
+    }
+
+    @Test
+    fun aNikTypedWithSpacesAsOnTheCardKeepsAllItsDigits() {
+        val review = review()
+        compose.onNodeWithTag("btnEditInformation").performScrollTo().performClick()
+        compose.onNodeWithTag("nikBody").performTextClearance()
+        compose.onNodeWithTag("nikBody").performTextInput("3171 0101 0190 0001")
+        compose.onNodeWithTag("btnVerify").performScrollTo().performClick()
+        continueToResultScreen(review).use {
+            compose.onNodeWithText(app.getString(R.string.verification_certificate)).assertIsDisplayed()
+        }
+        assertEquals("3171010101900001", PatientsBackend.patients.getValue("p-4").optString("nik_number"))
     }
 
     @Test
