@@ -158,6 +158,18 @@ class KtpVerificationJobTest {
     }
 
     @Test
+    fun aDateOfBirthPickedInAnEditLeftWithBackIsNotSent() {
+        val review = review()
+        compose.onNodeWithTag("btnEditInformation").performScrollTo().performClick()
+        review.onActivity { it.onDateSelected("2 February 1991") }
+        compose.onNodeWithTag("backButton").performClick()
+        continueToResultScreen(review).use {
+            compose.onNodeWithText(app.getString(R.string.verification_certificate)).assertIsDisplayed()
+        }
+        assertEquals("1990-01-01", PatientsBackend.patients.getValue("p-4").optString("dob"))
+    }
+
+    @Test
     fun inTheInsuranceFlowACardUnlikeTheProfileStopsAtAMismatchFirst() {
         val insurance = FillInsuranceData("insurance", Bundle(), "policy-1")
         // Another date of birth than the profile's: the DOB mismatch page, and nothing is sent.
