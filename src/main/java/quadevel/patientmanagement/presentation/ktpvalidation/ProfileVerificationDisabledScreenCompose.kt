@@ -12,6 +12,7 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.dimensionResource
@@ -19,7 +20,6 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.style.TextAlign
-import androidx.compose.ui.unit.sp
 import com.quadevel.androidcommons.utils.loadFontOrDefault
 import com.quadevel.designsystem.compose.atoms.PrimaryButtonCompose
 import com.quadevel.designsystem.compose.data.ButtonAttributes
@@ -49,7 +49,7 @@ fun ProfileVerificationDisabledScreenCompose(modifier: Modifier = Modifier, isSo
             Text(
                 text = stringResource(id = R.string.ktp_verification_disabled_title),
                 color = colorResource(id = R.color.mnp_text_color),
-                fontSize = dimensionResource(id = CommonR.dimen.textsize_20sp).value.sp,
+                fontSize = with(LocalDensity.current) { dimensionResource(id = CommonR.dimen.textsize_20sp).toSp() },
                 textAlign = TextAlign.Center,
                 fontFamily = FontFamily(
                     loadFontOrDefault(LocalContext.current, CommonR.font.nunito_bold) ?: Typeface.DEFAULT
@@ -62,7 +62,7 @@ fun ProfileVerificationDisabledScreenCompose(modifier: Modifier = Modifier, isSo
             Text(
                 text = stringResource(id = R.string.ktp_verification_disabled_desc),
                 color = colorResource(id = R.color.mnp_text_color),
-                fontSize = dimensionResource(id = CommonR.dimen.textsize_14sp).value.sp,
+                fontSize = with(LocalDensity.current) { dimensionResource(id = CommonR.dimen.textsize_14sp).toSp() },
                 textAlign = TextAlign.Center,
                 fontFamily = FontFamily(
                     loadFontOrDefault(LocalContext.current, CommonR.font.nunito) ?: Typeface.DEFAULT
