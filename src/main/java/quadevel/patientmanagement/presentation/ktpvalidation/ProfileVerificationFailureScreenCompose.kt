@@ -20,6 +20,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.dimensionResource
@@ -27,7 +28,6 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.style.TextAlign
-import androidx.compose.ui.unit.sp
 import com.quadevel.androidcommons.R
 import com.quadevel.androidcommons.utils.loadFontOrDefault
 import com.quadevel.designsystem.compose.atoms.PrimaryButtonCompose
@@ -76,7 +76,7 @@ private fun FailureConditionPoint(
                 .padding(start = dimensionResource(R.dimen.margin_8dp))
                 .testTag(textTag),
             color = color,
-            fontSize = dimensionResource(R.dimen.textsize_14sp).value.sp,
+            fontSize = with(LocalDensity.current) { dimensionResource(R.dimen.textsize_14sp).toSp() },
             fontFamily = fontFamily
         )
     }
@@ -194,7 +194,7 @@ fun ProfileVerificationFailureScreenCompose(
                         .padding(top = dimensionResource(R.dimen.margin_24dp))
                         .testTag("tvKtpVerificationFailureTitle"),
                     color = textColor,
-                    fontSize = dimensionResource(R.dimen.textsize_20sp).value.sp,
+                    fontSize = with(LocalDensity.current) { dimensionResource(R.dimen.textsize_20sp).toSp() },
                     fontFamily = fontFamilyBold,
                     textAlign = TextAlign.Center
                 )
@@ -206,7 +206,7 @@ fun ProfileVerificationFailureScreenCompose(
                         .padding(top = dimensionResource(R.dimen.margin_8dp))
                         .testTag("tvKtpVerificationFailureDesc"),
                     color = textColor,
-                    fontSize = dimensionResource(R.dimen.textsize_14sp).value.sp,
+                    fontSize = with(LocalDensity.current) { dimensionResource(R.dimen.textsize_14sp).toSp() },
                     fontFamily = fontFamilyRegular,
                     textAlign = TextAlign.Center
                 )
@@ -231,7 +231,7 @@ fun ProfileVerificationFailureScreenCompose(
                             .padding(horizontal = dimensionResource(R.dimen.margin_12dp))
                             .testTag("tvKtpVerificationFailureQn"),
                         color = textColor,
-                        fontSize = dimensionResource(R.dimen.textsize_14sp).value.sp,
+                        fontSize = with(LocalDensity.current) { dimensionResource(R.dimen.textsize_14sp).toSp() },
                         fontFamily = fontFamilyBold
                     )
                     Column(
