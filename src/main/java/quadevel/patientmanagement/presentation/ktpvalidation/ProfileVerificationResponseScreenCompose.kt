@@ -20,6 +20,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.dimensionResource
@@ -27,7 +28,6 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.fragment.app.FragmentContainerView
 
@@ -76,14 +76,15 @@ fun ProfileVerificationResponseScreenCompose(
                 )
             }
 
-            // The dimension resource's numeric value is reused as sp. When the font fails to load
-            // and yields null, Typeface.DEFAULT is used instead.
+            // The dimension is converted back to sp with the current density, so the user's font
+            // scale is applied only once. When the font fails to load and yields null,
+            // Typeface.DEFAULT is used instead.
             Text(
                 modifier = Modifier
                     .testTag("toolbarTitle"),
                 text = uiState.toolbarTitle,
                 color = colorResource(R.color.mnp_text_color),
-                fontSize = dimensionResource(id = com.quadevel.androidcommons.R.dimen.textsize_16sp).value.sp,
+                fontSize = with(LocalDensity.current) { dimensionResource(id = com.quadevel.androidcommons.R.dimen.textsize_16sp).toSp() },
                 fontFamily = FontFamily(
                     LocalContext.current
                         .loadFontOrDefault(com.quadevel.androidcommons.R.font.nunito_bold)
@@ -105,7 +106,7 @@ fun ProfileVerificationResponseScreenCompose(
                             end = dimensionResource(id = com.quadevel.androidcommons.R.dimen.margin_16dp)
                         ),
                     color = colorResource(R.color.colorPrimary),
-                    fontSize = dimensionResource(id = com.quadevel.androidcommons.R.dimen.textsize_12sp).value.sp,
+                    fontSize = with(LocalDensity.current) { dimensionResource(id = com.quadevel.androidcommons.R.dimen.textsize_12sp).toSp() },
                     fontFamily = FontFamily(
                         LocalContext.current
                             .loadFontOrDefault(com.quadevel.androidcommons.R.font.nunito_bold)
