@@ -18,6 +18,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.dimensionResource
@@ -27,7 +28,6 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 
 import com.google.android.material.imageview.ShapeableImageView
@@ -96,7 +96,7 @@ fun ProfileVerificationSuccessScreenCompose(
                             .fillMaxWidth()
                             .padding(top = dimensionResource(id = CommonR.dimen.margin_60dp)),
                         color = colorResource(id = R.color.mnp_text_color),
-                        fontSize = dimensionResource(id = CommonR.dimen.textsize_18sp).value.sp,
+                        fontSize = with(LocalDensity.current) { dimensionResource(id = CommonR.dimen.textsize_18sp).toSp() },
                         fontFamily = FontFamily(
                             loadFontOrDefault(
                                 LocalContext.current,
@@ -117,7 +117,7 @@ fun ProfileVerificationSuccessScreenCompose(
                             .background(colorResource(id = R.color.color_e6f3ef))
                             .padding(dimensionResource(id = CommonR.dimen.margin_12dp)),
                         color = colorResource(id = R.color.mnp_text_color),
-                        fontSize = dimensionResource(id = CommonR.dimen.textsize_14sp).value.sp,
+                        fontSize = with(LocalDensity.current) { dimensionResource(id = CommonR.dimen.textsize_14sp).toSp() },
                         fontFamily = FontFamily(
                             loadFontOrDefault(
                                 LocalContext.current,
@@ -132,7 +132,7 @@ fun ProfileVerificationSuccessScreenCompose(
                             .fillMaxWidth()
                             .padding(top = dimensionResource(id = CommonR.dimen.margin_16dp)),
                         color = colorResource(id = R.color.mnp_text_color),
-                        fontSize = dimensionResource(id = CommonR.dimen.textsize_14sp).value.sp,
+                        fontSize = with(LocalDensity.current) { dimensionResource(id = CommonR.dimen.textsize_14sp).toSp() },
                         fontFamily = FontFamily(
                             loadFontOrDefault(
                                 LocalContext.current,
@@ -169,7 +169,7 @@ fun ProfileVerificationSuccessScreenCompose(
                                 .testTag("selfieTitle")
                                 .padding(top = dimensionResource(id = CommonR.dimen.margin_16dp)),
                             color = colorResource(id = R.color.text_hint_color),
-                            fontSize = dimensionResource(id = CommonR.dimen.textsize_12sp).value.sp,
+                            fontSize = with(LocalDensity.current) { dimensionResource(id = CommonR.dimen.textsize_12sp).toSp() },
                             fontFamily = FontFamily(
                                 loadFontOrDefault(
                                     LocalContext.current,
@@ -232,7 +232,7 @@ fun ProfileVerificationSuccessScreenCompose(
                         .testTag("progressTitle")
                         .fillMaxWidth(),
                     color = colorResource(id = CommonR.color.black),
-                    fontSize = dimensionResource(id = CommonR.dimen.textsize_12sp).value.sp,
+                    fontSize = with(LocalDensity.current) { dimensionResource(id = CommonR.dimen.textsize_12sp).toSp() },
                     fontFamily = FontFamily(
                         loadFontOrDefault(
                             LocalContext.current,
@@ -273,7 +273,7 @@ private fun LabelledField(
             .testTag(titleTestTag)
             .padding(top = dimensionResource(id = CommonR.dimen.margin_16dp)),
         color = colorResource(R.color.text_hint_color),
-        fontSize = dimensionResource(id = CommonR.dimen.textsize_12sp).value.sp,
+        fontSize = with(LocalDensity.current) { dimensionResource(id = CommonR.dimen.textsize_12sp).toSp() },
         fontFamily = FontFamily(
             loadFontOrDefault(
                 LocalContext.current,
@@ -287,7 +287,7 @@ private fun LabelledField(
             .testTag(bodyTestTag)
             .padding(top = dimensionResource(id = CommonR.dimen.margin_6dp)),
         color = colorResource(id = R.color.mnp_text_color),
-        fontSize = dimensionResource(id = CommonR.dimen.textsize_14sp).value.sp,
+        fontSize = with(LocalDensity.current) { dimensionResource(id = CommonR.dimen.textsize_14sp).toSp() },
         fontFamily = FontFamily(
             loadFontOrDefault(
                 LocalContext.current,
