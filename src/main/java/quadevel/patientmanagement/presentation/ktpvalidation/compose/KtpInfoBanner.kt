@@ -11,12 +11,12 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.unit.sp
 
 import quadevel.patientmanagement.R
 import quadevel.patientmanagement.presentation.compose.hdFontFamily
@@ -43,9 +43,8 @@ fun KtpInfoBanner(modifier: Modifier = Modifier) {
             painter = painterResource(id = R.drawable.ic_info_badge),
             contentDescription = null
         )
-        // dimensionResource returns dp, and taking .value before .sp reuses that number as sp. The
-        // text then scales with the user's font setting, while the margin dimensions stay fixed in
-        // dp.
+        // The text size is converted back to sp with the current density, so it scales once with
+        // the user's font setting, while the margin dimensions stay fixed in dp.
         Text(
             text = stringResource(R.string.upload_ktp_information_alert),
             modifier = Modifier.padding(
@@ -55,7 +54,7 @@ fun KtpInfoBanner(modifier: Modifier = Modifier) {
                 bottom = dimensionResource(com.quadevel.androidcommons.R.dimen.margin_12dp)
             ),
             color = colorResource(R.color.color_135773),
-            fontSize = dimensionResource(com.quadevel.androidcommons.R.dimen.textsize_14sp).value.sp,
+            fontSize = with(LocalDensity.current) { dimensionResource(com.quadevel.androidcommons.R.dimen.textsize_14sp).toSp() },
             fontFamily = hdFontFamily(com.quadevel.androidcommons.R.font.nunito)
         )
     }
