@@ -5,11 +5,11 @@ import androidx.compose.material.Text
 import androidx.compose.material.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
 import com.quadevel.androidcommons.R as commonR
 import quadevel.patientmanagement.R
 import quadevel.patientmanagement.presentation.compose.hdFontFamily
@@ -55,12 +55,13 @@ fun UploadKtpToolbar(
 private fun ToolbarTitle(
     title: String
 ) {
-    // The dimension resource's numeric value is reused as an sp font size.
+    // The dimension is converted back to sp with the current density, so the user's font scale is
+    // applied only once.
     Text(
         text = title,
         modifier = Modifier.testTag("toolbarTitle"),
         color = colorResource(id = R.color.mnp_text_color),
-        fontSize = dimensionResource(id = commonR.dimen.textsize_16sp).value.sp,
+        fontSize = with(LocalDensity.current) { dimensionResource(id = commonR.dimen.textsize_16sp).toSp() },
         fontFamily = hdFontFamily(fontId = commonR.font.nunito_bold)
     )
 }
