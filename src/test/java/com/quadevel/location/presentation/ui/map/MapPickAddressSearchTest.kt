@@ -11,6 +11,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.quadevel.location.domain.HDUserLocation
+import com.quadevel.location.presentation.model.AddressBookItem
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -93,5 +94,36 @@ class MapPickAddressSearchTest {
         assertEquals(-6.1754, userLocation.getUserLocation2()!!.latitude, 1e-9)
         assertEquals("Monas, Gambir, Jakarta Pusat", userLocation.getUserAddress())
         assertEquals("10110", userLocation.getUserFormattedAddress()?.postalCode)
+    }
+
+    @Test
+    fun addressSearchedRightAfterPickingASavedAddressIsNotReportedAsFailed() {
+        setUpLocation(app, addressBook = listOf(
+            AddressBookItem(addressType = "saved_address", latitude = -6.2249, longitude = 106.8089,
+                fullAddress = "Jl. Jend. Sudirman Kav. 52, Senayan, Jakarta Selatan", createdAt = 1L, updatedAt = 2L,
+                formattedAddress = null, label = "Work", note = null, id = "addr-42")
+        ))
+        val activity = Robolectric.buildActivity(MapPickHostActivity::class.java).setup().get()
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+
+        activity.openSearch()
+        compose.waitForIdle()
+        compose.onNode(hasTestTag("savedAddressItemView") and hasText("Sudirman", substring = true)).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        // Within three seconds the user searches another address instead.
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1200))
+        activity.openSearch()
+        compose.onNodeWithTag("addressSearchTv").performTextInput("monas")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        val suggestion = hasTestTag("recent_address_search_item_container") and hasText("Monas", substring = true)
+        waitFor("the suggestions") { compose.onAllNodes(suggestion).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(suggestion).performClick()
+        waitFor("the place detail") {
+            compose.onAllNodes(hasTestTag("fullAddressTv") and hasText("Gambir, Jakarta Pusat"), useUnmergedTree = true)
+                .fetchSemanticsNodes().isNotEmpty()
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+
+        assertEquals(0, activity.failures)
     }
 }
