@@ -33,6 +33,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import stubs.backend.BackendServer
 import stubs.backend.FloresBackend
+import timber.log.Timber
 
 /**
  * The live connect client the app builds (LiveConnect over MQTT, with flores' token as the MQTT
@@ -136,5 +137,43 @@ class LiveConnectTest {
 
         api.destroy()
         FloresTestSetup.awaitMain { !api.isConnected() }
+    }
+
+    @Test
+    fun theRefreshedTokenIsNotWrittenToTheLog() {
+        FloresTestSetup.logIn("+6281234500099")
+        expiredTokens += Flores.getAccessToken()
+        val logLines = CopyOnWriteArrayList<String>()
+        val tree = object : Timber.Tree() {
+            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
+                logLines += message
+            }
+        }
+        Timber.plant(tree)
+        try {
+            val api = LiveConnect.config(
+                LiveConnectConfig.connectionParams(MqttConnectionParams(null, null, 60, true, true))
+                    .clientConfig(
+                        MqttClientParams.with(context).serverUrl("tcp://127.0.0.1:$port").clientId("doctor-7d2c4b1a").build()
+                    )
+                    .credentialProvider(DefaultCredentialProvider(UseCaseHandler.getInstance()))
+                    .build()
+            ).build().getLiveConnectAPI()
+            api.setEventListener(object : DefaultEventListener() {
+                override fun connectionSuccess() {
+                    events += "connected"
+                }
+            })
+
+            api.connect(null)
+            FloresTestSetup.awaitMain { "connected" in events }
+            val newToken = Flores.getAccessToken()
+            assertEquals(emptyList<String>(), logLines.filter { newToken in it })
+
+            api.destroy()
+            FloresTestSetup.awaitMain { !api.isConnected() }
+        } finally {
+            Timber.uproot(tree)
+        }
     }
 }
