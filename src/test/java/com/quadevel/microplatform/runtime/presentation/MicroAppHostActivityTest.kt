@@ -10,9 +10,13 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.quadevel.androidcommons.action.ActionExecutorProtocol
 import com.quadevel.androidcommons.action.ActionType
+import com.quadevel.flores.FloresTestSetup
 import com.quadevel.microplatform.Injection
+import com.quadevel.microplatform.MicroAppConfig
 import com.quadevel.microplatform.MicroAppPlatform
+import com.quadevel.microplatform.deeplink.MicroPlatformActionTypes
 import com.quadevel.microplatform.packagemanager.data.MicroAppPackageManagerImpl
+import com.quadevel.microplatform.packagemanager.data.model.Permission
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -106,5 +110,57 @@ class MicroAppHostActivityTest {
         waitFor("the header") { viewModel.toolbarUiState.value.title == "My skin plan" }
         waitFor("the bridge reply") { shadowOf(webView).lastEvaluatedJavascript?.startsWith("onNative(") == true }
         assertTrue(shadowOf(webView).lastEvaluatedJavascript, shadowOf(webView).lastEvaluatedJavascript.contains("SUCCESS"))
+    }
+
+    /** Opens the clinic micro app, granted [modules], as a signed-in patient; returns its committed WebView. */
+    private fun openClinicPage(phoneNumber: String, vararg modules: String): WebView {
+        FloresTestSetup.logIn(phoneNumber)
+        val packageManager = Injection.providePackageManager(app) as MicroAppPackageManagerImpl
+        runBlocking(Dispatchers.IO) {
+            packageManager.installAppsFromManifest(listOf(
+                manifest("com.quadevel.clinic", "https://apps.clinic.example/clinic")
+                    .copy(permissions = modules.map { Permission(it) }),
+            ))
+        }
+        val webView = openHost("com.quadevel.clinic").webView!!
+        shadowOf(webView).webViewClient.onPageStarted(webView, "https://apps.clinic.example/clinic", null)
+        return webView
+    }
+
+    private fun callToNative(webView: WebView, callback: String, requestCode: String, data: String) {
+        val bridge = shadowOf(webView).getJavascriptInterface("JSToNativeBridge")
+        bridge.javaClass.getMethod("callToNative", String::class.java).invoke(
+            bridge,
+            """{"request_id":"$callback","callback":"$callback","request_body":{"request_code":"$requestCode","data":$data}}""",
+        )
+    }
+
+    @Test
+    fun actionsThePageHandsToTheAppAreAnswered() {
+        val webView = openClinicPage("+6281211117771", "digital_clinic", "alert", "homecare", "onboarding")
+        listOf(
+            "digital_clinic.webview_loaded" to """{"isWebviewLoaded":true}""",
+            "alert.show" to """{"message":"Weight saved","presentation_mode":"snackbar"}""",
+            "homecare.schedule_lab" to """{"treatment_id":"t-1","patient_id":"p-1"}""",
+            "onboarding.completed" to """{"source":"home","parent_category_name":"weight"}""",
+        ).forEachIndexed { i, (requestCode, data) ->
+            callToNative(webView, "onNative$i", requestCode, data)
+            waitFor("the reply to $requestCode") { shadowOf(webView).lastEvaluatedJavascript?.startsWith("onNative$i(") == true }
+        }
+    }
+
+    @Test
+    fun thePageIsAnsweredWhenTheAppCannotOpenTheInjectionLog() {
+        val noSheet = object : ActionExecutorProtocol {
+            override fun <T> executeSync(actionType: ActionType, params: Bundle?): T =
+                if (actionType == MicroPlatformActionTypes.LAUNCH_INJECTION_LOG_SHEET) error("no injection sheet") else null as T
+            override fun <T, E> executeAsync(actionType: ActionType, params: Bundle?, callback: ActionExecutorProtocol.Callback<T, E>) {}
+        }
+        MicroAppPlatform.initialize(MicroAppConfig(false, noSheet, isDebugBuild = false, isDoctorApp = false), app)
+        val webView = openClinicPage("+6281211117772", "digital_clinic")
+
+        callToNative(webView, "onLog", "digital_clinic.log_injection", """{"action":"create","calendar":{"day":1}}""")
+        waitFor("the reply") { shadowOf(webView).lastEvaluatedJavascript?.startsWith("onLog(") == true }
+        assertEquals("onLog(null)", shadowOf(webView).lastEvaluatedJavascript)
     }
 }
