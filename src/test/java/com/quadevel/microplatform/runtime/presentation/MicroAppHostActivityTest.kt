@@ -163,4 +163,14 @@ class MicroAppHostActivityTest {
         waitFor("the reply") { shadowOf(webView).lastEvaluatedJavascript?.startsWith("onLog(") == true }
         assertEquals("onLog(null)", shadowOf(webView).lastEvaluatedJavascript)
     }
+
+    @Test
+    fun thePageIsAnsweredWhenItsActionCannotBeRead() {
+        val webView = openClinicPage("+6281211117773", "homecare")
+
+        // A lab booking whose treatment is still unknown to the page (JSON null).
+        callToNative(webView, "onLab", "homecare.schedule_lab", """{"treatment_id":null,"patient_id":"p-1"}""")
+        waitFor("the reply") { shadowOf(webView).lastEvaluatedJavascript?.startsWith("onLab(") == true }
+        assertEquals("onLab(null)", shadowOf(webView).lastEvaluatedJavascript)
+    }
 }
