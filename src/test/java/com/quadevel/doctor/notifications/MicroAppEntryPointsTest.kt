@@ -92,4 +92,19 @@ class MicroAppEntryPointsTest {
         assertFalse(DeepLinkDispatcher.getInstance().dispatch(link))
         assertTrue(startedScreens().isEmpty())
     }
+
+    @Test
+    fun twoLaunchMicroappPushesEachOpenTheirOwnMicroApp() {
+        val service = Robolectric.buildService(AppFirebaseMessagingService::class.java).create().get()
+        listOf("com.quadevel.skin" to "Your skin plan", "com.quadevel.points" to "Your points").forEach { (appId, title) ->
+            service.onMessageReceived(RemoteMessage.Builder("doctor@fcm").setData(mapOf(
+                "quadevel_app" to "doctor", "event" to "launch_microapp", "pn_type" to "reminder",
+                "deeplink_url" to "https://www.clinic.example/microapp?app_id=$appId",
+                "display_content" to """{"notif_title":{"default":"$title","id":"$title"},"notif_text":{"default":"Open it","id":"Buka"}}""",
+            )).build())
+        }
+
+        val skin = notifications().single { it.extras.getString(NotificationCompat.EXTRA_TITLE) == "Your skin plan" }
+        assertEquals("com.quadevel.skin", shadowOf(skin.contentIntent).savedIntent.getStringExtra("extra_micro_app_id"))
+    }
 }
