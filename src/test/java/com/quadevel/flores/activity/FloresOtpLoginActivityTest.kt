@@ -78,4 +78,19 @@ class FloresOtpLoginActivityTest {
         assertTrue(Flores.isUserLoggedIn())
         assertEquals(LoginState.LOGGED_IN, loginStates.last())
     }
+
+    @Test
+    fun loggingOutAndStraightBackInLeavesTheLoginStateLoggedIn() {
+        val loginStates = mutableListOf<LoginState>()
+        Flores.getLoginStateLiveData().observeForever { loginStates += it }
+        assertTrue(FloresTestSetup.logIn("+6281234567890").isSuccess)
+        FloresTestSetup.awaitMain { loginStates.last() == LoginState.LOGGED_IN }
+
+        Flores.clearSession()
+        assertTrue(FloresTestSetup.logIn("+6281234567891").isSuccess)
+        FloresTestSetup.awaitMain { true }
+
+        assertTrue(Flores.isUserLoggedIn())
+        assertEquals(LoginState.LOGGED_IN, loginStates.last())
+    }
 }
