@@ -17,6 +17,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -86,5 +87,17 @@ class FraudUserBaseActivityTest {
         val call = shadowOf(fraud).nextStartedActivity
         assertEquals(Intent.ACTION_CALL, call.action)
         assertEquals("tel:+62215550100", call.dataString)
+    }
+
+    @Test
+    fun contactSupportOnADeviceWithoutAPhoneAppKeepsTheFraudScreen() {
+        shadowOf(context).grantPermissions(Manifest.permission.CALL_PHONE)
+        // A tablet without telephony: no app handles the call.
+        shadowOf(context).checkActivities(true)
+        val fraud = Robolectric.buildActivity(SupportFraudUserActivity::class.java).setup().get()
+        compose.onNodeWithTag("btContactSupport").performClick()
+
+        assertFalse(fraud.isFinishing)
+        compose.onNodeWithTag("tvErrorMessage").assertTextEquals(context.getString(R.string.fl_something_went_wrong))
     }
 }
