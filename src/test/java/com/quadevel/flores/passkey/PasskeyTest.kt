@@ -101,6 +101,25 @@ class PasskeyTest {
         assertEquals(userId, session.userId)
     }
 
+    @Test
+    fun aDeviceWithoutAPasskeyProviderGetsOnlyTheError() {
+        assertTrue(FloresTestSetup.logIn("+6281311113333").isSuccess)
+        val userId = SharedPrefsAuthStore(context).tokenDetails!!.userId!!
+        shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).services = null
+        val settings = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val outcomes = mutableListOf<String>()
+
+        runBlocking {
+            val begin = Injection.getPasskeyRepository().beginPasskeyRegistration(PasskeyRegistrationBeginRequestApi(userId))
+            Flores.createPasskeyAccountFromNative(
+                settings, (begin as Either.Right).value.toNative(), "passkey_settings",
+                onSuccess = { outcomes += "created" }, onError = { outcomes += "error" }
+            )
+        }
+        assertEquals(listOf("error"), outcomes)
+        assertTrue(DevicePasskeyProviderStandIn.passkeys.isEmpty())
+    }
+
     /** What the app's passkey settings screen hands to flores: the server's options, WebAuthn-keyed. */
     private fun PasskeyRegistrationBeginResponseApi.toNative() = PasskeyRegistrationBeginNative(
         challenge = challenge,
