@@ -4,6 +4,8 @@ import android.app.Application
 import android.os.Bundle
 import android.os.Looper
 import android.provider.Settings
+import android.view.inputmethod.EditorInfo
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
@@ -20,6 +22,7 @@ import com.quadevel.h4ccommons.inbox.NotificationInboxProvider
 import okhttp3.OkHttpClient
 import org.json.JSONArray
 import org.json.JSONObject
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -111,5 +114,22 @@ class CouponInboxFragmentTest {
         compose.waitForIdle()
 
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun doneOnTheKeyboardWithNoCodeTypedKeepsTheInboxOpen() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, CouponInboxFragment().apply {
+            arguments = Bundle().apply { putString(CouponInboxFragment.EXTRA_SERVICE_NAME, "s_consultation") }
+        }).commitNow()
+        waitFor("the code field") { compose.onAllNodes(hasContentDescription("etPromoCode")).fetchSemanticsNodes().isNotEmpty() }
+
+        // The field takes the focus and the keyboard comes up; its Done key is pressed.
+        compose.onNode(hasContentDescription("etPromoCode")).performClick()
+        compose.waitForIdle()
+        activity.window.decorView.findFocus().onCreateInputConnection(EditorInfo())!!.performEditorAction(EditorInfo.IME_ACTION_DONE)
+        compose.waitForIdle()
+
+        assertFalse(activity.isFinishing)
     }
 }
