@@ -8,8 +8,15 @@ import com.quadevel.madura.chat.messagetypes.MimeTypeManager
 import com.quadevel.madura.chat.messagetypes.MimeTypeMessageHelper
 import com.quadevel.madura.chat.messagetypes.MimeTypeProtocol
 import com.quadevel.madura.chat.messagetypes.call.CallEndMimeType
+import com.quadevel.madura.chat.messagetypes.call.CallPayload
 import com.quadevel.madura.chat.messagetypes.fallback.FallbackMimeType
 import com.quadevel.madura.chat.messagetypes.emptysystemevent.UnknownMimeType
+import com.quadevel.madura.chat.messagetypes.labReferral.LabReferralMimeType
+import com.quadevel.madura.chat.messagetypes.labReferral.LabReferralPayload
+import com.quadevel.madura.chat.messagetypes.pvtpractice.PvtPracticeConsultationFeeMimeType
+import com.quadevel.madura.chat.messagetypes.pvtpractice.PvtPracticeConsultationFeePayload
+import com.quadevel.madura.chat.messagetypes.rest.RestMimeType
+import com.quadevel.madura.chat.messagetypes.rest.RestPayload
 import com.quadevel.madura.chat.messagetypes.toCallPayload
 import com.quadevel.madura.core.chat.data.models.ChatCustomContent
 import com.quadevel.madura.core.chat.data.models.ChatUser
@@ -86,5 +93,53 @@ class MimeTypeCodecTest {
         assertEquals("doctor-1", payload.userId)
         assertEquals(95L, payload.callDuration)
         assertEquals(12L, payload.firstResponseDuration)
+    }
+
+    @Test
+    fun videoCallStartMessageSaysVideoCall() {
+        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
+        val call = CallPayload(consultationId = "consult-1", conversationId = "4242", avRoomId = "room-1", callType = "video")
+        val message = MimeTypeMessageHelper.buildCallStartMessage(context, call, 4242L, ChatUser("Doctor", "doctor@example.com"), true, "")
+
+        assertEquals("Video call", message.chatContent.message)
+    }
+
+    @Test
+    fun feeMessageWithoutAnAmountTakesTheNewPaymentStatus() {
+        val protocol = MimeTypeManager.getMimeTypeProtocol(PvtPracticeConsultationFeeMimeType.mimeType)
+        val payload = protocol.parsePayload(JSONObject().put("consultation_id", "consult-1")) as PvtPracticeConsultationFeePayload
+        payload.consultationFeeStatus = "paid"
+
+        assertEquals("paid", protocol.composeJson(payload, context).getString("consultation_fee_status"))
+    }
+
+    @Test
+    fun restLetterWithoutADiagnosisKeepsItsDays() {
+        val protocol = MimeTypeManager.getMimeTypeProtocol(RestMimeType.mimeType)
+        val sent = RestPayload().apply {
+            consultationId = "consult-1"
+            patientName = "Budi"
+            startDate = 1_700_000_000_000L
+            numberOfDays = 3
+            endDate = 1_700_172_800_000L
+        }
+        val read = protocol.parsePayload(protocol.composeJson(sent, context)) as RestPayload
+
+        assertEquals("consult-1", read.consultationId)
+        assertEquals(3, read.numberOfDays)
+        assertEquals(1_700_000_000_000L, read.startDate)
+    }
+
+    @Test
+    fun labReferralOfAPackageWithoutASlugKeepsItsPackages() {
+        val protocol = MimeTypeManager.getMimeTypeProtocol(LabReferralMimeType.mimeType)
+        val sent = LabReferralPayload().apply {
+            consultationId = "consult-1"
+            packages = arrayListOf(LabReferralPayload.LabReferralPackageModel("Blood count", "pkg-1", null, 0.0, 0.0, listOf("12")))
+        }
+        val read = protocol.parsePayload(protocol.composeJson(sent, context)) as LabReferralPayload
+
+        assertEquals("consult-1", read.consultationId)
+        assertEquals(listOf("Blood count"), read.packages?.map { it.packageName })
     }
 }

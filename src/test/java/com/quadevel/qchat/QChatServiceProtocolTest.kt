@@ -12,6 +12,7 @@ import com.quadevel.madura.core.MaduraConfig
 import com.quadevel.madura.core.chat.data.models.ChatMessage
 import com.quadevel.madura.core.chat.data.models.ChatRoom
 import com.quadevel.madura.core.chat.data.models.ChatRoomCustomEvent
+import com.quadevel.madura.core.chat.data.models.ChatRoomTypingIndicator
 import com.quadevel.madura.core.chat.data.models.ChatServiceConfig
 import com.quadevel.madura.core.chat.data.models.event.ChatMessageReceivedEvent
 import com.quadevel.madura.core.chat.delegates.ChatAuthStateListener
@@ -50,6 +51,7 @@ class QChatServiceProtocolTest {
     private val http = OkHttpClient()
     private val received = CopyOnWriteArrayList<ChatMessage>()
     private val customEvents = CopyOnWriteArrayList<ChatRoomCustomEvent>()
+    private val typing = CopyOnWriteArrayList<ChatRoomTypingIndicator>()
     private val listener = object : NoOpChatRoomEventListener() {
         override fun onMessageReceived(event: ChatMessageReceivedEvent) {
             received += event.chatMessage
@@ -57,6 +59,10 @@ class QChatServiceProtocolTest {
 
         override fun onCustomEvent(event: ChatRoomCustomEvent) {
             customEvents += event
+        }
+
+        override fun onTypingIndicator(event: ChatRoomTypingIndicator) {
+            typing += event
         }
     }
     private lateinit var chat: ChatServiceProtocol
@@ -75,9 +81,9 @@ class QChatServiceProtocolTest {
             ).getJSONObject("results").getJSONObject("user").getString("token")
         }
 
-        fun send(text: String) = post(
+        fun send(text: String, type: String = "text") = post(
             "chat-sdk/rooms/$roomId/comments",
-            JSONObject().put("unique_temp_id", "patient-${System.nanoTime()}").put("message", text).put("type", "text"),
+            JSONObject().put("unique_temp_id", "patient-${System.nanoTime()}").put("message", text).put("type", type),
             token
         )
 
@@ -219,5 +225,25 @@ class QChatServiceProtocolTest {
         waitUntil { customEvents.isNotEmpty() }
         assertEquals("call_ended", customEvents.single().eventJson!!.getString("event"))
         assertTrue(!chat.publishCustomEvent(ChatRoomCustomEvent(JSONObject()), "not-a-room"))
+    }
+
+    @Test
+    fun roomWithASystemEventWithoutPayloadStillLoads() {
+        PatientApp().send("Consultation started", "system_event")
+
+        val room: Pair<ChatRoom, List<ChatMessage>> = await { chat.loadRoomWithMessages(roomId, 20, it) }
+        assertEquals(listOf("Consultation started"), room.second.map { it.chatContent.message })
+    }
+
+    @Test
+    fun patientTypingIsReportedForTheirRoom() {
+        val room: Pair<ChatRoom, List<ChatMessage>> = await { chat.loadRoomWithMessages(roomId, 20, it) }
+        chat.cacheRooms(listOf(room.first))
+        PatientApp().publish("typing", JSONObject().put("typing", true))
+        PeldavikCore.sync()
+        waitUntil { typing.isNotEmpty() }
+
+        assertEquals(roomId.toString(), typing.single().chatRoomId)
+        assertTrue(typing.single().isTyping)
     }
 }

@@ -46,6 +46,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.painterResource
@@ -390,7 +391,7 @@ private fun ChatTopBar(params: ChatScreenParams) {
                 Text(
                     text = params.title ?: "",
                     color = colorResource(id = R.color.title_black),
-                    fontSize = dimensionResource(id = com.quadevel.androidcommons.R.dimen.textsize_16sp).value.sp,
+                    fontSize = with(LocalDensity.current) { dimensionResource(id = com.quadevel.androidcommons.R.dimen.textsize_16sp).toSp() },
                     fontFamily = FontFamily(
                         Font(com.quadevel.androidcommons.R.font.nunito_bold)
                     )
@@ -416,7 +417,7 @@ private fun ChatTopBar(params: ChatScreenParams) {
                     Text(
                         text = params.subtitle ?: "",
                         color = colorResource(id = R.color.title_black),
-                        fontSize = dimensionResource(id = com.quadevel.androidcommons.R.dimen.textsize_15sp).value.sp,
+                        fontSize = with(LocalDensity.current) { dimensionResource(id = com.quadevel.androidcommons.R.dimen.textsize_15sp).toSp() },
                         fontFamily = FontFamily(
                             Font(com.quadevel.designsystem.R.font.nunito)
                         )
@@ -434,7 +435,7 @@ private fun ChatTopBar(params: ChatScreenParams) {
                     end = dimensionResource(id = com.quadevel.androidcommons.R.dimen.margin_4dp)
                 ),
             color = colorResource(id = com.quadevel.androidcommons.R.color.color_999999),
-            fontSize = dimensionResource(id = com.quadevel.androidcommons.R.dimen.textsize_14sp).value.sp,
+            fontSize = with(LocalDensity.current) { dimensionResource(id = com.quadevel.androidcommons.R.dimen.textsize_14sp).toSp() },
             fontFamily = FontFamily(
                 Font(com.quadevel.designsystem.R.font.nunito)
             )
@@ -455,12 +456,12 @@ private fun LoadMoreListener(
     updateLastLoadedId: (String) -> Unit
 ) {
     // Track messages to avoid duplicate loading
-    LaunchedEffect(listState, messages.size) {
-        // The flow re-emits whenever the lowest visible index changes. Because the list uses
+    LaunchedEffect(listState, messages.size, lastLoadedMessageId) {
+        // The flow re-emits whenever the highest visible index changes. Because the list uses
         // reverseLayout, the highest index is the oldest message, drawn at the top. The load fires
-        // once the lowest visible index reaches the last position. For example, with 20 messages
+        // once the highest visible index reaches the last position. For example, with 20 messages
         // it fires when that index is 19. With a single message it fires at once, since 0 >= 0.
-        snapshotFlow { listState.layoutInfo.visibleItemsInfo.firstOrNull()?.index }
+        snapshotFlow { listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index }
             .collect { firstVisibleItem ->
                 // Load more once the oldest message is reached
                 if (firstVisibleItem != null &&
@@ -573,7 +574,7 @@ fun ReceiverChatBubble(
                         end = dimensionResource(id = com.quadevel.androidcommons.R.dimen.margin_10dp),
                         bottom = dimensionResource(id = com.quadevel.androidcommons.R.dimen.dp_2)
                     ),
-                    fontSize = dimensionResource(id = com.quadevel.androidcommons.R.dimen.textsize_16sp).value.sp,
+                    fontSize = with(LocalDensity.current) { dimensionResource(id = com.quadevel.androidcommons.R.dimen.textsize_16sp).toSp() },
                     textAlign = if (isSameUser(message, user)) TextAlign.End else TextAlign.Start
                 )
                 Text(
@@ -584,7 +585,7 @@ fun ReceiverChatBubble(
                             end = dimensionResource(id = com.quadevel.androidcommons.R.dimen.margin_10dp),
                             bottom = dimensionResource(id = com.quadevel.androidcommons.R.dimen.margin_5dp)
                         ),
-                    fontSize = dimensionResource(id = com.quadevel.androidcommons.R.dimen.textsize_10sp).value.sp
+                    fontSize = with(LocalDensity.current) { dimensionResource(id = com.quadevel.androidcommons.R.dimen.textsize_10sp).toSp() }
                 )
             }
         }
@@ -603,7 +604,7 @@ fun ReceiverImageTextChatBubble(
     receiverMsgValue: ChatMessage?,
     imageClick: ((Uri, String) -> Unit)? = null
 ) {
-    var hasRequestedUrl by remember { mutableStateOf(false) }
+    var hasRequestedUrl by remember(message.id) { mutableStateOf(false) }
 
     val uri = message.getAttachmentUri()
     // Request signed URL for messages whose uri is not signed yet
@@ -663,7 +664,7 @@ fun ReceiverImageTextChatBubble(
                 end = dimensionResource(id = com.quadevel.androidcommons.R.dimen.margin_10dp),
                 bottom = dimensionResource(id = com.quadevel.androidcommons.R.dimen.dp_2)
             ),
-            fontSize = dimensionResource(id = com.quadevel.androidcommons.R.dimen.textsize_16sp).value.sp,
+            fontSize = with(LocalDensity.current) { dimensionResource(id = com.quadevel.androidcommons.R.dimen.textsize_16sp).toSp() },
             textAlign = TextAlign.Start,
             softWrap = true
         )
@@ -675,7 +676,7 @@ fun ReceiverImageTextChatBubble(
                     end = dimensionResource(id = com.quadevel.androidcommons.R.dimen.margin_10dp),
                     bottom = dimensionResource(id = com.quadevel.androidcommons.R.dimen.margin_5dp)
                 ),
-            fontSize = dimensionResource(id = com.quadevel.androidcommons.R.dimen.textsize_10sp).value.sp
+            fontSize = with(LocalDensity.current) { dimensionResource(id = com.quadevel.androidcommons.R.dimen.textsize_10sp).toSp() }
         )
     }
 }
@@ -757,7 +758,7 @@ fun SenderChatBubble(
                         end = dimensionResource(id = com.quadevel.androidcommons.R.dimen.margin_10dp),
                         bottom = dimensionResource(id = com.quadevel.androidcommons.R.dimen.dp_2)
                     ),
-                    fontSize = dimensionResource(id = com.quadevel.androidcommons.R.dimen.textsize_16sp).value.sp,
+                    fontSize = with(LocalDensity.current) { dimensionResource(id = com.quadevel.androidcommons.R.dimen.textsize_16sp).toSp() },
                     textAlign = TextAlign.Start
                 )
                 Row(
@@ -773,7 +774,7 @@ fun SenderChatBubble(
                                 end = dimensionResource(id = com.quadevel.androidcommons.R.dimen.margin_4dp),
                                 bottom = dimensionResource(id = com.quadevel.androidcommons.R.dimen.margin_5dp)
                             ),
-                        fontSize = dimensionResource(id = com.quadevel.androidcommons.R.dimen.textsize_10sp).value.sp
+                        fontSize = with(LocalDensity.current) { dimensionResource(id = com.quadevel.androidcommons.R.dimen.textsize_10sp).toSp() }
                     )
                     Icon(
                         painter = painterResource(id = getDeliveryStatusIcon(message)),
@@ -809,7 +810,7 @@ fun SenderImageTextChatBubble(
     imageClick: ((Uri, String) -> Unit)? = null
 ) {
     // Track if we've requested a signed URL for this message
-    var hasRequestedUrl by remember { mutableStateOf(false) }
+    var hasRequestedUrl by remember(message.id) { mutableStateOf(false) }
 
     val uri = message.getAttachmentUri()
     // Request signed URL for messages whose uri is not signed yet
@@ -865,7 +866,7 @@ fun SenderImageTextChatBubble(
             modifier = Modifier.padding(
                 start = dimensionResource(id = com.quadevel.androidcommons.R.dimen.margin_12dp)
             ),
-            fontSize = dimensionResource(id = com.quadevel.androidcommons.R.dimen.textsize_16sp).value.sp,
+            fontSize = with(LocalDensity.current) { dimensionResource(id = com.quadevel.androidcommons.R.dimen.textsize_16sp).toSp() },
             textAlign = TextAlign.Start
         )
         Row(
@@ -882,7 +883,7 @@ fun SenderImageTextChatBubble(
                 text = formatTime(currentMessage),
                 modifier = Modifier
                     .padding(end = dimensionResource(id = com.quadevel.androidcommons.R.dimen.margin_4dp)),
-                fontSize = dimensionResource(id = com.quadevel.androidcommons.R.dimen.textsize_10sp).value.sp
+                fontSize = with(LocalDensity.current) { dimensionResource(id = com.quadevel.androidcommons.R.dimen.textsize_10sp).toSp() }
             )
             Icon(
                 painter =
@@ -954,7 +955,7 @@ private fun ChatInputBar(
         color = colorResource(id = R.color.line_smooth_grey) // Set the line color
     )
     Row(
-        modifier = Modifier
+        modifier = modifier
             .background(
                 color = colorResource(
                     id =
@@ -1006,10 +1007,10 @@ private fun ChatInputBar(
                     textStyle = TextStyle(
                         color = Color.Black,
                         fontSize =
-                            dimensionResource(
+                            with(LocalDensity.current) { dimensionResource(
                                 id = com.quadevel.androidcommons.R.dimen
                                     .textsize_16sp
-                            ).value.sp,
+                            ).toSp() },
                         fontFamily = FontFamily(
                             Font(
                                 com
@@ -1027,7 +1028,7 @@ private fun ChatInputBar(
                                     .align(Alignment.CenterStart)
                                     .background(Color.White),
                                 color = colorResource(id = com.quadevel.androidcommons.R.color.color_999999),
-                                fontSize = dimensionResource(id = com.quadevel.androidcommons.R.dimen.textsize_16sp).value.sp,
+                                fontSize = with(LocalDensity.current) { dimensionResource(id = com.quadevel.androidcommons.R.dimen.textsize_16sp).toSp() },
                                 fontFamily = FontFamily(
                                     Font(com.quadevel.androidcommons.R.font.nunito)
                                 )
