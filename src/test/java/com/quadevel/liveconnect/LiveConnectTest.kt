@@ -80,22 +80,23 @@ class LiveConnectTest {
         BackendServer.stop()
     }
 
+    /** What the app builds (LiveConnectAPIHandler): client params, connection params, flores as the credential provider. */
+    private fun buildApi() = LiveConnect.config(
+        LiveConnectConfig.connectionParams(MqttConnectionParams(null, null, 60, true, true))
+            .clientConfig(
+                MqttClientParams.with(context).serverUrl("tcp://127.0.0.1:$port").clientId("doctor-7d2c4b1a").build()
+            )
+            .credentialProvider(DefaultCredentialProvider(UseCaseHandler.getInstance()))
+            .build()
+    ).build().getLiveConnectAPI()
+
     @Test
     fun connectsWithARefreshedTokenAfterASecurityErrorThenSubscribesAndReceives() {
         FloresTestSetup.logIn("+6281234500099")
         val oldToken = Flores.getAccessToken()
         expiredTokens += oldToken
 
-        // What the app builds (LiveConnectAPIHandler): client params, connection params, flores as
-        // the credential provider.
-        val api = LiveConnect.config(
-            LiveConnectConfig.connectionParams(MqttConnectionParams(null, null, 60, true, true))
-                .clientConfig(
-                    MqttClientParams.with(context).serverUrl("tcp://127.0.0.1:$port").clientId("doctor-7d2c4b1a").build()
-                )
-                .credentialProvider(DefaultCredentialProvider(UseCaseHandler.getInstance()))
-                .build()
-        ).build().getLiveConnectAPI()
+        val api = buildApi()
         api.setEventListener(object : DefaultEventListener() {
             override fun connectionSuccess() {
                 events += "connected"
@@ -151,14 +152,7 @@ class LiveConnectTest {
         }
         Timber.plant(tree)
         try {
-            val api = LiveConnect.config(
-                LiveConnectConfig.connectionParams(MqttConnectionParams(null, null, 60, true, true))
-                    .clientConfig(
-                        MqttClientParams.with(context).serverUrl("tcp://127.0.0.1:$port").clientId("doctor-7d2c4b1a").build()
-                    )
-                    .credentialProvider(DefaultCredentialProvider(UseCaseHandler.getInstance()))
-                    .build()
-            ).build().getLiveConnectAPI()
+            val api = buildApi()
             api.setEventListener(object : DefaultEventListener() {
                 override fun connectionSuccess() {
                     events += "connected"
