@@ -9,7 +9,7 @@ import androidx.constraintlayout.compose.Dimension
  * then sets its dimension.
  */
 private class IndicatorConstraint(private val indicator : ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
-    override fun invoke(p1: ConstrainScope) = p1.run {
+    override fun invoke(scope: ConstrainScope) = scope.run {
         val parentStart = parent.start
         start.linkTo(parentStart)
 

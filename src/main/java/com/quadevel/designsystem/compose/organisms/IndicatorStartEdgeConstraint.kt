@@ -7,7 +7,7 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
  * Only two links are set here, and unlike IndicatorConstraint there is no dimension call.
  */
 private class IndicatorStartEdgeConstraint(private val indicator : ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
-    override fun invoke(p1: ConstrainScope) = p1.run {
+    override fun invoke(scope: ConstrainScope) = scope.run {
         val parentStart = parent.start
         start.linkTo(parentStart)
 

@@ -9,7 +9,7 @@ import androidx.constraintlayout.compose.Dimension
  * linked in order.
  */
 private class IndicatorToTitleConstraint(private val indicator : ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
-    override fun invoke(p1: ConstrainScope) = p1.run {
+    override fun invoke(scope: ConstrainScope) = scope.run {
         val indicatorEnd = indicator.end
         val indicatorTop = indicator.top
         val indicatorBottom = indicator.bottom

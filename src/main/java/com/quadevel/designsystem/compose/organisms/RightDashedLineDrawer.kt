@@ -12,7 +12,7 @@ private class RightDashedLineDrawer(
     private val dashWidth : Dp,
     private val dashGap : Dp
 ) : (DrawScope) -> Unit {
-    override fun invoke(p1: DrawScope) = p1.run {
+    override fun invoke(scope: DrawScope) = scope.run {
 
         // Dashed line across the full width, at half the canvas height
         val start = Offset(0f, size.height / 2)

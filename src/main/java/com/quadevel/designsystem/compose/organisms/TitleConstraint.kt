@@ -7,7 +7,7 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
  * Every link here targets the title reference except one, which targets the parent.
  */
 private class TitleConstraint(private val title : ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
-    override fun invoke(p1: ConstrainScope) = p1.run {
+    override fun invoke(scope: ConstrainScope) = scope.run {
         start.linkTo(title.start)
 
         val parentTop = parent.top

@@ -7,7 +7,7 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
  * Same shape as IndicatorStartEdgeConstraint, but the second link targets the title reference.
  */
 private class TitleStartEdgeConstraint(private val title : ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
-    override fun invoke(p1: ConstrainScope) = p1.run {
+    override fun invoke(scope: ConstrainScope) = scope.run {
         val parentStart = parent.start
         start.linkTo(parentStart)
 
