@@ -10,8 +10,7 @@ import androidx.constraintlayout.compose.Dimension
  */
 private class IndicatorConstraint(private val indicator : ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
     override fun invoke(scope: ConstrainScope) = scope.run {
-        val parentStart = parent.start
-        start.linkTo(parentStart)
+        start.linkTo(parent.start)
 
         top.linkTo(indicator.top)
 

@@ -8,10 +8,8 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
  */
 private class IndicatorStartEdgeConstraint(private val indicator : ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
     override fun invoke(scope: ConstrainScope) = scope.run {
-        val parentStart = parent.start
-        start.linkTo(parentStart)
+        start.linkTo(parent.start)
 
-        val indicatorBottom = indicator.bottom
-        top.linkTo(indicatorBottom)
+        top.linkTo(indicator.bottom)
     }
 }

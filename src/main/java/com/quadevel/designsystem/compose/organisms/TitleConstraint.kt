@@ -10,8 +10,7 @@ private class TitleConstraint(private val title : ConstrainedLayoutReference) : 
     override fun invoke(scope: ConstrainScope) = scope.run {
         start.linkTo(title.start)
 
-        val parentTop = parent.top
-        top.linkTo(parentTop)
+        top.linkTo(parent.top)
 
         end.linkTo(title.end)
 

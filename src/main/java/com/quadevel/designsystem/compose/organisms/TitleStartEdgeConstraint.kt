@@ -8,10 +8,8 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
  */
 private class TitleStartEdgeConstraint(private val title : ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
     override fun invoke(scope: ConstrainScope) = scope.run {
-        val parentStart = parent.start
-        start.linkTo(parentStart)
+        start.linkTo(parent.start)
 
-        val titleBottom = title.bottom
-        top.linkTo(titleBottom)
+        top.linkTo(title.bottom)
     }
 }
