@@ -1,5 +1,6 @@
 package com.quadevel.nias.event
 
+import com.quadevel.nias.Nias
 import java.util.regex.Pattern
 
 object EventName {
@@ -44,7 +45,7 @@ object EventName {
       eventName.length != eventName.trim().length -> throw IllegalArgumentException(EVENT_NAME + eventName + " should'nt be having whitespace!")
 
       // A 40-character name is within the limit; 41 is past it.
-      eventName.length > 40 -> throw IllegalArgumentException("Event name length should be at most: 40")
+      eventName.length > Nias.MAX_EVENT_NAME_LENGTH -> throw IllegalArgumentException("Event name length should be at most: 40")
 
       Character.isDigit(eventName.get(0)) -> throw IllegalArgumentException(EVENT_NAME + eventName + " should'nt start with digit!")
 
