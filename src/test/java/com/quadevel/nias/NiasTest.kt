@@ -18,7 +18,7 @@ class NiasTest {
 
     private class RecordingPlugin(override val pluginType: Plugins) : AnalyticsPlugin() {
         val events = mutableListOf<Event>()
-        override fun setUserId(role: String, orgId: Boolean, id: String?) {}
+        override fun setUserId(userId: String, newLogin: Boolean, source: String?) {}
         override fun setUserProperties(map: HashMap<String, Any?>) {}
         override fun logEvent(event: Event) { events += event }
         override fun release() {}

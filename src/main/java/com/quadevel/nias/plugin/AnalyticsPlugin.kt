@@ -68,7 +68,7 @@ abstract class AnalyticsPlugin : Plugin {
         return false
     }
 
-    abstract fun setUserId(role: String, orgId: Boolean, id: String?)
+    abstract fun setUserId(userId: String, newLogin: Boolean, source: String?)
 
     abstract fun setUserProperties(map: HashMap<String, Any?>)
 
