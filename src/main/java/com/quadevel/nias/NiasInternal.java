@@ -305,7 +305,7 @@ class NiasInternal {
       AnalyticsPlugin analyticsPlugin = (AnalyticsPlugin) plugin;
       if (analyticsPlugin.isEnabled()) {
         // Returns from the first enabled plugin, so later enabled plugins are never consulted.
-        return analyticsPlugin.getPriority();
+        return analyticsPlugin.getInboxMessageUnreadCount();
       }
     }
 

@@ -13,10 +13,10 @@ import com.quadevel.nias.event.Plugins
 abstract class AnalyticsPlugin : Plugin {
 
     /**
-     * Priority of this plugin.
-     * If not implemented, priority is 0
+     * Number of unread app inbox messages.
+     * If not implemented, the count is 0
      */
-    open val priority: Int
+    open val inboxMessageUnreadCount: Int
         get() = 0
 
     /**

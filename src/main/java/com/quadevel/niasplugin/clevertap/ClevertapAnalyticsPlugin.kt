@@ -27,9 +27,9 @@ class ClevertapAnalyticsPlugin : AnalyticsPlugin() {
     override val pluginType: Plugins
         get() = Plugins.CLEVERTAP
 
-    override val priority: Int
+    override val inboxMessageUnreadCount: Int
         get() {
-            // Before initialization or after release() the field is null, so priority is 0.
+            // Before initialization or after release() the field is null, so the count is 0.
             val unreadCount = clevertapAPI?.getInboxMessageUnreadCount()
             Timber.d("getInboxMessageUnreadCount $unreadCount")
             return unreadCount ?: 0
