@@ -321,7 +321,7 @@ class NiasInternal {
     for (Plugin plugin : analyticsPluginRegistry.getPlugins()) {
       AnalyticsPlugin analyticsPlugin = (AnalyticsPlugin) plugin;
       if (analyticsPlugin.isEnabled()) {
-        analyticsPlugin.onAttachContext(context);
+        analyticsPlugin.showAppInbox(context);
       }
     }
   }

@@ -82,7 +82,7 @@ abstract class AnalyticsPlugin : Plugin {
 
     }
 
-    open fun onAttachContext(context: Context) {
+    open fun showAppInbox(context: Context) {
 
     }
 

@@ -102,10 +102,10 @@ class ClevertapAnalyticsPlugin : AnalyticsPlugin() {
     }
 
     /**
-     * The inbox style is rebuilt from resources on every attach, so colors and the title follow
+     * The inbox style is rebuilt from resources on every call, so colors and the title follow
      * the given context.
      */
-    override fun onAttachContext(context: Context) {
+    override fun showAppInbox(context: Context) {
 
         /**
          * Configuration for inbox styling
