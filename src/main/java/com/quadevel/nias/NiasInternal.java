@@ -290,7 +290,7 @@ class NiasInternal {
       AnalyticsPlugin analyticsPlugin = (AnalyticsPlugin) plugin;
       // Disabled plugins are skipped; every enabled plugin is started, not just the first.
       if (analyticsPlugin.isEnabled()) {
-        analyticsPlugin.onStart();
+        analyticsPlugin.initialiseAppInbox();
       }
     }
   }

@@ -58,7 +58,7 @@ abstract class AnalyticsPlugin : Plugin {
         return this
     }
 
-    open fun onStart() {
+    open fun initialiseAppInbox() {
     }
 
     /**

@@ -63,7 +63,7 @@ class ClevertapAnalyticsPlugin : AnalyticsPlugin() {
         return this
     }
 
-    override fun onStart() {
+    override fun initialiseAppInbox() {
         clevertapAPI?.initializeInbox()
     }
 
