@@ -43,13 +43,12 @@ private fun ConstraintLayoutScope.ListItemDefaultContent(
     val (title, divider, subTitleRef, iconRef, arrowRef) = createRefs()
     val topBarrierTitle = d(title)
     val endBarrierTitle = f(title, iconRef)
-    val modifier = Modifier
     val iconSize = dimensionResource(id = R.dimen.hds_list_item_icon_size)
     val spacingSmall = dimensionResource(id = R.dimen.hds_list_item_spacing_small)
     showTitle(
         title = titleText,
         titleAttributesData = listItemAttributesData.titleColor,
-        modifier = modifier.constrainAs(title) {}
+        modifier = Modifier.constrainAs(title) {}
     )
     showInfoIcon(
         infoIcon = listItemAttributesData.isInfoIconVisible,
