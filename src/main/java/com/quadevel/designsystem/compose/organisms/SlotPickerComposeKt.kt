@@ -118,12 +118,12 @@ fun SetDatePicker(
                     // Falls back to an empty date when nothing is selected yet
                     var selectedDate = ScheduleDate()
                     var selectedIndex = -1
-                    scheduleDateList.forEachIndexed { index, item1 ->
-                        if (item1.isSelected) {
+                    scheduleDateList.forEachIndexed { index, date ->
+                        if (date.isSelected) {
                             // If several dates are flagged, the last one in the list wins. With
                             // none, prevItem is the blank ScheduleDate and prevItemIndex stays -1.
                             selectedIndex = index
-                            selectedDate = item1
+                            selectedDate = date
                         }
                     }
                     dateClickListener(
@@ -161,11 +161,11 @@ fun SetTimeSlot(
     Column {
         Spacer(modifier = Modifier.height(dimensionResource(id = R.dimen.hds_slot_picker_tiny)))
         // Each group prints its label as a header, then its slots in a wrapping row.
-        items.forEach { item1 ->
+        items.forEach { group ->
             var timeOfDay: TimeOfDay? = null
 
-            if (item1 != timeOfDay) {
-                timeOfDay = item1
+            if (group != timeOfDay) {
+                timeOfDay = group
             }
             timeOfDay?.let {
                 Text(
@@ -185,15 +185,15 @@ fun SetTimeSlot(
                 horizontalArrangement = Arrangement.spacedBy(dimensionResource(id = R.dimen.hds_slot_picker_small)),
             ) {
                 // index counts within this group only and restarts at 0 for each TimeOfDay.
-                item1.listSlots.forEachIndexed { index, item2 ->
+                group.listSlots.forEachIndexed { index, slot ->
                     SmallChipGrid(
-                        item2.isSelected,
-                        item2.startTime,
+                        slot.isSelected,
+                        slot.startTime,
                         isEnabled = true,
                         onClickList = {
-                            var selectedDate: ScheduleTimeSlot
+                            var selectedSlot: ScheduleTimeSlot
 
-                            selectedDate = item2
+                            selectedSlot = slot
                             var selectedIndex = -1
                             items.flatMap { it.listSlots }.forEachIndexed() { index, item ->
                                 if (item.isSelected) {
@@ -203,17 +203,17 @@ fun SetTimeSlot(
                                     // reflags it. Every group is searched, so a flagged slot
                                     // in another group is passed as prevItem.
                                     selectedIndex = index
-                                    selectedDate = item
+                                    selectedSlot = item
                                 } else if (item.itemSelected) {
                                     selectedIndex = index
-                                    selectedDate = item
+                                    selectedSlot = item
                                 }
                             }
                             timeSlotClickListener(
                                 index,
-                                item2,
+                                slot,
                                 selectedIndex,
-                                selectedDate,
+                                selectedSlot,
                             )
                         },
                     )
