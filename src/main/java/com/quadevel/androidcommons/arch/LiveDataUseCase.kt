@@ -16,7 +16,7 @@ abstract class LiveDataUseCase<Q : UseCase.RequestValues, P : UseCase.ResponseVa
      *
      * @param useCaseCallback
      */
-    override fun execute2(useCaseCallback: UseCaseCallback<P>) {
+    override fun execute(useCaseCallback: UseCaseCallback<P>) {
         // Always throws, so callers must observe liveData instead.
         throw IllegalStateException("Live data UseCase does not return a callback")
     }

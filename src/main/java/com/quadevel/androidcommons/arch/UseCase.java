@@ -39,7 +39,7 @@ public abstract class UseCase<Q extends UseCase.RequestValues, P extends UseCase
     /**
      * Runs the use case with the given callback instead of going through {@link UseCaseHandler}.
      */
-    public void execute2(UseCaseCallback<P> useCaseCallback) {
+    public void execute(UseCaseCallback<P> useCaseCallback) {
         setUseCaseCallback(useCaseCallback);
         run();
     }
