@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable
 import android.widget.ImageView
 
 /**
- * The calls chain fluently: load, placeholder, error, resize2 and format each return the loader.
+ * The calls chain fluently: load, placeholder, error, resize and format each return the loader.
  * into ends the chain and returns nothing.
  */
 interface IImageLoader {
@@ -133,7 +133,7 @@ interface IImageLoader {
     /**
      * @param config :sets the height and width of the image.
      */
-    fun resize2(config: Configurations.DimenConfigs): IImageLoader
+    fun resize(config: Configurations.DimenConfigs): IImageLoader
 
     /**
      * @param config :sets the format of the image.

@@ -75,7 +75,7 @@ class PicassoImageLoader : IImageLoader {
                     return this
                 }
 
-                // Set before fit() so that a later resize2 call is refused.
+                // Set before fit() so that a later resize call is refused.
                 isFitRequested = true
                 requestCreator?.fit()?.centerInside()
             }
@@ -116,7 +116,7 @@ class PicassoImageLoader : IImageLoader {
      *
      * @return this [IImageLoader]
      */
-    override fun resize2(dimenConfigs: Configurations.DimenConfigs): IImageLoader {
+    override fun resize(dimenConfigs: Configurations.DimenConfigs): IImageLoader {
         // Mirrors the fit guard: once fit is requested, these dimensions are dropped.
         if (isFitRequested) {
             Timber.w("PicassoImageLoader: ignoring resize(%d, %d) - fit() was already requested on this request and Picasso disallows combining them", dimenConfigs.width, dimenConfigs.height)

@@ -170,7 +170,7 @@ abstract class BaseReplyMessageViewHolder(
             // centerCrop. Later binds crop to the measured box, e.g. 200x150.
             if (it.measuredWidth > 0 && it.measuredHeight > 0) {
                 imageLoader =
-                    imageLoader.resize2(
+                    imageLoader.resize(
                         Configurations.DimenConfigs(
                             it.measuredWidth,
                             it.measuredHeight
