@@ -13,7 +13,7 @@ internal fun getItemContentType(index: Int): Any? {
 items[index]
 return null
 }
-override fun invoke(p1: Int): Any? {
-return getItemContentType(p1)
+override fun invoke(index: Int): Any? {
+return getItemContentType(index)
 }
 }

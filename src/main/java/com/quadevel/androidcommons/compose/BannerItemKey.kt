@@ -12,7 +12,7 @@ class BannerItemKey(
 internal fun getItemKey(index: Int): Any {
 return key(index, items[index])
 }
-override fun invoke(p1: Int): Any {
-return getItemKey(p1)
+override fun invoke(index: Int): Any {
+return getItemKey(index)
 }
 }
