@@ -14,14 +14,14 @@ class CommonContentProvider : ContentProvider() {
     /**
      * The data operations all return null or zero, because this provider only captures a context.
      */
-    override fun getType(p0: Uri): Nothing? = null
-    override fun insert(p0: Uri, p1: ContentValues?): Nothing? = null
+    override fun getType(uri: Uri): Nothing? = null
+    override fun insert(uri: Uri, values: ContentValues?): Nothing? = null
     override fun query(
-        p0: Uri,
-        p1: Array<out String>?,
-        p2: String?,
-        p3: Array<out String>?,
-        p4: String?
+        uri: Uri,
+        projection: Array<out String>?,
+        selection: String?,
+        selectionArgs: Array<out String>?,
+        sortOrder: String?
     ): Nothing? {
         return null
     }
@@ -35,11 +35,11 @@ class CommonContentProvider : ContentProvider() {
         return true
     }
 
-    override fun delete(p0: Uri, p1: String?, p2: Array<out String>?): Int {
+    override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?): Int {
         return 0
     }
 
-    override fun update(p0: Uri, p1: ContentValues?, p2: String?, p3: Array<out String>?): Int {
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?): Int {
         return 0
     }
 
