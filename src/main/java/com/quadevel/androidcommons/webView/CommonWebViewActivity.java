@@ -299,9 +299,9 @@ public class CommonWebViewActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPageStarted(WebView view, String str, Bitmap bitmap) {
-            super.onPageStarted(view, str, bitmap);
-            Timber.d("onPageStarted %s ", str);
+        public void onPageStarted(WebView view, String url, Bitmap bitmap) {
+            super.onPageStarted(view, url, bitmap);
+            Timber.d("onPageStarted %s ", url);
             loadingIndicator.show();
         }
 
