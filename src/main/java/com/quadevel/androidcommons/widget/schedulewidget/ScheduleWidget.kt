@@ -138,11 +138,11 @@ class ScheduleWidget protected constructor() : LinearLayout(null) {
      * Needs a non-empty string; Locale.ROOT keeps case mapping independent of the device locale,
      * e.g. "MON" becomes "Mon".
      */
-    public fun capitalizeWord(str: String): String {
-        return (str.substring(
+    public fun capitalizeWord(word: String): String {
+        return (word.substring(
             0,
             1
-        ).uppercase(Locale.ROOT) + str.substring(1).lowercase(Locale.ROOT))
+        ).uppercase(Locale.ROOT) + word.substring(1).lowercase(Locale.ROOT))
     }
 
     public fun setUpCalendarBottomSheet(scheduleAvailabilityList: List<ScheduleAvailability>) {
