@@ -482,7 +482,7 @@ class DocumentCapturePreviewActivity : AppCompatActivity(), GenericBottomSheetDi
         }
     }
 
-    override fun onDismiss2(requestCode: Int) {
+    override fun onDismiss(requestCode: Int) {
     }
 
     private var isPermissionDenied = false

@@ -26,7 +26,7 @@ public class GenericBottomSheetDialogFragment() : BottomSheetDialogFragment() {
     public interface ICallback {
         public fun onResult(tag: Int, result: Bundle?)
 
-        public fun onDismiss2(requestCode: Int)
+        public fun onDismiss(requestCode: Int)
     }
 
     private var isDialogCancelable = true

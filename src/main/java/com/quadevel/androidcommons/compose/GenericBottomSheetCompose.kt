@@ -230,7 +230,7 @@ private fun onNegativeClick(
     onDismiss: () -> Unit,
 ) {
     genericBottomSheetData.requestCode?.let {
-        genericBottomSheetData.callback?.onDismiss2(
+        genericBottomSheetData.callback?.onDismiss(
             it.toInt(),
         )
     }

@@ -13,6 +13,6 @@ internal class GenericBottomSheetPreviewCallback : GenericBottomSheetDialogFragm
     ) {
     }
 
-    override fun onDismiss2(requestCode: Int) {
+    override fun onDismiss(requestCode: Int) {
     }
 }

@@ -166,7 +166,7 @@ class AddFamilyActivity :
     /**
      * Required by the interface; dismissal needs no handling.
      */
-    override fun onDismiss2(requestCode: Int) {}
+    override fun onDismiss(requestCode: Int) {}
 
     override fun onLeaveConfirmed() {
         finishWithTransition()

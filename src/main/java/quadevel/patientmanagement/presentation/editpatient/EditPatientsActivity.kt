@@ -2377,7 +2377,7 @@ class EditPatientsActivity : AppCompatActivity(), EditPatientContract.View,
         }
     }
 
-    override fun onDismiss2(requestCode: Int) {
+    override fun onDismiss(requestCode: Int) {
     }
 
     /**

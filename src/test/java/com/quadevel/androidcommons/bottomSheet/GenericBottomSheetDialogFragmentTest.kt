@@ -29,7 +29,7 @@ class GenericBottomSheetDialogFragmentTest {
                 results += "result $tag"
             }
 
-            override fun onDismiss2(requestCode: Int) {
+            override fun onDismiss(requestCode: Int) {
                 results += "dismiss $requestCode"
             }
         }

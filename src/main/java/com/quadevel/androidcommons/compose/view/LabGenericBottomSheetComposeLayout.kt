@@ -206,7 +206,7 @@ fun LabGenericBottomSheetComposeLayout(
  * onDismiss runs in every case, even with no callback.
  */
 private fun onNegativeClick(data: GenericBottomSheetData, onDismiss: () -> Unit) {
-    data.requestCode?.let { data.callback?.onDismiss2(it) }
+    data.requestCode?.let { data.callback?.onDismiss(it) }
     onDismiss()
 }
 
@@ -271,7 +271,7 @@ private fun PreviewLabGenericBottomSheetComposeLayout() {
                     // no action
                 }
 
-                override fun onDismiss2(requestCode: Int) {
+                override fun onDismiss(requestCode: Int) {
                     // no action
                 }
             },

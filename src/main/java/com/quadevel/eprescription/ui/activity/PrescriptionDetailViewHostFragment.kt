@@ -739,7 +739,7 @@ class PrescriptionDetailViewHostFragment :
     override fun onCancelled(requestCode: Int, bundle: Bundle?) {
     }
 
-    override fun onDismiss2(requestCode: Int) {
+    override fun onDismiss(requestCode: Int) {
     }
 
     override fun onRefreshRequested() {
