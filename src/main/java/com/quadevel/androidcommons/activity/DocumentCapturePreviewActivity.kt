@@ -362,7 +362,7 @@ class DocumentCapturePreviewActivity : AppCompatActivity(), GenericBottomSheetDi
     private fun checkPermissionAndOpenCamera() {
         val sufficient = PermissionUtils.requestMissingPermissions(this)
         if (sufficient) {
-            openCamera2()
+            openCamera()
         } else {
             Timber.d("Permission not available, requested")
         }
@@ -382,7 +382,7 @@ class DocumentCapturePreviewActivity : AppCompatActivity(), GenericBottomSheetDi
         // cameraFileLiveData disables it.
         enableSubmitButton()
         // The captured image path is read back from the same preferences handed to the ViewModel
-        // in openCamera2. A missing entry yields an empty string.
+        // in openCamera. A missing entry yields an empty string.
         val tempFilePath = pref.getString(TEMP_IMAGE_PATH_DCP, "")
         val tempFileUri = Uri.parse(tempFilePath)
         viewModel.processCameraFile(this, tempFileUri)
@@ -450,7 +450,7 @@ class DocumentCapturePreviewActivity : AppCompatActivity(), GenericBottomSheetDi
         resultFileUpdateUrl.value = resultFile ?: File("")
     }
 
-    fun openCamera2() {
+    fun openCamera() {
         viewModel.generateFileToStoreCapturedDocument(
             this,
             pref
