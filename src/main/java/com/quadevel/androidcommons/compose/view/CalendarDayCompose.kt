@@ -47,33 +47,33 @@ fun CalendarDayCompose(
     val dayTextValue = calendar?.get(Calendar.DAY_OF_MONTH)?.toString() ?: ""
     
     // Determine effective injection day state
-    val injectionDayState1 = if (isSelected) InjectionDayState.SELECTED else injectionDayState
+    val effectiveDayState = if (isSelected) InjectionDayState.SELECTED else injectionDayState
     // Selection overrides the decoration state, so a selected day is never rejected as
     // NOT_SELECTABLE, OUT_OF_RANGE or ALREADY_LOGGED.
-    val isSelectability = remember(calendar, isSelected, isToday, eventDay, calendarProperties, injectionDayState1) {
-        isDaySelectable(calendar, injectionDayState1, eventDay, calendarProperties)
+    val isSelectability = remember(calendar, isSelected, isToday, eventDay, calendarProperties, effectiveDayState) {
+        isDaySelectable(calendar, effectiveDayState, eventDay, calendarProperties)
     }
     // This is always false without a decoration, so the before-window strike-through and color
     // apply only to decorated calendars.
     val isBeforeMinDate = remember(calendarProperties, calendar, calendarDecoration) {
         isBeforeMinDate(calendar, calendarProperties, calendarDecoration)
     }
-    val contentColor = remember(eventDay, calendar, isSelected, isToday, calendarProperties, injectionDayState1, isBeforeMinDate) {
-        contentColor(isSelected, calendarProperties, isSelectability, isCurrentMonth, eventDay, injectionDayState1, calendarDecoration)
+    val contentColor = remember(eventDay, calendar, isSelected, isToday, calendarProperties, effectiveDayState, isBeforeMinDate) {
+        contentColor(isSelected, calendarProperties, isSelectability, isCurrentMonth, eventDay, effectiveDayState, calendarDecoration)
     }
-    val backgroundColor = remember(calendarProperties, eventDay, calendar, isSelected, isToday, injectionDayState1) {
+    val backgroundColor = remember(calendarProperties, eventDay, calendar, isSelected, isToday, effectiveDayState) {
         // The today tint is suppressed whenever a decoration is present.
-        backgroundColor(isSelected, isToday && calendarDecoration == null, calendarProperties, injectionDayState1, calendarDecoration)
+        backgroundColor(isSelected, isToday && calendarDecoration == null, calendarProperties, effectiveDayState, calendarDecoration)
     }
     val testTag = "calendar_day_$dayTextValue"
     // Being before the minimum date strikes the day through even when its state alone would not.
-    val textDecoration = remember(injectionDayState1, isBeforeMinDate) {
+    val textDecoration = remember(effectiveDayState, isBeforeMinDate) {
         when {
             isBeforeMinDate -> TextDecoration.LineThrough
-            else -> get(injectionDayState1)
+            else -> get(effectiveDayState)
         }
     }
-    val finalDayLabelColor = dayLabelColor(isSelected, injectionDayState1, isBeforeMinDate, isSelectability, calendarDecoration, contentColor)
+    val finalDayLabelColor = dayLabelColor(isSelected, effectiveDayState, isBeforeMinDate, isSelectability, calendarDecoration, contentColor)
 
     // A non-selectable day ignores taps. The callback receives the possibly null calendar.
     Column(
@@ -112,7 +112,7 @@ fun CalendarDayCompose(
                     text = dayTextValue,
                     color = finalDayLabelColor,
                     fontSize = 14.sp,
-                    fontWeight = dayFontWeight(isSelected, isToday && calendarDecoration == null, injectionDayState1, calendarDecoration),
+                    fontWeight = dayFontWeight(isSelected, isToday && calendarDecoration == null, effectiveDayState, calendarDecoration),
                     textDecoration = textDecoration
                 )
         }
@@ -127,14 +127,14 @@ fun CalendarDayCompose(
 @Composable
 private fun dayLabelColor(
     isSelected: Boolean,
-    injectionDayState1: InjectionDayState,
+    effectiveDayState: InjectionDayState,
     isBeforeMinDate: Boolean,
     isSelectability: Boolean,
     calendarDecoration: InjectionCalendarDecoration?,
     contentColor: Color
 ): Color {
     var finalDayLabelColor = contentColor
-    if (!isSelected && injectionDayState1 != InjectionDayState.ALREADY_LOGGED) {
+    if (!isSelected && effectiveDayState != InjectionDayState.ALREADY_LOGGED) {
         finalDayLabelColor = when {
             isBeforeMinDate -> colorResource(R.color.injection_day_before_window)
             calendarDecoration != null && !isSelectability -> colorResource(R.color.injection_day_after_today)
