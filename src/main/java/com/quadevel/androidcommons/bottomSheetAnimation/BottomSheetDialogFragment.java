@@ -16,7 +16,6 @@ public class BottomSheetDialogFragment extends AppCompatDialogFragment
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        BottomSheetDialog dialog = new BottomSheetDialog(getContext(), getTheme());
-        return dialog;
+        return new BottomSheetDialog(getContext(), getTheme());
     }
 }
