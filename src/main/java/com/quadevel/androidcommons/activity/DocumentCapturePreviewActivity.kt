@@ -30,6 +30,7 @@ import com.quadevel.androidcommons.io.FileUtil
 import com.quadevel.androidcommons.misc.PdfUtils
 import com.quadevel.androidcommons.pdf.PermissionUtils
 import com.quadevel.androidcommons.snackbar.UtilSnackBar
+import com.quadevel.androidcommons.utils.Constants
 import com.quadevel.androidcommons.utils.ErrorSnackBar
 import com.quadevel.androidcommons.utils.configureWindow
 import timber.log.Timber
@@ -468,7 +469,7 @@ class DocumentCapturePreviewActivity : AppCompatActivity(), GenericBottomSheetDi
             GenericBottomSheetDialogFragment.Builder()
                 .setMessage(message)
                 .setPosBtnText(appCompatActivity.getString(R.string.commons_button_go_to_settings))
-                .setRequestCode(1002)
+                .setRequestCode(Constants.PERMISSION_DENIED_REQ_CODE)
                 .setListener(callback)
                 .build()
                 .showFromActivity(appCompatActivity, "dialog")
@@ -476,7 +477,7 @@ class DocumentCapturePreviewActivity : AppCompatActivity(), GenericBottomSheetDi
     }
     override fun onResult(requestCode: Int, value: Bundle?) {
         when (requestCode) {
-            1002 -> {
+            Constants.PERMISSION_DENIED_REQ_CODE -> {
                 openAppSettings()
             }
         }
@@ -559,7 +560,7 @@ class DocumentCapturePreviewActivity : AppCompatActivity(), GenericBottomSheetDi
         grantResults: IntArray
     ) {
         // Only request code 1001 is consumed here. Other codes go to the superclass.
-        if (requestCode == 1001) {
+        if (requestCode == Constants.REQUEST_CAMERA_PERMISSION) {
             // An empty result array means the request was interrupted, so it counts as denied
             // rather than granted.
             val isAllPermissionsGranted = (grantResults.isNotEmpty() &&

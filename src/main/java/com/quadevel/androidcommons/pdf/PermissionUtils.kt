@@ -10,6 +10,7 @@ import android.provider.MediaStore
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import com.quadevel.androidcommons.utils.Constants
 import kotlin.ranges.coerceIn
 
 object PermissionUtils {
@@ -64,7 +65,7 @@ object PermissionUtils {
             ActivityCompat.requestPermissions(
                 context,
                 missingPermissions.toTypedArray(),
-                1001,
+                Constants.REQUEST_CAMERA_PERMISSION,
             )
         }
         // True only when nothing is missing.
