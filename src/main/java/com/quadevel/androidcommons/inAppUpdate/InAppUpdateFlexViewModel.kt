@@ -79,7 +79,7 @@ internal class InAppUpdateFlexViewModel(
                 appUpdateInfo,
                 activity,
                 AppUpdateOptions.defaultOptions(AppUpdateType.FLEXIBLE),
-                1001,
+                FLEXIBLE_REQUEST_CODE,
             )
         } catch (e: IntentSender.SendIntentException) {
             Timber.e(e, "SendIntentException!!")
