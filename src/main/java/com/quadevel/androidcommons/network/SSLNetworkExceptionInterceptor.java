@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
+import com.quadevel.androidcommons.utils.ErrorUtils;
 
 import java.io.IOException;
 import java.net.UnknownHostException;
@@ -67,12 +68,12 @@ public class SSLNetworkExceptionInterceptor implements Interceptor {
      */
     private Response buildPinningErrorResponse(Request originalRequest, Headers headers, String msg, String code) {
         ApiError apiError = new ApiError();
-        apiError.setStatusCode(711);
+        apiError.setStatusCode(ErrorUtils.SSL_STATUS_CODE);
         apiError.setErrorCode(code);
         apiError.setMessage(msg);
         apiError.setDetails(msg);
         return new Response.Builder()
-                .code(711)
+                .code(ErrorUtils.SSL_STATUS_CODE)
                 .protocol(Protocol.HTTP_1_1)
                 .headers(headers)
                 .request(originalRequest)
@@ -138,7 +139,7 @@ public class SSLNetworkExceptionInterceptor implements Interceptor {
             // pinning failures are rethrown instead. The failure is reported before this check
             // either way.
             if (ex.getMessage().contains("Certificate pinning failure!")) {
-                return buildPinningErrorResponse(originalRequest, headers, "Certificate pinning failure!", "7111");
+                return buildPinningErrorResponse(originalRequest, headers, "Certificate pinning failure!", ErrorUtils.SSL_UNVERIFIED_ERROR_CODE);
             } else {
                 throw ex;
             }
