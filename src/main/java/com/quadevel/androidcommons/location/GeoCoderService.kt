@@ -97,7 +97,7 @@ internal class GeoCoderService : SafeJobIntentService() {
             // falls through with errorMessage already set, so an error is sent.
             val reverseAddress = reverseGeocode(location!!.latitude, location.longitude, googleApiKey)
             if (!TextUtils.isEmpty(reverseAddress)) {
-                sendReverseResult(0, reverseAddress, city, subLocality,
+                sendReverseResult(ILocationConstants.LOCATION_SUCCESS_RESULT, reverseAddress, city, subLocality,
                     premises, formattedAddress)
                 return
             }
@@ -128,7 +128,7 @@ internal class GeoCoderService : SafeJobIntentService() {
             if (addresses != null && addresses.size > 0) {
                 val address: Address = addresses[0]
                 formattedAddress = mapToFormattedAddress(address)
-                sendAddressResult(0, address, formattedAddress)
+                sendAddressResult(ILocationConstants.LOCATION_SUCCESS_RESULT, address, formattedAddress)
             } else {
                 // A null or empty list is not an error yet; the HTTP lookup decides the reply.
                 forwardGeocodeHttp(locationName, googleApiKey)
@@ -144,7 +144,7 @@ internal class GeoCoderService : SafeJobIntentService() {
             val errorMessageGeneric = getString(R.string.service_not_available)
             Timber.e("$errorMessageGeneric->$e")
             // Any other failure, including a missing location name, ends the job with code 1.
-            sendErrorResult(1, errorMessageGeneric)
+            sendErrorResult(ILocationConstants.LOCATION_FAILURE_RESULT, errorMessageGeneric)
         }
         recordCrashlyticsError("com.quadevelGEO_CODE")
     }
@@ -159,7 +159,7 @@ internal class GeoCoderService : SafeJobIntentService() {
                 errorMessage = getString(R.string.no_address_found)
                 Timber.e(errorMessage)
             }
-            sendErrorResult(1, errorMessage)
+            sendErrorResult(ILocationConstants.LOCATION_FAILURE_RESULT, errorMessage)
         } else {
             applyAddressList(addresses)
         }
@@ -208,7 +208,7 @@ internal class GeoCoderService : SafeJobIntentService() {
         // sent as the parcelable.
         val formattedAddress = LocationHelper.formatAddress(addresses[0])
 
-        sendReverseResult(0, formattedAddress, city, subLocality,
+        sendReverseResult(ILocationConstants.LOCATION_SUCCESS_RESULT, formattedAddress, city, subLocality,
             premises, this.formattedAddress)
     }
 
@@ -349,7 +349,7 @@ internal class GeoCoderService : SafeJobIntentService() {
         } catch (e: Exception) {
             Timber.e(getString(R.string.exception_occurred_text) + e)
             val errorMessage = getString(R.string.try_another_address)
-            sendErrorResult(1, errorMessage)
+            sendErrorResult(ILocationConstants.LOCATION_FAILURE_RESULT, errorMessage)
         }
     }
 
@@ -411,17 +411,17 @@ internal class GeoCoderService : SafeJobIntentService() {
                     val lng = results.getJSONObject(0).getJSONObject("geometry").getJSONObject("location").getDouble("lng")
                     val lat = results.getJSONObject(0).getJSONObject("geometry").getJSONObject("location").getDouble("lat")
                     formattedAddress = parseAddressComponents(results)
-                    sendLatLngResult(0, lat, lng, formattedAddress)
+                    sendLatLngResult(ILocationConstants.LOCATION_SUCCESS_RESULT, lat, lng, formattedAddress)
                 } else {
                     // Any status other than OK, such as ZERO_RESULTS, is reported as a failure.
                     val errorMessage = getString(R.string.try_another_address)
-                    sendErrorResult(1, errorMessage)
+                    sendErrorResult(ILocationConstants.LOCATION_FAILURE_RESULT, errorMessage)
                 }
             }
         } catch (e: Exception) {
             Timber.e(getString(R.string.exception_occurred_text) + e)
             val errorMessage = getString(R.string.try_another_address)
-            sendErrorResult(1, errorMessage)
+            sendErrorResult(ILocationConstants.LOCATION_FAILURE_RESULT, errorMessage)
         }
     }
 
