@@ -95,21 +95,21 @@ class ErrorView {
                 // screen. All names are lowercased, so "No_Internet_View" is sent as
                 // "no_internet_view".
                 val errorScreen = when (this.actionMode) {
-                    5 -> "ACTION_REQUEST_ENABLE_LOCATION".lowercase()
-                    1 -> "ACTION_REQUEST_PERMISSION".lowercase()
-                    2 -> "ACTION_GOTO_SETTINGS_PAGE".lowercase()
-                    0 -> "ACTION_TRY_ANOTHER_LOCATION".lowercase()
-                    3 -> "No_Internet_View".lowercase()
-                    4 -> "Something_Went_Wrong_View".lowercase()
-                    6 -> "Failed_To_Detect_Location_Error".lowercase()
-                    7 -> "Transaction_Failed".lowercase()
-                    8 -> "Transaction_Verification_Failed".lowercase()
-                    9 -> "Confirm_Transaction_Failed".lowercase()
-                    12 -> "MAX_ORDER_ERROR".lowercase()
-                    13 -> "ORDER_EXPIRY_RETRY".lowercase()
-                    14 -> "COURIER_UNAVAILABLE_RETRY".lowercase()
-                    15 -> "RECORD_NOT_FOUND".lowercase()
-                    16 -> "CLIENT_DERIVED_ERROR".lowercase()
+                    ACTION_REQUEST_ENABLE_LOCATION -> "ACTION_REQUEST_ENABLE_LOCATION".lowercase()
+                    ACTION_REQUEST_PERMISSION -> "ACTION_REQUEST_PERMISSION".lowercase()
+                    ACTION_GOTO_SETTINGS_PAGE -> "ACTION_GOTO_SETTINGS_PAGE".lowercase()
+                    ACTION_TRY_ANOTHER_LOCATION -> "ACTION_TRY_ANOTHER_LOCATION".lowercase()
+                    ACTION_NETWORK_RETRY -> "No_Internet_View".lowercase()
+                    ACTION_SOMETHING_WENT_WRONG_RETRY -> "Something_Went_Wrong_View".lowercase()
+                    ACTION_DETECT_CURRENT_LOCATION -> "Failed_To_Detect_Location_Error".lowercase()
+                    ACTION_TRANSACTION_FAILED -> "Transaction_Failed".lowercase()
+                    ACTION_TRANSACTION_VERIFICATION_FAILED -> "Transaction_Verification_Failed".lowercase()
+                    ACTION_CONFIRM_TRANSACTION_FAILED -> "Confirm_Transaction_Failed".lowercase()
+                    ACTION_MAX_ORDER_HELP -> "MAX_ORDER_ERROR".lowercase()
+                    ACTION_ORDER_EXPIRY_RETRY -> "ORDER_EXPIRY_RETRY".lowercase()
+                    ACTION_COURIER_UNAVAILABLE_RETRY -> "COURIER_UNAVAILABLE_RETRY".lowercase()
+                    RECORD_NOT_FOUND -> "RECORD_NOT_FOUND".lowercase()
+                    CLIENT_DERIVED_ERROR -> "CLIENT_DERIVED_ERROR".lowercase()
                     else -> "Common_Error_Screen".lowercase()
                 }
                 // Common properties
@@ -398,7 +398,7 @@ class ErrorView {
      * and when the primary button reports it. Keep that order if a new screen is added.
      */
     private fun withLocationEnableDefaults(attributes: ErrorViewAttributes?): ErrorViewAttributes {
-        actionMode = 5
+        actionMode = ACTION_REQUEST_ENABLE_LOCATION
         return ErrorViewAttributes(
             btnText = attributes?.btnText ?: ContextCompat.getString(context, R.string.enable_location_text),
             secondaryBtnText = attributes?.secondaryBtnText ?: ContextCompat.getString(context, R.string.choose_address),
@@ -417,7 +417,7 @@ class ErrorView {
     }
 
     private fun withLocationPermissionDefaults(attributes: ErrorViewAttributes?): ErrorViewAttributes {
-        actionMode = 1
+        actionMode = ACTION_REQUEST_PERMISSION
         return ErrorViewAttributes(
             btnText = attributes?.btnText ?: ContextCompat.getString(context, R.string.enable_location_text),
             secondaryBtnText = attributes?.secondaryBtnText ?: ContextCompat.getString(context, R.string.choose_address),
@@ -436,7 +436,7 @@ class ErrorView {
     }
 
     private fun withLocationNotDetectedDefaults(attributes: ErrorViewAttributes?): ErrorViewAttributes {
-        actionMode = 6
+        actionMode = ACTION_DETECT_CURRENT_LOCATION
         return ErrorViewAttributes(
             btnText = attributes?.btnText ?: ContextCompat.getString(context, R.string.try_again),
             secondaryBtnText = attributes?.secondaryBtnText ?: ContextCompat.getString(context, R.string.choose_address),
@@ -455,7 +455,7 @@ class ErrorView {
     }
 
     private fun withGoToSettingsDefaults(attributes: ErrorViewAttributes?): ErrorViewAttributes {
-        actionMode = 2
+        actionMode = ACTION_GOTO_SETTINGS_PAGE
         return ErrorViewAttributes(
             btnText = attributes?.btnText ?: ContextCompat.getString(context, R.string.permission_go_to_settings),
             secondaryBtnText = attributes?.secondaryBtnText ?: ContextCompat.getString(context, R.string.choose_address),
@@ -474,7 +474,7 @@ class ErrorView {
     }
 
     private fun withNoInternetDefaults(attributes: ErrorViewAttributes?): ErrorViewAttributes {
-        actionMode = 3
+        actionMode = ACTION_NETWORK_RETRY
         return ErrorViewAttributes(
             btnText = attributes?.btnText ?: ContextCompat.getString(context, R.string.btn_try_again),
             secondaryBtnText = attributes?.secondaryBtnText ?: "",
@@ -495,7 +495,7 @@ class ErrorView {
     }
 
     private fun withServerErrorDefaults(attributes: ErrorViewAttributes?): ErrorViewAttributes {
-        actionMode = 4
+        actionMode = ACTION_SOMETHING_WENT_WRONG_RETRY
         return ErrorViewAttributes(
             btnText = attributes?.btnText ?: ContextCompat.getString(context, R.string.server_refresh),
             isToolBarNotRequired = attributes?.isToolBarNotRequired ?: false,
