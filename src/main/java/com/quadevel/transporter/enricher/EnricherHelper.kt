@@ -16,20 +16,20 @@ import java.util.Locale
 private fun capitalizeWords(s: String): String {
     if (TextUtils.isEmpty(s)) return " "
     val chars = s.toCharArray()
-    val array = StringBuilder()
+    val builder = StringBuilder()
     var found = true
     for (c in chars) {
         if (found && Character.isLetter(c)) {
-            array.append(Character.toUpperCase(c))
+            builder.append(Character.toUpperCase(c))
             found = false
         } else {
             if (Character.isWhitespace(c)) {
                 found = true
             }
-            array.append(c)
+            builder.append(c)
         }
     }
-    return array.toString()
+    return builder.toString()
 }
 
 internal fun getAppCode(ctx: Context): String {
