@@ -91,7 +91,7 @@ open class DefaultFileRecorder
     @GeneratedAliasExcludeFromTestCoverage
     open fun rotateFile(transporterFile: File, incomingSize: Int): File {
         // Same path as transporterFile; after the rename below, this names the fresh, empty file.
-        val newBackupFile = File(transporterFile.path)
+        val newLogFile = File(transporterFile.path)
         // The backup sits directly in filesDir, outside TRANSPORTER_DIR, and any earlier backup is
         // replaced.
         val backupFile = File(context.filesDir.path + "/transporterbackup.txt")
@@ -103,7 +103,7 @@ open class DefaultFileRecorder
             backupFile.createNewFile()
         }
         transporterFile.renameTo(backupFile)
-        newBackupFile.createNewFile()
+        newLogFile.createNewFile()
         var bufferedSink: BufferedSink? = null
         val bufferedSource = backupFile.source().buffer()
         try {
@@ -123,7 +123,7 @@ open class DefaultFileRecorder
                 }
             }
             // Copy the remaining, latest logs to the new file.
-            bufferedSink = newBackupFile.sink().buffer()
+            bufferedSink = newLogFile.sink().buffer()
             // Copying starts with the first line after the dropped block and keeps the original
             // order.
             line = bufferedSource.readUtf8Line()
@@ -140,7 +140,7 @@ open class DefaultFileRecorder
         }
         // Runs only after both streams are closed.
         backupFile.delete()
-        return newBackupFile
+        return newLogFile
     }
 
     override fun read(): File {
