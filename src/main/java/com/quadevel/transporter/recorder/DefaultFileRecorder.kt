@@ -111,13 +111,13 @@ open class DefaultFileRecorder
             val maxSubsizeOfTransporterFile = fileMaxSizeBytes / 8
             var line = bufferedSource.readUtf8Line()
             // Counts exclude line terminators, so slightly more than the counted bytes is dropped.
-            var bufferedSinkLength = line?.toByteArray(Charsets.UTF_8)?.size ?: 0
+            var skippedBytes = line?.toByteArray(Charsets.UTF_8)?.size ?: 0
             while (line != null) {
                 line = bufferedSource.readUtf8Line()
-                bufferedSinkLength += line?.toByteArray(Charsets.UTF_8)?.size ?: 0
+                skippedBytes += line?.toByteArray(Charsets.UTF_8)?.size ?: 0
                 // The line that pushes the total past the limit has already been read, so it is
                 // dropped too.
-                if (bufferedSinkLength > maxSubsizeOfTransporterFile) {
+                if (skippedBytes > maxSubsizeOfTransporterFile) {
                     // Over the maxSubsize - stop the loop further.
                     break
                 }
