@@ -70,12 +70,12 @@ fun Transporter.logLiveConnect(
  * capacity.
  */
 private fun Throwable.stackTraceToString(): String {
-    val ste = StringWriter(256)
+    val stringWriter = StringWriter(256)
 
-    val array: PrintWriter = PrintWriter(ste, false).also {
+    val printWriter: PrintWriter = PrintWriter(stringWriter, false).also {
         printStackTrace(it)
     }
     // autoFlush is off, so the writer is flushed before the buffer is read.
-    array.flush()
-    return ste.toString()
+    printWriter.flush()
+    return stringWriter.toString()
 }
