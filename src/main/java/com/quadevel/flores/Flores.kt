@@ -398,7 +398,7 @@ object Flores {
         onSuccess(createPasswordResponse)
     }
 
-    fun getApplicationContext2(): Application? {
+    fun getApplicationContext(): Application? {
         return applicationContext
     }
 

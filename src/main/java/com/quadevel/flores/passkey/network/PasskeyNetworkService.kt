@@ -119,5 +119,5 @@ class PasskeyNetworkService : FloresBaseService<PasskeyNetworkService.PasskeyApi
     // Falls back to the default endpoint when no endpoint URL is configured.
     val baseUrl: String
         get() = AuthConfig.getAuthConfig()?.endpointUrl
-            ?: CommonUtils.getBaseUrl(Flores.getApplicationContext2())
+            ?: CommonUtils.getBaseUrl(Flores.getApplicationContext())
 }
