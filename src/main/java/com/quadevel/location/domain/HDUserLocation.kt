@@ -73,7 +73,7 @@ class HDUserLocation(context: Context) {
         // never break the setter that calls it.
         try {
             val stackTrace = Thread.currentThread().stackTrace
-            val setterIndex = stackTrace.indexOfFirst { it.methodName == "setUserLocation2" }
+            val setterIndex = stackTrace.indexOfFirst { it.methodName == "setUserLocation" }
             val callerFrame = if (setterIndex >= 0) stackTrace.getOrNull(setterIndex + 1) else null
             val caller = callerFrame?.methodName ?: "UNKNOWN"
             val className = callerFrame?.fileName ?: ""
@@ -114,7 +114,7 @@ class HDUserLocation(context: Context) {
      * A null argument clears only the in-memory value; the stored "user_location" JSON is left as
      * it was, so loadUserLocation() will restore it.
      */
-    fun setUserLocation2(userLocation: HDLocation?) {
+    fun setUserLocation(userLocation: HDLocation?) {
         Timber.d("setUserLocation $userLocation")
         // AA3_LOCATION_TRACE: Trace who is calling setUserLocation
         traceSetUserLocation(userLocation)
@@ -137,7 +137,7 @@ class HDUserLocation(context: Context) {
         // With no location set yet, null?.locationSource is null, which is not USER_INPUT, so the
         // device fix is taken; only a location whose source is USER_INPUT blocks the update.
         if (location != null && this.userLocation?.locationSource != LocationSource.USER_INPUT) {
-            setUserLocation2(
+            setUserLocation(
                 HDLocation(
                     location.latitude,
                     location.longitude,
@@ -155,10 +155,10 @@ class HDUserLocation(context: Context) {
         mFormattedAddress: FormattedAddress?
     ) {
         Timber.d("setUserLocationInfo ")
-        // Location is set before the address so the trace in setUserAddress2 reports the new
+        // Location is set before the address so the trace in setUserAddress reports the new
         // coordinates.
-        setUserLocation2(mLocation)
-        setUserAddress2(mAddress)
+        setUserLocation(mLocation)
+        setUserAddress(mAddress)
         setUserNotes(mNotes)
         setUserFormattedAddress(mFormattedAddress)
         // Save atomic bundle alongside individual fields
@@ -230,7 +230,7 @@ class HDUserLocation(context: Context) {
         return userCurrentFormattedAddress
     }
 
-    fun getUserLocation2(): HDLocation? {
+    fun getUserLocation(): HDLocation? {
         return userLocation
     }
 
@@ -303,9 +303,9 @@ class HDUserLocation(context: Context) {
         hasManualLocationUpdate = hasUpdated
     }
 
-    fun setUserAddress2(mAddress: String?) {
+    fun setUserAddress(mAddress: String?) {
         Timber.d("setUserAddress $mAddress")
-        val currentUserLocation = getUserLocation2()
+        val currentUserLocation = getUserLocation()
         // AA3_LOCATION_TRACE: Trace when setUserAddress is called
         Timber.i(
             "AA3_LOCATION_TRACE: setUserAddress() CALLED | address=$mAddress | current_getUserLocation()=${currentUserLocation?.latitude},${currentUserLocation?.longitude}"

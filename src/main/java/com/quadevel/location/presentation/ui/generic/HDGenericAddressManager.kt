@@ -110,7 +110,7 @@ internal class HDGenericAddressManager : AppCompatActivity(), QuadeVelLocationMa
      * before starting, so a location manager that never calls back still ends in an error view.
      */
     private fun requestDeviceLocation() {
-        val userLocationConfig = HDUserLocation.requireInstance().getUserLocation2()
+        val userLocationConfig = HDUserLocation.requireInstance().getUserLocation()
         if (userLocationConfig == null) {
             Timber.d("getDeviceLocation")
             try {
@@ -252,7 +252,7 @@ internal class HDGenericAddressManager : AppCompatActivity(), QuadeVelLocationMa
         mLocation = location
         QuadeVelLocationManager.getInstance(this@HDGenericAddressManager).stop()
         Timber.d("getDeviceLocation mLocation is not null" + location.latitude + ", " + location.longitude + ", " + location.provider)
-        HDUserLocation.requireInstance().setUserLocation2(
+        HDUserLocation.requireInstance().setUserLocation(
             HDLocation(
                 location.latitude,
                 location.longitude,

@@ -651,7 +651,7 @@ abstract class HDLocationMapActivity : HDLocationManagerBaseActivity(), OnMapRea
      */
     private fun getDeviceLocation(shouldFetch: Boolean? = null) {
         val hdUserLocation = HDUserLocation.requireInstance()
-        val hdLocation: HDLocation? = hdUserLocation.getUserLocation2()
+        val hdLocation: HDLocation? = hdUserLocation.getUserLocation()
         Timber.d(" getDeviceLocation $hdLocation")
         if (hdLocation != null) {
             var shouldRequestReverseGeocode = true

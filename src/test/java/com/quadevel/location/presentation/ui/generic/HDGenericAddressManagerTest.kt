@@ -79,7 +79,7 @@ class HDGenericAddressManagerTest {
 
         assertEquals(listOf(HDLocation(-6.1754, 106.8272)), validated)
         val userLocation = HDUserLocation.requireInstance()
-        assertEquals(-6.1754, userLocation.getUserLocation2()!!.latitude, 0.0)
+        assertEquals(-6.1754, userLocation.getUserLocation()!!.latitude, 0.0)
         assertEquals("Jl. Medan Merdeka Barat No.12, Gambir, Jakarta Pusat", userLocation.getUserAddress())
         assertEquals("Jl. Medan Merdeka Barat", userLocation.getUserFormattedAddress()?.route)
         val stored = PreferenceManager.getDefaultSharedPreferences(app).getString("user_delivery_location_atomic", null)

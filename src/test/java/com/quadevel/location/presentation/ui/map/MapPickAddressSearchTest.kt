@@ -91,7 +91,7 @@ class MapPickAddressSearchTest {
         assertEquals(-6.1754, activity.confirmed[0]!!.latitude, 1e-9)
         assertEquals(106.8272, activity.confirmed[0]!!.longitude, 1e-9)
         val userLocation = HDUserLocation.requireInstance()
-        assertEquals(-6.1754, userLocation.getUserLocation2()!!.latitude, 1e-9)
+        assertEquals(-6.1754, userLocation.getUserLocation()!!.latitude, 1e-9)
         assertEquals("Monas, Gambir, Jakarta Pusat", userLocation.getUserAddress())
         assertEquals("10110", userLocation.getUserFormattedAddress()?.postalCode)
     }

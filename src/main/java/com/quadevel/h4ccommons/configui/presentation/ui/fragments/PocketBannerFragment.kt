@@ -207,7 +207,7 @@ class PocketBannerFragment : ComponentFragment() {
     private fun fetchBannersForLocation() {
         // With no location yet nothing is fetched, and the layout stays hidden until the indicator
         // reports one.
-        val userLocation = HDUserLocation.requireInstance().getUserLocation2()
+        val userLocation = HDUserLocation.requireInstance().getUserLocation()
         userLocation?.let {
             pocketBannerViewModel.fetchComponents(it)
         }

@@ -197,7 +197,7 @@ class WideBannerFragment : ComponentFragment() {
     private fun fetchUserLocation() {
         // With no known location, nothing is fetched and the layout stays hidden until
         // onLocationAvailable fires.
-        HDUserLocation.requireInstance().getUserLocation2()?.let {
+        HDUserLocation.requireInstance().getUserLocation()?.let {
             wideBannerViewModel.fetchComponents(it)
         }
     }

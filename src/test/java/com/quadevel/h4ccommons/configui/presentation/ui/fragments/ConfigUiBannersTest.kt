@@ -75,7 +75,7 @@ class ConfigUiBannersTest {
         QuadevelAuthManager.initialize(app, AuthConfig.Builder().setEndpointUrl(BackendServer.BASE_URL).setUserAgent("doctor-test").build())
         HDUserLocation::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
         HDUserLocation.initialize(app)
-        HDUserLocation.requireInstance().setUserLocation2(HDLocation(-6.2088, 106.8456))
+        HDUserLocation.requireInstance().setUserLocation(HDLocation(-6.2088, 106.8456))
         BannersBackend.publish("doctor_home", BannersBackend.Banner("b1", "Free teleconsultation", "http://127.0.0.1:8765/img/b1.png"))
         BannersBackend.publish("doctor_home", BannersBackend.Banner("b2", "Lab test discount", "http://127.0.0.1:8765/img/b2.png"))
         BannersBackend.publish("patient_home", BannersBackend.Banner("b3", "Not for this screen", "http://127.0.0.1:8765/img/b3.png"))
