@@ -75,9 +75,9 @@ class LiveConnectLogger() :
         thrown: Throwable?
     ) {
         if (isLoggable(level)) {
-            val record = mapJULLevel(level)
+            val julLevel = mapJULLevel(level)
             logToJsr47(
-                record,
+                julLevel,
                 sourceClassName,
                 sourceMethodName,
                 catalogID,
@@ -127,9 +127,9 @@ class LiveConnectLogger() :
         thrown: Throwable?
     ) {
         if (isLoggable(level)) {
-            val record = mapJULLevel(level)
+            val julLevel = mapJULLevel(level)
             logToJsr47(
-                record,
+                julLevel,
                 sourceClassName,
                 sourceMethodName,
                 catalogID,
@@ -207,13 +207,13 @@ class LiveConnectLogger() :
         }
         // The resource name prefixes every line, e.g. "res: text"; a null message_key appears as
         // "null".
-        val reccord = LogRecord(level, "$resourceName: $message_key")
-        reccord.sourceClassName = sourceClass
-        reccord.sourceMethodName = sourceMethod
-        reccord.loggerName = loggerName
-        if (thrown != null) reccord.setThrown(thrown)
+        val record = LogRecord(level, "$resourceName: $message_key")
+        record.sourceClassName = sourceClass
+        record.sourceMethodName = sourceMethod
+        record.loggerName = loggerName
+        if (thrown != null) record.setThrown(thrown)
         val simpleLogFormatter = SimpleLogFormatter()
-        val message = simpleLogFormatter.format(reccord)
+        val message = simpleLogFormatter.format(record)
         // Every record goes to Timber at debug priority, whatever its mapped level.
         Timber.d(message)
     }
