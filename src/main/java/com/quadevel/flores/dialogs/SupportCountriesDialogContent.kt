@@ -129,7 +129,7 @@ internal fun SearchableCountryList(
                 val context = LocalContext.current
                 // May return null. The null-safe let then passes a null fontFamily, so Text falls
                 // back to its default font.
-                val nuntinoRegFont = loadFontOrDefault(context, R.font.nunito)
+                val nunitoRegularFont = loadFontOrDefault(context, R.font.nunito)
                 Text(
 
                     text = stringResource(id = com.quadevel.flores.R.string.no_country_text),
@@ -138,7 +138,7 @@ internal fun SearchableCountryList(
                         .padding(horizontal = dimensionResource(id = R.dimen.margin_40dp)),
                     color = colorResource(id = R.color.light_black),
                     fontSize = dimensionResource(id = R.dimen.textsize_18sp).value.sp,
-                    fontFamily = nuntinoRegFont?.let { FontFamily(it) },
+                    fontFamily = nunitoRegularFont?.let { FontFamily(it) },
                     textAlign = TextAlign.Center
                 )
             }
