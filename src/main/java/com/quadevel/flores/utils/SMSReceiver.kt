@@ -54,8 +54,8 @@ internal class SMSReceiver : BroadcastReceiver() {
                                 // the text wins over the code.
                                 val m = p.matcher(message)
                                 if (m.find()) {
-                                    m.group()?.let { matcher ->
-                                        val code = matcher.replace("-", "")
+                                    m.group()?.let { match ->
+                                        val code = match.replace("-", "")
                                         it.onOtpReceived(code)
                                     }
                                 }

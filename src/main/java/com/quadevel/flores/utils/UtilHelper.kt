@@ -20,18 +20,18 @@ internal object UtilHelper {
      */
     fun extractDigitsFromClipboard(clipboardManager: ClipboardManager?, context: Context): String {
         if (clipboardManager?.hasPrimaryClip() == true) {
-            val primaryClipText = clipboardManager.primaryClip
-            if (primaryClipText != null && primaryClipText.itemCount > 0) {
+            val primaryClip = clipboardManager.primaryClip
+            if (primaryClip != null && primaryClip.itemCount > 0) {
                 // Non-text items such as URIs are turned into text before matching.
-                val text = primaryClipText.getItemAt(0).coerceToText(context)
+                val text = primaryClip.getItemAt(0).coerceToText(context)
                 if (text != null) {
                     // Same rule as the SMS reader: "12-34-56" yields "1234", and a single digit
                     // never matches.
                     val m = Pattern.compile("\\d+-?\\d+").matcher(text)
                     if (m.find()) {
-                        val temp = m.group()
-                        if (temp != null) {
-                            return temp.replace("-", "")
+                        val match = m.group()
+                        if (match != null) {
+                            return match.replace("-", "")
                         }
                     }
                 }
