@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.quadevel.location.R;
+import com.quadevel.location.presentation.utils.Constants;
 
 /**
  * Wraps a FrameLayout that already contains the error views. Each show* method sets actionMode and
@@ -118,7 +119,7 @@ public class ErrorViewLocation {
      * shows the no internet view on the screen
      */
     public void showNoInternetView() {
-        actionMode = 3;
+        actionMode = Constants.ACTION_NETWORK_RETRY;
         locationContainerErrorMsg = mContext.getString(R.string.no_internet_msg);
         locationContainerDrawableId = R.drawable.ic_no_internet_error;
         locationContainerButtonText = mContext.getString(R.string.no_internet_connection_button_text);
@@ -133,7 +134,7 @@ public class ErrorViewLocation {
      * shows the location access permission view on the screen
      */
     public void showLocationAccessPermissionView() {
-        actionMode = 1;
+        actionMode = Constants.ACTION_REQUEST_PERMISSION;
         locationContainerErrorMsg = mContext.getString(R.string.location_permission_msg);
         locationContainerButtonText = mContext.getString(R.string.enable_location_text);
         locationContainerDrawableId = R.drawable.ic_enable_gps;
@@ -149,7 +150,7 @@ public class ErrorViewLocation {
      * Same content as showLocationAccessPermissionView; only actionMode 5 tells the two apart.
      */
     public void showEnableLocationView() {
-        actionMode = 5;
+        actionMode = Constants.ACTION_REQUEST_ENABLE_LOCATION;
         locationContainerErrorMsg = mContext.getString(R.string.location_permission_msg);
         locationContainerButtonText = mContext.getString(R.string.enable_location_text);
         locationContainerDrawableId = R.drawable.ic_enable_gps;
@@ -166,7 +167,7 @@ public class ErrorViewLocation {
      */
     public void showGotoLocationSettingsPage() {
         // Differs from the permission view only in the primary button text and actionMode 2.
-        actionMode = 2;
+        actionMode = Constants.ACTION_GOTO_SETTINGS_PAGE;
         locationContainerErrorMsg = mContext.getString(R.string.location_permission_msg);
         locationContainerButtonText = mContext.getString(R.string.permission_go_to_settings);
         locationContainerDrawableId = R.drawable.ic_enable_gps;
@@ -184,7 +185,7 @@ public class ErrorViewLocation {
     public void showSomeThingWentWrongView() {
         // tvSubErrorMsg is left as it was. The secondary text also keeps its previous value, but
         // the button is hidden.
-        actionMode = 4;
+        actionMode = Constants.ACTION_SOMETHING_WENT_WRONG_RETRY;
         locationContainerErrorMsg = mContext.getString(R.string.server_error);
         locationContainerDrawableId = R.drawable.ic_server_error_new;
         locationContainerButtonText = mContext.getString(R.string.try_again);
@@ -204,8 +205,8 @@ public class ErrorViewLocation {
         btnPrimary.setText(locationContainerButtonText);
         btnBottom.setText(locationContainerButtonText);
         btnSecondary.setText(locationContainerSecondaryButtonText);
-        btnPrimary.setVisibility(actionMode == 6 ? View.GONE : View.VISIBLE);
-        btnBottom.setVisibility(actionMode == 6 ? View.VISIBLE : View.GONE);
+        btnPrimary.setVisibility(actionMode == Constants.ACTION_DETECT_CURRENT_LOCATION ? View.GONE : View.VISIBLE);
+        btnBottom.setVisibility(actionMode == Constants.ACTION_DETECT_CURRENT_LOCATION ? View.VISIBLE : View.GONE);
         ivError.setImageDrawable(ContextCompat.getDrawable(mContext, locationContainerDrawableId));
         flErrorContainer.setVisibility(View.VISIBLE);
     }
@@ -225,7 +226,7 @@ public class ErrorViewLocation {
     public void showFailedToDetectLocationError() {
         // This is the only state that hides btnPrimary and shows btnBottom. showErrorContainer
         // switches them back for every other state.
-        actionMode = 6;
+        actionMode = Constants.ACTION_DETECT_CURRENT_LOCATION;
         locationContainerErrorMsg = mContext.getString(R.string.location_not_detected_error_msg);
         locationContainerButtonText = mContext.getString(R.string.try_again);
         locationContainerDrawableId = R.drawable.ic_address_not_found;
