@@ -61,15 +61,15 @@ public class ErrorViewLocation {
     }
 
     private void bindViews(FrameLayout flParentLayout) {
-        btnPrimary = (Button) flParentLayout.findViewById(R.id.btn_primary);
-        btnSecondary = (Button) flParentLayout.findViewById(R.id.btn_secondary);
-        btnBottom = (Button) flParentLayout.findViewById(R.id.btn_bottom);
-        tvCtaDivider = (TextView) flParentLayout.findViewById(R.id.cta_divider_tv);
-        tvErrorMsg = (TextView) flParentLayout.findViewById(R.id.tv_error_msg);
-        tvSubErrorMsg = (TextView) flParentLayout.findViewById(R.id.tv_sub_error_msg);
-        ivError = (ImageView) flParentLayout.findViewById(R.id.iv_error);
-        tvHeader = (TextView) flParentLayout.findViewById(R.id.tv_header);
-        ivErrorBack = (ImageView) flParentLayout.findViewById(R.id.iv_back_error);
+        btnPrimary = flParentLayout.findViewById(R.id.btn_primary);
+        btnSecondary = flParentLayout.findViewById(R.id.btn_secondary);
+        btnBottom = flParentLayout.findViewById(R.id.btn_bottom);
+        tvCtaDivider = flParentLayout.findViewById(R.id.cta_divider_tv);
+        tvErrorMsg = flParentLayout.findViewById(R.id.tv_error_msg);
+        tvSubErrorMsg = flParentLayout.findViewById(R.id.tv_sub_error_msg);
+        ivError = flParentLayout.findViewById(R.id.iv_error);
+        tvHeader = flParentLayout.findViewById(R.id.tv_header);
+        ivErrorBack = flParentLayout.findViewById(R.id.iv_back_error);
 
         btnPrimary.setOnClickListener(new View.OnClickListener() {
             @Override
