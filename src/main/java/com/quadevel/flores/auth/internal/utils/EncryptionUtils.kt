@@ -27,15 +27,15 @@ internal object EncryptionUtils {
         // DESKeySpec uses the first 8 key bytes and throws if fewer are given. Invalid Base64 or a
         // wrong key also throws.
         val desKeySpec = DESKeySpec(key)
-        val skf = SecretKeyFactory.getInstance("DES")
-        val secretKey = skf.generateSecret(desKeySpec)
+        val keyFactory = SecretKeyFactory.getInstance("DES")
+        val secretKey = keyFactory.generateSecret(desKeySpec)
 
         val encryptedWithoutB64 = Base64.decode(encrypted, Base64.DEFAULT)
 
         val cipher = Cipher.getInstance(ALGORITHM)
         cipher.init(Cipher.DECRYPT_MODE, secretKey, ivspec, SecureRandom())
-        val plainB64 = cipher.doFinal(encryptedWithoutB64)
-        return String(plainB64)
+        val plainBytes = cipher.doFinal(encryptedWithoutB64)
+        return String(plainBytes)
     }
 
     /**
