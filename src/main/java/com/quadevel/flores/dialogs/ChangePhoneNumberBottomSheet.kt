@@ -328,15 +328,15 @@ class ChangePhoneNumberBottomSheet : BottomSheetDialogFragment(),
 
     private fun getBadRequestError(errorResponse: ErrorResponse): String? {
         return when (errorResponse.code) {
-            "1011" -> {
+            ErrorResponse.ERROR_INVALID_COUNTRY_CODE -> {
                 getString(R.string.fl_invalid_ph_number)
             }
 
-            "1014" -> {
+            ErrorResponse.ERROR_INVALID_PHONE_NUMBER -> {
                 getString(R.string.fl_invalid_ph_number)
             }
 
-            "5002" -> {
+            ErrorResponse.ERROR_INVALID_PHONE_NUMBER_FROM_USER_SERVICE -> {
                 getString(R.string.fl_invalid_ph_number)
             }
 
@@ -347,7 +347,7 @@ class ChangePhoneNumberBottomSheet : BottomSheetDialogFragment(),
     }
 
     private fun getServerError(errorResponse: ErrorResponse): String? {
-        return if (errorResponse.code == "1006") {
+        return if (errorResponse.code == ErrorResponse.ERROR_CONNECT_TO_SERVER) {
             getString(R.string.fl_something_went_wrong)
         } else {
             null

@@ -1,5 +1,6 @@
 package com.quadevel.flores.utils
 
+import com.quadevel.flores.auth.models.ErrorResponse
 import kotlin.collections.firstOrNull
 
 /**
@@ -17,19 +18,19 @@ object OtpErrorMapper {
         errorCode: String?,
         channel: String?    // Optional channel like "SMS" or "WhatsApp"
     ): OtpErrorUi = when (errorCode) {
-        "1004" -> OtpErrorUi.EXPIRED_CODE
+        ErrorResponse.ERROR_EXPIRED_OTP_CODE -> OtpErrorUi.EXPIRED_CODE
 
-        "1003",
-        "1002" -> {
+        ErrorResponse.ERROR_MAX_RESEND_ATTEMPT,
+        ErrorResponse.ERROR_MAX_VALIDATE_ATTEMPT -> {
             // If channel is provided for code 1003 → show channel-specific message
-            if (channel != null && errorCode == "1003") OtpErrorUi.NUMBER_BLOCKED_WITH_CHANNEL
+            if (channel != null && errorCode == ErrorResponse.ERROR_MAX_RESEND_ATTEMPT) OtpErrorUi.NUMBER_BLOCKED_WITH_CHANNEL
             // Otherwise → show generic "number blocked" error
             else OtpErrorUi.NUMBER_BLOCKED
         }
 
-        "1102" -> OtpErrorUi.FORCE_UPDATE
+        ErrorResponse.ERROR_FORCE_UPDATE -> OtpErrorUi.FORCE_UPDATE
 
-        "1015" -> {
+        ErrorResponse.ERROR_OTP_REQUEST_WITHIN_30_SEC -> {
             // If channel is provided → show channel-specific rate-limit message
             if (channel != null) OtpErrorUi.TOO_SOON_WITH_CHANNEL
             // Otherwise → show generic too-soon error
@@ -61,8 +62,8 @@ object OtpErrorMapper {
         // Both conditions are required. A null or non-403 status returns false even when the code
         // is 1012.
         return (
-            httpType == 403 &&
-                "1012".equals(errorCode, ignoreCase = true)
+            httpType == ErrorResponse.ERROR_FORBIDDEN &&
+                ErrorResponse.ERROR_FRAUD_USER.equals(errorCode, ignoreCase = true)
             )
     }
 
@@ -70,7 +71,7 @@ object OtpErrorMapper {
      * Checks if the error code is 1007
      */
     fun isErrorCode1007(errorCode: String?): Boolean =
-        ("1007" == errorCode)
+        (ErrorResponse.ERROR_MAX_REQUEST_LIMIT == errorCode)
 
 
     /**

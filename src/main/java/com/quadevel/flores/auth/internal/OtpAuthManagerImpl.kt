@@ -530,7 +530,7 @@ internal class OtpAuthManagerImpl constructor(
         // Posts AuthTokenRevoked only when the server's error body has code "1008"
         // (case-insensitive) together with statusCode 401. Errors built from the HTTP code above
         // carry neither of these, so the event does not fire for them.
-        if ("1008".equals(errorResponse!!.code, ignoreCase = true)
+        if (ErrorResponse.ERROR_REVOKED_ACCESS_TOKEN.equals(errorResponse!!.code, ignoreCase = true)
             && errorResponse!!.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED
         ) {
             EventBus.getDefault().post(AuthTokenRevoked())
