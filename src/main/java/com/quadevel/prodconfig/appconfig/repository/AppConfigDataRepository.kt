@@ -19,8 +19,8 @@ class AppConfigDataRepository constructor(
     private val localDataSource: AppConfigLocalRepository
 ) : AppConfigRepository {
 
-    override suspend fun fetchAppConfig(testKey: String) {
-        val response = remoteDataSource.fetchAppConfig(testKey)
+    override suspend fun fetchAppConfig(url: String) {
+        val response = remoteDataSource.fetchAppConfig(url)
         when (response) {
             is Either.Right -> {
                 // A null success body is ignored, so the cache and its change event stay

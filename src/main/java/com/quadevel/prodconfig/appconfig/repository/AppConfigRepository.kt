@@ -10,7 +10,7 @@ interface AppConfigRepository {
     /**
      * Fetches the config at the given url and caches it; a failure leaves the cache as it was.
      */
-    suspend fun fetchAppConfig(testKey: String)
+    suspend fun fetchAppConfig(url: String)
 
     fun getCachedAppConfig(): JSONObject?
 }
