@@ -14,20 +14,20 @@ import org.koin.core.parameter.parametersOf
 /**
  * The app's product config: each key is answered by one layer. Keys of the build config are
  * answered by it, keys of the A/B experiment config by the experiment layer, and every other key
- * by the app config (the remote config cached from [appConfigValue], over the default config).
+ * by the app config (the remote config cached from [configUrl], over the default config).
  * All layers read the values of the country the environment gives.
  */
 class ProductConfig(
     buildConfig: JSONObject,
     appConfig: JSONObject,
-    appConfigValue: String,
+    configUrl: String,
     abConfig: JSONObject
 ) : KoinComponent {
 
     private val environment = get<EnvironmentProvider>().getEnvironment()
 
     private val appConfigSource: AppConfigSource =
-        get { parametersOf(environment, appConfig, appConfigValue) }
+        get { parametersOf(environment, appConfig, configUrl) }
 
     private val configSources: Map<String, ConfigSource> = HashMap<String, ConfigSource>().apply {
         putAll(get<ABExperimentConfigSource> { parametersOf(environment, abConfig) }.getConfigKeys())

@@ -11,13 +11,13 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
 /**
- * The app config layer: the remote config cached from the config url (appConfigValue), over the
+ * The app config layer: the remote config cached from the config url (configUrl), over the
  * default config the app ships (appConfig). Both are keyed by country, like the build config.
  */
 class AppConfigSource(
     private val environment: Environment,
     private val appConfig: JSONObject,
-    private val appConfigValue: String
+    private val configUrl: String
 ) : ConfigSource, KoinComponent {
 
     private val appConfigRepository: AppConfigRepository by inject<AppConfigDataRepository>()
@@ -26,7 +26,7 @@ class AppConfigSource(
      * Fetches the remote config and caches it; lookups read the new cache as soon as it is saved.
      */
     suspend fun fetchAppConfig() {
-        appConfigRepository.fetchAppConfig(appConfigValue)
+        appConfigRepository.fetchAppConfig(configUrl)
     }
 
     override fun <T> getValue(key: String, type: Class<T>): T {

@@ -24,8 +24,8 @@ private val prodConfigModule = module {
     }
 
     // Built from parameters passed in by the caller
-    single { (buildConfig: JSONObject, appConfig: JSONObject, appConfigValue: String, abConfig: JSONObject) ->
-        ProductConfig(buildConfig, appConfig, appConfigValue, abConfig)
+    single { (buildConfig: JSONObject, appConfig: JSONObject, configUrl: String, abConfig: JSONObject) ->
+        ProductConfig(buildConfig, appConfig, configUrl, abConfig)
     }
 
     single {
@@ -57,9 +57,9 @@ private val prodConfigModule = module {
         )
     }
 
-    factory { (environment: Environment, appConfig: JSONObject, appConfigValue: String) ->
+    factory { (environment: Environment, appConfig: JSONObject, configUrl: String) ->
         AppConfigSource(
-            environment, appConfig, appConfigValue
+            environment, appConfig, configUrl
         )
     }
 
