@@ -90,8 +90,8 @@ class ClevertapAnalyticsPlugin : AnalyticsPlugin() {
     }
 
     override fun setUserProperties(userProperties: HashMap<String, Any?>) {
-        // A map carrying "Identity" goes through c0, the same call setUserId uses; any other map
-        // goes through o0.
+        // A map carrying "Identity" goes through onUserLogin, the same call setUserId uses; any
+        // other map goes through pushProfile.
         if (userProperties.containsKey("Identity")) {
             clevertapAPI?.onUserLogin(userProperties)
             Timber.d("ClevertapAnalyticsPlugin onUserLogin $userProperties")
