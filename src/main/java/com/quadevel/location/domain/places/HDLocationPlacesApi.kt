@@ -60,11 +60,11 @@ internal class HDLocationPlacesApi private constructor(
     private fun buildPlaceDetail(placeDetailApi: PlaceDetailApi): PlaceDetail {
         val component = placeDetailApi.addressComponent
         val lat = component?.location?.latitude
-        val lang = component?.location?.longitude
-        val placeId = component?.name
+        val lng = component?.location?.longitude
+        val placeName = component?.name
         val completeAddress =
             Helper.fromApiComponent(component?.displayName(), placeDetailApi.addressComponent)
-        return PlaceDetail(lat, lang, placeId, completeAddress)
+        return PlaceDetail(lat, lng, placeName, completeAddress)
     }
 
     private fun requestNativeGeoCode(
