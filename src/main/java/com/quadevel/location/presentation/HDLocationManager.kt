@@ -224,8 +224,8 @@ class HDLocationManager : SearchAddressBottomSheet.ISearchAddressBottomSheetList
             )
         }
         // toString keeps only the plain text, so any spans are lost.
-        val cs = autocompletePrediction.addressComponent?.format(StyleSpan(0))
-        val address = cs?.toString()
+        val description = autocompletePrediction.addressComponent?.format(StyleSpan(0))
+        val address = description?.toString()
         // With a null description, nothing is fetched and no Result is sent.
         if (null != address) {
             fetchPlaceDetail(autocompletePrediction.placeId, address)
