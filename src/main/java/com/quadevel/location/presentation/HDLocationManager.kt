@@ -214,7 +214,7 @@ class HDLocationManager : SearchAddressBottomSheet.ISearchAddressBottomSheetList
     /**
      * Handle location search option
      */
-    override fun onAddressSuggestionPicked(autocompletePrediction: GeoCodeResultApi.Result) {
+    override fun onAddressSuggestionPicked(result: GeoCodeResultApi.Result) {
         Timber.d("onMapSearchItemClick(...)")
         dismissSearchSheet()
         if (activity.findViewById<View>(android.R.id.content) != null) {
@@ -224,11 +224,11 @@ class HDLocationManager : SearchAddressBottomSheet.ISearchAddressBottomSheetList
             )
         }
         // toString keeps only the plain text, so any spans are lost.
-        val description = autocompletePrediction.addressComponent?.format(StyleSpan(0))
+        val description = result.addressComponent?.format(StyleSpan(0))
         val address = description?.toString()
         // With a null description, nothing is fetched and no Result is sent.
         if (null != address) {
-            fetchPlaceDetail(autocompletePrediction.placeId, address)
+            fetchPlaceDetail(result.placeId, address)
         } else {
             Timber.d("address is null")
         }

@@ -184,18 +184,18 @@ abstract class HDLocationMapActivity : HDLocationManagerBaseActivity(), OnMapRea
         dismissSearchSheet()
     }
 
-    override fun onAddressSuggestionPicked(autocompletePrediction: GeoCodeResultApi.Result) {
-        Timber.d(" onMapSearchItemClick Place id %s ", autocompletePrediction.placeId)
+    override fun onAddressSuggestionPicked(result: GeoCodeResultApi.Result) {
+        Timber.d(" onMapSearchItemClick Place id %s ", result.placeId)
         dismissSearchSheet()
         KeyboardUtil.hideKeyboard(this, contentRootView)
         preserveSavedAddressLabel = false
         deliveryNotes = ""
         updateDeliveryNotesState()
-        val address = autocompletePrediction.addressComponent?.format(StyleSpan(Typeface.NORMAL))
+        val address = result.addressComponent?.format(StyleSpan(Typeface.NORMAL))
         // With no address component, nothing is fetched and only a log line is written.
         address?.let {
             fullAddress = address.toString()
-            fetchPlaceDetail(autocompletePrediction.placeId, fullAddress)
+            fetchPlaceDetail(result.placeId, fullAddress)
         } ?: Timber.d("address is null")
     }
 
