@@ -1,5 +1,6 @@
 package com.quadevel.location.presentation
 
+import android.graphics.Typeface
 import android.location.Location
 import android.os.Build
 import android.os.Bundle
@@ -224,7 +225,7 @@ class HDLocationManager : SearchAddressBottomSheet.ISearchAddressBottomSheetList
             )
         }
         // toString keeps only the plain text, so any spans are lost.
-        val description = result.addressComponent?.format(StyleSpan(0))
+        val description = result.addressComponent?.format(StyleSpan(Typeface.NORMAL))
         val address = description?.toString()
         // With a null description, nothing is fetched and no Result is sent.
         if (null != address) {
