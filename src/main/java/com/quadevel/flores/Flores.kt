@@ -372,14 +372,14 @@ object Flores {
 
     suspend fun createPasskeyAccountFromNative(
         activity: Activity,
-        prbn: PasskeyRegistrationBeginNative,
+        registrationBegin: PasskeyRegistrationBeginNative,
         source: String,
         onSuccess: (CreatePublicKeyCredentialResponse?) -> Unit,
         onError: (CreateCredentialException) -> Unit,
     ) {
-       // The request JSON is the Gson serialization of prbn, so its field names become the JSON
-       // keys of the WebAuthn options.
-       val passKeyRequest = CreatePublicKeyCredentialRequest(Gson().toJson(prbn))
+       // The request JSON is the Gson serialization of registrationBegin, so its field names
+       // become the JSON keys of the WebAuthn options.
+       val passKeyRequest = CreatePublicKeyCredentialRequest(Gson().toJson(registrationBegin))
 
         var createPasswordResponse: CreatePublicKeyCredentialResponse? = null
 
