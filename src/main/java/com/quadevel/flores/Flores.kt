@@ -381,12 +381,12 @@ object Flores {
        // become the JSON keys of the WebAuthn options.
        val passKeyRequest = CreatePublicKeyCredentialRequest(Gson().toJson(registrationBegin))
 
-        var createPasswordResponse: CreatePublicKeyCredentialResponse? = null
+        var passkeyResponse: CreatePublicKeyCredentialResponse? = null
 
         // Only CreateCredentialException is caught here; any other exception from createCredential
         // propagates out of this suspend function.
         try {
-            createPasswordResponse = credentialManager?.createCredential(activity, passKeyRequest) as CreatePublicKeyCredentialResponse
+            passkeyResponse = credentialManager?.createCredential(activity, passKeyRequest) as CreatePublicKeyCredentialResponse
 
         } catch (e: CreateCredentialException) {
             FloresTransporterLogger.logPasskeyError(source,"Error creating passkey from Native: ${e.message}")
@@ -394,8 +394,8 @@ object Flores {
             onError(e)
             return
         }
-        Timber.d("Passkey created: $createPasswordResponse")
-        onSuccess(createPasswordResponse)
+        Timber.d("Passkey created: $passkeyResponse")
+        onSuccess(passkeyResponse)
     }
 
     fun getApplicationContext(): Application? {
