@@ -23,9 +23,9 @@ class HDMqttCallbackImpl(private val transporterWrapper: TransporterWrapper) :
      * Copy-on-write lists let a listener be added while another thread iterates; each loop walks a
      * snapshot taken when it starts.
      */
-    private var eventCallback: MutableList<EventCallback?> =
+    private var eventCallbacks: MutableList<EventCallback?> =
         CopyOnWriteArrayList<EventCallback?>()
-    private var messageHandler: MutableList<MessageHandler?> =
+    private var messageHandlers: MutableList<MessageHandler?> =
         CopyOnWriteArrayList<MessageHandler?>()
 
     /**
@@ -33,13 +33,13 @@ class HDMqttCallbackImpl(private val transporterWrapper: TransporterWrapper) :
      * twice.
      */
     fun addMessageCallback(callback: MessageHandler) {
-        if (!messageHandler.contains(callback)) {
-            messageHandler.add(callback)
+        if (!messageHandlers.contains(callback)) {
+            messageHandlers.add(callback)
         }
     }
 
     fun setEventCallback(callback: EventCallback) {
-        if (!eventCallback.contains(callback)) eventCallback.add(callback)
+        if (!eventCallbacks.contains(callback)) eventCallbacks.add(callback)
     }
 
     @Throws(JSONException::class)
@@ -48,10 +48,10 @@ class HDMqttCallbackImpl(private val transporterWrapper: TransporterWrapper) :
 
         transporterWrapper.log("MessageReceived", "", topic)
 
-        if (messageHandler.isNotEmpty()) {
+        if (messageHandlers.isNotEmpty()) {
             // Every handler whose canHandle accepts the topic gets the message, not just the first
             // match.
-            for (messageHandler in messageHandler) {
+            for (messageHandler in messageHandlers) {
                 if (messageHandler != null && messageHandler.canHandle(topic)) {
                     Timber.d(" $messageHandler canHandle $topic")
                     // A null message fails at this cast rather than reaching the handler.
@@ -64,8 +64,8 @@ class HDMqttCallbackImpl(private val transporterWrapper: TransporterWrapper) :
     override fun connectionLost(cause: Throwable?) {
         transporterWrapper.log("Connect", "Connection lost")
 
-        if (eventCallback.isNotEmpty()) {
-            for (eventCallback in eventCallback) {
+        if (eventCallbacks.isNotEmpty()) {
+            for (eventCallback in eventCallbacks) {
                 if (eventCallback != null) {
                     eventCallback.connectionLost(cause)
                 }
@@ -76,8 +76,8 @@ class HDMqttCallbackImpl(private val transporterWrapper: TransporterWrapper) :
     override fun onClientConnected() {
         transporterWrapper.log("Connect", "Connection success")
 
-        if (eventCallback.isNotEmpty()) {
-            for (eventCallback in eventCallback) {
+        if (eventCallbacks.isNotEmpty()) {
+            for (eventCallback in eventCallbacks) {
                 if (eventCallback != null) {
                     eventCallback.connectionSuccess()
                 }
@@ -88,8 +88,8 @@ class HDMqttCallbackImpl(private val transporterWrapper: TransporterWrapper) :
     fun onClientConnectFailed(ex: Throwable?) {
         transporterWrapper.log("Connect", "Connection failure")
 
-        if (eventCallback.isNotEmpty()) {
-            for (eventCallback in eventCallback) {
+        if (eventCallbacks.isNotEmpty()) {
+            for (eventCallback in eventCallbacks) {
                 if (eventCallback != null) {
                     eventCallback.connectionFailed(ex)
                 }
@@ -108,8 +108,8 @@ class HDMqttCallbackImpl(private val transporterWrapper: TransporterWrapper) :
             (data as LiveConnectMqttChannel).topic
         )
 
-        if (eventCallback.isNotEmpty()) {
-            for (eventCallback in eventCallback) {
+        if (eventCallbacks.isNotEmpty()) {
+            for (eventCallback in eventCallbacks) {
                 if (eventCallback != null) {
                     eventCallback.onSubscriptionSuccess(data)
                 }
@@ -128,8 +128,8 @@ class HDMqttCallbackImpl(private val transporterWrapper: TransporterWrapper) :
             (data as LiveConnectMqttChannel).topic
         )
 
-        if (eventCallback.isNotEmpty()) {
-            for (eventCallback in eventCallback) {
+        if (eventCallbacks.isNotEmpty()) {
+            for (eventCallback in eventCallbacks) {
                 if (eventCallback != null) {
                     eventCallback.onSubscriptionFailed(data, ex)
                 }
