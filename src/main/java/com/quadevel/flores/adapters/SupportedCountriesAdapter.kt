@@ -35,8 +35,7 @@ class SupportedCountriesAdapter(
 
     // binds the list items to a view
     override fun onBindViewHolder(holder: SupportCountryViewHolder, position: Int) {
-        val ItemsViewModel = mList[position]
-        holder.bind(ItemsViewModel, callBack)
+        holder.bind(mList[position], callBack)
     }
 
     fun updateReceiptsList(list: ArrayList<SupportedCountry>) {
