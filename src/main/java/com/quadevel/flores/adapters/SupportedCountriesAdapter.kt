@@ -11,7 +11,7 @@ import com.quadevel.flores.utils.SupportedCountry
 import com.quadevel.flores.viewholder.SupportCountryViewHolder
 
 /**
- * Keeps the list instance passed in. updateReceiptsList empties and refills that same instance.
+ * Keeps the list instance passed in. updateCountryList empties and refills that same instance.
  */
 class SupportedCountriesAdapter(
     private val mList: ArrayList<SupportedCountry>,
@@ -38,7 +38,7 @@ class SupportedCountriesAdapter(
         holder.bind(mList[position], callBack)
     }
 
-    fun updateReceiptsList(list: ArrayList<SupportedCountry>) {
+    fun updateCountryList(list: ArrayList<SupportedCountry>) {
         // The whole list is replaced and every row is rebound, with no per-item change events.
         mList.clear()
         mList.addAll(list)
