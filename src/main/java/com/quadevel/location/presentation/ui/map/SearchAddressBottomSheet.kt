@@ -27,6 +27,7 @@ import com.quadevel.location.data.model.GeoCodeResultApi
 import com.quadevel.location.domain.HDUserLocation
 import com.quadevel.location.presentation.ViewModelFactory
 import com.quadevel.location.presentation.model.AddressBookItem
+import com.quadevel.location.presentation.ui.map.compose.MIN_SEARCH_QUERY_LENGTH
 import com.quadevel.location.presentation.ui.map.compose.SearchAddressSheetActions
 import com.quadevel.location.presentation.ui.map.compose.SearchAddressSheetContent
 import com.quadevel.location.presentation.ui.map.compose.SearchAddressSheetUiState
@@ -140,7 +141,7 @@ class SearchAddressBottomSheet : BottomSheetDialogFragment() {
 
         // Queries shorter than 3 characters never start a request. Earlier suggestions stay in the
         // state; only the loading flag is cleared.
-        if (query.length >= 3) {
+        if (query.length >= MIN_SEARCH_QUERY_LENGTH) {
             setUiState(uiState.copy(isSuggestionLoading = true))
             startSearchTimer(query)
         } else {

@@ -14,7 +14,7 @@ data class SearchAddressSheetUiState(
     val isSuggestionLoading: Boolean = false,
 ) {
     /** True when the query has at least three characters. */
-    val isQueryLongEnough: Boolean get() = query.length >= 3
+    val isQueryLongEnough: Boolean get() = query.length >= MIN_SEARCH_QUERY_LENGTH
 
     /** True when the sheet is dismissible and the query is not empty. */
     val canDismissWithQuery: Boolean get() = isDismissible && query.isNotEmpty()
