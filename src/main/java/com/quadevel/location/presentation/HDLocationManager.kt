@@ -26,6 +26,7 @@ import com.quadevel.location.domain.location.HDLocation
 import com.quadevel.location.domain.places.model.PlaceDetail
 import com.quadevel.location.presentation.model.AddressBookItem
 import com.quadevel.location.presentation.ui.map.SearchAddressBottomSheet
+import com.quadevel.location.presentation.utils.Constants
 import java.lang.ref.WeakReference
 import timber.log.Timber
 
@@ -71,7 +72,7 @@ class HDLocationManager : SearchAddressBottomSheet.ISearchAddressBottomSheetList
     fun handleAddressResult(resultCode: Int, resultData: Bundle) {
         // Only code 0 counts as success. With code 0 and any other RESULT_TYPE_KEY, a success
         // Result is still sent, but no location is written.
-        if (resultCode == 0) {
+        if (resultCode == Constants.LOCATION_RESULT_SUCCESS) {
             val method = resultData.getString("com.quadevel.location.RESULT_TYPE_KEY")
             if ("com.quadevel.location.ACTION_REVERSE_GEO_CODE" == method) {
                 val addressDetail =

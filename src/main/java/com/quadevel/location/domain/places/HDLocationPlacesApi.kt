@@ -18,6 +18,7 @@ import com.quadevel.location.domain.HDUserLocation
 import com.quadevel.location.domain.geocode.GeoCodeService
 import com.quadevel.location.domain.geocode.model.AddressDetail
 import com.quadevel.location.domain.places.model.PlaceDetail
+import com.quadevel.location.presentation.utils.Constants
 import com.quadevel.location.presentation.utils.Helper
 
 import retrofit2.Call
@@ -162,7 +163,7 @@ internal class HDLocationPlacesApi private constructor(
         @GeneratedAliasExcludeFromTestCoverage
         override fun onReceiveResult(resultCode: Int, resultData: Bundle) {
             // Any non-zero code is reported as the same generic failure, code "5000".
-            if (resultCode != 0) {
+            if (resultCode != Constants.LOCATION_RESULT_SUCCESS) {
                 onFailure(UCError().apply {
                     message = "Location Geo Code Result Failure"
                     code = "5000"

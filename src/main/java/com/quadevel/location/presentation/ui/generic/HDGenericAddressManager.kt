@@ -33,6 +33,7 @@ import com.quadevel.location.databinding.ActivityHdGenericAddressManagerBinding
 import com.quadevel.location.domain.HDUserLocation
 import com.quadevel.location.domain.geocode.model.AddressDetail
 import com.quadevel.location.domain.location.HDLocation
+import com.quadevel.location.presentation.utils.Constants
 import timber.log.Timber
 
 /**
@@ -426,7 +427,7 @@ internal class HDGenericAddressManager : AppCompatActivity(), QuadeVelLocationMa
                     // view is shown. Example: first failure retries after 1.5 s, and a second
                     // failure shows the error, because the flag stays set until the next
                     // onLocationReceived.
-                    if (resultCode == 0) {
+                    if (resultCode == Constants.LOCATION_RESULT_SUCCESS) {
                         // A successful result with any other RESULT_TYPE_KEY is ignored without
                         // cancelling anything further.
                         when (resultData.getString("com.quadevel.location.RESULT_TYPE_KEY")) {
