@@ -56,6 +56,7 @@ import androidx.compose.ui.unit.sp
 
 import com.quadevel.androidcommons.R
 import com.quadevel.h4ccommons.coupondiscovery.presentation.ui.CouponInboxUiParams
+import com.quadevel.h4ccommons.coupondiscovery.presentation.ui.MAX_LENGTH_CHAR_PROMO
 import com.quadevel.h4ccommons.coupondiscovery.presentation.ui.TermsAndConditionsDataObject
 import com.quadevel.h4ccommons.coupondiscovery.presentation.ui.widget.CouponDiscoveryWidget
 
@@ -387,5 +388,5 @@ private fun String.limitAndUppercase(previousValue: String): String {
     // Exactly 45 characters is accepted. A 46-character result, for example from pasting through
     // the keyboard, throws away the whole edit and keeps the earlier text rather than cutting it
     // to 45.
-    return if (length <= 45) uppercase() else previousValue
+    return if (length <= MAX_LENGTH_CHAR_PROMO) uppercase() else previousValue
 }
