@@ -659,7 +659,7 @@ class AssessmentViewModel(application: Application) : AndroidViewModel(applicati
     }
 
     /** Asks again for the signed url of a picture or video of the form whose link expired. */
-    fun fetchMultiGetSignedUrl2(url: String?) {
+    fun fetchFormMediaSignedUrl(url: String?) {
         val detail = currentForm.formDetails.firstOrNull { it.signedUrl == url || it.value == url }
             ?: currentForm.elements.flatMap { it.elementDetails }.firstOrNull { it.signedUrl == url || it.value == url }
                 ?.let { DetailsApi(it.key, it.value, it.signedUrl, false) }
@@ -708,7 +708,7 @@ class AssessmentViewModel(application: Application) : AndroidViewModel(applicati
     }
 
     fun setErrorState(url: String?, isLoaded: Boolean) {
-        if (!isLoaded) fetchMultiGetSignedUrl2(url)
+        if (!isLoaded) fetchFormMediaSignedUrl(url)
     }
 
     fun showToast(message: String) {

@@ -260,7 +260,7 @@ fun setImageTypeQuestion(questionConfig: QuestionConfig) {
                     // again.
                     if (imageLoader == "error" && !hasImageLoadErrorOccurred) {
                         setImageLoadErrorOccured(true)
-                        assessmentViewModel.fetchMultiGetSignedUrl2(imageUrl)
+                        assessmentViewModel.fetchFormMediaSignedUrl(imageUrl)
                     }
                 }
             }
@@ -460,7 +460,7 @@ fun setVideoTypeQuestion(questionConfig: QuestionConfig){
                         // The flag is set before the fetch to stop repeat calls on recomposition.
                         if (questionConfig.videoLoader == "error" && !questionConfig.hasVideoLoadErrorOccurred) {
                             questionConfig.setVideoLoadErrorOccured(true)
-                            questionConfig.assessmentViewModel.fetchMultiGetSignedUrl2(questionConfig.videoUrl)
+                            questionConfig.assessmentViewModel.fetchFormMediaSignedUrl(questionConfig.videoUrl)
                         }
                     }
                 }
