@@ -115,7 +115,7 @@ class MultiMediaPickerUtils(
     ) { result ->
       if (result.resultCode == Activity.RESULT_OK) {
         result.data?.data?.let { uri ->
-          onPdfPicked2(uri)
+          onPdfPicked(uri)
         }
       }
     }
@@ -129,11 +129,11 @@ class MultiMediaPickerUtils(
       when {
         isCameraResult(data) -> {
           imageSource = "camera"
-          processUriList2(imageUriList)
+          processUriList(imageUriList)
         }
         isGalleryResult(data) -> {
           imageSource = "gallery"
-          processUriList2(imageUriList)
+          processUriList(imageUriList)
         }
       }
     } else if (resultCode == Activity.RESULT_CANCELED) {
@@ -212,7 +212,7 @@ class MultiMediaPickerUtils(
    * Each Uri is handled on its own, and one that fails is logged and skipped. The failure toast
    * appears only when the list is empty or every Uri failed.
    */
-  private fun processUriList2(imageUriList: ArrayList<android.net.Uri>?) {
+  private fun processUriList(imageUriList: ArrayList<android.net.Uri>?) {
     if (imageUriList.isNullOrEmpty()) {
       Timber.d("[ASSESSMENT_MODULE]  processUriList() -> URI list is null or empty")
       showToast(failedMessage)
@@ -331,7 +331,7 @@ class MultiMediaPickerUtils(
     return resultSource.equals("gallery", ignoreCase = true)
   }
 
-  private fun onPdfPicked2(uri: Uri) {
+  private fun onPdfPicked(uri: Uri) {
     Timber.d("[ASSESSMENT_MODULE]  onPdfPicked() -> uri: $uri")
   }
 
