@@ -121,7 +121,7 @@ internal class OverrideUrlHandler(
         return false
     }
 
-    fun handleWhatsAppRedirection2(context: Context, url: String): Boolean {
+    fun handleWhatsAppRedirection(context: Context, url: String): Boolean {
         val isLaunchUrlIntent = launchUrlIntent(context, url)
         // The snackbar is shown only when no installed app resolves the URL. The return value
         // still reports failure.
@@ -218,7 +218,7 @@ internal class OverrideUrlHandler(
                 ) -> openPdf(context, url)
 
                 url.startsWith("whatsapp://") || isWhatsAppUrl(url) ->
-                    handleWhatsAppRedirection2(context, url)
+                    handleWhatsAppRedirection(context, url)
 
                 url.startsWith("fb://") || isFacebookUrl(url) ->
                     launchUrlIntent(context,url)
