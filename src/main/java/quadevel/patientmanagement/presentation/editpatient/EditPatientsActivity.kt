@@ -389,7 +389,7 @@ class EditPatientsActivity : AppCompatActivity(), EditPatientContract.View,
         observeSaveProfile()
         observeProfileLoad()
         observeCalculatorData()
-        observeViewModel2()
+        observeActiveTransactions()
         observeLinkedServices()
         observeClawbackAmount()
         observeProfileStatus()
@@ -1473,7 +1473,7 @@ class EditPatientsActivity : AppCompatActivity(), EditPatientContract.View,
         )
     }
 
-    private fun observeViewModel2() {
+    private fun observeActiveTransactions() {
         editPatientViewModel.activeTransactions.observe(this) { onActiveTransactionsLoaded(this, it) }
         editPatientViewModel.transactionError.observe(this) { onUCError(this, it) }
     }
