@@ -1085,7 +1085,7 @@ class EditPatientsActivity : AppCompatActivity(), EditPatientContract.View,
             showSubmitProgress()
             PatientManagement.fetchCurrentPatient(object : PMMCallback<Patient, UCError> {
                 override fun onError(ucError: UCError) {
-                    showServerError2()
+                    showServerError()
                 }
 
                 override fun onSuccess(patient: Patient?) {
@@ -1093,7 +1093,7 @@ class EditPatientsActivity : AppCompatActivity(), EditPatientContract.View,
                     // A null or empty id from a successful fetch is handled the same way as a
                     // fetch error.
                     if (patientId.isNullOrEmpty()) {
-                        showServerError2()
+                        showServerError()
                     } else {
                         // The id is stored on the activity's intent, which is kept when the
                         // activity is recreated, so a recreated screen skips the current-patient
@@ -1630,7 +1630,7 @@ class EditPatientsActivity : AppCompatActivity(), EditPatientContract.View,
         editPatientViewModel.calculatorData.observe(this) { onCalculatorDataLoaded(this, it) }
     }
 
-    private fun showServerError2() {
+    private fun showServerError() {
         hideLoading()
         Toast.makeText(this, getString(R.string.server_error_text), Toast.LENGTH_SHORT).show()
         // The screen closes after a server error instead of staying open.
