@@ -575,11 +575,11 @@ class SelectVerificationMethodBottomSheet : BottomSheetDialogFragment(),
             ) {
                 setResultFile(file)
                 // Order matters: the file is stored, then compressed in place unless it is a PDF,
-                // and loadCapturedImage2 then size-checks resultFile, not its argument.
+                // and loadCapturedImage then size-checks resultFile, not its argument.
                 if (mimeType != "application/pdf") {
                     compressResultFile()
                 }
-                loadCapturedImage2(file)
+                loadCapturedImage(file)
                 return
             }
         }
@@ -609,7 +609,7 @@ class SelectVerificationMethodBottomSheet : BottomSheetDialogFragment(),
             // passes; 820,224 bytes gives 801, which is reported.
             val fileSize = resultFile!!.length() / 1024
             // Exceeding 800 KB only shows a snackbar. The caller still goes on to
-            // loadCapturedImage2.
+            // loadCapturedImage.
             if (fileSize > 800) {
                 val message = getString(R.string.unable_to_load_image)
                 val errorTag = SelectVerificationMethodBottomSheet::class.java.simpleName
@@ -657,7 +657,7 @@ class SelectVerificationMethodBottomSheet : BottomSheetDialogFragment(),
     /**
      * The argument is only checked for null. Size validation and delivery use resultFile.
      */
-    private fun loadCapturedImage2(file: File?) {
+    private fun loadCapturedImage(file: File?) {
         if (file == null) {
             val message = getString(R.string.unable_to_load_image)
             val errorTag = SelectVerificationMethodBottomSheet::class.java.simpleName
@@ -705,10 +705,10 @@ class SelectVerificationMethodBottomSheet : BottomSheetDialogFragment(),
                 val imagePath = Uri.parse(imagePathString)
                 FileUtil.getFileFromUri(it, imagePath)
             }
-            // A null file here is reported by loadCapturedImage2 rather than thrown.
+            // A null file here is reported by loadCapturedImage rather than thrown.
             setResultFile(file)
             compressResultFile()
-            loadCapturedImage2(file)
+            loadCapturedImage(file)
         } catch (exception: IOException) {
             Timber.e("Failed to read image data! ${exception.message}")
             val message = getString(R.string.error_failed_to_read_image)
