@@ -16,7 +16,7 @@ class KtpFieldText(initial: String) {
         get() = currentInput.value
         set(newValue) { currentInput.value = newValue }
 
-    private var beforeEdit2: TextFieldValue
+    private var shownBeforeEdit: TextFieldValue
         get() = beforeEdit.value
         set(newValue) { beforeEdit.value = newValue }
 
@@ -28,7 +28,7 @@ class KtpFieldText(initial: String) {
         val modified = newValue.text != shown.text
         if (modified) {
             // Only text changes replace the snapshot; cursor or selection moves leave it alone.
-            beforeEdit2 = shown
+            shownBeforeEdit = shown
         }
         current = newValue
         if (modified) {
@@ -39,7 +39,7 @@ class KtpFieldText(initial: String) {
 
     fun toTextFieldValue(value: String): TextFieldValue {
         val current = this.current
-        val before = this.beforeEdit2
+        val before = this.shownBeforeEdit
         return if (value == current.text) {
             current
         } else if (value == before.text) {
