@@ -151,7 +151,7 @@ fun ProfileNameMismatchSheetContent(
             enabled = true,
             buttonAttributes = ButtonAttributes(
                 buttonHeight = ButtonHeight.LARGE,
-                text = profileNameMismatchBottomSheetAttributes.btnText1,
+                text = profileNameMismatchBottomSheetAttributes.applyButtonText,
                 isEnabled = true,
                 onClick = profileNameMismatchBottomSheetAttributes.onApplyKtpDetails,
             ),
@@ -165,7 +165,7 @@ fun ProfileNameMismatchSheetContent(
         secondaryButton(
             buttonAttributes = ButtonAttributes(
                 buttonHeight = ButtonHeight.LARGE,
-                text = profileNameMismatchBottomSheetAttributes.btnText2,
+                text = profileNameMismatchBottomSheetAttributes.tryAgainButtonText,
                 isEnabled = true,
                 onClick = profileNameMismatchBottomSheetAttributes.onTryAgain,
             ),

@@ -6,8 +6,8 @@ package quadevel.patientmanagement.presentation.composeview
 data class ProfileNameMismatchBottomSheetAttributes(
     val header: String,
     val description: String,
-    val btnText1: String,
-    val btnText2: String,
+    val applyButtonText: String,
+    val tryAgainButtonText: String,
     val onDismiss: () -> Unit,
     val onTryAgain: () -> Unit,
     val onApplyKtpDetails: () -> Unit,

@@ -323,8 +323,8 @@ fun nameMismatchSheetAttributes(
 ): ProfileNameMismatchBottomSheetAttributes = ProfileNameMismatchBottomSheetAttributes(
     header = header,
     description = description,
-    btnText1 = applyLabel,
-    btnText2 = tryAgainLabel,
+    applyButtonText = applyLabel,
+    tryAgainButtonText = tryAgainLabel,
     onDismiss = actions::onNameMismatchDismiss,
     onTryAgain = actions::onNameMismatchTryAgain,
     onApplyKtpDetails = actions::onNameMismatchApply,
