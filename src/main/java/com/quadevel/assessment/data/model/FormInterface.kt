@@ -27,5 +27,5 @@ interface FormInterface {
      */
     fun onDeleteMedia(fromList: Boolean = false)
     fun onFieldChanged(field: String, text: String)
-    fun onVideoUrlClicked(str: String)
+    fun onVideoUrlClicked(url: String)
 }
