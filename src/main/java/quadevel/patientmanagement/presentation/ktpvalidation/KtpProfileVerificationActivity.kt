@@ -791,17 +791,17 @@ class KtpProfileVerificationActivity :
     }
 
     private fun setupTermsText(tncUrl: String) {
-        val str = getString(R.string.pmm_ktp_terms_and_service)
+        val termsText = getString(R.string.pmm_ktp_terms_and_service)
         val hyperlink = getString(R.string.pmm_message_term_of_service_action)
         val next = getString(R.string.pmm_ktp_terms_and_service_end)
-        val message = "$str $hyperlink, $next"
+        val message = "$termsText $hyperlink, $next"
         val spannableString = SpannableStringBuilder(message)
-        // The +1 skips the space between str and hyperlink in the message. For example, if str has
+        // The +1 skips the space between termsText and hyperlink in the message. For example, if termsText has
         // 10 characters and hyperlink has 8, the span covers offsets 11 to 19, leaving the
         // following comma unstyled.
-        val hyperlinkPrimaryStartPosition = str.length + 1
+        val hyperlinkPrimaryStartPosition = termsText.length + 1
         val hyperlinkPrimaryEndPosition =
-            (str.length + 1) + hyperlink.length
+            (termsText.length + 1) + hyperlink.length
         spannableString.setSpan(
             object : ClickableSpan() {
                 override fun onClick(view: View) {
