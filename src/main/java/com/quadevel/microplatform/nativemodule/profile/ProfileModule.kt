@@ -131,10 +131,10 @@ internal class ProfileModule(
                 // from inside "value" under the same name as "key". Any missing key, array or
                 // object throws, and the result becomes null.
                 val dataToStore: BaseCalculatorData? = try {
-                    val obj = JSONObject(requestData)
-                    val key = obj.getString("key")
+                    val requestJson = JSONObject(requestData)
+                    val key = requestJson.getString("key")
 
-                    val value = obj.getJSONObject("value")
+                    val value = requestJson.getJSONObject("value")
                     val questionnaires = ArrayList<Questionnaire>()
                     val array = value.getJSONArray(key)
                     (0 until array.length()).forEach { index ->
