@@ -71,8 +71,8 @@ class MicroPlatformAnalyticsLogger {
             if ("com.quadevel.doctor.platform.learn" == microAppId) {
                 val data = MicroAppPlatform.config
                     .executeSync(MicroPlatformActionTypes.GET_DOCTOR_PROFILE, null) as String?
-                val res = data?.let { JSONObject(it).optJSONObject("profile") }
-                val specialities = res?.optJSONArray("specialities")
+                val profile = data?.let { JSONObject(it).optJSONObject("profile") }
+                val specialities = profile?.optJSONArray("specialities")
                 val firstSpeciality = specialities?.optJSONObject(0)
 
                 // A missing profile, specialities array or first speciality falls back to empty
@@ -85,7 +85,7 @@ class MicroPlatformAnalyticsLogger {
                     .getString("active_tab", "") ?: ""
                 mPayload["active_tab"] = activeTab
 
-                val docId = res?.optString("id") ?: ""
+                val docId = profile?.optString("id") ?: ""
                 mPayload["doctor_id"] = docId
 
                 val specialityId = firstSpeciality?.optString("id") ?: ""
