@@ -9,6 +9,7 @@ import com.quadevel.microplatform.packagemanager.data.model.MicroAppInfo
 import com.quadevel.microplatform.runtime.bridge.BridgeRequest
 import com.quadevel.microplatform.runtime.bridge.BridgeResponse
 import com.quadevel.microplatform.runtime.bridge.BridgeResponseBody
+import com.quadevel.microplatform.runtime.bridge.ErrorCodes
 import com.quadevel.microplatform.utils.NiasWrapper
 import com.quadevel.microplatform.utils.Utils
 import com.quadevel.nias.NiasUtils
@@ -30,7 +31,7 @@ class AnalyticsModule(
                 val eventData = gson.fromJson(data, EventData::class.java)
                 // A null or empty event name is rejected with 2001 before anything is logged.
                 if (!eventData.hasEvent()) {
-                    return Pair(false, failureResponse(request, 2001, "event name cannot be empty"))
+                    return Pair(false, failureResponse(request, ErrorCodes.ILLEGAL_REQUEST, "event name cannot be empty"))
                 }
                 val plugins: List<Plugins> = resolvePlugins(eventData)
                 try {
@@ -60,7 +61,7 @@ class AnalyticsModule(
                     niasWrapper.logEvent(eventData.event!!, plugins, eventData.properties)
                 } catch (e: IllegalStateException) {
                     Timber.e(e)
-                    return Pair(false, failureResponse(request, 2001, "Please check event"))
+                    return Pair(false, failureResponse(request, ErrorCodes.ILLEGAL_REQUEST, "Please check event"))
                 }
                 // This runs only after every log call has succeeded.
                 recordActiveTab(eventData)
@@ -84,7 +85,7 @@ class AnalyticsModule(
                     )
                 )
             }
-            else -> Pair(false, failureResponse(request, 2001, null))
+            else -> Pair(false, failureResponse(request, ErrorCodes.ILLEGAL_REQUEST, null))
         }
     }
 

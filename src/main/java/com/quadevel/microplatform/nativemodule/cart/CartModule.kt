@@ -5,6 +5,7 @@ import com.google.gson.Gson
 import com.quadevel.microplatform.nativemodule.NativeModule
 import com.quadevel.microplatform.runtime.bridge.BridgeRequest
 import com.quadevel.microplatform.runtime.bridge.BridgeResponse
+import com.quadevel.microplatform.runtime.bridge.ErrorCodes
 
 /**
  * Routes "cart" bridge requests to the UI delegate. This class only checks the request and
@@ -25,7 +26,7 @@ class CartModule(
         // Both the request and its body must be present. A missing request still gets a failure
         // response, built from the nullable request.
         if (request == null || requestBody == null) {
-            return Pair(false, failureResponse(request, 2001, "Request body is null"))
+            return Pair(false, failureResponse(request, ErrorCodes.ILLEGAL_REQUEST, "Request body is null"))
         }
         // Codes are matched exactly as strings. An unlisted code gets the same code 2001 as a
         // missing body; only the message differs.
@@ -34,7 +35,7 @@ class CartModule(
             ADD_PRODUCT -> handleAddProduct(request)
             REMOVE_PRODUCT -> handleRemoveProduct(request)
             REPLACE_AND_NAVIGATE -> handleReplaceAndNavigate(request)
-            else -> Pair(false, failureResponse(request, 2001, "Unknown request code"))
+            else -> Pair(false, failureResponse(request, ErrorCodes.ILLEGAL_REQUEST, "Unknown request code"))
         }
     }
 

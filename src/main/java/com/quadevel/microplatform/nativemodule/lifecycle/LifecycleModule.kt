@@ -5,6 +5,7 @@ import com.quadevel.microplatform.nativemodule.NativeModule
 import com.quadevel.microplatform.runtime.bridge.BridgeRequest
 import com.quadevel.microplatform.runtime.bridge.BridgeResponse
 import com.quadevel.microplatform.runtime.bridge.BridgeResponseBody
+import com.quadevel.microplatform.runtime.bridge.ErrorCodes
 
 class LifecycleModule(private val activity: AppCompatActivity) : NativeModule {
     companion object {
@@ -26,7 +27,7 @@ class LifecycleModule(private val activity: AppCompatActivity) : NativeModule {
     override suspend fun handleRequest(request: BridgeRequest?): Pair<Boolean, BridgeResponse?> {
         return when (request?.requestBody?.requestCode) {
             FINISH -> finishActivity(request)
-            else -> false to failureResponse(request, 2001, null)
+            else -> false to failureResponse(request, ErrorCodes.ILLEGAL_REQUEST, null)
         }
     }
 

@@ -5,6 +5,7 @@ import com.quadevel.microplatform.nativemodule.NativeModule
 import com.quadevel.microplatform.runtime.bridge.BridgeRequest
 import com.quadevel.microplatform.runtime.bridge.BridgeResponse
 import com.quadevel.microplatform.runtime.bridge.BridgeResponseBody
+import com.quadevel.microplatform.runtime.bridge.ErrorCodes
 
 /**
  * Native module answering `navigation.*` bridge requests.
@@ -30,21 +31,21 @@ class NavigationModule(
             SET_HEADER -> setHeader(request)
             SET_TOOLBAR -> setShowToolbar(request)
             SET_TOOLBAR_ACTION -> setToolbarAction(request)
-            else -> Pair(false, failureResponse(request, 2001, null))
+            else -> Pair(false, failureResponse(request, ErrorCodes.ILLEGAL_REQUEST, null))
         }
     }
 
     /** `navigation.set_header` — title and/or subtitle text. */
     private fun setHeader(request: BridgeRequest): Pair<Boolean, BridgeResponse?> {
         val data = request.requestBody?.data
-            ?: return Pair(false, failureResponse(request, 2001, null))
+            ?: return Pair(false, failureResponse(request, ErrorCodes.ILLEGAL_REQUEST, null))
         // A JSON null is treated the same as a missing key.
         val title = data.get("title")?.takeIf { !it.isJsonNull }?.asString
         val subtitle = data.get("subtitle")?.takeIf { !it.isJsonNull }?.asString
 
         // Both title and subtitle are optional, but at least one must be present.
         if (title == null && subtitle == null) {
-            return Pair(false, failureResponse(request, 2001, null))
+            return Pair(false, failureResponse(request, ErrorCodes.ILLEGAL_REQUEST, null))
         }
         // Only the fields present are forwarded; an absent one produces no delegate call.
         if (title != null) navigationUiDelegate.setTitle(title)
@@ -61,7 +62,7 @@ class NavigationModule(
         if (value == null) {
             // This failure reports true as the handled flag, while the other validation failures
             // in this module report false.
-            return Pair(true, failureResponse(request, 2001, "value is required"))
+            return Pair(true, failureResponse(request, ErrorCodes.ILLEGAL_REQUEST, "value is required"))
         }
         navigationUiDelegate.setToolbarVisible(value.asBoolean)
         return Pair(
@@ -82,11 +83,11 @@ class NavigationModule(
         if ((iconUrl == null) != (webEventName == null)) {
             return Pair(
                 false,
-                failureResponse(request, 2001, "icon_url and web_event_name go together")
+                failureResponse(request, ErrorCodes.ILLEGAL_REQUEST, "icon_url and web_event_name go together")
             )
         }
         if (iconUrl != null && !iconUrl.startsWith("https://")) {
-            return Pair(false, failureResponse(request, 2001, "icon_url must be https"))
+            return Pair(false, failureResponse(request, ErrorCodes.ILLEGAL_REQUEST, "icon_url must be https"))
         }
         // Here both values are set or both are null, and the null pair is passed through as well.
         navigationUiDelegate.setToolbarAction(iconUrl, webEventName)

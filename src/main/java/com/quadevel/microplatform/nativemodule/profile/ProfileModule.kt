@@ -17,6 +17,7 @@ import com.quadevel.microplatform.runtime.bridge.BridgeError
 import com.quadevel.microplatform.runtime.bridge.BridgeRequest
 import com.quadevel.microplatform.runtime.bridge.BridgeResponse
 import com.quadevel.microplatform.runtime.bridge.BridgeResponseBody
+import com.quadevel.microplatform.runtime.bridge.ErrorCodes
 import com.quadevel.microplatform.utils.FloresWrapper
 import com.quadevel.nias.misc.GeneratedAliasExcludeFromTestCoverage
 import quadevel.patientmanagement.PMMCallback
@@ -167,7 +168,7 @@ internal class ProfileModule(
                         true,
                         failureResponse(
                             currentRequest,
-                            2001,
+                            ErrorCodes.ILLEGAL_REQUEST,
                             "Invalid or missing assessment data"
                         )
                     )
@@ -255,7 +256,7 @@ internal class ProfileModule(
                         false,
                         failureResponse(
                             currentRequest,
-                            2001,
+                            ErrorCodes.ILLEGAL_REQUEST,
                             "Missing profile.id in request data"
                         )
                     )

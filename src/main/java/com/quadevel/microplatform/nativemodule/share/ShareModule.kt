@@ -5,6 +5,7 @@ import com.quadevel.microplatform.nativemodule.NativeModule
 import com.quadevel.microplatform.runtime.bridge.BridgeRequest
 import com.quadevel.microplatform.runtime.bridge.BridgeResponse
 import com.quadevel.microplatform.runtime.bridge.BridgeResponseBody
+import com.quadevel.microplatform.runtime.bridge.ErrorCodes
 import java.util.Locale
 
 /**
@@ -28,7 +29,7 @@ class ShareModule(
                 handleShareRequest(request)
             }
             else -> {
-                Pair(false, failureResponse(request, 2001, null))
+                Pair(false, failureResponse(request, ErrorCodes.ILLEGAL_REQUEST, null))
             }
         }
     }
@@ -40,7 +41,7 @@ class ShareModule(
         if (data == null) {
             return Pair(
                 false,
-                failureResponse(request, 2001, "Missing data")
+                failureResponse(request, ErrorCodes.ILLEGAL_REQUEST, "Missing data")
             )
         }
 
@@ -53,7 +54,7 @@ class ShareModule(
             parseImage(imageObject) ?: return Pair(
                 false,
                 failureResponse(
-                    request, 2001, IMAGE_INVALID_MESSAGE
+                    request, ErrorCodes.ILLEGAL_REQUEST, IMAGE_INVALID_MESSAGE
                 )
             )
         } else {
@@ -64,7 +65,7 @@ class ShareModule(
         if (text.isNullOrEmpty() && url.isNullOrEmpty() && image == null) {
             return Pair(
                 false,
-                failureResponse(request, 2001, "Either text, url or image must be provided")
+                failureResponse(request, ErrorCodes.ILLEGAL_REQUEST, "Either text, url or image must be provided")
             )
         }
 

@@ -12,6 +12,7 @@ import com.quadevel.microplatform.runtime.NativeModuleUiDelegate
 import com.quadevel.microplatform.runtime.bridge.BridgeRequest
 import com.quadevel.microplatform.runtime.bridge.BridgeResponse
 import com.quadevel.microplatform.runtime.bridge.BridgeResponseBody
+import com.quadevel.microplatform.runtime.bridge.ErrorCodes
 import com.quadevel.microplatform.utils.FloresWrapper
 import com.quadevel.microplatform.utils.GsonWrapper
 import com.quadevel.microplatform.utils.JsonParserWrapper
@@ -62,7 +63,7 @@ class AuthModule(
             REFRESH_TOKEN -> handleRefreshAccessToken(request)
             INITIATE_LOGIN -> handleInitiateLogin(request)
             IS_USER_LOGGED_IN -> handleIsUserLoggedIn(request)
-            else -> Pair(false, failureResponse(request, 2001, null))
+            else -> Pair(false, failureResponse(request, ErrorCodes.ILLEGAL_REQUEST, null))
         }
     }
 
