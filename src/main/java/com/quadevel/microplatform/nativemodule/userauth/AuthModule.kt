@@ -74,7 +74,7 @@ class AuthModule(
         else
             Pair(
                 false,
-                failureResponse(request, 2006, null)
+                failureResponse(request, ErrorCodes.USER_NOT_LOGGED_IN, null)
             )
     }
 
@@ -85,7 +85,7 @@ class AuthModule(
         else
             Pair(
                 false,
-                failureResponse(request, 2006, null)
+                failureResponse(request, ErrorCodes.USER_NOT_LOGGED_IN, null)
             )
     }
 
@@ -141,7 +141,7 @@ class AuthModule(
             cont.resume(
                 Pair(
                     false,
-                    failureResponse(request, 2006, null)
+                    failureResponse(request, ErrorCodes.USER_NOT_LOGGED_IN, null)
                 )
             )
         }
