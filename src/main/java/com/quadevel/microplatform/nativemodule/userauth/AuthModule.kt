@@ -214,7 +214,7 @@ class AuthModule(
                 return Pair(
                     false, failureResponse(
                         request,
-                        2005,
+                        ErrorCodes.MAXIMUM_RETRIES_REACHED,
                         "Maximum retries reached"
                     )
                 )
