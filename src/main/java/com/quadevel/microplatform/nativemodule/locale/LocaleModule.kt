@@ -7,6 +7,7 @@ import com.quadevel.microplatform.nativemodule.NativeModule
 import com.quadevel.microplatform.runtime.bridge.BridgeRequest
 import com.quadevel.microplatform.runtime.bridge.BridgeResponse
 import com.quadevel.microplatform.runtime.bridge.BridgeResponseBody
+import com.quadevel.microplatform.runtime.bridge.ErrorCodes
 
 class LocaleModule(
     private val languageManager: LanguageManager
@@ -27,7 +28,7 @@ class LocaleModule(
     override suspend fun handleRequest(request: BridgeRequest?): Pair<Boolean, BridgeResponse?> {
         return when (request?.requestBody?.requestCode) {
             GET_LOCALE -> true to getLocale(request)
-            else -> false to failureResponse(request, 2004, null)
+            else -> false to failureResponse(request, ErrorCodes.INTERNAL_ERROR, null)
         }
     }
     fun getLocale(bridgeRequest: BridgeRequest): BridgeResponse {

@@ -10,6 +10,7 @@ import com.quadevel.microplatform.runtime.bridge.BridgeError
 import com.quadevel.microplatform.runtime.bridge.BridgeRequest
 import com.quadevel.microplatform.runtime.bridge.BridgeResponse
 import com.quadevel.microplatform.runtime.bridge.BridgeResponseBody
+import com.quadevel.microplatform.runtime.bridge.ErrorCodes
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
@@ -88,7 +89,7 @@ class LocationModule(
         status = "FAILURE",
         body = null,
         error = BridgeError(
-            code = 2004,
+            code = ErrorCodes.INTERNAL_ERROR,
             message = error.message
         )
     )

@@ -389,7 +389,7 @@ internal class ProfileModule(
             bridgeRequest.id,
             "FAILURE",
             null,
-            BridgeError(2004, error.message)
+            BridgeError(ErrorCodes.INTERNAL_ERROR, error.message)
         )
     }
 

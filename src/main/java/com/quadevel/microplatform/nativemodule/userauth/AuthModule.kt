@@ -176,7 +176,7 @@ class AuthModule(
         }
         return Pair(
             false,
-            failureResponse(request, 2004, "Unable to fetch auth token")
+            failureResponse(request, ErrorCodes.INTERNAL_ERROR, "Unable to fetch auth token")
         )
     }
 
@@ -221,7 +221,7 @@ class AuthModule(
             }
             return Pair(
                 false,
-                failureResponse(request, 2004, "Unable to refresh token")
+                failureResponse(request, ErrorCodes.INTERNAL_ERROR, "Unable to refresh token")
             )
         }
     }
