@@ -878,7 +878,7 @@ class KtpProfileVerificationActivity :
      * The error view's retry path lands here. It restores the form container and reloads the
      * patient list.
      */
-    override fun onErrorCode(text: Int) {
+    override fun onErrorCode(code: Int) {
         binding.ktpViewContainer.visibility = VISIBLE
         errorView.hideContainer()
         loadPatientList()
