@@ -786,11 +786,11 @@ fun SetUpMediaUploadedView(assessmentSummaryViewModel: AssessmentSummaryViewMode
             "%.2f",
             (mediaData?.fileLength ?: 0L) / 1048576.0
         )
-        // An empty string is passed to sanitizeFileName when there is no upload uri.
+        // An empty string is passed to getFileExtension when there is no upload uri.
         val uri = mediaData?.mediaUriToUpload ?: ""
 
         Text(
-            text = "${assessmentSummaryViewModel.sanitizeFileName(uri)} | $fileSize MB",
+            text = "${assessmentSummaryViewModel.getFileExtension(uri)} | $fileSize MB",
             color = colorResource(R.color.color_333333),
             style = TextStyle(
                 fontSize = dimensionResource(com.quadevel.assessment.R.dimen.textsize_12sp).value.sp,

@@ -157,7 +157,7 @@ class AssessmentSummaryViewModel(
         }
     }
 
-    fun sanitizeFileName(fileName: String): String {
+    fun getFileExtension(fileName: String): String {
         // Returns only the extension, dropping any query: "photo.jpg?x=1" gives "jpg", and a name
         // without a dot gives "".
         val fileExtension = fileName.substringAfterLast('.', "").substringBefore('?')
