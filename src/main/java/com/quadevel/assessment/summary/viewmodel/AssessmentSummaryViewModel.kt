@@ -160,8 +160,7 @@ class AssessmentSummaryViewModel(
     fun getFileExtension(fileName: String): String {
         // Returns only the extension, dropping any query: "photo.jpg?x=1" gives "jpg", and a name
         // without a dot gives "".
-        val fileExtension = fileName.substringAfterLast('.', "").substringBefore('?')
-        return fileExtension
+        return fileName.substringAfterLast('.', "").substringBefore('?')
     }
 
     fun getElementTitle(elementsApi: ElementsApi): String? {
