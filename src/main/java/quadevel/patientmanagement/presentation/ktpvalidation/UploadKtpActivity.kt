@@ -222,10 +222,10 @@ class UploadKtpActivity : AppCompatActivity() {
         // always set once this returns.
         userId = (intent.getStringExtra(Constant.PATIENT_ID) as String?).toString()
         phoneNumber = (intent.getStringExtra(Constant.PHONE_NUMBER) as String?).toString()
-        email = intent.getStringExtra(Constant.PATIENT_EMAIL) as String?
+        email = intent.getStringExtra(Constant.PATIENT_EMAIL)
         isLabSource = intent.getBooleanExtra("IS_LAB_SOURCE", false)
-        profileName = intent.getStringExtra("profile_user_name") as String?
-        profileDOB = intent.getStringExtra("profile_user_dob") as String?
+        profileName = intent.getStringExtra("profile_user_name")
+        profileDOB = intent.getStringExtra("profile_user_dob")
         Timber.d("user Id is $userId and phone Number is $phoneNumber and email is $email")
     }
 
