@@ -11,7 +11,7 @@ interface PatientRepository {
      */
     suspend fun verifyKtpDetails(
             ktpVerifyDetails: KtpVerifyDetailsApi,
-            isLabSource: Boolean,
+            isLegacy: Boolean,
             callback: Callback<KtpVerifyDetailsResponseApi>
     )
 
