@@ -2,7 +2,7 @@ package com.quadevel.microplatform.runtime.bridge
 
 internal interface JavascriptEvaluator {
     /**
-     * Takes the script and a callback name, both as plain strings.
+     * Takes a callback name and the response to pass it, both as plain strings.
      */
-    fun evaluate(script: String, callback: String)
+    fun evaluate(callback: String, response: String)
 }
