@@ -657,7 +657,7 @@ class FormModuleActivity : AppCompatActivity(), FormInterface {
         this.openMediaPreview(images, true, elementsApi)
     }
 
-    override fun onDeleteMedia(isTresHold: Boolean) {
+    override fun onDeleteMedia(fromList: Boolean) {
     }
 
     override fun onNextClicked() {
