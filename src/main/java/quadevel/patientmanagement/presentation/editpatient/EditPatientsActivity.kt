@@ -1643,7 +1643,7 @@ class EditPatientsActivity : AppCompatActivity(), EditPatientContract.View,
     ) {
         // The same visibility check picks the target view below, so the text variant and the view
         // that shows it always match.
-        val HighPart =
+        val leadingPart =
             if (binding?.tvPrivacyPolicy?.visibility ==
                 View.VISIBLE
             ) {
@@ -1659,11 +1659,11 @@ class EditPatientsActivity : AppCompatActivity(), EditPatientContract.View,
         // The span offsets below assume exactly one space between each part. Changing this
         // template without changing those offsets moves the clickable ranges.
         val fullText =
-            "$HighPart $linkPrivacyPolicy $midPart $linkTerms"
+            "$leadingPart $linkPrivacyPolicy $midPart $linkTerms"
         val spannable = SpannableStringBuilder(fullText)
 
         // The offset of 1 skips the space after the first part.
-        val privacyStart = HighPart.length + 1
+        val privacyStart = leadingPart.length + 1
         val privacyEnd = privacyStart + linkPrivacyPolicy.length
 
         // The terms link starts after the privacy link, one space, the middle text and another
