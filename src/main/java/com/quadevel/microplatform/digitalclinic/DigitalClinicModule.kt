@@ -296,12 +296,12 @@ class DigitalClinicModule(
             val source = getStringField(this, bridgeRequestJsonObject, "source")
             // An absent or empty sub_category_name falls back to CategoryManager's current
             // sub-category, so the value put is never null.
-            val sub_category_name = getSubCategoryName(this, bridgeRequestJsonObject)
+            val subCategoryName = getSubCategoryName(this, bridgeRequestJsonObject)
             val bundle = Bundle().apply {
                 // The flag is keyed by the op code string itself.
                 putBoolean(START_CONSULTATION, true)
                 putString("start_consultation_source", source)
-                putString("SUB_CATEGORY_NAME", sub_category_name)
+                putString("SUB_CATEGORY_NAME", subCategoryName)
             }
             MicroAppPlatform.config.executeSync<Any?>(GenericActionTypes.LAUNCH_DIGITAL_CLINIC_LANDING_SCREEN, bundle)
             continuation.resume(Pair(true, buildSuccessResponse(request)))
