@@ -19,11 +19,9 @@ import com.quadevel.designsystem.compose.atoms.getProvider
 
 /**
  * Shares each composable lambda as a single instance, so it is not rebuilt on each recomposition.
- * The lint rule is suppressed for the hyphenated backtick names.
  */
-@Suppress("ktlint:standard:function-naming")
 object ComposableSingletons {
-    internal var `lambda-1`:
+    internal var correctIconContent:
         @Composable
         @JvmSuppressWildcards
         RowScope.() -> Unit =
@@ -34,7 +32,7 @@ object ComposableSingletons {
                 contentDescription = null,
             )
         }
-    internal var `lambda-2`:
+    internal var searchBackTextContent:
         @Composable
         @JvmSuppressWildcards
         RowScope.() -> Unit =
