@@ -103,14 +103,14 @@ internal class OverrideUrlHandler(
                 if (deepLinkDispatcher.handleDeepLink(deeplinkUrl)) {
                     return true
                 }
-                val fallbackInfo = Intent(
+                val fallbackIntent = Intent(
                     Intent.ACTION_VIEW,
                     uriWrapper.parseUri(deeplinkUrl)
                 )
                 // The fallback is started without a resolve check (a browser may be hidden from
                 // it); a fallback that no activity handles returns false.
                 try {
-                    context.startActivity(fallbackInfo)
+                    context.startActivity(fallbackIntent)
                 } catch (notFound: ActivityNotFoundException) {
                     return false
                 }
