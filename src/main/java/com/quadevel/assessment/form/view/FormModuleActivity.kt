@@ -557,7 +557,7 @@ class FormModuleActivity : AppCompatActivity(), FormInterface {
 
     private fun onFilesPicked(pickedFiles: List<Pair<File, String>>) {
         // Only the File of each pair is used, as both upload and preview URI.
-        val demoDataList = pickedFiles.map { (file, _) ->
+        val pickedMedia = pickedFiles.map { (file, _) ->
             val fileUri = Uri.fromFile(file)
             assessmentViewModel.buildDocumentData(
                 fileUri.toString(),
@@ -565,8 +565,8 @@ class FormModuleActivity : AppCompatActivity(), FormInterface {
             )
         }
         // The preview gets the new files before the image URIs are updated to match.
-        openMediaPreview(demoDataList)
-        assessmentViewModel.updateImageUris(demoDataList.mapNotNull { it.mediaUriForPreview })
+        openMediaPreview(pickedMedia)
+        assessmentViewModel.updateImageUris(pickedMedia.mapNotNull { it.mediaUriForPreview })
     }
 
     private fun showFormReady() {
