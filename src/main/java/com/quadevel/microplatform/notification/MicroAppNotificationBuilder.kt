@@ -119,13 +119,13 @@ internal class MicroAppNotificationBuilder {
                             it.key != "subfeature" &&
                             it.key != "subfeature_of_subfeature"
                 }
-                val hosIntent = MicroAppHostActivity.getStartIntent(context, appId, HashMap(additionalParams))
+                val hostIntent = MicroAppHostActivity.getStartIntent(context, appId, HashMap(additionalParams))
                 // NEW_TASK is needed because the intent is started from the application context,
                 // not an activity.
-                hosIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                hosIntent.putExtra("extra_notif_id",notifId)
+                hostIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                hostIntent.putExtra("extra_notif_id",notifId)
                 // FLAG_IMMUTABLE is mandatory for PendingIntents on Android 12 and later.
-                PendingIntent.getActivity(this.context, uniqueRequestCode, hosIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+                PendingIntent.getActivity(this.context, uniqueRequestCode, hostIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             } else {
                 val intent = Intent(Intent.ACTION_VIEW, uri)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
