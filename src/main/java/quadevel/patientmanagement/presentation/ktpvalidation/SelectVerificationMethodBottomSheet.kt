@@ -309,10 +309,9 @@ class SelectVerificationMethodBottomSheet : BottomSheetDialogFragment(),
             if (PermissionUtils.requestMissingPermissions(activity as AppCompatActivity)) {
                 var photoFile: File? = null
                 try {
-                    val prefs = pref
                     // pref is null when no context is attached. photoFile then stays null and no
                     // camera is launched.
-                    prefs?.let {
+                    pref?.let {
                         // readCapturedImage later reads the captured image location from
                         // "temp_image_path" in these same default preferences.
                         photoFile = viewModel.createTempImageFile(it)
@@ -700,8 +699,7 @@ class SelectVerificationMethodBottomSheet : BottomSheetDialogFragment(),
     private fun readCapturedImage() {
         try {
             val file = context?.let {
-                val prefs = pref
-                val imagePathString = prefs?.getString("temp_image_path", "")
+                val imagePathString = pref?.getString("temp_image_path", "")
                 val imagePath = Uri.parse(imagePathString)
                 FileUtil.getFileFromUri(it, imagePath)
             }
