@@ -9,8 +9,7 @@ internal suspend fun fetchMultiGetSignedUrl(
     // The comma-separated ids go to the repository as one array, so all signed urls are fetched in
     // one call.
     val data = externalId.split(",").toTypedArray()
-    val hasElements = data.isNotEmpty()
-    if (hasElements) {
+    if (data.isNotEmpty()) {
         val result = viewModel.getAssessmentRepository().fetchMultiGetSignedUrl(data)
         viewModel.forwardMultiSignedUrlResult(result, isForPreviewScreen, elementId)
     }
