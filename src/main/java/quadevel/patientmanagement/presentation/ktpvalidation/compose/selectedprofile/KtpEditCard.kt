@@ -317,9 +317,9 @@ private fun Modifier.ktpFieldBorder(border: KtpFieldBorder): Modifier = when (bo
     // GradientDrawable stroke widths are in pixels, not dp. The error border is 5 px against 3 px
     // for the normal one.
     KtpFieldBorder.Normal ->
-        drawRoundedBorder(strokeWidth = 3, color = colorResource(R.color.color_d8d8d8))
+        drawRoundedBorder(strokeWidth = KtpFieldBorder.NORMAL_STROKE_PX, color = colorResource(R.color.color_d8d8d8))
     KtpFieldBorder.Error ->
-        drawRoundedBorder(strokeWidth = 5, color = colorResource(R.color.color_e0340b))
+        drawRoundedBorder(strokeWidth = KtpFieldBorder.ERROR_STROKE_PX, color = colorResource(R.color.color_e0340b))
 }
 
 /** Draws a rounded [GradientDrawable] stroke behind the content, sized to the element. */
@@ -329,7 +329,7 @@ private fun Modifier.drawRoundedBorder(strokeWidth: Int, color: Color): Modifier
         val border = GradientDrawable()
         border.setStroke(strokeWidth, color.toArgb())
         // The corner radius is in pixels.
-        border.cornerRadius = 10f
+        border.cornerRadius = KtpFieldBorder.CORNER_RADIUS_PX
         // Size is rounded to whole pixels, e.g. 320.6 x 48.4 becomes 321 x 48.
         border.setBounds(0, 0, size.width.roundToInt(), size.height.roundToInt())
         onDrawBehind { border.draw(drawContext.canvas.nativeCanvas) }
