@@ -483,7 +483,7 @@ class KtpProfileVerificationActivity :
                 when (it) {
                     is KtpVerifyDetailsResponse.Error -> {
                         hideLoading()
-                        if (it.ucError?.statusCode == 429) {
+                        if (it.ucError?.statusCode == Constant.KTP_LIMIT_REACHED) {
                             Toast
                                 .makeText(
                                     this@KtpProfileVerificationActivity,

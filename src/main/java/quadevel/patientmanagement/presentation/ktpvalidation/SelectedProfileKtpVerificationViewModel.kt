@@ -559,7 +559,7 @@ class SelectedProfileKtpVerificationViewModel(
         publishUiState()
         // A 429 response shows a toast and stays on this screen. Any other error navigates to the
         // failure screen and finishes.
-        if (error.statusCode == 429) {
+        if (error.statusCode == Constant.KTP_LIMIT_REACHED) {
             _uiEvents.trySend(
                 KtpVerificationUiEvent.ShowToast(R.string.ktp_limit_reached),
             )
