@@ -17,6 +17,7 @@ import com.quadevel.microplatform.packagemanager.data.model.MicroAppManifest
 import com.quadevel.microplatform.packagemanager.data.model.Permission
 import com.quadevel.microplatform.packagemanager.data.model.WebViewSettings
 import com.quadevel.microplatform.runtime.homescreen.HomeScreenAppInfo
+import com.quadevel.microplatform.utils.Constants
 
 import timber.log.Timber
 
@@ -254,8 +255,8 @@ class NativeDeeplinkAppContextProviderImpl : NativeDeeplinkContextProvider {
                 appIcon = "https://cdn.example/contactdoctor.category/mentalhealth/mental+health+icon.png",
                 appIconVariation = AppIconVariation(),
                 appVersion = "20.700",
-                displayOrder = 50,
-                displayOrderDefault = 400
+                displayOrder = Constants.DISPLAY_ORDER,
+                displayOrderDefault = Constants.DISPLAY_ORDER_DEFAULT
             )
         }
 
