@@ -24,14 +24,14 @@ internal fun updateToolbarState(
     } else {
         null
     }
-    val tc = ctx.toolbarConfig
-    // tc may be null, and then a null icon url is passed.
-    val actionIconResId = resolveActionIconResId(activity, tc?.actionIconUrl)
+    val toolbarConfig = ctx.toolbarConfig
+    // toolbarConfig may be null, and then a null icon url is passed.
+    val actionIconResId = resolveActionIconResId(activity, toolbarConfig?.actionIconUrl)
     activity.viewModel.updateToolbar(
         activity.microAppId,
         activity.launchParams,
         managerTitle,
-        tc,
+        toolbarConfig,
         actionIconResId,
     )
 }
