@@ -286,7 +286,6 @@ class MedicineViewModel constructor(
     }
 
     private fun parsePrescriptionList(recordId: String): List<PrescriptionInfo> {
-        val prescriptionList = Prescription.getPrescriptionInfos(recordId)
-        return prescriptionList
+        return Prescription.getPrescriptionInfos(recordId)
     }
 }
