@@ -109,6 +109,5 @@ fun getBmiCategoryLabel(context: Context, bmiReportDetails: BmiReportDetails): S
 
 fun isMidwifeAppPackage(context: Context): Boolean {
     // Only these two package names count; any other package returns false.
-    val isMidwifeApp = context.applicationContext.packageName == "com.quadevel.midwife.stage" || context.applicationContext.packageName == "com.quadevel.midwife.production"
-    return isMidwifeApp;
+    return context.applicationContext.packageName == "com.quadevel.midwife.stage" || context.applicationContext.packageName == "com.quadevel.midwife.production"
 }
