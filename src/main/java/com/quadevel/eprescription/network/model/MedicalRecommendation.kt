@@ -218,8 +218,7 @@ class MedicalRecommendation {
             // A null list gives "", which callers turn into null. An empty list gives "[]" and is
             // kept.
             if (arr == null) return ""
-            val s = Gson().toJson(arr)
-            return s
+            return Gson().toJson(arr)
         }
 
         @JvmStatic
