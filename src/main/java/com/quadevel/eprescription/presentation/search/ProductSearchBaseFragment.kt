@@ -48,6 +48,7 @@ import com.quadevel.androidcommons.utils.ErrorUtils
 import com.quadevel.androidcommons.widget.EndlessRecyclerViewScrollListener
 import com.quadevel.eprescription.Injection
 import com.quadevel.eprescription.PrescriptionConfig
+import com.quadevel.eprescription.PrescriptionConstants
 import com.quadevel.eprescription.R
 import com.quadevel.eprescription.analytics.ErxAnalyticsLogger
 import com.quadevel.eprescription.domain.model.PrescriptionInfo
@@ -212,7 +213,7 @@ abstract class ProductSearchBaseFragment :
      */
     private fun registerActivityResult() {
         // This request code must match the one passed to helper.launch in openProductDetail.
-        helper.registerCallback(4702) { result ->
+        helper.registerCallback(PrescriptionConstants.RequestCodes.PRODUCT_INFO) { result ->
             handleProductActivityResult(result)
         }
     }
@@ -533,7 +534,7 @@ abstract class ProductSearchBaseFragment :
                     gender = product.gender,
                     age = product.age,
                 )
-                helper.launch(intent, 4702)
+                helper.launch(intent, PrescriptionConstants.RequestCodes.PRODUCT_INFO)
             }
         }
     }
