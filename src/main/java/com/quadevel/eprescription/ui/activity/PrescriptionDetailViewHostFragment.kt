@@ -32,6 +32,7 @@ import com.quadevel.androidcommons.utils.ErrorSnackBar
 import com.quadevel.eprescription.EPrescriptionConfig
 import com.quadevel.eprescription.PrescriptionActionTypes
 import com.quadevel.eprescription.PrescriptionConfig
+import com.quadevel.eprescription.PrescriptionConstants
 import com.quadevel.eprescription.R
 import com.quadevel.eprescription.analytics.ErxAnalyticsLogger
 import com.quadevel.eprescription.databinding.FragmentPrescriptionDetailHostBinding
@@ -174,11 +175,11 @@ class PrescriptionDetailViewHostFragment :
 
     /**
      * The cart button stays hidden while the address picker is open. The handler registered for
-     * 4703 shows it again for every result code.
+     * QUADEVEL_ADDRESS shows it again for every result code.
      */
     private fun launchAddressPicker() {
         val intent = Intent(activity, HDGenericAddressManager::class.java)
-        helper.launch(intent, 4703)
+        helper.launch(intent, PrescriptionConstants.RequestCodes.QUADEVEL_ADDRESS)
         hideAddToCartButton()
     }
 
@@ -187,7 +188,7 @@ class PrescriptionDetailViewHostFragment :
      * result, such as a cancel, only restores the cart button.
      */
     private fun registerCartResultHandler() {
-        helper.registerCallback(4703) { result ->
+        helper.registerCallback(PrescriptionConstants.RequestCodes.QUADEVEL_ADDRESS) { result ->
             when (result.resultCode) {
                 Activity.RESULT_OK -> navigateToApotik("com.quadevel.apotikantar.checkout")
                 HDGenericAddressManager.getResultOpenMap() -> {
