@@ -30,6 +30,7 @@ import com.quadevel.eprescription.domain.model.PrescriptionIssuer
 import com.quadevel.eprescription.domain.model.PrescriptionRecord
 import com.quadevel.eprescription.domain.model.PrescriptionAcquirer
 import com.quadevel.eprescription.ui.DownloadTask
+import com.quadevel.eprescription.util.Constants
 import com.quadevel.eprescription.util.DoctorUtils
 import java.io.File
 import java.text.SimpleDateFormat
@@ -301,7 +302,7 @@ class MedicineRecommendationDetailFragment :
                 // all.
                 if (scheme != null && (scheme.startsWith("http", true) || scheme.startsWith("https", true))) {
                     val fileName = buildDownloadFileName(prescriptionInfoList[0].reviseVersion)
-                    DownloadUtils.startDownload(requireActivity(), it, fileName, 1101)
+                    DownloadUtils.startDownload(requireActivity(), it, fileName, Constants.REQUEST_CODE_WRITE_EXTERNAL_STORAGE)
                 } else {
                     onDownloadFailed("Invalid URL scheme for download")
                 }
