@@ -27,6 +27,7 @@ import com.quadevel.eprescription.data.source.remote.DiagnosisCode
 import com.quadevel.eprescription.data.source.remote.ICDUtils
 import com.quadevel.eprescription.domain.model.SubmitAirbenderEditRecommendation
 import com.quadevel.eprescription.domain.model.SubmitRevisedRecommendation
+import com.quadevel.eprescription.presentation.compose.MedicineRecommendationFragment.Companion.LEAVE_REVISE_PAGE
 import com.quadevel.eprescription.presentation.viewmodel.NotesComposableViewModel
 import com.quadevel.eprescription.presentation.viewmodel.factory.NotesComposableViewModelFactory
 import com.quadevel.eprescription.ui.activity.DiagnosisCodeActivity
@@ -216,7 +217,7 @@ class NotesComposableFragment :
         // Request code 1016 belongs to the leave-confirmation dialog; a positive answer runs the
         // normal back handling, which in revise flow resets the AIDA request and deletes the
         // notes.
-        if (requestCode == 1016) {
+        if (requestCode == LEAVE_REVISE_PAGE) {
             if (resultCode == Activity.RESULT_OK) handleBackButtonPressed()
         } else if (requestCode == ICD_CHANGE_REQUEST_CODE) {
             viewModel.markIcdDialogShown()
@@ -461,7 +462,7 @@ class NotesComposableFragment :
                     setMessage(requireContext().getString(R.string.leave_revise_edit_screen_description))
                     setPositiveBtnText(requireContext().getString(R.string.leave_btn_text))
                     setNegativeBtnText(requireContext().getString(R.string.back))
-                    setRequestCode(1016)
+                    setRequestCode(LEAVE_REVISE_PAGE)
                 }
                 .build(this)
         dialog.show(childFragmentManager, TAG)
