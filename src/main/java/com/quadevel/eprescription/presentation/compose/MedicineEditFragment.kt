@@ -399,7 +399,7 @@ class MedicineEditFragment :
     override fun onProductIdChanged(prescriptionInfo: String) {
     }
 
-    override fun onRemoveRequested2(prescriptionInfo: PrescriptionInfo) {
+    override fun onComposerRemoveRequested(prescriptionInfo: PrescriptionInfo) {
     }
 
     /**

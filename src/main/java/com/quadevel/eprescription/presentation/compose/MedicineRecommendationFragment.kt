@@ -1395,7 +1395,7 @@ class MedicineRecommendationFragment :
     /**
      * Goes straight to the dialog without the remove logging done in onRemoveRequested.
      */
-    override fun onRemoveRequested2(prescriptionInfo: PrescriptionInfo) {
+    override fun onComposerRemoveRequested(prescriptionInfo: PrescriptionInfo) {
         showRemoveMedicineDialog(prescriptionInfo)
     }
 

@@ -51,7 +51,7 @@ class ComposerMedicineLayoutWidget @JvmOverloads constructor(
 
     interface ComposerMedicineListener {
         fun onMedicineSaved(prescriptionInfo: PrescriptionInfo)
-        fun onRemoveRequested2(prescriptionInfo: PrescriptionInfo)
+        fun onComposerRemoveRequested(prescriptionInfo: PrescriptionInfo)
         fun onProductIdChanged(oldProductId: String)
     }
 
@@ -162,7 +162,7 @@ class ComposerMedicineLayoutWidget @JvmOverloads constructor(
 
         btnRemove.setOnClickListener {
             prescriptionInfo?.let { info ->
-                composerMedicineListener?.onRemoveRequested2(info)
+                composerMedicineListener?.onComposerRemoveRequested(info)
             }
         }
 
