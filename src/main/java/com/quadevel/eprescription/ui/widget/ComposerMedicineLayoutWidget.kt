@@ -799,7 +799,7 @@ class ComposerMedicineLayoutWidget @JvmOverloads constructor(
         }
     }
 
-    override fun onItemSelected2(dataItem: String, requestCode: Int) {
+    override fun onItemSelected(dataItem: String, requestCode: Int) {
         if (requestCode == RC_QUANTITY_DOSAGE) {
             prescriptionInfo?.let {
                 it.dosageQuantityUnit = dataItem

@@ -62,7 +62,7 @@ class RadioButtonWidget constructor(
     interface RadioClickListener {
         fun onRightClicked(requestCode: Int, centerLabelValue: String?)
         fun onLeftClicked(requestCode: Int, centerLabelValue: String?)
-        fun onItemSelected2(selectedItem: String, requestCode: Int)
+        fun onItemSelected(selectedItem: String, requestCode: Int)
         fun onUnitSelected(selectedItem: PrescriptionComposeConfiguration.Unit, requestCode: Int)
         fun onValueChanged(requestCode: Int, centerLabelValue: String?)
     }
@@ -220,7 +220,7 @@ class RadioButtonWidget constructor(
             override fun onItemSelected(adapterView: AdapterView<*>, view: View?, i: Int, l: Long) {
                 val selectedItemText = adapterView.getItemAtPosition(i) as String
                 resizeSpinnerToSelectedItem()
-                radioButtonListener?.onItemSelected2(selectedItemText, requestCode)
+                radioButtonListener?.onItemSelected(selectedItemText, requestCode)
             }
 
             override fun onNothingSelected(adapterView: AdapterView<*>) {}
