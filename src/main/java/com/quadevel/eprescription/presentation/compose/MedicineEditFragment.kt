@@ -396,7 +396,7 @@ class MedicineEditFragment :
         }
     }
 
-    override fun onProductIdChanged(prescriptionInfo: String) {
+    override fun onProductIdChanged(oldProductId: String) {
     }
 
     override fun onComposerRemoveRequested(prescriptionInfo: PrescriptionInfo) {
