@@ -220,10 +220,10 @@ internal class LabReferralMainViewModel(application: Application) :
     fun fetchAllPackages(consultationId: String) {
         viewModelScope.launch(Dispatchers.IO) {
             // Tests are posted first: the screen's packages observer reads the tests list.
-            val data = labReferralDao.fetchAllTests(consultationId)
-            _localTests.postValue(data.map { it?.packageId ?: "" })
-            val data1 = labReferralDao.fetchAllPackages(consultationId)
-            _localPackages.postValue(data1.map { it?.packageId ?: "" })
+            val tests = labReferralDao.fetchAllTests(consultationId)
+            _localTests.postValue(tests.map { it?.packageId ?: "" })
+            val packages = labReferralDao.fetchAllPackages(consultationId)
+            _localPackages.postValue(packages.map { it?.packageId ?: "" })
         }
     }
 
