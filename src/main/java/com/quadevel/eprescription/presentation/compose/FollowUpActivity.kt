@@ -32,13 +32,13 @@ class FollowUpActivity : AppCompatActivity() {
         ) as? SCREEN_STATE
         // An absent or unrecognised screen state falls back to ALL_ENABLED, leaving every control
         // enabled.
-        val screenState1: SCREEN_STATE = screenState ?: SCREEN_STATE.ALL_ENABLED
+        val screenStateOrDefault: SCREEN_STATE = screenState ?: SCREEN_STATE.ALL_ENABLED
         val vmFactory = FollowUpViewModelFactory()
         // Both the id and the state are set before setContent, so the first composition already
         // sees them.
         followUpViewModel = ViewModelProvider(this, vmFactory).get(FollowUpViewModel::class.java)
         followUpViewModel.setConsultationId(prescription)
-        followUpViewModel.initialize(screenState1)
+        followUpViewModel.initialize(screenStateOrDefault)
         setContent {
             ThemedContent(this)
         }
