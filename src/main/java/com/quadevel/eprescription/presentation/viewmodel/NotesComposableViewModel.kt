@@ -151,7 +151,7 @@ class NotesComposableViewModel(
     private val patientDocumentMediaList = ArrayList<String>()
     private val _documentMediaStatus = MutableLiveData<DocumentMediaFetchStatus>()
     private var doctorNotesDCQuestions: SubCategory? = null
-    private var doctorNotesDCQuestions1: ArrayList<DoctorNotesDCQuestions>? =
+    private var configDoctorNotesDCQuestions: ArrayList<DoctorNotesDCQuestions>? =
         Prescription.prescriptionConfig
             ?.composeConfigInfo
             ?.prescriptionComposeConfiguration
@@ -609,7 +609,7 @@ class NotesComposableViewModel(
     }
 
     private fun syncDoctorNotesDcQuestions() {
-        doctorNotesDCQuestions1?.forEach { question ->
+        configDoctorNotesDCQuestions?.forEach { question ->
             question.category.forEach { category ->
                 val subCategories = ArrayList(category.subCategory)
                 val index =
