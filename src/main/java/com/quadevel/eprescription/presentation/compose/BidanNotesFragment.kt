@@ -567,18 +567,18 @@ class BidanNotesFragment : BaseFragment() {
 
     private fun setupTermsText() {
         binding.tvNotesTnc.text = resources.getString(R.string.medicine_message_term_and_condition)
-        val span1 = SpannableString(getString(R.string.medicine_message_term_and_condition))
-        span1.setSpan(
+        val termsSpan = SpannableString(getString(R.string.medicine_message_term_and_condition))
+        termsSpan.setSpan(
             ForegroundColorSpan(
                 ContextCompat.getColor(
                     requireContext(),
                     R.color.blue_green
                 )
             ),
-            0, span1.length,
+            0, termsSpan.length,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        binding.tvNotesTnc.append(span1)
+        binding.tvNotesTnc.append(termsSpan)
     }
 
     private fun openTermsAndConditions() {
