@@ -217,8 +217,8 @@ class RadioButtonWidget constructor(
         resizeSpinnerToSelectedItem()
         // The listener is attached after the initial setSelection.
         appCompatSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>, view: View?, i: Int, l: Long) {
-                val selectedItemText = adapterView.getItemAtPosition(i) as String
+            override fun onItemSelected(adapterView: AdapterView<*>, view: View?, position: Int, id: Long) {
+                val selectedItemText = adapterView.getItemAtPosition(position) as String
                 resizeSpinnerToSelectedItem()
                 radioButtonListener?.onItemSelected(selectedItemText, requestCode)
             }
@@ -232,8 +232,8 @@ class RadioButtonWidget constructor(
         populateUnitAdapter(prescriptionInfo, dataItemList, itemAdapter)
         appCompatSpinner.adapter = itemAdapter
         appCompatSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>, view: View?, i: Int, l: Long) {
-                val selectedItem = adapterView.getItemAtPosition(i) as PrescriptionComposeConfiguration.Unit
+            override fun onItemSelected(adapterView: AdapterView<*>, view: View?, position: Int, id: Long) {
+                val selectedItem = adapterView.getItemAtPosition(position) as PrescriptionComposeConfiguration.Unit
                 radioButtonListener?.onUnitSelected(selectedItem, requestCode)
             }
 
