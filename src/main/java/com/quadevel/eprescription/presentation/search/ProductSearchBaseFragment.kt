@@ -687,13 +687,13 @@ abstract class ProductSearchBaseFragment :
         actSearch.requestFocus()
         actSearch.setOnEditorActionListener(this::onSearchEditorAction)
         actSearch.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {
                 // Any edit resets paging. The subclass page goes to 0 here, and pageNumber goes to
                 // 1 in afterTextChanged.
                 setSearchPageNumber(0)
             }
 
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
                 // Each keystroke drops the pending search, so only text left unchanged for the
                 // debounce delay is searched.
                 cancelSearchTimer()
