@@ -287,16 +287,16 @@ class LabReferralSummaryFragment : BaseFragment(),
             // Tests are removed by ivTestId and packages by packageId. An item missing its id is
             // not removed.
             if (labReferralEntity.isTest) {
-                labReferralEntity.ivTestId?.let { it1 ->
+                labReferralEntity.ivTestId?.let { testId ->
                     referralViewModel?.removeTestById(
                         it,
-                        it1
+                        testId
                     )
                 }
             } else {
-                labReferralEntity.packageId?.let { it1 ->
+                labReferralEntity.packageId?.let { packageId ->
                     referralViewModel?.removePackageById(
-                        it, it1
+                        it, packageId
                     )
                 }
             }
