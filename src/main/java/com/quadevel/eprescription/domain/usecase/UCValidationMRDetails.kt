@@ -16,8 +16,8 @@ class UCValidationMRDetails (private val mPrescriptionRepository: PrescriptionRe
        values.let {
            // If values or its recordId is null, the repository is not called and neither callback
            // fires.
-           it?.recordId?.let { it1 ->
-               mPrescriptionRepository.fetchValidationPrescriptionDetail(it1,object : PrescriptionRepository.IPrescriptionRepositoryCallback<PrescriptionRecord>{
+           it?.recordId?.let { recordId ->
+               mPrescriptionRepository.fetchValidationPrescriptionDetail(recordId,object : PrescriptionRepository.IPrescriptionRepositoryCallback<PrescriptionRecord>{
                    override fun onSuccess(response: PrescriptionRecord?) {
                        // A null record from the repository is wrapped as it is, so callers must
                        // handle a null prescriptionRecord.
