@@ -318,7 +318,7 @@ class MedicineEditFragment :
             } else {
                 binding?.toolbar?.let { toolbar -> ToolbarUtils.setTitle(toolbar, it, R.string.medicine_recommendation) }
             }
-            binding?.toolbar?.let { it1 -> requireActivity().let { it2 -> ToolbarUtils.setupNavigation(it1, it2) } }
+            binding?.toolbar?.let { toolbar -> requireActivity().let { activity -> ToolbarUtils.setupNavigation(toolbar, activity) } }
         }
     }
 
