@@ -13,11 +13,11 @@ import java.util.ArrayList
 abstract class ProductRepository {
 
     /**
-     * In this callback the result and error are non-null, unlike PrescriptionRepository's. isStale
-     * is nullable, so null means staleness is unknown rather than false.
+     * In this callback the result and error are non-null, unlike PrescriptionRepository's.
+     * hasNextPage is nullable, so null means it is unknown rather than false.
      */
     interface IProductRepoCallback<T> {
-        fun onSuccess(result: T, isStale: Boolean?)
+        fun onSuccess(result: T, hasNextPage: Boolean?)
         fun onFailure(error: UCError)
     }
 
