@@ -22,7 +22,7 @@ abstract class ProductRepository {
     }
 
     interface IProductSearchCallback {
-        fun onSuccess(products: List<Product>, isCachedData: Boolean?, searchMeta: ProductSearchMeta)
+        fun onSuccess(products: List<Product>, hasNextPage: Boolean?, searchMeta: ProductSearchMeta)
         fun onFailure(error: UCError)
     }
 
