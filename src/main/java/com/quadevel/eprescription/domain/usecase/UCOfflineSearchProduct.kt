@@ -13,10 +13,10 @@ class UCOfflineSearchProduct(private val mProductRepository: ProductRepository):
     override fun executeUseCase(requestValues: RequestValues) {
         mProductRepository.getProductsByFilter(requestValues.searchKey, requestValues.pageNumber, requestValues.merchantLocIds,
             object : ProductRepository.IProductRepoCallback<List<Product>>{
-                override fun onSuccess(response: List<Product>, b: Boolean?) {
+                override fun onSuccess(response: List<Product>, hasNextPage: Boolean?) {
                     // A null flag counts as false, so the response reports a next page only when
                     // the repository passes true.
-                    val responseValue: ResponseValue = ResponseValue(response, requestValues.pageNumber, b == true)
+                    val responseValue: ResponseValue = ResponseValue(response, requestValues.pageNumber, hasNextPage == true)
                     getUseCaseCallback().onSuccess(responseValue)
                 }
 
