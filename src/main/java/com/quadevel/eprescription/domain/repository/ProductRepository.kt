@@ -49,7 +49,7 @@ abstract class ProductRepository {
                                       callback: IProductRepoCallback<in List<Product>>, termId: String?)
 
     abstract fun getSelectedProduct(): Product?
-    abstract fun searchProducts(query: String, sid: String, callback: IProductRepoCallback<in List<Product>>)
+    abstract fun searchProducts(productId: String, consultationId: String, callback: IProductRepoCallback<in List<Product>>)
 
     /**
      * includePrescriptionOnly and isAllowedPrescription are separate flags, and either can be true
