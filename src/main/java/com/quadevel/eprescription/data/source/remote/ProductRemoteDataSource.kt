@@ -48,7 +48,7 @@ class ProductRemoteDataSource private constructor() {
         page: Int,
         merchantLocIds: ArrayList<String>,
         callback: ProductRepository.IProductRepoCallback<List<Product>>,
-        cursor: String?,
+        consultationId: String?,
     ) {
         PrescriptionConfig.getInstance().prescriptionNetworkClient?.fetchOfflineProducts(
             searchKey,
@@ -68,14 +68,14 @@ class ProductRemoteDataSource private constructor() {
                     callback.onSuccess(translatedProducts, result.hasNextPage())
                 }
             },
-            cursor
+            consultationId
         )
     }
 
     fun getPreferredMedicine(
         page: Int,
         callback: ProductRepository.IProductRepoCallback<List<PreferredMedicine>>,
-        cursor: String?,
+        consultationId: String?,
         isFiltered: Boolean
     ) {
         PrescriptionConfig.getInstance().prescriptionNetworkClient?.fetchPreferredMedicines(
@@ -120,7 +120,7 @@ class ProductRemoteDataSource private constructor() {
                         callback.onFailure(ErrorUtils.fromThrowable(t))
                 }
             },
-            cursor,
+            consultationId,
             isFiltered
         )
     }
@@ -150,7 +150,7 @@ class ProductRemoteDataSource private constructor() {
         searchKey: String,
         page: Int,
         callback: ProductRepository.IProductRepoCallback<List<Product>>,
-        cursor: String?,
+        consultationId: String?,
         isFiltered: Boolean,
         isRecommendation: Boolean = false,
         category: String? = null
@@ -168,7 +168,7 @@ class ProductRemoteDataSource private constructor() {
                     callback.onFailure(ErrorUtils.mapError(t))
                 }
             },
-            cursor,
+            consultationId,
             isFiltered,
             if (isRecommendation) DOCUMENT_TYPE_PRODUCT_RECOMMENDATION else null,
             category
@@ -179,7 +179,7 @@ class ProductRemoteDataSource private constructor() {
         searchKey: String,
         page: Int,
         callback: ProductRepository.IProductSearchCallback,
-        cursor: String?,
+        consultationId: String?,
         isFiltered: Boolean,
         isRecommendation: Boolean = false,
         category: String? = null
@@ -206,7 +206,7 @@ class ProductRemoteDataSource private constructor() {
                     callback.onFailure(ErrorUtils.mapError(t))
                 }
             },
-            cursor,
+            consultationId,
             isFiltered,
             if (isRecommendation) DOCUMENT_TYPE_PRODUCT_RECOMMENDATION else null,
             category
