@@ -76,7 +76,7 @@ class ProductRemoteDataSource private constructor() {
         page: Int,
         callback: ProductRepository.IProductRepoCallback<List<PreferredMedicine>>,
         consultationId: String?,
-        isFiltered: Boolean
+        isForValidation: Boolean
     ) {
         PrescriptionConfig.getInstance().prescriptionNetworkClient?.fetchPreferredMedicines(
             "global",
@@ -121,7 +121,7 @@ class ProductRemoteDataSource private constructor() {
                 }
             },
             consultationId,
-            isFiltered
+            isForValidation
         )
     }
 
@@ -151,7 +151,7 @@ class ProductRemoteDataSource private constructor() {
         page: Int,
         callback: ProductRepository.IProductRepoCallback<List<Product>>,
         consultationId: String?,
-        isFiltered: Boolean,
+        isForValidation: Boolean,
         isRecommendation: Boolean = false,
         category: String? = null
     ) {
@@ -169,7 +169,7 @@ class ProductRemoteDataSource private constructor() {
                 }
             },
             consultationId,
-            isFiltered,
+            isForValidation,
             if (isRecommendation) DOCUMENT_TYPE_PRODUCT_RECOMMENDATION else null,
             category
         )
@@ -180,7 +180,7 @@ class ProductRemoteDataSource private constructor() {
         page: Int,
         callback: ProductRepository.IProductSearchCallback,
         consultationId: String?,
-        isFiltered: Boolean,
+        isForValidation: Boolean,
         isRecommendation: Boolean = false,
         category: String? = null
     ) {
@@ -207,7 +207,7 @@ class ProductRemoteDataSource private constructor() {
                 }
             },
             consultationId,
-            isFiltered,
+            isForValidation,
             if (isRecommendation) DOCUMENT_TYPE_PRODUCT_RECOMMENDATION else null,
             category
         ) ?: callback.onFailure(UCError())
