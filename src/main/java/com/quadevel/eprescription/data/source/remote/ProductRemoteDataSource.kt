@@ -153,7 +153,7 @@ class ProductRemoteDataSource private constructor() {
         consultationId: String?,
         isForValidation: Boolean,
         isRecommendation: Boolean = false,
-        category: String? = null
+        consultationType: String? = null
     ) {
         PrescriptionConfig.getInstance().prescriptionNetworkClient?.fetchProductList(
             searchKey,
@@ -171,7 +171,7 @@ class ProductRemoteDataSource private constructor() {
             consultationId,
             isForValidation,
             if (isRecommendation) DOCUMENT_TYPE_PRODUCT_RECOMMENDATION else null,
-            category
+            consultationType
         )
     }
 
@@ -182,7 +182,7 @@ class ProductRemoteDataSource private constructor() {
         consultationId: String?,
         isForValidation: Boolean,
         isRecommendation: Boolean = false,
-        category: String? = null
+        consultationType: String? = null
     ) {
         PrescriptionConfig.getInstance().prescriptionNetworkClient?.fetchProductList(
             searchKey,
@@ -209,7 +209,7 @@ class ProductRemoteDataSource private constructor() {
             consultationId,
             isForValidation,
             if (isRecommendation) DOCUMENT_TYPE_PRODUCT_RECOMMENDATION else null,
-            category
+            consultationType
         ) ?: callback.onFailure(UCError())
     }
 
