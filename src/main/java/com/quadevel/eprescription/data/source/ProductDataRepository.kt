@@ -125,7 +125,7 @@ class ProductDataRepository private constructor(
         pageNum: Int,
         merchantLocIds: ArrayList<String>,
         callback: ProductRepository.IProductRepoCallback<in List<Product>>,
-        referenceNumber: String?
+        consultationId: String?
     ) {
         productRemoteDataSource.getOfflineProducts(
             searchKey,
@@ -143,7 +143,7 @@ class ProductDataRepository private constructor(
                     callback.onFailure(error)
                 }
 
-            }, referenceNumber
+            }, consultationId
         )
     }
 

@@ -45,8 +45,8 @@ abstract class ProductRepository {
     abstract fun getPreferredMedicinesPage(page: Int, callback: IProductRepoCallback<in List<PreferredMedicine>>)
     abstract fun getPreferredMedicines(page: Int, callback: IProductRepoCallback<in List<PreferredMedicine>>,
                                        consultId: String?, isShared: Boolean)
-    abstract fun getProductsByFilter(sid: String, page: Int, source: ArrayList<String>,
-                                      callback: IProductRepoCallback<in List<Product>>, termId: String?)
+    abstract fun getProductsByFilter(searchKey: String, pageNum: Int, merchantLocIds: ArrayList<String>,
+                                      callback: IProductRepoCallback<in List<Product>>, consultationId: String?)
 
     abstract fun getSelectedProduct(): Product?
     abstract fun searchProducts(productId: String, consultationId: String, callback: IProductRepoCallback<in List<Product>>)
