@@ -74,8 +74,8 @@ class ProductDataRepository private constructor(
     override fun getPreferredMedicines(
         pageNumber: Int,
         callback: ProductRepository.IProductRepoCallback<in List<PreferredMedicine>>,
-        searchKey: String?,
-        overrideValue: Boolean
+        consultId: String?,
+        isForValidation: Boolean
     ) {
         Timber.d("fetchPrefMedicines  pageNumber %d ", pageNumber)
         productRemoteDataSource.getPreferredMedicine(
@@ -93,7 +93,7 @@ class ProductDataRepository private constructor(
                     callback.onFailure(error)
                 }
 
-            }, searchKey, overrideValue)
+            }, consultId, isForValidation)
     }
 
     override fun searchProducts(

@@ -44,7 +44,7 @@ abstract class ProductRepository {
     abstract fun savePreferredMedicines(preferredMedicines: List<PreferredMedicine>)
     abstract fun getPreferredMedicinesPage(page: Int, callback: IProductRepoCallback<in List<PreferredMedicine>>)
     abstract fun getPreferredMedicines(page: Int, callback: IProductRepoCallback<in List<PreferredMedicine>>,
-                                       consultId: String?, isShared: Boolean)
+                                       consultId: String?, isForValidation: Boolean)
     abstract fun getProductsByFilter(searchKey: String, pageNum: Int, merchantLocIds: ArrayList<String>,
                                       callback: IProductRepoCallback<in List<Product>>, consultationId: String?)
 
