@@ -193,10 +193,10 @@ class ProductDataRepository private constructor(
         searchKey: String,
         pageNum: Int,
         callback: ProductRepository.IProductSearchCallback,
-        referenceNumber: String?,
-        patchUrlFetched: Boolean,
-        showItemImages: Boolean,
-        prefProductId: String?
+        consultId: String?,
+        isForValidation: Boolean,
+        isProductRecommendation: Boolean,
+        consultationType: String?
     ) {
         productRemoteDataSource.searchProductsWithMeta(
             searchKey, pageNum,
@@ -212,7 +212,7 @@ class ProductDataRepository private constructor(
                 override fun onFailure(error: UCError) {
                     callback.onFailure(error)
                 }
-            }, referenceNumber, patchUrlFetched, showItemImages, prefProductId
+            }, consultId, isForValidation, isProductRecommendation, consultationType
         )
     }
 

@@ -52,9 +52,9 @@ abstract class ProductRepository {
     abstract fun searchProducts(productId: String, consultationId: String, callback: IProductRepoCallback<in List<Product>>)
 
     /**
-     * includePrescriptionOnly and isAllowedPrescription are separate flags, and either can be true
+     * isForValidation and isProductRecommendation are separate flags, and either can be true
      * while the other is false.
      */
     abstract fun searchProductsWithMeta(query: String, page: Int, callback: IProductSearchCallback,
-        consultId: String?, includePrescriptionOnly: Boolean, isAllowedPrescription: Boolean, consultationType: String?)
+        consultId: String?, isForValidation: Boolean, isProductRecommendation: Boolean, consultationType: String?)
 }
