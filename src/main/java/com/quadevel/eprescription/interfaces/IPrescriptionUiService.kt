@@ -11,46 +11,46 @@ import com.quadevel.eprescription.domain.model.Product
 interface IPrescriptionUiService {
 
 
-    fun openLabReferral(prefilledSearch: String, context: Context)
-    fun openPharmacy(mod: String, context: Context)
-    fun openDeepLink(scheme: String, host: String, ctx: Context, subScheme: String, skuId: String)
-    fun openPrescriptionDetail(abb: String, ctx: Context)
-    fun openMedicalRecord(order: String, ctx: Context)
-    fun openProductDetail(prod: Product, ctx: Context, checkPrescriptionMod: Boolean)
+    fun openLabReferral(consultationId: String, context: Context)
+    fun openPharmacy(recordId: String, context: Context)
+    fun openDeepLink(recordId: String, primaryDiagnosisCode: String, context: Context, primaryDiagnosisName: String, source: String)
+    fun openPrescriptionDetail(consultationId: String, context: Context)
+    fun openMedicalRecord(consultationId: String, context: Context)
+    fun openProductDetail(product: Product, context: Context, isReadOnly: Boolean)
     /**
      * Takes the same parameters as showDialog, so the two calls can be swapped by mistake.
      */
     fun showFragmentDialog(
-        inputText: String,
-        fm: FragmentManager,
-        topLayoutId: Int,
-        recommendationLabel: String
+        recordId: String,
+        fragmentManager: FragmentManager,
+        containerId: Int,
+        fragmentTag: String
     )
-    fun openConsultationHistory(ctx: Context, bookingCode: String, firstOption: Boolean, secondOption: Boolean, refData: Bundle, isPackage: Boolean)
+    fun openConsultationHistory(context: Context, consultationId: String, isFromHistory: Boolean, isBackEnabled: Boolean, bundle: Bundle, isShared: Boolean)
 
 
     fun showDialog(
-        inputText: String,
-        fm: FragmentManager,
-        topLayoutId: Int,
-        recommendationLabel: String
+        recordId: String,
+        fragmentManager: FragmentManager,
+        containerId: Int,
+        fragmentTag: String
     )
 
 
-    fun openPrescriptionPdf(mod: String, context: Context, checkPrescriptionMod: Boolean)
+    fun openPrescriptionPdf(productId: String, context: Context, isReadOnly: Boolean)
 
     /**
-     * skuIds is a mutable ArrayList handed over by reference.
+     * treatmentBenefits is a mutable ArrayList handed over by reference.
      */
-    fun shareDocument(prescriptionUrl: String, context: Context, bookingCode: String, prescriptionNumber: String, s: String, skuIds: ArrayList<String>)
+    fun shareDocument(recordId: String, context: Context, formGroupSubmissionId: String, dcCategoryDetail: String, dcTreatmentDetails: String, treatmentBenefits: ArrayList<String>)
 
     /**
-     * isPlatformOrder and source may be null, while check is always required.
+     * isFollowUp and ratingSource may be null, while showRating is always required.
      */
-    fun launchRatingFlow(ctx: Context, orderId: String, merchantType: String, category: String, isPlatformOrder: Boolean?, check: Boolean, source: String?)
+    fun launchRatingFlow(context: Context, consultationId: String, primaryDiagnosisCode: String, consultationStatus: String, isFollowUp: Boolean?, showRating: Boolean, ratingSource: String?)
 
     fun openSearchScreen(
-        subScheme: String,
-        ctx: Context,
+        recordId: String,
+        context: Context,
     )
 }
