@@ -53,7 +53,7 @@ interface IRecommendationRepository {
      * interface above.
      */
     fun fetchLabTestReferral(id: String?, callback: IPrescriptionNetworkCallback<LabTestReferralApi>)
-    fun fetchPackageDetails(activityRef: String?, callback: IPrescriptionNetworkCallback<PackageDetails>)
+    fun fetchPackageDetails(packageId: String?, callback: IPrescriptionNetworkCallback<PackageDetails>)
     /**
      * practiceId may be null, while sortOrder must always be given.
      */
