@@ -55,14 +55,14 @@ interface IRecommendationRepository {
     fun fetchLabTestReferral(id: String?, callback: IPrescriptionNetworkCallback<LabTestReferralApi>)
     fun fetchPackageDetails(packageId: String?, callback: IPrescriptionNetworkCallback<PackageDetails>)
     /**
-     * practiceId may be null, while sortOrder must always be given.
+     * query may be null, while icd10Code must always be given.
      */
     fun fetchLabPackages(
         page: Int,
         pageSize: Int,
-        practiceId: String?,
-        forceAll: Boolean,
-        sortOrder: String,
+        query: String?,
+        isFromPagination: Boolean,
+        icd10Code: String,
         callback: IPrescriptionNetworkCallback<PackagesListResponseModel>
     )
 }
