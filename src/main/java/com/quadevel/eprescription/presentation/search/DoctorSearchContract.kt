@@ -55,14 +55,14 @@ interface DoctorSearchContract {
             doctor: Doctor?,
             specialist: Specialist?,
             viewType: DoctorViewTypes,
-            skipValidation: String
+            consultationId: String
         )
 
         /**
-         * Receives both the position and the name of the selected speciality.
+         * Receives the page number and the search text of the doctor search.
          */
-        fun onSpecialityClicked(position: Int, selectedSpeciality: String)
+        fun onSpecialityClicked(pageNo: Int, searchText: String)
 
-        fun onPageSelected(selectedTabPositionValue: Int)
+        fun onPageSelected(pageNo: Int)
     }
 }
