@@ -32,9 +32,9 @@ interface IDoctorReferralRepository {
      */
     fun saveSpecialist(specialist: Specialist?)
     fun searchDoctors(
-        speciality: Int,
-        pageNo: Int,
-        serviceName: String,
+        page: Int,
+        size: Int,
+        searchText: String,
         callback: IDoctorReferralRepositoryCallback<DoctorSearch>
     )
 
