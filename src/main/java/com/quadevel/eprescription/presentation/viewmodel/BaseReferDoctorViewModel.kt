@@ -35,5 +35,5 @@ abstract class BaseReferDoctorViewModel : BaseViewModel(AppCoroutineContextProvi
 
     abstract val doctor: Doctor?
 
-    abstract fun loadReferral(specialityId: String)
+    abstract fun loadReferral(notes: String)
 }
