@@ -39,7 +39,7 @@ class DownloadTask {
     private var progressDialog: ProgressDialog? = null
 
     interface DownloadFileListener {
-        fun onDownloadComplete(fileLocalUrl: String)
+        fun onDownloadComplete(downloadFileName: String)
         fun onDownloadFailed(error: String)
     }
 
