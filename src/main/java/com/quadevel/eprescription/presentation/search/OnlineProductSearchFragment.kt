@@ -462,13 +462,13 @@ class OnlineProductSearchFragment : ProductSearchBaseFragment() {
                     products = alternativeProducts,
                     isSubstitute = alternativeIsSubstitute,
                     limitedStockThreshold = alternativeOriginalPrice,
-                    onItemClicked = { product, casNumber, isSearched ->
-                        onProductSelected(product, searchPos ?: casNumber, 2, isSearched)
+                    onItemClicked = { product, position, isSubstitute ->
+                        onProductSelected(product, searchPos ?: position, 2, isSubstitute)
                         showAlternativeSheet.value = false
                         Unit
                     },
-                    onInfoClicked = { product, casNumber, isSearched ->
-                        onUnavailableProductClicked(product, searchPos ?: casNumber, isSearched)
+                    onInfoClicked = { product, position, isSubstitute ->
+                        onUnavailableProductClicked(product, searchPos ?: position, isSubstitute)
                         showAlternativeSheet.value = false
                         Unit
                     },
