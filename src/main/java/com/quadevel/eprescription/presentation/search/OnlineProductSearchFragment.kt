@@ -321,8 +321,8 @@ class OnlineProductSearchFragment : ProductSearchBaseFragment() {
     override fun onProductSelected(
         product: Product,
         searchPos: Int,
-        casNumber: Int,
-        isSearched: Boolean
+        adapterType: Int,
+        isSubstitutionMode: Boolean
     ) {
         // Kept so a later choice in the alternatives sheet can reuse the position of this
         // selection.
@@ -353,10 +353,10 @@ class OnlineProductSearchFragment : ProductSearchBaseFragment() {
             // A missing product id is sent as an empty string.
             searchViewModel.fetchAlternateProducts(product.productId ?: "", searchViewModel.mId)
         } else {
-            if (isSearched) {
+            if (isSubstitutionMode) {
                 ErxAnalyticsLogger.trackSubstitutionClick(searchViewModel.mId, product.productName, searchPos)
             }
-            saveProductToPrescription(product, searchPos, isSearched)
+            saveProductToPrescription(product, searchPos, isSubstitutionMode)
         }
         // The keyboard is hidden after every selection, including blocked ones that returned
         // early? No: only after selections that pass the allergy check.
