@@ -117,7 +117,7 @@ class OfflineProductSearchFragment :
         setupFilter()
     }
 
-    override fun onProductSelected(drug: Product, position: Int, totalResultCount: Int, isFromRecent: Boolean) {
+    override fun onProductSelected(drug: Product, position: Int, adapterType: Int, isSubstitutionMode: Boolean) {
         // An allergic product is blocked only when the compose config exists and enables the hard
         // block; otherwise it is selected like any other product.
         if (drug.allergicToPatient) {
@@ -137,7 +137,7 @@ class OfflineProductSearchFragment :
                 }
             }
         }
-        openProductDetail(drug, position, mMerchantLocationIds, isFromRecent)
+        openProductDetail(drug, position, mMerchantLocationIds, isSubstitutionMode)
         activity?.let { KeyboardUtil.hideKeyboard(it, actSearch) }
     }
 
@@ -150,8 +150,8 @@ class OfflineProductSearchFragment :
         this.pageNumber = pageNumber
     }
 
-    override fun onUnavailableProductClicked(drug: Product, position: Int, isFromRecent: Boolean) {
-        openProductDetail(drug, position, mMerchantLocationIds, isFromRecent)
+    override fun onUnavailableProductClicked(drug: Product, position: Int, isSubstitute: Boolean) {
+        openProductDetail(drug, position, mMerchantLocationIds, isSubstitute)
     }
 
     override fun searchMedicines(searchKeyWord: String, page: Int) {
