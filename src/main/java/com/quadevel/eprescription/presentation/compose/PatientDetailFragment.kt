@@ -625,11 +625,11 @@ class PatientDetailFragment : BaseFragment(), PatientMediaList.onPatientMediaCli
         }
     }
 
-    override fun onItemClick(currentUrl: Int, isVideo: Boolean, maxSize: Int) {
+    override fun onItemClick(position: Int, isChecked: Boolean, maxSize: Int) {
         // Opens the timeline preview only when the tapped tile is the last of maxSize and the flat
         // list has more items past it; for example, with maxSize 4 and 7 URLs, index 3 opens the
         // timeline, but with exactly 4 URLs index 3 opens that single image.
-        if (currentUrl == maxSize - 1 && currentUrl != patientMediaAssetList.size - 1) {
+        if (position == maxSize - 1 && position != patientMediaAssetList.size - 1) {
             (activity as? AppCompatActivity)?.startMediaTimelinePreview(
                 View(requireActivity()),
                 patientMediaAssetTimelineList,
@@ -640,9 +640,9 @@ class PatientDetailFragment : BaseFragment(), PatientMediaList.onPatientMediaCli
             if (formGroupSubmissionId.orEmpty().isNotEmpty()) {
                 trackViewImageClick(mRecordId)
             }
-            // currentUrl indexes patientMediaAssetList, whose order follows the asset order
+            // position indexes patientMediaAssetList, whose order follows the asset order
             // returned by the fetch.
-            val url = patientMediaAssetList[currentUrl]
+            val url = patientMediaAssetList[position]
             openMediaPreview(url, patient?.name)
         }
     }
