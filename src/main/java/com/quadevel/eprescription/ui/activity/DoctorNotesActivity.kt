@@ -274,8 +274,8 @@ class DoctorNotesActivity :
         notesFragment?.hideProgressBar()
     }
 
-    override fun onAidaContentReady(aidaResponse: String?) {
-        val snackbar = AidaConsentComposeFragment.newInstance(aidaResponse)
+    override fun onAidaContentReady(recordId: String?) {
+        val snackbar = AidaConsentComposeFragment.newInstance(recordId)
         snackbar.show(supportFragmentManager, PrescriptionServiceImpl.TAG)
     }
 
