@@ -275,8 +275,7 @@ class DoctorNotesActivity :
     }
 
     override fun onAidaContentReady(recordId: String?) {
-        val snackbar = AidaConsentComposeFragment.newInstance(recordId)
-        snackbar.show(supportFragmentManager, PrescriptionServiceImpl.TAG)
+        AidaConsentComposeFragment.newInstance(recordId).show(supportFragmentManager, PrescriptionServiceImpl.TAG)
     }
 
     override fun onAidaUpdated() {
