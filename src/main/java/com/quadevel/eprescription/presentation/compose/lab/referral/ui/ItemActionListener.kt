@@ -1,9 +1,9 @@
 package com.quadevel.eprescription.presentation.compose.lab.referral.ui
 
 /**
- * Both callbacks receive the item's position and its new checked state.
+ * Both callbacks receive the item's position and whether it is a recommended item.
  */
 public interface ItemActionListener {
-    public fun onItemToggled(position: Int, checked: Boolean)
-    public fun onItemSelectionChanged(position: Int, checked: Boolean)
+    public fun onItemToggled(position: Int, isRecommended: Boolean)
+    public fun onItemSelectionChanged(position: Int, isRecommended: Boolean)
 }
