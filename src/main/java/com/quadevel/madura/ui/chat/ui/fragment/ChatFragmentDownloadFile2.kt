@@ -3,11 +3,11 @@ package com.quadevel.madura.ui.chat.ui.fragment
 import java.io.File
 
 /**
- * Forwards the file and nullable p2 unchanged to the fragment's onFileDownloaded.
+ * Forwards the file and nullable mime type unchanged to the fragment's onFileDownloaded.
  */
 internal class ChatFragmentDownloadFile2(private val fragment: ChatFragment) : (File, String?) -> Unit {
 
-    override fun invoke(p1: File, p2: String?) {
-        fragment.onFileDownloaded(p1, p2)
+    override fun invoke(file: File, mimeType: String?) {
+        fragment.onFileDownloaded(file, mimeType)
     }
 }

@@ -7,7 +7,7 @@ import com.quadevel.madura.core.chat.data.models.ChatMessage
  */
 internal class ChatFragmentResendMessage1(private val fragment: ChatFragment): (ChatMessage) -> Unit {
 
-    override fun invoke(p1: ChatMessage) {
-        fragment.onSendingMessage(p1)
+    override fun invoke(chatMessage: ChatMessage) {
+        fragment.onSendingMessage(chatMessage)
     }
 }

@@ -5,7 +5,7 @@ package com.quadevel.madura.ui.chat.ui.fragment
  */
 internal class ChatFragmentSendFile4(private val fragment: ChatFragment) : (String) -> Unit {
 
-    override fun invoke(p1: String) {
-        fragment.showErrorSnackBar(p1)
+    override fun invoke(errorMessage: String) {
+        fragment.showErrorSnackBar(errorMessage)
     }
 }
