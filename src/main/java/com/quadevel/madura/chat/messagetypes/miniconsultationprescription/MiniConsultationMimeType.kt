@@ -103,15 +103,15 @@ open class MiniConsultationMimeType : MimeTypeProtocol {
                 packagedAttributes.dosageForm = packageItemAttributesJson.optString("dosage_form")
                 packagedAttributes.unitQuantity = packageItemAttributesJson.optString("unit_quantity")
                 // The "attributes" object must contain "allowed_dosages", or the parse throws.
-                val allowedDosagesArray3 =
+                val packageAllowedDosagesArray =
                     packageItemAttributesJson.getJSONArray("allowed_dosages")
-                val allowedDosages3: MutableList<String> =
+                val packageAllowedDosages: MutableList<String> =
                     ArrayList()
-                for (n in 0 until allowedDosagesArray3.length()) {
-                    val dosage3 = allowedDosagesArray3.getString(n)
-                    allowedDosages3.add(dosage3)
+                for (n in 0 until packageAllowedDosagesArray.length()) {
+                    val packageDosage = packageAllowedDosagesArray.getString(n)
+                    packageAllowedDosages.add(packageDosage)
                 }
-                packagedAttributes.allowedDosages = allowedDosages3
+                packagedAttributes.allowedDosages = packageAllowedDosages
                 packageItem.attributes = packagedAttributes
                 packagesList.add(packageItem)
             }
