@@ -127,9 +127,9 @@ class DoctorReferralMimeType : MimeTypeProtocol {
                 val speciality = jsonObject.getJSONArray("speciality")
                 val specialityList = ArrayList<DoctorReferralPayload.Speciality>()
                 for (i in 0 until speciality.length()) {
-                    val jsonObject1 = speciality.getJSONObject(i)
-                    specialityList.add(DoctorReferralPayload.Speciality(jsonObject1.optString("default"),
-                            jsonObject1.optString("id"), jsonObject1.optString("slug")))
+                    val specialityJson = speciality.getJSONObject(i)
+                    specialityList.add(DoctorReferralPayload.Speciality(specialityJson.optString("default"),
+                            specialityJson.optString("id"), specialityJson.optString("slug")))
                 }
                 doctorReferralPayload.speciality = specialityList
             }
