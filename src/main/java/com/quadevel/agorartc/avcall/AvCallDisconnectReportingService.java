@@ -132,17 +132,17 @@ public class AvCallDisconnectReportingService extends SafeJobIntentService {
     }
 
     private PendingIntent createRetryPendingIntent(Intent intent) {
-        Intent intent1 = new Intent(this, AvCallDisconnectReportingService.class);
+        Intent retryIntent = new Intent(this, AvCallDisconnectReportingService.class);
         // The first run has no extra and reads 0, so the alarm it schedules carries 1.
         int retries = retryValue(intent) + 1;
-        intent1.putExtra(EXTRA_RETRIES, retries);
+        retryIntent.putExtra(EXTRA_RETRIES, retries);
         Timber.d("Retries: " + retries);
         PendingIntent alarmIntent = null;
         // FLAG_IMMUTABLE is only available from API 23.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            alarmIntent = PendingIntent.getService(this, 0, intent1, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            alarmIntent = PendingIntent.getService(this, 0, retryIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
-            alarmIntent = PendingIntent.getService(this, 0, intent1, PendingIntent.FLAG_CANCEL_CURRENT);
+            alarmIntent = PendingIntent.getService(this, 0, retryIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         }
         return alarmIntent;
     }
