@@ -66,13 +66,13 @@ class CareAiActionMessageMimeType : MimeTypeProtocol {
         if (array == null) return emptyList()
         val result = mutableListOf<CareAiCta>()
         for (i in 0 until array.length()) {
-            val obj = array.optJSONObject(i) ?: continue
+            val ctaJson = array.optJSONObject(i) ?: continue
             result.add(
                 CareAiCta(
-                    action = obj.optString(ACTION),
-                    label = obj.optString(LABEL),
-                    enabled = obj.optBoolean(ENABLED, true),
-                    params = parseParams(obj.optJSONObject(PARAMS)),
+                    action = ctaJson.optString(ACTION),
+                    label = ctaJson.optString(LABEL),
+                    enabled = ctaJson.optBoolean(ENABLED, true),
+                    params = parseParams(ctaJson.optJSONObject(PARAMS)),
                 )
             )
         }
@@ -83,13 +83,13 @@ class CareAiActionMessageMimeType : MimeTypeProtocol {
      * Each value is read through optString, so non-string values arrive as their string form, e.g.
      * 3 becomes "3". Entries keep the order returned by keys().
      */
-    private fun parseParams(obj: JSONObject?): Map<String, String> {
-        if (obj == null) return emptyMap()
+    private fun parseParams(paramsJson: JSONObject?): Map<String, String> {
+        if (paramsJson == null) return emptyMap()
         val result = mutableMapOf<String, String>()
-        val keys = obj.keys()
+        val keys = paramsJson.keys()
         while (keys.hasNext()) {
             val key = keys.next()
-            result[key] = obj.optString(key)
+            result[key] = paramsJson.optString(key)
         }
         return result
     }
