@@ -6,5 +6,5 @@ class UIWrapper {
     /**
      * Uri.parse does not validate, so a malformed string still yields a Uri.
      */
-    fun toUri(str: String) = Uri.parse(str)
+    fun toUri(uriString: String) = Uri.parse(uriString)
 }
