@@ -123,8 +123,8 @@ class VoiceNoteViewModel(
 
     /** Plays the recorded preview. */
     fun playPreview() {
-        val s = _state.value as? VoiceNoteUiState.Preview ?: return
-        playback.play(PREVIEW_PLAYBACK_ID, s.file)
+        val preview = _state.value as? VoiceNoteUiState.Preview ?: return
+        playback.play(PREVIEW_PLAYBACK_ID, preview.file)
     }
 
     /** Discards an unfinished recording when the ViewModel is cleared. */
