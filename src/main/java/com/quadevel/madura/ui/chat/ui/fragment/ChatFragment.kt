@@ -398,10 +398,10 @@ public abstract class ChatFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
         // Request type 1 marks camera results and 1879 marks document results. Subclasses tell
         // them apart in onActivityResultReceived.
         resultActivityResultForPicture = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
-            onActivityResultReceived(result, 1)
+            onActivityResultReceived(result, TAKE_PICTURE_REQUEST)
         }
         resultActivityResultForDoc = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
-            onActivityResultReceived(result, 1879)
+            onActivityResultReceived(result, DEFAULT_DOCS_CODE)
         }
     }
 
@@ -647,7 +647,7 @@ public abstract class ChatFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
     protected fun requestStoragePermission() {
         val context = requireActivity().applicationContext
         if (!ChatPermissionsUtil.hasPermissions(context, *getStoragePermissions())) {
-            ChatPermissionsUtil.requestPermissions(this, getString(R.string.chat_permission_request_title), 130, *getStoragePermissions())
+            ChatPermissionsUtil.requestPermissions(this, getString(R.string.chat_permission_request_title), RC_FILE_PERMISSION, *getStoragePermissions())
         }
     }
 
@@ -706,7 +706,7 @@ public abstract class ChatFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
     protected fun requestCameraPermission() {
         val context = requireActivity().applicationContext
         if (!ChatPermissionsUtil.hasPermissions(context, *getCameraPermissions())) {
-            ChatPermissionsUtil.requestPermissions(this, getString(R.string.chat_permission_request_title), 128, *getCameraPermissions())
+            ChatPermissionsUtil.requestPermissions(this, getString(R.string.chat_permission_request_title), RC_CAMERA_PERMISSION, *getCameraPermissions())
         }
     }
 
@@ -1311,8 +1311,8 @@ public abstract class ChatFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
         when (requestCode) {
             // 128 is the camera request code from requestCameraPermission, so takeImage runs
             // again. 130 is the storage code from requestStoragePermission.
-            128 -> takeImage()
-            130 -> onStoragePermissionDenied()
+            RC_CAMERA_PERMISSION -> takeImage()
+            RC_FILE_PERMISSION -> onStoragePermissionDenied()
         }
     }
 
