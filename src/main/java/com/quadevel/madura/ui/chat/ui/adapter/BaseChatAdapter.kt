@@ -91,8 +91,8 @@ abstract class BaseChatAdapter<E : ChatMessage, H : BaseMessageViewHolder<E>>(pr
     private fun checkMessageChaining(position: Int) {
         // The last position has no following item to compare with.
         if(position < (data.size()-1)){
-            val earlierMessage: ChatMessage = data[position] as ChatMessage
-            val laterMessage: ChatMessage = data[position + 1] as ChatMessage
+            val earlierMessage: ChatMessage = data[position]
+            val laterMessage: ChatMessage = data[position + 1]
             if (earlierMessage.deliveryStatus === ChatMessageDeliveryStatus.DELIVERED
                     || earlierMessage.deliveryStatus === ChatMessageDeliveryStatus.READ
             ) {
@@ -210,8 +210,8 @@ abstract class BaseChatAdapter<E : ChatMessage, H : BaseMessageViewHolder<E>>(pr
                 holder.setShowDateSeparator(false)
             } else {
                 // Show a date divider only when the next message is on a different day.
-                val currDate = Date((currMessage as ChatMessage).createdAt)
-                val nextDate = Date((nextMessage as ChatMessage).createdAt)
+                val currDate = Date(currMessage.createdAt)
+                val nextDate = Date(nextMessage.createdAt)
                 val shouldShowDateDivider = !ChatDateUtil.isSameDay(currDate, nextDate)
                 holder.setShowDateSeparator(shouldShowDateDivider)
             }
@@ -228,8 +228,8 @@ abstract class BaseChatAdapter<E : ChatMessage, H : BaseMessageViewHolder<E>>(pr
             // Compare with the next item in the data-set and show the sender
             // label only when the sender changes
             if (data.size() > position + 1) {
-                val previousMessage: ChatMessage = data[position] as ChatMessage
-                val currentMessage: ChatMessage = data[position + 1] as ChatMessage
+                val previousMessage: ChatMessage = data[position]
+                val currentMessage: ChatMessage = data[position + 1]
                 val shouldShowSenderLabel =
                     !(previousMessage.sender.id == currentMessage.sender.id)
                 holder.setShowSenderSeparator(shouldShowSenderLabel)
@@ -266,7 +266,7 @@ abstract class BaseChatAdapter<E : ChatMessage, H : BaseMessageViewHolder<E>>(pr
     override fun getItemViewType(position: Int): Int {
         val message: E = data[position]
 
-        return if ( (message as ChatMessage).messageType === ChatType.CUSTOM) {
+        return if ( message.messageType === ChatType.CUSTOM) {
             getCustomViewType(message, position)
         } else {
             if (message.isSentBy(chatAccount.user)) {
@@ -284,7 +284,7 @@ abstract class BaseChatAdapter<E : ChatMessage, H : BaseMessageViewHolder<E>>(pr
             val curItemPos = indexOfMessage(message)
             if (curItemPos >= 0) {
                 val msg: E = data[curItemPos]
-                if (!(message as ChatMessage).isSameAs(msg as ChatMessage))  {
+                if (!message.isSameAs(msg))  {
                         message.isSelected = data[curItemPos].isSelected
                         data.updateItemAt(curItemPos, message)
                     }
@@ -314,13 +314,13 @@ abstract class BaseChatAdapter<E : ChatMessage, H : BaseMessageViewHolder<E>>(pr
     private fun updateMessageStatuses() {
         for (i in 0 until data.size()) {
             if (data[i].deliveryStatus !== ChatMessageDeliveryStatus.PENDING && data[i].deliveryStatus !== ChatMessageDeliveryStatus.SENDING && data[i].deliveryStatus !== ChatMessageDeliveryStatus.FAILED) {
-                if ((data[i] as ChatMessage).id <= lastReadMessageId) {
-                    if ((data[i] as ChatMessage).deliveryStatus === ChatMessageDeliveryStatus.READ) break
-                    (data[i] as ChatMessage).deliveryStatus = ChatMessageDeliveryStatus.READ
-                } else if ((data[i] as ChatMessage).id <= lastDeliveredMessageId) {
-                    if ((data[i] as ChatMessage).deliveryStatus === ChatMessageDeliveryStatus.DELIVERED
+                if (data[i].id <= lastReadMessageId) {
+                    if (data[i].deliveryStatus === ChatMessageDeliveryStatus.READ) break
+                    data[i].deliveryStatus = ChatMessageDeliveryStatus.READ
+                } else if (data[i].id <= lastDeliveredMessageId) {
+                    if (data[i].deliveryStatus === ChatMessageDeliveryStatus.DELIVERED
                     ) break
-                    (data[i] as ChatMessage).deliveryStatus = ChatMessageDeliveryStatus.DELIVERED
+                    data[i].deliveryStatus = ChatMessageDeliveryStatus.DELIVERED
                 }
             }
         }
@@ -346,8 +346,8 @@ abstract class BaseChatAdapter<E : ChatMessage, H : BaseMessageViewHolder<E>>(pr
      */
     fun findFirstDeliveredMessage(): ChatMessage? {
         for (i in 0 until data.size()) {
-            if ((data[i] as ChatMessage).deliveryStatus === ChatMessageDeliveryStatus.DELIVERED) {
-                return data[i] as ChatMessage
+            if (data[i].deliveryStatus === ChatMessageDeliveryStatus.DELIVERED) {
+                return data[i]
             }
         }
         return null
@@ -384,7 +384,7 @@ abstract class BaseChatAdapter<E : ChatMessage, H : BaseMessageViewHolder<E>>(pr
             if (curItemPos >= 0) {
                 try {
                     val msg: E = data[curItemPos]
-                    if (!(message as ChatMessage).isSameAs(msg as ChatMessage)) {
+                    if (!message.isSameAs(msg)) {
                         message.isSelected = data[curItemPos].isSelected
                         data.updateItemAt(curItemPos, message)
                     }
@@ -408,7 +408,7 @@ abstract class BaseChatAdapter<E : ChatMessage, H : BaseMessageViewHolder<E>>(pr
                     val curItemPos = indexOfMessage(message)
                     if (curItemPos >= 0) {
                         val msg: E = data[curItemPos]
-                        if (!(message as ChatMessage).isSameAs(msg as ChatMessage)) {
+                        if (!message.isSameAs(msg)) {
                             message.isSelected = data[curItemPos].isSelected
                             data.updateItemAt(curItemPos, message)
                         }
@@ -470,7 +470,7 @@ abstract class BaseChatAdapter<E : ChatMessage, H : BaseMessageViewHolder<E>>(pr
 
     fun prepareMessages() {
         for (message in 0 until data.size()) {
-           (data.get(message) as ChatMessage).resetTransientState()
+           data.get(message).resetTransientState()
         }
     }
 
