@@ -801,7 +801,7 @@ public abstract class ChatFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
 
     override fun onUploadIconClick(view: View, position: Int) {
         chatAdapter?.let {
-            val message = it.data[position] as ChatMessage
+            val message = it.data[position]
             resendMessage(message)
         }
     }
@@ -1083,7 +1083,7 @@ public abstract class ChatFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
                     // Scrolls to and highlights the last position, which is the oldest message in
                     // the loaded page.
                     messageRecyclerView.scrollToPosition(it.itemCount - 1)
-                    val lastItem = it.data[it.itemCount - 1] as ChatMessage
+                    val lastItem = it.data[it.itemCount - 1]
                     highlightMessage(lastItem)
                 }
             }

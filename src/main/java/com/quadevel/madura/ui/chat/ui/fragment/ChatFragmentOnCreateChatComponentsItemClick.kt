@@ -1,7 +1,6 @@
 package com.quadevel.madura.ui.chat.ui.fragment
 
 import android.view.View
-import com.quadevel.madura.core.chat.data.models.ChatMessage
 import com.quadevel.madura.ui.chat.ui.adapter.ChatAdapter
 import com.quadevel.madura.ui.chat.ui.adapter.OnItemClickListener
 
@@ -21,7 +20,7 @@ class ChatFragmentOnCreateChatComponentsItemClick(
         // A position equal to or past the data size is ignored rather than throwing from the index
         // lookup.
         if (position < adapter.data.size()) {
-            fragment.onItemMessageClick(view, adapter.data[position] as ChatMessage)
+            fragment.onItemMessageClick(view, adapter.data[position])
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.quadevel.madura.ui.chat.ui.fragment
 
 import android.view.View
-import com.quadevel.madura.core.chat.data.models.ChatMessage
 import com.quadevel.madura.ui.chat.ui.adapter.ChatAdapter
 import com.quadevel.madura.ui.chat.ui.adapter.OnLongItemClickListener
 
@@ -14,7 +13,7 @@ class ChatFragmentOnCreateChatComponentsLongItemClick(
     override fun onItemLongClick(view: View, position: Int) {
         // A position equal to or beyond the data size is dropped, so nothing gets selected.
         if (position < adapter.data.size()) {
-            fragment.onItemMessageSelect(adapter.data[position] as ChatMessage)
+            fragment.onItemMessageSelect(adapter.data[position])
         }
     }
 }
