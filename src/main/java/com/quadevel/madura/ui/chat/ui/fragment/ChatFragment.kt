@@ -1053,7 +1053,7 @@ public abstract class ChatFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
 
             // Finish initialization once chat is ready
             if (this is OnParentInitialized) {
-                (this as OnParentInitialized).onParentInitialized()
+                onParentInitialized()
             }
         } catch (e: Exception) {
             // Failures, including a JSONException from onParentInitialized, are logged and not
