@@ -119,8 +119,8 @@ object QChatServiceProtocol : ChatServiceProtocol {
         qChatModule.setRoomMuted(roomId, muted)
     }
 
-    override fun clearRoomMessages(f: Long) {
-        qChatModule.markRoomRead(f)
+    override fun clearRoomMessages(roomId: Long) {
+        qChatModule.markRoomRead(roomId)
     }
 
     override fun handlePushPayload(customHeader: JSONObject) {
