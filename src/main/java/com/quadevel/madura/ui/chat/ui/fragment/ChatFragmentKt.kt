@@ -29,11 +29,11 @@ private const val KEY_MIC_PERMISSION_REQUESTED = "mic_permission_requested"
  * The thread name follows the message with no separator, so "loaded" on main becomes
  * "PELDAVIK_DEBUG_LOGS -> loadedmain".
  */
-fun logDebug(logMsg: String, l: Long?) {
+fun logDebug(logMsg: String, roomId: Long?) {
     Timber.tag(PELDAVIK_DEBUG_LOGS).d(logMsg)
     MaduraUiTransporterLogger.getInstance().logEvent(
         "CHAT_SCREEN",
-        l,
+        roomId,
         "$PELDAVIK_DEBUG_LOGS -> $logMsg${Thread.currentThread().name}",
     )
 }
