@@ -369,8 +369,8 @@ abstract class BaseChatAdapter<E : ChatMessage, H : BaseMessageViewHolder<E>>(pr
         return position.toLong()
     }
 
-    fun insertMessage(e:E): Int {
-        val index = data.add(e)
+    fun insertMessage(message:E): Int {
+        val index = data.add(message)
         notifyItemInserted(index)
         return index
     }
