@@ -887,9 +887,9 @@ class ChatActivity : Hilt_ChatActivity(), ChatRoomEventListener,
         }
     }
 
-    fun findMessageIndex(e: ChatMessage): Int {
+    fun findMessageIndex(message: ChatMessage): Int {
         for (i in 0 until data.size) {
-            if (data[i] == e) {
+            if (data[i] == message) {
                 return i
             }
         }
