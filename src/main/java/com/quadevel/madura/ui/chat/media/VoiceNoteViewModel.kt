@@ -94,7 +94,7 @@ class VoiceNoteViewModel(
         if (_state.value !is VoiceNoteUiState.RecHold) return
         val (file, durationMs) = stopRecording()
             ?: return resetToIdle(showHint = true)
-        val liveWaveform = ChatMediaFormat.downsampleWaveform(samples, 48)
+        val liveWaveform = ChatMediaFormat.downsampleWaveform(samples, ChatMediaFormat.WAVEFORM_SAMPLES)
         // The state returns to idle at once; SendNow follows only after the waveform is read on
         // the IO context.
         _state.value = VoiceNoteUiState.Idle
@@ -209,7 +209,7 @@ class VoiceNoteViewModel(
         val (file, elapsedMs) = stopRecording() ?: return resetToIdle(showHoldHint)
         val preview = VoiceNoteUiState.Preview(
             file = file,
-            waveform = ChatMediaFormat.downsampleWaveform(samples, 48),
+            waveform = ChatMediaFormat.downsampleWaveform(samples, ChatMediaFormat.WAVEFORM_SAMPLES),
             durationMs = elapsedMs,
         )
         _state.value = preview
