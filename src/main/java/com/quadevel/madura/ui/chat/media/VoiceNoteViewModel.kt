@@ -185,7 +185,7 @@ class VoiceNoteViewModel(
         val elapsed = clock() - startedAtMs
         // The live waveform keeps only the newest 60 samples; all samples stay in the list for the
         // downsampled preview.
-        val waveform = samples.takeLast(60)
+        val waveform = samples.takeLast(ChatMediaFormat.LIVE_BARS)
         _state.value = when (_state.value) {
             is VoiceNoteUiState.RecHold -> VoiceNoteUiState.RecHold(elapsed, waveform)
             is VoiceNoteUiState.RecLocked -> VoiceNoteUiState.RecLocked(elapsed, waveform)
