@@ -3,7 +3,7 @@ package com.quadevel.madura.ui.chat.ui.fragment
 import com.quadevel.madura.core.chat.data.models.ChatMessage
 
 /**
- * Forwards a message that could not be sent to [ChatFragment.onFailedSendMessage].
+ * Forwards a message that could not be sent to [ChatFragment.onMessageSendFailed].
  */
 internal class SendMessageFailedNotifier(private val fragment: ChatFragment) :
     (ChatMessage) -> Unit {
