@@ -1,7 +1,7 @@
 package com.quadevel.madura.ui.chat.ui.fragment
 
 /**
- * Passes the error text unchanged to the fragment's showError for display.
+ * Passes the error text unchanged to the fragment's showErrorSnackBar for display.
  */
 internal class ChatFragmentSendFile4(private val fragment: ChatFragment) : (String) -> Unit {
 

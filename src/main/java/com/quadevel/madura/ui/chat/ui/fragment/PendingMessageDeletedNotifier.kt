@@ -3,7 +3,7 @@ package com.quadevel.madura.ui.chat.ui.fragment
 import com.quadevel.madura.core.chat.data.models.ChatMessage
 
 /**
- * Forwards a message deleted from the pending message dialog to [ChatFragment.onMessageDeleted].
+ * Forwards a message deleted from the pending message dialog to [ChatFragment.onMessageDeletedInternal].
  */
 internal class PendingMessageDeletedNotifier(private val fragment: ChatFragment) :
     (ChatMessage) -> Unit {
