@@ -65,12 +65,12 @@ public class AvCallAckUtils {
     public List<AVCallAckData> getAvCallAckDataList() {
         String json = sharedPreferences.getString("call_data", null);
         Type type = new TypeToken<ArrayList<AVCallAckData>>(){}.getType();
-        List<AVCallAckData> object = null;
+        List<AVCallAckData> ackDataList = null;
         if (json != null && !json.isEmpty()) {
-            object = new Gson().fromJson(json, type);
+            ackDataList = new Gson().fromJson(json, type);
         }
 
-        return object;
+        return ackDataList;
     }
 
     /**
