@@ -26,12 +26,12 @@ open class FollowUpMimeType : MimeTypeProtocol {
     override fun composeDisplayJson(customMimeType: MimeTypePayload, context: Context?): JSONObject {
         // Only JSONException is caught below, so a payload of any other type throws
         // ClassCastException to the caller.
-        val cxt = customMimeType as FollowUpPayload
+        val followUpPayload = customMimeType as FollowUpPayload
         val payload = JSONObject()
         // On a JSONException the keys put so far are returned, possibly without the push block.
         try {
-            payload.put("consultation_id", cxt.consultationId)
-            payload.put("conversation_id", cxt.conversationId)
+            payload.put("consultation_id", followUpPayload.consultationId)
+            payload.put("conversation_id", followUpPayload.conversationId)
 
             // iOS push payload
             val iosExtras =
@@ -43,10 +43,10 @@ open class FollowUpMimeType : MimeTypeProtocol {
                     .put(
                         ConstantExtra.iosPayload, JSONObject()
                             .put(ConstantExtra.iosExtrasPayload, JSONObject()
-                                .put("consultation_id", cxt.consultationId)
-                                .put("conversation_id", cxt.conversationId))
-                            .put(ConstantExtra.iosRawRoomName, cxt.consultationId)
-                            .put("room_id", cxt.conversationId)
+                                .put("consultation_id", followUpPayload.consultationId)
+                                .put("conversation_id", followUpPayload.conversationId))
+                            .put(ConstantExtra.iosRawRoomName, followUpPayload.consultationId)
+                            .put("room_id", followUpPayload.conversationId)
                     )
             // With a null context the alert body is null, and org.json's put with a null value
             // removes that key, so the alert has no body.
@@ -59,12 +59,12 @@ open class FollowUpMimeType : MimeTypeProtocol {
     }
 
     override fun composeJson(customMimeType: MimeTypePayload, context: Context?): JSONObject {
-        val cxt = customMimeType as FollowUpPayload
+        val followUpPayload = customMimeType as FollowUpPayload
         var payload = JSONObject()
         try {
             val gson = Gson()
             // Keys come from the @SerializedName names, and version is "1.0.0" unless it was set.
-            val json = gson.toJson(cxt, FollowUpPayload::class.java)
+            val json = gson.toJson(followUpPayload, FollowUpPayload::class.java)
             payload = JSONObject(json)
             // Added after serialization, so it is missing if the JSON conversion throws.
             FallbackMimeType.attachFallback(payload, FallbackMimeType.doctorReferralPayloadWithAction(context))
