@@ -46,9 +46,9 @@ open class FallbackMimeType : MimeTypeProtocol {
             try {
                 // Round-trips through Gson so the SerializedName keys are used. Gson drops null
                 // fields by default, so a null id is omitted.
-                val gson = Gson().toJson(fallbackNode)
-                val token = JSONObject(gson)
-                js.put("fallback_handling", token)
+                val fallbackJson = Gson().toJson(fallbackNode)
+                val fallbackObject = JSONObject(fallbackJson)
+                js.put("fallback_handling", fallbackObject)
             } catch (e: JSONException) {
                 Timber.d(e)
             }
