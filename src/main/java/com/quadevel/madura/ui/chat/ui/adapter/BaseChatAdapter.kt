@@ -478,9 +478,7 @@ abstract class BaseChatAdapter<E : ChatMessage, H : BaseMessageViewHolder<E>>(pr
      * Linear scan by equals. Returns -1 when absent.
      */
     fun indexOfMessage(message: E): Int {
-        val it = 0 until data.size()
-
-        for (n in it) if (data.get(n) == message) return n
+        for (n in 0 until data.size()) if (data.get(n) == message) return n
 
         return -1
     }
