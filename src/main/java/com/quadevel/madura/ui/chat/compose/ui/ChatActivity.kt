@@ -838,9 +838,9 @@ class ChatActivity : Hilt_ChatActivity(), ChatRoomEventListener,
      * the row's isSelected. Unknown messages are appended at the end. Any exception is logged with
      * room id 0 and the rest of the list is skipped.
      */
-    fun addOrUpdateMessages(es: List<ChatMessage>) {
+    fun addOrUpdateMessages(messages: List<ChatMessage>) {
         try {
-            for (comment in es) {
+            for (comment in messages) {
                 val index = findMessageIndex(comment)
                 if (index >= 0) {
                     if (!comment.isSameAs(data[index])) {

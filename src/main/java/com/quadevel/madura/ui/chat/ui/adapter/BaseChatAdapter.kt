@@ -401,10 +401,10 @@ abstract class BaseChatAdapter<E : ChatMessage, H : BaseMessageViewHolder<E>>(pr
     /**
      * An exception stops the loop. Items already applied stay, and no notification is sent.
      */
-    fun addOrUpdateMessages(es: List<E>) {
+    fun addOrUpdateMessages(messages: List<E>) {
         synchronized(data) {
             try {
-                for (message in es) {
+                for (message in messages) {
                     val curItemPos = indexOfMessage(message)
                     if (curItemPos >= 0) {
                         val msg: E = data[curItemPos]
