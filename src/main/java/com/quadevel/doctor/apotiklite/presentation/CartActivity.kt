@@ -116,7 +116,7 @@ class CartActivity : AppCompatActivity(), CartContract.View,
                 getString(com.quadevel.doctor.R.string.rp),
                 (subtotal.toFloatOrNull() ?: 0f).toLong())
             mCartListAdapter.notifyDataSetChanged()
-            hideProgress2()
+            hideProgressBar()
             trackCartEvent("review_cart")
             // This needs subtotal and mCartItemsList, so it must run after both are set above.
             checkItemChanges()
@@ -135,7 +135,7 @@ class CartActivity : AppCompatActivity(), CartContract.View,
 
     override fun showCartFetchError(apiError: ApiError) {
         pollOrderJob?.cancel()
-        hideProgress2()
+        hideProgressBar()
         Toast.makeText(this, resources.getString(com.quadevel.doctor.R.string.order_failed), Toast.LENGTH_SHORT).show()
     }
 
@@ -165,14 +165,14 @@ class CartActivity : AppCompatActivity(), CartContract.View,
     }
 
     override fun showUpdateError(apiError: ApiError) {
-        hideProgress2()
+        hideProgressBar()
         binding.inclLayoutFailure.preferredPharmacyFailure.setVisibility(View.VISIBLE)
         binding.inclLayoutFailure.tvDesc.setText(getString(com.quadevel.doctor.R.string.create_order_error))
         binding.tvDiscard.visibility = View.GONE
     }
 
     override fun showCheckoutError(apiError: ApiError) {
-        hideProgress2()
+        hideProgressBar()
         binding.inclLayoutFailure.preferredPharmacyFailure.setVisibility(View.VISIBLE)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setTitle(com.quadevel.doctor.R.string.select_pharmacy_text)
@@ -210,7 +210,7 @@ class CartActivity : AppCompatActivity(), CartContract.View,
         trackCartEvent("order_placed")
         // Without a network the presenter is not called and the progress bar stays hidden.
         if (ConnectivityUtils.isNetworkAvailable(this@CartActivity)) {
-            showProgress2()
+            showProgressBar()
             mPresenter.updateCartItem(
                 mCustomerOrderId,
                 binding.etDeliveryNotes.text.toString().trim(),
@@ -249,7 +249,7 @@ class CartActivity : AppCompatActivity(), CartContract.View,
         // mPresenter is assigned only here. Every later call through it depends on this having
         // run.
         this.mPresenter = presenter
-        showProgress2()
+        showProgressBar()
         // Each fetch sends a fresh random UUID.
         mPresenter.fetchProductDetail(generateUuid())
         mPresenter.checkout()
@@ -418,11 +418,11 @@ class CartActivity : AppCompatActivity(), CartContract.View,
         pollOrderJob = schedulePoll(5_000)
     }
 
-    private fun hideProgress2() {
+    private fun hideProgressBar() {
         binding.progressBar.setVisibility(View.GONE)
     }
 
-    private fun showProgress2() {
+    private fun showProgressBar() {
         binding.progressBar.setVisibility(View.VISIBLE)
     }
 
