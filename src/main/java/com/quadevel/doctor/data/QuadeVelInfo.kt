@@ -295,7 +295,7 @@ class QuadeVelInfo() {
             ?: MinAndroidSupportConfig()
     }
 
-    val profileConfig2: Config.ProfileConfig
+    val profileConfig: Config.ProfileConfig
         get() {
             // This throws if the default Config has no profileConfig.
             return productProfileConfig() ?: Config().profileConfig!!

@@ -164,7 +164,7 @@ class HomeContainerTest {
         SignedInDoctor.signIn("+628120000005")
         AppScreens.open(SplashActivity::class.java)
         // The config is fetched as the app comes to the foreground; the home reads it as it opens.
-        SignedInDoctor.pumpUntil { DoctorApp.getDataManager().quadeVelInfo.profileConfig2.isEnableLearn }
+        SignedInDoctor.pumpUntil { DoctorApp.getDataManager().quadeVelInfo.profileConfig.isEnableLearn }
         val home = AppScreens.next(HomeContainerActivity::class.java)
         val tiles = shown(home)!!.requireView()
         val taps = listOf(

@@ -103,7 +103,7 @@ class HomeContainerFragment : Fragment(),
 
     private fun configureFeatureTiles() {
         val dataManager = DoctorApp.dataManager ?: return
-        val profileConfig = dataManager.quadeVelInfo.profileConfig2
+        val profileConfig = dataManager.quadeVelInfo.profileConfig
         // showLearnTile must come before setLearnEnabled, because it forces the tile clickable and
         // setLearnEnabled then takes that back when disabled.
         showLearnTile()
@@ -216,7 +216,7 @@ class HomeContainerFragment : Fragment(),
     private fun isEarnLocked(): Boolean {
         // Earn is treated as locked when no dataManager is available.
         val dataManager = DoctorApp.dataManager ?: return true
-        val profileConfig = dataManager.quadeVelInfo.profileConfig2
+        val profileConfig = dataManager.quadeVelInfo.profileConfig
         val isEnableAffiliate = profileConfig.isEnableAffiliate
         val status = currentProfile()?.status
 
@@ -303,7 +303,7 @@ class HomeContainerFragment : Fragment(),
     private fun pollIntervalFor(status: String?): Long {
         // Without a config, the defaults apply: 60_000 ms when status is "active", 10_000 ms
         // otherwise, including a null status.
-        val pollingIntervals = DoctorApp.dataManager?.quadeVelInfo?.profileConfig2?.pollingIntervals
+        val pollingIntervals = DoctorApp.dataManager?.quadeVelInfo?.profileConfig?.pollingIntervals
             ?: return if (ACTIVE == status) POLL_INTERVAL_ACTIVE_MS else POLL_INTERVAL_PIPELINE_MS
 
         // Configured intervals are in seconds
