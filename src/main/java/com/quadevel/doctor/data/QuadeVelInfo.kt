@@ -301,7 +301,7 @@ class QuadeVelInfo() {
             return productProfileConfig() ?: Config().profileConfig!!
         }
 
-    fun getConsultationHistoryCategoryChipVisibilityConfig2(): Config.ConsultationHistoryCategoryChipVisibilityConfig? {
+    fun getConsultationHistoryCategoryChipVisibilityConfig(): Config.ConsultationHistoryCategoryChipVisibilityConfig? {
         return productConsultationHistoryCategoryChipVisibilityConfig() ?: Config().consultationHistoryCategoryChipVisibilityConfig
     }
 

@@ -204,7 +204,7 @@ class CompletedConsultationsFragment : OnlineConsultationBaseFragment(),
 
     private fun isDoctorCategoryAllowed(): Boolean {
         val visibilityConfig = DoctorApp.dataManager.quadeVelInfo
-            .getConsultationHistoryCategoryChipVisibilityConfig2()
+            .getConsultationHistoryCategoryChipVisibilityConfig()
         val restrictedCategories = visibilityConfig?.restrictedDoctorCategories
         val currentDoctorCategories =
             DoctorApp.dataManager.userInfo.categories
