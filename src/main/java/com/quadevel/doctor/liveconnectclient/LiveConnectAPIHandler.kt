@@ -108,7 +108,7 @@ class LiveConnectAPIHandler constructor(
 
         // Shared handler, created lazily by getOrCreate
         private var INSTANCE: LiveConnectAPIHandler? = null
-        fun getInstance2(): LiveConnectAPIHandler? {
+        fun getInstance(): LiveConnectAPIHandler? {
             return this.INSTANCE
         }
         const val APP_CREATE = 0
@@ -121,14 +121,14 @@ class LiveConnectAPIHandler constructor(
         @JvmStatic
         fun getOrCreate(quadeVelInfo: QuadeVelInfo): LiveConnectAPIHandler {
             // The unlocked check skips synchronizing once the handler exists.
-            if (getInstance2() == null) {
+            if (getInstance() == null) {
                 synchronized(this) {
                     // Re-checked inside the lock so a handler set by another thread between the
                     // check and the lock is kept, not replaced.
-                    setInstance(getInstance2() ?: LiveConnectAPIHandler(quadeVelInfo))
+                    setInstance(getInstance() ?: LiveConnectAPIHandler(quadeVelInfo))
                 }
             }
-            return getInstance2() as LiveConnectAPIHandler
+            return getInstance() as LiveConnectAPIHandler
         }
 
         /**
