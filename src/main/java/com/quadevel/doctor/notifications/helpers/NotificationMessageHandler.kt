@@ -245,7 +245,7 @@ class NotificationMessageHandler private constructor() {
         val consultationId = customPushData.consultationId
         if (consultationId.isNotEmpty()) {
             val eventBus = EventBus.getDefault()
-            val customPushData1: Map<String, String>? = customPushData.data
+            val pushData: Map<String, String>? = customPushData.data
             eventBus.post(NewConsultationRequestEvent(customPushData.consultationId))
             val args = Bundle()
             // 1 marks a follow-up launch and 2 a normal one. For example, isFollowUp = false
@@ -255,12 +255,12 @@ class NotificationMessageHandler private constructor() {
                 // Follow-ups get this extra notification in addition to the regular one below.
                 FollowUpNewConsultationNotifHelper.showFollowUpNotification(context,
                     customPushData.consultationId,
-                    customPushData1?.get("customer_name") ?: "")
+                    pushData?.get("customer_name") ?: "")
             }
             NotificationsHelper.showNewConsultationNotification(
                 context,
                 customPushData.consultationId,
-                customPushData1?.get("customer_name") ?: "",
+                pushData?.get("customer_name") ?: "",
                 args,
                 title,
                 body,
