@@ -112,9 +112,9 @@ object DataConverterChatRoom {
                         consultationChatRoomList.sortWith { room, room2 ->
                             val message: ChatMessage? = findLatestMessage(room)
                             val message2: ChatMessage? = findLatestMessage(room2)
-                            val room_extractTimestamp: Long = extractTimestamp(room, message)
-                            val room2_extractTimestamp: Long = extractTimestamp(room2, message2)
-                            room2_extractTimestamp.compareTo(room_extractTimestamp)
+                            val roomTimestamp: Long = extractTimestamp(room, message)
+                            val room2Timestamp: Long = extractTimestamp(room2, message2)
+                            room2Timestamp.compareTo(roomTimestamp)
                         }
                         // Success is moved to the main looper. onError below is also posted
                         // to the main looper.
