@@ -154,8 +154,8 @@ object DataConverterChatRoom {
     @JvmStatic
     fun buildRoomRequester(results: List<ConsultationSearch.Result>): ChatRoomRequester {
 
-        val list = ArrayList<String>()
-        val list1 = ArrayList<ConsultationSearch.Result>()
+        val roomIds = ArrayList<String>()
+        val searchRequestList = ArrayList<ConsultationSearch.Result>()
 
         for (result in results) {
             val roomByType = result.getRoomByType("peldavik")
@@ -165,12 +165,12 @@ object DataConverterChatRoom {
                 roomByType.roomId != null
             ) {
                 val roomId = roomByType.roomId ?: ""
-                list.add(roomId)
-                list1.add(result)
+                roomIds.add(roomId)
+                searchRequestList.add(result)
             }
         }
 
-        return ChatRoomRequester(list1, list)
+        return ChatRoomRequester(searchRequestList, roomIds)
     }
 
     @JvmStatic
