@@ -239,16 +239,16 @@ class OfflineConsultationDataRepository private constructor(
         return localDataSource.getOngoingConsultationPatientInfo(consultationId)
     }
 
-    override fun updatePatient(patient: Patient, param: OfflineConsultationRepository.Callback<Boolean>) {
+    override fun updatePatient(patient: Patient, callback: OfflineConsultationRepository.Callback<Boolean>) {
         // Only the boolean from the remote update is forwarded. The patient object is not changed
         // here.
         remoteDataSource.updatePatient(patient, object : OfflineConsultationRepository.Callback<Boolean> {
             override fun onSuccess(isPatientUpdated: Boolean) {
-                param.onSuccess(isPatientUpdated)
+                callback.onSuccess(isPatientUpdated)
             }
 
             override fun onFailure(error: UCError) {
-                param.onFailure(error)
+                callback.onFailure(error)
             }
         })
     }
