@@ -572,12 +572,12 @@ class HomeContainerActivity : FragmentHelperActivity(),
         }
     }
 
-    private fun checkUnreadMessages(t: HDConsultationSearchResult?) {
+    private fun checkUnreadMessages(searchResult: HDConsultationSearchResult?) {
         // A null result or an empty chat room list shows no badge.
-        if (t?.chatRoomList.isNullOrEmpty()) {
+        if (searchResult?.chatRoomList.isNullOrEmpty()) {
             return
         }
-        for (chatRoomListItem in t?.chatRoomList!!) {
+        for (chatRoomListItem in searchResult?.chatRoomList!!) {
             val chatRoom = chatRoomListItem.chatRoom
             if (null != chatRoom && chatRoom.unreadCount > 0) {
                 Timber.d(" search ongoing Consultation : unread messages available ")
