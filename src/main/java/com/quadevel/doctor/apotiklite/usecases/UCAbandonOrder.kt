@@ -22,8 +22,7 @@ class UCAbandonOrder(
                     override fun onSuccess(response: Any?) {
                         // A null or non-JsonElement response still reports success, with a null
                         // element.
-                        val r = response as? JsonElement
-                        val responseValue = ResponseValue(r)
+                        val responseValue = ResponseValue(response as? JsonElement)
                         // The callback is read when the response arrives; if none is set then, the
                         // result is dropped.
                         getUseCaseCallback()?.onSuccess(responseValue)

@@ -23,8 +23,7 @@ class UCConfirmOrder(
                     override fun onSuccess(response: Any?) {
                         // The as? cast turns a null or non-JsonElement body into a null element,
                         // and success is reported anyway.
-                        val r = response as? JsonElement
-                        val responseValue = ResponseValue(r)
+                        val responseValue = ResponseValue(response as? JsonElement)
                         getUseCaseCallback()?.onSuccess(responseValue)
                     }
 

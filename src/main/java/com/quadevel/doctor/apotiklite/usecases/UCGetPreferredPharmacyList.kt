@@ -21,8 +21,7 @@ class UCGetPreferredPharmacyList(
                     override fun onSuccess(response: Any?) {
                         // The callback is typed Any?, so a null or non-ProductAvailability
                         // response becomes a null productAvailability, still reported as success.
-                        val r = response as? ProductAvailability
-                        getUseCaseCallback()?.onSuccess(ResponseValue(r))
+                        getUseCaseCallback()?.onSuccess(ResponseValue(response as? ProductAvailability))
                     }
 
                     override fun onFailure(apiError: ApiError) {
