@@ -133,8 +133,7 @@ class OfflineConsultationActivityPresenter constructor(
 
             override fun onSuccess(response: UCDiscardConsultation.ResponseValue) {
                 // An empty result clears the list shown by the list presenter.
-                val r = UCSearchConsultation.ResponseValue(ArrayList())
-                showSearchResults(r)
+                showSearchResults(UCSearchConsultation.ResponseValue(ArrayList()))
                 isOnGoingConsultation = false
                 // Posted after the flag is cleared, so handlers that call hasOngoingConsultation
                 // see false.
