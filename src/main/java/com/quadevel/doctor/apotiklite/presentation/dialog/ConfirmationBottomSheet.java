@@ -180,10 +180,10 @@ public class ConfirmationBottomSheet extends AppCompatDialogFragment implements 
             getArguments().getInt(THEME);
         }
 
-        tvTitle = (TextView) view.findViewById(com.quadevel.doctor.R.id.tv_title);
+        tvTitle = view.findViewById(com.quadevel.doctor.R.id.tv_title);
         tvTitle.setText(title);
 
-        btnPositive = (Button) view.findViewById(com.quadevel.doctor.R.id.btn_positive);
+        btnPositive = view.findViewById(com.quadevel.doctor.R.id.btn_positive);
         // An empty or null text hides the button and never attaches the click listener.
         if (!TextUtils.isEmpty(positiveText)) {
             btnPositive.setVisibility(View.VISIBLE);
@@ -193,7 +193,7 @@ public class ConfirmationBottomSheet extends AppCompatDialogFragment implements 
             btnPositive.setVisibility(View.GONE);
         }
 
-        btnNegative = (Button) view.findViewById(R.id.btn_negative);
+        btnNegative = view.findViewById(R.id.btn_negative);
         if (!TextUtils.isEmpty(negativeText)) {
             btnNegative.setVisibility(View.VISIBLE);
             btnNegative.setText(negativeText);
