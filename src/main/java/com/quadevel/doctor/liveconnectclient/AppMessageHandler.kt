@@ -15,17 +15,17 @@ object AppMessageHandler : MessageHandler {
     private val niasWrapper: NiasWrapper = NiasWrapper()
 
     @Throws(JSONException::class)
-    override fun handleMessage(s: String?, message: Message) {
+    override fun handleMessage(topic: String?, message: Message) {
         // Throws ClassCastException if the library delivers any other Message type.
         val liveConnectMqttMessage = message as LiveConnectMqttMessage
-        Timber.d(" handleMessage channel  $s payload : ${liveConnectMqttMessage.payload} ")
+        Timber.d(" handleMessage channel  $topic payload : ${liveConnectMqttMessage.payload} ")
         // Tracked before dispatch, so packets with a null channel or with no receivers are still
         // counted.
-        trackPacket(s)
-        if (s != null && messageReceivers.isNotEmpty()){
+        trackPacket(topic)
+        if (topic != null && messageReceivers.isNotEmpty()){
             // only the first receiver accepting the channel gets the message
             messageReceivers.forEach {
-                if (it.canReceive(s)) {
+                if (it.canReceive(topic)) {
                     it.onReceive(message)
                     // Non-local return out of the inline forEach: it leaves handleMessage, so
                     // later receivers are skipped.
@@ -35,9 +35,9 @@ object AppMessageHandler : MessageHandler {
         }
     }
 
-    private fun trackPacket(s: String?) {
+    private fun trackPacket(topic: String?) {
         val params = mutableMapOf<String, Any?>()
-        params["channel"] = s
+        params["channel"] = topic
         try {
             niasWrapper.track("ei_live_connect_packet_received", params)
         } catch (ex: Exception) {
@@ -49,5 +49,5 @@ object AppMessageHandler : MessageHandler {
     /**
      * Accepts every channel; filtering happens per receiver in canReceive.
      */
-    override fun canHandle(s: String?): Boolean =true
+    override fun canHandle(topic: String?): Boolean =true
 }
