@@ -390,8 +390,8 @@ class CartActivity : AppCompatActivity(), CartContract.View,
     /**
      * The first poll uses a delay of 0, and each later poll schedules the next one 5 s ahead.
      */
-    private fun schedulePoll(l: Long) =
-        delayOnLifeCycle(l) {
+    private fun schedulePoll(delayMillis: Long) =
+        delayOnLifeCycle(delayMillis) {
             pollOrderStatus()
         }
 
