@@ -4,6 +4,7 @@ import android.database.sqlite.SQLiteConstraintException
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.quadevel.androidcommons.arch.UCError
 import com.quadevel.doctor.app.DoctorApp
+import com.quadevel.doctor.template.TemplateConstants
 import com.quadevel.doctor.template.Templates
 import com.quadevel.doctor.template.data.source.local.TemplateCategoryEntity
 import com.quadevel.doctor.template.data.source.local.TemplateEntity
@@ -46,7 +47,7 @@ class TemplateDataRepository private constructor(
                 try {
                     // Only this code turns the failure into a success, after dropping the local
                     // copy. Any other code, or a null error or code, goes to onError unchanged.
-                    if (error != null && error.code != null && Integer.parseInt(error.code!!) == 5061) {
+                    if (error != null && error.code != null && Integer.parseInt(error.code!!) == TemplateConstants.ERROR_CODE_TEMPLATE_NOT_FOUND) {
                         Timber.d("deleteTemplate onError ERROR_CODE_TEMPLATE_NOT_FOUND, delete template for %s ", templateId)
                         templateLocalDataSource.deleteTemplate(templateId)
                         callback.onSuccess(true)
