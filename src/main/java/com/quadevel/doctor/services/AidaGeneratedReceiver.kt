@@ -31,7 +31,7 @@ class AidaGeneratedReceiver : BroadcastReceiver() {
         if (consultationId.isNotEmpty()) {
             // Ids of the success and failure notifications
             val notifId = if (action.equals("AIDA_GENERATED_NOTES_SUCCESS", ignoreCase = true))
-                56062 else 56063
+                NotificationsHelper.AIDA_NOTES_GENERATED_SUCCESS else NotificationsHelper.AIDA_NOTES_GENERATED_ERROR
             // The cancel matches only a notification posted with this consultation id as tag. Any
             // action other than the success one, including the error action, targets 56063.
             val manager = NotificationManagerCompat.from(context)
