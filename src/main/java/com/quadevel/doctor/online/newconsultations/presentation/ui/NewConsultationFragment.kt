@@ -36,6 +36,7 @@ import com.quadevel.doctor.home.model.DoctorAccountState
 import com.quadevel.doctor.network.model.ConsultationSearch
 import com.quadevel.doctor.network.service.GiliService
 import com.quadevel.doctor.notifications.helpers.FollowUpNewConsultationNotifHelper
+import com.quadevel.doctor.notifications.helpers.NotificationsHelper
 import com.quadevel.doctor.online.consultation.domain.model.ConsultationChatRoom
 import com.quadevel.doctor.online.home.NewHomeActivity
 import com.quadevel.doctor.online.newconsultations.data.remote.model.PendingShiftEventApi
@@ -826,7 +827,7 @@ class NewConsultationFragment : OnlineConsultationBaseFragment(),
     private fun dismissConsultationNotification(id: String) {
         // The system notification is cancelled by the consultation id as tag plus this fixed id.
         // Both must match what was used when posting it.
-        val notificationId = 51965
+        val notificationId = NotificationsHelper.NEW_CONSULTATION_NOTIFICATION_ID
         activity?.let { activity ->
             NotificationManagerCompat.from(activity).cancel(id, notificationId)
         }
