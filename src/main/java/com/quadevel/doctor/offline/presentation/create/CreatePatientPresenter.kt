@@ -265,8 +265,8 @@ class CreatePatientPresenter(
                     val patientList: List<Patient>? = patientBundle.relations?.toList()
                     val list = ArrayList(patientList ?: emptyList())
                     savePatientRelations(list)
-                    val list1 = mCreateView.getPatientList()
-                    patient?.let { mCreateView.showPatientList(list1, it) }
+                    val relations = mCreateView.getPatientList()
+                    patient?.let { mCreateView.showPatientList(relations, it) }
                     val serverPatient = mServerPatient
 
                     serverPatient?.let {
