@@ -122,9 +122,9 @@ class ActiveConsultationDataRepository(private val remoteDataSource: Consultatio
                 DataConverterChatRoom.fetchChatRoom(
                     roomId,
                     object : ChatServiceProtocol.Callback<ChatRoom> {
-                        override fun call(t: ChatRoom) {
+                        override fun call(chatRoom: ChatRoom) {
                             if (continuation.isActive) {
-                                continuation.resume(t)
+                                continuation.resume(chatRoom)
                             }
                         }
 
