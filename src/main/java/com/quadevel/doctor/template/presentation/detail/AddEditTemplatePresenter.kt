@@ -33,11 +33,11 @@ class AddEditTemplatePresenter
                 }
 
                 override fun onSuccess(responseValues: UCCreateTemplate.ResponseValues?) {
-                    val template1 = responseValues?.template
+                    val savedTemplate = responseValues?.template
                     // A success without a template in the response is still treated as a failure,
                     // using a default UCError.
-                    if(template1 != null){
-                        mView.onTemplateSaved(template1)
+                    if(savedTemplate != null){
+                        mView.onTemplateSaved(savedTemplate)
                     } else {
                         mView.showUpdateError(com.quadevel.androidcommons.arch.UCError())
                     }
