@@ -160,9 +160,9 @@ class AddEditTemplateActivity : AppCompatActivity(), AddTemplateContract.View {
 
             override fun onTextChanged(
                 charSequence: CharSequence,
-                i: Int,
-                i1: Int,
-                i2: Int
+                start: Int,
+                before: Int,
+                count: Int
             ) {
                 mMessage = charSequence.toString().trim()
                 refreshSaveButton()
