@@ -152,8 +152,8 @@ class ProfileFragment : ScheduleProfileBaseFragment(),
         binding.tvDoctorExperience.text = experience
     }
 
-    override fun showRate(s: String) {
-        binding.tvDoctorRate.text = s
+    override fun showRate(rate: String) {
+        binding.tvDoctorRate.text = rate
     }
 
     override fun showSpeciality() {

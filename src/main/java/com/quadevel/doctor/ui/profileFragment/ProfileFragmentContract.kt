@@ -18,7 +18,7 @@ interface ProfileFragmentContract {
         fun showEducation()
         fun showPlacePractices()
         fun showExperience(experience: String)
-        fun showRate(s: String)
+        fun showRate(rate: String)
         fun showSpeciality()
     }
 
