@@ -164,8 +164,8 @@ class OfflineConsultationActivityPresenter constructor(
             return offlineConsultationActivityPresenter.mView
         }
 
-        fun setOnGoingConsultation(offlineConsultationActivityPresenter: OfflineConsultationActivityPresenter, b: Boolean) {
-            offlineConsultationActivityPresenter.isOnGoingConsultation = b
+        fun setOnGoingConsultation(offlineConsultationActivityPresenter: OfflineConsultationActivityPresenter, isOnGoingConsultation: Boolean) {
+            offlineConsultationActivityPresenter.isOnGoingConsultation = isOnGoingConsultation
         }
 
         fun setOngoingConsultationId(offlineConsultationActivityPresenter: OfflineConsultationActivityPresenter, id: String) {
@@ -176,8 +176,8 @@ class OfflineConsultationActivityPresenter constructor(
             offlineConsultationActivityPresenter.closeOngoingConsultation()
         }
 
-        fun setConsultationStatus(offlineConsultationActivityPresenter: OfflineConsultationActivityPresenter, c: String) {
-            offlineConsultationActivityPresenter.consultationStatus = c
+        fun setConsultationStatus(offlineConsultationActivityPresenter: OfflineConsultationActivityPresenter, consultationStatus: String) {
+            offlineConsultationActivityPresenter.consultationStatus = consultationStatus
         }
         fun hideLoader(offlineConsultationActivityPresenter: OfflineConsultationActivityPresenter) {
             offlineConsultationActivityPresenter.hideLoader()
