@@ -504,8 +504,7 @@ class ProductSearchActivity : AppCompatActivity() {
    * Returns the first child of the content frame; null if nothing has been set as content yet.
    */
   private fun getRootView(): View? {
-    val rootView = (findViewById<View>(android.R.id.content) as ViewGroup).getChildAt(0)
-    return rootView
+    return (findViewById<View>(android.R.id.content) as ViewGroup).getChildAt(0)
   }
 
   private fun setupToolbarTitle() {
