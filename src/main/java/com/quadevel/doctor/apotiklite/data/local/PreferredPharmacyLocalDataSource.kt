@@ -23,8 +23,7 @@ class PreferredPharmacyLocalDataSource private constructor() : PreferredPharmacy
             Cart.getInstance().initCart(
                 medicalRecommendationList.map {
                     // A missing quantity is stored as 0.
-                    val cartItem = CartItem(it.productId, it.productName, it.description, it.quantity ?: 0)
-                    return@map cartItem
+                    return@map CartItem(it.productId, it.productName, it.description, it.quantity ?: 0)
                 },
                 consultationDetail.consultationId,
                 consultationDetail.patiendEntityId,
