@@ -354,8 +354,7 @@ class QuadeVelInfo() {
 
     val isMohActive: Boolean
         get() {
-            val mohConfig = getMohConfiguration()
-            return mohConfig?.mohActive ?: false
+            return getMohConfiguration()?.mohActive ?: false
         }
 
     fun getNewConsultationRequestInterval(): ConsultationConfigurationApi.NewConsultationRequestInterval {
