@@ -654,8 +654,7 @@ class UserInfo {
                 val startDate = "${experiences.startYear}-${experiences.startMonth}-01"
                 // Counts whole years from the first experience entry, and gives 0 when that entry
                 // is missing or AgeCalculator returns null.
-                val age = AgeCalculator.calculateAge(startDate)
-                return age?.years ?: 0
+                return AgeCalculator.calculateAge(startDate)?.years ?: 0
             }
             return 0
         }
