@@ -25,7 +25,6 @@ import com.quadevel.doctor.Injection
 import com.quadevel.doctor.R
 import com.quadevel.doctor.analytics.AnalyticalLogger
 import com.quadevel.doctor.app.DoctorApp
-import com.quadevel.doctor.data.UserInfo
 import com.quadevel.doctor.databinding.FragmentHomeContainerBinding
 import com.quadevel.doctor.deeplink.AppDeepLinkNavigator
 import com.quadevel.doctor.home.banner.presentation.HomeBannerViewModel
@@ -194,8 +193,7 @@ class HomeContainerFragment : Fragment(),
         }
 
     private fun currentProfile(): Profile? {
-        val userInfo: UserInfo? = DoctorApp.dataManager?.userInfo
-        return userInfo?.profile
+        return DoctorApp.dataManager?.userInfo?.profile
     }
 
     private fun dispatchProfileUpdate(profile: Profile) {
