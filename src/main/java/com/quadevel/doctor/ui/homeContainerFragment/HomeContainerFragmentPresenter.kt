@@ -231,8 +231,7 @@ class HomeContainerFragmentPresenter(private val view: HomeContainerFragmentCont
 
     val analyticsParams: DoctorAnalyticsParams?
         get() {
-            val doctorApp = DoctorApp.dataManager
-            return buildAnalyticsParams(doctorApp.userInfo)
+            return buildAnalyticsParams(DoctorApp.dataManager.userInfo)
         }
 
     override fun logPendingLanding(pendingLandingType: Int) {
