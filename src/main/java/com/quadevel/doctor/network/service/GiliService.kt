@@ -303,8 +303,7 @@ class GiliService : BaseService<GiliService.IGiliService>() {
                 if (sGiliService == null) {
                     // The throwaway GiliService only supplies createService and baseUrl. Once the
                     // interface proxy is built, nothing else uses it.
-                    val circleService = GiliService()
-                    sGiliService = circleService.buildService()
+                    sGiliService = GiliService().buildService()
                 }
                 // This is non-null here because the branch above assigns it whenever it was null.
                 return sGiliService!!
