@@ -251,7 +251,7 @@ class CartActivity : AppCompatActivity(), CartContract.View,
         this.mPresenter = presenter
         showProgressBar()
         // Each fetch sends a fresh random UUID.
-        mPresenter.fetchProductDetail(generateUuid())
+        mPresenter.createOrder(generateUuid())
         mPresenter.checkout()
     }
 

@@ -30,7 +30,7 @@ class CartContract {
     }
 
     interface Presenter : BasePresenter {
-        fun fetchProductDetail(productId: String)
+        fun createOrder(cartId: String)
         fun selectPharmacy(pharmacyId: String)
         fun checkout()
         /**

@@ -97,7 +97,7 @@ internal class CartPresenter(
             })
     }
 
-    override fun fetchProductDetail(cartId: String) {
+    override fun createOrder(cartId: String) {
         // The cartId is the only input to UCCreateOrder. On success the view moves to payment with
         // the returned response.
         mUseCaseHandler.execute(mUCCreateOrder, UCCreateOrder.RequestValue(cartId),
