@@ -252,7 +252,7 @@ class CartActivity : AppCompatActivity(), CartContract.View,
         showProgressBar()
         // Each fetch sends a fresh random UUID.
         mPresenter.createOrder(generateUuid())
-        mPresenter.checkout()
+        mPresenter.fetchCartItems()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -32,7 +32,7 @@ class CartContract {
     interface Presenter : BasePresenter {
         fun createOrder(cartId: String)
         fun selectPharmacy(pharmacyId: String)
-        fun checkout()
+        fun fetchCartItems()
         /**
          * The quantity is passed as a String, not as a number.
          */

@@ -51,7 +51,7 @@ internal class CartPresenter(
             })
     }
 
-    override fun checkout() {
+    override fun fetchCartItems() {
         val getRequestValues = EmptyRequestValue()
         // Needs no input, so an EmptyRequestValue is sent. The returned cartItems go to
         // showCartItems as they are.
