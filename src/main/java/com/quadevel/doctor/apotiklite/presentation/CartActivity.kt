@@ -211,7 +211,7 @@ class CartActivity : AppCompatActivity(), CartContract.View,
         // Without a network the presenter is not called and the progress bar stays hidden.
         if (ConnectivityUtils.isNetworkAvailable(this@CartActivity)) {
             showProgressBar()
-            mPresenter.updateCartItem(
+            mPresenter.confirmOrder(
                 mCustomerOrderId,
                 binding.etDeliveryNotes.text.toString().trim(),
             )

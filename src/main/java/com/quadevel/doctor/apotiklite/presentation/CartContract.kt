@@ -33,10 +33,7 @@ class CartContract {
         fun createOrder(cartId: String)
         fun selectPharmacy(pharmacyId: String)
         fun fetchCartItems()
-        /**
-         * The quantity is passed as a String, not as a number.
-         */
-        fun updateCartItem(cartItemId: String, quantity: String)
+        fun confirmOrder(customerOrderId: String, comment: String)
         fun removeCartItem(cartItemId: String)
     }
 }

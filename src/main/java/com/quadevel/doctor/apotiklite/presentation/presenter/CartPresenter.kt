@@ -32,7 +32,7 @@ internal class CartPresenter(
         mView.setPresenter(this)
     }
 
-    override fun updateCartItem(customerOrderId: String, comment: String) {
+    override fun confirmOrder(customerOrderId: String, comment: String) {
         val updateRequestValues = UCConfirmOrder.RequestValues(
             customerOrderId,
             comment
