@@ -397,7 +397,7 @@ class CartActivity : AppCompatActivity(), CartContract.View,
 
     private fun pollOrderStatus() {
         // The presenter is called on every poll tick, including the tick that then gives up.
-        mPresenter.removeCartItem(mCustomerOrderId)
+        mPresenter.fetchOrderStatus(mCustomerOrderId)
         // Whole seconds, rounded down. With 5 s spacing, the poll near 60 s still passes (60 is
         // not > 60), and the one near 65 s gives up.
         val timeSec = (System.currentTimeMillis() - startTime) / 1000

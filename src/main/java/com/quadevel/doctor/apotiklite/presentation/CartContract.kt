@@ -34,6 +34,6 @@ class CartContract {
         fun selectPharmacy(pharmacyId: String)
         fun fetchCartItems()
         fun confirmOrder(customerOrderId: String, comment: String)
-        fun removeCartItem(cartItemId: String)
+        fun fetchOrderStatus(customerOrderId: String)
     }
 }

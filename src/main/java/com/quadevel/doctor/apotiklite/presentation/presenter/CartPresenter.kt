@@ -67,7 +67,7 @@ internal class CartPresenter(
             })
     }
 
-    override fun removeCartItem(customerOrderId: String) {
+    override fun fetchOrderStatus(customerOrderId: String) {
         val orderRequestValue = UCGetOrderStatus.RequestValue(customerOrderId)
         mUseCaseHandler.execute(mUCGetOrderStatus, orderRequestValue,
             object : UseCase.UseCaseCallback<UCGetOrderStatus.ResponseValue> {
