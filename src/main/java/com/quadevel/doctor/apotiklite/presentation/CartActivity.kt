@@ -155,7 +155,7 @@ class CartActivity : AppCompatActivity(), CartContract.View,
      * The order id is passed before the discard event is posted and the screen closes.
      */
     override fun onDiscardOrder() {
-        mPresenter.selectPharmacy(mCustomerOrderId)
+        mPresenter.abandonOrder(mCustomerOrderId)
         Timber.d("PPDiscardEvent confirmButtonClicked")
         postDiscardAndFinish()
     }

@@ -31,7 +31,7 @@ class CartContract {
 
     interface Presenter : BasePresenter {
         fun createOrder(cartId: String)
-        fun selectPharmacy(pharmacyId: String)
+        fun abandonOrder(customerOrderId: String)
         fun fetchCartItems()
         fun confirmOrder(customerOrderId: String, comment: String)
         fun fetchOrderStatus(customerOrderId: String)

@@ -82,9 +82,9 @@ internal class CartPresenter(
             })
     }
 
-    override fun selectPharmacy(customerOrderId: String) {
-        val selectPharmacyRequestValues = UCAbandonOrder.RequestValues(customerOrderId)
-        mUseCaseHandler.execute(mUCAbandonOrder, selectPharmacyRequestValues,
+    override fun abandonOrder(customerOrderId: String) {
+        val abandonRequestValues = UCAbandonOrder.RequestValues(customerOrderId)
+        mUseCaseHandler.execute(mUCAbandonOrder, abandonRequestValues,
             object : UseCase.UseCaseCallback<UCAbandonOrder.ResponseValue> {
                 override fun onSuccess(response: UCAbandonOrder.ResponseValue) {
                     mView.showProgress()
