@@ -220,7 +220,7 @@ class CartActivity : AppCompatActivity(), CartContract.View,
         }
     }
 
-    override fun hideProgress() {
+    override fun showOrderPlaced() {
         // After success, a back press also posts PPDiscardEvent (see finishFlow).
         mIsOrderSuccess = true
         binding.inclLayoutSuccess.gojekSuccess.setVisibility(View.VISIBLE)

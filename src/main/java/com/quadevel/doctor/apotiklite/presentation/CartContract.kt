@@ -22,7 +22,7 @@ class CartContract {
          * Each cart action has its own error callback: fetch, checkout, update and remove.
          */
         fun showCheckoutError(error: ApiError)
-        fun hideProgress()
+        fun showOrderPlaced()
         fun showUpdateError(error: ApiError)
         fun showRemoveError(error: ApiError)
         fun showEmptyCart()

@@ -37,12 +37,12 @@ internal class CartPresenter(
             customerOrderId,
             comment
         )
-        // Sends the order id and comment to UCConfirmOrder. On success it only hides the progress
-        // indicator, and the response itself is not read.
+        // Sends the order id and comment to UCConfirmOrder. On success it only shows the order as
+        // placed, and the response itself is not read.
         mUseCaseHandler.execute(mUCConfirmOrder, updateRequestValues,
             object : UseCase.UseCaseCallback<UCConfirmOrder.ResponseValue> {
                 override fun onSuccess(response: UCConfirmOrder.ResponseValue) {
-                    mView.hideProgress()
+                    mView.showOrderPlaced()
                 }
 
                 override fun onError(ucError: UCError) { val error = ucError as ApiError
