@@ -179,7 +179,7 @@ class CartActivity : AppCompatActivity(), CartContract.View,
 
     }
 
-    override fun navigateToPayment(createOrderApi: CreateOrderApi) {
+    override fun onOrderCreated(createOrderApi: CreateOrderApi) {
         // A missing id becomes "". Later presenter calls then receive an empty id.
         mCustomerOrderId = createOrderApi.customerOrderId ?: ""
 

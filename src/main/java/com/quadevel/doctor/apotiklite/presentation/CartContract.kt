@@ -13,7 +13,7 @@ import com.quadevel.doctor.apotiklite.data.remote.consultation.MultiGetApi
 class CartContract {
 
     interface View : BaseView<Presenter> {
-        fun navigateToPayment(order: CreateOrderApi)
+        fun onOrderCreated(order: CreateOrderApi)
         fun showCartItems(cartItems: List<MultiGetApi>)
         fun showOrderCreated(order: CreateOrderApi)
         fun showProgress()

@@ -98,14 +98,14 @@ internal class CartPresenter(
     }
 
     override fun createOrder(cartId: String) {
-        // The cartId is the only input to UCCreateOrder. On success the view moves to payment with
-        // the returned response.
+        // The cartId is the only input to UCCreateOrder. On success the view gets the returned
+        // response.
         mUseCaseHandler.execute(mUCCreateOrder, UCCreateOrder.RequestValue(cartId),
             object : UseCase.UseCaseCallback<UCCreateOrder.ResponseValue> {
                 override fun onSuccess(
                     response: UCCreateOrder.ResponseValue
                 ) {
-                    mView.navigateToPayment(response.response)
+                    mView.onOrderCreated(response.response)
                 }
 
                 override fun onError(ucError: UCError) { val error = ucError as ApiError
