@@ -133,7 +133,7 @@ class CartActivity : AppCompatActivity(), CartContract.View,
 
     }
 
-    override fun showCartFetchError(apiError: ApiError) {
+    override fun showOrderStatusError(apiError: ApiError) {
         pollOrderJob?.cancel()
         hideProgressBar()
         Toast.makeText(this, resources.getString(com.quadevel.doctor.R.string.order_failed), Toast.LENGTH_SHORT).show()
@@ -160,11 +160,11 @@ class CartActivity : AppCompatActivity(), CartContract.View,
         postDiscardAndFinish()
     }
 
-    override fun showRemoveError(apiError: ApiError) {
+    override fun showCartItemsError(apiError: ApiError) {
 
     }
 
-    override fun showUpdateError(apiError: ApiError) {
+    override fun showCreateOrderError(apiError: ApiError) {
         hideProgressBar()
         binding.inclLayoutFailure.preferredPharmacyFailure.setVisibility(View.VISIBLE)
         binding.inclLayoutFailure.tvDesc.setText(getString(com.quadevel.doctor.R.string.create_order_error))

@@ -17,14 +17,15 @@ class CartContract {
         fun showCartItems(cartItems: List<MultiGetApi>)
         fun showOrderCreated(order: CreateOrderApi)
         fun showProgress()
-        fun showCartFetchError(error: ApiError)
+        fun showOrderStatusError(error: ApiError)
         /**
-         * Each cart action has its own error callback: fetch, checkout, update and remove.
+         * Each cart action has its own error callback: order status, checkout, create order and
+         * cart items.
          */
         fun showCheckoutError(error: ApiError)
         fun showOrderPlaced()
-        fun showUpdateError(error: ApiError)
-        fun showRemoveError(error: ApiError)
+        fun showCreateOrderError(error: ApiError)
+        fun showCartItemsError(error: ApiError)
         fun showEmptyCart()
         fun onNoData()
     }

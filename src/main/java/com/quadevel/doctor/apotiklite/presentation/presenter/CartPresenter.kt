@@ -62,7 +62,7 @@ internal class CartPresenter(
                 }
 
                 override fun onError(ucError: UCError) { val error = ucError as ApiError
-                    mView.showRemoveError(error)
+                    mView.showCartItemsError(error)
                 }
             })
     }
@@ -77,7 +77,7 @@ internal class CartPresenter(
                 }
 
                 override fun onError(ucError: UCError) { val error = ucError as ApiError
-                    mView.showCartFetchError(error)
+                    mView.showOrderStatusError(error)
                 }
             })
     }
@@ -109,7 +109,7 @@ internal class CartPresenter(
                 }
 
                 override fun onError(ucError: UCError) { val error = ucError as ApiError
-                    mView.showUpdateError(error)
+                    mView.showCreateOrderError(error)
                 }
             })
     }
