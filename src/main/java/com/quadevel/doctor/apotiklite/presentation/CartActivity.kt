@@ -86,7 +86,7 @@ class CartActivity : AppCompatActivity(), CartContract.View,
 
     }
 
-    override fun showOrderCreated(createOrderApi: CreateOrderApi) {
+    override fun showOrderStatus(createOrderApi: CreateOrderApi) {
         // Runs once per polling round: isOrderConfirmed blocks repeats until startPolling resets
         // it. Only the statuses confirmed, approved and on_hold count as a result; any other
         // status keeps polling going.
@@ -183,7 +183,7 @@ class CartActivity : AppCompatActivity(), CartContract.View,
         // A missing id becomes "". Later presenter calls then receive an empty id.
         mCustomerOrderId = createOrderApi.customerOrderId ?: ""
 
-        // mCartListAdapter is created only here. showOrderCreated uses it, so that method must not
+        // mCartListAdapter is created only here. showOrderStatus uses it, so that method must not
         // run before this one.
         setupCartList()
         mCartListAdapter.notifyDataSetChanged()
@@ -262,7 +262,7 @@ class CartActivity : AppCompatActivity(), CartContract.View,
         setContentView(view)
         // finish() inside this call does not end onCreate. The rest of the setup below still runs.
         readConsultationId()
-        // Ordering stays disabled until showOrderCreated accepts a confirmed status.
+        // Ordering stays disabled until showOrderStatus accepts a confirmed status.
         setPlaceOrderEnabled(false)
         setupToolbar()
         initPresenter()

@@ -15,7 +15,7 @@ class CartContract {
     interface View : BaseView<Presenter> {
         fun onOrderCreated(order: CreateOrderApi)
         fun showCartItems(cartItems: List<MultiGetApi>)
-        fun showOrderCreated(order: CreateOrderApi)
+        fun showOrderStatus(order: CreateOrderApi)
         fun showProgress()
         fun showOrderStatusError(error: ApiError)
         /**

@@ -72,8 +72,8 @@ internal class CartPresenter(
         mUseCaseHandler.execute(mUCGetOrderStatus, orderRequestValue,
             object : UseCase.UseCaseCallback<UCGetOrderStatus.ResponseValue> {
                 override fun onSuccess(response: UCGetOrderStatus.ResponseValue) {
-                    // The wrapped response is passed to showOrderCreated unchanged.
-                    mView.showOrderCreated(response.response)
+                    // The wrapped response is passed to showOrderStatus unchanged.
+                    mView.showOrderStatus(response.response)
                 }
 
                 override fun onError(ucError: UCError) { val error = ucError as ApiError
