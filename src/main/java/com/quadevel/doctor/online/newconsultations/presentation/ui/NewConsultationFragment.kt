@@ -154,20 +154,20 @@ class NewConsultationFragment : OnlineConsultationBaseFragment(),
         }
     }
 
-    override fun onDurationChanged(timeStamp: Long, duration: Int) {
+    override fun onDurationChanged(timeStamp: Long, position: Int) {
         val items = requireViewModel.getSlotItems(timeStamp)
         // All adapter mutations lock the RecyclerView instance, so adds, removals and replacements
         // from different callbacks do not interleave.
         synchronized(requireBinding.recyclerView) {
-            newConsultationsAdapter?.addItems(duration, items)
+            newConsultationsAdapter?.addItems(position, items)
         }
     }
 
-    override fun onDurationSelected(timeStamp: Long, duration: Int) {
+    override fun onDurationSelected(timeStamp: Long, position: Int) {
         val pos = requireViewModel.getSlotItemCount(timeStamp)
         // A count of zero or less means the slot has no rows, so nothing is removed.
         if (pos > 0) {
-            synchronized(requireBinding.recyclerView) { newConsultationsAdapter?.removeItems(duration, pos) }
+            synchronized(requireBinding.recyclerView) { newConsultationsAdapter?.removeItems(position, pos) }
         }
     }
 

@@ -202,8 +202,8 @@ class NewConsultationsAdapter(
     interface ConsultationItemClickListeners
 
     interface ConsultationSlotItemClickListeners : ConsultationItemClickListeners {
-        fun onDurationChanged(durationMinutes: Long, position: Int)
-        fun onDurationSelected(durationMinutes: Long, position: Int)
+        fun onDurationChanged(timeStamp: Long, position: Int)
+        fun onDurationSelected(timeStamp: Long, position: Int)
     }
 
     interface ConsultationWalkInItemClickListeners : ConsultationItemClickListeners {
