@@ -21,39 +21,39 @@ interface PreferredPharmacyRepository {
     /**
      * This method will trigger API request to fetch Doctor Preference
      *
-     * @param doctorId
-     * @param userId
+     * @param tag
+     * @param type
      * @param pageNo
      * @param pageSize
      * @param callback
      */
-    fun getDoctorPreference(doctorId: String, userId: String, pageNo: Int, pageSize: Int, callback: IPreferredPharmacyRepository<DoctorPreferredPharmacy>)
+    fun getDoctorPreference(tag: String, type: String, pageNo: Int, pageSize: Int, callback: IPreferredPharmacyRepository<DoctorPreferredPharmacy>)
 
     /**
      * Use to search pharmacy using API
      *
-     * @param query
-     * @param city
-     * @param pageSize
+     * @param searchText
+     * @param consultationId
+     * @param page
      * @param callback
      */
-    fun <T> searchPreferredPharmacy(query: String, city: String, pageSize: Int?, callback: IPreferredPharmacyRepository<T>)
+    fun <T> searchPreferredPharmacy(searchText: String, consultationId: String, page: Int?, callback: IPreferredPharmacyRepository<T>)
 
     /**
      * create cart for particular consultation
      *
-     * @param consultationId
+     * @param consultationDetail
      */
-    fun createCart(consultationId: ConsultationDetail)
+    fun createCart(consultationDetail: ConsultationDetail)
 
     /**
      * Use to get active preferred pharmacy
      *
      * @param consultationId
-     * @param sessionId
+     * @param pageNo
      * @param callback
      */
-    fun <T> getActivePreferredPharmacy(consultationId: String, sessionId: Int, callback:
+    fun <T> getActivePreferredPharmacy(consultationId: String, pageNo: Int, callback:
     IPreferredPharmacyRepository<T>)
 
     /**
