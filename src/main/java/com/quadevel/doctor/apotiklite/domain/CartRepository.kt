@@ -10,12 +10,12 @@ import com.quadevel.doctor.apotiklite.data.remote.consultation.MultiGetApi
 interface CartRepository {
 
     /**
-     * creates order for the particular consultation using consultation Id
+     * creates order for the cart with the given cart Id
      *
-     * @param consultationId
+     * @param cartId
      * @param callback
      */
-    fun createOrder(consultationId: String, callback: ICartRepositoryCallback<CreateOrderApi>)
+    fun createOrder(cartId: String, callback: ICartRepositoryCallback<CreateOrderApi>)
 
     /**
      * confirms the order

@@ -18,7 +18,7 @@ class CartRemoteDataSource private constructor(
     private val service: PreferredPharmacyService.IPreferredPharmacyService
 ) : CartRepository {
 
-    override fun createOrder(consultationId: String, callback: CartRepository.ICartRepositoryCallback<CreateOrderApi>) {
+    override fun createOrder(cartId: String, callback: CartRepository.ICartRepositoryCallback<CreateOrderApi>) {
         val cart = Cart.getInstance()
         val body = CreateOrderBody()
         body.itemList = cart.cartItems.map { cartItem ->
@@ -32,7 +32,7 @@ class CartRemoteDataSource private constructor(
         body.shippingAddress = cart.shippingAddress
         body.latitude = cart.latitude
         body.logitude = cart.longitude
-        body.cartId = consultationId
+        body.cartId = cartId
         body.type = cart.orderType?.value
         body.attributes = CreateOrderBody.Attribute().also {
             it.consultationId = cart.consultationId
