@@ -21,10 +21,10 @@ interface CartRepository {
      * confirms the order
      *
      * @param orderId
-     * @param prescriptionId
+     * @param comment
      * @param callback
      */
-    fun <T> confirmOrder(orderId: String, prescriptionId: String, callback: ICartRepositoryCallback<T>)
+    fun <T> confirmOrder(orderId: String, comment: String, callback: ICartRepositoryCallback<T>)
 
     /**
      * fetches product details

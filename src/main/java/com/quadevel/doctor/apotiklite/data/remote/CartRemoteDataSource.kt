@@ -41,8 +41,8 @@ class CartRemoteDataSource private constructor(
         service.createOrder(body).enqueue(callbackOf(callback))
     }
 
-    override fun <T> confirmOrder(orderId: String, prescriptionId: String, callback: CartRepository.ICartRepositoryCallback<T>) {
-        val body = ConfirmOrderBody(listOf(ConfirmOrderBody.Note(comments = prescriptionId)))
+    override fun <T> confirmOrder(orderId: String, comment: String, callback: CartRepository.ICartRepositoryCallback<T>) {
+        val body = ConfirmOrderBody(listOf(ConfirmOrderBody.Note(comments = comment)))
         @Suppress("UNCHECKED_CAST")
         service.confirmOrder(orderId, body)
             .enqueue(emptyBodyCallbackOf(callback as CartRepository.ICartRepositoryCallback<JsonElement?>))
