@@ -639,7 +639,7 @@ class PreferredPharmacyListActivity : AppCompatActivity(), PPFulfilmentCardView.
                         // Incremented before the call; with nextPageNumber at 1 this requests page
                         // 2.
                         nextPageNumber += 1
-                        mPresenter.choosePharmacy(mConsultationId, nextPageNumber)
+                        mPresenter.fetchPreferredPharmacies(mConsultationId, nextPageNumber)
                     } else {
                         showNoInternetSnackBar()
                     }

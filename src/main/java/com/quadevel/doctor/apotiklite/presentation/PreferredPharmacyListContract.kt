@@ -14,10 +14,7 @@ class PreferredPharmacyListContract {
 
     interface Presenter : BasePresenter {
         fun onProductAvailabilitySelected(orderType: OrderType, result: ProductAvailability.Result)
-        /**
-         * The list position travels with the pharmacy id, tying each call to one row.
-         */
-        fun choosePharmacy(pharmacyId: String, position: Int)
+        fun fetchPreferredPharmacies(consultationId: String, pageNo: Int)
         fun loadConsultation(consultationId: String)
         /**
          * The position is passed with the product and pharmacy ids, tying the check to one row.

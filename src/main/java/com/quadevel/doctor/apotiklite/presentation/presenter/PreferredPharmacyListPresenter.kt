@@ -35,7 +35,7 @@ internal class PreferredPharmacyListPresenter(
         mView.setPresenter(this)
     }
 
-    override fun choosePharmacy(consultationId: String, pageNo: Int) {
+    override fun fetchPreferredPharmacies(consultationId: String, pageNo: Int) {
         val preferredPharmacyPickerListRequestValues =
             UCGetPreferredPharmacyList.RequestValues(consultationId, pageNo)
         mUseCaseHandler.execute(
@@ -85,7 +85,7 @@ internal class PreferredPharmacyListPresenter(
                     mView.showConsultationDetail(response.response)
                     // The first page of the pharmacy list is requested only after the details are
                     // shown. A null consultationId is sent as an empty string and is not skipped.
-                    choosePharmacy(response.response.consultationId ?: "", 1)
+                    fetchPreferredPharmacies(response.response.consultationId ?: "", 1)
                 }
 
                 override fun onError(ucError: UCError) { val error = ucError as ApiError
