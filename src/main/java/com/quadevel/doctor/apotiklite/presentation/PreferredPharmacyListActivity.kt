@@ -242,7 +242,7 @@ class PreferredPharmacyListActivity : AppCompatActivity(), PPFulfilmentCardView.
     private fun searchPharmacies(searchText: String) {
         searchPageNumber = 1
         if (ConnectivityUtils.isNetworkAvailable(this))
-            mPresenter.checkAvailability(searchText, mConsultationId, searchPageNumber)
+            mPresenter.searchPreferredPharmacies(searchText, mConsultationId, searchPageNumber)
         else
             mPresenter.filterByArea(searchText)
     }
@@ -652,7 +652,7 @@ class PreferredPharmacyListActivity : AppCompatActivity(), PPFulfilmentCardView.
                 if (mSearchResultHasNextPage) {
                     if (ConnectivityUtils.isNetworkAvailable(this@PreferredPharmacyListActivity)) {
                         searchPageNumber += 1
-                        mPresenter.checkAvailability(searchKeyWord, mConsultationId, searchPageNumber)
+                        mPresenter.searchPreferredPharmacies(searchKeyWord, mConsultationId, searchPageNumber)
                     } else {
                         showNoInternetSnackBar()
                     }

@@ -16,10 +16,7 @@ class PreferredPharmacyListContract {
         fun onProductAvailabilitySelected(orderType: OrderType, result: ProductAvailability.Result)
         fun fetchPreferredPharmacies(consultationId: String, pageNo: Int)
         fun loadConsultation(consultationId: String)
-        /**
-         * The position is passed with the product and pharmacy ids, tying the check to one row.
-         */
-        fun checkAvailability(productId: String, pharmacyId: String, position: Int)
+        fun searchPreferredPharmacies(searchText: String, consultationId: String, pageNumber: Int)
         fun filterByArea(area:String)
         fun retry()
     }

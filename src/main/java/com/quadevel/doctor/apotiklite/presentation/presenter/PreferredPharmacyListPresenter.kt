@@ -95,7 +95,7 @@ internal class PreferredPharmacyListPresenter(
             })
     }
 
-    override fun checkAvailability(searchText: String, consultationId: String, pageNumber: Int) {
+    override fun searchPreferredPharmacies(searchText: String, consultationId: String, pageNumber: Int) {
         // The search text reaches the view before the request starts, so it is shown even if the
         // search then fails.
         mView.showWarning(searchText)
