@@ -19,10 +19,7 @@ class MapContract {
 
     interface Presenter : BasePresenter {
         val searchResults: ArrayList<GeoCodeResultApi.Result>
-        /**
-         * A search takes the product and order type along with the coordinates.
-         */
-        fun searchPharmacies(latitude: Double, longitude: Double, orderType: OrderType, productId: String)
+        fun saveDeliveryLocation(latitude: Double, longitude: Double, orderType: OrderType, shippingAddress: String)
         fun updateLocation(latitude: Double, longitude: Double)
     }
 }

@@ -143,14 +143,14 @@ class MapsActivity : AppCompatActivity(),
 
         binding.inclLayoutDeliveryError.btnYes.setOnClickListener {
             mLocation?.let {
-                mPresenter.searchPharmacies(
+                mPresenter.saveDeliveryLocation(
                     it.latitude,
                     it.longitude,
                     OrderType.NORMAL_DELIVERY,
                     binding.mapSearchPlace.text.toString().trim(),
                 )
             }
-            // The pharmacy search is issued whenever mLocation is set, but the cart opens only
+            // The delivery location is saved whenever mLocation is set, but the cart opens only
             // when a network is available.
             when (ConnectivityUtils.isNetworkAvailable(this)) {
                 true -> {
@@ -503,12 +503,12 @@ class MapsActivity : AppCompatActivity(),
     }
 
     /**
-     * Searches with PP_DELIVERY, while btnYes uses NORMAL_DELIVERY. It then opens the cart only
+     * Saves with PP_DELIVERY, while btnYes uses NORMAL_DELIVERY. It then opens the cart only
      * when online.
      */
     override fun showMapLoading() {
         mLocation?.let {
-            mPresenter.searchPharmacies(
+            mPresenter.saveDeliveryLocation(
                 it.latitude,
                 it.longitude,
                 OrderType.PP_DELIVERY,

@@ -49,7 +49,7 @@ internal class MapPresenter(
      * Only stores the position, order type and address on the shared Cart instance. No request is
      * made here, so later steps read these values from Cart.
      */
-    override fun searchPharmacies(latitude: Double, longitude: Double, orderType: OrderType, shippingAddress: String) {
+    override fun saveDeliveryLocation(latitude: Double, longitude: Double, orderType: OrderType, shippingAddress: String) {
         Cart.getInstance().latitude = latitude
         Cart.getInstance().longitude = longitude
         Cart.getInstance().orderType = orderType
