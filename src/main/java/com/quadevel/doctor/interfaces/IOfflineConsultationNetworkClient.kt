@@ -51,13 +51,13 @@ interface IOfflineConsultationNetworkClient {
     )
 
     /**
-     * Fetch a single consultation status from the backend.
+     * Search patients by phone number.
      *
-     * @param id The consultation ID
-     * @param callback Callback with the status response
+     * @param phoneNumber The patient's phone number
+     * @param callback Callback with the search response
      */
-    fun fetchConsultationStatus(
-        id: String,
+    fun searchPatients(
+        phoneNumber: String,
         callback: IOfflineConsultationNetworkCallback<*>
     )
 
@@ -97,7 +97,7 @@ interface IOfflineConsultationNetworkClient {
 
     /**
      * Unlike createConsultation and createConsultationForPatient, the callback's type parameter is
-     * fixed to Patient rather than a wildcard. Sync, cancel, status and single-fetch calls take no
+     * fixed to Patient rather than a wildcard. Sync, cancel, patient search and single-fetch calls take no
      * access token, while this, the other create calls, fetchConsultations and closeConsultation
      * do.
      */

@@ -301,7 +301,7 @@ class OfflineConsultationClient : IOfflineConsultationNetworkClient {
             })
     }
 
-    override fun fetchConsultationStatus(
+    override fun searchPatients(
         phoneNumber: String,
         callback: IOfflineConsultationNetworkCallback<*>
     ) {

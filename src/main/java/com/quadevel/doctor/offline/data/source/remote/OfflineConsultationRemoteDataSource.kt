@@ -183,7 +183,7 @@ class OfflineConsultationRemoteDataSource private constructor() {
             OfflineConsultationConfig.instance.networkClient ?: return
         val typedCallback: OfflineConsultationRepository.Callback<SearchPatientApiResponse> =
             callback as OfflineConsultationRepository.Callback<SearchPatientApiResponse>
-        networkClient.fetchConsultationStatus(phoneNumber,
+        networkClient.searchPatients(phoneNumber,
             object : IOfflineConsultationNetworkCallback<SearchPatientApiResponse> {
                 override fun onSuccess(searchConsultationApiResponse: SearchPatientApiResponse) {
                     typedCallback.onSuccess(searchConsultationApiResponse)
