@@ -73,37 +73,35 @@ interface IOfflineConsultationNetworkClient {
     )
 
     /**
-     * Create a new consultation.
+     * Update a patient.
      *
-     * @param accessToken Doctor auth token
-     * @param body Patient data for the consultation
-     * @param callback Callback with the create response
+     * @param patientId The patient's ID
+     * @param patient The patient data
+     * @param callback Callback with the update response
      */
-    fun createConsultation(
-        accessToken: String,
-        body: CreateOfflineConsultationBodyApi.Patient,
+    fun updatePatient(
+        patientId: String,
+        patient: CreateOfflineConsultationBodyApi.Patient,
         callback: IOfflineConsultationNetworkCallback<*>
     )
 
     /**
-     * Same parameters as createConsultation, including the explicit access token and the Patient
-     * body; the callback stays wildcard-typed, so this signature does not fix its result type.
+     * Like updatePatient, but for a patient of the given user; the patient's own ID comes from the
+     * Patient body. The callback stays wildcard-typed, so this signature does not fix its result type.
      */
-    fun createConsultationForPatient(
-        accessToken: String,
-        body: CreateOfflineConsultationBodyApi.Patient,
+    fun updatePatientForUser(
+        userId: String,
+        patient: CreateOfflineConsultationBodyApi.Patient,
         callback: IOfflineConsultationNetworkCallback<*>
     )
 
     /**
-     * Unlike createConsultation and createConsultationForPatient, the callback's type parameter is
-     * fixed to Patient rather than a wildcard. Sync, cancel, patient search and single-fetch calls take no
-     * access token, while this, the other create calls, fetchConsultations and closeConsultation
-     * do.
+     * Create a patient for the given user. Unlike updatePatient and updatePatientForUser, the
+     * callback's type parameter is fixed to Patient rather than a wildcard.
      */
-    fun createConsultationWithResult(
-        accessToken: String,
-        body: CreateOfflineConsultationBodyApi.Patient,
+    fun createPatient(
+        userId: String,
+        patient: CreateOfflineConsultationBodyApi.Patient,
         callback: IOfflineConsultationNetworkCallback<CreateOfflineConsultationBodyApi.Patient>
     )
 

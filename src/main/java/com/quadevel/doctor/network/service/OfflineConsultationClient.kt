@@ -25,7 +25,7 @@ import retrofit2.Response
  */
 class OfflineConsultationClient : IOfflineConsultationNetworkClient {
 
-    override fun createConsultation(
+    override fun updatePatient(
         patientId: String,
         patient: CreateOfflineConsultationBodyApi.Patient,
         callback: IOfflineConsultationNetworkCallback<*>
@@ -68,7 +68,7 @@ class OfflineConsultationClient : IOfflineConsultationNetworkClient {
     }
 
 
-    override fun createConsultationForPatient(
+    override fun updatePatientForUser(
         userId: String,
         patient: CreateOfflineConsultationBodyApi.Patient,
         callback: IOfflineConsultationNetworkCallback<*>
@@ -110,13 +110,13 @@ class OfflineConsultationClient : IOfflineConsultationNetworkClient {
     }
 
 
-    override fun createConsultationWithResult(
-        patientId: String,
+    override fun createPatient(
+        userId: String,
         patient: CreateOfflineConsultationBodyApi.Patient,
         callback: IOfflineConsultationNetworkCallback<CreateOfflineConsultationBodyApi.Patient>
     ) {
         GiliService.service.createPatient(
-            patientId,
+            userId,
             patient
         )
             .enqueue(object : Callback<CreateOfflineConsultationBodyApi.Patient?> {

@@ -219,7 +219,7 @@ class OfflineConsultationRemoteDataSource private constructor() {
         }
 
         // A null userId is sent as an empty string instead of skipping the call.
-        networkClient.createConsultationWithResult(patient.userId.orEmpty(), patientApi,
+        networkClient.createPatient(patient.userId.orEmpty(), patientApi,
             object : IOfflineConsultationNetworkCallback<CreateOfflineConsultationBodyApi.Patient> {
                 override fun onSuccess(patientCreateApiResponse: CreateOfflineConsultationBodyApi.Patient) {
                     callback.onSuccess(patientCreateApiResponse)
@@ -316,7 +316,7 @@ class OfflineConsultationRemoteDataSource private constructor() {
         // This call is keyed by patient.id, with null sent as an empty string.
         // updateSecondaryPatient instead uses the passed userId and puts patient.patientId in the
         // body.
-        networkClient.createConsultation(patient.id.orEmpty(), patientApi,
+        networkClient.updatePatient(patient.id.orEmpty(), patientApi,
             object : IOfflineConsultationNetworkCallback<Response<Void?>> {
                 override fun onSuccess(patientCreateApiResponse: Response<Void?>) {
                     // Reports whether the HTTP call itself succeeded
@@ -362,7 +362,7 @@ class OfflineConsultationRemoteDataSource private constructor() {
             }
         }
 
-        networkClient.createConsultationForPatient(userId, patientApi,
+        networkClient.updatePatientForUser(userId, patientApi,
             object : IOfflineConsultationNetworkCallback<Response<Void?>> {
                 override fun onSuccess(patientCreateApiResponse: Response<Void?>) {
                     // isSuccessful is true only for 2xx codes. A response delivered here with, for
