@@ -36,17 +36,17 @@ interface IOfflineConsultationNetworkClient {
     /**
      * Fetch all consultations.
      *
-     * @param accessToken Doctor auth token
-     * @param query Query string
+     * @param consultationType Consultation type to fetch
+     * @param status Consultation status to fetch
      * @param page Page to fetch
-     * @param pageSize Items per page
+     * @param limit Items per page
      * @param callback Callback with the fetch response
      */
     fun fetchConsultations(
-        accessToken: String,
-        query: String,
+        consultationType: String,
+        status: String,
         page: Int,
-        pageSize: Int,
+        limit: Int,
         callback: IOfflineConsultationNetworkCallback<*>
     )
 
@@ -108,12 +108,12 @@ interface IOfflineConsultationNetworkClient {
     /**
      * Submit final consultation close details to backend.
      *
-     * @param accessToken Doctor auth token
+     * @param consultationId The consultation ID
      * @param request Request body for closing the consultation
      * @param callback Callback with the close response
      */
     fun closeConsultation(
-        accessToken: String,
+        consultationId: String,
         request: ConsultationCloseRequest,
         callback: IOfflineConsultationNetworkCallback<*>
     )
