@@ -12,8 +12,8 @@ interface CredentialsRepository {
      */
     suspend fun uploadDocument(
         fileUri: Uri,
-        fileName: String,
-        mimeType: String
+        mimeType: String,
+        fileName: String
     ): Result<UploadDocumentResponse>
 
     suspend fun submitCredentials(
