@@ -18,23 +18,23 @@ class NewConsultationDataRepository(
 ) : NewConsultationRepository {
 
     override suspend fun fetchNewConsultations(
-        doctorUuid: String,
-        type: String,
-        fromDate: String,
-        toDate: String,
-        pageSize: Long,
-        isDashboard: Boolean?,
+        statuses: String,
+        forms: String,
+        sortConsultation: String,
+        consultationType: String,
+        updatedAtStart: Long,
+        isGroupConversationConsultation: Boolean?,
     ): Either<UCError, ConsultationSearch> {
         Timber.d("fetchActiveConsultations")
         // Arguments are forwarded in the same order and without checks. An empty string or a null
-        // isDashboard reaches the remote source as it is.
+        // isGroupConversationConsultation reaches the remote source as it is.
         return remoteDataSource.fetchNewConsultations(
-            doctorUuid,
-            type,
-            fromDate,
-            toDate,
-            pageSize,
-            isDashboard,
+            statuses,
+            forms,
+            sortConsultation,
+            consultationType,
+            updatedAtStart,
+            isGroupConversationConsultation,
         )
             .fold(
                 { error ->
