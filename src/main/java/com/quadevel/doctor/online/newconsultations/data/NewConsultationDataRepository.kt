@@ -51,14 +51,14 @@ class NewConsultationDataRepository(
     }
 
     override suspend fun fetchDoctorSlots(
-        doctorId: String,
-        eWalletVal: String,
-        ewalletApplicable: String,
-        consentTncPrefix: String
+        startDate: String,
+        timezone: String,
+        slotDuration: String,
+        slotDurationUnit: String
     ): Either<UCError, List<DoctorSlot>> {
         // No checks here either, so empty ids or flags are passed through.
         return remoteDataSource
-            .fetchDoctorSlots(doctorId, eWalletVal, ewalletApplicable, consentTncPrefix)
+            .fetchDoctorSlots(startDate, timezone, slotDuration, slotDurationUnit)
             .fold(
                 { error ->
                     Timber.d("fetchDoctorShifts - error")
