@@ -72,11 +72,11 @@ class NewConsultationDataRepository(
     }
 
     override suspend fun updateShiftEvent(
-        shiftID: String,
-        statusValue: String,
+        externalId: String,
+        action: String,
     ): Either<UCError, Unit> {
         // Success carries Unit. Callers learn only whether the update failed, not what changed.
-        return remoteDataSource.updateShiftEvent(shiftID, statusValue).fold(
+        return remoteDataSource.updateShiftEvent(externalId, action).fold(
             { error ->
                 Timber.d("updateShiftEvent - error")
                 Either.Left(error)
