@@ -35,15 +35,15 @@ class NewCompletedConsultationAdapter(
 
     interface CompletedConsultationActions {
         fun onConsultationClicked(
-            consultationId: String,
-            status: String,
+            validationId: String,
+            source: String,
         )
 
         fun onJoinConsultation(
             consultationId: String,
+            conversationId: String,
+            customerName: String,
             consultationStatus: String,
-            chatRoomType: String,
-            customerFullName: String,
         )
 
         fun onRefresh()
