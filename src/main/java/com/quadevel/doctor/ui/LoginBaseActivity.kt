@@ -21,6 +21,7 @@ import com.quadevel.doctor.consultation.chat.util.Util
 import com.quadevel.doctor.consultation.clearConsultationState
 import com.quadevel.doctor.consultation.isLoggedIn
 import com.quadevel.doctor.data.ErrorCodes
+import com.quadevel.doctor.data.NavigationCodes
 import com.quadevel.doctor.deeplink.AppsFlyerDeepLinkHandler
 import com.quadevel.doctor.homecontainer.HomeContainerActivity
 import com.quadevel.doctor.network.model.Error
@@ -179,7 +180,7 @@ abstract class LoginBaseActivity : AppCompatActivity(), ConfirmationDialogFragme
                 setProfileLoading(false)
                 Timber.e(t, "Profile fetch failure")
                 // Network failures use the same dialog code as the generic error.
-                DialogUtils.showDialog(this@LoginBaseActivity, 106, ErrorCodes.getErrorMessage(applicationContext, t))
+                DialogUtils.showDialog(this@LoginBaseActivity, NavigationCodes.RC_DIALOG_GENERIC_ERROR_FINISH, ErrorCodes.getErrorMessage(applicationContext, t))
             }
 
             override fun onResponse(call: Call<Profile>, response: Response<Profile>) {
@@ -208,7 +209,7 @@ abstract class LoginBaseActivity : AppCompatActivity(), ConfirmationDialogFragme
         // A result code of 108 starts logout; any other result closes this activity. The
         // blocked-account dialog is built with request code 108, and onChangeNumberRequested
         // reuses this path by passing 108 directly.
-        if (resultCode == 108) {
+        if (resultCode == NavigationCodes.RC_DIALOG_BLOCKED) {
             asyncLogoutTask = AsyncLogoutTask { onLogoutFinished() }
             asyncLogoutTask!!.execute()
         } else {
@@ -227,7 +228,7 @@ abstract class LoginBaseActivity : AppCompatActivity(), ConfirmationDialogFragme
     }
 
     override fun onChangeNumberRequested() {
-        onResult(-1, 108, null)
+        onResult(-1, NavigationCodes.RC_DIALOG_BLOCKED, null)
     }
 
     private fun onLogoutFinished() {
@@ -285,7 +286,7 @@ abstract class LoginBaseActivity : AppCompatActivity(), ConfirmationDialogFragme
     }
 
     private fun showErrorDialog() {
-        DialogUtils.showDialog(this, 106)
+        DialogUtils.showDialog(this, NavigationCodes.RC_DIALOG_GENERIC_ERROR_FINISH)
     }
 
     private fun dispatchProfileSuccess(response: Response<Profile>) {
@@ -326,7 +327,7 @@ abstract class LoginBaseActivity : AppCompatActivity(), ConfirmationDialogFragme
                         .setIconRes(R.drawable.i_attention)
                         .setPositiveButtonText(buttonText)
                         .setTheme(R.style.AppDialogStyle)
-                        .setRequestCode(105)
+                        .setRequestCode(NavigationCodes.RC_DIALOG_VERIFICATION_PENDING)
                         .setCancellable(false)
                         .build()
                         .showFromActivity(this, "error_dialog_fragment")
@@ -348,7 +349,7 @@ abstract class LoginBaseActivity : AppCompatActivity(), ConfirmationDialogFragme
                 title = getString(R.string.user_inactive_title)
                 message = getString(R.string.user_inactive_message)
                 buttonText = getString(R.string.close_app_button_title)
-                errorFlag = 105
+                errorFlag = NavigationCodes.RC_DIALOG_VERIFICATION_PENDING
                 // A 5003 code gives the same result as a profile whose status is "inactive".
                 showStatusDialog(title, message, buttonText, errorFlag)
                 return
@@ -357,7 +358,7 @@ abstract class LoginBaseActivity : AppCompatActivity(), ConfirmationDialogFragme
                 title = getString(R.string.user_blocked_title)
                 message = getString(R.string.user_blocked_message)
                 buttonText = getString(R.string.logout_button_title)
-                errorFlag = 108
+                errorFlag = NavigationCodes.RC_DIALOG_BLOCKED
                 showStatusDialog(title, message, buttonText, errorFlag)
                 return
             }
@@ -401,7 +402,7 @@ abstract class LoginBaseActivity : AppCompatActivity(), ConfirmationDialogFragme
             else -> {
                 message = getString(R.string.generic_error)
                 buttonText = getString(R.string.close_app_button_title)
-                errorFlag = 106
+                errorFlag = NavigationCodes.RC_DIALOG_GENERIC_ERROR_FINISH
             }
         }
         showStatusDialog(title, message, buttonText, errorFlag)
@@ -411,7 +412,7 @@ abstract class LoginBaseActivity : AppCompatActivity(), ConfirmationDialogFragme
         try {
             // Flag 105 (pending or inactive) shows the full-screen fragment. Every other flag
             // shows a confirmation dialog whose request code is the flag.
-            if (errorFlag != 105) {
+            if (errorFlag != NavigationCodes.RC_DIALOG_VERIFICATION_PENDING) {
                 showConfirmationDialog(title, message, buttonText, errorFlag)
             } else {
                 showUserPendingOrInactiveFragment(title, message)
@@ -498,23 +499,23 @@ abstract class LoginBaseActivity : AppCompatActivity(), ConfirmationDialogFragme
                 title = getString(R.string.user_blocked_title)
                 message = getString(R.string.user_blocked_message)
                 buttonText = getString(R.string.logout_button_title)
-                errorFlag = 108
+                errorFlag = NavigationCodes.RC_DIALOG_BLOCKED
             }
             "pending", "inactive" -> {
                 title = getString(R.string.user_inactive_title)
                 message = getString(R.string.user_inactive_message)
                 buttonText = getString(R.string.close_app_button_title)
-                errorFlag = 105
+                errorFlag = NavigationCodes.RC_DIALOG_VERIFICATION_PENDING
             }
             else -> {
                 message = getString(R.string.generic_error)
                 buttonText = getString(R.string.close_app_button_title)
-                errorFlag = 106
+                errorFlag = NavigationCodes.RC_DIALOG_GENERIC_ERROR_FINISH
             }
         }
 
         try {
-            if (errorFlag != 105) {
+            if (errorFlag != NavigationCodes.RC_DIALOG_VERIFICATION_PENDING) {
                 showConfirmationDialog(title, message, buttonText, errorFlag)
             } else {
                 showUserPendingOrInactiveFragment(title, message)
