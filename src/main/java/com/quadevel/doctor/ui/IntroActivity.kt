@@ -14,6 +14,7 @@ import com.quadevel.doctor.Injection
 import com.quadevel.doctor.R
 import com.quadevel.doctor.analytics.AnalyticalLogger
 import com.quadevel.doctor.app.DoctorApp
+import com.quadevel.doctor.data.NavigationCodes
 import com.quadevel.doctor.databinding.LayoutOnboardBinding
 import com.quadevel.doctor.inappupdate.ensureFlexUpdateOnColdStart
 import com.quadevel.doctor.services.DeviceDataUploadService
@@ -100,7 +101,7 @@ class IntroActivity : LoginBaseActivity(), ConfirmationDialogFragment.Callback {
     private fun startLogin() {
         binding.btnGetStarted.visibility = View.GONE
         // 104 is the request code onActivityResult checks for the login result.
-        Flores.startOtpLogin(this, 104)
+        Flores.startOtpLogin(this, NavigationCodes.RC_LOGIN)
         setProfileLoading(true)
     }
 
@@ -148,8 +149,8 @@ class IntroActivity : LoginBaseActivity(), ConfirmationDialogFragment.Callback {
 
     override fun onResult(requestCode: Int, action: Int, data: Bundle?) {
         when (action) {
-            105, 106 -> finish()
-            107 -> startLogin()
+            NavigationCodes.RC_DIALOG_VERIFICATION_PENDING, NavigationCodes.RC_DIALOG_GENERIC_ERROR_FINISH -> finish()
+            NavigationCodes.RC_DIALOG_VALIDATE_LOGIN -> startLogin()
             else -> super.onResult(requestCode, action, data)
         }
     }
@@ -157,9 +158,9 @@ class IntroActivity : LoginBaseActivity(), ConfirmationDialogFragment.Callback {
     override fun onCancelled(requestCode: Int, data: Bundle?) {
         // This switches on the request code, while onResult switches on the action.
         when (requestCode) {
-            105,
-            106,
-            107 -> finish()
+            NavigationCodes.RC_DIALOG_VERIFICATION_PENDING,
+            NavigationCodes.RC_DIALOG_GENERIC_ERROR_FINISH,
+            NavigationCodes.RC_DIALOG_VALIDATE_LOGIN -> finish()
         }
     }
 
@@ -191,7 +192,7 @@ class IntroActivity : LoginBaseActivity(), ConfirmationDialogFragment.Callback {
 
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == 104) {
+        if (requestCode == NavigationCodes.RC_LOGIN) {
             if (resultCode == RESULT_OK) {
                 setProfileLoading(true)
                 DoctorApp.dataManager.getSessionInfo().setLoginRequired(false)
