@@ -14,6 +14,7 @@ import com.quadevel.doctor.Injection
 import com.quadevel.doctor.analytics.AnalyticalLogger
 import com.quadevel.doctor.app.DoctorApp
 import com.quadevel.doctor.chathead.presentation.ChatHeadsService
+import com.quadevel.doctor.data.NavigationCodes
 import com.quadevel.doctor.databinding.ActivitySplashBinding
 import com.quadevel.flores.Flores
 import kotlinx.coroutines.Dispatchers
@@ -79,7 +80,7 @@ class SplashActivity : LoginBaseActivity(), ConfirmationDialogFragment.Callback 
 
     override fun onResult(requestCode: Int, resultCode: Int, data: Bundle?) {
         when (resultCode) {
-            106 -> finish()
+            NavigationCodes.RC_DIALOG_GENERIC_ERROR_FINISH -> finish()
             1007 -> {}
             else -> {
                 super.onResult(requestCode, resultCode, data)
