@@ -49,6 +49,7 @@ import com.quadevel.doctor.consultation.getConsultationSession
 import com.quadevel.doctor.consultation.isDigitalClinicEnabled
 import com.quadevel.doctor.consultation.chat.util.Util
 import com.quadevel.doctor.data.AppInfo
+import com.quadevel.doctor.data.NavigationCodes
 import com.quadevel.doctor.databinding.ActivityHomeContainerBinding
 import com.quadevel.doctor.events.updateEvents.UpdateDoctorProfile
 import com.quadevel.doctor.inappupdate.ensureFlexUpdateOnColdStart
@@ -311,7 +312,7 @@ class HomeContainerActivity : FragmentHelperActivity(),
                         .setMessage(getString(R.string.logout_confirmation_message))
                         .setPositiveButtonText(getString(R.string.okay))
                         .setNegativeButtonText(getString(R.string.cancel))
-                        .setRequestCode(109)
+                        .setRequestCode(NavigationCodes.RC_DIALOG_LOGOUT_CONFIRMATION)
                         .setTheme(R.style.AppDialogStyle)
                         .build()
                         .showFromActivity(this, "LOG_OUT_CONFIRMATION")
@@ -431,7 +432,7 @@ class HomeContainerActivity : FragmentHelperActivity(),
 
     override fun onResult(resultCode: Int, requestCode: Int, bundle: Bundle?) {
         // CONFIRMED
-        if (requestCode == 109) {
+        if (requestCode == NavigationCodes.RC_DIALOG_LOGOUT_CONFIRMATION) {
             if (resultCode == DialogInterface.BUTTON_POSITIVE) {
                 val doctorProfile = DoctorApp.getDataManager().userInfo.profile
                 // A missing profile is logged as an empty id instead of failing.
