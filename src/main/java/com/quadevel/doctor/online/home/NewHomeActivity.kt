@@ -53,6 +53,7 @@ import com.quadevel.doctor.consultation.initConsultationModule
 import com.quadevel.doctor.consultation.waitingbanner.WaitingRequestBanner
 import com.quadevel.doctor.consultation.waitingbanner.WaitingRequestRegistry
 import com.quadevel.doctor.consultation.waitingbanner.WaitingRequestUiModel
+import com.quadevel.doctor.data.NavigationCodes
 import com.quadevel.doctor.databinding.ActivityNewHomeBinding
 import com.quadevel.doctor.events.updateEvents.RefreshBadgeView
 import com.quadevel.doctor.home.model.DoctorAccountState
@@ -301,7 +302,7 @@ class NewHomeActivity : BottomBarHelperActivity(),
 
     override fun onResult(resultCode: Int, requestId: Int, data: Bundle?) {
         // Logout runs only for this request id with RESULT_OK; any other result or id is ignored.
-        if (requestId == 109 && resultCode == Activity.RESULT_OK) {
+        if (requestId == NavigationCodes.RC_DIALOG_LOGOUT_CONFIRMATION && resultCode == Activity.RESULT_OK) {
             val activity = this
             // The reference is kept so logoutAndRestart can cancel the task.
             asyncLogoutTask = AsyncLogoutTask { activity.logoutAndRestart() }.also { it.execute() }
