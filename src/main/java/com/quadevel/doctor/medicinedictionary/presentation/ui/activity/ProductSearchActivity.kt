@@ -329,7 +329,7 @@ class ProductSearchActivity : AppCompatActivity() {
     binding.llEmptyView.visibility = View.VISIBLE
   }
 
-  private fun showEmptyViewHidden() {
+  private fun hideEmptyView() {
     binding.llEmptyView.visibility = View.GONE
   }
 
@@ -416,7 +416,7 @@ class ProductSearchActivity : AppCompatActivity() {
   private fun handleSearchSuccess(result: ProductSearchResult.ProductSearch) {
     val list = result.products
     Timber.d("Medicine dictionary search success with list size " + list?.size.toString())
-    showEmptyViewHidden()
+    hideEmptyView()
     // hasNextPage is set before updateItems so the adapter and onLoadMore see the value from this
     // response.
     hasNextPage = result.hasNextPage
@@ -451,7 +451,7 @@ class ProductSearchActivity : AppCompatActivity() {
     // null, size is null rather than 0, so neither branch runs.
     if (!recentProductSearchSuggestion.isNullOrEmpty() && getSearchMedicineItems()?.size == 0) {
       toggleRecentList(true)
-      showEmptyViewHidden()
+      hideEmptyView()
       setSearchResultVisibility(View.VISIBLE)
       setSearchResultText(getString(R.string.app_recent_list))
     } else if (getSearchMedicineItems()?.size == 0) {
