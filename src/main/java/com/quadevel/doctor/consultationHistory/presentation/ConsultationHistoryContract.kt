@@ -18,7 +18,7 @@ class ConsultationHistoryContract {
         )
         fun showError(error: UCError)
         fun showPage(pageNo: Int)
-        fun showLoading()
+        fun hideLoading()
     }
 
     interface Presenter : BasePresenter {

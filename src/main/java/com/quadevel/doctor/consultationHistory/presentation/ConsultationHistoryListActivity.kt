@@ -195,12 +195,12 @@ class ConsultationHistoryListActivity :
     }
 
     /**
-     * showLoading hides the error container before the current pageNo is requested again into the
+     * hideLoading hides the error container before the current pageNo is requested again into the
      * existing adapter.
      */
     private fun onRetryClick(view: View) {
         if (ConnectivityUtils.isNetworkAvailable(this)) {
-            showLoading()
+            hideLoading()
             loadPage(pageNo)
         } else {
             showNoInternetError()
@@ -248,7 +248,7 @@ class ConsultationHistoryListActivity :
      * Clears both loaders and the error view. The presenter calls this before showing either
      * results or an error.
      */
-    override fun showLoading() {
+    override fun hideLoading() {
         binding.pbLoading.visibility = View.GONE
         binding.progressbarView.visibility = View.GONE
         binding.errorContainer.visibility = View.GONE

@@ -40,10 +40,10 @@ class ConsultationHistoryPresenter(
             useCaseValues,
             object : UseCase.UseCaseCallback<UCFetchConsultationList.ResponseValue> {
                 // Both callbacks use the pageNo captured from this call, so each result is paired
-                // with the page it was requested for. Each calls showLoading first to clear the
+                // with the page it was requested for. Each calls hideLoading first to clear the
                 // loaders and error view.
                 override fun onSuccess(responseValue: UCFetchConsultationList.ResponseValue) {
-                    mView.showLoading()
+                    mView.hideLoading()
                     mView.showConsultations(
                         responseValue.patientConsultationSearch.patientHistoryList,
                         pageNo,
@@ -52,7 +52,7 @@ class ConsultationHistoryPresenter(
                 }
 
                 override fun onError(ucError: UCError) {
-                    mView.showLoading()
+                    mView.hideLoading()
                     mView.showError(ucError)
                 }
             },
