@@ -1,1 +1,0 @@
-package com.quadevel.androidcommons.compose.view

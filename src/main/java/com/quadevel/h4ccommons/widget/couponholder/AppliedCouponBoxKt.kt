@@ -1,1 +1,0 @@
-package com.quadevel.h4ccommons.widget.couponholder
