@@ -202,9 +202,9 @@ class PatientInfoCardViewHolder(
                                 true
                             )
                         ) {
-                            launchOfflineHistoryDetail2(view.context, list[1])
+                            launchOfflineHistoryDetail(view.context, list[1])
                         } else {
-                            launchOnlineHistoryDetail2(view.context, list[1])
+                            launchOnlineHistoryDetail(view.context, list[1])
                         }
                     }
                 }
@@ -215,9 +215,9 @@ class PatientInfoCardViewHolder(
                                 true
                             )
                         ) {
-                            launchOfflineHistoryDetail2(view.context, list[2])
+                            launchOfflineHistoryDetail(view.context, list[2])
                         } else {
-                            launchOnlineHistoryDetail2(view.context, list[2])
+                            launchOnlineHistoryDetail(view.context, list[2])
                         }
                     }
                 }
@@ -316,7 +316,7 @@ class PatientInfoCardViewHolder(
      * Nothing is launched without a network; if actionExecutorProtocol is null, nothing happens
      * and no message is shown.
      */
-    private fun launchOnlineHistoryDetail2(context: Context, consultation: Consultation) {
+    private fun launchOnlineHistoryDetail(context: Context, consultation: Consultation) {
         if (ConnectivityUtils.isNetworkAvailable(context)) {
             val bundle = Bundle()
             // Only online detail requests carry this flag; the offline bundle omits it.
@@ -345,7 +345,7 @@ class PatientInfoCardViewHolder(
         }
     }
 
-    private fun launchOfflineHistoryDetail2(context: Context, consultation: Consultation) {
+    private fun launchOfflineHistoryDetail(context: Context, consultation: Consultation) {
         if (ConnectivityUtils.isNetworkAvailable(context)) {
             val bundle = Bundle()
             bundle.putString("consultation_id", consultation.consultationId)
@@ -386,9 +386,9 @@ class PatientInfoCardViewHolder(
                 true
             )
         ) {
-            launchOfflineHistoryDetail2(view.context, consultations[0])
+            launchOfflineHistoryDetail(view.context, consultations[0])
         } else {
-            launchOnlineHistoryDetail2(view.context, consultations[0])
+            launchOnlineHistoryDetail(view.context, consultations[0])
         }
     }
 
