@@ -3745,7 +3745,7 @@ class SummaryFragment : BaseSummaryFragment(),
         Timber.d("AIDA consent declined from $reason")
     }
 
-    private fun performInviteMedicalPersonnelClick2() {
+    private fun performInviteMedicalPersonnelClick() {
         // Inviting medical personnel requires an existing treatment note. Without one the
         // write-notes dialog is shown instead.
         if (!hasTreatmentNoteForConsultation()) {
@@ -3892,7 +3892,7 @@ class SummaryFragment : BaseSummaryFragment(),
     private fun handleRecommendationClick(type: RecommendationType) {
         when (type) {
             RecommendationType.TREATMENT_NOTES -> openTreatmentNotes()
-            RecommendationType.INVITE_MEDICAL_PERSONNEL -> performInviteMedicalPersonnelClick2()
+            RecommendationType.INVITE_MEDICAL_PERSONNEL -> performInviteMedicalPersonnelClick()
             RecommendationType.DOCTOR_NOTES -> {
                 // Consent is requested only for "online" consultations with generative AI enabled
                 // for that type, so updateConsultationType must run before this click. The digital
