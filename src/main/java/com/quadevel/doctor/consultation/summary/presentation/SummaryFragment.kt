@@ -5267,7 +5267,7 @@ class SummaryFragment : BaseSummaryFragment(),
 
     private fun refreshAllSections(isHistory: Boolean) {
         observeRecommendation(isHistory)
-        observeRecommendation2(isHistory)
+        observeHealthAssessmentRecommendation(isHistory)
         observeDoctorNotes(isHistory)
         observeLabReferralNotes(isHistory)
         observeFollowUp(isHistory)
@@ -5505,7 +5505,7 @@ class SummaryFragment : BaseSummaryFragment(),
         updateRecommendationManager(RecommendationType.LAB_TEST_REFERRAL, visibility = 8)
     }
 
-    private fun observeRecommendation2(isDocument: Boolean) {
+    private fun observeHealthAssessmentRecommendation(isDocument: Boolean) {
         // If the view model returns no LiveData, nothing is observed and the view keeps its
         // current state.
         var healthAssessmentRecommendationLiveData = summaryViewModel.getHealthAssessmentRecommendation()
