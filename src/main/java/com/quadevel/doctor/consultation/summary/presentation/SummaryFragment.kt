@@ -6065,7 +6065,7 @@ class SummaryFragment : BaseSummaryFragment(),
         return aidaEnabled == true && miniConsultation == true && aidaAssessmentDetail?.status != "terminated" && getTakeOverFlag() != true
     }
 
-    private fun hideTreatmentNotesIfNeeded2() {
+    private fun hideTreatmentNotesForDigitalClinic() {
         if (Utils.isDigitalClinic(type)) {
             binding.treatmentNotesRecyclerView.visibility = View.GONE
         }
@@ -7109,7 +7109,7 @@ class SummaryFragment : BaseSummaryFragment(),
             setBottomSheetCallback(this@SummaryFragment)
         }
         registerTreatmentNotesLauncher()
-        hideTreatmentNotesIfNeeded2()
+        hideTreatmentNotesForDigitalClinic()
 
         binding.aidaGenerationCard.setContent {
             aidaDraftCardContent(this@SummaryFragment)
