@@ -496,7 +496,7 @@ class SummaryFragment : BaseSummaryFragment(),
 
     private fun onPvtConsultationFeeUpdated(
         fragment: SummaryFragment,
-        z: Boolean,
+        isHistory: Boolean,
         recommendation: Recommendation
     ) {
         // Fee updates for a different consultation are ignored.
@@ -505,7 +505,7 @@ class SummaryFragment : BaseSummaryFragment(),
         fragment.binding.pvtPracticeConsultationFeeItemView.bindView(
             recommendation,
             null,
-            z,
+            isHistory,
             null
         )
         fragment.updateDocsByYouVisibility()
@@ -549,11 +549,11 @@ class SummaryFragment : BaseSummaryFragment(),
         return DoctorConsultationConfig.requireInstance().amendClinicalProceduresConfig
     }
 
-    private fun observePvtConsultationFee(z: Boolean) {
+    private fun observePvtConsultationFee(isHistory: Boolean) {
         // Outside private practice the fee row is hidden and no fee updates are observed.
         if (isPvtPractice) {
             summaryViewModel.pvtConsultationFeeLiveData?.observe(viewLifecycleOwner) { it ->
-                onPvtConsultationFeeUpdated(this, z, it)
+                onPvtConsultationFeeUpdated(this, isHistory, it)
             }
         } else {
             Timber.d("PROD_ISSUE_SUMMARY:  Pvt practice consultation feature is false")
