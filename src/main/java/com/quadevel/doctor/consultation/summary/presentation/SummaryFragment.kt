@@ -536,13 +536,13 @@ class SummaryFragment : BaseSummaryFragment(),
         val detail = consultationDetail ?: return
         // Revision is allowed only for an eligible consultation type whose revise window has not
         // expired. The same flag goes to both the AIDA and the regular views.
-        val z = isEligibleConsultationType(detail) && !detail.isReviseRecomendationExpired()
-        binding.doctorNotesViewForAida.setCanRevise(z)
-        binding.prescriptionViewForAida.setCanRevise(z)
-        binding.doctorNotesView.setCanRevise(z)
-        binding.prescriptionView.setCanRevise(z)
-        binding.restLetterItemView.setCanRevise(z)
-        binding.productRecommendationItemView.setCanRevise(z)
+        val canRevise = isEligibleConsultationType(detail) && !detail.isReviseRecomendationExpired()
+        binding.doctorNotesViewForAida.setCanRevise(canRevise)
+        binding.prescriptionViewForAida.setCanRevise(canRevise)
+        binding.doctorNotesView.setCanRevise(canRevise)
+        binding.prescriptionView.setCanRevise(canRevise)
+        binding.restLetterItemView.setCanRevise(canRevise)
+        binding.productRecommendationItemView.setCanRevise(canRevise)
     }
 
     private fun fetchAmendClinicalProceduresConfig(): ConsultationConfigurationApi.ApiAmendClinicalProceduresConfig {
