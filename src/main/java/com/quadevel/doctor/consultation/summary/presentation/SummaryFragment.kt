@@ -4402,12 +4402,12 @@ class SummaryFragment : BaseSummaryFragment(),
         updateRecommendationManager(
             RecommendationType.PRODUCT_RECOMMENDATION,
             8,
-            if (showProductRecommendations) 0 else 8
+            if (showProductRecommendations) View.VISIBLE else View.GONE
         )
         updateRecommendationManager(
             RecommendationType.PRESCRIPTION,
             8,
-            if (!isProductRecommendationConsultation) 0 else 8
+            if (!isProductRecommendationConsultation) View.VISIBLE else View.GONE
         )
     }
 
@@ -4518,26 +4518,25 @@ class SummaryFragment : BaseSummaryFragment(),
                 updateRecommendationManager(
                     RecommendationType.TREATMENT_NOTES,
                     1,
-                    0
+                    View.VISIBLE
                 )
 
                 updateRecommendationManager(
                     RecommendationType.INVITE_MEDICAL_PERSONNEL,
                     1,
-                    0
+                    View.VISIBLE
                 )
             }
 
             else -> {
-                // 8 and 0 match Android's View.GONE and View.VISIBLE visibility values.
                 updateRecommendationManager(
                     RecommendationType.TREATMENT_NOTES,
-                    visibility = 8
+                    visibility = View.GONE
                 )
 
                 updateRecommendationManager(
                     RecommendationType.INVITE_MEDICAL_PERSONNEL,
-                    visibility = 8
+                    visibility = View.GONE
                 )
             }
         }
@@ -5492,17 +5491,17 @@ class SummaryFragment : BaseSummaryFragment(),
     }
 
     private fun refreshAllRecommendations() {
-        // Every recommendation type is refreshed with the same value of 8.
-        updateRecommendationManager(RecommendationType.PRESCRIPTION, visibility = 8)
-        updateRecommendationManager(RecommendationType.DOCTOR_NOTES, visibility = 8)
-        updateRecommendationManager(RecommendationType.DOCTOR_REFERRAL, visibility = 8)
-        updateRecommendationManager(RecommendationType.FOLLOW_UP, visibility = 8)
-        updateRecommendationManager(RecommendationType.TEST_RECOMMENDATION, visibility = 8)
-        updateRecommendationManager(RecommendationType.MINI_CONSULTATION, visibility = 8)
-        updateRecommendationManager(RecommendationType.PVT_CONSULTATION_FEE, visibility = 8)
-        updateRecommendationManager(RecommendationType.ONLINE_DOCTOR_REFERRAL, visibility = 8)
-        updateRecommendationManager(RecommendationType.HEALTH_ASSESSMENT, visibility = 8)
-        updateRecommendationManager(RecommendationType.LAB_TEST_REFERRAL, visibility = 8)
+        // Every recommendation type is refreshed with the same value, View.GONE.
+        updateRecommendationManager(RecommendationType.PRESCRIPTION, visibility = View.GONE)
+        updateRecommendationManager(RecommendationType.DOCTOR_NOTES, visibility = View.GONE)
+        updateRecommendationManager(RecommendationType.DOCTOR_REFERRAL, visibility = View.GONE)
+        updateRecommendationManager(RecommendationType.FOLLOW_UP, visibility = View.GONE)
+        updateRecommendationManager(RecommendationType.TEST_RECOMMENDATION, visibility = View.GONE)
+        updateRecommendationManager(RecommendationType.MINI_CONSULTATION, visibility = View.GONE)
+        updateRecommendationManager(RecommendationType.PVT_CONSULTATION_FEE, visibility = View.GONE)
+        updateRecommendationManager(RecommendationType.ONLINE_DOCTOR_REFERRAL, visibility = View.GONE)
+        updateRecommendationManager(RecommendationType.HEALTH_ASSESSMENT, visibility = View.GONE)
+        updateRecommendationManager(RecommendationType.LAB_TEST_REFERRAL, visibility = View.GONE)
     }
 
     private fun observeHealthAssessmentRecommendation(isDocument: Boolean) {
