@@ -2666,7 +2666,7 @@ public class ConsultationDetailFragment : BaseFragment(),
     /** Sends the eRx explanation (when there is one) after its prescription, then reports the send. */
     private fun confirmErxExplanation(chatFragment: DoctorChatFragment, text: String, onSent: (() -> Unit)?) {
         if (text.isNotBlank()) {
-            chatFragment.sendTextMessage2(text)
+            chatFragment.sendTextMessageIfNotBlank(text)
         }
         onSent?.invoke()
     }
@@ -3635,7 +3635,7 @@ public class ConsultationDetailFragment : BaseFragment(),
     }
 
     override fun showErxExplanation(text: String) {
-        activeChatFragment?.sendTextMessage2(text) ?: Timber.e("ChatFragment is NOT available")
+        activeChatFragment?.sendTextMessageIfNotBlank(text) ?: Timber.e("ChatFragment is NOT available")
     }
 
     fun markMedicalRecommendationsSubmitted(medicalRecommendations: List<MedicalRecommendation>?) {

@@ -483,11 +483,11 @@ class HistoryConsultationDetailFragment : Fragment(),
     }
 
     /**
-     * onSent runs as soon as sendTextMessage2() returns.
+     * onSent runs as soon as sendTextMessageIfNotBlank() returns.
      */
     private fun sendErxExplanation(chatFragment: DoctorChatFragment, explanation: String, onSent: (() -> Unit)?) {
         Timber.d("[ErxExplanation] eRx confirmed by Peldavik server (history) — now sending explanation message")
-        chatFragment.sendTextMessage2(explanation)
+        chatFragment.sendTextMessageIfNotBlank(explanation)
         onSent?.invoke()
     }
 
@@ -739,7 +739,7 @@ class HistoryConsultationDetailFragment : Fragment(),
             Timber.e("ChatFragment is NOT available")
             return
         }
-        chatFragment.sendTextMessage2(text)
+        chatFragment.sendTextMessageIfNotBlank(text)
     }
 
     override fun onPrescriptionSubmitted(list: List<PrescriptionInfo>, revisionCount: Int, onSent: (() -> Unit)?) {

@@ -3578,7 +3578,7 @@ class DoctorChatFragment : ChatFragment(), ActionMode.Callback,
         }
     }
 
-    fun sendTextMessage2(text: String) {
+    fun sendTextMessageIfNotBlank(text: String) {
         // Whitespace-only text is ignored.
         if (!text.isBlank()) {
             sendTextMessage(text)
