@@ -1167,8 +1167,7 @@ public class ConsultationDetailFragment : BaseFragment(),
         val preference = requireActivity().getSharedPreferences("TAKEOVER_PREFRENCE", Context.MODE_PRIVATE)
         // The key is PD_TAKEOVER followed by the consultation id, read from the
         // "TAKEOVER_PREFRENCE" file. A missing entry counts as false.
-        val isTakeoverEnabled = preference.getBoolean(PD_TAKEOVER+ consultationId, false)
-        return isTakeoverEnabled
+        return preference.getBoolean(PD_TAKEOVER+ consultationId, false)
     }
 
     private fun forwardDetailToChat(detail: ConsultationDetail?) {
