@@ -1975,7 +1975,7 @@ public class ConsultationDetailFragment : BaseFragment(),
 
     @Suppress("LongMethod", "CyclomaticComplexMethod")
     private fun setupChatPager() {
-        setupTabs2()
+        setupTabManager()
         binding.vpChatPager.visibility = View.VISIBLE
         binding.pbContainer.visibility = View.GONE
 
@@ -2234,7 +2234,7 @@ public class ConsultationDetailFragment : BaseFragment(),
      * 0. The validation flow keeps a chat placeholder first so that its summary tab also sits at
      * index 1.
      */
-    private fun setupTabs2() {
+    private fun setupTabManager() {
         tabManager = TabManager()
 
         // Tab 1: Chat
