@@ -2488,7 +2488,7 @@ public class ConsultationDetailFragment : BaseFragment(),
     /**
      * Shows the chat page and resets the chat input once the consultation is closed or completed.
      */
-    private fun handleClosedConsultation2() {
+    private fun showChatPageForClosedConsultation() {
         // The status check ignores case. Nothing happens unless the pager adapter exists and
         // Airbender is disabled.
         if (consultationStatus.equals("closed", ignoreCase = true) ||
@@ -2880,7 +2880,7 @@ public class ConsultationDetailFragment : BaseFragment(),
             consultationStatus = card.consultationStatus
             updateToolbarConsultationStatus(consultationStatus)
 
-            handleClosedConsultation2()
+            showChatPageForClosedConsultation()
             showSummaryTab()
             postConsultationSelectedEvent()
 
