@@ -3327,7 +3327,7 @@ class SummaryFragment : BaseSummaryFragment(),
 
                 // Treatment-notes mode loads the notes and hides every other document view. None
                 // of them are re-shown directly in the MEDICAL_DOCUMENTS branch.
-                summaryViewModel.getTreatmentNotes2(treatmentId)
+                summaryViewModel.loadTreatmentNotes(treatmentId)
                 binding.followUpItemView.visibility = View.GONE
                 binding.doctorReferralItemView.visibility = View.GONE
                 binding.doctorNotesView.visibility = View.GONE
@@ -4221,7 +4221,7 @@ class SummaryFragment : BaseSummaryFragment(),
             summaryViewModel.setSelectedDocumentScreenType(targetType)
             when (targetType) {
                 DocumentScreenType.TREATMENT_NOTES -> {
-                    summaryViewModel.getTreatmentNotes2(treatmentId)
+                    summaryViewModel.loadTreatmentNotes(treatmentId)
                     observeTreatmentNotes()
                     isDcTreatmentNoteChipSelected = true
                 }
@@ -4658,7 +4658,7 @@ class SummaryFragment : BaseSummaryFragment(),
             // Only RESULT_OK shows the toast and reloads the notes for treatmentId. Any other
             // result leaves the list as it was.
             Toast.makeText(fragment.context, "Treatment notes sent to medical personnel.", Toast.LENGTH_SHORT).show()
-            fragment.summaryViewModel.getTreatmentNotes2(fragment.treatmentId)
+            fragment.summaryViewModel.loadTreatmentNotes(fragment.treatmentId)
         }
     }
 

@@ -1206,7 +1206,7 @@ class SummaryViewModel constructor(
         }
     }
 
-    public fun getTreatmentNotes2(treatmentId: String?) {
+    public fun loadTreatmentNotes(treatmentId: String?) {
         // A null id returns before Loading is set, so observers see no state change.
         if (treatmentId == null) {
             Timber.d("getTreatmentNotes(), treatmentId is null")
