@@ -4043,12 +4043,11 @@ class DoctorChatFragment : ChatFragment(), ActionMode.Callback,
                 "[ErxFlow] cid=${mConsultationId} | eRx card send threw " +
                     "${e.javaClass.simpleName}: ${e.message}"
             )
-            val tag = Timber.Forest
             val sb2 = StringBuilder()
             sb2.append("Exception occurred while  sendPrescription: $e")
             sb2.append(if (activity == null) "null" else "")
             sb2.append(chatAccount?.user?.name)
-            tag.e(sb2.toString())
+            Timber.e(sb2.toString())
         }
     }
 
