@@ -4043,11 +4043,11 @@ class DoctorChatFragment : ChatFragment(), ActionMode.Callback,
                 "[ErxFlow] cid=${mConsultationId} | eRx card send threw " +
                     "${e.javaClass.simpleName}: ${e.message}"
             )
-            val sb2 = StringBuilder()
-            sb2.append("Exception occurred while  sendPrescription: $e")
-            sb2.append(if (activity == null) "null" else "")
-            sb2.append(chatAccount?.user?.name)
-            Timber.e(sb2.toString())
+            val errorMessage = StringBuilder()
+            errorMessage.append("Exception occurred while  sendPrescription: $e")
+            errorMessage.append(if (activity == null) "null" else "")
+            errorMessage.append(chatAccount?.user?.name)
+            Timber.e(errorMessage.toString())
         }
     }
 
