@@ -310,11 +310,9 @@ class Doctor(
         override fun compare(e1: Education, e2: Education): Int {
             // A missing year or month compares as "", which sorts it last once the list is
             // reversed.
-            val education1 = e1.completedYear ?: ""
-            val yearResult = education1.compareTo(e2.completedYear ?: "")
+            val yearResult = (e1.completedYear ?: "").compareTo(e2.completedYear ?: "")
             return if (yearResult == 0) {
-                val education2 = e1.completedMonth ?: ""
-                education2.compareTo(e2.completedMonth ?: "")
+                (e1.completedMonth ?: "").compareTo(e2.completedMonth ?: "")
             } else {
                 yearResult
             }
