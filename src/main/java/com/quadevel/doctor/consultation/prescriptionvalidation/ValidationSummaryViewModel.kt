@@ -268,10 +268,10 @@ class ValidationSummaryViewModel(
         viewModelScope.launch {
             try {
                 // Review items are left out only when an empty rejection reason is given
-                val response2 = if (rejectionReason != null && rejectionReason.isEmpty()) null else reviewItems
+                val instructionProducts = if (rejectionReason != null && rejectionReason.isEmpty()) null else reviewItems
                 // A null rejection reason is sent as an empty string. Review items are null when
                 // there are no product ids and are also dropped for an empty reason.
-                val request = MedicineApprovalKeyReqBody(null, response2, status, rejectionReason ?: "")
+                val request = MedicineApprovalKeyReqBody(null, instructionProducts, status, rejectionReason ?: "")
                 when (val approvalResult = validationSummaryRepository.submitMedicineApprovalKey(validationId, request)) {
                     is Either.Left -> {
                         // Order matters: the notes and the prescription are sent only after the
