@@ -26,11 +26,11 @@ internal class OnlinePatientIdentityCard(con: Context, set: AttributeSet?) :
     }
 
     private fun capitalize(
-        str: String
+        text: String
     ): String {
         // An empty string returns "" without touching index 0; only the first character changes
         // case.
-        return if (str.isNotEmpty()) StringBuilder(str).apply {
+        return if (text.isNotEmpty()) StringBuilder(text).apply {
             setCharAt(0, Character.toUpperCase(get(0)))
         }.toString() else ""
     }
