@@ -281,13 +281,13 @@ object AnalyticsUtil {
     }
 
     fun quantitiesSummary(list: List<PrescriptionInfo>?): String {
-        var str = ""
+        var summary = ""
         list?.forEach {
             val quantiyAmount = it.quantity
-            val splitedString = str.split(",")
+            val splitedString = summary.split(",")
         }
 
-        return str
+        return summary
     }
 
     @Suppress("LongParameterList")
