@@ -83,6 +83,11 @@ import com.quadevel.doctor.consultation.analytics.trackCallCompleted
 import com.quadevel.doctor.consultation.analytics.trackChatAffiliateLinkBlocked
 import com.quadevel.doctor.consultation.analytics.trackDoctorFeedbackSubmitted
 import com.quadevel.doctor.consultation.chat.adapter.DoctorChatAdapter
+import com.quadevel.doctor.consultation.chat.adapter.TYPE_DOCTOR_HMO
+import com.quadevel.doctor.consultation.chat.adapter.TYPE_FORM_RECAP
+import com.quadevel.doctor.consultation.chat.adapter.TYPE_HEALTH_ASSESSMENT
+import com.quadevel.doctor.consultation.chat.adapter.TYPE_MINI_CONSULTATION_PRESCRIPTION
+import com.quadevel.doctor.consultation.chat.adapter.TYPE_PVT_PRACTICE_CONSULTATION_FEE
 import com.quadevel.doctor.consultation.chat.analytics.AnalyticsUtil
 import com.quadevel.doctor.consultation.chat.doctorTemplate.domain.model.Category
 import com.quadevel.doctor.consultation.chat.doctorTemplate.presentation.views.DoctorTemplateEditText
@@ -1270,7 +1275,7 @@ class DoctorChatFragment : ChatFragment(), ActionMode.Callback,
                 val viewType = chatAdapter?.getItemViewType(holder.adapterPosition) ?: return
                 // Attach goes by the adapter view type, while detach goes by the message's mime
                 // type, because the same message must be matched from either direction.
-                if (viewType == 2535 && isCurrentTabVisible()) {
+                if (viewType == TYPE_DOCTOR_HMO && isCurrentTabVisible()) {
                     (parentFragment as? AidaSummaryListener)?.onAidaEscalationFlag(true)
                 }
             }
@@ -1296,7 +1301,7 @@ class DoctorChatFragment : ChatFragment(), ActionMode.Callback,
         // Every row is scanned, so each fee message that matches the payment is updated, not just
         // the first one.
         for (i in 0..<count) {
-            if (adapter.getItemViewType(i) == 2525) {
+            if (adapter.getItemViewType(i) == TYPE_PVT_PRACTICE_CONSULTATION_FEE) {
                 val message = adapter.data[i]
                 val parsed = MimeTypeManager.getMimeTypeProtocol(PvtPracticeConsultationFeeMimeType.mimeType)
                     .parsePayload(JSONObject(message!!.getCustomData()))
@@ -1539,7 +1544,7 @@ class DoctorChatFragment : ChatFragment(), ActionMode.Callback,
             totalItemsRequested.text = (orderItems.length().toString() + strMedecineReq)
             for (i in 0 until chatAdapter!!.itemCount) {
                 // Only the first message of this view type carries the order items
-                if (chatAdapter!!.getItemViewType(i) == 2524) {
+                if (chatAdapter!!.getItemViewType(i) == TYPE_MINI_CONSULTATION_PRESCRIPTION) {
                     val msg =
                         (chatAdapter!!.data.get(i) as ChatMessage)
                     if (msg.chatContent is ChatCustomContent) {
@@ -1930,9 +1935,9 @@ class DoctorChatFragment : ChatFragment(), ActionMode.Callback,
                     if (!isHealthQuestionnaireFound) {
                         // Once a view type 2530 row has been seen the flag stays true, so only
                         // rows from that point on are checked for view type 2527.
-                        isHealthQuestionnaireFound = chatAdapter?.getItemViewType(index) == 2530
+                        isHealthQuestionnaireFound = chatAdapter?.getItemViewType(index) == TYPE_FORM_RECAP
                     }
-                    if (chatAdapter?.getItemViewType(index) == 2527 && isHealthQuestionnaireFound) {
+                    if (chatAdapter?.getItemViewType(index) == TYPE_HEALTH_ASSESSMENT && isHealthQuestionnaireFound) {
                         val arMessage = chatAdapter!!.data.get(index) as ChatMessage?
 
                         val payload = MimeTypeManager.getMimeTypeProtocol(AssessmentRequestMimeType.mimeType).parsePayload(JSONObject(arMessage!!.getCustomData())) as? AssessmentRequestPayload
