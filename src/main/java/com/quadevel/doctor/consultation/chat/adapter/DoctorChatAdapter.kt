@@ -3,6 +3,10 @@ package com.quadevel.doctor.consultation.chat.adapter
 import android.view.ViewGroup
 import com.quadevel.doctor.consultation.R
 import com.quadevel.doctor.consultation.chat.media.DoctorChatMediaPolicy
+import com.quadevel.doctor.consultation.chat.media.TYPE_DOCTOR_VIDEO_ME
+import com.quadevel.doctor.consultation.chat.media.TYPE_DOCTOR_VIDEO_OTHER
+import com.quadevel.doctor.consultation.chat.media.TYPE_DOCTOR_VOICE_NOTE_ME
+import com.quadevel.doctor.consultation.chat.media.TYPE_DOCTOR_VOICE_NOTE_OTHER
 import com.quadevel.doctor.consultation.chat.messageview.MessageViewManager
 import com.quadevel.doctor.consultation.chat.messageview.ViewHolderContext
 import com.quadevel.doctor.consultation.chat.messageview.link.LinkMeDoctorViewHolder
@@ -214,7 +218,7 @@ class DoctorChatAdapter(
             }
 
             // Doctor chat custom Holders: video other (2546), video me (2545), voice note me (2547), voice note other (2548)
-            2546 -> {
+            TYPE_DOCTOR_VIDEO_OTHER -> {
                 val root = inflateView(parent, viewType)
                 VideoOtherDoctorViewHolder(
                     root,
@@ -224,20 +228,20 @@ class DoctorChatAdapter(
                     supportedVideoList = frag::mediaVideoList
                 )
             }
-            2545 -> {
+            TYPE_DOCTOR_VIDEO_ME -> {
                 val root = inflateView(parent, viewType)
                 // Unlike the other-side video holder, this one gets no consultation ID provider or
                 // media support list.
                 VideoMeDoctorViewHolder(root, itemClickListener, longItemClickListener)
             }
-            2547 -> {
+            TYPE_DOCTOR_VOICE_NOTE_ME -> {
                 val root = inflateView(parent, viewType)
                 // Voice note holders load their files through the fragment's requestVoiceNoteFile.
                 VoiceNoteMeDoctorViewHolder(
                     root, itemClickListener, longItemClickListener,
                     frag::addPendingVoiceNoteDownload)
             }
-            2548 -> {
+            TYPE_DOCTOR_VOICE_NOTE_OTHER -> {
                 val root = inflateView(parent, viewType)
                 VoiceNoteOtherDoctorViewHolder(
                     root, itemClickListener, longItemClickListener,
@@ -284,14 +288,14 @@ class DoctorChatAdapter(
             TYPE_DOCTOR_LINK_OTHER -> R.layout.item_chat_link_other_doctor
 
             // Doctor chat custom layouts
-            2546 -> R.layout.item_chat_video_other_doctor
+            TYPE_DOCTOR_VIDEO_OTHER -> R.layout.item_chat_video_other_doctor
             // The custom media types 2545, 2547 and 2548 use shared base layouts from the madura
             // UI module rather than this module's R.
-            2545 -> com.quadevel.madura.ui.R.layout.item_chat_video_base
-            2547 -> com.quadevel.madura.ui.R.layout.item_chat_voice_note_base
+            TYPE_DOCTOR_VIDEO_ME -> com.quadevel.madura.ui.R.layout.item_chat_video_base
+            TYPE_DOCTOR_VOICE_NOTE_ME -> com.quadevel.madura.ui.R.layout.item_chat_voice_note_base
             // Both voice note sides share one layout and differ only in the holder class chosen in
             // onCreateViewHolder.
-            2548 -> com.quadevel.madura.ui.R.layout.item_chat_voice_note_base
+            TYPE_DOCTOR_VOICE_NOTE_OTHER -> com.quadevel.madura.ui.R.layout.item_chat_voice_note_base
 
             else -> MessageViewManager.getMessageViewForViewType(viewType)
                 .layoutId
