@@ -4,6 +4,7 @@ import android.view.View
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.recyclerview.widget.RecyclerView
 import com.quadevel.doctor.consultation.R
+import com.quadevel.doctor.consultation.chat.adapter.TYPE_HEALTH_ASSESSMENT
 import com.quadevel.doctor.consultation.chat.messageview.MessageViewProtocol
 import com.quadevel.doctor.consultation.chat.messageview.ViewHolderContext
 
@@ -14,7 +15,7 @@ import com.quadevel.doctor.consultation.chat.messageview.ViewHolderContext
 @StabilityInferred(parameters = 0)
 class AssessmentMessageView : MessageViewProtocol {
     override val viewType: Int
-        get() = 2527
+        get() = TYPE_HEALTH_ASSESSMENT
 
     override val layoutId: Int
         get() = R.layout.item_cv_health_assessment

@@ -5,6 +5,7 @@ import androidx.core.util.Pair
 import androidx.recyclerview.widget.RecyclerView
 import com.quadevel.doctor.consultation.DoctorConsultationConfig
 import com.quadevel.doctor.consultation.R
+import com.quadevel.doctor.consultation.chat.adapter.TYPE_DOCTOR_CALL_END
 import com.quadevel.doctor.consultation.chat.messageview.MessageViewProtocol
 import com.quadevel.doctor.consultation.chat.messageview.ViewHolderContext
 import com.quadevel.doctor.consultation.chat.messageview.system.GenericCardViewHolderDoctor
@@ -77,7 +78,7 @@ class CallEndMessageView : MessageViewProtocol {
      * The number must stay apart from the other view types here (2511, 2532, 2536). The layout and
      * holder are the same as the call-start card.
      */
-    override val viewType: Int get() = 2512
+    override val viewType: Int get() = TYPE_DOCTOR_CALL_END
 
     override val layoutId: Int get() {
         return R.layout.item_cv_generic_doctor

@@ -3,6 +3,7 @@ package com.quadevel.doctor.consultation.chat.messageview.careai
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.quadevel.doctor.consultation.R
+import com.quadevel.doctor.consultation.chat.adapter.TYPE_CARE_AI_DOCTOR_SUMMARY
 import com.quadevel.doctor.consultation.chat.messageview.MessageViewProtocol
 import com.quadevel.doctor.consultation.chat.messageview.ViewHolderContext
 
@@ -11,7 +12,7 @@ class CareAiDoctorSummaryMessageView : MessageViewProtocol {
     /**
      * Must stay apart from the call view types 2511, 2512 and 2532.
      */
-    override val viewType: Int get() = 2536
+    override val viewType: Int get() = TYPE_CARE_AI_DOCTOR_SUMMARY
 
     override val layoutId: Int get() = R.layout.item_care_ai_doctor_summary_card
 

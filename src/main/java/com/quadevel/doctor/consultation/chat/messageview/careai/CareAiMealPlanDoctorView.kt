@@ -3,6 +3,7 @@ package com.quadevel.doctor.consultation.chat.messageview.careai
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.quadevel.doctor.consultation.R
+import com.quadevel.doctor.consultation.chat.adapter.TYPE_CARE_AI_MEAL_PLAN_DOCTOR
 import com.quadevel.doctor.consultation.chat.messageview.MessageViewProtocol
 import com.quadevel.doctor.consultation.chat.messageview.ViewHolderContext
 
@@ -17,7 +18,7 @@ class CareAiMealPlanDoctorView : MessageViewProtocol {
      * other message view's type.
      */
     override val viewType: Int
-        get() = 2538
+        get() = TYPE_CARE_AI_MEAL_PLAN_DOCTOR
 
     override val layoutId: Int
         get() = R.layout.item_care_ai_meal_plan_doctor_card

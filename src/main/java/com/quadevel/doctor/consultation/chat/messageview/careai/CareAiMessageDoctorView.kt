@@ -3,6 +3,7 @@ package com.quadevel.doctor.consultation.chat.messageview.careai
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.quadevel.doctor.consultation.R
+import com.quadevel.doctor.consultation.chat.adapter.TYPE_HILDA_TEXT_DOCTOR
 import com.quadevel.doctor.consultation.chat.messageview.MessageViewProtocol
 import com.quadevel.doctor.consultation.chat.messageview.ViewHolderContext
 
@@ -13,7 +14,7 @@ import com.quadevel.doctor.consultation.chat.messageview.ViewHolderContext
 class CareAiMessageDoctorView : MessageViewProtocol {
 
     override val viewType: Int
-        get() = 2537
+        get() = TYPE_HILDA_TEXT_DOCTOR
 
     override val layoutId: Int
         get() = R.layout.item_hilda_message_doctor

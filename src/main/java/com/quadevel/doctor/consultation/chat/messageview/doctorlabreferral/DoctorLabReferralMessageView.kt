@@ -3,6 +3,7 @@ package com.quadevel.doctor.consultation.chat.messageview.doctorlabreferral
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.quadevel.doctor.consultation.R
+import com.quadevel.doctor.consultation.chat.adapter.TYPE_LAB_TEST_REFERRAL
 import com.quadevel.doctor.consultation.chat.messageview.MessageViewProtocol
 import com.quadevel.doctor.consultation.chat.messageview.ViewHolderContext
 
@@ -13,7 +14,7 @@ import com.quadevel.doctor.consultation.chat.messageview.ViewHolderContext
 class DoctorLabReferralMessageView : MessageViewProtocol {
 
     override val viewType: Int
-        get() = 2526
+        get() = TYPE_LAB_TEST_REFERRAL
 
     override val layoutId: Int
         get() = R.layout.item_cv_lab_test_referral

@@ -3,6 +3,7 @@ package com.quadevel.doctor.consultation.chat.messageview.doctornotes
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.quadevel.doctor.consultation.R
+import com.quadevel.doctor.consultation.chat.adapter.TYPE_DOCTOR_DOCTOR_NOTES
 import com.quadevel.doctor.consultation.chat.messageview.MessageViewProtocol
 import com.quadevel.doctor.consultation.chat.messageview.ViewHolderContext
 
@@ -21,6 +22,6 @@ internal class DoctorNotesMessageView : MessageViewProtocol {
     override val viewType: Int get() {
         // Must differ from every other message view's type so RecyclerView keeps separate holder
         // pools.
-        return 2514
+        return TYPE_DOCTOR_DOCTOR_NOTES
     }
 }

@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.quadevel.androidcommons.language.LangUtil
 import com.quadevel.doctor.consultation.DoctorConsultationConfig
 import com.quadevel.doctor.consultation.R
+import com.quadevel.doctor.consultation.chat.adapter.TYPE_DOCTOR_REFERRAL
 import com.quadevel.doctor.consultation.chat.messageview.MessageViewProtocol
 import com.quadevel.doctor.consultation.chat.messageview.ViewHolderContext
 import com.quadevel.madura.chat.messagetypes.referral.DoctorReferralPayload
@@ -16,7 +17,7 @@ import com.quadevel.madura.chat.messagetypes.referral.DoctorReferralPayload
 class DoctorReferralMessageView(): MessageViewProtocol {
 
     override val viewType: Int
-        get() = 2516
+        get() = TYPE_DOCTOR_REFERRAL
     override val layoutId: Int
         get() = R.layout.item_cv_doctor_referral_doctor
 

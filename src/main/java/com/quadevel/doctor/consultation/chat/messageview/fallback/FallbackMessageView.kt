@@ -3,6 +3,7 @@ package com.quadevel.doctor.consultation.chat.messageview.fallback
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.quadevel.doctor.consultation.R
+import com.quadevel.doctor.consultation.chat.adapter.TYPE_DOCTOR_FALLBACK
 import com.quadevel.doctor.consultation.chat.messageview.MessageViewProtocol
 import com.quadevel.doctor.consultation.chat.messageview.ViewHolderContext
 
@@ -34,6 +35,6 @@ class FallbackMessageView : MessageViewProtocol {
     override val viewType: Int get() {
         // Each message view needs its own view type. 2517 is taken by FollowUpMessageView, so this
         // value must stay distinct from it and from any other registered view.
-        return 2518
+        return TYPE_DOCTOR_FALLBACK
     }
 }

@@ -3,6 +3,7 @@ package com.quadevel.doctor.consultation.chat.messageview.followup
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.quadevel.doctor.consultation.R
+import com.quadevel.doctor.consultation.chat.adapter.TYPE_DOCTOR_FOLLOW_UP
 import com.quadevel.doctor.consultation.chat.messageview.MessageViewProtocol
 import com.quadevel.doctor.consultation.chat.messageview.ViewHolderContext
 
@@ -28,6 +29,6 @@ class FollowUpMessageView : MessageViewProtocol {
     override val viewType: Int get() {
         // Must stay distinct from 2518, used by FallbackMessageView, and from any other registered
         // view type.
-        return 2517
+        return TYPE_DOCTOR_FOLLOW_UP
     }
 }

@@ -3,6 +3,7 @@ package com.quadevel.doctor.consultation.chat.messageview.formrecap
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.quadevel.doctor.consultation.R
+import com.quadevel.doctor.consultation.chat.adapter.TYPE_FORM_RECAP
 import com.quadevel.doctor.consultation.chat.messageview.MessageViewProtocol
 import com.quadevel.doctor.consultation.chat.messageview.ViewHolderContext
 import com.quadevel.doctor.consultation.databinding.ItemCvFormRecapBinding
@@ -14,7 +15,7 @@ class FormRecapMessageView : MessageViewProtocol {
 
     override val viewType: Int get() {
         // Kept distinct from the HMO view's 2535 so the two cells never share recycled holders.
-        return 2530
+        return TYPE_FORM_RECAP
     }
 
     override val layoutId: Int get() {

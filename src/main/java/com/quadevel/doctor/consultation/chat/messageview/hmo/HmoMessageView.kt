@@ -3,6 +3,7 @@ package com.quadevel.doctor.consultation.chat.messageview.hmo
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.quadevel.doctor.consultation.R
+import com.quadevel.doctor.consultation.chat.adapter.TYPE_DOCTOR_HMO
 import com.quadevel.doctor.consultation.chat.messageview.MessageViewProtocol
 import com.quadevel.doctor.consultation.chat.messageview.ViewHolderContext
 import com.quadevel.doctor.consultation.databinding.ItemCvHmoBinding
@@ -15,7 +16,7 @@ class HmoMessageView : MessageViewProtocol {
     override val viewType: Int get() {
         // Kept distinct from the form recap view's 2530 so the cells are never recycled into each
         // other.
-        return 2535
+        return TYPE_DOCTOR_HMO
     }
 
     override val layoutId: Int get() {

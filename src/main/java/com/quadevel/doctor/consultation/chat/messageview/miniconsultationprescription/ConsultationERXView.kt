@@ -3,12 +3,13 @@ package com.quadevel.doctor.consultation.chat.messageview.miniconsultationprescr
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.quadevel.doctor.consultation.R
+import com.quadevel.doctor.consultation.chat.adapter.TYPE_MINI_CONSULTATION_PRESCRIPTION
 import com.quadevel.doctor.consultation.chat.messageview.MessageViewProtocol
 import com.quadevel.doctor.consultation.chat.messageview.ViewHolderContext
 
 class ConsultationERXView : MessageViewProtocol {
     override val viewType: Int get() {
-        return 2524
+        return TYPE_MINI_CONSULTATION_PRESCRIPTION
     }
 
     override val layoutId: Int get() {

@@ -5,6 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 import com.quadevel.doctor.consultation.R
+import com.quadevel.doctor.consultation.chat.adapter.TYPE_DOCTOR_PRESCRIPTION
 import com.quadevel.doctor.consultation.chat.messageview.MessageViewProtocol
 import com.quadevel.doctor.consultation.chat.messageview.ViewHolderContext
 
@@ -17,7 +18,7 @@ class PrescriptionMessageView : MessageViewProtocol {
      * holder.
      */
     override val viewType: Int
-        get() = 2515
+        get() = TYPE_DOCTOR_PRESCRIPTION
 
     override val layoutId: Int
         get() = R.layout.item_cv_prescription_doctor

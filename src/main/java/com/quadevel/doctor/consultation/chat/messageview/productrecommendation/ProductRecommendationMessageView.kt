@@ -3,6 +3,7 @@ package com.quadevel.doctor.consultation.chat.messageview.productrecommendation
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.quadevel.doctor.consultation.R
+import com.quadevel.doctor.consultation.chat.adapter.TYPE_PRODUCT_RECOMMENDATION
 import com.quadevel.doctor.consultation.chat.messageview.MessageViewProtocol
 import com.quadevel.doctor.consultation.chat.messageview.ViewHolderContext
 
@@ -29,6 +30,6 @@ class ProductRecommendationMessageView : MessageViewProtocol {
      * with other message views.
      */
     override val viewType: Int get() {
-        return 2539
+        return TYPE_PRODUCT_RECOMMENDATION
     }
 }

@@ -3,6 +3,7 @@ package com.quadevel.doctor.consultation.chat.messageview.progressnotes
 import android.view.LayoutInflater
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.quadevel.doctor.consultation.chat.adapter.TYPE_DOCTOR_PROGRESS_NOTES
 import com.quadevel.doctor.consultation.chat.messageview.MessageViewProtocol
 import com.quadevel.doctor.consultation.chat.messageview.ViewHolderContext
 import com.quadevel.eprescription.R
@@ -14,7 +15,7 @@ class ProgressNotesMessageView : MessageViewProtocol {
      * RecyclerView shares view holders between items with the same view type, so this value must
      * not match another message view's.
      */
-    override val viewType: Int get() = 2529
+    override val viewType: Int get() = TYPE_DOCTOR_PROGRESS_NOTES
 
     override val layoutId: Int
         get() = R.layout.item_cv_progress_notes_patient

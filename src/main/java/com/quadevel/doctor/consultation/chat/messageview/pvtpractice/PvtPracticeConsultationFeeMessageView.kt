@@ -3,6 +3,7 @@ package com.quadevel.doctor.consultation.chat.messageview.pvtpractice
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.quadevel.doctor.consultation.R
+import com.quadevel.doctor.consultation.chat.adapter.TYPE_PVT_PRACTICE_CONSULTATION_FEE
 import com.quadevel.doctor.consultation.chat.messageview.MessageViewProtocol
 import com.quadevel.doctor.consultation.chat.messageview.ViewHolderContext
 
@@ -26,6 +27,6 @@ internal class PvtPracticeConsultationFeeMessageView : MessageViewProtocol {
     override val viewType: Int get() {
         // RecyclerView uses this value to choose the holder type, so it must differ from the other
         // message views, such as 2522 in RestMessageView.
-        return 2525
+        return TYPE_PVT_PRACTICE_CONSULTATION_FEE
     }
 }

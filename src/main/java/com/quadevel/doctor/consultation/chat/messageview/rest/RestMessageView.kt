@@ -3,6 +3,7 @@ package com.quadevel.doctor.consultation.chat.messageview.rest
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.quadevel.doctor.consultation.R
+import com.quadevel.doctor.consultation.chat.adapter.TYPE_REST_RECOMMENDATION
 import com.quadevel.doctor.consultation.chat.messageview.MessageViewProtocol
 import com.quadevel.doctor.consultation.chat.messageview.ViewHolderContext
 
@@ -23,6 +24,6 @@ internal class RestMessageView : MessageViewProtocol {
     override val viewType: Int get() {
         // This must differ from the other message views' types, such as 2525 for the consultation
         // fee view.
-        return 2522
+        return TYPE_REST_RECOMMENDATION
     }
 }

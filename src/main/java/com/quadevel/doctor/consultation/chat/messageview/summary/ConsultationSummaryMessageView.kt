@@ -3,6 +3,7 @@ package com.quadevel.doctor.consultation.chat.messageview.summary
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.quadevel.doctor.consultation.R
+import com.quadevel.doctor.consultation.chat.adapter.TYPE_CONSULTATION_SUMMARY
 import com.quadevel.doctor.consultation.chat.messageview.MessageViewProtocol
 import com.quadevel.doctor.consultation.chat.messageview.ViewHolderContext
 
@@ -28,7 +29,7 @@ class ConsultationSummaryMessageView : MessageViewProtocol {
      * message view's type.
      */
     override val viewType: Int get() {
-        return 2533
+        return TYPE_CONSULTATION_SUMMARY
     }
 
 

@@ -3,6 +3,7 @@ package com.quadevel.doctor.consultation.chat.messageview.system
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.quadevel.doctor.consultation.R
+import com.quadevel.doctor.consultation.chat.adapter.TYPE_DOCTOR_GENERIC_SYSTEM_MESSAGE
 import com.quadevel.doctor.consultation.chat.messageview.MessageViewProtocol
 import com.quadevel.doctor.consultation.chat.messageview.ViewHolderContext
 
@@ -12,7 +13,7 @@ import com.quadevel.doctor.consultation.chat.messageview.ViewHolderContext
  */
 class GenericSystemMessageView : MessageViewProtocol {
     override val viewType: Int
-        get() = 2520
+        get() = TYPE_DOCTOR_GENERIC_SYSTEM_MESSAGE
 
     override val layoutId: Int
         get() = R.layout.item_cv_generic_doctor

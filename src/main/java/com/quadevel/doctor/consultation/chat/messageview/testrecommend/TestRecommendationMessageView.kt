@@ -3,6 +3,7 @@ package com.quadevel.doctor.consultation.chat.messageview.testrecommend
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.quadevel.doctor.consultation.R
+import com.quadevel.doctor.consultation.chat.adapter.TYPE_TEST_RECOMMENDATION
 import com.quadevel.doctor.consultation.chat.messageview.MessageViewProtocol
 import com.quadevel.doctor.consultation.chat.messageview.ViewHolderContext
 
@@ -20,6 +21,6 @@ class TestRecommendationMessageView : MessageViewProtocol {
      * UnknownMessageView, so RecyclerView does not reuse a holder with the wrong layout.
      */
     override val viewType: Int get() {
-        return 2523
+        return TYPE_TEST_RECOMMENDATION
     }
 }

@@ -3,6 +3,7 @@ package com.quadevel.doctor.consultation.chat.messageview.unknown
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.quadevel.doctor.consultation.R
+import com.quadevel.doctor.consultation.chat.adapter.TYPE_DOCTOR_UNKNOWN
 import com.quadevel.doctor.consultation.chat.messageview.MessageViewProtocol
 import com.quadevel.doctor.consultation.chat.messageview.ViewHolderContext
 
@@ -20,6 +21,6 @@ class UnknownMessageView : MessageViewProtocol {
     }
 
     override val viewType: Int get() {
-        return 2519
+        return TYPE_DOCTOR_UNKNOWN
     }
 }

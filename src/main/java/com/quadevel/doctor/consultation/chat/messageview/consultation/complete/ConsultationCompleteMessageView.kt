@@ -3,6 +3,7 @@ package com.quadevel.doctor.consultation.chat.messageview.consultation.complete
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.quadevel.doctor.consultation.R
+import com.quadevel.doctor.consultation.chat.adapter.TYPE_DOCTOR_CONSULTATION_COMPLETE
 import com.quadevel.doctor.consultation.chat.messageview.MessageViewProtocol
 import com.quadevel.doctor.consultation.chat.messageview.ViewHolderContext
 import com.quadevel.doctor.consultation.chat.messageview.system.GenericCardViewHolderDoctor
@@ -14,7 +15,7 @@ import com.quadevel.doctor.consultation.chat.messageview.system.GenericCardViewH
 class ConsultationCompleteMessageView : MessageViewProtocol {
 
     override val viewType: Int
-        get() = 2513
+        get() = TYPE_DOCTOR_CONSULTATION_COMPLETE
 
     override val layoutId: Int
         get() = R.layout.item_cv_generic_doctor
