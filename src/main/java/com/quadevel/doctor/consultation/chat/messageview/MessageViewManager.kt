@@ -1,5 +1,31 @@
 package com.quadevel.doctor.consultation.chat.messageview
 
+import com.quadevel.doctor.consultation.chat.adapter.TYPE_CARE_AI_DOCTOR_SUMMARY
+import com.quadevel.doctor.consultation.chat.adapter.TYPE_CARE_AI_MEAL_PLAN_DOCTOR
+import com.quadevel.doctor.consultation.chat.adapter.TYPE_CONSULTATION_SUMMARY
+import com.quadevel.doctor.consultation.chat.adapter.TYPE_DOCTOR_CALL_END
+import com.quadevel.doctor.consultation.chat.adapter.TYPE_DOCTOR_CALL_START
+import com.quadevel.doctor.consultation.chat.adapter.TYPE_DOCTOR_CONSULTATION_COMPLETE
+import com.quadevel.doctor.consultation.chat.adapter.TYPE_DOCTOR_DOCTOR_NOTES
+import com.quadevel.doctor.consultation.chat.adapter.TYPE_DOCTOR_FALLBACK
+import com.quadevel.doctor.consultation.chat.adapter.TYPE_DOCTOR_FOLLOW_UP
+import com.quadevel.doctor.consultation.chat.adapter.TYPE_DOCTOR_GENERIC_SYSTEM_MESSAGE
+import com.quadevel.doctor.consultation.chat.adapter.TYPE_DOCTOR_HMO
+import com.quadevel.doctor.consultation.chat.adapter.TYPE_DOCTOR_PATIENT_INFO
+import com.quadevel.doctor.consultation.chat.adapter.TYPE_DOCTOR_PRESCRIPTION
+import com.quadevel.doctor.consultation.chat.adapter.TYPE_DOCTOR_PROGRESS_NOTES
+import com.quadevel.doctor.consultation.chat.adapter.TYPE_DOCTOR_REFERRAL
+import com.quadevel.doctor.consultation.chat.adapter.TYPE_DOCTOR_UNKNOWN
+import com.quadevel.doctor.consultation.chat.adapter.TYPE_FORM_RECAP
+import com.quadevel.doctor.consultation.chat.adapter.TYPE_HEALTH_ASSESSMENT
+import com.quadevel.doctor.consultation.chat.adapter.TYPE_HEALTH_ASSESSMENT_RESPONSE
+import com.quadevel.doctor.consultation.chat.adapter.TYPE_HILDA_TEXT_DOCTOR
+import com.quadevel.doctor.consultation.chat.adapter.TYPE_LAB_TEST_REFERRAL
+import com.quadevel.doctor.consultation.chat.adapter.TYPE_MINI_CONSULTATION_PRESCRIPTION
+import com.quadevel.doctor.consultation.chat.adapter.TYPE_PRODUCT_RECOMMENDATION
+import com.quadevel.doctor.consultation.chat.adapter.TYPE_PVT_PRACTICE_CONSULTATION_FEE
+import com.quadevel.doctor.consultation.chat.adapter.TYPE_REST_RECOMMENDATION
+import com.quadevel.doctor.consultation.chat.adapter.TYPE_TEST_RECOMMENDATION
 import com.quadevel.doctor.consultation.chat.automatedmessage.AutomatedMessageView
 import com.quadevel.doctor.consultation.chat.messageview.aidaAssessmentStatus.AidaAssessmentStatusView
 import com.quadevel.doctor.consultation.chat.messageview.assessment.AssessmentMessageView
@@ -120,35 +146,35 @@ object MessageViewManager {
 
     // Adapter view type ids mapped to the mime types they render
     private val viewTypeToMimeType = mapOf(
-        Pair(2514, DoctorNotesMimeType.mimeType),
-        Pair(2516, DoctorReferralMimeType.mimeType),
-        Pair(2517, FollowUpMimeType.mimeType),
-        Pair(2521, PatientInfoMimeType.mimeType),
-        Pair(2515, PrescriptionMimeType.mimeType),
-        Pair(2511, CallStartMimeType.mimeType),
-        Pair(2512, CallEndMimeType.mimeType),
+        Pair(TYPE_DOCTOR_DOCTOR_NOTES, DoctorNotesMimeType.mimeType),
+        Pair(TYPE_DOCTOR_REFERRAL, DoctorReferralMimeType.mimeType),
+        Pair(TYPE_DOCTOR_FOLLOW_UP, FollowUpMimeType.mimeType),
+        Pair(TYPE_DOCTOR_PATIENT_INFO, PatientInfoMimeType.mimeType),
+        Pair(TYPE_DOCTOR_PRESCRIPTION, PrescriptionMimeType.mimeType),
+        Pair(TYPE_DOCTOR_CALL_START, CallStartMimeType.mimeType),
+        Pair(TYPE_DOCTOR_CALL_END, CallEndMimeType.mimeType),
         Pair(2532, CallInstallFailMessageView.messageKey),
-        Pair(2513, ConsultationCompleteMimeType.mimeType),
-        Pair(2520, GenericSystemMessageMimeType.mimeType),
-        Pair(2519, UnknownMimeType.mimeType),
-        Pair(2518, FallbackMimeType.mimeType),
-        Pair(2522, RestMimeType.mimeType),
-        Pair(2527, AssessmentRequestMimeType.mimeType),
-        Pair(2528, AssessmentResponseMimeType.mimeType),
-        Pair(2523, TestRecommendationMimeType.mimeType),
-        Pair(2525, PvtPracticeConsultationFeeMimeType.mimeType),
-        Pair(2524, MiniConsultationMimeType.mimeType),
-        Pair(2526, LabReferralMimeType.mimeType),
-        Pair(2529, ProgressNotesMimeType.mimeType),
-        Pair(2530, FormRecapMimeType.mimeType),
-        Pair(2535, HmoMimeType.mimeType),
+        Pair(TYPE_DOCTOR_CONSULTATION_COMPLETE, ConsultationCompleteMimeType.mimeType),
+        Pair(TYPE_DOCTOR_GENERIC_SYSTEM_MESSAGE, GenericSystemMessageMimeType.mimeType),
+        Pair(TYPE_DOCTOR_UNKNOWN, UnknownMimeType.mimeType),
+        Pair(TYPE_DOCTOR_FALLBACK, FallbackMimeType.mimeType),
+        Pair(TYPE_REST_RECOMMENDATION, RestMimeType.mimeType),
+        Pair(TYPE_HEALTH_ASSESSMENT, AssessmentRequestMimeType.mimeType),
+        Pair(TYPE_HEALTH_ASSESSMENT_RESPONSE, AssessmentResponseMimeType.mimeType),
+        Pair(TYPE_TEST_RECOMMENDATION, TestRecommendationMimeType.mimeType),
+        Pair(TYPE_PVT_PRACTICE_CONSULTATION_FEE, PvtPracticeConsultationFeeMimeType.mimeType),
+        Pair(TYPE_MINI_CONSULTATION_PRESCRIPTION, MiniConsultationMimeType.mimeType),
+        Pair(TYPE_LAB_TEST_REFERRAL, LabReferralMimeType.mimeType),
+        Pair(TYPE_DOCTOR_PROGRESS_NOTES, ProgressNotesMimeType.mimeType),
+        Pair(TYPE_FORM_RECAP, FormRecapMimeType.mimeType),
+        Pair(TYPE_DOCTOR_HMO, HmoMimeType.mimeType),
         Pair(2531, AidaAssessmentStatusMimeType.mimeType),
-        Pair(2533, ConsultationSummaryMimeType.mimeType),
+        Pair(TYPE_CONSULTATION_SUMMARY, ConsultationSummaryMimeType.mimeType),
         Pair(2534, AutomatedMessageMimeType.mimeType),
-        Pair(2536, CareAiDoctorSummaryMimeType.mimeType),
-        Pair(2537, CareAiMessageMimeType.mimeType),
-        Pair(2538, CareAiMealPlanMimeType.mimeType),
-        Pair(2539, ProductRecommendationMimeType.mimeType),
+        Pair(TYPE_CARE_AI_DOCTOR_SUMMARY, CareAiDoctorSummaryMimeType.mimeType),
+        Pair(TYPE_HILDA_TEXT_DOCTOR, CareAiMessageMimeType.mimeType),
+        Pair(TYPE_CARE_AI_MEAL_PLAN_DOCTOR, CareAiMealPlanMimeType.mimeType),
+        Pair(TYPE_PRODUCT_RECOMMENDATION, ProductRecommendationMimeType.mimeType),
         Pair(2544, ErxLapsedMimeType.mimeType),
     )
 
