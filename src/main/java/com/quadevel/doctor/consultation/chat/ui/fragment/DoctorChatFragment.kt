@@ -1008,7 +1008,7 @@ class DoctorChatFragment : ChatFragment(), ActionMode.Callback,
         }
         // The limit is inclusive: a 3500-character text is still sent, and a 3501-character text
         // is not.
-        if (text.length > 3500) {
+        if (text.length > Constants.MAX_CHAR_LIMIT_IN_CHAT) {
             val consultationDetailFragment = parentFragment as? ConsultationDetailFragment
             consultationDetailFragment?.showMessageTooLongSnackbar()
         } else {
