@@ -1063,10 +1063,10 @@ class DoctorChatFragment : ChatFragment(), ActionMode.Callback,
         if (messageToDelete.isSentBy(chatAccount!!.user)) {
             DialogUtils.showDeleteMessageDialog(
                 this,
-                1002,
+                REQUEST_CODE_DELETE,
                 object : ConfirmationDialogFragment.Callback {
                     override fun onResult(requestCode: Int, which: Int, dialogArgs: Bundle?) {
-                        if (which == 1002 && requestCode == DialogInterface.BUTTON_POSITIVE) {
+                        if (which == REQUEST_CODE_DELETE && requestCode == DialogInterface.BUTTON_POSITIVE) {
                             consultationId?.let {
                                 summaryViewModel
                                     .deleteMessage(it, uniqueIds, messageToDelete.sender.id)
@@ -1082,10 +1082,10 @@ class DoctorChatFragment : ChatFragment(), ActionMode.Callback,
             // fires with an empty consultation id, even though the delete itself is skipped then.
             DialogUtils.showDeleteMessageDialog(
                 this,
-                1002,
+                REQUEST_CODE_DELETE,
                 object : ConfirmationDialogFragment.Callback {
                     override fun onResult(requestCode: Int, which: Int, dialogArgs: Bundle?) {
-                        if (which == 1002 && requestCode == DialogInterface.BUTTON_POSITIVE) {
+                        if (which == REQUEST_CODE_DELETE && requestCode == DialogInterface.BUTTON_POSITIVE) {
                             consultationId?.let {
                                 summaryViewModel
                                     .deleteMessage(it, uniqueIds, messageToDelete.sender.id)
