@@ -1065,8 +1065,8 @@ class DoctorChatFragment : ChatFragment(), ActionMode.Callback,
                 this,
                 REQUEST_CODE_DELETE,
                 object : ConfirmationDialogFragment.Callback {
-                    override fun onResult(requestCode: Int, which: Int, dialogArgs: Bundle?) {
-                        if (which == REQUEST_CODE_DELETE && requestCode == DialogInterface.BUTTON_POSITIVE) {
+                    override fun onResult(buttonId: Int, requestCode: Int, dialogArgs: Bundle?) {
+                        if (requestCode == REQUEST_CODE_DELETE && buttonId == DialogInterface.BUTTON_POSITIVE) {
                             consultationId?.let {
                                 summaryViewModel
                                     .deleteMessage(it, uniqueIds, messageToDelete.sender.id)
@@ -1084,8 +1084,8 @@ class DoctorChatFragment : ChatFragment(), ActionMode.Callback,
                 this,
                 REQUEST_CODE_DELETE,
                 object : ConfirmationDialogFragment.Callback {
-                    override fun onResult(requestCode: Int, which: Int, dialogArgs: Bundle?) {
-                        if (which == REQUEST_CODE_DELETE && requestCode == DialogInterface.BUTTON_POSITIVE) {
+                    override fun onResult(buttonId: Int, requestCode: Int, dialogArgs: Bundle?) {
+                        if (requestCode == REQUEST_CODE_DELETE && buttonId == DialogInterface.BUTTON_POSITIVE) {
                             consultationId?.let {
                                 summaryViewModel
                                     .deleteMessage(it, uniqueIds, messageToDelete.sender.id)
