@@ -563,12 +563,12 @@ class ValidationSummaryFragment :
     }
 
     override fun onResult(
-        requestCode: Int,
         resultCode: Int,
+        requestCode: Int,
         options: Bundle?
     ) {
         // 13 is the code the accept-prescription dialog is shown with
-        if (resultCode == 13) {
+        if (requestCode == 13) {
             viewModel.submitValidationNotes("approved")
         }
     }
