@@ -4304,7 +4304,7 @@ class SummaryFragment : BaseSummaryFragment(),
                     } else {
                         DialogUtils.showTakeOverDialog(
                             this@SummaryFragment,
-                            13,
+                            REQUEST_CODE_ALERT_TAKE_OVER_PD,
                             this@SummaryFragment,
                             requireContext().getString(R.string.accept_prescription_now),
                             this@SummaryFragment.requireContext().getString(R.string.accept_prescription_now_description),
@@ -4316,7 +4316,7 @@ class SummaryFragment : BaseSummaryFragment(),
 
                 DialogUtils.showTakeOverDialog(
                     this@SummaryFragment,
-                    14,
+                    REQUEST_DOSAGE_MISSING_PD,
                     this@SummaryFragment,
                     requireContext().getString(R.string.dosage_information_missing_title),
                     this@SummaryFragment.requireContext().getString(R.string.dosage_information_missing_message),
@@ -5229,7 +5229,7 @@ class SummaryFragment : BaseSummaryFragment(),
         } else {
             DialogUtils.showAddDoctorNoteDialog(
                 this,
-                11,
+                REQUEST_CODE_ALERT_ADD_NOTE,
                 getString(R.string.alert_dialog_add_doctor_note_message_for_product_recommendation),
             )
         }
@@ -5395,7 +5395,7 @@ class SummaryFragment : BaseSummaryFragment(),
             } else {
                 DialogUtils.showAddDoctorNoteDialog(
                     this,
-                    11,
+                    REQUEST_CODE_ALERT_ADD_NOTE,
                 )
             }
         }
@@ -6167,7 +6167,7 @@ class SummaryFragment : BaseSummaryFragment(),
         when (requestCode) {
             // Request 11 regenerates doctor notes with the form group submission id and the
             // digital clinic category, treatment details and benefits held by this fragment.
-            11 -> {
+            REQUEST_CODE_ALERT_ADD_NOTE -> {
                 summaryViewModel.generateRecommendation(
                     RecommendationParams(
                         RecommendationType.DOCTOR_NOTES,
@@ -6180,7 +6180,7 @@ class SummaryFragment : BaseSummaryFragment(),
                     )
                 )
             }
-            13 -> {
+            REQUEST_CODE_ALERT_TAKE_OVER_PD -> {
                 markPdTakeOver()
                 notifyParentListener()
             }
@@ -6269,17 +6269,17 @@ class SummaryFragment : BaseSummaryFragment(),
 
             // Requests 16, 17 and 18 all cancel the running generation and differ only in the tag
             // they track. A null doctor or consultation id is tracked as an empty string.
-            16 -> {
+            REQUEST_CANCEL_NOTES -> {
                 trackCancelConfirmed(doctorId ?: "", consultationId ?: "", "doctor_notes")
                 summaryViewModel.cancelAirbenderDocumentGeneration()
                 Timber.d("Notes generation is cancelled")
             }
-            17 -> {
+            REQUEST_CANCEL_ERX -> {
                 trackCancelConfirmed(doctorId ?: "", consultationId ?: "", "erx")
                 summaryViewModel.cancelAirbenderDocumentGeneration()
                 Timber.d("ERX generation is cancelled")
             }
-            18 -> {
+            REQUEST_CANCEL_REFERRAL -> {
                 trackCancelConfirmed(doctorId ?: "", consultationId ?: "", "referral")
                 summaryViewModel.cancelAirbenderDocumentGeneration()
                 Timber.d("REFERRAL generation is cancelled")
@@ -7145,7 +7145,7 @@ class SummaryFragment : BaseSummaryFragment(),
             // Ask for confirmation before editing a document prefilled by AIDA
             DialogUtils.showConfirmationDialog(
                 this,
-                15,
+                REQUEST_EDIT_PRESCRIPTION_PD,
                 object : ConfirmationDialogFragment.Callback {
                     override fun onResult(requestCode: Int, resultCode: Int, bundle: Bundle?) {
                         openRecommendation(recommendationType)
@@ -7475,9 +7475,9 @@ class SummaryFragment : BaseSummaryFragment(),
         // Request code telling which recommendation the confirmation dialog cancels
         val requestCode: Int = when (type) {
             // Any type outside these three gets code 0, with an empty title and message.
-            RecommendationType.DOCTOR_NOTES -> 16
-            RecommendationType.PRESCRIPTION -> 17
-            RecommendationType.DOCTOR_REFERRAL -> 18
+            RecommendationType.DOCTOR_NOTES -> REQUEST_CANCEL_NOTES
+            RecommendationType.PRESCRIPTION -> REQUEST_CANCEL_ERX
+            RecommendationType.DOCTOR_REFERRAL -> REQUEST_CANCEL_REFERRAL
             else -> 0
         }
 
