@@ -7147,7 +7147,7 @@ class SummaryFragment : BaseSummaryFragment(),
                 this,
                 REQUEST_EDIT_PRESCRIPTION_PD,
                 object : ConfirmationDialogFragment.Callback {
-                    override fun onResult(requestCode: Int, resultCode: Int, bundle: Bundle?) {
+                    override fun onResult(resultCode: Int, requestCode: Int, bundle: Bundle?) {
                         openRecommendation(recommendationType)
                     }
 
