@@ -2441,7 +2441,7 @@ public class ConsultationDetailFragment : BaseFragment(),
                             consultationId ?: "",
                             "failed"
                         )
-                        if (retryCurrentCountForDoctorEntered < 5) {
+                        if (retryCurrentCountForDoctorEntered < RETRY_POLICY) {
                             TransporterLogger.getInstance().logDoctorEnterChatRoom(
                                 "consultation chat",
                                 consultationId ?: "",
