@@ -1004,7 +1004,7 @@ public class ConsultationDetailFragment : BaseFragment(),
             binding.consultationExpiryTimer.visibility = View.VISIBLE
             // Re-posts this same method, so the text refreshes once a second until a condition
             // above fails.
-            expiryTickHandler.postDelayed(expiryTickRunnable, 1000L)
+            expiryTickHandler.postDelayed(expiryTickRunnable, EXPIRY_TICK_INTERVAL_MS)
             return
         }
         binding.consultationExpiryTimer.visibility = View.GONE
