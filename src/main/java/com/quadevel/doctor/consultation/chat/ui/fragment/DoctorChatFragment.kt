@@ -4986,7 +4986,7 @@ class DoctorChatFragment : ChatFragment(), ActionMode.Callback,
                     dfmCallPatient()
                     DCNotificationHandler.cancelNotification(
                         DoctorConsultationConfig.requireInstance().applicationContext,
-                        101
+                        NOTIFICATION_ID
                     )
                 }
                 CallFeatureStatus.INSTALL_FAILED -> {
@@ -4995,7 +4995,7 @@ class DoctorChatFragment : ChatFragment(), ActionMode.Callback,
                 CallFeatureStatus.INSTALL_IN_PROGRESS -> {
                     DCNotificationHandler.showNotification(
                         DoctorConsultationConfig.requireInstance().applicationContext,
-                        101,
+                        NOTIFICATION_ID,
                         getString(R.string.call_feature_pn_title),
                         getString(R.string.call_feature_pn_message)
                     )
