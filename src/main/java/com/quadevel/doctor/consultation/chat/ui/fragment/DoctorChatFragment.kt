@@ -4533,11 +4533,11 @@ class DoctorChatFragment : ChatFragment(), ActionMode.Callback,
     }
 
     fun setConsultationType2(type: String) {
-        // isUpdate is true when the type is unchanged, so the adapter is redrawn only on an actual
-        // change.
-        val isUpdate = this.consultationType == type
+        // isUnchanged is true when the type is unchanged, so the adapter is redrawn only on an
+        // actual change.
+        val isUnchanged = this.consultationType == type
         this.consultationType = type
-        if (!isUpdate) {
+        if (!isUnchanged) {
             chatAdapter?.notifyDataSetChanged()
         }
         try {
