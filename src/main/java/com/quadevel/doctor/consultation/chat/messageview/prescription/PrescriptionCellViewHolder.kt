@@ -69,7 +69,7 @@ class PrescriptionCellViewHolder(
     private var currentReviseVersion = 0
     private var chatMessage: ChatMessage? = null
     private var miniConsultation = false
-    private var expand = true
+    private var isCollapsed = true
     private var medicalRecommendations: List<MedicalRecommendation>? = null
     private var ctx: Context? = null
     private var consultationId: String? = ""
@@ -100,7 +100,7 @@ class PrescriptionCellViewHolder(
     override fun showMessage(chatMessage: ChatMessage) {
         try {
             ctx = mrWidget.context
-            expand = true
+            isCollapsed = true
             if (this.chatMessage != chatMessage) {
                 medicalRecommendations = null
                 miniConsultation = false
@@ -331,15 +331,15 @@ class PrescriptionCellViewHolder(
 
     // Switches between the collapsed list (at most two items) and the full list
     private fun toggleExpand() {
-        // expand is true while the list is collapsed, so the first tap shows every item and the
+        // isCollapsed is true while the list is collapsed, so the first tap shows every item and the
         // next tap returns to the two-item view.
         if (medicalRecommendations == null) return
 
-        if (!expand) {
-            expand = true
+        if (!isCollapsed) {
+            isCollapsed = true
             bindRecommendations(medicalRecommendations)
         } else {
-            expand = false
+            isCollapsed = false
             updateSeeMoreText(true)
             mrWidget.showPrescriptions(
                 MedicalRecommendation.toPrescriptionInfos(
