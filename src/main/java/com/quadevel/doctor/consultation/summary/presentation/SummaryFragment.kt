@@ -5044,12 +5044,12 @@ class SummaryFragment : BaseSummaryFragment(),
                 binding.aidaSuggestedLinearLayout.visibility = View.VISIBLE
             }
             val isAidaGenerationActive = isAidaGenerationActive()
-            // Despite its name, this holds the manager's secondary visibility: GONE while AIDA
+            // This holds the manager's secondary visibility: GONE while AIDA
             // generation is active, VISIBLE otherwise.
-            val isAidaEnabled = if (isAidaGenerationActive) View.GONE else View.VISIBLE
+            val managerVisibility = if (isAidaGenerationActive) View.GONE else View.VISIBLE
             if (binding.prescriptionView.viewState == RecommendationViewState.SENT) {
                 binding.prescriptionView.visibility = View.VISIBLE
-                updateRecommendationManager(RecommendationType.PRESCRIPTION, View.VISIBLE, isAidaEnabled)
+                updateRecommendationManager(RecommendationType.PRESCRIPTION, View.VISIBLE, managerVisibility)
                 updateDocsByYouVisibility()
                 // The binding above hid the card (an empty draft) and brought the empty screen back.
                 updateEmptyState()
@@ -5059,7 +5059,7 @@ class SummaryFragment : BaseSummaryFragment(),
             if (binding.prescriptionViewForAida.viewState == RecommendationViewState.SENT) {
                 binding.prescriptionViewForAida.visibility = View.VISIBLE
                 binding.prescriptionView.visibility = View.GONE
-                updateRecommendationManager(RecommendationType.PRESCRIPTION, View.VISIBLE, isAidaEnabled)
+                updateRecommendationManager(RecommendationType.PRESCRIPTION, View.VISIBLE, managerVisibility)
             }
         }
     }
