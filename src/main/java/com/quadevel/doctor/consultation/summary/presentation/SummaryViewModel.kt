@@ -224,10 +224,10 @@ class SummaryViewModel constructor(
     val livePaymentRequest: LiveData<ResultPaymentRequest>
         get() = _livePaymentRequest
 
-    private val _getTreatmentNotes = MutableLiveData<TreatmentNotesRequest>()
+    private val _treatmentNotesResult = MutableLiveData<TreatmentNotesRequest>()
 
-    val getTreatmentNotes: LiveData<TreatmentNotesRequest>
-        get() = _getTreatmentNotes
+    val treatmentNotesResult: LiveData<TreatmentNotesRequest>
+        get() = _treatmentNotesResult
 
     private val _liveConsultationDetail = MutableLiveData<DoctorConsultationDetailResult>()
 
@@ -1213,7 +1213,7 @@ class SummaryViewModel constructor(
             return
         }
         viewModelScope.launch {
-            _getTreatmentNotes.value = TreatmentNotesRequest.Loading
+            _treatmentNotesResult.value = TreatmentNotesRequest.Loading
             val result = summaryRepository.fetchTreatmentNotes(
                 treatmentId,
                 getConsultationId()
@@ -1221,11 +1221,11 @@ class SummaryViewModel constructor(
             when(result){
                 is Either.Left -> {
                     val error = result.value
-                    _getTreatmentNotes.value = TreatmentNotesRequest.Error(error)
+                    _treatmentNotesResult.value = TreatmentNotesRequest.Error(error)
                 }
                 is Either.Right -> {
                    val treatmentNotes = result.value
-                    _getTreatmentNotes.value = TreatmentNotesRequest.Success(treatmentNotes)
+                    _treatmentNotesResult.value = TreatmentNotesRequest.Success(treatmentNotes)
                 }
             }
         }
@@ -1597,7 +1597,7 @@ class SummaryViewModel constructor(
     }
 
     fun getTreatmentNotesRequest(): LiveData<TreatmentNotesRequest> {
-        return getTreatmentNotes
+        return treatmentNotesResult
     }
 
     fun isFlagSet(value: String?) : Boolean {
