@@ -27,10 +27,10 @@ class ActivePatient(
      * chat room of the patient
      */
     val chatRoom: ChatRoom?
-    override fun equals(obj: Any?): Boolean {
+    override fun equals(other: Any?): Boolean {
         // Equality depends only on consultationId. conversationId, status and chatRoom are
         // ignored. A match requires the other patient's consultationId to be non-empty.
-        val patient = obj as? ActivePatient ?: return false
+        val patient = other as? ActivePatient ?: return false
         if (!TextUtils.isEmpty(patient.consultationId)) {
             return patient.consultationId == consultationId
         }
