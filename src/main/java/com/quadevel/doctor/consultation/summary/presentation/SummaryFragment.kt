@@ -4646,10 +4646,9 @@ class SummaryFragment : BaseSummaryFragment(),
     }
 
     private fun registerTreatmentNotesLauncher() {
-        val fragment = this
         registerForTreatmentNotesActivityResult =
             registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-                onTreatmentNotesResult(fragment, result)
+                onTreatmentNotesResult(this, result)
             }
     }
 
