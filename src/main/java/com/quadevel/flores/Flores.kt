@@ -372,21 +372,21 @@ object Flores {
 
     suspend fun createPasskeyAccountFromNative(
         activity: Activity,
-        prbn: PasskeyRegistrationBeginNative,
+        registrationBegin: PasskeyRegistrationBeginNative,
         source: String,
         onSuccess: (CreatePublicKeyCredentialResponse?) -> Unit,
         onError: (CreateCredentialException) -> Unit,
     ) {
-       // The request JSON is the Gson serialization of prbn, so its field names become the JSON
-       // keys of the WebAuthn options.
-       val passKeyRequest = CreatePublicKeyCredentialRequest(Gson().toJson(prbn))
+       // The request JSON is the Gson serialization of registrationBegin, so its field names
+       // become the JSON keys of the WebAuthn options.
+       val passKeyRequest = CreatePublicKeyCredentialRequest(Gson().toJson(registrationBegin))
 
-        var createPasswordResponse: CreatePublicKeyCredentialResponse? = null
+        var passkeyResponse: CreatePublicKeyCredentialResponse? = null
 
         // Only CreateCredentialException is caught here; any other exception from createCredential
         // propagates out of this suspend function.
         try {
-            createPasswordResponse = credentialManager?.createCredential(activity, passKeyRequest) as CreatePublicKeyCredentialResponse
+            passkeyResponse = credentialManager?.createCredential(activity, passKeyRequest) as CreatePublicKeyCredentialResponse
 
         } catch (e: CreateCredentialException) {
             FloresTransporterLogger.logPasskeyError(source,"Error creating passkey from Native: ${e.message}")
@@ -394,11 +394,11 @@ object Flores {
             onError(e)
             return
         }
-        Timber.d("Passkey created: $createPasswordResponse")
-        onSuccess(createPasswordResponse)
+        Timber.d("Passkey created: $passkeyResponse")
+        onSuccess(passkeyResponse)
     }
 
-    fun getApplicationContext2(): Application? {
+    fun getApplicationContext(): Application? {
         return applicationContext
     }
 

@@ -290,7 +290,7 @@ class NiasInternal {
       AnalyticsPlugin analyticsPlugin = (AnalyticsPlugin) plugin;
       // Disabled plugins are skipped; every enabled plugin is started, not just the first.
       if (analyticsPlugin.isEnabled()) {
-        analyticsPlugin.onStart();
+        analyticsPlugin.initialiseAppInbox();
       }
     }
   }
@@ -305,7 +305,7 @@ class NiasInternal {
       AnalyticsPlugin analyticsPlugin = (AnalyticsPlugin) plugin;
       if (analyticsPlugin.isEnabled()) {
         // Returns from the first enabled plugin, so later enabled plugins are never consulted.
-        return analyticsPlugin.getPriority();
+        return analyticsPlugin.getInboxMessageUnreadCount();
       }
     }
 
@@ -321,7 +321,7 @@ class NiasInternal {
     for (Plugin plugin : analyticsPluginRegistry.getPlugins()) {
       AnalyticsPlugin analyticsPlugin = (AnalyticsPlugin) plugin;
       if (analyticsPlugin.isEnabled()) {
-        analyticsPlugin.onAttachContext(context);
+        analyticsPlugin.showAppInbox(context);
       }
     }
   }

@@ -295,13 +295,13 @@ class QuadeVelInfo() {
             ?: MinAndroidSupportConfig()
     }
 
-    val profileConfig2: Config.ProfileConfig
+    val profileConfig: Config.ProfileConfig
         get() {
             // This throws if the default Config has no profileConfig.
             return productProfileConfig() ?: Config().profileConfig!!
         }
 
-    fun getConsultationHistoryCategoryChipVisibilityConfig2(): Config.ConsultationHistoryCategoryChipVisibilityConfig? {
+    fun getConsultationHistoryCategoryChipVisibilityConfig(): Config.ConsultationHistoryCategoryChipVisibilityConfig? {
         return productConsultationHistoryCategoryChipVisibilityConfig() ?: Config().consultationHistoryCategoryChipVisibilityConfig
     }
 
@@ -354,8 +354,7 @@ class QuadeVelInfo() {
 
     val isMohActive: Boolean
         get() {
-            val mohConfig = getMohConfiguration()
-            return mohConfig?.mohActive ?: false
+            return getMohConfiguration()?.mohActive ?: false
         }
 
     fun getNewConsultationRequestInterval(): ConsultationConfigurationApi.NewConsultationRequestInterval {

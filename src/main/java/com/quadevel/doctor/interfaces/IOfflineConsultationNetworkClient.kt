@@ -36,28 +36,28 @@ interface IOfflineConsultationNetworkClient {
     /**
      * Fetch all consultations.
      *
-     * @param accessToken Doctor auth token
-     * @param query Query string
+     * @param consultationType Consultation type to fetch
+     * @param status Consultation status to fetch
      * @param page Page to fetch
-     * @param pageSize Items per page
+     * @param limit Items per page
      * @param callback Callback with the fetch response
      */
     fun fetchConsultations(
-        accessToken: String,
-        query: String,
+        consultationType: String,
+        status: String,
         page: Int,
-        pageSize: Int,
+        limit: Int,
         callback: IOfflineConsultationNetworkCallback<*>
     )
 
     /**
-     * Fetch a single consultation status from the backend.
+     * Search patients by phone number.
      *
-     * @param id The consultation ID
-     * @param callback Callback with the status response
+     * @param phoneNumber The patient's phone number
+     * @param callback Callback with the search response
      */
-    fun fetchConsultationStatus(
-        id: String,
+    fun searchPatients(
+        phoneNumber: String,
         callback: IOfflineConsultationNetworkCallback<*>
     )
 
@@ -73,49 +73,47 @@ interface IOfflineConsultationNetworkClient {
     )
 
     /**
-     * Create a new consultation.
+     * Update a patient.
      *
-     * @param accessToken Doctor auth token
-     * @param body Patient data for the consultation
-     * @param callback Callback with the create response
+     * @param patientId The patient's ID
+     * @param patient The patient data
+     * @param callback Callback with the update response
      */
-    fun createConsultation(
-        accessToken: String,
-        body: CreateOfflineConsultationBodyApi.Patient,
+    fun updatePatient(
+        patientId: String,
+        patient: CreateOfflineConsultationBodyApi.Patient,
         callback: IOfflineConsultationNetworkCallback<*>
     )
 
     /**
-     * Same parameters as createConsultation, including the explicit access token and the Patient
-     * body; the callback stays wildcard-typed, so this signature does not fix its result type.
+     * Like updatePatient, but for a patient of the given user; the patient's own ID comes from the
+     * Patient body. The callback stays wildcard-typed, so this signature does not fix its result type.
      */
-    fun createConsultationForPatient(
-        accessToken: String,
-        body: CreateOfflineConsultationBodyApi.Patient,
+    fun updatePatientForUser(
+        userId: String,
+        patient: CreateOfflineConsultationBodyApi.Patient,
         callback: IOfflineConsultationNetworkCallback<*>
     )
 
     /**
-     * Unlike createConsultation and createConsultationForPatient, the callback's type parameter is
-     * fixed to Patient rather than a wildcard. Sync, cancel, status and single-fetch calls take no
-     * access token, while this, the other create calls, fetchConsultations and closeConsultation
-     * do.
+     * Create a patient for the given user. Unlike updatePatient and updatePatientForUser, the
+     * callback's type parameter is fixed to Patient rather than a wildcard.
      */
-    fun createConsultationWithResult(
-        accessToken: String,
-        body: CreateOfflineConsultationBodyApi.Patient,
+    fun createPatient(
+        userId: String,
+        patient: CreateOfflineConsultationBodyApi.Patient,
         callback: IOfflineConsultationNetworkCallback<CreateOfflineConsultationBodyApi.Patient>
     )
 
     /**
      * Submit final consultation close details to backend.
      *
-     * @param accessToken Doctor auth token
+     * @param consultationId The consultation ID
      * @param request Request body for closing the consultation
      * @param callback Callback with the close response
      */
     fun closeConsultation(
-        accessToken: String,
+        consultationId: String,
         request: ConsultationCloseRequest,
         callback: IOfflineConsultationNetworkCallback<*>
     )

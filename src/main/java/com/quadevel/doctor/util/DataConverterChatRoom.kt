@@ -112,9 +112,9 @@ object DataConverterChatRoom {
                         consultationChatRoomList.sortWith { room, room2 ->
                             val message: ChatMessage? = findLatestMessage(room)
                             val message2: ChatMessage? = findLatestMessage(room2)
-                            val room_extractTimestamp: Long = extractTimestamp(room, message)
-                            val room2_extractTimestamp: Long = extractTimestamp(room2, message2)
-                            room2_extractTimestamp.compareTo(room_extractTimestamp)
+                            val roomTimestamp: Long = extractTimestamp(room, message)
+                            val room2Timestamp: Long = extractTimestamp(room2, message2)
+                            room2Timestamp.compareTo(roomTimestamp)
                         }
                         // Success is moved to the main looper. onError below is also posted
                         // to the main looper.
@@ -154,8 +154,8 @@ object DataConverterChatRoom {
     @JvmStatic
     fun buildRoomRequester(results: List<ConsultationSearch.Result>): ChatRoomRequester {
 
-        val list = ArrayList<String>()
-        val list1 = ArrayList<ConsultationSearch.Result>()
+        val roomIds = ArrayList<String>()
+        val searchRequestList = ArrayList<ConsultationSearch.Result>()
 
         for (result in results) {
             val roomByType = result.getRoomByType("peldavik")
@@ -165,12 +165,12 @@ object DataConverterChatRoom {
                 roomByType.roomId != null
             ) {
                 val roomId = roomByType.roomId ?: ""
-                list.add(roomId)
-                list1.add(result)
+                roomIds.add(roomId)
+                searchRequestList.add(result)
             }
         }
 
-        return ChatRoomRequester(list1, list)
+        return ChatRoomRequester(searchRequestList, roomIds)
     }
 
     @JvmStatic

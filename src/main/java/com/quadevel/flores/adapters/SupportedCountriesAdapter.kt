@@ -11,7 +11,7 @@ import com.quadevel.flores.utils.SupportedCountry
 import com.quadevel.flores.viewholder.SupportCountryViewHolder
 
 /**
- * Keeps the list instance passed in. updateReceiptsList empties and refills that same instance.
+ * Keeps the list instance passed in. updateCountryList empties and refills that same instance.
  */
 class SupportedCountriesAdapter(
     private val mList: ArrayList<SupportedCountry>,
@@ -35,11 +35,10 @@ class SupportedCountriesAdapter(
 
     // binds the list items to a view
     override fun onBindViewHolder(holder: SupportCountryViewHolder, position: Int) {
-        val ItemsViewModel = mList[position]
-        holder.bind(ItemsViewModel, callBack)
+        holder.bind(mList[position], callBack)
     }
 
-    fun updateReceiptsList(list: ArrayList<SupportedCountry>) {
+    fun updateCountryList(list: ArrayList<SupportedCountry>) {
         // The whole list is replaced and every row is rebound, with no per-item change events.
         mList.clear()
         mList.addAll(list)

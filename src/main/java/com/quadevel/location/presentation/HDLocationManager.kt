@@ -1,5 +1,6 @@
 package com.quadevel.location.presentation
 
+import android.graphics.Typeface
 import android.location.Location
 import android.os.Build
 import android.os.Bundle
@@ -25,6 +26,7 @@ import com.quadevel.location.domain.location.HDLocation
 import com.quadevel.location.domain.places.model.PlaceDetail
 import com.quadevel.location.presentation.model.AddressBookItem
 import com.quadevel.location.presentation.ui.map.SearchAddressBottomSheet
+import com.quadevel.location.presentation.utils.Constants
 import java.lang.ref.WeakReference
 import timber.log.Timber
 
@@ -70,7 +72,7 @@ class HDLocationManager : SearchAddressBottomSheet.ISearchAddressBottomSheetList
     fun handleAddressResult(resultCode: Int, resultData: Bundle) {
         // Only code 0 counts as success. With code 0 and any other RESULT_TYPE_KEY, a success
         // Result is still sent, but no location is written.
-        if (resultCode == 0) {
+        if (resultCode == Constants.LOCATION_RESULT_SUCCESS) {
             val method = resultData.getString("com.quadevel.location.RESULT_TYPE_KEY")
             if ("com.quadevel.location.ACTION_REVERSE_GEO_CODE" == method) {
                 val addressDetail =
@@ -214,7 +216,7 @@ class HDLocationManager : SearchAddressBottomSheet.ISearchAddressBottomSheetList
     /**
      * Handle location search option
      */
-    override fun onAddressSuggestionPicked(autocompletePrediction: GeoCodeResultApi.Result) {
+    override fun onAddressSuggestionPicked(result: GeoCodeResultApi.Result) {
         Timber.d("onMapSearchItemClick(...)")
         dismissSearchSheet()
         if (activity.findViewById<View>(android.R.id.content) != null) {
@@ -224,11 +226,11 @@ class HDLocationManager : SearchAddressBottomSheet.ISearchAddressBottomSheetList
             )
         }
         // toString keeps only the plain text, so any spans are lost.
-        val cs = autocompletePrediction.addressComponent?.format(StyleSpan(0))
-        val address = cs?.toString()
+        val description = result.addressComponent?.format(StyleSpan(Typeface.NORMAL))
+        val address = description?.toString()
         // With a null description, nothing is fetched and no Result is sent.
         if (null != address) {
-            fetchPlaceDetail(autocompletePrediction.placeId, address)
+            fetchPlaceDetail(result.placeId, address)
         } else {
             Timber.d("address is null")
         }

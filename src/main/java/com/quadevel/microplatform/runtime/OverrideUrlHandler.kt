@@ -103,14 +103,14 @@ internal class OverrideUrlHandler(
                 if (deepLinkDispatcher.handleDeepLink(deeplinkUrl)) {
                     return true
                 }
-                val fallbackInfo = Intent(
+                val fallbackIntent = Intent(
                     Intent.ACTION_VIEW,
                     uriWrapper.parseUri(deeplinkUrl)
                 )
                 // The fallback is started without a resolve check (a browser may be hidden from
                 // it); a fallback that no activity handles returns false.
                 try {
-                    context.startActivity(fallbackInfo)
+                    context.startActivity(fallbackIntent)
                 } catch (notFound: ActivityNotFoundException) {
                     return false
                 }
@@ -121,7 +121,7 @@ internal class OverrideUrlHandler(
         return false
     }
 
-    fun handleWhatsAppRedirection2(context: Context, url: String): Boolean {
+    fun handleWhatsAppRedirection(context: Context, url: String): Boolean {
         val isLaunchUrlIntent = launchUrlIntent(context, url)
         // The snackbar is shown only when no installed app resolves the URL. The return value
         // still reports failure.
@@ -218,7 +218,7 @@ internal class OverrideUrlHandler(
                 ) -> openPdf(context, url)
 
                 url.startsWith("whatsapp://") || isWhatsAppUrl(url) ->
-                    handleWhatsAppRedirection2(context, url)
+                    handleWhatsAppRedirection(context, url)
 
                 url.startsWith("fb://") || isFacebookUrl(url) ->
                     launchUrlIntent(context,url)

@@ -13,10 +13,10 @@ import com.quadevel.nias.event.Plugins
 abstract class AnalyticsPlugin : Plugin {
 
     /**
-     * Priority of this plugin.
-     * If not implemented, priority is 0
+     * Number of unread app inbox messages.
+     * If not implemented, the count is 0
      */
-    open val priority: Int
+    open val inboxMessageUnreadCount: Int
         get() = 0
 
     /**
@@ -58,7 +58,7 @@ abstract class AnalyticsPlugin : Plugin {
         return this
     }
 
-    open fun onStart() {
+    open fun initialiseAppInbox() {
     }
 
     /**
@@ -68,7 +68,7 @@ abstract class AnalyticsPlugin : Plugin {
         return false
     }
 
-    abstract fun setUserId(role: String, orgId: Boolean, id: String?)
+    abstract fun setUserId(userId: String, newLogin: Boolean, source: String?)
 
     abstract fun setUserProperties(map: HashMap<String, Any?>)
 
@@ -82,7 +82,7 @@ abstract class AnalyticsPlugin : Plugin {
 
     }
 
-    open fun onAttachContext(context: Context) {
+    open fun showAppInbox(context: Context) {
 
     }
 

@@ -27,9 +27,9 @@ class ClevertapAnalyticsPlugin : AnalyticsPlugin() {
     override val pluginType: Plugins
         get() = Plugins.CLEVERTAP
 
-    override val priority: Int
+    override val inboxMessageUnreadCount: Int
         get() {
-            // Before initialization or after release() the field is null, so priority is 0.
+            // Before initialization or after release() the field is null, so the count is 0.
             val unreadCount = clevertapAPI?.getInboxMessageUnreadCount()
             Timber.d("getInboxMessageUnreadCount $unreadCount")
             return unreadCount ?: 0
@@ -63,7 +63,7 @@ class ClevertapAnalyticsPlugin : AnalyticsPlugin() {
         return this
     }
 
-    override fun onStart() {
+    override fun initialiseAppInbox() {
         clevertapAPI?.initializeInbox()
     }
 
@@ -90,8 +90,8 @@ class ClevertapAnalyticsPlugin : AnalyticsPlugin() {
     }
 
     override fun setUserProperties(userProperties: HashMap<String, Any?>) {
-        // A map carrying "Identity" goes through c0, the same call setUserId uses; any other map
-        // goes through o0.
+        // A map carrying "Identity" goes through onUserLogin, the same call setUserId uses; any
+        // other map goes through pushProfile.
         if (userProperties.containsKey("Identity")) {
             clevertapAPI?.onUserLogin(userProperties)
             Timber.d("ClevertapAnalyticsPlugin onUserLogin $userProperties")
@@ -102,10 +102,10 @@ class ClevertapAnalyticsPlugin : AnalyticsPlugin() {
     }
 
     /**
-     * The inbox style is rebuilt from resources on every attach, so colors and the title follow
+     * The inbox style is rebuilt from resources on every call, so colors and the title follow
      * the given context.
      */
-    override fun onAttachContext(context: Context) {
+    override fun showAppInbox(context: Context) {
 
         /**
          * Configuration for inbox styling

@@ -389,7 +389,7 @@ class EditPatientsActivity : AppCompatActivity(), EditPatientContract.View,
         observeSaveProfile()
         observeProfileLoad()
         observeCalculatorData()
-        observeViewModel2()
+        observeActiveTransactions()
         observeLinkedServices()
         observeClawbackAmount()
         observeProfileStatus()
@@ -1085,7 +1085,7 @@ class EditPatientsActivity : AppCompatActivity(), EditPatientContract.View,
             showSubmitProgress()
             PatientManagement.fetchCurrentPatient(object : PMMCallback<Patient, UCError> {
                 override fun onError(ucError: UCError) {
-                    showServerError2()
+                    showServerError()
                 }
 
                 override fun onSuccess(patient: Patient?) {
@@ -1093,7 +1093,7 @@ class EditPatientsActivity : AppCompatActivity(), EditPatientContract.View,
                     // A null or empty id from a successful fetch is handled the same way as a
                     // fetch error.
                     if (patientId.isNullOrEmpty()) {
-                        showServerError2()
+                        showServerError()
                     } else {
                         // The id is stored on the activity's intent, which is kept when the
                         // activity is recreated, so a recreated screen skips the current-patient
@@ -1473,7 +1473,7 @@ class EditPatientsActivity : AppCompatActivity(), EditPatientContract.View,
         )
     }
 
-    private fun observeViewModel2() {
+    private fun observeActiveTransactions() {
         editPatientViewModel.activeTransactions.observe(this) { onActiveTransactionsLoaded(this, it) }
         editPatientViewModel.transactionError.observe(this) { onUCError(this, it) }
     }
@@ -1630,7 +1630,7 @@ class EditPatientsActivity : AppCompatActivity(), EditPatientContract.View,
         editPatientViewModel.calculatorData.observe(this) { onCalculatorDataLoaded(this, it) }
     }
 
-    private fun showServerError2() {
+    private fun showServerError() {
         hideLoading()
         Toast.makeText(this, getString(R.string.server_error_text), Toast.LENGTH_SHORT).show()
         // The screen closes after a server error instead of staying open.
@@ -1643,7 +1643,7 @@ class EditPatientsActivity : AppCompatActivity(), EditPatientContract.View,
     ) {
         // The same visibility check picks the target view below, so the text variant and the view
         // that shows it always match.
-        val HighPart =
+        val leadingPart =
             if (binding?.tvPrivacyPolicy?.visibility ==
                 View.VISIBLE
             ) {
@@ -1659,11 +1659,11 @@ class EditPatientsActivity : AppCompatActivity(), EditPatientContract.View,
         // The span offsets below assume exactly one space between each part. Changing this
         // template without changing those offsets moves the clickable ranges.
         val fullText =
-            "$HighPart $linkPrivacyPolicy $midPart $linkTerms"
+            "$leadingPart $linkPrivacyPolicy $midPart $linkTerms"
         val spannable = SpannableStringBuilder(fullText)
 
         // The offset of 1 skips the space after the first part.
-        val privacyStart = HighPart.length + 1
+        val privacyStart = leadingPart.length + 1
         val privacyEnd = privacyStart + linkPrivacyPolicy.length
 
         // The terms link starts after the privacy link, one space, the middle text and another
@@ -2377,7 +2377,7 @@ class EditPatientsActivity : AppCompatActivity(), EditPatientContract.View,
         }
     }
 
-    override fun onDismiss2(requestCode: Int) {
+    override fun onDismiss(requestCode: Int) {
     }
 
     /**

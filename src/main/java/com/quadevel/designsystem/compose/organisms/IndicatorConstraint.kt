@@ -9,9 +9,8 @@ import androidx.constraintlayout.compose.Dimension
  * then sets its dimension.
  */
 private class IndicatorConstraint(private val indicator : ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
-    override fun invoke(p1: ConstrainScope) = p1.run {
-        val parentStart = parent.start
-        start.linkTo(parentStart)
+    override fun invoke(scope: ConstrainScope) = scope.run {
+        start.linkTo(parent.start)
 
         top.linkTo(indicator.top)
 

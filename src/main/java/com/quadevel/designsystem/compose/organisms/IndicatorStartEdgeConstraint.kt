@@ -7,11 +7,9 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
  * Only two links are set here, and unlike IndicatorConstraint there is no dimension call.
  */
 private class IndicatorStartEdgeConstraint(private val indicator : ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
-    override fun invoke(p1: ConstrainScope) = p1.run {
-        val parentStart = parent.start
-        start.linkTo(parentStart)
+    override fun invoke(scope: ConstrainScope) = scope.run {
+        start.linkTo(parent.start)
 
-        val indicatorBottom = indicator.bottom
-        top.linkTo(indicatorBottom)
+        top.linkTo(indicator.bottom)
     }
 }

@@ -7,11 +7,9 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
  * Same shape as IndicatorStartEdgeConstraint, but the second link targets the title reference.
  */
 private class TitleStartEdgeConstraint(private val title : ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
-    override fun invoke(p1: ConstrainScope) = p1.run {
-        val parentStart = parent.start
-        start.linkTo(parentStart)
+    override fun invoke(scope: ConstrainScope) = scope.run {
+        start.linkTo(parent.start)
 
-        val titleBottom = title.bottom
-        top.linkTo(titleBottom)
+        top.linkTo(title.bottom)
     }
 }

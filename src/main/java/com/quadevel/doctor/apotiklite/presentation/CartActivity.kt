@@ -86,7 +86,7 @@ class CartActivity : AppCompatActivity(), CartContract.View,
 
     }
 
-    override fun showOrderCreated(createOrderApi: CreateOrderApi) {
+    override fun showOrderStatus(createOrderApi: CreateOrderApi) {
         // Runs once per polling round: isOrderConfirmed blocks repeats until startPolling resets
         // it. Only the statuses confirmed, approved and on_hold count as a result; any other
         // status keeps polling going.
@@ -116,7 +116,7 @@ class CartActivity : AppCompatActivity(), CartContract.View,
                 getString(com.quadevel.doctor.R.string.rp),
                 (subtotal.toFloatOrNull() ?: 0f).toLong())
             mCartListAdapter.notifyDataSetChanged()
-            hideProgress2()
+            hideProgressBar()
             trackCartEvent("review_cart")
             // This needs subtotal and mCartItemsList, so it must run after both are set above.
             checkItemChanges()
@@ -133,9 +133,9 @@ class CartActivity : AppCompatActivity(), CartContract.View,
 
     }
 
-    override fun showCartFetchError(apiError: ApiError) {
+    override fun showOrderStatusError(apiError: ApiError) {
         pollOrderJob?.cancel()
-        hideProgress2()
+        hideProgressBar()
         Toast.makeText(this, resources.getString(com.quadevel.doctor.R.string.order_failed), Toast.LENGTH_SHORT).show()
     }
 
@@ -155,35 +155,35 @@ class CartActivity : AppCompatActivity(), CartContract.View,
      * The order id is passed before the discard event is posted and the screen closes.
      */
     override fun onDiscardOrder() {
-        mPresenter.selectPharmacy(mCustomerOrderId)
+        mPresenter.abandonOrder(mCustomerOrderId)
         Timber.d("PPDiscardEvent confirmButtonClicked")
         postDiscardAndFinish()
     }
 
-    override fun showRemoveError(apiError: ApiError) {
+    override fun showCartItemsError(apiError: ApiError) {
 
     }
 
-    override fun showUpdateError(apiError: ApiError) {
-        hideProgress2()
+    override fun showCreateOrderError(apiError: ApiError) {
+        hideProgressBar()
         binding.inclLayoutFailure.preferredPharmacyFailure.setVisibility(View.VISIBLE)
         binding.inclLayoutFailure.tvDesc.setText(getString(com.quadevel.doctor.R.string.create_order_error))
         binding.tvDiscard.visibility = View.GONE
     }
 
     override fun showCheckoutError(apiError: ApiError) {
-        hideProgress2()
+        hideProgressBar()
         binding.inclLayoutFailure.preferredPharmacyFailure.setVisibility(View.VISIBLE)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setTitle(com.quadevel.doctor.R.string.select_pharmacy_text)
 
     }
 
-    override fun navigateToPayment(createOrderApi: CreateOrderApi) {
+    override fun onOrderCreated(createOrderApi: CreateOrderApi) {
         // A missing id becomes "". Later presenter calls then receive an empty id.
         mCustomerOrderId = createOrderApi.customerOrderId ?: ""
 
-        // mCartListAdapter is created only here. showOrderCreated uses it, so that method must not
+        // mCartListAdapter is created only here. showOrderStatus uses it, so that method must not
         // run before this one.
         setupCartList()
         mCartListAdapter.notifyDataSetChanged()
@@ -210,8 +210,8 @@ class CartActivity : AppCompatActivity(), CartContract.View,
         trackCartEvent("order_placed")
         // Without a network the presenter is not called and the progress bar stays hidden.
         if (ConnectivityUtils.isNetworkAvailable(this@CartActivity)) {
-            showProgress2()
-            mPresenter.updateCartItem(
+            showProgressBar()
+            mPresenter.confirmOrder(
                 mCustomerOrderId,
                 binding.etDeliveryNotes.text.toString().trim(),
             )
@@ -220,7 +220,7 @@ class CartActivity : AppCompatActivity(), CartContract.View,
         }
     }
 
-    override fun hideProgress() {
+    override fun showOrderPlaced() {
         // After success, a back press also posts PPDiscardEvent (see finishFlow).
         mIsOrderSuccess = true
         binding.inclLayoutSuccess.gojekSuccess.setVisibility(View.VISIBLE)
@@ -249,10 +249,10 @@ class CartActivity : AppCompatActivity(), CartContract.View,
         // mPresenter is assigned only here. Every later call through it depends on this having
         // run.
         this.mPresenter = presenter
-        showProgress2()
+        showProgressBar()
         // Each fetch sends a fresh random UUID.
-        mPresenter.fetchProductDetail(generateUuid())
-        mPresenter.checkout()
+        mPresenter.createOrder(generateUuid())
+        mPresenter.fetchCartItems()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -262,7 +262,7 @@ class CartActivity : AppCompatActivity(), CartContract.View,
         setContentView(view)
         // finish() inside this call does not end onCreate. The rest of the setup below still runs.
         readConsultationId()
-        // Ordering stays disabled until showOrderCreated accepts a confirmed status.
+        // Ordering stays disabled until showOrderStatus accepts a confirmed status.
         setPlaceOrderEnabled(false)
         setupToolbar()
         initPresenter()
@@ -390,14 +390,14 @@ class CartActivity : AppCompatActivity(), CartContract.View,
     /**
      * The first poll uses a delay of 0, and each later poll schedules the next one 5 s ahead.
      */
-    private fun schedulePoll(l: Long) =
-        delayOnLifeCycle(l) {
+    private fun schedulePoll(delayMillis: Long) =
+        delayOnLifeCycle(delayMillis) {
             pollOrderStatus()
         }
 
     private fun pollOrderStatus() {
         // The presenter is called on every poll tick, including the tick that then gives up.
-        mPresenter.removeCartItem(mCustomerOrderId)
+        mPresenter.fetchOrderStatus(mCustomerOrderId)
         // Whole seconds, rounded down. With 5 s spacing, the poll near 60 s still passes (60 is
         // not > 60), and the one near 65 s gives up.
         val timeSec = (System.currentTimeMillis() - startTime) / 1000
@@ -418,11 +418,11 @@ class CartActivity : AppCompatActivity(), CartContract.View,
         pollOrderJob = schedulePoll(5_000)
     }
 
-    private fun hideProgress2() {
+    private fun hideProgressBar() {
         binding.progressBar.setVisibility(View.GONE)
     }
 
-    private fun showProgress2() {
+    private fun showProgressBar() {
         binding.progressBar.setVisibility(View.VISIBLE)
     }
 

@@ -13,30 +13,28 @@ import com.quadevel.doctor.apotiklite.data.remote.consultation.MultiGetApi
 class CartContract {
 
     interface View : BaseView<Presenter> {
-        fun navigateToPayment(order: CreateOrderApi)
+        fun onOrderCreated(order: CreateOrderApi)
         fun showCartItems(cartItems: List<MultiGetApi>)
-        fun showOrderCreated(order: CreateOrderApi)
+        fun showOrderStatus(order: CreateOrderApi)
         fun showProgress()
-        fun showCartFetchError(error: ApiError)
+        fun showOrderStatusError(error: ApiError)
         /**
-         * Each cart action has its own error callback: fetch, checkout, update and remove.
+         * Each cart action has its own error callback: order status, checkout, create order and
+         * cart items.
          */
         fun showCheckoutError(error: ApiError)
-        fun hideProgress()
-        fun showUpdateError(error: ApiError)
-        fun showRemoveError(error: ApiError)
+        fun showOrderPlaced()
+        fun showCreateOrderError(error: ApiError)
+        fun showCartItemsError(error: ApiError)
         fun showEmptyCart()
         fun onNoData()
     }
 
     interface Presenter : BasePresenter {
-        fun fetchProductDetail(productId: String)
-        fun selectPharmacy(pharmacyId: String)
-        fun checkout()
-        /**
-         * The quantity is passed as a String, not as a number.
-         */
-        fun updateCartItem(cartItemId: String, quantity: String)
-        fun removeCartItem(cartItemId: String)
+        fun createOrder(cartId: String)
+        fun abandonOrder(customerOrderId: String)
+        fun fetchCartItems()
+        fun confirmOrder(customerOrderId: String, comment: String)
+        fun fetchOrderStatus(customerOrderId: String)
     }
 }

@@ -242,7 +242,7 @@ class PreferredPharmacyListActivity : AppCompatActivity(), PPFulfilmentCardView.
     private fun searchPharmacies(searchText: String) {
         searchPageNumber = 1
         if (ConnectivityUtils.isNetworkAvailable(this))
-            mPresenter.checkAvailability(searchText, mConsultationId, searchPageNumber)
+            mPresenter.searchPreferredPharmacies(searchText, mConsultationId, searchPageNumber)
         else
             mPresenter.filterByArea(searchText)
     }
@@ -639,7 +639,7 @@ class PreferredPharmacyListActivity : AppCompatActivity(), PPFulfilmentCardView.
                         // Incremented before the call; with nextPageNumber at 1 this requests page
                         // 2.
                         nextPageNumber += 1
-                        mPresenter.choosePharmacy(mConsultationId, nextPageNumber)
+                        mPresenter.fetchPreferredPharmacies(mConsultationId, nextPageNumber)
                     } else {
                         showNoInternetSnackBar()
                     }
@@ -652,7 +652,7 @@ class PreferredPharmacyListActivity : AppCompatActivity(), PPFulfilmentCardView.
                 if (mSearchResultHasNextPage) {
                     if (ConnectivityUtils.isNetworkAvailable(this@PreferredPharmacyListActivity)) {
                         searchPageNumber += 1
-                        mPresenter.checkAvailability(searchKeyWord, mConsultationId, searchPageNumber)
+                        mPresenter.searchPreferredPharmacies(searchKeyWord, mConsultationId, searchPageNumber)
                     } else {
                         showNoInternetSnackBar()
                     }

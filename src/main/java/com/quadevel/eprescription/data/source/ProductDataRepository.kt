@@ -74,8 +74,8 @@ class ProductDataRepository private constructor(
     override fun getPreferredMedicines(
         pageNumber: Int,
         callback: ProductRepository.IProductRepoCallback<in List<PreferredMedicine>>,
-        searchKey: String?,
-        overrideValue: Boolean
+        consultId: String?,
+        isForValidation: Boolean
     ) {
         Timber.d("fetchPrefMedicines  pageNumber %d ", pageNumber)
         productRemoteDataSource.getPreferredMedicine(
@@ -93,7 +93,7 @@ class ProductDataRepository private constructor(
                     callback.onFailure(error)
                 }
 
-            }, searchKey, overrideValue)
+            }, consultId, isForValidation)
     }
 
     override fun searchProducts(
@@ -125,7 +125,7 @@ class ProductDataRepository private constructor(
         pageNum: Int,
         merchantLocIds: ArrayList<String>,
         callback: ProductRepository.IProductRepoCallback<in List<Product>>,
-        referenceNumber: String?
+        consultationId: String?
     ) {
         productRemoteDataSource.getOfflineProducts(
             searchKey,
@@ -143,7 +143,7 @@ class ProductDataRepository private constructor(
                     callback.onFailure(error)
                 }
 
-            }, referenceNumber
+            }, consultationId
         )
     }
 
@@ -193,10 +193,10 @@ class ProductDataRepository private constructor(
         searchKey: String,
         pageNum: Int,
         callback: ProductRepository.IProductSearchCallback,
-        referenceNumber: String?,
-        patchUrlFetched: Boolean,
-        showItemImages: Boolean,
-        prefProductId: String?
+        consultId: String?,
+        isForValidation: Boolean,
+        isProductRecommendation: Boolean,
+        consultationType: String?
     ) {
         productRemoteDataSource.searchProductsWithMeta(
             searchKey, pageNum,
@@ -212,7 +212,7 @@ class ProductDataRepository private constructor(
                 override fun onFailure(error: UCError) {
                     callback.onFailure(error)
                 }
-            }, referenceNumber, patchUrlFetched, showItemImages, prefProductId
+            }, consultId, isForValidation, isProductRecommendation, consultationType
         )
     }
 

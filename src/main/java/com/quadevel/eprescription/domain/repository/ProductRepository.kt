@@ -13,16 +13,16 @@ import java.util.ArrayList
 abstract class ProductRepository {
 
     /**
-     * In this callback the result and error are non-null, unlike PrescriptionRepository's. isStale
-     * is nullable, so null means staleness is unknown rather than false.
+     * In this callback the result and error are non-null, unlike PrescriptionRepository's.
+     * hasNextPage is nullable, so null means it is unknown rather than false.
      */
     interface IProductRepoCallback<T> {
-        fun onSuccess(result: T, isStale: Boolean?)
+        fun onSuccess(result: T, hasNextPage: Boolean?)
         fun onFailure(error: UCError)
     }
 
     interface IProductSearchCallback {
-        fun onSuccess(products: List<Product>, isCachedData: Boolean?, searchMeta: ProductSearchMeta)
+        fun onSuccess(products: List<Product>, hasNextPage: Boolean?, searchMeta: ProductSearchMeta)
         fun onFailure(error: UCError)
     }
 
@@ -44,17 +44,17 @@ abstract class ProductRepository {
     abstract fun savePreferredMedicines(preferredMedicines: List<PreferredMedicine>)
     abstract fun getPreferredMedicinesPage(page: Int, callback: IProductRepoCallback<in List<PreferredMedicine>>)
     abstract fun getPreferredMedicines(page: Int, callback: IProductRepoCallback<in List<PreferredMedicine>>,
-                                       consultId: String?, isShared: Boolean)
-    abstract fun getProductsByFilter(sid: String, page: Int, source: ArrayList<String>,
-                                      callback: IProductRepoCallback<in List<Product>>, termId: String?)
+                                       consultId: String?, isForValidation: Boolean)
+    abstract fun getProductsByFilter(searchKey: String, pageNum: Int, merchantLocIds: ArrayList<String>,
+                                      callback: IProductRepoCallback<in List<Product>>, consultationId: String?)
 
     abstract fun getSelectedProduct(): Product?
-    abstract fun searchProducts(query: String, sid: String, callback: IProductRepoCallback<in List<Product>>)
+    abstract fun searchProducts(productId: String, consultationId: String, callback: IProductRepoCallback<in List<Product>>)
 
     /**
-     * includePrescriptionOnly and isAllowedPrescription are separate flags, and either can be true
+     * isForValidation and isProductRecommendation are separate flags, and either can be true
      * while the other is false.
      */
     abstract fun searchProductsWithMeta(query: String, page: Int, callback: IProductSearchCallback,
-        consultId: String?, includePrescriptionOnly: Boolean, isAllowedPrescription: Boolean, consultationType: String?)
+        consultId: String?, isForValidation: Boolean, isProductRecommendation: Boolean, consultationType: String?)
 }

@@ -318,7 +318,7 @@ class MedicineEditFragment :
             } else {
                 binding?.toolbar?.let { toolbar -> ToolbarUtils.setTitle(toolbar, it, R.string.medicine_recommendation) }
             }
-            binding?.toolbar?.let { it1 -> requireActivity().let { it2 -> ToolbarUtils.setupNavigation(it1, it2) } }
+            binding?.toolbar?.let { toolbar -> requireActivity().let { activity -> ToolbarUtils.setupNavigation(toolbar, activity) } }
         }
     }
 
@@ -396,10 +396,10 @@ class MedicineEditFragment :
         }
     }
 
-    override fun onProductIdChanged(prescriptionInfo: String) {
+    override fun onProductIdChanged(oldProductId: String) {
     }
 
-    override fun onRemoveRequested2(prescriptionInfo: PrescriptionInfo) {
+    override fun onComposerRemoveRequested(prescriptionInfo: PrescriptionInfo) {
     }
 
     /**

@@ -48,6 +48,7 @@ import com.quadevel.androidcommons.utils.ErrorUtils
 import com.quadevel.androidcommons.widget.EndlessRecyclerViewScrollListener
 import com.quadevel.eprescription.Injection
 import com.quadevel.eprescription.PrescriptionConfig
+import com.quadevel.eprescription.PrescriptionConstants
 import com.quadevel.eprescription.R
 import com.quadevel.eprescription.analytics.ErxAnalyticsLogger
 import com.quadevel.eprescription.domain.model.PrescriptionInfo
@@ -212,7 +213,7 @@ abstract class ProductSearchBaseFragment :
      */
     private fun registerActivityResult() {
         // This request code must match the one passed to helper.launch in openProductDetail.
-        helper.registerCallback(4702) { result ->
+        helper.registerCallback(PrescriptionConstants.RequestCodes.PRODUCT_INFO) { result ->
             handleProductActivityResult(result)
         }
     }
@@ -533,7 +534,7 @@ abstract class ProductSearchBaseFragment :
                     gender = product.gender,
                     age = product.age,
                 )
-                helper.launch(intent, 4702)
+                helper.launch(intent, PrescriptionConstants.RequestCodes.PRODUCT_INFO)
             }
         }
     }
@@ -686,13 +687,13 @@ abstract class ProductSearchBaseFragment :
         actSearch.requestFocus()
         actSearch.setOnEditorActionListener(this::onSearchEditorAction)
         actSearch.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {
                 // Any edit resets paging. The subclass page goes to 0 here, and pageNumber goes to
                 // 1 in afterTextChanged.
                 setSearchPageNumber(0)
             }
 
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
                 // Each keystroke drops the pending search, so only text left unchanged for the
                 // debounce delay is searched.
                 cancelSearchTimer()

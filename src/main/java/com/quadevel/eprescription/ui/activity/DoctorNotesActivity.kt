@@ -274,9 +274,8 @@ class DoctorNotesActivity :
         notesFragment?.hideProgressBar()
     }
 
-    override fun onAidaContentReady(aidaResponse: String?) {
-        val snackbar = AidaConsentComposeFragment.newInstance(aidaResponse)
-        snackbar.show(supportFragmentManager, PrescriptionServiceImpl.TAG)
+    override fun onAidaContentReady(recordId: String?) {
+        AidaConsentComposeFragment.newInstance(recordId).show(supportFragmentManager, PrescriptionServiceImpl.TAG)
     }
 
     override fun onAidaUpdated() {

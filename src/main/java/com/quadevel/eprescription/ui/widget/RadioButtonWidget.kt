@@ -62,7 +62,7 @@ class RadioButtonWidget constructor(
     interface RadioClickListener {
         fun onRightClicked(requestCode: Int, centerLabelValue: String?)
         fun onLeftClicked(requestCode: Int, centerLabelValue: String?)
-        fun onItemSelected2(selectedItem: String, requestCode: Int)
+        fun onItemSelected(selectedItem: String, requestCode: Int)
         fun onUnitSelected(selectedItem: PrescriptionComposeConfiguration.Unit, requestCode: Int)
         fun onValueChanged(requestCode: Int, centerLabelValue: String?)
     }
@@ -217,10 +217,10 @@ class RadioButtonWidget constructor(
         resizeSpinnerToSelectedItem()
         // The listener is attached after the initial setSelection.
         appCompatSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>, view: View?, i: Int, l: Long) {
-                val selectedItemText = adapterView.getItemAtPosition(i) as String
+            override fun onItemSelected(adapterView: AdapterView<*>, view: View?, position: Int, id: Long) {
+                val selectedItemText = adapterView.getItemAtPosition(position) as String
                 resizeSpinnerToSelectedItem()
-                radioButtonListener?.onItemSelected2(selectedItemText, requestCode)
+                radioButtonListener?.onItemSelected(selectedItemText, requestCode)
             }
 
             override fun onNothingSelected(adapterView: AdapterView<*>) {}
@@ -232,8 +232,8 @@ class RadioButtonWidget constructor(
         populateUnitAdapter(prescriptionInfo, dataItemList, itemAdapter)
         appCompatSpinner.adapter = itemAdapter
         appCompatSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>, view: View?, i: Int, l: Long) {
-                val selectedItem = adapterView.getItemAtPosition(i) as PrescriptionComposeConfiguration.Unit
+            override fun onItemSelected(adapterView: AdapterView<*>, view: View?, position: Int, id: Long) {
+                val selectedItem = adapterView.getItemAtPosition(position) as PrescriptionComposeConfiguration.Unit
                 radioButtonListener?.onUnitSelected(selectedItem, requestCode)
             }
 
@@ -322,7 +322,7 @@ class RadioButtonWidget constructor(
         etCenterLabel.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
-            override fun afterTextChanged(p0: Editable) {
+            override fun afterTextChanged(s: Editable) {
                 validateCenterLabel()
             }
         })

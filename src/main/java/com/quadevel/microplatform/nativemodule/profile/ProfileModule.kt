@@ -17,6 +17,7 @@ import com.quadevel.microplatform.runtime.bridge.BridgeError
 import com.quadevel.microplatform.runtime.bridge.BridgeRequest
 import com.quadevel.microplatform.runtime.bridge.BridgeResponse
 import com.quadevel.microplatform.runtime.bridge.BridgeResponseBody
+import com.quadevel.microplatform.runtime.bridge.ErrorCodes
 import com.quadevel.microplatform.utils.FloresWrapper
 import com.quadevel.nias.misc.GeneratedAliasExcludeFromTestCoverage
 import quadevel.patientmanagement.PMMCallback
@@ -131,10 +132,10 @@ internal class ProfileModule(
                 // from inside "value" under the same name as "key". Any missing key, array or
                 // object throws, and the result becomes null.
                 val dataToStore: BaseCalculatorData? = try {
-                    val obj = JSONObject(requestData)
-                    val key = obj.getString("key")
+                    val requestJson = JSONObject(requestData)
+                    val key = requestJson.getString("key")
 
-                    val value = obj.getJSONObject("value")
+                    val value = requestJson.getJSONObject("value")
                     val questionnaires = ArrayList<Questionnaire>()
                     val array = value.getJSONArray(key)
                     (0 until array.length()).forEach { index ->
@@ -167,7 +168,7 @@ internal class ProfileModule(
                         true,
                         failureResponse(
                             currentRequest,
-                            2001,
+                            ErrorCodes.ILLEGAL_REQUEST,
                             "Invalid or missing assessment data"
                         )
                     )
@@ -255,7 +256,7 @@ internal class ProfileModule(
                         false,
                         failureResponse(
                             currentRequest,
-                            2001,
+                            ErrorCodes.ILLEGAL_REQUEST,
                             "Missing profile.id in request data"
                         )
                     )
@@ -388,7 +389,7 @@ internal class ProfileModule(
             bridgeRequest.id,
             "FAILURE",
             null,
-            BridgeError(2004, error.message)
+            BridgeError(ErrorCodes.INTERNAL_ERROR, error.message)
         )
     }
 

@@ -12,6 +12,7 @@ import com.quadevel.microplatform.runtime.NativeModuleUiDelegate
 import com.quadevel.microplatform.runtime.bridge.BridgeRequest
 import com.quadevel.microplatform.runtime.bridge.BridgeResponse
 import com.quadevel.microplatform.runtime.bridge.BridgeResponseBody
+import com.quadevel.microplatform.runtime.bridge.ErrorCodes
 import com.quadevel.microplatform.utils.FloresWrapper
 import com.quadevel.microplatform.utils.GsonWrapper
 import com.quadevel.microplatform.utils.JsonParserWrapper
@@ -62,7 +63,7 @@ class AuthModule(
             REFRESH_TOKEN -> handleRefreshAccessToken(request)
             INITIATE_LOGIN -> handleInitiateLogin(request)
             IS_USER_LOGGED_IN -> handleIsUserLoggedIn(request)
-            else -> Pair(false, failureResponse(request, 2001, null))
+            else -> Pair(false, failureResponse(request, ErrorCodes.ILLEGAL_REQUEST, null))
         }
     }
 
@@ -73,7 +74,7 @@ class AuthModule(
         else
             Pair(
                 false,
-                failureResponse(request, 2006, null)
+                failureResponse(request, ErrorCodes.USER_NOT_LOGGED_IN, null)
             )
     }
 
@@ -84,7 +85,7 @@ class AuthModule(
         else
             Pair(
                 false,
-                failureResponse(request, 2006, null)
+                failureResponse(request, ErrorCodes.USER_NOT_LOGGED_IN, null)
             )
     }
 
@@ -140,7 +141,7 @@ class AuthModule(
             cont.resume(
                 Pair(
                     false,
-                    failureResponse(request, 2006, null)
+                    failureResponse(request, ErrorCodes.USER_NOT_LOGGED_IN, null)
                 )
             )
         }
@@ -175,7 +176,7 @@ class AuthModule(
         }
         return Pair(
             false,
-            failureResponse(request, 2004, "Unable to fetch auth token")
+            failureResponse(request, ErrorCodes.INTERNAL_ERROR, "Unable to fetch auth token")
         )
     }
 
@@ -213,14 +214,14 @@ class AuthModule(
                 return Pair(
                     false, failureResponse(
                         request,
-                        2005,
+                        ErrorCodes.MAXIMUM_RETRIES_REACHED,
                         "Maximum retries reached"
                     )
                 )
             }
             return Pair(
                 false,
-                failureResponse(request, 2004, "Unable to refresh token")
+                failureResponse(request, ErrorCodes.INTERNAL_ERROR, "Unable to refresh token")
             )
         }
     }

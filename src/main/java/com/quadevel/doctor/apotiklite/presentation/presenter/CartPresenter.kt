@@ -32,17 +32,17 @@ internal class CartPresenter(
         mView.setPresenter(this)
     }
 
-    override fun updateCartItem(customerOrderId: String, comment: String) {
+    override fun confirmOrder(customerOrderId: String, comment: String) {
         val updateRequestValues = UCConfirmOrder.RequestValues(
             customerOrderId,
             comment
         )
-        // Sends the order id and comment to UCConfirmOrder. On success it only hides the progress
-        // indicator, and the response itself is not read.
+        // Sends the order id and comment to UCConfirmOrder. On success it only shows the order as
+        // placed, and the response itself is not read.
         mUseCaseHandler.execute(mUCConfirmOrder, updateRequestValues,
             object : UseCase.UseCaseCallback<UCConfirmOrder.ResponseValue> {
                 override fun onSuccess(response: UCConfirmOrder.ResponseValue) {
-                    mView.hideProgress()
+                    mView.showOrderPlaced()
                 }
 
                 override fun onError(ucError: UCError) { val error = ucError as ApiError
@@ -51,7 +51,7 @@ internal class CartPresenter(
             })
     }
 
-    override fun checkout() {
+    override fun fetchCartItems() {
         val getRequestValues = EmptyRequestValue()
         // Needs no input, so an EmptyRequestValue is sent. The returned cartItems go to
         // showCartItems as they are.
@@ -62,29 +62,29 @@ internal class CartPresenter(
                 }
 
                 override fun onError(ucError: UCError) { val error = ucError as ApiError
-                    mView.showRemoveError(error)
+                    mView.showCartItemsError(error)
                 }
             })
     }
 
-    override fun removeCartItem(customerOrderId: String) {
+    override fun fetchOrderStatus(customerOrderId: String) {
         val orderRequestValue = UCGetOrderStatus.RequestValue(customerOrderId)
         mUseCaseHandler.execute(mUCGetOrderStatus, orderRequestValue,
             object : UseCase.UseCaseCallback<UCGetOrderStatus.ResponseValue> {
                 override fun onSuccess(response: UCGetOrderStatus.ResponseValue) {
-                    // The wrapped response is passed to showOrderCreated unchanged.
-                    mView.showOrderCreated(response.response)
+                    // The wrapped response is passed to showOrderStatus unchanged.
+                    mView.showOrderStatus(response.response)
                 }
 
                 override fun onError(ucError: UCError) { val error = ucError as ApiError
-                    mView.showCartFetchError(error)
+                    mView.showOrderStatusError(error)
                 }
             })
     }
 
-    override fun selectPharmacy(customerOrderId: String) {
-        val selectPharmacyRequestValues = UCAbandonOrder.RequestValues(customerOrderId)
-        mUseCaseHandler.execute(mUCAbandonOrder, selectPharmacyRequestValues,
+    override fun abandonOrder(customerOrderId: String) {
+        val abandonRequestValues = UCAbandonOrder.RequestValues(customerOrderId)
+        mUseCaseHandler.execute(mUCAbandonOrder, abandonRequestValues,
             object : UseCase.UseCaseCallback<UCAbandonOrder.ResponseValue> {
                 override fun onSuccess(response: UCAbandonOrder.ResponseValue) {
                     mView.showProgress()
@@ -97,19 +97,19 @@ internal class CartPresenter(
             })
     }
 
-    override fun fetchProductDetail(cartId: String) {
-        // The cartId is the only input to UCCreateOrder. On success the view moves to payment with
-        // the returned response.
+    override fun createOrder(cartId: String) {
+        // The cartId is the only input to UCCreateOrder. On success the view gets the returned
+        // response.
         mUseCaseHandler.execute(mUCCreateOrder, UCCreateOrder.RequestValue(cartId),
             object : UseCase.UseCaseCallback<UCCreateOrder.ResponseValue> {
                 override fun onSuccess(
                     response: UCCreateOrder.ResponseValue
                 ) {
-                    mView.navigateToPayment(response.response)
+                    mView.onOrderCreated(response.response)
                 }
 
                 override fun onError(ucError: UCError) { val error = ucError as ApiError
-                    mView.showUpdateError(error)
+                    mView.showCreateOrderError(error)
                 }
             })
     }

@@ -1004,7 +1004,7 @@ public class ConsultationDetailFragment : BaseFragment(),
             binding.consultationExpiryTimer.visibility = View.VISIBLE
             // Re-posts this same method, so the text refreshes once a second until a condition
             // above fails.
-            expiryTickHandler.postDelayed(expiryTickRunnable, 1000L)
+            expiryTickHandler.postDelayed(expiryTickRunnable, EXPIRY_TICK_INTERVAL_MS)
             return
         }
         binding.consultationExpiryTimer.visibility = View.GONE
@@ -1167,8 +1167,7 @@ public class ConsultationDetailFragment : BaseFragment(),
         val preference = requireActivity().getSharedPreferences("TAKEOVER_PREFRENCE", Context.MODE_PRIVATE)
         // The key is PD_TAKEOVER followed by the consultation id, read from the
         // "TAKEOVER_PREFRENCE" file. A missing entry counts as false.
-        val isTakeoverEnabled = preference.getBoolean(PD_TAKEOVER+ consultationId, false)
-        return isTakeoverEnabled
+        return preference.getBoolean(PD_TAKEOVER+ consultationId, false)
     }
 
     private fun forwardDetailToChat(detail: ConsultationDetail?) {
@@ -1976,7 +1975,7 @@ public class ConsultationDetailFragment : BaseFragment(),
 
     @Suppress("LongMethod", "CyclomaticComplexMethod")
     private fun setupChatPager() {
-        setupTabs2()
+        setupTabManager()
         binding.vpChatPager.visibility = View.VISIBLE
         binding.pbContainer.visibility = View.GONE
 
@@ -2235,7 +2234,7 @@ public class ConsultationDetailFragment : BaseFragment(),
      * 0. The validation flow keeps a chat placeholder first so that its summary tab also sits at
      * index 1.
      */
-    private fun setupTabs2() {
+    private fun setupTabManager() {
         tabManager = TabManager()
 
         // Tab 1: Chat
@@ -2442,7 +2441,7 @@ public class ConsultationDetailFragment : BaseFragment(),
                             consultationId ?: "",
                             "failed"
                         )
-                        if (retryCurrentCountForDoctorEntered < 5) {
+                        if (retryCurrentCountForDoctorEntered < RETRY_POLICY) {
                             TransporterLogger.getInstance().logDoctorEnterChatRoom(
                                 "consultation chat",
                                 consultationId ?: "",
@@ -2489,7 +2488,7 @@ public class ConsultationDetailFragment : BaseFragment(),
     /**
      * Shows the chat page and resets the chat input once the consultation is closed or completed.
      */
-    private fun handleClosedConsultation2() {
+    private fun showChatPageForClosedConsultation() {
         // The status check ignores case. Nothing happens unless the pager adapter exists and
         // Airbender is disabled.
         if (consultationStatus.equals("closed", ignoreCase = true) ||
@@ -2666,7 +2665,7 @@ public class ConsultationDetailFragment : BaseFragment(),
     /** Sends the eRx explanation (when there is one) after its prescription, then reports the send. */
     private fun confirmErxExplanation(chatFragment: DoctorChatFragment, text: String, onSent: (() -> Unit)?) {
         if (text.isNotBlank()) {
-            chatFragment.sendTextMessage2(text)
+            chatFragment.sendTextMessageIfNotBlank(text)
         }
         onSent?.invoke()
     }
@@ -2881,7 +2880,7 @@ public class ConsultationDetailFragment : BaseFragment(),
             consultationStatus = card.consultationStatus
             updateToolbarConsultationStatus(consultationStatus)
 
-            handleClosedConsultation2()
+            showChatPageForClosedConsultation()
             showSummaryTab()
             postConsultationSelectedEvent()
 
@@ -3635,7 +3634,7 @@ public class ConsultationDetailFragment : BaseFragment(),
     }
 
     override fun showErxExplanation(text: String) {
-        activeChatFragment?.sendTextMessage2(text) ?: Timber.e("ChatFragment is NOT available")
+        activeChatFragment?.sendTextMessageIfNotBlank(text) ?: Timber.e("ChatFragment is NOT available")
     }
 
     fun markMedicalRecommendationsSubmitted(medicalRecommendations: List<MedicalRecommendation>?) {

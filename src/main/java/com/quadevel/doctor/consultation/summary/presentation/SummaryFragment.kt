@@ -496,7 +496,7 @@ class SummaryFragment : BaseSummaryFragment(),
 
     private fun onPvtConsultationFeeUpdated(
         fragment: SummaryFragment,
-        z: Boolean,
+        isHistory: Boolean,
         recommendation: Recommendation
     ) {
         // Fee updates for a different consultation are ignored.
@@ -505,7 +505,7 @@ class SummaryFragment : BaseSummaryFragment(),
         fragment.binding.pvtPracticeConsultationFeeItemView.bindView(
             recommendation,
             null,
-            z,
+            isHistory,
             null
         )
         fragment.updateDocsByYouVisibility()
@@ -536,24 +536,24 @@ class SummaryFragment : BaseSummaryFragment(),
         val detail = consultationDetail ?: return
         // Revision is allowed only for an eligible consultation type whose revise window has not
         // expired. The same flag goes to both the AIDA and the regular views.
-        val z = isEligibleConsultationType(detail) && !detail.isReviseRecomendationExpired()
-        binding.doctorNotesViewForAida.setCanRevise(z)
-        binding.prescriptionViewForAida.setCanRevise(z)
-        binding.doctorNotesView.setCanRevise(z)
-        binding.prescriptionView.setCanRevise(z)
-        binding.restLetterItemView.setCanRevise(z)
-        binding.productRecommendationItemView.setCanRevise(z)
+        val canRevise = isEligibleConsultationType(detail) && !detail.isReviseRecomendationExpired()
+        binding.doctorNotesViewForAida.setCanRevise(canRevise)
+        binding.prescriptionViewForAida.setCanRevise(canRevise)
+        binding.doctorNotesView.setCanRevise(canRevise)
+        binding.prescriptionView.setCanRevise(canRevise)
+        binding.restLetterItemView.setCanRevise(canRevise)
+        binding.productRecommendationItemView.setCanRevise(canRevise)
     }
 
     private fun fetchAmendClinicalProceduresConfig(): ConsultationConfigurationApi.ApiAmendClinicalProceduresConfig {
         return DoctorConsultationConfig.requireInstance().amendClinicalProceduresConfig
     }
 
-    private fun observePvtConsultationFee(z: Boolean) {
+    private fun observePvtConsultationFee(isHistory: Boolean) {
         // Outside private practice the fee row is hidden and no fee updates are observed.
         if (isPvtPractice) {
             summaryViewModel.pvtConsultationFeeLiveData?.observe(viewLifecycleOwner) { it ->
-                onPvtConsultationFeeUpdated(this, z, it)
+                onPvtConsultationFeeUpdated(this, isHistory, it)
             }
         } else {
             Timber.d("PROD_ISSUE_SUMMARY:  Pvt practice consultation feature is false")
@@ -3327,7 +3327,7 @@ class SummaryFragment : BaseSummaryFragment(),
 
                 // Treatment-notes mode loads the notes and hides every other document view. None
                 // of them are re-shown directly in the MEDICAL_DOCUMENTS branch.
-                summaryViewModel.getTreatmentNotes2(treatmentId)
+                summaryViewModel.loadTreatmentNotes(treatmentId)
                 binding.followUpItemView.visibility = View.GONE
                 binding.doctorReferralItemView.visibility = View.GONE
                 binding.doctorNotesView.visibility = View.GONE
@@ -3745,7 +3745,7 @@ class SummaryFragment : BaseSummaryFragment(),
         Timber.d("AIDA consent declined from $reason")
     }
 
-    private fun performInviteMedicalPersonnelClick2() {
+    private fun performInviteMedicalPersonnelClick() {
         // Inviting medical personnel requires an existing treatment note. Without one the
         // write-notes dialog is shown instead.
         if (!hasTreatmentNoteForConsultation()) {
@@ -3892,7 +3892,7 @@ class SummaryFragment : BaseSummaryFragment(),
     private fun handleRecommendationClick(type: RecommendationType) {
         when (type) {
             RecommendationType.TREATMENT_NOTES -> openTreatmentNotes()
-            RecommendationType.INVITE_MEDICAL_PERSONNEL -> performInviteMedicalPersonnelClick2()
+            RecommendationType.INVITE_MEDICAL_PERSONNEL -> performInviteMedicalPersonnelClick()
             RecommendationType.DOCTOR_NOTES -> {
                 // Consent is requested only for "online" consultations with generative AI enabled
                 // for that type, so updateConsultationType must run before this click. The digital
@@ -4221,7 +4221,7 @@ class SummaryFragment : BaseSummaryFragment(),
             summaryViewModel.setSelectedDocumentScreenType(targetType)
             when (targetType) {
                 DocumentScreenType.TREATMENT_NOTES -> {
-                    summaryViewModel.getTreatmentNotes2(treatmentId)
+                    summaryViewModel.loadTreatmentNotes(treatmentId)
                     observeTreatmentNotes()
                     isDcTreatmentNoteChipSelected = true
                 }
@@ -4304,7 +4304,7 @@ class SummaryFragment : BaseSummaryFragment(),
                     } else {
                         DialogUtils.showTakeOverDialog(
                             this@SummaryFragment,
-                            13,
+                            REQUEST_CODE_ALERT_TAKE_OVER_PD,
                             this@SummaryFragment,
                             requireContext().getString(R.string.accept_prescription_now),
                             this@SummaryFragment.requireContext().getString(R.string.accept_prescription_now_description),
@@ -4316,7 +4316,7 @@ class SummaryFragment : BaseSummaryFragment(),
 
                 DialogUtils.showTakeOverDialog(
                     this@SummaryFragment,
-                    14,
+                    REQUEST_DOSAGE_MISSING_PD,
                     this@SummaryFragment,
                     requireContext().getString(R.string.dosage_information_missing_title),
                     this@SummaryFragment.requireContext().getString(R.string.dosage_information_missing_message),
@@ -4402,12 +4402,12 @@ class SummaryFragment : BaseSummaryFragment(),
         updateRecommendationManager(
             RecommendationType.PRODUCT_RECOMMENDATION,
             8,
-            if (showProductRecommendations) 0 else 8
+            if (showProductRecommendations) View.VISIBLE else View.GONE
         )
         updateRecommendationManager(
             RecommendationType.PRESCRIPTION,
             8,
-            if (!isProductRecommendationConsultation) 0 else 8
+            if (!isProductRecommendationConsultation) View.VISIBLE else View.GONE
         )
     }
 
@@ -4518,26 +4518,25 @@ class SummaryFragment : BaseSummaryFragment(),
                 updateRecommendationManager(
                     RecommendationType.TREATMENT_NOTES,
                     1,
-                    0
+                    View.VISIBLE
                 )
 
                 updateRecommendationManager(
                     RecommendationType.INVITE_MEDICAL_PERSONNEL,
                     1,
-                    0
+                    View.VISIBLE
                 )
             }
 
             else -> {
-                // 8 and 0 match Android's View.GONE and View.VISIBLE visibility values.
                 updateRecommendationManager(
                     RecommendationType.TREATMENT_NOTES,
-                    visibility = 8
+                    visibility = View.GONE
                 )
 
                 updateRecommendationManager(
                     RecommendationType.INVITE_MEDICAL_PERSONNEL,
-                    visibility = 8
+                    visibility = View.GONE
                 )
             }
         }
@@ -4647,10 +4646,9 @@ class SummaryFragment : BaseSummaryFragment(),
     }
 
     private fun registerTreatmentNotesLauncher() {
-        val fragment = this
         registerForTreatmentNotesActivityResult =
             registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-                onTreatmentNotesResult(fragment, result)
+                onTreatmentNotesResult(this, result)
             }
     }
 
@@ -4659,7 +4657,7 @@ class SummaryFragment : BaseSummaryFragment(),
             // Only RESULT_OK shows the toast and reloads the notes for treatmentId. Any other
             // result leaves the list as it was.
             Toast.makeText(fragment.context, "Treatment notes sent to medical personnel.", Toast.LENGTH_SHORT).show()
-            fragment.summaryViewModel.getTreatmentNotes2(fragment.treatmentId)
+            fragment.summaryViewModel.loadTreatmentNotes(fragment.treatmentId)
         }
     }
 
@@ -5045,12 +5043,12 @@ class SummaryFragment : BaseSummaryFragment(),
                 binding.aidaSuggestedLinearLayout.visibility = View.VISIBLE
             }
             val isAidaGenerationActive = isAidaGenerationActive()
-            // Despite its name, this holds the manager's secondary visibility: GONE while AIDA
+            // This holds the manager's secondary visibility: GONE while AIDA
             // generation is active, VISIBLE otherwise.
-            val isAidaEnabled = if (isAidaGenerationActive) View.GONE else View.VISIBLE
+            val managerVisibility = if (isAidaGenerationActive) View.GONE else View.VISIBLE
             if (binding.prescriptionView.viewState == RecommendationViewState.SENT) {
                 binding.prescriptionView.visibility = View.VISIBLE
-                updateRecommendationManager(RecommendationType.PRESCRIPTION, View.VISIBLE, isAidaEnabled)
+                updateRecommendationManager(RecommendationType.PRESCRIPTION, View.VISIBLE, managerVisibility)
                 updateDocsByYouVisibility()
                 // The binding above hid the card (an empty draft) and brought the empty screen back.
                 updateEmptyState()
@@ -5060,7 +5058,7 @@ class SummaryFragment : BaseSummaryFragment(),
             if (binding.prescriptionViewForAida.viewState == RecommendationViewState.SENT) {
                 binding.prescriptionViewForAida.visibility = View.VISIBLE
                 binding.prescriptionView.visibility = View.GONE
-                updateRecommendationManager(RecommendationType.PRESCRIPTION, View.VISIBLE, isAidaEnabled)
+                updateRecommendationManager(RecommendationType.PRESCRIPTION, View.VISIBLE, managerVisibility)
             }
         }
     }
@@ -5230,7 +5228,7 @@ class SummaryFragment : BaseSummaryFragment(),
         } else {
             DialogUtils.showAddDoctorNoteDialog(
                 this,
-                11,
+                REQUEST_CODE_ALERT_ADD_NOTE,
                 getString(R.string.alert_dialog_add_doctor_note_message_for_product_recommendation),
             )
         }
@@ -5267,7 +5265,7 @@ class SummaryFragment : BaseSummaryFragment(),
 
     private fun refreshAllSections(isHistory: Boolean) {
         observeRecommendation(isHistory)
-        observeRecommendation2(isHistory)
+        observeHealthAssessmentRecommendation(isHistory)
         observeDoctorNotes(isHistory)
         observeLabReferralNotes(isHistory)
         observeFollowUp(isHistory)
@@ -5396,7 +5394,7 @@ class SummaryFragment : BaseSummaryFragment(),
             } else {
                 DialogUtils.showAddDoctorNoteDialog(
                     this,
-                    11,
+                    REQUEST_CODE_ALERT_ADD_NOTE,
                 )
             }
         }
@@ -5492,20 +5490,20 @@ class SummaryFragment : BaseSummaryFragment(),
     }
 
     private fun refreshAllRecommendations() {
-        // Every recommendation type is refreshed with the same value of 8.
-        updateRecommendationManager(RecommendationType.PRESCRIPTION, visibility = 8)
-        updateRecommendationManager(RecommendationType.DOCTOR_NOTES, visibility = 8)
-        updateRecommendationManager(RecommendationType.DOCTOR_REFERRAL, visibility = 8)
-        updateRecommendationManager(RecommendationType.FOLLOW_UP, visibility = 8)
-        updateRecommendationManager(RecommendationType.TEST_RECOMMENDATION, visibility = 8)
-        updateRecommendationManager(RecommendationType.MINI_CONSULTATION, visibility = 8)
-        updateRecommendationManager(RecommendationType.PVT_CONSULTATION_FEE, visibility = 8)
-        updateRecommendationManager(RecommendationType.ONLINE_DOCTOR_REFERRAL, visibility = 8)
-        updateRecommendationManager(RecommendationType.HEALTH_ASSESSMENT, visibility = 8)
-        updateRecommendationManager(RecommendationType.LAB_TEST_REFERRAL, visibility = 8)
+        // Every recommendation type is refreshed with the same value, View.GONE.
+        updateRecommendationManager(RecommendationType.PRESCRIPTION, visibility = View.GONE)
+        updateRecommendationManager(RecommendationType.DOCTOR_NOTES, visibility = View.GONE)
+        updateRecommendationManager(RecommendationType.DOCTOR_REFERRAL, visibility = View.GONE)
+        updateRecommendationManager(RecommendationType.FOLLOW_UP, visibility = View.GONE)
+        updateRecommendationManager(RecommendationType.TEST_RECOMMENDATION, visibility = View.GONE)
+        updateRecommendationManager(RecommendationType.MINI_CONSULTATION, visibility = View.GONE)
+        updateRecommendationManager(RecommendationType.PVT_CONSULTATION_FEE, visibility = View.GONE)
+        updateRecommendationManager(RecommendationType.ONLINE_DOCTOR_REFERRAL, visibility = View.GONE)
+        updateRecommendationManager(RecommendationType.HEALTH_ASSESSMENT, visibility = View.GONE)
+        updateRecommendationManager(RecommendationType.LAB_TEST_REFERRAL, visibility = View.GONE)
     }
 
-    private fun observeRecommendation2(isDocument: Boolean) {
+    private fun observeHealthAssessmentRecommendation(isDocument: Boolean) {
         // If the view model returns no LiveData, nothing is observed and the view keeps its
         // current state.
         var healthAssessmentRecommendationLiveData = summaryViewModel.getHealthAssessmentRecommendation()
@@ -6065,7 +6063,7 @@ class SummaryFragment : BaseSummaryFragment(),
         return aidaEnabled == true && miniConsultation == true && aidaAssessmentDetail?.status != "terminated" && getTakeOverFlag() != true
     }
 
-    private fun hideTreatmentNotesIfNeeded2() {
+    private fun hideTreatmentNotesForDigitalClinic() {
         if (Utils.isDigitalClinic(type)) {
             binding.treatmentNotesRecyclerView.visibility = View.GONE
         }
@@ -6168,7 +6166,7 @@ class SummaryFragment : BaseSummaryFragment(),
         when (requestCode) {
             // Request 11 regenerates doctor notes with the form group submission id and the
             // digital clinic category, treatment details and benefits held by this fragment.
-            11 -> {
+            REQUEST_CODE_ALERT_ADD_NOTE -> {
                 summaryViewModel.generateRecommendation(
                     RecommendationParams(
                         RecommendationType.DOCTOR_NOTES,
@@ -6181,7 +6179,7 @@ class SummaryFragment : BaseSummaryFragment(),
                     )
                 )
             }
-            13 -> {
+            REQUEST_CODE_ALERT_TAKE_OVER_PD -> {
                 markPdTakeOver()
                 notifyParentListener()
             }
@@ -6270,17 +6268,17 @@ class SummaryFragment : BaseSummaryFragment(),
 
             // Requests 16, 17 and 18 all cancel the running generation and differ only in the tag
             // they track. A null doctor or consultation id is tracked as an empty string.
-            16 -> {
+            REQUEST_CANCEL_NOTES -> {
                 trackCancelConfirmed(doctorId ?: "", consultationId ?: "", "doctor_notes")
                 summaryViewModel.cancelAirbenderDocumentGeneration()
                 Timber.d("Notes generation is cancelled")
             }
-            17 -> {
+            REQUEST_CANCEL_ERX -> {
                 trackCancelConfirmed(doctorId ?: "", consultationId ?: "", "erx")
                 summaryViewModel.cancelAirbenderDocumentGeneration()
                 Timber.d("ERX generation is cancelled")
             }
-            18 -> {
+            REQUEST_CANCEL_REFERRAL -> {
                 trackCancelConfirmed(doctorId ?: "", consultationId ?: "", "referral")
                 summaryViewModel.cancelAirbenderDocumentGeneration()
                 Timber.d("REFERRAL generation is cancelled")
@@ -7109,7 +7107,7 @@ class SummaryFragment : BaseSummaryFragment(),
             setBottomSheetCallback(this@SummaryFragment)
         }
         registerTreatmentNotesLauncher()
-        hideTreatmentNotesIfNeeded2()
+        hideTreatmentNotesForDigitalClinic()
 
         binding.aidaGenerationCard.setContent {
             aidaDraftCardContent(this@SummaryFragment)
@@ -7146,9 +7144,9 @@ class SummaryFragment : BaseSummaryFragment(),
             // Ask for confirmation before editing a document prefilled by AIDA
             DialogUtils.showConfirmationDialog(
                 this,
-                15,
+                REQUEST_EDIT_PRESCRIPTION_PD,
                 object : ConfirmationDialogFragment.Callback {
-                    override fun onResult(requestCode: Int, resultCode: Int, bundle: Bundle?) {
+                    override fun onResult(resultCode: Int, requestCode: Int, bundle: Bundle?) {
                         openRecommendation(recommendationType)
                     }
 
@@ -7476,9 +7474,9 @@ class SummaryFragment : BaseSummaryFragment(),
         // Request code telling which recommendation the confirmation dialog cancels
         val requestCode: Int = when (type) {
             // Any type outside these three gets code 0, with an empty title and message.
-            RecommendationType.DOCTOR_NOTES -> 16
-            RecommendationType.PRESCRIPTION -> 17
-            RecommendationType.DOCTOR_REFERRAL -> 18
+            RecommendationType.DOCTOR_NOTES -> REQUEST_CANCEL_NOTES
+            RecommendationType.PRESCRIPTION -> REQUEST_CANCEL_ERX
+            RecommendationType.DOCTOR_REFERRAL -> REQUEST_CANCEL_REFERRAL
             else -> 0
         }
 

@@ -224,10 +224,10 @@ class SummaryViewModel constructor(
     val livePaymentRequest: LiveData<ResultPaymentRequest>
         get() = _livePaymentRequest
 
-    private val _getTreatmentNotes = MutableLiveData<TreatmentNotesRequest>()
+    private val _treatmentNotesResult = MutableLiveData<TreatmentNotesRequest>()
 
-    val getTreatmentNotes: LiveData<TreatmentNotesRequest>
-        get() = _getTreatmentNotes
+    val treatmentNotesResult: LiveData<TreatmentNotesRequest>
+        get() = _treatmentNotesResult
 
     private val _liveConsultationDetail = MutableLiveData<DoctorConsultationDetailResult>()
 
@@ -1206,14 +1206,14 @@ class SummaryViewModel constructor(
         }
     }
 
-    public fun getTreatmentNotes2(treatmentId: String?) {
+    public fun loadTreatmentNotes(treatmentId: String?) {
         // A null id returns before Loading is set, so observers see no state change.
         if (treatmentId == null) {
             Timber.d("getTreatmentNotes(), treatmentId is null")
             return
         }
         viewModelScope.launch {
-            _getTreatmentNotes.value = TreatmentNotesRequest.Loading
+            _treatmentNotesResult.value = TreatmentNotesRequest.Loading
             val result = summaryRepository.fetchTreatmentNotes(
                 treatmentId,
                 getConsultationId()
@@ -1221,11 +1221,11 @@ class SummaryViewModel constructor(
             when(result){
                 is Either.Left -> {
                     val error = result.value
-                    _getTreatmentNotes.value = TreatmentNotesRequest.Error(error)
+                    _treatmentNotesResult.value = TreatmentNotesRequest.Error(error)
                 }
                 is Either.Right -> {
                    val treatmentNotes = result.value
-                    _getTreatmentNotes.value = TreatmentNotesRequest.Success(treatmentNotes)
+                    _treatmentNotesResult.value = TreatmentNotesRequest.Success(treatmentNotes)
                 }
             }
         }
@@ -1597,7 +1597,7 @@ class SummaryViewModel constructor(
     }
 
     fun getTreatmentNotesRequest(): LiveData<TreatmentNotesRequest> {
-        return getTreatmentNotes
+        return treatmentNotesResult
     }
 
     fun isFlagSet(value: String?) : Boolean {

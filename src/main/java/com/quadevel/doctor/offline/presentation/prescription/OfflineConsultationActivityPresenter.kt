@@ -133,8 +133,7 @@ class OfflineConsultationActivityPresenter constructor(
 
             override fun onSuccess(response: UCDiscardConsultation.ResponseValue) {
                 // An empty result clears the list shown by the list presenter.
-                val r = UCSearchConsultation.ResponseValue(ArrayList())
-                showSearchResults(r)
+                showSearchResults(UCSearchConsultation.ResponseValue(ArrayList()))
                 isOnGoingConsultation = false
                 // Posted after the flag is cleared, so handlers that call hasOngoingConsultation
                 // see false.
@@ -165,8 +164,8 @@ class OfflineConsultationActivityPresenter constructor(
             return offlineConsultationActivityPresenter.mView
         }
 
-        fun setOnGoingConsultation(offlineConsultationActivityPresenter: OfflineConsultationActivityPresenter, b: Boolean) {
-            offlineConsultationActivityPresenter.isOnGoingConsultation = b
+        fun setOnGoingConsultation(offlineConsultationActivityPresenter: OfflineConsultationActivityPresenter, isOnGoingConsultation: Boolean) {
+            offlineConsultationActivityPresenter.isOnGoingConsultation = isOnGoingConsultation
         }
 
         fun setOngoingConsultationId(offlineConsultationActivityPresenter: OfflineConsultationActivityPresenter, id: String) {
@@ -177,8 +176,8 @@ class OfflineConsultationActivityPresenter constructor(
             offlineConsultationActivityPresenter.closeOngoingConsultation()
         }
 
-        fun setConsultationStatus(offlineConsultationActivityPresenter: OfflineConsultationActivityPresenter, c: String) {
-            offlineConsultationActivityPresenter.consultationStatus = c
+        fun setConsultationStatus(offlineConsultationActivityPresenter: OfflineConsultationActivityPresenter, consultationStatus: String) {
+            offlineConsultationActivityPresenter.consultationStatus = consultationStatus
         }
         fun hideLoader(offlineConsultationActivityPresenter: OfflineConsultationActivityPresenter) {
             offlineConsultationActivityPresenter.hideLoader()

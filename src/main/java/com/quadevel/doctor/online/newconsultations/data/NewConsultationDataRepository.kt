@@ -18,23 +18,23 @@ class NewConsultationDataRepository(
 ) : NewConsultationRepository {
 
     override suspend fun fetchNewConsultations(
-        doctorUuid: String,
-        type: String,
-        fromDate: String,
-        toDate: String,
-        pageSize: Long,
-        isDashboard: Boolean?,
+        statuses: String,
+        forms: String,
+        sortConsultation: String,
+        consultationType: String,
+        updatedAtStart: Long,
+        isGroupConversationConsultation: Boolean?,
     ): Either<UCError, ConsultationSearch> {
         Timber.d("fetchActiveConsultations")
         // Arguments are forwarded in the same order and without checks. An empty string or a null
-        // isDashboard reaches the remote source as it is.
+        // isGroupConversationConsultation reaches the remote source as it is.
         return remoteDataSource.fetchNewConsultations(
-            doctorUuid,
-            type,
-            fromDate,
-            toDate,
-            pageSize,
-            isDashboard,
+            statuses,
+            forms,
+            sortConsultation,
+            consultationType,
+            updatedAtStart,
+            isGroupConversationConsultation,
         )
             .fold(
                 { error ->
@@ -51,14 +51,14 @@ class NewConsultationDataRepository(
     }
 
     override suspend fun fetchDoctorSlots(
-        doctorId: String,
-        eWalletVal: String,
-        ewalletApplicable: String,
-        consentTncPrefix: String
+        startDate: String,
+        timezone: String,
+        slotDuration: String,
+        slotDurationUnit: String
     ): Either<UCError, List<DoctorSlot>> {
         // No checks here either, so empty ids or flags are passed through.
         return remoteDataSource
-            .fetchDoctorSlots(doctorId, eWalletVal, ewalletApplicable, consentTncPrefix)
+            .fetchDoctorSlots(startDate, timezone, slotDuration, slotDurationUnit)
             .fold(
                 { error ->
                     Timber.d("fetchDoctorShifts - error")
@@ -72,11 +72,11 @@ class NewConsultationDataRepository(
     }
 
     override suspend fun updateShiftEvent(
-        shiftID: String,
-        statusValue: String,
+        externalId: String,
+        action: String,
     ): Either<UCError, Unit> {
         // Success carries Unit. Callers learn only whether the update failed, not what changed.
-        return remoteDataSource.updateShiftEvent(shiftID, statusValue).fold(
+        return remoteDataSource.updateShiftEvent(externalId, action).fold(
             { error ->
                 Timber.d("updateShiftEvent - error")
                 Either.Left(error)

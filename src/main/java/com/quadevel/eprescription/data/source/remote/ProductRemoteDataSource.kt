@@ -48,7 +48,7 @@ class ProductRemoteDataSource private constructor() {
         page: Int,
         merchantLocIds: ArrayList<String>,
         callback: ProductRepository.IProductRepoCallback<List<Product>>,
-        cursor: String?,
+        consultationId: String?,
     ) {
         PrescriptionConfig.getInstance().prescriptionNetworkClient?.fetchOfflineProducts(
             searchKey,
@@ -68,15 +68,15 @@ class ProductRemoteDataSource private constructor() {
                     callback.onSuccess(translatedProducts, result.hasNextPage())
                 }
             },
-            cursor
+            consultationId
         )
     }
 
     fun getPreferredMedicine(
         page: Int,
         callback: ProductRepository.IProductRepoCallback<List<PreferredMedicine>>,
-        cursor: String?,
-        isFiltered: Boolean
+        consultationId: String?,
+        isForValidation: Boolean
     ) {
         PrescriptionConfig.getInstance().prescriptionNetworkClient?.fetchPreferredMedicines(
             "global",
@@ -120,8 +120,8 @@ class ProductRemoteDataSource private constructor() {
                         callback.onFailure(ErrorUtils.fromThrowable(t))
                 }
             },
-            cursor,
-            isFiltered
+            consultationId,
+            isForValidation
         )
     }
 
@@ -150,10 +150,10 @@ class ProductRemoteDataSource private constructor() {
         searchKey: String,
         page: Int,
         callback: ProductRepository.IProductRepoCallback<List<Product>>,
-        cursor: String?,
-        isFiltered: Boolean,
+        consultationId: String?,
+        isForValidation: Boolean,
         isRecommendation: Boolean = false,
-        category: String? = null
+        consultationType: String? = null
     ) {
         PrescriptionConfig.getInstance().prescriptionNetworkClient?.fetchProductList(
             searchKey,
@@ -168,10 +168,10 @@ class ProductRemoteDataSource private constructor() {
                     callback.onFailure(ErrorUtils.mapError(t))
                 }
             },
-            cursor,
-            isFiltered,
+            consultationId,
+            isForValidation,
             if (isRecommendation) DOCUMENT_TYPE_PRODUCT_RECOMMENDATION else null,
-            category
+            consultationType
         )
     }
 
@@ -179,10 +179,10 @@ class ProductRemoteDataSource private constructor() {
         searchKey: String,
         page: Int,
         callback: ProductRepository.IProductSearchCallback,
-        cursor: String?,
-        isFiltered: Boolean,
+        consultationId: String?,
+        isForValidation: Boolean,
         isRecommendation: Boolean = false,
-        category: String? = null
+        consultationType: String? = null
     ) {
         PrescriptionConfig.getInstance().prescriptionNetworkClient?.fetchProductList(
             searchKey,
@@ -206,10 +206,10 @@ class ProductRemoteDataSource private constructor() {
                     callback.onFailure(ErrorUtils.mapError(t))
                 }
             },
-            cursor,
-            isFiltered,
+            consultationId,
+            isForValidation,
             if (isRecommendation) DOCUMENT_TYPE_PRODUCT_RECOMMENDATION else null,
-            category
+            consultationType
         ) ?: callback.onFailure(UCError())
     }
 

@@ -33,6 +33,7 @@ import com.quadevel.location.databinding.ActivityHdGenericAddressManagerBinding
 import com.quadevel.location.domain.HDUserLocation
 import com.quadevel.location.domain.geocode.model.AddressDetail
 import com.quadevel.location.domain.location.HDLocation
+import com.quadevel.location.presentation.utils.Constants
 import timber.log.Timber
 
 /**
@@ -110,7 +111,7 @@ internal class HDGenericAddressManager : AppCompatActivity(), QuadeVelLocationMa
      * before starting, so a location manager that never calls back still ends in an error view.
      */
     private fun requestDeviceLocation() {
-        val userLocationConfig = HDUserLocation.requireInstance().getUserLocation2()
+        val userLocationConfig = HDUserLocation.requireInstance().getUserLocation()
         if (userLocationConfig == null) {
             Timber.d("getDeviceLocation")
             try {
@@ -252,7 +253,7 @@ internal class HDGenericAddressManager : AppCompatActivity(), QuadeVelLocationMa
         mLocation = location
         QuadeVelLocationManager.getInstance(this@HDGenericAddressManager).stop()
         Timber.d("getDeviceLocation mLocation is not null" + location.latitude + ", " + location.longitude + ", " + location.provider)
-        HDUserLocation.requireInstance().setUserLocation2(
+        HDUserLocation.requireInstance().setUserLocation(
             HDLocation(
                 location.latitude,
                 location.longitude,
@@ -426,7 +427,7 @@ internal class HDGenericAddressManager : AppCompatActivity(), QuadeVelLocationMa
                     // view is shown. Example: first failure retries after 1.5 s, and a second
                     // failure shows the error, because the flag stays set until the next
                     // onLocationReceived.
-                    if (resultCode == 0) {
+                    if (resultCode == Constants.LOCATION_RESULT_SUCCESS) {
                         // A successful result with any other RESULT_TYPE_KEY is ignored without
                         // cancelling anything further.
                         when (resultData.getString("com.quadevel.location.RESULT_TYPE_KEY")) {

@@ -94,7 +94,7 @@ class VoiceNoteViewModel(
         if (_state.value !is VoiceNoteUiState.RecHold) return
         val (file, durationMs) = stopRecording()
             ?: return resetToIdle(showHint = true)
-        val liveWaveform = ChatMediaFormat.downsampleWaveform(samples, 48)
+        val liveWaveform = ChatMediaFormat.downsampleWaveform(samples, ChatMediaFormat.WAVEFORM_SAMPLES)
         // The state returns to idle at once; SendNow follows only after the waveform is read on
         // the IO context.
         _state.value = VoiceNoteUiState.Idle
@@ -123,8 +123,8 @@ class VoiceNoteViewModel(
 
     /** Plays the recorded preview. */
     fun playPreview() {
-        val s = _state.value as? VoiceNoteUiState.Preview ?: return
-        playback.play(PREVIEW_PLAYBACK_ID, s.file)
+        val preview = _state.value as? VoiceNoteUiState.Preview ?: return
+        playback.play(PREVIEW_PLAYBACK_ID, preview.file)
     }
 
     /** Discards an unfinished recording when the ViewModel is cleared. */
@@ -185,7 +185,7 @@ class VoiceNoteViewModel(
         val elapsed = clock() - startedAtMs
         // The live waveform keeps only the newest 60 samples; all samples stay in the list for the
         // downsampled preview.
-        val waveform = samples.takeLast(60)
+        val waveform = samples.takeLast(ChatMediaFormat.LIVE_BARS)
         _state.value = when (_state.value) {
             is VoiceNoteUiState.RecHold -> VoiceNoteUiState.RecHold(elapsed, waveform)
             is VoiceNoteUiState.RecLocked -> VoiceNoteUiState.RecLocked(elapsed, waveform)
@@ -209,7 +209,7 @@ class VoiceNoteViewModel(
         val (file, elapsedMs) = stopRecording() ?: return resetToIdle(showHoldHint)
         val preview = VoiceNoteUiState.Preview(
             file = file,
-            waveform = ChatMediaFormat.downsampleWaveform(samples, 48),
+            waveform = ChatMediaFormat.downsampleWaveform(samples, ChatMediaFormat.WAVEFORM_SAMPLES),
             durationMs = elapsedMs,
         )
         _state.value = preview

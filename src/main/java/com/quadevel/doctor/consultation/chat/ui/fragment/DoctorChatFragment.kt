@@ -83,6 +83,11 @@ import com.quadevel.doctor.consultation.analytics.trackCallCompleted
 import com.quadevel.doctor.consultation.analytics.trackChatAffiliateLinkBlocked
 import com.quadevel.doctor.consultation.analytics.trackDoctorFeedbackSubmitted
 import com.quadevel.doctor.consultation.chat.adapter.DoctorChatAdapter
+import com.quadevel.doctor.consultation.chat.adapter.TYPE_DOCTOR_HMO
+import com.quadevel.doctor.consultation.chat.adapter.TYPE_FORM_RECAP
+import com.quadevel.doctor.consultation.chat.adapter.TYPE_HEALTH_ASSESSMENT
+import com.quadevel.doctor.consultation.chat.adapter.TYPE_MINI_CONSULTATION_PRESCRIPTION
+import com.quadevel.doctor.consultation.chat.adapter.TYPE_PVT_PRACTICE_CONSULTATION_FEE
 import com.quadevel.doctor.consultation.chat.analytics.AnalyticsUtil
 import com.quadevel.doctor.consultation.chat.doctorTemplate.domain.model.Category
 import com.quadevel.doctor.consultation.chat.doctorTemplate.presentation.views.DoctorTemplateEditText
@@ -1003,7 +1008,7 @@ class DoctorChatFragment : ChatFragment(), ActionMode.Callback,
         }
         // The limit is inclusive: a 3500-character text is still sent, and a 3501-character text
         // is not.
-        if (text.length > 3500) {
+        if (text.length > Constants.MAX_CHAR_LIMIT_IN_CHAT) {
             val consultationDetailFragment = parentFragment as? ConsultationDetailFragment
             consultationDetailFragment?.showMessageTooLongSnackbar()
         } else {
@@ -1058,10 +1063,10 @@ class DoctorChatFragment : ChatFragment(), ActionMode.Callback,
         if (messageToDelete.isSentBy(chatAccount!!.user)) {
             DialogUtils.showDeleteMessageDialog(
                 this,
-                1002,
+                REQUEST_CODE_DELETE,
                 object : ConfirmationDialogFragment.Callback {
-                    override fun onResult(requestCode: Int, which: Int, dialogArgs: Bundle?) {
-                        if (which == 1002 && requestCode == DialogInterface.BUTTON_POSITIVE) {
+                    override fun onResult(buttonId: Int, requestCode: Int, dialogArgs: Bundle?) {
+                        if (requestCode == REQUEST_CODE_DELETE && buttonId == DialogInterface.BUTTON_POSITIVE) {
                             consultationId?.let {
                                 summaryViewModel
                                     .deleteMessage(it, uniqueIds, messageToDelete.sender.id)
@@ -1077,10 +1082,10 @@ class DoctorChatFragment : ChatFragment(), ActionMode.Callback,
             // fires with an empty consultation id, even though the delete itself is skipped then.
             DialogUtils.showDeleteMessageDialog(
                 this,
-                1002,
+                REQUEST_CODE_DELETE,
                 object : ConfirmationDialogFragment.Callback {
-                    override fun onResult(requestCode: Int, which: Int, dialogArgs: Bundle?) {
-                        if (which == 1002 && requestCode == DialogInterface.BUTTON_POSITIVE) {
+                    override fun onResult(buttonId: Int, requestCode: Int, dialogArgs: Bundle?) {
+                        if (requestCode == REQUEST_CODE_DELETE && buttonId == DialogInterface.BUTTON_POSITIVE) {
                             consultationId?.let {
                                 summaryViewModel
                                     .deleteMessage(it, uniqueIds, messageToDelete.sender.id)
@@ -1270,7 +1275,7 @@ class DoctorChatFragment : ChatFragment(), ActionMode.Callback,
                 val viewType = chatAdapter?.getItemViewType(holder.adapterPosition) ?: return
                 // Attach goes by the adapter view type, while detach goes by the message's mime
                 // type, because the same message must be matched from either direction.
-                if (viewType == 2535 && isCurrentTabVisible()) {
+                if (viewType == TYPE_DOCTOR_HMO && isCurrentTabVisible()) {
                     (parentFragment as? AidaSummaryListener)?.onAidaEscalationFlag(true)
                 }
             }
@@ -1296,7 +1301,7 @@ class DoctorChatFragment : ChatFragment(), ActionMode.Callback,
         // Every row is scanned, so each fee message that matches the payment is updated, not just
         // the first one.
         for (i in 0..<count) {
-            if (adapter.getItemViewType(i) == 2525) {
+            if (adapter.getItemViewType(i) == TYPE_PVT_PRACTICE_CONSULTATION_FEE) {
                 val message = adapter.data[i]
                 val parsed = MimeTypeManager.getMimeTypeProtocol(PvtPracticeConsultationFeeMimeType.mimeType)
                     .parsePayload(JSONObject(message!!.getCustomData()))
@@ -1539,7 +1544,7 @@ class DoctorChatFragment : ChatFragment(), ActionMode.Callback,
             totalItemsRequested.text = (orderItems.length().toString() + strMedecineReq)
             for (i in 0 until chatAdapter!!.itemCount) {
                 // Only the first message of this view type carries the order items
-                if (chatAdapter!!.getItemViewType(i) == 2524) {
+                if (chatAdapter!!.getItemViewType(i) == TYPE_MINI_CONSULTATION_PRESCRIPTION) {
                     val msg =
                         (chatAdapter!!.data.get(i) as ChatMessage)
                     if (msg.chatContent is ChatCustomContent) {
@@ -1930,9 +1935,9 @@ class DoctorChatFragment : ChatFragment(), ActionMode.Callback,
                     if (!isHealthQuestionnaireFound) {
                         // Once a view type 2530 row has been seen the flag stays true, so only
                         // rows from that point on are checked for view type 2527.
-                        isHealthQuestionnaireFound = chatAdapter?.getItemViewType(index) == 2530
+                        isHealthQuestionnaireFound = chatAdapter?.getItemViewType(index) == TYPE_FORM_RECAP
                     }
-                    if (chatAdapter?.getItemViewType(index) == 2527 && isHealthQuestionnaireFound) {
+                    if (chatAdapter?.getItemViewType(index) == TYPE_HEALTH_ASSESSMENT && isHealthQuestionnaireFound) {
                         val arMessage = chatAdapter!!.data.get(index) as ChatMessage?
 
                         val payload = MimeTypeManager.getMimeTypeProtocol(AssessmentRequestMimeType.mimeType).parsePayload(JSONObject(arMessage!!.getCustomData())) as? AssessmentRequestPayload
@@ -3578,7 +3583,7 @@ class DoctorChatFragment : ChatFragment(), ActionMode.Callback,
         }
     }
 
-    fun sendTextMessage2(text: String) {
+    fun sendTextMessageIfNotBlank(text: String) {
         // Whitespace-only text is ignored.
         if (!text.isBlank()) {
             sendTextMessage(text)
@@ -4043,12 +4048,11 @@ class DoctorChatFragment : ChatFragment(), ActionMode.Callback,
                 "[ErxFlow] cid=${mConsultationId} | eRx card send threw " +
                     "${e.javaClass.simpleName}: ${e.message}"
             )
-            val tag = Timber.Forest
-            val sb2 = StringBuilder()
-            sb2.append("Exception occurred while  sendPrescription: $e")
-            sb2.append(if (activity == null) "null" else "")
-            sb2.append(chatAccount?.user?.name)
-            tag.e(sb2.toString())
+            val errorMessage = StringBuilder()
+            errorMessage.append("Exception occurred while  sendPrescription: $e")
+            errorMessage.append(if (activity == null) "null" else "")
+            errorMessage.append(chatAccount?.user?.name)
+            Timber.e(errorMessage.toString())
         }
     }
 
@@ -4529,11 +4533,11 @@ class DoctorChatFragment : ChatFragment(), ActionMode.Callback,
     }
 
     fun setConsultationType2(type: String) {
-        // isUpdate is true when the type is unchanged, so the adapter is redrawn only on an actual
-        // change.
-        val isUpdate = this.consultationType == type
+        // isUnchanged is true when the type is unchanged, so the adapter is redrawn only on an
+        // actual change.
+        val isUnchanged = this.consultationType == type
         this.consultationType = type
-        if (!isUpdate) {
+        if (!isUnchanged) {
             chatAdapter?.notifyDataSetChanged()
         }
         try {
@@ -4982,7 +4986,7 @@ class DoctorChatFragment : ChatFragment(), ActionMode.Callback,
                     dfmCallPatient()
                     DCNotificationHandler.cancelNotification(
                         DoctorConsultationConfig.requireInstance().applicationContext,
-                        101
+                        NOTIFICATION_ID
                     )
                 }
                 CallFeatureStatus.INSTALL_FAILED -> {
@@ -4991,7 +4995,7 @@ class DoctorChatFragment : ChatFragment(), ActionMode.Callback,
                 CallFeatureStatus.INSTALL_IN_PROGRESS -> {
                     DCNotificationHandler.showNotification(
                         DoctorConsultationConfig.requireInstance().applicationContext,
-                        101,
+                        NOTIFICATION_ID,
                         getString(R.string.call_feature_pn_title),
                         getString(R.string.call_feature_pn_message)
                     )

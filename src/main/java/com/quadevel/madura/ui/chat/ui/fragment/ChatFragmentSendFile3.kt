@@ -3,11 +3,11 @@ package com.quadevel.madura.ui.chat.ui.fragment
 import com.quadevel.madura.core.chat.data.models.ChatMessage
 
 /**
- * Hands the message to onFailedSendMessage when the file send fails.
+ * Hands the message to onMessageSendFailed when the file send fails.
  */
 internal class ChatFragmentSendFile3(private val fragment: ChatFragment) : (ChatMessage) -> Unit {
 
-    override fun invoke(p1: ChatMessage) {
-        fragment.onMessageSendFailed(p1)
+    override fun invoke(chatMessage: ChatMessage) {
+        fragment.onMessageSendFailed(chatMessage)
     }
 }
