@@ -44,8 +44,10 @@ class AppSignatureVerifier {
 
   /** Cache used to store and lookup the verification result for a given package. */
   static class Cache extends LruCache<String, CacheEntry> {
+    private static final int DEFAULT_CACHE_SIZE = 16;
+
     protected Cache() {
-      super(0);
+      super(DEFAULT_CACHE_SIZE);
     }
   }
 
