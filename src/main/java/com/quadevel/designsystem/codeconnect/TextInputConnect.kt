@@ -8,14 +8,14 @@ import com.quadevel.designsystem.compose.atoms.TextFieldState
 @FigmaConnect(url = "https://www.figma.com/design/FIGMA_FILE_KEY/Design-Components?node-id=6231:56255&m=dev")
 class TextInputConnect {
     /**
-     * Six Figma states map onto four TextFieldState values, and Active shares Filled. Some design
-     * states therefore cannot be told apart in code.
+     * Six Figma states map onto four TextFieldState values: Active and Error share Filled, as
+     * TextInput shows an error from the text and errorLength, not from its state.
      */
     val state = Figma.mapping<TextFieldState>(
         "Default" to TextFieldState.Default,
         "Filled" to TextFieldState.Filled,
         "Active" to TextFieldState.Filled,
-        "Error" to TextFieldState.ReadOnly,
+        "Error" to TextFieldState.Filled,
         "Disabled" to TextFieldState.Disabled,
         "Read-only" to TextFieldState.ReadOnly,
     )
