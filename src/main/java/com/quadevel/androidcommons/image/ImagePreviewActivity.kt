@@ -76,7 +76,6 @@ class ImagePreviewActivity : AppCompatActivity() {
      * data.
      */
     fun finishWithResult() {
-        supportFinishAfterTransition()
         imageUrl?.let {
             val intent = Intent()
             intent.putExtra(
@@ -85,6 +84,7 @@ class ImagePreviewActivity : AppCompatActivity() {
             )
             setResult(Activity.RESULT_OK, intent)
         }
+        supportFinishAfterTransition()
         finish()
     }
 
