@@ -26,9 +26,9 @@ class InsuranceLinkingFlowBottomSheetFragment : BottomSheetDialogFragment() {
     private var insuranceLinkingErrorResponse: InsuranceLinkingErrorResponse? = null
     private var showBackData: Boolean = false
     /**
-     * Receives the CTA chosen by handleClickOutcome; defaults to a no-op.
+     * Receives the CTA chosen by handleClickOutcome; the caller sets it, and it defaults to a no-op.
      */
-    private var onClick: (CTAType?) -> Unit = { onCtaClickDefault(it) }
+    var onClick: (CTAType?) -> Unit = { onCtaClickDefault(it) }
 
     /**
      * Applies the [InsuranceLinkingClickOutcome] returned by [primaryOutcome] / [secondaryOutcome].
