@@ -17,6 +17,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.dimensionResource
@@ -24,7 +25,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.ui.text.font.toFontFamily
-import androidx.compose.ui.unit.sp
 
 import com.quadevel.androidcommons.R
 import com.quadevel.androidcommons.utils.loadFontOrDefault
@@ -67,8 +67,8 @@ fun LeavePageBottomSheetCompose(cancelButtonOnClick: () -> Unit, leaveButtonOnCl
                 .align(Alignment.CenterHorizontally)
                 .background(colorResource(id = R.color.bottomsheet_hook))
         )
-        // The numeric value of the resolved dimension is reused as sp. If the font fails to load,
-        // fontFamily is null and Text keeps its default family.
+        // The resolved dimension already carries the font scale, so toSp takes it out again. If the
+        // font fails to load, fontFamily is null and Text keeps its default family.
         Text(
             text = stringResource(id = R.string.leave_page_title),
             modifier = Modifier
@@ -79,7 +79,7 @@ fun LeavePageBottomSheetCompose(cancelButtonOnClick: () -> Unit, leaveButtonOnCl
                     top = dimensionResource(id = R.dimen.margin_16dp),
                 ),
             color = colorResource(id = R.color.color_424242),
-            fontSize = dimensionResource(id = R.dimen.textsize_18sp).value.sp,
+            fontSize = with(LocalDensity.current) { dimensionResource(id = R.dimen.textsize_18sp).toSp() },
             fontFamily = loadFontOrDefault(LocalContext.current, R.font.nunito_bold)?.toFontFamily()
         )
         Text(
@@ -93,7 +93,7 @@ fun LeavePageBottomSheetCompose(cancelButtonOnClick: () -> Unit, leaveButtonOnCl
                     end = dimensionResource(id = R.dimen.margin_16dp)
                 ),
             color = colorResource(id = R.color.color_424242),
-            fontSize = dimensionResource(id = R.dimen.textsize_14sp).value.sp,
+            fontSize = with(LocalDensity.current) { dimensionResource(id = R.dimen.textsize_14sp).toSp() },
             fontFamily = loadFontOrDefault(LocalContext.current, R.font.nunito)?.toFontFamily()
         )
         // The 16dp padding applies on all four sides, so it also sets the gap under the
