@@ -16,11 +16,11 @@ import java.util.UUID
  * Alert shown as a transparent dialog whose body is a Compose CustomAlertDialogCompose.
  */
 class CustomAlertDialogFragment(
-    private val title: String,
-    private val message: String,
-    private val ctaPositive: String?,
-    private val ctaNegative: String?,
-    private val onAction: (Boolean) -> Unit
+    private val title: String = "",
+    private val message: String = "",
+    private val ctaPositive: String? = null,
+    private val ctaNegative: String? = null,
+    private val onAction: (Boolean) -> Unit = {}
 ) : DialogFragment() {
 
     companion object {
@@ -35,6 +35,14 @@ class CustomAlertDialogFragment(
             // A random tag per call keeps several alerts from sharing one fragment tag.
             CustomAlertDialogFragment(title, message, ctaPositive, ctaNegative, onAction)
                 .show(fragmentManager, "CustomAlertDialog_${UUID.randomUUID()}")
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The framework rebuilds a restored alert without its texts and action, so it closes.
+        if (savedInstanceState != null) {
+            dismiss()
         }
     }
 
