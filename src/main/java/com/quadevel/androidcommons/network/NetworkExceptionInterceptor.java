@@ -36,6 +36,10 @@ public class NetworkExceptionInterceptor implements Interceptor {
     private static final String INTERNAL_SERVER_ERROR_CODE = "1001";
     private Context context;
 
+    public NetworkExceptionInterceptor(Context context) {
+        this.context = context;
+    }
+
     /**
      * The status is always 500, whatever the original, so a 503 reaches callers as 500 with
      * errorCode 1001. Message and details carry the same text.
