@@ -1,5 +1,7 @@
 package com.quadevel.androidcommons.widget.schedulewidget
 
+import android.content.Context
+import android.util.AttributeSet
 import android.view.View
 import android.widget.HorizontalScrollView
 import android.widget.LinearLayout
@@ -10,7 +12,10 @@ import com.quadevel.androidcommons.compose.view.ScheduleDateWidget
 import java.util.Calendar
 import java.util.Locale
 
-class ScheduleWidget protected constructor() : LinearLayout(null) {
+class ScheduleWidget @JvmOverloads constructor(
+    context: Context,
+    attributeSet: AttributeSet? = null
+) : LinearLayout(context, attributeSet) {
     private lateinit var scheduleList: List<ScheduleAvailability>
     private var widgetItemSize: Int = 0
     private lateinit var layoutView : LinearLayout
