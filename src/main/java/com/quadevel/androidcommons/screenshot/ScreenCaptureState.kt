@@ -15,7 +15,6 @@ class ScreenCaptureState {
      * The temporary variable for maintaining request. it is set to null whenever a result is published.
      */
     var options: ScreenCaptureOptions? = null
-        private set
 
     /**
      * The flag which indicates the [ScreenCaptureState] request capture from Consumer.
