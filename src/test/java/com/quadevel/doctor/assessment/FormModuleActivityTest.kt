@@ -16,6 +16,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.quadevel.assessment.Injection
 import com.quadevel.assessment.R
+import com.quadevel.assessment.data.AssessmentConfig
 import com.quadevel.assessment.data.AssessmentViewModel
 import com.quadevel.assessment.data.AssessmentWrapper
 import com.quadevel.assessment.data.model.FormModuleScreenData
@@ -216,5 +217,19 @@ class FormModuleActivityTest {
         assertEquals(Intent.ACTION_VIEW, player.action)
         assertEquals(video, player.dataString)
         assertEquals(0, ShadowToast.shownToastCount())
+    }
+
+    @Test
+    fun aFormServiceUrlWithoutItsTrailingSlashShowsTheLoadError() {
+        // Retrofit takes no base URL whose path does not end in "/".
+        val config = AssessmentConfig.getInstance()!!
+        AssessmentConfig.initialize(
+            app, config.getConfigResolver(), false, BackendServer.BASE_URL + "v1", config.userAgent,
+            config.sharedPreferenceUtils, config.httpClient, config.getActionExecutorProtocol(),
+        )
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        AssessmentWrapper.launchForm(screen, FormModuleScreenData(formGroupExternalId = "fg-skin", selectedUserId = "patient-12"))
+        val form = Robolectric.buildActivity(FormModuleActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        waitFor("the load error") { form.viewModel.formLoadState.value is AssessmentViewModel.FormLoadState.Error }
     }
 }

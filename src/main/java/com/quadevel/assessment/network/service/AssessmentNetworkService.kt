@@ -68,6 +68,7 @@ object AssessmentNetworkService : AssessmentBaseService<AssessmentNetworkService
         } catch (e: Exception) {
             e.printStackTrace()
             Retrofit.Builder()
+                .baseUrl(CommonUtils.getBaseUrl(AssessmentConfig.getInstance()?.applicationContext))
                 .build()
                 .create(AssessmentApi::class.java)
         }
