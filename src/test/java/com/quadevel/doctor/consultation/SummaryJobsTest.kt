@@ -10,6 +10,7 @@ import com.quadevel.doctor.AppScreens
 import com.quadevel.doctor.app.DoctorApp
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 import com.quadevel.eprescription.data.source.remote.DiagnosisAttributes
 import com.quadevel.eprescription.data.source.remote.DiagnosisCode
 import com.quadevel.eprescription.domain.model.Doctor
@@ -31,6 +32,7 @@ import com.quadevel.doctor.consultation.ConsultationRoomSetup.pumpUntil
 import com.quadevel.doctor.consultation.recommendation.presentation.views.RecommendationView
 import com.quadevel.doctor.consultation.recommendation.presentation.views.RecommendationViewState
 import com.quadevel.doctor.consultation.summary.presentation.SummaryFragment
+import com.quadevel.doctor.consultation.util.PrescriptionInfoDialogFragment
 import com.google.android.material.tabs.TabLayout
 import com.quadevel.eprescription.Injection
 import com.quadevel.eprescription.presentation.compose.lab.referral.ui.LabReferralActivity
@@ -41,6 +43,7 @@ import com.peldavik.sdk.chat.core.PeldavikCore
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import com.quadevel.doctor.consultation.ConsultationTestSupport.assertReads
 import com.quadevel.doctor.consultation.chat.adapter.DoctorChatAdapter
@@ -346,6 +349,17 @@ class SummaryJobsTest {
         pumpUntil { typing("notes") != null && typing("prescription") != null }
         assertEquals(listOf("Doctor is writing notes…", "Doctor is writing a prescription…"), listOf(typing("notes"), typing("prescription")))
         AppScreens.closeAll()
+    }
+
+    @Test
+    fun thePrescriptionDialogClosesWhenItsScreenIsRecreated() {
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        PrescriptionInfoDialogFragment(listOf(PrescriptionInfo("p-1")), null).show(screen.get().supportFragmentManager, "PrescriptionInfoDialog")
+        ConsultationTestSupport.pass(1)
+        // The device turns: the screen is built again, and the dialog, which kept none of its prescriptions, closes.
+        screen.recreate()
+        ConsultationTestSupport.pass(1)
+        assertNull(screen.get().supportFragmentManager.findFragmentByTag("PrescriptionInfoDialog"))
     }
 
     @Test

@@ -46,9 +46,17 @@ import com.quadevel.doctor.consultation.data.model.network.Patient
 import com.quadevel.eprescription.domain.model.PrescriptionInfo
 
 internal class PrescriptionInfoDialogFragment(
-    private val prescriptions: List<PrescriptionInfo>?,
-    private val patient: Patient?
+    private val prescriptions: List<PrescriptionInfo>? = null,
+    private val patient: Patient? = null
 ) : DialogFragment() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The prescriptions and patient are not kept across recreation, so a recreated dialog closes.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss()
+        }
+    }
+
     /**
      * A full-screen light theme without an action bar leaves the Compose TopAppBar as the only
      * header.
