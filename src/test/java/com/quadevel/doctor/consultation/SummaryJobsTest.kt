@@ -60,6 +60,7 @@ import org.json.JSONObject
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.Shadows.shadowOf
 import com.quadevel.eprescription.presentation.search.DoctorSearchActivity
+import com.quadevel.eprescription.presentation.search.ProductSearchActivity
 import com.quadevel.eprescription.ui.activity.DoctorNotesActivity
 import com.quadevel.eprescription.ui.activity.DiagnosisCodeActivity
 import org.robolectric.Robolectric
@@ -348,6 +349,27 @@ class SummaryJobsTest {
         assertTrue(addMedicine.isShown && addMedicine.width > 0 && addMedicine.text.toString() == "Add medicine manually")
         pumpUntil { typing("notes") != null && typing("prescription") != null }
         assertEquals(listOf("Doctor is writing notes…", "Doctor is writing a prescription…"), listOf(typing("notes"), typing("prescription")))
+        AppScreens.closeAll()
+    }
+
+    @Test
+    fun aMedicineSearchLeftAtOnceLeavesThePrescriptionTypingOff() {
+        ConsultationRoomSetup.signInDoctor()
+        val app = ApplicationProvider.getApplicationContext<DoctorApp>()
+        app.initPrescription("config_refresh")
+        ConsultationRoomSetup.addConsultation("c-sum-9")
+        val summary = openSummary("c-sum-9", added = true)
+        val roomId = ConsultationBackend.consultations.getValue("c-sum-9").getJSONObject("consultation").getLong("conversation_id")
+        openFromAddSheet(summary, R.id.medicalRecommendation)
+        fun typing() = ChatBackend.events.filter {
+            it.getLong("room_id") == roomId && it.getString("type") == "custom" && it.getJSONObject("payload").optString("content") == "prescription"
+        }.map { it.getJSONObject("payload").getBoolean("is_starting") }
+        // The doctor opens the medicine search and leaves it again within a second: the patient is told the doctor stopped writing.
+        Robolectric.buildActivity(ProductSearchActivity::class.java, Intent(app, ProductSearchActivity::class.java).putExtra("medicine_edit", "medicine_search"))
+            .setup().pause().stop()
+        pumpUntil { typing().isNotEmpty() }
+        ConsultationTestSupport.pass(3)
+        assertEquals(false, typing().last())
         AppScreens.closeAll()
     }
 

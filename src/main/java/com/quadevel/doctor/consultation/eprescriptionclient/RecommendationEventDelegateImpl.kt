@@ -94,8 +94,12 @@ object RecommendationEventDelegateImpl : RecommendationEventDelegate {
                     }.toString()
                 }
                 val customEvent = ChatRoomCustomEvent(JSONObject(publishString))
-                // Notes events go out at once; a prescription typing start is debounced
+                // Notes events go out at once; a prescription typing start is debounced, and a
+                // prescription stop cancels a start still pending
                 if (!isStarting || type == "COMPOSING_NOTES") {
+                    if (type == "COMPOSING_MR") {
+                        getHandler().removeCallbacksAndMessages(null)
+                    }
                     sendCustomEvent(customEvent, room_id)
                 } else {
                     // Clears every pending callback on this handler. A burst of prescription
