@@ -10,9 +10,9 @@ import com.quadevel.doctor.consultation.chat.doctorTemplate.domain.model.Categor
  * Wraps the repository's category fetch in the UseCase contract. Errors pass through unchanged,
  * and a successful list is wrapped as it is, so an empty list still counts as success.
  */
-internal class UCGetTemplateCategories : UseCase<EmptyRequestValue, UCGetTemplateCategories.ResponseValue>() {
-
-    private lateinit var doctorTemplateRepository: DoctorTemplateRepository
+internal class UCGetTemplateCategories(
+    private val doctorTemplateRepository: DoctorTemplateRepository
+) : UseCase<EmptyRequestValue, UCGetTemplateCategories.ResponseValue>() {
 
     companion object {
         private val TAG = UCGetDoctorTemplates::class.java.simpleName
