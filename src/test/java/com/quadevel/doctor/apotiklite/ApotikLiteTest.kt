@@ -2,6 +2,7 @@ package com.quadevel.doctor.apotiklite
 
 import android.content.Intent
 import android.location.Address
+import android.os.Bundle
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.AutoCompleteTextView
@@ -29,6 +30,7 @@ import com.quadevel.doctor.apotiklite.data.remote.CartItem
 import com.quadevel.doctor.apotiklite.presentation.CartActivity
 import com.quadevel.doctor.apotiklite.presentation.MapsActivity
 import com.quadevel.doctor.apotiklite.presentation.PreferredPharmacyListActivity
+import com.quadevel.doctor.apotiklite.presentation.dialog.ConfirmationBottomSheetDialog
 import com.quadevel.doctor.apotiklite.usecases.UCAbandonOrder
 import com.quadevel.doctor.apotiklite.usecases.UCConfirmOrder
 import com.quadevel.doctor.apotiklite.usecases.UCCreateOrder
@@ -50,6 +52,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
@@ -228,6 +231,27 @@ class ApotikLiteTest {
         val failure = list.findViewById<View>(R.id.incl_layout_pharmacy_failure)
         SignedInDoctor.pumpUntil { shown(failure) }
         assertTrue(!list.isFinishing && shown(OfflineScreens.withText(failure, list.getString(R.string.preferred_pharmacy_error))))
+    }
+
+    @Test
+    fun theDeliveryChoiceSheetClosesWhenTheListIsBuiltAgainFromItsSavedState() {
+        val prescription = PrescriptionInfo().apply { productId = "p-100"; productName = "Paracetamol 500 mg"; quantity = 2; sellingUnit = "strip" }
+        val pharmacies = OfflineScreens.closedConsultationsPharmacies("+628120000063", "8177880063", listOf(prescription))
+        ShadowChoreographer.setPaused(true)
+        val screen = Robolectric.buildActivity(PreferredPharmacyListActivity::class.java, pharmacies).setup()
+        val rows = screen.get().findViewById<RecyclerView>(R.id.pp_recycler_view)
+        SignedInDoctor.pumpUntil { rows.childCount > 0 && shown(rows.getChildAt(0)) }
+        rows.getChildAt(0).findViewById<View>(R.id.parent_view).performClick()
+        SignedInDoctor.pumpUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+
+        // The app's process ends with the sheet open; the list is built again from its saved state, and the
+        // sheet, whose choices went with the old list, closes.
+        val saved = Bundle()
+        screen.pause().saveInstanceState(saved).stop().destroy()
+        val again = Robolectric.buildActivity(PreferredPharmacyListActivity::class.java, pharmacies).setup(saved)
+        SignedInDoctor.pumpUntil { again.get().supportFragmentManager.fragments.none { it is ConfirmationBottomSheetDialog } }
+        assertTrue(!again.get().isFinishing)
+        again.pause().stop().destroy()
     }
 
     /** The consultation's prescription in the cart, at the pharmacy picked from the list. */

@@ -40,6 +40,17 @@ class ConfirmationBottomSheetDialog(
     private val onNegativeClick: ((String) -> Unit)
 ) : DialogFragment() {
 
+    constructor() : this("", null, null, null, {}, {})
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The labels and click callbacks are not kept across recreation, so a recreated dialog
+        // closes.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss()
+        }
+    }
+
     private fun createComposeView() = ComposeView(requireContext()).apply {
         setContent {
             ConfirmationContent(this@ConfirmationBottomSheetDialog)
