@@ -8,7 +8,7 @@ import com.google.gson.Gson
 import com.quadevel.androidcommons.action.ActionExecutorProtocol
 import com.quadevel.androidcommons.action.ActionType
 import com.quadevel.androidcommons.action.GenericActionTypes
-import com.quadevel.androidcommons.inAppUpdate.checkInAppUpdate
+import com.quadevel.androidcommons.inAppUpdate.InAppUpdateAnalytics
 import com.quadevel.androidcommons.inAppUpdate.isColdStart
 import com.quadevel.androidcommons.inAppUpdate.showUpdateDialog
 import com.quadevel.androidcommons.network.LocalisedText
@@ -211,10 +211,14 @@ public class ActionExecutorImpl(private val doctorApp: DoctorApp = DoctorApp.get
      * logged and reported to Transporter; failures of that report are ignored.
      */
     private fun runInAppUpdateCheck() {
-        // runCatching catches any Throwable from checkInAppUpdate, so a failure here never
+        // runCatching catches any Throwable from the tracking call, so a failure here never
         // propagates out of executeSync.
         runCatching {
-            checkInAppUpdate(context = doctorApp.applicationContext)
+            InAppUpdateAnalytics.trackPromptSuppressed(
+                context = doctorApp.applicationContext,
+                mode = InAppUpdateAnalytics.MODE_FORCE,
+                reason = InAppUpdateAnalytics.REASON_WARM_START_MANDATORY_UPDATE_DEFERRED,
+            )
         }.onFailure { t ->
             Timber.e(t, "failed to track warm-start mandatory-update suppression")
             // The report is wrapped in its own catch so that a failure while reporting cannot

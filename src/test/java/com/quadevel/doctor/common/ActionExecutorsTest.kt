@@ -15,6 +15,11 @@ import com.quadevel.doctor.consultation.util.ChatDoctorActionTypes
 import com.quadevel.doctor.consultationHistory.presentation.ConsultationHistoryListActivity
 import com.quadevel.eprescription.PrescriptionActionTypes
 import com.quadevel.microplatform.deeplink.MicroPlatformActionTypes
+import com.quadevel.nias.Nias
+import com.quadevel.nias.event.Event
+import com.quadevel.nias.event.Plugins
+import com.quadevel.nias.plugin.AnalyticsPlugin
+import com.quadevel.prodconfig.ProdConfigActionType
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -53,6 +58,25 @@ class ActionExecutorsTest {
 
         val profile = executor.executeSync<String?>(MicroPlatformActionTypes.GET_DOCTOR_PROFILE, null)
         assertTrue(profile!!.contains("Dokter Tes"))
+    }
+
+    @Test
+    fun aForcedUpdateAskedForOnAWarmStartIsRecordedAsHeldBack() {
+        val tracked = mutableListOf<Event>()
+        Nias.registerPlugin(object : AnalyticsPlugin() {
+            override val pluginType = Plugins.CLEVERTAP
+            override fun setUserId(userId: String, newLogin: Boolean, source: String?) {}
+            override fun setUserProperties(map: HashMap<String, Any?>) {}
+            override fun logEvent(event: Event) { tracked += event }
+            override fun release() {}
+        }.initialize(app))
+        // The app has been in the background once, so this start is a warm one.
+        Class.forName("com.quadevel.androidcommons.inAppUpdate.InAppUpdateKt").getDeclaredField("isColdStart")
+            .apply { isAccessible = true }.setBoolean(null, false)
+
+        ActionExecutorImpl().executeSync<Any?>(ProdConfigActionType.CONFIG_API_ERROR, bundleOf("app_error_code" to 1102))
+        val held = tracked.single { it.name == "update_prompt_suppressed" }
+        assertEquals("force" to "warm_start_mandatory_update_deferred", held.attributes!!["mode"] to held.attributes!!["reason"])
     }
 
     @Test
