@@ -10,8 +10,8 @@ import timber.log.Timber
  * This use case is to update the patient details
  */
 
-class UCUpdatePatient() : UseCase<UCUpdatePatient.RequestValues, UCUpdatePatient.ResponseValue>() {
-    private lateinit var offlineConsultationRepository: OfflineConsultationRepository
+class UCUpdatePatient(private val offlineConsultationRepository: OfflineConsultationRepository) :
+        UseCase<UCUpdatePatient.RequestValues, UCUpdatePatient.ResponseValue>() {
 
     /**
      * The parameter is non-null here, unlike the nullable request in other use cases.
