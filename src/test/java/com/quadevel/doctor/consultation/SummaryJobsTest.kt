@@ -10,6 +10,7 @@ import com.quadevel.doctor.AppScreens
 import com.quadevel.doctor.app.DoctorApp
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 import com.quadevel.eprescription.data.source.remote.DiagnosisAttributes
 import com.quadevel.eprescription.data.source.remote.DiagnosisCode
 import com.quadevel.eprescription.domain.model.Doctor
@@ -31,6 +32,7 @@ import com.quadevel.doctor.consultation.ConsultationRoomSetup.pumpUntil
 import com.quadevel.doctor.consultation.recommendation.presentation.views.RecommendationView
 import com.quadevel.doctor.consultation.recommendation.presentation.views.RecommendationViewState
 import com.quadevel.doctor.consultation.summary.presentation.SummaryFragment
+import com.quadevel.doctor.consultation.util.PrescriptionInfoDialogFragment
 import com.google.android.material.tabs.TabLayout
 import com.quadevel.eprescription.Injection
 import com.quadevel.eprescription.presentation.compose.lab.referral.ui.LabReferralActivity
@@ -41,6 +43,7 @@ import com.peldavik.sdk.chat.core.PeldavikCore
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import com.quadevel.doctor.consultation.ConsultationTestSupport.assertReads
 import com.quadevel.doctor.consultation.chat.adapter.DoctorChatAdapter
@@ -57,6 +60,7 @@ import org.json.JSONObject
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.Shadows.shadowOf
 import com.quadevel.eprescription.presentation.search.DoctorSearchActivity
+import com.quadevel.eprescription.presentation.search.ProductSearchActivity
 import com.quadevel.eprescription.ui.activity.DoctorNotesActivity
 import com.quadevel.eprescription.ui.activity.DiagnosisCodeActivity
 import org.robolectric.Robolectric
@@ -346,6 +350,38 @@ class SummaryJobsTest {
         pumpUntil { typing("notes") != null && typing("prescription") != null }
         assertEquals(listOf("Doctor is writing notes…", "Doctor is writing a prescription…"), listOf(typing("notes"), typing("prescription")))
         AppScreens.closeAll()
+    }
+
+    @Test
+    fun aMedicineSearchLeftAtOnceLeavesThePrescriptionTypingOff() {
+        ConsultationRoomSetup.signInDoctor()
+        val app = ApplicationProvider.getApplicationContext<DoctorApp>()
+        app.initPrescription("config_refresh")
+        ConsultationRoomSetup.addConsultation("c-sum-9")
+        val summary = openSummary("c-sum-9", added = true)
+        val roomId = ConsultationBackend.consultations.getValue("c-sum-9").getJSONObject("consultation").getLong("conversation_id")
+        openFromAddSheet(summary, R.id.medicalRecommendation)
+        fun typing() = ChatBackend.events.filter {
+            it.getLong("room_id") == roomId && it.getString("type") == "custom" && it.getJSONObject("payload").optString("content") == "prescription"
+        }.map { it.getJSONObject("payload").getBoolean("is_starting") }
+        // The doctor opens the medicine search and leaves it again within a second: the patient is told the doctor stopped writing.
+        Robolectric.buildActivity(ProductSearchActivity::class.java, Intent(app, ProductSearchActivity::class.java).putExtra("medicine_edit", "medicine_search"))
+            .setup().pause().stop()
+        pumpUntil { typing().isNotEmpty() }
+        ConsultationTestSupport.pass(3)
+        assertEquals(false, typing().last())
+        AppScreens.closeAll()
+    }
+
+    @Test
+    fun thePrescriptionDialogClosesWhenItsScreenIsRecreated() {
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        PrescriptionInfoDialogFragment(listOf(PrescriptionInfo("p-1")), null).show(screen.get().supportFragmentManager, "PrescriptionInfoDialog")
+        ConsultationTestSupport.pass(1)
+        // The device turns: the screen is built again, and the dialog, which kept none of its prescriptions, closes.
+        screen.recreate()
+        ConsultationTestSupport.pass(1)
+        assertNull(screen.get().supportFragmentManager.findFragmentByTag("PrescriptionInfoDialog"))
     }
 
     @Test
