@@ -15,9 +15,8 @@ class UCFetchRecommendedTemplates(private val repository: PrescriptionRepository
         val consultationId = values?.consultationId
         repository.fetchRecommendedTemplates(id, consultationId ?: "", object : PrescriptionRepository.IPrescriptionRepositoryCallback<List<RecommendedTemplate>> {
             override fun onSuccess(temps: List<RecommendedTemplate>?) {
-                // A null list delivers neither success nor error, so the callback is never
-                // invoked.
-                if (temps != null) getUseCaseCallback().onSuccess(ResponseValue(temps))
+                // A null list is delivered as an empty one, as the network client maps it.
+                getUseCaseCallback().onSuccess(ResponseValue(temps.orEmpty()))
             }
 
             // The error is forwarded even when it is null.

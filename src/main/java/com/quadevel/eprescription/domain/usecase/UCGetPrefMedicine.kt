@@ -8,12 +8,7 @@ import com.quadevel.eprescription.domain.repository.ProductRepository
 /**
  * This class is responsible to fetch a page of preferred medicines.
  */
-class UCGetPrefMedicine : UseCase<UCGetPrefMedicine.RequestValues, UCGetPrefMedicine.ResponseValue>() {
-    /**
-     * Must be assigned before executeUseCase runs. Reading it while unset throws
-     * UninitializedPropertyAccessException.
-     */
-    private lateinit var productRepository: ProductRepository
+class UCGetPrefMedicine(private val productRepository: ProductRepository) : UseCase<UCGetPrefMedicine.RequestValues, UCGetPrefMedicine.ResponseValue>() {
 
     override fun executeUseCase(requestValues: RequestValues) {
         productRepository.getPreferredMedicinesPage(requestValues.getPageNumber(),

@@ -4,8 +4,7 @@ import com.quadevel.androidcommons.arch.UseCase
 import com.quadevel.eprescription.data.source.remote.RecommendedTemplate
 import com.quadevel.eprescription.domain.repository.PrescriptionRepository
 
-class UCSaveRecommendedTemplate : UseCase<UCSaveRecommendedTemplate.RequestValues, UCSaveRecommendedTemplate.ResponseValues>(){
-    private lateinit var prescriptionRepository: PrescriptionRepository
+class UCSaveRecommendedTemplate(private val prescriptionRepository: PrescriptionRepository) : UseCase<UCSaveRecommendedTemplate.RequestValues, UCSaveRecommendedTemplate.ResponseValues>(){
 
     public override fun executeUseCase(values: RequestValues?) {
         // A null request is ignored and no callback fires.

@@ -4,9 +4,7 @@ import com.quadevel.androidcommons.arch.UseCase
 import com.quadevel.eprescription.domain.model.PreferredMedicine
 import com.quadevel.eprescription.domain.repository.ProductRepository
 
-internal class UCStorePrefMedicine : UseCase<UCStorePrefMedicine.RequestValues, UCStorePrefMedicine.ResponseValue>() {
-
-    private lateinit var productRepository: ProductRepository
+internal class UCStorePrefMedicine(private val productRepository: ProductRepository) : UseCase<UCStorePrefMedicine.RequestValues, UCStorePrefMedicine.ResponseValue>() {
 
     /**
      * Success is reported as soon as savePreferredMedicines returns. This use case never calls

@@ -8,14 +8,15 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import com.quadevel.eprescription.databinding.FollowUpSpinnerItemBinding
 
-class FollowUpSpinnerAdapter protected constructor() : ArrayAdapter<String>(null, 0) {
+class FollowUpSpinnerAdapter(
+    private val mContext: Context,
+    private val list: List<String>,
+    private val screenState: SCREEN_STATE
+) : ArrayAdapter<String>(mContext, 0) {
 
     private lateinit var inflater: LayoutInflater
-    private lateinit var list: List<String>
-    private lateinit var STYLE_SAN_SERIF: String
-    private lateinit var STYLE_SAN_SERIF_MEDIUM: String
-    private lateinit var mContext: Context
-    private lateinit var screenState: SCREEN_STATE
+    private val STYLE_SAN_SERIF = "sans-serif"
+    private val STYLE_SAN_SERIF_MEDIUM = "sans-serif-medium"
 
     private fun inflateItemBinding(parent: ViewGroup?): FollowUpSpinnerItemBinding {
         val inflater = LayoutInflater.from(parent?.context)

@@ -7,12 +7,10 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.quadevel.eprescription.R
 
-class SearchSpecialistAdapter : RecyclerView.Adapter<SearchSpecialistAdapter.ViewHolder>() {
-    private lateinit var specialityList: List<String>
-    private lateinit var context: Context
-    /**
-     * Reading the lateinit list before it is assigned throws UninitializedPropertyAccessException.
-     */
+class SearchSpecialistAdapter(
+    private val context: Context,
+    private val specialityList: List<String>
+) : RecyclerView.Adapter<SearchSpecialistAdapter.ViewHolder>() {
     override fun getItemCount(): Int {
         return specialityList.size
     }

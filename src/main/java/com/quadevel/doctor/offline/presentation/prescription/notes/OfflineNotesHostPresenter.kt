@@ -6,10 +6,10 @@ import com.quadevel.doctor.offline.presentation.prescription.CreatePrescriptionP
 /**
  * On start it records the screen start time and asks the navigator to show the notes.
  */
-class OfflineNotesHostPresenter : OfflineNotesHostContract.Presenter {
+class OfflineNotesHostPresenter(private val mNavigator: OfflineNotesHostContract.Navigator) :
+    OfflineNotesHostContract.Presenter {
     private var mParentPresenter: CreatePrescriptionPresenter? = null
     private lateinit var mView: OfflineNotesHostContract.View
-    private lateinit var mNavigator: OfflineNotesHostContract.Navigator
     private lateinit var mUseCaseHandler: UseCaseHandler
     private var mScreenStartTime: Long = 0
 
