@@ -30,7 +30,7 @@ data class ApiPackage(
     @SerializedName("package_items")
     val packageItems: ArrayList<PackageItems>? = ArrayList(),
     @SerializedName("benefit_mappings")
-    val benefitMappings: ArrayList<PackageItems>? = ArrayList()
+    val benefitMappings: ArrayList<BenefitMappings>? = ArrayList()
 ) : Parcelable {
     /**
      * convertedQuantity defaults to 1, but allowedDosages defaults to null, not an empty list.

@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName
 data class PackageDomainWrapper(
     @SerializedName("packages")
     val packages: List<PackageDomain>? = ArrayList(),
-    @SerializedName("recommendations")
+    @SerializedName("recommended_tests")
     val recommendedTests: List<TestDomain>? = ArrayList(),
     @SerializedName("recommendations")
     val recommendedPackages: List<PackageDomain>? = ArrayList(),

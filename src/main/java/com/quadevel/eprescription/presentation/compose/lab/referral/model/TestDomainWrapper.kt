@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName
 data class TestDomainWrapper(
     @SerializedName("test")
     var tests: List<TestDomain>? = arrayListOf(),
-    @SerializedName("recommendations")
+    @SerializedName("recommended_tests")
     var recommendedTests: List<TestDomain>? = arrayListOf(),
     @SerializedName("recommendations")
     var recommendedPackages: List<PackageDomain>? = arrayListOf(),
