@@ -23,7 +23,7 @@ data class PreferredPharmacy(
             var merchantLocationId: String,
             var merchantId: String?
         ) {
-            // The four-argument form stores its last argument as merchantId and leaves merchantLocationId empty
+            // The four-argument form has no merchant id
             constructor(
                 name: String,
                 addressLine: String,
@@ -33,8 +33,8 @@ data class PreferredPharmacy(
                 name = name,
                 addressLine = addressLine,
                 city = city,
-                merchantLocationId = "",
-                merchantId = merchantLocationId
+                merchantLocationId = merchantLocationId,
+                merchantId = null
             )
         }
     }

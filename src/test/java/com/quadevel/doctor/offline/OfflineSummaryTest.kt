@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.Button
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -23,6 +24,7 @@ import com.quadevel.eprescription.domain.model.NotesInfo
 import com.quadevel.eprescription.domain.model.PrescriptionInfo
 import com.quadevel.eprescription.presentation.compose.MedicineEditFragment
 import com.quadevel.eprescription.presentation.productDetail.ProductDetailActivity
+import com.quadevel.eprescription.presentation.search.PreferredPharmacyDialog
 import com.quadevel.eprescription.presentation.search.ProductSearchActivity
 import com.quadevel.eprescription.ui.activity.MedicineListActivity
 import com.quadevel.eprescription.ui.activity.PrescriptionDetailViewActivity
@@ -40,7 +42,9 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendServer
 import stubs.backend.ConsultationBackend
 import stubs.backend.OfflineConsultationBackend
+import stubs.backend.PrescriptionBackend
 import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
 import com.quadevel.eprescription.R as ErxR
 
 /**
@@ -49,7 +53,8 @@ import com.quadevel.eprescription.R as ErxR
  * offered); a closed consultation opened from the history tab (its prescription's details show the
  * medicine and its day) and from the patient's past consultations in a later one; a prescription
  * composed from the summary, its medicine searched, tapped in the results, added from its detail
- * and given a quantity in the editor.
+ * and given a quantity in the editor; the search's filter of the doctor's preferred pharmacies,
+ * which keeps those left ticked.
  */
 @RunWith(AndroidJUnit4::class)
 @Config(application = TestDoctorApp::class)
@@ -59,6 +64,8 @@ class OfflineSummaryTest {
     fun tearDown() {
         SignedInDoctor.stopPoller()
         OfflineScreens.closeScreens()
+        // The search filter keeps its pharmacies for the app's life; they go with the test.
+        PreferredPharmacyDialog.mPreferredFilteredList = null
         BackendServer.stop()
         stopKoin()
     }
@@ -232,5 +239,49 @@ class OfflineSummaryTest {
         assertTrue(shown(OfflineScreens.withText(composer.window.decorView, "Redeemable 1 time")))
         assertTrue(shown(OfflineScreens.withText(composer.window.decorView, composer.getString(com.quadevel.androidcommons.R.string.change))))
         assertButtonsWorded(composer.window.decorView)
+    }
+
+    @Test
+    fun theSearchsPharmacyFilterKeepsOnlyThePharmaciesLeftTicked() {
+        // The doctor's preferred pharmacies, which the stand-in serves from its catalogue under the "global" tag.
+        listOf("loc-1" to "Apotek Sehat", "loc-2" to "Apotek Jaya").forEach { (id, name) ->
+            PrescriptionBackend.products[id] = JSONObject().put("id", id).put("name", name)
+        }
+        PrescriptionBackend.preferences["global"] = CopyOnWriteArrayList(listOf("loc-1", "loc-2"))
+        val screen = OfflineScreens.openOfflineTile(OfflineScreens.openHome("+628120000086"))
+        OfflineScreens.startForNewPatient(screen, "8177889912", "Putri", "29")
+        val summary = OfflineScreens.fragment(screen, NewOfflineSummaryFragment::class.java).requireView()
+        val fab = summary.findViewById<View>(R.ViewId.fabOfflineAddRecommendation)
+        SignedInDoctor.pumpUntil { shown(fab) }
+        fab.performClick()
+        val addPrescription = summary.findViewById<View>(R.ViewId.bsOfflineMedicalRecommendation)
+        SignedInDoctor.pumpUntil { shown(addPrescription) }
+        addPrescription.performClick()
+        val composer = OfflineScreens.open(MedicineListActivity::class.java, OfflineScreens.started(screen))
+        val addMedicine = composer.findViewById<View>(ErxR.id.btn_add_medicine_manually)
+        SignedInDoctor.pumpUntil { shown(addMedicine) }
+        addMedicine.performClick()
+        val search = OfflineScreens.open(ProductSearchActivity::class.java, OfflineScreens.started(composer))
+
+        // The doctor has preferred pharmacies: the search's filter lists them, all ticked.
+        val filter = search.findViewById<View>(ErxR.id.iv_filter)
+        SignedInDoctor.pumpUntil { shown(filter) }
+        fun ticks(): List<CheckBox> {
+            filter.performClick()
+            var list: RecyclerView? = null
+            SignedInDoctor.pumpUntil {
+                list = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById(ErxR.id.rv_preferred_pharmacy)
+                (list?.childCount ?: 0) == 2
+            }
+            assertEquals(listOf("Apotek Sehat", "Apotek Jaya"), rows(list!!).map { it.findViewById<TextView>(ErxR.id.pp_name).text.toString() })
+            return rows(list!!).map { it.findViewById(ErxR.id.checkbox) }
+        }
+        val first = ticks()
+        assertEquals(listOf(true, true), first.map { it.isChecked })
+        // The first is unticked and the filter applied; opened again, only the second is ticked.
+        first[0].performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(ErxR.id.btn_apply_filter).performClick()
+        SignedInDoctor.pumpUntil { ShadowDialog.getLatestDialog()?.isShowing != true }
+        assertEquals(listOf(false, true), ticks().map { it.isChecked })
     }
 }

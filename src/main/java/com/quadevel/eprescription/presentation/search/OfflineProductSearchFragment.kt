@@ -387,13 +387,13 @@ class OfflineProductSearchFragment :
     }
 
     private fun collectMerchantLocationIds() {
-        // Merchant ids of checked pharmacies are appended to the existing ids without clearing
-        // them.
+        // Merchant location ids of checked pharmacies are appended to the existing ids without
+        // clearing them.
         PreferredPharmacyDialog.mPreferredFilteredList?.let {
             if (it.isNotEmpty()) {
                 it.forEach { item ->
                     if (item.isPharmacyChecked) {
-                        item.details.merchantId?.let { mMerchantLocationIds.add(it) }
+                        mMerchantLocationIds.add(item.details.merchantLocationId)
                     }
                 }
             }
