@@ -72,6 +72,19 @@ class AidaNotesTest {
     }
 
     @Test
+    fun summarisingFromTheSheetIsKeptForTheSheetsConsultation() {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val sheet = AidaConsentComposeFragment.newInstance("an-5")
+        sheet.show(host.supportFragmentManager, "consent")
+        EprescriptionTestSetup.awaitMain { sheet.view != null }
+        sheet.requireView().findViewById<CheckBox>(R.id.checkBox).isChecked = true
+        sheet.requireView().findViewById<Button>(R.id.summarizeButton).performClick()
+        EprescriptionTestSetup.awaitMain { PrescriptionBackend.aiConsent[AidaConsentComposeFragment.SOURCE_OTHER] == true && !sheet.isAdded }
+        // The request is kept for the sheet's consultation, where its notes screen takes it up.
+        assertEquals(true, notesScreen("an-5").getAidaContentRequested("an-5")?.contentRequested)
+    }
+
+    @Test
     fun theAidaDraftFillsTheConsultationNotes() {
         PrescriptionBackend.aidaDrafts["an-2"] = JSONObject()
             .put("symptoms", JSONArray(listOf("fever for 3 days", "dry cough"))).put("advice", "rest and drink fluids")

@@ -47,8 +47,8 @@ class AidaConsentComposeFragment : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        initViewModel()
         readArguments()
+        initViewModel()
         // This must follow readArguments, which sets HTML text on the same view; running it later
         // lets the clickable span replace that text.
         setupTermsText()
