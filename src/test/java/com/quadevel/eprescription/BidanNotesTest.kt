@@ -2,8 +2,12 @@ package com.quadevel.eprescription
 
 import android.app.Application
 import android.content.Intent
+import android.view.ViewGroup
 import android.widget.EditText
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.quadevel.eprescription.data.source.remote.DiagnosisAttributes
+import com.quadevel.eprescription.data.source.remote.DiagnosisCode
+import com.quadevel.eprescription.domain.model.NotesInfo
 import com.quadevel.eprescription.ui.activity.BidanNotesActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -59,6 +63,22 @@ class BidanNotesTest {
         assertEquals(app.getString(R.string.saved), ShadowToast.getTextOfLatestToast())
         val kept = Prescription.getNotesInfo("bn-1")
         assertEquals(listOf("fever and cough", "common cold", "drink warm water"), listOf(kept.symptoms, kept.diagnosis, kept.advice))
+    }
+
+    @Test
+    fun storedSecondaryDiagnosesAreShownAndKeptWhenTheNotesOpenAgain() {
+        val typhoid = DiagnosisCode("A01", "active", listOf(DiagnosisAttributes("name", "Typhoid fever", "en")), listOf(), "icd-a01")
+        Injection.providePrescriptionRepository(app)!!.saveNotesInfo("bn-3", NotesInfo().apply {
+            symptoms = "fever and cough"; diagnosis = "common cold"; advice = "drink warm water"
+            icdDiagnosis.secondaryDiagnosis = listOf(typhoid)
+        })
+        val intent = Intent(app, BidanNotesActivity::class.java).putExtra("prescription_record_id", "bn-3")
+        val controller = Robolectric.buildActivity(BidanNotesActivity::class.java, intent).setup()
+        EprescriptionTestSetup.awaitMain { controller.get().findViewById<EditText>(R.id.et_symptoms)?.text?.isNotEmpty() == true }
+        assertEquals(1, controller.get().findViewById<ViewGroup>(R.id.secondaryDiagnosisCodeSelected).childCount)
+
+        controller.pause()
+        assertEquals(listOf("A01"), Prescription.getNotesInfo("bn-3").icdDiagnosis.secondaryDiagnosis?.map { it.code })
     }
 
     @Test

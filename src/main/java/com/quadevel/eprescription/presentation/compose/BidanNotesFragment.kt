@@ -450,6 +450,7 @@ class BidanNotesFragment : BaseFragment() {
     }
 
     fun restoreSecondaryDiagnoses(secondaryDiagnoses: List<DiagnosisCode>?) {
+        notesViewModel?.secondaryDiagnosisCodes = ArrayList(secondaryDiagnoses.orEmpty())
         refreshSecondaryDiagnosisViews()
     }
 
