@@ -3,7 +3,9 @@ package com.quadevel.eprescription
 import android.app.Application
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.quadevel.doctor.eprescription.PrescriptionScreens.tapComposeText
 import com.quadevel.eprescription.presentation.compose.lab.referral.ui.LabTestReferralActivity
+import com.quadevel.eprescription.presentation.compose.lab.referral.ui.PackageOrTestDetailFragment
 import com.quadevel.eprescription.presentation.compose.lab.referral.viewmodel.LabReferralScreenState
 import com.quadevel.eprescription.presentation.compose.lab.referral.viewmodel.LabTestReferralViewModel
 import org.json.JSONArray
@@ -58,6 +60,21 @@ class LabReferralViewTest {
         assertEquals("Female", shown.patientGender)
         assertEquals(listOf("pkg-1"), shown.packages.map { it.externalId })
         assertEquals("fasting 8 hours", shown.notes)
+    }
+
+    @Test
+    fun anOpenPackageStaysShownWhenTheScreenIsRecreated() {
+        EprescriptionTestSetup.addConsultation("lr-2", "pt-2", 1_700_000_000_000)
+        PrescriptionBackend.addLabReferral("lr-2", "pkg-1")
+        Prescription.openConsultationSummary("lr-2", app)
+        val controller = Robolectric.buildActivity(LabTestReferralActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        EprescriptionTestSetup.awaitMain { tapComposeText(controller.get().window.decorView, "Complete Blood Count") }
+        val detail = { controller.get().supportFragmentManager.fragments.filterIsInstance<PackageOrTestDetailFragment>().singleOrNull()?.view }
+        EprescriptionTestSetup.awaitMain { detail()?.isAttachedToWindow == true }
+
+        // A rotation: the package's detail, on the back stack, is in the screen again.
+        controller.recreate()
+        EprescriptionTestSetup.awaitMain { detail()?.isAttachedToWindow == true }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.quadevel.eprescription.presentation.compose.lab.referral.ui
 
 import android.os.Build
 import android.os.Bundle
+import android.view.ViewGroup
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
@@ -11,7 +12,6 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.viewinterop.AndroidView
 import androidx.core.view.WindowCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentContainerView
@@ -132,21 +132,19 @@ class LabTestReferralActivity : FragmentActivity() {
                         modifier = Modifier.padding(innerPadding),
                     )
                 }
-
-                // Fragment host covering the screen; pushed fragments are drawn above the
-                // Compose content.
-                AndroidView(
-                    factory = { ctx ->
-                        FragmentContainerView(ctx).apply {
-                            // navigateToPackageDetail adds fragments into this container ID, so
-                            // the two must stay the same. The container exists only once this view
-                            // is composed.
-                            id = R.id.labTestReferralMainContainer
-                        }
-                    },
-                    modifier = Modifier.fillMaxSize(),
-                )
             }
         }
+
+        // Fragment host covering the screen; pushed fragments are drawn above the Compose
+        // content. It is one of the activity's own views, so a fragment restored on recreation
+        // finds it before anything is composed.
+        addContentView(
+            FragmentContainerView(this).apply {
+                // navigateToPackageDetail adds fragments into this container ID, so the two must
+                // stay the same.
+                id = R.id.labTestReferralMainContainer
+            },
+            ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT),
+        )
     }
 }

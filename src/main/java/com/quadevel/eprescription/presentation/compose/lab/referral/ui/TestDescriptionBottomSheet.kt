@@ -12,8 +12,8 @@ import com.quadevel.eprescription.databinding.PackageDetailBottomSheetBinding
 /**
  * testDesc is rendered as HTML, not plain text.
  */
-class TestDescriptionBottomSheet(private val testName: String,
-                                 private val testDesc: String
+class TestDescriptionBottomSheet(private val testName: String = "",
+                                 private val testDesc: String = ""
 ) : BottomSheetDialogFragment() {
 
     private var _binding: PackageDetailBottomSheetBinding? = null
@@ -23,7 +23,10 @@ class TestDescriptionBottomSheet(private val testName: String,
         super.onCreate(savedInstanceState)
         // The style is set in onCreate, before the dialog is built, so the dialog uses it.
         setStyle(STYLE_NORMAL, com.quadevel.androidcommons.R.style.BottomSheetDialogStyle)
-
+        // The test's name and description are not kept across recreation, so a recreated sheet closes.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss()
+        }
     }
 
     override fun onCreateView(
