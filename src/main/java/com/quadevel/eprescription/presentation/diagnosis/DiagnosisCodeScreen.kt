@@ -284,7 +284,7 @@ fun DiagnosisResultsList(
     val listState = rememberLazyListState()
 
     // Detect when we need to load more items
-    val shouldLoadMore by remember {
+    val shouldLoadMore by remember(items) {
         // The lazy list has a header at index 0, so items[i] sits at layout index i + 1. With 20
         // items the threshold is 17, which is reached when items[16] is the last visible row, four
         // rows before the end. When nothing is visible, the index falls back to 0. That means a
