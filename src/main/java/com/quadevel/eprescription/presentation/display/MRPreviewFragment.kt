@@ -57,6 +57,7 @@ class MRPreviewFragment : Fragment() {
 
     private fun initViewModel() {
         viewModel = ViewModelProvider(this, MRPreviewViewModelFactory(requireContext()))[MRPreviewViewModel::class.java]
+        viewModel.mId = recordId
     }
 
     override fun onAttach(context: Context) {

@@ -13,7 +13,7 @@ class MRPreviewViewModel(
     private val mUCGetMRDetail: UCGetMRDetail?
 ) : BaseViewModel(AppCoroutineContextProvider) {
 
-    private var mId: String? = null
+    var mId: String? = null
     private var isUIActive = false
 
     fun isUIActive(): Boolean {

@@ -135,6 +135,7 @@ class NotesComposableFragment :
                                 )
                             webviewIntent.putExtra("content_url", termsUrl)
                             webviewIntent.putExtra("webview_title", "Quadevel")
+                            startActivity(webviewIntent)
                         }
                     },
                 )
