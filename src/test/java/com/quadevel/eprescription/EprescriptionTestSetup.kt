@@ -14,6 +14,7 @@ import com.quadevel.androidcommons.arch.UCError
 import com.quadevel.androidcommons.arch.UseCase
 import com.quadevel.doctor.consultation.DoctorConsultationConfig
 import com.quadevel.doctor.consultation.eprescriptionclient.PrescriptionNetworkClient
+import com.quadevel.doctor.eprescription.PrescriptionScreens
 import org.json.JSONArray
 import org.json.JSONObject
 import org.robolectric.Robolectric
@@ -30,6 +31,7 @@ object EprescriptionTestSetup {
 
     fun start(): Application {
         val app = ApplicationProvider.getApplicationContext<Application>()
+        PrescriptionScreens.resumeComposeFrames()
         // Android creates the manifest's providers at process start; Robolectric does not.
         Robolectric.setupContentProvider(CommonContentProvider::class.java)
         // A device has an Android id; the transporter's logs carry it.

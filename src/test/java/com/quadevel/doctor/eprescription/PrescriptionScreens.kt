@@ -50,7 +50,7 @@ object PrescriptionScreens {
      * test asked for: Robolectric dropped it with that test's looper, and the dispatcher asks for
      * no other frame until it gets it, so nothing would recompose.
      */
-    private fun resumeComposeFrames() {
+    fun resumeComposeFrames() {
         val dispatcher = AndroidUiDispatcher.CurrentThread[ContinuationInterceptor] as AndroidUiDispatcher
         val callback = AndroidUiDispatcher::class.java.getDeclaredField("dispatchCallback").apply { isAccessible = true }.get(dispatcher)
         dispatcher.choreographer.postFrameCallback(callback as Choreographer.FrameCallback)
