@@ -174,19 +174,23 @@ class OfflineSummaryTest {
 
     private fun rows(list: RecyclerView) = (0 until list.childCount).map { list.getChildAt(it) }
 
-    @Test
-    fun anOfflinePrescriptionsMedicineIsPickedByTappingItsRowInTheSearch() {
-        val screen = OfflineScreens.openOfflineTile(OfflineScreens.openHome("+628120000085"))
-        OfflineScreens.startForNewPatient(screen, "8177889911", "Wulan Sari", "34")
+    /** A new patient's summary, from the start: its add button opens its sheet, whose prescription row opens the composer. */
+    private fun openComposer(doctor: String, number: String, name: String, age: String): MedicineListActivity {
+        val screen = OfflineScreens.openOfflineTile(OfflineScreens.openHome(doctor))
+        OfflineScreens.startForNewPatient(screen, number, name, age)
         val summary = OfflineScreens.fragment(screen, NewOfflineSummaryFragment::class.java).requireView()
-        // The summary's add button opens its sheet, whose prescription row opens the composer.
         val fab = summary.findViewById<View>(R.ViewId.fabOfflineAddRecommendation)
         SignedInDoctor.pumpUntil { shown(fab) }
         fab.performClick()
         val addPrescription = summary.findViewById<View>(R.ViewId.bsOfflineMedicalRecommendation)
         SignedInDoctor.pumpUntil { shown(addPrescription) }
         addPrescription.performClick()
-        var composer = OfflineScreens.open(MedicineListActivity::class.java, OfflineScreens.started(screen))
+        return OfflineScreens.open(MedicineListActivity::class.java, OfflineScreens.started(screen))
+    }
+
+    @Test
+    fun anOfflinePrescriptionsMedicineIsPickedByTappingItsRowInTheSearch() {
+        var composer = openComposer("+628120000085", "8177889911", "Wulan Sari", "34")
         val card = composer.findViewById<View>(ErxR.id.id_card)
         SignedInDoctor.pumpUntil { shown(OfflineScreens.withText(card, "Wulan Sari -")) }
         assertApart(card.findViewById(ErxR.id.tv_identity_name), card.findViewById(ErxR.id.tv_identity_gender), card.findViewById(ErxR.id.tv_identity_age_years))
@@ -248,16 +252,7 @@ class OfflineSummaryTest {
             PrescriptionBackend.products[id] = JSONObject().put("id", id).put("name", name)
         }
         PrescriptionBackend.preferences["global"] = CopyOnWriteArrayList(listOf("loc-1", "loc-2"))
-        val screen = OfflineScreens.openOfflineTile(OfflineScreens.openHome("+628120000086"))
-        OfflineScreens.startForNewPatient(screen, "8177889912", "Putri", "29")
-        val summary = OfflineScreens.fragment(screen, NewOfflineSummaryFragment::class.java).requireView()
-        val fab = summary.findViewById<View>(R.ViewId.fabOfflineAddRecommendation)
-        SignedInDoctor.pumpUntil { shown(fab) }
-        fab.performClick()
-        val addPrescription = summary.findViewById<View>(R.ViewId.bsOfflineMedicalRecommendation)
-        SignedInDoctor.pumpUntil { shown(addPrescription) }
-        addPrescription.performClick()
-        val composer = OfflineScreens.open(MedicineListActivity::class.java, OfflineScreens.started(screen))
+        val composer = openComposer("+628120000086", "8177889912", "Putri", "29")
         val addMedicine = composer.findViewById<View>(ErxR.id.btn_add_medicine_manually)
         SignedInDoctor.pumpUntil { shown(addMedicine) }
         addMedicine.performClick()
