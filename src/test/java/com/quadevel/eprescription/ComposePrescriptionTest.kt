@@ -1,16 +1,21 @@
 package com.quadevel.eprescription
 
 import android.app.Application
+import android.view.View
+import android.widget.FrameLayout
 import androidx.arch.core.executor.ArchTaskExecutor
 import androidx.arch.core.executor.TaskExecutor
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.quadevel.eprescription.data.source.remote.RecommendedTemplate
 import com.quadevel.eprescription.presentation.compose.MedicineRecommendationViewModel
 import com.quadevel.eprescription.presentation.viewmodel.factory.MedicineRecommendationViewModelFactory
 import com.quadevel.eprescription.ui.activity.MedicineListActivity
+import com.quadevel.eprescription.ui.adapters.RecommendedTemplateAdapter
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -99,5 +104,42 @@ class ComposePrescriptionTest {
         assertEquals("cp-2" to "K30", intent.getStringExtra(MedicineListActivity.EXTRA_RECORD_ID) to intent.getStringExtra(MedicineListActivity.EXTRA_PRIMARY_DIAGNOSIS_CODE))
         assertEquals(true to true, intent.getBooleanExtra(MedicineListActivity.EXTRA_IS_MINI_CONSULTATION, false) to intent.getBooleanExtra(MedicineListActivity.EXTRA_IS_PRODUCT_RECOMMENDATION, false))
         assertEquals("online", intent.getStringExtra(MedicineListActivity.EXTRA_CONSULTATION_TYPE))
+    }
+
+    private fun templateProduct(id: String, type: String) = RecommendedTemplate.TemplateProduct(
+        "Paracetamol 500 mg", id, "1", "daily", "3", null, null, null, null, true, null, true, null, null, null,
+        productType = type, allergicToPatient = true
+    )
+
+    /** A recommended-template row bound to [first], then, as the list scrolls, to [then]. */
+    private fun rowRebound(first: RecommendedTemplate, then: RecommendedTemplate): RecommendedTemplateAdapter.RecommendedTemplateViewHolder {
+        val templates = RecommendedTemplateAdapter()
+        templates.setData(listOf(first, then))
+        val row = templates.onCreateViewHolder(FrameLayout(app), 0)
+        templates.onBindViewHolder(row, 0)
+        templates.onBindViewHolder(row, 1)
+        return row
+    }
+
+    @Test
+    fun aTemplateWithoutProductsShowsNoneOfTheProductsOfTheRowsEarlierTemplate() {
+        val row = rowRebound(
+            RecommendedTemplate(1, "K30, prescribed 2x", "K30", true, listOf(templateProduct("p-100", "product"), templateProduct("pk-1", "package"))),
+            RecommendedTemplate(2, "K30, prescribed 1x", "K30", false, listOf())
+        )
+
+        assertEquals(listOf(View.GONE, View.GONE), listOf(row.binding.allergicWarningTv, row.binding.templateLimitedStockTextView).map { it.visibility })
+        assertEquals(View.GONE, row.binding.layoutOtherProducts.clOtherProducts.visibility)
+        assertNull(row.binding.rvPackage.adapter)
+    }
+
+    @Test
+    fun aTemplateWithoutPackagesShowsNoneOfTheRowsEarlierPackages() {
+        val row = rowRebound(
+            RecommendedTemplate(1, "K30, prescribed 2x", "K30", false, listOf(templateProduct("pk-1", "package"))),
+            RecommendedTemplate(2, "K30, prescribed 1x", "K30", false, listOf(templateProduct("p-100", "product")))
+        )
+
+        assertNull(row.binding.rvPackage.adapter)
     }
 }

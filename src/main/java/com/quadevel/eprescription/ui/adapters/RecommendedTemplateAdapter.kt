@@ -125,6 +125,7 @@ class RecommendedTemplateAdapter : RecyclerView.Adapter<RecommendedTemplateAdapt
                 } else {
                     binding.layoutOtherProducts.dividerOtherProducts.visibility = View.GONE
                     binding.layoutOtherProducts.tvOtherProducts.visibility = View.GONE
+                    binding.rvPackage.adapter = null
                 }
 
                 if (recommendedTemplate.templateProducts.containsProduct()) {
@@ -216,6 +217,13 @@ class RecommendedTemplateAdapter : RecyclerView.Adapter<RecommendedTemplateAdapt
                     }
                 }
                 // Reached only when no allergy or pregnancy warning applies.
+                binding.templateLimitedStockIcon.visibility = View.GONE
+                binding.allergicWarningTv.visibility = View.GONE
+            } else {
+                // A recycled row must not keep the products and warnings of its previous template.
+                binding.rvPackage.adapter = null
+                binding.layoutOtherProducts.clOtherProducts.visibility = View.GONE
+                binding.templateLimitedStockTextView.visibility = View.GONE
                 binding.templateLimitedStockIcon.visibility = View.GONE
                 binding.allergicWarningTv.visibility = View.GONE
             }
