@@ -111,6 +111,11 @@ public class Config {
             return this;
         }
 
+        public ConfigBuilder setUseV2Api(boolean useV2Api) {
+            this.useV2Api = useV2Api;
+            return this;
+        }
+
         /**
          * Fails fast with IllegalArgumentException when no AuthConfig was set; every other field
          * may stay 0 or null.
