@@ -6,7 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
@@ -46,14 +48,14 @@ class PocketBannerFragment : ComponentFragment() {
 
     private lateinit var componentId: String
     private var componentConfig: ComponentConfig? = null
-    private var pocketBannerList: List<PocketBannerElement> = emptyList()
+    private var pocketBannerList: List<PocketBannerElement> by mutableStateOf(emptyList())
     /**
-     * Only the MutableState fields trigger recomposition. The plain fields are read whenever
-     * SetupView recomposes.
+     * Each of these fields is Compose state, so SetupView recomposes whenever a new component
+     * replaces them.
      */
     private val layoutVisibility: MutableState<Boolean> = mutableStateOf(false)
-    private var pocketBannerTitleText = ""
-    private var seeAllText = ""
+    private var pocketBannerTitleText by mutableStateOf("")
+    private var seeAllText by mutableStateOf("")
     private val seeAllTextVisibility: MutableState<Boolean> = mutableStateOf(false)
     private val sharedViewModel: ConfigUiViewModel by activityViewModels()
     private val sharedLoadComponentIndicator: SharedLoadComponentIndicator by activityViewModels()

@@ -5,7 +5,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.ViewModelProvider
@@ -38,14 +40,14 @@ class WideBannerFragment : ComponentFragment() {
     private var componentConfig: ComponentConfig? = null
     private lateinit var componentId: String
     /**
-     * This and the text fields below are plain fields, not Compose state. The UI picks up their
-     * values only when a state value read in setUpView changes.
+     * This and the text fields below are Compose state, so setUpView recomposes whenever a new
+     * component replaces them.
      */
-    private var wideBannerList: List<WideBannerElement> = emptyList()
+    private var wideBannerList: List<WideBannerElement> by mutableStateOf(emptyList())
 
     // --- UI Text State ---
-    private var wideBannerTitleText: String = ""
-    private var seeAllText: String = ""
+    private var wideBannerTitleText: String by mutableStateOf("")
+    private var seeAllText: String by mutableStateOf("")
 
     // --- UI Visibility State ---
     private val seeAllTextVisibility = mutableStateOf(false)

@@ -3,9 +3,11 @@ package com.quadevel.h4ccommons.configui.presentation.ui.fragments
 import android.app.Application
 import android.content.Context
 import android.os.Looper
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.quadevel.androidcommons.AppContextProvider
@@ -20,6 +22,7 @@ import com.quadevel.h4ccommons.configui.data.source.ConfigUiConstants
 import com.quadevel.h4ccommons.configui.domain.model.ComponentConfig
 import com.quadevel.h4ccommons.configui.domain.model.ComponentConfigData
 import com.quadevel.h4ccommons.configui.presentation.ui.helper.DefaultComponentFactory
+import com.quadevel.h4ccommons.configui.presentation.viewmodel.SharedLoadComponentIndicator
 import com.quadevel.location.domain.HDUserLocation
 import com.quadevel.location.domain.location.HDLocation
 import okhttp3.OkHttpClient
@@ -35,7 +38,7 @@ import stubs.backend.BackendServer
 import stubs.backend.BannersBackend
 
 /**
- * A config-driven screen lays out a pocket-banner component: the banners of its segment are
+ * A config-driven screen lays out a banner component: the banners of its segment are
  * fetched for the user's location and shown under the component's title.
  */
 @RunWith(AndroidJUnit4::class)
@@ -53,6 +56,25 @@ class ConfigUiBannersTest {
                     displayOrder = 1,
                     data = ComponentConfigData(title = LocalisedText(mapOf("default" to "Offers for you"))),
                     queryParams = mapOf("segment_name" to "doctor_home"),
+                )
+            )
+        }
+
+        override fun createComponentFactory() = DefaultComponentFactory()
+    }
+
+    /** The app's config-driven screen: one wide-banner component. */
+    class HomeBannersFragment : ConfigUiFragment() {
+        override fun createLocalDataSource(context: Context) = object : ConfigUiLocalDataSource() {
+            override suspend fun getComponentConfigList() = listOf(
+                ComponentConfig(
+                    componentId = "home_wide_banners",
+                    componentType = ConfigUiConstants.COMPONENT_TYPE_WIDE_BANNER,
+                    dataSourceId = ConfigUiConstants.DATA_SOURCE_WIDE_BANNER,
+                    templateType = "wide_banner",
+                    displayOrder = 1,
+                    data = ComponentConfigData(title = LocalisedText(mapOf("default" to "Health news"))),
+                    queryParams = mapOf("segment_name" to "doctor_news"),
                 )
             )
         }
@@ -105,5 +127,41 @@ class ConfigUiBannersTest {
         assertEquals("doctor_home", request["segment_name"])
         assertEquals("-6.2088", request["latitude"])
         assertEquals("106.8456", request["longitude"])
+    }
+
+    @Test
+    fun wideBannersFetchedAgainWhenTheLocationIsAvailableReplaceTheShownOnes() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, HomeBannersFragment()).commitNow()
+        // The segment has no banners yet: the component shows its title over an empty row.
+        awaitShown { compose.onAllNodes(hasText("Health news")).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(hasClickAction()).assertDoesNotExist()
+
+        BannersBackend.publish("doctor_news", BannersBackend.Banner("w1", "New guidelines", "http://127.0.0.1:8765/img/w1.png"))
+        ViewModelProvider(activity)[SharedLoadComponentIndicator::class.java].onLocationAvailable.value = true
+
+        awaitShown { compose.onAllNodes(hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+        assertEquals(2, BannersBackend.requests.size)
+    }
+
+    @Test
+    fun pocketBannersFetchedAgainWhenTheLocationIsAvailableReplaceTheShownOnes() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, PromoScreenFragment()).commitNow()
+        awaitShown { compose.onAllNodes(hasText("Lab test discount")).fetchSemanticsNodes().isNotEmpty() }
+
+        BannersBackend.publish("doctor_home", BannersBackend.Banner("b4", "Flu vaccine", "http://127.0.0.1:8765/img/b4.png"))
+        ViewModelProvider(activity)[SharedLoadComponentIndicator::class.java].onLocationAvailable.value = true
+
+        awaitShown { compose.onAllNodes(hasText("Flu vaccine")).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    private fun awaitShown(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < deadline) { "banners not shown" }
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
     }
 }
