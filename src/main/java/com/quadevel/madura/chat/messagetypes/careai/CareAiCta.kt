@@ -5,10 +5,10 @@ package com.quadevel.madura.chat.messagetypes.careai
  * absent.
  */
 class CareAiCta(
-    private val action: String,
-    private val label: String,
-    private val enabled: Boolean,
-    private val params: Map<String, String>
+    val action: String,
+    val label: String,
+    val enabled: Boolean,
+    val params: Map<String, String>
 ) {
     companion object {
         const val PARAM_INJECTION_LOG_DATE = "injection_log_date"
