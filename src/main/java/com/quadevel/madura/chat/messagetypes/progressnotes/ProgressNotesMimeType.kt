@@ -28,11 +28,11 @@ open class ProgressNotesMimeType : MimeTypeProtocol {
         customMimeType as ProgressNotesPayload
         val composedJson: JSONObject = JSONObject()
         try {
-            // Only the two ids go into the display JSON.
+            // The two ids and the iOS push block go into the display JSON.
             composedJson.put("consultation_id", customMimeType.consultationId)
             composedJson.put("conversation_id", customMimeType.conversationId)
 
-            // The iOS notification parts below are built but not attached to the returned JSON
+            // The iOS notification parts below are attached under iosExtraPeldavikIosPn
             val iosNotif = JSONObject()
                 .put(ConstantExtra.iosExtraBody, context?.getString(R.string.ios_notif_progress_notes))
             val iosAps = JSONObject()
@@ -47,7 +47,9 @@ open class ProgressNotesMimeType : MimeTypeProtocol {
             iosExtraExtra.put(ConstantExtra.iosExtrasPayload, iosExtraPayload)
             iosExtraExtra.put(ConstantExtra.iosRawRoomName, customMimeType.consultationId)
             iosExtraExtra.put("room_id", customMimeType.conversationId)
-
+            composedJson.put(ConstantExtra.iosExtraPeldavikIosPn, JSONObject()
+                .put(ConstantExtra.iosExtraAps, iosAps)
+                .put(ConstantExtra.iosPayload, iosExtraExtra))
         } catch (e: JSONException) {
             e.printStackTrace()
         }
