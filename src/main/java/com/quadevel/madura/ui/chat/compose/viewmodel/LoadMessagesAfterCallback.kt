@@ -13,15 +13,15 @@ internal class LoadMessagesAfterCallback(
 
     override fun call(data: MutableList<ChatMessage>) {
         chatLoadingListener.onMessagesLoaded(data)
-        // onLoadingStarted runs after both success and failure, once the result has been
+        // onLoadingFinished runs after both success and failure, once the result has been
         // delivered.
-        chatLoadingListener.onLoadingStarted()
+        chatLoadingListener.onLoadingFinished()
     }
 
 
     override fun onError(error: Throwable) {
         chatLoadingListener.onLoadFailed(error)
-        chatLoadingListener.onLoadingStarted()
+        chatLoadingListener.onLoadingFinished()
     }
 
 }
