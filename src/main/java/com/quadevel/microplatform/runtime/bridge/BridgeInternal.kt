@@ -134,9 +134,9 @@ internal class BridgeInternal(
         }
         val moduleName = route[0]
         for (nativeModule in nativeModules) {
-            // This is a prefix match on the first segment, and the first match in list order wins.
-            // For example, a module named "pay" also claims "payment.open".
-            if (moduleName.startsWith(nativeModule.getModuleName())) {
+            // The first segment must equal the module name, so a module named "pay" does not
+            // claim "payment.open".
+            if (moduleName == nativeModule.getModuleName()) {
                 return nativeModule
             }
         }

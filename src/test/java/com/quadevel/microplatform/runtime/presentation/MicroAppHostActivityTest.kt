@@ -150,6 +150,16 @@ class MicroAppHostActivityTest {
     }
 
     @Test
+    fun aModuleIsNotReachedThroughAnotherModuleWhoseNameBeginsWithIt() {
+        val webView = openClinicPage("+6281211117774", "digital_clinic")
+
+        // The page is not granted digital_clinic_v2, so no module answers it.
+        callToNative(webView, "onV2", "digital_clinic_v2.webview_loaded", """{"isWebviewLoaded":true}""")
+        waitFor("the reply") { shadowOf(webView).lastEvaluatedJavascript?.startsWith("onV2(") == true }
+        assertTrue(shadowOf(webView).lastEvaluatedJavascript, shadowOf(webView).lastEvaluatedJavascript.contains("\"code\":2002"))
+    }
+
+    @Test
     fun thePageIsAnsweredWhenTheAppCannotOpenTheInjectionLog() {
         val noSheet = object : ActionExecutorProtocol {
             override fun <T> executeSync(actionType: ActionType, params: Bundle?): T =
