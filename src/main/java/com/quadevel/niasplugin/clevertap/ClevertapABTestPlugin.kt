@@ -1,5 +1,7 @@
 package com.quadevel.niasplugin.clevertap
 
+import android.app.Application
+
 import com.clevertap.android.sdk.CleverTapAPI
 import com.clevertap.android.sdk.product_config.CTProductConfigListener
 import com.quadevel.nias.plugin.AbTestPlugin
@@ -7,9 +9,9 @@ import com.quadevel.nias.plugin.AbTestPlugin
 /**
  * Implementation of [AbTestPlugin] for Clevertap Plugin
  */
-class ClevertapABTestPlugin : AbTestPlugin(), CTProductConfigListener {
+class ClevertapABTestPlugin(application: Application) : AbTestPlugin(), CTProductConfigListener {
 
-    private var clevertapAPI: CleverTapAPI? = null
+    private var clevertapAPI: CleverTapAPI? = CleverTapFactory.getInstance(application)
 
     override fun onInit() {
     }
@@ -42,8 +44,9 @@ class ClevertapABTestPlugin : AbTestPlugin(), CTProductConfigListener {
     }
 
     override fun getLong(key: String?): Long {
-        // Long values are not read from the product config; always 0.
-        return 0L
+        return clevertapAPI?.productConfig()?.let {
+            it.getLong(key) ?: defaultLong()
+        } ?: defaultLong()
     }
 
     override fun getString(key: String?): String {
