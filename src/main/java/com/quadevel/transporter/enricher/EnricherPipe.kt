@@ -2,8 +2,9 @@ package com.quadevel.transporter.enricher
 
 import com.quadevel.transporter.Event
 
-internal class EnricherPipe : Enricher {
-    private lateinit var list: List<Enricher>
+internal class EnricherPipe(
+    private var list: List<Enricher>
+) : Enricher {
 
     /**
      * Runs in list order. Each enricher gets the previous output, so later ones overwrite fields
