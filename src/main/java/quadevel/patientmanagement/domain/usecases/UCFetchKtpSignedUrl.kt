@@ -6,14 +6,8 @@ import com.quadevel.androidcommons.arch.UseCase
 import quadevel.patientmanagement.domain.IProfileRepository
 import quadevel.patientmanagement.domain.model.FetchKtp
 
-class UCFetchKtpSignedUrl :
+class UCFetchKtpSignedUrl(private val profileRepository: IProfileRepository) :
         UseCase<UCFetchKtpSignedUrl.RequestValues, UCFetchKtpSignedUrl.ResponseValue>() {
-
-    /**
-     * lateinit: must be assigned before executeUseCase runs, or reading it throws
-     * UninitializedPropertyAccessException.
-     */
-    private lateinit var profileRepository: IProfileRepository
 
     class RequestValues : UseCase.RequestValues {
         /**
