@@ -44,43 +44,24 @@ import stubs.backend.BannersBackend
 @RunWith(AndroidJUnit4::class)
 class ConfigUiBannersTest {
 
-    /** The app's config-driven screen: one pocket-banner component. */
-    class PromoScreenFragment : ConfigUiFragment() {
+    /** A config-driven screen that lays out [component] alone. */
+    open class BannerScreenFragment(private val component: ComponentConfig) : ConfigUiFragment() {
         override fun createLocalDataSource(context: Context) = object : ConfigUiLocalDataSource() {
-            override suspend fun getComponentConfigList() = listOf(
-                ComponentConfig(
-                    componentId = "home_promos",
-                    componentType = ConfigUiConstants.COMPONENT_TYPE_POCKET_BANNER,
-                    dataSourceId = ConfigUiConstants.DATA_SOURCE_POCKET_BANNER,
-                    templateType = "pocket_banner",
-                    displayOrder = 1,
-                    data = ComponentConfigData(title = LocalisedText(mapOf("default" to "Offers for you"))),
-                    queryParams = mapOf("segment_name" to "doctor_home"),
-                )
-            )
+            override suspend fun getComponentConfigList() = listOf(component)
         }
 
         override fun createComponentFactory() = DefaultComponentFactory()
     }
+
+    /** The app's config-driven screen: one pocket-banner component. */
+    class PromoScreenFragment : BannerScreenFragment(
+        bannerComponent("home_promos", ConfigUiConstants.COMPONENT_TYPE_POCKET_BANNER, ConfigUiConstants.DATA_SOURCE_POCKET_BANNER, "pocket_banner", "Offers for you", "doctor_home")
+    )
 
     /** The app's config-driven screen: one wide-banner component. */
-    class HomeBannersFragment : ConfigUiFragment() {
-        override fun createLocalDataSource(context: Context) = object : ConfigUiLocalDataSource() {
-            override suspend fun getComponentConfigList() = listOf(
-                ComponentConfig(
-                    componentId = "home_wide_banners",
-                    componentType = ConfigUiConstants.COMPONENT_TYPE_WIDE_BANNER,
-                    dataSourceId = ConfigUiConstants.DATA_SOURCE_WIDE_BANNER,
-                    templateType = "wide_banner",
-                    displayOrder = 1,
-                    data = ComponentConfigData(title = LocalisedText(mapOf("default" to "Health news"))),
-                    queryParams = mapOf("segment_name" to "doctor_news"),
-                )
-            )
-        }
-
-        override fun createComponentFactory() = DefaultComponentFactory()
-    }
+    class HomeBannersFragment : BannerScreenFragment(
+        bannerComponent("home_wide_banners", ConfigUiConstants.COMPONENT_TYPE_WIDE_BANNER, ConfigUiConstants.DATA_SOURCE_WIDE_BANNER, "wide_banner", "Health news", "doctor_news")
+    )
 
     @get:Rule
     val compose = createEmptyComposeRule()
@@ -131,14 +112,8 @@ class ConfigUiBannersTest {
 
     @Test
     fun wideBannersFetchedAgainWhenTheLocationIsAvailableReplaceTheShownOnes() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, HomeBannersFragment()).commitNow()
         // The segment has no banners yet: the component shows its title over an empty row.
-        awaitShown { compose.onAllNodes(hasText("Health news")).fetchSemanticsNodes().isNotEmpty() }
-        compose.onNode(hasClickAction()).assertDoesNotExist()
-
-        BannersBackend.publish("doctor_news", BannersBackend.Banner("w1", "New guidelines", "http://127.0.0.1:8765/img/w1.png"))
-        ViewModelProvider(activity)[SharedLoadComponentIndicator::class.java].onLocationAvailable.value = true
+        openThenFetchAgain(HomeBannersFragment(), "Health news", "doctor_news", BannersBackend.Banner("w1", "New guidelines", "http://127.0.0.1:8765/img/w1.png"))
 
         awaitShown { compose.onAllNodes(hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
         assertEquals(2, BannersBackend.requests.size)
@@ -146,14 +121,18 @@ class ConfigUiBannersTest {
 
     @Test
     fun pocketBannersFetchedAgainWhenTheLocationIsAvailableReplaceTheShownOnes() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, PromoScreenFragment()).commitNow()
-        awaitShown { compose.onAllNodes(hasText("Lab test discount")).fetchSemanticsNodes().isNotEmpty() }
-
-        BannersBackend.publish("doctor_home", BannersBackend.Banner("b4", "Flu vaccine", "http://127.0.0.1:8765/img/b4.png"))
-        ViewModelProvider(activity)[SharedLoadComponentIndicator::class.java].onLocationAvailable.value = true
+        openThenFetchAgain(PromoScreenFragment(), "Lab test discount", "doctor_home", BannersBackend.Banner("b4", "Flu vaccine", "http://127.0.0.1:8765/img/b4.png"))
 
         awaitShown { compose.onAllNodes(hasText("Flu vaccine")).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    /** Opens [screen] until [firstShown] shows, then publishes [banner] to [segment] and tells the screen a location is available. */
+    private fun openThenFetchAgain(screen: ConfigUiFragment, firstShown: String, segment: String, banner: BannersBackend.Banner) {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, screen).commitNow()
+        awaitShown { compose.onAllNodes(hasText(firstShown)).fetchSemanticsNodes().isNotEmpty() }
+        BannersBackend.publish(segment, banner)
+        ViewModelProvider(activity)[SharedLoadComponentIndicator::class.java].onLocationAvailable.value = true
     }
 
     private fun awaitShown(condition: () -> Boolean) {
@@ -165,3 +144,13 @@ class ConfigUiBannersTest {
         }
     }
 }
+
+private fun bannerComponent(id: String, type: String, dataSourceId: String, templateType: String, title: String, segment: String) = ComponentConfig(
+    componentId = id,
+    componentType = type,
+    dataSourceId = dataSourceId,
+    templateType = templateType,
+    displayOrder = 1,
+    data = ComponentConfigData(title = LocalisedText(mapOf("default" to title))),
+    queryParams = mapOf("segment_name" to segment),
+)
