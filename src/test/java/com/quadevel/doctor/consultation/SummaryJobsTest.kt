@@ -301,6 +301,7 @@ class SummaryJobsTest {
         val composer = openFromAddSheet(summary, R.id.medicalRecommendation)
         // With the doctor's notes written (as their editor saves them), the referral's editor opens too.
         Injection.providePrescriptionRepository(app)!!.saveNotesInfo("c-sum-4", NotesInfo().apply { symptoms = "Demam tiga hari"; diagnosis = "Influenza"; advice = "Istirahat" })
+        pumpUntil { summary.requireView().findViewById<View>(R.id.doctorNotesView).isShown }
         val referral = openFromAddSheet(summary, R.id.bsDoctorReferral)
         assertEquals(
             listOf(DoctorNotesActivity::class.java.name, MedicineListActivity::class.java.name, DoctorSearchActivity::class.java.name),
