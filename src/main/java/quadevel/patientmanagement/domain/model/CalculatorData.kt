@@ -1,6 +1,7 @@
 package quadevel.patientmanagement.domain.model
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Gson fills diabeticsRiskScore from calculator_data; unannotated fields keep their Kotlin names.
@@ -12,4 +13,4 @@ data class CalculatorData(
     private var createdTime: Long?,
     @SerializedName("calculator_data")
     private val diabeticsRiskScore: List<Questionnaire>
-)
+) : Serializable

@@ -2,6 +2,7 @@ package quadevel.patientmanagement.domain.model
 
 import quadevel.patientmanagement.data.source.remote.model.PatientMedicalApi
 import quadevel.patientmanagement.util.TimeUtil
+import java.io.Serializable
 
 /**
  * JvmOverloads lets Java callers omit trailing defaulted arguments, from ktpId onward.
@@ -35,7 +36,7 @@ data class Patient @JvmOverloads constructor(
     var consent: String? = null,
     val bmi: Double? = null,
     var patientMedical: PatientMedicalApi? = null
-) {
+) : Serializable {
     /**
      * Declared outside the constructor, so equals, hashCode, toString and copy ignore it; copies
      * start empty.

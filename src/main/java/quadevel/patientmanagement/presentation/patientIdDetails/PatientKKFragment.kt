@@ -10,6 +10,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
@@ -36,10 +37,18 @@ import kotlinx.coroutines.launch
 import timber.log.Timber
 
 class PatientKKFragment(
-    private val patient: Patient? = null,
-    private val isVerificationFlow: Boolean? = null,
+    patient: Patient? = null,
+    isVerificationFlow: Boolean? = null,
 ) : Fragment(),
     EditPatientsActivity.KKFilledDetailsListener {
+    init {
+        // Kept in the arguments, which the system gives back when it rebuilds the fragment.
+        arguments = bundleOf(PATIENT to patient, IS_VERIFICATION_FLOW to isVerificationFlow)
+    }
+
+    private val patient get() = arguments?.getSerializable(PATIENT) as Patient?
+    private val isVerificationFlow get() = arguments?.getSerializable(IS_VERIFICATION_FLOW) as Boolean?
+
     /**
      * The view model is created on first use and scoped to this fragment through
      * ViewModelProvider.
@@ -83,6 +92,8 @@ class PatientKKFragment(
         // Both the NIK and the KK number must be exactly this many characters.
         private const val ID_NUMBER_MAX_LENGTH = 16
         private const val KK = "kk"
+        private const val PATIENT = "patient"
+        private const val IS_VERIFICATION_FLOW = "is_verification_flow"
 
         fun newInstance(
             patient: Patient?,

@@ -9,12 +9,19 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import com.quadevel.androidcommons.network.ConnectivityUtils
 import com.quadevel.androidcommons.utils.CommonUtils
 import quadevel.patientmanagement.PatientManagement
 
-class PatientKTPFragment(private var isLabSource: Boolean = false): Fragment() {
+class PatientKTPFragment(isLabSource: Boolean = false): Fragment() {
+    init {
+        // Kept in the arguments, which the system gives back when it rebuilds the fragment.
+        arguments = bundleOf(IS_LAB_SOURCE to isLabSource)
+    }
+
+    private val isLabSource get() = requireArguments().getBoolean(IS_LAB_SOURCE)
 
     /**
      * Registered as a property initializer because result launchers must be registered before the
@@ -63,8 +70,8 @@ class PatientKTPFragment(private var isLabSource: Boolean = false): Fragment() {
     }
     private fun launchProfileSelector() {
         val intent = PatientManagement.getKtpVerificationIntent(activity).apply {
-            // Carries the constructor flag on to the verification flow.
-            putExtra("IS_LAB_SOURCE", isLabSource)
+            // Carries the lab-source flag on to the verification flow.
+            putExtra(IS_LAB_SOURCE, isLabSource)
         }
         selectedProfileResultLauncher.launch(intent)
     }
@@ -77,6 +84,8 @@ class PatientKTPFragment(private var isLabSource: Boolean = false): Fragment() {
     }
 
     companion object {
+        private const val IS_LAB_SOURCE = "IS_LAB_SOURCE"
+
         fun newInstance(isLabSource: Boolean): PatientKTPFragment {
             return PatientKTPFragment(isLabSource)
         }

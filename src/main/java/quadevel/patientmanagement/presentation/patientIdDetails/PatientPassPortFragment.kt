@@ -12,6 +12,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
@@ -41,9 +42,16 @@ import kotlinx.coroutines.launch
 import timber.log.Timber
 
 class PatientPassPortFragment(
-    private val patient: Patient? = null,
-    private val isVerificationFlow: Boolean? = null
+    patient: Patient? = null,
+    isVerificationFlow: Boolean? = null
 ) : Fragment(), EditPatientsActivity.PassPortExpiryDateListener, EditPatientsActivity.PassportFilledDetailsListener {
+    init {
+        // Kept in the arguments, which the system gives back when it rebuilds the fragment.
+        arguments = bundleOf(PATIENT to patient, IS_VERIFICATION_FLOW to isVerificationFlow)
+    }
+
+    private val patient get() = arguments?.getSerializable(PATIENT) as Patient?
+    private val isVerificationFlow get() = arguments?.getSerializable(IS_VERIFICATION_FLOW) as Boolean?
     
     private var passportSignedUrl = ""
     private var passportNumberText by mutableStateOf("")
@@ -202,6 +210,8 @@ class PatientPassPortFragment(
          * to 9 characters and the too-short error covers only lengths 1 to 5.
          */
         private const val PASSPORT_NUMBER_MAX_LENGTH = 9
+        private const val PATIENT = "patient"
+        private const val IS_VERIFICATION_FLOW = "is_verification_flow"
 
         fun newInstance(
             patient: Patient?,

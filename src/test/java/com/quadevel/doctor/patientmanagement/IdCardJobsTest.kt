@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.assertTextContains
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasTestTag
@@ -14,6 +15,7 @@ import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -34,9 +36,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import quadevel.patientmanagement.PatientManagement
 import quadevel.patientmanagement.R
+import quadevel.patientmanagement.domain.model.Patient
 import quadevel.patientmanagement.presentation.editpatient.EditPatientsActivity
 import quadevel.patientmanagement.presentation.ktpvalidation.UploadKtpViewModel
 import quadevel.patientmanagement.presentation.patientIdDetails.PatientKKFragment
+import quadevel.patientmanagement.presentation.patientIdDetails.PatientKTPFragment
 import quadevel.patientmanagement.presentation.patientIdDetails.PatientPassPortFragment
 import stubs.backend.BackendServer
 import stubs.backend.PatientsBackend
@@ -135,5 +139,25 @@ class IdCardJobsTest {
         assertEquals("C1234567", saved.getString("passport_number"))
         assertEquals(PatientsBackend.documents.keys.single(), saved.getString("passport_url"))
         assertTrue(saved.toString(), saved.toString().contains("2031-03-01"))
+    }
+
+    @Test
+    fun theIdTabsKeepTheirPatientAndLabSourceWhenTheScreenIsRebuilt() {
+        val patient = Patient("p-6", "Budi", "Santoso", "Budi Santoso", "male", "2015-01-05", null, null, "son", null, null,
+            kkNik = "3171010101150001", passportNumber = "C1234567")
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        host.get().supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, PatientKKFragment.newInstance(patient, true))
+            .add(android.R.id.content, PatientPassPortFragment.newInstance(patient, true))
+            .add(android.R.id.content, PatientKTPFragment.newInstance(true))
+            .commitNow()
+        // A rotation rebuilds the tabs through their no-argument constructors.
+        host.recreate()
+        compose.onNode(hasSetTextAction() and hasAnyAncestor(hasTestTag("nikContainer"))).assertTextContains("3171010101150001")
+        compose.onNode(hasSetTextAction() and hasAnyAncestor(hasTestTag("passPortContainer"))).assertTextContains("C1234567")
+        // A tap within a second of the previous one is dropped as a double tap.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        compose.onNodeWithTag("ivKtpContainer").performClick()
+        assertTrue(shadowOf(host.get()).nextStartedActivity.getBooleanExtra("IS_LAB_SOURCE", false))
     }
 }

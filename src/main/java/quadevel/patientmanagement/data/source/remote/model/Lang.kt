@@ -1,6 +1,7 @@
 package quadevel.patientmanagement.data.source.remote.model
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Both "en" and "id" are typed non-null, but Gson does not enforce it.
@@ -10,4 +11,4 @@ data class Lang(
     val en: String,
     @SerializedName("id")
     val id: String
-)
+) : Serializable

@@ -1,6 +1,7 @@
 package quadevel.patientmanagement.data.source.remote.model
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Every field defaults to null, so a missing JSON key stays null.
@@ -12,4 +13,4 @@ data class PatientMedicalListApi(
     val type: String? = null,
     @SerializedName("display_text")
     val displayText: Lang? = null
-)
+) : Serializable
