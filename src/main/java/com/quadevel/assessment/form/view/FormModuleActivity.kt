@@ -382,24 +382,29 @@ class FormModuleActivity : AppCompatActivity(), FormInterface {
     }
 
     private fun onFilePickerResult(result: ActivityResult) {
-        // A cancelled picker returns no data and nothing changes.
+        // A cancelled picker returns no data and nothing changes. Several picked documents arrive
+        // in clipData, a single one only in data.
         val data = result.data ?: return
-        val uri = data.data ?: return
-        // The PDF gets a separate preview URI for display, while the picked URI is the one
+        val uris = data.clipData?.let { clip -> (0 until clip.itemCount).map { clip.getItemAt(it).uri } }
+            ?: listOf(data.data ?: return)
+        // Each PDF gets a separate preview URI for display, while the picked URI is the one
         // uploaded.
-        val preview = Utils.createPdfPreview(this, uri)
-        val document = assessmentViewModel.buildDocumentData(uri.toString(), preview.toString())
-        assessmentViewModel.updateImageUris(listOf(preview.toString()))
-        this.openMediaPreview(listOf(document))
+        val documents = uris.map { uri ->
+            assessmentViewModel.buildDocumentData(uri.toString(), Utils.createPdfPreview(this, uri).toString())
+        }
+        assessmentViewModel.updateImageUris(documents.map { it.mediaUriForPreview })
+        this.openMediaPreview(documents)
     }
 
     private fun onVideoPickerResult(result: ActivityResult) {
         val data = result.data ?: return
-        val uri: Uri = data.data ?: return
-        // Only the single URI in data.data is used, as both the upload and the preview URI.
-        val document = assessmentViewModel.buildDocumentData(uri.toString(), uri.toString())
-        assessmentViewModel.updateImageUris(listOf(uri.toString()))
-        this.openMediaPreview(listOf(document))
+        // Several picked files arrive in clipData, a single one only in data.data; each URI is
+        // used as both the upload and the preview URI.
+        val uris: List<Uri> = data.clipData?.let { clip -> (0 until clip.itemCount).map { clip.getItemAt(it).uri } }
+            ?: listOf(data.data ?: return)
+        val documents = uris.map { uri -> assessmentViewModel.buildDocumentData(uri.toString(), uri.toString()) }
+        assessmentViewModel.updateImageUris(uris.map { it.toString() })
+        this.openMediaPreview(documents)
     }
 
     private fun prepareMediaPreviewData(elementsApi: ElementsApi?) {

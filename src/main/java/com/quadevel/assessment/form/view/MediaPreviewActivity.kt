@@ -104,8 +104,12 @@ internal class MediaPreviewActivity : AppCompatActivity(), FormInterface {
     }
 
     private fun onFilePicked(result: ActivityResult) {
-        // A cancelled pick returns no data URI, so nothing is validated or added.
-        result.data?.data?.let { uri ->
+        // Several picked documents arrive in clipData, a single one only in the data URI. A
+        // cancelled pick returns neither, so nothing is validated or added.
+        val clipData = result.data?.clipData
+        val uris = clipData?.let { clip -> (0 until clip.itemCount).map { clip.getItemAt(it).uri } }
+                ?: listOfNotNull(result.data?.data)
+        uris.forEach { uri ->
             assessmentViewModel.validateMediaSize(
                     uri.toString(),
                     mediaPreviewParcelableData?.maxUploadSize,

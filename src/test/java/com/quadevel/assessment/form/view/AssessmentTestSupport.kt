@@ -64,3 +64,9 @@ internal fun formGroup(): JSONObject = JSONObject()
             element("q-notes", "free_text", "Anything else?", true)))
         .put(form("f-2", "Symptoms",
             element("q-symptoms", "checkbox", "Which symptoms?", false, option("o-itch", "Itch"), option("o-rash", "Rash")))))
+
+/** A one-page group "fg-docs" whose optional "q-docs" element takes up to four documents. */
+internal fun documentFormGroup(): JSONObject = formGroup().put("external_id", "fg-docs")
+    .put("user_input_conditions", JSONArray().put(JSONObject().put("type", "file_upload")
+        .put("limit", JSONArray().put(JSONObject().put("unit", "count").put("value", 4)))))
+    .put("forms", JSONArray().put(form("f-docs", "Documents", element("q-docs", "file_upload", "Your reports", true))))
