@@ -44,7 +44,7 @@ import java.io.IOException
  * - Capture photos using the camera with file size validation
  * - Select images or PDF documents from gallery
  * - Preview the selected/captured image or document
- * - Enforce file size constraints (min 10KB, max 30MB)
+ * - Enforce file size constraints (min 10KB, max 30MB, or 5MB for a PDF)
  *
  * @see DocumentCapturePreviewViewModel
  */
@@ -337,8 +337,9 @@ class DocumentCapturePreviewActivity : AppCompatActivity(), GenericBottomSheetDi
             // The argument is previewed. The size check below reads the stored resultFile.
             resultFileUpdateUrl.value = file
             resultFile?.let {
-                // Allowed size: 10 KB to 30 MB
-                val isFileSizeValid = FileUtil.isFileSizeInRange(it, 10240L, 31457280L)
+                // Allowed size: 10 KB to 30 MB, or to 5 MB for a PDF
+                val maxSize = if ("pdf" == FileUtil.getFileType(this, Uri.fromFile(it))) 5L * 1024 * 1024 else 31457280L
+                val isFileSizeValid = FileUtil.isFileSizeInRange(it, 10240L, maxSize)
                 if (isFileSizeValid) {
                     enableSubmitButton()
                 } else {

@@ -2,12 +2,14 @@ package com.quadevel.androidcommons.dialog
 
 import android.os.Looper
 import android.text.Html
+import androidx.activity.compose.setContent
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.quadevel.androidcommons.R
+import com.quadevel.androidcommons.compose.view.PermissionDialogView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -42,5 +44,15 @@ class PermissionDialogTest {
 
         assertEquals(1, settingsOpened)
         assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
+    }
+
+    @Test
+    fun previewShowsTheDummyTexts() {
+        Robolectric.buildActivity(AppCompatActivity::class.java).setup().get().setContent { PermissionDialogView() }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        compose.onNodeWithText("Permission needed").assertExists()
+        compose.onNodeWithText("Allow this permission to continue.").assertExists()
+        compose.onNodeWithText("See more").assertExists()
     }
 }

@@ -1,8 +1,8 @@
 package com.quadevel.androidcommons.compose.view
 
+import android.content.Context
 import android.text.Html
 import android.text.Spanned
-import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -39,7 +39,7 @@ import com.quadevel.designsystem.compose.data.ButtonHeight
 /**
  * A reusable permission dialog view with compose here
  *
- * @param activity current activity
+ * @param activity current activity; by default the composition's context
  * @param title title of the heading of the dialog
  * @param description description of this permission dialog
  * @param imageRes Image resource of the icon shown in the dialog
@@ -50,7 +50,7 @@ import com.quadevel.designsystem.compose.data.ButtonHeight
 @Preview
 @Composable
 fun PermissionDialogView(
-    activity: AppCompatActivity = AppCompatActivity(),
+    activity: Context = LocalContext.current,
     title: String = activity.getString(R.string.dummy_title),
     description: Spanned =
         Html.fromHtml(

@@ -13,20 +13,21 @@ import com.squareup.picasso.Transformation
  *
  * This way normal image can be displayed with rounded corners
  */
-class RoundedTransformation: Transformation {
+class RoundedTransformation(
     /**
      * Corner radius and inset, in pixels. With both at 0, the rect covers the whole bitmap with
      * square corners.
      */
-    private var radius = 0
-    private var margin = 0
+    private val radius: Int = 0,
+    private val margin: Int = 0,
+): Transformation {
 
     /**
-     * override default transformation key with rounded
+     * override default transformation key with rounded, radius and margin
      *
-     * @return String as rounded
+     * @return String as rounded(radius=R, margin=M)
      */
-    override fun key(): String = "rounded"
+    override fun key(): String = "rounded(radius=$radius, margin=$margin)"
 
     /**
      * This whole function will convert the normal bitmap to corner rounded bitmap
