@@ -2,6 +2,7 @@ package com.quadevel.designsystem.compose.molecules
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.height
@@ -36,9 +37,17 @@ fun TooltipComposeV2(
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         // Emission order sets the pointer's side. For BOTTOM it is emitted before the bubble and
-        // points up. For TOP it is emitted after the bubble and points down.
+        // points up. For TOP it is emitted after the bubble and points down. chevronAlign places
+        // it at the start, centre or end of the 221dp width.
+        val chevronAlignment = when (data.chevronAlign) {
+            TooltipChevronAlignV2.LEFT -> Alignment.Start
+            TooltipChevronAlignV2.CENTER -> Alignment.CenterHorizontally
+            TooltipChevronAlignV2.RIGHT -> Alignment.End
+        }
         if (data.placement == TooltipPlacementV2.BOTTOM) {
-            TooltipPointerV2(direction = TooltipPointerDirection.TOP)
+            Box(modifier = Modifier.align(chevronAlignment)) {
+                TooltipPointerV2(direction = TooltipPointerDirection.TOP)
+            }
         }
 
         Column(
@@ -109,7 +118,9 @@ fun TooltipComposeV2(
         }
 
         if (data.placement == TooltipPlacementV2.TOP) {
-            TooltipPointerV2(direction = TooltipPointerDirection.BOTTOM)
+            Box(modifier = Modifier.align(chevronAlignment)) {
+                TooltipPointerV2(direction = TooltipPointerDirection.BOTTOM)
+            }
         }
     }
 }
