@@ -16,8 +16,8 @@ import java.util.concurrent.atomic.AtomicLong
  * - POST /v1/merchant-locations/geo-validate — 200 when the customer point lies within the
  *   pharmacy's delivery radius, else 400 code 5054 (out of reach; also for an unknown pharmacy).
  * - POST /v1/customer-orders, GET /v1/customer-orders/{id}, PUT .../confirm, PUT .../abandon. A new
- *   order is "created"; the pharmacy approves it before it is next read ("approved"), and the doctor
- *   then confirms it ("confirmed").
+ *   order is "created"; the pharmacy approves it before it is next read ("approved", or [approval]:
+ *   "on_hold" when it holds it), and the doctor then confirms it ("confirmed").
  * - GET  /v1/products/multi-get?product_ids=a,b — product details from PrescriptionBackend.products.
  * A product a pharmacy sets no price for sells at the catalogue's base price; two pharmacies
  * (loc-1 Apotek Sehat, loc-2 Apotek Jaya) stock the catalogue from the start.
@@ -41,6 +41,9 @@ object PharmacyBackend : BackendPart {
     val orders = ConcurrentHashMap<String, JSONObject>()
 
     private val ids = AtomicLong(1)
+
+    /** The status a new order gets when it is next read: "approved", or "on_hold" for a pharmacy that holds it. */
+    @Volatile var approval = "approved"
 
     fun addPharmacy(
         id: String, name: String, latitude: Double, longitude: Double,
@@ -200,7 +203,7 @@ object PharmacyBackend : BackendPart {
         },
         Route("GET", "/v1/customer-orders/{orderId}") { request ->
             orders[request.params["orderId"]]?.let { order ->
-                if (order.getString("status") == "created") order.put("status", "approved")
+                if (order.getString("status") == "created") order.put("status", approval)
                 ok(order)
             } ?: error(404, "404", "order not found")
         },
@@ -228,6 +231,7 @@ object PharmacyBackend : BackendPart {
     override fun reset() {
         pharmacies.clear()
         orders.clear()
+        approval = "approved"
         // Two pharmacies in Jakarta that stock PrescriptionBackend's catalogue at its base prices.
         val catalogue = listOf("p-100", "p-101", "p-200", "p-300")
         addPharmacy("loc-1", "Apotek Sehat", -6.2, 106.8, catalogue.associateWith { 20 }, emptyMap())

@@ -146,6 +146,19 @@ class ApotikLiteTest {
         assertEquals(2, placed.getJSONArray("items").getJSONObject(0).getInt("quantity"))
     }
 
+    @Test
+    fun anOrderThePharmacyHoldsSaysSoAndCannotBePlaced() {
+        val next = pickFirstPharmacy("+628120000064", "8177880064", "Pick up")
+        PharmacyBackend.approval = "on_hold"
+        val order = OfflineScreens.open(CartActivity::class.java, next)
+
+        // Nothing in the order changed: the pharmacy's hold is what the screen explains.
+        SignedInDoctor.pumpUntil { order.findViewById<TextView>(R.id.tv_item_amount).text.endsWith(" (1) ") }
+        assertEquals(View.VISIBLE, order.findViewById<View>(R.id.item_change_warning_container).visibility)
+        assertEquals(order.getString(R.string.order_on_hold_info), order.findViewById<TextView>(R.id.tv_info).text.toString())
+        assertTrue(!order.findViewById<View>(R.id.btn_place_order).isEnabled)
+    }
+
     /** A maps module of the device's Play services: [answer] takes each call [type] gets, by method name and arguments. */
     private fun <T> mapsModule(type: Class<T>, answer: (String, Array<Any?>) -> Any?): T =
         type.cast(Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, method, args -> answer(method.name, args ?: emptyArray()) })

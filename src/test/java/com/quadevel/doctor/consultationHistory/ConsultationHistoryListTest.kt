@@ -1,9 +1,11 @@
 package com.quadevel.doctor.consultationHistory
 
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.sun.net.httpserver.HttpServer
 import com.quadevel.doctor.R
 import com.quadevel.doctor.SignedInDoctor
 import com.quadevel.doctor.app.TestDoctorApp
@@ -19,6 +21,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import stubs.backend.BackendServer
 import stubs.backend.ConsultationBackend
+import java.net.InetSocketAddress
 
 /** A patient's past consultations: only that patient's closed ones are listed; a server error shows the retry view. */
 @RunWith(AndroidJUnit4::class)
@@ -69,6 +72,24 @@ class ConsultationHistoryListTest {
 
         val screen = open("patient-9")
         SignedInDoctor.pumpUntil { screen.findViewById<View>(R.id.errorContainer).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun aServerErrorStatusShowsTheErrorView() {
+        SignedInDoctor.signIn("+628120000073")
+        BackendServer.stop()
+        // In the backend's place, a server that answers every request with 500.
+        val failing = HttpServer.create(InetSocketAddress("127.0.0.1", BackendServer.PORT), 0).apply {
+            createContext("/") { it.sendResponseHeaders(500, -1); it.close() }
+            start()
+        }
+        try {
+            val screen = open("patient-9")
+            val message = screen.findViewById<TextView>(R.id.errorMsgTv)
+            SignedInDoctor.pumpUntil { message.text == screen.getString(com.quadevel.androidcommons.R.string.common_unable_to_connect_text) }
+        } finally {
+            failing.stop(0)
+        }
     }
 
     @Test

@@ -98,9 +98,6 @@ class CartActivity : AppCompatActivity(), CartContract.View,
             // case a poll is already scheduled.
             pollOrderJob?.cancel()
             isOrderConfirmed = true
-            if("on_hold".equals(createOrderApi.status, true)) {
-                showOnHoldState()
-            }
             mCartItemsList = Cart.getInstance().cartItems
             mCartListAdapter.notifyDataSetChanged()
             // A null total becomes "". That empty string then shows as 0 and is compared as text
@@ -120,6 +117,10 @@ class CartActivity : AppCompatActivity(), CartContract.View,
             trackCartEvent("review_cart")
             // This needs subtotal and mCartItemsList, so it must run after both are set above.
             checkItemChanges()
+            // After checkItemChanges, so that an unchanged order does not hide the on-hold info.
+            if("on_hold".equals(createOrderApi.status, true)) {
+                showOnHoldState()
+            }
 
         }
     }

@@ -12,6 +12,7 @@ import com.quadevel.doctor.network.model.ConsultationSearch
 import com.quadevel.doctor.network.service.GiliService
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 import retrofit2.await
 import com.quadevel.doctor.consultationHistory.domain.model.PatientHistoryConsultation
@@ -63,6 +64,8 @@ class HistoryRemoteDataSource {
                     if(consultationSearch?.result!=null) {
                         resultCallBack.onSuccess(consultationSearch.toDomainModel())
                     }
+                } else {
+                    resultCallBack.onError(ErrorUtils.serverError(HttpException(response)))
                 }
             }
 

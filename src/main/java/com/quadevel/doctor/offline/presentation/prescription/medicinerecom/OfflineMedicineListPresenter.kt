@@ -7,10 +7,10 @@ import com.quadevel.doctor.offline.presentation.prescription.CreatePrescriptionP
  * On start it records the screen start time and immediately asks the navigator to show the
  * medicine list.
  */
-class OfflineMedicineListPresenter : OfflineMedicineListContract.Presenter {
+class OfflineMedicineListPresenter(private val mNavigator: OfflineMedicineListContract.Navigator) :
+    OfflineMedicineListContract.Presenter {
     private var mParentPresenter: CreatePrescriptionPresenter? = null
     private lateinit var mView: OfflineMedicineListContract.View
-    private lateinit var mNavigator: OfflineMedicineListContract.Navigator
     private lateinit var mUseCaseHandler: UseCaseHandler
     private var mScreenStartTime: Long = 0
 
