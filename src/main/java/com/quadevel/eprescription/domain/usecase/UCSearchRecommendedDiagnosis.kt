@@ -5,9 +5,7 @@ import com.quadevel.androidcommons.arch.UseCase
 import com.quadevel.eprescription.domain.model.Product
 import com.quadevel.eprescription.domain.repository.ProductRepository
 
-internal class UCSearchRecommendedDiagnosis : UseCase<UCSearchRecommendedDiagnosis.RequestValues, UCSearchRecommendedDiagnosis.ResponseValue>() {
-
-    private lateinit var mProductRepository: ProductRepository
+internal class UCSearchRecommendedDiagnosis(private val mProductRepository: ProductRepository) : UseCase<UCSearchRecommendedDiagnosis.RequestValues, UCSearchRecommendedDiagnosis.ResponseValue>() {
 
     /**
      * Fetches one product's detail for the given consultation and wraps it in a ResponseValue.

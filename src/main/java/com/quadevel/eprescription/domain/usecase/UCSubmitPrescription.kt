@@ -4,9 +4,7 @@ import com.quadevel.androidcommons.arch.UCError
 import com.quadevel.androidcommons.arch.UseCase
 import com.quadevel.eprescription.domain.repository.PrescriptionRepository
 
-internal class UCSubmitPrescription : UseCase<UCSubmitPrescription.RequestValues, UCSubmitPrescription.ResponseValue>() {
-
-    private lateinit var prescriptionRepository : PrescriptionRepository
+internal class UCSubmitPrescription(private val prescriptionRepository : PrescriptionRepository) : UseCase<UCSubmitPrescription.RequestValues, UCSubmitPrescription.ResponseValue>() {
 
     /**
      * Asks the repository whether a prescription exists for the consultation. A null answer is
@@ -36,6 +34,6 @@ internal class UCSubmitPrescription : UseCase<UCSubmitPrescription.RequestValues
             internal set
     }
 
-    class ResponseValue(private val isSuccess : Boolean) : UseCase.ResponseValue
+    class ResponseValue(val isSuccess : Boolean) : UseCase.ResponseValue
 
 }

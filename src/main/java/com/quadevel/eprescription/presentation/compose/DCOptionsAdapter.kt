@@ -9,13 +9,10 @@ import com.quadevel.eprescription.model.Choices
 /**
  * Single-choice list. At most one Choices item is selected after a click.
  */
-internal class DCOptionsAdapter : RecyclerView.Adapter<DCOptionsAdapter.AttachmentViewHolder>() {
-
-    private var radioOptionList: ArrayList<Choices> = ArrayList()
-    /**
-     * onBindViewHolder reads this, so it must be initialised before the first bind.
-     */
-    private lateinit var onItemClickListener: ItemClickListener
+internal class DCOptionsAdapter(
+    private val radioOptionList: ArrayList<Choices>,
+    private val onItemClickListener: ItemClickListener?
+) : RecyclerView.Adapter<DCOptionsAdapter.AttachmentViewHolder>() {
 
     override fun getItemCount(): Int {
         return radioOptionList.size

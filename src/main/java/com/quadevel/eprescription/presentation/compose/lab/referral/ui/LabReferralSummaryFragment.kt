@@ -8,6 +8,7 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
@@ -36,11 +37,10 @@ class LabReferralSummaryFragment : BaseFragment(),
     private var _binding: FragmentLabReferralSummaryBinding? = null
     private val binding get() = _binding!!
 
-    private var patientName: String? = null
-    private var patientDescription: String? = null
-    private var consultationId: String? = null
-    private var primaryDiagnosis: String? = null
-    private var primaryDiagnosisId: String? = null
+    private val patientName get() = arguments?.getString(PATIENT_NAME)
+    private val consultationId get() = arguments?.getString(CONSULTATION_ID)
+    private val primaryDiagnosis get() = arguments?.getString(PRIMARY_DIAGNOSIS)
+    private val primaryDiagnosisId get() = arguments?.getString(PRIMARY_DIAGNOSIS_ID)
     private lateinit var summaryListAdapter: SummaryListAdapter
     private var updateCartListener: UpdateCartListener? = null
     private var isDropdownClicked = false
@@ -49,6 +49,11 @@ class LabReferralSummaryFragment : BaseFragment(),
     private var patientDetail: PatientDetailFragment? = null
 
     companion object {
+        private const val PATIENT_NAME = "patient_name"
+        private const val PATIENT_DESCRIPTION = "patient_description"
+        private const val CONSULTATION_ID = "consultation_id"
+        private const val PRIMARY_DIAGNOSIS = "primary_diagnosis"
+        private const val PRIMARY_DIAGNOSIS_ID = "primary_diagnosis_id"
 
         fun newInstance(
             updateCartListener: UpdateCartListener,
@@ -58,15 +63,17 @@ class LabReferralSummaryFragment : BaseFragment(),
             primaryDiagnosis: String?,
             primaryDiagnosisId: String?
         ): LabReferralSummaryFragment {
-            // These values are set as fields, not in the arguments bundle, so they exist only on
-            // the instance built here.
+            // The values go in the arguments, so a fragment the system recreates keeps them. The
+            // listener cannot; onAttach takes the host in its place.
             val fragment = LabReferralSummaryFragment()
             fragment.updateCartListener = updateCartListener
-            fragment.patientName = patientName
-            fragment.patientDescription = patientDescription
-            fragment.consultationId = consultationId
-            fragment.primaryDiagnosisId = primaryDiagnosisId
-            fragment.primaryDiagnosis = primaryDiagnosis
+            fragment.arguments = bundleOf(
+                PATIENT_NAME to patientName,
+                PATIENT_DESCRIPTION to patientDescription,
+                CONSULTATION_ID to consultationId,
+                PRIMARY_DIAGNOSIS to primaryDiagnosis,
+                PRIMARY_DIAGNOSIS_ID to primaryDiagnosisId
+            )
             return fragment
         }
     }
@@ -81,6 +88,7 @@ class LabReferralSummaryFragment : BaseFragment(),
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
+        if (updateCartListener == null) updateCartListener = context as? UpdateCartListener
         // The view model is scoped to this fragment and is created only when the activity has an
         // application.
         activity?.application?.let { app ->
